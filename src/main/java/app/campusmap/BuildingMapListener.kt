@@ -1,0 +1,20 @@
+package app.campusmap
+
+import com.prinelio.client.data.model.db.place.Building
+import com.prinelio.client.data.model.db.place.Poi
+
+/**
+ * Callbacks for building and level selection on the campus map. Ids passed to the highlight
+ * methods may be null.
+ */
+interface BuildingMapListener {
+
+    fun highlightLevel(
+        mapBuildingId: Int?,
+        levelId: Int?
+    )
+    fun highlightBuilding(mapBuildingId: Int?)
+    fun showBuildingLevels(building: Building, levels: List<Poi>)
+    fun setBuildings(buildings: List<Building>)
+    fun setLevels(building: Building, levels: List<Poi>)
+}

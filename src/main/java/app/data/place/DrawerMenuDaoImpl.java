@@ -1,0 +1,243 @@
+package app.data.place;
+
+import android.database.Cursor;
+import android.os.CancellationSignal;
+
+import androidx.room.RoomDatabase;
+
+import com.prinelio.client.data.model.cm.action.CMActionLink;
+import com.prinelio.client.data.model.db.action.ActionLink;
+import com.prinelio.client.data.model.db.config.DrawerMenuAction;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+import app.coroutines.h0_2;
+import app.coroutines.j0_2;
+import app.coroutines.l0_2;
+import app.coroutines.n_2;
+import app.coroutines.q_2;
+
+import p3.k_2;
+
+import app.io.b_2;
+import app.io.c_2;
+
+/**
+ * Keeps drawer menu actions in the Menu table and flattens the nested ActionLink into five
+ * nullable text columns. Unlike TypeAhead, the id goes through nullif on insert.
+ */
+public final class DrawerMenuDaoImpl implements DrawerMenuStore {
+    public final RoomDatabase __db;
+
+    public final q_2<DrawerMenuAction> __insertionAdapterOfDrawerMenuAction;
+
+    public final l0_2 __preparedStmtOfDeleteAllItems;
+
+    public DrawerMenuDaoImpl(final RoomDatabase __db) {
+        this.__db = __db;
+        this.__insertionAdapterOfDrawerMenuAction = new q_2<DrawerMenuAction>(__db) {
+            @Override
+            public String d() {
+                // nullif(?, 0) stores NULL for an id of 0. If id is an INTEGER PRIMARY KEY, SQLite
+                // assigns a new rowid, so three unsaved actions with id 0 become three rows
+                // instead of one.
+                return "INSERT OR REPLACE INTO `Menu` (`id`,`label`,`shortLabel`,`url`,`iconImageUrl`,`iconTintColor`) VALUES (nullif(?, 0),?,?,?,?,?)";
+            }
+
+            @Override
+            public void g(final k_2 statement, final DrawerMenuAction entity) {
+                statement.P(1, entity.getId());
+                // A null link writes NULL to positions 2 to 6. loadItems turns a row with all five
+                // NULL back into a null link, the same result as a link whose fields were all
+                // null.
+                final ActionLink _tmpActionLink = entity.getActionLink();
+                if (_tmpActionLink != null) {
+                    if (_tmpActionLink.getLabel() == null) {
+                        statement.o0(2);
+                    } else {
+                        statement.t(2, _tmpActionLink.getLabel());
+                    }
+                    if (_tmpActionLink.getShortLabel() == null) {
+                        statement.o0(3);
+                    } else {
+                        statement.t(3, _tmpActionLink.getShortLabel());
+                    }
+                    if (_tmpActionLink.getUrl() == null) {
+                        statement.o0(4);
+                    } else {
+                        statement.t(4, _tmpActionLink.getUrl());
+                    }
+                    if (_tmpActionLink.getIconImageUrl() == null) {
+                        statement.o0(5);
+                    } else {
+                        statement.t(5, _tmpActionLink.getIconImageUrl());
+                    }
+                    if (_tmpActionLink.getIconTintColor() == null) {
+                        statement.o0(6);
+                    } else {
+                        statement.t(6, _tmpActionLink.getIconTintColor());
+                    }
+                } else {
+                    statement.o0(2);
+                    statement.o0(3);
+                    statement.o0(4);
+                    statement.o0(5);
+                    statement.o0(6);
+                }
+            }
+        };
+        this.__preparedStmtOfDeleteAllItems = new l0_2(__db) {
+            @Override
+            public String d() {
+                final String _query = "DELETE FROM Menu";
+                return _query;
+            }
+        };
+    }
+
+    @Override
+    public Object clearItems(final Continuation<? super Unit> continuation) {
+        return n_2.b(__db, true, new Callable<Unit>() {
+            @Override
+            public Unit call() throws Exception {
+                // i() and the f() hand-back run in finally, even when the delete throws, and D()
+                // is then skipped.
+                final k_2 _stmt = __preparedStmtOfDeleteAllItems.a();
+                __db.e();
+                try {
+                    _stmt.y();
+                    __db.D();
+                    return Unit.INSTANCE;
+                } finally {
+                    __db.i();
+                    __preparedStmtOfDeleteAllItems.f(_stmt);
+                }
+            }
+        }, continuation);
+    }
+
+    @Override
+    public Object insertMenuActions(final List<DrawerMenuAction> actions,
+            final Continuation<? super Unit> continuation) {
+        return n_2.b(__db, true, new Callable<Unit>() {
+            @Override
+            public Unit call() throws Exception {
+                __db.e();
+                try {
+                    // The whole list is written under one e()/i() pair.
+                    __insertionAdapterOfDrawerMenuAction.h(actions);
+                    __db.D();
+                    return Unit.INSTANCE;
+                } finally {
+                    __db.i();
+                }
+            }
+        }, continuation);
+    }
+
+    @Override
+    public Object loadItems(final Continuation<? super DrawerMenuAction[]> continuation) {
+        // There is no ORDER BY, so the array follows whatever order SQLite returns the rows in.
+        final String _sql = "SELECT * FROM Menu";
+        final j0_2 _statement = j0_2.i(_sql, 0);
+        final CancellationSignal _cancellationSignal = c_2.a();
+        return n_2.a(__db, false, _cancellationSignal, new Callable<DrawerMenuAction[]>() {
+            @Override
+            public DrawerMenuAction[] call() throws Exception {
+                final Cursor _cursor = c_2.c(__db, _statement, false, null);
+                try {
+                    final int _cursorIndexOfId = b_2.e(_cursor, "id");
+                    final int _cursorIndexOfLabel = b_2.e(_cursor, "label");
+                    final int _cursorIndexOfShortLabel = b_2.e(_cursor, "shortLabel");
+                    final int _cursorIndexOfUrl = b_2.e(_cursor, "url");
+                    final int _cursorIndexOfIconImageUrl = b_2.e(_cursor, "iconImageUrl");
+                    final int _cursorIndexOfIconTintColor = b_2.e(_cursor, "iconTintColor");
+                    // The array is sized from getCount before iterating. Each row fills exactly
+                    // one slot, so no slot stays null, and an empty table yields a zero-length
+                    // array.
+                    final DrawerMenuAction[] _result = new DrawerMenuAction[_cursor.getCount()];
+                    int _index = 0;
+                    while (_cursor.moveToNext()) {
+                        final DrawerMenuAction _item;
+                        final ActionLink _tmpActionLink;
+                        // If all five link columns are NULL, the row gets a null ActionLink rather
+                        // than a link with five null fields.
+                        if (_cursor.isNull(_cursorIndexOfLabel) && _cursor.isNull(_cursorIndexOfShortLabel) && _cursor.isNull(_cursorIndexOfUrl) && _cursor.isNull(_cursorIndexOfIconImageUrl) && _cursor.isNull(_cursorIndexOfIconTintColor)) {
+                            _tmpActionLink = null;
+                        } else {
+                            final String _tmpLabel;
+                            if (_cursor.isNull(_cursorIndexOfLabel)) {
+                                _tmpLabel = null;
+                            } else {
+                                _tmpLabel = _cursor.getString(_cursorIndexOfLabel);
+                            }
+                            final String _tmpShortLabel;
+                            if (_cursor.isNull(_cursorIndexOfShortLabel)) {
+                                _tmpShortLabel = null;
+                            } else {
+                                _tmpShortLabel = _cursor.getString(_cursorIndexOfShortLabel);
+                            }
+                            final String _tmpUrl;
+                            if (_cursor.isNull(_cursorIndexOfUrl)) {
+                                _tmpUrl = null;
+                            } else {
+                                _tmpUrl = _cursor.getString(_cursorIndexOfUrl);
+                            }
+                            final String _tmpIconImageUrl;
+                            if (_cursor.isNull(_cursorIndexOfIconImageUrl)) {
+                                _tmpIconImageUrl = null;
+                            } else {
+                                _tmpIconImageUrl = _cursor.getString(_cursorIndexOfIconImageUrl);
+                            }
+                            final String _tmpIconTintColor;
+                            if (_cursor.isNull(_cursorIndexOfIconTintColor)) {
+                                _tmpIconTintColor = null;
+                            } else {
+                                _tmpIconTintColor = _cursor.getString(_cursorIndexOfIconTintColor);
+                            }
+                            _tmpActionLink = new ActionLink(_tmpLabel, _tmpShortLabel, _tmpUrl, _tmpIconImageUrl, _tmpIconTintColor);
+                        }
+                        // The constructor takes only the link, so the id is set afterwards from
+                        // its own column.
+                        _item = new DrawerMenuAction(_tmpActionLink);
+                        final int _tmpId;
+                        _tmpId = _cursor.getInt(_cursorIndexOfId);
+                        _item.setId(_tmpId);
+                        _result[_index] = _item;
+                        _index++;
+                    }
+                    return _result;
+                } finally {
+                    _cursor.close();
+                    _statement.o();
+                }
+            }
+        }, continuation);
+    }
+
+    @Override
+    public Object saveMenu(final CMActionLink[] menuActions,
+            final Continuation<? super Unit> continuation) {
+        // menuActions is captured and passed unchanged to the default saveMenu, with this DAO as
+        // its receiver.
+        return h0_2.d(__db, (__cont) -> insertLinksInTransaction(menuActions, __cont), continuation);
+    }
+
+    /**
+     * No type converters are needed because every column is an int or a String.
+     */
+    public static List<Class<?>> getRequiredConverters() {
+        return Collections.emptyList();
+    }
+
+    // Runs the interface's default implementation inside a transaction.
+    private Object insertLinksInTransaction(final CMActionLink[] menuActions,
+            final Continuation $completion) {
+        return DrawerMenuStore.DefaultImpls.saveMenu(DrawerMenuDaoImpl.this, menuActions, $completion);
+    }
+}

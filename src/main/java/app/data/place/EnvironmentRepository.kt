@@ -1,0 +1,12 @@
+package app.data.place
+
+import com.prinelio.client.data.model.db.environment.Environment
+
+/**
+ * Delete, save and read access for stored environments. Reads return an array.
+ */
+interface EnvironmentRepository {
+    suspend fun deleteEnvironments()
+    suspend fun saveEnvironments(environments: List<Environment>)
+    suspend fun getEnvironments(): Array<Environment>
+}

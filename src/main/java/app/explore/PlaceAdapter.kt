@@ -1,0 +1,59 @@
+package app.explore
+
+import analytics.loadImageInto
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.binding.FavoritePlaceBinding
+import com.prinelio.client.data.model.db.place.Place
+import edu.miami.uhealth.R
+import x4.CenterCropTransformation
+import x4.ImageTransformation
+import x4.RoundedCornersTransformation
+
+/**
+ * Binds a fixed list of places; rows are not updated if the list changes after construction.
+ */
+class PlaceAdapter(
+    private val places: List<Place>,
+    private val onItemClickListener: ((Place) -> Unit)?
+) : RecyclerView.Adapter<PlaceAdapter.PlaceViewHolder>() {
+
+    class PlaceViewHolder(binding: FavoritePlaceBinding) : RecyclerView.ViewHolder(binding.root) {
+        val thumbnail: ImageView = binding.favoriteThumbnail
+        val nameText: TextView = binding.favoriteNameText
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PlaceViewHolder {
+        // attachToParent is false because the RecyclerView attaches the row view itself.
+        val binding = FavoritePlaceBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        return PlaceViewHolder(binding)
+    }
+
+    override fun getItemCount() = places.size
+
+    override fun onBindViewHolder(holder: PlaceViewHolder, position: Int) {
+        val place = places[position]
+
+        // The thumbnail is loaded only when the place has an image URL; otherwise it is left as it
+        // is.
+        place.imageUrl?.let { imageUrl ->
+            holder.thumbnail.loadImageInto(
+                imageUrl = imageUrl,
+                placeholderResId = R.drawable.ic_place_placeholder_thumbnail,
+                imageTransformations = arrayOf<ImageTransformation>(
+                    CenterCropTransformation(),
+                    RoundedCornersTransformation(
+                        holder.thumbnail.context.resources.getDimensionPixelSize(R.dimen.explore_favorite_thumbnail_corner_radius)
+                    )
+                )
+            )
+        }
+
+        holder.nameText.text = place.name
+        // A null listener makes the row click a no-op.
+        holder.itemView.setOnClickListener { onItemClickListener?.invoke(place) }
+    }
+}

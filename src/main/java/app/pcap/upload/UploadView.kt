@@ -1,0 +1,27 @@
+package app.pcap.upload
+
+import android.content.Intent
+import base.BaseView
+
+interface UploadView : BaseView {
+    fun showAlert(title: String, message: String)
+
+    fun setLoading(loading: Boolean)
+
+    /**
+     * The passcode is passed in its obscured form and is displayed as given.
+     */
+    fun showPasscode(obscuredPasscode: String)
+
+    fun dismissDialog()
+
+    fun openUrl(url: String)
+
+    fun navigateBack()
+
+    fun startActivity2(intent: Intent)
+
+    fun finishScreen()
+
+    fun showEmptyState()
+}

@@ -1,0 +1,28 @@
+package app.polling
+
+import hi.CoroutineScope
+
+class PollingCoordinator(
+    availabilityPollingHelper: AvailabilityFetcher,
+    bannerPollingHelper: BannerFetcher,
+    waitTimesPollingHelper: WaitTimesDataSource
+) {
+
+    /**
+     * Helpers start, stop and clear in this order, all sharing the given scope.
+     */
+    private val pollingHelpers: List<PollingHelper<*>> =
+        listOf(bannerPollingHelper, waitTimesPollingHelper, availabilityPollingHelper)
+
+    fun clearAll() {
+        pollingHelpers.forEach { it.clearValue() }
+    }
+
+    fun startAll(coroutineScope: CoroutineScope) {
+        pollingHelpers.forEach { it.start(coroutineScope) }
+    }
+
+    fun stopAll() {
+        pollingHelpers.forEach { it.stop() }
+    }
+}

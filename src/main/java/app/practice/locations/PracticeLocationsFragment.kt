@@ -1,0 +1,94 @@
+package app.practice.locations
+
+import action.DeepLinkRouter
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.ui3.addInsetPadding
+import app.ui4.addDivider
+import com.prinelio.client.databinding.FragmentPracticeLocationsBinding
+import com.prinelio.client.data.model.local.physician.ExtendedPracticeLocation
+import com.prinelio.client.ui.base.BaseActivity
+import com.prinelio.client.ui.providers.detail.locations.PracticeLocationPresenter
+import com.prinelio.client.util.extensions.clearOnDestroy
+import javax.inject.Inject
+
+class PracticeLocationsFragment : BaseFragment(), PracticeLocationsView {
+
+    @Inject
+    lateinit var practiceLocationPresenter: PracticeLocationPresenter
+
+    @Inject
+    lateinit var actionHandler: DeepLinkRouter
+
+    /**
+     * Set in onCreateView. Read it only while the fragment's view exists.
+     */
+    var binding by clearOnDestroy<FragmentPracticeLocationsBinding>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The view is attached in onCreate, before onViewCreated starts loading, so results have a
+        // view to reach.
+        practiceLocationPresenter.attachView(this)
+    }
+
+    /**
+     * The layout root is the list itself, which allows the narrower RecyclerView return type.
+     */
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): RecyclerView {
+        binding = FragmentPracticeLocationsBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        view.addInsetPadding()
+
+        arguments?.let {
+            // getInt returns 0 when the key is missing. Without arguments, nothing is loaded at
+            // all.
+            val physicianId = it.getInt("physicianId")
+            practiceLocationPresenter.loadLocations(physicianId)
+        }
+
+        binding.practiceLocationList.apply {
+            setHasFixedSize(true)
+            addDivider()
+        }
+    }
+
+    override fun showLocations(practiceLocations: List<ExtendedPracticeLocation>) {
+        // Every result replaces the adapter, so the list always shows the latest set. Locations
+        // with a placeId open directly as places.
+        binding.practiceLocationList.adapter = PracticeLocationAdapter(practiceLocations) { location ->
+            (activity as BaseActivity?)?.let { activity ->
+                location.placeId?.let { placeId ->
+                    actionHandler.navigateToPlace(activity, placeId)
+                } ?: let {
+                    // Without a placeId, the location opens only after permission is granted. A
+                    // denial does nothing.
+                    activity.requestLocationPermissionsAndSettingsWithDefaults { isGranted, _ ->
+                        if (isGranted) {
+                            actionHandler.openPracticeLocation(activity, practiceLocation = location)
+                        }
+                    }
+                }
+            }
+        }
+        // Smoothly returns to the first item after new data. scrollToTop jumps there instantly
+        // instead.
+        binding.practiceLocationList.smoothScrollToPosition(0)
+    }
+
+    override fun scrollToTop() {
+        binding.practiceLocationList.scrollToPosition(0)
+    }
+}

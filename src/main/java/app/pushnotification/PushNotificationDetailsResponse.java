@@ -1,0 +1,23 @@
+package app.pushnotification;
+
+import ma.c_2;
+
+/**
+ * This class is the model which represents the json data being parsed from the pushNotificationDetails service.
+ */
+public class PushNotificationDetailsResponse {
+
+    @c_2("PushNotification")
+    private PushNotificationDetails pushNotification;
+
+    /**
+     * Get the push notification details.
+     * @return The push notification details.
+     */
+    public PushNotificationDetails getPushNotification() {
+        // The field has no initializer or setter, so this is null unless it was filled while
+        // reading the response.
+        return pushNotification;
+    }
+
+}

@@ -1,0 +1,78 @@
+package com.brivitra.patientengagement.core.model;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.g0_2;
+import androidx.lifecycle.w_2;
+
+import com.brivitra.patientengagement.core.component.ComponentAPIKey;
+import com.brivitra.patientengagement.core.component.ComponentAPIProvider;
+import com.brivitra.patientengagement.core.component.IApplicationComponentAPI;
+import com.brivitra.patientengagement.core.session.SupportedFeature;
+import com.brivitra.patientengagement.core.session.UserContext;
+import com.brivitra.patientengagement.core.webservice.GeneratedVideoWebServiceAPI;
+import com.brivitra.patientengagement.core.webservice.WebService;
+
+/**
+ * A ViewModel for getting video link response and notifying the observer when the model
+ * is updated/
+ */
+
+public class VideoResponseViewModel extends g0_2{
+
+    private w_2<VideoResponse> _videoResponse;
+
+    private void getVideoLink(UserContext context, String videoName) {
+        // When the organization is missing or lacks HOW_TO_VIDEOS, no request is made and the
+        // holder returned by loadVideoLink never receives a value.
+        if(context.getOrganization() != null && context.getOrganization().isFeatureAvailable(SupportedFeature.HOW_TO_VIDEOS)){
+            WebService<VideoResponse> voiidWebService = VideoResponse.getWebService(context, videoName);
+            voiidWebService.setCompleteListener(result -> _videoResponse.setValue(result));
+            // A failed request publishes null, so observers must handle a null VideoResponse as
+            // well as a loaded one.
+            voiidWebService.setErrorListener(e -> _videoResponse.setValue(null));
+            voiidWebService.run();
+        }
+    }
+
+    public LiveData<VideoResponse> loadVideoLink(UserContext context, String videoName) {
+        // The holder is rebuilt only when none exists or its loaded value is for a different name.
+        // While a request is pending the value is null, so a call with another name reuses that
+        // holder and starts no request.
+        if(_videoResponse==null || (_videoResponse.getValue()!=null && !_videoResponse.getValue().getVideoName().equals(videoName))) {
+            _videoResponse = new w_2<>();
+            getVideoLink(context, videoName);
+        }
+        return _videoResponse;
+    }
+
+    public static void logVideoView(String videoName)
+    {
+        // The request is sent and not awaited. It is skipped silently when there is no component
+        // API, no current user, or the video feature is off.
+        IApplicationComponentAPI componentAPI = ComponentAPIProvider.getComponentAPIProvider().get(ComponentAPIKey.Application, IApplicationComponentAPI.class);
+        if(componentAPI != null && componentAPI.getCurrentUserContext() != null) {
+            UserContext currentUser = componentAPI.getCurrentUserContext();
+
+            if (currentUser.getOrganization() != null && currentUser.getOrganization().isFeatureAvailable(SupportedFeature.HOW_TO_VIDEOS)) {
+                ((WebService) GeneratedVideoWebServiceAPI.getApi().logVideoView(currentUser, "Android", videoName)).run();
+            }
+        }
+    }
+
+    /**
+     * The string is passed unchanged as the third argument to the API call, next to the current
+     * user's context. The same availability checks as logVideoView apply.
+     */
+    public static void setVideoHandled(String userContext) {
+        IApplicationComponentAPI componentAPI = ComponentAPIProvider.getComponentAPIProvider().get(ComponentAPIKey.Application, IApplicationComponentAPI.class);
+        if(componentAPI != null && componentAPI.getCurrentUserContext() != null) {
+            UserContext currentUser = componentAPI.getCurrentUserContext();
+
+            if (currentUser.getOrganization() != null && currentUser.getOrganization().isFeatureAvailable(SupportedFeature.HOW_TO_VIDEOS)) {
+                ((WebService) GeneratedVideoWebServiceAPI.getApi().setVideoHandled(currentUser,
+                        "Android", userContext)).run();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,45 @@
+package com.brivitra.patientengagement.happeningsoon.model;
+
+import com.brivitra.patientengagement.core.inlineeducation.IInlineEducationSource;
+import com.brivitra.patientengagement.core.inlineeducation.InlineEducationContextProvider;
+
+/**
+ * Represents a procedure scheduled in event details
+ */
+@SuppressWarnings("unused")
+public class ProcedureInfo implements IInlineEducationSource {
+    @ma.c_2("Name")
+    private String name;
+    @ma.c_2("ProcedureID")
+    private String procedureId;
+    @ma.c_2("HasEducationSource")
+    private boolean educationSourceFlag;
+
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public InlineEducationContextProvider.InlineEducationType getInlineEducationContext() {
+        return InlineEducationContextProvider.InlineEducationType.PROCEDURES;
+    }
+
+    @Override
+    public String getInlineEducationContextID() {
+        return procedureId;
+    }
+
+    @Override
+    public String getInlineEducationSearchTerm() {
+        return "";
+    }
+
+    @Override
+    public boolean hasEducationSource() {
+        // True when procedure education is available at all, or when the server flagged this
+        // procedure. Either one is enough.
+        return InlineEducationContextProvider.getInlineEducationContextProviderInstance()
+                .isContextAvailable(getInlineEducationContext()) || educationSourceFlag;
+    }
+
+}

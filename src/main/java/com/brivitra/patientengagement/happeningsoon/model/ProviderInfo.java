@@ -1,0 +1,120 @@
+package com.brivitra.patientengagement.happeningsoon.model;
+
+import com.brivitra.patientengagement.core.images.IProviderImageDataSource;
+import com.brivitra.patientengagement.core.model.IOrganizationInfo;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Represents a provider scheduled in event details
+ */
+@SuppressWarnings({"unused", "SpellCheckingInspection"})
+public class ProviderInfo implements IProviderImageDataSource {
+    @ma.c_2("Name")
+    private String name;
+    @ma.c_2("ProviderID")
+    private String providerId;
+    @ma.c_2("orgInfo")
+    private ArrayList<OrganizationInfo2> organizations;
+    @ma.c_2("PhotoURL")
+    private String photoUrl;
+    @ma.c_2("HasPhotoOnBlob")
+    private Boolean photoOnBlob;
+
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public OrganizationInfo2 getOrganization() {
+        // Only the first organization is used. A null list, an empty list or a null first entry
+        // gives a new OrganizationInfo2 holding its defaults.
+        if (organizations != null && organizations.size() > 0 && organizations.get(0) != null) {
+            return organizations.get(0);
+        }
+        return new OrganizationInfo2();
+    }
+
+    @Override
+    public String getProviderID() {
+        // Trimmed so that IDs differing only in surrounding spaces compare equal, which
+        // getUniqueProviders depends on.
+        return providerId.trim();
+    }
+
+    @Override
+    public String getImageURL() {
+        return photoUrl;
+    }
+
+    @Override
+    public boolean hasImageOnBlob() {
+        return photoOnBlob;
+    }
+
+    @Override
+    public boolean isProviderIdEncrypted() {
+        return false;
+    }
+
+    @SuppressWarnings("SpellCheckingInspection")
+    public class OrganizationInfo2 implements IOrganizationInfo {
+        /**
+         * These defaults are what getOrganization's fallback instance returns: empty strings,
+         * external false and link status 0.
+         */
+        @ma.c_2("OrganizationID")
+        private String organizationId = "";
+        @ma.c_2("IsExternal")
+        private Boolean external = false;
+        @ma.c_2("OrganizationName")
+        private String organizationName = "";
+        @ma.c_2("LogoUrl")
+        private String logoUrl = "";
+        @ma.c_2("LinkStatus")
+        private int linkStatus = 0;
+
+        /**
+         * This is an inner, non-static class, so instances need a ProviderInfo, as in
+         * getOrganization.
+         */
+        private OrganizationInfo2() {}
+
+        @Override
+        public Date getLastRefreshDate() {
+            // No refresh date is kept, so this is always null.
+            return null;
+        }
+
+        @Override
+        public int getLinkStatus() {
+            return linkStatus;
+        }
+
+        @Override
+        public int getOrganizationLinkType() {
+            return 0;
+        }
+
+        @Override
+        public String getLogoUrl() {
+            return logoUrl;
+        }
+
+        @Override
+        public String getOrganizationID() {
+            return organizationId;
+        }
+
+        @Override
+        public boolean isExternal() {
+            return external;
+        }
+
+        @Override
+        public String getOrganizationName() {
+            return organizationName;
+        }
+    }
+}

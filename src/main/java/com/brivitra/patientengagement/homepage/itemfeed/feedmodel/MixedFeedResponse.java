@@ -1,0 +1,15 @@
+package com.brivitra.patientengagement.homepage.itemfeed.feedmodel;
+
+import java.util.List;
+
+public class MixedFeedResponse {
+    @json.Code("Subjects")
+    private List<FeedSubject> subjects;
+
+    /**
+     * Returns the held list as is, with no copy. It is null if never populated.
+     */
+    public List<FeedSubject> getSubjects() {
+        return subjects;
+    }
+}

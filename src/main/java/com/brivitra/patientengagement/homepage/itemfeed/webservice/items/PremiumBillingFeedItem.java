@@ -1,0 +1,51 @@
+package com.brivitra.patientengagement.homepage.itemfeed.webservice.items;
+
+import com.brivitra.patientengagement.homepage.R;
+
+import ma.c_2;
+
+/**
+ * Premium bill row. Amount, due date and status are preformatted text, so no currency or date math
+ * happens here.
+ */
+public class PremiumBillingFeedItem extends FeedItem {
+    @c_2(value = "CoverageDisplayText")
+    private String _coverageDisplayText;
+
+    @c_2(value = "AmountDueDisplayText")
+    private String _amountDueDisplayText;
+
+    @c_2(value = "DueDateDisplayText")
+    private String _dueDateDisplayText;
+
+    @c_2(value = "InvoiceDisplayText")
+    private String _invoiceDisplayText;
+
+    @c_2(value = "AccountStatusDisplayText")
+    private String _accountStatusDisplayText;
+
+    public String getCoverageDisplayText() {
+        return _coverageDisplayText;
+    }
+
+    public String getAmountDueDisplayText() {
+        return _amountDueDisplayText;
+    }
+
+    public String getDueDateDisplayText() {
+        return _dueDateDisplayText;
+    }
+
+    public String getInvoiceDisplayText() {
+        return _invoiceDisplayText;
+    }
+
+    public String getAccountStatusDisplayText() {
+        return _accountStatusDisplayText;
+    }
+
+    @Override
+    public int getViewHolderLayoutId() {
+        return R.layout.wp_hmp_feed_premium_billing;
+    }
+}

@@ -1,0 +1,38 @@
+package com.brivitra.patientengagement.infectioncontrol.model;
+
+import ma.c_2;
+
+public enum BannerType {
+    @c_2("0") NoBanner(0),
+    @c_2("1") OrgUnsupportedBanner(1),
+    @c_2("2") AllUnavailableBanner(2),
+    @c_2("3") SomeUnavailableBanner(3),
+    @c_2("4") AllUnreconciledBanner(4),
+    @c_2("5") SomeUnreconciledBanner(5);
+
+    private int _value;
+
+    private BannerType(int value) { _value = value; }
+
+    public int getValue() { return _value; }
+
+    /**
+     * Returns null for unknown values. CovidStatus maps a missing banner to NoBanner.
+     */
+    public static BannerType fromValue(int value) {
+        for (BannerType t : BannerType.values()) {
+            if (t.getValue() == value) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Partial means only some items are unavailable or unreconciled. The "All" banners are not
+     * partial.
+     */
+    public boolean isPartialGeneration() {
+        return this==SomeUnavailableBanner || this==SomeUnreconciledBanner;
+    }
+}

@@ -1,0 +1,73 @@
+package com.brivitra.patientengagement.medications.d.e;
+
+import com.brivitra.patientengagement.medications.d.Medication2;
+import com.brivitra.patientengagement.medications.d.MedicationLink;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ma.c_2;
+
+/**
+ * Getters hand out the live lists, not copies. Changing a returned list changes this object.
+ */
+public class MedicationList {
+
+    @c_2("PossibleFilter")
+    private boolean possibleFilter = false;
+
+    @c_2("Medications")
+    private ArrayList<Medication2> medications = new ArrayList<>();
+
+    @c_2("LinkedMedications")
+    private ArrayList<MedicationLink> linkedMedications = new ArrayList<>();
+
+    @c_2("PRNMedications")
+    private ArrayList<Medication2> prnMedications = new ArrayList<>();
+
+    @c_2("LinkedPRNMedications")
+    private ArrayList<MedicationLink> linkedPrnMedications = new ArrayList<>();
+
+    @c_2("HighlightConfMeds")
+    private boolean highlightConfMeds = false;
+
+    @c_2("ProxiesWhoCantAccessConfMeds")
+    private List<String> proxiesWhoCantAccessConfMeds = new ArrayList<>();
+
+    public boolean isHighlightConfMeds() {
+        return highlightConfMeds;
+    }
+
+    public ArrayList<MedicationLink> getLinkedMedications() {
+        return linkedMedications;
+    }
+
+    public ArrayList<MedicationLink> getLinkedPrnMedications() {
+        return linkedPrnMedications;
+    }
+
+    public ArrayList<Medication2> getMedications() {
+        return medications;
+    }
+
+    public ArrayList<Medication2> getPrnMedications() {
+        return prnMedications;
+    }
+
+    public List<String> getProxiesWhoCantAccessConfMeds() {
+        return proxiesWhoCantAccessConfMeds;
+    }
+
+    /**
+     * A link counts here even when its own medication list is empty, so this can be true for a
+     * screen with no medication rows.
+     */
+    public boolean hasAnyMedications() {
+        return !medications.isEmpty() || !linkedMedications.isEmpty() || !prnMedications.isEmpty() || !linkedPrnMedications.isEmpty();
+    }
+
+    public boolean isPossibleFilter() {
+        return possibleFilter;
+    }
+
+}

@@ -1,0 +1,165 @@
+package com.brivitra.patientengagement.todo.models;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+
+/**
+ * Medication details used by to-do items. Equality and hashing depend only on id.
+ */
+public class Medication2 implements Parcelable {
+    @ma.c_2("ProductName")
+    private String productName;
+    @ma.c_2("CommonBrandName")
+    private String commonBrandName;
+    @ma.c_2("ID")
+    private String id;
+    @ma.c_2("Name")
+    private String name;
+    @ma.c_2("ShortName")
+    private String shortName;
+    @ma.c_2("DosageInfo")
+    private String dosageInfo;
+    @ma.c_2("Instructions")
+    private String instructions;
+    @ma.c_2("MdlName")
+    private String mdlName;
+    @ma.c_2("PatientFriendlyName")
+    private ArrayList<FriendlyName> friendlyNames;
+    @ma.c_2("IsAnticoagOrder")
+    private boolean anticoagOrder;
+
+    public Medication2() {
+        friendlyNames = new ArrayList<>();
+    }
+
+    /**
+     * Field order follows writeToParcel, not the declaration order. Keep both in step.
+     */
+    public Medication2(Parcel in) {
+        productName = in.readString();
+        commonBrandName = in.readString();
+        shortName = in.readString();
+        mdlName = in.readString();
+        dosageInfo = in.readString();
+        instructions = in.readString();
+        id = in.readString();
+        name = in.readString();
+
+        // One boolean, read as a one-element array to match writeBooleanArray.
+        boolean[] anticoagBool = new boolean[1];
+        in.readBooleanArray(anticoagBool);
+        anticoagOrder = anticoagBool[0];
+
+        friendlyNames = new ArrayList<>();
+        // FriendlyName's class loader is needed because writeList stores each element's class by
+        // name.
+        in.readList(friendlyNames, FriendlyName.class.getClassLoader());
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getInstructions() {
+        return instructions;
+    }
+
+    public String getMdlName() {
+        return mdlName;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public ArrayList<FriendlyName> getFriendlyNames() {
+        return friendlyNames;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public String getShortName() {
+        return shortName;
+    }
+
+    public boolean isAnticoagOrder() {
+        return anticoagOrder;
+    }
+
+    //region For Parcelable
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(productName);
+        dest.writeString(commonBrandName);
+        dest.writeString(shortName);
+        dest.writeString(mdlName);
+        dest.writeString(dosageInfo);
+        dest.writeString(instructions);
+        dest.writeString(id);
+        dest.writeString(name);
+
+        dest.writeBooleanArray(new boolean[]{anticoagOrder});
+        dest.writeList(friendlyNames);
+    }
+
+    public static final Creator<Medication2> CREATOR = new Creator<Medication2>() {
+        public Medication2 createFromParcel(Parcel in) {
+            return new Medication2(in);
+        }
+
+        public Medication2[] newArray(int size) {
+            return new Medication2[size];
+        }
+    };
+    //endregion
+
+    @Override
+    public boolean equals(Object obj) {
+        // Two medications are equal when their ids are equal, including both null. All other
+        // fields are ignored. The getClass check keeps subclasses unequal.
+        if (this == obj)
+            return true;
+        if (obj == null)
+            return false;
+        if (Medication2.class != obj.getClass())
+            return false;
+
+        Medication2 other = (Medication2) obj;
+        String thisId = this.id;
+        String otherId = other.getId();
+        if (thisId == null) {
+            if (otherId != null) {
+                return false;
+            }
+        } else if (!thisId.equals(otherId)) {
+            return false;
+        }
+
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        // Hashes id only, consistent with equals. A null id gives 31 * 1 + 0 = 31.
+        final int prime = 31;
+        int result = 1;
+        result = prime * result + ((this.id == null) ? 0 : this.id.hashCode());
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        // Returns name as is, which may be null.
+        return this.name;
+    }
+
+}

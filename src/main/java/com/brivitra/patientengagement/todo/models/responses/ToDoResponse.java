@@ -1,0 +1,69 @@
+package com.brivitra.patientengagement.todo.models.responses;
+
+import com.brivitra.patientengagement.todo.models.Appointment2;
+import com.brivitra.patientengagement.todo.models.TimeZoneItem;
+import com.brivitra.patientengagement.todo.models.TimeZoneSettings;
+import com.brivitra.patientengagement.todo.models.TodoTask;
+import com.brivitra.patientengagement.todo.models.ToDoTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ma.c_2;
+
+public class ToDoResponse
+{
+    @c_2(value = "Appointments")
+    private List<Appointment2> appointments = new ArrayList<>();
+
+    @c_2(value = "HealthAdvisories")
+    private List<TodoTask> healthAdvisories = new ArrayList<>();
+
+    @c_2(value = "Tasks")
+    private List<ToDoTask> tasks = new ArrayList<>();
+
+    @c_2(value = "IsNotifOn")
+    private boolean notifOn = true;
+
+    @c_2(value = "AdditionalTimeZoneSettings")
+    private TimeZoneSettings additionalTimeZoneSettings = new TimeZoneSettings();
+
+    // Not mapped from the response
+    private List<Object> extras = new ArrayList<>();
+
+    // Prevent instantiation by external components
+    private ToDoResponse() { }
+
+    public List<Appointment2> getAppointments()
+    {
+        return appointments;
+    }
+    public void addTimeZone(TimeZoneItem timeZone)
+    {
+        additionalTimeZoneSettings.setNotificationTimeZone(timeZone);
+    }
+    public List<TodoTask> getHealthAdvisories()
+    {
+        return healthAdvisories;
+    }
+
+    public boolean isNotifOn()
+    {
+        return notifOn;
+    }
+
+    public List<ToDoTask> getTasks()
+    {
+        return tasks;
+    }
+
+    public List<Object> getExtras()
+    {
+        return extras;
+    }
+
+    public TimeZoneSettings getAdditionalTimeZoneSettings()
+    {
+        return (additionalTimeZoneSettings != null) ? additionalTimeZoneSettings : new TimeZoneSettings();
+    }
+}

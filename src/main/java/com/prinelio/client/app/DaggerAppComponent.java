@@ -1,0 +1,2758 @@
+package com.prinelio.client.app;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkerParameters;
+
+import about.AboutViewModelKeyModule;
+import about.ClientSettingsViewModelKeyModule;
+
+import action.ActionHandler;
+
+import actionbutton.ActionButtonInjector;
+
+import analytics.FeatureModuleManager;
+import analytics.FileLogTree;
+
+import appointment.AppointmentActivityInjector;
+
+import availability.AvailabilityActivityInjector;
+import app.availability.map.AvailabilityListFragment;
+import availability.AvailabilityListFragmentInjector;
+import app.availability.map.AvailabilityMapFragment;
+import availability.AvailabilityMapFragmentInjector;
+
+import availabilitydetail.AvailabilityDetailActivityInjector;
+
+import base.BaseActivityInjector;
+
+import quanotix.QuanoTixListFragment;
+import carelist.FindCareListViewModelKeyModule;
+import quanotix.QuanoTixTabFragment;
+import carelist.FindCareTabFragmentInjector;
+import carelist.FindCareTabViewModelKeyModule;
+
+import melretra.MelreTraFragmentInjector;
+import melretra.CareNearYouMapFragment;
+import melretra.CareNearYouMapFragmentInjector;
+import melretra.CareNearYouMapViewModelKeyModule;
+import melretra.QuanoTixMapFragment;
+import melretra.QuanoTixMapViewModelKeyModule;
+
+import clientdata.ClientDao;
+import clientdata.ClientFileStore;
+
+import components.AppActivityComponent;
+import components.AppActivityRetainedComponent;
+import components.AppFragmentComponent;
+import components.AppServiceComponent;
+import components.AppSingletonComponent;
+import components.AppViewComponent;
+import components.AppViewModelComponent;
+import components.AppViewWithFragmentComponent;
+import components.GZApplicationInjector;
+
+import dagger.internal.DoubleCheck;
+import dagger.internal.MapBuilder;
+import dagger.internal.Preconditions;
+import dagger.internal.SetBuilder;
+import dagger.internal.SingleCheck;
+
+import dao.ColorDao;
+import app.data.place.ConfigDao;
+import dao.CuratedListDao;
+import dao.DashboardDao;
+import dao.EnvironmentDao;
+import dao.ExploreDao;
+import dao.MenuDao;
+import dao.NavBarDao;
+import dao.PhysicianDao;
+import dao.PlaceDao;
+import dao.TypeAheadDao;
+
+import app.dashboard.DashboardFragment;
+import dashboard.DashboardFragmentInjector;
+
+import app.data.DispatcherProvider;
+
+import app.debug.map.DebugAvailabilityFragment;
+import debugavailability.DebugAvailabilityFragmentInjector;
+
+import debugdata.ChangeDataFragment;
+import debugdata.ChangeDataViewModelKeyModule;
+import debugdata.ClientListFragment;
+import debugdata.EnvironmentListFragment;
+
+import debuglogs.LogUploadFragment;
+import debuglogs.LogUploadFragmentInjector;
+import logs.LogViewerFragment;
+import debuglogs.LogViewerFragmentInjector;
+
+import app.debug.ui.DebugFragment;
+import debugmenu.DebugFragmentInjector;
+
+import design.DesignFragment;
+import design.DesignFragmentInjector;
+
+import ehr.EHRLoginBaseActivityInjector;
+
+import filtermenu.FilterMenuFragment;
+import filtermenu.FilterMenuFragmentInjector;
+
+import history.SearchHistoryDao;
+
+import com.prinelio.client.data.repository.AvailabilityRepository;
+import com.prinelio.client.data.repository.ClientConfiguration;
+import com.prinelio.client.data.repository.ColorRepository;
+import com.prinelio.client.data.repository.ConfigRepository;
+import com.prinelio.client.data.repository.CuratedListRepository;
+import com.prinelio.client.data.repository.DashboardRepository;
+import com.prinelio.client.data.repository.DataVersionRepository;
+import com.prinelio.client.data.repository.EnvironmentRepository;
+import com.prinelio.client.data.repository.ExploreRepository;
+import com.prinelio.client.data.repository.FavoritesRepository;
+import com.prinelio.client.data.repository.FilterRepository;
+import com.prinelio.client.data.repository.ManifestRepository;
+import com.prinelio.client.data.repository.MapRepository;
+import com.prinelio.client.data.repository.MenuRepository;
+import com.prinelio.client.data.repository.NavBarRepository;
+import com.prinelio.client.data.repository.ParkingRepository;
+import com.prinelio.client.data.repository.PcapRepository;
+import com.prinelio.client.data.repository.PhysicianRepository;
+import com.prinelio.client.data.repository.PlacesRepository;
+import com.prinelio.client.data.repository.PushRegistrationRepository;
+import com.prinelio.client.data.repository.SearchHistoryRepository;
+import com.prinelio.client.data.repository.SearchRepository;
+import com.prinelio.client.data.repository.SettingsRepository;
+import com.prinelio.client.data.repository.TypeAheadRepository;
+import com.prinelio.client.data.room.AppDatabase;
+import com.prinelio.client.data.worker.DataDownloadWorker;
+import com.prinelio.client.data.worker.LogUploadWorker;
+import com.prinelio.client.data.worker.PushRegistrationWorker;
+import com.prinelio.client.data.worker.pcap.PcapRegistrationWorker;
+import com.prinelio.client.data.worker.pcap.PcapUploadWorker;
+import com.prinelio.client.ehr.EHRLoginBaseActivity;
+import com.prinelio.client.ehr.EHRLoginBasePresenter;
+import com.prinelio.client.ehr.EHRManager;
+import com.prinelio.client.service.GZFirebaseMessagingService;
+import com.prinelio.client.ui.about.AboutActivity;
+import com.prinelio.client.ui.about.AboutViewModel;
+import com.prinelio.client.ui.about.ClientSettingsActivity;
+import com.prinelio.client.ui.about.ClientSettingsViewModel;
+import com.prinelio.client.ui.appointment.AppointmentActivity;
+import com.prinelio.client.ui.appointment.AppointmentPresenter;
+import com.prinelio.client.ui.availability.details.AvailabilityDetailActivity;
+import com.prinelio.client.ui.availability.details.AvailabilityDetailPresenter;
+import com.prinelio.client.ui.availability.network.AvailabilityActivity;
+import com.prinelio.client.ui.availability.network.AvailabilityActivityPresenter;
+import com.prinelio.client.ui.availability.network.AvailabilityListPresenter;
+import com.prinelio.client.ui.availability.network.AvailabilityMapPresenter;
+import com.prinelio.client.ui.base.BaseActivityPresenter;
+import com.prinelio.client.ui.care.CareActivity;
+import com.prinelio.client.ui.care.list.QuanoTixListViewModel;
+import com.prinelio.client.ui.care.list.QuanoTixTabViewModel;
+import com.prinelio.client.ui.care.map.CareNearYouMapViewModel;
+import com.prinelio.client.ui.care.map.QuanoTixMapViewModel;
+import com.prinelio.client.ui.dashboard.DashboardPresenter;
+import com.prinelio.client.ui.debug.DebugActivity;
+import com.prinelio.client.ui.debug.DebugPresenter;
+import com.prinelio.client.ui.debug.availability.DebugAvailabilityPresenter;
+import com.prinelio.client.ui.debug.data.ChangeDataViewModel;
+import com.prinelio.client.ui.debug.logs.LogUploadPresenter;
+import com.prinelio.client.ui.debug.logs.LogViewerPresenter;
+import com.prinelio.client.ui.debug.pcap.PcapListFragment;
+import com.prinelio.client.ui.debug.pcap.PcapListPresenter;
+import com.prinelio.client.ui.debug.pcap.PcapSettingsPresenter;
+import com.prinelio.client.ui.debug.pcap.PcapUploadPresenter;
+import com.prinelio.client.ui.debug.search.SearchDebugActivity;
+import com.prinelio.client.ui.debug.search.SearchDebugPresenter;
+import com.prinelio.client.ui.error.ErrorActivity;
+import com.prinelio.client.ui.indoor.pcap.PcapMenuPresenter;
+import com.prinelio.client.ui.indoor.window.IndoorMapWindowFragment;
+import com.prinelio.client.ui.indoor.window.IndoorMapWindowPresenter;
+import com.prinelio.client.ui.main.MainActivity;
+import com.prinelio.client.ui.main.MainPresenter;
+import com.prinelio.client.ui.media.MediaActivity;
+import com.prinelio.client.ui.nav.NorbeVikActivity;
+import com.prinelio.client.ui.nav.NorbeVikPresenter;
+import com.prinelio.client.ui.navigationmenu.NavigationMenuPresenter;
+import com.prinelio.client.ui.parking.level.LevelParkingActivity;
+import com.prinelio.client.ui.parking.level.LevelParkingPresenter;
+import com.prinelio.client.ui.parking.level.selector.ParkingLevelPresenter;
+import com.prinelio.client.ui.parking.level.selector.ParkingLevelSelector;
+import com.prinelio.client.ui.parking.spot.SpotParkingActivity;
+import com.prinelio.client.ui.parking.spot.SpotParkingPresenter;
+import com.prinelio.client.ui.places.detail.PlacePanelFragment;
+import com.prinelio.client.ui.places.detail.PlacePanelPresenter;
+import com.prinelio.client.ui.places.map.MapSearchPresenter;
+import com.prinelio.client.ui.places.map.indoor.IndoorMapPresenter;
+import com.prinelio.client.ui.places.map.network.NetworkMapPresenter;
+import com.prinelio.client.ui.places.search.PlaceSearchPresenter;
+import com.prinelio.client.ui.providers.ProviderSearchActivity;
+import com.prinelio.client.ui.providers.detail.PhysicianDetailActivity;
+import com.prinelio.client.ui.providers.detail.PhysicianDetailPresenter;
+import com.prinelio.client.ui.providers.detail.attribute.PhysicianAttributeListActivity;
+import com.prinelio.client.ui.providers.detail.info.PhysicianInfoPresenter;
+import com.prinelio.client.ui.providers.detail.locations.PracticeLocationPresenter;
+import com.prinelio.client.ui.providers.landing.PhysicianSearchLandingPresenter;
+import com.prinelio.client.ui.providers.search.PhysicianSearchPresenter;
+import com.prinelio.client.ui.routepreview.RoutePreviewActivity;
+import com.prinelio.client.ui.routepreview.RoutePreviewViewModel;
+import com.prinelio.client.ui.search.filter.language.LanguageFilterPresenter;
+import com.prinelio.client.ui.search.filter.location.LocationFilterPresenter;
+import com.prinelio.client.ui.search.filter.site.SiteFilterPresenter;
+import com.prinelio.client.ui.search.filter.specialty.SpecialtyFilterPresenter;
+import com.prinelio.client.ui.startup.DeepLinkActivity;
+import com.prinelio.client.ui.startup.StartupActivity;
+import com.prinelio.client.ui.startup.StartupPresenter;
+import com.prinelio.client.ui.webview.WebViewActivity;
+import com.prinelio.client.ui.webview.WebViewPresenter;
+import com.prinelio.client.ui.widget.action.ActionButton;
+import com.prinelio.client.ui.widget.design.ColorSwatch;
+import com.prinelio.client.ui.widget.textfield.SearchField;
+import com.prinelio.client.ui.widget.toolbar.SearchToolbar;
+
+import hi.o0_2;
+
+import app.indoor.IndoorMapFragment;
+import indoormap.IndoorMapFragmentInjector;
+
+import app.norbevik.NorbeVikFragment;
+import norbevik.NorbeVikFragmentInjector;
+
+import indoorwindow.IndoorMapWindowFragmentInjector;
+
+import languagefilter.LanguageFilterFragment;
+import languagefilter.LanguageFilterFragmentInjector;
+
+import levelparking.LevelParkingActivityInjector;
+
+import levelselector.ParkingLevelSelectorInjector;
+
+import ui.distance.LocationFilterFragment;
+import locationfilter.LocationFilterFragmentInjector;
+
+import logdb.LogEntryDao;
+
+import main.MainActivityInjector;
+
+import app.map.MarkerIconFactory;
+import app.map.NetworkMapFragment;
+import map.NetworkMapFragmentInjector;
+
+import mapsearch.MapSearchFragmentInjector;
+
+import messaging.GZFirebaseMessagingServiceInjector;
+
+import modules.ProvideAppDatabaseFactory;
+import modules.ProvideAppScopeFactory;
+import modules.ProvideClientDaoFactory;
+import modules.ProvideColorDaoFactory;
+import modules.ProvideConfigDaoFactory;
+import modules.ProvideCuratedListDaoFactory;
+import modules.ProvideDashboardDaoFactory;
+import modules.ProvideDispatcherProviderFactory;
+import modules.ProvideEhrManagerFactory;
+import modules.ProvideEnvironmentDaoFactory;
+import modules.ProvideExploreDaoFactory;
+import modules.ProvideLogEntryDaoFactory;
+import modules.ProvideLoggerFactory;
+import modules.ProvideMenuDaoFactory;
+import modules.ProvideNavBarDaoFactory;
+import modules.ProvidePcapDaoFactory;
+import modules.ProvidePhysicianDaoFactory;
+import modules.ProvidePlaceDaoFactory;
+import modules.ProvideSearchHistoryDaoFactory;
+import modules.ProvideSharedPreferencesFactory;
+import modules.ProvideTypeAheadDaoFactory;
+
+import drawer.menu.NavigationMenuFragment;
+import navigationmenu.NavigationMenuFragmentInjector;
+
+import onboarding.OnboardingFragment;
+import onboarding.OnboardingFragmentInjector;
+
+import pcap.PcapListFragmentInjector;
+import app.pcap.ui.PcapSettingsFragment;
+import pcap.PcapSettingsFragmentInjector;
+import pcap.PcapUploadFragment;
+import pcap.PcapUploadFragmentInjector;
+
+import pcapdb.PcapDao;
+
+import pcapmenu.PcapMenuFragment;
+import pcapmenu.PcapMenuFragmentInjector;
+
+import physiciandetail.PhysicianDetailActivityInjector;
+
+import physician.info.PhysicianInfoFragment;
+import physicianinfo.PhysicianInfoFragmentInjector;
+
+import physicianlanding.PhysicianSearchLandingFragment;
+import physicianlanding.PhysicianSearchLandingFragmentInjector;
+
+import app.physician.PhysicianSearchFragment;
+import physiciansearch.PhysicianSearchFragmentInjector;
+
+import placepanel.PlacePanelFragmentInjector;
+
+import app.fragments.PlaceSearchFragment;
+import placesearch.PlaceSearchFragmentInjector;
+
+import app.polling.AvailabilityFetcher;
+import polling.AvailabilityFetcherFactory;
+import app.polling.BannerFetcher;
+import polling.BannerFetcherFactory;
+import polling.PollerInjector;
+import app.polling.PollingCoordinator;
+import app.polling.WaitTimesDataSource;
+import app.polling.WaitTimesRepository;
+import polling.WaitTimesRepositoryFactory;
+import polling.WaitTimesRepositoryInjector;
+
+import practicelocation.PracticeLocationFragment;
+import practicelocation.PracticeLocationFragmentInjector;
+
+import routepreview.RoutePreviewViewModelKeyModule;
+
+import searchdebug.SearchDebugActivityInjector;
+
+import searchfield.SearchFieldInjector;
+
+import sitefilter.SiteFilterFragment;
+import sitefilter.SiteFilterFragmentInjector;
+
+import specialtyfilter.SpecialtyFilterFragment;
+import specialtyfilter.SpecialtyFilterFragmentInjector;
+
+import app.parking.SpotParkingFragment;
+import spotparking.SpotParkingFragmentInjector;
+
+import sqlite.LocalSqliteHelper;
+
+import startup.StartupActivityInjector;
+
+import swatch.ColorSwatchInjector;
+
+import app.theme2.ThemeColorApplier;
+
+import usecase.DashboardActionResolver;
+import usecase.NotificationHandler;
+import usecase.PlaceSelectionHandler;
+
+import webview.WebViewActivityInjector;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.Set;
+
+// Dependency graph of the application and its activity, fragment, view and service scopes.
+public final class DaggerAppComponent {
+    /**
+     * Returns a new builder each time; nothing is shared between builders.
+     */
+    public static AppComponentBuilder builder() {
+        return new AppComponentBuilder();
+    }
+
+    /**
+     * Holds every application-wide binding. DoubleCheck fields yield one instance per graph.
+     * SingleCheck fields yield one instance after the first call, though concurrent first calls
+     * may each build one. Bare SwitchingProvider fields (ids 5, 23, 33 and 40) build a new object
+     * on every get().
+     */
+    public static final class SingletonComponentImpl extends AppSingletonComponent {
+        public fi.a_2<CuratedListRepository> placeRepositoryProvider;
+        public fi.a_2<DashboardRepository> physicianRepositoryProvider;
+        public fi.a_2<ClientFileStore> pcapProvider;
+        public fi.a_2<EnvironmentRepository> clientProvider;
+        public fi.a_2<cj.c_2> logProvider;
+        public fi.a_2<ExploreRepository> parkingProvider;
+        public fi.a_2<MarkerIconFactory> providerSearchProvider;
+        public fi.a_2<MenuRepository> providerDataProvider;
+        public fi.a_2<PushRegistrationRepository> dashboardProvider;
+        public fi.a_2<TypeAheadRepository> pushProvider;
+        public fi.a_2<ManifestRepository> manifestRepositoryProvider;
+        public fi.a_2<AvailabilityFetcher> availabilityFetcherProvider;
+        public fi.a_2<BannerFetcher> availabilityProvider;
+        public fi.a_2<WaitTimesRepository> waitTimesRepositoryProvider;
+        public fi.a_2<PollingCoordinator> pollingCoordinatorProvider;
+        public fi.a_2<SearchRepository> workerProvider;
+        public fi.a_2<DataVersionRepository> searchProvider;
+        public fi.a_2<Object> dataDownloadWorkerProvider;
+        public fi.a_2<Object> logWorkerProvider;
+        public fi.a_2<PcapRepository> routeProvider;
+        public fi.a_2<Object> pcapRegWorkerProvider;
+        public fi.a_2<Object> pcapUploadWorkerProvider;
+        public fi.a_2<Object> pushWorkerProvider;
+        public fi.a_2<WaitTimesDataSource> waitTimesDataSourceProvider;
+        public fi.a_2<AvailabilityRepository> sharedPrefsProvider;
+        public fi.a_2<SearchHistoryRepository> searchHistoryRepositoryProvider;
+        public fi.a_2<DispatcherProvider> dbProvider;
+        public fi.a_2<o0_2> appDatabaseProvider;
+        public fi.a_2<Context> contextProvider;
+        public fi.a_2<AppDatabase> roomDatabaseProvider;
+        public fi.a_2<SharedPreferences> sharedPreferencesProvider;
+        public fi.a_2<SettingsRepository> settingsRepositoryProvider;
+        public fi.a_2<ClientConfiguration> apiRepositoryProvider;
+        public fi.a_2<ColorRepository> cacheRepositoryProvider;
+        public fi.a_2<ThemeColorApplier> networkProvider;
+        public fi.a_2<FeatureModuleManager> networkStatusProvider;
+        public fi.a_2<EHRManager> ehrManagerProvider;
+        public fi.a_2<NavBarRepository> userRepositoryProvider;
+        public fi.a_2<PlacesRepository> sessionRepositoryProvider;
+        public fi.a_2<PhysicianRepository> preferenceRepositoryProvider;
+        public fi.a_2<FavoritesRepository> locationRepositoryProvider;
+        public fi.a_2<ConfigRepository> providerRepositoryProvider;
+        public fi.a_2<MapRepository> mapRepositoryProvider;
+        public fi.a_2<FilterRepository> filterRepositoryProvider;
+        public fi.a_2<ParkingRepository> routeRepositoryProvider;
+        public fi.a_2<PlaceSelectionHandler> indoorRepositoryProvider;
+        public fi.a_2<ActionHandler> authProvider;
+        public fi.a_2<FileLogTree> messagingProvider;
+        public fi.a_2<LocalSqliteHelper> sqlProvider;
+        public fi.a_2<ClientDao> indoorMapProvider;
+        /**
+         * Passed to every SwitchingProvider and child builder. Child components hold this
+         * reference and read the singleton fields through it, so all scopes share one set of
+         * singletons.
+         */
+        public final SingletonComponentImpl singletonComponentImpl = this;
+        public final ig.a_2 appModule;
+
+        /**
+         * appModule is the only outside input to the graph; Context (id 5) and the view-model path
+         * in ActivityCImpl.a() are derived from it. It is stored before initialize runs, and it is
+         * read only when a provider's get() is called.
+         */
+        public SingletonComponentImpl(ig.a_2 appModuleParam) {
+            appModule = appModuleParam;
+            initialize(appModuleParam);
+        }
+
+        /**
+         * Each field is bound to a SwitchingProvider by id. The id is only a lookup key into
+         * SwitchingProvider.get and does not follow field order: dbProvider is id 1 and
+         * appDatabaseProvider is id 0. Nothing is built here. A SwitchingProvider reads the other
+         * fields only when its get() runs, so these assignments may come in any order, provided
+         * nothing calls get() before this method returns. The wrapper sets the lifetime.
+         * DoubleCheck keeps one instance and locks on first creation. SingleCheck caches without
+         * locking, so two threads making the first call together may each build one; after that,
+         * one instance is reused. A bare SwitchingProvider builds a new object on every get().
+         */
+        public final void initialize(ig.a_2 appModuleParam) {
+            // DispatcherProvider, cached without locking. The id 0 object, FavoritesRepository,
+            // SearchRepository, GZAppPresenter, MapSearchPresenter and EHRLoginBasePresenter read
+            // it.
+            dbProvider = SingleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 1));
+            // Holds the o0_2 object built as id 0 from the DispatcherProvider. MapRepository,
+            // WaitTimesDataSource and GZAppPresenter read it.
+            appDatabaseProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 0));
+            // Not wrapped; each get() evaluates ig.c_2.a(appModule) again. Almost every binding
+            // that needs a Context reads it through here, including FeatureModuleManager,
+            // AppDatabase, SharedPreferences and LocalSqliteHelper.
+            contextProvider = new SwitchingProvider<>(singletonComponentImpl, 5);
+            // One AppDatabase per graph. All Room DAO accessors go through it.
+            roomDatabaseProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 6));
+            sharedPreferencesProvider = SingleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 9));
+            settingsRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 8));
+            // ClientConfiguration, cached without locking. It is the most widely read binding in
+            // this graph.
+            apiRepositoryProvider = SingleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 7));
+            cacheRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 4));
+            // ThemeColorApplier, cached without locking. Nearly every activity, fragment and view
+            // injection reads it eagerly.
+            networkProvider = SingleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 3));
+            networkStatusProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 10));
+            ehrManagerProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 11));
+            userRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 12));
+            sessionRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 13));
+            preferenceRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 16));
+            locationRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 15));
+            providerRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 18));
+            mapRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 17));
+            filterRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 19));
+            routeRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 20));
+            indoorRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 14));
+            authProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 2));
+            messagingProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 21));
+            // One LocalSqliteHelper per graph, shared by the four SQLite DAOs.
+            sqlProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 24));
+            // id 23 is not wrapped, so every get() calls ProvideClientDaoFactory.provideClientDao
+            // again over the one shared LocalSqliteHelper. A consumer that takes it through
+            // DoubleCheck.lazy keeps the first result for itself; one that calls get() gets a new
+            // one each time.
+            indoorMapProvider = new SwitchingProvider<>(singletonComponentImpl, 23);
+            placeRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 25));
+            physicianRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 26));
+            pcapProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 28));
+            clientProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 27));
+            logProvider = SingleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 29));
+            parkingProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 30));
+            providerSearchProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 31));
+            providerDataProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 32));
+            // id 33 is not wrapped, so each get() constructs a new PushRegistrationRepository. The
+            // lazies held by ManifestRepository and GZAppPresenter, the messaging service,
+            // PushRegistrationWorker and ChangeDataViewModel each end up with their own instance.
+            // State kept inside one of them is not visible to the others.
+            dashboardProvider = new SwitchingProvider<>(singletonComponentImpl, 33);
+            pushProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 34));
+            manifestRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 22));
+            availabilityFetcherProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 36));
+            availabilityProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 37));
+            waitTimesRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 38));
+            pollingCoordinatorProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 35));
+            workerProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 39));
+            // id 40 is not wrapped, so each get() constructs a new DataVersionRepository.
+            // GZAppPresenter takes it through a Lazy, which keeps the first one it builds.
+            searchProvider = new SwitchingProvider<>(singletonComponentImpl, 40);
+            // Worker factory, cached without locking. Workers built by it are not cached.
+            dataDownloadWorkerProvider = SingleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 41));
+            logWorkerProvider = SingleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 42));
+            routeProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 44));
+            pcapRegWorkerProvider = SingleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 43));
+            pcapUploadWorkerProvider = SingleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 45));
+            pushWorkerProvider = SingleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 46));
+            waitTimesDataSourceProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 47));
+            sharedPrefsProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 48));
+            searchHistoryRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 49));
+        }
+
+        /**
+         * Only three objects are built eagerly here. GZAppPresenter is built, though it takes only
+         * DispatcherProvider eagerly. FeatureModuleManager is built and pulls Context from
+         * appModule. The worker factory is built with its map of providers. Every other member is
+         * handed over as a Lazy. Application injection therefore opens neither AppDatabase nor
+         * LocalSqliteHelper; the first get() on a Lazy builds that object once and keeps it.
+         */
+        public final GZApplication injectApplicationMembers(GZApplication application) {
+            GZApplicationInjector.injectPresenter(application, gzAppPresenter());
+            GZApplicationInjector.injectActionHandler(application, DoubleCheck.lazy(authProvider));
+            GZApplicationInjector.injectThemeColorApplier(application, DoubleCheck.lazy(networkProvider));
+            GZApplicationInjector.injectFeatureModuleManager(application, networkStatusProvider.get());
+            GZApplicationInjector.injectEhrManager(application, DoubleCheck.lazy(ehrManagerProvider));
+            GZApplicationInjector.injectSharedPreferences(application, DoubleCheck.lazy(sharedPreferencesProvider));
+            GZApplicationInjector.injectWorkerFactory(application, workerFactory());
+            return application;
+        }
+
+        /**
+         * Members are set after the constructor has returned, so the constructor body cannot use
+         * ClientConfiguration or ClientDao; both are still unset there. Because id 38 is wrapped
+         * in DoubleCheck, this runs once per graph. The ClientDao comes fresh from id 23.
+         */
+        public final WaitTimesRepository injectWaitTimesRepository(WaitTimesRepository repository) {
+            PollerInjector.injectClientConfiguration(repository, apiRepositoryProvider.get());
+            WaitTimesRepositoryInjector.injectClientDao(repository, indoorMapProvider.get());
+            return repository;
+        }
+
+        /**
+         * Returns a new presenter on every call, so each activity holds its own. Its eight
+         * arguments are eager and scoped. The first call builds the logger, MapRepository,
+         * SharedPreferences, ClientConfiguration, FilterRepository, ParkingRepository,
+         * ManifestRepository and PlacesRepository if they do not exist yet, and opens AppDatabase
+         * through ConfigDao and PlaceDao.
+         */
+        public BaseActivityPresenter baseActivityPresenter() {
+            return new BaseActivityPresenter(logProvider.get(), mapRepositoryProvider.get(),
+                    sharedPreferencesProvider.get(), apiRepositoryProvider.get(), filterRepositoryProvider.get(),
+                    routeRepositoryProvider.get(), manifestRepositoryProvider.get(), sessionRepositoryProvider.get());
+        }
+
+        /**
+         * Calls the factory again on each use; no DAO is cached in this class, only the
+         * AppDatabase beneath it.
+         */
+        public final ColorDao colorDao() {
+            return ProvideColorDaoFactory.provideColorDao(roomDatabaseProvider.get());
+        }
+
+        public final ConfigDao configDao() {
+            return ProvideConfigDaoFactory.provideConfigDao(roomDatabaseProvider.get());
+        }
+
+        public final CuratedListDao curatedListDao() {
+            return ProvideCuratedListDaoFactory.provideCuratedListDao(roomDatabaseProvider.get());
+        }
+
+        public final DashboardDao dashboardDao() {
+            return ProvideDashboardDaoFactory.provideDashboardDao(roomDatabaseProvider.get());
+        }
+
+        public final EnvironmentDao environmentDao() {
+            return ProvideEnvironmentDaoFactory.provideEnvironmentDao(roomDatabaseProvider.get());
+        }
+
+        public final ExploreDao exploreDao() {
+            return ProvideExploreDaoFactory.provideExploreDao(roomDatabaseProvider.get());
+        }
+
+        /**
+         * Builds a new presenter on each call. Only DispatcherProvider is passed eagerly; the
+         * other twenty arguments are Lazy, so constructing it builds nothing else. The Lazy for
+         * dashboardProvider and the one for searchProvider each keep their first instance, which
+         * differs from the instances other consumers get.
+         */
+        public final GZAppPresenter gzAppPresenter() {
+            return new GZAppPresenter(DoubleCheck.lazy(appDatabaseProvider), DoubleCheck.lazy(authProvider),
+                    DoubleCheck.lazy(providerRepositoryProvider), dbProvider.get(),
+                    DoubleCheck.lazy(networkStatusProvider), DoubleCheck.lazy(ehrManagerProvider),
+                    DoubleCheck.lazy(settingsRepositoryProvider), DoubleCheck.lazy(locationRepositoryProvider),
+                    DoubleCheck.lazy(mapRepositoryProvider), DoubleCheck.lazy(messagingProvider),
+                    DoubleCheck.lazy(manifestRepositoryProvider), DoubleCheck.lazy(filterRepositoryProvider),
+                    DoubleCheck.lazy(preferenceRepositoryProvider), DoubleCheck.lazy(pollingCoordinatorProvider),
+                    DoubleCheck.lazy(dashboardProvider), DoubleCheck.lazy(routeRepositoryProvider),
+                    DoubleCheck.lazy(workerProvider), DoubleCheck.lazy(apiRepositoryProvider),
+                    DoubleCheck.lazy(sharedPreferencesProvider), DoubleCheck.lazy(pushProvider),
+                    DoubleCheck.lazy(searchProvider));
+        }
+
+        /**
+         * Backed by LocalSqliteHelper rather than AppDatabase.
+         */
+        public final SearchHistoryDao searchHistoryDao() {
+            return ProvideSearchHistoryDaoFactory.provideSearchHistoryDao(sqlProvider.get());
+        }
+
+        /**
+         * Wraps workerFactoryMap with f3.d_2.a. The map is rebuilt on each call, but it holds the
+         * same cached factory providers.
+         */
+        public final f3.a_2 workerFactory() {
+            return f3.d_2.a(workerFactoryMap());
+        }
+
+        /**
+         * Same rule as injectWaitTimesRepository: ClientConfiguration is set only after
+         * construction. id 36 is DoubleCheck, so it runs once. PollingCoordinator,
+         * DashboardPresenter, DashboardFragment, AvailabilityActivityPresenter and
+         * DebugAvailabilityPresenter all share that one fetcher.
+         */
+        public final AvailabilityFetcher injectAvailabilityFetcher(AvailabilityFetcher fetcher) {
+            PollerInjector.injectClientConfiguration(fetcher, apiRepositoryProvider.get());
+            return fetcher;
+        }
+
+        /**
+         * ClientConfiguration is set after construction through the same PollerInjector as the
+         * other pollers; id 37 is DoubleCheck, so it runs once.
+         */
+        public final BannerFetcher injectBannerFetcher(BannerFetcher fetcher) {
+            PollerInjector.injectClientConfiguration(fetcher, apiRepositoryProvider.get());
+            return fetcher;
+        }
+
+        /**
+         * Keys are fully qualified worker class names written as strings. They must equal the
+         * class name exactly, so moving or renaming a worker class means changing its key here.
+         * The 5 is the expected size and matches the five entries; adding a worker means adding a
+         * put and raising it. Values are the SingleCheck-wrapped factory providers, so no worker
+         * factory (ids 41 to 46) exists until a worker of that class is requested.
+         */
+        public final Map<String, fi.a_2<f3.b_2<? extends ListenableWorker>>> workerFactoryMap() {
+            return MapBuilder.<String, fi.a_2<f3.b_2<? extends ListenableWorker>>>newMapBuilder(5)
+                    .put("com.prinelio.client.data.worker.DataDownloadWorker", (fi.a_2) dataDownloadWorkerProvider)
+                    .put("com.prinelio.client.data.worker.LogUploadWorker", (fi.a_2) logWorkerProvider)
+                    .put("com.prinelio.client.data.worker.pcap.PcapRegistrationWorker", (fi.a_2) pcapRegWorkerProvider)
+                    .put("com.prinelio.client.data.worker.pcap.PcapUploadWorker", (fi.a_2) pcapUploadWorkerProvider)
+                    .put("com.prinelio.client.data.worker.PushRegistrationWorker", (fi.a_2) pushWorkerProvider).build();
+        }
+
+        public final MenuDao menuDao() {
+            return ProvideMenuDaoFactory.provideMenuDao(roomDatabaseProvider.get());
+        }
+
+        public final NavBarDao navBarDao() {
+            return ProvideNavBarDaoFactory.provideNavBarDao(roomDatabaseProvider.get());
+        }
+
+        /**
+         * Backed by LocalSqliteHelper. PcapRepository and each pcap worker request their own DAO
+         * through here.
+         */
+        public final PcapDao pcapDao() {
+            return ProvidePcapDaoFactory.providePcapDao(sqlProvider.get());
+        }
+
+        public final PhysicianDao physicianDao() {
+            return ProvidePhysicianDaoFactory.providePhysicianDao(roomDatabaseProvider.get());
+        }
+
+        public final PlaceDao placeDao() {
+            return ProvidePlaceDaoFactory.providePlaceDao(roomDatabaseProvider.get());
+        }
+
+        public final TypeAheadDao typeAheadDao() {
+            return ProvideTypeAheadDaoFactory.provideTypeAheadDao(roomDatabaseProvider.get());
+        }
+
+        /**
+         * Public accessors return the same scoped instances the graph uses internally, so callers
+         * share objects with presenters and repositories. For example, clientFileStore() returns
+         * the ClientFileStore that EnvironmentRepository reads lazily.
+         */
+        @Override
+        public ClientFileStore clientFileStore() {
+            return pcapProvider.get();
+        }
+
+        @Override
+        public PcapRepository pcapRepository() {
+            return routeProvider.get();
+        }
+
+        @Override
+        public ClientConfiguration clientConfiguration() {
+            return apiRepositoryProvider.get();
+        }
+
+        /**
+         * Returns a new ServiceCBuilder on every call. Each service component built from it shares
+         * this graph.
+         */
+        @Override
+        public gg.d_2 d() {
+            return new ServiceCBuilder(singletonComponentImpl);
+        }
+
+        @Override
+        public DashboardRepository dashboardRepository() {
+            return physicianRepositoryProvider.get();
+        }
+
+        @Override
+        public MarkerIconFactory markerIconFactory() {
+            return providerSearchProvider.get();
+        }
+
+        @Override
+        public MapRepository mapRepository() {
+            return mapRepositoryProvider.get();
+        }
+
+        @Override
+        public ConfigRepository configRepository() {
+            return providerRepositoryProvider.get();
+        }
+
+        @Override
+        public SettingsRepository settingsRepository() {
+            return settingsRepositoryProvider.get();
+        }
+
+        @Override
+        public ThemeColorApplier themeColorApplier() {
+            return networkProvider.get();
+        }
+
+        @Override
+        public ActionHandler actionHandler() {
+            return authProvider.get();
+        }
+
+        /**
+         * Always an empty set; no Boolean entries are bound in this graph.
+         */
+        @Override
+        public Set<Boolean> l() {
+            return Collections.emptySet();
+        }
+
+        @Override
+        public EHRManager ehrManager() {
+            return ehrManagerProvider.get();
+        }
+
+        @Override
+        public void injectGZApplication(GZApplication application) {
+            injectApplicationMembers(application);
+        }
+
+        @Override
+        public PlacesRepository placesRepository() {
+            return sessionRepositoryProvider.get();
+        }
+
+        @Override
+        public WaitTimesDataSource waitTimesDataSource() {
+            return waitTimesDataSourceProvider.get();
+        }
+
+        /**
+         * Returns a new ActivityRetainedCBuilder on every call. Each one builds a separate
+         * retained component with its own lifecycle object.
+         */
+        @Override
+        public gg.b_2 q() {
+            return new ActivityRetainedCBuilder(singletonComponentImpl);
+        }
+
+        /**
+         * Backed by LocalSqliteHelper. Each LogUploadWorker requests its own DAO through here.
+         */
+        public final LogEntryDao logEntryDao() {
+            return ProvideLogEntryDaoFactory.provideLogEntryDao(sqlProvider.get());
+        }
+
+        // Creates the binding selected by id.
+        public static final class SwitchingProvider<T> implements fi.a_2<T> {
+            public final SingletonComponentImpl singletonComponentImpl;
+            public final int id;
+
+            public SwitchingProvider(SingletonComponentImpl singletonComponentImpl, int id) {
+                this.singletonComponentImpl = singletonComponentImpl;
+                this.id = id;
+            }
+
+            @Override
+            public T get() {
+                switch (id) {
+                    // The id 0 binding is built from the DispatcherProvider (id 1). It is the
+                    // object other code reads through appDatabaseProvider. AppDatabase itself is
+                    // id 6.
+                    case 0:
+                        return (T) ProvideAppScopeFactory.provideAppScope(singletonComponentImpl.dbProvider.get());
+                    case 1:
+                        return (T) ProvideDispatcherProviderFactory.provideDispatcherProvider();
+                    // ActionHandler takes everything eagerly except SettingsRepository. Its first
+                    // get() therefore builds ThemeColorApplier, FeatureModuleManager, EHRManager,
+                    // NavBarRepository, PlacesRepository, ClientConfiguration and
+                    // PlaceSelectionHandler. PlaceSelectionHandler in turn builds MapRepository,
+                    // FilterRepository and ParkingRepository. NavBarDao, PlaceDao and ConfigDao
+                    // all open AppDatabase on the way. Every activity injection calls
+                    // authProvider.get(), so the first activity pays for this whole chain.
+                    case 2:
+                        return (T) new ActionHandler(singletonComponentImpl.networkProvider.get(),
+                                singletonComponentImpl.networkStatusProvider.get(),
+                                singletonComponentImpl.ehrManagerProvider.get(),
+                                DoubleCheck.lazy(singletonComponentImpl.settingsRepositoryProvider),
+                                singletonComponentImpl.userRepositoryProvider.get(),
+                                singletonComponentImpl.sessionRepositoryProvider.get(),
+                                singletonComponentImpl.indoorRepositoryProvider.get(),
+                                singletonComponentImpl.apiRepositoryProvider.get());
+                    // ColorRepository is passed as a Lazy. Building ThemeColorApplier, which
+                    // nearly every activity, fragment and view injection does, therefore does not
+                    // open AppDatabase through ColorDao. The database is touched when the applier
+                    // first reads ColorRepository.
+                    case 3:
+                        return (T) new ThemeColorApplier(DoubleCheck.lazy(singletonComponentImpl.cacheRepositoryProvider));
+                    case 4:
+                        return (T) new ColorRepository(DoubleCheck.lazy(singletonComponentImpl.contextProvider),
+                                singletonComponentImpl.colorDao(), singletonComponentImpl.apiRepositoryProvider.get());
+                    case 5:
+                        return (T) ig.c_2.a(singletonComponentImpl.appModule);
+                    // DoubleCheck makes this run once per graph. Every Room DAO accessor below
+                    // calls roomDatabaseProvider.get(), so the first DAO request anywhere opens
+                    // the database.
+                    case 6:
+                        return (T) ProvideAppDatabaseFactory.provideAppDatabase(singletonComponentImpl.contextProvider.get());
+                    // ClientConfiguration takes SettingsRepository lazily but SharedPreferences
+                    // directly. Building it therefore creates SharedPreferences (id 9) and a
+                    // ConfigDao, which opens AppDatabase (id 6), but not SettingsRepository. It is
+                    // SingleCheck and is read by nearly every repository, presenter and worker
+                    // here.
+                    case 7:
+                        return (T) new ClientConfiguration(singletonComponentImpl.contextProvider.get(),
+                                singletonComponentImpl.configDao(),
+                                DoubleCheck.lazy(singletonComponentImpl.settingsRepositoryProvider),
+                                singletonComponentImpl.sharedPreferencesProvider.get());
+                    case 8:
+                        return (T) new SettingsRepository(singletonComponentImpl.sharedPreferencesProvider.get());
+                    // SharedPreferences comes from Context. It is SingleCheck, so every reader
+                    // after the first gets the same instance.
+                    case 9:
+                        return (T) ProvideSharedPreferencesFactory.provideSharedPreferences(
+                                singletonComponentImpl.contextProvider.get());
+                    case 10:
+                        return (T) new FeatureModuleManager(singletonComponentImpl.contextProvider.get());
+                    case 11:
+                        return (T) ProvideEhrManagerFactory.provideEhrManager();
+                    case 12:
+                        return (T) new NavBarRepository(singletonComponentImpl.navBarDao(),
+                                singletonComponentImpl.apiRepositoryProvider.get());
+                    case 13:
+                        return (T) new PlacesRepository(singletonComponentImpl.contextProvider.get(),
+                                singletonComponentImpl.placeDao(), singletonComponentImpl.apiRepositoryProvider.get());
+                    // FavoritesRepository and PlacesRepository are Lazy. MapRepository,
+                    // FilterRepository and ParkingRepository are built on the spot. Because
+                    // FilterRepository needs MapRepository, MapRepository is always built first.
+                    case 14:
+                        return (T) new PlaceSelectionHandler(DoubleCheck.lazy(singletonComponentImpl.locationRepositoryProvider),
+                                singletonComponentImpl.mapRepositoryProvider.get(),
+                                singletonComponentImpl.filterRepositoryProvider.get(),
+                                DoubleCheck.lazy(singletonComponentImpl.sessionRepositoryProvider),
+                                singletonComponentImpl.routeRepositoryProvider.get());
+                    // FavoritesRepository builds PhysicianRepository, PlacesRepository and
+                    // SharedPreferences eagerly, and reads the DispatcherProvider.
+                    case 15:
+                        return (T) new FavoritesRepository(singletonComponentImpl.contextProvider.get(),
+                                singletonComponentImpl.sharedPreferencesProvider.get(),
+                                singletonComponentImpl.sessionRepositoryProvider.get(),
+                                singletonComponentImpl.preferenceRepositoryProvider.get(),
+                                singletonComponentImpl.dbProvider.get());
+                    case 16:
+                        return (T) new PhysicianRepository(singletonComponentImpl.physicianDao(),
+                                singletonComponentImpl.apiRepositoryProvider.get());
+                    // MapRepository is built only after the id 0 object, ConfigRepository,
+                    // SettingsRepository, PlacesRepository, ClientConfiguration and
+                    // SharedPreferences exist. Several of these open AppDatabase through their
+                    // DAOs.
+                    case 17:
+                        return (T) new MapRepository(singletonComponentImpl.contextProvider.get(),
+                                singletonComponentImpl.appDatabaseProvider.get(),
+                                singletonComponentImpl.providerRepositoryProvider.get(),
+                                singletonComponentImpl.settingsRepositoryProvider.get(),
+                                singletonComponentImpl.sessionRepositoryProvider.get(),
+                                singletonComponentImpl.apiRepositoryProvider.get(),
+                                singletonComponentImpl.sharedPreferencesProvider.get());
+                    case 18:
+                        return (T) new ConfigRepository(singletonComponentImpl.configDao(),
+                                singletonComponentImpl.apiRepositoryProvider.get());
+                    // Needs MapRepository, so the first FilterRepository forces the whole
+                    // MapRepository chain.
+                    case 19:
+                        return (T) new FilterRepository(singletonComponentImpl.sharedPreferencesProvider.get(),
+                                singletonComponentImpl.contextProvider.get(),
+                                singletonComponentImpl.mapRepositoryProvider.get());
+                    case 20:
+                        return (T) new ParkingRepository(singletonComponentImpl.settingsRepositoryProvider.get(),
+                                singletonComponentImpl.sessionRepositoryProvider.get());
+                    case 21:
+                        return (T) new FileLogTree(singletonComponentImpl.contextProvider.get());
+                    // ManifestRepository takes only Context, SharedPreferences and
+                    // ClientConfiguration eagerly. The other eighteen dependencies are Lazy, so
+                    // building it does not build the repositories behind them. Two of those lazies
+                    // wrap bare providers (ClientDao, id 23, and PushRegistrationRepository, id
+                    // 33). The Lazy pins a single instance of each for ManifestRepository only.
+                    // Turning any of these into a direct get() would build that object whenever
+                    // ManifestRepository is first requested, which happens from
+                    // BaseActivityPresenter on every first activity.
+                    case 22:
+                        return (T) new ManifestRepository(DoubleCheck.lazy(singletonComponentImpl.indoorMapProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.cacheRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.providerRepositoryProvider),
+                                singletonComponentImpl.contextProvider.get(),
+                                DoubleCheck.lazy(singletonComponentImpl.placeRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.physicianRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.settingsRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.clientProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.logProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.parkingProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.locationRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.providerSearchProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.providerDataProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.userRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.preferenceRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.sessionRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.indoorRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.dashboardProvider),
+                                singletonComponentImpl.sharedPreferencesProvider.get(),
+                                singletonComponentImpl.apiRepositoryProvider.get(),
+                                DoubleCheck.lazy(singletonComponentImpl.pushProvider));
+                    case 23:
+                        return (T) ProvideClientDaoFactory.provideClientDao(singletonComponentImpl.sqlProvider.get());
+                    // One LocalSqliteHelper per graph. It backs ClientDao, PcapDao, LogEntryDao
+                    // and SearchHistoryDao, none of which go through AppDatabase.
+                    case 24:
+                        return (T) new LocalSqliteHelper(singletonComponentImpl.contextProvider.get());
+                    case 25:
+                        return (T) new CuratedListRepository(singletonComponentImpl.curatedListDao(),
+                                singletonComponentImpl.apiRepositoryProvider.get());
+                    case 26:
+                        return (T) new DashboardRepository(singletonComponentImpl.dashboardDao(),
+                                singletonComponentImpl.apiRepositoryProvider.get());
+                    // ClientFileStore and ClientDao are Lazy here. EnvironmentDao is requested
+                    // immediately, which opens AppDatabase. This is the binding behind
+                    // clientProvider, read by the pollers, SearchRepository,
+                    // DataVersionRepository, AvailabilityRepository and the pcap workers.
+                    case 27:
+                        return (T) new EnvironmentRepository(DoubleCheck.lazy(singletonComponentImpl.pcapProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.indoorMapProvider),
+                                singletonComponentImpl.environmentDao(),
+                                singletonComponentImpl.settingsRepositoryProvider.get(),
+                                singletonComponentImpl.apiRepositoryProvider.get());
+                    case 28:
+                        return (T) new ClientFileStore(singletonComponentImpl.contextProvider.get(),
+                                singletonComponentImpl.settingsRepositoryProvider.get());
+                    case 29:
+                        return (T) ProvideLoggerFactory.provideLogger();
+                    case 30:
+                        return (T) new ExploreRepository(singletonComponentImpl.exploreDao(),
+                                singletonComponentImpl.apiRepositoryProvider.get());
+                    // MarkerIconFactory builds ThemeColorApplier eagerly; ColorRepository stays
+                    // deferred because ThemeColorApplier holds it lazily.
+                    case 31:
+                        return (T) new MarkerIconFactory(singletonComponentImpl.contextProvider.get(),
+                                singletonComponentImpl.networkProvider.get());
+                    case 32:
+                        return (T) new MenuRepository(singletonComponentImpl.menuDao(),
+                                singletonComponentImpl.apiRepositoryProvider.get());
+                    case 33:
+                        return (T) new PushRegistrationRepository(singletonComponentImpl.indoorMapProvider.get(),
+                                singletonComponentImpl.providerRepositoryProvider.get(),
+                                singletonComponentImpl.contextProvider.get(),
+                                singletonComponentImpl.settingsRepositoryProvider.get(),
+                                singletonComponentImpl.sharedPreferencesProvider.get());
+                    case 34:
+                        return (T) new TypeAheadRepository(singletonComponentImpl.typeAheadDao(),
+                                singletonComponentImpl.apiRepositoryProvider.get());
+                    // PollingCoordinator takes the three pollers eagerly. Its first get() creates
+                    // and member-injects AvailabilityFetcher, BannerFetcher and
+                    // WaitTimesRepository, and through them EnvironmentRepository and ClientDao.
+                    // GZAppPresenter holds it only as a Lazy.
+                    case 35:
+                        return (T) new PollingCoordinator(singletonComponentImpl.availabilityFetcherProvider.get(),
+                                singletonComponentImpl.availabilityProvider.get(),
+                                singletonComponentImpl.waitTimesRepositoryProvider.get());
+                    // Constructed by the factory first, then handed to injectAvailabilityFetcher.
+                    // Its ClientConfiguration field is filled only after newInstance returns.
+                    case 36:
+                        return (T) singletonComponentImpl.injectAvailabilityFetcher(
+                                AvailabilityFetcherFactory.newInstance(singletonComponentImpl.indoorMapProvider.get(),
+                                        singletonComponentImpl.mapRepositoryProvider.get(),
+                                        singletonComponentImpl.clientProvider.get()));
+                    case 37:
+                        return (T) singletonComponentImpl.injectBannerFetcher(
+                                BannerFetcherFactory.newInstance(singletonComponentImpl.indoorMapProvider.get(),
+                                        singletonComponentImpl.clientProvider.get()));
+                    // Constructed from EnvironmentRepository alone. ClientConfiguration and
+                    // ClientDao are filled afterwards by injectWaitTimesRepository.
+                    case 38:
+                        return (T) singletonComponentImpl.injectWaitTimesRepository(
+                                WaitTimesRepositoryFactory.newInstance(singletonComponentImpl.clientProvider.get()));
+                    case 39:
+                        return (T) new SearchRepository(singletonComponentImpl.indoorMapProvider.get(),
+                                singletonComponentImpl.dbProvider.get(), singletonComponentImpl.clientProvider.get(),
+                                singletonComponentImpl.settingsRepositoryProvider.get());
+                    case 40:
+                        return (T) new DataVersionRepository(singletonComponentImpl.indoorMapProvider.get(),
+                                singletonComponentImpl.contextProvider.get(),
+                                singletonComponentImpl.settingsRepositoryProvider.get(),
+                                singletonComponentImpl.clientProvider.get());
+                    case 41:
+                        // The factory object is cached by SingleCheck; the worker is not. Each
+                        // call to a(context, parameters) constructs a new worker and reads
+                        // ManifestRepository at that moment, so every DataDownloadWorker shares
+                        // the one ManifestRepository.
+                        return (T) new f3.b_2() {
+                            @Override
+                            public DataDownloadWorker a(Context context, WorkerParameters parameters) {
+                                return new DataDownloadWorker(context, parameters,
+                                        singletonComponentImpl.manifestRepositoryProvider.get());
+                            }
+                        };
+                    case 42:
+                        // Each LogUploadWorker gets a LogEntryDao freshly asked of the factory
+                        // over LocalSqliteHelper, plus the shared ClientConfiguration.
+                        return (T) new f3.b_2() {
+                            @Override
+                            public LogUploadWorker a(Context context, WorkerParameters parameters) {
+                                return new LogUploadWorker(context, parameters, singletonComponentImpl.logEntryDao(),
+                                        singletonComponentImpl.apiRepositoryProvider.get());
+                            }
+                        };
+                    case 43:
+                        // Each PcapRegistrationWorker gets its own PcapDao from LocalSqliteHelper,
+                        // plus the shared EnvironmentRepository (id 27) and PcapRepository (id
+                        // 44).
+                        return (T) new f3.b_2() {
+                            @Override
+                            public PcapRegistrationWorker a(Context context, WorkerParameters parameters) {
+                                return new PcapRegistrationWorker(context, parameters, singletonComponentImpl.pcapDao(),
+                                        singletonComponentImpl.clientProvider.get(),
+                                        singletonComponentImpl.routeProvider.get());
+                            }
+                        };
+                    case 44:
+                        return (T) new PcapRepository(singletonComponentImpl.pcapDao(),
+                                singletonComponentImpl.contextProvider.get(),
+                                singletonComponentImpl.settingsRepositoryProvider.get(),
+                                singletonComponentImpl.clientProvider.get(),
+                                singletonComponentImpl.mapRepositoryProvider.get(),
+                                singletonComponentImpl.sessionRepositoryProvider.get(),
+                                singletonComponentImpl.apiRepositoryProvider.get(),
+                                singletonComponentImpl.sharedPreferencesProvider.get());
+                    case 45:
+                        // Each PcapUploadWorker gets its own PcapDao, plus the shared
+                        // EnvironmentRepository and FileLogTree.
+                        return (T) new f3.b_2() {
+                            @Override
+                            public PcapUploadWorker a(Context context, WorkerParameters parameters) {
+                                return new PcapUploadWorker(context, parameters, singletonComponentImpl.pcapDao(),
+                                        singletonComponentImpl.clientProvider.get(),
+                                        singletonComponentImpl.messagingProvider.get());
+                            }
+                        };
+                    case 46:
+                        // Each PushRegistrationWorker gets a new PushRegistrationRepository,
+                        // because id 33 is not wrapped.
+                        return (T) new f3.b_2() {
+                            @Override
+                            public PushRegistrationWorker a(Context context, WorkerParameters parameters) {
+                                return new PushRegistrationWorker(context, parameters,
+                                        singletonComponentImpl.dashboardProvider.get());
+                            }
+                        };
+                    // Takes the id 0 object eagerly, and ClientDao and EnvironmentRepository
+                    // lazily. Presenters and ViewModels that hold WaitTimesDataSource only as a
+                    // Lazy therefore build none of this until first use.
+                    case 47:
+                        return (T) new WaitTimesDataSource(singletonComponentImpl.appDatabaseProvider.get(),
+                                DoubleCheck.lazy(singletonComponentImpl.indoorMapProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.clientProvider));
+                    case 48:
+                        return (T) new AvailabilityRepository(singletonComponentImpl.indoorMapProvider.get(),
+                                singletonComponentImpl.clientProvider.get());
+                    case 49:
+                        return (T) new SearchHistoryRepository(singletonComponentImpl.searchHistoryDao());
+                    // Valid ids are 0 to 49. An unknown id is not caught when the
+                    // SwitchingProvider is created, only when get() is first called.
+                    default:
+                        throw new AssertionError(id);
+                }
+            }
+        }
+    }
+
+    /**
+     * Service scope. It adds no cached bindings of its own; everything comes from the singleton
+     * graph.
+     */
+    public static final class ServiceCImpl extends AppServiceComponent {
+        public final ServiceCImpl serviceCImpl = this;
+        public final SingletonComponentImpl singletonComponentImpl;
+
+        public ServiceCImpl(SingletonComponentImpl singletonComponentImpl, Service service) {
+            this.singletonComponentImpl = singletonComponentImpl;
+        }
+
+        /**
+         * EHRManager, ThemeColorApplier, ClientConfiguration and MapRepository are passed eagerly.
+         * The first injection therefore builds the MapRepository chain and opens AppDatabase.
+         * SettingsRepository is Lazy. The PushRegistrationRepository is a new instance (id 33),
+         * not one shared with other consumers.
+         */
+        public final GZFirebaseMessagingService injectMessagingServiceMembers(GZFirebaseMessagingService service) {
+            GZFirebaseMessagingServiceInjector.injectThemeColorApplier(service,
+                    singletonComponentImpl.networkProvider.get());
+            GZFirebaseMessagingServiceInjector.injectEhrManager(service, singletonComponentImpl.ehrManagerProvider.get());
+            GZFirebaseMessagingServiceInjector.injectSettingsRepository(service,
+                    DoubleCheck.lazy(singletonComponentImpl.settingsRepositoryProvider));
+            GZFirebaseMessagingServiceInjector.injectNotificationHandler(service, notificationHandler());
+            GZFirebaseMessagingServiceInjector.injectPushRegistrationRepository(service,
+                    singletonComponentImpl.dashboardProvider.get());
+            GZFirebaseMessagingServiceInjector.injectClientConfiguration(service,
+                    singletonComponentImpl.apiRepositoryProvider.get());
+            GZFirebaseMessagingServiceInjector.injectMapRepository(service,
+                    singletonComponentImpl.mapRepositoryProvider.get());
+            return service;
+        }
+
+        @Override
+        public void injectGZFirebaseMessagingService(GZFirebaseMessagingService service) {
+            injectMessagingServiceMembers(service);
+        }
+
+        /**
+         * A new NotificationHandler on every call, so each service injection gets its own.
+         */
+        public final NotificationHandler notificationHandler() {
+            return new NotificationHandler(singletonComponentImpl.mapRepositoryProvider.get());
+        }
+    }
+
+    /**
+     * One per retained activity scope. It binds a single lifecycle object and hands out activity
+     * component builders that share it.
+     */
+    public static final class ActivityRetainedCImpl extends AppActivityRetainedComponent {
+        public fi.a_2 lifecycleProvider;
+        public final ActivityRetainedCImpl activityRetainedCImpl = this;
+        public final SingletonComponentImpl singletonComponentImpl;
+
+        public ActivityRetainedCImpl(SingletonComponentImpl singletonComponentImpl) {
+            this.singletonComponentImpl = singletonComponentImpl;
+            initialize();
+        }
+
+        @Override
+        public cg.a_2 a() {
+            return (cg.a_2) lifecycleProvider.get();
+        }
+
+        /**
+         * Each call returns a new builder, but every activity component it produces points at this
+         * same retained component.
+         */
+        @Override
+        public gg.a_2 b() {
+            return new ActivityCBuilder(singletonComponentImpl, activityRetainedCImpl);
+        }
+
+        /**
+         * DoubleCheck makes a() return the same object for the life of this retained component.
+         */
+        public final void initialize() {
+            lifecycleProvider = DoubleCheck.provider(
+                    new SwitchingProvider<>(singletonComponentImpl, activityRetainedCImpl, 0));
+        }
+
+        public static final class SwitchingProvider<T> implements fi.a_2<T> {
+            public final SingletonComponentImpl singletonComponentImpl;
+            public final ActivityRetainedCImpl activityRetainedCImpl;
+            public final int id;
+
+            public SwitchingProvider(SingletonComponentImpl singletonComponentImpl,
+                    ActivityRetainedCImpl activityRetainedCImpl, int id) {
+                this.singletonComponentImpl = singletonComponentImpl;
+                this.activityRetainedCImpl = activityRetainedCImpl;
+                this.id = id;
+            }
+
+            @Override
+            public T get() {
+                // Only id 0 is bound at this scope; any other id is a wiring error raised when
+                // get() is called.
+                if (id != 0) {
+                    throw new AssertionError(id);
+                }
+                return (T) dagger.hilt.android.internal.managers.c_2.a();
+            }
+        }
+    }
+
+    /**
+     * ViewModel scope, built for one SavedStateHandle. Every ViewModel that takes a
+     * SavedStateHandle receives this component's handle.
+     */
+    public static final class ViewModelCImpl extends AppViewModelComponent {
+        public fi.a_2<AboutViewModel> aboutViewModelProvider;
+        public fi.a_2<CareNearYouMapViewModel> careNearYouMapViewModelProvider;
+        public fi.a_2<ChangeDataViewModel> changeDataViewModelProvider;
+        public fi.a_2<ClientSettingsViewModel> clientSettingsViewModelProvider;
+        public fi.a_2<QuanoTixListViewModel> quanoTixListViewModelProvider;
+        public fi.a_2<QuanoTixMapViewModel> quanoTixMapViewModelProvider;
+        public fi.a_2<QuanoTixTabViewModel> quanoTixTabViewModelProvider;
+        public fi.a_2<RoutePreviewViewModel> routePreviewViewModelProvider;
+        public final ViewModelCImpl viewModelCImpl = this;
+        public final SingletonComponentImpl singletonComponentImpl;
+        public final ActivityRetainedCImpl activityRetainedCImpl;
+        public final SavedStateHandle savedStateHandle;
+
+        public ViewModelCImpl(SingletonComponentImpl singletonComponentImpl,
+                ActivityRetainedCImpl activityRetainedCImpl, SavedStateHandle savedStateHandle) {
+            this.singletonComponentImpl = singletonComponentImpl;
+            this.activityRetainedCImpl = activityRetainedCImpl;
+            this.savedStateHandle = savedStateHandle;
+            initialize(savedStateHandle);
+        }
+
+        /**
+         * These providers are not wrapped, so every get() constructs a new ViewModel. A ViewModel
+         * added here also needs a case in SwitchingProvider.get, an entry in a(), and its key in
+         * ActivityCImpl.viewModelKeys.
+         */
+        public final void initialize(SavedStateHandle savedStateHandleParam) {
+            aboutViewModelProvider = new SwitchingProvider<>(singletonComponentImpl, activityRetainedCImpl, viewModelCImpl, 0);
+            careNearYouMapViewModelProvider = new SwitchingProvider<>(singletonComponentImpl, activityRetainedCImpl, viewModelCImpl, 1);
+            changeDataViewModelProvider = new SwitchingProvider<>(singletonComponentImpl, activityRetainedCImpl, viewModelCImpl, 2);
+            clientSettingsViewModelProvider = new SwitchingProvider<>(singletonComponentImpl, activityRetainedCImpl, viewModelCImpl, 3);
+            quanoTixListViewModelProvider = new SwitchingProvider<>(singletonComponentImpl, activityRetainedCImpl, viewModelCImpl, 4);
+            quanoTixMapViewModelProvider = new SwitchingProvider<>(singletonComponentImpl, activityRetainedCImpl, viewModelCImpl, 5);
+            quanoTixTabViewModelProvider = new SwitchingProvider<>(singletonComponentImpl, activityRetainedCImpl, viewModelCImpl, 6);
+            routePreviewViewModelProvider = new SwitchingProvider<>(singletonComponentImpl, activityRetainedCImpl, viewModelCImpl, 7);
+        }
+
+        /**
+         * Keys are fully qualified ViewModel class names as strings and must match the class name
+         * exactly. The 8 is the expected size and matches the eight entries.
+         */
+        @Override
+        public Map<String, fi.a_2<ViewModel>> a() {
+            return MapBuilder.<String, fi.a_2<ViewModel>>newMapBuilder(8)
+                    .put("com.prinelio.client.ui.about.AboutViewModel", (fi.a_2) aboutViewModelProvider)
+                    .put("com.prinelio.client.ui.care.map.CareNearYouMapViewModel", (fi.a_2) careNearYouMapViewModelProvider)
+                    .put("com.prinelio.client.ui.debug.data.ChangeDataViewModel", (fi.a_2) changeDataViewModelProvider)
+                    .put("com.prinelio.client.ui.about.ClientSettingsViewModel", (fi.a_2) clientSettingsViewModelProvider)
+                    .put("com.prinelio.client.ui.care.list.QuanoTixListViewModel", (fi.a_2) quanoTixListViewModelProvider)
+                    .put("com.prinelio.client.ui.care.map.QuanoTixMapViewModel", (fi.a_2) quanoTixMapViewModelProvider)
+                    .put("com.prinelio.client.ui.care.list.QuanoTixTabViewModel", (fi.a_2) quanoTixTabViewModelProvider)
+                    .put("com.prinelio.client.ui.routepreview.RoutePreviewViewModel", (fi.a_2) routePreviewViewModelProvider).build();
+        }
+
+        public static final class SwitchingProvider<T> implements fi.a_2<T> {
+            public final SingletonComponentImpl singletonComponentImpl;
+            public final ActivityRetainedCImpl activityRetainedCImpl;
+            public final ViewModelCImpl viewModelCImpl;
+            public final int id;
+
+            public SwitchingProvider(SingletonComponentImpl singletonComponentImpl,
+                    ActivityRetainedCImpl activityRetainedCImpl, ViewModelCImpl viewModelCImpl, int id) {
+                this.singletonComponentImpl = singletonComponentImpl;
+                this.activityRetainedCImpl = activityRetainedCImpl;
+                this.viewModelCImpl = viewModelCImpl;
+                this.id = id;
+            }
+
+            @Override
+            public T get() {
+                switch (id) {
+                    // Every dependency is Lazy, so constructing AboutViewModel builds nothing
+                    // until it is used.
+                    case 0:
+                        return (T) new AboutViewModel(DoubleCheck.lazy(singletonComponentImpl.providerRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.settingsRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.manifestRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.apiRepositoryProvider));
+                    // Apart from the SavedStateHandle, all arguments are Lazy. Constructing the
+                    // ViewModel does not open the database or build MapRepository.
+                    case 1:
+                        return (T) new CareNearYouMapViewModel(viewModelCImpl.savedStateHandle,
+                                DoubleCheck.lazy(singletonComponentImpl.providerRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.physicianRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.mapRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.filterRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.sessionRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.indoorRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.waitTimesDataSourceProvider));
+                    // All dependencies are eager. Creating this ViewModel builds
+                    // ManifestRepository, EnvironmentRepository and a new
+                    // PushRegistrationRepository.
+                    case 2:
+                        return (T) new ChangeDataViewModel(singletonComponentImpl.settingsRepositoryProvider.get(),
+                                singletonComponentImpl.clientProvider.get(),
+                                singletonComponentImpl.manifestRepositoryProvider.get(),
+                                singletonComponentImpl.dashboardProvider.get(),
+                                singletonComponentImpl.apiRepositoryProvider.get());
+                    case 3:
+                        return (T) new ClientSettingsViewModel(singletonComponentImpl.settingsRepositoryProvider.get(),
+                                singletonComponentImpl.clientProvider.get(),
+                                singletonComponentImpl.manifestRepositoryProvider.get(),
+                                singletonComponentImpl.apiRepositoryProvider.get());
+                    case 4:
+                        return (T) new QuanoTixListViewModel(viewModelCImpl.savedStateHandle,
+                                DoubleCheck.lazy(singletonComponentImpl.physicianRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.mapRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.filterRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.sessionRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.indoorRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.waitTimesDataSourceProvider));
+                    case 5:
+                        return (T) new QuanoTixMapViewModel(viewModelCImpl.savedStateHandle,
+                                DoubleCheck.lazy(singletonComponentImpl.providerRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.physicianRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.sessionRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.waitTimesDataSourceProvider));
+                    case 6:
+                        return (T) new QuanoTixTabViewModel(viewModelCImpl.savedStateHandle,
+                                DoubleCheck.lazy(singletonComponentImpl.physicianRepositoryProvider));
+                    // All dependencies are eager. Creating it builds FavoritesRepository,
+                    // SearchHistoryRepository (and LocalSqliteHelper), MapRepository and
+                    // ParkingRepository if they do not exist yet.
+                    case 7:
+                        return (T) new RoutePreviewViewModel(viewModelCImpl.savedStateHandle,
+                                singletonComponentImpl.locationRepositoryProvider.get(),
+                                singletonComponentImpl.searchHistoryRepositoryProvider.get(),
+                                singletonComponentImpl.mapRepositoryProvider.get(),
+                                singletonComponentImpl.filterRepositoryProvider.get(),
+                                singletonComponentImpl.preferenceRepositoryProvider.get(),
+                                singletonComponentImpl.sessionRepositoryProvider.get(),
+                                singletonComponentImpl.routeRepositoryProvider.get());
+                    // Valid ids are 0 to 7; anything else fails when get() is called.
+                    default:
+                        throw new AssertionError(id);
+                }
+            }
+        }
+    }
+
+    /**
+     * Activity scope. It holds no cached bindings. Each presenter method constructs a new
+     * presenter, and every other dependency comes from the singleton graph.
+     */
+    public static final class ActivityCImpl extends AppActivityComponent {
+        public final ActivityCImpl activityCImpl = this;
+        public final SingletonComponentImpl singletonComponentImpl;
+        public final ActivityRetainedCImpl activityRetainedCImpl;
+
+        public ActivityCImpl(SingletonComponentImpl singletonComponentImpl,
+                ActivityRetainedCImpl activityRetainedCImpl, Activity activity) {
+            this.singletonComponentImpl = singletonComponentImpl;
+            this.activityRetainedCImpl = activityRetainedCImpl;
+        }
+
+        /**
+         * Every activity injection starts with the same four BaseActivityInjector calls, then runs
+         * the activity's own injector, if any. Base members are therefore set before the
+         * activity-specific presenter. Each activity gets its own BaseActivityPresenter.
+         */
+        public final AboutActivity injectAboutActivityMembers(AboutActivity activity) {
+            BaseActivityInjector.injectPresenter(activity, singletonComponentImpl.baseActivityPresenter());
+            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.networkProvider.get());
+            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.authProvider.get());
+            BaseActivityInjector.injectEhrManager(activity, singletonComponentImpl.ehrManagerProvider.get());
+            return activity;
+        }
+
+        public final AppointmentActivity injectAppointmentActivityMembers(AppointmentActivity activity) {
+            BaseActivityInjector.injectPresenter(activity, singletonComponentImpl.baseActivityPresenter());
+            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.networkProvider.get());
+            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.authProvider.get());
+            BaseActivityInjector.injectEhrManager(activity, singletonComponentImpl.ehrManagerProvider.get());
+            AppointmentActivityInjector.injectPresenter(activity, appointmentPresenter());
+            return activity;
+        }
+
+        public final AvailabilityActivity injectAvailabilityActivityMembers(AvailabilityActivity activity) {
+            BaseActivityInjector.injectPresenter(activity, singletonComponentImpl.baseActivityPresenter());
+            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.networkProvider.get());
+            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.authProvider.get());
+            BaseActivityInjector.injectEhrManager(activity, singletonComponentImpl.ehrManagerProvider.get());
+            AvailabilityActivityInjector.injectPresenter(activity, availabilityActivityPresenter());
+            return activity;
+        }
+
+        public final AvailabilityDetailActivity injectAvailabilityDetailActivityMembers(AvailabilityDetailActivity activity) {
+            BaseActivityInjector.injectPresenter(activity, singletonComponentImpl.baseActivityPresenter());
+            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.networkProvider.get());
+            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.authProvider.get());
+            BaseActivityInjector.injectEhrManager(activity, singletonComponentImpl.ehrManagerProvider.get());
+            AvailabilityDetailActivityInjector.injectPresenter(activity, availabilityDetailPresenter());
+            return activity;
+        }
+
+        public final CareActivity injectCareActivityMembers(CareActivity activity) {
+            BaseActivityInjector.injectPresenter(activity, singletonComponentImpl.baseActivityPresenter());
+            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.networkProvider.get());
+            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.authProvider.get());
+            BaseActivityInjector.injectEhrManager(activity, singletonComponentImpl.ehrManagerProvider.get());
+            return activity;
+        }
+
+        public final ClientSettingsActivity injectClientSettingsActivityMembers(ClientSettingsActivity activity) {
+            BaseActivityInjector.injectPresenter(activity, singletonComponentImpl.baseActivityPresenter());
+            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.networkProvider.get());
+            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.authProvider.get());
+            BaseActivityInjector.injectEhrManager(activity, singletonComponentImpl.ehrManagerProvider.get());
+            return activity;
+        }
+
+        public final DebugActivity injectDebugActivityMembers(DebugActivity activity) {
+            BaseActivityInjector.injectPresenter(activity, singletonComponentImpl.baseActivityPresenter());
+            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.networkProvider.get());
+            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.authProvider.get());
+            BaseActivityInjector.injectEhrManager(activity, singletonComponentImpl.ehrManagerProvider.get());
+            return activity;
+        }
+
+        /**
+         * DeepLinkActivity receives the same extra members as StartupActivity, through
+         * StartupActivityInjector, with its own StartupPresenter.
+         */
+        public final DeepLinkActivity injectDeepLinkActivityMembers(DeepLinkActivity activity) {
+            BaseActivityInjector.injectPresenter(activity, singletonComponentImpl.baseActivityPresenter());
+            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.networkProvider.get());
+            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.authProvider.get());
+            BaseActivityInjector.injectEhrManager(activity, singletonComponentImpl.ehrManagerProvider.get());
+            StartupActivityInjector.injectPresenter(activity, startupPresenter());
+            StartupActivityInjector.injectSharedPreferences(activity, singletonComponentImpl.sharedPreferencesProvider.get());
+            return activity;
+        }
+
+        public final EHRLoginBaseActivity injectEHRLoginBaseActivityMembers(EHRLoginBaseActivity activity) {
+            BaseActivityInjector.injectPresenter(activity, singletonComponentImpl.baseActivityPresenter());
+            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.networkProvider.get());
+            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.authProvider.get());
+            BaseActivityInjector.injectEhrManager(activity, singletonComponentImpl.ehrManagerProvider.get());
+            EHRLoginBaseActivityInjector.injectPresenter(activity, eHRLoginBasePresenter());
+            return activity;
+        }
+
+        public final ErrorActivity injectErrorActivityMembers(ErrorActivity activity) {
+            BaseActivityInjector.injectPresenter(activity, singletonComponentImpl.baseActivityPresenter());
+            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.networkProvider.get());
+            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.authProvider.get());
+            BaseActivityInjector.injectEhrManager(activity, singletonComponentImpl.ehrManagerProvider.get());
+            return activity;
+        }
+
+        public final NorbeVikActivity injectNorbeVikActivityMembers(NorbeVikActivity activity) {
+            BaseActivityInjector.injectPresenter(activity, singletonComponentImpl.baseActivityPresenter());
+            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.networkProvider.get());
+            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.authProvider.get());
+            BaseActivityInjector.injectEhrManager(activity, singletonComponentImpl.ehrManagerProvider.get());
+            return activity;
+        }
+
+        public final LevelParkingActivity injectLevelParkingActivityMembers(LevelParkingActivity activity) {
+            BaseActivityInjector.injectPresenter(activity, singletonComponentImpl.baseActivityPresenter());
+            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.networkProvider.get());
+            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.authProvider.get());
+            BaseActivityInjector.injectEhrManager(activity, singletonComponentImpl.ehrManagerProvider.get());
+            LevelParkingActivityInjector.injectPresenter(activity, levelParkingPresenter());
+            return activity;
+        }
+
+        public final MainActivity injectMainActivityMembers(MainActivity activity) {
+            BaseActivityInjector.injectPresenter(activity, singletonComponentImpl.baseActivityPresenter());
+            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.networkProvider.get());
+            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.authProvider.get());
+            BaseActivityInjector.injectEhrManager(activity, singletonComponentImpl.ehrManagerProvider.get());
+            MainActivityInjector.injectPresenter(activity, mainPresenter());
+            return activity;
+        }
+
+        public final MediaActivity injectMediaActivityMembers(MediaActivity activity) {
+            BaseActivityInjector.injectPresenter(activity, singletonComponentImpl.baseActivityPresenter());
+            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.networkProvider.get());
+            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.authProvider.get());
+            BaseActivityInjector.injectEhrManager(activity, singletonComponentImpl.ehrManagerProvider.get());
+            return activity;
+        }
+
+        public final PhysicianAttributeListActivity injectPhysicianAttributeListActivityMembers(
+                PhysicianAttributeListActivity activity) {
+            BaseActivityInjector.injectPresenter(activity, singletonComponentImpl.baseActivityPresenter());
+            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.networkProvider.get());
+            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.authProvider.get());
+            BaseActivityInjector.injectEhrManager(activity, singletonComponentImpl.ehrManagerProvider.get());
+            return activity;
+        }
+
+        public final PhysicianDetailActivity injectPhysicianDetailActivityMembers(PhysicianDetailActivity activity) {
+            BaseActivityInjector.injectPresenter(activity, singletonComponentImpl.baseActivityPresenter());
+            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.networkProvider.get());
+            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.authProvider.get());
+            BaseActivityInjector.injectEhrManager(activity, singletonComponentImpl.ehrManagerProvider.get());
+            PhysicianDetailActivityInjector.injectPresenter(activity, physicianDetailPresenter());
+            return activity;
+        }
+
+        public final ProviderSearchActivity injectProviderSearchActivityMembers(ProviderSearchActivity activity) {
+            BaseActivityInjector.injectPresenter(activity, singletonComponentImpl.baseActivityPresenter());
+            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.networkProvider.get());
+            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.authProvider.get());
+            BaseActivityInjector.injectEhrManager(activity, singletonComponentImpl.ehrManagerProvider.get());
+            return activity;
+        }
+
+        public final RoutePreviewActivity injectRoutePreviewActivityMembers(RoutePreviewActivity activity) {
+            BaseActivityInjector.injectPresenter(activity, singletonComponentImpl.baseActivityPresenter());
+            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.networkProvider.get());
+            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.authProvider.get());
+            BaseActivityInjector.injectEhrManager(activity, singletonComponentImpl.ehrManagerProvider.get());
+            return activity;
+        }
+
+        public final SearchDebugActivity injectSearchDebugActivityMembers(SearchDebugActivity activity) {
+            BaseActivityInjector.injectPresenter(activity, singletonComponentImpl.baseActivityPresenter());
+            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.networkProvider.get());
+            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.authProvider.get());
+            BaseActivityInjector.injectEhrManager(activity, singletonComponentImpl.ehrManagerProvider.get());
+            SearchDebugActivityInjector.injectPresenter(activity, searchDebugPresenter());
+            return activity;
+        }
+
+        public final SpotParkingActivity injectSpotParkingActivityMembers(SpotParkingActivity activity) {
+            BaseActivityInjector.injectPresenter(activity, singletonComponentImpl.baseActivityPresenter());
+            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.networkProvider.get());
+            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.authProvider.get());
+            BaseActivityInjector.injectEhrManager(activity, singletonComponentImpl.ehrManagerProvider.get());
+            return activity;
+        }
+
+        /**
+         * StartupPresenter holds ManifestRepository eagerly, so injecting StartupActivity builds
+         * ManifestRepository if BaseActivityPresenter has not already.
+         */
+        public final StartupActivity injectStartupActivityMembers(StartupActivity activity) {
+            BaseActivityInjector.injectPresenter(activity, singletonComponentImpl.baseActivityPresenter());
+            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.networkProvider.get());
+            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.authProvider.get());
+            BaseActivityInjector.injectEhrManager(activity, singletonComponentImpl.ehrManagerProvider.get());
+            StartupActivityInjector.injectPresenter(activity, startupPresenter());
+            StartupActivityInjector.injectSharedPreferences(activity, singletonComponentImpl.sharedPreferencesProvider.get());
+            return activity;
+        }
+
+        public final WebViewActivity injectWebViewActivityMembers(WebViewActivity activity) {
+            BaseActivityInjector.injectPresenter(activity, singletonComponentImpl.baseActivityPresenter());
+            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.networkProvider.get());
+            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.authProvider.get());
+            BaseActivityInjector.injectEhrManager(activity, singletonComponentImpl.ehrManagerProvider.get());
+            WebViewActivityInjector.injectPresenter(activity, webViewPresenter());
+            return activity;
+        }
+
+        /**
+         * Builds a new presenter per call. It takes the shared AvailabilityFetcher, so presenter
+         * and fragments see the same poller.
+         */
+        public final AvailabilityActivityPresenter availabilityActivityPresenter() {
+            return new AvailabilityActivityPresenter(singletonComponentImpl.sharedPrefsProvider.get(),
+                    singletonComponentImpl.availabilityFetcherProvider.get(),
+                    singletonComponentImpl.mapRepositoryProvider.get());
+        }
+
+        public final AvailabilityDetailPresenter availabilityDetailPresenter() {
+            return new AvailabilityDetailPresenter(singletonComponentImpl.sharedPrefsProvider.get(),
+                    singletonComponentImpl.sessionRepositoryProvider.get());
+        }
+
+        public final EHRLoginBasePresenter eHRLoginBasePresenter() {
+            return new EHRLoginBasePresenter(singletonComponentImpl.dbProvider.get(),
+                    singletonComponentImpl.ehrManagerProvider.get(), singletonComponentImpl.sharedPreferencesProvider.get());
+        }
+
+        /**
+         * Must list the same eight ViewModel classes as ViewModelCImpl.a(). A class present in one
+         * and missing from the other is not caught at compile time.
+         */
+        public Set<String> viewModelKeys() {
+            return SetBuilder.<String>newSetBuilder(8).add(AboutViewModelKeyModule.provide())
+                    .add(CareNearYouMapViewModelKeyModule.provide()).add(ChangeDataViewModelKeyModule.provide())
+                    .add(ClientSettingsViewModelKeyModule.provide()).add(FindCareListViewModelKeyModule.provide())
+                    .add(QuanoTixMapViewModelKeyModule.provide()).add(FindCareTabViewModelKeyModule.provide())
+                    .add(RoutePreviewViewModelKeyModule.provide()).build();
+        }
+
+        /**
+         * Combines the app module, the key set and a new ViewModelCBuilder bound to this
+         * activity's retained component. FragmentCImpl.a() returns this result too, so fragment
+         * ViewModels come from the same retained component as the activity's.
+         */
+        @Override
+        public hg.a_2.c_2 a() {
+            return hg.b_2.a(ig.b_2.a(singletonComponentImpl.appModule), viewModelKeys(),
+                    new ViewModelCBuilder(singletonComponentImpl, activityRetainedCImpl));
+        }
+
+        public final LevelParkingPresenter levelParkingPresenter() {
+            return new LevelParkingPresenter(singletonComponentImpl.mapRepositoryProvider.get(),
+                    singletonComponentImpl.routeRepositoryProvider.get(),
+                    singletonComponentImpl.filterRepositoryProvider.get(),
+                    singletonComponentImpl.sessionRepositoryProvider.get());
+        }
+
+        @Override
+        public void injectEHRLoginBaseActivity(EHRLoginBaseActivity activity) {
+            injectEHRLoginBaseActivityMembers(activity);
+        }
+
+        public final MainPresenter mainPresenter() {
+            return new MainPresenter(singletonComponentImpl.providerRepositoryProvider.get(),
+                    singletonComponentImpl.mapRepositoryProvider.get(), singletonComponentImpl.userRepositoryProvider.get(),
+                    singletonComponentImpl.filterRepositoryProvider.get(),
+                    singletonComponentImpl.sharedPreferencesProvider.get());
+        }
+
+        @Override
+        public void injectErrorActivity(ErrorActivity activity) {
+            injectErrorActivityMembers(activity);
+        }
+
+        public final PhysicianDetailPresenter physicianDetailPresenter() {
+            return new PhysicianDetailPresenter(singletonComponentImpl.locationRepositoryProvider.get(),
+                    singletonComponentImpl.preferenceRepositoryProvider.get());
+        }
+
+        @Override
+        public void injectAvailabilityDetailActivity(AvailabilityDetailActivity activity) {
+            injectAvailabilityDetailActivityMembers(activity);
+        }
+
+        public final SearchDebugPresenter searchDebugPresenter() {
+            return new SearchDebugPresenter(singletonComponentImpl.workerProvider.get());
+        }
+
+        @Override
+        public void injectNorbeVikActivity(NorbeVikActivity activity) {
+            injectNorbeVikActivityMembers(activity);
+        }
+
+        public final StartupPresenter startupPresenter() {
+            return new StartupPresenter(singletonComponentImpl.contextProvider.get(),
+                    singletonComponentImpl.ehrManagerProvider.get(), singletonComponentImpl.manifestRepositoryProvider.get(),
+                    singletonComponentImpl.sharedPreferencesProvider.get());
+        }
+
+        @Override
+        public void injectSearchDebugActivity(SearchDebugActivity activity) {
+            injectSearchDebugActivityMembers(activity);
+        }
+
+        public final WebViewPresenter webViewPresenter() {
+            return new WebViewPresenter(singletonComponentImpl.settingsRepositoryProvider.get(),
+                    singletonComponentImpl.apiRepositoryProvider.get());
+        }
+
+        @Override
+        public void injectMediaActivity(MediaActivity activity) {
+            injectMediaActivityMembers(activity);
+        }
+
+        @Override
+        public void injectAvailabilityActivity(AvailabilityActivity activity) {
+            injectAvailabilityActivityMembers(activity);
+        }
+
+        @Override
+        public void injectDebugActivity(DebugActivity activity) {
+            injectDebugActivityMembers(activity);
+        }
+
+        @Override
+        public void injectProviderSearchActivity(ProviderSearchActivity activity) {
+            injectProviderSearchActivityMembers(activity);
+        }
+
+        @Override
+        public void injectLevelParkingActivity(LevelParkingActivity activity) {
+            injectLevelParkingActivityMembers(activity);
+        }
+
+        @Override
+        public void injectCareActivity(CareActivity activity) {
+            injectCareActivityMembers(activity);
+        }
+
+        @Override
+        public void injectAboutActivity(AboutActivity activity) {
+            injectAboutActivityMembers(activity);
+        }
+
+        @Override
+        public void injectDeepLinkActivity(DeepLinkActivity activity) {
+            injectDeepLinkActivityMembers(activity);
+        }
+
+        @Override
+        public void injectPhysicianAttributeListActivity(PhysicianAttributeListActivity activity) {
+            injectPhysicianAttributeListActivityMembers(activity);
+        }
+
+        @Override
+        public void injectPhysicianDetailActivity(PhysicianDetailActivity activity) {
+            injectPhysicianDetailActivityMembers(activity);
+        }
+
+        @Override
+        public void injectSpotParkingActivity(SpotParkingActivity activity) {
+            injectSpotParkingActivityMembers(activity);
+        }
+
+        /**
+         * Each call returns a new builder for a view component tied to this activity.
+         */
+        @Override
+        public gg.e_2 r() {
+            return new ViewCBuilder(singletonComponentImpl, activityRetainedCImpl, activityCImpl);
+        }
+
+        @Override
+        public void injectStartupActivity(StartupActivity activity) {
+            injectStartupActivityMembers(activity);
+        }
+
+        @Override
+        public void injectAppointmentActivity(AppointmentActivity activity) {
+            injectAppointmentActivityMembers(activity);
+        }
+
+        @Override
+        public void injectClientSettingsActivity(ClientSettingsActivity activity) {
+            injectClientSettingsActivityMembers(activity);
+        }
+
+        @Override
+        public void injectMainActivity(MainActivity activity) {
+            injectMainActivityMembers(activity);
+        }
+
+        @Override
+        public void injectRoutePreviewActivity(RoutePreviewActivity activity) {
+            injectRoutePreviewActivityMembers(activity);
+        }
+
+        /**
+         * Each call returns a new builder. Fragment components keep a reference to this activity
+         * component.
+         */
+        @Override
+        public gg.c_2 x() {
+            return new FragmentCBuilder(singletonComponentImpl, activityRetainedCImpl, activityCImpl);
+        }
+
+        @Override
+        public void injectWebViewActivity(WebViewActivity activity) {
+            injectWebViewActivityMembers(activity);
+        }
+
+        public final AppointmentPresenter appointmentPresenter() {
+            return new AppointmentPresenter(singletonComponentImpl.contextProvider.get(),
+                    singletonComponentImpl.sessionRepositoryProvider.get());
+        }
+    }
+
+    /**
+     * View scope. Views read singletons directly; only ParkingLevelSelector gets a presenter,
+     * which is new per injection.
+     */
+    public static final class ViewCImpl extends AppViewComponent {
+        public final ViewCImpl viewCImpl = this;
+        public final SingletonComponentImpl singletonComponentImpl;
+        public final ActivityRetainedCImpl activityRetainedCImpl;
+        public final ActivityCImpl activityCImpl;
+
+        public ViewCImpl(SingletonComponentImpl singletonComponentImpl, ActivityRetainedCImpl activityRetainedCImpl,
+                ActivityCImpl activityCImpl, View view) {
+            this.singletonComponentImpl = singletonComponentImpl;
+            this.activityRetainedCImpl = activityRetainedCImpl;
+            this.activityCImpl = activityCImpl;
+        }
+
+        public final ActionButton injectActionButtonMembers(ActionButton button) {
+            ActionButtonInjector.injectActionHandler(button, singletonComponentImpl.authProvider.get());
+            ActionButtonInjector.injectThemeColorApplier(button, singletonComponentImpl.networkProvider.get());
+            return button;
+        }
+
+        @Override
+        public void injectColorSwatch(ColorSwatch swatch) {
+            injectColorSwatchMembers(swatch);
+        }
+
+        @Override
+        public void injectParkingLevelSelector(ParkingLevelSelector selector) {
+            injectParkingLevelSelectorMembers(selector);
+        }
+
+        @Override
+        public void injectActionButton(ActionButton button) {
+            injectActionButtonMembers(button);
+        }
+
+        @Override
+        public void injectSearchToolbar(SearchToolbar toolbar) {}
+
+        @Override
+        public void injectSearchField(SearchField field) {
+            injectSearchFieldMembers(field);
+        }
+
+        public final ColorSwatch injectColorSwatchMembers(ColorSwatch swatch) {
+            ColorSwatchInjector.injectThemeColorApplier(swatch, singletonComponentImpl.networkProvider.get());
+            return swatch;
+        }
+
+        public final ParkingLevelSelector injectParkingLevelSelectorMembers(ParkingLevelSelector selector) {
+            ParkingLevelSelectorInjector.injectPresenter(selector, parkingLevelPresenter());
+            return selector;
+        }
+
+        public final SearchField injectSearchFieldMembers(SearchField field) {
+            SearchFieldInjector.injectThemeColorApplier(field, singletonComponentImpl.networkProvider.get());
+            return field;
+        }
+
+        public final ParkingLevelPresenter parkingLevelPresenter() {
+            return new ParkingLevelPresenter(singletonComponentImpl.sessionRepositoryProvider.get(),
+                    singletonComponentImpl.routeRepositoryProvider.get());
+        }
+    }
+
+    /**
+     * Fragment scope. It holds no cached bindings. Each *Presenter() call constructs a new
+     * presenter, and each injection builds its own.
+     */
+    public static final class FragmentCImpl extends AppFragmentComponent {
+        public final FragmentCImpl fragmentCImpl = this;
+        public final SingletonComponentImpl singletonComponentImpl;
+        public final ActivityRetainedCImpl activityRetainedCImpl;
+        public final ActivityCImpl activityCImpl;
+
+        public FragmentCImpl(SingletonComponentImpl singletonComponentImpl, ActivityRetainedCImpl activityRetainedCImpl,
+                ActivityCImpl activityCImpl, Fragment fragment) {
+            this.singletonComponentImpl = singletonComponentImpl;
+            this.activityRetainedCImpl = activityRetainedCImpl;
+            this.activityCImpl = activityCImpl;
+        }
+
+        public final SpotParkingFragment injectSpotParkingFragmentMembers(SpotParkingFragment fragment) {
+            SpotParkingFragmentInjector.injectPresenter(fragment, spotParkingPresenter());
+            SpotParkingFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.networkProvider.get());
+            return fragment;
+        }
+
+        public final AvailabilityListFragment injectAvailabilityListFragmentMembers(AvailabilityListFragment fragment) {
+            AvailabilityListFragmentInjector.injectActionHandler(fragment, singletonComponentImpl.authProvider.get());
+            AvailabilityListFragmentInjector.injectPresenter(fragment, availabilityListPresenter());
+            return fragment;
+        }
+
+        public final AvailabilityMapFragment injectAvailabilityMapFragmentMembers(AvailabilityMapFragment fragment) {
+            AvailabilityMapFragmentInjector.injectPresenter(fragment, availabilityMapPresenter());
+            AvailabilityMapFragmentInjector.injectActionHandler(fragment, singletonComponentImpl.authProvider.get());
+            AvailabilityMapFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.networkProvider.get());
+            return fragment;
+        }
+
+        /**
+         * MarkerIconFactory is given as a Lazy, so the fragment builds it, and ThemeColorApplier
+         * behind it, only on first use. NetworkMapFragment and PhysicianSearchFragment take it
+         * eagerly instead.
+         */
+        public final CareNearYouMapFragment injectCareNearYouMapFragmentMembers(CareNearYouMapFragment fragment) {
+            MelreTraFragmentInjector.injectMarkerIconFactory(fragment,
+                    DoubleCheck.lazy(singletonComponentImpl.providerSearchProvider));
+            CareNearYouMapFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.networkProvider.get());
+            return fragment;
+        }
+
+        /**
+         * DashboardPresenter takes AvailabilityFetcher, BannerFetcher and WaitTimesRepository
+         * eagerly. The first dashboard therefore creates and member-injects all three unless
+         * PollingCoordinator already has.
+         */
+        public final DashboardFragment injectDashboardFragmentMembers(DashboardFragment fragment) {
+            DashboardFragmentInjector.injectPresenter(fragment, dashboardPresenter());
+            DashboardFragmentInjector.injectActionHandler(fragment, singletonComponentImpl.authProvider.get());
+            DashboardFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.networkProvider.get());
+            DashboardFragmentInjector.injectClientConfiguration(fragment, singletonComponentImpl.apiRepositoryProvider.get());
+            DashboardFragmentInjector.injectAvailabilityFetcher(fragment,
+                    singletonComponentImpl.availabilityFetcherProvider.get());
+            return fragment;
+        }
+
+        /**
+         * MapSearchFragmentInjector members go in first, each with its own MapSearchPresenter,
+         * then the indoor presenter. NetworkMapFragment follows the same two-step order.
+         */
+        public final IndoorMapFragment injectIndoorMapFragmentMembers(IndoorMapFragment fragment) {
+            MapSearchFragmentInjector.injectPresenter(fragment, mapSearchPresenter());
+            MapSearchFragmentInjector.injectActionHandler(fragment, singletonComponentImpl.authProvider.get());
+            MapSearchFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.networkProvider.get());
+            IndoorMapFragmentInjector.injectIndoorMapPresenter(fragment, indoorMapPresenter());
+            return fragment;
+        }
+
+        public final NorbeVikFragment injectNorbeVikFragmentMembers(NorbeVikFragment fragment) {
+            NorbeVikFragmentInjector.injectPresenter(fragment, norbeVikPresenter());
+            NorbeVikFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.networkProvider.get());
+            NorbeVikFragmentInjector.injectActionHandler(fragment, singletonComponentImpl.authProvider.get());
+            return fragment;
+        }
+
+        public final LocationFilterFragment injectLocationFilterFragmentMembers(LocationFilterFragment fragment) {
+            LocationFilterFragmentInjector.injectPresenter(fragment, locationFilterPresenter());
+            LocationFilterFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.networkProvider.get());
+            return fragment;
+        }
+
+        public final NavigationMenuFragment injectNavigationMenuFragmentMembers(NavigationMenuFragment fragment) {
+            NavigationMenuFragmentInjector.injectPresenter(fragment, navigationMenuPresenter());
+            NavigationMenuFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.networkProvider.get());
+            return fragment;
+        }
+
+        /**
+         * Shares the MapSearchFragmentInjector step with IndoorMapFragment but gets a separate
+         * MapSearchPresenter instance.
+         */
+        public final NetworkMapFragment injectNetworkMapFragmentMembers(NetworkMapFragment fragment) {
+            MapSearchFragmentInjector.injectPresenter(fragment, mapSearchPresenter());
+            MapSearchFragmentInjector.injectActionHandler(fragment, singletonComponentImpl.authProvider.get());
+            MapSearchFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.networkProvider.get());
+            NetworkMapFragmentInjector.injectNetworkMapPresenter(fragment, networkMapPresenter());
+            NetworkMapFragmentInjector.injectMarkerIconFactory(fragment, singletonComponentImpl.providerSearchProvider.get());
+            return fragment;
+        }
+
+        public final PcapListFragment injectPcapListFragmentMembers(PcapListFragment fragment) {
+            PcapListFragmentInjector.injectPresenter(fragment, pcapListPresenter());
+            PcapListFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.networkProvider.get());
+            PcapListFragmentInjector.injectActionHandler(fragment, singletonComponentImpl.authProvider.get());
+            return fragment;
+        }
+
+        public final PcapMenuFragment injectPcapMenuFragmentMembers(PcapMenuFragment fragment) {
+            PcapMenuFragmentInjector.injectPresenter(fragment, pcapMenuPresenter());
+            PcapMenuFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.networkProvider.get());
+            return fragment;
+        }
+
+        public final PhysicianInfoFragment injectPhysicianInfoFragmentMembers(PhysicianInfoFragment fragment) {
+            PhysicianInfoFragmentInjector.injectPresenter(fragment, physicianInfoPresenter());
+            PhysicianInfoFragmentInjector.injectActionHandler(fragment, singletonComponentImpl.authProvider.get());
+            return fragment;
+        }
+
+        public final PhysicianSearchFragment injectPhysicianSearchFragmentMembers(PhysicianSearchFragment fragment) {
+            PhysicianSearchFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.networkProvider.get());
+            PhysicianSearchFragmentInjector.injectActionHandler(fragment, singletonComponentImpl.authProvider.get());
+            PhysicianSearchFragmentInjector.injectMarkerIconFactory(fragment,
+                    singletonComponentImpl.providerSearchProvider.get());
+            PhysicianSearchFragmentInjector.injectPresenter(fragment, physicianSearchPresenter());
+            return fragment;
+        }
+
+        public final PhysicianSearchLandingFragment injectPhysicianSearchLandingFragmentMembers(
+                PhysicianSearchLandingFragment fragment) {
+            PhysicianSearchLandingFragmentInjector.injectActionHandler(fragment, singletonComponentImpl.authProvider.get());
+            PhysicianSearchLandingFragmentInjector.injectThemeColorApplier(fragment,
+                    singletonComponentImpl.networkProvider.get());
+            PhysicianSearchLandingFragmentInjector.injectPresenter(fragment, physicianSearchLandingPresenter());
+            return fragment;
+        }
+
+        public final PlacePanelFragment injectPlacePanelFragmentMembers(PlacePanelFragment fragment) {
+            PlacePanelFragmentInjector.injectPresenter(fragment, placePanelPresenter());
+            PlacePanelFragmentInjector.injectActionHandler(fragment, singletonComponentImpl.authProvider.get());
+            PlacePanelFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.networkProvider.get());
+            return fragment;
+        }
+
+        public final PracticeLocationFragment injectPracticeLocationFragmentMembers(PracticeLocationFragment fragment) {
+            PracticeLocationFragmentInjector.injectPresenter(fragment, practiceLocationPresenter());
+            PracticeLocationFragmentInjector.injectActionHandler(fragment, singletonComponentImpl.authProvider.get());
+            return fragment;
+        }
+
+        public final OnboardingFragment injectOnboardingFragmentMembers(OnboardingFragment fragment) {
+            OnboardingFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.networkProvider.get());
+            OnboardingFragmentInjector.injectSharedPreferences(fragment,
+                    singletonComponentImpl.sharedPreferencesProvider.get());
+            return fragment;
+        }
+
+        @Override
+        public void injectSpecialtyFilterFragment(SpecialtyFilterFragment fragment) {
+            injectSpecialtyFilterFragmentMembers(fragment);
+        }
+
+        public final SpecialtyFilterFragment injectSpecialtyFilterFragmentMembers(SpecialtyFilterFragment fragment) {
+            SpecialtyFilterFragmentInjector.injectPresenter(fragment, specialtyFilterPresenter());
+            return fragment;
+        }
+
+        @Override
+        public void injectNavigationMenuFragment(NavigationMenuFragment fragment) {
+            injectNavigationMenuFragmentMembers(fragment);
+        }
+
+        @Override
+        public void injectQuanoTixMapFragment(QuanoTixMapFragment fragment) {
+            injectQuanoTixMapFragmentMembers(fragment);
+        }
+
+        /**
+         * A new resolver per call, used only by dashboardPresenter. FeatureModuleManager,
+         * EHRManager and MapRepository are shared.
+         */
+        public final DashboardActionResolver dashboardActionResolver() {
+            return new DashboardActionResolver(singletonComponentImpl.networkStatusProvider.get(),
+                    singletonComponentImpl.ehrManagerProvider.get(), singletonComponentImpl.mapRepositoryProvider.get());
+        }
+
+        @Override
+        public void injectPcapMenuFragment(PcapMenuFragment fragment) {
+            injectPcapMenuFragmentMembers(fragment);
+        }
+
+        public final LanguageFilterPresenter languageFilterPresenter() {
+            return new LanguageFilterPresenter(singletonComponentImpl.preferenceRepositoryProvider.get());
+        }
+
+        @Override
+        public void injectLanguageFilterFragment(LanguageFilterFragment fragment) {
+            injectLanguageFilterFragmentMembers(fragment);
+        }
+
+        public final LocationFilterPresenter locationFilterPresenter() {
+            return new LocationFilterPresenter(singletonComponentImpl.preferenceRepositoryProvider.get());
+        }
+
+        @Override
+        public void injectFilterMenuFragment(FilterMenuFragment fragment) {
+            injectFilterMenuFragmentMembers(fragment);
+        }
+
+        public final LogUploadPresenter logUploadPresenter() {
+            return new LogUploadPresenter(singletonComponentImpl.contextProvider.get(),
+                    singletonComponentImpl.messagingProvider.get(), singletonComponentImpl.apiRepositoryProvider.get());
+        }
+
+        @Override
+        public void injectAvailabilityMapFragment(AvailabilityMapFragment fragment) {
+            injectAvailabilityMapFragmentMembers(fragment);
+        }
+
+        public final LogViewerPresenter logViewerPresenter() {
+            return new LogViewerPresenter(singletonComponentImpl.contextProvider.get(),
+                    singletonComponentImpl.messagingProvider.get());
+        }
+
+        @Override
+        public void injectPcapSettingsFragment(PcapSettingsFragment fragment) {
+            injectPcapSettingsFragmentMembers(fragment);
+        }
+
+        /**
+         * A new presenter per call. It takes twelve dependencies, all eager except
+         * ExploreRepository, which is Lazy. The first call builds SearchRepository,
+         * TypeAheadRepository and CuratedListRepository if they do not exist yet.
+         */
+        public final MapSearchPresenter mapSearchPresenter() {
+            return new MapSearchPresenter(singletonComponentImpl.providerRepositoryProvider.get(),
+                    singletonComponentImpl.placeRepositoryProvider.get(), singletonComponentImpl.dbProvider.get(),
+                    DoubleCheck.lazy(singletonComponentImpl.parkingProvider),
+                    singletonComponentImpl.locationRepositoryProvider.get(),
+                    singletonComponentImpl.mapRepositoryProvider.get(), singletonComponentImpl.filterRepositoryProvider.get(),
+                    singletonComponentImpl.indoorRepositoryProvider.get(),
+                    singletonComponentImpl.sessionRepositoryProvider.get(), singletonComponentImpl.workerProvider.get(),
+                    singletonComponentImpl.apiRepositoryProvider.get(), singletonComponentImpl.pushProvider.get());
+        }
+
+        @Override
+        public void injectChangeDataFragment(ChangeDataFragment fragment) {}
+
+        public final NavigationMenuPresenter navigationMenuPresenter() {
+            return new NavigationMenuPresenter(singletonComponentImpl.authProvider.get(),
+                    singletonComponentImpl.providerDataProvider.get());
+        }
+
+        @Override
+        public void injectNetworkMapFragment(NetworkMapFragment fragment) {
+            injectNetworkMapFragmentMembers(fragment);
+        }
+
+        public final NetworkMapPresenter networkMapPresenter() {
+            return new NetworkMapPresenter(singletonComponentImpl.providerRepositoryProvider.get(),
+                    singletonComponentImpl.locationRepositoryProvider.get(),
+                    singletonComponentImpl.mapRepositoryProvider.get(), singletonComponentImpl.indoorRepositoryProvider.get(),
+                    singletonComponentImpl.sessionRepositoryProvider.get());
+        }
+
+        @Override
+        public void injectPracticeLocationFragment(PracticeLocationFragment fragment) {
+            injectPracticeLocationFragmentMembers(fragment);
+        }
+
+        public final PcapListPresenter pcapListPresenter() {
+            return new PcapListPresenter(singletonComponentImpl.contextProvider.get(),
+                    singletonComponentImpl.settingsRepositoryProvider.get(), singletonComponentImpl.routeProvider.get(),
+                    singletonComponentImpl.sessionRepositoryProvider.get(), singletonComponentImpl.apiRepositoryProvider.get());
+        }
+
+        @Override
+        public void injectPhysicianSearchLandingFragment(PhysicianSearchLandingFragment fragment) {
+            injectPhysicianSearchLandingFragmentMembers(fragment);
+        }
+
+        public final PcapMenuPresenter pcapMenuPresenter() {
+            return new PcapMenuPresenter(singletonComponentImpl.mapRepositoryProvider.get(),
+                    singletonComponentImpl.routeProvider.get(), singletonComponentImpl.sessionRepositoryProvider.get());
+        }
+
+        @Override
+        public void injectIndoorMapFragment(IndoorMapFragment fragment) {
+            injectIndoorMapFragmentMembers(fragment);
+        }
+
+        public final PcapSettingsPresenter pcapSettingsPresenter() {
+            return new PcapSettingsPresenter(singletonComponentImpl.sessionRepositoryProvider.get());
+        }
+
+        /**
+         * SessionRepository is Lazy here; MapRepository is built immediately.
+         */
+        public final AvailabilityListPresenter availabilityListPresenter() {
+            return new AvailabilityListPresenter(singletonComponentImpl.mapRepositoryProvider.get(),
+                    DoubleCheck.lazy(singletonComponentImpl.sessionRepositoryProvider));
+        }
+
+        public final PcapUploadPresenter pcapUploadPresenter() {
+            return new PcapUploadPresenter(singletonComponentImpl.routeProvider.get());
+        }
+
+        public final AvailabilityMapPresenter availabilityMapPresenter() {
+            return new AvailabilityMapPresenter(singletonComponentImpl.mapRepositoryProvider.get(),
+                    singletonComponentImpl.sharedPrefsProvider.get(),
+                    DoubleCheck.lazy(singletonComponentImpl.sessionRepositoryProvider));
+        }
+
+        public final PhysicianInfoPresenter physicianInfoPresenter() {
+            return new PhysicianInfoPresenter(singletonComponentImpl.locationRepositoryProvider.get(),
+                    singletonComponentImpl.preferenceRepositoryProvider.get());
+        }
+
+        public final DashboardPresenter dashboardPresenter() {
+            return new DashboardPresenter(singletonComponentImpl.availabilityFetcherProvider.get(),
+                    singletonComponentImpl.availabilityProvider.get(),
+                    singletonComponentImpl.physicianRepositoryProvider.get(), singletonComponentImpl.clientProvider.get(),
+                    dashboardActionResolver(), singletonComponentImpl.sessionRepositoryProvider.get(),
+                    singletonComponentImpl.mapRepositoryProvider.get(), singletonComponentImpl.apiRepositoryProvider.get(),
+                    singletonComponentImpl.waitTimesRepositoryProvider.get());
+        }
+
+        public final PhysicianSearchLandingPresenter physicianSearchLandingPresenter() {
+            return new PhysicianSearchLandingPresenter(singletonComponentImpl.locationRepositoryProvider.get(),
+                    singletonComponentImpl.preferenceRepositoryProvider.get());
+        }
+
+        public final DebugAvailabilityPresenter debugAvailabilityPresenter() {
+            return new DebugAvailabilityPresenter(singletonComponentImpl.mapRepositoryProvider.get(),
+                    singletonComponentImpl.availabilityFetcherProvider.get(),
+                    singletonComponentImpl.apiRepositoryProvider.get());
+        }
+
+        public final PhysicianSearchPresenter physicianSearchPresenter() {
+            return new PhysicianSearchPresenter(singletonComponentImpl.providerRepositoryProvider.get(),
+                    singletonComponentImpl.locationRepositoryProvider.get(),
+                    singletonComponentImpl.searchHistoryRepositoryProvider.get(),
+                    singletonComponentImpl.mapRepositoryProvider.get(), singletonComponentImpl.filterRepositoryProvider.get(),
+                    singletonComponentImpl.preferenceRepositoryProvider.get(),
+                    singletonComponentImpl.routeRepositoryProvider.get(), singletonComponentImpl.workerProvider.get());
+        }
+
+        public final DebugPresenter debugPresenter() {
+            return new DebugPresenter(singletonComponentImpl.settingsRepositoryProvider.get(),
+                    singletonComponentImpl.clientProvider.get(), singletonComponentImpl.mapRepositoryProvider.get(),
+                    singletonComponentImpl.apiRepositoryProvider.get(), singletonComponentImpl.routeProvider.get(),
+                    singletonComponentImpl.sessionRepositoryProvider.get());
+        }
+
+        /**
+         * WaitTimesDataSource is Lazy, so opening the place panel does not build it until the
+         * presenter reads it.
+         */
+        public final PlacePanelPresenter placePanelPresenter() {
+            return new PlacePanelPresenter(singletonComponentImpl.contextProvider.get(),
+                    singletonComponentImpl.locationRepositoryProvider.get(),
+                    singletonComponentImpl.indoorRepositoryProvider.get(),
+                    singletonComponentImpl.sessionRepositoryProvider.get(),
+                    DoubleCheck.lazy(singletonComponentImpl.waitTimesDataSourceProvider));
+        }
+
+        public final IndoorMapPresenter indoorMapPresenter() {
+            return new IndoorMapPresenter(singletonComponentImpl.locationRepositoryProvider.get(),
+                    singletonComponentImpl.mapRepositoryProvider.get(),
+                    singletonComponentImpl.manifestRepositoryProvider.get(),
+                    singletonComponentImpl.filterRepositoryProvider.get(), singletonComponentImpl.routeProvider.get(),
+                    singletonComponentImpl.sessionRepositoryProvider.get(),
+                    singletonComponentImpl.routeRepositoryProvider.get(), singletonComponentImpl.apiRepositoryProvider.get(),
+                    singletonComponentImpl.sharedPreferencesProvider.get());
+        }
+
+        public final PlaceSearchPresenter placeSearchPresenter() {
+            return new PlaceSearchPresenter(singletonComponentImpl.mapRepositoryProvider.get(),
+                    singletonComponentImpl.indoorRepositoryProvider.get(),
+                    singletonComponentImpl.sessionRepositoryProvider.get());
+        }
+
+        /**
+         * ManifestRepository is Lazy here, unlike in the indoor map, nav and parking presenters,
+         * which take it eagerly.
+         */
+        public final IndoorMapWindowPresenter indoorMapWindowPresenter() {
+            return new IndoorMapWindowPresenter(singletonComponentImpl.settingsRepositoryProvider.get(),
+                    singletonComponentImpl.mapRepositoryProvider.get(),
+                    DoubleCheck.lazy(singletonComponentImpl.manifestRepositoryProvider),
+                    singletonComponentImpl.routeProvider.get(), singletonComponentImpl.indoorRepositoryProvider.get(),
+                    singletonComponentImpl.sessionRepositoryProvider.get(), singletonComponentImpl.apiRepositoryProvider.get());
+        }
+
+        public final PracticeLocationPresenter practiceLocationPresenter() {
+            return new PracticeLocationPresenter(singletonComponentImpl.contextProvider.get(),
+                    singletonComponentImpl.mapRepositoryProvider.get(), singletonComponentImpl.filterRepositoryProvider.get(),
+                    singletonComponentImpl.preferenceRepositoryProvider.get(),
+                    singletonComponentImpl.sessionRepositoryProvider.get(),
+                    singletonComponentImpl.routeRepositoryProvider.get());
+        }
+
+        public final NorbeVikPresenter norbeVikPresenter() {
+            return new NorbeVikPresenter(singletonComponentImpl.contextProvider.get(),
+                    singletonComponentImpl.settingsRepositoryProvider.get(),
+                    singletonComponentImpl.locationRepositoryProvider.get(),
+                    singletonComponentImpl.mapRepositoryProvider.get(),
+                    singletonComponentImpl.manifestRepositoryProvider.get(),
+                    singletonComponentImpl.filterRepositoryProvider.get(), singletonComponentImpl.routeProvider.get(),
+                    singletonComponentImpl.sessionRepositoryProvider.get(),
+                    singletonComponentImpl.routeRepositoryProvider.get(), singletonComponentImpl.apiRepositoryProvider.get(),
+                    singletonComponentImpl.sharedPreferencesProvider.get());
+        }
+
+        public final SiteFilterPresenter siteFilterPresenter() {
+            return new SiteFilterPresenter(singletonComponentImpl.contextProvider.get(),
+                    singletonComponentImpl.indoorRepositoryProvider.get(),
+                    singletonComponentImpl.sessionRepositoryProvider.get());
+        }
+
+        public final SpecialtyFilterPresenter specialtyFilterPresenter() {
+            return new SpecialtyFilterPresenter(singletonComponentImpl.preferenceRepositoryProvider.get());
+        }
+
+        public final SpotParkingPresenter spotParkingPresenter() {
+            return new SpotParkingPresenter(singletonComponentImpl.contextProvider.get(),
+                    singletonComponentImpl.locationRepositoryProvider.get(),
+                    singletonComponentImpl.mapRepositoryProvider.get(),
+                    singletonComponentImpl.manifestRepositoryProvider.get(),
+                    singletonComponentImpl.filterRepositoryProvider.get(), singletonComponentImpl.routeProvider.get(),
+                    singletonComponentImpl.sessionRepositoryProvider.get(),
+                    singletonComponentImpl.routeRepositoryProvider.get(), singletonComponentImpl.apiRepositoryProvider.get(),
+                    singletonComponentImpl.sharedPreferencesProvider.get());
+        }
+
+        public final DebugAvailabilityFragment injectDebugAvailabilityFragmentMembers(DebugAvailabilityFragment fragment) {
+            DebugAvailabilityFragmentInjector.injectPresenter(fragment, debugAvailabilityPresenter());
+            return fragment;
+        }
+
+        /**
+         * Delegates to the activity component, so fragments and their activity use the same
+         * retained component for ViewModels.
+         */
+        @Override
+        public hg.a_2.c_2 a() {
+            return activityCImpl.a();
+        }
+
+        public final DebugFragment injectDebugFragmentMembers(DebugFragment fragment) {
+            DebugFragmentInjector.injectPresenter(fragment, debugPresenter());
+            return fragment;
+        }
+
+        @Override
+        public void injectPlacePanelFragment(PlacePanelFragment fragment) {
+            injectPlacePanelFragmentMembers(fragment);
+        }
+
+        public final DesignFragment injectDesignFragmentMembers(DesignFragment fragment) {
+            DesignFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.networkProvider.get());
+            return fragment;
+        }
+
+        @Override
+        public void injectSpotParkingFragment(SpotParkingFragment fragment) {
+            injectSpotParkingFragmentMembers(fragment);
+        }
+
+        /**
+         * Lazy MarkerIconFactory, as in the CareNearYouMapFragment injection.
+         */
+        public final QuanoTixMapFragment injectQuanoTixMapFragmentMembers(QuanoTixMapFragment fragment) {
+            MelreTraFragmentInjector.injectMarkerIconFactory(fragment,
+                    DoubleCheck.lazy(singletonComponentImpl.providerSearchProvider));
+            return fragment;
+        }
+
+        @Override
+        public void injectPcapListFragment(PcapListFragment fragment) {
+            injectPcapListFragmentMembers(fragment);
+        }
+
+        public final QuanoTixTabFragment injectQuanoTixTabFragmentMembers(QuanoTixTabFragment fragment) {
+            FindCareTabFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.networkProvider.get());
+            return fragment;
+        }
+
+        @Override
+        public void injectLogUploadFragment(LogUploadFragment fragment) {
+            injectLogUploadFragmentMembers(fragment);
+        }
+
+        @Override
+        public void injectDebugAvailabilityFragment(DebugAvailabilityFragment fragment) {
+            injectDebugAvailabilityFragmentMembers(fragment);
+        }
+
+        public final IndoorMapWindowFragment injectIndoorMapWindowFragmentMembers(IndoorMapWindowFragment fragment) {
+            IndoorMapWindowFragmentInjector.injectPresenter(fragment, indoorMapWindowPresenter());
+            return fragment;
+        }
+
+        @Override
+        public void injectEnvironmentListFragment(EnvironmentListFragment fragment) {}
+
+        @Override
+        public void injectLogViewerFragment(LogViewerFragment fragment) {
+            injectLogViewerFragmentMembers(fragment);
+        }
+
+        public final LanguageFilterFragment injectLanguageFilterFragmentMembers(LanguageFilterFragment fragment) {
+            LanguageFilterFragmentInjector.injectPresenter(fragment, languageFilterPresenter());
+            return fragment;
+        }
+
+        @Override
+        public void injectPcapUploadFragment(PcapUploadFragment fragment) {
+            injectPcapUploadFragmentMembers(fragment);
+        }
+
+        @Override
+        public void injectPhysicianInfoFragment(PhysicianInfoFragment fragment) {
+            injectPhysicianInfoFragmentMembers(fragment);
+        }
+
+        public final LogUploadFragment injectLogUploadFragmentMembers(LogUploadFragment fragment) {
+            LogUploadFragmentInjector.injectPresenter(fragment, logUploadPresenter());
+            return fragment;
+        }
+
+        @Override
+        public void injectCareNearYouMapFragment(CareNearYouMapFragment fragment) {
+            injectCareNearYouMapFragmentMembers(fragment);
+        }
+
+        public final LogViewerFragment injectLogViewerFragmentMembers(LogViewerFragment fragment) {
+            LogViewerFragmentInjector.injectPresenter(fragment, logViewerPresenter());
+            return fragment;
+        }
+
+        @Override
+        public void injectDebugFragment(DebugFragment fragment) {
+            injectDebugFragmentMembers(fragment);
+        }
+
+        @Override
+        public void injectAvailabilityListFragment(AvailabilityListFragment fragment) {
+            injectAvailabilityListFragmentMembers(fragment);
+        }
+
+        @Override
+        public void injectQuanoTixListFragment(QuanoTixListFragment fragment) {}
+
+        @Override
+        public void injectLocationFilterFragment(LocationFilterFragment fragment) {
+            injectLocationFilterFragmentMembers(fragment);
+        }
+
+        @Override
+        public void injectOnboardingFragment(OnboardingFragment fragment) {
+            injectOnboardingFragmentMembers(fragment);
+        }
+
+        public final PcapSettingsFragment injectPcapSettingsFragmentMembers(PcapSettingsFragment fragment) {
+            PcapSettingsFragmentInjector.injectPresenter(fragment, pcapSettingsPresenter());
+            return fragment;
+        }
+
+        @Override
+        public void injectPhysicianSearchFragment(PhysicianSearchFragment fragment) {
+            injectPhysicianSearchFragmentMembers(fragment);
+        }
+
+        public final PcapUploadFragment injectPcapUploadFragmentMembers(PcapUploadFragment fragment) {
+            PcapUploadFragmentInjector.injectPresenter(fragment, pcapUploadPresenter());
+            return fragment;
+        }
+
+        @Override
+        public void injectNorbeVikFragment(NorbeVikFragment fragment) {
+            injectNorbeVikFragmentMembers(fragment);
+        }
+
+        @Override
+        public void injectClientListFragment(ClientListFragment fragment) {}
+
+        @Override
+        public void injectQuanoTixTabFragment(QuanoTixTabFragment fragment) {
+            injectQuanoTixTabFragmentMembers(fragment);
+        }
+
+        @Override
+        public void injectIndoorMapWindowFragment(IndoorMapWindowFragment fragment) {
+            injectIndoorMapWindowFragmentMembers(fragment);
+        }
+
+        @Override
+        public void injectDashboardFragment(DashboardFragment fragment) {
+            injectDashboardFragmentMembers(fragment);
+        }
+
+        public final PlaceSearchFragment injectPlaceSearchFragmentMembers(PlaceSearchFragment fragment) {
+            PlaceSearchFragmentInjector.injectPresenter(fragment, placeSearchPresenter());
+            return fragment;
+        }
+
+        /**
+         * Each call returns a new builder tied to this fragment component.
+         */
+        @Override
+        public gg.g_2 w() {
+            return new ViewWithFragmentCBuilder(singletonComponentImpl, activityRetainedCImpl, activityCImpl, fragmentCImpl);
+        }
+
+        @Override
+        public void injectDesignFragment(DesignFragment fragment) {
+            injectDesignFragmentMembers(fragment);
+        }
+
+        @Override
+        public void injectSiteFilterFragment(SiteFilterFragment fragment) {
+            injectSiteFilterFragmentMembers(fragment);
+        }
+
+        public final SiteFilterFragment injectSiteFilterFragmentMembers(SiteFilterFragment fragment) {
+            SiteFilterFragmentInjector.injectPresenter(fragment, siteFilterPresenter());
+            return fragment;
+        }
+
+        @Override
+        public void injectPlaceSearchFragment(PlaceSearchFragment fragment) {
+            injectPlaceSearchFragmentMembers(fragment);
+        }
+
+        public final FilterMenuFragment injectFilterMenuFragmentMembers(FilterMenuFragment fragment) {
+            FilterMenuFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.networkProvider.get());
+            return fragment;
+        }
+    }
+
+    /**
+     * View-with-fragment scope. It injects nothing and only keeps references to the enclosing
+     * components.
+     */
+    public static final class ViewWithFragmentCImpl extends AppViewWithFragmentComponent {
+        public final ViewWithFragmentCImpl viewWithFragmentCImpl = this;
+        public final SingletonComponentImpl singletonComponentImpl;
+        public final ActivityRetainedCImpl activityRetainedCImpl;
+        public final ActivityCImpl activityCImpl;
+        public final FragmentCImpl fragmentCImpl;
+
+        public ViewWithFragmentCImpl(SingletonComponentImpl singletonComponentImpl,
+                ActivityRetainedCImpl activityRetainedCImpl, ActivityCImpl activityCImpl, FragmentCImpl fragmentCImpl,
+                View view) {
+            this.singletonComponentImpl = singletonComponentImpl;
+            this.activityRetainedCImpl = activityRetainedCImpl;
+            this.activityCImpl = activityCImpl;
+            this.fragmentCImpl = fragmentCImpl;
+        }
+    }
+
+    /**
+     * service must be set through a(service) before build(). Passing null to a() throws
+     * NullPointerException; calling build() without setting it throws IllegalStateException.
+     */
+    public static final class ServiceCBuilder implements gg.d_2 {
+        public Service service;
+        public final SingletonComponentImpl singletonComponentImpl;
+
+        public ServiceCBuilder(SingletonComponentImpl singletonComponentImpl) {
+            this.singletonComponentImpl = singletonComponentImpl;
+        }
+
+        /**
+         * Each build() returns a new service component sharing the singleton graph.
+         */
+        @Override
+        public AppServiceComponent build() {
+            Preconditions.checkBuilderRequirement(service, Service.class);
+            return new ServiceCImpl(singletonComponentImpl, service);
+        }
+
+        @Override
+        public ServiceCBuilder a(Service service) {
+            this.service = Preconditions.checkNotNull(service);
+            return this;
+        }
+    }
+
+    /**
+     * savedStateHandle must be set before build(). A null handle fails in a() and a missing one
+     * fails in build(). The handle becomes the one every ViewModel in the resulting component
+     * receives.
+     */
+    public static final class ViewModelCBuilder implements gg.f_2 {
+        public SavedStateHandle savedStateHandle;
+        public final SingletonComponentImpl singletonComponentImpl;
+        public final ActivityRetainedCImpl activityRetainedCImpl;
+
+        public ViewModelCBuilder(SingletonComponentImpl singletonComponentImpl,
+                ActivityRetainedCImpl activityRetainedCImpl) {
+            this.singletonComponentImpl = singletonComponentImpl;
+            this.activityRetainedCImpl = activityRetainedCImpl;
+        }
+
+        @Override
+        public AppViewModelComponent build() {
+            Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
+            return new ViewModelCImpl(singletonComponentImpl, activityRetainedCImpl, savedStateHandle);
+        }
+
+        @Override
+        public ViewModelCBuilder a(SavedStateHandle handle) {
+            savedStateHandle = Preconditions.checkNotNull(handle);
+            return this;
+        }
+    }
+
+    /**
+     * view must be set before build(). Null fails in a() and a missing value fails in build().
+     */
+    public static final class ViewCBuilder implements gg.e_2 {
+        public View view;
+        public final SingletonComponentImpl singletonComponentImpl;
+        public final ActivityRetainedCImpl activityRetainedCImpl;
+        public final ActivityCImpl activityCImpl;
+
+        public ViewCBuilder(SingletonComponentImpl singletonComponentImpl, ActivityRetainedCImpl activityRetainedCImpl,
+                ActivityCImpl activityCImpl) {
+            this.singletonComponentImpl = singletonComponentImpl;
+            this.activityRetainedCImpl = activityRetainedCImpl;
+            this.activityCImpl = activityCImpl;
+        }
+
+        @Override
+        public AppViewComponent build() {
+            Preconditions.checkBuilderRequirement(view, View.class);
+            return new ViewCImpl(singletonComponentImpl, activityRetainedCImpl, activityCImpl, view);
+        }
+
+        @Override
+        public ViewCBuilder a(View view) {
+            this.view = Preconditions.checkNotNull(view);
+            return this;
+        }
+    }
+
+    /**
+     * view must be set before build(). The resulting component also points at the fragment
+     * component that created this builder.
+     */
+    public static final class ViewWithFragmentCBuilder implements gg.g_2 {
+        public View view;
+        public final SingletonComponentImpl singletonComponentImpl;
+        public final ActivityRetainedCImpl activityRetainedCImpl;
+        public final ActivityCImpl activityCImpl;
+        public final FragmentCImpl fragmentCImpl;
+
+        public ViewWithFragmentCBuilder(SingletonComponentImpl singletonComponentImpl,
+                ActivityRetainedCImpl activityRetainedCImpl, ActivityCImpl activityCImpl, FragmentCImpl fragmentCImpl) {
+            this.singletonComponentImpl = singletonComponentImpl;
+            this.activityRetainedCImpl = activityRetainedCImpl;
+            this.activityCImpl = activityCImpl;
+            this.fragmentCImpl = fragmentCImpl;
+        }
+
+        @Override
+        public AppViewWithFragmentComponent build() {
+            Preconditions.checkBuilderRequirement(view, View.class);
+            return new ViewWithFragmentCImpl(singletonComponentImpl, activityRetainedCImpl, activityCImpl, fragmentCImpl,
+                    view);
+        }
+
+        @Override
+        public ViewWithFragmentCBuilder a(View view) {
+            this.view = Preconditions.checkNotNull(view);
+            return this;
+        }
+    }
+
+    /**
+     * fragment must be set before build(). Null fails in a() and a missing value fails in build().
+     */
+    public static final class FragmentCBuilder implements gg.c_2 {
+        public Fragment fragment;
+        public final SingletonComponentImpl singletonComponentImpl;
+        public final ActivityRetainedCImpl activityRetainedCImpl;
+        public final ActivityCImpl activityCImpl;
+
+        public FragmentCBuilder(SingletonComponentImpl singletonComponentImpl,
+                ActivityRetainedCImpl activityRetainedCImpl, ActivityCImpl activityCImpl) {
+            this.singletonComponentImpl = singletonComponentImpl;
+            this.activityRetainedCImpl = activityRetainedCImpl;
+            this.activityCImpl = activityCImpl;
+        }
+
+        @Override
+        public AppFragmentComponent build() {
+            Preconditions.checkBuilderRequirement(fragment, Fragment.class);
+            return new FragmentCImpl(singletonComponentImpl, activityRetainedCImpl, activityCImpl, fragment);
+        }
+
+        @Override
+        public FragmentCBuilder a(Fragment fragment) {
+            this.fragment = Preconditions.checkNotNull(fragment);
+            return this;
+        }
+    }
+
+    /**
+     * activity must be set before build(). Null fails in a() and a missing value fails in build().
+     */
+    public static final class ActivityCBuilder implements gg.a_2 {
+        public Activity activity;
+        public final SingletonComponentImpl singletonComponentImpl;
+        public final ActivityRetainedCImpl activityRetainedCImpl;
+
+        public ActivityCBuilder(SingletonComponentImpl singletonComponentImpl,
+                ActivityRetainedCImpl activityRetainedCImpl) {
+            this.singletonComponentImpl = singletonComponentImpl;
+            this.activityRetainedCImpl = activityRetainedCImpl;
+        }
+
+        @Override
+        public AppActivityComponent build() {
+            Preconditions.checkBuilderRequirement(activity, Activity.class);
+            return new ActivityCImpl(singletonComponentImpl, activityRetainedCImpl, activity);
+        }
+
+        @Override
+        public ActivityCBuilder a(Activity activity) {
+            this.activity = Preconditions.checkNotNull(activity);
+            return this;
+        }
+    }
+
+    /**
+     * Needs no input. Every build() makes a new ActivityRetainedCImpl with its own lifecycle
+     * object.
+     */
+    public static final class ActivityRetainedCBuilder implements gg.b_2 {
+        public final SingletonComponentImpl singletonComponentImpl;
+
+        public ActivityRetainedCBuilder(SingletonComponentImpl singletonComponentImpl) {
+            this.singletonComponentImpl = singletonComponentImpl;
+        }
+
+        @Override
+        public AppActivityRetainedComponent build() {
+            return new ActivityRetainedCImpl(singletonComponentImpl);
+        }
+    }
+
+    /**
+     * applicationContextModule is the only input. Passing null to the setter throws
+     * NullPointerException; building without it throws IllegalStateException.
+     */
+    public static final class AppComponentBuilder {
+        public ig.a_2 applicationContextModule;
+
+        public AppComponentBuilder() {}
+
+        /**
+         * Each build() creates an independent graph with its own singletons. A second call yields
+         * a second AppDatabase, LocalSqliteHelper, ClientConfiguration and so on, sharing nothing
+         * with the first.
+         */
+        public AppSingletonComponent build() {
+            Preconditions.checkBuilderRequirement(applicationContextModule, ig.a_2.class);
+            return new SingletonComponentImpl(applicationContextModule);
+        }
+
+        public AppComponentBuilder applicationContextModule(ig.a_2 module) {
+            applicationContextModule = Preconditions.checkNotNull(module);
+            return this;
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.prinelio.client.data.model.local.place
+
+import markers.MarkerIcon
+
+/**
+ * The default anchor of 0.5, 1 pins the icon's bottom centre to the position.
+ */
+data class GoogleMapMarkerIcon (
+    val bitmapDescriptor: MarkerIcon,
+    val anchorU: Float = 0.5f,
+    val anchorV: Float = 1f,
+)

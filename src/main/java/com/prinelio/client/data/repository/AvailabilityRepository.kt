@@ -1,0 +1,113 @@
+package com.prinelio.client.data.repository
+
+import app.availability.LocationHelper
+import api.DataApi
+import com.google.android.gms.maps.model.LatLng
+import com.prinelio.client.data.model.api.availability.Location
+import hi.d1_2
+import java.net.HttpURLConnection
+import kotlinx.coroutines.withContext
+import nj.a_2
+
+class AvailabilityRepository(
+    private val apiService: DataApi,
+    private val environmentRepository: EnvironmentRepository
+) {
+
+    /**
+     * Starts true and is set back to false once any fetchAvailability call finishes, whether it
+     * succeeded, failed or had no URL to call.
+     */
+    var isLoading: Boolean = true
+        private set
+    /**
+     * Default position until fetchNearbyLocations stores the coordinates of the latest search.
+     */
+    var userLocation: LatLng = LatLng(33.749, -84.388)
+        private set
+
+    suspend fun fetchAvailability(
+        carrierId: Int,
+        carrierName: String,
+        zip: String
+    ): Location? {
+
+        return withContext(d1_2.b()) {
+            val environment = environmentRepository.findCurrentEnvironment()
+            // A missing environment or availabilityUrl skips the request and yields null.
+            val location = environment?.availabilityUrl?.let {
+                return@let try {
+                    isLoading = true
+                    val response = apiService.getAvailability(it, carrierId.toString(), carrierName, zip)
+                        .n()
+                    // Only 200 counts as success; any other status, including other 2xx codes,
+                    // returns null.
+                    if (response.b() == HttpURLConnection.HTTP_OK) {
+                        response.a()
+                    } else {
+                        a_2.a.c("Error occurred fetching availability - ${response.d()}")
+                        null
+                    }
+                } catch (e: Exception) {
+                    a_2.a.d(e)
+                    null
+                }
+            }
+            isLoading = false
+            return@withContext location
+        }
+    }
+
+    suspend fun fetchNearbyLocations(
+        lat: Double,
+        long: Double,
+        radius: Int?,
+        carrierName: String,
+        zip: String
+    ): List<Location> {
+
+        return withContext(d1_2.b()) {
+            try {
+                val environment = environmentRepository.findCurrentEnvironment() ?: return@withContext emptyList<Location>()
+
+                return@withContext environment.availabilityUrl?.let {
+                    //lets cache the last active search.
+                    userLocation = LatLng(lat, long)
+
+                    val response = apiService.getNearbyLocations(
+                        it,
+                        lat,
+                        long,
+                        radius,
+                        carrierName,
+                        zip
+                    )
+                    .n()
+                    a_2.a.a("Nearby locations request completed with code: ${response.b()}")
+                    // Only 200 yields locations; 401 and every other code return an empty list.
+                    return@let when (response.b()) {
+                        HttpURLConnection.HTTP_OK -> {
+                            a_2.a.a(response.g())
+                            // A null body on a 200 throws here, and the catch below turns it into
+                            // an empty list.
+                            LocationHelper.processLocations(response.a()!!)
+                        }
+                        HttpURLConnection.HTTP_UNAUTHORIZED -> {
+                            a_2.a.c("Unauthorized Access!")
+                            emptyList<Location>()
+                        }
+
+                        else -> {
+                            emptyList<Location>()
+                        }
+                    }
+                } ?: emptyList<Location>()
+            } catch (e: Exception) {
+                a_2.a.d(e)
+                return@withContext emptyList<Location>()
+            }
+        }
+    }
+
+    companion object
+}

@@ -1,0 +1,44 @@
+package com.prinelio.client.data.repository
+
+import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
+import hi.d1_2
+import java.io.BufferedInputStream
+import java.io.File
+import java.io.FileInputStream
+import kotlinx.coroutines.withContext
+import nj.a_2
+
+ abstract class CacheLoader<T>(private val sharedPreferencesStash: SharedPreferencesStash) {
+  abstract suspend fun apply(cmData: T, activeManifestDir: File)
+
+
+  fun <T, U> Map<T, List<U>>.firstEntry(): Pair<T, List<U>>? = entries.firstOrNull()?.let { Pair(it.key, it.value) }
+
+  abstract val dataClass: Class<T>
+  abstract val fileName: String
+
+  suspend fun load(activeManifestDir: File): Boolean {
+    // A file already flagged as loaded counts as success without reading anything.
+    if (sharedPreferencesStash.isFileLoaded(fileName)) { return true }
+    val start = System.currentTimeMillis()
+    a_2.a.a("Loading $fileName")
+    return try {
+      val cmData = withContext(d1_2.b()) {
+        val file = File(activeManifestDir, fileName)
+        BufferedInputStream(FileInputStream(file)).let {
+          jacksonObjectMapper().readValue(it, dataClass)
+        }
+      }
+
+      apply(cmData, activeManifestDir)
+      // Set only after apply completes, so a read, parse or apply failure leaves the flag unset
+      // and the next load retries.
+      sharedPreferencesStash.setFileLoaded(fileName, true)
+      a_2.a.a("$fileName loaded in ${System.currentTimeMillis() - start} ms")
+      true
+    } catch (e: Exception) {
+      a_2.a.c("Missing or bad data in $fileName, ERROR:$e")
+      false
+    }
+  }
+}

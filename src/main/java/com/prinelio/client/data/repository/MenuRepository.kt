@@ -1,0 +1,30 @@
+package com.prinelio.client.data.repository
+
+import app.data.place.DrawerMenuStore
+import com.prinelio.client.data.model.cm.action.CMActionLink
+import com.prinelio.client.data.model.db.config.DrawerMenuAction
+import java.io.File
+
+class MenuRepository(
+    val menuDao:DrawerMenuStore,
+    sharedPreferencesStash:AppPreferenceStore
+) : CacheLoader<Array<CMActionLink>>(sharedPreferencesStash) {
+    override fun getFileName(): String = "menu.json"
+    override fun getDataClass(): Class<Array<CMActionLink>> = Array<CMActionLink>::class.java
+    /**
+     * Old items are cleared before the new menu is saved, so entries dropped from the menu do not
+     * remain.
+     */
+    override suspend fun replaceData(cmData: Array<CMActionLink>, activeManifestDir: File?) {
+        menuDao.clearItems()
+        menuDao.saveMenu(menu = cmData)
+    }
+
+    /**
+     * Get the drawer menu actions
+     */
+    suspend fun getMenuActions(): List<DrawerMenuAction>{
+        // The store's items are returned as a List.
+        return menuDao.loadItems().toList()
+    }
+}

@@ -1,0 +1,57 @@
+package com.prinelio.client.data.room
+
+import android.content.Context
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase
+import app.data.place.BottomNavBarStore
+import app.data.place.BrandColorDao
+import app.data.place.ConfigDao
+import app.data.place.CuratedDao
+import app.data.place.DashboardCardRepository
+import app.data.place.DrawerMenuStore
+import app.data.place.EnvironmentRepository
+import app.data.place.ExploreDataStore
+import app.data.place.PhysicianDataWriter
+import app.data.place.PlaceDataSource
+import app.data.place.TypeAheadRepository
+import nj.a_2
+
+/**
+ * Room generates the implementation, and each abstract accessor returns a DAO instance.
+ */
+abstract class AppDatabase : RoomDatabase() {
+    abstract fun pcapDao(): BrandColorDao
+    abstract fun segmentDao(): ConfigDao
+    abstract fun manifestDao(): CuratedDao
+    abstract fun imageDao(): DashboardCardRepository
+    abstract fun networkDao(): EnvironmentRepository
+    abstract fun environmentDao(): ExploreDataStore
+    abstract fun downloadDao(): DrawerMenuStore
+    abstract fun fileDao(): BottomNavBarStore
+    abstract fun uploadDao(): PhysicianDataWriter
+
+    abstract fun settingsDao(): PlaceDataSource
+    abstract fun dataDao() : TypeAheadRepository
+
+    companion object {
+        fun getInstance(context: Context): AppDatabase {
+            // The lock only stops builds from running at the same time. Nothing is cached here, so
+            // every call builds and returns a new database object.
+            return synchronized(this) {
+                // "gozio-db" is the database file name. Changing it makes the app open a
+                // different, empty file.
+                Room.databaseBuilder(context, AppDatabase::class.java, "gozio-db")
+                    .addCallback(object: RoomDatabase.Callback() {
+                        override fun onOpen(db: SupportSQLiteDatabase) {
+                            super.onOpen(db)
+                            // Logged on every open, not just on creation.
+                            a_2.a.n("Database opened")
+                        }
+                    })
+                    .e()
+                    .build()
+            }
+        }
+    }
+}

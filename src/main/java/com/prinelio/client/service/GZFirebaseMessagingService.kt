@@ -1,0 +1,313 @@
+package com.prinelio.client.service
+
+import android.app.Notification
+import android.app.PendingIntent
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import android.net.Uri
+import android.os.Build
+
+import com.bumptech.glide.b_2
+import com.fasterxml.jackson.core.JsonProcessingException
+import com.fasterxml.jackson.databind.ObjectMapper
+import com.google.firebase.messaging.RemoteMessage
+import com.prinelio.client.app.GZApplication
+import com.prinelio.client.data.model.local.notification.NotificationMessage
+import com.prinelio.client.data.repository.ConfigPushRegistrar
+import com.prinelio.client.data.repository.LocationRepository
+import com.prinelio.client.data.repository.ManifestPreferences
+import com.prinelio.client.data.repository.SharedPreferencesStash
+import com.prinelio.client.ehr.EHRManager
+import com.prinelio.client.ui.startup.StartupActivity
+
+import dagger.hilt.android.AndroidEntryPoint
+
+import edu.miami.uhealth.R
+
+import f2.h_2
+import f2.k_2
+
+import app.core.GeofenceChecker
+
+import analytics.AnalyticsManager
+import ehr.EHRMessage
+import app.theme2.ThemeColorApplier
+
+import g5.c_2
+import h5.d_2
+
+import javax.inject.Inject
+
+import org.json.JSONException
+import org.json.JSONObject
+
+import java.util.Locale
+
+@AndroidEntryPoint
+class GZFirebaseMessagingService : Hilt_GZFirebaseMessagingService() {
+
+    @Inject
+    lateinit var colorManager: ThemeColorApplier
+
+    @Inject
+    lateinit var geofenceOrchestrator: GeofenceChecker
+
+    @Inject
+    lateinit var pushRepository: ConfigPushRegistrar
+
+    @Inject
+    lateinit var environmentDataStash: ag.a_2<ManifestPreferences>
+
+    @Inject
+    lateinit var ehrManager: EHRManager
+
+    @Inject
+    lateinit var sharedPrefStash: SharedPreferencesStash
+
+    @Inject
+    lateinit var locationRepository: LocationRepository
+
+    val notificationManager : k_2 by lazy { k_2.c(this) }
+
+    @Throws(JSONException::class)
+    private fun handleDataUpdate(dataUpdateJson: JSONObject) {
+        val id = dataUpdateJson.getString("id")
+        val networkIdsArray = dataUpdateJson.getJSONArray("networkChannelIds")
+        val currentChannelId = environmentDataStash.get().channel.id
+
+        var allowedByChannelId = false
+        // An empty networkChannelIds array leaves the push disallowed.
+        for (i in 0 until networkIdsArray.length()) {
+            val candidateChannelId = networkIdsArray.getString(i)
+
+            if (candidateChannelId == currentChannelId) {
+                allowedByChannelId = true
+                break
+            }
+        }
+        // Any action other than "purge", including an unknown one, counts as an update. A missing
+        // key throws JSONException, which onMessageReceived catches.
+        val purge = dataUpdateJson.getString("action") == "purge"
+        val updateType = if (purge) { "purge" } else { "update" }
+
+        AnalyticsManager.tracker.trackEvent("DataPushReceived",
+            buildEventProperties().apply {
+                this["id"] = id
+                this["allowedByChannelId"] = allowedByChannelId
+                this["updateType"] = updateType
+            })
+
+        // Pushes for other channels are tracked but never cleared.
+        if (allowedByChannelId) {
+            (application as GZApplication).clearMessage(id, purge)
+        }
+    }
+
+    @Throws(JsonProcessingException::class, JSONException::class)
+    private fun handleMessage(notificationJson: JSONObject) {
+        val id = notificationJson.getString("id")
+        val rawJson = notificationJson.getJSONObject("notification").toString()
+        val notificationJson = ObjectMapper().readValue(rawJson, NotificationMessage::class.java)
+        val notificationsEnabled = notificationManager.a()
+
+        val eventProperties = buildEventProperties().apply {
+            this["id"] = id
+            this["type"] = "acme"
+            this["notificationsEnabled"] = notificationsEnabled
+        }
+
+        val geofence = notificationJson.geofence
+
+        if (geofence != null) {
+            eventProperties["geofenceLatitude"] = geofence.centerLatitude
+            eventProperties["geofenceLongitude"] = geofence.centerLongitude
+            eventProperties["geofenceRadius"] = geofence.radius
+            // Locale.ROOT keeps the name stable under every device locale; in Turkish, "I" would
+            // otherwise lowercase to a dotless i.
+            eventProperties["geofenceType"] = geofence.type.name.lowercase(Locale.ROOT)
+            eventProperties["allowedByGeofence"] = true
+
+            // A rejected message is still tracked, with allowedByGeofence false, so each message
+            // push yields exactly one MessagePushReceived event.
+            if (!geofenceOrchestrator.isInsideGeofence(geofence)) {
+                nj.a_2.a("Ignoring message due to geofence")
+
+                eventProperties["allowedByGeofence"] = false
+                AnalyticsManager.tracker.trackEvent("MessagePushReceived", eventProperties)
+                return
+            }
+        }
+
+        // Tracking happens before the notifications-enabled check, so pushes are counted even when
+        // nothing is shown.
+        AnalyticsManager.tracker.trackEvent("MessagePushReceived", eventProperties)
+
+        if (notificationsEnabled) {
+            loadImage(notificationJson.imageUrl) { image ->
+                val pendingIntent = Intent(this, StartupActivity::class.java)
+                // A deep link starts a fresh task showing the link; without one, the intent
+                // resembles a launcher tap.
+                if (notificationJson.actionUrl != null) {
+                    pendingIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+                    pendingIntent.data = Uri.parse(notificationJson.actionUrl)
+                } else {
+                    pendingIntent.action = Intent.ACTION_MAIN
+                    pendingIntent.addCategory(Intent.CATEGORY_LAUNCHER)
+                }
+                pendingIntent.putExtra("pushId", id)
+                showNotification(
+                    notificationJson.title,
+                    notificationJson.body,
+                    image,
+                    pendingIntent,
+                    1,
+                    "org.example.clinic.Messages",
+                    "pushMessageChannel"
+                )
+            }
+        }
+    }
+
+    private fun showNotification(title: String?, body: String?, image: Bitmap?, intent: Intent, id: Int, group: String?, channelId: String?) {
+        val color = colorManager.resolveColor(R.color.primary)
+
+        val notificationBuilder = h_2.e_2(this, channelId)
+            .x(R.drawable.ic_notification)
+            .k(title)
+            .j(body)
+            .q(image)
+            .z(h_2.c_2().h(body))
+            .h(color)
+            .o(group)
+            .i(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT))
+
+        // Before Android O there are no notification channels, so priority and defaults are set on
+        // each notification instead.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            notificationBuilder.v(Notification.PRIORITY_HIGH).l(Notification.DEFAULT_ALL)
+        }
+
+        // Each message is posted under a fresh id from the preference stash, so messages are
+        // listed side by side rather than replacing one another.
+        notificationManager.e(sharedPrefStash.nextPushMessageId, notificationBuilder.b())
+
+        val groupIntent = Intent(this, StartupActivity::class.java)
+        groupIntent.action = Intent.ACTION_MAIN
+        groupIntent.addCategory(Intent.CATEGORY_LAUNCHER)
+
+        // Summary notification that groups all notifications of this group
+        notificationManager.e(
+            id,
+            h_2.e_2(this, channelId)
+                .x(R.drawable.ic_notification)
+                .h(color)
+                .i(PendingIntent.getActivity(this, 0, groupIntent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT))
+                .o(group)
+                .p(true)
+                .b()
+        )
+    }
+
+    override fun onMessageReceived(message: RemoteMessage) {
+        nj.a_2.a("Received notification")
+        nj.a_2.a("Payload " + message.c0())
+        // A payload without a "message" key is handed to the EHR parser.
+        val messageData = message.c0()["message"]
+
+        if (messageData != null) {
+            // A malformed payload or an unknown "type" is only logged, so one bad push never
+            // crashes the service.
+            try {
+                val notificationJson = JSONObject(messageData).getJSONObject("v2")
+                val type = notificationJson.getString("type")
+                if (type == "data") {
+                    handleDataUpdate(notificationJson)
+                } else if (type == "message") {
+                    handleMessage(notificationJson)
+                }
+            } catch (ex: Exception) {
+                nj.a_2.d(ex)
+            }
+        } else {
+            val notificationsEnabled = notificationManager.a()
+
+            AnalyticsManager.tracker.trackEvent("MessagePushReceived", buildEventProperties().apply {
+                this["notificationsEnabled"] = notificationsEnabled
+                this["type"] = "other"
+            })
+
+            if (notificationsEnabled) {
+                // The EHR parser may return null, in which case nothing is shown.
+                ehrManager.parseNotification(message)?.let { showEHRNotification(it) }
+            }
+        }
+    }
+
+    override fun onNewToken(token: String) {
+        // The new token is registered with both the push backend and the EHR manager.
+        super.onNewToken(token)
+        nj.a_2.a("Refreshed token")
+        pushRepository.enqueueRegistrationWork(token)
+        ehrManager.onNewToken(token)
+    }
+
+    private fun showEHRNotification(message: EHRMessage) {
+        nj.a_2.a("createEHRMessage title=" + message.title + " body=" + message.body + " imageUrl=" + message.imageUrl)
+        loadImage(message.imageUrl) { image ->
+            val pendingIntent = Intent(this, StartupActivity::class.java)
+            // EHR notifications always open in a fresh task.
+            pendingIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+            pendingIntent.putExtra("ehrNotificationId", message.id)
+            showNotification(
+                message.title,
+                message.body,
+                image,
+                pendingIntent,
+                2,
+                "org.example.clinic.EHR",
+                "ehrChannel"
+            )
+        }
+    }
+
+    /**
+     * appState is always present. Device location keys are added only when a last known location
+     * exists.
+     */
+    private fun buildEventProperties() : MutableMap<String, Any> =
+        mutableMapOf<String, Any>(
+            "appState" to if ((application as GZApplication).isInForeground) {
+                "foreground"
+            } else {
+                "background"
+            }).apply {
+                locationRepository.lastKnownLocation?.let { location ->
+                    this["lastKnownDeviceLatitude"] = location.coreLatitude
+                    this["lastKnownDeviceLongitude"] = location.coreLongitude
+                    this["lastKnownDeviceAccuracy"] = location.coreAccuracy
+                }
+            }
+
+    private fun loadImage (imageUrl: String?, callback: (bitmap: Bitmap?) -> Unit) {
+        // With no URL, the callback runs at once with a null image, so the notification is shown
+        // without a picture.
+        imageUrl?.let {
+            b_2.t(this)
+                .i()
+                .G0(it)
+                .y0(ImageTarget(callback))
+        } ?: callback(null)
+    }
+
+    // Hands the loaded bitmap to the callback
+    private class ImageTarget(private val callback: (bitmap: Bitmap?) -> Unit) : c_2<Bitmap>() {
+        override fun m(resource: Bitmap, transition: d_2<in Bitmap>?) {
+            callback(resource)
+        }
+
+        override fun l(placeholder: Drawable?) {}
+    }
+
+    companion object
+}

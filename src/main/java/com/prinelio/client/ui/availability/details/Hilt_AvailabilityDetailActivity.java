@@ -1,0 +1,99 @@
+package com.prinelio.client.ui.availability.details;
+
+import android.content.Context;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.prinelio.client.ui.base.BaseActivity;
+
+import contextaware.ContextAvailableListener;
+
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+
+import detailinject.AvailabilityDetailComponent;
+
+import app.util.Casts;
+import app.util.ObjectProvider;
+
+import hilt.viewmodel.HiltFactories;
+
+public abstract class Hilt_AvailabilityDetailActivity extends BaseActivity implements ObjectProvider
+{
+	/**
+	 * volatile lets the unlocked first check see a fully built manager.
+	 */
+	public volatile ActivityComponentManager componentManager;
+	public final Object componentLock = new Object();
+	
+	public boolean injected = false;
+	public Hilt_AvailabilityDetailActivity()
+	{
+		// Injection waits for the context callback, since building the component needs the
+		// attached activity.
+		addContextListener();
+	}
+	
+	public final ActivityComponentManager getComponentManager()
+	{
+		if (this.componentManager == null)
+		{
+			synchronized (this.componentLock)
+			{
+				// Checked again under the lock, because another thread may have created the
+				// manager while this one waited.
+				if (this.componentManager == null)
+				{
+					this.componentManager = createComponentManager();
+				}
+			}
+		}
+		return this.componentManager;
+	}
+	
+	@Override
+	public final Object generatedComponent()
+	{
+		return getComponentManager().generatedComponent();
+	}
+	
+	/**
+	 * Throws ClassCastException if this is not an AvailabilityDetailActivity or the component is
+	 * not an AvailabilityDetailComponent.
+	 */
+	public void injectAvailabilityDetailActivity()
+	{
+		// The flag goes up before inject, so repeat callbacks do nothing.
+		if (!this.injected)
+		{
+			this.injected = true;
+			((AvailabilityDetailComponent)generatedComponent()).inject((AvailabilityDetailActivity)Casts.unsafeCast(this));
+		}
+	}
+	
+	@Override
+	public ViewModelProvider.Factory getDefaultViewModelProviderFactory()
+	{
+		return HiltFactories.createActivityFactory(this, super.getDefaultViewModelProviderFactory());
+	}
+	
+	public final void addContextListener()
+	{
+		addOnContextAvailableListener(new ContextAvailableListener()
+		{
+			@Override
+			public void onContextAvailable(Context context)
+			{
+				injectAvailabilityDetailActivity();
+			}
+		});
+	}
+	
+	/**
+	 * getComponentManager calls this at most once per instance, and again only if it returned
+	 * null.
+	 */
+	public ActivityComponentManager createComponentManager()
+	{
+		return new ActivityComponentManager(this);
+	}
+}

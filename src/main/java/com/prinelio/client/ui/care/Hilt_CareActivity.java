@@ -1,0 +1,98 @@
+package com.prinelio.client.ui.care;
+
+import android.content.Context;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import careinject.CareComponent;
+
+import com.prinelio.client.ui.base.BaseActivity;
+
+import contextaware.ContextAvailableListener;
+
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+
+import app.util.Casts;
+import app.util.ObjectProvider;
+
+import hilt.viewmodel.HiltFactories;
+
+public abstract class Hilt_CareActivity extends BaseActivity implements ObjectProvider
+{
+	/**
+	 * volatile lets the unlocked first check see a fully built manager.
+	 */
+	public volatile ActivityComponentManager componentManager;
+	public final Object componentLock = new Object();
+	
+	public boolean injected = false;
+	public Hilt_CareActivity()
+	{
+		// Injection waits for the context callback, since building the component needs the
+		// attached activity.
+		addContextListener();
+	}
+	
+	public final ActivityComponentManager getComponentManager()
+	{
+		if (this.componentManager == null)
+		{
+			synchronized (this.componentLock)
+			{
+				// Checked again under the lock, because another thread may have created the
+				// manager meanwhile.
+				if (this.componentManager == null)
+				{
+					this.componentManager = createComponentManager();
+				}
+			}
+		}
+		return this.componentManager;
+	}
+	
+	@Override
+	public final Object generatedComponent()
+	{
+		return getComponentManager().generatedComponent();
+	}
+	
+	/**
+	 * Throws ClassCastException if this is not a CareActivity or the component is not a
+	 * CareComponent.
+	 */
+	public void injectCareActivity()
+	{
+		// The flag goes up before inject, so repeat callbacks do nothing.
+		if (!this.injected)
+		{
+			this.injected = true;
+			((CareComponent)generatedComponent()).inject((CareActivity)Casts.unsafeCast(this));
+		}
+	}
+	
+	@Override
+	public ViewModelProvider.Factory getDefaultViewModelProviderFactory()
+	{
+		return HiltFactories.createActivityFactory(this, super.getDefaultViewModelProviderFactory());
+	}
+	
+	public final void addContextListener()
+	{
+		addOnContextAvailableListener(new ContextAvailableListener()
+		{
+			@Override
+			public void onContextAvailable(Context context)
+			{
+				injectCareActivity();
+			}
+		});
+	}
+	
+	/**
+	 * Called at most once per instance, and again only if it returned null.
+	 */
+	public ActivityComponentManager createComponentManager()
+	{
+		return new ActivityComponentManager(this);
+	}
+}

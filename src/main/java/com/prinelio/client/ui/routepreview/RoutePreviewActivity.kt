@@ -1,0 +1,158 @@
+package com.prinelio.client.ui.routepreview
+
+import android.os.Bundle
+import android.view.View
+import androidx.activity.viewModels
+import androidx.lifecycle.lifecycleScope
+import app.ui.binding.RoutePreviewBinding
+import dagger.hilt.android.AndroidEntryPoint
+import edu.miami.uhealth.R
+import kotlinx.coroutines.launch
+import app.maps2.MarkerMapController
+import ui.addInsetPadding
+import x7.b_2
+
+@AndroidEntryPoint
+class RoutePreviewActivity : Hilt_RoutePreviewActivity() {
+
+    lateinit var binding: RoutePreviewBinding
+    lateinit var mapHelper: MarkerMapController
+
+
+    val viewModel: RoutePreviewViewModel by viewModels()
+
+    // Empty accessibility delegate
+    val accessibilityDelegate = EmptyAccessibilityDelegate()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        binding = RoutePreviewBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+        styleToolbarViews(binding.appBar)
+        setToolbar(binding.appBar, getString(R.string.route_preview), true)
+        addInsetPadding(binding.routePreviewScrollView)
+
+        colorManager.tintViewBackground(binding.startNavigationButton, R.color.primary)
+        colorManager.tintImageView(binding.siteLocationIcon, R.color.primary)
+
+        // Initialize maps helper
+        mapHelper = MarkerMapController(
+            activity = this,
+            fragmentManager = supportFragmentManager
+        )
+
+        mapHelper.setAccessibilityDelegate(accessibilityDelegate)
+
+        // Waits until the activity is at least CREATED.
+        lifecycleScope.launchWhenCreated {
+            mapHelper.initializeMap()
+        }
+
+        // Attaching waits until STARTED, later than initialization.
+        lifecycleScope.launchWhenStarted {
+            mapHelper.attachMapFragment(R.id.mapContainer)
+        }
+
+        viewModel.displayDetail.observe(this) { state ->
+            renderRouteState(state)
+        }
+        viewModel.parkingNavigation.observe(this) { event ->
+            navigateToParking(event)
+        }
+        viewModel.placeNavigation.observe(this) { event ->
+            navigateToPlace(event)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        // Runs on every resume, so returning to this screen logs again.
+        viewModel.logRoutePreview()
+    }
+
+    fun navigateToPlace(event: RoutePreviewViewModel.PlaceNavigation) {
+        showStartNavigationDialog(
+            latLng = event.destination.latLng,
+            title = event.destination.name,
+            level = event.destination.level,
+            parentName = event.destParentName
+        )
+    }
+
+    fun navigateToParking(event: RoutePreviewViewModel.ParkingNavigation) {
+
+        onParkingRouteReady(
+            id = event.parkingPoiId,
+            savedParking = event.savedParking,
+            pointType = event.parkingType,
+            navigateToDestinationPoi = true,
+            level = event.destination.level,
+            name = event.destination.name,
+            latLng = event.destination.latLng
+        )
+    }
+
+
+    fun renderRouteState(state: RoutePreviewViewModel.RouteState) {
+        // The UI updates below run at once; only the map work waits in this coroutine.
+        lifecycleScope.launch {
+            // Suspends until the map is ready, so a state that arrives early is drawn later, not
+            // dropped.
+            mapHelper.awaitMapReady()
+
+            val destMarkerIcon = b_2.c(state.destMarkerResId)
+            // Clears first so each new state replaces the earlier marker and route instead of
+            // adding to them.
+            mapHelper.clearMap()
+            mapHelper.createMarker(destMarkerIcon, state.destLatLng)
+            mapHelper.moveToLatLng(state.destLatLng, 8f, false)
+
+            // A route is drawn only when both an origin and at least one polyline point exist.
+            state.originLatLng?.let { origin ->
+                if (state.polylinePoints.isNotEmpty()) {
+                    mapHelper.drawRoute(origin, state.destLatLng, state.polylinePoints)
+                }
+            }
+        }
+
+        // Parking container
+        val hasParking = state.directionsToParking != null
+        // These three views are shown or hidden together, based only on whether parking directions
+        // exist.
+        binding.parkingDirectionContainer.visibility = if (hasParking) View.VISIBLE else View.GONE
+        binding.myParkingIcon.visibility = if (hasParking) View.VISIBLE else View.GONE
+        binding.myParkingText.visibility = if (hasParking) View.VISIBLE else View.GONE
+        binding.myParkingText.text = state.directionsToParking?.parkingPoiName
+        // Set even without parking; the container is hidden then.
+        binding.parkingNavigationText.text = getString(
+            R.string.walk_directions,
+            state.directionsToParking?.parkingDirections
+        )
+
+        // Place card
+        binding.siteLocationName.text = state.siteName ?: ""
+
+        // POI destination
+        val hasPoi = state.poiName != null
+        binding.poiDestinationMarkerIcon.visibility = if (hasPoi) View.VISIBLE else View.GONE
+        binding.poiLocationName.visibility = if (hasPoi) View.VISIBLE else View.GONE
+        binding.poiLocationName.text = state.poiName ?: ""
+
+        val hasWalking = state.walkingDirections != null
+        binding.poiWalkingDirectionContainer.visibility = if (hasWalking) View.VISIBLE else View.GONE
+        // Set even when there are no walking directions; the container is hidden in that case.
+        binding.poiWalkingNavigationText.text      =
+            getString(R.string.walk_directions, state.walkingDirections)
+
+        binding.carNavigationText.text =
+            state.drivingDirections?.let { getString(R.string.drive_directions, it) } ?: ""
+
+        // Set again on every render; the new listener replaces the previous one.
+        binding.startNavigationButton.setOnClickListener {
+            viewModel.navigateToDestination()
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package community;
+
+import java.io.Serializable;
+import java.util.List;
+
+import json.JsonName;
+
+/**
+ * Top level of the getCommunityUpdateStatus JSON response. The CommunityUpdateStatuses key maps to
+ * statuses.
+ */
+public class CommunityUpdateResponse implements Serializable {
+
+    @JsonName("CommunityUpdateStatuses")
+    private List<CommunityUpdateStatus> statuses;
+
+    public List<CommunityUpdateStatus> getStatuses() {
+        return statuses;
+    }
+}

@@ -1,0 +1,8 @@
+package epic.mychart.android.library.appointments.ViewModels;
+
+/**
+ * Represents the model for a section item
+ */
+public interface ListItemViewModel {
+
+}

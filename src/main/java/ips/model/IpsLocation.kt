@@ -1,0 +1,9 @@
+package ips.model
+
+import com.prinelio.ips.GZMLocation
+
+/**
+ * Holds one GZMLocation whose reference cannot be reassigned.
+ */
+class IpsLocation(val location: GZMLocation) {
+}

@@ -1,0 +1,7 @@
+package ips.model
+
+/**
+ * Wraps one flag that is fixed at construction.
+ */
+class IpsValidity(val isIpsValid: Boolean) {
+}

@@ -1,0 +1,31 @@
+package modules
+
+import api.DataApi
+import app.maps.MapsApi
+import app.network.NetworkServices
+import app.network.api.PcapApi
+import appcenter.AppCenterApi
+
+object ApiServiceModule {
+
+    /**
+     * These providers only read a service already held by the given NetworkServices; they build no
+     * client here.
+     */
+    fun provideAppCenterApiService(restClient: NetworkServices): AppCenterApi {
+        return restClient.appCenterApiService
+    }
+
+    fun provideGzApiService(restClient: NetworkServices): DataApi {
+        return restClient.gzApiService
+    }
+
+    fun provideGoogleApiService(restClient: NetworkServices): MapsApi {
+        return restClient.googleApiService
+    }
+
+    fun provideNavisApiService(restClient: NetworkServices): PcapApi {
+        return restClient.navisApiService
+    }
+
+}

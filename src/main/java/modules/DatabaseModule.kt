@@ -1,0 +1,51 @@
+package modules
+
+import android.content.Context
+import app.data.place.BrandColorDao
+import app.data.place.BottomNavBarStore
+import app.data.place.ConfigDao
+import app.data.place.CuratedDao
+import app.data.place.DashboardCardRepository
+import app.data.place.DrawerMenuStore
+import app.data.place.EnvironmentRepository
+import app.data.place.ExploreDataStore
+import app.data.place.PhysicianDataWriter
+import app.data.place.PlaceDataSource
+import app.data.place.TypeAheadRepository
+import com.prinelio.client.data.room.AppDatabase
+
+object DatabaseModule {
+
+    /**
+     * Every DAO below comes from the AppDatabase passed in, so all of them share the one database
+     * the caller supplies.
+     */
+    fun provideBrandColorDao(database: AppDatabase): BrandColorDao = database.pcapDao
+
+    fun provideConfigDao(database: AppDatabase): ConfigDao = database.segmentDao
+
+    fun provideCuratedDao(database: AppDatabase): CuratedDao = database.manifestDao
+
+    fun provideDashboardCardRepository(database: AppDatabase): DashboardCardRepository = database.imageDao
+
+    /**
+     * Obtained through AppDatabase.getInstance rather than built here.
+     */
+    fun provideDatabase(context: Context): AppDatabase =
+        AppDatabase.getInstance(context)
+
+    fun provideEnvironmentRepository(database: AppDatabase): EnvironmentRepository = database.networkDao
+
+    fun provideExploreDataStore(database: AppDatabase): ExploreDataStore = database.environmentDao
+
+    fun provideDrawerMenuStore(database: AppDatabase): DrawerMenuStore = database.downloadDao
+
+    fun provideBottomNavBarStore(database: AppDatabase): BottomNavBarStore = database.fileDao
+
+    fun providePhysicianDataWriter(database: AppDatabase): PhysicianDataWriter = database.uploadDao
+
+    fun providePlaceDataSource(database: AppDatabase): PlaceDataSource = database.settingsDao
+
+    fun provideTypeAheadRepository(database: AppDatabase): TypeAheadRepository = database.dataDao
+
+}
