@@ -60,7 +60,7 @@ import com.prinelio.client.ui.providers.detail.PhysicianDetailActivity
 import com.prinelio.client.ui.routepreview.RoutePreviewActivity
 import com.prinelio.client.ui.startup.StartupActivity
 import com.prinelio.client.ui.webview.WebViewActivity
-import di.Provider2
+import dagger.Lazy
 import edu.miami.uhealth.R
 import ips.model.ParkingReminderEvent
 import kotlinx.coroutines.runBlocking
@@ -73,7 +73,7 @@ class DeepLinkRouter(
     private val colorManager: ThemeColorApplier,
     private val dynamicFeatureManager: FeatureModuleManager,
     private val ehrManager: EHRManager,
-    private val environmentDataStash: Provider2<ManifestPreferences>,
+    private val environmentDataStash: Lazy<ManifestPreferences>,
     private val navBarRepository: NavBarRepository,
     private val placesRepository: PlaceRepository,
     private val placeSearchOrchestrator: PlaceListState,

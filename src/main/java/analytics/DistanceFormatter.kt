@@ -7,7 +7,7 @@ import java.math.BigDecimal
 import java.math.RoundingMode
 import kotlin.math.ceil
 import kotlin.math.log10
-import ta.c_2
+import com.google.maps.android.SphericalUtil
 
 /**
  * The receiver is feet, divided by 5280. Example: 7920.0.roundMilesTo(1) gives 1.5.
@@ -79,4 +79,4 @@ fun Double.roundFeetToMultiple(multiple: Int) =
  * Divides c_2.b's result by 1609.34 meters per mile, so the value is returned in miles.
  */
 fun distanceMeters(latLng1: LatLng, latLng2: LatLng): Float =
-    (c_2.b(latLng1, latLng2) / 1609.34).toFloat()
+    (SphericalUtil.computeDistanceBetween(latLng1, latLng2) / 1609.34).toFloat()

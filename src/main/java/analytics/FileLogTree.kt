@@ -6,9 +6,9 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import nj.a_2
+import timber.log.Timber
 
-class FileLogTree(context: Context) : a_2.a_3() {
+class FileLogTree(context: Context) : Timber.Tree() {
     companion object
 
     private val currentLogFile = File(context.filesDir, "current_debug_logs.txt")
@@ -33,7 +33,7 @@ class FileLogTree(context: Context) : a_2.a_3() {
         }
     }
 
-    override fun k(priority: Int, tag: String?, message: String, t: Throwable?) {
+    override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
         try {
             currentLogFile.createNewFile() // Create file if not exists
 
@@ -70,7 +70,7 @@ class FileLogTree(context: Context) : a_2.a_3() {
             }
         } catch (e: Exception) {
             // Errors are caught so a failed write never propagates to the logging caller.
-            a_2.a.o(e)
+            Timber.e(e)
         }
     }
 

@@ -9,8 +9,9 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import java.io.File
 import java.io.IOException
-import nj.a_2
-import x4.f_2
+import timber.log.Timber
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 class ImageUrls {
     companion object {
@@ -36,7 +37,7 @@ class ImageUrls {
                 val imageFolder = File(context.filesDir, "images").also { it.mkdirs() }
                 File(imageFolder, "parking_image.jpg")
             } catch (e: IOException) {
-                a_2.a.d(e)
+                Timber.e(e)
                 null
             }
         }
@@ -49,7 +50,7 @@ class ImageUrls {
             imageView: ImageView,
             imageUrl: String?,
             @DrawableRes placeholderRes: Int,
-            transformation: f_2? = null,
+            transformation: BitmapTransformation? = null,
             sizeOverride: Pair<Int, Int>? = null
         ) {
             // Null or blank URLs never reach Glide; the placeholder is shown directly.
@@ -78,7 +79,7 @@ class ImageUrls {
             imageView: ImageView,
             imageUrl: String?,
             @DrawableRes placeholderRes: Int,
-            transformation: f_2? = null
+            transformation: BitmapTransformation? = null
         ) {
             if (imageUrl.isNullOrBlank()) {
                 imageView.setImageResource(placeholderRes)
@@ -98,7 +99,7 @@ class ImageUrls {
             listImageUrl: String,
             imageView: ImageView,
             @DrawableRes placeholderRes: Int,
-            transformation: f_2? = null,
+            transformation: BitmapTransformation? = null,
             sizeOverride: Pair<Int, Int>? = null,
         ) {
             // Empty input, such as the "" from buildTransformedUrl, shows the placeholder without
@@ -106,7 +107,7 @@ class ImageUrls {
             if (listImageUrl.isNotBlank()) {
                 val options = RequestOptions()
                     .placeholder(placeholderRes)
-                    .i(placeholderRes)
+                    .error(placeholderRes)
                 sizeOverride?.let { options.override(it.first, it.second) }
 
                 val glideRequest = Glide.with(imageView.context)
@@ -115,7 +116,7 @@ class ImageUrls {
 
                 transformation?.let {
                     // The caller's transformation is applied after x4.i_2().
-                    glideRequest.transform(x4.i_2(), it)
+                    glideRequest.transform(CenterCrop(), it)
                 }
 
                 glideRequest.into(imageView)

@@ -15,7 +15,10 @@ import com.prinelio.client.data.model.db.action.ActionLink
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 import app.theme2.ColorStringParser
-import x4.f_2
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.request.transition.Transition
 
 fun ImageView.bindActionLinkIcon(actionLink: ActionLink, placeholder: Int? = null) {
     // Blank URLs count as missing. The tint is parsed only when its string is non-blank.
@@ -40,7 +43,7 @@ fun ImageView.bindActionLinkIcon(actionLink: ActionLink, placeholder: Int? = nul
 
 fun ImageView.loadImageInto(
     imageUrl: String?,
-    transformations: Array<f_2>,
+    transformations: Array<BitmapTransformation>,
     @ColorInt tintColor: Int? = null,
     topPadding: Int? = null,
     placeholder: Int? = null,
@@ -67,13 +70,13 @@ fun ImageView.loadImageInto(
     }
 
     requestBuilder
-        .p0(object : RequestListener<Drawable> {
-            override fun onLoadFailed(e: GlideException?, model: Any?, target: g5.h_2<Drawable>, isFirstResource: Boolean): Boolean {
+        .listener(object : RequestListener<Drawable> {
+            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                 onResult?.invoke(false)
                 return false // not consumed, so Glide still updates the target
             }
 
-            override fun onResourceReady(resource: Drawable, model: Any, target: g5.h_2<Drawable>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+            override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                 // The tint is set only on success. A null tintColor clears any earlier tint.
                 imageTintList = tintColor?.let { color -> ColorStateList.valueOf(color) }
                 topPadding?.let { elevation = resources.getDimensionPixelSize(it).toFloat() }
@@ -86,15 +89,15 @@ fun ImageView.loadImageInto(
 
 // Suspends until Glide has loaded the URL as a Bitmap; resumes with null if loading fails
 suspend fun loadBitmapSuspend(context: Context, url: String): Bitmap? = suspendCancellableCoroutine { cont ->
-    val target = object : g5.c_2<Bitmap>() {
-        override fun m(resource: Bitmap, transition: h5.d_2<in Bitmap>?) {
+    val target = object : CustomTarget<Bitmap>() {
+        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             cont.resume(resource)
         }
-        override fun h(errorDrawable: Drawable?) {
+        override fun onLoadFailed(errorDrawable: Drawable?) {
             cont.resume(null)
         }
         // Clearing the target does not resume the coroutine; only success or failure does.
-        override fun l(placeholder: Drawable?) { /* no-op */ }
+        override fun onLoadCleared(placeholder: Drawable?) { /* no-op */ }
     }
     Glide
         .with(context)

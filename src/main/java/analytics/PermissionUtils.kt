@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.location.LocationManager
 import android.os.Build
-import h2.a_2
+import androidx.core.content.ContextCompat
 
 fun hasBluetoothAdminPermission(context: Context): Boolean {
     return hasPermission(context, Manifest.permission.BLUETOOTH_ADMIN)
@@ -43,5 +43,5 @@ fun hasLocationPermission(context: Context): Boolean {
 }
 
 fun hasPermission(context: Context, permission: String): Boolean {
-    return a_2.a(context, permission) == PackageManager.PERMISSION_GRANTED
+    return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
 }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.prinelio.client.data.model.api.availability.Location
 import com.prinelio.client.data.model.api.availability.LocationTypeEnum
-import compat.ColorResolver
+import androidx.core.content.ContextCompat
 import edu.miami.uhealth.R
 import java.util.Calendar
 import java.util.Date
@@ -117,7 +117,7 @@ class AvailabilityAdapter(
                 } else {
                     holder.dayView.text = holder.itemView.context.getString(R.string.closed)
                     holder.dayView.setTextColor(
-                        ColorResolver.getColor(holder.itemView.context, R.color.availability_closed_text)
+                        ContextCompat.getColor(holder.itemView.context, R.color.availability_closed_text)
                     )
                     holder.dayView.setTypeface(holder.dayView.typeface, Typeface.ITALIC)
                 }

@@ -27,7 +27,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import nj.Logger
+import timber.log.Timber
 import app.polling.AvailabilityFetcher
 import theme.getColorManager
 
@@ -236,10 +236,10 @@ class CareProvidersPagerAdapter(
         val layout: View
         // Show the Loading layout for first tab until data is loaded
         if (loading && position == 0) {
-            Logger.instance.log("loading data for CareProvidersPagerAdapter")
+            Timber.d("loading data for CareProvidersPagerAdapter")
             layout = createLoadingView(container)
         } else if (!loading) {
-            Logger.instance.log("Data loaded for CareProvidersPagerAdapter")
+            Timber.d("Data loaded for CareProvidersPagerAdapter")
             val locationsList = getLocationsForTab(position)
             if (locationsList.isEmpty()) {
                 layout = createCareCard(container, position)
@@ -265,7 +265,7 @@ class CareProvidersPagerAdapter(
     // When position 0, pick one unique location from the array for each LocationType
     // based on type sorted asc
     private fun getLocationsForTab(position: Int): List<Location> {
-        Logger.instance.log("getLocationListBasedOnTab")
+        Timber.d("getLocationListBasedOnTab")
 
         // Filter the locations list based on item type when not in position 0
         val locationList = if (position == 0) {

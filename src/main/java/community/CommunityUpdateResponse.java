@@ -3,7 +3,7 @@ package community;
 import java.io.Serializable;
 import java.util.List;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Top level of the getCommunityUpdateStatus JSON response. The CommunityUpdateStatuses key maps to
@@ -11,7 +11,7 @@ import json.JsonName;
  */
 public class CommunityUpdateResponse implements Serializable {
 
-    @JsonName("CommunityUpdateStatuses")
+    @SerializedName("CommunityUpdateStatuses")
     private List<CommunityUpdateStatus> statuses;
 
     public List<CommunityUpdateStatus> getStatuses() {

@@ -2,7 +2,7 @@ package community;
 
 import java.io.Serializable;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One per-organization entry of the status response. Fields are filled only by JSON
@@ -10,16 +10,16 @@ import json.JsonName;
  */
 public class CommunityUpdateStatus implements Serializable {
 
-    @JsonName("DxoId")
+    @SerializedName("DxoId")
     private String dxoId;
 
-    @JsonName("Success")
+    @SerializedName("Success")
     private int success;
 
-    @JsonName("FocusWPR")
+    @SerializedName("FocusWPR")
     private String focusWpr;
 
-    @JsonName("OrganizationName")
+    @SerializedName("OrganizationName")
     private String organizationName;
 
     public String getDxoId() {

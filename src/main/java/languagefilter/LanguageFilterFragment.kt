@@ -36,7 +36,7 @@ class LanguageFilterFragment : FilterFragment(), LanguageFilterView {
             // The presenter receives the chosen language before X0 runs on the parent fragment
             // manager.
             presenter.selectLanguage(it)
-            parentFragmentManager.X0()
+            parentFragmentManager.popBackStack()
         }
     }
 }

@@ -8,7 +8,7 @@ import com.prinelio.client.ui.debug.logs.LogUploadPresenter
 import com.prinelio.client.util.extensions.clearOnDestroy
 import databinding.DialogUploadBinding
 import edu.miami.uhealth.R
-import util.ColorResolver
+import androidx.core.content.ContextCompat
 
 class LogUploadDialog : BaseDialogFragment(), PcapUploadView {
     lateinit var presenter: LogUploadPresenter
@@ -26,7 +26,7 @@ class LogUploadDialog : BaseDialogFragment(), PcapUploadView {
         binding.negativeButton.text = getString(R.string.cancel)
         binding.negativeButton.setOnClickListener { onCancelClicked() }
         binding.positiveButton.text = getString(R.string.send)
-        binding.positiveButton.background = ColorResolver.resolveDrawable(activity, R.drawable.bg_upload_dialog_positive_button)
+        binding.positiveButton.background = ContextCompat.getDrawable(activity, R.drawable.bg_upload_dialog_positive_button)
         // The listener captures the local binding, so it reads the notes from this dialog's view.
         binding.positiveButton.setOnClickListener { onSendClicked(binding) }
         binding.notesText.hint = getString(R.string.send_logs_hint)

@@ -57,12 +57,12 @@ class CareFilterAdapter(
          * group count as the same item.
          */
         private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<CareNearYouMapViewModel.CareFilter>() {
-            override fun a(
+            override fun areContentsTheSame(
                 oldItem: CareNearYouMapViewModel.CareFilter,
                 newItem: CareNearYouMapViewModel.CareFilter
             ): Boolean = oldItem == newItem
 
-            override fun b(
+            override fun areItemsTheSame(
                 oldItem: CareNearYouMapViewModel.CareFilter,
                 newItem: CareNearYouMapViewModel.CareFilter
             ): Boolean = oldItem.careGroup?.cardId == newItem.careGroup?.cardId

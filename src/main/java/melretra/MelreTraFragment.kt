@@ -1,6 +1,6 @@
 package melretra
 
-import ag.Provider
+import javax.inject.Provider
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -21,7 +21,7 @@ import com.prinelio.client.ui.widget.scroll.AnchorSheetBehavior
 import com.prinelio.client.util.extensions.clearOnDestroy
 import edu.miami.uhealth.R
 import kotlin.math.max
-import x7.Marker
+import com.google.android.gms.maps.model.Marker
 
 /**
  * Base class for fragments that show a care map with place panels.
@@ -128,7 +128,7 @@ abstract class MelreTraFragment : BaseFragment() {
         // Zoom is optional; e is applied only when a zoom is given.
         val cameraPosition = CameraPosition.builder()
             .target(initialCameraPosition.latLng)
-            .apply { initialCameraPosition.zoom?.let { e(it) } }
+            .apply { initialCameraPosition.zoom?.let { zoom(it) } }
             .build()
 
         mapHelper = MarkerMapController(
@@ -139,10 +139,10 @@ abstract class MelreTraFragment : BaseFragment() {
             onMarkerClickListener = onMarkerClickListener
         )
         // wait until the map is ready before attaching and initializing it
-        lifecycleScope.k {
+        lifecycleScope.launchWhenResumed {
             // Checks mapReady on each pass; attach and initialize run only once it becomes true,
             // or never if the scope is cancelled first.
-            while (!mapReady) hi.a(10)
+            while (!mapReady) kotlinx.coroutines.delay(10)
             mapHelper?.attachMapFragment(R.id.mapContainer)
             mapHelper?.initializeMap()
         }

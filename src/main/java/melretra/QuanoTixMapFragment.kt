@@ -10,7 +10,7 @@ import com.prinelio.client.data.model.db.dashboard.CareCard
 import com.prinelio.client.data.model.local.place.LatLngZoom
 import com.prinelio.client.ui.care.map.QuanoTixMapViewModel
 import com.prinelio.client.ui.places.map.network.MarkerType
-import x7.c_2
+import com.google.android.gms.maps.model.Marker
 
 class QuanoTixMapFragment : BaseFragment() {
     override val viewModel: QuanoTixMapViewModel by viewModels()
@@ -34,7 +34,7 @@ class QuanoTixMapFragment : BaseFragment() {
         placePanelFragment?.notifySheetState(true)
     }
 
-    private fun updateWaitTimeMarker(marker: c_2, waitTime: Int?) {
+    private fun updateWaitTimeMarker(marker: Marker, waitTime: Int?) {
         // A null wait time gives an empty id set, so the icon is drawn with no department icons.
         val ids = waitTime?.let { setOf(it) } ?: emptySet()
         val icon = mapMarkerManager.get().createMarkerIcon(
@@ -81,7 +81,7 @@ class QuanoTixMapFragment : BaseFragment() {
         viewModel.placeData.observe(viewLifecycleOwner) { onMapState(it) }
     }
 
-    private fun c_2.fetchWaitTime() {
+    private fun Marker.fetchWaitTime() {
         // Each call adds another observer on waitTime. Every emission redraws this marker until
         // the view lifecycle ends.
         viewModel.waitTime.observe(viewLifecycleOwner) { updateWaitTimeMarker(this@fetchWaitTime, it) }

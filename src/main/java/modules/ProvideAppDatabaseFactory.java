@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.prinelio.client.data.room.AppDatabase;
 
-import app.util.Preconditions;
+import dagger.internal.Preconditions;
 
-public final class ProvideAppDatabaseFactory implements fi.a_2 {
+public final class ProvideAppDatabaseFactory implements dagger.internal.Factory {
   public static AppDatabase provideAppDatabase(Context context) {
     // Asks DatabaseModule for the database on every call; nothing is held here.
-    return Preconditions.d(DatabaseModule.instance.provideDatabase(context));
+    return Preconditions.checkNotNullFromProvides(DatabaseModule.INSTANCE.provideDatabase(context));
   }
 }

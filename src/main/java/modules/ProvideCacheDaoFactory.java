@@ -3,11 +3,11 @@ package modules;
 import app.data.place.PlaceDataSource;
 import com.prinelio.client.data.room.AppDatabase;
 
-import app.util.Preconditions;
+import dagger.internal.Preconditions;
 
-public final class ProvideCacheDaoFactory implements fi.a_2 {
+public final class ProvideCacheDaoFactory implements dagger.internal.Factory {
   public static PlaceDataSource provideCacheDao(AppDatabase database) {
     // Returns the place data source for the database passed in each call.
-    return Preconditions.d(DatabaseModule.instance.providePlaceDataSource(database));
+    return Preconditions.checkNotNullFromProvides(DatabaseModule.INSTANCE.providePlaceDataSource(database));
   }
 }

@@ -2,11 +2,11 @@ package modules;
 
 import app.data.DispatcherProvider;
 
-import app.util.Preconditions;
+import dagger.internal.Preconditions;
 
-public final class ProvideCacheFactory implements fi.a_2 {
+public final class ProvideCacheFactory implements dagger.internal.Factory {
   public static DispatcherProvider provideCache() {
     // Returns ServiceModule's dispatcher provider through Preconditions.d; nothing is cached here.
-    return Preconditions.d(ServiceModule.instance.provideDispatchers());
+    return Preconditions.checkNotNullFromProvides(ServiceModule.INSTANCE.provideDispatchers());
   }
 }

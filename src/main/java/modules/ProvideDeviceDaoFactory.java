@@ -3,11 +3,11 @@ package modules;
 import app.data.place.ConfigDao;
 import com.prinelio.client.data.room.AppDatabase;
 
-import app.util.Preconditions;
+import dagger.internal.Preconditions;
 
-public final class ProvideDeviceDaoFactory implements fi.a_2 {
+public final class ProvideDeviceDaoFactory implements dagger.internal.Factory {
   public static ConfigDao provideDeviceDao(AppDatabase database) {
     // Returns the config DAO for the database passed in each call.
-    return Preconditions.d(DatabaseModule.instance.provideConfigDao(database));
+    return Preconditions.checkNotNullFromProvides(DatabaseModule.INSTANCE.provideConfigDao(database));
   }
 }

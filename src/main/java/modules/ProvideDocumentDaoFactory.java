@@ -3,11 +3,11 @@ package modules;
 import app.data.place.DrawerMenuStore;
 import com.prinelio.client.data.room.AppDatabase;
 
-import app.util.Preconditions;
+import dagger.internal.Preconditions;
 
-public final class ProvideDocumentDaoFactory implements fi.a_2 {
+public final class ProvideDocumentDaoFactory implements dagger.internal.Factory {
   public static DrawerMenuStore provideDocumentDao(AppDatabase database) {
     // Returns the drawer menu store for the database passed in each call.
-    return Preconditions.d(DatabaseModule.instance.provideDrawerMenuStore(database));
+    return Preconditions.checkNotNullFromProvides(DatabaseModule.INSTANCE.provideDrawerMenuStore(database));
   }
 }

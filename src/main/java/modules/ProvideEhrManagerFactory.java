@@ -2,11 +2,11 @@ package modules;
 
 import com.prinelio.client.ehr.EHRManager;
 
-import app.util.Preconditions;
+import dagger.internal.Preconditions;
 
-public final class ProvideEhrManagerFactory implements fi.a_2 {
+public final class ProvideEhrManagerFactory implements dagger.internal.Factory {
   public static EHRManager provideEhrManager() {
     // Asks the shared ServiceModule instance again on every call; nothing is held here.
-    return Preconditions.d(ServiceModule.instance.provideEhrManager());
+    return Preconditions.checkNotNullFromProvides(ServiceModule.INSTANCE.provideEhrManager());
   }
 }

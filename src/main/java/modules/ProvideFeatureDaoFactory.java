@@ -3,11 +3,11 @@ package modules;
 import app.data.place.CuratedDao;
 import com.prinelio.client.data.room.AppDatabase;
 
-import app.util.Preconditions;
+import dagger.internal.Preconditions;
 
-public final class ProvideFeatureDaoFactory implements fi.a_2 {
+public final class ProvideFeatureDaoFactory implements dagger.internal.Factory {
   public static CuratedDao provideFeatureDao(AppDatabase database) {
     // Returns the curated DAO for the database passed in each call.
-    return Preconditions.d(DatabaseModule.instance.provideCuratedDao(database));
+    return Preconditions.checkNotNullFromProvides(DatabaseModule.INSTANCE.provideCuratedDao(database));
   }
 }

@@ -2,13 +2,13 @@ package modules;
 
 import app.data.DispatcherProvider;
 
-import app.util.Preconditions;
+import dagger.internal.Preconditions;
 
-import hi.o0_2;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class ProvideHttpClientFactory implements fi.a_2 {
-  public static o0_2 provideHttpClient(DispatcherProvider dispatchers) {
+public final class ProvideHttpClientFactory implements dagger.internal.Factory {
+  public static CoroutineScope provideHttpClient(DispatcherProvider dispatchers) {
     // Hands the dispatchers to ServiceModule's app scope provider, unchanged, on each call.
-    return Preconditions.d(ServiceModule.instance.provideAppScope(dispatchers));
+    return Preconditions.checkNotNullFromProvides(ServiceModule.INSTANCE.provideAppScope(dispatchers));
   }
 }

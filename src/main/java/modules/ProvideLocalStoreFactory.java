@@ -3,11 +3,11 @@ package modules;
 import api.DataApi;
 import app.network.NetworkServices;
 
-import app.util.Preconditions;
+import dagger.internal.Preconditions;
 
-public final class ProvideLocalStoreFactory implements fi.a_2 {
+public final class ProvideLocalStoreFactory implements dagger.internal.Factory {
   public static DataApi provideLocalStore(NetworkServices services) {
     // Returns ApiServiceModule's DataApi for these services on each call, uncached.
-    return Preconditions.d(ApiServiceModule.instance.provideDataApiService(services));
+    return Preconditions.checkNotNullFromProvides(ApiServiceModule.INSTANCE.provideDataApiService(services));
   }
 }

@@ -3,11 +3,11 @@ package modules;
 import app.data.place.DashboardCardRepository;
 import com.prinelio.client.data.room.AppDatabase;
 
-import app.util.Preconditions;
+import dagger.internal.Preconditions;
 
-public final class ProvideMessageDaoFactory implements fi.a_2 {
+public final class ProvideMessageDaoFactory implements dagger.internal.Factory {
   public static DashboardCardRepository provideMessageDao(AppDatabase database) {
     // Returns the dashboard card repository for the given database on each call.
-    return Preconditions.d(DatabaseModule.instance.provideDashboardCardRepository(database));
+    return Preconditions.checkNotNullFromProvides(DatabaseModule.INSTANCE.provideDashboardCardRepository(database));
   }
 }

@@ -4,11 +4,11 @@ import app.network.NetworkServices;
 
 import appcenter.AppCenterApi;
 
-import app.util.Preconditions;
+import dagger.internal.Preconditions;
 
-public final class ProvideNetworkServiceFactory implements fi.a_2 {
+public final class ProvideNetworkServiceFactory implements dagger.internal.Factory {
   public static AppCenterApi provideNetworkService(NetworkServices services) {
     // Builds the AppCenterApi from the given services through ApiServiceModule, without caching.
-    return Preconditions.d(ApiServiceModule.instance.provideAppCenterApiService(services));
+    return Preconditions.checkNotNullFromProvides(ApiServiceModule.INSTANCE.provideAppCenterApiService(services));
   }
 }

@@ -3,11 +3,11 @@ package modules;
 import app.data.place.EnvironmentRepository;
 import com.prinelio.client.data.room.AppDatabase;
 
-import app.util.Preconditions;
+import dagger.internal.Preconditions;
 
-public final class ProvideProxyDaoFactory implements fi.a_2 {
+public final class ProvideProxyDaoFactory implements dagger.internal.Factory {
   public static EnvironmentRepository provideProxyDao(AppDatabase database) {
     // Returns the environment repository for the database passed in each call.
-    return Preconditions.d(DatabaseModule.instance.provideEnvironmentRepository(database));
+    return Preconditions.checkNotNullFromProvides(DatabaseModule.INSTANCE.provideEnvironmentRepository(database));
   }
 }

@@ -1,12 +1,12 @@
 package modules;
 
-import cj.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import app.util.Preconditions;
+import dagger.internal.Preconditions;
 
-public final class ProvideSessionFactory implements fi.a_2 {
-  public static c_2 provideSession() {
+public final class ProvideSessionFactory implements dagger.internal.Factory {
+  public static EventBus provideSession() {
     // Returns ServiceModule's default instance through Preconditions.d on every call, uncached.
-    return Preconditions.d(ServiceModule.instance.provideDefaultInstance());
+    return Preconditions.checkNotNullFromProvides(ServiceModule.INSTANCE.provideDefaultInstance());
   }
 }

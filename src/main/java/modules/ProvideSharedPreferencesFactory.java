@@ -3,11 +3,11 @@ package modules;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.util.Preconditions;
+import dagger.internal.Preconditions;
 
-public final class ProvideSharedPreferencesFactory implements fi.a_2 {
+public final class ProvideSharedPreferencesFactory implements dagger.internal.Factory {
   public static SharedPreferences provideSharedPreferences(Context context) {
     // The context goes straight to ServiceModule on every call; nothing is cached here.
-    return Preconditions.d(ServiceModule.instance.provideSharedPreferences(context));
+    return Preconditions.checkNotNullFromProvides(ServiceModule.INSTANCE.provideSharedPreferences(context));
   }
 }

@@ -3,11 +3,11 @@ package modules;
 import app.maps.MapsApi;
 import app.network.NetworkServices;
 
-import app.util.Preconditions;
+import dagger.internal.Preconditions;
 
-public final class ProvideSyncFactory implements fi.a_2 {
+public final class ProvideSyncFactory implements dagger.internal.Factory {
   public static MapsApi provideSync(NetworkServices services) {
     // Returns ApiServiceModule's Google API service as MapsApi, once per call.
-    return Preconditions.d(ApiServiceModule.instance.provideGoogleApiService(services));
+    return Preconditions.checkNotNullFromProvides(ApiServiceModule.INSTANCE.provideGoogleApiService(services));
   }
 }

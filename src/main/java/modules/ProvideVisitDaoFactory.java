@@ -3,11 +3,11 @@ package modules;
 import app.data.place.ExploreDataStore;
 import com.prinelio.client.data.room.AppDatabase;
 
-import app.util.Preconditions;
+import dagger.internal.Preconditions;
 
-public final class ProvideVisitDaoFactory implements fi.a_2 {
+public final class ProvideVisitDaoFactory implements dagger.internal.Factory {
   public static ExploreDataStore provideVisitDao(AppDatabase database) {
     // Returns the explore data store for the database passed in each call.
-    return Preconditions.d(DatabaseModule.instance.provideExploreDataStore(database));
+    return Preconditions.checkNotNullFromProvides(DatabaseModule.INSTANCE.provideExploreDataStore(database));
   }
 }

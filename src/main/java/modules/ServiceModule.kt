@@ -6,9 +6,9 @@ import androidx.preference.PreferenceManager
 import app.data.CoroutineDispatchers
 import app.data.DispatcherProvider
 import com.prinelio.client.ehr.EHRManager
-import coroutines.CoroutineScope
-import coroutines.SupervisorJob
-import eventbus.EventBus
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import org.greenrobot.eventbus.EventBus
 
 object ServiceModule {
 

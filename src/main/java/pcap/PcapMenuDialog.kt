@@ -19,7 +19,7 @@ import edu.miami.uhealth.R
 
 import javax.inject.Inject
 
-import resources.ColorResolver
+import androidx.core.content.ContextCompat
 
 import app.theme2.ThemeColorApplier
 
@@ -85,14 +85,14 @@ class PcapMenuDialog(private val siteMapId: Int) : DialogFragment(),
 
     override fun showPlayingOtherSite(notes: String?, site: String?) {
         binding.pcapTypeButton.setBackgroundColor(
-            ColorResolver.getColor(
+            ContextCompat.getColor(
                 binding.root.context,
                 R.color.white
             )
         )
         binding.pcapPlayingStatusText.text = getString(R.string.playing_another_site)
         binding.pcapTypeButton.background =
-                ColorResolver.getDrawable(
+                ContextCompat.getDrawable(
                         binding.root.context,
                         R.drawable.bg_pcap_action_button_blue
                 )

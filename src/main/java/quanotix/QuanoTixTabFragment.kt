@@ -98,40 +98,40 @@ class QuanoTixTabFragment : BaseScreenFragment() {
         val tabLayout = binding.tabLayout
         tabLayout.setSelectedTabIndicatorColor(colorManager.resolveColor(R.color.primary))
 
-        tabLayout.d(object : TabLayout.d_2 {
-            override fun b(tab: TabLayout.Tab) {
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) {
                 // Kept so onSaveInstanceState can restore this position.
-                selectedTab = tab.g()
-                tab.i.setAlpha(1f)
+                selectedTab = tab.position
+                tab.view.setAlpha(1f)
 
                 if (tabsReady) {
                     // The group was stored as the tab tag in bindTabView.
-                    val group = tab.i() as? CareGroup
+                    val group = tab.tag as? CareGroup
                     group?.let {
                         AnalyticsManager.logEvent(
                             "QuanoTixGroup",
                             mapOf(
                                 "groupTitle" to it.title,
-                                "groupIndex" to tab.g(),
+                                "groupIndex" to tab.position,
                                 "totalGroups" to tabLayout.tabCount
                             )
                         )
                     }
                 }
             }
-            override fun a(tab: TabLayout.Tab) { /* no-op */ }
+            override fun onTabReselected(tab: TabLayout.Tab) { /* no-op */ }
 
-            override fun c(tab: TabLayout.Tab) {
+            override fun onTabUnselected(tab: TabLayout.Tab) {
                 // Unselected tabs are dimmed to 0.45 alpha and the selected one is shown at full
                 // alpha.
-                tab.i.setAlpha(0.45f)
+                tab.view.setAlpha(0.45f)
             }
 
         })
     }
 
     private fun selectTab(index: Int) {
-        binding.tabLayout.H(binding.tabLayout.x(index))
+        binding.tabLayout.selectTab(binding.tabLayout.getTabAt(index))
         // Set after selecting, so the selection above is not logged; only later taps are.
         tabsReady = true
     }
@@ -147,7 +147,7 @@ class QuanoTixTabFragment : BaseScreenFragment() {
 
             TabLayoutMediator(tabLayout, viewPager) { tab, position ->
                 bindTabView(card, tab, position)
-            }.a()
+            }.attach()
         }
     }
 
@@ -157,13 +157,13 @@ class QuanoTixTabFragment : BaseScreenFragment() {
         val group: CareGroup = card.groups[position]
         // Read back by the tab listener to log the group title.
         tab.setTag(group)
-        TabItemBinding.inflate(layoutInflater, tab.i, false).apply {
+        TabItemBinding.inflate(layoutInflater, tab.view, false).apply {
             title.text = group.title
             icon.loadImageInto(group.iconImageUrl, tintColor = group.iconTintColor)
             tab.setCustomView(root)
         }
         // Each tab starts dimmed; the listener raises the selected one to full alpha.
-        tab.i.setAlpha(0.45f)
+        tab.view.setAlpha(0.45f)
     }
 
     /**

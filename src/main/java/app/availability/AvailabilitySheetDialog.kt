@@ -19,7 +19,7 @@ import com.prinelio.client.data.model.api.availability.LocationTypeEnum
 
 import edu.miami.uhealth.R
 
-import resources.ColorResolver
+import androidx.core.content.ContextCompat
 
 import action.AvailabilityActionHandler
 
@@ -68,7 +68,7 @@ class AvailabilitySheetDialog(
                 val layoutBinding = AvailabilitySheetWithoutTimesBinding.inflate(layoutInflater)
                 this.setContentView(layoutBinding.root)
                 val drawable =
-                        ColorResolver.getDrawable(
+                        ContextCompat.getDrawable(
                                 context,
                                 R.drawable.bg_availability_mixed_corners
                         )
@@ -83,7 +83,7 @@ class AvailabilitySheetDialog(
                 val layoutBinding = AvailabilitySheetWithTimesBinding.inflate(layoutInflater)
                 this.setContentView(layoutBinding.root)
                 val drawable =
-                        ColorResolver.getDrawable(
+                        ContextCompat.getDrawable(
                                 context,
                                 R.drawable.bg_availability_mixed_corners
                         )

@@ -15,9 +15,9 @@ import com.prinelio.client.data.model.api.availability.LocationAppointment
 import com.prinelio.client.data.model.api.availability.LocationTypeEnum
 import com.prinelio.client.data.model.api.availability.Provider
 import edu.miami.uhealth.R
-import resources.ColorResolver
+import androidx.core.content.ContextCompat
 import logging.Logger
-import maps.PolygonUtils
+import com.google.maps.android.PolyUtil
 import markers.MarkerIconFactory
 import markers.MarkerIcon
 import java.util.ArrayList
@@ -77,7 +77,7 @@ class LocationHelper {
                 LatLng(31.9973582, -85.7020108)
             )
             // Negated, so a point outside the ring returns true.
-            return !PolygonUtils.containsLocation(LatLng(coreLatitude, coreLongitude), delim, false)
+            return !PolyUtil.containsLocation(LatLng(coreLatitude, coreLongitude), delim, false)
         }
 
         fun filterInvalidLocations(locationListFromAPI: List<Location>?): List<Location> {
@@ -213,19 +213,19 @@ class LocationHelper {
             location: Location
         ): Drawable? {
             return when (location.type) {
-                LocationTypeEnum.QUICKCARE -> ColorResolver.getDrawable(
+                LocationTypeEnum.QUICKCARE -> ContextCompat.getDrawable(
                     context,
                     R.drawable.ic_quick_care
                 )
-                LocationTypeEnum.URGENT -> ColorResolver.getDrawable(
+                LocationTypeEnum.URGENT -> ContextCompat.getDrawable(
                     context,
                     R.drawable.ic_urgent_care
                 )
-                LocationTypeEnum.ER -> ColorResolver.getDrawable(
+                LocationTypeEnum.ER -> ContextCompat.getDrawable(
                     context,
                     R.drawable.ic_emergency_room
                 )
-                else -> ColorResolver.getDrawable(context, R.drawable.ic_primary_care)
+                else -> ContextCompat.getDrawable(context, R.drawable.ic_primary_care)
             }
         }
 

@@ -217,12 +217,12 @@ abstract class BaseFragment: Fragment() {
         if (transition == null) {
             onTransitionEnd()
         } else {
-            transition.a(object : Transition.f_2 {
-                override            fun a(transition: Transition) {}
-                override            fun c(transition: Transition) { onTransitionEnd() }
-                override            fun b(transition: Transition) {}
-                override            fun d(transition: Transition) {}
-                override            fun e(transition: Transition) {}
+            transition.addListener(object : Transition.TransitionListener {
+                override            fun onTransitionStart(transition: Transition) {}
+                override            fun onTransitionEnd(transition: Transition) { onTransitionEnd() }
+                override            fun onTransitionCancel(transition: Transition) {}
+                override            fun onTransitionPause(transition: Transition) {}
+                override            fun onTransitionResume(transition: Transition) {}
             })
         }
     }
@@ -254,9 +254,9 @@ abstract class BaseFragment: Fragment() {
                 }
             }
             transaction
-                .t(R.id.fragmentContainer, navigationTarget.fragment)
-                .h(null)
-                .j()
+                .replace(R.id.fragmentContainer, navigationTarget.fragment)
+                .addToBackStack(null)
+                .commit()
         }
     }
 

@@ -24,7 +24,7 @@ abstract class TabHostFragment: BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        childFragmentManager.h {
+        childFragmentManager.addOnBackStackChangedListener {
             syncSelectedTab()
         }
         // After recreation an existing child is reused. The initial tab is created only when the
@@ -34,15 +34,15 @@ abstract class TabHostFragment: BaseFragment() {
             val (fragment, tag) = createInitialTab()
             childFragmentManager
                 .beginTransaction()
-                .c(R.id.tabFragmentContainer, fragment, tag)
-                .j()
+                .add(R.id.tabFragmentContainer, fragment, tag)
+                .commit()
             selectedTab = fragment
         }
     }
 
     override fun onSelected() {
         super.onSelected()
-        lifecycleScope.j {
+        lifecycleScope.launchWhenStarted {
             // While set, child tab changes seen by syncSelectedTab forward onSelected and
             // onDeselected.
             pendingTabSwitch = true
@@ -70,8 +70,8 @@ abstract class TabHostFragment: BaseFragment() {
      * Pop fragment and return true if nested backstack exists
      */
     fun popChildBackStack(): Boolean {
-        return if (childFragmentManager.o0() > 0) {
-            childFragmentManager.X0()
+        return if (childFragmentManager.backStackEntryCount > 0) {
+            childFragmentManager.popBackStack()
             true
         } else false
     }

@@ -42,14 +42,14 @@ import epic.mychart.android.library.utilities.LocationUtil;
 import epic.mychart.android.library.utilities.PermissionUtil;
 import epic.mychart.android.library.utilities.Session;
 
-import j3.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.location.LocationTracker;
 
 import listeners.ResultListener;
 import listeners.SettingsResultListener;
 
-import o6.j_2;
+import com.google.android.gms.common.api.ResolvableApiException;
 
 public class ArrivalPermissionsFragment extends Fragment {
 
@@ -614,12 +614,12 @@ public class ArrivalPermissionsFragment extends Fragment {
 
         SettingsResultListener listener = new SettingsResultListener() {
             @Override
-            public void onResult(j_2 locationSettingsResult) {
+            public void onResult(ResolvableApiException locationSettingsResult) {
                 // With the dialog allowed, the status's resolution is launched and its answer
                 // arrives in onActivityResult under REQUEST_ENABLE_LOCATION. Without it, or if the
                 // launch fails, location is marked off.
                 if (showSettingsDialog) {
-                    Status status = locationSettingsResult.a();
+                    Status status = locationSettingsResult.getStatus();
                     try {
                         startIntentSenderForResult(status.getResolution().getIntentSender(), REQUEST_ENABLE_LOCATION, null, 0, 0, 0, null);
                     } catch (IntentSender.SendIntentException e) {
@@ -667,7 +667,7 @@ public class ArrivalPermissionsFragment extends Fragment {
         Intent intent = new Intent("APPOINTMENT_ARRIVAL_SETTING_CHANGED");
         // The change intent is only sent while attached; the tracker and finish steps still run.
         if (getContext() != null) {
-            a_2.b(getContext()).d(intent);
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
         }
         
         LocationTracker tracker = LocationTracker.getInstance(getContext());

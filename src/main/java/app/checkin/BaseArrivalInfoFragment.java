@@ -119,9 +119,9 @@ public abstract class BaseArrivalInfoFragment extends Fragment {
         if (actionBar == null) {
             return;
         }
-        actionBar.A(false);
-        actionBar.z(false);
-        actionBar.y(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
 
         getUserContext().getOrganization().getBrandLogo(getContext(), new IImageLoaderListener() {
             @Override

@@ -1,6 +1,6 @@
 package app.core
 
-import ag.a_2
+import dagger.Lazy
 import com.prinelio.client.data.model.cm.place.detail.PlacePresence
 import com.prinelio.client.data.model.cm.search.SortType
 import com.prinelio.client.data.model.db.place.Building
@@ -23,10 +23,10 @@ import com.prinelio.ips.GZMLocation
 import com.prinelio.map.GZMPoiDistance
 import kotlin.math.roundToInt
 
-private typealias IPlacesRepo = a_2<PlacesRepository>
+private typealias IPlacesRepo = Lazy<PlacesRepository>
 
 class PlaceListState(
-    private val favoritesRepository: a_2<FavoritesRepository>,
+    private val favoritesRepository: Lazy<FavoritesRepository>,
     private val locationRepository: LocationRepository,
     private val parkingRepository: ParkingRepository,
     private val placesRepository: IPlacesRepo,

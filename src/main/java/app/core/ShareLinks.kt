@@ -24,7 +24,7 @@ fun BranchUniversalObject.shareDeepLink(
             shareText(
                 context = context,
                 url = it,
-                title = f(),
+                title = getTitle(),
                 canonicalId = canonicalIdentifier
             )
         }
@@ -46,8 +46,8 @@ fun BranchUniversalObject.createDeepLink(
     generateShortUrl(
         context,
         LinkProperties()
-            .j("mobile app")
-            .k(feature)
+            .setChannel("mobile app")
+            .setFeature(feature)
             .addControlParameter("gozio_link", fallback)
     ) { url, error ->
         if (error == null) onUrlReady(url) else onUrlReady(null)
@@ -62,18 +62,18 @@ fun buildUniversalObject(
     imageUrl: String? = null
 ) = BranchUniversalObject().apply {
     val mode = BranchUniversalObject.CONTENT_INDEX_MODE.PRIVATE
-    k(mode)
-    l(mode)
-    canonicalId?.let { h(it) }
-    name?.let { m(it) }
-    imageUrl?.let { j(it) }
+    setContentIndexingMode(mode)
+    setLocalIndexMode(mode)
+    canonicalId?.let { setCanonicalIdentifier(it) }
+    name?.let { setTitle(it) }
+    imageUrl?.let { setContentImageUrl(it) }
     // A non-blank description takes priority. Otherwise a description is built only from a
     // non-blank name, and with neither the description is left unset.
     if (!description.isNullOrBlank()) {
-        i(description)
+        setContentDescription(description)
     } else if (!name.isNullOrBlank()) {
         val appName = context.getString(R.string.app_name)
-        i(context.getString(R.string.share_description, name, appName))
+        setContentDescription(context.getString(R.string.share_description, name, appName))
     }
 }
 

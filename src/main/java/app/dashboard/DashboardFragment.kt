@@ -108,13 +108,13 @@ class DashboardFragment : BaseFragment(), DashboardListener {
 
     override fun showLoading() {
         val mapController = MarkerMapController(binding.root.context, childFragmentManager)
-        lifecycleScope.i {
+        lifecycleScope.launchWhenCreated {
             mapController.initializeMap()
             mapController.moveToLatLng(
                 LatLng(33.7490, -84.3880), 9.5f, animate = true
             )
         }
-        lifecycleScope.j {
+        lifecycleScope.launchWhenStarted {
             mapController.attachMapFragment(R.id.mapContainer)
         }
         // Assigned after both blocks are scheduled. Other callers use ?. and do nothing until this
@@ -154,9 +154,9 @@ class DashboardFragment : BaseFragment(), DashboardListener {
         // setTabTextColors takes (normal, selected). The normal colour stays shared and only the
         // selected colour follows tab positions 0 to 4. Any other position keeps the current
         // colours.
-        cards.availabilityCardTabLayout.d(object : TabLayout.d {
-            override fun b(tab: TabLayout.g?) {
-                when(tab?.g()) {
+        cards.availabilityCardTabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                when(tab?.position) {
                     0-> {
                         cards.availabilityCardTabLayout.setTabTextColors(
                             ContextCompat.getColor(cards.root.context, R.color.availability_card_tab_text),
@@ -190,8 +190,8 @@ class DashboardFragment : BaseFragment(), DashboardListener {
                 }
             }
 
-            override fun a(tab: TabLayout.g?) {}
-            override fun c(tab: TabLayout.g?) {}
+            override fun onTabReselected(tab: TabLayout.Tab?) {}
+            override fun onTabUnselected(tab: TabLayout.Tab?) {}
         })
 
         // Tabs come from the adapter set just above, so the adapter must be assigned before this
@@ -318,7 +318,7 @@ class DashboardFragment : BaseFragment(), DashboardListener {
 
             Glide.with(banner.bannerImage.context)
                 .load(url)
-                .g()
+                .dontTransform()
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(banner.bannerImage)
         }

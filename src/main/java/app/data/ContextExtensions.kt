@@ -3,7 +3,7 @@ package app.data
 import action.DeepLinkRouter
 import android.content.Context
 import com.prinelio.client.data.repository.SharedPreferencesStash
-import di.EntryPointResolver
+import dagger.hilt.android.EntryPointAccessors
 import app.theme2.ThemeColorApplier
 import kotlin.reflect.KClass
 
@@ -12,7 +12,7 @@ import kotlin.reflect.KClass
  * binding; T is inferred from the class literal.
  */
 fun <T : Any, E : KClass<T>> Context.resolveEntryPoint(epClass: E): T {
-    return EntryPointResolver.resolve(this.applicationContext, epClass.java)
+    return EntryPointAccessors.fromApplication(this.applicationContext, epClass.java)
 }
 
 fun Context.getActionHandler(): DeepLinkRouter {

@@ -37,7 +37,7 @@ public class DatePickerDialog extends AlertDialog.Builder {
         LayoutInflater inflater = ((LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 
         View content = inflater.inflate(R.layout.wp_date_picker_dialog, new FrameLayout(getContext()), false);
-        dialog.i(content);
+        dialog.setView(content);
 
         DatePicker datePicker = (DatePicker) content.findViewById(R.id.wp_datepickerdialog_datepicker);
         // Calendar months and DatePicker months are both zero-based, so the month field passes

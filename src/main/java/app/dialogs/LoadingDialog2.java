@@ -39,7 +39,7 @@ public class LoadingDialog2 extends AlertDialog.Builder {
         LayoutInflater inflater = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         View content = inflater.inflate(R.layout.wp_loading_dialog, new FrameLayout(getContext()), false);
 
-        dialog.i(content);
+        dialog.setView(content);
 
         TextView text = (TextView) content.findViewById(R.id.wp_loading_message);
         // A null message leaves the text view empty.

@@ -51,7 +51,7 @@ public class TimePickerDialog extends AlertDialog.Builder {
         LayoutInflater inflater = ((LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 
         View content = inflater.inflate(R.layout.wp_time_picker_dialog, new FrameLayout(getContext()), false);
-        dialog.i(content);
+        dialog.setView(content);
 
         TimePicker timePicker = content.findViewById(R.id.wp_timepickerdialog_timepicker);
         timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {

@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.FavoritePlaceBinding
 import com.prinelio.client.data.model.db.place.Place
 import edu.miami.uhealth.R
-import x4.CenterCropTransformation
-import x4.ImageTransformation
-import x4.RoundedCornersTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 /**
  * Binds a fixed list of places; rows are not updated if the list changes after construction.
@@ -43,9 +43,9 @@ class PlaceAdapter(
             holder.thumbnail.loadImageInto(
                 imageUrl = imageUrl,
                 placeholderResId = R.drawable.ic_place_placeholder_thumbnail,
-                imageTransformations = arrayOf<ImageTransformation>(
-                    CenterCropTransformation(),
-                    RoundedCornersTransformation(
+                imageTransformations = arrayOf<BitmapTransformation>(
+                    CenterCrop(),
+                    RoundedCorners(
                         holder.thumbnail.context.resources.getDimensionPixelSize(R.dimen.explore_favorite_thumbnail_corner_radius)
                     )
                 )

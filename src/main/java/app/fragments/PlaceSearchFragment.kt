@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.r_2
+import androidx.lifecycle.lifecycleScope
 import app.base.BaseFragment
 import app.indoor.IndoorMapFragment
 import app.map.NetworkMapFragment
@@ -59,14 +59,14 @@ class PlaceSearchFragment : InjectableFragment(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        childFragmentManager.g { _, fragment ->
+        childFragmentManager.addFragmentOnAttachListener { _, fragment ->
             if (fragment is MapSearchFragment) {
                 awaitingMapFragment = false
             }
         }
 
         // Keep track of the current map fragment when the back stack changes
-        childFragmentManager.h {
+        childFragmentManager.addOnBackStackChangedListener {
             val mapFragment = findMapFragment()
             // Acts only on a real change. While resumed, the old map is deselected before the new
             // one is selected; otherwise the reference is swapped and selection waits for
@@ -88,7 +88,7 @@ class PlaceSearchFragment : InjectableFragment(),
 
     override fun onSelected() {
         super.onSelected()
-        r_2.a(this).j {
+        lifecycleScope.launchWhenStarted {
             mapResumed = true
             // With no map, the queued action goes to the presenter, possibly null. An existing map
             // is reselected instead.
@@ -126,21 +126,21 @@ class PlaceSearchFragment : InjectableFragment(),
     ) {
         // Set before the deferred call, so an onSelected in between leaves pendingAction alone.
         awaitingMapFragment = true
-        r_2.a(this).i {
+        lifecycleScope.launchWhenCreated {
             presenter.openPlace(placeId, searchTerm, searchAction, expandPanel, startNavigation)
         }
     }
 
     fun launchIndoorMap(placeId: Int) {
         awaitingMapFragment = true
-        r_2.a(this).i {
+        lifecycleScope.launchWhenCreated {
             showIndoorMap(placeId)
         }
     }
 
     fun showDepartment(departmentId: String, startNavigation: Boolean) {
         awaitingMapFragment = true
-        r_2.a(this).i {
+        lifecycleScope.launchWhenCreated {
             presenter.openDepartmentPlace(departmentId, startNavigation)
         }
     }
@@ -204,7 +204,7 @@ class PlaceSearchFragment : InjectableFragment(),
         expandPanel: Boolean?,
         startNavigation: Boolean
     ) {
-        childFragmentManager.Z0(null, 1)
+        childFragmentManager.popBackStack(null, 1)
 
         val mapFragment = NetworkMapFragment()
         val args = Bundle()
@@ -254,16 +254,16 @@ class PlaceSearchFragment : InjectableFragment(),
      * Add the given map fragment, replacing the current map.
      */
     fun addMapFragment(mapFragment: MapSearchFragment, backstackTag: String? = null) {
-        childFragmentManager.m()
-                .t(R.id.searchMapContainer, mapFragment)
-                .h(backstackTag)
-                .j()
+        childFragmentManager.beginTransaction()
+                .replace(R.id.searchMapContainer, mapFragment)
+                .addToBackStack(backstackTag)
+                .commit()
     }
 
     private fun popOutdoorBackStack(): Boolean {
-        if (childFragmentManager.o0() > 1) {
+        if (childFragmentManager.backStackEntryCount > 1) {
             // Pop back to the outdoor map
-            childFragmentManager.Z0("outdoor", 0)
+            childFragmentManager.popBackStack("outdoor", 0)
             return true
         }
         // False means nothing was popped.
@@ -272,7 +272,7 @@ class PlaceSearchFragment : InjectableFragment(),
 
     private fun findMapFragment(): MapSearchFragment? {
         // Null when the container is empty or holds something other than a MapSearchFragment.
-        return childFragmentManager.g0(R.id.searchMapContainer) as? MapSearchFragment
+        return childFragmentManager.findFragmentById(R.id.searchMapContainer) as? MapSearchFragment
     }
 
     /**
@@ -280,13 +280,13 @@ class PlaceSearchFragment : InjectableFragment(),
      * container.
      */
     fun showTabFragment(fragment: BaseFragment) {
-        parentFragmentManager.m()
-            .w(
+        parentFragmentManager.beginTransaction()
+            .setCustomAnimations(
                 R.anim.pull_in_up, R.anim.stay_put,
                 R.anim.stay_put, R.anim.push_out_down)
-            .b(R.id.tabFragmentContainer, fragment)
-            .h(null)
-            .j()
+            .add(R.id.tabFragmentContainer, fragment)
+            .addToBackStack(null)
+            .commit()
     }
 
     companion object

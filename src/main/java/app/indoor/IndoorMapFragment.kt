@@ -87,7 +87,7 @@ class IndoorMapFragment(
         }
 
         binding?.let { binding ->
-            lifecycleScope.k {
+            lifecycleScope.launchWhenResumed {
                 // The map layout must be inflated into mapContainer before initIndoorMap, which
                 // sets up the map inside that container.
                 IndoorMapBinding.inflate(layoutInflater, binding.mapContainer, true)
@@ -138,7 +138,7 @@ class IndoorMapFragment(
     override fun onShown() {
         super.onShown()
 
-        lifecycleScope.j {
+        lifecycleScope.launchWhenStarted {
             notifyMapStarted()
             getIndoorMapFragment()?.resumeMap()
         }

@@ -15,10 +15,13 @@ import epic.mychart.android.library.utilities.PermissionUtil;
 
 import map.IndoorMapView;
 
-import o6.j_2;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.tasks.Task;
 
-import t7.g_2;
-import t7.i_2;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
 
 /**
  * Single holder of the best known fix; results go to one listener, which may be null.
@@ -30,9 +33,9 @@ public class LocationTracker {
 
     @SuppressLint("StaticFieldLeak")
     public static LocationTracker instance;
-    public t7.b_2 fusedClient;
+    public FusedLocationProviderClient fusedClient;
 
-    public final g_2 locationCallback = new g_2() {
+    public final LocationCallback locationCallback = new LocationCallback() {
         @Override
         public void onLocationResult(LocationResult result) {
             handleLocation(result.getLastLocation());
@@ -42,7 +45,7 @@ public class LocationTracker {
     public LocationTracker(Context context) {
         this.context = context;
         if (fusedClient == null) {
-            fusedClient = i_2.a(context);
+            fusedClient = LocationServices.getFusedLocationProviderClient(context);
         }
     }
 
@@ -63,14 +66,14 @@ public class LocationTracker {
     public final LocationSettingsRequest buildSettingsRequest() {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         LocationRequest uniPlease = LocationRequest.create()
-                .K0(LocationRequest.PRIORITY_HIGH_ACCURACY)
-                .H0(10000L)//in milli seconds
-                .r0(5000L);
+                .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+                .setInterval(10000L)//in milli seconds
+                .setFastestInterval(5000L);
 
         LocationRequest battery = LocationRequest.create()
-                .K0(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
-                .H0(60*60000L)
-                .r0(60*1000L);
+                .setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
+                .setInterval(60*60000L)
+                .setFastestInterval(60*1000L);
 
         builder.addLocationRequest(uniPlease);
         builder.addLocationRequest(battery);
@@ -89,18 +92,18 @@ public class LocationTracker {
      * On success the listener hears settings satisfied before updates start. Status 6 goes to
      * onResolutionRequired; any other failure goes to onLocationSettingsUnavailable.
      */
-    private void onAuthResult(d8.i_2<?> task){
+    private void onAuthResult(Task<?> task){
         try{
-            task.n(o6.b_2.class);
+            task.getResult(ApiException.class);
             if(listener != null){
                 listener.onLocationSettingsSatisfied();
             }
             requestLocationUpdates();
         }
-        catch (o6.b_2 apie){
-            if(apie.b() == 6/*LocationSettingsStatusCodes.RESOLUTION_REQUIRED*/){
+        catch (ApiException apie){
+            if(apie.getStatusCode() == 6/*LocationSettingsStatusCodes.RESOLUTION_REQUIRED*/){
                 if(listener != null){
-                    listener.onResolutionRequired((j_2) apie);
+                    listener.onResolutionRequired((ResolvableApiException) apie);
                 }
             }
             else{
@@ -205,8 +208,8 @@ public class LocationTracker {
             else{
                 // Otherwise the client's last fix is requested; on failure the listener receives
                 // null.
-                fusedClient.u().g(l->{onRequestLocation(l);})
-                .e(e->{onFailure(e);});
+                fusedClient.getLastLocation().addOnSuccessListener(l->{onRequestLocation(l);})
+                .addOnFailureListener(e->{onFailure(e);});
             }
         }
     }
@@ -218,10 +221,10 @@ public class LocationTracker {
     private void onRequestLocation(@Nullable Location location){
         if (location == null) {
             LocationRequest req = LocationRequest.create()
-                    .K0(LocationRequest.PRIORITY_HIGH_ACCURACY)
-                    .H0(10000L)
-                    .r0(5000L);
-            fusedClient.w(req, locationCallback, context.getMainLooper());
+                    .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+                    .setInterval(10000L)
+                    .setFastestInterval(5000L);
+            fusedClient.requestLocationUpdates(req, locationCallback, context.getMainLooper());
         } else {
             handleLocation(location);
         }
@@ -233,7 +236,7 @@ public class LocationTracker {
      */
     public final void handleLocation(Location loc){
         if(fusedClient != null){
-            fusedClient.v(locationCallback);
+            fusedClient.removeLocationUpdates(locationCallback);
         }
 
         if(isBetterLocation(loc)){
@@ -251,7 +254,7 @@ public class LocationTracker {
     }
 
     public final void checkSettings(){
-        i_2.d(context).u(buildSettingsRequest()).c(t->{onAuthResult(t);});
+        LocationServices.getSettingsClient(context).checkLocationSettings(buildSettingsRequest()).addOnCompleteListener(t->{onAuthResult(t);});
     }
 
     /**

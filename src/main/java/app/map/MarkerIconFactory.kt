@@ -1,5 +1,7 @@
 package app.map
 
+import androidx.core.content.ContextCompat
+
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Bitmap
@@ -26,8 +28,9 @@ import edu.miami.uhealth.R
 
 import app.theme2.ThemeColorApplier
 import app.ui4.markerLabel
-import u3.e_2
-import x7.b_2
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
+import com.google.android.gms.maps.model.BitmapDescriptor
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
 
 class MarkerIconFactory(
     private val context: Context,
@@ -72,7 +75,7 @@ class MarkerIconFactory(
 
     private val waitTimeTextPaint by lazy {
         TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
-            color = h2.a_2.c(context, R.color.dark_grey)
+            color = ContextCompat.getColor(context, R.color.dark_grey)
             typeface = Typeface.DEFAULT_BOLD
             textSize = waitTimeTextSize
             textAlign = Paint.Align.LEFT
@@ -87,7 +90,7 @@ class MarkerIconFactory(
     fun clearCache() = iconCache.clear()
 
     private fun drawDrawable(canvas: Canvas, drawableId: Int, left: Int, top: Int, right: Int, bottom: Int, tint: Int?) {
-        e_2.b(context.resources, drawableId, null)?.apply {
+        VectorDrawableCompat.create(context.resources, drawableId, null)?.apply {
             setBounds(left, top, right, bottom)
             tint?.let { setTint(it) }
             draw(canvas)
@@ -191,7 +194,7 @@ class MarkerIconFactory(
         // The second value is the pin's centre as a fraction of the bitmap width. Example: 20 /
         // 116 ≈ 0.17, not 0.5.
         val googleIcon = GoogleMapMarkerIcon(
-            b_2.b(resultBitmap),
+            BitmapDescriptorFactory.fromBitmap(resultBitmap),
             (iconWidth / 2f) / totalWidth
         )
         iconCache[cacheKey] = googleIcon
@@ -213,12 +216,12 @@ class MarkerIconFactory(
     companion object {
         // Renders the icon with a wait time label when a wait time is given, otherwise uses the plain icon resource.
         @SuppressLint("InflateParams")
-        fun createWaitTimeIcon(context: Context, iconId: Int, waitTime: Int, highlighted: Boolean): x7.a_2 {
+        fun createWaitTimeIcon(context: Context, iconId: Int, waitTime: Int, highlighted: Boolean): BitmapDescriptor {
             // Zero or negative wait times fall back to the plain resource.
             if (waitTime > 0) {
                 val view = LayoutInflater.from(context).inflate(R.layout.view_map_marker_with_text, null)
                 val timeView = view.findViewById<View>(R.id.map_marker_time) as TextView
-                view.background = h2.a_2.e(context, iconId)
+                view.background = ContextCompat.getDrawable(context, iconId)
                 if (highlighted) {
                     timeView.text = context.getString(R.string.availability_map_pin_wait_time_with_space, waitTime.toString())
                     (view.findViewById<View>(R.id.map_marker_min) as TextView).text = context.getString(R.string.min_with_space)
@@ -234,9 +237,9 @@ class MarkerIconFactory(
                 view.layout(0, 0, view.measuredWidth, view.measuredHeight)
                 val bitmap = Bitmap.createBitmap(view.measuredWidth, view.measuredHeight, Bitmap.Config.ARGB_8888)
                 view.draw(Canvas(bitmap))
-                return b_2.b(bitmap)
+                return BitmapDescriptorFactory.fromBitmap(bitmap)
             }
-            return b_2.c(iconId)
+            return BitmapDescriptorFactory.fromResource(iconId)
         }
     }
 }

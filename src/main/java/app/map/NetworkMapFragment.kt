@@ -18,7 +18,7 @@ import com.prinelio.client.ui.places.map.network.NetworkMapPresenter
 import com.prinelio.client.ui.widget.toolbar.SearchToolbar
 import edu.miami.uhealth.R
 import javax.inject.Inject
-import ua.a_2
+import com.google.maps.android.clustering.Cluster
 
 class NetworkMapFragment : BaseNetworkFragment(), MapView2 {
     @Inject
@@ -143,9 +143,9 @@ class NetworkMapFragment : BaseNetworkFragment(), MapView2 {
     /**
      * The places from every item in the clicked cluster are merged into one list.
      */
-    private val onClusterClicked = { cluster: a_2<ClusterItem<List<Place>>> ->
+    private val onClusterClicked = { cluster: Cluster<ClusterItem<List<Place>>> ->
         val places = mutableListOf<Place>()
-        for (clusterItem in cluster.a()) {
+        for (clusterItem in cluster.items) {
             places.addAll(clusterItem.data)
         }
         showPlaceList(places, SearchListSource("cluster", cluster.position))

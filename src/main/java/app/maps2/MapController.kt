@@ -17,11 +17,13 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 import logging.Logger
-import v7.a_2
-import v7.b_2
-import v7.c_2
-import v7.d_2
-import v7.h_2
+import com.google.android.gms.maps.CameraUpdate
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.Marker
+import androidx.core.content.ContextCompat
 
 abstract class MapController(
     val context: Context,
@@ -33,7 +35,7 @@ abstract class MapController(
 {
     companion object
 
-    var map: c_2? = null
+    var map: GoogleMap? = null
     var pendingLatLng: LatLng? = null
     var cameraMoving = false
     var bottomPadding = 0
@@ -41,31 +43,31 @@ abstract class MapController(
     val isMapReady: Boolean
         get() = map != null
     val zoom: Float?
-        get() = map?.f()?.b
+        get() = map?.cameraPosition?.zoom
 
-    val mapFragment: h_2
+    val mapFragment: SupportMapFragment
     init {
         // Reuses a fragment already registered under the tag that attachMapFragment uses, so the
         // options below, including initialCamera, apply only when a new fragment is created here.
-        mapFragment = (fragmentManager.h0("mapFragment") as? h_2) ?: run {
+        mapFragment = (fragmentManager.findFragmentByTag("mapFragment") as? SupportMapFragment) ?: run {
             val options = GoogleMapOptions()
-            options.a1(context.getString(R.string.map_style_id))
-            options.b1(false)
-            options.f1(false)
-            options.i1(false)
+            options.mapId(context.getString(R.string.map_style_id))
+            options.mapToolbarEnabled(false)
+            options.rotateGesturesEnabled(false)
+            options.tiltGesturesEnabled(false)
             // Start at the initial camera position, if one was given.
             if (initialCamera != null)
-                options.r0(initialCamera)
-            h_2.T3(options)
+                options.camera(initialCamera)
+            SupportMapFragment.newInstance(options)
         }
     }
 
-    var savedCameraUpdate: a_2? = null
+    var savedCameraUpdate: CameraUpdate? = null
         private set
 
     init {
         // Kept so initMap can replay the starting camera once the map arrives.
-        savedCameraUpdate = initialCamera?.let{ b_2.a(it) }
+        savedCameraUpdate = initialCamera?.let{ CameraUpdateFactory.newCameraPosition(it) }
     }
 
     private fun onCameraMoveStarted() {
@@ -79,39 +81,39 @@ abstract class MapController(
         }
     }
 
-    private fun onCameraIdle(map: c_2) {
+    private fun onCameraIdle(map: GoogleMap) {
         onMapCleared()
         // Reset here so the next move that starts while idle is counted again.
         cameraMoving = false
 
-        mapCameraListener?.invoke(map.f())
+        mapCameraListener?.invoke(map.cameraPosition)
     }
 
     private fun onMapClick(latLng: LatLng) {
         onMapLoaded()
     }
 
-    open fun initMap(map: c_2) {
+    open fun initMap(map: GoogleMap) {
         moveWatermarkToTop()
 
-        map.h().e(false)
+        map.uiSettings.setMyLocationButtonEnabled(false)
 
-        map.n { onCameraMoveStarted() }
-        map.m { onCameraIdle(map) }
-        map.q { onMapClick(it) }
+        map.setOnCameraMoveStartedListener { onCameraMoveStarted() }
+        map.setOnCameraIdleListener { onCameraIdle(map) }
+        map.setOnMapClickListener { onMapClick(it) }
 
         // Passes bottomPadding before the saved update is replayed, so the replayed camera uses
         // it.
-        map.t(0, 0, 0, bottomPadding)
+        map.setPadding(0, 0, 0, bottomPadding)
         applyCurrentCameraUpdate()
 
-        setInfoWindowAdapter(object : c_2.b_2 {
+        setInfoWindowAdapter(object : GoogleMap.InfoWindowAdapter {
             @SuppressLint("InflateParams")
-            override fun c(m: x7.c_2): android.view.View? {
+            override fun getInfoWindow(m: Marker): android.view.View? {
                 return mapFragment.layoutInflater.inflate(R.layout.view_dummy_info_window, null)
             }
 
-            override fun d(m: x7.c_2): android.view.View? {
+            override fun getInfoContents(m: Marker): android.view.View? {
                 return null
             }
         })
@@ -119,30 +121,30 @@ abstract class MapController(
         applyMapSettings()
     }
 
-    abstract fun setInfoWindowAdapter(adapter: c_2.b_2)
+    abstract fun setInfoWindowAdapter(adapter: GoogleMap.InfoWindowAdapter)
 
     fun drawRoute(originLatLng: LatLng, destLatLng: LatLng, polylinePoints: List<LatLng>) {
         val polyline = PolylineOptions()
-        polyline.Z0(10f)
-        polyline.i0(h2.a_2.c(context, R.color.blue))
-        polyline.c0(originLatLng)
+        polyline.width(10f)
+        polyline.color(ContextCompat.getColor(context, R.color.blue))
+        polyline.add(originLatLng)
 
         val builder = LatLngBounds.Builder().include(originLatLng)
         for (lng in polylinePoints) {
-            polyline.c0(lng)
+            polyline.add(lng)
             builder.include(lng)
         }
-        polyline.c0(destLatLng)
+        polyline.add(destLatLng)
 
         builder.include(destLatLng)
         val bounds = builder.build()
 
-        map?.b(polyline)
+        map?.addPolyline(polyline)
 
         try {
             // A fixed pixel value, unlike fitBounds, which reads a dimension resource.
             val padding = 130 // offset from edges of the map in pixels
-            val cameraUpdate = b_2.c(bounds, padding)
+            val cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, padding)
             moveCamera(cameraUpdate, true)
         } catch (e: Exception) {
             Logger.instance.error(e)
@@ -167,9 +169,9 @@ abstract class MapController(
 
     fun attachMapFragment(container: Int) {
         fragmentManager
-            .m()
-            .u(container, mapFragment, "mapFragment")
-            .j()
+            .beginTransaction()
+            .replace(container, mapFragment, "mapFragment")
+            .commit()
     }
 
     fun applyCurrentCameraUpdate() {
@@ -180,12 +182,12 @@ abstract class MapController(
     }
 
     suspend fun awaitMapReady() {
-        suspendCancellableCoroutine<c_2> { cont ->
-            mapFragment.S3(MapReadyCallback(cont))
+        suspendCancellableCoroutine<GoogleMap> { cont ->
+            mapFragment.getMapAsync(MapReadyCallback(cont))
         }
     }
 
-    fun moveCamera(cameraUpdate: a_2, animate: Boolean, duration: Int? = null, saveCamera: Boolean = false) {
+    fun moveCamera(cameraUpdate: CameraUpdate, animate: Boolean, duration: Int? = null, saveCamera: Boolean = false) {
         val logger = Logger.instance
         logger.debug("moveCamera")
 
@@ -196,11 +198,11 @@ abstract class MapController(
                 if (animate) {
                     // With no duration the animation uses its default length.
                     if (duration == null)
-                        it.c(cameraUpdate)
+                        it.animateCamera(cameraUpdate)
                     else
-                        it.d(cameraUpdate, duration, null)
+                        it.animateCamera(cameraUpdate, duration, null)
                 } else {
-                    it.i(cameraUpdate)
+                    it.moveCamera(cameraUpdate)
                 }
             }
         } catch (ignored: Exception) {
@@ -226,7 +228,7 @@ abstract class MapController(
         if (bounds != null) {
             try {
                 val padding = mapFragment.resources.getDimensionPixelSize(R.dimen.map_bounding_box_padding) // offset from edges of the map in pixels
-                val cameraUpdate = b_2.c(bounds, padding)
+                val cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, padding)
                 moveCamera(cameraUpdate, true, saveCamera = true)
             } catch (e: Exception) {
                 Logger.instance.error(e)
@@ -238,7 +240,7 @@ abstract class MapController(
         val isPaddingChanged = bottom != bottomPadding
 
         bottomPadding = bottom
-        map?.t(0, 0, 0, bottom)
+        map?.setPadding(0, 0, 0, bottom)
 
         // Recenters only when the padding really changed. Example: setBottomPadding(200, true)
         // twice replays the saved update once.
@@ -275,8 +277,8 @@ abstract class MapController(
             return
         }
 
-        this.map = suspendCancellableCoroutine<c_2> { cont ->
-            mapFragment.S3(MapLoadCallback(cont))
+        this.map = suspendCancellableCoroutine<GoogleMap> { cont ->
+            mapFragment.getMapAsync(MapLoadCallback(cont))
         }
         this.map?.let {
             // initMap runs before onMapReady, so the callback sees a map that is already set up.
@@ -289,22 +291,22 @@ abstract class MapController(
         return moveToLatLngZoom(LatLngZoom(latLng, zoom), animate, duration, saveCamera)
     }
 
-    fun setMarkerSelected(marker: x7.c_2, selected: Boolean) {
+    fun setMarkerSelected(marker: Marker, selected: Boolean) {
         if (selected) {
-            marker.o()
+            marker.showInfoWindow()
         } else {
-            marker.e()
+            marker.hideInfoWindow()
         }
     }
 
-    private class MapReadyCallback(private val cont: Continuation<c_2>) : d_2 {
-        override fun y1(map: c_2) {
+    private class MapReadyCallback(private val cont: Continuation<GoogleMap>) : OnMapReadyCallback {
+        override fun onMapReady(map: GoogleMap) {
             cont.resume(map)
         }
     }
 
-    private class MapLoadCallback(private val cont: Continuation<c_2>) : d_2 {
-        override fun y1(map: c_2) {
+    private class MapLoadCallback(private val cont: Continuation<GoogleMap>) : OnMapReadyCallback {
+        override fun onMapReady(map: GoogleMap) {
             cont.resume(map)
         }
     }
@@ -322,7 +324,7 @@ abstract class MapController(
     abstract fun onMapLoaded()
 
     open fun clearMap() {
-        map?.e() ?: Unit
+        map?.clear() ?: Unit
     }
 
     /**

@@ -43,8 +43,8 @@ import ke.AttributeItemDecoration
 import nd.RecentsAdapter
 import nd.TypeAheadResultsAdapter
 import oe.PanelHelper
-import app.bundle.bundleOf
-import q8.AnimationHelper
+import androidx.core.os.bundleOf
+import com.google.android.material.animation.AnimationUtils
 import app.ui.binding.FragmentMapContainerBinding
 import app.ui.binding.SearchResultsBinding
 import analytics.AnalyticsManager
@@ -334,7 +334,7 @@ abstract class MapSearchFragment : BaseFragment(), MapSearchView {
                         if (smallestFraction != null) {
                             binding?.placeGroupPanel?.root
                                 ?.setTranslationY(
-                                    AnimationHelper.lerp(
+                                    AnimationUtils.lerp(
                                         startPlacePanelTranslation,
                                         0.0f,
                                         smallestFraction
@@ -342,7 +342,7 @@ abstract class MapSearchFragment : BaseFragment(), MapSearchView {
                                 )
                             binding?.searchResultsPanel?.root
                                 ?.setTranslationY(
-                                    AnimationHelper.lerp(
+                                    AnimationUtils.lerp(
                                         startSearchResultsPanelTranslation,
                                         0.0f,
                                         smallestFraction
@@ -448,7 +448,7 @@ abstract class MapSearchFragment : BaseFragment(), MapSearchView {
 
     override fun onSelected() {
         super.onSelected()
-        lifecycleScope.j {
+        lifecycleScope.launchWhenStarted {
             (activity as? MainActivity)?.showBottomNavigation()
             placePanelFragment?.setSheetVisible(true)
             runWhenReady { updateAnchorHeightNow(true) }

@@ -16,8 +16,8 @@ import images.loadImage
 import com.prinelio.client.data.model.db.place.Landmark
 import com.prinelio.client.data.model.local.navigation.SelfGuidedStep
 import edu.miami.uhealth.R
-import x4.f_2
-import x4.k_2
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 
 class SelfGuidedStepAdapter(
     private var steps: List<SelfGuidedStep>,
@@ -74,7 +74,7 @@ class SelfGuidedStepAdapter(
                 nextButton.text = this.root.context.getString(R.string.confirm_arrival)
                 nextButton.setOnClickListener { confirmArrival() }
             } else {
-                thumbnail.showLandmark(current.landmark, k_2())
+                thumbnail.showLandmark(current.landmark, CircleCrop())
                 heroImage.hideImage()
                 nextButton.text = this.root.context.getString(R.string.next_step)
                 nextButton.setOnClickListener { showStep(position + 1) }
@@ -88,7 +88,7 @@ class SelfGuidedStepAdapter(
      * The image only acts as a button when the landmark has an imageUrl; otherwise it is made
      * non-clickable and non-focusable, so the placeholder is not offered as an action.
      */
-    private fun ImageView.showLandmark(landmark: Landmark, vararg transformations: f_2) {
+    private fun ImageView.showLandmark(landmark: Landmark, vararg transformations: BitmapTransformation) {
         this.contentDescription = this.resources.getString(R.string.content_description_additional_media_image, landmark.displayName)
         loadImage(landmark.imageUrl, *transformations, errorResId = R.drawable.ic_place_placeholder_thumbnail)
         setOnClickListener(

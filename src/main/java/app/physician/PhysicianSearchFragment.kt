@@ -1,5 +1,9 @@
 package app.physician
 
+import androidx.core.content.ContextCompat
+
+import timber.log.Timber
+
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Build
@@ -15,7 +19,10 @@ import android.view.accessibility.AccessibilityNodeInfo
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.core.view.updatePadding
-import androidx.lifecycle.r_2
+import androidx.lifecycle.lifecycleScope
+import androidx.core.os.bundleOf
+import com.google.android.material.animation.AnimationUtils
+import com.google.maps.android.clustering.Cluster
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.BaseFragment
 import app.maps2.ClusterMapController
@@ -357,7 +364,7 @@ class PhysicianSearchFragment : BaseSearchFragment(), PhysicianSearchView {
             setResultsVisible(false)
 
             errorView.run {
-                errorImage.setImageDrawable(h2.a_2.e(errorImage.context, errorIcon))
+                errorImage.setImageDrawable(ContextCompat.getDrawable(errorImage.context, errorIcon))
                 val message = getString(searchErrorMessage)
                 errorText.text = message
                 root.visibility = View.VISIBLE
@@ -558,7 +565,7 @@ class PhysicianSearchFragment : BaseSearchFragment(), PhysicianSearchView {
         // Setup the sort sheet
         sortSheet = SortSheetFragment().apply {
             // The sort sheet only offers RANK and DISTANCE.
-            arguments = p2.b_2.a("sortOptions" to arrayOf(SortType.RANK.name, SortType.DISTANCE.name))
+            arguments = bundleOf("sortOptions" to arrayOf(SortType.RANK.name, SortType.DISTANCE.name))
         }
         childFragmentManager.setFragmentResultListener("sortRequestKey", viewLifecycleOwner) { _, bundle ->
             bundle.getString("sortResultKey")?.let {
@@ -657,7 +664,7 @@ class PhysicianSearchFragment : BaseSearchFragment(), PhysicianSearchView {
 
         // Initialize the map
         val firstPresenterLaunch = firstLaunch
-        r_2.a(this).i {
+        lifecycleScope.launchWhenCreated {
             mapHelper.initializeMap()
             if (firstPresenterLaunch) {
                 // Match the camera to the panel padding
@@ -675,7 +682,7 @@ class PhysicianSearchFragment : BaseSearchFragment(), PhysicianSearchView {
                 searchPresenter.onResumed()
             }
         }
-        r_2.a(this).j {
+        lifecycleScope.launchWhenStarted {
             mapHelper.attachMapFragment(R.id.mapContainer)
         }
     }
@@ -736,7 +743,7 @@ class PhysicianSearchFragment : BaseSearchFragment(), PhysicianSearchView {
                 override fun onProgress(insets: WindowInsets, runningAnimations: MutableList<WindowInsetsAnimation>) : WindowInsets {
                     // Follow the least advanced running animation back to no translation
                     runningAnimations.map { it.interpolatedFraction }.minOrNull()?.let { fraction ->
-                        binding.searchResultsPanel.root.translationY = q8.a_2.d(currentOffset, 0f, fraction)
+                        binding.searchResultsPanel.root.translationY = AnimationUtils.lerp(currentOffset, 0f, fraction)
                     }
                     return insets
                 }
@@ -745,14 +752,14 @@ class PhysicianSearchFragment : BaseSearchFragment(), PhysicianSearchView {
     }
 
     fun navigateToFragment(fragment: BaseFragment) {
-        parentFragmentManager.m().setCustomAnimations(
+        parentFragmentManager.beginTransaction().setCustomAnimations(
             R.anim.pull_in_up,
             R.anim.stay_put,
             R.anim.stay_put,
             R.anim.push_out_down
-        ).t(R.id.tabFragmentContainer, fragment)
-            .h(null)
-            .j()
+        ).replace(R.id.tabFragmentContainer, fragment)
+            .addToBackStack(null)
+            .commit()
     }
 
     /**
@@ -879,13 +886,13 @@ class PhysicianSearchFragment : BaseSearchFragment(), PhysicianSearchView {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             // Log the first character typed
             if (start == 0 && after == 1) {
-                nj.a_2.a("Initial search attempt")
+                Timber.d("Initial search attempt")
             }
         }
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
         override fun afterTextChanged(text: Editable) {
             // Update presenter
-            nj.a_2.a("Search input: $text")
+            Timber.d("Search input: $text")
             // Blocks presenter updates until onResume, so restoring the saved term with setQuery
             // during view creation does not count as a query change.
             if (resumed) {
@@ -914,7 +921,7 @@ class PhysicianSearchFragment : BaseSearchFragment(), PhysicianSearchView {
                     DistanceFormatter.formatDistance(it, root.context)
                 }
                 distanceText.setCompoundDrawablesWithIntrinsicBounds(
-                    h2.a_2.e(root.context, location.travelIcon),
+                    ContextCompat.getDrawable(root.context, location.travelIcon),
                     null,
                     null,
                     null
@@ -937,13 +944,13 @@ class PhysicianSearchFragment : BaseSearchFragment(), PhysicianSearchView {
     /**
      * Handle when a cluster is selected on the map.
      */
-    private val onClusterSelected: (ua.a_2<MarkerClusterItem<ExtendedPracticeLocation>>) -> Unit = { cluster ->
+    private val onClusterSelected: (Cluster<MarkerClusterItem<ExtendedPracticeLocation>>) -> Unit = { cluster ->
         // Update presenter with selection
         searchPresenter.setSelectedLocation(null)
 
         binding.searchResultsPanel.run {
             // Set text to the number of providers in the cluster
-            headerText.text = getString(R.string.provider_cluster_count, cluster.a().sumOf { it.count })
+            headerText.text = getString(R.string.provider_cluster_count, cluster.items.sumOf { it.count })
 
             // Clear the distance text since it's ambiguous for multiple locations
             distanceText.text = null
@@ -951,7 +958,7 @@ class PhysicianSearchFragment : BaseSearchFragment(), PhysicianSearchView {
 
             // Update the results panel content
             searchPresenter.selectCluster(
-                locations = cluster.a().map { it.item },
+                locations = cluster.items.map { it.item },
                 listSource = SearchListSource(
                     type = "cluster",
                     coordinates = cluster.position

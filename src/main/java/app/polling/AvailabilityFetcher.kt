@@ -6,8 +6,8 @@ import com.prinelio.client.data.repository.LocationRepository
 import analytics.DateFormats
 import api.DataApi
 import app.availability.LocationHelper
-import http.ApiCall
-import http.ApiResponse
+import retrofit2.Call
+import retrofit2.Response
 
 class AvailabilityFetcher(
     private val apiService: DataApi, private val locationRepository: LocationRepository,
@@ -17,7 +17,7 @@ class AvailabilityFetcher(
     private var _errorMessage: String? = null
     val errorMessage get() = _errorMessage
 
-    override suspend fun fetchRemote(url: String?, etag: String?): ApiCall<List<Location>> {
+    override suspend fun fetchRemote(url: String?, etag: String?): Call<List<Location>> {
         val latLng = locationRepository.getCurrentLatLng()
         val current = DateFormats.currentDate()
         val endDate = DateFormats.dateInDays(5)
@@ -51,7 +51,7 @@ class AvailabilityFetcher(
         this._errorMessage = exception.toString()
     }
 
-    override fun handleResponse(response: ApiResponse<List<Location>>) {
+    override fun handleResponse(response: Response<List<Location>>) {
         // A success clears the message. A failure stores the error body text, or the status code
         // as text when there is no body.
         _errorMessage =
@@ -59,9 +59,9 @@ class AvailabilityFetcher(
         val filteredResponse = if (response.isSuccessful()) {
             // Only the filtered locations are passed on, keeping the original status code.
             val locations = LocationHelper.filterLocations(response.body()!!)
-            ApiResponse.success(response.code(), locations)
+            Response.success(response.code(), locations)
         } else {
-            ApiResponse.error(response.errorBody(), response.raw())
+            Response.error(response.errorBody(), response.raw())
         }
         super.handleResponse(filteredResponse)
     }

@@ -4,8 +4,8 @@ import com.prinelio.client.data.model.api.banner.BannerMessage
 import com.prinelio.client.data.repository.EnvironmentRepository
 import analytics.AnalyticsManager
 import api.DataApi
-import http.ApiCall
-import http.ApiResponse
+import retrofit2.Call
+import retrofit2.Response
 
 /**
  * A [PollingHelper] for the banner message that polls the banner URL of the current
@@ -15,7 +15,7 @@ class BannerFetcher(
     private val apiService: DataApi, private val environmentRepository: EnvironmentRepository,
 ) : PollingHelper<BannerMessage>("banner") {
 
-    override fun handleResponse(response: ApiResponse<BannerMessage>) {
+    override fun handleResponse(response: Response<BannerMessage>) {
         // An event is sent for every response, before the base handling. A missing body reports an
         // empty bannerId.
         AnalyticsManager.trackEvent(
@@ -27,7 +27,7 @@ class BannerFetcher(
         super.handleResponse(response)
     }
 
-    override suspend fun fetchRemote(url: String?, etag: String?): ApiCall<BannerMessage> {
+    override suspend fun fetchRemote(url: String?, etag: String?): Call<BannerMessage> {
         return apiService.getBannerMessage(url, etag)
     }
 

@@ -1,6 +1,6 @@
 package app.polling
 
-import hi.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 
 class PollingCoordinator(
     availabilityPollingHelper: AvailabilityFetcher,

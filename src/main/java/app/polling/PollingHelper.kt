@@ -4,17 +4,17 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.prinelio.client.data.repository.SharedPreferencesStash
-import hi.BackgroundJob
-import hi.CoroutineScope
-import hi.DispatcherProvider
-import hi.delay
-import hi.launch
-import hi.withContext
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.net.HttpURLConnection.HTTP_FORBIDDEN
 import java.net.HttpURLConnection.HTTP_NOT_FOUND
-import jj.ApiCall
-import jj.ApiResponse
-import nj.Logger
+import retrofit2.Call
+import retrofit2.Response
+import timber.log.Timber
 
 abstract class PollingHelper<T>(private val etagKey: String? = null) {
     lateinit var sharedPreferencesStash: SharedPreferencesStash
@@ -22,7 +22,7 @@ abstract class PollingHelper<T>(private val etagKey: String? = null) {
 
     companion object
 
-    private var pollingJob: BackgroundJob? = null
+    private var pollingJob: Job? = null
     private val responseLiveData: MutableLiveData<T?> = MutableLiveData(null)
 
     private var pollIntervalMillis: Long = 60000L
@@ -67,7 +67,7 @@ abstract class PollingHelper<T>(private val etagKey: String? = null) {
             return
         }
 
-        withContext(DispatcherProvider.io) {
+        withContext(Dispatchers.IO) {
             try {
                 // The stored etag is sent only while a value is held, so an empty helper always
                 // asks for a full body.
@@ -82,12 +82,12 @@ abstract class PollingHelper<T>(private val etagKey: String? = null) {
 
                 // LiveData values must be set on the main thread, so results are handled there
                 // rather than on io.
-                withContext(DispatcherProvider.main) {
+                withContext(Dispatchers.Main) {
                     handleResponse(response)
                 }
             } catch (e: Exception) {
                 enabled = false
-                withContext(DispatcherProvider.main) {
+                withContext(Dispatchers.Main) {
                     handleError(e)
                 }
             }
@@ -97,11 +97,11 @@ abstract class PollingHelper<T>(private val etagKey: String? = null) {
     abstract suspend fun fetchRemote(
         url: String,
         etag: String?
-    ): ApiCall<T>
+    ): Call<T>
 
     abstract suspend fun loadStoredEtag(): String?
 
-    open fun handleResponse(response: ApiResponse<T>) {
+    open fun handleResponse(response: Response<T>) {
         if (response.isSuccessful) {
             etagKey?.let {
                 sharedPreferencesStash.saveEtagResponse(response, it)
@@ -120,7 +120,7 @@ abstract class PollingHelper<T>(private val etagKey: String? = null) {
     }
 
     open fun handleError(exception: Exception) {
-        Logger.error(exception)
+        Timber.e(exception)
         responseLiveData.value = null
     }
 }

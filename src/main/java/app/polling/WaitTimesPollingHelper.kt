@@ -3,7 +3,7 @@ package app.polling
 import api.DataApi
 import com.prinelio.client.data.model.api.waittime.WaitTimeResponse
 import com.prinelio.client.data.repository.EnvironmentRepository
-import jj.b_2
+import retrofit2.Call
 import java.util.concurrent.TimeUnit
 
 @Deprecated(message = "Use WaitTimesDataSource instead")
@@ -31,7 +31,7 @@ class WaitTimesPollingHelper(
         }
     }
 
-    override suspend fun fetchRemote(feedUrl: String, etag: String?): b_2<WaitTimeResponse> {
+    override suspend fun fetchRemote(feedUrl: String, etag: String?): Call<WaitTimeResponse> {
         return apiService.getWaitTimes(feedUrl, etag)
     }
 

@@ -1,10 +1,12 @@
 package app.polling
 
-import ag.a_2
+import timber.log.Timber
+
+import dagger.Lazy
 import api.DataApi
 import com.prinelio.client.data.model.api.waittime.WaitTime
 import com.prinelio.client.data.repository.EnvironmentRepository
-import hi.d1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.SharedFlow
@@ -16,8 +18,8 @@ import java.util.concurrent.TimeUnit
 
 class WaitTimesRepository(
     private val externalScope: CoroutineScope,
-    private val apiService: a_2<DataApi>,
-    private val environmentRepository: a_2<EnvironmentRepository>
+    private val apiService: Lazy<DataApi>,
+    private val environmentRepository: Lazy<EnvironmentRepository>
 ) {
 
     private var cachedFlow: SharedFlow<List<WaitTime>?>? = null
@@ -36,11 +38,11 @@ class WaitTimesRepository(
             var retryEtag: String? = null
             while (true) {
                 try {
-                    val response = apiService.get().getWaitTimes(feedUrl, retryEtag).n()
-                    if (response.f()) {
-                        retryEtag = response.e().c("etag")
+                    val response = apiService.get().getWaitTimes(feedUrl, retryEtag).execute()
+                    if (response.isSuccessful()) {
+                        retryEtag = response.headers().get("etag")
 
-                        val body = response.a()
+                        val body = response.body()
                         body?.places.also {
                             emit(it)
                         }
@@ -48,20 +50,20 @@ class WaitTimesRepository(
                         // A ttl of 30 seconds gives a 30_000 ms delay; with no ttl, or no body,
                         // the delay is one minute.
                         cacheTtlMillis = ttlSeconds?.let { TimeUnit.SECONDS.toMillis(it.toLong()) } ?: 60_000L
-                    } else if (response.b() == HTTP_CODE_FORBIDDEN || response.b() == HTTP_CODE_NOT_FOUND) {
+                    } else if (response.code() == HTTP_CODE_FORBIDDEN || response.code() == HTTP_CODE_NOT_FOUND) {
                         // Other failure codes emit nothing, so subscribers keep the last replayed
                         // value.
                         emit(null)
                     }
                 } catch (e: Exception) {
-                    nj.a_2.a.b(e)
+                    Timber.e(e)
                     emit(null)
                 }
                 // Also reached after errors, so failures are retried at the last interval rather
                 // than immediately.
                 delay(cacheTtlMillis)
             }
-        }.flowOn(d1_2.b())
+        }.flowOn(Dispatchers.IO)
             .shareIn(
                 externalScope,
                 SharingStarted.WhileSubscribed(60_000L),

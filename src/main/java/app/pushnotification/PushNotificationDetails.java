@@ -1,19 +1,19 @@
 package app.pushnotification;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Class to hold the details of a push notification.
  */
 public class PushNotificationDetails {
 
-    @c_2("DeepLinkURL")
+    @SerializedName("DeepLinkURL")
     private String deepLinkUrl;
 
-    @c_2("FocusWPR")
+    @SerializedName("FocusWPR")
     private String focusWpr;
 
-    @c_2("PushNotificationID")
+    @SerializedName("PushNotificationID")
     private String pushNotificationId;
 
     /**

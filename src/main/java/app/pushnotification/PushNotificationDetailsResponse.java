@@ -1,13 +1,13 @@
 package app.pushnotification;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This class is the model which represents the json data being parsed from the pushNotificationDetails service.
  */
 public class PushNotificationDetailsResponse {
 
-    @c_2("PushNotification")
+    @SerializedName("PushNotification")
     private PushNotificationDetails pushNotification;
 
     /**

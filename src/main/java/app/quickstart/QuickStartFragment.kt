@@ -54,7 +54,7 @@ class QuickStartFragment: BaseQuickStartFragment() {
 
         // The label rule here must agree with onNextClicked: both treat the value 2 as the last
         // page.
-        childFragmentManager.h { updateNextButtonLabel(binding) }
+        childFragmentManager.addOnBackStackChangedListener { updateNextButtonLabel(binding) }
         showPage(0)
 
         binding.quickStartNextButton.setOnClickListener { onNextClicked(it) }
@@ -67,7 +67,7 @@ class QuickStartFragment: BaseQuickStartFragment() {
 
     private fun updateNextButtonLabel(binding: QuickStartBinding) {
         // Pages run 0 to 2 (see QuickStartPageFragment), so only the last page reads get_started.
-        if (childFragmentManager.o0() == 2) {
+        if (childFragmentManager.backStackEntryCount == 2) {
             binding.quickStartNextButton.setText(R.string.get_started)
         } else {
             binding.quickStartNextButton.setText(R.string.next)
@@ -75,7 +75,7 @@ class QuickStartFragment: BaseQuickStartFragment() {
     }
 
     private fun onNextClicked(view: View) {
-        val page = childFragmentManager.o0()
+        val page = childFragmentManager.backStackEntryCount
         // Pages 0 and 1 advance. At 2 the quick start completes, so this bound must match
         // updateNextButtonLabel.
         if (page < 2) {
@@ -109,9 +109,9 @@ class QuickStartFragment: BaseQuickStartFragment() {
             // with reverse animations for going back.
             if (page > 0) {
                 setCustomAnimations(R.anim.pull_in_right, R.anim.push_out_left, R.anim.pull_in_left, R.anim.push_out_right)
-                h(null)
+                addToBackStack(null)
             }
-            t(R.id.quickStartPageContainer, QuickStartPageFragment().apply {
+            replace(R.id.quickStartPageContainer, QuickStartPageFragment().apply {
                 arguments = Bundle().apply {
                     // Both keys are read by QuickStartPageFragment, so the names must stay in
                     // step.
@@ -119,7 +119,7 @@ class QuickStartFragment: BaseQuickStartFragment() {
                     putInt("textColor", textColor)
                 }
             })
-            j()
+            commit()
         }
     }
 

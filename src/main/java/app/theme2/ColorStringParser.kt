@@ -1,5 +1,7 @@
 package app.theme2
 
+import timber.log.Timber
+
 import android.graphics.Color
 
 /**
@@ -28,7 +30,7 @@ fun parseColor(colorString: String): Int {
     } catch (e: IllegalArgumentException) {
         // Fall through to the failure result below
     }
-    nj.a_2.a.c("Unable to parse color $colorString")
+    Timber.e("Unable to parse color $colorString")
     // 0 is also transparent black, so callers cannot tell a failure from a successful "#00000000".
     return 0
 }

@@ -1,5 +1,7 @@
 package app.theme2
 
+import androidx.core.content.ContextCompat
+
 import android.content.res.ColorStateList
 import android.graphics.BlendMode
 import android.graphics.BlendModeColorFilter
@@ -21,7 +23,7 @@ import android.widget.ProgressBar
 import android.widget.RatingBar
 import android.widget.TextView
 import androidx.annotation.ColorRes
-import androidx.appcompat.view.menu.g_2
+import androidx.appcompat.view.menu.MenuItemImpl
 import com.prinelio.client.data.model.local.brand.BrandThemeColors
 import com.prinelio.client.data.repository.ColorRepository
 import com.prinelio.client.ui.widget.loading.AVLoadingIndicatorView
@@ -38,7 +40,7 @@ import kotlinx.coroutines.runBlocking
  *
  * All [resolveColor] calls block the calling thread via [runBlocking].
  */
-class ThemeColorApplier(private val colorRepository: ag.a_2<ColorRepository>) {
+class ThemeColorApplier(private val colorRepository: dagger.Lazy<ColorRepository>) {
 
     /**
      * Applies color tinting to progress indicators such as CircularProgressIndicator
@@ -105,7 +107,7 @@ class ThemeColorApplier(private val colorRepository: ag.a_2<ColorRepository>) {
             arrayOf(intArrayOf(android.R.attr.state_checked), intArrayOf()),
             intArrayOf(
                 activeColor, 
-                h2.a_2.c(switchView.context, R.color.switch_thumb)
+                ContextCompat.getColor(switchView.context, R.color.switch_thumb)
             )
         )
         // The checked track uses the active color at half its alpha, so an opaque 0xFF becomes 127
@@ -114,7 +116,7 @@ class ThemeColorApplier(private val colorRepository: ag.a_2<ColorRepository>) {
             arrayOf(intArrayOf(android.R.attr.state_checked), intArrayOf()),
             intArrayOf(
                 withAlpha(activeColor, 0.5),
-                h2.a_2.c(switchView.context, R.color.switch_track)
+                ContextCompat.getColor(switchView.context, R.color.switch_track)
             )
         )
     }
@@ -257,7 +259,7 @@ class ThemeColorApplier(private val colorRepository: ag.a_2<ColorRepository>) {
     fun tintCompoundButton(button: CompoundButton, color: Int) {
         val colorStateList = ColorStateList(
             arrayOf(intArrayOf(android.R.attr.state_checked), intArrayOf()),
-            intArrayOf(color, h2.a_2.c(button.context, R.color.compound_button))
+            intArrayOf(color, ContextCompat.getColor(button.context, R.color.compound_button))
         )
         button.buttonTintList = colorStateList
     }
@@ -315,8 +317,8 @@ class ThemeColorApplier(private val colorRepository: ag.a_2<ColorRepository>) {
         
         // Any MenuItem that is not a g_2 makes this cast throw ClassCastException, after the icon
         // has already been tinted.
-        val itemImpl = menuItem as g_2
-        if (itemImpl.o()) {
+        val itemImpl = menuItem as MenuItemImpl
+        if (itemImpl.requiresOverflow()) {
             // Tint the title text using SpannableString
             itemImpl.title = itemImpl.title?.let { title ->
                 val spannable = SpannableString(title)
@@ -460,7 +462,7 @@ class ThemeColorApplier(private val colorRepository: ag.a_2<ColorRepository>) {
      * @param button The CompoundButton to style
      */
     fun tintCompoundButtonDefault(button: CompoundButton) {
-        tintCompoundButton(button, h2.a_2.c(button.context, R.color.core_blue))
+        tintCompoundButton(button, ContextCompat.getColor(button.context, R.color.core_blue))
     }
     
     fun tintEditTextColor(editText: EditText, @ColorRes color: Int) {

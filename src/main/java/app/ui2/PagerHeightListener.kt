@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.viewpager2.widget.ViewPager2
-import nj.a_2
+import timber.log.Timber
 
 /**
  * ViewPager OnPageChangeCallback that updates the pager's height
@@ -55,11 +55,11 @@ class PagerHeightListener(
     }
 
     private fun setPagerHeight(newHeight: Int) {
-        a_2.a.a("setPagerHeight: $newHeight")
+        Timber.d("setPagerHeight: $newHeight")
         // Setting layoutParams requests a layout, so it is skipped while the height is unchanged
         // during scroll frames.
         if (newHeight != pager.layoutParams.height) {
-            a_2.a.a("setPagerHeight applying change")
+            Timber.d("setPagerHeight applying change")
             // The pager's parent must be a LinearLayout.
             val lp = pager.layoutParams as LinearLayout.LayoutParams
             lp.height = newHeight
@@ -83,7 +83,7 @@ class PagerHeightListener(
         if (state == ViewPager2.SCROLL_STATE_IDLE) {
             // An unknown height also skips the notify; onPageSelected may still report.
             val newHeight = getPageHeight(pager.currentItem) ?: return
-            a_2.a.a(
+            Timber.d(
                 "Scroll Idle: state=$state, " +
                         "position=${pager.currentItem}, " +
                         "newHeight=$newHeight"
@@ -108,7 +108,7 @@ class PagerHeightListener(
                 newHeight = (currentPageHeight * (1 - positionOffset) +
                         nextPageHeight * positionOffset).toInt()
 
-                a_2.a.a(
+                Timber.d(
                     "onPageScrolled position=$position, offset=$positionOffset, " +
                             "currentPageHeight=$currentPageHeight, nextPageHeight=$nextPageHeight, " +
                             "newHeight=$newHeight"
@@ -121,7 +121,7 @@ class PagerHeightListener(
 
     override fun onPageSelected(position: Int) {
         super.onPageSelected(position)
-        a_2.a.a("onPageSelected position=$position")
+        Timber.d("onPageSelected position=$position")
         notifySelectedPage()
     }
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import app.base.BaseFragment
-import c9.FadeTransition
+import com.google.android.material.transition.MaterialFadeThrough
 import com.google.android.material.tabs.TabLayout
 
 /**
@@ -43,8 +43,8 @@ fun TabLayout.setupWithFragments(
                 val fragment = getFragment(tab.position)
                 // When getFragment returns null, the container stays empty after the detach.
                 if (fragment != null) {
-                    fragment.enterTransition = FadeTransition()
-                    fragment.exitTransition = FadeTransition()
+                    fragment.enterTransition = MaterialFadeThrough()
+                    fragment.exitTransition = MaterialFadeThrough()
                     ft.add(containerId, fragment, tag)
                 }
             }

@@ -4,13 +4,13 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 import divider.DistanceDividerDecoration
 import edu.miami.uhealth.R
-import h2.a_2
+import androidx.core.content.ContextCompat
 
 fun RecyclerView.addDivider(horizontalList: Boolean = false) {
     DistanceDividerDecoration(context, if (horizontalList) DividerItemDecoration.HORIZONTAL else DividerItemDecoration.VERTICAL).apply {
         // When the drawable lookup yields null, setDrawable is skipped and the decoration is still
         // added.
-        a_2.e(context, R.drawable.list_divider)?.let(::setDrawable)
+        ContextCompat.getDrawable(context, R.drawable.list_divider)?.let(::setDrawable)
         addItemDecoration(this)
     }
 }

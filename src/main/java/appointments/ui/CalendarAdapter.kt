@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.ApptCalendarDayItemBinding
 import edu.miami.uhealth.R
-import h2.ColorResolver
-import nj.Logger
+import androidx.core.content.ContextCompat
+import timber.log.Timber
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -51,7 +51,7 @@ class CalendarAdapter(
         return try {
             sdf.format(calendarDate.time)
         } catch (e: Exception) {
-            Logger.instance.logException(e)
+            Timber.e(e)
             ""
         }
     }
@@ -75,19 +75,19 @@ class CalendarAdapter(
         // Rows are recycled, so every branch sets both text color and typeface. Selected styling
         // takes priority over the appointment coloring.
         if(position == selectedPosition) {
-            holder.dayOfMonthView.setTextColor(ColorResolver.getColor(holder.itemView.context, R.color.white))
-            holder.dayOfWeekView.setTextColor(ColorResolver.getColor(holder.itemView.context, R.color.availability_secondary_text))
+            holder.dayOfMonthView.setTextColor(ContextCompat.getColor(holder.itemView.context, R.color.white))
+            holder.dayOfWeekView.setTextColor(ContextCompat.getColor(holder.itemView.context, R.color.availability_secondary_text))
             holder.dayOfMonthView.setTypeface(Typeface.DEFAULT_BOLD)
             holder.dayOfWeekView.setTypeface(Typeface.DEFAULT_BOLD)
         } else{
             // Days without appointments use the accent color, and days with appointments use the
             // secondary text color.
             if(!hasAppointments(position)){
-                holder.dayOfMonthView.setTextColor(ColorResolver.getColor(holder.itemView.context, R.color.availability_primary_accent_color))
-                holder.dayOfWeekView.setTextColor(ColorResolver.getColor(holder.itemView.context, R.color.availability_primary_accent_color))
+                holder.dayOfMonthView.setTextColor(ContextCompat.getColor(holder.itemView.context, R.color.availability_primary_accent_color))
+                holder.dayOfWeekView.setTextColor(ContextCompat.getColor(holder.itemView.context, R.color.availability_primary_accent_color))
             }else{
-                holder.dayOfMonthView.setTextColor(ColorResolver.getColor(holder.itemView.context, R.color.availability_secondary_text))
-                holder.dayOfWeekView.setTextColor(ColorResolver.getColor(holder.itemView.context, R.color.availability_secondary_text))
+                holder.dayOfMonthView.setTextColor(ContextCompat.getColor(holder.itemView.context, R.color.availability_secondary_text))
+                holder.dayOfWeekView.setTextColor(ContextCompat.getColor(holder.itemView.context, R.color.availability_secondary_text))
             }
             holder.dayOfMonthView.setTypeface(Typeface.DEFAULT)
             holder.dayOfWeekView.setTypeface(Typeface.DEFAULT)

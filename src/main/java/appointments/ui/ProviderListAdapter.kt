@@ -13,7 +13,7 @@ import com.prinelio.client.data.model.api.availability.LocationAppointment
 import com.prinelio.client.data.model.api.availability.Provider
 import edu.miami.uhealth.R
 import java.util.Locale
-import nj.Logger
+import timber.log.Timber
 
 /**
  * setProviders replaces the whole providers list.
@@ -105,7 +105,7 @@ class ProviderListAdapter(
             provider.review?.reviewCount?.let { rating ->
                 val ratingCount = rating.toInt()
                 holder.ratingsCountText.visibility = View.VISIBLE
-                Logger.instance.logMessage("ratingCount: $ratingCount")
+                Timber.d("ratingCount: $ratingCount")
                 // provider_ratings is a format string filled with the integer count.
                 holder.ratingsCountText.text = String.format(holder.itemView.context.getString(R.string.provider_ratings), ratingCount)
             } ?: run {

@@ -14,7 +14,7 @@ import com.prinelio.client.data.model.api.waittime.WaitTimeState
 import com.prinelio.client.data.model.local.place.CareListPlace
 import com.prinelio.client.data.model.local.place.ExtendedPlaceDetail
 import edu.miami.uhealth.R
-import x4.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 class CareListAdapter(
     private val groupIndex: Int? = null,
@@ -44,7 +44,7 @@ class CareListAdapter(
 
         binding.locationThumbnail.loadImage(
             placeDetail.place.imageUrl,
-            i_2(),
+            CenterCrop(),
             elevationId = R.dimen.place_thumbnail_elevation,
             errorResId = R.drawable.ic_place_placeholder_thumbnail
         )

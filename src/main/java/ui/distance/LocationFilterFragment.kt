@@ -28,9 +28,9 @@ import views.addInsetPadding
 import views.clearFocusAndHideKeyboard
 import views.focusAndShowKeyboard
 import analytics.AnalyticsManager
-import animation.AnimationHelper
+import com.google.android.material.animation.AnimationUtils
 import decoration.DistanceDividerDecoration
-import resources.ColorResolver
+import androidx.core.content.ContextCompat
 
 class LocationFilterFragment : BaseFilterFragment(), SearchFilterListener {
 
@@ -79,7 +79,7 @@ class LocationFilterFragment : BaseFilterFragment(), SearchFilterListener {
                 // Slides the offset to 0 as the IME fraction goes from 0 to 1, so the view tracks
                 // the keyboard edge.
                 view.translationY =
-                    AnimationHelper.interpolate(translationStart, 0f, imeAnimation.interpolatedFraction)
+                    AnimationUtils.lerp(translationStart, 0f, imeAnimation.interpolatedFraction)
             }
             return insets
         }
@@ -149,7 +149,7 @@ class LocationFilterFragment : BaseFilterFragment(), SearchFilterListener {
             DistanceSelectorLinearLayoutManager(distanceSelector.context)
         val decoration =
             DistanceDividerDecoration(distanceSelector.context, 0)
-        val decorationDrawable = ColorResolver.getDrawable(
+        val decorationDrawable = ContextCompat.getDrawable(
             distanceSelector.context, R.drawable.divider_distance_filter_selector
         )
         decorationDrawable?.let { decoration.setDrawable(it) }
@@ -294,8 +294,8 @@ class LocationFilterFragment : BaseFilterFragment(), SearchFilterListener {
     private fun resetZipHint() {
         binding.zipCodeEditText.apply {
             hint = this@LocationFilterFragment.getString(R.string.enter_zip_code)
-            this.setHintTextColor(ColorResolver.getColor(context, R.color.android_gray))
-            this.setTextColor(ColorResolver.getColor(context, R.color.black))
+            this.setHintTextColor(ContextCompat.getColor(context, R.color.android_gray))
+            this.setTextColor(ContextCompat.getColor(context, R.color.black))
         }
     }
 
@@ -339,7 +339,7 @@ class LocationFilterFragment : BaseFilterFragment(), SearchFilterListener {
             // hint on every change and would otherwise undo the error.
             setText(null)
             hint = this@LocationFilterFragment.getString(R.string.invalid_zip_code)
-            val errorColor = ColorResolver.getColor(context, R.color.invalid_zip_code)
+            val errorColor = ContextCompat.getColor(context, R.color.invalid_zip_code)
             setHintTextColor(errorColor)
             setTextColor(errorColor)
             announceForAccessibility(this@LocationFilterFragment.getString(R.string.content_description_invalid_zip_code))

@@ -9,7 +9,7 @@ import app.ui.binding.FavoritePhysicianBinding
 import androidx.recyclerview.widget.RecyclerView
 import com.prinelio.client.data.model.db.physician.Physician
 import edu.miami.uhealth.R
-import image.CircleCropTransform
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 
 /**
  * Shows a fixed list of favourite physicians. A tap logs an analytics event and then calls
@@ -39,7 +39,7 @@ class FavoritePhysicianAdapter(
       imageView = holder.thumbnailView,
       url = physician.imageUrl,
       placeholderRes = R.drawable.ic_person_placeholder_thumbnail,
-      transformation = CircleCropTransform()
+      transformation = CircleCrop()
     )
     val name = physician.name
     holder.nameView.text = name

@@ -15,7 +15,7 @@ import com.prinelio.client.data.model.db.physician.Physician
 import com.prinelio.client.data.model.local.physician.PhysicianSearchResult
 import com.prinelio.client.data.model.local.search.SearchListSource
 import edu.miami.uhealth.R
-import resources.ColorResolver
+import androidx.core.content.ContextCompat
 
 /**
  * The click callback receives the adapter position captured when the row was bound.
@@ -81,7 +81,7 @@ class SearchResultAdapter(private var onPhysicianClicked: (View, Int, Physician)
       val icon = result.travelIcon
       if (icon != null) {
         val driveIcon =
-          ColorResolver.resolveDrawable(holder.binding.root.context, icon)
+          ContextCompat.getDrawable(holder.binding.root.context, icon)
         holder.binding.nearestPracticeDistance.setCompoundDrawablesWithIntrinsicBounds(
           driveIcon, null, null, null)
       }

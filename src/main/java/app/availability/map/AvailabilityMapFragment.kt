@@ -27,8 +27,8 @@ import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
 import edu.miami.uhealth.R
 import logging.Logger
-import maps.BitmapDescriptorFactory
-import maps.Marker
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.Marker
 
 class AvailabilityMapFragment : BaseMapFragment(), AvailabilityMapView {
 

@@ -17,16 +17,16 @@ import java.util.concurrent.Callable;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-import app.coroutines.InsertionAdapter;
-import app.coroutines.RoomCoroutines;
-import app.coroutines.RoomTransactions;
-import app.coroutines.SharedStatement;
-import app.coroutines.SqlQuery;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomDatabaseKt;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
 
-import app.sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.io.CursorUtil;
-import app.io.DbUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Room DAO behind BottomNavBarStore. Style rows go in `BottomNavBar` and tab rows in
@@ -34,21 +34,21 @@ import app.io.DbUtil;
  */
 public final class BottomNavDao implements BottomNavBarStore {
     public final RoomDatabase database;
-    public final InsertionAdapter<BottomNavBarStyle> styleInsertAdapter;
+    public final EntityInsertionAdapter<BottomNavBarStyle> styleInsertAdapter;
 
-    public final InsertionAdapter<BottomNavBarTab> tabInsertAdapter;
+    public final EntityInsertionAdapter<BottomNavBarTab> tabInsertAdapter;
 
-    public final SharedStatement clearStyleQuery;
+    public final SharedSQLiteStatement clearStyleQuery;
 
-    public final SharedStatement clearTabsQuery;
+    public final SharedSQLiteStatement clearTabsQuery;
 
     public BottomNavDao(RoomDatabase roomDatabase) {
 
         this.database = roomDatabase;
 
-        this.styleInsertAdapter = new InsertionAdapter<BottomNavBarStyle>(roomDatabase) {
+        this.styleInsertAdapter = new EntityInsertionAdapter<BottomNavBarStyle>(roomDatabase) {
             @Override
-            public void bind(SqlStatement statement, BottomNavBarStyle bottomNavBarStyle) {
+            public void bind(SupportSQLiteStatement statement, BottomNavBarStyle bottomNavBarStyle) {
 
                 // Bind indexes follow the column order in createQuery: 1 to 3 are the colors and 4
                 // is the id. A null getter binds SQL NULL rather than failing.
@@ -82,9 +82,9 @@ public final class BottomNavDao implements BottomNavBarStore {
             }
         };
 
-        this.tabInsertAdapter = new InsertionAdapter<BottomNavBarTab>(roomDatabase) {
+        this.tabInsertAdapter = new EntityInsertionAdapter<BottomNavBarTab>(roomDatabase) {
             @Override
-            public void bind(SqlStatement statement, BottomNavBarTab bottomNavBarTab) {
+            public void bind(SupportSQLiteStatement statement, BottomNavBarTab bottomNavBarTab) {
                 // Here the id comes first, at index 1, to match the column list below.
                 statement.bindLong(1, bottomNavBarTab.getId());
 
@@ -141,14 +141,14 @@ public final class BottomNavDao implements BottomNavBarStore {
 
         // Delete-all statements are shared and reused through acquire and release, so each use
         // must release what it acquired.
-        this.clearStyleQuery = new SharedStatement(roomDatabase) {
+        this.clearStyleQuery = new SharedSQLiteStatement(roomDatabase) {
             @Override
             public String createQuery() {
                 return "DELETE FROM BottomNavBar";
             }
         };
 
-        this.clearTabsQuery = new SharedStatement(roomDatabase) {
+        this.clearTabsQuery = new SharedSQLiteStatement(roomDatabase) {
             @Override
             public String createQuery() {
                 return "DELETE FROM BottomNavTabs";
@@ -163,19 +163,19 @@ public final class BottomNavDao implements BottomNavBarStore {
         return bottomNavDao.database;
     }
 
-    public static InsertionAdapter getStyleInsertAdapter(BottomNavDao bottomNavDao) {
+    public static EntityInsertionAdapter getStyleInsertAdapter(BottomNavDao bottomNavDao) {
         return bottomNavDao.styleInsertAdapter;
     }
 
-    public static InsertionAdapter getTabInsertAdapter(BottomNavDao bottomNavDao) {
+    public static EntityInsertionAdapter getTabInsertAdapter(BottomNavDao bottomNavDao) {
         return bottomNavDao.tabInsertAdapter;
     }
 
-    public static SharedStatement getClearStyleQuery(BottomNavDao bottomNavDao) {
+    public static SharedSQLiteStatement getClearStyleQuery(BottomNavDao bottomNavDao) {
         return bottomNavDao.clearStyleQuery;
     }
 
-    public static SharedStatement getClearTabsQuery(BottomNavDao bottomNavDao) {
+    public static SharedSQLiteStatement getClearTabsQuery(BottomNavDao bottomNavDao) {
         return bottomNavDao.clearTabsQuery;
     }
 
@@ -200,7 +200,7 @@ public final class BottomNavDao implements BottomNavBarStore {
     // BottomNavBarStore
     public Object clear(Continuation<? super Unit> continuation) {
         BottomNavDao dao = this;
-        return RoomTransactions.withTransaction(database, continuation1 -> {
+        return RoomDatabaseKt.withTransaction(database, continuation1 -> {
             return dao.resetNavBarDefault(continuation1);
         }, continuation);
     }
@@ -210,12 +210,12 @@ public final class BottomNavDao implements BottomNavBarStore {
     public Object clearStyle(Continuation<? super Unit> continuation) {
 
         // Write path with no cancellation signal.
-        return RoomCoroutines.executeWithoutSignal(database, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
                 // The statement is acquired before the transaction and released in finally after
                 // endTransaction. This returns it to the shared pool even if the delete throws.
-                SqlStatement statement = BottomNavDao.getClearStyleQuery(BottomNavDao.this).acquire();
+                SupportSQLiteStatement statement = BottomNavDao.getClearStyleQuery(BottomNavDao.this).acquire();
 
                 BottomNavDao.getDatabase(BottomNavDao.this).beginTransaction();
 
@@ -237,11 +237,11 @@ public final class BottomNavDao implements BottomNavBarStore {
     // BottomNavBarStore
     public Object clearTabs(Continuation<? super Unit> continuation) {
 
-        return RoomCoroutines.executeWithoutSignal(database, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
                 // Same acquire, transaction and release order as clearStyle.
-                SqlStatement statement = BottomNavDao.getClearTabsQuery(BottomNavDao.this).acquire();
+                SupportSQLiteStatement statement = BottomNavDao.getClearTabsQuery(BottomNavDao.this).acquire();
 
                 BottomNavDao.getDatabase(BottomNavDao.this).beginTransaction();
 
@@ -261,18 +261,18 @@ public final class BottomNavDao implements BottomNavBarStore {
     // BottomNavBarStore
     public Object loadStyle(Continuation<? super BottomNavBarStyle> continuation) {
         // LIMIT 1 means only the first row is read. An empty table yields null.
-        SqlQuery query = SqlQuery.acquire("SELECT * FROM BottomNavBar LIMIT 1", 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM BottomNavBar LIMIT 1", 0);
 
         // Lets a cancelled coroutine abort the read while it is running.
-        CancellationSignal cancellationSignal = DbUtil.createCancellationSignal();
+        CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
         RoomDatabase database = this.database;
 
-        return RoomCoroutines.execute(database, false,
+        return CoroutinesRoom.execute(database, false,
                 cancellationSignal,
                 new Callable<BottomNavBarStyle>() {
                     @Override
                     public BottomNavBarStyle call() throws Exception {
-                        Cursor cursor = DbUtil.query(BottomNavDao.this.database, query, false, null);
+                        Cursor cursor = DBUtil.query(BottomNavDao.this.database, query, false, null);
                         try {
                             int backgroundColorIndex = CursorUtil.getColumnIndexOrThrow(cursor, "backgroundColor");
                             int tabTintColorIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tabTintColor");
@@ -306,14 +306,14 @@ public final class BottomNavDao implements BottomNavBarStore {
     @Override
     // BottomNavBarStore
     public Object loadTabs(Continuation<? super BottomNavBarTab[]> continuation) {
-        SqlQuery query = SqlQuery.acquire("SELECT * FROM BottomNavTabs", 0);
-        CancellationSignal cancellationSignal = DbUtil.createCancellationSignal();
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM BottomNavTabs", 0);
+        CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
         RoomDatabase roomDatabase = this.database;
 
-        return RoomCoroutines.execute(roomDatabase, false, cancellationSignal, new Callable<BottomNavBarTab[]>() {
+        return CoroutinesRoom.execute(roomDatabase, false, cancellationSignal, new Callable<BottomNavBarTab[]>() {
             @Override
             public BottomNavBarTab[] call() throws Exception {
-                Cursor cursor = DbUtil.query(database, query, false, null);
+                Cursor cursor = DBUtil.query(database, query, false, null);
                 try {
                     int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
                     int labelIndex = CursorUtil.getColumnIndexOrThrow(cursor, "label");
@@ -366,7 +366,7 @@ public final class BottomNavDao implements BottomNavBarStore {
         BottomNavDao dao = this;
         // Runs the default saveNavBar body in one transaction, so a failure partway leaves the
         // stored bar unchanged.
-        return RoomTransactions.withTransaction(database, continuation1 -> {
+        return RoomDatabaseKt.withTransaction(database, continuation1 -> {
             return dao.saveNavBarDefault(bar, continuation1);
         }, continuation);
     }
@@ -374,7 +374,7 @@ public final class BottomNavDao implements BottomNavBarStore {
     @Override
     // BottomNavBarStore
     public Object saveStyle(BottomNavBarStyle style, Continuation<? super Unit> continuation) {
-        return RoomCoroutines.executeWithoutSignal(this.database, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
                 BottomNavDao.getDatabase(BottomNavDao.this).beginTransaction();
@@ -394,7 +394,7 @@ public final class BottomNavDao implements BottomNavBarStore {
     @Override
     // BottomNavBarStore
     public Object saveTabs(List<BottomNavBarTab> list, Continuation<? super Unit> continuation) {
-        return RoomCoroutines.executeWithoutSignal(this.database, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
                 BottomNavDao.getDatabase(BottomNavDao.this).beginTransaction();

@@ -24,182 +24,182 @@ import java.util.concurrent.Callable;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-import app.coroutines.h0_2;
-import app.coroutines.j0_2;
-import app.coroutines.l0_2;
-import app.coroutines.n_2;
-import app.coroutines.q_2;
+import androidx.room.RoomDatabaseKt;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
 
-import app.io.b_2;
-import app.io.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import p3.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class ConfigDao2 implements ConfigDao {
   private final RoomDatabase __db;
 
-  private final q_2<Config> __insertionAdapterOfConfig;
+  private final EntityInsertionAdapter<Config> __insertionAdapterOfConfig;
 
-  private final q_2<IpsConfig> __insertionAdapterOfIpsConfig;
+  private final EntityInsertionAdapter<IpsConfig> __insertionAdapterOfIpsConfig;
 
   private final StringConverters __stringConverters = new StringConverters();
 
-  private final q_2<MapDetail> __insertionAdapterOfMapDetail;
+  private final EntityInsertionAdapter<MapDetail> __insertionAdapterOfMapDetail;
 
-  private final q_2<About> __insertionAdapterOfAbout;
+  private final EntityInsertionAdapter<About> __insertionAdapterOfAbout;
 
-  private final l0_2 __preparedStmtOfClearConfig;
+  private final SharedSQLiteStatement __preparedStmtOfClearConfig;
 
-  private final l0_2 __preparedStmtOfClearIps;
+  private final SharedSQLiteStatement __preparedStmtOfClearIps;
 
-  private final l0_2 __preparedStmtOfClearMap;
+  private final SharedSQLiteStatement __preparedStmtOfClearMap;
 
-  private final l0_2 __preparedStmtOfClearAbout;
+  private final SharedSQLiteStatement __preparedStmtOfClearAbout;
 
   // Every adapter and delete statement is bound to the database passed in here. Each SQL string is
   // fixed, with no caller input beyond the bound values.
   public ConfigDao2(@NonNull final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfConfig = new q_2<Config>(__db) {
+    this.__insertionAdapterOfConfig = new EntityInsertionAdapter<Config>(__db) {
       @Override
       @NonNull
-      public String d() {
+      public String createQuery() {
         // With INSERT OR REPLACE, a row that clashes on a primary or unique key is deleted and the
         // new one written in its place. The bind indices in g follow this column list, 1 to 5.
         return "INSERT OR REPLACE INTO `Config` (`appGooglePlayUrl`,`locationReminderIntervalSeconds`,`pushRegistrationPath`,`defaultPlaceSort`,`id`) VALUES (?,?,?,?,?)";
       }
 
       @Override
-      public void g(@NonNull final k_2 statement, final Config entity) {
+      public void bind(@NonNull final SupportSQLiteStatement statement, final Config entity) {
         if (entity.getAppGooglePlayUrl() == null) {
-          statement.o0(1);
+          statement.bindNull(1);
         } else {
-          statement.t(1, entity.getAppGooglePlayUrl());
+          statement.bindString(1, entity.getAppGooglePlayUrl());
         }
-        statement.P(2, entity.getLocationReminderIntervalSeconds());
+        statement.bindLong(2, entity.getLocationReminderIntervalSeconds());
         if (entity.getPushRegistrationPath() == null) {
-          statement.o0(3);
+          statement.bindNull(3);
         } else {
-          statement.t(3, entity.getPushRegistrationPath());
+          statement.bindString(3, entity.getPushRegistrationPath());
         }
         if (entity.getDefaultPlaceSort() == null) {
-          statement.o0(4);
+          statement.bindNull(4);
         } else {
-          statement.t(4, entity.getDefaultPlaceSort());
+          statement.bindString(4, entity.getDefaultPlaceSort());
         }
         // The id is bound last at index 5, matching its place at the end of the column list.
-        statement.P(5, entity.getId());
+        statement.bindLong(5, entity.getId());
       }
     };
-    this.__insertionAdapterOfIpsConfig = new q_2<IpsConfig>(__db) {
+    this.__insertionAdapterOfIpsConfig = new EntityInsertionAdapter<IpsConfig>(__db) {
       @Override
       @NonNull
-      public String d() {
+      public String createQuery() {
         // Only the two limits are listed here, so the bind indices in g are 1 and 2 in this order.
         return "INSERT OR REPLACE INTO `IpsConfig` (`beaconsEventLimit`,`locationsEventLimit`) VALUES (?,?)";
       }
 
       @Override
-      public void g(@NonNull final k_2 statement, final IpsConfig entity) {
-        statement.P(1, entity.getBeaconsEventLimit());
-        statement.P(2, entity.getLocationsEventLimit());
+      public void bind(@NonNull final SupportSQLiteStatement statement, final IpsConfig entity) {
+        statement.bindLong(1, entity.getBeaconsEventLimit());
+        statement.bindLong(2, entity.getLocationsEventLimit());
       }
     };
-    this.__insertionAdapterOfMapDetail = new q_2<MapDetail>(__db) {
+    this.__insertionAdapterOfMapDetail = new EntityInsertionAdapter<MapDetail>(__db) {
       @Override
       @NonNull
-      public String d() {
+      public String createQuery() {
         // Bind index 1 is the id set and 2 to 4 are the camera fields, in this column order.
         return "INSERT OR REPLACE INTO `MapDetail` (`defaultPlaceIds`,`lat`,`lon`,`zoom`) VALUES (?,?,?,?)";
       }
 
       @Override
-      public void g(@NonNull final k_2 statement, final MapDetail entity) {
+      public void bind(@NonNull final SupportSQLiteStatement statement, final MapDetail entity) {
         // The id set is stored as one text column. getMap turns it back with parseIntSet, so
         // formatIntSet and parseIntSet must keep the same format.
         final String _tmp = __stringConverters.formatIntSet(entity.getDefaultPlaceIds());
         if (_tmp == null) {
-          statement.o0(1);
+          statement.bindNull(1);
         } else {
-          statement.t(1, _tmp);
+          statement.bindString(1, _tmp);
         }
         // Lat, lon and zoom are flattened into columns 2 to 4. getMap reads them back as one
         // MapCameraPosition, so the three must be written together.
         final MapCameraPosition _tmpCameraPosition = entity.getCameraPosition();
         if (_tmpCameraPosition != null) {
-          statement.E(2, _tmpCameraPosition.getLat());
-          statement.E(3, _tmpCameraPosition.getLon());
-          statement.E(4, _tmpCameraPosition.getZoom());
+          statement.bindDouble(2, _tmpCameraPosition.getLat());
+          statement.bindDouble(3, _tmpCameraPosition.getLon());
+          statement.bindDouble(4, _tmpCameraPosition.getZoom());
         } else {
-          statement.o0(2);
-          statement.o0(3);
-          statement.o0(4);
+          statement.bindNull(2);
+          statement.bindNull(3);
+          statement.bindNull(4);
         }
       }
     };
-    this.__insertionAdapterOfAbout = new q_2<About>(__db) {
+    this.__insertionAdapterOfAbout = new EntityInsertionAdapter<About>(__db) {
       @Override
       @NonNull
-      public String d() {
+      public String createQuery() {
         // The four URLs take indices 1 to 4 and the id takes index 5, in this column order.
         return "INSERT OR REPLACE INTO `About` (`contentImgUrl`,`eulaUrl`,`gozioWebsiteUrl`,`privacyUrl`,`id`) VALUES (?,?,?,?,?)";
       }
 
       @Override
-      public void g(@NonNull final k_2 statement, final About entity) {
+      public void bind(@NonNull final SupportSQLiteStatement statement, final About entity) {
         if (entity.getContentImgUrl() == null) {
-          statement.o0(1);
+          statement.bindNull(1);
         } else {
-          statement.t(1, entity.getContentImgUrl());
+          statement.bindString(1, entity.getContentImgUrl());
         }
         if (entity.getEulaUrl() == null) {
-          statement.o0(2);
+          statement.bindNull(2);
         } else {
-          statement.t(2, entity.getEulaUrl());
+          statement.bindString(2, entity.getEulaUrl());
         }
         if (entity.getGozioWebsiteUrl() == null) {
-          statement.o0(3);
+          statement.bindNull(3);
         } else {
-          statement.t(3, entity.getGozioWebsiteUrl());
+          statement.bindString(3, entity.getGozioWebsiteUrl());
         }
         if (entity.getPrivacyUrl() == null) {
-          statement.o0(4);
+          statement.bindNull(4);
         } else {
-          statement.t(4, entity.getPrivacyUrl());
+          statement.bindString(4, entity.getPrivacyUrl());
         }
-        statement.P(5, entity.getId());
+        statement.bindLong(5, entity.getId());
       }
     };
-    this.__preparedStmtOfClearConfig = new l0_2(__db) {
+    this.__preparedStmtOfClearConfig = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
-      public String d() {
+      public String createQuery() {
         // This deletes every row in Config, not a single entry.
         final String _query = "DELETE FROM Config";
         return _query;
       }
     };
-    this.__preparedStmtOfClearIps = new l0_2(__db) {
+    this.__preparedStmtOfClearIps = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM IpsConfig";
         return _query;
       }
     };
-    this.__preparedStmtOfClearMap = new l0_2(__db) {
+    this.__preparedStmtOfClearMap = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM MapDetail";
         return _query;
       }
     };
-    this.__preparedStmtOfClearAbout = new l0_2(__db) {
+    this.__preparedStmtOfClearAbout = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM About";
         return _query;
       }
@@ -208,19 +208,19 @@ public final class ConfigDao2 implements ConfigDao {
 
   @Override
   public Object insertConfig(final Config settings, final Continuation<? super Unit> continuation) {
-    return n_2.b(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
-        // __db.D() is reached only when the insert returns normally, while the call in finally
+        // __db.setTransactionSuccessful() is reached only when the insert returns normally, while the call in finally
         // runs either way. The same pattern holds in the other insert and clear methods.
-        __db.e();
+        __db.beginTransaction();
         try {
-          __insertionAdapterOfConfig.i(settings);
-          __db.D();
+          __insertionAdapterOfConfig.insert(settings);
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, continuation);
@@ -228,17 +228,17 @@ public final class ConfigDao2 implements ConfigDao {
 
   @Override
   public Object insertIps(final IpsConfig settings, final Continuation<? super Unit> continuation) {
-    return n_2.b(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
-          __insertionAdapterOfIpsConfig.i(settings);
-          __db.D();
+          __insertionAdapterOfIpsConfig.insert(settings);
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, continuation);
@@ -246,17 +246,17 @@ public final class ConfigDao2 implements ConfigDao {
 
   @Override
   public Object insertMap(final MapDetail geoIps, final Continuation<? super Unit> continuation) {
-    return n_2.b(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
-          __insertionAdapterOfMapDetail.i(geoIps);
-          __db.D();
+          __insertionAdapterOfMapDetail.insert(geoIps);
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, continuation);
@@ -264,17 +264,17 @@ public final class ConfigDao2 implements ConfigDao {
 
   @Override
   public Object insertAbout(final About about, final Continuation<? super Unit> continuation) {
-    return n_2.b(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
-          __insertionAdapterOfAbout.i(about);
-          __db.D();
+          __insertionAdapterOfAbout.insert(about);
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, continuation);
@@ -282,21 +282,21 @@ public final class ConfigDao2 implements ConfigDao {
 
   @Override
   public Object clearConfig(final Continuation<? super Unit> continuation) {
-    return n_2.b(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
         // The statement is obtained before the try and handed back in finally, after the database
         // call there. It is therefore returned even when the delete throws.
-        final k_2 _stmt = __preparedStmtOfClearConfig.a();
-        __db.e();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfClearConfig.acquire();
+        __db.beginTransaction();
         try {
-          _stmt.y();
-          __db.D();
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.i();
-          __preparedStmtOfClearConfig.f(_stmt);
+          __db.endTransaction();
+          __preparedStmtOfClearConfig.release(_stmt);
         }
       }
     }, continuation);
@@ -304,19 +304,19 @@ public final class ConfigDao2 implements ConfigDao {
 
   @Override
   public Object clearIps(final Continuation<? super Unit> continuation) {
-    return n_2.b(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
-        final k_2 _stmt = __preparedStmtOfClearIps.a();
-        __db.e();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfClearIps.acquire();
+        __db.beginTransaction();
         try {
-          _stmt.y();
-          __db.D();
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.i();
-          __preparedStmtOfClearIps.f(_stmt);
+          __db.endTransaction();
+          __preparedStmtOfClearIps.release(_stmt);
         }
       }
     }, continuation);
@@ -324,19 +324,19 @@ public final class ConfigDao2 implements ConfigDao {
 
   @Override
   public Object clearMap(final Continuation<? super Unit> continuation) {
-    return n_2.b(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
-        final k_2 _stmt = __preparedStmtOfClearMap.a();
-        __db.e();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfClearMap.acquire();
+        __db.beginTransaction();
         try {
-          _stmt.y();
-          __db.D();
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.i();
-          __preparedStmtOfClearMap.f(_stmt);
+          __db.endTransaction();
+          __preparedStmtOfClearMap.release(_stmt);
         }
       }
     }, continuation);
@@ -344,19 +344,19 @@ public final class ConfigDao2 implements ConfigDao {
 
   @Override
   public Object clearAbout(final Continuation<? super Unit> continuation) {
-    return n_2.b(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
-        final k_2 _stmt = __preparedStmtOfClearAbout.a();
-        __db.e();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfClearAbout.acquire();
+        __db.beginTransaction();
         try {
-          _stmt.y();
-          __db.D();
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.i();
-          __preparedStmtOfClearAbout.f(_stmt);
+          __db.endTransaction();
+          __preparedStmtOfClearAbout.release(_stmt);
         }
       }
     }, continuation);
@@ -365,13 +365,13 @@ public final class ConfigDao2 implements ConfigDao {
   // Runs the interface's default implementation inside a database transaction.
   @Override
   public Object clearAll(final Continuation<? super Unit> continuation) {
-    return h0_2.d(__db, (__cont) -> ConfigDao.DefaultImpls.clearAll(ConfigDao2.this, __cont), continuation);
+    return RoomDatabaseKt.withTransaction(__db, (__cont) -> ConfigDao.DefaultImpls.clearAll(ConfigDao2.this, __cont), continuation);
   }
 
   // Runs the interface's default implementation inside a database transaction.
   @Override
   public Object saveConfig(final CMConfig config, final Continuation<? super Unit> continuation) {
-    return h0_2.d(__db, (__cont) -> ConfigDao.DefaultImpls.saveConfig(ConfigDao2.this, config, __cont), continuation);
+    return RoomDatabaseKt.withTransaction(__db, (__cont) -> ConfigDao.DefaultImpls.saveConfig(ConfigDao2.this, config, __cont), continuation);
   }
 
   @Override
@@ -380,14 +380,14 @@ public final class ConfigDao2 implements ConfigDao {
     // table holds several rows, SQLite returns one in no defined order. Null comes back both for
     // an empty table and for a NULL column, and callers cannot tell these apart.
     final String _sql = "SELECT pushRegistrationPath FROM Config LIMIT 1";
-    final j0_2 _statement = j0_2.i(_sql, 0);
-    final CancellationSignal _cancellationSignal = c_2.a();
-    return n_2.a(__db, false, _cancellationSignal, new Callable<String>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<String>() {
       @Override
       @Nullable
       public String call() throws Exception {
         // The cursor is closed in finally, so it is released even if reading a column throws.
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final String _result;
           if (_cursor.moveToFirst()) {
@@ -402,7 +402,7 @@ public final class ConfigDao2 implements ConfigDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, continuation);
@@ -413,13 +413,13 @@ public final class ConfigDao2 implements ConfigDao {
     // Reads appGooglePlayUrl from the first Config row, with the same empty-table and NULL
     // handling as getToken.
     final String _sql = "SELECT appGooglePlayUrl FROM Config LIMIT 1";
-    final j0_2 _statement = j0_2.i(_sql, 0);
-    final CancellationSignal _cancellationSignal = c_2.a();
-    return n_2.a(__db, false, _cancellationSignal, new Callable<String>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<String>() {
       @Override
       @Nullable
       public String call() throws Exception {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final String _result;
           if (_cursor.moveToFirst()) {
@@ -434,7 +434,7 @@ public final class ConfigDao2 implements ConfigDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, continuation);
@@ -445,13 +445,13 @@ public final class ConfigDao2 implements ConfigDao {
     // Counts the Config rows. count(*) always yields exactly one non-null row, so this resolves to
     // 0 on an empty table and the null branches below never apply.
     final String _sql = "SELECT count(*) FROM Config";
-    final j0_2 _statement = j0_2.i(_sql, 0);
-    final CancellationSignal _cancellationSignal = c_2.a();
-    return n_2.a(__db, false, _cancellationSignal, new Callable<Integer>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Integer>() {
       @Override
       @Nullable
       public Integer call() throws Exception {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Integer _result;
           if (_cursor.moveToFirst()) {
@@ -466,7 +466,7 @@ public final class ConfigDao2 implements ConfigDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, continuation);
@@ -477,13 +477,13 @@ public final class ConfigDao2 implements ConfigDao {
     // Reads locationReminderIntervalSeconds from the first Config row as a Long. The result is
     // null when the table is empty or the column is NULL.
     final String _sql = "SELECT locationReminderIntervalSeconds FROM Config LIMIT 1";
-    final j0_2 _statement = j0_2.i(_sql, 0);
-    final CancellationSignal _cancellationSignal = c_2.a();
-    return n_2.a(__db, false, _cancellationSignal, new Callable<Long>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Long>() {
       @Override
       @Nullable
       public Long call() throws Exception {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Long _result;
           if (_cursor.moveToFirst()) {
@@ -498,7 +498,7 @@ public final class ConfigDao2 implements ConfigDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, continuation);
@@ -507,19 +507,19 @@ public final class ConfigDao2 implements ConfigDao {
   @Override
   public Object getAbout(final Continuation<? super About> continuation) {
     final String _sql = "SELECT * FROM About LIMIT 1";
-    final j0_2 _statement = j0_2.i(_sql, 0);
-    final CancellationSignal _cancellationSignal = c_2.a();
-    return n_2.a(__db, false, _cancellationSignal, new Callable<About>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<About>() {
       @Override
       @Nullable
       public About call() throws Exception {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfContentImgUrl = b_2.e(_cursor, "contentImgUrl");
-          final int _cursorIndexOfEulaUrl = b_2.e(_cursor, "eulaUrl");
-          final int _cursorIndexOfGozioWebsiteUrl = b_2.e(_cursor, "gozioWebsiteUrl");
-          final int _cursorIndexOfPrivacyUrl = b_2.e(_cursor, "privacyUrl");
-          final int _cursorIndexOfId = b_2.e(_cursor, "id");
+          final int _cursorIndexOfContentImgUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "contentImgUrl");
+          final int _cursorIndexOfEulaUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "eulaUrl");
+          final int _cursorIndexOfGozioWebsiteUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "gozioWebsiteUrl");
+          final int _cursorIndexOfPrivacyUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "privacyUrl");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final About _result;
           if (_cursor.moveToFirst()) {
             final String _tmpContentImgUrl;
@@ -559,7 +559,7 @@ public final class ConfigDao2 implements ConfigDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, continuation);
@@ -568,16 +568,16 @@ public final class ConfigDao2 implements ConfigDao {
   @Override
   public Object getIps(final Continuation<? super IpsConfig> continuation) {
     final String _sql = "SELECT * FROM IpsConfig LIMIT 1";
-    final j0_2 _statement = j0_2.i(_sql, 0);
-    final CancellationSignal _cancellationSignal = c_2.a();
-    return n_2.a(__db, false, _cancellationSignal, new Callable<IpsConfig>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<IpsConfig>() {
       @Override
       @Nullable
       public IpsConfig call() throws Exception {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfBeaconsEventLimit = b_2.e(_cursor, "beaconsEventLimit");
-          final int _cursorIndexOfLocationsEventLimit = b_2.e(_cursor, "locationsEventLimit");
+          final int _cursorIndexOfBeaconsEventLimit = CursorUtil.getColumnIndexOrThrow(_cursor, "beaconsEventLimit");
+          final int _cursorIndexOfLocationsEventLimit = CursorUtil.getColumnIndexOrThrow(_cursor, "locationsEventLimit");
           final IpsConfig _result;
           if (_cursor.moveToFirst()) {
             final int _tmpBeaconsEventLimit;
@@ -593,7 +593,7 @@ public final class ConfigDao2 implements ConfigDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, continuation);
@@ -602,20 +602,20 @@ public final class ConfigDao2 implements ConfigDao {
   @Override
   public Object getMap(final Continuation<? super MapDetail> continuation) {
     final String _sql = "SELECT * FROM MapDetail LIMIT 1";
-    final j0_2 _statement = j0_2.i(_sql, 0);
-    final CancellationSignal _cancellationSignal = c_2.a();
-    return n_2.a(__db, false, _cancellationSignal, new Callable<MapDetail>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<MapDetail>() {
       @Override
       @Nullable
       public MapDetail call() throws Exception {
         // The column indices are looked up by name, so the SELECT * result can list columns in any
         // order.
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfDefaultPlaceIds = b_2.e(_cursor, "defaultPlaceIds");
-          final int _cursorIndexOfLat = b_2.e(_cursor, "lat");
-          final int _cursorIndexOfLon = b_2.e(_cursor, "lon");
-          final int _cursorIndexOfZoom = b_2.e(_cursor, "zoom");
+          final int _cursorIndexOfDefaultPlaceIds = CursorUtil.getColumnIndexOrThrow(_cursor, "defaultPlaceIds");
+          final int _cursorIndexOfLat = CursorUtil.getColumnIndexOrThrow(_cursor, "lat");
+          final int _cursorIndexOfLon = CursorUtil.getColumnIndexOrThrow(_cursor, "lon");
+          final int _cursorIndexOfZoom = CursorUtil.getColumnIndexOrThrow(_cursor, "zoom");
           final MapDetail _result;
           if (_cursor.moveToFirst()) {
             final Set<Integer> _tmpDefaultPlaceIds;
@@ -648,7 +648,7 @@ public final class ConfigDao2 implements ConfigDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, continuation);
@@ -659,13 +659,13 @@ public final class ConfigDao2 implements ConfigDao {
     // Reads defaultPlaceSort from the first Config row. The result is null when the table is empty
     // or the column is NULL.
     final String _sql = "SELECT defaultPlaceSort FROM Config LIMIT 1";
-    final j0_2 _statement = j0_2.i(_sql, 0);
-    final CancellationSignal _cancellationSignal = c_2.a();
-    return n_2.a(__db, false, _cancellationSignal, new Callable<String>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<String>() {
       @Override
       @Nullable
       public String call() throws Exception {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final String _result;
           if (_cursor.moveToFirst()) {
@@ -680,7 +680,7 @@ public final class ConfigDao2 implements ConfigDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, continuation);

@@ -16,16 +16,16 @@ import java.util.concurrent.Callable;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-import app.coroutines.h0_2;
-import app.coroutines.j0_2;
-import app.coroutines.l0_2;
-import app.coroutines.n_2;
-import app.coroutines.q_2;
+import androidx.room.RoomDatabaseKt;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
 
-import p3.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.io.b_2;
-import app.io.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Keeps drawer menu actions in the Menu table and flattens the nested ActionLink into five
@@ -34,15 +34,15 @@ import app.io.c_2;
 public final class DrawerMenuDaoImpl implements DrawerMenuStore {
     public final RoomDatabase __db;
 
-    public final q_2<DrawerMenuAction> __insertionAdapterOfDrawerMenuAction;
+    public final EntityInsertionAdapter<DrawerMenuAction> __insertionAdapterOfDrawerMenuAction;
 
-    public final l0_2 __preparedStmtOfDeleteAllItems;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteAllItems;
 
     public DrawerMenuDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfDrawerMenuAction = new q_2<DrawerMenuAction>(__db) {
+        this.__insertionAdapterOfDrawerMenuAction = new EntityInsertionAdapter<DrawerMenuAction>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // nullif(?, 0) stores NULL for an id of 0. If id is an INTEGER PRIMARY KEY, SQLite
                 // assigns a new rowid, so three unsaved actions with id 0 become three rows
                 // instead of one.
@@ -50,50 +50,50 @@ public final class DrawerMenuDaoImpl implements DrawerMenuStore {
             }
 
             @Override
-            public void g(final k_2 statement, final DrawerMenuAction entity) {
-                statement.P(1, entity.getId());
+            public void bind(final SupportSQLiteStatement statement, final DrawerMenuAction entity) {
+                statement.bindLong(1, entity.getId());
                 // A null link writes NULL to positions 2 to 6. loadItems turns a row with all five
                 // NULL back into a null link, the same result as a link whose fields were all
                 // null.
                 final ActionLink _tmpActionLink = entity.getActionLink();
                 if (_tmpActionLink != null) {
                     if (_tmpActionLink.getLabel() == null) {
-                        statement.o0(2);
+                        statement.bindNull(2);
                     } else {
-                        statement.t(2, _tmpActionLink.getLabel());
+                        statement.bindString(2, _tmpActionLink.getLabel());
                     }
                     if (_tmpActionLink.getShortLabel() == null) {
-                        statement.o0(3);
+                        statement.bindNull(3);
                     } else {
-                        statement.t(3, _tmpActionLink.getShortLabel());
+                        statement.bindString(3, _tmpActionLink.getShortLabel());
                     }
                     if (_tmpActionLink.getUrl() == null) {
-                        statement.o0(4);
+                        statement.bindNull(4);
                     } else {
-                        statement.t(4, _tmpActionLink.getUrl());
+                        statement.bindString(4, _tmpActionLink.getUrl());
                     }
                     if (_tmpActionLink.getIconImageUrl() == null) {
-                        statement.o0(5);
+                        statement.bindNull(5);
                     } else {
-                        statement.t(5, _tmpActionLink.getIconImageUrl());
+                        statement.bindString(5, _tmpActionLink.getIconImageUrl());
                     }
                     if (_tmpActionLink.getIconTintColor() == null) {
-                        statement.o0(6);
+                        statement.bindNull(6);
                     } else {
-                        statement.t(6, _tmpActionLink.getIconTintColor());
+                        statement.bindString(6, _tmpActionLink.getIconTintColor());
                     }
                 } else {
-                    statement.o0(2);
-                    statement.o0(3);
-                    statement.o0(4);
-                    statement.o0(5);
-                    statement.o0(6);
+                    statement.bindNull(2);
+                    statement.bindNull(3);
+                    statement.bindNull(4);
+                    statement.bindNull(5);
+                    statement.bindNull(6);
                 }
             }
         };
-        this.__preparedStmtOfDeleteAllItems = new l0_2(__db) {
+        this.__preparedStmtOfDeleteAllItems = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "DELETE FROM Menu";
                 return _query;
             }
@@ -102,20 +102,20 @@ public final class DrawerMenuDaoImpl implements DrawerMenuStore {
 
     @Override
     public Object clearItems(final Continuation<? super Unit> continuation) {
-        return n_2.b(__db, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
                 // i() and the f() hand-back run in finally, even when the delete throws, and D()
                 // is then skipped.
-                final k_2 _stmt = __preparedStmtOfDeleteAllItems.a();
-                __db.e();
+                final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllItems.acquire();
+                __db.beginTransaction();
                 try {
-                    _stmt.y();
-                    __db.D();
+                    _stmt.executeUpdateDelete();
+                    __db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    __db.i();
-                    __preparedStmtOfDeleteAllItems.f(_stmt);
+                    __db.endTransaction();
+                    __preparedStmtOfDeleteAllItems.release(_stmt);
                 }
             }
         }, continuation);
@@ -124,17 +124,17 @@ public final class DrawerMenuDaoImpl implements DrawerMenuStore {
     @Override
     public Object insertMenuActions(final List<DrawerMenuAction> actions,
             final Continuation<? super Unit> continuation) {
-        return n_2.b(__db, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
-                __db.e();
+                __db.beginTransaction();
                 try {
                     // The whole list is written under one e()/i() pair.
-                    __insertionAdapterOfDrawerMenuAction.h(actions);
-                    __db.D();
+                    __insertionAdapterOfDrawerMenuAction.insert(actions);
+                    __db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    __db.i();
+                    __db.endTransaction();
                 }
             }
         }, continuation);
@@ -144,19 +144,19 @@ public final class DrawerMenuDaoImpl implements DrawerMenuStore {
     public Object loadItems(final Continuation<? super DrawerMenuAction[]> continuation) {
         // There is no ORDER BY, so the array follows whatever order SQLite returns the rows in.
         final String _sql = "SELECT * FROM Menu";
-        final j0_2 _statement = j0_2.i(_sql, 0);
-        final CancellationSignal _cancellationSignal = c_2.a();
-        return n_2.a(__db, false, _cancellationSignal, new Callable<DrawerMenuAction[]>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<DrawerMenuAction[]>() {
             @Override
             public DrawerMenuAction[] call() throws Exception {
-                final Cursor _cursor = c_2.c(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = b_2.e(_cursor, "id");
-                    final int _cursorIndexOfLabel = b_2.e(_cursor, "label");
-                    final int _cursorIndexOfShortLabel = b_2.e(_cursor, "shortLabel");
-                    final int _cursorIndexOfUrl = b_2.e(_cursor, "url");
-                    final int _cursorIndexOfIconImageUrl = b_2.e(_cursor, "iconImageUrl");
-                    final int _cursorIndexOfIconTintColor = b_2.e(_cursor, "iconTintColor");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "label");
+                    final int _cursorIndexOfShortLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "shortLabel");
+                    final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+                    final int _cursorIndexOfIconImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "iconImageUrl");
+                    final int _cursorIndexOfIconTintColor = CursorUtil.getColumnIndexOrThrow(_cursor, "iconTintColor");
                     // The array is sized from getCount before iterating. Each row fills exactly
                     // one slot, so no slot stays null, and an empty table yields a zero-length
                     // array.
@@ -214,7 +214,7 @@ public final class DrawerMenuDaoImpl implements DrawerMenuStore {
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.o();
+                    _statement.release();
                 }
             }
         }, continuation);
@@ -225,7 +225,7 @@ public final class DrawerMenuDaoImpl implements DrawerMenuStore {
             final Continuation<? super Unit> continuation) {
         // menuActions is captured and passed unchanged to the default saveMenu, with this DAO as
         // its receiver.
-        return h0_2.d(__db, (__cont) -> insertLinksInTransaction(menuActions, __cont), continuation);
+        return RoomDatabaseKt.withTransaction(__db, (__cont) -> insertLinksInTransaction(menuActions, __cont), continuation);
     }
 
     /**

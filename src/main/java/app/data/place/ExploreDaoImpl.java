@@ -19,16 +19,16 @@ import java.util.concurrent.Callable;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-import app.coroutines.h0_2;
-import app.coroutines.j0_2;
-import app.coroutines.l0_2;
-import app.coroutines.n_2;
-import app.coroutines.q_2;
+import androidx.room.RoomDatabaseKt;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
 
-import p3.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.io.b_2;
-import app.io.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Keeps explore panels in ExplorePanelData and their actions in ExploreActions, with the two
@@ -37,35 +37,35 @@ import app.io.c_2;
 public final class ExploreDaoImpl implements ExploreDataStore {
     public final RoomDatabase __db;
 
-    public final q_2<ExploreAction> __insertionAdapterOfExploreAction;
+    public final EntityInsertionAdapter<ExploreAction> __insertionAdapterOfExploreAction;
 
-    public final q_2<ExplorePanelData> __insertionAdapterOfExplorePanelData;
+    public final EntityInsertionAdapter<ExplorePanelData> __insertionAdapterOfExplorePanelData;
 
-    public final l0_2 __preparedStmtOfDeleteAllActions;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteAllActions;
 
-    public final l0_2 __preparedStmtOfDeleteAllPanels;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteAllPanels;
 
     public ExploreDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfExplorePanelData = new q_2<ExplorePanelData>(__db) {
+        this.__insertionAdapterOfExplorePanelData = new EntityInsertionAdapter<ExplorePanelData>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `ExplorePanelData` (`siteId`,`title`) VALUES (?,?)";
             }
 
             @Override
-            public void g(final k_2 statement, final ExplorePanelData entity) {
-                statement.P(1, entity.getSiteId());
+            public void bind(final SupportSQLiteStatement statement, final ExplorePanelData entity) {
+                statement.bindLong(1, entity.getSiteId());
                 if (entity.getTitle() == null) {
-                    statement.o0(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.t(2, entity.getTitle());
+                    statement.bindString(2, entity.getTitle());
                 }
             }
         };
-        this.__insertionAdapterOfExploreAction = new q_2<ExploreAction>(__db) {
+        this.__insertionAdapterOfExploreAction = new EntityInsertionAdapter<ExploreAction>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // nullif(?, 0) stores NULL instead of an id of 0. If id is an INTEGER PRIMARY KEY,
                 // SQLite then assigns a fresh rowid. This means several new actions with id 0
                 // become separate rows instead of each replacing the row keyed 0.
@@ -73,43 +73,43 @@ public final class ExploreDaoImpl implements ExploreDataStore {
             }
 
             @Override
-            public void g(final k_2 statement, final ExploreAction entity) {
-                statement.P(1, entity.getSiteId());
+            public void bind(final SupportSQLiteStatement statement, final ExploreAction entity) {
+                statement.bindLong(1, entity.getSiteId());
                 if (entity.getLabel() == null) {
-                    statement.o0(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.t(2, entity.getLabel());
+                    statement.bindString(2, entity.getLabel());
                 }
                 if (entity.getUrl() == null) {
-                    statement.o0(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.t(3, entity.getUrl());
+                    statement.bindString(3, entity.getUrl());
                 }
                 if (entity.getIconImageUrl() == null) {
-                    statement.o0(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.t(4, entity.getIconImageUrl());
+                    statement.bindString(4, entity.getIconImageUrl());
                 }
                 if (entity.getIconTintColor() == null) {
-                    statement.o0(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.t(5, entity.getIconTintColor());
+                    statement.bindString(5, entity.getIconTintColor());
                 }
                 // The id is bound last, at position 6, because that is where the nullif
                 // placeholder sits in the VALUES list.
-                statement.P(6, entity.getId());
+                statement.bindLong(6, entity.getId());
             }
         };
-        this.__preparedStmtOfDeleteAllPanels = new l0_2(__db) {
+        this.__preparedStmtOfDeleteAllPanels = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "DELETE FROM ExplorePanelData";
                 return _query;
             }
         };
-        this.__preparedStmtOfDeleteAllActions = new l0_2(__db) {
+        this.__preparedStmtOfDeleteAllActions = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "DELETE FROM ExploreActions";
                 return _query;
             }
@@ -118,20 +118,20 @@ public final class ExploreDaoImpl implements ExploreDataStore {
 
     @Override
     public Object clearActions(final Continuation<? super Unit> continuation) {
-        return n_2.b(__db, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
                 // As in the other clear methods, i() and the f() hand-back run in finally even if
                 // the delete throws.
-                final k_2 _stmt = __preparedStmtOfDeleteAllActions.a();
-                __db.e();
+                final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllActions.acquire();
+                __db.beginTransaction();
                 try {
-                    _stmt.y();
-                    __db.D();
+                    _stmt.executeUpdateDelete();
+                    __db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    __db.i();
-                    __preparedStmtOfDeleteAllActions.f(_stmt);
+                    __db.endTransaction();
+                    __preparedStmtOfDeleteAllActions.release(_stmt);
                 }
             }
         }, continuation);
@@ -139,18 +139,18 @@ public final class ExploreDaoImpl implements ExploreDataStore {
 
     @Override
     public Object clearPanels(final Continuation<? super Unit> continuation) {
-        return n_2.b(__db, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
-                final k_2 _stmt = __preparedStmtOfDeleteAllPanels.a();
-                __db.e();
+                final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllPanels.acquire();
+                __db.beginTransaction();
                 try {
-                    _stmt.y();
-                    __db.D();
+                    _stmt.executeUpdateDelete();
+                    __db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    __db.i();
-                    __preparedStmtOfDeleteAllPanels.f(_stmt);
+                    __db.endTransaction();
+                    __preparedStmtOfDeleteAllPanels.release(_stmt);
                 }
             }
         }, continuation);
@@ -163,32 +163,32 @@ public final class ExploreDaoImpl implements ExploreDataStore {
         // missing from the map, not mapped to an empty list. IS behaves like = here because the
         // bound int is never NULL.
         final String _sql = "SELECT * FROM ExplorePanelData JOIN ExploreActions ON ExplorePanelData.siteId = ExploreActions.siteId AND ExplorePanelData.siteId IS ?";
-        final j0_2 _statement = j0_2.i(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.P(_argIndex, siteId);
-        final CancellationSignal _cancellationSignal = c_2.a();
+        _statement.bindLong(_argIndex, siteId);
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
         // Reading, grouping and D() all happen inside one e()/i() pair. D() is reached only after
         // the last row has been read.
-        return n_2.a(__db, true, _cancellationSignal, new Callable<Map<ExplorePanelData, ? extends List<ExploreAction>>>() {
+        return CoroutinesRoom.execute(__db, true, _cancellationSignal, new Callable<Map<ExplorePanelData, ? extends List<ExploreAction>>>() {
             @Override
             public Map<ExplorePanelData, ? extends List<ExploreAction>> call() throws Exception {
-                __db.e();
+                __db.beginTransaction();
                 try {
-                    final Cursor _cursor = c_2.c(__db, _statement, false, null);
+                    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                     try {
                         // Both tables have a siteId column, so all four siteId lookups resolve the
                         // same name. The join condition makes both values equal, so whichever
                         // column is picked gives the same number.
-                        final int _cursorIndexOfSiteId = b_2.e(_cursor, "siteId");
-                        final int _cursorIndexOfTitle = b_2.e(_cursor, "title");
-                        final int _cursorIndexOfSiteId_1 = b_2.e(_cursor, "siteId");
-                        final int _cursorIndexOfSiteId_2 = b_2.e(_cursor, "siteId");
-                        final int _cursorIndexOfSiteId_3 = b_2.e(_cursor, "siteId");
-                        final int _cursorIndexOfLabel = b_2.e(_cursor, "label");
-                        final int _cursorIndexOfUrl = b_2.e(_cursor, "url");
-                        final int _cursorIndexOfIconImageUrl = b_2.e(_cursor, "iconImageUrl");
-                        final int _cursorIndexOfIconTintColor = b_2.e(_cursor, "iconTintColor");
-                        final int _cursorIndexOfId = b_2.e(_cursor, "id");
+                        final int _cursorIndexOfSiteId = CursorUtil.getColumnIndexOrThrow(_cursor, "siteId");
+                        final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                        final int _cursorIndexOfSiteId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "siteId");
+                        final int _cursorIndexOfSiteId_2 = CursorUtil.getColumnIndexOrThrow(_cursor, "siteId");
+                        final int _cursorIndexOfSiteId_3 = CursorUtil.getColumnIndexOrThrow(_cursor, "siteId");
+                        final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "label");
+                        final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+                        final int _cursorIndexOfIconImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "iconImageUrl");
+                        final int _cursorIndexOfIconTintColor = CursorUtil.getColumnIndexOrThrow(_cursor, "iconTintColor");
+                        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
                         // LinkedHashMap keeps panels in the order their first row appears, and
                         // later rows for the same panel append to that panel's list.
                         final Map<ExplorePanelData, List<ExploreAction>> _result = new LinkedHashMap<ExplorePanelData, List<ExploreAction>>();
@@ -254,14 +254,14 @@ public final class ExploreDaoImpl implements ExploreDataStore {
                         }
                         // If reading throws, D() is skipped. The inner finally closes the cursor
                         // first, then the outer finally runs i().
-                        __db.D();
+                        __db.setTransactionSuccessful();
                         return _result;
                     } finally {
                         _cursor.close();
-                        _statement.o();
+                        _statement.release();
                     }
                 } finally {
-                    __db.i();
+                    __db.endTransaction();
                 }
             }
         }, continuation);
@@ -270,16 +270,16 @@ public final class ExploreDaoImpl implements ExploreDataStore {
     @Override
     public Object saveActions(final List<ExploreAction> actions,
             final Continuation<? super Unit> continuation) {
-        return n_2.b(__db, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
-                __db.e();
+                __db.beginTransaction();
                 try {
-                    __insertionAdapterOfExploreAction.h(actions);
-                    __db.D();
+                    __insertionAdapterOfExploreAction.insert(actions);
+                    __db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    __db.i();
+                    __db.endTransaction();
                 }
             }
         }, continuation);
@@ -288,16 +288,16 @@ public final class ExploreDaoImpl implements ExploreDataStore {
     @Override
     public Object savePanels(final List<ExplorePanelData> panels,
             final Continuation<? super Unit> continuation) {
-        return n_2.b(__db, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
-                __db.e();
+                __db.beginTransaction();
                 try {
-                    __insertionAdapterOfExplorePanelData.h(panels);
-                    __db.D();
+                    __insertionAdapterOfExplorePanelData.insert(panels);
+                    __db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    __db.i();
+                    __db.endTransaction();
                 }
             }
         }, continuation);
@@ -307,7 +307,7 @@ public final class ExploreDaoImpl implements ExploreDataStore {
     public Object reload(final Continuation<? super Unit> continuation) {
         // The continuation is passed straight through. The default reload gets this DAO as its
         // receiver, so its table calls land on the methods above.
-        return h0_2.d(__db, (__cont) -> deleteAllPanelsInTransaction(__cont), continuation);
+        return RoomDatabaseKt.withTransaction(__db, (__cont) -> deleteAllPanelsInTransaction(__cont), continuation);
     }
 
     @Override
@@ -315,7 +315,7 @@ public final class ExploreDaoImpl implements ExploreDataStore {
             final Continuation<? super Unit> continuation) {
         // The panels array is captured by the lambda and handed unchanged to the default
         // saveExploreData.
-        return h0_2.d(__db, (__cont) -> insertPanelsInTransaction(panels, __cont), continuation);
+        return RoomDatabaseKt.withTransaction(__db, (__cont) -> insertPanelsInTransaction(panels, __cont), continuation);
     }
 
     /**

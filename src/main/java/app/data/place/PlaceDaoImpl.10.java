@@ -4,6 +4,9 @@ import android.database.Cursor;
 import android.os.CancellationSignal;
 
 import androidx.room.RoomDatabase;
+import androidx.room.CoroutinesRoom;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.prinelio.client.data.model.cm.place.detail.PlacePresence;
@@ -26,9 +29,9 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import kotlin.coroutines.Continuation;
-import app.coroutines.j0_2;
-import app.coroutines.l0_2;
-import app.coroutines.q_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
 import app.converter.StringConverters;
 
 /**
@@ -45,21 +48,21 @@ public final class PlaceDaoImpl implements PlaceDao {
    */
   public final StringConverters __stringConverters = new StringConverters();
 
-  public final q_2<Floor> __insertionAdapterOfFloor;
+  public final EntityInsertionAdapter<Floor> __insertionAdapterOfFloor;
 
-  public final q_2<DailySchedule> __insertionAdapterOfDailySchedule;
+  public final EntityInsertionAdapter<DailySchedule> __insertionAdapterOfDailySchedule;
 
-  public final q_2<HoursException> __insertionAdapterOfHoursException;
+  public final EntityInsertionAdapter<HoursException> __insertionAdapterOfHoursException;
 
-  public final q_2<PlaceMedia> __insertionAdapterOfPlaceMedia;
+  public final EntityInsertionAdapter<PlaceMedia> __insertionAdapterOfPlaceMedia;
 
-  public final l0_2 __firstSharedStatement;
+  public final SharedSQLiteStatement __firstSharedStatement;
 
-  public final l0_2 __secondSharedStatement;
+  public final SharedSQLiteStatement __secondSharedStatement;
 
-  public final l0_2 __thirdSharedStatement;
+  public final SharedSQLiteStatement __thirdSharedStatement;
 
-  public final l0_2 __fourthSharedStatement;
+  public final SharedSQLiteStatement __fourthSharedStatement;
 
   @Override
   public Object getBuildingByMapIds(final int mapSiteId, final int mapBuildingId,
@@ -68,54 +71,54 @@ public final class PlaceDaoImpl implements PlaceDao {
     // keep that order. With LIMIT 1 and no ORDER BY, SQLite decides which row comes back if
     // several match.
     final String _sql = "SELECT * FROM Buildings WHERE mapSiteId = ? AND mapBuildingId = ? LIMIT 1";
-    final j0_2 _statement = j0_2.i(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.P(_argIndex, mapSiteId);
+    _statement.bindLong(_argIndex, mapSiteId);
     _argIndex = 2;
-    _statement.P(_argIndex, mapBuildingId);
-    final CancellationSignal _cancellationSignal = o3.c_2.a();
-    return m3.n_2.a(__db, false, _cancellationSignal, new Callable<Building>() {
+    _statement.bindLong(_argIndex, mapBuildingId);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Building>() {
       @Override
       public Building call() throws Exception {
-        final Cursor _cursor = o3.c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = o3.b_2.e(_cursor, "id");
-          final int _cursorIndexOfParentId = o3.b_2.e(_cursor, "parentId");
-          final int _cursorIndexOfMapEnabled = o3.b_2.e(_cursor, "mapEnabled");
-          final int _cursorIndexOfDefaultMapFloorId = o3.b_2.e(_cursor, "defaultMapFloorId");
-          final int _cursorIndexOfDefaultDestinationPlaceId = o3.b_2.e(_cursor, "defaultDestinationPlaceId");
-          final int _cursorIndexOfDestinationCoordinates = o3.b_2.e(_cursor, "destinationCoordinates");
-          final int _cursorIndexOfDisplayCoordinates = o3.b_2.e(_cursor, "displayCoordinates");
-          final int _cursorIndexOfName = o3.b_2.e(_cursor, "name");
-          final int _cursorIndexOfShortName = o3.b_2.e(_cursor, "shortName");
-          final int _cursorIndexOfDescription = o3.b_2.e(_cursor, "description");
-          final int _cursorIndexOfVisibleOnMap = o3.b_2.e(_cursor, "visibleOnMap");
-          final int _cursorIndexOfSearchable = o3.b_2.e(_cursor, "searchable");
-          final int _cursorIndexOfDepartmentIds = o3.b_2.e(_cursor, "departmentIds");
-          final int _cursorIndexOfImageUrl = o3.b_2.e(_cursor, "imageUrl");
-          final int _cursorIndexOfScheduleType = o3.b_2.e(_cursor, "scheduleType");
-          final int _cursorIndexOfMapSiteId = o3.b_2.e(_cursor, "mapSiteId");
-          final int _cursorIndexOfMapBuildingId = o3.b_2.e(_cursor, "mapBuildingId");
-          final int _cursorIndexOfMapFloorId = o3.b_2.e(_cursor, "mapFloorId");
-          final int _cursorIndexOfMapKey = o3.b_2.e(_cursor, "mapKey");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parentId");
+          final int _cursorIndexOfMapEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "mapEnabled");
+          final int _cursorIndexOfDefaultMapFloorId = CursorUtil.getColumnIndexOrThrow(_cursor, "defaultMapFloorId");
+          final int _cursorIndexOfDefaultDestinationPlaceId = CursorUtil.getColumnIndexOrThrow(_cursor, "defaultDestinationPlaceId");
+          final int _cursorIndexOfDestinationCoordinates = CursorUtil.getColumnIndexOrThrow(_cursor, "destinationCoordinates");
+          final int _cursorIndexOfDisplayCoordinates = CursorUtil.getColumnIndexOrThrow(_cursor, "displayCoordinates");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfShortName = CursorUtil.getColumnIndexOrThrow(_cursor, "shortName");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfVisibleOnMap = CursorUtil.getColumnIndexOrThrow(_cursor, "visibleOnMap");
+          final int _cursorIndexOfSearchable = CursorUtil.getColumnIndexOrThrow(_cursor, "searchable");
+          final int _cursorIndexOfDepartmentIds = CursorUtil.getColumnIndexOrThrow(_cursor, "departmentIds");
+          final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "imageUrl");
+          final int _cursorIndexOfScheduleType = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleType");
+          final int _cursorIndexOfMapSiteId = CursorUtil.getColumnIndexOrThrow(_cursor, "mapSiteId");
+          final int _cursorIndexOfMapBuildingId = CursorUtil.getColumnIndexOrThrow(_cursor, "mapBuildingId");
+          final int _cursorIndexOfMapFloorId = CursorUtil.getColumnIndexOrThrow(_cursor, "mapFloorId");
+          final int _cursorIndexOfMapKey = CursorUtil.getColumnIndexOrThrow(_cursor, "mapKey");
           // The dashboard_action_ prefix keeps the action's columns apart from the place's own.
           // Label, url and icon values are only ever read through these prefixed names.
-          final int _cursorIndexOfLabel = o3.b_2.e(_cursor, "dashboard_action_label");
-          final int _cursorIndexOfShortLabel = o3.b_2.e(_cursor, "dashboard_action_shortLabel");
-          final int _cursorIndexOfUrl = o3.b_2.e(_cursor, "dashboard_action_url");
-          final int _cursorIndexOfIconImageUrl = o3.b_2.e(_cursor, "dashboard_action_iconImageUrl");
-          final int _cursorIndexOfIconTintColor = o3.b_2.e(_cursor, "dashboard_action_iconTintColor");
+          final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "dashboard_action_label");
+          final int _cursorIndexOfShortLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "dashboard_action_shortLabel");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "dashboard_action_url");
+          final int _cursorIndexOfIconImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "dashboard_action_iconImageUrl");
+          final int _cursorIndexOfIconTintColor = CursorUtil.getColumnIndexOrThrow(_cursor, "dashboard_action_iconTintColor");
           // The indoorDisplay_ prefix separates the second MapLocation from the detail's
           // unprefixed mapSiteId to mapKey columns, which share the same field names.
-          final int _cursorIndexOfMapSiteId_1 = o3.b_2.e(_cursor, "indoorDisplay_mapSiteId");
-          final int _cursorIndexOfMapBuildingId_1 = o3.b_2.e(_cursor, "indoorDisplay_mapBuildingId");
-          final int _cursorIndexOfMapFloorId_1 = o3.b_2.e(_cursor, "indoorDisplay_mapFloorId");
-          final int _cursorIndexOfMapKey_1 = o3.b_2.e(_cursor, "indoorDisplay_mapKey");
-          final int _cursorIndexOfStreet = o3.b_2.e(_cursor, "street");
-          final int _cursorIndexOfSuite = o3.b_2.e(_cursor, "suite");
-          final int _cursorIndexOfCity = o3.b_2.e(_cursor, "city");
-          final int _cursorIndexOfState = o3.b_2.e(_cursor, "state");
-          final int _cursorIndexOfPostalCode = o3.b_2.e(_cursor, "postalCode");
+          final int _cursorIndexOfMapSiteId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "indoorDisplay_mapSiteId");
+          final int _cursorIndexOfMapBuildingId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "indoorDisplay_mapBuildingId");
+          final int _cursorIndexOfMapFloorId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "indoorDisplay_mapFloorId");
+          final int _cursorIndexOfMapKey_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "indoorDisplay_mapKey");
+          final int _cursorIndexOfStreet = CursorUtil.getColumnIndexOrThrow(_cursor, "street");
+          final int _cursorIndexOfSuite = CursorUtil.getColumnIndexOrThrow(_cursor, "suite");
+          final int _cursorIndexOfCity = CursorUtil.getColumnIndexOrThrow(_cursor, "city");
+          final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+          final int _cursorIndexOfPostalCode = CursorUtil.getColumnIndexOrThrow(_cursor, "postalCode");
           final Building _result;
           // moveToFirst is false on an empty result, so a missing building gives null rather than
           // an exception. Only the first row is ever read.
@@ -347,7 +350,7 @@ public final class PlaceDaoImpl implements PlaceDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, arg2);
@@ -358,58 +361,58 @@ public final class PlaceDaoImpl implements PlaceDao {
     // There is a single placeholder, for mapSiteId. With LIMIT 1 and no ORDER BY, SQLite picks the
     // row if several sites share a mapSiteId.
     final String _sql = "SELECT * FROM Sites WHERE mapSiteId = ? LIMIT 1";
-    final j0_2 _statement = j0_2.i(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.P(_argIndex, mapSiteId);
-    final CancellationSignal _cancellationSignal = o3.c_2.a();
-    return m3.n_2.a(__db, false, _cancellationSignal, new Callable<Site>() {
+    _statement.bindLong(_argIndex, mapSiteId);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Site>() {
       @Override
       public Site call() throws Exception {
-        final Cursor _cursor = o3.c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = o3.b_2.e(_cursor, "id");
-          final int _cursorIndexOfSiteType = o3.b_2.e(_cursor, "siteType");
-          final int _cursorIndexOfMapEnabled = o3.b_2.e(_cursor, "mapEnabled");
-          final int _cursorIndexOfDefaultDestinationPlaceId = o3.b_2.e(_cursor, "defaultDestinationPlaceId");
-          final int _cursorIndexOfDestinationCoordinates = o3.b_2.e(_cursor, "destinationCoordinates");
-          final int _cursorIndexOfDisplayCoordinates = o3.b_2.e(_cursor, "displayCoordinates");
-          final int _cursorIndexOfFormattedAddress = o3.b_2.e(_cursor, "formattedAddress");
-          final int _cursorIndexOfBuildingsOnSite = o3.b_2.e(_cursor, "buildingsOnSite");
-          final int _cursorIndexOfParkingType = o3.b_2.e(_cursor, "parkingType");
-          final int _cursorIndexOfSurfaceParkingPlaceIds = o3.b_2.e(_cursor, "surfaceParkingPlaceIds");
-          final int _cursorIndexOfParkingStrictArrival = o3.b_2.e(_cursor, "parkingStrictArrival");
-          final int _cursorIndexOfNavigationEnabled = o3.b_2.e(_cursor, "navigationEnabled");
-          final int _cursorIndexOfOutdoorNavigationEnabled = o3.b_2.e(_cursor, "outdoorNavigationEnabled");
-          final int _cursorIndexOfNavigationFallbackEnabled = o3.b_2.e(_cursor, "navigationFallbackEnabled");
-          final int _cursorIndexOfName = o3.b_2.e(_cursor, "name");
-          final int _cursorIndexOfShortName = o3.b_2.e(_cursor, "shortName");
-          final int _cursorIndexOfDescription = o3.b_2.e(_cursor, "description");
-          final int _cursorIndexOfVisibleOnMap = o3.b_2.e(_cursor, "visibleOnMap");
-          final int _cursorIndexOfSearchable = o3.b_2.e(_cursor, "searchable");
-          final int _cursorIndexOfDepartmentIds = o3.b_2.e(_cursor, "departmentIds");
-          final int _cursorIndexOfImageUrl = o3.b_2.e(_cursor, "imageUrl");
-          final int _cursorIndexOfScheduleType = o3.b_2.e(_cursor, "scheduleType");
-          final int _cursorIndexOfMapSiteId = o3.b_2.e(_cursor, "mapSiteId");
-          final int _cursorIndexOfMapBuildingId = o3.b_2.e(_cursor, "mapBuildingId");
-          final int _cursorIndexOfMapFloorId = o3.b_2.e(_cursor, "mapFloorId");
-          final int _cursorIndexOfMapKey = o3.b_2.e(_cursor, "mapKey");
-          final int _cursorIndexOfLabel = o3.b_2.e(_cursor, "dashboard_action_label");
-          final int _cursorIndexOfShortLabel = o3.b_2.e(_cursor, "dashboard_action_shortLabel");
-          final int _cursorIndexOfUrl = o3.b_2.e(_cursor, "dashboard_action_url");
-          final int _cursorIndexOfIconImageUrl = o3.b_2.e(_cursor, "dashboard_action_iconImageUrl");
-          final int _cursorIndexOfIconTintColor = o3.b_2.e(_cursor, "dashboard_action_iconTintColor");
-          final int _cursorIndexOfStreet = o3.b_2.e(_cursor, "street");
-          final int _cursorIndexOfSuite = o3.b_2.e(_cursor, "suite");
-          final int _cursorIndexOfCity = o3.b_2.e(_cursor, "city");
-          final int _cursorIndexOfState = o3.b_2.e(_cursor, "state");
-          final int _cursorIndexOfPostalCode = o3.b_2.e(_cursor, "postalCode");
-          final int _cursorIndexOfCenter = o3.b_2.e(_cursor, "center");
-          final int _cursorIndexOfRadius = o3.b_2.e(_cursor, "radius");
-          final int _cursorIndexOfLatitude = o3.b_2.e(_cursor, "geo_lat");
-          final int _cursorIndexOfLongitude = o3.b_2.e(_cursor, "geo_lon");
-          final int _cursorIndexOfMapRotation = o3.b_2.e(_cursor, "geo_mapRotation");
-          final int _cursorIndexOfMapX = o3.b_2.e(_cursor, "geo_x");
-          final int _cursorIndexOfMapY = o3.b_2.e(_cursor, "geo_y");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfSiteType = CursorUtil.getColumnIndexOrThrow(_cursor, "siteType");
+          final int _cursorIndexOfMapEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "mapEnabled");
+          final int _cursorIndexOfDefaultDestinationPlaceId = CursorUtil.getColumnIndexOrThrow(_cursor, "defaultDestinationPlaceId");
+          final int _cursorIndexOfDestinationCoordinates = CursorUtil.getColumnIndexOrThrow(_cursor, "destinationCoordinates");
+          final int _cursorIndexOfDisplayCoordinates = CursorUtil.getColumnIndexOrThrow(_cursor, "displayCoordinates");
+          final int _cursorIndexOfFormattedAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "formattedAddress");
+          final int _cursorIndexOfBuildingsOnSite = CursorUtil.getColumnIndexOrThrow(_cursor, "buildingsOnSite");
+          final int _cursorIndexOfParkingType = CursorUtil.getColumnIndexOrThrow(_cursor, "parkingType");
+          final int _cursorIndexOfSurfaceParkingPlaceIds = CursorUtil.getColumnIndexOrThrow(_cursor, "surfaceParkingPlaceIds");
+          final int _cursorIndexOfParkingStrictArrival = CursorUtil.getColumnIndexOrThrow(_cursor, "parkingStrictArrival");
+          final int _cursorIndexOfNavigationEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "navigationEnabled");
+          final int _cursorIndexOfOutdoorNavigationEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "outdoorNavigationEnabled");
+          final int _cursorIndexOfNavigationFallbackEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "navigationFallbackEnabled");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfShortName = CursorUtil.getColumnIndexOrThrow(_cursor, "shortName");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfVisibleOnMap = CursorUtil.getColumnIndexOrThrow(_cursor, "visibleOnMap");
+          final int _cursorIndexOfSearchable = CursorUtil.getColumnIndexOrThrow(_cursor, "searchable");
+          final int _cursorIndexOfDepartmentIds = CursorUtil.getColumnIndexOrThrow(_cursor, "departmentIds");
+          final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "imageUrl");
+          final int _cursorIndexOfScheduleType = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleType");
+          final int _cursorIndexOfMapSiteId = CursorUtil.getColumnIndexOrThrow(_cursor, "mapSiteId");
+          final int _cursorIndexOfMapBuildingId = CursorUtil.getColumnIndexOrThrow(_cursor, "mapBuildingId");
+          final int _cursorIndexOfMapFloorId = CursorUtil.getColumnIndexOrThrow(_cursor, "mapFloorId");
+          final int _cursorIndexOfMapKey = CursorUtil.getColumnIndexOrThrow(_cursor, "mapKey");
+          final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "dashboard_action_label");
+          final int _cursorIndexOfShortLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "dashboard_action_shortLabel");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "dashboard_action_url");
+          final int _cursorIndexOfIconImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "dashboard_action_iconImageUrl");
+          final int _cursorIndexOfIconTintColor = CursorUtil.getColumnIndexOrThrow(_cursor, "dashboard_action_iconTintColor");
+          final int _cursorIndexOfStreet = CursorUtil.getColumnIndexOrThrow(_cursor, "street");
+          final int _cursorIndexOfSuite = CursorUtil.getColumnIndexOrThrow(_cursor, "suite");
+          final int _cursorIndexOfCity = CursorUtil.getColumnIndexOrThrow(_cursor, "city");
+          final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+          final int _cursorIndexOfPostalCode = CursorUtil.getColumnIndexOrThrow(_cursor, "postalCode");
+          final int _cursorIndexOfCenter = CursorUtil.getColumnIndexOrThrow(_cursor, "center");
+          final int _cursorIndexOfRadius = CursorUtil.getColumnIndexOrThrow(_cursor, "radius");
+          final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "geo_lat");
+          final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "geo_lon");
+          final int _cursorIndexOfMapRotation = CursorUtil.getColumnIndexOrThrow(_cursor, "geo_mapRotation");
+          final int _cursorIndexOfMapX = CursorUtil.getColumnIndexOrThrow(_cursor, "geo_x");
+          final int _cursorIndexOfMapY = CursorUtil.getColumnIndexOrThrow(_cursor, "geo_y");
           final Site _result;
           // An empty result gives a null Site. Only the first row is read, which matches LIMIT 1.
           if (_cursor.moveToFirst()) {
@@ -706,7 +709,7 @@ public final class PlaceDaoImpl implements PlaceDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, arg1);
@@ -719,23 +722,23 @@ public final class PlaceDaoImpl implements PlaceDao {
     // another building is not returned. Placeholder 1 is buildingId and placeholder 2 is
     // mapFloorId.
     final String _sql = "SELECT * FROM Floors WHERE buildingId = ? AND mapFloorId = ? LIMIT 1";
-    final j0_2 _statement = j0_2.i(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.P(_argIndex, buildingId);
+    _statement.bindLong(_argIndex, buildingId);
     _argIndex = 2;
-    _statement.P(_argIndex, mapFloorId);
-    final CancellationSignal _cancellationSignal = o3.c_2.a();
-    return m3.n_2.a(__db, false, _cancellationSignal, new Callable<Floor>() {
+    _statement.bindLong(_argIndex, mapFloorId);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Floor>() {
       @Override
       public Floor call() throws Exception {
-        final Cursor _cursor = o3.c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfBuildingId = o3.b_2.e(_cursor, "buildingId");
-          final int _cursorIndexOfMapFloorId = o3.b_2.e(_cursor, "mapFloorId");
-          final int _cursorIndexOfName = o3.b_2.e(_cursor, "name");
-          final int _cursorIndexOfShortName = o3.b_2.e(_cursor, "shortName");
-          final int _cursorIndexOfParkingPoiIds = o3.b_2.e(_cursor, "parkingPoiIds");
-          final int _cursorIndexOfId = o3.b_2.e(_cursor, "id");
+          final int _cursorIndexOfBuildingId = CursorUtil.getColumnIndexOrThrow(_cursor, "buildingId");
+          final int _cursorIndexOfMapFloorId = CursorUtil.getColumnIndexOrThrow(_cursor, "mapFloorId");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfShortName = CursorUtil.getColumnIndexOrThrow(_cursor, "shortName");
+          final int _cursorIndexOfParkingPoiIds = CursorUtil.getColumnIndexOrThrow(_cursor, "parkingPoiIds");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final Floor _result;
           // An empty result gives a null Floor.
           if (_cursor.moveToFirst()) {
@@ -774,7 +777,7 @@ public final class PlaceDaoImpl implements PlaceDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, arg2);

@@ -35,8 +35,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import kotlin.coroutines.Continuation;
-import app.coroutines.l0_2;
-import app.coroutines.q_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
 
 /**
  * Room-backed implementation of PlaceDataSource. Each read builds a RoomSQLiteQuery, runs it
@@ -53,19 +53,19 @@ public final class PlaceDaoImpl implements PlaceDataSource {
    */
   public final StringConverters __converters = new StringConverters();
 
-  public final q_2<Site> __insertionAdapterOfSite;
+  public final EntityInsertionAdapter<Site> __insertionAdapterOfSite;
 
-  public final q_2<Floor> __insertionAdapterOfFloor;
+  public final EntityInsertionAdapter<Floor> __insertionAdapterOfFloor;
 
-  public final q_2<HoursException> __insertionAdapterOfHoursException;
+  public final EntityInsertionAdapter<HoursException> __insertionAdapterOfHoursException;
 
-  public final q_2<DailySchedule> __insertionAdapterOfDailySchedule;
+  public final EntityInsertionAdapter<DailySchedule> __insertionAdapterOfDailySchedule;
 
-  public final q_2<PlaceMedia> __insertionAdapterOfPlaceMedia;
+  public final EntityInsertionAdapter<PlaceMedia> __insertionAdapterOfPlaceMedia;
 
-  public final l0_2 __preparedStmtOfDelete;
+  public final SharedSQLiteStatement __preparedStmtOfDelete;
 
-  public final l0_2 __preparedStmtOfUpdate;
+  public final SharedSQLiteStatement __preparedStmtOfUpdate;
 
   /**
    * Loads all hours exceptions stored for the given place id as an array.

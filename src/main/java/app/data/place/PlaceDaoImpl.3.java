@@ -29,13 +29,13 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import kotlin.coroutines.Continuation;
-import app.coroutines.j0_2;
-import app.coroutines.l0_2;
-import app.coroutines.n_2;
-import app.coroutines.q_2;
-import app.io.b_2;
-import app.io.c_2;
-import app.io.f_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
 /**
  * Implements the PlaceDao queries against the held RoomDatabase. Each method takes a Continuation
@@ -51,21 +51,21 @@ public final class PlaceDaoImpl implements PlaceDao {
    */
   public final StringConverters converters = new StringConverters();
 
-  public final q_2<Site> __insertionAdapterOfSite;
+  public final EntityInsertionAdapter<Site> __insertionAdapterOfSite;
 
-  public final q_2<Floor> __insertionAdapterOfFloor;
+  public final EntityInsertionAdapter<Floor> __insertionAdapterOfFloor;
 
-  public final q_2<HoursException> __insertionAdapterOfHoursException;
+  public final EntityInsertionAdapter<HoursException> __insertionAdapterOfHoursException;
 
-  public final q_2<DailySchedule> __insertionAdapterOfDailySchedule;
+  public final EntityInsertionAdapter<DailySchedule> __insertionAdapterOfDailySchedule;
 
-  public final q_2<PlaceMedia> __insertionAdapterOfPlaceMedia;
+  public final EntityInsertionAdapter<PlaceMedia> __insertionAdapterOfPlaceMedia;
 
-  public final l0_2 __preparedStmtOfDeleteAdapter;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteAdapter;
 
-  public final l0_2 __preparedStmtOfUpdateAdapter;
+  public final SharedSQLiteStatement __preparedStmtOfUpdateAdapter;
 
-  public final l0_2 __preparedStmtOfClearPlaceMedia;
+  public final SharedSQLiteStatement __preparedStmtOfClearPlaceMedia;
 
   /**
    * Returns the name of the first Buildings row matching both map ids, or null. A null result
@@ -78,18 +78,18 @@ public final class PlaceDaoImpl implements PlaceDao {
     final String _sql = "SELECT name FROM Buildings WHERE mapSiteId = ? AND mapBuildingId = ? LIMIT 1";
     // The 2 matches the number of ? placeholders in _sql, as the count does in every query here.
     // It must change together with the SQL.
-    final j0_2 _statement = j0_2.i(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     // Argument positions start at 1 and follow the order of the ? placeholders: mapSiteId first,
     // mapBuildingId second.
-    _statement.P(_argIndex, mapSiteId);
+    _statement.bindLong(_argIndex, mapSiteId);
     _argIndex = 2;
-    _statement.P(_argIndex, mapBuildingId);
-    final CancellationSignal _cancellationSignal = c_2.a();
-    return n_2.a(this.database, false, _cancellationSignal, new Callable<String>() {
+    _statement.bindLong(_argIndex, mapBuildingId);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(this.database, false, _cancellationSignal, new Callable<String>() {
       @Override
       public String call() throws Exception {
-        final Cursor _cursor = c_2.c(PlaceDaoImpl.getDatabase(PlaceDaoImpl.this), _statement, false, null);
+        final Cursor _cursor = DBUtil.query(PlaceDaoImpl.getDatabase(PlaceDaoImpl.this), _statement, false, null);
         try {
           final String _result;
           if (_cursor.moveToFirst()) {
@@ -106,7 +106,7 @@ public final class PlaceDaoImpl implements PlaceDao {
           // The cursor is closed on every path, including an empty result and an exception while
           // reading.
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, continuation);
@@ -120,16 +120,16 @@ public final class PlaceDaoImpl implements PlaceDao {
   public Object getBuildingFloorId(final int mapSiteId, final int mapBuildingId,
       final Continuation<? super Integer> continuation) {
     final String _sql = "SELECT id FROM Buildings WHERE mapSiteId = ? AND mapBuildingId = ? LIMIT 1";
-    final j0_2 _statement = j0_2.i(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.P(_argIndex, mapSiteId);
+    _statement.bindLong(_argIndex, mapSiteId);
     _argIndex = 2;
-    _statement.P(_argIndex, mapBuildingId);
-    final CancellationSignal _cancellationSignal = c_2.a();
-    return n_2.a(this.database, false, _cancellationSignal, new Callable<Integer>() {
+    _statement.bindLong(_argIndex, mapBuildingId);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(this.database, false, _cancellationSignal, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final Cursor _cursor = c_2.c(PlaceDaoImpl.getDatabase(PlaceDaoImpl.this), _statement, false, null);
+        final Cursor _cursor = DBUtil.query(PlaceDaoImpl.getDatabase(PlaceDaoImpl.this), _statement, false, null);
         try {
           final Integer _result;
           if (_cursor.moveToFirst()) {
@@ -144,7 +144,7 @@ public final class PlaceDaoImpl implements PlaceDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, continuation);
@@ -157,12 +157,12 @@ public final class PlaceDaoImpl implements PlaceDao {
   @Override
   public Object getFloorParkingIds(final Continuation<? super FloorParkingIds[]> continuation) {
     final String _sql = "SELECT parkingPoiIds FROM Floors";
-    final j0_2 _statement = j0_2.i(_sql, 0);
-    final CancellationSignal _cancellationSignal = c_2.a();
-    return n_2.a(this.database, false, _cancellationSignal, new Callable<FloorParkingIds[]>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(this.database, false, _cancellationSignal, new Callable<FloorParkingIds[]>() {
       @Override
       public FloorParkingIds[] call() throws Exception {
-        final Cursor _cursor = c_2.c(PlaceDaoImpl.getDatabase(PlaceDaoImpl.this), _statement, false, null);
+        final Cursor _cursor = DBUtil.query(PlaceDaoImpl.getDatabase(PlaceDaoImpl.this), _statement, false, null);
         try {
           // The array is sized from the row count before iterating. moveToNext from the initial
           // position visits each row exactly once, so every slot is filled.
@@ -185,7 +185,7 @@ public final class PlaceDaoImpl implements PlaceDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, continuation);
@@ -200,24 +200,24 @@ public final class PlaceDaoImpl implements PlaceDao {
   public Object getFloorId(final int mapSiteId, final int mapBuildingId, final int mapFloorId,
       final String parkingPoiId, final Continuation<? super Integer> continuation) {
     final String _sql = "SELECT id FROM Pois WHERE mapSiteId = ? AND mapBuildingId = ? AND mapFloorId = ? AND mapKey = ? LIMIT 1";
-    final j0_2 _statement = j0_2.i(_sql, 4);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
     int _argIndex = 1;
-    _statement.P(_argIndex, mapSiteId);
+    _statement.bindLong(_argIndex, mapSiteId);
     _argIndex = 2;
-    _statement.P(_argIndex, mapBuildingId);
+    _statement.bindLong(_argIndex, mapBuildingId);
     _argIndex = 3;
-    _statement.P(_argIndex, mapFloorId);
+    _statement.bindLong(_argIndex, mapFloorId);
     _argIndex = 4;
     if (parkingPoiId == null) {
-      _statement.o0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.t(_argIndex, parkingPoiId);
+      _statement.bindString(_argIndex, parkingPoiId);
     }
-    final CancellationSignal _cancellationSignal = c_2.a();
-    return n_2.a(this.database, false, _cancellationSignal, new Callable<Integer>() {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(this.database, false, _cancellationSignal, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final Cursor _cursor = c_2.c(PlaceDaoImpl.getDatabase(PlaceDaoImpl.this), _statement, false, null);
+        final Cursor _cursor = DBUtil.query(PlaceDaoImpl.getDatabase(PlaceDaoImpl.this), _statement, false, null);
         try {
           final Integer _result;
           if (_cursor.moveToFirst()) {
@@ -232,7 +232,7 @@ public final class PlaceDaoImpl implements PlaceDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, continuation);
@@ -247,82 +247,82 @@ public final class PlaceDaoImpl implements PlaceDao {
   @Override
   public Object getSitesByIds(final List<Integer> ids,
       final Continuation<? super Site[]> continuation) {
-    final StringBuilder _stringBuilder = f_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     // The SQL text depends on the list size, so it is rebuilt on every call instead of being kept
     // as a constant.
     _stringBuilder.append("SELECT * FROM Sites WHERE id IN (");
     final int _inputSize = ids.size();
-    f_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // Only the list contributes arguments. With three ids, _argCount is 3 and they take positions
     // 1 to 3 in list order.
     final int _argCount = 0 + _inputSize;
-    final j0_2 _statement = j0_2.i(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (Integer _item : ids) {
       // A null element takes its own branch. In SQL, id IN (...) never matches through a NULL
       // entry, so such an element adds no row.
       if (_item == null) {
-        _statement.o0(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.P(_argIndex, _item);
+        _statement.bindLong(_argIndex, _item);
       }
       _argIndex ++;
     }
-    final CancellationSignal _cancellationSignal = c_2.a();
-    return n_2.a(this.database, false, _cancellationSignal, new Callable<Site[]>() {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(this.database, false, _cancellationSignal, new Callable<Site[]>() {
       @Override
       public Site[] call() throws Exception {
-        final Cursor _cursor = c_2.c(PlaceDaoImpl.getDatabase(PlaceDaoImpl.this), _statement, false, null);
+        final Cursor _cursor = DBUtil.query(PlaceDaoImpl.getDatabase(PlaceDaoImpl.this), _statement, false, null);
         try {
           // Each index is computed once from its column name and reused for every row below.
-          final int _cursorIndexOfId = b_2.e(_cursor, "id");
-          final int _cursorIndexOfSiteType = b_2.e(_cursor, "siteType");
-          final int _cursorIndexOfMapEnabled = b_2.e(_cursor, "mapEnabled");
-          final int _cursorIndexOfDefaultDestinationPlaceId = b_2.e(_cursor, "defaultDestinationPlaceId");
-          final int _cursorIndexOfDestinationCoordinates = b_2.e(_cursor, "destinationCoordinates");
-          final int _cursorIndexOfDisplayCoordinates = b_2.e(_cursor, "displayCoordinates");
-          final int _cursorIndexOfFormattedAddress = b_2.e(_cursor, "formattedAddress");
-          final int _cursorIndexOfBuildingsOnSite = b_2.e(_cursor, "buildingsOnSite");
-          final int _cursorIndexOfParkingType = b_2.e(_cursor, "parkingType");
-          final int _cursorIndexOfSurfaceParkingPlaceIds = b_2.e(_cursor, "surfaceParkingPlaceIds");
-          final int _cursorIndexOfParkingStrictArrival = b_2.e(_cursor, "parkingStrictArrival");
-          final int _cursorIndexOfNavigationEnabled = b_2.e(_cursor, "navigationEnabled");
-          final int _cursorIndexOfOutdoorNavigationEnabled = b_2.e(_cursor, "outdoorNavigationEnabled");
-          final int _cursorIndexOfNavigationFallbackEnabled = b_2.e(_cursor, "navigationFallbackEnabled");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfSiteType = CursorUtil.getColumnIndexOrThrow(_cursor, "siteType");
+          final int _cursorIndexOfMapEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "mapEnabled");
+          final int _cursorIndexOfDefaultDestinationPlaceId = CursorUtil.getColumnIndexOrThrow(_cursor, "defaultDestinationPlaceId");
+          final int _cursorIndexOfDestinationCoordinates = CursorUtil.getColumnIndexOrThrow(_cursor, "destinationCoordinates");
+          final int _cursorIndexOfDisplayCoordinates = CursorUtil.getColumnIndexOrThrow(_cursor, "displayCoordinates");
+          final int _cursorIndexOfFormattedAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "formattedAddress");
+          final int _cursorIndexOfBuildingsOnSite = CursorUtil.getColumnIndexOrThrow(_cursor, "buildingsOnSite");
+          final int _cursorIndexOfParkingType = CursorUtil.getColumnIndexOrThrow(_cursor, "parkingType");
+          final int _cursorIndexOfSurfaceParkingPlaceIds = CursorUtil.getColumnIndexOrThrow(_cursor, "surfaceParkingPlaceIds");
+          final int _cursorIndexOfParkingStrictArrival = CursorUtil.getColumnIndexOrThrow(_cursor, "parkingStrictArrival");
+          final int _cursorIndexOfNavigationEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "navigationEnabled");
+          final int _cursorIndexOfOutdoorNavigationEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "outdoorNavigationEnabled");
+          final int _cursorIndexOfNavigationFallbackEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "navigationFallbackEnabled");
           // The PlaceDetail and MapLocation columns carry no prefix, while ActionLink's use
           // dashboard_action_ and GeoTranslation's use geo_. Renaming an entity field means
           // renaming the matching string here.
-          final int _cursorIndexOfEmbeddedPlaceDetailName = b_2.e(_cursor, "name");
-          final int _cursorIndexOfEmbeddedPlaceDetailShortName = b_2.e(_cursor, "shortName");
-          final int _cursorIndexOfEmbeddedPlaceDetailDescription = b_2.e(_cursor, "description");
-          final int _cursorIndexOfEmbeddedPlaceDetailVisibleOnMap = b_2.e(_cursor, "visibleOnMap");
-          final int _cursorIndexOfEmbeddedPlaceDetailSearchable = b_2.e(_cursor, "searchable");
-          final int _cursorIndexOfEmbeddedPlaceDetailDepartmentIds = b_2.e(_cursor, "departmentIds");
-          final int _cursorIndexOfEmbeddedPlaceDetailImageUrl = b_2.e(_cursor, "imageUrl");
-          final int _cursorIndexOfEmbeddedPlaceDetailScheduleType = b_2.e(_cursor, "scheduleType");
-          final int _cursorIndexOfEmbeddedPlaceDetailMapSiteId = b_2.e(_cursor, "mapSiteId");
-          final int _cursorIndexOfEmbeddedPlaceDetailMapBuildingId = b_2.e(_cursor, "mapBuildingId");
-          final int _cursorIndexOfEmbeddedPlaceDetailMapFloorId = b_2.e(_cursor, "mapFloorId");
-          final int _cursorIndexOfEmbeddedPlaceDetailMapKey = b_2.e(_cursor, "mapKey");
-          final int _cursorIndexOfEmbeddedPlaceDetailDashboardActionLabel = b_2.e(_cursor, "dashboard_action_label");
-          final int _cursorIndexOfEmbeddedPlaceDetailDashboardActionShortLabel = b_2.e(_cursor, "dashboard_action_shortLabel");
-          final int _cursorIndexOfEmbeddedPlaceDetailDashboardActionUrl = b_2.e(_cursor, "dashboard_action_url");
-          final int _cursorIndexOfEmbeddedPlaceDetailDashboardActionIconImageUrl = b_2.e(_cursor, "dashboard_action_iconImageUrl");
-          final int _cursorIndexOfEmbeddedPlaceDetailDashboardActionIconTintColor = b_2.e(_cursor, "dashboard_action_iconTintColor");
-          final int _cursorIndexOfAddressLocationStreet = b_2.e(_cursor, "street");
-          final int _cursorIndexOfAddressLocationSuite = b_2.e(_cursor, "suite");
-          final int _cursorIndexOfAddressLocationCity = b_2.e(_cursor, "city");
-          final int _cursorIndexOfAddressLocationState = b_2.e(_cursor, "state");
-          final int _cursorIndexOfAddressLocationPostalCode = b_2.e(_cursor, "postalCode");
-          final int _cursorIndexOfPlaceGeofenceCenter = b_2.e(_cursor, "center");
-          final int _cursorIndexOfPlaceGeofenceRadius = b_2.e(_cursor, "radius");
-          final int _cursorIndexOfLatLonTranslationLat = b_2.e(_cursor, "geo_lat");
-          final int _cursorIndexOfLatLonTranslationLon = b_2.e(_cursor, "geo_lon");
-          final int _cursorIndexOfLatLonTranslationMapRotation = b_2.e(_cursor, "geo_mapRotation");
-          final int _cursorIndexOfLatLonTranslationX = b_2.e(_cursor, "geo_x");
-          final int _cursorIndexOfLatLonTranslationY = b_2.e(_cursor, "geo_y");
+          final int _cursorIndexOfEmbeddedPlaceDetailName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfEmbeddedPlaceDetailShortName = CursorUtil.getColumnIndexOrThrow(_cursor, "shortName");
+          final int _cursorIndexOfEmbeddedPlaceDetailDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfEmbeddedPlaceDetailVisibleOnMap = CursorUtil.getColumnIndexOrThrow(_cursor, "visibleOnMap");
+          final int _cursorIndexOfEmbeddedPlaceDetailSearchable = CursorUtil.getColumnIndexOrThrow(_cursor, "searchable");
+          final int _cursorIndexOfEmbeddedPlaceDetailDepartmentIds = CursorUtil.getColumnIndexOrThrow(_cursor, "departmentIds");
+          final int _cursorIndexOfEmbeddedPlaceDetailImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "imageUrl");
+          final int _cursorIndexOfEmbeddedPlaceDetailScheduleType = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleType");
+          final int _cursorIndexOfEmbeddedPlaceDetailMapSiteId = CursorUtil.getColumnIndexOrThrow(_cursor, "mapSiteId");
+          final int _cursorIndexOfEmbeddedPlaceDetailMapBuildingId = CursorUtil.getColumnIndexOrThrow(_cursor, "mapBuildingId");
+          final int _cursorIndexOfEmbeddedPlaceDetailMapFloorId = CursorUtil.getColumnIndexOrThrow(_cursor, "mapFloorId");
+          final int _cursorIndexOfEmbeddedPlaceDetailMapKey = CursorUtil.getColumnIndexOrThrow(_cursor, "mapKey");
+          final int _cursorIndexOfEmbeddedPlaceDetailDashboardActionLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "dashboard_action_label");
+          final int _cursorIndexOfEmbeddedPlaceDetailDashboardActionShortLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "dashboard_action_shortLabel");
+          final int _cursorIndexOfEmbeddedPlaceDetailDashboardActionUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "dashboard_action_url");
+          final int _cursorIndexOfEmbeddedPlaceDetailDashboardActionIconImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "dashboard_action_iconImageUrl");
+          final int _cursorIndexOfEmbeddedPlaceDetailDashboardActionIconTintColor = CursorUtil.getColumnIndexOrThrow(_cursor, "dashboard_action_iconTintColor");
+          final int _cursorIndexOfAddressLocationStreet = CursorUtil.getColumnIndexOrThrow(_cursor, "street");
+          final int _cursorIndexOfAddressLocationSuite = CursorUtil.getColumnIndexOrThrow(_cursor, "suite");
+          final int _cursorIndexOfAddressLocationCity = CursorUtil.getColumnIndexOrThrow(_cursor, "city");
+          final int _cursorIndexOfAddressLocationState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+          final int _cursorIndexOfAddressLocationPostalCode = CursorUtil.getColumnIndexOrThrow(_cursor, "postalCode");
+          final int _cursorIndexOfPlaceGeofenceCenter = CursorUtil.getColumnIndexOrThrow(_cursor, "center");
+          final int _cursorIndexOfPlaceGeofenceRadius = CursorUtil.getColumnIndexOrThrow(_cursor, "radius");
+          final int _cursorIndexOfLatLonTranslationLat = CursorUtil.getColumnIndexOrThrow(_cursor, "geo_lat");
+          final int _cursorIndexOfLatLonTranslationLon = CursorUtil.getColumnIndexOrThrow(_cursor, "geo_lon");
+          final int _cursorIndexOfLatLonTranslationMapRotation = CursorUtil.getColumnIndexOrThrow(_cursor, "geo_mapRotation");
+          final int _cursorIndexOfLatLonTranslationX = CursorUtil.getColumnIndexOrThrow(_cursor, "geo_x");
+          final int _cursorIndexOfLatLonTranslationY = CursorUtil.getColumnIndexOrThrow(_cursor, "geo_y");
           // Same sizing rule as in getFloorParkingIds: one slot per row, and an empty result gives
           // an empty array.
           final Site[] _result = new Site[_cursor.getCount()];
@@ -618,7 +618,7 @@ public final class PlaceDaoImpl implements PlaceDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, continuation);
@@ -637,37 +637,37 @@ public final class PlaceDaoImpl implements PlaceDao {
     // inside departmentId acts as a wildcard, and SQLite's LIKE ignores ASCII case by default. If
     // a NULL ends up in the argument, the whole pattern is NULL and no row matches.
     final String _sql = "SELECT * FROM Landmarks WHERE departmentIds LIKE '/%'||?||'%/' LIMIT 1";
-    final j0_2 _statement = j0_2.i(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (departmentId == null) {
-      _statement.o0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.t(_argIndex, departmentId);
+      _statement.bindString(_argIndex, departmentId);
     }
-    final CancellationSignal _cancellationSignal = c_2.a();
-    return n_2.a(this.database, false, _cancellationSignal, new Callable<Landmark>() {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(this.database, false, _cancellationSignal, new Callable<Landmark>() {
       @Override
       public Landmark call() throws Exception {
-        final Cursor _cursor = c_2.c(PlaceDaoImpl.getDatabase(PlaceDaoImpl.this), _statement, false, null);
+        final Cursor _cursor = DBUtil.query(PlaceDaoImpl.getDatabase(PlaceDaoImpl.this), _statement, false, null);
         try {
-          final int _cursorIndexOfId = b_2.e(_cursor, "id");
-          final int _cursorIndexOfName = b_2.e(_cursor, "name");
-          final int _cursorIndexOfShortName = b_2.e(_cursor, "shortName");
-          final int _cursorIndexOfDescription = b_2.e(_cursor, "description");
-          final int _cursorIndexOfVisibleOnMap = b_2.e(_cursor, "visibleOnMap");
-          final int _cursorIndexOfSearchable = b_2.e(_cursor, "searchable");
-          final int _cursorIndexOfDepartmentIds = b_2.e(_cursor, "departmentIds");
-          final int _cursorIndexOfImageUrl = b_2.e(_cursor, "imageUrl");
-          final int _cursorIndexOfScheduleType = b_2.e(_cursor, "scheduleType");
-          final int _cursorIndexOfMapSiteId = b_2.e(_cursor, "mapSiteId");
-          final int _cursorIndexOfMapBuildingId = b_2.e(_cursor, "mapBuildingId");
-          final int _cursorIndexOfMapFloorId = b_2.e(_cursor, "mapFloorId");
-          final int _cursorIndexOfMapKey = b_2.e(_cursor, "mapKey");
-          final int _cursorIndexOfDashboardActionLabel = b_2.e(_cursor, "dashboard_action_label");
-          final int _cursorIndexOfDashboardActionShortLabel = b_2.e(_cursor, "dashboard_action_shortLabel");
-          final int _cursorIndexOfDashboardActionUrl = b_2.e(_cursor, "dashboard_action_url");
-          final int _cursorIndexOfDashboardActionIconImageUrl = b_2.e(_cursor, "dashboard_action_iconImageUrl");
-          final int _cursorIndexOfDashboardActionIconTintColor = b_2.e(_cursor, "dashboard_action_iconTintColor");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfShortName = CursorUtil.getColumnIndexOrThrow(_cursor, "shortName");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfVisibleOnMap = CursorUtil.getColumnIndexOrThrow(_cursor, "visibleOnMap");
+          final int _cursorIndexOfSearchable = CursorUtil.getColumnIndexOrThrow(_cursor, "searchable");
+          final int _cursorIndexOfDepartmentIds = CursorUtil.getColumnIndexOrThrow(_cursor, "departmentIds");
+          final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "imageUrl");
+          final int _cursorIndexOfScheduleType = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleType");
+          final int _cursorIndexOfMapSiteId = CursorUtil.getColumnIndexOrThrow(_cursor, "mapSiteId");
+          final int _cursorIndexOfMapBuildingId = CursorUtil.getColumnIndexOrThrow(_cursor, "mapBuildingId");
+          final int _cursorIndexOfMapFloorId = CursorUtil.getColumnIndexOrThrow(_cursor, "mapFloorId");
+          final int _cursorIndexOfMapKey = CursorUtil.getColumnIndexOrThrow(_cursor, "mapKey");
+          final int _cursorIndexOfDashboardActionLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "dashboard_action_label");
+          final int _cursorIndexOfDashboardActionShortLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "dashboard_action_shortLabel");
+          final int _cursorIndexOfDashboardActionUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "dashboard_action_url");
+          final int _cursorIndexOfDashboardActionIconImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "dashboard_action_iconImageUrl");
+          final int _cursorIndexOfDashboardActionIconTintColor = CursorUtil.getColumnIndexOrThrow(_cursor, "dashboard_action_iconTintColor");
           final Landmark _result;
           // Only the first row is read. A missing row yields null rather than an exception.
           if (_cursor.moveToFirst()) {
@@ -788,7 +788,7 @@ public final class PlaceDaoImpl implements PlaceDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, continuation);

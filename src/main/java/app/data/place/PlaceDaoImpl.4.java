@@ -35,7 +35,7 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 import kotlin.coroutines.Continuation;
 import app.converter.StringConverters;
-import app.coroutines.q_2;
+import androidx.room.EntityInsertionAdapter;
 
 /**
  * Room-backed PlaceDataSource. Each query acquires a pooled RoomSQLiteQuery, binds its arguments,
@@ -50,17 +50,17 @@ public final class PlaceDaoImpl implements PlaceDataSource {
      */
     public final StringConverters __stringConverters = new StringConverters();
 
-    public final q_2<Site> __adapterOfSite;
+    public final EntityInsertionAdapter<Site> __adapterOfSite;
 
-    public final q_2<Floor> __adapterOfFloor;
+    public final EntityInsertionAdapter<Floor> __adapterOfFloor;
 
-    public final q_2<Landmark> __adapterOfLandmark;
+    public final EntityInsertionAdapter<Landmark> __adapterOfLandmark;
 
-    public final q_2<HoursException> __adapterOfHoursException;
+    public final EntityInsertionAdapter<HoursException> __adapterOfHoursException;
 
-    public final q_2<DailySchedule> __adapterOfDailySchedule;
+    public final EntityInsertionAdapter<DailySchedule> __adapterOfDailySchedule;
 
-    public final q_2<PlaceMedia> __adapterOfPlaceMedia;
+    public final EntityInsertionAdapter<PlaceMedia> __adapterOfPlaceMedia;
 
     public final SharedSQLiteStatement __preparedStmtOfDeletePlacesNotIn;
 

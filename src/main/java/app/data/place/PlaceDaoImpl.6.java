@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import kotlin.coroutines.Continuation;
-import app.coroutines.q_2;
+import androidx.room.EntityInsertionAdapter;
 
 /**
  * Room DAO for places. Every read builds a RoomSQLiteQuery, binds its arguments, runs on Room's
@@ -49,15 +49,15 @@ public final class PlaceDaoImpl implements PlaceDao {
 
   public final RoomDatabase __db;
 
-  public final q_2<Site> __insertionAdapterOfSite;
+  public final EntityInsertionAdapter<Site> __insertionAdapterOfSite;
 
-  public final q_2<Floor> __insertionAdapterOfFloor;
+  public final EntityInsertionAdapter<Floor> __insertionAdapterOfFloor;
 
-  public final q_2<HoursException> __insertionAdapterOfHoursException;
+  public final EntityInsertionAdapter<HoursException> __insertionAdapterOfHoursException;
 
-  public final q_2<DailySchedule> __insertionAdapterOfDailySchedule;
+  public final EntityInsertionAdapter<DailySchedule> __insertionAdapterOfDailySchedule;
 
-  public final q_2<PlaceMedia> __insertionAdapterOfPlaceMedia;
+  public final EntityInsertionAdapter<PlaceMedia> __insertionAdapterOfPlaceMedia;
 
   /**
    * Each shared statement hands out one compiled statement at a time, so every acquire must be

@@ -25,14 +25,14 @@ import java.util.ArrayList;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import kotlin.coroutines.Continuation;
-import app.coroutines.j0_2;
-import app.coroutines.l0_2;
-import app.coroutines.n_2;
-import app.coroutines.q_2;
-import app.io.b_2;
-import app.io.c_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import s.d_2;
+import androidx.collection.LongSparseArray;
 
 // Room data access for buildings: reads a building, optionally with its floors, and
 // converts enum values to and from their stored text.
@@ -41,66 +41,66 @@ public final class PlaceDaoImpl implements PlaceDataSource {
 
   public final RoomDatabase __db;
 
-  public final q_2<Floor> __insertionAdapterOfFloor;
+  public final EntityInsertionAdapter<Floor> __insertionAdapterOfFloor;
 
-  public final q_2<DailySchedule> __insertionAdapterOfDailySchedule;
+  public final EntityInsertionAdapter<DailySchedule> __insertionAdapterOfDailySchedule;
 
-  public final q_2<PlaceMedia> __insertionAdapterOfPlaceMedia;
+  public final EntityInsertionAdapter<PlaceMedia> __insertionAdapterOfPlaceMedia;
 
-  public final l0_2 __sharedStatement;
+  public final SharedSQLiteStatement __sharedStatement;
 
-  public final l0_2 __otherSharedStatement;
+  public final SharedSQLiteStatement __otherSharedStatement;
 
   @Override
   public Object getBuilding(final int buildingId, Continuation<? super Building> continuation) {
     // At most one row comes back. When nothing matches, the result below is null rather than an
     // exception.
     final String _sql = "SELECT * FROM Buildings WHERE id = ? LIMIT 1";
-    final j0_2 query = j0_2.i(_sql, 1);
+    final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // Binds the id to the first placeholder, because SQLite numbers its parameters from 1.
-    query.P(_argIndex, buildingId);
-    final CancellationSignal _cancellationSignal = c_2.a();
-    return n_2.a(__db, false, _cancellationSignal, new Callable<Building>() {
+    query.bindLong(_argIndex, buildingId);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Building>() {
       @Override
       public Building call() throws Exception {
-        final Cursor _cursor = c_2.c(PlaceDaoImpl.getDatabase(PlaceDaoImpl.this), query, false, null);
+        final Cursor _cursor = DBUtil.query(PlaceDaoImpl.getDatabase(PlaceDaoImpl.this), query, false, null);
         try {
           // Each column position is looked up by name once, before any row is read. These names
           // must match the table's column names exactly.
-          final int _cursorIndexOfId = b_2.e(_cursor, "id");
-          final int _cursorIndexOfParentId = b_2.e(_cursor, "parentId");
-          final int _cursorIndexOfMapEnabled = b_2.e(_cursor, "mapEnabled");
-          final int _cursorIndexOfDefaultMapFloorId = b_2.e(_cursor, "defaultMapFloorId");
-          final int _cursorIndexOfDefaultDestinationPlaceId = b_2.e(_cursor, "defaultDestinationPlaceId");
-          final int _cursorIndexOfDestinationCoordinates = b_2.e(_cursor, "destinationCoordinates");
-          final int _cursorIndexOfDisplayCoordinates = b_2.e(_cursor, "displayCoordinates");
-          final int _cursorIndexOfName = b_2.e(_cursor, "name");
-          final int _cursorIndexOfShortName = b_2.e(_cursor, "shortName");
-          final int _cursorIndexOfDescription = b_2.e(_cursor, "description");
-          final int _cursorIndexOfVisibleOnMap = b_2.e(_cursor, "visibleOnMap");
-          final int _cursorIndexOfSearchable = b_2.e(_cursor, "searchable");
-          final int _cursorIndexOfDepartmentIds = b_2.e(_cursor, "departmentIds");
-          final int _cursorIndexOfImageUrl = b_2.e(_cursor, "imageUrl");
-          final int _cursorIndexOfScheduleType = b_2.e(_cursor, "scheduleType");
-          final int _cursorIndexOfMapSiteId = b_2.e(_cursor, "mapSiteId");
-          final int _cursorIndexOfMapBuildingId = b_2.e(_cursor, "mapBuildingId");
-          final int _cursorIndexOfMapFloorId = b_2.e(_cursor, "mapFloorId");
-          final int _cursorIndexOfMapKey = b_2.e(_cursor, "mapKey");
-          final int _cursorIndexOfLabel = b_2.e(_cursor, "dashboard_action_label");
-          final int _cursorIndexOfShortLabel = b_2.e(_cursor, "dashboard_action_shortLabel");
-          final int _cursorIndexOfUrl = b_2.e(_cursor, "dashboard_action_url");
-          final int _cursorIndexOfIconImageUrl = b_2.e(_cursor, "dashboard_action_iconImageUrl");
-          final int _cursorIndexOfIconTintColor = b_2.e(_cursor, "dashboard_action_iconTintColor");
-          final int _cursorIndexOfMapSiteId_1 = b_2.e(_cursor, "indoorDisplay_mapSiteId");
-          final int _cursorIndexOfMapBuildingId_1 = b_2.e(_cursor, "indoorDisplay_mapBuildingId");
-          final int _cursorIndexOfMapFloorId_1 = b_2.e(_cursor, "indoorDisplay_mapFloorId");
-          final int _cursorIndexOfMapKey_1 = b_2.e(_cursor, "indoorDisplay_mapKey");
-          final int _cursorIndexOfStreet = b_2.e(_cursor, "street");
-          final int _cursorIndexOfSuite = b_2.e(_cursor, "suite");
-          final int _cursorIndexOfCity = b_2.e(_cursor, "city");
-          final int _cursorIndexOfState = b_2.e(_cursor, "state");
-          final int _cursorIndexOfPostalCode = b_2.e(_cursor, "postalCode");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parentId");
+          final int _cursorIndexOfMapEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "mapEnabled");
+          final int _cursorIndexOfDefaultMapFloorId = CursorUtil.getColumnIndexOrThrow(_cursor, "defaultMapFloorId");
+          final int _cursorIndexOfDefaultDestinationPlaceId = CursorUtil.getColumnIndexOrThrow(_cursor, "defaultDestinationPlaceId");
+          final int _cursorIndexOfDestinationCoordinates = CursorUtil.getColumnIndexOrThrow(_cursor, "destinationCoordinates");
+          final int _cursorIndexOfDisplayCoordinates = CursorUtil.getColumnIndexOrThrow(_cursor, "displayCoordinates");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfShortName = CursorUtil.getColumnIndexOrThrow(_cursor, "shortName");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfVisibleOnMap = CursorUtil.getColumnIndexOrThrow(_cursor, "visibleOnMap");
+          final int _cursorIndexOfSearchable = CursorUtil.getColumnIndexOrThrow(_cursor, "searchable");
+          final int _cursorIndexOfDepartmentIds = CursorUtil.getColumnIndexOrThrow(_cursor, "departmentIds");
+          final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "imageUrl");
+          final int _cursorIndexOfScheduleType = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleType");
+          final int _cursorIndexOfMapSiteId = CursorUtil.getColumnIndexOrThrow(_cursor, "mapSiteId");
+          final int _cursorIndexOfMapBuildingId = CursorUtil.getColumnIndexOrThrow(_cursor, "mapBuildingId");
+          final int _cursorIndexOfMapFloorId = CursorUtil.getColumnIndexOrThrow(_cursor, "mapFloorId");
+          final int _cursorIndexOfMapKey = CursorUtil.getColumnIndexOrThrow(_cursor, "mapKey");
+          final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "dashboard_action_label");
+          final int _cursorIndexOfShortLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "dashboard_action_shortLabel");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "dashboard_action_url");
+          final int _cursorIndexOfIconImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "dashboard_action_iconImageUrl");
+          final int _cursorIndexOfIconTintColor = CursorUtil.getColumnIndexOrThrow(_cursor, "dashboard_action_iconTintColor");
+          final int _cursorIndexOfMapSiteId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "indoorDisplay_mapSiteId");
+          final int _cursorIndexOfMapBuildingId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "indoorDisplay_mapBuildingId");
+          final int _cursorIndexOfMapFloorId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "indoorDisplay_mapFloorId");
+          final int _cursorIndexOfMapKey_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "indoorDisplay_mapKey");
+          final int _cursorIndexOfStreet = CursorUtil.getColumnIndexOrThrow(_cursor, "street");
+          final int _cursorIndexOfSuite = CursorUtil.getColumnIndexOrThrow(_cursor, "suite");
+          final int _cursorIndexOfCity = CursorUtil.getColumnIndexOrThrow(_cursor, "city");
+          final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+          final int _cursorIndexOfPostalCode = CursorUtil.getColumnIndexOrThrow(_cursor, "postalCode");
           final Building _result;
           // No matching row gives a null Building.
           if (_cursor.moveToFirst()) {
@@ -323,7 +323,7 @@ public final class PlaceDaoImpl implements PlaceDataSource {
           // Closing happens in finally, so the cursor is released even when a converter throws
           // while the row is read.
           _cursor.close();
-          query.o();
+          query.release();
         }
       }
     }, continuation);
@@ -403,62 +403,62 @@ public final class PlaceDaoImpl implements PlaceDataSource {
   public Object getBuildingWithFloors(final int buildingId,
       Continuation<? super BuildingWithFloors> continuation) {
     final String _sql = "SELECT * FROM Buildings WHERE id = ? LIMIT 1";
-    final j0_2 query = j0_2.i(_sql, 1);
+    final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    query.P(_argIndex, buildingId);
-    final CancellationSignal _cancellationSignal = c_2.a();
-    return n_2.a(__db, true, _cancellationSignal, new Callable<BuildingWithFloors>() {
+    query.bindLong(_argIndex, buildingId);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, true, _cancellationSignal, new Callable<BuildingWithFloors>() {
       @Override
       public BuildingWithFloors call() throws Exception {
-        PlaceDaoImpl.getDatabase(PlaceDaoImpl.this).e();
+        PlaceDaoImpl.getDatabase(PlaceDaoImpl.this).beginTransaction();
         try {
-          final Cursor _cursor = c_2.c(PlaceDaoImpl.getDatabase(PlaceDaoImpl.this), query, true, null);
+          final Cursor _cursor = DBUtil.query(PlaceDaoImpl.getDatabase(PlaceDaoImpl.this), query, true, null);
           try {
-            final int _cursorIndexOfId = b_2.e(_cursor, "id");
-            final int _cursorIndexOfParentId = b_2.e(_cursor, "parentId");
-            final int _cursorIndexOfMapEnabled = b_2.e(_cursor, "mapEnabled");
-            final int _cursorIndexOfDefaultMapFloorId = b_2.e(_cursor, "defaultMapFloorId");
-            final int _cursorIndexOfDefaultDestinationPlaceId = b_2.e(_cursor, "defaultDestinationPlaceId");
-            final int _cursorIndexOfDestinationCoordinates = b_2.e(_cursor, "destinationCoordinates");
-            final int _cursorIndexOfDisplayCoordinates = b_2.e(_cursor, "displayCoordinates");
-            final int _cursorIndexOfName = b_2.e(_cursor, "name");
-            final int _cursorIndexOfShortName = b_2.e(_cursor, "shortName");
-            final int _cursorIndexOfDescription = b_2.e(_cursor, "description");
-            final int _cursorIndexOfVisibleOnMap = b_2.e(_cursor, "visibleOnMap");
-            final int _cursorIndexOfSearchable = b_2.e(_cursor, "searchable");
-            final int _cursorIndexOfDepartmentIds = b_2.e(_cursor, "departmentIds");
-            final int _cursorIndexOfImageUrl = b_2.e(_cursor, "imageUrl");
-            final int _cursorIndexOfScheduleType = b_2.e(_cursor, "scheduleType");
-            final int _cursorIndexOfMapSiteId = b_2.e(_cursor, "mapSiteId");
-            final int _cursorIndexOfMapBuildingId = b_2.e(_cursor, "mapBuildingId");
-            final int _cursorIndexOfMapFloorId = b_2.e(_cursor, "mapFloorId");
-            final int _cursorIndexOfMapKey = b_2.e(_cursor, "mapKey");
-            final int _cursorIndexOfLabel = b_2.e(_cursor, "dashboard_action_label");
-            final int _cursorIndexOfShortLabel = b_2.e(_cursor, "dashboard_action_shortLabel");
-            final int _cursorIndexOfUrl = b_2.e(_cursor, "dashboard_action_url");
-            final int _cursorIndexOfIconImageUrl = b_2.e(_cursor, "dashboard_action_iconImageUrl");
-            final int _cursorIndexOfIconTintColor = b_2.e(_cursor, "dashboard_action_iconTintColor");
-            final int _cursorIndexOfMapSiteId_1 = b_2.e(_cursor, "indoorDisplay_mapSiteId");
-            final int _cursorIndexOfMapBuildingId_1 = b_2.e(_cursor, "indoorDisplay_mapBuildingId");
-            final int _cursorIndexOfMapFloorId_1 = b_2.e(_cursor, "indoorDisplay_mapFloorId");
-            final int _cursorIndexOfMapKey_1 = b_2.e(_cursor, "indoorDisplay_mapKey");
-            final int _cursorIndexOfStreet = b_2.e(_cursor, "street");
-            final int _cursorIndexOfSuite = b_2.e(_cursor, "suite");
-            final int _cursorIndexOfCity = b_2.e(_cursor, "city");
-            final int _cursorIndexOfState = b_2.e(_cursor, "state");
-            final int _cursorIndexOfPostalCode = b_2.e(_cursor, "postalCode");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parentId");
+            final int _cursorIndexOfMapEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "mapEnabled");
+            final int _cursorIndexOfDefaultMapFloorId = CursorUtil.getColumnIndexOrThrow(_cursor, "defaultMapFloorId");
+            final int _cursorIndexOfDefaultDestinationPlaceId = CursorUtil.getColumnIndexOrThrow(_cursor, "defaultDestinationPlaceId");
+            final int _cursorIndexOfDestinationCoordinates = CursorUtil.getColumnIndexOrThrow(_cursor, "destinationCoordinates");
+            final int _cursorIndexOfDisplayCoordinates = CursorUtil.getColumnIndexOrThrow(_cursor, "displayCoordinates");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfShortName = CursorUtil.getColumnIndexOrThrow(_cursor, "shortName");
+            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+            final int _cursorIndexOfVisibleOnMap = CursorUtil.getColumnIndexOrThrow(_cursor, "visibleOnMap");
+            final int _cursorIndexOfSearchable = CursorUtil.getColumnIndexOrThrow(_cursor, "searchable");
+            final int _cursorIndexOfDepartmentIds = CursorUtil.getColumnIndexOrThrow(_cursor, "departmentIds");
+            final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "imageUrl");
+            final int _cursorIndexOfScheduleType = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleType");
+            final int _cursorIndexOfMapSiteId = CursorUtil.getColumnIndexOrThrow(_cursor, "mapSiteId");
+            final int _cursorIndexOfMapBuildingId = CursorUtil.getColumnIndexOrThrow(_cursor, "mapBuildingId");
+            final int _cursorIndexOfMapFloorId = CursorUtil.getColumnIndexOrThrow(_cursor, "mapFloorId");
+            final int _cursorIndexOfMapKey = CursorUtil.getColumnIndexOrThrow(_cursor, "mapKey");
+            final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "dashboard_action_label");
+            final int _cursorIndexOfShortLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "dashboard_action_shortLabel");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "dashboard_action_url");
+            final int _cursorIndexOfIconImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "dashboard_action_iconImageUrl");
+            final int _cursorIndexOfIconTintColor = CursorUtil.getColumnIndexOrThrow(_cursor, "dashboard_action_iconTintColor");
+            final int _cursorIndexOfMapSiteId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "indoorDisplay_mapSiteId");
+            final int _cursorIndexOfMapBuildingId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "indoorDisplay_mapBuildingId");
+            final int _cursorIndexOfMapFloorId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "indoorDisplay_mapFloorId");
+            final int _cursorIndexOfMapKey_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "indoorDisplay_mapKey");
+            final int _cursorIndexOfStreet = CursorUtil.getColumnIndexOrThrow(_cursor, "street");
+            final int _cursorIndexOfSuite = CursorUtil.getColumnIndexOrThrow(_cursor, "suite");
+            final int _cursorIndexOfCity = CursorUtil.getColumnIndexOrThrow(_cursor, "city");
+            final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+            final int _cursorIndexOfPostalCode = CursorUtil.getColumnIndexOrThrow(_cursor, "postalCode");
             // Collect the building ids first so their floors can be loaded in one pass.
-            final d_2<ArrayList<Floor>> _collectionFloorList = new d_2<ArrayList<Floor>>();
+            final LongSparseArray<ArrayList<Floor>> _collectionFloorList = new LongSparseArray<ArrayList<Floor>>();
             // Every row's id becomes a key with its own empty list. A repeated id finds the
             // existing list and adds nothing, so each id maps to exactly one list. With LIMIT 1
             // there is at most one key.
             while (_cursor.moveToNext()) {
               final long _tmpKey;
               _tmpKey = _cursor.getLong(_cursorIndexOfId);
-              ArrayList<Floor> _tmpFloorList = _collectionFloorList.e(_tmpKey);
+              ArrayList<Floor> _tmpFloorList = _collectionFloorList.get(_tmpKey);
               if (_tmpFloorList == null) {
                 _tmpFloorList = new ArrayList<Floor>();
-                _collectionFloorList.j(_tmpKey, _tmpFloorList);
+                _collectionFloorList.put(_tmpKey, _tmpFloorList);
               }
             }
             // The scan above leaves the cursor past the last row. This puts it back before the
@@ -672,7 +672,7 @@ public final class PlaceDaoImpl implements PlaceDataSource {
               // The id is read again as a long so the lookup uses exactly the key stored during
               // the first pass, even though the Building itself reads this column as an int.
               _tmpKey_1 = _cursor.getLong(_cursorIndexOfId);
-              _tmpFloorsCollection = _collectionFloorList.e(_tmpKey_1);
+              _tmpFloorsCollection = _collectionFloorList.get(_tmpKey_1);
               // The floor list handed out is never null. An id with no stored list gets a fresh
               // empty one, so callers can iterate it without a null check.
               _result = new BuildingWithFloors(_tmpBuilding,_tmpFloorsCollection==null?new ArrayList<Floor>():_tmpFloorsCollection);
@@ -681,15 +681,15 @@ public final class PlaceDaoImpl implements PlaceDataSource {
             }
             // Reached only when nothing above has thrown. A failure anywhere while building the
             // result skips this call and goes straight to the finally blocks.
-            PlaceDaoImpl.getDatabase(PlaceDaoImpl.this).D();
+            PlaceDaoImpl.getDatabase(PlaceDaoImpl.this).setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
-            query.o();
+            query.release();
           }
         } finally {
           // Runs on every exit, including an exception thrown while a row is read or converted.
-          PlaceDaoImpl.getDatabase(PlaceDaoImpl.this).i();
+          PlaceDaoImpl.getDatabase(PlaceDaoImpl.this).endTransaction();
         }
       }
     }, continuation);

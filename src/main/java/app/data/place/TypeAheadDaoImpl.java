@@ -15,33 +15,33 @@ import java.util.concurrent.Callable;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-import app.coroutines.j0_2;
-import app.coroutines.l0_2;
-import app.coroutines.n_2;
-import app.coroutines.q_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
 
-import p3.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.io.b_2;
-import app.io.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Keeps TypeAheadSuggestion rows in the TypeAhead table and flattens the nested ActionLink into
- * five nullable text columns. Every write runs its statement between __db.e() and __db.i().
- * __db.D() is reached only when nothing before it threw.
+ * five nullable text columns. Every write runs its statement between __db.beginTransaction() and __db.endTransaction().
+ * __db.setTransactionSuccessful() is reached only when nothing before it threw.
  */
 public final class TypeAheadDaoImpl implements TypeAheadRepository {
     public final RoomDatabase __db;
 
-    public final q_2<TypeAheadSuggestion> __insertionAdapterOfTypeAheadSuggestion;
+    public final EntityInsertionAdapter<TypeAheadSuggestion> __insertionAdapterOfTypeAheadSuggestion;
 
-    public final l0_2 __preparedStmtOfDeleteAllItems;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteAllItems;
 
     public TypeAheadDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfTypeAheadSuggestion = new q_2<TypeAheadSuggestion>(__db) {
+        this.__insertionAdapterOfTypeAheadSuggestion = new EntityInsertionAdapter<TypeAheadSuggestion>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // With OR REPLACE, an insert that clashes with an existing row's key overwrites
                 // that row instead of failing. Unlike the Menu and ExploreActions inserts, the id
                 // is bound as given, with no nullif, so an id of 0 is stored as 0.
@@ -49,52 +49,52 @@ public final class TypeAheadDaoImpl implements TypeAheadRepository {
             }
 
             @Override
-            public void g(final k_2 statement, final TypeAheadSuggestion entity) {
-                statement.P(1, entity.getId());
+            public void bind(final SupportSQLiteStatement statement, final TypeAheadSuggestion entity) {
+                statement.bindLong(1, entity.getId());
                 // A null ActionLink is written as five NULL columns. A link whose five fields are
                 // all null is written the same way, so getSuggestion reads both back as a null
                 // link.
                 final ActionLink _tmpActionLink = entity.getActionLink();
                 if (_tmpActionLink != null) {
                     if (_tmpActionLink.getLabel() == null) {
-                        statement.o0(2);
+                        statement.bindNull(2);
                     } else {
-                        statement.t(2, _tmpActionLink.getLabel());
+                        statement.bindString(2, _tmpActionLink.getLabel());
                     }
                     if (_tmpActionLink.getShortLabel() == null) {
-                        statement.o0(3);
+                        statement.bindNull(3);
                     } else {
-                        statement.t(3, _tmpActionLink.getShortLabel());
+                        statement.bindString(3, _tmpActionLink.getShortLabel());
                     }
                     if (_tmpActionLink.getUrl() == null) {
-                        statement.o0(4);
+                        statement.bindNull(4);
                     } else {
-                        statement.t(4, _tmpActionLink.getUrl());
+                        statement.bindString(4, _tmpActionLink.getUrl());
                     }
                     if (_tmpActionLink.getIconImageUrl() == null) {
-                        statement.o0(5);
+                        statement.bindNull(5);
                     } else {
-                        statement.t(5, _tmpActionLink.getIconImageUrl());
+                        statement.bindString(5, _tmpActionLink.getIconImageUrl());
                     }
                     if (_tmpActionLink.getIconTintColor() == null) {
-                        statement.o0(6);
+                        statement.bindNull(6);
                     } else {
-                        statement.t(6, _tmpActionLink.getIconTintColor());
+                        statement.bindString(6, _tmpActionLink.getIconTintColor());
                     }
                 } else {
                     // Positions 2 to 6 follow the column order of the INSERT above. Reordering
                     // either one moves values into the wrong columns.
-                    statement.o0(2);
-                    statement.o0(3);
-                    statement.o0(4);
-                    statement.o0(5);
-                    statement.o0(6);
+                    statement.bindNull(2);
+                    statement.bindNull(3);
+                    statement.bindNull(4);
+                    statement.bindNull(5);
+                    statement.bindNull(6);
                 }
             }
         };
-        this.__preparedStmtOfDeleteAllItems = new l0_2(__db) {
+        this.__preparedStmtOfDeleteAllItems = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "DELETE FROM TypeAhead";
                 return _query;
             }
@@ -103,20 +103,20 @@ public final class TypeAheadDaoImpl implements TypeAheadRepository {
 
     @Override
     public Object clearItems(final Continuation<? super Unit> continuation) {
-        return n_2.b(__db, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
-                final k_2 _stmt = __preparedStmtOfDeleteAllItems.a();
+                final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllItems.acquire();
                 // i() and the f() hand-back sit in finally, so they run even when y() throws. In
                 // that case D() is skipped.
-                __db.e();
+                __db.beginTransaction();
                 try {
-                    _stmt.y();
-                    __db.D();
+                    _stmt.executeUpdateDelete();
+                    __db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    __db.i();
-                    __preparedStmtOfDeleteAllItems.f(_stmt);
+                    __db.endTransaction();
+                    __preparedStmtOfDeleteAllItems.release(_stmt);
                 }
             }
         }, continuation);
@@ -125,21 +125,21 @@ public final class TypeAheadDaoImpl implements TypeAheadRepository {
     @Override
     public Object getSuggestion(final int id, final Continuation<? super TypeAheadSuggestion> continuation) {
         // The id is the only argument, bound at position 1.
-        final j0_2 _statement = j0_2.i("SELECT * FROM TypeAhead WHERE id = ?", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM TypeAhead WHERE id = ?", 1);
         int _argIndex = 1;
-        _statement.P(_argIndex, id);
-        final CancellationSignal _cancellationSignal = c_2.a();
-        return n_2.a(__db, false, _cancellationSignal, new Callable<TypeAheadSuggestion>() {
+        _statement.bindLong(_argIndex, id);
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<TypeAheadSuggestion>() {
             @Override
             public TypeAheadSuggestion call() throws Exception {
-                final Cursor _cursor = c_2.c(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = b_2.e(_cursor, "id");
-                    final int _cursorIndexOfLabel = b_2.e(_cursor, "label");
-                    final int _cursorIndexOfShortLabel = b_2.e(_cursor, "shortLabel");
-                    final int _cursorIndexOfUrl = b_2.e(_cursor, "url");
-                    final int _cursorIndexOfIconImageUrl = b_2.e(_cursor, "iconImageUrl");
-                    final int _cursorIndexOfIconTintColor = b_2.e(_cursor, "iconTintColor");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "label");
+                    final int _cursorIndexOfShortLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "shortLabel");
+                    final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+                    final int _cursorIndexOfIconImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "iconImageUrl");
+                    final int _cursorIndexOfIconTintColor = CursorUtil.getColumnIndexOrThrow(_cursor, "iconTintColor");
                     final TypeAheadSuggestion _result;
                     // Only the first row is read. When no row has this id the result is null
                     // rather than an exception.
@@ -194,7 +194,7 @@ public final class TypeAheadDaoImpl implements TypeAheadRepository {
                     // The cursor is closed and o() is called on every path, including when reading
                     // a column throws.
                     _cursor.close();
-                    _statement.o();
+                    _statement.release();
                 }
             }
         }, continuation);
@@ -202,18 +202,18 @@ public final class TypeAheadDaoImpl implements TypeAheadRepository {
 
     @Override
     public Object insertSuggestions(final List<TypeAheadSuggestion> objects, final Continuation<? super Unit> continuation) {
-        return n_2.b(__db, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
-                __db.e();
+                __db.beginTransaction();
                 try {
                     // The whole list goes through h() under one e()/i() pair rather than one pair
                     // per item.
-                    __insertionAdapterOfTypeAheadSuggestion.h(objects);
-                    __db.D();
+                    __insertionAdapterOfTypeAheadSuggestion.insert(objects);
+                    __db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    __db.i();
+                    __db.endTransaction();
                 }
             }
         }, continuation);

@@ -52,15 +52,15 @@ class PcapSettingsFragment : BaseFragment2(), SiteListView {
         binding.list.adapter = SiteListAdapter(sites) { site ->
             parentFragmentManager.beginTransaction()
                 .setCustomAnimations(R.anim.pull_in_right, R.anim.push_out_left, R.anim.pull_in_left, R.anim.push_out_right)
-                .t(R.id.fragmentContainer, PcapListFragment().apply {
+                .replace(R.id.fragmentContainer, PcapListFragment().apply {
                     arguments = Bundle().apply {
                         // The selected site's mapSiteId is the only argument, passed under the key
                         // "mapSiteId".
                         putInt("mapSiteId", site.mapSiteId)
                     }
                 })
-                .h(null)
-                .j()
+                .addToBackStack(null)
+                .commit()
         }
     }
 }

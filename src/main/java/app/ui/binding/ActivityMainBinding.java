@@ -13,7 +13,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import edu.miami.uhealth.R;
 
-import w3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * loadingOverlay is an included layout wrapped in LoadingIndicatorBinding. rootLayout is the root
@@ -76,7 +76,7 @@ public final class ActivityMainBinding {
     int id;
     missingId: {
       id = R.id.bottomNavigationView;
-      BottomNavigationView bottomNavigationView = (BottomNavigationView) a_2.a(rootView, id);
+      BottomNavigationView bottomNavigationView = (BottomNavigationView) ViewBindings.findChildViewById(rootView, id);
       if (bottomNavigationView == null) {
         break missingId;
       }
@@ -84,7 +84,7 @@ public final class ActivityMainBinding {
       id = R.id.loadingOverlay;
       // The overlay is taken as a plain View and null-checked before LoadingIndicatorBinding.bind,
       // which therefore never receives null.
-      View loadingOverlay = a_2.a(rootView, id);
+      View loadingOverlay = ViewBindings.findChildViewById(rootView, id);
       if (loadingOverlay == null) {
         break missingId;
       }
@@ -95,7 +95,7 @@ public final class ActivityMainBinding {
       FrameLayout rootLayout = (FrameLayout) rootView;
 
       id = R.id.mainFragmentContainer;
-      FragmentContainerView mainFragmentContainer = (FragmentContainerView) a_2.a(rootView, id);
+      FragmentContainerView mainFragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (mainFragmentContainer == null) {
         break missingId;
       }

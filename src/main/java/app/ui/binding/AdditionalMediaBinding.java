@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import edu.miami.uhealth.R;
 
-import w3.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a layout whose root LinearLayout also serves as additionalMediaContainer.

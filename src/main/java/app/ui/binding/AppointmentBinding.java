@@ -18,7 +18,7 @@ import com.prinelio.client.ui.widget.action.ActionButton;
 import com.prinelio.client.ui.widget.toolbar.BasicToolbar;
 
 import edu.miami.uhealth.R;
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View Binding class for the activity_appointment.xml layout file.
@@ -163,19 +163,19 @@ public final class AppointmentBinding {
     int id;
     missingId: {
       id = R.id.addToCalendarButton;
-      ActionButton addToCalendarButton = (ActionButton) ViewLookup.findChildViewById(rootView, id);
+      ActionButton addToCalendarButton = (ActionButton) ViewBindings.findChildViewById(rootView, id);
       if (addToCalendarButton == null) {
         break missingId;
       }
 
       id = R.id.appointmentHeaderImage;
-      ImageView appointmentHeaderImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView appointmentHeaderImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (appointmentHeaderImage == null) {
         break missingId;
       }
 
       id = R.id.appointmentScrollView;
-      ScrollView appointmentScrollView = (ScrollView) ViewLookup.findChildViewById(rootView, id);
+      ScrollView appointmentScrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (appointmentScrollView == null) {
         break missingId;
       }
@@ -183,93 +183,93 @@ public final class AppointmentBinding {
       // callButton here is an ActionButton; the same id name in view_place_search_item is bound as
       // a MaterialButton, so the type depends on the layout being bound.
       id = R.id.callButton;
-      ActionButton callButton = (ActionButton) ViewLookup.findChildViewById(rootView, id);
+      ActionButton callButton = (ActionButton) ViewBindings.findChildViewById(rootView, id);
       if (callButton == null) {
         break missingId;
       }
 
       id = R.id.dateTimeDivider;
       // Dividers are kept as plain View, so any view type under these ids is accepted.
-      View dateTimeDivider = ViewLookup.findChildViewById(rootView, id);
+      View dateTimeDivider = ViewBindings.findChildViewById(rootView, id);
       if (dateTimeDivider == null) {
         break missingId;
       }
 
       id = R.id.dateTimeGroup;
-      Group dateTimeGroup = (Group) ViewLookup.findChildViewById(rootView, id);
+      Group dateTimeGroup = (Group) ViewBindings.findChildViewById(rootView, id);
       if (dateTimeGroup == null) {
         break missingId;
       }
 
       id = R.id.dateTimeLabel;
-      TextView dateTimeLabel = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView dateTimeLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dateTimeLabel == null) {
         break missingId;
       }
 
       id = R.id.dateTimeText;
-      TextView dateTimeText = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView dateTimeText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dateTimeText == null) {
         break missingId;
       }
 
       id = R.id.endGuideline;
-      Guideline endGuideline = (Guideline) ViewLookup.findChildViewById(rootView, id);
+      Guideline endGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (endGuideline == null) {
         break missingId;
       }
 
       id = R.id.locationDivider;
-      View locationDivider = ViewLookup.findChildViewById(rootView, id);
+      View locationDivider = ViewBindings.findChildViewById(rootView, id);
       if (locationDivider == null) {
         break missingId;
       }
 
       id = R.id.locationLabel;
-      TextView locationLabel = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView locationLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (locationLabel == null) {
         break missingId;
       }
 
       id = R.id.locationText;
-      TextView locationText = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView locationText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (locationText == null) {
         break missingId;
       }
 
       id = R.id.providerDivider;
-      View providerDivider = ViewLookup.findChildViewById(rootView, id);
+      View providerDivider = ViewBindings.findChildViewById(rootView, id);
       if (providerDivider == null) {
         break missingId;
       }
 
       id = R.id.providerGroup;
-      Group providerGroup = (Group) ViewLookup.findChildViewById(rootView, id);
+      Group providerGroup = (Group) ViewBindings.findChildViewById(rootView, id);
       if (providerGroup == null) {
         break missingId;
       }
 
       id = R.id.providerLabel;
-      TextView providerLabel = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView providerLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (providerLabel == null) {
         break missingId;
       }
 
       id = R.id.providerText;
-      TextView providerText = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView providerText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (providerText == null) {
         break missingId;
       }
 
       id = R.id.routeButton;
       // routeButton is cast to the platform Button, while the other two buttons use ActionButton.
-      Button routeButton = (Button) ViewLookup.findChildViewById(rootView, id);
+      Button routeButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (routeButton == null) {
         break missingId;
       }
 
       id = R.id.startGuideline;
-      Guideline startGuideline = (Guideline) ViewLookup.findChildViewById(rootView, id);
+      Guideline startGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (startGuideline == null) {
         break missingId;
       }
@@ -277,7 +277,7 @@ public final class AppointmentBinding {
       id = R.id.toolbar;
       // toolbar is the last id checked, so it is only reported missing when every earlier view was
       // found.
-      BasicToolbar toolbar = (BasicToolbar) ViewLookup.findChildViewById(rootView, id);
+      BasicToolbar toolbar = (BasicToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,13 +53,13 @@ public final class ApptCalendarDayItemBinding {
         int id;
         missingId: {
             id = R.id.dayOfMonthText;
-            TextView dayOfMonthText = (TextView) w3.a_2.a(rootView, id);
+            TextView dayOfMonthText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (dayOfMonthText == null) {
                 break missingId;
             }
 
             id = R.id.dayOfWeekText;
-            TextView dayOfWeekText = (TextView) w3.a_2.a(rootView, id);
+            TextView dayOfWeekText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (dayOfWeekText == null) {
                 break missingId;
             }

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import edu.miami.uhealth.R;
 
-import w3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the arrival dialog views. The root is a FrameLayout, and the dialog itself
@@ -97,49 +97,49 @@ public final class ArrivalDialogBinding {
     // to that view.
     missingId: {
       id = R.id.arrivalDialog;
-      ConstraintLayout arrivalDialog = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout arrivalDialog = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (arrivalDialog == null) {
         break missingId;
       }
 
       id = R.id.arrivedTitleText;
-      TextView arrivedTitleText = (TextView) a_2.a(rootView, id);
+      TextView arrivedTitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (arrivedTitleText == null) {
         break missingId;
       }
 
       id = R.id.cancelButton;
-      Button cancelButton = (Button) a_2.a(rootView, id);
+      Button cancelButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
       id = R.id.orText;
-      TextView orText = (TextView) a_2.a(rootView, id);
+      TextView orText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (orText == null) {
         break missingId;
       }
 
       id = R.id.parkingDialogDoneButton;
-      Button parkingDialogDoneButton = (Button) a_2.a(rootView, id);
+      Button parkingDialogDoneButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (parkingDialogDoneButton == null) {
         break missingId;
       }
 
       id = R.id.saveParkingButton;
-      Button saveParkingButton = (Button) a_2.a(rootView, id);
+      Button saveParkingButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (saveParkingButton == null) {
         break missingId;
       }
 
       id = R.id.siteNameText;
-      TextView siteNameText = (TextView) a_2.a(rootView, id);
+      TextView siteNameText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (siteNameText == null) {
         break missingId;
       }
 
       id = R.id.welcomeTitleText;
-      TextView welcomeTitleText = (TextView) a_2.a(rootView, id);
+      TextView welcomeTitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (welcomeTitleText == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import com.prinelio.client.ui.widget.scroll.LockableViewPager;
 
 import edu.miami.uhealth.R;
 
-import w3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * ViewBinding for the availability card layout.
@@ -82,7 +82,7 @@ public final class AvailabilityCardBinding {
         id = R.id.availabilityCardMapExpander;
         // The cast precedes the null check, so a wrong view class throws ClassCastException rather
         // than the missing-view error.
-        ImageView availabilityCardMapExpander = (ImageView) a_2.a(rootView, id);
+        ImageView availabilityCardMapExpander = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (availabilityCardMapExpander == null) {
             throwMissingError(rootView, id);
             return null; // Not reached
@@ -91,7 +91,7 @@ public final class AvailabilityCardBinding {
         // view: R.id.availabilityCardMapOverlay
         id = R.id.availabilityCardMapOverlay;
         // There is no cast here, because the field type is View.
-        View availabilityCardMapOverlay = a_2.a(rootView, id);
+        View availabilityCardMapOverlay = ViewBindings.findChildViewById(rootView, id);
         if (availabilityCardMapOverlay == null) {
             throwMissingError(rootView, id);
             return null; // Not reached
@@ -99,7 +99,7 @@ public final class AvailabilityCardBinding {
 
         // view: R.id.availabilityCardPager
         id = R.id.availabilityCardPager;
-        LockableViewPager availabilityCardPager = (LockableViewPager) a_2.a(rootView, id);
+        LockableViewPager availabilityCardPager = (LockableViewPager) ViewBindings.findChildViewById(rootView, id);
         if (availabilityCardPager == null) {
             throwMissingError(rootView, id);
             return null; // Not reached
@@ -107,7 +107,7 @@ public final class AvailabilityCardBinding {
 
         // view: R.id.availabilityCardTabDivider
         id = R.id.availabilityCardTabDivider;
-        View availabilityCardTabDivider = a_2.a(rootView, id);
+        View availabilityCardTabDivider = ViewBindings.findChildViewById(rootView, id);
         if (availabilityCardTabDivider == null) {
             throwMissingError(rootView, id);
             return null; // Not reached
@@ -115,7 +115,7 @@ public final class AvailabilityCardBinding {
 
         // view: R.id.availabilityCardTabLayout
         id = R.id.availabilityCardTabLayout;
-        TabLayout availabilityCardTabLayout = (TabLayout) a_2.a(rootView, id);
+        TabLayout availabilityCardTabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
         if (availabilityCardTabLayout == null) {
             throwMissingError(rootView, id);
             return null; // Not reached
@@ -123,7 +123,7 @@ public final class AvailabilityCardBinding {
 
         // view: R.id.availabilityCardTitleText
         id = R.id.availabilityCardTitleText;
-        TextView availabilityCardTitleText = (TextView) a_2.a(rootView, id);
+        TextView availabilityCardTitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (availabilityCardTitleText == null) {
             throwMissingError(rootView, id);
             return null; // Not reached
@@ -133,7 +133,7 @@ public final class AvailabilityCardBinding {
         id = R.id.mapContainer;
         // mapContainer is looked up last. Its absence is only reported once the six earlier views
         // have been found.
-        FragmentContainerView mapContainer = (FragmentContainerView) a_2.a(rootView, id);
+        FragmentContainerView mapContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
         if (mapContainer == null) {
             throwMissingError(rootView, id);
             return null; // Not reached

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import edu.miami.uhealth.R;
-import w3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_availability_list: a list with a loading overlay over it.
@@ -50,13 +50,13 @@ public final class AvailabilityListBinding {
             // The id is availabilityLocationList while the field is locationList. Failures report
             // the id.
             id = R.id.availabilityLocationList;
-            RecyclerView locationList = (RecyclerView) a_2.a(rootView, id);
+            RecyclerView locationList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (locationList == null) {
                 break missingId;
             }
 
             id = R.id.loadingOverlay;
-            FrameLayout loadingOverlay = (FrameLayout) a_2.a(rootView, id);
+            FrameLayout loadingOverlay = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (loadingOverlay == null) {
                 break missingId;
             }

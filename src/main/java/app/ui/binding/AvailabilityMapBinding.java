@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,7 +59,7 @@ public final class AvailabilityMapBinding {
     missingId: {
       // Kept as a plain View because it is handed to SingleButtonBinding.bind and stored as a
       // nested binding, not as a widget.
-      View findMe = w3.a_2.a(rootView, id);
+      View findMe = ViewBindings.findChildViewById(rootView, id);
       if (findMe == null) {
         break missingId;
       }
@@ -66,19 +68,19 @@ public final class AvailabilityMapBinding {
       SingleButtonBinding binding_findMe = SingleButtonBinding.bind(findMe);
 
       id = R.id.loadingOverlay;
-      FrameLayout loadingOverlay = (FrameLayout) w3.a_2.a(rootView, id);
+      FrameLayout loadingOverlay = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (loadingOverlay == null) {
         break missingId;
       }
 
       id = R.id.mapContainer;
-      FragmentContainerView mapContainer = (FragmentContainerView) w3.a_2.a(rootView, id);
+      FragmentContainerView mapContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (mapContainer == null) {
         break missingId;
       }
 
       id = R.id.refreshButton;
-      Button refreshButton = (Button) w3.a_2.a(rootView, id);
+      Button refreshButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (refreshButton == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import edu.miami.uhealth.R;
-import w3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of view_availability_sheet_with_times. Every field is non-null, because bind
@@ -98,31 +98,31 @@ public final class AvailabilitySheetWithTimesBinding {
     int id;
     missingId: {
       id = R.id.availabilitySheetDistance;
-      TextView availabilitySheetDistance = (TextView) a_2.a(rootView, id);
+      TextView availabilitySheetDistance = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (availabilitySheetDistance == null) {
         break missingId;
       }
 
       id = R.id.availabilitySheetLocationTitle;
-      TextView availabilitySheetLocationTitle = (TextView) a_2.a(rootView, id);
+      TextView availabilitySheetLocationTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (availabilitySheetLocationTitle == null) {
         break missingId;
       }
 
       id = R.id.availabilitySheetLocationType;
-      TextView availabilitySheetLocationType = (TextView) a_2.a(rootView, id);
+      TextView availabilitySheetLocationType = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (availabilitySheetLocationType == null) {
         break missingId;
       }
 
       id = R.id.availabilitySheetTypeIcon;
-      ImageView availabilitySheetTypeIcon = (ImageView) a_2.a(rootView, id);
+      ImageView availabilitySheetTypeIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (availabilitySheetTypeIcon == null) {
         break missingId;
       }
 
       id = R.id.availabilitySheetWaitLabel;
-      TextView availabilitySheetWaitLabel = (TextView) a_2.a(rootView, id);
+      TextView availabilitySheetWaitLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (availabilitySheetWaitLabel == null) {
         break missingId;
       }
@@ -132,13 +132,13 @@ public final class AvailabilitySheetWithTimesBinding {
       ConstraintLayout root = (ConstraintLayout) rootView;
 
       id = R.id.view_nearby_location_card_favorite_icon;
-      ImageView viewNearbyLocationCardFavoriteIcon = (ImageView) a_2.a(rootView, id);
+      ImageView viewNearbyLocationCardFavoriteIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (viewNearbyLocationCardFavoriteIcon == null) {
         break missingId;
       }
 
       id = R.id.view_nearby_location_card_time_list;
-      RecyclerView viewNearbyLocationCardTimeList = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView viewNearbyLocationCardTimeList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (viewNearbyLocationCardTimeList == null) {
         break missingId;
       }

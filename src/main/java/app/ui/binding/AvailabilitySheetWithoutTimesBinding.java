@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import edu.miami.uhealth.R;
-import w3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of view_availability_sheet_without_times. Fifteen children plus the root are
@@ -131,49 +131,49 @@ public final class AvailabilitySheetWithoutTimesBinding {
       // Lookups run in field order. When several children are missing, only the first in this
       // sequence is reported and the rest are not looked up.
       id = R.id.availabilitySheetDirections;
-      TextView availabilitySheetDirections = (TextView) a_2.a(rootView, id);
+      TextView availabilitySheetDirections = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (availabilitySheetDirections == null) {
         break missingId;
       }
 
       id = R.id.availabilitySheetDistance;
-      TextView availabilitySheetDistance = (TextView) a_2.a(rootView, id);
+      TextView availabilitySheetDistance = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (availabilitySheetDistance == null) {
         break missingId;
       }
 
       id = R.id.availabilitySheetLocationTitle;
-      TextView availabilitySheetLocationTitle = (TextView) a_2.a(rootView, id);
+      TextView availabilitySheetLocationTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (availabilitySheetLocationTitle == null) {
         break missingId;
       }
 
       id = R.id.availabilitySheetLocationType;
-      TextView availabilitySheetLocationType = (TextView) a_2.a(rootView, id);
+      TextView availabilitySheetLocationType = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (availabilitySheetLocationType == null) {
         break missingId;
       }
 
       id = R.id.availabilitySheetSaveMySpot;
-      TextView availabilitySheetSaveMySpot = (TextView) a_2.a(rootView, id);
+      TextView availabilitySheetSaveMySpot = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (availabilitySheetSaveMySpot == null) {
         break missingId;
       }
 
       id = R.id.availabilitySheetTypeIcon;
-      ImageView availabilitySheetTypeIcon = (ImageView) a_2.a(rootView, id);
+      ImageView availabilitySheetTypeIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (availabilitySheetTypeIcon == null) {
         break missingId;
       }
 
       id = R.id.availabilitySheetWaitLabel;
-      TextView availabilitySheetWaitLabel = (TextView) a_2.a(rootView, id);
+      TextView availabilitySheetWaitLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (availabilitySheetWaitLabel == null) {
         break missingId;
       }
 
       id = R.id.availabilitySheetWaitTime;
-      TextView availabilitySheetWaitTime = (TextView) a_2.a(rootView, id);
+      TextView availabilitySheetWaitTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (availabilitySheetWaitTime == null) {
         break missingId;
       }
@@ -181,19 +181,19 @@ public final class AvailabilitySheetWithoutTimesBinding {
       // linearLayout, linearLayout2 and linearLayout3 are required like the text views. A layout
       // edit that drops any of them makes bind throw with that id.
       id = R.id.linearLayout;
-      LinearLayout linearLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearLayout == null) {
         break missingId;
       }
 
       id = R.id.linearLayout2;
-      LinearLayout linearLayout2 = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearLayout2 == null) {
         break missingId;
       }
 
       id = R.id.linearLayout3;
-      LinearLayout linearLayout3 = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearLayout3 == null) {
         break missingId;
       }
@@ -205,19 +205,19 @@ public final class AvailabilitySheetWithoutTimesBinding {
       // The last three ids use snake_case names, so a missing one is reported like
       // ":id/view_nearby_location_card_time_label".
       id = R.id.view_nearby_location_card_favorite_icon;
-      ImageView viewNearbyLocationCardFavoriteIcon = (ImageView) a_2.a(rootView, id);
+      ImageView viewNearbyLocationCardFavoriteIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (viewNearbyLocationCardFavoriteIcon == null) {
         break missingId;
       }
 
       id = R.id.view_nearby_location_card_time_label;
-      TextView viewNearbyLocationCardTimeLabel = (TextView) a_2.a(rootView, id);
+      TextView viewNearbyLocationCardTimeLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (viewNearbyLocationCardTimeLabel == null) {
         break missingId;
       }
 
       id = R.id.view_nearby_location_card_wait_icon;
-      ImageView viewNearbyLocationCardWaitIcon = (ImageView) a_2.a(rootView, id);
+      ImageView viewNearbyLocationCardWaitIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (viewNearbyLocationCardWaitIcon == null) {
         break missingId;
       }

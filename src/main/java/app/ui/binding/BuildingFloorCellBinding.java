@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import edu.miami.uhealth.R;
-import w3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for view_building_floor_cell. Its root must be a ConstraintLayout, or bind throws
@@ -53,19 +53,19 @@ public final class BuildingFloorCellBinding {
         // Lookups run cell, divider, label, and id keeps the first missing one for the message.
         missingId: {
             id = R.id.cell;
-            FrameLayout cell = (FrameLayout) a_2.a(rootView, id);
+            FrameLayout cell = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (cell == null) {
                 break missingId;
             }
 
             id = R.id.divider;
-            View divider = a_2.a(rootView, id);
+            View divider = ViewBindings.findChildViewById(rootView, id);
             if (divider == null) {
                 break missingId;
             }
 
             id = R.id.label;
-            TextView label = (TextView) a_2.a(rootView, id);
+            TextView label = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (label == null) {
                 break missingId;
             }

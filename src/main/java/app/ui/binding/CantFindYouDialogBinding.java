@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,31 +84,31 @@ public final class CantFindYouDialogBinding {
     // missing. When adding views, keep each assignment ahead of its lookup.
     int id = R.id.cantLocateTitleText;
     missingId: {
-      TextView cantLocateTitle = (TextView) w3.a_2.a(rootView, id);
+      TextView cantLocateTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cantLocateTitle == null) {
         break missingId;
       }
 
       id = R.id.dialogSpinner;
-      ProgressBar dialogSpinner = (ProgressBar) w3.a_2.a(rootView, id);
+      ProgressBar dialogSpinner = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (dialogSpinner == null) {
         break missingId;
       }
 
       id = R.id.driveButton;
-      Button driveButton = (Button) w3.a_2.a(rootView, id);
+      Button driveButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (driveButton == null) {
         break missingId;
       }
 
       id = R.id.locatingUserDialog;
-      ConstraintLayout locatingUserDialog = (ConstraintLayout) w3.a_2.a(rootView, id);
+      ConstraintLayout locatingUserDialog = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (locatingUserDialog == null) {
         break missingId;
       }
 
       id = R.id.locatingUserDialogCancelButton;
-      Button locatingUserDialogCancelButton = (Button) w3.a_2.a(rootView, id);
+      Button locatingUserDialogCancelButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (locatingUserDialogCancelButton == null) {
         break missingId;
       }
@@ -116,25 +118,25 @@ public final class CantFindYouDialogBinding {
       FrameLayout rootFrame = (FrameLayout) rootView;
 
       id = R.id.locatingUserSpinner;
-      ProgressBar locatingUserSpinner = (ProgressBar) w3.a_2.a(rootView, id);
+      ProgressBar locatingUserSpinner = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (locatingUserSpinner == null) {
         break missingId;
       }
 
       id = R.id.messageText;
-      TextView messageText = (TextView) w3.a_2.a(rootView, id);
+      TextView messageText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;
       }
 
       id = R.id.orText;
-      TextView orText = (TextView) w3.a_2.a(rootView, id);
+      TextView orText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (orText == null) {
         break missingId;
       }
 
       id = R.id.walkButton;
-      Button walkButton = (Button) w3.a_2.a(rootView, id);
+      Button walkButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (walkButton == null) {
         break missingId;
       }

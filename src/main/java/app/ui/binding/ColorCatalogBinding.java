@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.Barrier;
 import com.prinelio.client.ui.widget.design.ColorSwatch;
 
 import edu.miami.uhealth.R;
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View Binding class for the fragment_color_catalog.xml layout file.
@@ -164,121 +164,121 @@ public final class ColorCatalogBinding {
       id = R.id.composeView;
       // A view found under the id but of another type fails this cast with a ClassCastException
       // rather than the missing-view error.
-      ComposeView composeView = (ComposeView) ViewLookup.findChildViewById(rootView, id);
+      ComposeView composeView = (ComposeView) ViewBindings.findChildViewById(rootView, id);
       if (composeView == null) {
         break missingId;
       }
 
       id = R.id.coreBlueSwatch;
-      ColorSwatch coreBlueSwatch = (ColorSwatch) ViewLookup.findChildViewById(rootView, id);
+      ColorSwatch coreBlueSwatch = (ColorSwatch) ViewBindings.findChildViewById(rootView, id);
       if (coreBlueSwatch == null) {
         break missingId;
       }
 
       id = R.id.errorSwatch;
-      ColorSwatch errorSwatch = (ColorSwatch) ViewLookup.findChildViewById(rootView, id);
+      ColorSwatch errorSwatch = (ColorSwatch) ViewBindings.findChildViewById(rootView, id);
       if (errorSwatch == null) {
         break missingId;
       }
 
       id = R.id.onErrorSwatch;
-      ColorSwatch onErrorSwatch = (ColorSwatch) ViewLookup.findChildViewById(rootView, id);
+      ColorSwatch onErrorSwatch = (ColorSwatch) ViewBindings.findChildViewById(rootView, id);
       if (onErrorSwatch == null) {
         break missingId;
       }
 
       id = R.id.onPrimarySwatch;
-      ColorSwatch onPrimarySwatch = (ColorSwatch) ViewLookup.findChildViewById(rootView, id);
+      ColorSwatch onPrimarySwatch = (ColorSwatch) ViewBindings.findChildViewById(rootView, id);
       if (onPrimarySwatch == null) {
         break missingId;
       }
 
       id = R.id.onSecondarySwatch;
-      ColorSwatch onSecondarySwatch = (ColorSwatch) ViewLookup.findChildViewById(rootView, id);
+      ColorSwatch onSecondarySwatch = (ColorSwatch) ViewBindings.findChildViewById(rootView, id);
       if (onSecondarySwatch == null) {
         break missingId;
       }
 
       id = R.id.onSurface2Swatch;
-      ColorSwatch onSurface2Swatch = (ColorSwatch) ViewLookup.findChildViewById(rootView, id);
+      ColorSwatch onSurface2Swatch = (ColorSwatch) ViewBindings.findChildViewById(rootView, id);
       if (onSurface2Swatch == null) {
         break missingId;
       }
 
       id = R.id.onSurfaceSwatch;
-      ColorSwatch onSurfaceSwatch = (ColorSwatch) ViewLookup.findChildViewById(rootView, id);
+      ColorSwatch onSurfaceSwatch = (ColorSwatch) ViewBindings.findChildViewById(rootView, id);
       if (onSurfaceSwatch == null) {
         break missingId;
       }
 
       id = R.id.primarySwatch;
-      ColorSwatch primarySwatch = (ColorSwatch) ViewLookup.findChildViewById(rootView, id);
+      ColorSwatch primarySwatch = (ColorSwatch) ViewBindings.findChildViewById(rootView, id);
       if (primarySwatch == null) {
         break missingId;
       }
 
       id = R.id.row1Barrier;
-      Barrier row1Barrier = (Barrier) ViewLookup.findChildViewById(rootView, id);
+      Barrier row1Barrier = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (row1Barrier == null) {
         break missingId;
       }
 
       id = R.id.row2Barrier;
-      Barrier row2Barrier = (Barrier) ViewLookup.findChildViewById(rootView, id);
+      Barrier row2Barrier = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (row2Barrier == null) {
         break missingId;
       }
 
       id = R.id.row3Barrier;
-      Barrier row3Barrier = (Barrier) ViewLookup.findChildViewById(rootView, id);
+      Barrier row3Barrier = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (row3Barrier == null) {
         break missingId;
       }
 
       id = R.id.row4Barrier;
-      Barrier row4Barrier = (Barrier) ViewLookup.findChildViewById(rootView, id);
+      Barrier row4Barrier = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (row4Barrier == null) {
         break missingId;
       }
 
       id = R.id.row6Barrier;
-      Barrier row6Barrier = (Barrier) ViewLookup.findChildViewById(rootView, id);
+      Barrier row6Barrier = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (row6Barrier == null) {
         break missingId;
       }
 
       id = R.id.secondarySwatch;
-      ColorSwatch secondarySwatch = (ColorSwatch) ViewLookup.findChildViewById(rootView, id);
+      ColorSwatch secondarySwatch = (ColorSwatch) ViewBindings.findChildViewById(rootView, id);
       if (secondarySwatch == null) {
         break missingId;
       }
 
       id = R.id.successSwatch;
-      ColorSwatch successSwatch = (ColorSwatch) ViewLookup.findChildViewById(rootView, id);
+      ColorSwatch successSwatch = (ColorSwatch) ViewBindings.findChildViewById(rootView, id);
       if (successSwatch == null) {
         break missingId;
       }
 
       id = R.id.surfaceSwatch;
-      ColorSwatch surfaceSwatch = (ColorSwatch) ViewLookup.findChildViewById(rootView, id);
+      ColorSwatch surfaceSwatch = (ColorSwatch) ViewBindings.findChildViewById(rootView, id);
       if (surfaceSwatch == null) {
         break missingId;
       }
 
       id = R.id.surfaceVariantSwatch;
-      ColorSwatch surfaceVariantSwatch = (ColorSwatch) ViewLookup.findChildViewById(rootView, id);
+      ColorSwatch surfaceVariantSwatch = (ColorSwatch) ViewBindings.findChildViewById(rootView, id);
       if (surfaceVariantSwatch == null) {
         break missingId;
       }
 
       id = R.id.tertiarySwatch;
-      ColorSwatch tertiarySwatch = (ColorSwatch) ViewLookup.findChildViewById(rootView, id);
+      ColorSwatch tertiarySwatch = (ColorSwatch) ViewBindings.findChildViewById(rootView, id);
       if (tertiarySwatch == null) {
         break missingId;
       }
 
       id = R.id.tertiaryVariantSwatch;
-      ColorSwatch tertiaryVariantSwatch = (ColorSwatch) ViewLookup.findChildViewById(rootView, id);
+      ColorSwatch tertiaryVariantSwatch = (ColorSwatch) ViewBindings.findChildViewById(rootView, id);
       if (tertiaryVariantSwatch == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import edu.miami.uhealth.R;
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View Binding class for the fragment_dashboard.xml layout file.
@@ -75,7 +75,7 @@ public final class DashboardBinding {
     missingId: {
       id = R.id.availabilityCard;
       // Fetched as a plain View because only the nested binding is kept.
-      View availabilityCard = ViewLookup.findChildViewById(rootView, id);
+      View availabilityCard = ViewBindings.findChildViewById(rootView, id);
       if (availabilityCard == null) {
         break missingId;
       }
@@ -84,20 +84,20 @@ public final class DashboardBinding {
       AvailabilityCardBinding binding_availabilityCard = AvailabilityCardBinding.bind(availabilityCard);
 
       id = R.id.dashboardBanner;
-      View dashboardBanner = ViewLookup.findChildViewById(rootView, id);
+      View dashboardBanner = ViewBindings.findChildViewById(rootView, id);
       if (dashboardBanner == null) {
         break missingId;
       }
       BannerBinding binding_dashboardBanner = BannerBinding.bind(dashboardBanner);
 
       id = R.id.dashboardCardsList;
-      RecyclerView dashboardCardsList = (RecyclerView) ViewLookup.findChildViewById(rootView, id);
+      RecyclerView dashboardCardsList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (dashboardCardsList == null) {
         break missingId;
       }
 
       id = R.id.scrollContainer;
-      LinearLayout scrollContainer = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout scrollContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (scrollContainer == null) {
         break missingId;
       }
@@ -105,7 +105,7 @@ public final class DashboardBinding {
       id = R.id.topScrollView;
       // topScrollView is a child found by id; the root passed in must still be the LinearLayout,
       // not this scroll view.
-      NestedScrollView topScrollView = (NestedScrollView) ViewLookup.findChildViewById(rootView, id);
+      NestedScrollView topScrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (topScrollView == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import com.google.android.material.card.MaterialCardView;
 
 import edu.miami.uhealth.R;
 
-import w3.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the card of view_dashboard_card_expandable and its cardItems list.

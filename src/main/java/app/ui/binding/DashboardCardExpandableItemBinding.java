@@ -15,7 +15,7 @@ import com.google.android.material.button.MaterialButton;
 
 import edu.miami.uhealth.R;
 
-import w3.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds every view of view_dashboard_card_expandable_item. All of them are required, including the

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import edu.miami.uhealth.R;
 
-import w3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Four included cards, each wrapped in DashboardCardCenteredBinding. Fields and checks go
@@ -66,7 +66,7 @@ public final class DashboardCardGroupMultipleBinding {
       id = R.id.bottomLeftCard;
       // Each card is taken as a plain View and null-checked before its nested bind, so
       // DashboardCardCenteredBinding.bind never gets null.
-      View bottomLeftCard = a_2.a(rootView, id);
+      View bottomLeftCard = ViewBindings.findChildViewById(rootView, id);
       if (bottomLeftCard == null) {
         break missingId;
       }
@@ -75,21 +75,21 @@ public final class DashboardCardGroupMultipleBinding {
       DashboardCardCenteredBinding binding_bottomLeftCard = DashboardCardCenteredBinding.bind(bottomLeftCard);
 
       id = R.id.bottomRightCard;
-      View bottomRightCard = a_2.a(rootView, id);
+      View bottomRightCard = ViewBindings.findChildViewById(rootView, id);
       if (bottomRightCard == null) {
         break missingId;
       }
       DashboardCardCenteredBinding binding_bottomRightCard = DashboardCardCenteredBinding.bind(bottomRightCard);
 
       id = R.id.topLeftCard;
-      View topLeftCard = a_2.a(rootView, id);
+      View topLeftCard = ViewBindings.findChildViewById(rootView, id);
       if (topLeftCard == null) {
         break missingId;
       }
       DashboardCardCenteredBinding binding_topLeftCard = DashboardCardCenteredBinding.bind(topLeftCard);
 
       id = R.id.topRightCard;
-      View topRightCard = a_2.a(rootView, id);
+      View topRightCard = ViewBindings.findChildViewById(rootView, id);
       if (topRightCard == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import com.google.android.material.card.MaterialCardView;
 
 import edu.miami.uhealth.R;
 
-import w3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The two care groups are included layouts, each wrapped in its own IconLabelItemBinding rather
@@ -66,7 +66,7 @@ public final class DashboardCardQuanoTixTwoGroupsBinding {
       id = R.id.careGroup1;
       // The included view is taken as a plain View and null-checked before
       // IconLabelItemBinding.bind, so that bind never receives null.
-      View careGroup1 = a_2.a(rootView, id);
+      View careGroup1 = ViewBindings.findChildViewById(rootView, id);
       if (careGroup1 == null) {
         break missingId;
       }
@@ -75,20 +75,20 @@ public final class DashboardCardQuanoTixTwoGroupsBinding {
       IconLabelItemBinding binding_careGroup1 = IconLabelItemBinding.bind(careGroup1);
 
       id = R.id.careGroup2;
-      View careGroup2 = a_2.a(rootView, id);
+      View careGroup2 = ViewBindings.findChildViewById(rootView, id);
       if (careGroup2 == null) {
         break missingId;
       }
       IconLabelItemBinding binding_careGroup2 = IconLabelItemBinding.bind(careGroup2);
 
       id = R.id.careGroupDivider;
-      View careGroupDivider = a_2.a(rootView, id);
+      View careGroupDivider = ViewBindings.findChildViewById(rootView, id);
       if (careGroupDivider == null) {
         break missingId;
       }
 
       id = R.id.titleText;
-      TextView titleText = (TextView) a_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

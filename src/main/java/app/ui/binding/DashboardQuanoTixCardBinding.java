@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,41 +72,41 @@ public final class DashboardQuanoTixCardBinding {
             id = R.id.careGroup1;
             // Only the include's root is checked here. Its inner views are left to
             // IconLabelBinding.bind.
-            View careGroup1 = w3.a_2.a(rootView, id);
+            View careGroup1 = ViewBindings.findChildViewById(rootView, id);
             if (careGroup1 == null) {
                 break missingId;
             }
             IconLabelBinding binding_careGroup1 = IconLabelBinding.bind(careGroup1);
 
             id = R.id.careGroup2;
-            View careGroup2 = w3.a_2.a(rootView, id);
+            View careGroup2 = ViewBindings.findChildViewById(rootView, id);
             if (careGroup2 == null) {
                 break missingId;
             }
             IconLabelBinding binding_careGroup2 = IconLabelBinding.bind(careGroup2);
 
             id = R.id.careGroup3;
-            View careGroup3 = w3.a_2.a(rootView, id);
+            View careGroup3 = ViewBindings.findChildViewById(rootView, id);
             if (careGroup3 == null) {
                 break missingId;
             }
             IconLabelBinding binding_careGroup3 = IconLabelBinding.bind(careGroup3);
 
             id = R.id.careGroup4;
-            View careGroup4 = w3.a_2.a(rootView, id);
+            View careGroup4 = ViewBindings.findChildViewById(rootView, id);
             if (careGroup4 == null) {
                 break missingId;
             }
             IconLabelBinding binding_careGroup4 = IconLabelBinding.bind(careGroup4);
 
             id = R.id.seeMoreButton;
-            MaterialButton seeMoreButton = (MaterialButton) w3.a_2.a(rootView, id);
+            MaterialButton seeMoreButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (seeMoreButton == null) {
                 break missingId;
             }
 
             id = R.id.titleText;
-            TextView titleText = (TextView) w3.a_2.a(rootView, id);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.google.android.material.button.MaterialButton;
 
 import edu.miami.uhealth.R;
-import w3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of view_default_pcap_item. An instance exists only when both children were
@@ -60,13 +60,13 @@ public final class DefaultPcapItemBinding {
       // Lookups run in this order, so when both children are missing the message names
       // defaultPcapActionButton.
       id = R.id.defaultPcapActionButton;
-      MaterialButton defaultPcapActionButton = (MaterialButton) a_2.a(rootView, id);
+      MaterialButton defaultPcapActionButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (defaultPcapActionButton == null) {
         break missingId;
       }
 
       id = R.id.defaultPcapTitle;
-      TextView defaultPcapTitle = (TextView) a_2.a(rootView, id);
+      TextView defaultPcapTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (defaultPcapTitle == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import edu.miami.uhealth.R;
-import w3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of view_dialog_download_manifest: a progress bar and one text view, both
@@ -64,13 +64,13 @@ public final class DownloadManifestDialogBinding {
       // downloadProgressBar is checked first, so when both children are missing the message names
       // it.
       id = R.id.downloadProgressBar;
-      ProgressBar downloadProgressBar = (ProgressBar) a_2.a(rootView, id);
+      ProgressBar downloadProgressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (downloadProgressBar == null) {
         break missingId;
       }
 
       id = R.id.textView2;
-      TextView textView2 = (TextView) a_2.a(rootView, id);
+      TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView2 == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import edu.miami.uhealth.R;
 
-import w3.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_ehr_login. The login include is exposed as its own LoginBinding, not

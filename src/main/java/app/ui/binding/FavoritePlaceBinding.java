@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import edu.miami.uhealth.R;
-import w3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for view_favorite_place: a LinearLayout root with a name label and a thumbnail.
@@ -51,13 +51,13 @@ public final class FavoritePlaceBinding {
             // The ids carry a favorite prefix that the fields drop, so the exception names
             // favoriteNameText, not nameText.
             id = R.id.favoriteNameText;
-            TextView nameText = (TextView) a_2.a(rootView, id);
+            TextView nameText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (nameText == null) {
                 break missingId;
             }
 
             id = R.id.favoriteThumbnail;
-            ImageView thumbnail = (ImageView) a_2.a(rootView, id);
+            ImageView thumbnail = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (thumbnail == null) {
                 break missingId;
             }

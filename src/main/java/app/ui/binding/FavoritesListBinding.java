@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import edu.miami.uhealth.R;
-import w3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * rootView and favoritesContainer are the same ConstraintLayout. No separate view backs
@@ -54,7 +54,7 @@ public final class FavoritesListBinding {
         int id;
         missingId: {
             id = R.id.divider;
-            View divider = a_2.a(rootView, id);
+            View divider = ViewBindings.findChildViewById(rootView, id);
             if (divider == null) {
                 break missingId;
             }
@@ -65,13 +65,13 @@ public final class FavoritesListBinding {
             ConstraintLayout favoritesContainer = (ConstraintLayout) rootView;
 
             id = R.id.favoritesList;
-            RecyclerView favoritesList = (RecyclerView) a_2.a(rootView, id);
+            RecyclerView favoritesList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (favoritesList == null) {
                 break missingId;
             }
 
             id = R.id.titleText;
-            TextView titleText = (TextView) a_2.a(rootView, id);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }

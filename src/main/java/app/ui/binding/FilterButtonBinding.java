@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,19 +45,19 @@ public final class FilterButtonBinding {
     // Lookups run in field order. The first null one stops the block, and id then names that view.
     int id = R.id.filterButton;
     missingId: {
-      LinearLayout filterButton = (LinearLayout) w3.a_2.a(rootView, id);
+      LinearLayout filterButton = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (filterButton == null) {
         break missingId;
       }
 
       id = R.id.filterButtonIcon;
-      ImageView filterButtonIcon = (ImageView) w3.a_2.a(rootView, id);
+      ImageView filterButtonIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (filterButtonIcon == null) {
         break missingId;
       }
 
       id = R.id.filterButtonText;
-      TextView filterButtonText = (TextView) w3.a_2.a(rootView, id);
+      TextView filterButtonText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (filterButtonText == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import edu.miami.uhealth.R;
-import w3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of view_filter_radiobutton, each assigned once in the constructor.
@@ -66,25 +66,25 @@ public final class FilterRadioButtonBinding {
     // rest are not checked.
     missingId: {
       id = R.ResourceIds.cell;
-      ConstraintLayout cell = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout cell = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (cell == null) {
         break missingId;
       }
 
       id = R.ResourceIds.divider;
-      View divider = a_2.a(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.ResourceIds.label;
-      TextView label = (TextView) a_2.a(rootView, id);
+      TextView label = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }
 
       id = R.ResourceIds.radioButton;
-      RadioButton radioButton = (RadioButton) a_2.a(rootView, id);
+      RadioButton radioButton = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioButton == null) {
         break missingId;
       }

@@ -16,7 +16,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
 import edu.miami.uhealth.R;
-import w3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the 28 child views of fragment_change_data plus its root ConstraintLayout.
@@ -193,170 +193,170 @@ public final class FragmentChangeDataBinding {
       id = R.ResourceIds.applyButton;
       // A view that exists but has another class fails its cast with ClassCastException rather
       // than the missing-view message. The same holds for every lookup below.
-      MaterialButton applyButton = (MaterialButton) a_2.a(rootView, id);
+      MaterialButton applyButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (applyButton == null) {
         break missingId;
       }
 
       id = R.ResourceIds.availabilityURLText;
-      TextView availabilityURLText = (TextView) a_2.a(rootView, id);
+      TextView availabilityURLText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (availabilityURLText == null) {
         break missingId;
       }
 
       id = R.ResourceIds.bannerURLText;
-      TextView bannerURLText = (TextView) a_2.a(rootView, id);
+      TextView bannerURLText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bannerURLText == null) {
         break missingId;
       }
 
       id = R.ResourceIds.channelLinkInstructions;
-      TextView channelLinkInstructions = (TextView) a_2.a(rootView, id);
+      TextView channelLinkInstructions = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (channelLinkInstructions == null) {
         break missingId;
       }
 
       id = R.ResourceIds.channelRecyclerView;
-      RecyclerView channelRecyclerView = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView channelRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (channelRecyclerView == null) {
         break missingId;
       }
 
       id = R.ResourceIds.channelsHeaderText;
-      TextView channelsHeaderText = (TextView) a_2.a(rootView, id);
+      TextView channelsHeaderText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (channelsHeaderText == null) {
         break missingId;
       }
 
       id = R.ResourceIds.channelsLoadingIndicator;
       CircularProgressIndicator channelsLoadingIndicator =
-          (CircularProgressIndicator) a_2.a(rootView, id);
+          (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (channelsLoadingIndicator == null) {
         break missingId;
       }
 
       id = R.ResourceIds.currentEnvironmentText;
-      TextView currentEnvironmentText = (TextView) a_2.a(rootView, id);
+      TextView currentEnvironmentText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (currentEnvironmentText == null) {
         break missingId;
       }
 
       id = R.ResourceIds.dataURLText;
-      TextView dataURLText = (TextView) a_2.a(rootView, id);
+      TextView dataURLText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dataURLText == null) {
         break missingId;
       }
 
       id = R.ResourceIds.dataVersionArrow;
-      ImageView dataVersionArrow = (ImageView) a_2.a(rootView, id);
+      ImageView dataVersionArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (dataVersionArrow == null) {
         break missingId;
       }
 
       id = R.ResourceIds.dataVersionFrame;
-      LinearLayout dataVersionFrame = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout dataVersionFrame = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (dataVersionFrame == null) {
         break missingId;
       }
 
       id = R.ResourceIds.dataVersionHeaderText;
-      TextView dataVersionHeaderText = (TextView) a_2.a(rootView, id);
+      TextView dataVersionHeaderText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dataVersionHeaderText == null) {
         break missingId;
       }
 
       id = R.ResourceIds.dataVersionText;
-      TextView dataVersionText = (TextView) a_2.a(rootView, id);
+      TextView dataVersionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dataVersionText == null) {
         break missingId;
       }
 
       id = R.ResourceIds.environmentActiveIcon;
-      ImageView environmentActiveIcon = (ImageView) a_2.a(rootView, id);
+      ImageView environmentActiveIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (environmentActiveIcon == null) {
         break missingId;
       }
 
       id = R.ResourceIds.environmentApplyFrame;
-      ConstraintLayout environmentApplyFrame = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout environmentApplyFrame = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (environmentApplyFrame == null) {
         break missingId;
       }
 
       id = R.ResourceIds.environmentFrame;
-      ConstraintLayout environmentFrame = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout environmentFrame = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (environmentFrame == null) {
         break missingId;
       }
 
       id = R.ResourceIds.environmentNameText;
-      TextView environmentNameText = (TextView) a_2.a(rootView, id);
+      TextView environmentNameText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (environmentNameText == null) {
         break missingId;
       }
 
       id = R.ResourceIds.environmentUrlText;
-      TextView environmentUrlText = (TextView) a_2.a(rootView, id);
+      TextView environmentUrlText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (environmentUrlText == null) {
         break missingId;
       }
 
       id = R.ResourceIds.latestSwitch;
-      SwitchMaterial latestSwitch = (SwitchMaterial) a_2.a(rootView, id);
+      SwitchMaterial latestSwitch = (SwitchMaterial) ViewBindings.findChildViewById(rootView, id);
       if (latestSwitch == null) {
         break missingId;
       }
 
       id = R.ResourceIds.lightningButton;
-      MaterialButton lightningButton = (MaterialButton) a_2.a(rootView, id);
+      MaterialButton lightningButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (lightningButton == null) {
         break missingId;
       }
 
       id = R.ResourceIds.networkArrow;
-      ImageView networkArrow = (ImageView) a_2.a(rootView, id);
+      ImageView networkArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (networkArrow == null) {
         break missingId;
       }
 
       id = R.ResourceIds.networkDefaultText;
-      TextView networkDefaultText = (TextView) a_2.a(rootView, id);
+      TextView networkDefaultText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (networkDefaultText == null) {
         break missingId;
       }
 
       id = R.ResourceIds.networkFrame;
-      ConstraintLayout networkFrame = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout networkFrame = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (networkFrame == null) {
         break missingId;
       }
 
       id = R.ResourceIds.networkHeaderText;
-      TextView networkHeaderText = (TextView) a_2.a(rootView, id);
+      TextView networkHeaderText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (networkHeaderText == null) {
         break missingId;
       }
 
       id = R.ResourceIds.networkNameText;
-      TextView networkNameText = (TextView) a_2.a(rootView, id);
+      TextView networkNameText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (networkNameText == null) {
         break missingId;
       }
 
       id = R.ResourceIds.networkURLText;
-      TextView networkURLText = (TextView) a_2.a(rootView, id);
+      TextView networkURLText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (networkURLText == null) {
         break missingId;
       }
 
       id = R.ResourceIds.searchURLText;
-      TextView searchURLText = (TextView) a_2.a(rootView, id);
+      TextView searchURLText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (searchURLText == null) {
         break missingId;
       }
 
       id = R.ResourceIds.versionURLText;
-      TextView versionURLText = (TextView) a_2.a(rootView, id);
+      TextView versionURLText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (versionURLText == null) {
         break missingId;
       }

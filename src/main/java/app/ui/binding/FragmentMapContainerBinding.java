@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -211,7 +213,7 @@ public final class FragmentMapContainerBinding {
     // the end of the block means every view was found.
     missingId: {
       id = R.id.buildingFloorButtons;
-      View buildingFloorButtons = w3.a_2.a(rootView, id);
+      View buildingFloorButtons = ViewBindings.findChildViewById(rootView, id);
       if (buildingFloorButtons == null) {
         break missingId;
       }
@@ -220,90 +222,90 @@ public final class FragmentMapContainerBinding {
       FloorSelectorBinding binding_buildingFloorButtons = FloorSelectorBinding.bind(buildingFloorButtons);
 
       id = R.id.buildingFloorSelector;
-      View buildingFloorSelector = w3.a_2.a(rootView, id);
+      View buildingFloorSelector = ViewBindings.findChildViewById(rootView, id);
       if (buildingFloorSelector == null) {
         break missingId;
       }
       OptionsCardBinding binding_buildingFloorSelector = OptionsCardBinding.bind(buildingFloorSelector);
 
       id = R.id.buildingFloorSelectorContainer;
-      FrameLayout buildingFloorSelectorContainer = (FrameLayout) w3.a_2.a(rootView, id);
+      FrameLayout buildingFloorSelectorContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (buildingFloorSelectorContainer == null) {
         break missingId;
       }
 
       id = R.id.clickInterceptor;
-      View clickInterceptor = w3.a_2.a(rootView, id);
+      View clickInterceptor = ViewBindings.findChildViewById(rootView, id);
       if (clickInterceptor == null) {
         break missingId;
       }
 
       id = R.id.errorView;
-      View errorView = w3.a_2.a(rootView, id);
+      View errorView = ViewBindings.findChildViewById(rootView, id);
       if (errorView == null) {
         break missingId;
       }
       ErrorStateBinding binding_errorView = ErrorStateBinding.bind(errorView);
 
       id = R.id.explorePanel;
-      ConstraintLayout explorePanel = (ConstraintLayout) w3.a_2.a(rootView, id);
+      ConstraintLayout explorePanel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (explorePanel == null) {
         break missingId;
       }
 
       id = R.id.explorePanelList;
-      RecyclerView explorePanelList = (RecyclerView) w3.a_2.a(rootView, id);
+      RecyclerView explorePanelList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (explorePanelList == null) {
         break missingId;
       }
 
       id = R.id.findMeButton;
-      View findMeButton = w3.a_2.a(rootView, id);
+      View findMeButton = ViewBindings.findChildViewById(rootView, id);
       if (findMeButton == null) {
         break missingId;
       }
       FindMeButtonBinding binding_findMeButton = FindMeButtonBinding.bind(findMeButton);
 
       id = R.id.listTag;
-      ListTag listTag = (ListTag) w3.a_2.a(rootView, id);
+      ListTag listTag = (ListTag) ViewBindings.findChildViewById(rootView, id);
       if (listTag == null) {
         break missingId;
       }
 
       id = R.id.loadingView;
-      View loadingView = w3.a_2.a(rootView, id);
+      View loadingView = ViewBindings.findChildViewById(rootView, id);
       if (loadingView == null) {
         break missingId;
       }
       LoadingViewBinding binding_loadingView = LoadingViewBinding.bind(loadingView);
 
       id = R.id.mapContainer;
-      FrameLayout mapContainer = (FrameLayout) w3.a_2.a(rootView, id);
+      FrameLayout mapContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (mapContainer == null) {
         break missingId;
       }
 
       id = R.id.panelContainer;
-      CoordinatorLayout panelContainer = (CoordinatorLayout) w3.a_2.a(rootView, id);
+      CoordinatorLayout panelContainer = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
       if (panelContainer == null) {
         break missingId;
       }
 
       id = R.id.parkingButton;
-      MaterialButton parkingButton = (MaterialButton) w3.a_2.a(rootView, id);
+      MaterialButton parkingButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (parkingButton == null) {
         break missingId;
       }
 
       id = R.id.pcapButton;
-      View pcapButton = w3.a_2.a(rootView, id);
+      View pcapButton = ViewBindings.findChildViewById(rootView, id);
       if (pcapButton == null) {
         break missingId;
       }
       PcapFabBinding binding_pcapButton = PcapFabBinding.bind(pcapButton);
 
       id = R.id.placeGroupPanel;
-      View placeGroupPanel = w3.a_2.a(rootView, id);
+      View placeGroupPanel = ViewBindings.findChildViewById(rootView, id);
       if (placeGroupPanel == null) {
         break missingId;
       }
@@ -312,87 +314,87 @@ public final class FragmentMapContainerBinding {
       SearchResultsBinding binding_placeGroupPanel = SearchResultsBinding.bind(placeGroupPanel);
 
       id = R.id.placePanelContainer;
-      FrameLayout placePanelContainer = (FrameLayout) w3.a_2.a(rootView, id);
+      FrameLayout placePanelContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (placePanelContainer == null) {
         break missingId;
       }
 
       id = R.id.placePanelFragment;
-      FragmentContainerView placePanelFragment = (FragmentContainerView) w3.a_2.a(rootView, id);
+      FragmentContainerView placePanelFragment = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (placePanelFragment == null) {
         break missingId;
       }
 
       id = R.id.recentHeader;
-      View recentHeader = w3.a_2.a(rootView, id);
+      View recentHeader = ViewBindings.findChildViewById(rootView, id);
       if (recentHeader == null) {
         break missingId;
       }
       RecentsHeaderBinding binding_recentHeader = RecentsHeaderBinding.bind(recentHeader);
 
       id = R.id.searchOptionsBar;
-      HorizontalScrollView searchOptionsBar = (HorizontalScrollView) w3.a_2.a(rootView, id);
+      HorizontalScrollView searchOptionsBar = (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
       if (searchOptionsBar == null) {
         break missingId;
       }
 
       id = R.id.searchRecentsList;
-      RecyclerView searchRecentsList = (RecyclerView) w3.a_2.a(rootView, id);
+      RecyclerView searchRecentsList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (searchRecentsList == null) {
         break missingId;
       }
 
       id = R.id.searchResultsPanel;
-      View searchResultsPanel = w3.a_2.a(rootView, id);
+      View searchResultsPanel = ViewBindings.findChildViewById(rootView, id);
       if (searchResultsPanel == null) {
         break missingId;
       }
       SearchResultsBinding binding_searchResultsPanel = SearchResultsBinding.bind(searchResultsPanel);
 
       id = R.id.searchToolbar;
-      SearchToolbar searchToolbar = (SearchToolbar) w3.a_2.a(rootView, id);
+      SearchToolbar searchToolbar = (SearchToolbar) ViewBindings.findChildViewById(rootView, id);
       if (searchToolbar == null) {
         break missingId;
       }
 
       id = R.id.sheetSlider;
-      ImageView sheetSlider = (ImageView) w3.a_2.a(rootView, id);
+      ImageView sheetSlider = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (sheetSlider == null) {
         break missingId;
       }
 
       id = R.id.siteFilterButton;
-      FilterButton siteFilterButton = (FilterButton) w3.a_2.a(rootView, id);
+      FilterButton siteFilterButton = (FilterButton) ViewBindings.findChildViewById(rootView, id);
       if (siteFilterButton == null) {
         break missingId;
       }
 
       id = R.id.sortButton;
-      FilterButton sortButton = (FilterButton) w3.a_2.a(rootView, id);
+      FilterButton sortButton = (FilterButton) ViewBindings.findChildViewById(rootView, id);
       if (sortButton == null) {
         break missingId;
       }
 
       id = R.id.typeAheadDebugButton;
-      Button typeAheadDebugButton = (Button) w3.a_2.a(rootView, id);
+      Button typeAheadDebugButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (typeAheadDebugButton == null) {
         break missingId;
       }
 
       id = R.id.typeAheadView;
-      ConstraintLayout typeAheadView = (ConstraintLayout) w3.a_2.a(rootView, id);
+      ConstraintLayout typeAheadView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (typeAheadView == null) {
         break missingId;
       }
 
       id = R.id.typeaheadList;
-      RecyclerView typeaheadList = (RecyclerView) w3.a_2.a(rootView, id);
+      RecyclerView typeaheadList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (typeaheadList == null) {
         break missingId;
       }
 
       id = R.id.typeaheadResultsContainer;
-      NestedScrollView typeaheadResultsContainer = (NestedScrollView) w3.a_2.a(rootView, id);
+      NestedScrollView typeaheadResultsContainer = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (typeaheadResultsContainer == null) {
         break missingId;
       }

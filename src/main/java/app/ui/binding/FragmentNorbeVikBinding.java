@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -161,7 +163,7 @@ public final class FragmentNorbeVikBinding {
         // view present reaches the return.
         missingId: {
             id = R.id.detailPanelPeekSection;
-            ConstraintLayout detailPanelPeekSection = (ConstraintLayout) w3.a_2.a(rootView, id);
+            ConstraintLayout detailPanelPeekSection = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (detailPanelPeekSection == null) {
                 break missingId;
             }
@@ -171,85 +173,85 @@ public final class FragmentNorbeVikBinding {
             ConstraintLayout rootContainer = (ConstraintLayout) rootView;
 
             id = R.id.mapNavigationDetail;
-            LinearLayout mapNavigationDetail = (LinearLayout) w3.a_2.a(rootView, id);
+            LinearLayout mapNavigationDetail = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (mapNavigationDetail == null) {
                 break missingId;
             }
 
             id = R.id.mapNavigationDetailContainer;
-            CoordinatorLayout mapNavigationDetailContainer = (CoordinatorLayout) w3.a_2.a(rootView, id);
+            CoordinatorLayout mapNavigationDetailContainer = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
             if (mapNavigationDetailContainer == null) {
                 break missingId;
             }
 
             id = R.id.mediaCloseButton;
-            ImageView mediaCloseButton = (ImageView) w3.a_2.a(rootView, id);
+            ImageView mediaCloseButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (mediaCloseButton == null) {
                 break missingId;
             }
 
             id = R.id.mediaImage;
-            PhotoView mediaImage = (PhotoView) w3.a_2.a(rootView, id);
+            PhotoView mediaImage = (PhotoView) ViewBindings.findChildViewById(rootView, id);
             if (mediaImage == null) {
                 break missingId;
             }
 
             id = R.id.mediaView;
-            LinearLayout mediaView = (LinearLayout) w3.a_2.a(rootView, id);
+            LinearLayout mediaView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (mediaView == null) {
                 break missingId;
             }
 
             id = R.id.motionLayoutOverlay;
-            MotionLayout motionLayoutOverlay = (MotionLayout) w3.a_2.a(rootView, id);
+            MotionLayout motionLayoutOverlay = (MotionLayout) ViewBindings.findChildViewById(rootView, id);
             if (motionLayoutOverlay == null) {
                 break missingId;
             }
 
             id = R.id.myLocationButton;
-            ImageButton myLocationButton = (ImageButton) w3.a_2.a(rootView, id);
+            ImageButton myLocationButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (myLocationButton == null) {
                 break missingId;
             }
 
             id = R.id.navDirectionIcon;
-            ImageView navDirectionIcon = (ImageView) w3.a_2.a(rootView, id);
+            ImageView navDirectionIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (navDirectionIcon == null) {
                 break missingId;
             }
 
             id = R.id.navDirectionLayout;
-            LinearLayout navDirectionLayout = (LinearLayout) w3.a_2.a(rootView, id);
+            LinearLayout navDirectionLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (navDirectionLayout == null) {
                 break missingId;
             }
 
             id = R.id.navDirectionText;
-            TextView navDirectionText = (TextView) w3.a_2.a(rootView, id);
+            TextView navDirectionText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (navDirectionText == null) {
                 break missingId;
             }
 
             id = R.id.navPanelDivider;
-            View navPanelDivider = w3.a_2.a(rootView, id);
+            View navPanelDivider = ViewBindings.findChildViewById(rootView, id);
             if (navPanelDivider == null) {
                 break missingId;
             }
 
             id = R.id.navigationDimOverlay;
-            View navigationDimOverlay = w3.a_2.a(rootView, id);
+            View navigationDimOverlay = ViewBindings.findChildViewById(rootView, id);
             if (navigationDimOverlay == null) {
                 break missingId;
             }
 
             id = R.id.navigationLoadingIcon;
-            ProgressBar navigationLoadingIcon = (ProgressBar) w3.a_2.a(rootView, id);
+            ProgressBar navigationLoadingIcon = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (navigationLoadingIcon == null) {
                 break missingId;
             }
 
             id = R.id.navigationLoadingOverlay;
-            LinearLayout navigationLoadingOverlay = (LinearLayout) w3.a_2.a(rootView, id);
+            LinearLayout navigationLoadingOverlay = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (navigationLoadingOverlay == null) {
                 break missingId;
             }
@@ -257,32 +259,32 @@ public final class FragmentNorbeVikBinding {
             // pcapButton is an included layout. Only its root is checked here, and
             // PcapFabBinding.bind then wraps it, so the field holds a nested binding, not a view.
             id = R.id.pcapButton;
-            View pcapButton = w3.a_2.a(rootView, id);
+            View pcapButton = ViewBindings.findChildViewById(rootView, id);
             if (pcapButton == null) {
                 break missingId;
             }
             PcapFabBinding binding_pcapButton = PcapFabBinding.bind(pcapButton);
 
             id = R.id.proceedNearestEntranceImage;
-            ImageView proceedNearestEntranceImage = (ImageView) w3.a_2.a(rootView, id);
+            ImageView proceedNearestEntranceImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (proceedNearestEntranceImage == null) {
                 break missingId;
             }
 
             id = R.id.selfGuidedPager;
-            ViewPager2 selfGuidedPager = (ViewPager2) w3.a_2.a(rootView, id);
+            ViewPager2 selfGuidedPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
             if (selfGuidedPager == null) {
                 break missingId;
             }
 
             id = R.id.selfGuidedPagerIndicator;
-            TabLayout selfGuidedPagerIndicator = (TabLayout) w3.a_2.a(rootView, id);
+            TabLayout selfGuidedPagerIndicator = (TabLayout) ViewBindings.findChildViewById(rootView, id);
             if (selfGuidedPagerIndicator == null) {
                 break missingId;
             }
 
             id = R.id.selfGuidedPagerLayout;
-            LinearLayout selfGuidedPagerLayout = (LinearLayout) w3.a_2.a(rootView, id);
+            LinearLayout selfGuidedPagerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (selfGuidedPagerLayout == null) {
                 break missingId;
             }
@@ -290,32 +292,32 @@ public final class FragmentNorbeVikBinding {
             // Same as pcapButton: only the included root is checked here before
             // SelfGuidedDescriptionBinding.bind wraps it.
             id = R.id.selfGuidedView;
-            View selfGuidedView = w3.a_2.a(rootView, id);
+            View selfGuidedView = ViewBindings.findChildViewById(rootView, id);
             if (selfGuidedView == null) {
                 break missingId;
             }
             SelfGuidedDescriptionBinding binding_selfGuidedView = SelfGuidedDescriptionBinding.bind(selfGuidedView);
 
             id = R.id.sheetSlider;
-            ImageView sheetSlider = (ImageView) w3.a_2.a(rootView, id);
+            ImageView sheetSlider = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (sheetSlider == null) {
                 break missingId;
             }
 
             id = R.id.stopButton;
-            Button stopButton = (Button) w3.a_2.a(rootView, id);
+            Button stopButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (stopButton == null) {
                 break missingId;
             }
 
             id = R.id.topGuideline;
-            Guideline topGuideline = (Guideline) w3.a_2.a(rootView, id);
+            Guideline topGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (topGuideline == null) {
                 break missingId;
             }
 
             id = R.id.voiceButton;
-            MaterialButton voiceButton = (MaterialButton) w3.a_2.a(rootView, id);
+            MaterialButton voiceButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (voiceButton == null) {
                 break missingId;
             }

@@ -12,7 +12,7 @@ import com.prinelio.map.GZMMapViewNative;
 
 import edu.miami.uhealth.R;
 
-import w3.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the GZMMapViewNative of fragment_indoor_map_window.

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,14 +108,14 @@ public final class LevelParkingBinding {
             // appBar is an included layout. Only its root is checked here, and AppBarBinding.bind
             // then wraps it, so the field holds a binding, not a view.
             id = R.id.appBar;
-            View appBar = w3.a_2.a(rootView, id);
+            View appBar = ViewBindings.findChildViewById(rootView, id);
             if (appBar == null) {
                 break missingId;
             }
             AppBarBinding binding_appBar = AppBarBinding.bind(appBar);
 
             id = R.id.clearParkingButton;
-            Button clearParkingButton = (Button) w3.a_2.a(rootView, id);
+            Button clearParkingButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (clearParkingButton == null) {
                 break missingId;
             }
@@ -121,62 +123,62 @@ public final class LevelParkingBinding {
             id = R.id.levelSelector;
             // A view under this id that is not a ParkingLevelSelector fails with
             // ClassCastException, not with the missing-view message.
-            ParkingLevelSelector levelSelector = (ParkingLevelSelector) w3.a_2.a(rootView, id);
+            ParkingLevelSelector levelSelector = (ParkingLevelSelector) ViewBindings.findChildViewById(rootView, id);
             if (levelSelector == null) {
                 break missingId;
             }
 
             id = R.id.levelsButton;
-            FloatingActionButton levelsButton = (FloatingActionButton) w3.a_2.a(rootView, id);
+            FloatingActionButton levelsButton = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
             if (levelsButton == null) {
                 break missingId;
             }
 
             id = R.id.levelsPager;
-            ViewPager levelsPager = (ViewPager) w3.a_2.a(rootView, id);
+            ViewPager levelsPager = (ViewPager) ViewBindings.findChildViewById(rootView, id);
             if (levelsPager == null) {
                 break missingId;
             }
 
             id = R.id.nextLevelButton;
-            ImageView nextLevelButton = (ImageView) w3.a_2.a(rootView, id);
+            ImageView nextLevelButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (nextLevelButton == null) {
                 break missingId;
             }
 
             id = R.id.parkingLevelsTab;
-            TabLayout parkingLevelsTab = (TabLayout) w3.a_2.a(rootView, id);
+            TabLayout parkingLevelsTab = (TabLayout) ViewBindings.findChildViewById(rootView, id);
             if (parkingLevelsTab == null) {
                 break missingId;
             }
 
             id = R.id.parkingLoadingIcon;
-            ProgressBar parkingLoadingIcon = (ProgressBar) w3.a_2.a(rootView, id);
+            ProgressBar parkingLoadingIcon = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (parkingLoadingIcon == null) {
                 break missingId;
             }
 
             id = R.id.parkingLoadingOverlay;
-            FrameLayout parkingLoadingOverlay = (FrameLayout) w3.a_2.a(rootView, id);
+            FrameLayout parkingLoadingOverlay = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (parkingLoadingOverlay == null) {
                 break missingId;
             }
 
             id = R.id.previousLevelButton;
-            ImageView previousLevelButton = (ImageView) w3.a_2.a(rootView, id);
+            ImageView previousLevelButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (previousLevelButton == null) {
                 break missingId;
             }
 
             id = R.id.saveParkingButton;
-            Button saveParkingButton = (Button) w3.a_2.a(rootView, id);
+            Button saveParkingButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (saveParkingButton == null) {
                 break missingId;
             }
 
             // Checked after saveParkingButton, so a layout missing both reports the button's id.
             id = R.id.saveParkingButtonContainer;
-            FrameLayout saveParkingButtonContainer = (FrameLayout) w3.a_2.a(rootView, id);
+            FrameLayout saveParkingButtonContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (saveParkingButtonContainer == null) {
                 break missingId;
             }

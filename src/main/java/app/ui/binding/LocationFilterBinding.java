@@ -18,7 +18,7 @@ import com.prinelio.client.ui.widget.toolbar.BasicToolbar;
 
 import edu.miami.uhealth.R;
 
-import w3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds one typed reference per view of the location filter layout, all resolved once by bind.
@@ -138,19 +138,19 @@ public final class LocationFilterBinding {
       id = R.id.applyButton;
       // Each cast assumes the layout declares this widget type. A mismatch throws
       // ClassCastException instead of reaching the missing-id message.
-      Button applyButton = (Button) a_2.a(rootView, id);
+      Button applyButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (applyButton == null) {
         break missingId;
       }
 
       id = R.id.distanceContainer;
-      LinearLayout distanceContainer = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout distanceContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (distanceContainer == null) {
         break missingId;
       }
 
       id = R.id.distanceSelector;
-      RecyclerView distanceSelector = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView distanceSelector = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (distanceSelector == null) {
         break missingId;
       }
@@ -161,73 +161,73 @@ public final class LocationFilterBinding {
       ConstraintLayout rootLayout = (ConstraintLayout) rootView;
 
       id = R.id.nearMeContainer;
-      ConstraintLayout nearMeContainer = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout nearMeContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (nearMeContainer == null) {
         break missingId;
       }
 
       id = R.id.nearMeDivider;
-      View nearMeDivider = a_2.a(rootView, id);
+      View nearMeDivider = ViewBindings.findChildViewById(rootView, id);
       if (nearMeDivider == null) {
         break missingId;
       }
 
       id = R.id.nearMeLabel;
-      TextView nearMeLabel = (TextView) a_2.a(rootView, id);
+      TextView nearMeLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nearMeLabel == null) {
         break missingId;
       }
 
       id = R.id.nearMeRadioButton;
-      RadioButton nearMeRadioButton = (RadioButton) a_2.a(rootView, id);
+      RadioButton nearMeRadioButton = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (nearMeRadioButton == null) {
         break missingId;
       }
 
       id = R.id.nearZipContainer;
-      ConstraintLayout nearZipContainer = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout nearZipContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (nearZipContainer == null) {
         break missingId;
       }
 
       id = R.id.nearZipDivider;
-      View nearZipDivider = a_2.a(rootView, id);
+      View nearZipDivider = ViewBindings.findChildViewById(rootView, id);
       if (nearZipDivider == null) {
         break missingId;
       }
 
       id = R.id.nearZipLabel;
-      TextView nearZipLabel = (TextView) a_2.a(rootView, id);
+      TextView nearZipLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nearZipLabel == null) {
         break missingId;
       }
 
       id = R.id.nearZipRadioButton;
-      RadioButton nearZipRadioButton = (RadioButton) a_2.a(rootView, id);
+      RadioButton nearZipRadioButton = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (nearZipRadioButton == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      BasicToolbar toolbar = (BasicToolbar) a_2.a(rootView, id);
+      BasicToolbar toolbar = (BasicToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.zipCodeDivider;
-      View zipCodeDivider = a_2.a(rootView, id);
+      View zipCodeDivider = ViewBindings.findChildViewById(rootView, id);
       if (zipCodeDivider == null) {
         break missingId;
       }
 
       id = R.id.zipCodeEditText;
-      EditText zipCodeEditText = (EditText) a_2.a(rootView, id);
+      EditText zipCodeEditText = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (zipCodeEditText == null) {
         break missingId;
       }
 
       id = R.id.zipCodeEntryContainer;
-      ConstraintLayout zipCodeEntryContainer = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout zipCodeEntryContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (zipCodeEntryContainer == null) {
         break missingId;
       }

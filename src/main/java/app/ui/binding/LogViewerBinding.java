@@ -16,7 +16,7 @@ import com.prinelio.client.ui.widget.textfield.SearchField;
 
 import edu.miami.uhealth.R;
 
-import w3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * filterField is a SearchField widget cast directly, not wrapped in a SearchFieldBinding like the
@@ -85,37 +85,37 @@ public final class LogViewerBinding {
     int id;
     missingId: {
       id = R.id.filterContainer;
-      LinearLayout filterContainer = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout filterContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (filterContainer == null) {
         break missingId;
       }
 
       id = R.id.filterField;
-      SearchField filterField = (SearchField) a_2.a(rootView, id);
+      SearchField filterField = (SearchField) ViewBindings.findChildViewById(rootView, id);
       if (filterField == null) {
         break missingId;
       }
 
       id = R.id.logList;
-      RecyclerView logList = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView logList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (logList == null) {
         break missingId;
       }
 
       id = R.id.logsDisclaimer;
-      TextView logsDisclaimer = (TextView) a_2.a(rootView, id);
+      TextView logsDisclaimer = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (logsDisclaimer == null) {
         break missingId;
       }
 
       id = R.id.refreshButton;
-      MaterialButton refreshButton = (MaterialButton) a_2.a(rootView, id);
+      MaterialButton refreshButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (refreshButton == null) {
         break missingId;
       }
 
       id = R.id.shareButton;
-      MaterialButton shareButton = (MaterialButton) a_2.a(rootView, id);
+      MaterialButton shareButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (shareButton == null) {
         break missingId;
       }

@@ -17,7 +17,7 @@ import com.prinelio.client.ui.widget.toolbar.BasicToolbar;
 
 import edu.miami.uhealth.R;
 
-import w3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * ViewBinding for the login layout.
@@ -182,7 +182,7 @@ public final class LoginBinding {
         id = R.id.alternateLoginLayout;
         // Lookups run in this fixed order and stop at the first missing view. Only that view is
         // reported, even if several are absent.
-        ConstraintLayout alternateLoginLayout = (ConstraintLayout) a_2.a(rootView, id);
+        ConstraintLayout alternateLoginLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
         if (alternateLoginLayout == null) {
             throwMissingError(rootView, id);
             // This is unreachable, since throwMissingError always throws. It exists only so the
@@ -194,7 +194,7 @@ public final class LoginBinding {
         id = R.id.biometricsButton;
         // The cast precedes the null check. A view with this id but another class throws
         // ClassCastException, not the missing-view error.
-        LinearLayout biometricsButton = (LinearLayout) a_2.a(rootView, id);
+        LinearLayout biometricsButton = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (biometricsButton == null) {
             throwMissingError(rootView, id);
             return null; // Not reached
@@ -202,7 +202,7 @@ public final class LoginBinding {
 
         // view: R.id.biometricsKey
         id = R.id.biometricsKey;
-        ImageView biometricsKey = (ImageView) a_2.a(rootView, id);
+        ImageView biometricsKey = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (biometricsKey == null) {
             throwMissingError(rootView, id);
             return null; // Not reached
@@ -210,7 +210,7 @@ public final class LoginBinding {
 
         // view: R.id.centerGuideline
         id = R.id.centerGuideline;
-        Guideline centerGuideline = (Guideline) a_2.a(rootView, id);
+        Guideline centerGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
         if (centerGuideline == null) {
             throwMissingError(rootView, id);
             return null; // Not reached
@@ -218,7 +218,7 @@ public final class LoginBinding {
 
         // view: R.id.eightKey
         id = R.id.eightKey;
-        TextView eightKey = (TextView) a_2.a(rootView, id);
+        TextView eightKey = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (eightKey == null) {
             throwMissingError(rootView, id);
             return null; // Not reached
@@ -226,7 +226,7 @@ public final class LoginBinding {
 
         // view: R.id.fiveKey
         id = R.id.fiveKey;
-        TextView fiveKey = (TextView) a_2.a(rootView, id);
+        TextView fiveKey = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (fiveKey == null) {
             throwMissingError(rootView, id);
             return null; // Not reached
@@ -234,7 +234,7 @@ public final class LoginBinding {
 
         // view: R.id.forgotPasswordButton
         id = R.id.forgotPasswordButton;
-        TextView forgotPasswordButton = (TextView) a_2.a(rootView, id);
+        TextView forgotPasswordButton = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (forgotPasswordButton == null) {
             throwMissingError(rootView, id);
             return null; // Not reached
@@ -242,7 +242,7 @@ public final class LoginBinding {
 
         // view: R.id.forgotUsernameButton
         id = R.id.forgotUsernameButton;
-        TextView forgotUsernameButton = (TextView) a_2.a(rootView, id);
+        TextView forgotUsernameButton = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (forgotUsernameButton == null) {
             throwMissingError(rootView, id);
             return null; // Not reached
@@ -250,7 +250,7 @@ public final class LoginBinding {
 
         // view: R.id.fourKey
         id = R.id.fourKey;
-        TextView fourKey = (TextView) a_2.a(rootView, id);
+        TextView fourKey = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (fourKey == null) {
             throwMissingError(rootView, id);
             return null; // Not reached
@@ -259,7 +259,7 @@ public final class LoginBinding {
         // view: R.id.loginButton
         id = R.id.loginButton;
         // The Button cast also accepts any Button subclass declared in the layout.
-        Button loginButton = (Button) a_2.a(rootView, id);
+        Button loginButton = (Button) ViewBindings.findChildViewById(rootView, id);
         if (loginButton == null) {
             throwMissingError(rootView, id);
             return null; // Not reached
@@ -267,7 +267,7 @@ public final class LoginBinding {
 
         // view: R.id.loginInstructions
         id = R.id.loginInstructions;
-        TextView loginInstructions = (TextView) a_2.a(rootView, id);
+        TextView loginInstructions = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (loginInstructions == null) {
             throwMissingError(rootView, id);
             return null; // Not reached
@@ -275,7 +275,7 @@ public final class LoginBinding {
 
         // view: R.id.loginProgress
         id = R.id.loginProgress;
-        FrameLayout loginProgress = (FrameLayout) a_2.a(rootView, id);
+        FrameLayout loginProgress = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
         if (loginProgress == null) {
             throwMissingError(rootView, id);
             return null; // Not reached
@@ -283,7 +283,7 @@ public final class LoginBinding {
 
         // view: R.id.loginScrollView
         id = R.id.loginScrollView;
-        ScrollView loginScrollView = (ScrollView) a_2.a(rootView, id);
+        ScrollView loginScrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
         if (loginScrollView == null) {
             throwMissingError(rootView, id);
             return null; // Not reached
@@ -291,7 +291,7 @@ public final class LoginBinding {
 
         // view: R.id.logo
         id = R.id.logo;
-        ImageView logo = (ImageView) a_2.a(rootView, id);
+        ImageView logo = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (logo == null) {
             throwMissingError(rootView, id);
             return null; // Not reached
@@ -299,7 +299,7 @@ public final class LoginBinding {
 
         // view: R.id.nineKey
         id = R.id.nineKey;
-        TextView nineKey = (TextView) a_2.a(rootView, id);
+        TextView nineKey = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (nineKey == null) {
             throwMissingError(rootView, id);
             return null; // Not reached
@@ -307,7 +307,7 @@ public final class LoginBinding {
 
         // view: R.id.oneKey
         id = R.id.oneKey;
-        TextView oneKey = (TextView) a_2.a(rootView, id);
+        TextView oneKey = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (oneKey == null) {
             throwMissingError(rootView, id);
             return null; // Not reached
@@ -315,7 +315,7 @@ public final class LoginBinding {
 
         // view: R.id.passcodeBackspace
         id = R.id.passcodeBackspace;
-        ImageView passcodeBackspace = (ImageView) a_2.a(rootView, id);
+        ImageView passcodeBackspace = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (passcodeBackspace == null) {
             throwMissingError(rootView, id);
             return null; // Not reached
@@ -323,7 +323,7 @@ public final class LoginBinding {
 
         // view: R.id.passcodeButton
         id = R.id.passcodeButton;
-        LinearLayout passcodeButton = (LinearLayout) a_2.a(rootView, id);
+        LinearLayout passcodeButton = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (passcodeButton == null) {
             throwMissingError(rootView, id);
             return null; // Not reached
@@ -331,7 +331,7 @@ public final class LoginBinding {
 
         // view: R.id.passcodeEntryText
         id = R.id.passcodeEntryText;
-        TextView passcodeEntryText = (TextView) a_2.a(rootView, id);
+        TextView passcodeEntryText = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (passcodeEntryText == null) {
             throwMissingError(rootView, id);
             return null; // Not reached
@@ -341,7 +341,7 @@ public final class LoginBinding {
         id = R.id.passcodeEntryUnderline;
         // There is no cast, because the field type is View. This lookup can only fail by returning
         // null.
-        View passcodeEntryUnderline = a_2.a(rootView, id);
+        View passcodeEntryUnderline = ViewBindings.findChildViewById(rootView, id);
         if (passcodeEntryUnderline == null) {
             throwMissingError(rootView, id);
             return null; // Not reached
@@ -349,7 +349,7 @@ public final class LoginBinding {
 
         // view: R.id.passcodeInstructions
         id = R.id.passcodeInstructions;
-        TextView passcodeInstructions = (TextView) a_2.a(rootView, id);
+        TextView passcodeInstructions = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (passcodeInstructions == null) {
             throwMissingError(rootView, id);
             return null; // Not reached
@@ -357,7 +357,7 @@ public final class LoginBinding {
 
         // view: R.id.passcodeLoginView
         id = R.id.passcodeLoginView;
-        ConstraintLayout passcodeLoginView = (ConstraintLayout) a_2.a(rootView, id);
+        ConstraintLayout passcodeLoginView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
         if (passcodeLoginView == null) {
             throwMissingError(rootView, id);
             return null; // Not reached
@@ -365,7 +365,7 @@ public final class LoginBinding {
 
         // view: R.id.passcodeText
         id = R.id.passcodeText;
-        TextView passcodeText = (TextView) a_2.a(rootView, id);
+        TextView passcodeText = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (passcodeText == null) {
             throwMissingError(rootView, id);
             return null; // Not reached
@@ -375,7 +375,7 @@ public final class LoginBinding {
         id = R.id.passwordField;
         // The password and username fields must be TextInputEditText in the layout; a plain
         // EditText fails this cast.
-        TextInputEditText passwordField = (TextInputEditText) a_2.a(rootView, id);
+        TextInputEditText passwordField = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
         if (passwordField == null) {
             throwMissingError(rootView, id);
             return null; // Not reached
@@ -383,7 +383,7 @@ public final class LoginBinding {
 
         // view: R.id.passwordInputLayout
         id = R.id.passwordInputLayout;
-        TextInputLayout passwordInputLayout = (TextInputLayout) a_2.a(rootView, id);
+        TextInputLayout passwordInputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
         if (passwordInputLayout == null) {
             throwMissingError(rootView, id);
             return null; // Not reached
@@ -391,7 +391,7 @@ public final class LoginBinding {
 
         // view: R.id.sevenKey
         id = R.id.sevenKey;
-        TextView sevenKey = (TextView) a_2.a(rootView, id);
+        TextView sevenKey = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (sevenKey == null) {
             throwMissingError(rootView, id);
             return null; // Not reached
@@ -399,7 +399,7 @@ public final class LoginBinding {
 
         // view: R.id.signUpButton
         id = R.id.signUpButton;
-        TextView signUpButton = (TextView) a_2.a(rootView, id);
+        TextView signUpButton = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (signUpButton == null) {
             throwMissingError(rootView, id);
             return null; // Not reached
@@ -407,7 +407,7 @@ public final class LoginBinding {
 
         // view: R.id.sixKey
         id = R.id.sixKey;
-        TextView sixKey = (TextView) a_2.a(rootView, id);
+        TextView sixKey = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (sixKey == null) {
             throwMissingError(rootView, id);
             return null; // Not reached
@@ -415,7 +415,7 @@ public final class LoginBinding {
 
         // view: R.id.threeKey
         id = R.id.threeKey;
-        TextView threeKey = (TextView) a_2.a(rootView, id);
+        TextView threeKey = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (threeKey == null) {
             throwMissingError(rootView, id);
             return null; // Not reached
@@ -425,7 +425,7 @@ public final class LoginBinding {
         id = R.id.toolbar;
         // This lookup shares the id name with PhysicianDetailBinding but casts to a different
         // class. A layout using the other toolbar fails here with ClassCastException.
-        BasicToolbar toolbar = (BasicToolbar) a_2.a(rootView, id);
+        BasicToolbar toolbar = (BasicToolbar) ViewBindings.findChildViewById(rootView, id);
         if (toolbar == null) {
             throwMissingError(rootView, id);
             return null; // Not reached
@@ -433,7 +433,7 @@ public final class LoginBinding {
 
         // view: R.id.twoKey
         id = R.id.twoKey;
-        TextView twoKey = (TextView) a_2.a(rootView, id);
+        TextView twoKey = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (twoKey == null) {
             throwMissingError(rootView, id);
             return null; // Not reached
@@ -441,7 +441,7 @@ public final class LoginBinding {
 
         // view: R.id.usePasswordKey
         id = R.id.usePasswordKey;
-        ImageView usePasswordKey = (ImageView) a_2.a(rootView, id);
+        ImageView usePasswordKey = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (usePasswordKey == null) {
             throwMissingError(rootView, id);
             return null; // Not reached
@@ -449,7 +449,7 @@ public final class LoginBinding {
 
         // view: R.id.usernameField
         id = R.id.usernameField;
-        TextInputEditText usernameField = (TextInputEditText) a_2.a(rootView, id);
+        TextInputEditText usernameField = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
         if (usernameField == null) {
             throwMissingError(rootView, id);
             return null; // Not reached
@@ -457,7 +457,7 @@ public final class LoginBinding {
 
         // view: R.id.usernameInputLayout
         id = R.id.usernameInputLayout;
-        TextInputLayout usernameInputLayout = (TextInputLayout) a_2.a(rootView, id);
+        TextInputLayout usernameInputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
         if (usernameInputLayout == null) {
             throwMissingError(rootView, id);
             return null; // Not reached
@@ -465,7 +465,7 @@ public final class LoginBinding {
 
         // view: R.id.usernamePasswordLoginView
         id = R.id.usernamePasswordLoginView;
-        ConstraintLayout usernamePasswordLoginView = (ConstraintLayout) a_2.a(rootView, id);
+        ConstraintLayout usernamePasswordLoginView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
         if (usernamePasswordLoginView == null) {
             throwMissingError(rootView, id);
             return null; // Not reached
@@ -473,7 +473,7 @@ public final class LoginBinding {
 
         // view: R.id.zeroKey
         id = R.id.zeroKey;
-        TextView zeroKey = (TextView) a_2.a(rootView, id);
+        TextView zeroKey = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (zeroKey == null) {
             throwMissingError(rootView, id);
             return null; // Not reached

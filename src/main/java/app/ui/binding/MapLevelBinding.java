@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import edu.miami.uhealth.R;
 
-import w3.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the level name and the two badge icons of view_map_level.

@@ -12,7 +12,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import edu.miami.uhealth.R;
 
-import w3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * ViewBinding for {@code activity_media.xml}.
@@ -90,7 +90,7 @@ public final class MediaBinding {
         id = R.id.closeButton;
         // The cast runs before the null check, so a view of the wrong type fails with
         // ClassCastException rather than the missing-view message.
-        ImageView closeButton = (ImageView) a_2.a(rootView, id);
+        ImageView closeButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (closeButton == null) {
             throwMissingError(rootView, id);
             // throwMissingError always throws, but the compiler still needs a return on this path.
@@ -99,7 +99,7 @@ public final class MediaBinding {
 
         // view: R.id.mediaPager
         id = R.id.mediaPager;
-        ViewPager2 mediaPager = (ViewPager2) a_2.a(rootView, id);
+        ViewPager2 mediaPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
         if (mediaPager == null) {
             throwMissingError(rootView, id);
             return null; // Not reached
@@ -107,7 +107,7 @@ public final class MediaBinding {
 
         // view: R.id.pageCounter
         id = R.id.pageCounter;
-        TextView pageCounter = (TextView) a_2.a(rootView, id);
+        TextView pageCounter = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (pageCounter == null) {
             throwMissingError(rootView, id);
             return null; // Not reached
@@ -115,7 +115,7 @@ public final class MediaBinding {
 
         // view: R.id.topBarrier
         id = R.id.topBarrier;
-        Barrier topBarrier = (Barrier) a_2.a(rootView, id);
+        Barrier topBarrier = (Barrier) ViewBindings.findChildViewById(rootView, id);
         if (topBarrier == null) {
             throwMissingError(rootView, id);
             return null; // Not reached

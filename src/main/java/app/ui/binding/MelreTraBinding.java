@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,19 +72,19 @@ public final class MelreTraBinding {
     // break leaves it naming the missing view.
     int id = R.id.filterBar;
     missingId: {
-      RecyclerView filterBar = (RecyclerView) w3.a_2.a(rootView, id);
+      RecyclerView filterBar = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (filterBar == null) {
         break missingId;
       }
 
       id = R.id.mapContainer;
-      FrameLayout mapContainer = (FrameLayout) w3.a_2.a(rootView, id);
+      FrameLayout mapContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (mapContainer == null) {
         break missingId;
       }
 
       id = R.id.panelContainer;
-      CoordinatorLayout panelContainer = (CoordinatorLayout) w3.a_2.a(rootView, id);
+      CoordinatorLayout panelContainer = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
       if (panelContainer == null) {
         break missingId;
       }
@@ -90,7 +92,7 @@ public final class MelreTraBinding {
       id = R.id.placeListPanel;
       // Kept as a plain View because it is passed to SearchResultsBinding.bind, and only the
       // resulting binding is stored.
-      View placeListPanel = w3.a_2.a(rootView, id);
+      View placeListPanel = ViewBindings.findChildViewById(rootView, id);
       if (placeListPanel == null) {
         break missingId;
       }
@@ -99,19 +101,19 @@ public final class MelreTraBinding {
       SearchResultsBinding binding_placeListPanel = SearchResultsBinding.bind(placeListPanel);
 
       id = R.id.placePanelContainer;
-      FrameLayout placePanelContainer = (FrameLayout) w3.a_2.a(rootView, id);
+      FrameLayout placePanelContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (placePanelContainer == null) {
         break missingId;
       }
 
       id = R.id.placePanelFragment;
-      FragmentContainerView placePanelFragment = (FragmentContainerView) w3.a_2.a(rootView, id);
+      FragmentContainerView placePanelFragment = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (placePanelFragment == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      BasicToolbar toolbar = (BasicToolbar) w3.a_2.a(rootView, id);
+      BasicToolbar toolbar = (BasicToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import edu.miami.uhealth.R;
 
-import w3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * rootView and rootLayout are the same FrameLayout.
@@ -38,7 +38,7 @@ public final class NavArrivalImageBinding {
   @NonNull
   public static NavArrivalImageBinding bind(@NonNull View rootView) {
     // With one required id, a direct check replaces the labeled block. It builds the same message.
-    ImageView navArrivalImage = (ImageView) a_2.a(rootView, R.id.navArrivalImage);
+    ImageView navArrivalImage = (ImageView) ViewBindings.findChildViewById(rootView, R.id.navArrivalImage);
     if (navArrivalImage == null) {
       String missingId = rootView.getResources().getResourceName(R.id.navArrivalImage);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

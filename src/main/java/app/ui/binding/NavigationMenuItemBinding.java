@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import edu.miami.uhealth.R;
 
-import w3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A menu row of an icon and a name under a LinearLayout root.
@@ -62,13 +62,13 @@ public final class NavigationMenuItemBinding {
     int id;
     missingId: {
       id = R.id.menuIcon;
-      ImageView menuIcon = (ImageView) a_2.a(rootView, id);
+      ImageView menuIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (menuIcon == null) {
         break missingId;
       }
 
       id = R.id.menuItemName;
-      TextView menuItemName = (TextView) a_2.a(rootView, id);
+      TextView menuItemName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (menuItemName == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentContainerView;
 
 import edu.miami.uhealth.R;
 
-import w3.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_indoor_nav. The arrival image include is exposed as a

@@ -9,7 +9,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 
 import edu.miami.uhealth.R;
-import w3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Only bind is offered, so the card must be inflated elsewhere, and its root must be a
@@ -37,13 +37,13 @@ public final class OptionsCardBinding {
             // closeButton is checked before optionsList, so it is the one reported if both are
             // absent.
             id = R.id.closeButton;
-            MaterialButton closeButton = (MaterialButton) a_2.a(rootView, id);
+            MaterialButton closeButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (closeButton == null) {
                 break missingId;
             }
 
             id = R.id.optionsList;
-            RecyclerView optionsList = (RecyclerView) a_2.a(rootView, id);
+            RecyclerView optionsList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (optionsList == null) {
                 break missingId;
             }

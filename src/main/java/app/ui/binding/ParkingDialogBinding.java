@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import edu.miami.uhealth.R;
 
-import w3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * ViewBinding for {@code view_parking_dialog.xml}.
@@ -94,7 +94,7 @@ public final class ParkingDialogBinding {
         id = R.id.parkingDialog;
         // The cast precedes the null check. A view of another class throws ClassCastException, not
         // the missing-view error.
-        LinearLayout parkingDialog = (LinearLayout) a_2.a(rootView, id);
+        LinearLayout parkingDialog = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (parkingDialog == null) {
             throwMissingError(rootView, id);
             return null; // Not reached
@@ -102,7 +102,7 @@ public final class ParkingDialogBinding {
 
         // view: R.id.parkingDialogButton
         id = R.id.parkingDialogButton;
-        Button parkingDialogButton = (Button) a_2.a(rootView, id);
+        Button parkingDialogButton = (Button) ViewBindings.findChildViewById(rootView, id);
         if (parkingDialogButton == null) {
             throwMissingError(rootView, id);
             return null; // Not reached
@@ -110,7 +110,7 @@ public final class ParkingDialogBinding {
 
         // view: R.id.parkingDialogImage
         id = R.id.parkingDialogImage;
-        ImageView parkingDialogImage = (ImageView) a_2.a(rootView, id);
+        ImageView parkingDialogImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (parkingDialogImage == null) {
             throwMissingError(rootView, id);
             return null; // Not reached
@@ -118,7 +118,7 @@ public final class ParkingDialogBinding {
 
         // view: R.id.parkingDialogMessage
         id = R.id.parkingDialogMessage;
-        TextView parkingDialogMessage = (TextView) a_2.a(rootView, id);
+        TextView parkingDialogMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (parkingDialogMessage == null) {
             throwMissingError(rootView, id);
             return null; // Not reached
@@ -131,7 +131,7 @@ public final class ParkingDialogBinding {
 
         // view: R.id.parkingDialogTitle
         id = R.id.parkingDialogTitle;
-        TextView parkingDialogTitle = (TextView) a_2.a(rootView, id);
+        TextView parkingDialogTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (parkingDialogTitle == null) {
             throwMissingError(rootView, id);
             return null; // Not reached

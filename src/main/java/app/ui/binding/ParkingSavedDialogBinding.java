@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import edu.miami.uhealth.R;
-import w3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of view_parking_saved_dialog. The root is a FrameLayout. savedParkingDialog is a
@@ -99,49 +99,49 @@ public final class ParkingSavedDialogBinding {
       // Nine children are required. The first one missing in this order is the one reported, and
       // none of the later lookups run.
       id = R.id.closeButton;
-      Button closeButton = (Button) a_2.a(rootView, id);
+      Button closeButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.editButton;
-      Button editButton = (Button) a_2.a(rootView, id);
+      Button editButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (editButton == null) {
         break missingId;
       }
 
       id = R.id.levelImage;
-      ImageView levelImage = (ImageView) a_2.a(rootView, id);
+      ImageView levelImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (levelImage == null) {
         break missingId;
       }
 
       id = R.id.parkingBadgeIcon;
-      ImageView parkingBadgeIcon = (ImageView) a_2.a(rootView, id);
+      ImageView parkingBadgeIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (parkingBadgeIcon == null) {
         break missingId;
       }
 
       id = R.id.parkingDialogDoneButton;
-      Button parkingDialogDoneButton = (Button) a_2.a(rootView, id);
+      Button parkingDialogDoneButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (parkingDialogDoneButton == null) {
         break missingId;
       }
 
       id = R.id.parkingDialogTitle;
-      TextView parkingDialogTitle = (TextView) a_2.a(rootView, id);
+      TextView parkingDialogTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (parkingDialogTitle == null) {
         break missingId;
       }
 
       id = R.id.parkingReminderIcon;
-      ImageView parkingReminderIcon = (ImageView) a_2.a(rootView, id);
+      ImageView parkingReminderIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (parkingReminderIcon == null) {
         break missingId;
       }
 
       id = R.id.returnToParkingText;
-      TextView returnToParkingText = (TextView) a_2.a(rootView, id);
+      TextView returnToParkingText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (returnToParkingText == null) {
         break missingId;
       }
@@ -149,7 +149,7 @@ public final class ParkingSavedDialogBinding {
       // This ConstraintLayout is looked up by id rather than taken from the root. A null result
       // aborts the bind like any other child.
       id = R.id.savedParkingDialog;
-      ConstraintLayout savedParkingDialog = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout savedParkingDialog = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (savedParkingDialog == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import edu.miami.uhealth.R;
-import w3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a root FrameLayout that holds pcapFab. rootLayout is always the same object as rootView.
@@ -43,7 +43,7 @@ public final class PcapFabBinding {
 
     // With a single required child, its id is used directly, and no labeled block is needed to
     // remember which id failed.
-    FloatingActionButton pcapFab = (FloatingActionButton) a_2.a(rootView, R.id.pcapFab);
+    FloatingActionButton pcapFab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, R.id.pcapFab);
     if (pcapFab == null) {
       String missingId = rootView.getResources().getResourceName(R.id.pcapFab);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import edu.miami.uhealth.R;
-import w3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for view_pcap_user_experience_dialog with its two buttons.
@@ -54,13 +54,13 @@ public final class PcapUserExperienceDialogBinding {
         missingId: {
             // noButton is checked first, so with both buttons missing the message names noButton.
             id = R.id.noButton;
-            Button noButton = (Button) a_2.a(rootView, id);
+            Button noButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (noButton == null) {
                 break missingId;
             }
 
             id = R.id.yesButton;
-            Button yesButton = (Button) a_2.a(rootView, id);
+            Button yesButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (yesButton == null) {
                 break missingId;
             }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import edu.miami.uhealth.R;
-import w3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for view_physician_badge: an icon and a label in a LinearLayout.
@@ -50,13 +50,13 @@ public final class PhysicianBadgeBinding {
         missingId: {
             // badgeIcon is checked first, so it is named if both children are missing.
             id = R.id.badgeIcon;
-            ImageView badgeIcon = (ImageView) a_2.a(rootView, id);
+            ImageView badgeIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (badgeIcon == null) {
                 break missingId;
             }
 
             id = R.id.badgeLabel;
-            TextView badgeLabel = (TextView) a_2.a(rootView, id);
+            TextView badgeLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (badgeLabel == null) {
                 break missingId;
             }

@@ -11,7 +11,7 @@ import com.prinelio.client.ui.widget.toolbar.SearchToolbar;
 
 import edu.miami.uhealth.R;
 
-import w3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * ViewBinding for {@code activity_physician_detail_list.xml}.
@@ -79,7 +79,7 @@ public final class PhysicianDetailBinding {
 
         // view: R.id.physicianDetailList
         id = R.id.physicianDetailList;
-        RecyclerView physicianDetailList = (RecyclerView) a_2.a(rootView, id);
+        RecyclerView physicianDetailList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
         if (physicianDetailList == null) {
             throwMissingError(rootView, id);
             return null; // Not reached
@@ -88,7 +88,7 @@ public final class PhysicianDetailBinding {
         // view: R.id.toolbar
         id = R.id.toolbar;
         // A toolbar of another class with this id fails the cast before the null check.
-        SearchToolbar toolbar = (SearchToolbar) a_2.a(rootView, id);
+        SearchToolbar toolbar = (SearchToolbar) ViewBindings.findChildViewById(rootView, id);
         if (toolbar == null) {
             throwMissingError(rootView, id);
             return null; // Not reached

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,13 +88,13 @@ public final class PhysicianDetailBinding2 {
     // leaving the field null, so every final field is non-null once bind returns.
     int id = R.id.bottomBarrier;
     missingId: {
-      Barrier bottomBarrier = (Barrier) w3.a_2.a(rootView, id);
+      Barrier bottomBarrier = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (bottomBarrier == null) {
         break missingId;
       }
 
       id = R.id.contentContainer;
-      FrameLayout contentContainer = (FrameLayout) w3.a_2.a(rootView, id);
+      FrameLayout contentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentContainer == null) {
         break missingId;
       }
@@ -102,43 +104,43 @@ public final class PhysicianDetailBinding2 {
       MotionLayout rootMotion = (MotionLayout) rootView;
 
       id = R.id.physicianImage;
-      ImageView physicianImage = (ImageView) w3.a_2.a(rootView, id);
+      ImageView physicianImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (physicianImage == null) {
         break missingId;
       }
 
       id = R.id.physicianNameText;
-      TextView physicianNameText = (TextView) w3.a_2.a(rootView, id);
+      TextView physicianNameText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (physicianNameText == null) {
         break missingId;
       }
 
       id = R.id.physicianRating;
-      AppCompatRatingBar physicianRating = (AppCompatRatingBar) w3.a_2.a(rootView, id);
+      AppCompatRatingBar physicianRating = (AppCompatRatingBar) ViewBindings.findChildViewById(rootView, id);
       if (physicianRating == null) {
         break missingId;
       }
 
       id = R.id.physicianRatingText;
-      TextView physicianRatingText = (TextView) w3.a_2.a(rootView, id);
+      TextView physicianRatingText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (physicianRatingText == null) {
         break missingId;
       }
 
       id = R.id.physicianSpecialitiesText;
-      TextView physicianSpecialitiesText = (TextView) w3.a_2.a(rootView, id);
+      TextView physicianSpecialitiesText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (physicianSpecialitiesText == null) {
         break missingId;
       }
 
       id = R.id.providerDetailBackButton;
-      ImageButton providerDetailBackButton = (ImageButton) w3.a_2.a(rootView, id);
+      ImageButton providerDetailBackButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (providerDetailBackButton == null) {
         break missingId;
       }
 
       id = R.id.tabLayout;
-      TabLayout tabLayout = (TabLayout) w3.a_2.a(rootView, id);
+      TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }

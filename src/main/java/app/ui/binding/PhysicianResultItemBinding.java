@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatRatingBar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import edu.miami.uhealth.R;
-import w3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of view_physician_result_item. root and layout hold the same
@@ -86,25 +86,25 @@ public final class PhysicianResultItemBinding {
     // message.
     missingId: {
       id = R.ResourceIds.nearestPracticeDistance;
-      TextView nearestPracticeDistance = (TextView) a_2.a(rootView, id);
+      TextView nearestPracticeDistance = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nearestPracticeDistance == null) {
         break missingId;
       }
 
       id = R.ResourceIds.physicianLocations;
-      TextView physicianLocations = (TextView) a_2.a(rootView, id);
+      TextView physicianLocations = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (physicianLocations == null) {
         break missingId;
       }
 
       id = R.ResourceIds.physicianRating;
-      AppCompatRatingBar physicianRating = (AppCompatRatingBar) a_2.a(rootView, id);
+      AppCompatRatingBar physicianRating = (AppCompatRatingBar) ViewBindings.findChildViewById(rootView, id);
       if (physicianRating == null) {
         break missingId;
       }
 
       id = R.ResourceIds.physicianRatingText;
-      TextView physicianRatingText = (TextView) a_2.a(rootView, id);
+      TextView physicianRatingText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (physicianRatingText == null) {
         break missingId;
       }
@@ -115,19 +115,19 @@ public final class PhysicianResultItemBinding {
       ConstraintLayout layout = (ConstraintLayout) rootView;
 
       id = R.ResourceIds.physicianSpecialitiesText;
-      TextView physicianSpecialitiesText = (TextView) a_2.a(rootView, id);
+      TextView physicianSpecialitiesText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (physicianSpecialitiesText == null) {
         break missingId;
       }
 
       id = R.ResourceIds.placeName;
-      TextView placeName = (TextView) a_2.a(rootView, id);
+      TextView placeName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (placeName == null) {
         break missingId;
       }
 
       id = R.ResourceIds.resultImage;
-      ImageView resultImage = (ImageView) a_2.a(rootView, id);
+      ImageView resultImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (resultImage == null) {
         break missingId;
       }

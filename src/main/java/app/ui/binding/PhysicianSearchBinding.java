@@ -10,7 +10,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import edu.miami.uhealth.R;
 
-import w3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * ViewBinding for the physician search layout.
@@ -63,7 +63,7 @@ public final class PhysicianSearchBinding {
         // The cast precedes the null check, so a differently typed view with this id fails with
         // ClassCastException.
         CircularProgressIndicator physicianSearchLoadingIndicator =
-                (CircularProgressIndicator) a_2.a(rootView, id);
+                (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
         if (physicianSearchLoadingIndicator == null) {
             throwMissingError(rootView, id);
             return null; // Not reached
@@ -71,7 +71,7 @@ public final class PhysicianSearchBinding {
 
         // view: R.id.searchClearButton
         id = R.id.searchClearButton;
-        MaterialButton searchClearButton = (MaterialButton) a_2.a(rootView, id);
+        MaterialButton searchClearButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
         if (searchClearButton == null) {
             throwMissingError(rootView, id);
             return null; // Not reached
@@ -79,7 +79,7 @@ public final class PhysicianSearchBinding {
 
         // view: R.id.searchIcon
         id = R.id.searchIcon;
-        ImageView searchIcon = (ImageView) a_2.a(rootView, id);
+        ImageView searchIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (searchIcon == null) {
             throwMissingError(rootView, id);
             return null; // Not reached
@@ -88,7 +88,7 @@ public final class PhysicianSearchBinding {
         // view: R.id.searchInputField
         id = R.id.searchInputField;
         // The EditText cast also accepts any EditText subclass used in the layout.
-        EditText searchInputField = (EditText) a_2.a(rootView, id);
+        EditText searchInputField = (EditText) ViewBindings.findChildViewById(rootView, id);
         if (searchInputField == null) {
             throwMissingError(rootView, id);
             return null; // Not reached

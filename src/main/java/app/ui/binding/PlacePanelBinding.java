@@ -19,7 +19,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import edu.miami.uhealth.R;
-import w3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the required views of fragment_place_panel, plus nested bindings for three sub-views.
@@ -133,25 +133,25 @@ public final class PlacePanelBinding {
             id = R.id.aboutText;
             // Casting null is legal in Java, so a missing view reaches the null check below. Only
             // a view of another class throws ClassCastException here.
-            TextView aboutText = (TextView) a_2.a(rootView, id);
+            TextView aboutText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (aboutText == null) {
                 break missingId;
             }
 
             id = R.id.actionLinksList;
-            RecyclerView actionLinksList = (RecyclerView) a_2.a(rootView, id);
+            RecyclerView actionLinksList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (actionLinksList == null) {
                 break missingId;
             }
 
             id = R.id.actionLinksListContainer;
-            FrameLayout actionLinksListContainer = (FrameLayout) a_2.a(rootView, id);
+            FrameLayout actionLinksListContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (actionLinksListContainer == null) {
                 break missingId;
             }
 
             id = R.id.additionalMediaLayout;
-            View additionalMediaLayout = a_2.a(rootView, id);
+            View additionalMediaLayout = ViewBindings.findChildViewById(rootView, id);
             if (additionalMediaLayout == null) {
                 break missingId;
             }
@@ -160,80 +160,80 @@ public final class PlacePanelBinding {
             AdditionalMediaBinding additionalMedia = AdditionalMediaBinding.bind(additionalMediaLayout);
 
             id = R.id.distanceView;
-            View distanceView = a_2.a(rootView, id);
+            View distanceView = ViewBindings.findChildViewById(rootView, id);
             if (distanceView == null) {
                 break missingId;
             }
             TravelItemBinding distanceViewBinding = TravelItemBinding.bind(distanceView);
 
             id = R.id.endGuideline;
-            Guideline endGuideline = (Guideline) a_2.a(rootView, id);
+            Guideline endGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (endGuideline == null) {
                 break missingId;
             }
 
             id = R.id.headerEndGuideline;
-            Guideline headerEndGuideline = (Guideline) a_2.a(rootView, id);
+            Guideline headerEndGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (headerEndGuideline == null) {
                 break missingId;
             }
 
             id = R.id.headerImage;
-            ImageView headerImage = (ImageView) a_2.a(rootView, id);
+            ImageView headerImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (headerImage == null) {
                 break missingId;
             }
 
             id = R.id.headerStartGuideline;
-            Guideline headerStartGuideline = (Guideline) a_2.a(rootView, id);
+            Guideline headerStartGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (headerStartGuideline == null) {
                 break missingId;
             }
 
             id = R.id.hoursExceptionDisclaimer;
-            TextView hoursExceptionDisclaimer = (TextView) a_2.a(rootView, id);
+            TextView hoursExceptionDisclaimer = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (hoursExceptionDisclaimer == null) {
                 break missingId;
             }
 
             id = R.id.hoursList;
-            RecyclerView hoursList = (RecyclerView) a_2.a(rootView, id);
+            RecyclerView hoursList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (hoursList == null) {
                 break missingId;
             }
 
             id = R.id.hoursListContainer;
-            FrameLayout hoursListContainer = (FrameLayout) a_2.a(rootView, id);
+            FrameLayout hoursListContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (hoursListContainer == null) {
                 break missingId;
             }
 
             id = R.id.hoursSubHeader;
-            TextView hoursSubHeader = (TextView) a_2.a(rootView, id);
+            TextView hoursSubHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (hoursSubHeader == null) {
                 break missingId;
             }
 
             id = R.id.indoorMapButton;
-            Button indoorMapButton = (Button) a_2.a(rootView, id);
+            Button indoorMapButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (indoorMapButton == null) {
                 break missingId;
             }
 
             id = R.id.locationLine1;
-            TextView locationLine1 = (TextView) a_2.a(rootView, id);
+            TextView locationLine1 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (locationLine1 == null) {
                 break missingId;
             }
 
             id = R.id.locationLine2;
-            TextView locationLine2 = (TextView) a_2.a(rootView, id);
+            TextView locationLine2 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (locationLine2 == null) {
                 break missingId;
             }
 
             id = R.id.locationLine3;
-            TextView locationLine3 = (TextView) a_2.a(rootView, id);
+            TextView locationLine3 = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (locationLine3 == null) {
                 break missingId;
             }
@@ -243,13 +243,13 @@ public final class PlacePanelBinding {
             MotionLayout motionLayout = (MotionLayout) rootView;
 
             id = R.id.navigateButton;
-            Button navigateButton = (Button) a_2.a(rootView, id);
+            Button navigateButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (navigateButton == null) {
                 break missingId;
             }
 
             id = R.id.openIndicator;
-            View openIndicator = a_2.a(rootView, id);
+            View openIndicator = ViewBindings.findChildViewById(rootView, id);
             if (openIndicator == null) {
                 break missingId;
             }
@@ -258,19 +258,19 @@ public final class PlacePanelBinding {
             // The id differs from the field name, so a failure here reports
             // placeDetailSummaryBarrier, not summaryBarrier.
             id = R.id.placeDetailSummaryBarrier;
-            Barrier summaryBarrier = (Barrier) a_2.a(rootView, id);
+            Barrier summaryBarrier = (Barrier) ViewBindings.findChildViewById(rootView, id);
             if (summaryBarrier == null) {
                 break missingId;
             }
 
             id = R.id.placeNameDivider;
-            View placeNameDivider = a_2.a(rootView, id);
+            View placeNameDivider = ViewBindings.findChildViewById(rootView, id);
             if (placeNameDivider == null) {
                 break missingId;
             }
 
             id = R.id.placeNameText;
-            TextView placeNameText = (TextView) a_2.a(rootView, id);
+            TextView placeNameText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (placeNameText == null) {
                 break missingId;
             }
@@ -278,43 +278,43 @@ public final class PlacePanelBinding {
             // The placePanel ids from here on map to shorter field names, and the message uses the
             // id.
             id = R.id.placePanelAnchorView;
-            ConstraintLayout anchorView = (ConstraintLayout) a_2.a(rootView, id);
+            ConstraintLayout anchorView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (anchorView == null) {
                 break missingId;
             }
 
             id = R.id.placePanelContentContainer;
-            LinearLayout contentContainer = (LinearLayout) a_2.a(rootView, id);
+            LinearLayout contentContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (contentContainer == null) {
                 break missingId;
             }
 
             id = R.id.placePanelContentHeader;
-            ConstraintLayout contentHeader = (ConstraintLayout) a_2.a(rootView, id);
+            ConstraintLayout contentHeader = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (contentHeader == null) {
                 break missingId;
             }
 
             id = R.id.placePanelContentLayout;
-            ConstraintLayout contentLayout = (ConstraintLayout) a_2.a(rootView, id);
+            ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
             id = R.id.placePanelPullTab;
-            ImageView pullTab = (ImageView) a_2.a(rootView, id);
+            ImageView pullTab = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (pullTab == null) {
                 break missingId;
             }
 
             id = R.id.placePanelScrollView;
-            NestedScrollView scrollView = (NestedScrollView) a_2.a(rootView, id);
+            NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;
             }
 
             id = R.id.startGuideline;
-            Guideline startGuideline = (Guideline) a_2.a(rootView, id);
+            Guideline startGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (startGuideline == null) {
                 break missingId;
             }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentContainerView;
 
 import edu.miami.uhealth.R;
-import w3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_place_search, which holds one fragment container.
@@ -46,7 +46,7 @@ public final class PlaceSearchBinding {
         int id;
         missingId: {
             id = R.id.searchMapContainer;
-            FragmentContainerView searchMapContainer = (FragmentContainerView) a_2.a(rootView, id);
+            FragmentContainerView searchMapContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
             if (searchMapContainer == null) {
                 // A missing container breaks out, and the message names searchMapContainer.
                 break missingId;

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.button.MaterialButton;
 
 import edu.miami.uhealth.R;
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View Binding class for the view_place_search_item.xml layout file.
@@ -107,7 +107,7 @@ public final class PlaceSearchItemBinding {
     missingId: {
       id = R.id.callButton;
       // Lookups run in the declared field order; the first absent id is the one reported.
-      MaterialButton callButton = (MaterialButton) ViewLookup.findChildViewById(rootView, id);
+      MaterialButton callButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (callButton == null) {
         break missingId;
       }
@@ -115,7 +115,7 @@ public final class PlaceSearchItemBinding {
       id = R.id.distanceView;
       // Looked up as a plain View because it is handed to TravelItemBinding.bind, not stored
       // directly.
-      View distanceView = ViewLookup.findChildViewById(rootView, id);
+      View distanceView = ViewBindings.findChildViewById(rootView, id);
       if (distanceView == null) {
         break missingId;
       }
@@ -124,31 +124,31 @@ public final class PlaceSearchItemBinding {
       TravelItemBinding binding_distanceView = TravelItemBinding.bind(distanceView);
 
       id = R.id.locationLine1;
-      TextView locationLine1 = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView locationLine1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (locationLine1 == null) {
         break missingId;
       }
 
       id = R.id.locationLine2;
-      TextView locationLine2 = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView locationLine2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (locationLine2 == null) {
         break missingId;
       }
 
       id = R.id.locationLine3;
-      TextView locationLine3 = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView locationLine3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (locationLine3 == null) {
         break missingId;
       }
 
       id = R.id.locationThumbnail;
-      ImageView locationThumbnail = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView locationThumbnail = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (locationThumbnail == null) {
         break missingId;
       }
 
       id = R.id.openIndicator;
-      View openIndicator = ViewLookup.findChildViewById(rootView, id);
+      View openIndicator = ViewBindings.findChildViewById(rootView, id);
       if (openIndicator == null) {
         break missingId;
       }
@@ -156,25 +156,25 @@ public final class PlaceSearchItemBinding {
       OpenIndicatorBinding binding_openIndicator = OpenIndicatorBinding.bind(openIndicator);
 
       id = R.id.placeCell;
-      ConstraintLayout placeCell = (ConstraintLayout) ViewLookup.findChildViewById(rootView, id);
+      ConstraintLayout placeCell = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (placeCell == null) {
         break missingId;
       }
 
       id = R.id.placeDivider;
-      View placeDivider = ViewLookup.findChildViewById(rootView, id);
+      View placeDivider = ViewBindings.findChildViewById(rootView, id);
       if (placeDivider == null) {
         break missingId;
       }
 
       id = R.id.placeName;
-      TextView placeName = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView placeName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (placeName == null) {
         break missingId;
       }
 
       id = R.id.primaryLocationIndicator;
-      TextView primaryLocationIndicator = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView primaryLocationIndicator = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (primaryLocationIndicator == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import com.prinelio.client.ui.widget.toolbar.BasicToolbar;
 
 import edu.miami.uhealth.R;
 
-import w3.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the tab strip, toolbar and pager of fragment_find_care_tabs.

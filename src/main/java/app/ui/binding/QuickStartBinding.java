@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,19 +66,19 @@ public final class QuickStartBinding {
     // id.
     int id = R.id.progressOverlay;
     missingId: {
-      FrameLayout progressOverlay = (FrameLayout) w3.a_2.a(rootView, id);
+      FrameLayout progressOverlay = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (progressOverlay == null) {
         break missingId;
       }
 
       id = R.id.quickStartContentLayout;
-      ConstraintLayout quickStartContentLayout = (ConstraintLayout) w3.a_2.a(rootView, id);
+      ConstraintLayout quickStartContentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (quickStartContentLayout == null) {
         break missingId;
       }
 
       id = R.id.quickStartHospitalLogo;
-      ImageView quickStartHospitalLogo = (ImageView) w3.a_2.a(rootView, id);
+      ImageView quickStartHospitalLogo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (quickStartHospitalLogo == null) {
         break missingId;
       }
@@ -86,14 +88,14 @@ public final class QuickStartBinding {
       FrameLayout root = (FrameLayout) rootView;
 
       id = R.id.quickStartNextButton;
-      Button quickStartNextButton = (Button) w3.a_2.a(rootView, id);
+      Button quickStartNextButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (quickStartNextButton == null) {
         break missingId;
       }
 
       id = R.id.quickStartPageContainer;
       FragmentContainerView quickStartPageContainer =
-          (FragmentContainerView) w3.a_2.a(rootView, id);
+          (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (quickStartPageContainer == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import edu.miami.uhealth.R;
-import w3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the image and text views of fragment_quick_start_page, assigned once.
@@ -57,13 +57,13 @@ public final class QuickStartPageBinding {
     // if the image is missing.
     missingId: {
       id = R.ResourceIds.quickStartImage;
-      ImageView quickStartImage = (ImageView) a_2.a(rootView, id);
+      ImageView quickStartImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (quickStartImage == null) {
         break missingId;
       }
 
       id = R.ResourceIds.quickStartText;
-      TextView quickStartText = (TextView) a_2.a(rootView, id);
+      TextView quickStartText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (quickStartText == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import edu.miami.uhealth.R;
 
-import w3.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding that encapsulate the view_recents_list layout

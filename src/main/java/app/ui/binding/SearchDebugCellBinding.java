@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import edu.miami.uhealth.R;
 
-import w3.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the seven text cells of view_search_debug_cell.

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,13 +55,13 @@ public final class SearchDebugRowBinding {
         int id;
         missingId: {
             id = R.id.searchDebugEntryName;
-            TextView searchDebugEntryName = (TextView) w3.a_2.a(rootView, id);
+            TextView searchDebugEntryName = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (searchDebugEntryName == null) {
                 break missingId;
             }
 
             id = R.id.searchDebugRow;
-            RecyclerView searchDebugRow = (RecyclerView) w3.a_2.a(rootView, id);
+            RecyclerView searchDebugRow = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (searchDebugRow == null) {
                 break missingId;
             }

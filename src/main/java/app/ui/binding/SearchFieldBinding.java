@@ -13,7 +13,7 @@ import com.google.android.material.button.MaterialButton;
 
 import edu.miami.uhealth.R;
 
-import w3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * rootView and rootLayout are the same ConstraintLayout. This class has no getRoot, so callers
@@ -62,7 +62,7 @@ public final class SearchFieldBinding {
     int id;
     missingId: {
       id = R.id.searchClearButton;
-      MaterialButton searchClearButton = (MaterialButton) a_2.a(rootView, id);
+      MaterialButton searchClearButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (searchClearButton == null) {
         break missingId;
       }
@@ -72,13 +72,13 @@ public final class SearchFieldBinding {
       ConstraintLayout rootLayout = (ConstraintLayout) rootView;
 
       id = R.id.searchInput;
-      EditText searchInput = (EditText) a_2.a(rootView, id);
+      EditText searchInput = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (searchInput == null) {
         break missingId;
       }
 
       id = R.id.searchLeftButton;
-      MaterialButton searchLeftButton = (MaterialButton) a_2.a(rootView, id);
+      MaterialButton searchLeftButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (searchLeftButton == null) {
         break missingId;
       }

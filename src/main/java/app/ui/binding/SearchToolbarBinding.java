@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +64,7 @@ public final class SearchToolbarBinding {
     FrameLayout root = (FrameLayout) rootView;
     int id = R.id.toolbarSearchButton;
     missingId: {
-      ImageButton toolbarSearchButton = (ImageButton) w3.a_2.a(rootView, id);
+      ImageButton toolbarSearchButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (toolbarSearchButton == null) {
         break missingId;
       }
@@ -70,25 +72,25 @@ public final class SearchToolbarBinding {
       id = R.id.toolbarSearchField;
       // The result is cast straight to ClearFocusEditText. A view of another type under this id
       // throws ClassCastException instead of being reported as missing.
-      ClearFocusEditText toolbarSearchField = (ClearFocusEditText) w3.a_2.a(rootView, id);
+      ClearFocusEditText toolbarSearchField = (ClearFocusEditText) ViewBindings.findChildViewById(rootView, id);
       if (toolbarSearchField == null) {
         break missingId;
       }
 
       id = R.id.toolbarSearchLayout;
-      TextInputLayout toolbarSearchLayout = (TextInputLayout) w3.a_2.a(rootView, id);
+      TextInputLayout toolbarSearchLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (toolbarSearchLayout == null) {
         break missingId;
       }
 
       id = R.id.toolbarTitleText;
-      TextView toolbarTitleText = (TextView) w3.a_2.a(rootView, id);
+      TextView toolbarTitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitleText == null) {
         break missingId;
       }
 
       id = R.id.toolbarView;
-      MaterialToolbar toolbarView = (MaterialToolbar) w3.a_2.a(rootView, id);
+      MaterialToolbar toolbarView = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbarView == null) {
         break missingId;
       }

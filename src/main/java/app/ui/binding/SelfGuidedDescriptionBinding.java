@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import edu.miami.uhealth.R;
-import w3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the self-guided description sheet. Only bind is offered, so the caller must
@@ -73,37 +73,37 @@ public final class SelfGuidedDescriptionBinding {
       // Six children are required. Lookups stop at the first missing one in this order, and that
       // id is reported.
       id = R.id.buttonContainer;
-      LinearLayout buttonContainer = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout buttonContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (buttonContainer == null) {
         break missingId;
       }
 
       id = R.id.cancelNavButton;
-      Button cancelNavButton = (Button) a_2.a(rootView, id);
+      Button cancelNavButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (cancelNavButton == null) {
         break missingId;
       }
 
       id = R.id.confirmArrivalButton;
-      Button confirmArrivalButton = (Button) a_2.a(rootView, id);
+      Button confirmArrivalButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (confirmArrivalButton == null) {
         break missingId;
       }
 
       id = R.id.selfGuidedDescription;
-      TextView selfGuidedDescription = (TextView) a_2.a(rootView, id);
+      TextView selfGuidedDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (selfGuidedDescription == null) {
         break missingId;
       }
 
       id = R.id.selfGuidedDescriptionScrollView;
-      ScrollView selfGuidedDescriptionScrollView = (ScrollView) a_2.a(rootView, id);
+      ScrollView selfGuidedDescriptionScrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (selfGuidedDescriptionScrollView == null) {
         break missingId;
       }
 
       id = R.id.selfGuidedImage;
-      ImageView selfGuidedImage = (ImageView) a_2.a(rootView, id);
+      ImageView selfGuidedImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (selfGuidedImage == null) {
         break missingId;
       }

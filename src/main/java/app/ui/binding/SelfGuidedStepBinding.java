@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
 import edu.miami.uhealth.R;
-import w3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of view_self_guided_step. All eight children are required, including the two
@@ -88,7 +88,7 @@ public final class SelfGuidedStepBinding {
     missingId: {
       // Order decides the reported id: directionsText is checked first and thumbnail last.
       id = R.id.directionsText;
-      TextView directionsText = (TextView) a_2.a(rootView, id);
+      TextView directionsText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (directionsText == null) {
         break missingId;
       }
@@ -96,43 +96,43 @@ public final class SelfGuidedStepBinding {
       // Guidelines are looked up and required like visible views. Removing one from the layout
       // makes bind throw with its id.
       id = R.id.endGuideline;
-      Guideline endGuideline = (Guideline) a_2.a(rootView, id);
+      Guideline endGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (endGuideline == null) {
         break missingId;
       }
 
       id = R.id.heroImage;
-      ImageView heroImage = (ImageView) a_2.a(rootView, id);
+      ImageView heroImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (heroImage == null) {
         break missingId;
       }
 
       id = R.id.nextButton;
-      Button nextButton = (Button) a_2.a(rootView, id);
+      Button nextButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (nextButton == null) {
         break missingId;
       }
 
       id = R.id.previousButton;
-      Button previousButton = (Button) a_2.a(rootView, id);
+      Button previousButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (previousButton == null) {
         break missingId;
       }
 
       id = R.id.startGuideline;
-      Guideline startGuideline = (Guideline) a_2.a(rootView, id);
+      Guideline startGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (startGuideline == null) {
         break missingId;
       }
 
       id = R.id.stepDetail;
-      LinearLayout stepDetail = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout stepDetail = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (stepDetail == null) {
         break missingId;
       }
 
       id = R.id.thumbnail;
-      ImageView thumbnail = (ImageView) a_2.a(rootView, id);
+      ImageView thumbnail = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (thumbnail == null) {
         break missingId;
       }

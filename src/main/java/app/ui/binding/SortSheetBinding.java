@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import edu.miami.uhealth.R;
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View Binding class for the fragment_sort_sheet.xml layout file.
@@ -62,19 +62,19 @@ public final class SortSheetBinding {
     missingId: {
       id = R.id.headerDivider;
       // headerDivider is kept as a plain View, so any view type under this id is accepted.
-      View headerDivider = ViewLookup.findChildViewById(rootView, id);
+      View headerDivider = ViewBindings.findChildViewById(rootView, id);
       if (headerDivider == null) {
         break missingId;
       }
 
       id = R.id.headerText;
-      TextView headerText = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView headerText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (headerText == null) {
         break missingId;
       }
 
       id = R.id.optionsList;
-      RecyclerView optionsList = (RecyclerView) ViewLookup.findChildViewById(rootView, id);
+      RecyclerView optionsList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (optionsList == null) {
         break missingId;
       }

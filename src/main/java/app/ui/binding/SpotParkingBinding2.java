@@ -10,7 +10,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.FragmentContainerView;
 
 import edu.miami.uhealth.R;
-import w3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the activity_spot_parking views. appBar and loadingOverlay are nested bindings for
@@ -64,7 +64,7 @@ public final class SpotParkingBinding2 {
     int id;
     missingId: {
       id = R.id.appBar;
-      View appBar = a_2.a(rootView, id);
+      View appBar = ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
@@ -74,7 +74,7 @@ public final class SpotParkingBinding2 {
       AppBarBinding binding_appBar = AppBarBinding.bind(appBar);
 
       id = R.id.loadingOverlay;
-      View loadingOverlay = a_2.a(rootView, id);
+      View loadingOverlay = ViewBindings.findChildViewById(rootView, id);
       if (loadingOverlay == null) {
         break missingId;
       }
@@ -82,7 +82,7 @@ public final class SpotParkingBinding2 {
       LoadingIndicatorBinding binding_loadingOverlay = LoadingIndicatorBinding.bind(loadingOverlay);
 
       id = R.id.spotParkingFragmentContainer;
-      FragmentContainerView spotParkingFragmentContainer = (FragmentContainerView) a_2.a(rootView, id);
+      FragmentContainerView spotParkingFragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (spotParkingFragmentContainer == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.google.android.material.appbar.MaterialToolbar;
 
 import edu.miami.uhealth.R;
-import w3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Unlike the other bindings here it has no getRoot. rootView and rootFrame are the same
@@ -48,7 +48,7 @@ public final class ToolbarBasicBinding {
 
         // With one lookup, the failure path sits inline instead of in a labeled block.
         int id = R.id.toolbarView;
-        MaterialToolbar toolbar = (MaterialToolbar) a_2.a(rootView, id);
+        MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
         if (toolbar == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -61,31 +63,31 @@ public final class ToolbarFavoriteBinding {
     // Each break leaves this block with id still holding the last id tried, so the exception below
     // names the first required view that came back null.
     missingId: {
-      AppCompatCheckBox favoriteButton = (AppCompatCheckBox) w3.a_2.a(rootView, id);
+      AppCompatCheckBox favoriteButton = (AppCompatCheckBox) ViewBindings.findChildViewById(rootView, id);
       if (favoriteButton == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) w3.a_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.toolbarContainerLayout;
-      FrameLayout toolbarContainer = (FrameLayout) w3.a_2.a(rootView, id);
+      FrameLayout toolbarContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (toolbarContainer == null) {
         break missingId;
       }
 
       id = R.id.toolbarRightButton;
-      Button toolbarRightButton = (Button) w3.a_2.a(rootView, id);
+      Button toolbarRightButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (toolbarRightButton == null) {
         break missingId;
       }
 
       id = R.id.toolbarTitleText;
-      TextView toolbarTitle = (TextView) w3.a_2.a(rootView, id);
+      TextView toolbarTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitle == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.google.android.material.appbar.MaterialToolbar;
 
 import edu.miami.uhealth.R;
-import w3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of view_toolbar_with_image. root and layout both hold the root
@@ -61,13 +61,13 @@ public final class ToolbarWithImageBinding {
       FrameLayout layout = (FrameLayout) rootView;
 
       id = R.ResourceIds.toolbarLogoImageView;
-      ImageView toolbarLogoImageView = (ImageView) a_2.a(rootView, id);
+      ImageView toolbarLogoImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (toolbarLogoImageView == null) {
         break missingId;
       }
 
       id = R.ResourceIds.toolbarView;
-      MaterialToolbar toolbarView = (MaterialToolbar) a_2.a(rootView, id);
+      MaterialToolbar toolbarView = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbarView == null) {
         break missingId;
       }

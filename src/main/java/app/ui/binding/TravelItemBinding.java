@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import edu.miami.uhealth.R;
-import w3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the icon and text of a ConstraintLayout root, filled by bind.
@@ -42,13 +42,13 @@ public final class TravelItemBinding {
     // travelIcon is checked first, so it is the one named when both views are missing.
     missingId: {
       id = R.ResourceIds.travelIcon;
-      ImageView travelIcon = (ImageView) a_2.a(rootView, id);
+      ImageView travelIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (travelIcon == null) {
         break missingId;
       }
 
       id = R.ResourceIds.travelText;
-      TextView travelText = (TextView) a_2.a(rootView, id);
+      TextView travelText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (travelText == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import edu.miami.uhealth.R;
-import w3.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to view_typeahead_result_item. The field names drop the typeAheadResult prefix
@@ -62,19 +62,19 @@ public final class TypeAheadResultItemBinding {
     // exception.
     missingId: {
       id = R.ResourceIds.typeAheadResult;
-      LinearLayout result = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout result = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (result == null) {
         break missingId;
       }
 
       id = R.ResourceIds.typeAheadResultLabel;
-      TextView label = (TextView) a_2.a(rootView, id);
+      TextView label = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }
 
       id = R.ResourceIds.typeAheadResultThumbnail;
-      ImageView thumbnail = (ImageView) a_2.a(rootView, id);
+      ImageView thumbnail = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (thumbnail == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,56 +95,56 @@ public final class ViewAvailabilityListItemBinding {
     int id;
     missingId: {
       id = R.id.availabilityContainer;
-      LinearLayout availabilityContainer = (LinearLayout) w3.a_2.a(rootView, id);
+      LinearLayout availabilityContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (availabilityContainer == null) {
         break missingId;
       }
 
       id = R.id.availabilityItemAddress;
-      TextView availabilityItemAddress = (TextView) w3.a_2.a(rootView, id);
+      TextView availabilityItemAddress = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (availabilityItemAddress == null) {
         break missingId;
       }
 
       id = R.id.availabilityItemDay;
-      TextView availabilityItemDay = (TextView) w3.a_2.a(rootView, id);
+      TextView availabilityItemDay = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (availabilityItemDay == null) {
         break missingId;
       }
 
       id = R.id.availabilityItemDistance;
-      TextView availabilityItemDistance = (TextView) w3.a_2.a(rootView, id);
+      TextView availabilityItemDistance = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (availabilityItemDistance == null) {
         break missingId;
       }
 
       // The divider is kept as a plain View, so any view type with this id is accepted.
       id = R.id.availabilityItemDivider;
-      View availabilityItemDivider = w3.a_2.a(rootView, id);
+      View availabilityItemDivider = ViewBindings.findChildViewById(rootView, id);
       if (availabilityItemDivider == null) {
         break missingId;
       }
 
       id = R.id.availabilityItemIcon;
-      ImageView availabilityItemIcon = (ImageView) w3.a_2.a(rootView, id);
+      ImageView availabilityItemIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (availabilityItemIcon == null) {
         break missingId;
       }
 
       id = R.id.availabilityItemTime;
-      TextView availabilityItemTime = (TextView) w3.a_2.a(rootView, id);
+      TextView availabilityItemTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (availabilityItemTime == null) {
         break missingId;
       }
 
       id = R.id.availabilityItemTitle;
-      TextView availabilityItemTitle = (TextView) w3.a_2.a(rootView, id);
+      TextView availabilityItemTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (availabilityItemTitle == null) {
         break missingId;
       }
 
       id = R.id.detailContainer;
-      LinearLayout detailContainer = (LinearLayout) w3.a_2.a(rootView, id);
+      LinearLayout detailContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (detailContainer == null) {
         break missingId;
       }

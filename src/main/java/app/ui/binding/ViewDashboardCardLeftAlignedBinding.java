@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,13 +86,13 @@ public final class ViewDashboardCardLeftAlignedBinding {
     int id;
     missingId: {
       id = R.id.backgroundImage;
-      ImageView backgroundImage = (ImageView) w3.a_2.a(rootView, id);
+      ImageView backgroundImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backgroundImage == null) {
         break missingId;
       }
 
       id = R.id.cardIcon;
-      ImageView cardIcon = (ImageView) w3.a_2.a(rootView, id);
+      ImageView cardIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (cardIcon == null) {
         break missingId;
       }
@@ -98,31 +100,31 @@ public final class ViewDashboardCardLeftAlignedBinding {
       id = R.id.closeButton;
       // closeButton must be a MaterialButton in the layout, not just any Button, or this cast
       // throws ClassCastException.
-      MaterialButton closeButton = (MaterialButton) w3.a_2.a(rootView, id);
+      MaterialButton closeButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.contentContainer;
-      ConstraintLayout contentContainer = (ConstraintLayout) w3.a_2.a(rootView, id);
+      ConstraintLayout contentContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentContainer == null) {
         break missingId;
       }
 
       id = R.id.preTitleText;
-      TextView preTitleText = (TextView) w3.a_2.a(rootView, id);
+      TextView preTitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (preTitleText == null) {
         break missingId;
       }
 
       id = R.id.subTitleText;
-      TextView subTitleText = (TextView) w3.a_2.a(rootView, id);
+      TextView subTitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subTitleText == null) {
         break missingId;
       }
 
       id = R.id.titleText;
-      TextView titleText = (TextView) w3.a_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,31 +75,31 @@ public final class ViewParkingLevelCardBinding {
     int id;
     missingId: {
       id = R.id.buildingNameText;
-      TextView buildingNameText = (TextView) w3.a_2.a(rootView, id);
+      TextView buildingNameText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (buildingNameText == null) {
         break missingId;
       }
 
       id = R.id.currentLocationIcon;
-      ImageView currentLocationIcon = (ImageView) w3.a_2.a(rootView, id);
+      ImageView currentLocationIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (currentLocationIcon == null) {
         break missingId;
       }
 
       id = R.id.levelImage;
-      ImageView levelImage = (ImageView) w3.a_2.a(rootView, id);
+      ImageView levelImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (levelImage == null) {
         break missingId;
       }
 
       id = R.id.levelNameText;
-      TextView levelNameText = (TextView) w3.a_2.a(rootView, id);
+      TextView levelNameText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (levelNameText == null) {
         break missingId;
       }
 
       id = R.id.parkingBadgeIcon;
-      ImageView parkingBadgeIcon = (ImageView) w3.a_2.a(rootView, id);
+      ImageView parkingBadgeIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (parkingBadgeIcon == null) {
         break missingId;
       }

@@ -11,8 +11,8 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.os.Process
 import android.os.SystemClock
-import gj.b_2
-import gj.c_2
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 
 /**
  * Each instance starts its own thread when constructed. The periodic flush runs on that thread's
@@ -33,7 +33,7 @@ abstract class BleSensor(name: String, priority: Int) : HandlerThread(name, prio
 
   protected var scanSettings: ScanSettings? = null
 
-  private val LOG: b_2 = c_2.i(BleSensor::class.java)
+  private val LOG: Logger = LoggerFactory.getLogger(BleSensor::class.java)
 
   abstract val apiLevel: Int
 
@@ -42,12 +42,12 @@ abstract class BleSensor(name: String, priority: Int) : HandlerThread(name, prio
   protected val scanCallback: ScanCallback = object : ScanCallback() {
     override fun onBatchScanResults(results: List<ScanResult>) {
       super.onBatchScanResults(results)
-      LOG.d("onBatchScanResults")
+      LOG.debug("onBatchScanResults")
     }
 
     override fun onScanFailed(errorCode: Int) {
       super.onScanFailed(errorCode)
-      LOG.d("onScanFailed")
+      LOG.debug("onScanFailed")
     }
 
     override fun onScanResult(callbackType: Int, result: ScanResult) {
@@ -71,7 +71,7 @@ abstract class BleSensor(name: String, priority: Int) : HandlerThread(name, prio
     if (initialized) {
       return true
     }
-    LOG.d("Initializing com.prinelio.ips.BleSensor")
+    LOG.debug("Initializing com.prinelio.ips.BleSensor")
     this.context = context
     // Listeners are dropped on first initialization, so addListener must come after initialize.
     listeners.clear()
@@ -80,11 +80,11 @@ abstract class BleSensor(name: String, priority: Int) : HandlerThread(name, prio
 
   fun startBle() {
     if (scanning) return
-    LOG.d("Starting Ble Sensor ($apiLevel)")
+    LOG.debug("Starting Ble Sensor ($apiLevel)")
     val adapter = bluetoothAdapter ?: return
     // Returns with scanning still false, so a later call can retry once Bluetooth is on.
     if (!adapter.isEnabled) {
-      LOG.b("Bluetooth Disabled")
+      LOG.error("Bluetooth Disabled")
       return
     }
     scanResults.clear()
@@ -96,12 +96,12 @@ abstract class BleSensor(name: String, priority: Int) : HandlerThread(name, prio
     if (!BT_LOG_EACH_SCAN) {
       handler.postDelayed(periodicScanRunnable, BT_SCAN_WINDOW_MS)
     }
-    LOG.d("Started Ble Sensor")
+    LOG.debug("Started Ble Sensor")
   }
 
   fun stopBle() {
     if (scanning) {
-      LOG.d("Stopping Ble Sensor")
+      LOG.debug("Stopping Ble Sensor")
       val adapter = bluetoothAdapter ?: return
       adapter.cancelDiscovery()
       if (adapter.state == BluetoothAdapter.STATE_ON) {
@@ -109,7 +109,7 @@ abstract class BleSensor(name: String, priority: Int) : HandlerThread(name, prio
       }
       scanning = false
       handler.removeCallbacks(periodicScanRunnable)
-      LOG.d("Stopped Ble Sensor")
+      LOG.debug("Stopped Ble Sensor")
     }
   }
 

@@ -5,21 +5,21 @@ import android.bluetooth.BluetoothAdapter
 import android.bluetooth.le.ScanFilter
 import android.bluetooth.le.ScanSettings
 import android.os.Build
-import gj.b_2
-import gj.c_2
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 
 @TargetApi(23)
 class BleSensorApi23(name: String, priority: Int) : BleSensor(name, priority) {
   override val apiLevel: Int
     get() = Build.VERSION_CODES.M
 
-  val LOG: b_2 = c_2.i(BleSensorApi23::class.java)
+  val LOG: Logger = LoggerFactory.getLogger(BleSensorApi23::class.java)
 
   override fun initializeBle(): Boolean {
     if (initialized) {
       return true
     }
-    LOG.d("Initializing com.prinelio.ips.BleSensor API $apiLevel")
+    LOG.debug("Initializing com.prinelio.ips.BleSensor API $apiLevel")
     bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
     val adapter = bluetoothAdapter ?: return false
     bluetoothLeScanner = adapter.bluetoothLeScanner

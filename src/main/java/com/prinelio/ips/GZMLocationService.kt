@@ -8,9 +8,9 @@ import android.os.Handler
 import android.os.SystemClock
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
-import t7.b_2
-import t7.g_2
-import t7.i_2
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationServices
 
 open class GZMLocationService(private val context: Context): GZMLocationServiceNative.GZMLocationListener, BleSensor.BleSensorListener {
 
@@ -18,8 +18,8 @@ open class GZMLocationService(private val context: Context): GZMLocationServiceN
      * Each service gets its own sensor, and with it its own BLE thread.
      */
     private val bleSensor: BleSensor = BleSensor.getSensorManager()
-    private val fusedLocationClient: b_2 = i_2.a(context)
-    private val locationRequest: LocationRequest = LocationRequest.c0()
+    private val fusedLocationClient: FusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(context)
+    private val locationRequest: LocationRequest = LocationRequest.create()
     /**
      * Bound to the looper of the constructing thread, so the service must be created on a thread
      * that has one. The native update loop runs there.
@@ -33,13 +33,13 @@ open class GZMLocationService(private val context: Context): GZMLocationServiceN
 
     init {
         // These are the same two values that command 10 passes as interval and fastestInterval.
-        locationRequest.H0(2000L)
-        locationRequest.r0(1000L)
+        locationRequest.setInterval(2000L)
+        locationRequest.setFastestInterval(1000L)
     }
 
-    private val locationCallback = object : g_2() {
+    private val locationCallback = object : LocationCallback() {
         override fun onLocationResult(locationResult: LocationResult) {
-            handleLocation(locationResult.c0())
+            handleLocation(locationResult.lastLocation)
         }
     }
 
@@ -133,10 +133,10 @@ open class GZMLocationService(private val context: Context): GZMLocationServiceN
     override fun onParticleEvent(ts: Long, data: FloatArray) {}
 
     private fun requestLocationUpdates(priority: Int, interval: Long, fastestInterval: Long) {
-        locationRequest.H0(interval).r0(fastestInterval).K0(priority)
+        locationRequest.setInterval(interval).setFastestInterval(fastestInterval).setPriority(priority)
 
-        fusedLocationClient.w(locationRequest, locationCallback, null)
-        fusedLocationClient.u()?.g { location: Location? ->
+        fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, null)
+        fusedLocationClient.lastLocation?.addOnSuccessListener { location: Location? ->
             if (location != null)
                 handleLocation(location)
         }
@@ -160,7 +160,7 @@ open class GZMLocationService(private val context: Context): GZMLocationServiceN
     }
 
     private fun removeLocationUpdates() {
-        fusedLocationClient.v(locationCallback)
+        fusedLocationClient.removeLocationUpdates(locationCallback)
     }
 
     fun replayPathCapture(filePath: String) {

@@ -1,7 +1,7 @@
 package com.prinelio.ips;
 
-import logging.IndoorMapActions;
-import logging.IndoorMapView;
+import org.slf4j.LoggerFactory;
+import org.slf4j.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -9,7 +9,7 @@ import java.util.List;
 
 public class GZMLocationServiceNative
 {
-    private static final IndoorMapView LOG = IndoorMapActions.getLogger(GZMLocationServiceNative.class);
+    private static final Logger LOG = LoggerFactory.getLogger(GZMLocationServiceNative.class);
 
     public interface GZMLocationServiceLogger
     {

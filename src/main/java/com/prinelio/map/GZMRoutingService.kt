@@ -1,13 +1,13 @@
 package com.prinelio.map
 
 import com.prinelio.ips.GZMLocation
-import gj.c_2
+import org.slf4j.LoggerFactory
 import java.lang.ref.WeakReference
 
 class GZMRoutingService {
 
     companion object {
-        private val logger = c_2.j(GZMRoutingService::class.java.name)
+        private val logger = LoggerFactory.getLogger(GZMRoutingService::class.java.name)
 
         /**
          * These values match the android.util.Log priority levels, VERBOSE = 2 through ERROR = 6.
@@ -27,12 +27,12 @@ class GZMRoutingService {
             val osName = System.getProperty("os.name")
             val osArch = System.getProperty("os.arch")
             val osVersion = System.getProperty("os.version")
-            logger.d("os.name = ${osName}, os.arch = ${osArch}, os.version = ${osVersion}")
+            logger.debug("os.name = ${osName}, os.arch = ${osArch}, os.version = ${osVersion}")
             try {
                 System.loadLibrary("c++_shared")
                 System.loadLibrary("goroute")
             } catch (e: UnsatisfiedLinkError) {
-                logger.b(e.message)
+                logger.error(e.message)
             }
         }
 
@@ -70,12 +70,12 @@ class GZMRoutingService {
      * libraries.
      */
     init {
-        logger.d("init")
+        logger.debug("init")
         native_init()
     }
 
     fun configure(mapDataVersion: Int, manifestPath: String) {
-        logger.d("configure")
+        logger.debug("configure")
         // Only a weak reference to this instance is handed over, so it does not keep the instance
         // reachable. A false result becomes a RuntimeException.
         if (!native_setup(WeakReference(this), mapDataVersion, manifestPath)) {
@@ -246,7 +246,7 @@ class GZMRoutingService {
     }
 
     fun release() {
-        logger.d("release")
+        logger.debug("release")
         native_destroy()
     }
 

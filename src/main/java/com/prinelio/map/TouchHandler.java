@@ -6,15 +6,15 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.ViewConfiguration;
 
-import gj.b_2;
-import gj.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * TouchHandler receives android UI callbacks and transforms them into higher-level callbacks
  */
 public class TouchHandler implements GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener
 {
-    private final static b_2 logger = c_2.i(TouchHandler.class);
+    private final static Logger logger = LoggerFactory.getLogger(TouchHandler.class);
 
     private GestureDetector gestureDetector;             // gesture detector
     private ScaleGestureDetector scaleDetector;           // scale gesture detector
@@ -201,7 +201,7 @@ public class TouchHandler implements GestureDetector.OnGestureListener, GestureD
         // Happens after UP or CANCEL has cleared activePointerId.
         if (pointerIndex == -1)
         {
-            logger.b("Cannot find index for active pointer");
+            logger.error("Cannot find index for active pointer");
             return false;
         }
 

@@ -1,7 +1,7 @@
 package com.prinelio.search
 
-import gj.b_2
-import gj.c_2
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import java.lang.ref.WeakReference
 
 class GZMSearchNative {
@@ -13,13 +13,13 @@ class GZMSearchNative {
     private val listeners = mutableListOf<GZMSearchNativeListener>()
 
     init {
-        LOG.d("init")
+        LOG.debug("init")
         listeners.clear()
         native_init()
     }
 
     fun configure(manifestPath: String) {
-        LOG.d("configure")
+        LOG.debug("configure")
         // Native code gets only a weak reference, so it never keeps this object alive; events
         // arriving after collection are dropped in searchEvent.
         if (!native_setup(WeakReference(this), manifestPath)) {
@@ -29,7 +29,7 @@ class GZMSearchNative {
 
     @Suppress("unused")
     fun release() {
-        LOG.d("release")
+        LOG.debug("release")
         native_destroy()
     }
 
@@ -131,13 +131,13 @@ class GZMSearchNative {
 
     @Suppress("unused", "unused", "unused", "unused", "unused", "unused")
     companion object {
-        private val LOG: b_2 = c_2.j(GZMSearchNative::class.java.name)
+        private val LOG: Logger = LoggerFactory.getLogger(GZMSearchNative::class.java.name)
 
         init {
             val osName = System.getProperty("os.name")
             val osArch = System.getProperty("os.arch")
             val osVersion = System.getProperty("os.version")
-            LOG.d("os.name = $osName, os.arch = $osArch, os.version = $osVersion")
+            LOG.debug("os.name = $osName, os.arch = $osArch, os.version = $osVersion")
             try {
                 // c++_shared is loaded before gosearch so the shared C++ runtime is present when
                 // gosearch loads.
@@ -146,7 +146,7 @@ class GZMSearchNative {
             } catch (throwable: UnsatisfiedLinkError) {
                 // A load failure is only logged; any later native call then throws
                 // UnsatisfiedLinkError.
-                LOG.b(throwable.message)
+                LOG.error(throwable.message)
             }
         }
 

@@ -220,7 +220,7 @@ import com.prinelio.client.ui.widget.design.ColorSwatch;
 import com.prinelio.client.ui.widget.textfield.SearchField;
 import com.prinelio.client.ui.widget.toolbar.SearchToolbar;
 
-import hi.o0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.indoor.IndoorMapFragment;
 import indoormap.IndoorMapFragmentInjector;
@@ -370,70 +370,70 @@ public final class DaggerAppComponent {
      * on every get().
      */
     public static final class SingletonComponentImpl extends AppSingletonComponent {
-        public fi.a_2<CuratedListRepository> placeRepositoryProvider;
-        public fi.a_2<DashboardRepository> physicianRepositoryProvider;
-        public fi.a_2<ClientFileStore> pcapProvider;
-        public fi.a_2<EnvironmentRepository> clientProvider;
-        public fi.a_2<cj.c_2> logProvider;
-        public fi.a_2<ExploreRepository> parkingProvider;
-        public fi.a_2<MarkerIconFactory> providerSearchProvider;
-        public fi.a_2<MenuRepository> providerDataProvider;
-        public fi.a_2<PushRegistrationRepository> dashboardProvider;
-        public fi.a_2<TypeAheadRepository> pushProvider;
-        public fi.a_2<ManifestRepository> manifestRepositoryProvider;
-        public fi.a_2<AvailabilityFetcher> availabilityFetcherProvider;
-        public fi.a_2<BannerFetcher> availabilityProvider;
-        public fi.a_2<WaitTimesRepository> waitTimesRepositoryProvider;
-        public fi.a_2<PollingCoordinator> pollingCoordinatorProvider;
-        public fi.a_2<SearchRepository> workerProvider;
-        public fi.a_2<DataVersionRepository> searchProvider;
-        public fi.a_2<Object> dataDownloadWorkerProvider;
-        public fi.a_2<Object> logWorkerProvider;
-        public fi.a_2<PcapRepository> routeProvider;
-        public fi.a_2<Object> pcapRegWorkerProvider;
-        public fi.a_2<Object> pcapUploadWorkerProvider;
-        public fi.a_2<Object> pushWorkerProvider;
-        public fi.a_2<WaitTimesDataSource> waitTimesDataSourceProvider;
-        public fi.a_2<AvailabilityRepository> sharedPrefsProvider;
-        public fi.a_2<SearchHistoryRepository> searchHistoryRepositoryProvider;
-        public fi.a_2<DispatcherProvider> dbProvider;
-        public fi.a_2<o0_2> appDatabaseProvider;
-        public fi.a_2<Context> contextProvider;
-        public fi.a_2<AppDatabase> roomDatabaseProvider;
-        public fi.a_2<SharedPreferences> sharedPreferencesProvider;
-        public fi.a_2<SettingsRepository> settingsRepositoryProvider;
-        public fi.a_2<ClientConfiguration> apiRepositoryProvider;
-        public fi.a_2<ColorRepository> cacheRepositoryProvider;
-        public fi.a_2<ThemeColorApplier> networkProvider;
-        public fi.a_2<FeatureModuleManager> networkStatusProvider;
-        public fi.a_2<EHRManager> ehrManagerProvider;
-        public fi.a_2<NavBarRepository> userRepositoryProvider;
-        public fi.a_2<PlacesRepository> sessionRepositoryProvider;
-        public fi.a_2<PhysicianRepository> preferenceRepositoryProvider;
-        public fi.a_2<FavoritesRepository> locationRepositoryProvider;
-        public fi.a_2<ConfigRepository> providerRepositoryProvider;
-        public fi.a_2<MapRepository> mapRepositoryProvider;
-        public fi.a_2<FilterRepository> filterRepositoryProvider;
-        public fi.a_2<ParkingRepository> routeRepositoryProvider;
-        public fi.a_2<PlaceSelectionHandler> indoorRepositoryProvider;
-        public fi.a_2<ActionHandler> authProvider;
-        public fi.a_2<FileLogTree> messagingProvider;
-        public fi.a_2<LocalSqliteHelper> sqlProvider;
-        public fi.a_2<ClientDao> indoorMapProvider;
+        public javax.inject.Provider<CuratedListRepository> placeRepositoryProvider;
+        public javax.inject.Provider<DashboardRepository> physicianRepositoryProvider;
+        public javax.inject.Provider<ClientFileStore> pcapProvider;
+        public javax.inject.Provider<EnvironmentRepository> clientProvider;
+        public javax.inject.Provider<org.greenrobot.eventbus.EventBus> logProvider;
+        public javax.inject.Provider<ExploreRepository> parkingProvider;
+        public javax.inject.Provider<MarkerIconFactory> providerSearchProvider;
+        public javax.inject.Provider<MenuRepository> providerDataProvider;
+        public javax.inject.Provider<PushRegistrationRepository> dashboardProvider;
+        public javax.inject.Provider<TypeAheadRepository> pushProvider;
+        public javax.inject.Provider<ManifestRepository> manifestRepositoryProvider;
+        public javax.inject.Provider<AvailabilityFetcher> availabilityFetcherProvider;
+        public javax.inject.Provider<BannerFetcher> availabilityProvider;
+        public javax.inject.Provider<WaitTimesRepository> waitTimesRepositoryProvider;
+        public javax.inject.Provider<PollingCoordinator> pollingCoordinatorProvider;
+        public javax.inject.Provider<SearchRepository> workerProvider;
+        public javax.inject.Provider<DataVersionRepository> searchProvider;
+        public javax.inject.Provider<Object> dataDownloadWorkerProvider;
+        public javax.inject.Provider<Object> logWorkerProvider;
+        public javax.inject.Provider<PcapRepository> routeProvider;
+        public javax.inject.Provider<Object> pcapRegWorkerProvider;
+        public javax.inject.Provider<Object> pcapUploadWorkerProvider;
+        public javax.inject.Provider<Object> pushWorkerProvider;
+        public javax.inject.Provider<WaitTimesDataSource> waitTimesDataSourceProvider;
+        public javax.inject.Provider<AvailabilityRepository> sharedPrefsProvider;
+        public javax.inject.Provider<SearchHistoryRepository> searchHistoryRepositoryProvider;
+        public javax.inject.Provider<DispatcherProvider> dbProvider;
+        public javax.inject.Provider<CoroutineScope> appDatabaseProvider;
+        public javax.inject.Provider<Context> contextProvider;
+        public javax.inject.Provider<AppDatabase> roomDatabaseProvider;
+        public javax.inject.Provider<SharedPreferences> sharedPreferencesProvider;
+        public javax.inject.Provider<SettingsRepository> settingsRepositoryProvider;
+        public javax.inject.Provider<ClientConfiguration> apiRepositoryProvider;
+        public javax.inject.Provider<ColorRepository> cacheRepositoryProvider;
+        public javax.inject.Provider<ThemeColorApplier> networkProvider;
+        public javax.inject.Provider<FeatureModuleManager> networkStatusProvider;
+        public javax.inject.Provider<EHRManager> ehrManagerProvider;
+        public javax.inject.Provider<NavBarRepository> userRepositoryProvider;
+        public javax.inject.Provider<PlacesRepository> sessionRepositoryProvider;
+        public javax.inject.Provider<PhysicianRepository> preferenceRepositoryProvider;
+        public javax.inject.Provider<FavoritesRepository> locationRepositoryProvider;
+        public javax.inject.Provider<ConfigRepository> providerRepositoryProvider;
+        public javax.inject.Provider<MapRepository> mapRepositoryProvider;
+        public javax.inject.Provider<FilterRepository> filterRepositoryProvider;
+        public javax.inject.Provider<ParkingRepository> routeRepositoryProvider;
+        public javax.inject.Provider<PlaceSelectionHandler> indoorRepositoryProvider;
+        public javax.inject.Provider<ActionHandler> authProvider;
+        public javax.inject.Provider<FileLogTree> messagingProvider;
+        public javax.inject.Provider<LocalSqliteHelper> sqlProvider;
+        public javax.inject.Provider<ClientDao> indoorMapProvider;
         /**
          * Passed to every SwitchingProvider and child builder. Child components hold this
          * reference and read the singleton fields through it, so all scopes share one set of
          * singletons.
          */
         public final SingletonComponentImpl singletonComponentImpl = this;
-        public final ig.a_2 appModule;
+        public final dagger.hilt.android.internal.modules.ApplicationContextModule appModule;
 
         /**
          * appModule is the only outside input to the graph; Context (id 5) and the view-model path
          * in ActivityCImpl.a() are derived from it. It is stored before initialize runs, and it is
          * read only when a provider's get() is called.
          */
-        public SingletonComponentImpl(ig.a_2 appModuleParam) {
+        public SingletonComponentImpl(dagger.hilt.android.internal.modules.ApplicationContextModule appModuleParam) {
             appModule = appModuleParam;
             initialize(appModuleParam);
         }
@@ -448,7 +448,7 @@ public final class DaggerAppComponent {
          * locking, so two threads making the first call together may each build one; after that,
          * one instance is reused. A bare SwitchingProvider builds a new object on every get().
          */
-        public final void initialize(ig.a_2 appModuleParam) {
+        public final void initialize(dagger.hilt.android.internal.modules.ApplicationContextModule appModuleParam) {
             // DispatcherProvider, cached without locking. The id 0 object, FavoritesRepository,
             // SearchRepository, GZAppPresenter, MapSearchPresenter and EHRLoginBasePresenter read
             // it.
@@ -456,7 +456,7 @@ public final class DaggerAppComponent {
             // Holds the o0_2 object built as id 0 from the DispatcherProvider. MapRepository,
             // WaitTimesDataSource and GZAppPresenter read it.
             appDatabaseProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 0));
-            // Not wrapped; each get() evaluates ig.c_2.a(appModule) again. Almost every binding
+            // Not wrapped; each get() evaluates dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(appModule) again. Almost every binding
             // that needs a Context reads it through here, including FeatureModuleManager,
             // AppDatabase, SharedPreferences and LocalSqliteHelper.
             contextProvider = new SwitchingProvider<>(singletonComponentImpl, 5);
@@ -627,8 +627,8 @@ public final class DaggerAppComponent {
          * Wraps workerFactoryMap with f3.d_2.a. The map is rebuilt on each call, but it holds the
          * same cached factory providers.
          */
-        public final f3.a_2 workerFactory() {
-            return f3.d_2.a(workerFactoryMap());
+        public final androidx.hilt.work.HiltWorkerFactory workerFactory() {
+            return androidx.hilt.work.WorkerFactoryModule_ProvideFactoryFactory.provideFactory(workerFactoryMap());
         }
 
         /**
@@ -658,13 +658,13 @@ public final class DaggerAppComponent {
          * put and raising it. Values are the SingleCheck-wrapped factory providers, so no worker
          * factory (ids 41 to 46) exists until a worker of that class is requested.
          */
-        public final Map<String, fi.a_2<f3.b_2<? extends ListenableWorker>>> workerFactoryMap() {
-            return MapBuilder.<String, fi.a_2<f3.b_2<? extends ListenableWorker>>>newMapBuilder(5)
-                    .put("com.prinelio.client.data.worker.DataDownloadWorker", (fi.a_2) dataDownloadWorkerProvider)
-                    .put("com.prinelio.client.data.worker.LogUploadWorker", (fi.a_2) logWorkerProvider)
-                    .put("com.prinelio.client.data.worker.pcap.PcapRegistrationWorker", (fi.a_2) pcapRegWorkerProvider)
-                    .put("com.prinelio.client.data.worker.pcap.PcapUploadWorker", (fi.a_2) pcapUploadWorkerProvider)
-                    .put("com.prinelio.client.data.worker.PushRegistrationWorker", (fi.a_2) pushWorkerProvider).build();
+        public final Map<String, javax.inject.Provider<androidx.hilt.work.WorkerAssistedFactory<? extends ListenableWorker>>> workerFactoryMap() {
+            return MapBuilder.<String, javax.inject.Provider<androidx.hilt.work.WorkerAssistedFactory<? extends ListenableWorker>>>newMapBuilder(5)
+                    .put("com.prinelio.client.data.worker.DataDownloadWorker", (javax.inject.Provider) dataDownloadWorkerProvider)
+                    .put("com.prinelio.client.data.worker.LogUploadWorker", (javax.inject.Provider) logWorkerProvider)
+                    .put("com.prinelio.client.data.worker.pcap.PcapRegistrationWorker", (javax.inject.Provider) pcapRegWorkerProvider)
+                    .put("com.prinelio.client.data.worker.pcap.PcapUploadWorker", (javax.inject.Provider) pcapUploadWorkerProvider)
+                    .put("com.prinelio.client.data.worker.PushRegistrationWorker", (javax.inject.Provider) pushWorkerProvider).build();
         }
 
         public final MenuDao menuDao() {
@@ -720,7 +720,7 @@ public final class DaggerAppComponent {
          * this graph.
          */
         @Override
-        public gg.d_2 d() {
+        public dagger.hilt.android.internal.builders.ServiceComponentBuilder serviceComponentBuilder() {
             return new ServiceCBuilder(singletonComponentImpl);
         }
 
@@ -763,7 +763,7 @@ public final class DaggerAppComponent {
          * Always an empty set; no Boolean entries are bound in this graph.
          */
         @Override
-        public Set<Boolean> l() {
+        public Set<Boolean> getDisableFragmentGetContextFix() {
             return Collections.emptySet();
         }
 
@@ -792,7 +792,7 @@ public final class DaggerAppComponent {
          * retained component with its own lifecycle object.
          */
         @Override
-        public gg.b_2 q() {
+        public dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder retainedComponentBuilder() {
             return new ActivityRetainedCBuilder(singletonComponentImpl);
         }
 
@@ -804,7 +804,7 @@ public final class DaggerAppComponent {
         }
 
         // Creates the binding selected by id.
-        public static final class SwitchingProvider<T> implements fi.a_2<T> {
+        public static final class SwitchingProvider<T> implements javax.inject.Provider<T> {
             public final SingletonComponentImpl singletonComponentImpl;
             public final int id;
 
@@ -849,7 +849,7 @@ public final class DaggerAppComponent {
                         return (T) new ColorRepository(DoubleCheck.lazy(singletonComponentImpl.contextProvider),
                                 singletonComponentImpl.colorDao(), singletonComponentImpl.apiRepositoryProvider.get());
                     case 5:
-                        return (T) ig.c_2.a(singletonComponentImpl.appModule);
+                        return (T) dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponentImpl.appModule);
                     // DoubleCheck makes this run once per graph. Every Room DAO accessor below
                     // calls roomDatabaseProvider.get(), so the first DAO request anywhere opens
                     // the database.
@@ -1043,9 +1043,9 @@ public final class DaggerAppComponent {
                         // call to a(context, parameters) constructs a new worker and reads
                         // ManifestRepository at that moment, so every DataDownloadWorker shares
                         // the one ManifestRepository.
-                        return (T) new f3.b_2() {
+                        return (T) new androidx.hilt.work.WorkerAssistedFactory() {
                             @Override
-                            public DataDownloadWorker a(Context context, WorkerParameters parameters) {
+                            public DataDownloadWorker create(Context context, WorkerParameters parameters) {
                                 return new DataDownloadWorker(context, parameters,
                                         singletonComponentImpl.manifestRepositoryProvider.get());
                             }
@@ -1053,9 +1053,9 @@ public final class DaggerAppComponent {
                     case 42:
                         // Each LogUploadWorker gets a LogEntryDao freshly asked of the factory
                         // over LocalSqliteHelper, plus the shared ClientConfiguration.
-                        return (T) new f3.b_2() {
+                        return (T) new androidx.hilt.work.WorkerAssistedFactory() {
                             @Override
-                            public LogUploadWorker a(Context context, WorkerParameters parameters) {
+                            public LogUploadWorker create(Context context, WorkerParameters parameters) {
                                 return new LogUploadWorker(context, parameters, singletonComponentImpl.logEntryDao(),
                                         singletonComponentImpl.apiRepositoryProvider.get());
                             }
@@ -1064,9 +1064,9 @@ public final class DaggerAppComponent {
                         // Each PcapRegistrationWorker gets its own PcapDao from LocalSqliteHelper,
                         // plus the shared EnvironmentRepository (id 27) and PcapRepository (id
                         // 44).
-                        return (T) new f3.b_2() {
+                        return (T) new androidx.hilt.work.WorkerAssistedFactory() {
                             @Override
-                            public PcapRegistrationWorker a(Context context, WorkerParameters parameters) {
+                            public PcapRegistrationWorker create(Context context, WorkerParameters parameters) {
                                 return new PcapRegistrationWorker(context, parameters, singletonComponentImpl.pcapDao(),
                                         singletonComponentImpl.clientProvider.get(),
                                         singletonComponentImpl.routeProvider.get());
@@ -1084,9 +1084,9 @@ public final class DaggerAppComponent {
                     case 45:
                         // Each PcapUploadWorker gets its own PcapDao, plus the shared
                         // EnvironmentRepository and FileLogTree.
-                        return (T) new f3.b_2() {
+                        return (T) new androidx.hilt.work.WorkerAssistedFactory() {
                             @Override
-                            public PcapUploadWorker a(Context context, WorkerParameters parameters) {
+                            public PcapUploadWorker create(Context context, WorkerParameters parameters) {
                                 return new PcapUploadWorker(context, parameters, singletonComponentImpl.pcapDao(),
                                         singletonComponentImpl.clientProvider.get(),
                                         singletonComponentImpl.messagingProvider.get());
@@ -1095,9 +1095,9 @@ public final class DaggerAppComponent {
                     case 46:
                         // Each PushRegistrationWorker gets a new PushRegistrationRepository,
                         // because id 33 is not wrapped.
-                        return (T) new f3.b_2() {
+                        return (T) new androidx.hilt.work.WorkerAssistedFactory() {
                             @Override
-                            public PushRegistrationWorker a(Context context, WorkerParameters parameters) {
+                            public PushRegistrationWorker create(Context context, WorkerParameters parameters) {
                                 return new PushRegistrationWorker(context, parameters,
                                         singletonComponentImpl.dashboardProvider.get());
                             }
@@ -1175,7 +1175,7 @@ public final class DaggerAppComponent {
      * component builders that share it.
      */
     public static final class ActivityRetainedCImpl extends AppActivityRetainedComponent {
-        public fi.a_2 lifecycleProvider;
+        public javax.inject.Provider lifecycleProvider;
         public final ActivityRetainedCImpl activityRetainedCImpl = this;
         public final SingletonComponentImpl singletonComponentImpl;
 
@@ -1185,8 +1185,8 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public cg.a_2 a() {
-            return (cg.a_2) lifecycleProvider.get();
+        public dagger.hilt.android.ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+            return (dagger.hilt.android.ActivityRetainedLifecycle) lifecycleProvider.get();
         }
 
         /**
@@ -1194,7 +1194,7 @@ public final class DaggerAppComponent {
          * same retained component.
          */
         @Override
-        public gg.a_2 b() {
+        public dagger.hilt.android.internal.builders.ActivityComponentBuilder activityComponentBuilder() {
             return new ActivityCBuilder(singletonComponentImpl, activityRetainedCImpl);
         }
 
@@ -1206,7 +1206,7 @@ public final class DaggerAppComponent {
                     new SwitchingProvider<>(singletonComponentImpl, activityRetainedCImpl, 0));
         }
 
-        public static final class SwitchingProvider<T> implements fi.a_2<T> {
+        public static final class SwitchingProvider<T> implements javax.inject.Provider<T> {
             public final SingletonComponentImpl singletonComponentImpl;
             public final ActivityRetainedCImpl activityRetainedCImpl;
             public final int id;
@@ -1225,7 +1225,7 @@ public final class DaggerAppComponent {
                 if (id != 0) {
                     throw new AssertionError(id);
                 }
-                return (T) dagger.hilt.android.internal.managers.c_2.a();
+                return (T) dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
             }
         }
     }
@@ -1235,14 +1235,14 @@ public final class DaggerAppComponent {
      * SavedStateHandle receives this component's handle.
      */
     public static final class ViewModelCImpl extends AppViewModelComponent {
-        public fi.a_2<AboutViewModel> aboutViewModelProvider;
-        public fi.a_2<CareNearYouMapViewModel> careNearYouMapViewModelProvider;
-        public fi.a_2<ChangeDataViewModel> changeDataViewModelProvider;
-        public fi.a_2<ClientSettingsViewModel> clientSettingsViewModelProvider;
-        public fi.a_2<QuanoTixListViewModel> quanoTixListViewModelProvider;
-        public fi.a_2<QuanoTixMapViewModel> quanoTixMapViewModelProvider;
-        public fi.a_2<QuanoTixTabViewModel> quanoTixTabViewModelProvider;
-        public fi.a_2<RoutePreviewViewModel> routePreviewViewModelProvider;
+        public javax.inject.Provider<AboutViewModel> aboutViewModelProvider;
+        public javax.inject.Provider<CareNearYouMapViewModel> careNearYouMapViewModelProvider;
+        public javax.inject.Provider<ChangeDataViewModel> changeDataViewModelProvider;
+        public javax.inject.Provider<ClientSettingsViewModel> clientSettingsViewModelProvider;
+        public javax.inject.Provider<QuanoTixListViewModel> quanoTixListViewModelProvider;
+        public javax.inject.Provider<QuanoTixMapViewModel> quanoTixMapViewModelProvider;
+        public javax.inject.Provider<QuanoTixTabViewModel> quanoTixTabViewModelProvider;
+        public javax.inject.Provider<RoutePreviewViewModel> routePreviewViewModelProvider;
         public final ViewModelCImpl viewModelCImpl = this;
         public final SingletonComponentImpl singletonComponentImpl;
         public final ActivityRetainedCImpl activityRetainedCImpl;
@@ -1277,19 +1277,19 @@ public final class DaggerAppComponent {
          * exactly. The 8 is the expected size and matches the eight entries.
          */
         @Override
-        public Map<String, fi.a_2<ViewModel>> a() {
-            return MapBuilder.<String, fi.a_2<ViewModel>>newMapBuilder(8)
-                    .put("com.prinelio.client.ui.about.AboutViewModel", (fi.a_2) aboutViewModelProvider)
-                    .put("com.prinelio.client.ui.care.map.CareNearYouMapViewModel", (fi.a_2) careNearYouMapViewModelProvider)
-                    .put("com.prinelio.client.ui.debug.data.ChangeDataViewModel", (fi.a_2) changeDataViewModelProvider)
-                    .put("com.prinelio.client.ui.about.ClientSettingsViewModel", (fi.a_2) clientSettingsViewModelProvider)
-                    .put("com.prinelio.client.ui.care.list.QuanoTixListViewModel", (fi.a_2) quanoTixListViewModelProvider)
-                    .put("com.prinelio.client.ui.care.map.QuanoTixMapViewModel", (fi.a_2) quanoTixMapViewModelProvider)
-                    .put("com.prinelio.client.ui.care.list.QuanoTixTabViewModel", (fi.a_2) quanoTixTabViewModelProvider)
-                    .put("com.prinelio.client.ui.routepreview.RoutePreviewViewModel", (fi.a_2) routePreviewViewModelProvider).build();
+        public Map<String, javax.inject.Provider<ViewModel>> getHiltViewModelMap() {
+            return MapBuilder.<String, javax.inject.Provider<ViewModel>>newMapBuilder(8)
+                    .put("com.prinelio.client.ui.about.AboutViewModel", (javax.inject.Provider) aboutViewModelProvider)
+                    .put("com.prinelio.client.ui.care.map.CareNearYouMapViewModel", (javax.inject.Provider) careNearYouMapViewModelProvider)
+                    .put("com.prinelio.client.ui.debug.data.ChangeDataViewModel", (javax.inject.Provider) changeDataViewModelProvider)
+                    .put("com.prinelio.client.ui.about.ClientSettingsViewModel", (javax.inject.Provider) clientSettingsViewModelProvider)
+                    .put("com.prinelio.client.ui.care.list.QuanoTixListViewModel", (javax.inject.Provider) quanoTixListViewModelProvider)
+                    .put("com.prinelio.client.ui.care.map.QuanoTixMapViewModel", (javax.inject.Provider) quanoTixMapViewModelProvider)
+                    .put("com.prinelio.client.ui.care.list.QuanoTixTabViewModel", (javax.inject.Provider) quanoTixTabViewModelProvider)
+                    .put("com.prinelio.client.ui.routepreview.RoutePreviewViewModel", (javax.inject.Provider) routePreviewViewModelProvider).build();
         }
 
-        public static final class SwitchingProvider<T> implements fi.a_2<T> {
+        public static final class SwitchingProvider<T> implements javax.inject.Provider<T> {
             public final SingletonComponentImpl singletonComponentImpl;
             public final ActivityRetainedCImpl activityRetainedCImpl;
             public final ViewModelCImpl viewModelCImpl;
@@ -1631,8 +1631,8 @@ public final class DaggerAppComponent {
          * ViewModels come from the same retained component as the activity's.
          */
         @Override
-        public hg.a_2.c_2 a() {
-            return hg.b_2.a(ig.b_2.a(singletonComponentImpl.appModule), viewModelKeys(),
+        public dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+            return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonComponentImpl.appModule), viewModelKeys(),
                     new ViewModelCBuilder(singletonComponentImpl, activityRetainedCImpl));
         }
 
@@ -1754,7 +1754,7 @@ public final class DaggerAppComponent {
          * Each call returns a new builder for a view component tied to this activity.
          */
         @Override
-        public gg.e_2 r() {
+        public dagger.hilt.android.internal.builders.ViewComponentBuilder viewComponentBuilder() {
             return new ViewCBuilder(singletonComponentImpl, activityRetainedCImpl, activityCImpl);
         }
 
@@ -1788,7 +1788,7 @@ public final class DaggerAppComponent {
          * component.
          */
         @Override
-        public gg.c_2 x() {
+        public dagger.hilt.android.internal.builders.FragmentComponentBuilder fragmentComponentBuilder() {
             return new FragmentCBuilder(singletonComponentImpl, activityRetainedCImpl, activityCImpl);
         }
 
@@ -2322,8 +2322,8 @@ public final class DaggerAppComponent {
          * retained component for ViewModels.
          */
         @Override
-        public hg.a_2.c_2 a() {
-            return activityCImpl.a();
+        public dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+            return activityCImpl.getHiltInternalFactoryFactory();
         }
 
         public final DebugFragment injectDebugFragmentMembers(DebugFragment fragment) {
@@ -2488,7 +2488,7 @@ public final class DaggerAppComponent {
          * Each call returns a new builder tied to this fragment component.
          */
         @Override
-        public gg.g_2 w() {
+        public dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder viewWithFragmentComponentBuilder() {
             return new ViewWithFragmentCBuilder(singletonComponentImpl, activityRetainedCImpl, activityCImpl, fragmentCImpl);
         }
 
@@ -2543,7 +2543,7 @@ public final class DaggerAppComponent {
      * service must be set through a(service) before build(). Passing null to a() throws
      * NullPointerException; calling build() without setting it throws IllegalStateException.
      */
-    public static final class ServiceCBuilder implements gg.d_2 {
+    public static final class ServiceCBuilder implements dagger.hilt.android.internal.builders.ServiceComponentBuilder {
         public Service service;
         public final SingletonComponentImpl singletonComponentImpl;
 
@@ -2561,7 +2561,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public ServiceCBuilder a(Service service) {
+        public ServiceCBuilder service(Service service) {
             this.service = Preconditions.checkNotNull(service);
             return this;
         }
@@ -2572,7 +2572,7 @@ public final class DaggerAppComponent {
      * fails in build(). The handle becomes the one every ViewModel in the resulting component
      * receives.
      */
-    public static final class ViewModelCBuilder implements gg.f_2 {
+    public static final class ViewModelCBuilder implements dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
         public SavedStateHandle savedStateHandle;
         public final SingletonComponentImpl singletonComponentImpl;
         public final ActivityRetainedCImpl activityRetainedCImpl;
@@ -2590,7 +2590,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public ViewModelCBuilder a(SavedStateHandle handle) {
+        public ViewModelCBuilder savedStateHandle(SavedStateHandle handle) {
             savedStateHandle = Preconditions.checkNotNull(handle);
             return this;
         }
@@ -2599,7 +2599,7 @@ public final class DaggerAppComponent {
     /**
      * view must be set before build(). Null fails in a() and a missing value fails in build().
      */
-    public static final class ViewCBuilder implements gg.e_2 {
+    public static final class ViewCBuilder implements dagger.hilt.android.internal.builders.ViewComponentBuilder {
         public View view;
         public final SingletonComponentImpl singletonComponentImpl;
         public final ActivityRetainedCImpl activityRetainedCImpl;
@@ -2619,7 +2619,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public ViewCBuilder a(View view) {
+        public ViewCBuilder view(View view) {
             this.view = Preconditions.checkNotNull(view);
             return this;
         }
@@ -2629,7 +2629,7 @@ public final class DaggerAppComponent {
      * view must be set before build(). The resulting component also points at the fragment
      * component that created this builder.
      */
-    public static final class ViewWithFragmentCBuilder implements gg.g_2 {
+    public static final class ViewWithFragmentCBuilder implements dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder {
         public View view;
         public final SingletonComponentImpl singletonComponentImpl;
         public final ActivityRetainedCImpl activityRetainedCImpl;
@@ -2652,7 +2652,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public ViewWithFragmentCBuilder a(View view) {
+        public ViewWithFragmentCBuilder view(View view) {
             this.view = Preconditions.checkNotNull(view);
             return this;
         }
@@ -2661,7 +2661,7 @@ public final class DaggerAppComponent {
     /**
      * fragment must be set before build(). Null fails in a() and a missing value fails in build().
      */
-    public static final class FragmentCBuilder implements gg.c_2 {
+    public static final class FragmentCBuilder implements dagger.hilt.android.internal.builders.FragmentComponentBuilder {
         public Fragment fragment;
         public final SingletonComponentImpl singletonComponentImpl;
         public final ActivityRetainedCImpl activityRetainedCImpl;
@@ -2681,7 +2681,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public FragmentCBuilder a(Fragment fragment) {
+        public FragmentCBuilder fragment(Fragment fragment) {
             this.fragment = Preconditions.checkNotNull(fragment);
             return this;
         }
@@ -2690,7 +2690,7 @@ public final class DaggerAppComponent {
     /**
      * activity must be set before build(). Null fails in a() and a missing value fails in build().
      */
-    public static final class ActivityCBuilder implements gg.a_2 {
+    public static final class ActivityCBuilder implements dagger.hilt.android.internal.builders.ActivityComponentBuilder {
         public Activity activity;
         public final SingletonComponentImpl singletonComponentImpl;
         public final ActivityRetainedCImpl activityRetainedCImpl;
@@ -2708,7 +2708,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public ActivityCBuilder a(Activity activity) {
+        public ActivityCBuilder activity(Activity activity) {
             this.activity = Preconditions.checkNotNull(activity);
             return this;
         }
@@ -2718,7 +2718,7 @@ public final class DaggerAppComponent {
      * Needs no input. Every build() makes a new ActivityRetainedCImpl with its own lifecycle
      * object.
      */
-    public static final class ActivityRetainedCBuilder implements gg.b_2 {
+    public static final class ActivityRetainedCBuilder implements dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
         public final SingletonComponentImpl singletonComponentImpl;
 
         public ActivityRetainedCBuilder(SingletonComponentImpl singletonComponentImpl) {
@@ -2736,7 +2736,7 @@ public final class DaggerAppComponent {
      * NullPointerException; building without it throws IllegalStateException.
      */
     public static final class AppComponentBuilder {
-        public ig.a_2 applicationContextModule;
+        public dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModule;
 
         public AppComponentBuilder() {}
 
@@ -2746,11 +2746,11 @@ public final class DaggerAppComponent {
          * with the first.
          */
         public AppSingletonComponent build() {
-            Preconditions.checkBuilderRequirement(applicationContextModule, ig.a_2.class);
+            Preconditions.checkBuilderRequirement(applicationContextModule, dagger.hilt.android.internal.modules.ApplicationContextModule.class);
             return new SingletonComponentImpl(applicationContextModule);
         }
 
-        public AppComponentBuilder applicationContextModule(ig.a_2 module) {
+        public AppComponentBuilder applicationContextModule(dagger.hilt.android.internal.modules.ApplicationContextModule module) {
             applicationContextModule = Preconditions.checkNotNull(module);
             return this;
         }

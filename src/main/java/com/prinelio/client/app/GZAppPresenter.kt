@@ -34,8 +34,12 @@ import com.prinelio.map.GZMMapViewNative
 import com.prinelio.map.GZMRoutingService
 import com.prinelio.search.GZMSearchNative
 import com.prinelio.util.GZMZstd
+import com.microsoft.appcenter.AppCenter
 import com.microsoft.appcenter.analytics.Analytics
+import com.microsoft.appcenter.crashes.AbstractCrashesListener
 import com.microsoft.appcenter.crashes.Crashes
+import com.microsoft.appcenter.crashes.ingestion.models.ErrorAttachmentLog
+import com.microsoft.appcenter.crashes.model.ErrorReport
 import app.data.DispatcherProvider
 import edu.miami.uhealth.R
 import events.ManifestErrorEvent
@@ -48,32 +52,34 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import timber.log.Timber
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.polling.PollingCoordinator
 
 class GZAppPresenter(
-        private val appScope: ag.a_2<CoroutineScope>,
-        private val actionHandler: ag.a_2<DeepLinkRouter>,
-        private val configRepository: ag.a_2<ConfigRepository>,
+        private val appScope: dagger.Lazy<CoroutineScope>,
+        private val actionHandler: dagger.Lazy<DeepLinkRouter>,
+        private val configRepository: dagger.Lazy<ConfigRepository>,
         private val dispatchers: DispatcherProvider,
-        private val dynamicFeatureManager: ag.a_2<FeatureModuleManager>,
-        private val ehrManager: ag.a_2<EHRManager>,
-        private val environmentDataStash: ag.a_2<ManifestPreferences>,
-        private val favoritesRepository: ag.a_2<FavoritesRepository>,
-        private val locationRepository: ag.a_2<LocationRepository>,
-        private val logTree: ag.a_2<FileLogTree>,
-        private val manifestRepository: ag.a_2<ManifestRepository>,
-        private val parkingRepository: ag.a_2<ParkingRepository>,
-        private val physiciansRepository: ag.a_2<PhysicianRepository>,
-        private val pollingManager: ag.a_2<PollingCoordinator>,
-        private val pushRepository: ag.a_2<ConfigPushRegistrar>,
-        private val routingRepository: ag.a_2<ParkingLocator>,
-        private val searchRepository: ag.a_2<SearchRepository>,
-        private val sharedPreferencesStash: ag.a_2<AppPreferenceStore>,
-        private val sharedPreferences: ag.a_2<SharedPreferences>,
-        private val typeAheadRepository: ag.a_2<TypeAheadRepository>,
-        private val versionFileRepository: ag.a_2<VersionFileManager>) : BasePresenter<GZApplication>() {
+        private val dynamicFeatureManager: dagger.Lazy<FeatureModuleManager>,
+        private val ehrManager: dagger.Lazy<EHRManager>,
+        private val environmentDataStash: dagger.Lazy<ManifestPreferences>,
+        private val favoritesRepository: dagger.Lazy<FavoritesRepository>,
+        private val locationRepository: dagger.Lazy<LocationRepository>,
+        private val logTree: dagger.Lazy<FileLogTree>,
+        private val manifestRepository: dagger.Lazy<ManifestRepository>,
+        private val parkingRepository: dagger.Lazy<ParkingRepository>,
+        private val physiciansRepository: dagger.Lazy<PhysicianRepository>,
+        private val pollingManager: dagger.Lazy<PollingCoordinator>,
+        private val pushRepository: dagger.Lazy<ConfigPushRegistrar>,
+        private val routingRepository: dagger.Lazy<ParkingLocator>,
+        private val searchRepository: dagger.Lazy<SearchRepository>,
+        private val sharedPreferencesStash: dagger.Lazy<AppPreferenceStore>,
+        private val sharedPreferences: dagger.Lazy<SharedPreferences>,
+        private val typeAheadRepository: dagger.Lazy<TypeAheadRepository>,
+        private val versionFileRepository: dagger.Lazy<VersionFileManager>) : BasePresenter<GZApplication>() {
 
     // State
     private var isInitialAppStart: Boolean = true
@@ -103,7 +109,7 @@ class GZAppPresenter(
     fun reloadDataInBackground() {
         // Runs on the caller's thread and blocks it for the whole manifest load, so callers launch
         // it from appScope rather than the UI scope.
-        nj.a_2.a.a("Reloading data in background")
+        Timber.d("Reloading data in background")
         // Set before anything else so that waiters in runWhenReady and
         // reloadAfterBackgroundDownload keep polling from this point on.
         backgroundReloadStatus = BackgroundReloadStatus.IN_PROGRESS
@@ -117,7 +123,7 @@ class GZAppPresenter(
         } else {
             BackgroundReloadStatus.FAILURE
         }
-        nj.a_2.a.a("Finished reloading data in background: success = " + success)
+        Timber.d("Finished reloading data in background: success = " + success)
     }
 
     private fun shouldShowEolDialog(initialAppStart: Boolean): Boolean {
@@ -133,7 +139,7 @@ class GZAppPresenter(
             return
         }
         uiScope.launch {
-            nj.a_2.a.a("Reloading after background data download")
+            Timber.d("Reloading after background data download")
             view?.showRestartDialogIfNeeded()
             delay(500)
 
@@ -142,12 +148,12 @@ class GZAppPresenter(
                 delay(500)
             }
             if (backgroundReloadStatus == BackgroundReloadStatus.FAILURE) {
-                nj.a_2.a.a("Reload failed")
+                Timber.d("Reload failed")
                 view?.dismissRestartDialog()
                 backgroundReloadStatus = BackgroundReloadStatus.NONE
                 handleFatalManifestError()
             } else if (backgroundReloadStatus == BackgroundReloadStatus.SUCCESS) {
-                nj.a_2.a.a("Reload succeeded")
+                Timber.d("Reload succeeded")
                 backgroundReloadStatus = BackgroundReloadStatus.NONE
                 // The status is reset before restarting so the restarted app does not see a stale
                 // SUCCESS.
@@ -211,10 +217,10 @@ class GZAppPresenter(
         // "5.1.0" gives 5. A missing stored value reads as 0, so a fresh install also takes the
         // clearing path.
         val currentMajorVersion = "5.1.0".split(".")[0].toInt()
-        nj.a_2.a.a("PreviousMajorVersion:" + previousMajorVersion + " , CurrentMajorVersion:" + currentMajorVersion)
+        Timber.d("PreviousMajorVersion:" + previousMajorVersion + " , CurrentMajorVersion:" + currentMajorVersion)
         // A downgrade or an unchanged major version leaves the files alone.
         if (previousMajorVersion < currentMajorVersion) {
-            nj.a_2.a.a("Clearing previous data for app upgrade.")
+            Timber.d("Clearing previous data for app upgrade.")
             sharedPreferencesStash.get().clearActiveEnvironment()
             app.filesDir?.listFiles { dir, name -> isClearable(dir, name) }?.forEach {
                     file -> file.deleteRecursively()
@@ -227,12 +233,12 @@ class GZAppPresenter(
     }
 
     private fun handleFatalManifestError() {
-        nj.a_2.a.a("handleFatalManifestError")
+        Timber.d("handleFatalManifestError")
         view?.processCurrentActivity()
     }
 
     fun onAppStart(updateOnlyIfNecessary: Boolean) {
-        nj.a_2.a.a("onAppStart isInitialAppStart=${isInitialAppStart}")
+        Timber.d("onAppStart isInitialAppStart=${isInitialAppStart}")
         uiScope.launch {
             val manifestLoaded = manifestRepository.get().loadManifest(true)
             // Stops here if the scope was cancelled while the manifest was loading.
@@ -292,7 +298,7 @@ class GZAppPresenter(
     }
 
      fun restartApp() {
-        nj.a_2.a.a("restartApp: start")
+        Timber.d("restartApp: start")
         stopBackgroundWork()
         locationRepository.get().releaseResources()
 
@@ -320,12 +326,12 @@ class GZAppPresenter(
             pollingManager.get().clearAll()
             startBackgroundWork()
             startVersionCheck()
-            nj.a_2.a.a("restartApp: complete")
+            Timber.d("restartApp: complete")
         }
     }
 
     fun initialize(app: GZApplication) {
-        cj.c_2.d().q(this)
+        EventBus.getDefault().register(this)
         initLogging(app)
         AnalyticsManager.tracker.init(app)
         initMaps(app)
@@ -337,11 +343,11 @@ class GZAppPresenter(
     }
 
      private fun initLogging(app: GZApplication) {
-        nj.a_2.a.q(logTree.get())
-        nj.a_2.a.h("Connect Version ${buildVersionName()} (6336)")
+        Timber.plant(logTree.get())
+        Timber.i("Connect Version ${buildVersionName()} (6336)")
         val dm = app.resources.displayMetrics
-        nj.a_2.a.h("Screen resolution: " + dm.widthPixels + " x " + dm.heightPixels)
-        nj.a_2.a.h("Pixel density: " + dm.density + " (" + dm.densityDpi + " dpi)")
+        Timber.i("Screen resolution: " + dm.widthPixels + " x " + dm.heightPixels)
+        Timber.i("Pixel density: " + dm.density + " (" + dm.densityDpi + " dpi)")
 
         GZMMapViewNative.setLoggerDelegate(loggerDelegate)
         GZMRoutingService.setLoggerDelegate(loggerDelegate)
@@ -352,38 +358,38 @@ class GZAppPresenter(
         }
 
         // Stamps the app version and build on every crash report
-        val crashesListener = object : hf.a_2() {
+        val crashesListener = object : AbstractCrashesListener() {
             // Each callback stamps the same version name and build number before the report is
             // handled.
-            override fun a(report: kf.a_2): Boolean {
+            override fun shouldProcess(report: ErrorReport): Boolean {
                 val appVersionName = buildVersionName()
-                report.a()?.Q(appVersionName)
-                report.a()?.O("6336")
-                return super.a(report)
+                report.device?.setAppVersion(appVersionName)
+                report.device?.setAppBuild("6336")
+                return super.shouldProcess(report)
             }
 
-            override fun c(report: kf.a_2) {
+            override fun onBeforeSending(report: ErrorReport) {
                 val appVersionName = buildVersionName()
-                report.a()?.Q(appVersionName)
-                report.a()?.O("6336")
-                super.c(report)
+                report.device?.setAppVersion(appVersionName)
+                report.device?.setAppBuild("6336")
+                super.onBeforeSending(report)
             }
 
-            override fun e(report: kf.a_2): Iterable<if_.b_2> {
+            override fun getErrorAttachments(report: ErrorReport): Iterable<ErrorAttachmentLog> {
                 val appVersionName = buildVersionName()
-                report.a()?.Q(appVersionName)
-                report.a()?.O("6336")
-                val errorAttachments = mutableListOf<if_.b_2>()
+                report.device?.setAppVersion(appVersionName)
+                report.device?.setAppBuild("6336")
+                val errorAttachments = mutableListOf<ErrorAttachmentLog>()
                 // Attaches the previous session's log as "logs.txt"; this runs even when the log
                 // is null.
                 val logs: String? = logTree.get().readPreviousLogs()
-                errorAttachments += if_.b_2.r(logs, "logs.txt")
+                errorAttachments += ErrorAttachmentLog.attachmentWithText(logs, "logs.txt")
                 return errorAttachments
             }
         }
-        Crashes.Y(crashesListener)
-        ze.b_2.x(app, "<app-center-app-secret>", Analytics::class.java, Crashes::class.java)
-        ze.b_2.w("org.example.careapp 5.1.0 (17665)")
+        Crashes.setListener(crashesListener)
+        AppCenter.start(app, "<app-center-app-secret>", Analytics::class.java, Crashes::class.java)
+        AppCenter.setUserId("org.example.careapp 5.1.0 (17665)")
     }
 
      private fun createNotificationChannels(app: GZApplication) {
@@ -439,7 +445,7 @@ class GZAppPresenter(
     }
 
     private fun initBranch(app: GZApplication) {
-        Branch.M(app)
+        Branch.getAutoInstance(app)
     }
 
     // App Events
@@ -467,7 +473,7 @@ class GZAppPresenter(
     companion object {
 
         private fun logMapsRenderer(mapRenderer: MapsInitializer.Renderer) {
-            nj.a_2.a.a("Maps Renderer: " + mapRenderer.name)
+            Timber.d("Maps Renderer: " + mapRenderer.name)
         }
 
         private fun initMaps(app: GZApplication) {

@@ -11,22 +11,22 @@ import androidx.annotation.VisibleForTesting
 import androidx.annotation.WorkerThread
 import androidx.appcompat.app.AlertDialog
 import androidx.work.Configuration
-import provider.Provider2
+import dagger.Lazy
 import analytics.AnalyticsManager
 import analytics.FeatureModuleManager
 import action.DeepLinkRouter
 import app.theme2.ThemeColorApplier
-import cj.c_2
-import cj.m_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import com.prinelio.client.ehr.EHRManager
 import com.prinelio.client.ui.base.BaseActivity
 import com.prinelio.client.ui.error.ErrorActivity
 import com.prinelio.client.ui.nav.NorbeVikActivity
 import com.prinelio.client.ui.startup.StartupActivity
 import edu.miami.uhealth.R
-import worker.WorkerFactory
+import androidx.hilt.work.HiltWorkerFactory
 import ips.model.IpsMessage
-import installer.ContextInstaller
+import com.google.android.play.core.splitcompat.SplitCompat
 import logging.Logger
 import javax.inject.Inject
 import org.greenrobot.eventbus.ThreadMode
@@ -46,10 +46,10 @@ class GZApplication : Hilt_GZApplication(), Application.ActivityLifecycleCallbac
 
         AnalyticsManager.instance.trackAppState()
 
-        c_2.b().e(false).d()
+        EventBus.builder().throwSubscriberException(false).installDefaultEventBus()
 
         registerActivityLifecycleCallbacks(this)
-        c_2.d().q(this)
+        EventBus.getDefault().register(this)
 
         dynamicFeatureManager.initFeature(this)
 
@@ -59,7 +59,7 @@ class GZApplication : Hilt_GZApplication(), Application.ActivityLifecycleCallbac
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
         // Runs before onCreate, so no injected field is available yet.
-        ContextInstaller.install(this)
+        SplitCompat.install(this)
     }
 
     // region UI management
@@ -346,7 +346,7 @@ class GZApplication : Hilt_GZApplication(), Application.ActivityLifecycleCallbac
     // endregion
 
     // region UI Management
-    @m_2(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.ASYNC)
     fun onNewDataEvent(newDataEvent: IpsMessage) {
         // New events are dropped while the not-supported dialog is on screen. Unknown types fall
         // through the when and are ignored.
@@ -482,7 +482,7 @@ class GZApplication : Hilt_GZApplication(), Application.ActivityLifecycleCallbac
             .build()
 
     @Inject
-    lateinit var workerFactory: WorkerFactory
+    lateinit var workerFactory: HiltWorkerFactory
 
     @Inject
     lateinit var dynamicFeatureManager: FeatureModuleManager
@@ -491,14 +491,14 @@ class GZApplication : Hilt_GZApplication(), Application.ActivityLifecycleCallbac
     lateinit var appPresenter: GZAppPresenter
 
     @Inject
-    lateinit var sharedPreferences: Provider2<SharedPreferences>
+    lateinit var sharedPreferences: Lazy<SharedPreferences>
 
     @Inject
-    lateinit var ehrManager: Provider2<EHRManager>
+    lateinit var ehrManager: Lazy<EHRManager>
 
     @Inject
-    lateinit var actionHandler: Provider2<DeepLinkRouter>
+    lateinit var actionHandler: Lazy<DeepLinkRouter>
 
     @Inject
-    lateinit var serviceProvider: Provider2<ThemeColorApplier>
+    lateinit var serviceProvider: Lazy<ThemeColorApplier>
 }

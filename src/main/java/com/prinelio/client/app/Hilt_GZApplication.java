@@ -7,12 +7,12 @@ import appinject.GZApplicationComponent;
 import dagger.hilt.android.internal.managers.ApplicationComponentManager;
 import dagger.hilt.android.internal.managers.ComponentSupplier;
 
-import app.util.Casts;
-import app.util.ObjectProvider;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import hiltmodules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
 
-public abstract class Hilt_GZApplication extends Application implements ObjectProvider
+public abstract class Hilt_GZApplication extends Application implements GeneratedComponentManager<Object>
 {
 	/**
 	 * The field is built with the object, but the supplier runs only when the component is first
@@ -38,7 +38,7 @@ public abstract class Hilt_GZApplication extends Application implements ObjectPr
 		if(!this.injected)
 		{
 			this.injected=true;
-			((GZApplicationComponent)generatedComponent()).inject((GZApplication)Casts.unsafeCast(this));
+			((GZApplicationComponent)generatedComponent()).inject((GZApplication)UnsafeCasts.unsafeCast(this));
 		}
 	}
 	

@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import auth.IndoorMapView
 import com.brirotro.ehrinterface.EHRLoginType
-import compat.ColorResolver
+import androidx.core.content.ContextCompat
 import app.pcap.upload.UploadView
 import app.ui.binding.EhrLoginBinding
 import edu.miami.uhealth.R
@@ -100,7 +100,7 @@ abstract class EHRLoginBaseActivity : Hilt_EHRLoginBaseActivity(), UploadView {
     passwordField.setText("")
     passcodeInstructions.text = getString(R.string.passcode_header)
     passcodeInstructions.setTextColor(
-      ColorResolver.getColor(root.context, R.color.black)
+      ContextCompat.getColor(root.context, R.color.black)
     )
   }
 
@@ -121,7 +121,7 @@ abstract class EHRLoginBaseActivity : Hilt_EHRLoginBaseActivity(), UploadView {
     passcodeInstructions.text =
       getString(R.string.ehr_wrong_passcode)
     passcodeInstructions.setTextColor(
-      ColorResolver.getColor(root.context, R.color.ehr_error_red)
+      ContextCompat.getColor(root.context, R.color.ehr_error_red)
     )
     passcodeInstructions.startAnimation(
       AnimationUtils.loadAnimation(root.context, R.anim.shake)

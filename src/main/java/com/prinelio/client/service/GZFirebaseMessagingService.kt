@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Build
 
-import com.bumptech.glide.b_2
+import com.bumptech.glide.Glide
 import com.fasterxml.jackson.core.JsonProcessingException
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.google.firebase.messaging.RemoteMessage
@@ -25,8 +25,8 @@ import dagger.hilt.android.AndroidEntryPoint
 
 import edu.miami.uhealth.R
 
-import f2.h_2
-import f2.k_2
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 
 import app.core.GeofenceChecker
 
@@ -34,8 +34,9 @@ import analytics.AnalyticsManager
 import ehr.EHRMessage
 import app.theme2.ThemeColorApplier
 
-import g5.c_2
-import h5.d_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+import timber.log.Timber
 
 import javax.inject.Inject
 
@@ -57,7 +58,7 @@ class GZFirebaseMessagingService : Hilt_GZFirebaseMessagingService() {
     lateinit var pushRepository: ConfigPushRegistrar
 
     @Inject
-    lateinit var environmentDataStash: ag.a_2<ManifestPreferences>
+    lateinit var environmentDataStash: dagger.Lazy<ManifestPreferences>
 
     @Inject
     lateinit var ehrManager: EHRManager
@@ -68,7 +69,7 @@ class GZFirebaseMessagingService : Hilt_GZFirebaseMessagingService() {
     @Inject
     lateinit var locationRepository: LocationRepository
 
-    val notificationManager : k_2 by lazy { k_2.c(this) }
+    val notificationManager : NotificationManagerCompat by lazy { NotificationManagerCompat.from(this) }
 
     @Throws(JSONException::class)
     private fun handleDataUpdate(dataUpdateJson: JSONObject) {
@@ -109,7 +110,7 @@ class GZFirebaseMessagingService : Hilt_GZFirebaseMessagingService() {
         val id = notificationJson.getString("id")
         val rawJson = notificationJson.getJSONObject("notification").toString()
         val notificationJson = ObjectMapper().readValue(rawJson, NotificationMessage::class.java)
-        val notificationsEnabled = notificationManager.a()
+        val notificationsEnabled = notificationManager.areNotificationsEnabled()
 
         val eventProperties = buildEventProperties().apply {
             this["id"] = id
@@ -131,7 +132,7 @@ class GZFirebaseMessagingService : Hilt_GZFirebaseMessagingService() {
             // A rejected message is still tracked, with allowedByGeofence false, so each message
             // push yields exactly one MessagePushReceived event.
             if (!geofenceOrchestrator.isInsideGeofence(geofence)) {
-                nj.a_2.a("Ignoring message due to geofence")
+                Timber.d("Ignoring message due to geofence")
 
                 eventProperties["allowedByGeofence"] = false
                 AnalyticsManager.tracker.trackEvent("MessagePushReceived", eventProperties)
@@ -172,48 +173,48 @@ class GZFirebaseMessagingService : Hilt_GZFirebaseMessagingService() {
     private fun showNotification(title: String?, body: String?, image: Bitmap?, intent: Intent, id: Int, group: String?, channelId: String?) {
         val color = colorManager.resolveColor(R.color.primary)
 
-        val notificationBuilder = h_2.e_2(this, channelId)
-            .x(R.drawable.ic_notification)
-            .k(title)
-            .j(body)
-            .q(image)
-            .z(h_2.c_2().h(body))
-            .h(color)
-            .o(group)
-            .i(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT))
+        val notificationBuilder = NotificationCompat.Builder(this, channelId)
+            .setSmallIcon(R.drawable.ic_notification)
+            .setContentTitle(title)
+            .setContentText(body)
+            .setLargeIcon(image)
+            .setStyle(NotificationCompat.BigTextStyle().bigText(body))
+            .setColor(color)
+            .setGroup(group)
+            .setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT))
 
         // Before Android O there are no notification channels, so priority and defaults are set on
         // each notification instead.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            notificationBuilder.v(Notification.PRIORITY_HIGH).l(Notification.DEFAULT_ALL)
+            notificationBuilder.setPriority(Notification.PRIORITY_HIGH).setDefaults(Notification.DEFAULT_ALL)
         }
 
         // Each message is posted under a fresh id from the preference stash, so messages are
         // listed side by side rather than replacing one another.
-        notificationManager.e(sharedPrefStash.nextPushMessageId, notificationBuilder.b())
+        notificationManager.notify(sharedPrefStash.nextPushMessageId, notificationBuilder.build())
 
         val groupIntent = Intent(this, StartupActivity::class.java)
         groupIntent.action = Intent.ACTION_MAIN
         groupIntent.addCategory(Intent.CATEGORY_LAUNCHER)
 
         // Summary notification that groups all notifications of this group
-        notificationManager.e(
+        notificationManager.notify(
             id,
-            h_2.e_2(this, channelId)
-                .x(R.drawable.ic_notification)
-                .h(color)
-                .i(PendingIntent.getActivity(this, 0, groupIntent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT))
-                .o(group)
-                .p(true)
-                .b()
+            NotificationCompat.Builder(this, channelId)
+                .setSmallIcon(R.drawable.ic_notification)
+                .setColor(color)
+                .setContentIntent(PendingIntent.getActivity(this, 0, groupIntent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT))
+                .setGroup(group)
+                .setGroupSummary(true)
+                .build()
         )
     }
 
     override fun onMessageReceived(message: RemoteMessage) {
-        nj.a_2.a("Received notification")
-        nj.a_2.a("Payload " + message.c0())
+        Timber.d("Received notification")
+        Timber.d("Payload " + message.data)
         // A payload without a "message" key is handed to the EHR parser.
-        val messageData = message.c0()["message"]
+        val messageData = message.data["message"]
 
         if (messageData != null) {
             // A malformed payload or an unknown "type" is only logged, so one bad push never
@@ -227,10 +228,10 @@ class GZFirebaseMessagingService : Hilt_GZFirebaseMessagingService() {
                     handleMessage(notificationJson)
                 }
             } catch (ex: Exception) {
-                nj.a_2.d(ex)
+                Timber.e(ex)
             }
         } else {
-            val notificationsEnabled = notificationManager.a()
+            val notificationsEnabled = notificationManager.areNotificationsEnabled()
 
             AnalyticsManager.tracker.trackEvent("MessagePushReceived", buildEventProperties().apply {
                 this["notificationsEnabled"] = notificationsEnabled
@@ -247,13 +248,13 @@ class GZFirebaseMessagingService : Hilt_GZFirebaseMessagingService() {
     override fun onNewToken(token: String) {
         // The new token is registered with both the push backend and the EHR manager.
         super.onNewToken(token)
-        nj.a_2.a("Refreshed token")
+        Timber.d("Refreshed token")
         pushRepository.enqueueRegistrationWork(token)
         ehrManager.onNewToken(token)
     }
 
     private fun showEHRNotification(message: EHRMessage) {
-        nj.a_2.a("createEHRMessage title=" + message.title + " body=" + message.body + " imageUrl=" + message.imageUrl)
+        Timber.d("createEHRMessage title=" + message.title + " body=" + message.body + " imageUrl=" + message.imageUrl)
         loadImage(message.imageUrl) { image ->
             val pendingIntent = Intent(this, StartupActivity::class.java)
             // EHR notifications always open in a fresh task.
@@ -293,20 +294,20 @@ class GZFirebaseMessagingService : Hilt_GZFirebaseMessagingService() {
         // With no URL, the callback runs at once with a null image, so the notification is shown
         // without a picture.
         imageUrl?.let {
-            b_2.t(this)
-                .i()
-                .G0(it)
-                .y0(ImageTarget(callback))
+            Glide.with(this)
+                .asBitmap()
+                .load(it)
+                .into(ImageTarget(callback))
         } ?: callback(null)
     }
 
     // Hands the loaded bitmap to the callback
-    private class ImageTarget(private val callback: (bitmap: Bitmap?) -> Unit) : c_2<Bitmap>() {
-        override fun m(resource: Bitmap, transition: d_2<in Bitmap>?) {
+    private class ImageTarget(private val callback: (bitmap: Bitmap?) -> Unit) : CustomTarget<Bitmap>() {
+        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             callback(resource)
         }
 
-        override fun l(placeholder: Drawable?) {}
+        override fun onLoadCleared(placeholder: Drawable?) {}
     }
 
     companion object

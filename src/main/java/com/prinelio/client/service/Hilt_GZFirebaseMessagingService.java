@@ -4,12 +4,12 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
 
-import app.util.Casts;
-import app.util.ObjectProvider;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import serviceinject.MessagingServiceComponent;
 
-public abstract class Hilt_GZFirebaseMessagingService extends FirebaseMessagingService implements ObjectProvider
+public abstract class Hilt_GZFirebaseMessagingService extends FirebaseMessagingService implements GeneratedComponentManager<Object>
 {
 	/**
 	 * volatile lets the unlocked null check see a fully built manager.
@@ -64,7 +64,7 @@ public abstract class Hilt_GZFirebaseMessagingService extends FirebaseMessagingS
 		{
 			this.injected = true;
 			((MessagingServiceComponent)generatedComponent())
-					.inject((GZFirebaseMessagingService)Casts.unsafeCast(this));
+					.inject((GZFirebaseMessagingService)UnsafeCasts.unsafeCast(this));
 		}
 	}
 	

@@ -136,22 +136,22 @@ public class TwoFactorAuthenticationActivity extends AppCompatActivity implement
             return;
         }
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().m();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         // A fragment that is already added is not placed again, and the counter stays unchanged.
         if (!fragment.isAdded()) {
-            fragmentTransaction.t(R.id.wp_fragment_frame,
+            fragmentTransaction.replace(R.id.wp_fragment_frame,
                     fragment);
-            fragmentTransaction.z(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             if (shouldAddToBackStack) {
-                fragmentTransaction.h(null);
+                fragmentTransaction.addToBackStack(null);
                 // The counter rises only together with a back stack entry, so it tracks how many
                 // back presses stay inside the activity.
                 backStackDepth++;
             }
         }
-        if (!fragmentTransaction.r()) {
-            fragmentTransaction.j();
+        if (!fragmentTransaction.isEmpty()) {
+            fragmentTransaction.commit();
         }
     }
 
@@ -166,7 +166,7 @@ public class TwoFactorAuthenticationActivity extends AppCompatActivity implement
 
     @Override
     public boolean canCommitFragmentTransactions() {
-        return !getSupportFragmentManager().O0();
+        return !getSupportFragmentManager().isStateSaved();
     }
 
     @Override
@@ -200,12 +200,12 @@ public class TwoFactorAuthenticationActivity extends AppCompatActivity implement
     public void finishWithResult(boolean twoFactorWorkflowComplete, boolean wasCanceled) {
         // The same intent is broadcast and set as the result. Listeners and the caller therefore
         // see identical extras.
-        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.b(this);
+        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
         Intent intent = new Intent();
         intent.setAction("twoFactorFinished");
         intent.putExtra("twoFactorWorkflowComplete", twoFactorWorkflowComplete);
         intent.putExtra("twoFactorUserCanceled", wasCanceled);
-        localBroadcastManager.d(intent);
+        localBroadcastManager.sendBroadcast(intent);
         // Completion gives result code 10000. Anything else gives 0, the value of RESULT_CANCELED.
         final int finishResult = twoFactorWorkflowComplete ? 10000 : 0;
         setResult(finishResult, intent);

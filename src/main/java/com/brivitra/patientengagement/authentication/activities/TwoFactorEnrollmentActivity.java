@@ -93,7 +93,7 @@ public class TwoFactorEnrollmentActivity extends AppCompatActivity implements IC
             // A replacement is shown without a back stack entry, so it does not raise
             // backStackDepth.
             case REPLACEMENT: {
-                getSupportFragmentManager().Z0(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 showFragment(fragment, false);
                 break;
             }
@@ -123,19 +123,19 @@ public class TwoFactorEnrollmentActivity extends AppCompatActivity implements IC
             return;
         }
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().m();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         if (!fragment.isAdded()) {
-            fragmentTransaction.t(R.id.wp_fragment_frame,
+            fragmentTransaction.replace(R.id.wp_fragment_frame,
                     fragment);
-            fragmentTransaction.z(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             if (shouldAddToBackStack) {
-                fragmentTransaction.h(null);
+                fragmentTransaction.addToBackStack(null);
                 backStackDepth++;
             }
         }
-        if (!fragmentTransaction.r()) {
-            fragmentTransaction.j();
+        if (!fragmentTransaction.isEmpty()) {
+            fragmentTransaction.commit();
         }
     }
 
@@ -178,12 +178,12 @@ public class TwoFactorEnrollmentActivity extends AppCompatActivity implements IC
     @Override
     public void finishWithResult(boolean twoFactorWorkflowComplete, boolean wasCancelled) {
         // The same intent is broadcast and set as the result, and this happens before finish.
-        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.b(this);
+        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
         Intent intent = new Intent();
         intent.setAction("twoFactorFinished");
         intent.putExtra("twoFactorWorkflowComplete", twoFactorWorkflowComplete);
         intent.putExtra("twoFactorUserCanceled", wasCancelled);
-        localBroadcastManager.d(intent);
+        localBroadcastManager.sendBroadcast(intent);
         // Completion gives result code 10000. Anything else gives 0, the value of RESULT_CANCELED.
         final int finishResult = twoFactorWorkflowComplete ? 10000 : 0;
         setResult(finishResult, intent);

@@ -57,6 +57,7 @@ import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Fragment to display a list of care team providers for a user
@@ -338,8 +339,8 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamL
                         final int newSpanCount = Math.max(1,
                                 (int) ((((double) recyclerViewWidth - getResources().getDimension(R.dimen.wp_general_margin) * 2) /
                                         ((double) width + (getResources().getDimension(R.dimen.wp_general_margin) + getResources().getDimension(R.dimen.wp_general_margin_half)) * 2))));
-                        if (newSpanCount != gridLayoutManager.k()) {
-                            gridLayoutManager.r(newSpanCount);
+                        if (newSpanCount != gridLayoutManager.getSpanCount()) {
+                            gridLayoutManager.setSpanCount(newSpanCount);
                             // Bound items are refreshed after the column count changes.
                             adapter.notifyDataSetChanged();
                         }
@@ -452,7 +453,7 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamL
         if (null != getContext())
         {
             Intent notifyCareTeamWidgetIntent = new Intent("epic.mychart.android.library.utilities.CARE_TEAM_WIDGET_NEED_RELOADED");
-            j3.a_2.b(getContext()).d(notifyCareTeamWidgetIntent);
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(notifyCareTeamWidgetIntent);
         }
     }
 
@@ -548,9 +549,9 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamL
             onSwitchContext(switcherFragment.getCurrentContext());
         }
 
-        FragmentTransaction transaction = getChildFragmentManager().m();
-        transaction.t(R.id.wp_careteam_providerlist_switchercontainerview, switcherFragment.getFragment());
-        transaction.j();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.wp_careteam_providerlist_switchercontainerview, switcherFragment.getFragment());
+        transaction.commit();
     }
 
     private IComponentHost findComponentHost() {

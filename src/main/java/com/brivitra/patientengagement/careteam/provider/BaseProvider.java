@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.brivitra.patientengagement.core.images.IProviderImageDataSource;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Base model class for holding bare bone Provider (aka Doctor) information. This model class can be subclassed and
@@ -13,17 +13,17 @@ import ma.c_2;
  */
 public abstract class BaseProvider implements IProviderImageDataSource, Parcelable {
 
-    @c_2("Name")
+    @SerializedName("Name")
     private String name;
-    @c_2("orgInfo")
+    @SerializedName("orgInfo")
     private ProviderOrganization[] organizations;
-    @c_2("ObjectID")
+    @SerializedName("ObjectID")
     private String providerId;
 
     //Default image fields.  If leaving these as final;  then they must be initialized in all defined constructors.
-    @c_2("HasPhotoOnBlob")
+    @SerializedName("HasPhotoOnBlob")
     private final boolean hasPhotoOnBlob;
-    @c_2("PhotoURL")
+    @SerializedName("PhotoURL")
     private final String photoUrl;
 
     /**

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Data model class to hold provider information specific to the Care Team details list.
@@ -22,16 +22,16 @@ public class CareTeamProvider extends ProviderVisit implements CareTeamMember {
      * isFeatured and featurePriority together decide the leading order of every sort option.
      * featurePriority only matters when both compared providers are featured.
      */
-    @c_2("IsFeatured")
+    @SerializedName("IsFeatured")
     private final boolean isFeatured;
 
-    @c_2("FeaturePriority")
+    @SerializedName("FeaturePriority")
     private final int featurePriority;
 
-    @c_2("IsThereNow")
+    @SerializedName("IsThereNow")
     private final boolean isThereNow;
 
-    @c_2("WasAddedViaRTLS")
+    @SerializedName("WasAddedViaRTLS")
     private final boolean wasAddedViaRtls;
 
     /**

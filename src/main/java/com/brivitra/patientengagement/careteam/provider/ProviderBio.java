@@ -12,7 +12,7 @@ import com.brivitra.patientengagement.core.utilities.StringUtils;
 
 import java.util.ArrayList;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds visit details plus bio content; unlike ProviderProfile, it carries no CareTeamProvider
@@ -20,20 +20,20 @@ import ma.c_2;
  */
 public class ProviderBio extends ProviderVisit {
 
-    @c_2("AboutMeStatement")
+    @SerializedName("AboutMeStatement")
     private final String aboutMeStatement;
-    @c_2("RoleDescription")
+    @SerializedName("RoleDescription")
     private final String roleDescription;
-    @c_2("AboutMeQuestions")
+    @SerializedName("AboutMeQuestions")
     private final BioQuestion[] aboutMeQuestions;
 
     /**
      * Basic question and answer response when in the Questions About Me section.
      */
     public static class BioQuestion implements Parcelable {
-        @c_2("Question")
+        @SerializedName("Question")
         public final String question;
-        @c_2("Answer")
+        @SerializedName("Answer")
         public final String answer;
 
         /**

@@ -7,20 +7,20 @@ import com.brivitra.patientengagement.core.model.IOrganizationInfo;
 
 import java.util.Date;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Data model class to hold details of an organization for a given provider.
  */
 public class ProviderOrganization implements IOrganizationInfo, Parcelable {
 
-    @c_2("OrganizationName")
+    @SerializedName("OrganizationName")
     private final String organizationName;
-    @c_2("OrganizationID")
+    @SerializedName("OrganizationID")
     private final String organizationId;
-    @c_2("LogoUrl")
+    @SerializedName("LogoUrl")
     private final String logoUrl;
-    @c_2("IsExternal")
+    @SerializedName("IsExternal")
     private final boolean isExternal;
 
     /**

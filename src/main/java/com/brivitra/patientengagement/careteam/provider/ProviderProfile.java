@@ -3,7 +3,7 @@ package com.brivitra.patientengagement.careteam.provider;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Data model class that hold details of a given provider, such as its bio and the provider's current visit details.
@@ -14,11 +14,11 @@ public class ProviderProfile extends CareTeamProvider {
      * These are the same three fields as in ProviderBio, but here they follow the CareTeamProvider
      * fields in the parcel, so the two parcel layouts are not interchangeable.
      */
-    @c_2("AboutMeStatement")
+    @SerializedName("AboutMeStatement")
     private final String aboutMeStatement;
-    @c_2("RoleDescription")
+    @SerializedName("RoleDescription")
     private final String roleDescription;
-    @c_2("AboutMeQuestions")
+    @SerializedName("AboutMeQuestions")
     private final ProviderBio.BioQuestion[] aboutMeQuestions;
 
     /**

@@ -18,7 +18,7 @@ import com.brivitra.patientengagement.core.utilities.StringUtils;
 import java.util.Calendar;
 import java.util.Date;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Data model class to hold visit values for a given provider (typically for the current visit).
@@ -26,19 +26,19 @@ import ma.c_2;
 
 public class ProviderVisit extends BaseProvider {
 
-    @c_2("BackgroundColor")
+    @SerializedName("BackgroundColor")
     private final String backgroundColor;
-    @c_2("Roles")
+    @SerializedName("Roles")
     private final String[] roles;
-    @c_2("IsAdmitting")
+    @SerializedName("IsAdmitting")
     private final boolean isAdmitting;
-    @c_2("IsAttending")
+    @SerializedName("IsAttending")
     private final boolean isAttending;
-    @c_2("TimeFrame")
+    @SerializedName("TimeFrame")
     private VisitTimeFrame timeFrame;
-    @c_2("StartInstant")
+    @SerializedName("StartInstant")
     private final Date startInstant;
-    @c_2("LastInRoom")
+    @SerializedName("LastInRoom")
     private final Date lastInRoom;
 
     /**
@@ -301,11 +301,11 @@ public class ProviderVisit extends BaseProvider {
      * read back.
      */
     public enum VisitTimeFrame {
-        @c_2("0")
+        @SerializedName("0")
         Past,
-        @c_2("1")
+        @SerializedName("1")
         Current,
-        @c_2("2")
+        @SerializedName("2")
         Future
     }
 

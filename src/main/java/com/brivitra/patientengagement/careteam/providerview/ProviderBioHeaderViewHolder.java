@@ -15,7 +15,7 @@ import com.brivitra.patientengagement.core.ui.CircularBitmapDrawable;
 import com.brivitra.patientengagement.core.ui.ProviderImageView;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Header row of the provider bio list. Each optional view is set to VISIBLE or GONE on every bind
@@ -86,7 +86,7 @@ public class ProviderBioHeaderViewHolder extends RecyclerView.ViewHolder {
             lastInRoomView.setVisibility(View.VISIBLE);
             lastInRoomTextView.setText(lastInRoom);
             lastInRoomImageView.setColorFilter(color);
-            memberStatusView.setTextColor(ColorResolver.getColor(memberStatusView.getContext(), R.color.wp_Grey));
+            memberStatusView.setTextColor(ContextCompat.getColor(memberStatusView.getContext(), R.color.wp_Grey));
         } else {
             lastInRoomView.setVisibility(View.GONE);
         }

@@ -1,14 +1,14 @@
 package com.brivitra.patientengagement.careteam.visibility;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * VisibilityStatus values.
  */
 public enum VisibilityStatus {
-    @c_2("0")
+    @SerializedName("0")
     NoStatus(0),
-    @c_2("1")
+    @SerializedName("1")
     Hidden(1);
 
     private int _value;

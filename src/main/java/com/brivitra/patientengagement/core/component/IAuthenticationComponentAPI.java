@@ -16,7 +16,7 @@ import com.brivitra.patientengagement.core.webservice.OnWebServiceErrorListener;
 import java.io.Serializable;
 import java.util.Collection;
 
-import serialization.Code;
+import com.google.gson.annotations.SerializedName;
 
 public interface IAuthenticationComponentAPI extends IComponentAPI {
     /**
@@ -191,7 +191,7 @@ public interface IAuthenticationComponentAPI extends IComponentAPI {
     }
 
     enum RestrictedAccessTokenType {
-        @Code("2")
+        @SerializedName("2")
         PreloginCovidStatus(2);
 
         private int _value;

@@ -8,7 +8,7 @@ import com.brivitra.patientengagement.core.images.ICacheableImageDataSource;
 import java.io.Serializable;
 import java.util.Date;
 
-import serialization.Code;
+import com.google.gson.annotations.SerializedName;
 
 public class PEOrganizationInfo implements Parcelable, Serializable, IOrganizationInfo, ICacheableImageDataSource
 {
@@ -83,26 +83,26 @@ public class PEOrganizationInfo implements Parcelable, Serializable, IOrganizati
      */
     private static final String COMMUNITY_LINK_STATUS_FIELD_DELIMITER = "\\^";
 
-    @Code("OrganizationID")
+    @SerializedName("OrganizationID")
     private String _organizationId;
 
-    @Code("OrganizationName")
+    @SerializedName("OrganizationName")
     private String _organizationName;
 
-    @Code("LogoUrl")
+    @SerializedName("LogoUrl")
     private String _logoUrl;
 
-    @Code("LinkStatus")
+    @SerializedName("LinkStatus")
     private int _linkStatus;
 
-    @Code( "IsExternal" )
+    @SerializedName( "IsExternal" )
     private boolean _isExternal;
 
-    @Code("OrganizationLinkType")
+    @SerializedName("OrganizationLinkType")
     private int _organizationLinkType;
 
     /** Date last successfully fetched */
-    @Code("RefreshDate")
+    @SerializedName("RefreshDate")
     private Date _refreshDate;
 
     /**

@@ -7,7 +7,7 @@ import com.brivitra.patientengagement.core.session.UserContext;
 import com.brivitra.patientengagement.core.webservice.GeneratedVideoWebServiceAPI;
 import com.brivitra.patientengagement.core.webservice.WebService;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A model object for getting the video link response that can be parcelled.
@@ -15,13 +15,13 @@ import ma.c_2;
 
 public class VideoResponse implements Parcelable {
 
-    @c_2("Name")
+    @SerializedName("Name")
     private String _videoName;
 
-    @c_2("URL")
+    @SerializedName("URL")
     private String _videoURL;
 
-    @c_2("Collapsed")
+    @SerializedName("Collapsed")
     private boolean _isCollapsed;
 
     @Override

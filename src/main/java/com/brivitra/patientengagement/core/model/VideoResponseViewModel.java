@@ -1,8 +1,8 @@
 package com.brivitra.patientengagement.core.model;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.g0_2;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import com.brivitra.patientengagement.core.component.ComponentAPIKey;
 import com.brivitra.patientengagement.core.component.ComponentAPIProvider;
@@ -17,9 +17,9 @@ import com.brivitra.patientengagement.core.webservice.WebService;
  * is updated/
  */
 
-public class VideoResponseViewModel extends g0_2{
+public class VideoResponseViewModel extends ViewModel{
 
-    private w_2<VideoResponse> _videoResponse;
+    private MutableLiveData<VideoResponse> _videoResponse;
 
     private void getVideoLink(UserContext context, String videoName) {
         // When the organization is missing or lacks HOW_TO_VIDEOS, no request is made and the
@@ -39,7 +39,7 @@ public class VideoResponseViewModel extends g0_2{
         // While a request is pending the value is null, so a call with another name reuses that
         // holder and starts no request.
         if(_videoResponse==null || (_videoResponse.getValue()!=null && !_videoResponse.getValue().getVideoName().equals(videoName))) {
-            _videoResponse = new w_2<>();
+            _videoResponse = new MutableLiveData<>();
             getVideoLink(context, videoName);
         }
         return _videoResponse;

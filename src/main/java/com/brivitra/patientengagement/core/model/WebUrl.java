@@ -7,7 +7,7 @@ import android.webkit.URLUtil;
 
 import java.util.List;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The WebUrl is used when loading a BrowserActivity. It can be parcelled.
@@ -15,13 +15,13 @@ import ma.c_2;
 
 public class WebUrl implements Parcelable {
 
-    @c_2("LaunchMode")
+    @SerializedName("LaunchMode")
     private String _launchMode;
 
-    @c_2("Url")
+    @SerializedName("Url")
     private String _url;
 
-    @c_2(value = "allowedHosts", alternate = "whitelistedDomains")
+    @SerializedName(value = "allowedHosts", alternate = "whitelistedDomains")
     private List<String> _allowedHosts;
 
     public List<String> getAllowedHosts() {

@@ -4,23 +4,23 @@ import android.net.Uri;
 
 import java.util.List;
 
-import serialization.Code;
+import com.google.gson.annotations.SerializedName;
 
 public class GetLoginTokenResponse {
 
-    @Code("SSOParams")
+    @SerializedName("SSOParams")
     private List<Parameter> _ssoParams;
 
-    @Code("RedirectURL")
+    @SerializedName("RedirectURL")
     private String _redirectURL;
 
-    @Code("AllowedHosts")
+    @SerializedName("AllowedHosts")
     private List<String> _allowedHosts;
 
-    @Code("IsSSOPost")
+    @SerializedName("IsSSOPost")
     private boolean _isSSOPost;
 
-    @Code("LaunchOutsideApp")
+    @SerializedName("LaunchOutsideApp")
     private boolean _launchOutsideApp = false;
 
     public GetLoginTokenResponse() {

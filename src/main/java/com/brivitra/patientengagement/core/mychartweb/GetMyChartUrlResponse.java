@@ -3,7 +3,7 @@ package com.brivitra.patientengagement.core.mychartweb;
 import java.util.ArrayList;
 import java.util.List;
 
-import serialization.Code;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Unlike GetLoginTokenResponse, these fields start with non-null values: an empty host list, an
@@ -11,13 +11,13 @@ import serialization.Code;
  */
 public class GetMyChartUrlResponse {
 
-    @Code("AllowedHosts")
+    @SerializedName("AllowedHosts")
     private final List<String> _allowedHosts = new ArrayList<>();
 
-    @Code("RedirectURL")
+    @SerializedName("RedirectURL")
     private String _redirectURL = "";
 
-    @Code("LaunchOutsideApp")
+    @SerializedName("LaunchOutsideApp")
     private boolean _launchOutsideApp = false;
 
     /**

@@ -67,7 +67,7 @@ import com.brivitra.patientengagement.core.webservice.OnWebServiceCompleteListen
 import com.brivitra.patientengagement.core.webservice.OnWebServiceErrorListener;
 import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
 
-import localbroadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.List;
 import java.util.Set;

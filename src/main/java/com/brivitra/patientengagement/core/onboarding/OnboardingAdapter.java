@@ -2,7 +2,7 @@ package com.brivitra.patientengagement.core.onboarding;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Custom Adapter for Viewpager
  */
-public class OnboardingAdapter extends u_2 {
+public class OnboardingAdapter extends FragmentStatePagerAdapter {
     /**
      * Pages appear in insertion order and getItem maps a position straight to this list. A
      * position outside 0..getCount()-1 throws IndexOutOfBoundsException.

@@ -88,7 +88,7 @@ public class OnboardingHostFragment extends Fragment implements IOnboardingListe
         if(getContext() instanceof AppCompatActivity) {
             AppCompatActivity activity = (AppCompatActivity) getContext();
             if(activity != null && activity.getSupportActionBar() != null) {
-                activity.getSupportActionBar().m();
+                activity.getSupportActionBar().hide();
             }
         }
         _componentHost.setToolBarExpanded(false);

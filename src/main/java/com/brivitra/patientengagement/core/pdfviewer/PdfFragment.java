@@ -32,7 +32,7 @@ import com.brivitra.patientengagement.pdfviewer.PdfViewerFragment;
 import com.brivitra.patientengagement.pdfviewer.pdf.IOnPdfLoadListener;
 import com.brivitra.patientengagement.pdfviewer.pdf.IOnPdfScrollChangeListener;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -63,9 +63,9 @@ public class PdfFragment extends Fragment implements IComponentFragment, IOnPdfL
      */
     private void addViewerFragment(Uri file) {
         PdfViewerFragment viewerFragment = PdfViewerFragment.newInstance(file);
-        getChildFragmentManager().m()
-                .c(R.id.wp_pdf_viewer, viewerFragment, TAG_PDF_VIEWER)
-                .j();
+        getChildFragmentManager().beginTransaction()
+                .add(R.id.wp_pdf_viewer, viewerFragment, TAG_PDF_VIEWER)
+                .commit();
     }
 
     /**
@@ -85,7 +85,7 @@ public class PdfFragment extends Fragment implements IComponentFragment, IOnPdfL
     }
 
     private PdfViewerFragment getViewerFragment() {
-        return (PdfViewerFragment) getChildFragmentManager().h0(TAG_PDF_VIEWER);
+        return (PdfViewerFragment) getChildFragmentManager().findFragmentByTag(TAG_PDF_VIEWER);
     }
 
     /**
@@ -207,7 +207,7 @@ public class PdfFragment extends Fragment implements IComponentFragment, IOnPdfL
                 public void onClick(DialogInterface dialog, int which) {
                     // Without the permission, the save happens later in onRequestPermissionsResult
                     // under request code 100.
-                    if (ColorResolver.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, REQUEST_PERMISSIONS_CODE_WRITE_STORAGE);
                     }
                     else {

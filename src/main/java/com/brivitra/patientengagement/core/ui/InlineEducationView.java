@@ -42,7 +42,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.Code;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * InlineEducationView a standardized view for inline educational links.
@@ -91,13 +91,13 @@ public class InlineEducationView extends FrameLayout implements LoadingDialog.Lo
         }
 
         public class ContextItem {
-            @Code("Type")
+            @SerializedName("Type")
             private String _type;
 
-            @Code("Name")
+            @SerializedName("Name")
             private String _name;
 
-            @Code("Value")
+            @SerializedName("Value")
             private String _value;
 
             private ContextItem(@NonNull String type, @NonNull String name, @NonNull String value) {

@@ -14,8 +14,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import s2.AvailabilityActionHandler;
-import s2.PatientAccessesRequestFactory;
+import androidx.core.text.TextDirectionHeuristicsCompat;
+import androidx.core.text.BidiFormatter;
 
 /**
  * The class StringUtils.
@@ -25,7 +25,7 @@ public class StringUtils {
     /**
      * Fetched lazily on first right-to-left use, then reused for every later call.
      */
-    private static PatientAccessesRequestFactory _bidi = null;
+    private static BidiFormatter _bidi = null;
 
     /**
      * Checks if a string is null or empty
@@ -156,9 +156,9 @@ public class StringUtils {
 
         else {
             if (_bidi == null) {
-                _bidi = PatientAccessesRequestFactory.getInstance();
+                _bidi = BidiFormatter.getInstance();
             }
-            return _bidi.applyBidi(stringToBiDi, AvailabilityActionHandler.DEFAULT_DIRECTION, true);
+            return _bidi.unicodeWrap(stringToBiDi, TextDirectionHeuristicsCompat.FIRSTSTRONG_LTR, true);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.brivitra.patientengagement.education.enums;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * An enum for the different completion status of an education element
@@ -11,31 +11,31 @@ public enum CompletionStatus {
     /**
      * Unread - this element has not been read
      */
-    @c_2("0")
+    @SerializedName("0")
     Unread,
 
     /**
      * Read - this element has been read, but is not marked as complete.
      */
-    @c_2("1")
+    @SerializedName("1")
     Read,
 
     /**
      * Done - this element has been marked as complete.
      */
-    @c_2("2")
+    @SerializedName("2")
     Done,
 
     /**
      * Hidden - this element has been marked as hidden.
      */
-    @c_2("3")
+    @SerializedName("3")
     Hidden,
 
     /**
      * Question - this element has been marked as a question.
      */
-    @c_2("4")
+    @SerializedName("4")
     Question;
 
     /**
@@ -44,11 +44,11 @@ public enum CompletionStatus {
      */
     public static String getStatusCode(CompletionStatus status) {
         if(status == null) return "0";
-        c_2 code = null;
+        SerializedName code = null;
         try {
             // getField finds the constant because each enum constant is a public static field with
             // the constant's name.
-            code = CompletionStatus.class.getField(status.name()).getAnnotation(c_2.class);
+            code = CompletionStatus.class.getField(status.name()).getAnnotation(SerializedName.class);
         } catch (NoSuchFieldException e) {
         }
         if(code != null) {

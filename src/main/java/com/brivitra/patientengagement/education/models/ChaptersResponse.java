@@ -1,6 +1,6 @@
 package com.brivitra.patientengagement.education.models;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Represents a response containing patient education chapters
@@ -12,7 +12,7 @@ public class ChaptersResponse {
     /**
      * Holds one EducationChapter, whose children make up the contents.
      */
-    @c_2("PatientEducationList")
+    @SerializedName("PatientEducationList")
     private EducationChapter chapters;
 
     public EducationChapter getChapters() {

@@ -6,7 +6,7 @@ import com.brivitra.patientengagement.education.R;
 import com.brivitra.patientengagement.education.enums.CompletionStatus;
 import com.brivitra.patientengagement.education.enums.ElementType;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class EducationChapter {
 
-    @c_2("ChildEducationElements")
+    @SerializedName("ChildEducationElements")
     private List<EducationElement> children;
 
     //These fields are initialized lazily based on the values of children

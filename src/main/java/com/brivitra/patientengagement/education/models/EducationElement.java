@@ -3,7 +3,7 @@ package com.brivitra.patientengagement.education.models;
 import com.brivitra.patientengagement.education.enums.CompletionStatus;
 import com.brivitra.patientengagement.education.enums.ElementType;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,25 +14,25 @@ import java.util.List;
  */
 public class EducationElement {
 
-    @c_2("ElementId")
+    @SerializedName("ElementId")
     private String elementId = "";
 
-    @c_2("EncryptedElementId")
+    @SerializedName("EncryptedElementId")
     private String encryptedElementId = "";
 
-    @c_2("DisplayName")
+    @SerializedName("DisplayName")
     private String displayName = "";
 
-    @c_2("ChildEducationElements")
+    @SerializedName("ChildEducationElements")
     private List<EducationElement> children;
 
-    @c_2("StatusList")
+    @SerializedName("StatusList")
     private List<StatusEntry> statusList = new ArrayList<>();
 
-    @c_2("IsTitleComplete")
+    @SerializedName("IsTitleComplete")
     private boolean titleComplete; //For a title attribute, this field determines completion
 
-    @c_2("ElementKey")
+    @SerializedName("ElementKey")
     private String elementKey;
 
     public EducationElement() {

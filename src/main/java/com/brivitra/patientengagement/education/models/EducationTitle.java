@@ -3,7 +3,7 @@ package com.brivitra.patientengagement.education.models;
 import java.util.Calendar;
 import java.util.Date;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Represents a title of an education element
@@ -11,19 +11,19 @@ import ma.c_2;
  */
 public class EducationTitle {
 
-    @c_2("ElementId")
+    @SerializedName("ElementId")
     private String elementId = "";
 
-    @c_2("DisplayName")
+    @SerializedName("DisplayName")
     private String displayName = "";
 
-    @c_2("TitleCompletedAt")
+    @SerializedName("TitleCompletedAt")
     private Date completedAt;
 
-    @c_2("TitleAssignedAt")
+    @SerializedName("TitleAssignedAt")
     private Date assignedAt;
 
-    @c_2("IsTitleComplete")
+    @SerializedName("IsTitleComplete")
     private boolean titleComplete;
 
     /**

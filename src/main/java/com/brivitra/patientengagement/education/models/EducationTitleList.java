@@ -2,14 +2,14 @@ package com.brivitra.patientengagement.education.models;
 
 import java.util.List;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A list of titles
  *
  */
 public class EducationTitleList {
-    @c_2("ChildEducationElements")
+    @SerializedName("ChildEducationElements")
     private List<EducationTitle> titles;
 
     /**

@@ -2,7 +2,7 @@ package com.brivitra.patientengagement.education.models;
 
 import com.brivitra.patientengagement.education.enums.CompletionStatus;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 
@@ -15,13 +15,13 @@ public class StatusEntry {
     /**
      * The status
      */
-    @c_2("Status")
+    @SerializedName("Status")
     private CompletionStatus status;
 
     /**
      * The time this status was entered
      */
-    @c_2("EnteredAt")
+    @SerializedName("EnteredAt")
     private Date enteredAt;
 
     /**

@@ -1,6 +1,6 @@
 package com.brivitra.patientengagement.education.models;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Model object pairing a title key with a status
@@ -8,10 +8,10 @@ import ma.c_2;
  */
 public class TitleStatusItem {
 
-    @c_2("TitleKey")
+    @SerializedName("TitleKey")
     private String titleKey;
 
-    @c_2("Status")
+    @SerializedName("Status")
     private String status;
 
     /**

@@ -1,6 +1,6 @@
 package com.brivitra.patientengagement.education.models;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Represents a response containing patient education titles
@@ -11,7 +11,7 @@ public class TitlesResponse {
     /**
      * Holds one EducationTitleList, whose titles may be null.
      */
-    @c_2("PatientEducationList")
+    @SerializedName("PatientEducationList")
     private EducationTitleList titles;
 
     public EducationTitleList getTitles() {

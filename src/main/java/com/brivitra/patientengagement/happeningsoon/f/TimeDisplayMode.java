@@ -1,6 +1,6 @@
 package com.brivitra.patientengagement.happeningsoon.f;
 
-import serialization.Code;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Types of time notation to use for events.
@@ -9,21 +9,21 @@ public enum TimeDisplayMode {
     /**
      * A specific datetime.
      */
-    @Code("1")
+    @SerializedName("1")
     EXACT,
     /**
      * Approximation rounded to the nearest hour.
      */
-    @Code("2")
+    @SerializedName("2")
     NEARBY,
     /**
      * Generic time-of-day indicator, e.g. "morning" or "afternoon".
      */
-    @Code("3")
+    @SerializedName("3")
     TIME_OF_DAY,
     /**
      * Generic date notation, e.g. "today" or "yesterday".
      */
-    @Code("4")
+    @SerializedName("4")
     DAY_ONLY,
 }

@@ -1,10 +1,12 @@
 package com.brivitra.patientengagement.happeningsoon.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Holds one free-text comment for an event.
  */
 public class EventComment {
-    @ma.c_2("Comments")
+    @SerializedName("Comments")
     private String comments;
 
     public String getComments() {

@@ -4,23 +4,24 @@ import com.brivitra.patientengagement.core.utilities.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Represents the details of an event
  */
 @SuppressWarnings("unused")
 public class EventDetails {
-    @ma.c_2("InstructionsPlainText")
+    @SerializedName("InstructionsPlainText")
     private String instructionsPlainText;
-    @ma.c_2("InstructionsHTML")
+    @SerializedName("InstructionsHTML")
     private String instructionsHtml;
-    @ma.c_2("Procedures")
+    @SerializedName("Procedures")
     private ArrayList<ProcedureInfo> procedures;
-    @ma.c_2("Providers")
+    @SerializedName("Providers")
     private ArrayList<ProviderInfo> providers;
-    @ma.c_2("VisitTypeNames")
+    @SerializedName("VisitTypeNames")
     private ArrayList<String> visitTypeNames;
-    @ma.c_2("PatientNotes")
+    @SerializedName("PatientNotes")
     private String patientNotes;
 
     public String getInstructionsPlainText() {

@@ -4,21 +4,22 @@ import com.brivitra.patientengagement.core.utilities.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Details for one event: instructions in plain-text and HTML form, procedures and providers.
  */
 public class EventDetails2 {
-    @ma.c_2("InstructionsPlainText")
+    @SerializedName("InstructionsPlainText")
     private String instructionsPlainText;
 
-    @ma.c_2("InstructionsHTML")
+    @SerializedName("InstructionsHTML")
     private String instructionsHtml;
 
-    @ma.c_2("Procedures")
+    @SerializedName("Procedures")
     private ArrayList<ProcedureInfo> procedures;
 
-    @ma.c_2("Providers")
+    @SerializedName("Providers")
     private ArrayList<ProviderInfo> providers;
 
     public String getInstructionsPlainText() {

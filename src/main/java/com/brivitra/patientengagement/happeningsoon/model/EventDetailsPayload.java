@@ -1,5 +1,7 @@
 package com.brivitra.patientengagement.happeningsoon.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Represents the "EventDetails" top-level JSON element that wraps the EventDetails2 object.
  */
@@ -8,7 +10,7 @@ public class EventDetailsPayload {
     /**
      * Must match the server's "EventDetails" JSON key exactly, including case.
      */
-    @ma.c_2("EventDetails")
+    @SerializedName("EventDetails")
     private EventDetails2 details;
 
     public EventDetails2 getDetails() {

@@ -1,5 +1,7 @@
 package com.brivitra.patientengagement.happeningsoon.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Represents a server response that contains an Event Details.
  */
@@ -8,7 +10,7 @@ public class EventDetailsResponse {
     /**
      * Must match the server's "EventDetails" JSON key exactly, including case.
      */
-    @ma.c_2("EventDetails")
+    @SerializedName("EventDetails")
     private EventDetails eventDetails;
 
     public EventDetails getEventDetails() {

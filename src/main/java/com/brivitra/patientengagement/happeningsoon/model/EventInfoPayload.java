@@ -1,5 +1,7 @@
 package com.brivitra.patientengagement.happeningsoon.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Represents the "EventDetails" root JSON element that wraps the EventInfo object.
  */
@@ -7,7 +9,7 @@ public class EventInfoPayload {
     /**
      * The TaskItem arrives under the shared "EventDetails" key, matched case-sensitively.
      */
-    @ma.c_2("EventDetails")
+    @SerializedName("EventDetails")
     private TaskItem info;
 
     public TaskItem getInfo() {

@@ -10,12 +10,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Groups events into day-relative sections: yesterday, earlier today, later today and tomorrow.
  */
 public class EventSectionBuilder {
-    @ma.c_2("Events")
+    @SerializedName("Events")
     private ArrayList<HappeningSoonEvent> events;
 
     /**

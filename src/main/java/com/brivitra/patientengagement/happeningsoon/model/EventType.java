@@ -1,5 +1,7 @@
 package com.brivitra.patientengagement.happeningsoon.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Represents the different types of events.  The integers associated with each of the entries is
  * the value that represents that entry when returned by the server.
@@ -9,16 +11,16 @@ public enum EventType {
      * Annotation values are the server codes and must match them. Constant names are written into
      * parcels and read back with valueOf, so renaming one changes what parcels hold.
      */
-    @ma.c_2("1")
+    @SerializedName("1")
     USER_EVENT,
-    @ma.c_2("2")
+    @SerializedName("2")
     MEDICATION_ADMINISTRATION,
-    @ma.c_2("3")
+    @SerializedName("3")
     NURSING_TASK,
-    @ma.c_2("4")
+    @SerializedName("4")
     SURGERY,
-    @ma.c_2("5")
+    @SerializedName("5")
     APPOINTMENT,
-    @ma.c_2("6")
+    @SerializedName("6")
     HOV_APPOINTMENT
 }

@@ -12,6 +12,8 @@ import com.brivitra.patientengagement.happeningsoon.interfaces.IHappeningSoonEve
 import com.brivitra.patientengagement.happeningsoon.g.TimeFormatter;
 
 import java.util.Date;
+import com.google.gson.annotations.SerializedName;
+import androidx.core.content.ContextCompat;
 
 /**
  * Represents a single event that is listed on the "Happening Soon" home screen card.
@@ -20,21 +22,21 @@ import java.util.Date;
  */
 public class HappeningSoonEvent implements IHappeningSoonEvent, Parcelable {
 
-    @ma.c_2("EventId")
+    @SerializedName("EventId")
     private String eventId;
-    @ma.c_2("DisplayName")
+    @SerializedName("DisplayName")
     private String displayName;
-    @ma.c_2("EndInstant")
+    @SerializedName("EndInstant")
     private Date endInstant;
-    @ma.c_2("StartInstant")
+    @SerializedName("StartInstant")
     private Date startInstant;
-    @ma.c_2("StartISOTime")
+    @SerializedName("StartISOTime")
     private String startIsoTime;
-    @ma.c_2("EndISOTime")
+    @SerializedName("EndISOTime")
     private String endIsoTime;
-    @ma.c_2("Precision")
+    @SerializedName("Precision")
     private TimeDisplayMode precision;
-    @ma.c_2("Type")
+    @SerializedName("Type")
     private EventType type;
 
     /**
@@ -147,7 +149,7 @@ public class HappeningSoonEvent implements IHappeningSoonEvent, Parcelable {
                 iconResourceId = com.brivitra.patientengagement.happeningsoon.R.drawable.event_user;
                 break;
         }
-        return (iconResourceId > 0) ? h2.a_2.e(context, iconResourceId) : null;
+        return (iconResourceId > 0) ? ContextCompat.getDrawable(context, iconResourceId) : null;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.brivitra.patientengagement.happeningsoon.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Represents a server response that contains all of the medications for a hap soon event
  */
@@ -8,7 +10,7 @@ public class MedicationListResponse {
     /**
      * The medication list arrives under the same "EventDetails" key as event details.
      */
-    @ma.c_2("EventDetails")
+    @SerializedName("EventDetails")
     private MedicationsDetails medicationList;
 
     public MedicationsDetails getMedicationList() {

@@ -12,6 +12,7 @@ import com.brivitra.patientengagement.happeningsoon.g.TimeFormatter;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Represents the medications for a happening soon event
@@ -19,73 +20,73 @@ import java.util.List;
 @SuppressWarnings("unused")
 public class MedicationsDetails {
 
-    @ma.c_2("Medications")
+    @SerializedName("Medications")
     private ArrayList<MedicationEntry> medications;
 
-    @ma.c_2("LinkedMedications")
+    @SerializedName("LinkedMedications")
     private ArrayList<LinkedMedication> linkedMedications;
 
-    @ma.c_2("HighlightConfMeds")
+    @SerializedName("HighlightConfMeds")
     private boolean highlightConfMeds;
 
-    @ma.c_2("ProxiesWhoCantAccessConfMeds")
+    @SerializedName("ProxiesWhoCantAccessConfMeds")
     private List<String> proxiesWhoCantAccessConfMeds;
 
     public class MedicationEntry implements IInlineEducationSource {
 
-        @ma.c_2("DoseUnit")
+        @SerializedName("DoseUnit")
         private String doseUnit;
 
-        @ma.c_2("Route")
+        @SerializedName("Route")
         private String route;
 
-        @ma.c_2("Dose")
+        @SerializedName("Dose")
         private String dose;
 
-        @ma.c_2("Frequency")
+        @SerializedName("Frequency")
         private String frequency;
 
-        @ma.c_2("Name")    // Important: This needs to be the exact name of the corresponding
+        @SerializedName("Name")    // Important: This needs to be the exact name of the corresponding
                            // field returned in the JSON. It is case-sensitive
         private String name;
 
-        @ma.c_2("ActionName")
+        @SerializedName("ActionName")
         private String actionName;
 
-        @ma.c_2("ReasonNotGiven")
+        @SerializedName("ReasonNotGiven")
         private String reasonNotGiven;
 
-        @ma.c_2("AdminStatus")
+        @SerializedName("AdminStatus")
         private AdminStatus adminStatus;
 
-        @ma.c_2("OrderID")
+        @SerializedName("OrderID")
         private String orderId;
 
-        @ma.c_2("InstantDue")
+        @SerializedName("InstantDue")
         private Date instantDue;
 
-        @ma.c_2("InstantDueISO")
+        @SerializedName("InstantDueISO")
         private String instantDueIso;
 
-        @ma.c_2("InstantTaken")
+        @SerializedName("InstantTaken")
         private Date instantTaken;
 
-        @ma.c_2("InstantTakenISO")
+        @SerializedName("InstantTakenISO")
         private String instantTakenIso;
 
-        @ma.c_2("AdministeringProvider")
+        @SerializedName("AdministeringProvider")
         private ProviderInfo administeringProvider;
 
-        @ma.c_2("OrderingProvider")
+        @SerializedName("OrderingProvider")
         private ProviderInfo orderingProvider;
 
-        @ma.c_2("IsHiddenFromProxies")
+        @SerializedName("IsHiddenFromProxies")
         private boolean isHiddenFromProxies;
 
-        @ma.c_2("HasEducationSource")
+        @SerializedName("HasEducationSource")
         private boolean hasEducationSource;
 
-        @ma.c_2("IsDiscontinued")
+        @SerializedName("IsDiscontinued")
         private boolean isDiscontinued;
 
         /**
@@ -280,10 +281,10 @@ public class MedicationsDetails {
      */
     public class LinkedMedication {
 
-        @ma.c_2("OrderLinkType")
+        @SerializedName("OrderLinkType")
         private MedicationLinkType orderLinkType;
 
-        @ma.c_2("Medications")
+        @SerializedName("Medications")
         private ArrayList<MedicationEntry> medications;
 
         public ArrayList<MedicationEntry> getMedications() {
@@ -299,11 +300,11 @@ public class MedicationsDetails {
         /**
          * Annotation values are the server codes 1, 2 and 4.
          */
-        @ma.c_2("1")
+        @SerializedName("1")
         FOLLOWED_BY,
-        @ma.c_2("2")
+        @SerializedName("2")
         OR,
-        @ma.c_2("4")
+        @SerializedName("4")
         AND;
 
         /**
@@ -335,15 +336,15 @@ public class MedicationsDetails {
         /**
          * Annotation values 0 to 4 are the server's status codes.
          */
-        @ma.c_2("0")
+        @SerializedName("0")
         UNKNOWN,
-        @ma.c_2("1")
+        @SerializedName("1")
         COMPLETED,
-        @ma.c_2("2")
+        @SerializedName("2")
         SKIPPED,
-        @ma.c_2("3")
+        @SerializedName("3")
         CANCELED,
-        @ma.c_2("4")
+        @SerializedName("4")
         DUE
     }
 

@@ -2,17 +2,18 @@ package com.brivitra.patientengagement.happeningsoon.model;
 
 import com.brivitra.patientengagement.core.inlineeducation.IInlineEducationSource;
 import com.brivitra.patientengagement.core.inlineeducation.InlineEducationContextProvider;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Represents a procedure scheduled in event details
  */
 @SuppressWarnings("unused")
 public class ProcedureInfo implements IInlineEducationSource {
-    @ma.c_2("Name")
+    @SerializedName("Name")
     private String name;
-    @ma.c_2("ProcedureID")
+    @SerializedName("ProcedureID")
     private String procedureId;
-    @ma.c_2("HasEducationSource")
+    @SerializedName("HasEducationSource")
     private boolean educationSourceFlag;
 
     public String getName() {

@@ -5,21 +5,22 @@ import com.brivitra.patientengagement.core.model.IOrganizationInfo;
 
 import java.util.ArrayList;
 import java.util.Date;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Represents a provider scheduled in event details
  */
 @SuppressWarnings({"unused", "SpellCheckingInspection"})
 public class ProviderInfo implements IProviderImageDataSource {
-    @ma.c_2("Name")
+    @SerializedName("Name")
     private String name;
-    @ma.c_2("ProviderID")
+    @SerializedName("ProviderID")
     private String providerId;
-    @ma.c_2("orgInfo")
+    @SerializedName("orgInfo")
     private ArrayList<OrganizationInfo2> organizations;
-    @ma.c_2("PhotoURL")
+    @SerializedName("PhotoURL")
     private String photoUrl;
-    @ma.c_2("HasPhotoOnBlob")
+    @SerializedName("HasPhotoOnBlob")
     private Boolean photoOnBlob;
 
     public String getName() {
@@ -64,15 +65,15 @@ public class ProviderInfo implements IProviderImageDataSource {
          * These defaults are what getOrganization's fallback instance returns: empty strings,
          * external false and link status 0.
          */
-        @ma.c_2("OrganizationID")
+        @SerializedName("OrganizationID")
         private String organizationId = "";
-        @ma.c_2("IsExternal")
+        @SerializedName("IsExternal")
         private Boolean external = false;
-        @ma.c_2("OrganizationName")
+        @SerializedName("OrganizationName")
         private String organizationName = "";
-        @ma.c_2("LogoUrl")
+        @SerializedName("LogoUrl")
         private String logoUrl = "";
-        @ma.c_2("LinkStatus")
+        @SerializedName("LinkStatus")
         private int linkStatus = 0;
 
         /**

@@ -1,5 +1,7 @@
 package com.brivitra.patientengagement.happeningsoon.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Represents a server response that contains all of the events for a schedule.
  */
@@ -8,7 +10,7 @@ public class ScheduleResponse {
     /**
      * Must match the server's "Schedule" JSON key exactly, including case.
      */
-    @ma.c_2("Schedule")
+    @SerializedName("Schedule")
     private EventSectionBuilder schedule;
 
     public EventSectionBuilder getSchedule() {

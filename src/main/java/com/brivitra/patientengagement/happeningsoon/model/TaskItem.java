@@ -7,27 +7,28 @@ import com.brivitra.patientengagement.core.utilities.StringUtils;
 import com.brivitra.patientengagement.happeningsoon.R;
 
 import java.util.Date;
+import com.google.gson.annotations.SerializedName;
 
 public class TaskItem {
-    @ma.c_2("Comments")
+    @SerializedName("Comments")
     private String comments;
 
-    @ma.c_2("Frequency")
+    @SerializedName("Frequency")
     private String frequency;
 
-    @ma.c_2("Status")
+    @SerializedName("Status")
     private TaskStatus status;
 
-    @ma.c_2("IsComplete")
+    @SerializedName("IsComplete")
     private Boolean isComplete;
 
-    @ma.c_2("CompletedInstant")
+    @SerializedName("CompletedInstant")
     private Date completedInstant;
 
-    @ma.c_2("CompletedInstantISO")
+    @SerializedName("CompletedInstantISO")
     private String completedInstantIso;
 
-    @ma.c_2("CompletedByProvider")
+    @SerializedName("CompletedByProvider")
     private ProviderInfo completedByProvider;
 
     public String getComments() {
@@ -105,17 +106,17 @@ public class TaskItem {
      * Each value carries a fixed numeric code from 0 to 5 in its annotation.
      */
     public enum TaskStatus {
-        @ma.c_2("0")
+        @SerializedName("0")
         INCOMPLETE,
-        @ma.c_2("1")
+        @SerializedName("1")
         COMPLETED,
-        @ma.c_2("2")
+        @SerializedName("2")
         CANCELED,
-        @ma.c_2("3")
+        @SerializedName("3")
         REMOVED,
-        @ma.c_2("4")
+        @SerializedName("4")
         FORWARDED,
-        @ma.c_2("5")
+        @SerializedName("5")
         SKIPPED
     }
 }

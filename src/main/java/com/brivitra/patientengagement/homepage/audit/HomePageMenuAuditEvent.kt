@@ -2,7 +2,7 @@ package com.brivitra.patientengagement.homepage.audit
 
 import com.brivitra.patientengagement.core.utilities.LocaleUtil
 import com.brivitra.patientengagement.homepage.menu.webservice.items.SearchResult
-import ma.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * AuditEvent object used by the HomePageMenuAuditEvent API call.
@@ -13,7 +13,7 @@ import ma.c_2
 data class HomePageMenuAuditEvent(
         /** Can be one of the values in [MenuActionType]. */
         val _action: MenuActionType,
-        @field:c_2(value = "QueryTerm")
+        @field:SerializedName(value = "QueryTerm")
         var _queryTerm: String = ""
 ) {
 
@@ -42,29 +42,29 @@ data class HomePageMenuAuditEvent(
     /**
      * Stays 0 unless logEvent finds a patient that is an IPEPatientIndex.
      */
-    @c_2(value = "PatientIndex")
+    @SerializedName(value = "PatientIndex")
     var _patientIndex: Int = 0
 
-    @c_2(value = "MatchedMenus")
+    @SerializedName(value = "MatchedMenus")
     val _matchedItems: ArrayList<HomePageMenuSearchItem> = ArrayList()
 
     /** The [MenuActionType.value] of [_action]. */
-    @c_2(value = "CurrentMenuAction")
+    @SerializedName(value = "CurrentMenuAction")
     val _actionValue: Int = _action.value
 
-    @c_2(value = "MenuStateChanged")
+    @SerializedName(value = "MenuStateChanged")
     val _menuStateChanged: Boolean = _action.didChangeMenuState
 
     /**
      * Recorded when the event is built, not when the batch is submitted.
      */
-    @c_2(value = "EventTime")
+    @SerializedName(value = "EventTime")
     val _eventTime: Long = System.currentTimeMillis()
 
-    @c_2(value = "Locale")
+    @SerializedName(value = "Locale")
     val _locale: String = LocaleUtil.getLanguageLocale().toString()
 
-    @c_2(value = "SelectedMenu")
+    @SerializedName(value = "SelectedMenu")
     var _selectedMenu: HomePageMenuSearchItem? = null
 
     /**

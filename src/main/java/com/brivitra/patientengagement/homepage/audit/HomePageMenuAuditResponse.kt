@@ -1,11 +1,11 @@
 package com.brivitra.patientengagement.homepage.audit
 
-import ma.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * AuditResponse object used by the HomePageMenuAuditEvent Response.
  */
 data class HomePageMenuAuditResponse(
-        @field:c_2(value = "Success")
+        @field:SerializedName(value = "Success")
         var success: Boolean
 )

@@ -2,7 +2,7 @@ package com.brivitra.patientengagement.homepage.audit
 
 import com.brivitra.patientengagement.core.utilities.StringUtils
 import com.brivitra.patientengagement.homepage.menu.webservice.items.SearchResult
-import ma.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The minimum information we want to log about a menu feature.
@@ -11,9 +11,9 @@ import ma.c_2
  * @param matchedDescription The value of [SearchResult.matchedDescription] from the menu item.
  */
 data class HomePageMenuSearchItem(
-        @field:c_2(value = "SearchMenuId")
+        @field:SerializedName(value = "SearchMenuId")
         val id: String,
-        @field:c_2(value = "SearchMenuMatchedDescription")
+        @field:SerializedName(value = "SearchMenuMatchedDescription")
         val matchedDescription: String? = ""
 ) {
 

@@ -43,7 +43,10 @@ import com.brivitra.patientengagement.homepage.menu.quicklink.QuickLinkView;
 import com.brivitra.patientengagement.homepage.menu.webservice.MenusLiveModel;
 import com.brivitra.patientengagement.homepage.search.MenuFeature;
 
-import u2.b0_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 /**
  * Header shown at the top of the home page.
@@ -147,18 +150,18 @@ public class HeaderView extends FrameLayout implements HeaderActions {
         // Checked once, at construction; nothing here attaches the delegate if TalkBack is turned
         // on later.
         if (AccessibilityUtil.isTalkBackEnabled(getContext())) {
-            b0_2.p0(m_switchTarget, new u2.a_2() {
+            ViewCompat.setAccessibilityDelegate(m_switchTarget, new AccessibilityDelegateCompat() {
                 @Override
-                public void onInitializeAccessibilityNodeInfo(View host, v2.c_2 info) {
+                public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                     super.onInitializeAccessibilityNodeInfo(host, info);
-                    info.M0(m_profileImage);
+                    info.setTraversalAfter(m_profileImage);
                 }
             });
         }
 
         if(context instanceof AppCompatActivity) {
             AppCompatActivity activity = (AppCompatActivity) context;
-            activity.getSupportActionBar().m();
+            activity.getSupportActionBar().hide();
 
             // Layout stable plus fullscreen lets the header draw under the status bar, which is
             // made transparent so the header background shows through.
@@ -221,7 +224,7 @@ public class HeaderView extends FrameLayout implements HeaderActions {
                 // restarts any spin in progress.
                 RotateAnimation m_rotateAnimation = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f,
                         Animation.RELATIVE_TO_SELF, 0.5f);
-                m_rotateAnimation.setInterpolator(new g3.b_2());
+                m_rotateAnimation.setInterpolator(new FastOutSlowInInterpolator());
                 m_rotateAnimation.setDuration(300);
                 m_poweredByEpicLogo.startAnimation(m_rotateAnimation);
             }
@@ -649,11 +652,11 @@ public class HeaderView extends FrameLayout implements HeaderActions {
         ));
         covidQuickLink.setVisibility(GONE);
 
-        b0_2.p0(covidQuickLink, new u2.a_2() {
+        ViewCompat.setAccessibilityDelegate(covidQuickLink, new AccessibilityDelegateCompat() {
             @Override
-            public void onInitializeAccessibilityNodeInfo(View host, v2.c_2 info) {
+            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                info.M0(m_switchTarget);
+                info.setTraversalAfter(m_switchTarget);
             }
         });
 

@@ -1,14 +1,14 @@
 package com.brivitra.patientengagement.infectioncontrol.model;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public enum BannerType {
-    @c_2("0") NoBanner(0),
-    @c_2("1") OrgUnsupportedBanner(1),
-    @c_2("2") AllUnavailableBanner(2),
-    @c_2("3") SomeUnavailableBanner(3),
-    @c_2("4") AllUnreconciledBanner(4),
-    @c_2("5") SomeUnreconciledBanner(5);
+    @SerializedName("0") NoBanner(0),
+    @SerializedName("1") OrgUnsupportedBanner(1),
+    @SerializedName("2") AllUnavailableBanner(2),
+    @SerializedName("3") SomeUnavailableBanner(3),
+    @SerializedName("4") AllUnreconciledBanner(4),
+    @SerializedName("5") SomeUnreconciledBanner(5);
 
     private int _value;
 

@@ -10,20 +10,20 @@ import com.brivitra.patientengagement.infectioncontrol.webservices.CovidServiceP
 import java.io.Serializable;
 import java.util.List;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Barcode images as raw byte lists for vaccines and test results, plus an optional info link.
  */
 public class BarcodeResponse implements Serializable {
 
-    @c_2("VaccineBarcodes")
+    @SerializedName("VaccineBarcodes")
     private List<byte[]> vaccineBarcodes;
 
-    @c_2("TestResultsBarcodes")
+    @SerializedName("TestResultsBarcodes")
     private List<byte[]> testResultsBarcodes;
 
-    @c_2("LearnMoreLink")
+    @SerializedName("LearnMoreLink")
     private ResourceLink learnMoreLink;
 
     /**

@@ -2,14 +2,14 @@ package com.brivitra.patientengagement.infectioncontrol.model;
 
 import java.io.Serializable;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Display switches chosen by the server for the status screen.
  */
 public class CovidDisplayOptions implements Serializable {
 
-    @c_2("HideQuickAccess")
+    @SerializedName("HideQuickAccess")
     private boolean hideQuickAccess;
 
     public boolean getHideQuickAccess() { return hideQuickAccess; }

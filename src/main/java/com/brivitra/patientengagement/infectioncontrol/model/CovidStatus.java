@@ -11,7 +11,7 @@ import java.io.Serializable;
 import java.util.Date;
 import java.util.List;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Full infection-control status for one patient. Every field except failedOrganizations comes from
@@ -20,106 +20,106 @@ import ma.c_2;
  */
 public class CovidStatus implements Serializable {
 
-    @c_2("TestResultHealthCardAvailable")
+    @SerializedName("TestResultHealthCardAvailable")
     private boolean testResultHealthCardAvailable;
 
-    @c_2("VaccinationHealthCardBanner")
+    @SerializedName("VaccinationHealthCardBanner")
     private BannerType vaccinationHealthCardBanner;
 
-    @c_2("TestResultHealthCardBanner")
+    @SerializedName("TestResultHealthCardBanner")
     private BannerType testResultHealthCardBanner;
 
-    @c_2("HealthWalletLink")
+    @SerializedName("HealthWalletLink")
     private ResourceLink healthWalletLink;
 
-    @c_2("QueryInfo")
+    @SerializedName("QueryInfo")
     private QueryInfo queryInfo;
 
-    @c_2("CanReconcileDirectly")
+    @SerializedName("CanReconcileDirectly")
     private boolean canReconcileDirectly;
 
-    @c_2("VaccineQuestionnaireEpicHttp")
+    @SerializedName("VaccineQuestionnaireEpicHttp")
     private String vaccineQuestionnaireEpicHttp;
 
-    @c_2("HasPendingPatientUpdate")
+    @SerializedName("HasPendingPatientUpdate")
     private boolean hasPendingPatientUpdate;
 
-    @c_2("CovidDisplayOptions")
+    @SerializedName("CovidDisplayOptions")
     private CovidDisplayOptions covidDisplayOptions;
 
-    @c_2("PatientDisplayName")
+    @SerializedName("PatientDisplayName")
     private String patientDisplayName;
 
-    @c_2("PatientDOB")
+    @SerializedName("PatientDOB")
     private String patientDateOfBirth;
 
-    @c_2("VaccineStatus")
+    @SerializedName("VaccineStatus")
     private VaccineStatus vaccineStatus;
 
-    @c_2("VaccineDosesAdministered")
+    @SerializedName("VaccineDosesAdministered")
     private int vaccineDosesAdministered;
 
-    @c_2("VaccineDosesRequired")
+    @SerializedName("VaccineDosesRequired")
     private int vaccineDosesRequired;
 
-    @c_2("AdministeredVaccines")
+    @SerializedName("AdministeredVaccines")
     private List<VaccineDose> administeredVaccines;
 
-    @c_2("VaccineStatusOrganizationInfo")
+    @SerializedName("VaccineStatusOrganizationInfo")
     private PEOrganizationInfo vaccineStatusOrganizationInfo;
 
-    @c_2("NextVaccineDueDate")
+    @SerializedName("NextVaccineDueDate")
     private String nextVaccineDueDate;
 
-    @c_2("ShowVaccineGreenLight")
+    @SerializedName("ShowVaccineGreenLight")
     private boolean showVaccineGreenLight;
 
-    @c_2("TestingStatus")
+    @SerializedName("TestingStatus")
     private TestResultStatus testingStatus;
 
-    @c_2("SupportingTestResults")
+    @SerializedName("SupportingTestResults")
     private List<TestResult> supportingTestResults;
 
-    @c_2("HasMoreResults")
+    @SerializedName("HasMoreResults")
     private boolean hasMoreResults;
 
-    @c_2("ScreeningStatus")
+    @SerializedName("ScreeningStatus")
     private ScreeningStatus screeningStatus;
 
-    @c_2("NonScoredScreeningStatus")
+    @SerializedName("NonScoredScreeningStatus")
     private NonScoredScreeningStatus nonScoredScreeningStatus;
 
-    @c_2("ScreeningStatusDescription")
+    @SerializedName("ScreeningStatusDescription")
     private String screeningStatusDescription;
 
-    @c_2("ScreeningAnswerDateISO")
+    @SerializedName("ScreeningAnswerDateISO")
     private String screeningAnswerDateIso;
 
-    @c_2("ScreeningAnswerHoursAgo")
+    @SerializedName("ScreeningAnswerHoursAgo")
     private int screeningAnswerHoursAgo;
 
-    @c_2("ScreeningEpicHttp")
+    @SerializedName("ScreeningEpicHttp")
     private String screeningEpicHttp;
 
-    @c_2("PreviousScreeningSubmissions")
+    @SerializedName("PreviousScreeningSubmissions")
     private List<ScreeningSubmission> previousScreeningSubmissions;
 
-    @c_2("ResourceLinks")
+    @SerializedName("ResourceLinks")
     private List<ResourceLink> resourceLinks;
 
-    @c_2("EmergencyPhoneNumber")
+    @SerializedName("EmergencyPhoneNumber")
     private String emergencyPhoneNumber;
 
-    @c_2("OrganizationInfo")
+    @SerializedName("OrganizationInfo")
     private PEOrganizationInfo organizationInfo;
 
-    @c_2("VaccinePdfInfo")
+    @SerializedName("VaccinePdfInfo")
     private VaccinePdfInfo vaccinePdfInfo;
 
-    @c_2("CanDownloadPDF")
+    @SerializedName("CanDownloadPDF")
     private boolean canDownloadPdf;
 
-    @c_2("VaccinationHealthCardAvailable")
+    @SerializedName("VaccinationHealthCardAvailable")
     private boolean vaccinationHealthCardAvailable;
 
     /**

@@ -1,14 +1,14 @@
 package com.brivitra.patientengagement.infectioncontrol.model;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Progress of vaccine PDF generation. Each integer equals the constant's position: 0, 1, 2.
  */
 public enum  DocumentGenerationStatus {
-    @c_2("0") DocumentNotGenerated(0),
-    @c_2("1") GeneratingDocument(1),
-    @c_2("2") DocumentGenerated(2);
+    @SerializedName("0") DocumentNotGenerated(0),
+    @SerializedName("1") GeneratingDocument(1),
+    @SerializedName("2") DocumentGenerated(2);
 
     private int _value;
 

@@ -6,14 +6,14 @@ import com.brivitra.patientengagement.infectioncontrol.webservices.CovidServiceP
 
 import java.io.Serializable;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * All health cards arrive as one JSON-wrapped string.
  */
 public class HealthCardsResponse implements Serializable {
 
-    @c_2("JsonWrappedHealthCards")
+    @SerializedName("JsonWrappedHealthCards")
     private String jsonWrappedHealthCards;
 
     /**

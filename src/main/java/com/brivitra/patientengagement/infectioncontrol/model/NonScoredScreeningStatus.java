@@ -1,18 +1,18 @@
 package com.brivitra.patientengagement.infectioncontrol.model;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Outcome of a screening without a score. ScreenedError (value 0) is also the fallback the getters
  * use for a missing status.
  */
 public enum NonScoredScreeningStatus {
-    @c_2("0") ScreenedError(0),
-    @c_2("1") ScreenedNoSymptomsOrExposure(1),
-    @c_2("2") ScreenedSymptoms(2),
-    @c_2("3") ScreenedExposure(3),
-    @c_2("4") ScreenedSymptomsAndExposure(4),
-    @c_2("5") ScreenedNoRiskQuestions(5);
+    @SerializedName("0") ScreenedError(0),
+    @SerializedName("1") ScreenedNoSymptomsOrExposure(1),
+    @SerializedName("2") ScreenedSymptoms(2),
+    @SerializedName("3") ScreenedExposure(3),
+    @SerializedName("4") ScreenedSymptomsAndExposure(4),
+    @SerializedName("5") ScreenedNoRiskQuestions(5);
 
     private int _value;
 

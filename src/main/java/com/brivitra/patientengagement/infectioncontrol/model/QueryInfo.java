@@ -2,20 +2,20 @@ package com.brivitra.patientengagement.infectioncontrol.model;
 
 import java.io.Serializable;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Whether the registry can be queried, whether the banner may show, and the latest query state.
  */
 public class QueryInfo implements Serializable {
 
-    @c_2("CanQueryRegistry")
+    @SerializedName("CanQueryRegistry")
     private boolean canQueryRegistry;
 
-    @c_2("CanShowQueryBanner")
+    @SerializedName("CanShowQueryBanner")
     private boolean canShowQueryBanner;
 
-    @c_2("RegistryQueryStatus")
+    @SerializedName("RegistryQueryStatus")
     private RegistryQueryStatus registryQueryStatus;
 
     public boolean getCanQueryRegistry() { return canQueryRegistry; }

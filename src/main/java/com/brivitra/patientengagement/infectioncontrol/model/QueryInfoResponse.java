@@ -1,12 +1,12 @@
 package com.brivitra.patientengagement.infectioncontrol.model;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wrapper that carries only the registry query info.
  */
 public class QueryInfoResponse {
-    @c_2("QueryInfo")
+    @SerializedName("QueryInfo")
     private QueryInfo queryInfo;
 
     public QueryInfo getQueryInfo() {

@@ -1,14 +1,14 @@
 package com.brivitra.patientengagement.infectioncontrol.model;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The values are not contiguous (0, 46, 47), so they cannot be replaced by ordinals.
  */
 public enum ReconciliationAction {
-    @c_2("0") None(0),
-    @c_2("46") Add(46),
-    @c_2("47") Remove(47);
+    @SerializedName("0") None(0),
+    @SerializedName("46") Add(46),
+    @SerializedName("47") Remove(47);
 
     private int _value;
 

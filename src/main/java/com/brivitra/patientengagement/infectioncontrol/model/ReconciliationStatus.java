@@ -1,12 +1,12 @@
 package com.brivitra.patientengagement.infectioncontrol.model;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Single outcome flag from a reconciliation request.
  */
 public class ReconciliationStatus {
-    @c_2("Success")
+    @SerializedName("Success")
     private boolean success;
 
     public boolean getSuccess() {

@@ -1,15 +1,15 @@
 package com.brivitra.patientengagement.infectioncontrol.model;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Reconciliation outcome together with the new status returned alongside it.
  */
 public class ReconciliationUpdate {
-    @c_2("ReconStatus")
+    @SerializedName("ReconStatus")
     private ReconciliationStatus reconStatus;
 
-    @c_2("NewCovidStatus")
+    @SerializedName("NewCovidStatus")
     private CovidStatus newCovidStatus;
 
     public ReconciliationStatus getReconStatus(){ return reconStatus; }

@@ -1,16 +1,16 @@
 package com.brivitra.patientengagement.infectioncontrol.model;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * State of the registry query. Values 0 to 4 follow declaration order.
  */
 public enum RegistryQueryStatus {
-    @c_2("0") NotStarted(0),
-    @c_2("1") InProgress(1),
-    @c_2("2") CompleteNewData(2),
-    @c_2("3") CompleteNoData(3),
-    @c_2("4") Disabled(4);
+    @SerializedName("0") NotStarted(0),
+    @SerializedName("1") InProgress(1),
+    @SerializedName("2") CompleteNewData(2),
+    @SerializedName("3") CompleteNoData(3),
+    @SerializedName("4") Disabled(4);
 
     private int _value;
 

@@ -2,17 +2,17 @@ package com.brivitra.patientengagement.infectioncontrol.model;
 
 import java.io.Serializable;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Display name and target URL of a linked resource.
  */
 public class ResourceLink implements Serializable {
 
-    @c_2("Name")
+    @SerializedName("Name")
     private String name;
 
-    @c_2("URL")
+    @SerializedName("URL")
     private String url;
 
     public String getName() {

@@ -1,17 +1,17 @@
 package com.brivitra.patientengagement.infectioncontrol.model;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Risk result of a scored screening. Values 0 to 5 follow declaration order.
  */
 public enum ScreeningStatus {
-    @c_2("0") NotScreened(0),
-    @c_2("1") ScreenedLowRisk(1),
-    @c_2("2") ScreenedMediumRisk(2),
-    @c_2("3") ScreenedHighRisk(3),
-    @c_2("4") ScreenedPositiveTest(4),
-    @c_2("5") ScreenedNoScore(5);
+    @SerializedName("0") NotScreened(0),
+    @SerializedName("1") ScreenedLowRisk(1),
+    @SerializedName("2") ScreenedMediumRisk(2),
+    @SerializedName("3") ScreenedHighRisk(3),
+    @SerializedName("4") ScreenedPositiveTest(4),
+    @SerializedName("5") ScreenedNoScore(5);
 
     private int _value;
 

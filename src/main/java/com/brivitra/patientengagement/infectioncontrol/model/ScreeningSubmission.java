@@ -5,28 +5,28 @@ import com.brivitra.patientengagement.core.utilities.DateUtil;
 import java.io.Serializable;
 import java.util.Date;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One earlier screening answer from the patient's history.
  */
 public class ScreeningSubmission implements Serializable {
-    @c_2("AnswerDateISO")
+    @SerializedName("AnswerDateISO")
     private String answerDateIso;
 
-    @c_2("AnswerID")
+    @SerializedName("AnswerID")
     private String answerId;
 
-    @c_2("NonScoredScreeningStatus")
+    @SerializedName("NonScoredScreeningStatus")
     private NonScoredScreeningStatus nonScoredScreeningStatus;
 
-    @c_2("ScreeningEpicHttp")
+    @SerializedName("ScreeningEpicHttp")
     private String screeningEpicHttp;
 
-    @c_2("ScreeningStatus")
+    @SerializedName("ScreeningStatus")
     private ScreeningStatus screeningStatus;
 
-    @c_2("ScreeningStatusDescription")
+    @SerializedName("ScreeningStatusDescription")
     private String screeningStatusDescription;
 
     /**

@@ -6,35 +6,35 @@ import com.brivitra.patientengagement.core.utilities.DateUtil;
 import java.io.Serializable;
 import java.util.Date;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One supporting test result. CovidStatus.hasResultedSupportingTest reads only its status.
  */
 public class TestResult implements Serializable {
 
-    @c_2("Id")
+    @SerializedName("Id")
     private String resultId;
 
-    @c_2("Name")
+    @SerializedName("Name")
     private String testName;
 
-    @c_2("Status")
+    @SerializedName("Status")
     private TestResultStatus status;
 
-    @c_2("OrderingProviderId")
+    @SerializedName("OrderingProviderId")
     private String orderingProviderId;
 
-    @c_2("OrderingProviderName")
+    @SerializedName("OrderingProviderName")
     private String orderingProviderName;
 
-    @c_2("ResultDate")
+    @SerializedName("ResultDate")
     private String resultDate;
 
-    @c_2("OrganizationInfo")
+    @SerializedName("OrganizationInfo")
     private PEOrganizationInfo organizationInfo;
 
-    @c_2("IsHealthWalletSupported")
+    @SerializedName("IsHealthWalletSupported")
     private boolean healthWalletSupported;
 
     public String getResultId() {

@@ -1,12 +1,12 @@
 package com.brivitra.patientengagement.infectioncontrol.model;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public enum TestResultStatus {
-    @c_2("0") Unknown(0),
-    @c_2("1") Detected(1),
-    @c_2("2") NotDetected(2),
-    @c_2("3") Pending(3);
+    @SerializedName("0") Unknown(0),
+    @SerializedName("1") Detected(1),
+    @SerializedName("2") NotDetected(2),
+    @SerializedName("3") Pending(3);
 
     private int _value;
 

@@ -5,53 +5,53 @@ import com.brivitra.patientengagement.core.utilities.DateUtil;
 import java.io.Serializable;
 import java.util.Date;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One administered dose as received from the server. It has no setters, so every field keeps the
  * value it was deserialized with.
  */
 public class VaccineDose implements Serializable {
-    @c_2("AdministrationDate")
+    @SerializedName("AdministrationDate")
     private String administrationDate;
 
-    @c_2("DoseNumber")
+    @SerializedName("DoseNumber")
     private int doseNumber;
 
-    @c_2("GivenBy")
+    @SerializedName("GivenBy")
     private String givenBy;
 
-    @c_2("IsHealthWalletSupported")
+    @SerializedName("IsHealthWalletSupported")
     private boolean healthWalletSupported;
 
-    @c_2("IsReconciled")
+    @SerializedName("IsReconciled")
     private boolean reconciled;
 
-    @c_2("Location")
+    @SerializedName("Location")
     private String location;
 
-    @c_2("LotNumber")
+    @SerializedName("LotNumber")
     private String lotNumber;
 
-    @c_2("Manufacturer")
+    @SerializedName("Manufacturer")
     private String manufacturer;
 
-    @c_2("Name")
+    @SerializedName("Name")
     private String name;
 
-    @c_2("URI")
+    @SerializedName("URI")
     private String uri;
 
-    @c_2("HasJustBeenAdded")
+    @SerializedName("HasJustBeenAdded")
     private boolean justAdded;
 
-    @c_2("HasJustBeenDiscarded")
+    @SerializedName("HasJustBeenDiscarded")
     private boolean justDiscarded;
 
-    @c_2("CanBeReconciled")
+    @SerializedName("CanBeReconciled")
     private boolean canBeReconciled;
 
-    @c_2("HasPendingReconciliation")
+    @SerializedName("HasPendingReconciliation")
     private boolean hasPendingReconciliation;
 
     /**

@@ -2,20 +2,20 @@ package com.brivitra.patientengagement.infectioncontrol.model;
 
 import java.io.Serializable;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class VaccinePdfInfo implements Serializable {
 
     /**
      * Starts as an empty string, not null.
      */
-    @c_2("DocumentID")
+    @SerializedName("DocumentID")
     private String documentId = "";
 
     /**
      * Reads as not generated until a response sets it.
      */
-    @c_2("DocumentStatus")
+    @SerializedName("DocumentStatus")
     private DocumentGenerationStatus documentStatus = DocumentGenerationStatus.DocumentNotGenerated;
 
     public String getDocumentId() {

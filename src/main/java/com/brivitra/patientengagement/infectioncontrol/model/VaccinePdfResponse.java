@@ -2,14 +2,14 @@ package com.brivitra.patientengagement.infectioncontrol.model;
 
 import java.io.Serializable;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wrapper that carries only the PDF info.
  */
 public class VaccinePdfResponse implements Serializable {
 
-    @c_2("VaccinePdfInfo")
+    @SerializedName("VaccinePdfInfo")
     private VaccinePdfInfo vaccinePdfInfo;
 
     public VaccinePdfInfo getVaccinePdfInfo() {

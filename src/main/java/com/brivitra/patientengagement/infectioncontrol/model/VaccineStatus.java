@@ -1,13 +1,13 @@
 package com.brivitra.patientengagement.infectioncontrol.model;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public enum VaccineStatus {
-    @c_2("0") NotStarted(0),
-    @c_2("1") InProgress(1),
-    @c_2("2") Completed(2),
-    @c_2("3") Unknown(3),
-    @c_2("4") Hidden(4);
+    @SerializedName("0") NotStarted(0),
+    @SerializedName("1") InProgress(1),
+    @SerializedName("2") Completed(2),
+    @SerializedName("3") Unknown(3),
+    @SerializedName("4") Hidden(4);
 
     private int _value;
 

@@ -57,7 +57,7 @@ public class CovidBarcodeBottomSheet extends BottomSheetDialogFragment {
     private void expandSheet(final BottomSheetDialog dialog) {
         FrameLayout bottomSheet = dialog.findViewById(R.id.design_bottom_sheet);
         BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
-        behavior.I0(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     @Override
@@ -104,8 +104,8 @@ public class CovidBarcodeBottomSheet extends BottomSheetDialogFragment {
         // here.
         FragmentManager fragmentManager = getChildFragmentManager();
         Fragment fragment = CovidBarcodeFragment.newInstance(patientContext, covidStatus);
-        FragmentTransaction transaction = fragmentManager.m();
-        transaction.b(R.id.wp_covid_barcode_bottom_sheet_content, fragment);
-        transaction.j();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.wp_covid_barcode_bottom_sheet_content, fragment);
+        transaction.commit();
     }
 }

@@ -34,7 +34,7 @@ import com.brivitra.patientengagement.infectioncontrol.model.CovidStatus;
 import com.brivitra.patientengagement.infectioncontrol.model.HealthCardsResponse;
 import com.brivitra.patientengagement.infectioncontrol.views.BannerCardView;
 import com.brivitra.patientengagement.infectioncontrol.views.SelectableOptionCard;
-import graphics.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -201,14 +201,14 @@ public class CovidWalletSelectionFragment extends Fragment implements IOnboardin
         String vaccinationSubtext =
                 getString(R.string.wp_infection_control_wallet_export_selection_vaccination_card_subtext);
         Drawable vaccinationDrawable =
-                DrawableLoader.load(getResources(), R.drawable.syringe, null);
+                ResourcesCompat.getDrawable(getResources(), R.drawable.syringe, null);
         vaccinationCard.bind(vaccinationTitle, vaccinationSubtext, vaccinationDrawable);
 
         String testResultTitle =
                 getString(R.string.wp_infection_control_wallet_export_selection_test_result_card_title);
         String testResultSubtext =
                 getString(R.string.wp_infection_control_wallet_export_selection_test_result_card_subtext);
-        Drawable testResultDrawable = DrawableLoader.load(getResources(), R.drawable.status_test_result, null);
+        Drawable testResultDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.status_test_result, null);
         testResultCard.bind(testResultTitle, testResultSubtext, testResultDrawable);
 
         IPETheme theme = ContextProvider.getThemeForCurrentOrganization();
@@ -360,7 +360,7 @@ public class CovidWalletSelectionFragment extends Fragment implements IOnboardin
      * @param text           Content of the banner card view to show
      */
     private void showBanner(BannerCardView bannerCardView, String text) {
-        Drawable drawable = DrawableLoader.load(getResources(), R.drawable.info_button, null);
+        Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.info_button, null);
         bannerCardView.setSubtextAndIcon(text, drawable);
         bannerCardView.setupIconAx(getString(R.string.wp_infection_control_information_banner_icon_accessibility_text));
         bannerCardView.hideTitle();

@@ -1,6 +1,6 @@
 package com.brivitra.patientengagement.medications.d;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Has no accessors; it only holds values. The defaults are a BLANK link type, an empty order
@@ -8,16 +8,16 @@ import ma.c_2;
  */
 class LinkedOrdersInfo {
 
-    @c_2("OrderLinkType")
+    @SerializedName("OrderLinkType")
     private OrderLinkType orderLinkType = OrderLinkType.BLANK;
 
-    @c_2("LinkedOrders")
+    @SerializedName("LinkedOrders")
     private String[] linkedOrders = new String[0];
 
-    @c_2("LinkIndex")
+    @SerializedName("LinkIndex")
     private int linkIndex;
 
-    @c_2("LinkGroupID")
+    @SerializedName("LinkGroupID")
     private String linkGroupId = "";
 
     public LinkedOrdersInfo(){}

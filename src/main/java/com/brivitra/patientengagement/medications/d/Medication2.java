@@ -4,44 +4,44 @@ import com.brivitra.patientengagement.core.inlineeducation.IInlineEducationSourc
 import com.brivitra.patientengagement.core.inlineeducation.InlineEducationContextProvider;
 import com.brivitra.patientengagement.core.inlineeducation.InlineEducationContextProvider.InlineEducationType;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Implementing IInlineEducationSource lets medication cells attach inline education, keyed by this
  * medication's ID.
  */
 public class Medication2 implements IInlineEducationSource {
-    @c_2("Name")
+    @SerializedName("Name")
     private String name = "";
 
-    @c_2("ID")
+    @SerializedName("ID")
     private String medicationId = "";
 
-    @c_2("IsPRN")
+    @SerializedName("IsPRN")
     private boolean isPrn = false;
 
     /**
      * Stays null unless a value is supplied.
      */
-    @c_2("LinkedOrdersInfo")
+    @SerializedName("LinkedOrdersInfo")
     private LinkedOrdersInfo linkedOrdersInfo = null;
 
-    @c_2("Dose")
+    @SerializedName("Dose")
     private String dose = "";
 
-    @c_2("DoseUnits")
+    @SerializedName("DoseUnits")
     private String doseUnits = "";
 
-    @c_2("Route")
+    @SerializedName("Route")
     private String route = "";
 
-    @c_2("Frequency")
+    @SerializedName("Frequency")
     private String frequency = "";
 
-    @c_2("HasEducationSource")
+    @SerializedName("HasEducationSource")
     private final boolean hasEducationSourceFlag;
 
-    @c_2("IsHiddenFromProxies")
+    @SerializedName("IsHiddenFromProxies")
     private boolean isHiddenFromProxies;
 
 

@@ -2,7 +2,7 @@ package com.brivitra.patientengagement.medications.d;
 
 import java.util.ArrayList;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One group of linked medications; its link type picks the joining label shown by
@@ -10,14 +10,14 @@ import ma.c_2;
  */
 public class MedicationLink {
 
-    @c_2("LinkedMedications")
+    @SerializedName("LinkedMedications")
     private ArrayList<Medication2> linkedMedications = new ArrayList<>();
 
     public ArrayList<Medication2> getLinkedMedications() {
         return linkedMedications;
     }
 
-    @c_2("OrderLinkType")
+    @SerializedName("OrderLinkType")
     private OrderLinkType orderLinkType = OrderLinkType.BLANK;
 
     public OrderLinkType getOrderLinkType() {

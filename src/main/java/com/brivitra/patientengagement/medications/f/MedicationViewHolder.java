@@ -20,6 +20,7 @@ import com.brivitra.patientengagement.medications.R;
 import com.brivitra.patientengagement.medications.d.Medication2;
 
 import java.util.List;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * Card for a single medication. It is used directly by the adapter and once per child inside
@@ -82,7 +83,7 @@ public class MedicationViewHolder extends BaseMedicationViewHolder<MedicationVie
                 Context context = v.getContext();
                 Drawable docImage = context.getDrawable(R.drawable.wp_med_encounterspecific_hidden_medications_icon);
                 if (docImage != null) {
-                    k2.a_2.n(docImage, context.getResources().getColor(R.color.wp_Blue));
+                    DrawableCompat.setTint(docImage, context.getResources().getColor(R.color.wp_Blue));
                 }
                 AlertDialog.Builder builder =
                         new AlertDialog.Builder(v.getContext());

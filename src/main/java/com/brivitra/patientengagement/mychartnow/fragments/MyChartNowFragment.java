@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.k0_2;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.brivitra.patientengagement.core.component.ComponentAPIKey;
 import com.brivitra.patientengagement.core.component.ComponentAPIProvider;
@@ -73,14 +73,14 @@ public class MyChartNowFragment extends Fragment implements IComponentHost{
     //region private methods
     private void addHeaderFragment(@NonNull FragmentTransaction transaction) {
         MyChartNowHeaderFragment header = (MyChartNowHeaderFragment) MyChartNowHeaderFragment.newInstance(getPatientContext());
-        transaction.t(R.id.header_fragment_holder, header);
+        transaction.replace(R.id.header_fragment_holder, header);
         headerFragment = header;
     }
 
     private void addWidgetFragment(@NonNull FragmentTransaction transaction, @NonNull PatientContext patientContext, @NonNull EncounterContext context, NowFeature feature) {
         Fragment fragment = MyChartNowWidgetFragment.create(patientContext, context, feature);
         if (fragment != null) {
-            transaction.b(R.id.widget_fragments, fragment);
+            transaction.add(R.id.widget_fragments, fragment);
         }
     }
 
@@ -98,7 +98,7 @@ public class MyChartNowFragment extends Fragment implements IComponentHost{
 
         // cdsTitle stays null when the model, encounter or context type is missing.
         Fragment activityFragment = PatientAccessesRequestFactory.mergeInsulinRows(patientContext, context, features, cdsTitle);
-        transaction.t(R.id.activity_fragment_holder, activityFragment);
+        transaction.replace(R.id.activity_fragment_holder, activityFragment);
     }
 
     private void showLoadError(@Nullable WebServiceFailedException e) {
@@ -183,7 +183,7 @@ public class MyChartNowFragment extends Fragment implements IComponentHost{
     //region public methods
     public void commitPendingTransaction() {
         if (pendingTransaction != null) {
-            pendingTransaction.k();
+            pendingTransaction.commitAllowingStateLoss();
         }
         // The field is cleared even when it was already null, so a stored transaction is acted on
         // at most once.
@@ -242,14 +242,14 @@ public class MyChartNowFragment extends Fragment implements IComponentHost{
         }
 
         //update the desired fragments
-        FragmentTransaction transaction = getChildFragmentManager().m();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         //clear all the current widget fragments
-        List<Fragment> currentFragments = getChildFragmentManager().u0();
+        List<Fragment> currentFragments = getChildFragmentManager().getFragments();
         // Only MyChartNowWidgetFragment children are cleared. The header and activity fragments
         // are handled by their own calls.
         for (Fragment f : currentFragments) {
             if (f instanceof MyChartNowWidgetFragment) {
-                transaction.s(f);
+                transaction.remove(f);
             }
         }
         //add all the current activity and widget features
@@ -267,7 +267,7 @@ public class MyChartNowFragment extends Fragment implements IComponentHost{
         if (isAnimated()) {
             setPendingTransaction(transaction);
         } else {
-            transaction.j();
+            transaction.commit();
         }
 
         maybeShowWelcomeMessage();
@@ -331,9 +331,9 @@ public class MyChartNowFragment extends Fragment implements IComponentHost{
 
     @Override
     public void closeComponentFragment(int requestCode) {
-        Fragment frag = getChildFragmentManager().g0(requestCode);
+        Fragment frag = getChildFragmentManager().findFragmentById(requestCode);
         if (frag != null && frag.isAdded()) {
-            getChildFragmentManager().m().s(frag).j();
+            getChildFragmentManager().beginTransaction().remove(frag).commit();
         }
     }
 
@@ -356,11 +356,11 @@ public class MyChartNowFragment extends Fragment implements IComponentHost{
         super.onCreate(savedInstanceState);
 
         //add the header fragment
-        FragmentTransaction transaction = getChildFragmentManager().m();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         // The header is added once in onCreate. showEncounter only binds data to it through
         // headerFragment.
         addHeaderFragment(transaction);
-        transaction.j();
+        transaction.commit();
     }
 
     @Override
@@ -402,7 +402,7 @@ public class MyChartNowFragment extends Fragment implements IComponentHost{
                     return;
                 }
 
-                LiveData<VideoResponse> ld = k0_2.b(getActivity()).a(VideoResponseViewModel.class).loadVideoLink(getPatientContext(), "OnboardingVideoBedsideMobile");
+                LiveData<VideoResponse> ld = ViewModelProviders.of(getActivity()).get(VideoResponseViewModel.class).loadVideoLink(getPatientContext(), "OnboardingVideoBedsideMobile");
 
                 Observer<VideoResponse> obs = new Observer<VideoResponse>() {
                     @Override

@@ -2,6 +2,7 @@ package com.brivitra.patientengagement.testresults.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This is a data model class representing an individual entry in the NextLabMap JSON array sent from the server
@@ -12,19 +13,19 @@ public class NextLabEntry implements Parcelable {
     /**
      * Organization
      */
-    @ma.c_2("Organization")
+    @SerializedName("Organization")
     private final ResultOrganization organization;
     /**
      * Next Result ObjectID
      */
     @SuppressWarnings("unused")
-    @ma.c_2("NextItemID")
+    @SerializedName("NextItemID")
     private final String nextItemId;
     /**
      * Next Result done
      */
     @SuppressWarnings("unused")
-    @ma.c_2("Done")
+    @SerializedName("Done")
     private final boolean done;
 
 

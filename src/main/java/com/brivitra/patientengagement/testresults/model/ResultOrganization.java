@@ -7,6 +7,7 @@ import com.brivitra.patientengagement.core.model.IOrganizationInfo;
 import com.brivitra.patientengagement.core.model.PEOrganizationInfo;
 
 import java.util.Date;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Organization information specific to Test Results. Includes LastRefreshDate
@@ -17,37 +18,37 @@ public class ResultOrganization implements Parcelable, IOrganizationInfo {
     /**
      * Organization ID
      */
-    @ma.c_2("OrganizationID")
+    @SerializedName("OrganizationID")
     private final String organizationId;
     /**
      * Organization name
      */
     @SuppressWarnings("unused")
-    @ma.c_2("OrganizationName")
+    @SerializedName("OrganizationName")
     private final String organizationName;
     /**
      * Organization LogoURL
      */
     @SuppressWarnings("unused")
-    @ma.c_2("LogoUrl")
+    @SerializedName("LogoUrl")
     private final String logoUrl;
     /**
      * isExternal
      */
     @SuppressWarnings("unused")
-    @ma.c_2("IsExternal")
+    @SerializedName("IsExternal")
     private final boolean external;
     /**
      * External Connection Link Type
      */
     @SuppressWarnings("unused")
-    @ma.c_2("OrganizationLinkType")
+    @SerializedName("OrganizationLinkType")
     private final int linkType;
 
     /**
      * Date of last refresh
      */
-    @ma.c_2("LastRefreshDate")
+    @SerializedName("LastRefreshDate")
     private final Date lastRefreshDate;
 
     /**

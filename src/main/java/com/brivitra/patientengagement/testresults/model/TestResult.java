@@ -9,6 +9,7 @@ import com.brivitra.patientengagement.core.ui.UnreadIndicatorView;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 
 import java.util.Date;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This is a data model class representing an individual test result in the JSON array sent from the server
@@ -17,102 +18,102 @@ public class TestResult implements Parcelable, IProviderImageDataSource {
     /**
      * Result ObjectID
      */
-    @ma.c_2("ObjectID")
+    @SerializedName("ObjectID")
     private final String objectId;
     /**
      * Name of test result
      */
     @SuppressWarnings("unused")
-    @ma.c_2("Name")
+    @SerializedName("Name")
     private final String name;
     /**
      * Date of result as text
      */
     @SuppressWarnings("unused")
-    @ma.c_2("DAT")
+    @SerializedName("DAT")
     private final String dateText;
     /**
      * Provider who ordered the result
      */
     @SuppressWarnings("unused")
-    @ma.c_2("OrderedBy")
+    @SerializedName("OrderedBy")
     private final String orderedBy;
     /**
      * Status of result
      */
     @SuppressWarnings("unused")
-    @ma.c_2("Status")
+    @SerializedName("Status")
     private final String status;
     /**
      * Whether the result is marked as abnormal
      */
     @SuppressWarnings("unused")
-    @ma.c_2("IsAbnormal")
+    @SerializedName("IsAbnormal")
     private final boolean abnormal;
     /**
      * Organization of the result
      */
     @SuppressWarnings("unused")
-    @ma.c_2("Organization")
+    @SerializedName("Organization")
     private final ResultOrganization organization;
 
     /**
      * Type of result
      */
-    @ma.c_2("ResultType") private ResultType resultType = ResultType.UNKNOWN;
+    @SerializedName("ResultType") private ResultType resultType = ResultType.UNKNOWN;
 
     /**
      * Carried through the parcel, but no accessor here exposes it.
      */
-    @ma.c_2("IsResultTimeNull")
+    @SerializedName("IsResultTimeNull")
     private final boolean resultTimeNull;
 
     /**
      * Whether result is marked as read
      */
-    @ma.c_2("Read")
+    @SerializedName("Read")
     private boolean read;
     /**
      * Timestamp of result
      */
     @SuppressWarnings("unused")
-    @ma.c_2("ResultDate")
+    @SerializedName("ResultDate")
     private AdjustedLocalDate resultDate;
     /**
      * Result preview preface
      */
     @SuppressWarnings("unused")
-    @ma.c_2("PreviewName")
+    @SerializedName("PreviewName")
     private final String previewName;
     /**
      * Result preview body
      */
     @SuppressWarnings("unused")
-    @ma.c_2("PreviewBody")
+    @SerializedName("PreviewBody")
     private final String previewBody;
     /**
      * ID of provider associated to the result preview
      */
     @SuppressWarnings("unused")
-    @ma.c_2("PreviewProviderID")
+    @SerializedName("PreviewProviderID")
     private final String previewProviderId;
     /**
      * Whether the preview provider photo is on blob
      */
     @SuppressWarnings("unused")
-    @ma.c_2("HasPreviewProviderPhotoOnBlob")
+    @SerializedName("HasPreviewProviderPhotoOnBlob")
     private final Boolean hasPreviewProviderPhotoOnBlob;
     /**
      * Photo URL of the preview provider
      */
     @SuppressWarnings("unused")
-    @ma.c_2("PreviewProviderPhotoURL")
+    @SerializedName("PreviewProviderPhotoURL")
     private final String previewProviderPhotoUrl;
     /**
      * Should hide details
      */
     @SuppressWarnings("unused")
-    @ma.c_2("HideDetails")
+    @SerializedName("HideDetails")
     private final boolean hideDetails;
 
     /**
@@ -274,11 +275,11 @@ public class TestResult implements Parcelable, IProviderImageDataSource {
     };
 
     public enum ResultType {
-        @ma.c_2("0") UNKNOWN,
-        @ma.c_2("1") LAB,
-        @ma.c_2("2") IMAGING,
-        @ma.c_2("3") PROCEDURE,
-        @ma.c_2("4") OTHER;
+        @SerializedName("0") UNKNOWN,
+        @SerializedName("1") LAB,
+        @SerializedName("2") IMAGING,
+        @SerializedName("3") PROCEDURE,
+        @SerializedName("4") OTHER;
 
         /**
          * UNKNOWN and LAB both fall to the default branch and share the lab style.

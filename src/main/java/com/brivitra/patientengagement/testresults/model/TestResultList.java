@@ -7,6 +7,7 @@ import com.brivitra.patientengagement.core.model.PEOrganizationInfo;
 import com.brivitra.patientengagement.core.webservice.IH2GEnabledWebResponse;
 
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This is the outer object containing all test results
@@ -17,19 +18,19 @@ public class TestResultList implements Parcelable, IH2GEnabledWebResponse<PEOrga
     /**
      * List of test results
      */
-    @ma.c_2("TestList")
+    @SerializedName("TestList")
     private final TestResult[] testResults;
 
     /**
      * NextLabMap array
      */
-    @ma.c_2("nextLabMap")
+    @SerializedName("nextLabMap")
     private final NextLabEntry[] nextLabEntries;
 
-    @ma.c_2("NextLabLink")
+    @SerializedName("NextLabLink")
     private final String nextLabLink;
 
-    @ma.c_2("ResultVisibility")
+    @SerializedName("ResultVisibility")
     private final String resultVisibility;
 
     /**

@@ -109,7 +109,7 @@ public class MedsBucketTaskHostFragment extends Fragment implements MedsBucketTa
         // Added only when not already attached, so a list fragment that is already attached is not
         // added a second time.
         if (!taskListFragment.isAdded()) {
-            transaction.c(R.id.wp_todo_medbucket_details_fragment,
+            transaction.add(R.id.wp_todo_medbucket_details_fragment,
                     taskListFragment, MedsBucketTaskFragment.getFragmentTag());
         }
 
@@ -119,9 +119,9 @@ public class MedsBucketTaskHostFragment extends Fragment implements MedsBucketTa
             transaction.add(retainedFragment, RETAINED_FRAGMENT_TAG);
         }
 
-        if (!transaction.r()) {
-            transaction.j();
-            fragmentManager.d0();
+        if (!transaction.isEmpty()) {
+            transaction.commit();
+            fragmentManager.executePendingTransactions();
         }
     }
 

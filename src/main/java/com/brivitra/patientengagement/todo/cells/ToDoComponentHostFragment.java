@@ -172,31 +172,31 @@ public class ToDoComponentHostFragment extends Fragment implements ToDoFragment.
     private void addChildFragments() {
         FragmentManager fm = getFragmentManager();
         if (fm != null) { // Remove stale future/overdue task fragments from the parent manager
-            FragmentTransaction fmt = fm.m();
+            FragmentTransaction fmt = fm.beginTransaction();
 
-            Fragment futureFragment = fm.h0(FUTURE_TAG);
+            Fragment futureFragment = fm.findFragmentByTag(FUTURE_TAG);
             if (futureFragment != null) {
-                fmt.s(futureFragment);
+                fmt.remove(futureFragment);
             }
-            Fragment overdueFragment = fm.h0(OVERDUE_TAG);
+            Fragment overdueFragment = fm.findFragmentByTag(OVERDUE_TAG);
             if (overdueFragment != null) {
-                fmt.s(overdueFragment);
+                fmt.remove(overdueFragment);
             }
-            if (!fmt.r()) {
-                fmt.j();
-                fm.X0();
+            if (!fmt.isEmpty()) {
+                fmt.commit();
+                fm.popBackStack();
             }
         }
 
         fm = getChildFragmentManager();
 
-        FragmentTransaction fmt = fm.m();
+        FragmentTransaction fmt = fm.beginTransaction();
 
         // Each child is reused from the child manager when present and created otherwise. It is
         // added only if not already added, so a restored fragment is never added twice. The data
         // fragments are added without a container; the visible ones go into their frames in the
         // layout.
-        dataFragment = (ToDoFragment) fm.h0(DATA_TAG);
+        dataFragment = (ToDoFragment) fm.findFragmentByTag(DATA_TAG);
         if (dataFragment == null) {
             dataFragment = ToDoFragment.newInstance(getPatientContext());
         }
@@ -204,21 +204,21 @@ public class ToDoComponentHostFragment extends Fragment implements ToDoFragment.
             fmt.add(dataFragment, DATA_TAG);
         }
 
-        newInstance = (ToDoFragment2) fm.h0(TASK_TAG);
+        newInstance = (ToDoFragment2) fm.findFragmentByTag(TASK_TAG);
         if (newInstance == null) {
             newInstance = ToDoFragment2.newInstance(getPatientContext());
         }
         if (!newInstance.isAdded()) {
-            fmt.c(R.id.wp_todo_fragment, newInstance, TASK_TAG);
+            fmt.add(R.id.wp_todo_fragment, newInstance, TASK_TAG);
         }
 
-        changeFragment = (ToDoChangeFragment) fm.h0(CHANGE_TAG);
+        changeFragment = (ToDoChangeFragment) fm.findFragmentByTag(CHANGE_TAG);
         if (changeFragment == null) {
             changeFragment = ToDoChangeFragment.newInstance(getPatientContext());
         }
 
         if (!changeFragment.isAdded()) {
-            fmt.c(R.id.wp_todo_changes_fragment, changeFragment, CHANGE_TAG);
+            fmt.add(R.id.wp_todo_changes_fragment, changeFragment, CHANGE_TAG);
         }
 
         // When progress is disabled, progressDataFragment and progressFragment stay null. The
@@ -228,7 +228,7 @@ public class ToDoComponentHostFragment extends Fragment implements ToDoFragment.
         }
 
         if (isProgressEnabled) {
-            progressDataFragment = (ProgressDataFragment) fm.h0(PROGRESSDATA_TAG);
+            progressDataFragment = (ProgressDataFragment) fm.findFragmentByTag(PROGRESSDATA_TAG);
             if (progressDataFragment == null) {
                 progressDataFragment = ProgressDataFragment.newInstance(getPatientContext());
             }
@@ -236,17 +236,17 @@ public class ToDoComponentHostFragment extends Fragment implements ToDoFragment.
                 fmt.add(progressDataFragment, PROGRESSDATA_TAG);
             }
 
-            progressFragment = (ProgressFragment) fm.h0(PROGRESS_TAG);
+            progressFragment = (ProgressFragment) fm.findFragmentByTag(PROGRESS_TAG);
             if (progressFragment == null) {
                 progressFragment = ProgressFragment.newInstance(getPatientContext());
             }
             if (!progressFragment.isAdded()) {
-                fmt.c(R.id.wp_todo_progress_fragment, progressFragment, PROGRESS_TAG);
+                fmt.add(R.id.wp_todo_progress_fragment, progressFragment, PROGRESS_TAG);
             }
         }
 
-        if (!fmt.r()) {
-            fmt.l();
+        if (!fmt.isEmpty()) {
+            fmt.commitNow();
         }
     }
 

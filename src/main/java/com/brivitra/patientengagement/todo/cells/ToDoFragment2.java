@@ -607,7 +607,7 @@ public class ToDoFragment2 extends Fragment implements TodoAdapter.ChangeListene
         // An added overdue fragment is only told to show content when the entry has overdue tasks.
         if (overdueFragment != null && overdueFragment.isAdded()  ) {
             if (entry.getOverdueCount() == 0) {
-                getParentFragment().getFragmentManager().X0();
+                getParentFragment().getFragmentManager().popBackStack();
             } else {
                 overdueFragment.showContent();
             }
@@ -615,7 +615,7 @@ public class ToDoFragment2 extends Fragment implements TodoAdapter.ChangeListene
 
         if (futureFragment != null && futureFragment.isAdded()) {
             if (entry.getFutureCount() == 0) {
-                getParentFragment().getFragmentManager().X0();
+                getParentFragment().getFragmentManager().popBackStack();
             } else {
                 futureFragment.showContent();
             }
@@ -666,10 +666,10 @@ public class ToDoFragment2 extends Fragment implements TodoAdapter.ChangeListene
         overdueFragment = OverdueTasksFragment.newInstance(getPatientContext());
         overdueFragment.setAdapter(overdueAdapter);
 
-        getParentFragment().getFragmentManager().m()
-                .c(R.id.wp_component_frame, overdueFragment, "ToDo.tasks.ToDoFutureTaskFragment")
-                .h(null)
-                .j();
+        getParentFragment().getFragmentManager().beginTransaction()
+                .add(R.id.wp_component_frame, overdueFragment, "ToDo.tasks.ToDoFutureTaskFragment")
+                .addToBackStack(null)
+                .commit();
     }
 
     @Override
@@ -679,10 +679,10 @@ public class ToDoFragment2 extends Fragment implements TodoAdapter.ChangeListene
         futureFragment = FutureTasksFragment.newInstance(getPatientContext());
         futureFragment.setAdapter(futureAdapter);
 
-        getParentFragment().getFragmentManager().m()
-                .c(R.id.wp_component_frame, futureFragment, "ToDo.tasks.ToDoFutureTaskFragment")
-                .h(null)
-                .j();
+        getParentFragment().getFragmentManager().beginTransaction()
+                .add(R.id.wp_component_frame, futureFragment, "ToDo.tasks.ToDoFutureTaskFragment")
+                .addToBackStack(null)
+                .commit();
     }
 
     /**

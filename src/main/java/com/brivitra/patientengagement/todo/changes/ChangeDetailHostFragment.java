@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.brivitra.patientengagement.core.session.IPETheme;
 import com.brivitra.patientengagement.core.session.PatientContext;
@@ -77,19 +77,19 @@ public class ChangeDetailHostFragment extends Fragment {
 
     private void attachDetailFragment(){
         FragmentManager fragmentManager = getChildFragmentManager();
-        w_2 transaction = fragmentManager.m();
-        detailFragment = (ChangeDetailFragment) fragmentManager.h0("ToDo.changes.ToDoChangeDetailFragment");
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        detailFragment = (ChangeDetailFragment) fragmentManager.findFragmentByTag("ToDo.changes.ToDoChangeDetailFragment");
         if (detailFragment == null) {
             // The child receives the same patient context, change and viewed flag that this
             // fragment got from its own arguments.
             detailFragment = ChangeDetailFragment.newInstance(getPatientContext(), this.change, this.viewedByUser);
         }
         if(!detailFragment.isAdded()) {
-            transaction.c(R.id.wp_todo_change_details_fragment_layout, detailFragment, "ToDo.changes.ToDoChangeDetailFragment");
+            transaction.add(R.id.wp_todo_change_details_fragment_layout, detailFragment, "ToDo.changes.ToDoChangeDetailFragment");
         }
-        if (!transaction.r()) {
-            transaction.j();
-            fragmentManager.d0();
+        if (!transaction.isEmpty()) {
+            transaction.commit();
+            fragmentManager.executePendingTransactions();
         }
     }
 
@@ -110,7 +110,7 @@ public class ChangeDetailHostFragment extends Fragment {
     public void onStop() {
         super.onStop();
         getActivity().setTitle(TodoHelper.getTodoTitle(getContext()));
-        Fragment toDoHostFragment = getFragmentManager().h0("ToDo.tasks.ToDoHostFragment");
+        Fragment toDoHostFragment = getFragmentManager().findFragmentByTag("ToDo.tasks.ToDoHostFragment");
         if (toDoHostFragment != null) {
             if (toDoHostFragment instanceof ToDoComponentHostFragment) {
                 ((ToDoComponentHostFragment)toDoHostFragment).setContentAccessible(true);

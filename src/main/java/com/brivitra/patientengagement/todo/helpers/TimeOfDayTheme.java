@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brivitra.patientengagement.core.session.IPETheme;
 import com.brivitra.patientengagement.todo.R;
 
-import graphics.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
 import java.util.Calendar;
 
@@ -61,7 +61,7 @@ public class TimeOfDayTheme {
     public static int getHeaderSubtextColor(Context context, TimeOfDay timeOfDay) {
         if (turnOffTheme) {
             // The subtext reuses the branded header text color, passing 76 as the alpha.
-            return ColorUtils.withAlpha(theme.getBrandedColor(context, IPETheme.BrandedColor.HEADER_TEXT_COLOR), 76);
+            return ColorUtils.setAlphaComponent(theme.getBrandedColor(context, IPETheme.BrandedColor.HEADER_TEXT_COLOR), 76);
         }
         switch (timeOfDay) {
             case Morning:

@@ -12,7 +12,7 @@ import com.brivitra.patientengagement.core.component.IMyChartRefComponentAPI;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 import com.brivitra.patientengagement.todo.helpers.TodoHelper;
 
-import serialization.Code;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,7 +24,7 @@ import java.util.TimeZone;
  * Represents appointment details.
  */
 public class Appointment2 implements TodoItem2, Parcelable {
-    @Code("AreAdditionalStepsRequired")
+    @SerializedName("AreAdditionalStepsRequired")
     private boolean areAdditionalStepsRequired;
 
     @Nullable
@@ -66,65 +66,65 @@ public class Appointment2 implements TodoItem2, Parcelable {
     @Nullable
     private Date arrivalDateTime;
 
-    @Code("BarcodeKey")
+    @SerializedName("BarcodeKey")
     private String barcodeKey;
 
-    @Code("ComponentAppointments")
+    @SerializedName("ComponentAppointments")
     private ArrayList<Appointment2> componentAppointments = new ArrayList<>();
 
-    @Code("CSN")
+    @SerializedName("CSN")
     private String csn;
 
-    @Code("DateTime")
+    @SerializedName("DateTime")
     private Date dateTime;
 
-    @Code("ECheckInStatus")
+    @SerializedName("ECheckInStatus")
     private int eCheckInStatus;
 
     @Nullable
-    @Code("EVisit")
+    @SerializedName("EVisit")
     private EVisit eVisit;
 
-    @Code("IsOnDemand")
+    @SerializedName("IsOnDemand")
     private boolean isOnDemand;
 
-    @Code("IsSurgery")
+    @SerializedName("IsSurgery")
     private boolean isSurgery;
 
-    @Code("IsTelemedicine")
+    @SerializedName("IsTelemedicine")
     private boolean isTelemedicine;
 
-    @Code("IsTimeTBD")
+    @SerializedName("IsTimeTBD")
     private boolean isTimeTBD;
 
-    @Code("orgInfo")
+    @SerializedName("orgInfo")
     private TaskOrganization organization = new TaskOrganization();
 
-    @Code("PrimaryDepartment")
+    @SerializedName("PrimaryDepartment")
     private Department2 primaryDepartment = new Department2();
 
-    @Code("PrimaryProvider")
+    @SerializedName("PrimaryProvider")
     private ProviderInfo2 primaryProvider;
 
     @NonNull
-    @Code("Providers")
+    @SerializedName("Providers")
     private final ArrayList<ProviderInfo2> providers = new ArrayList<>(1);
 
-    @Code("ShowOnlyArrivalTime")
+    @SerializedName("ShowOnlyArrivalTime")
     private boolean showOnlyArrivalTime;
 
     @Nullable
-    @Code("SurgeryTimeOfDay")
+    @SerializedName("SurgeryTimeOfDay")
     private String surgeryTimeOfDay;
 
     /** Fallback source of this appointment's time zone. */
     @NonNull
     private TimeZoneItem timeZoneSource = TodoHelper.nowInDefaultZone();
 
-    @Code("VisitType")
+    @SerializedName("VisitType")
     private NameHolder visitType = new NameHolder();
 
-    @Code("ArrivalDateTime")
+    @SerializedName("ArrivalDateTime")
     private String arrivalDateTimeText;
 
     public static final Parcelable.Creator<Appointment2> CREATOR = new Parcelable.Creator<Appointment2>() {

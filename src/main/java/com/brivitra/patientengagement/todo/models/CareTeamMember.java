@@ -4,17 +4,18 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.brivitra.patientengagement.core.model.Category;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Three nullable parcelable fields. The parcel layout is relationship, PCP type, then specialty.
  */
 public class CareTeamMember implements Parcelable {
 
-    @ma.c_2("Relationship")
+    @SerializedName("Relationship")
     private Relationship relationship;
-    @ma.c_2("PCPType")
+    @SerializedName("PCPType")
     private PcpType pcpType;
-    @ma.c_2("Specialty")
+    @SerializedName("Specialty")
     private Specialty specialty;
 
     public CareTeamMember () {}

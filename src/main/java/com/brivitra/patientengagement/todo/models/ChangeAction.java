@@ -1,15 +1,16 @@
 package com.brivitra.patientengagement.todo.models;
 
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 public class ChangeAction {
-    @ma.c_2("ChangeActionType")
+    @SerializedName("ChangeActionType")
     private int actionType;
-    @ma.c_2("SingleRecipientInfoAvailable")
+    @SerializedName("SingleRecipientInfoAvailable")
     private boolean singleRecipientInfoAvailable;
-    @ma.c_2("ProviderContacted")
+    @SerializedName("ProviderContacted")
     private ProviderInfo providerContacted;
-    @ma.c_2("TasksAdded")
+    @SerializedName("TasksAdded")
     private List<ToDoTask> tasksAdded;
 
     /**

@@ -6,25 +6,26 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one change entry. The changes list is either built from changeActions by buildChanges or
  * restored from a parcel. Only TaskSection and MessageSentChange entries survive parceling.
  */
 public class ChangeRecord implements Parcelable {
-    @ma.c_2("ViewedByUser")
+    @SerializedName("ViewedByUser")
     private boolean viewedByUser;
 
-    @ma.c_2("ChangeID")
+    @SerializedName("ChangeID")
     private String changeId;
-    @ma.c_2("ChangeReason")
+    @SerializedName("ChangeReason")
     private List<String> changeReasons;
-    @ma.c_2("ChangeDAT")
+    @SerializedName("ChangeDAT")
     private String changeDate;
 
-    @ma.c_2("ChangeInstant")
+    @SerializedName("ChangeInstant")
     private Date changeInstant;
-    @ma.c_2("ChangeActions")
+    @SerializedName("ChangeActions")
     private List<ChangeAction> changeActions;
     private List<Change> changes;
 

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.Keep;
 
-import serialization.Code;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Keep stops code shrinking from removing or renaming this class and its serialized fields.
@@ -23,24 +23,24 @@ public class EVisit implements Parcelable {
             return new EVisit[size];
         }
     };
-    @Code("ReasonForVisitId")
+    @SerializedName("ReasonForVisitId")
     private String _reasonForVisitId;
-    @Code("ReasonForVisit")
+    @SerializedName("ReasonForVisit")
     private String _reasonForVisit;
 
-    @Code("HasAnyResponse")
+    @SerializedName("HasAnyResponse")
     private boolean _hasAnyResponse;
 
-    @Code("HasDeletedResponse")
+    @SerializedName("HasDeletedResponse")
     private boolean _hasDeletedResponse;
 
-    @Code("HasResponsibleProvider")
+    @SerializedName("HasResponsibleProvider")
     private boolean _hasResponsibleProvider;
 
-    @Code("HasUnreadResponse")
+    @SerializedName("HasUnreadResponse")
     private boolean _hasUnreadResponse;
 
-    @Code("IsProviderInitiated")
+    @SerializedName("IsProviderInitiated")
     private boolean _isProviderInitiated;
 
     public EVisit() {

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.brivitra.patientengagement.core.model.Category;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Data model for completion point of an Education task.
@@ -36,10 +37,10 @@ public class EducationPoint implements Parcelable {
         }
     }
 
-    @ma.c_2("EducationPointID")
+    @SerializedName("EducationPointID")
     private String    educationPointId;
 
-    @ma.c_2("EducationPointStatus")
+    @SerializedName("EducationPointStatus")
     private Category status;
 
     /**

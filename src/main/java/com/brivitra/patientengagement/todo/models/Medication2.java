@@ -4,30 +4,31 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.ArrayList;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Medication details used by to-do items. Equality and hashing depend only on id.
  */
 public class Medication2 implements Parcelable {
-    @ma.c_2("ProductName")
+    @SerializedName("ProductName")
     private String productName;
-    @ma.c_2("CommonBrandName")
+    @SerializedName("CommonBrandName")
     private String commonBrandName;
-    @ma.c_2("ID")
+    @SerializedName("ID")
     private String id;
-    @ma.c_2("Name")
+    @SerializedName("Name")
     private String name;
-    @ma.c_2("ShortName")
+    @SerializedName("ShortName")
     private String shortName;
-    @ma.c_2("DosageInfo")
+    @SerializedName("DosageInfo")
     private String dosageInfo;
-    @ma.c_2("Instructions")
+    @SerializedName("Instructions")
     private String instructions;
-    @ma.c_2("MdlName")
+    @SerializedName("MdlName")
     private String mdlName;
-    @ma.c_2("PatientFriendlyName")
+    @SerializedName("PatientFriendlyName")
     private ArrayList<FriendlyName> friendlyNames;
-    @ma.c_2("IsAnticoagOrder")
+    @SerializedName("IsAnticoagOrder")
     private boolean anticoagOrder;
 
     public Medication2() {

@@ -2,10 +2,11 @@ package com.brivitra.patientengagement.todo.models;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.gson.annotations.SerializedName;
 
 public class NameHolder implements Parcelable {
 
-    @ma.c_2("Name")
+    @SerializedName("Name")
     private String name;
 
     /**

@@ -1,5 +1,7 @@
 package com.brivitra.patientengagement.todo.models;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Each reminder type has three flags: supported, can-change and receive. All of them default to
  * false and the digest time defaults to an empty string.
@@ -7,49 +9,49 @@ package com.brivitra.patientengagement.todo.models;
 public class NotificationSettings {
 
     // Default values for fields
-    @ma.c_2("IsDailyDigestSupported")
+    @SerializedName("IsDailyDigestSupported")
     private boolean isDailyDigestSupported = false;
-    @ma.c_2("CanChangeDailyDigest")
+    @SerializedName("CanChangeDailyDigest")
     private boolean canChangeDailyDigest = false;
-    @ma.c_2("ReceiveDailyDigest")
+    @SerializedName("ReceiveDailyDigest")
     private boolean receiveDailyDigest = false;
-    @ma.c_2("DailyDigestTimeUTC")
+    @SerializedName("DailyDigestTimeUTC")
     private String dailyDigestTime = "";
-    @ma.c_2("IsGeneralTaskReminderSupported")
+    @SerializedName("IsGeneralTaskReminderSupported")
     private boolean isGeneralTaskReminderSupported = false;
-    @ma.c_2("CanChangeGeneralTaskReminder")
+    @SerializedName("CanChangeGeneralTaskReminder")
     private boolean canChangeGeneralTaskReminder = false;
-    @ma.c_2("ReceiveGeneralTaskReminders")
+    @SerializedName("ReceiveGeneralTaskReminders")
     private boolean receiveGeneralTaskReminders = false;
-    @ma.c_2("IsMedicationTaskReminderSupported")
+    @SerializedName("IsMedicationTaskReminderSupported")
     private boolean isMedicationTaskReminderSupported = false;
-    @ma.c_2("CanChangeMedicationTaskReminder")
+    @SerializedName("CanChangeMedicationTaskReminder")
     private boolean canChangeMedicationTaskReminder = false;
-    @ma.c_2("ReceiveMedicationTaskReminders")
+    @SerializedName("ReceiveMedicationTaskReminders")
     private boolean receiveMedicationTaskReminders = false;
-    @ma.c_2("IsQuestionnaireTaskReminderSupported")
+    @SerializedName("IsQuestionnaireTaskReminderSupported")
     private boolean isQuestionnaireTaskReminderSupported = false;
-    @ma.c_2("CanChangeQuestionnaireTaskReminder")
+    @SerializedName("CanChangeQuestionnaireTaskReminder")
     private boolean canChangeQuestionnaireTaskReminder = false;
-    @ma.c_2("ReceiveQuestionnaireTaskReminders")
+    @SerializedName("ReceiveQuestionnaireTaskReminders")
     private boolean receiveQuestionnaireTaskReminders = false;
-    @ma.c_2("IsFlowsheetTaskReminderSupported")
+    @SerializedName("IsFlowsheetTaskReminderSupported")
     private boolean isFlowsheetTaskReminderSupported = false;
-    @ma.c_2("CanChangeFlowsheetTaskReminder")
+    @SerializedName("CanChangeFlowsheetTaskReminder")
     private boolean canChangeFlowsheetTaskReminder = false;
-    @ma.c_2("ReceiveFlowsheetTaskReminders")
+    @SerializedName("ReceiveFlowsheetTaskReminders")
     private boolean receiveFlowsheetTaskReminders = false;
-    @ma.c_2("IsEducationTaskReminderSupported")
+    @SerializedName("IsEducationTaskReminderSupported")
     private boolean isEducationTaskReminderSupported = false;
-    @ma.c_2("CanChangeEducationTaskReminder")
+    @SerializedName("CanChangeEducationTaskReminder")
     private boolean canChangeEducationTaskReminder = false;
-    @ma.c_2("ReceiveEducationTaskReminders")
+    @SerializedName("ReceiveEducationTaskReminders")
     private boolean receiveEducationTaskReminders = false;
-    @ma.c_2("IsAppointmentTaskReminderSupported")
+    @SerializedName("IsAppointmentTaskReminderSupported")
     private boolean isAppointmentTaskReminderSupported = false;
-    @ma.c_2("CanChangeAppointmentTaskReminder")
+    @SerializedName("CanChangeAppointmentTaskReminder")
     private boolean canChangeAppointmentTaskReminder = false;
-    @ma.c_2("ReceiveAppointmentTaskReminders")
+    @SerializedName("ReceiveAppointmentTaskReminders")
     private boolean receiveAppointmentTaskReminders = false;
 
 

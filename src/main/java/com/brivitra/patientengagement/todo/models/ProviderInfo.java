@@ -11,21 +11,22 @@ import com.brivitra.patientengagement.todo.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Provider shown in the change-provider flow. Both constructors create every list, so list getters
  * never return null on instances built here.
  */
 public class ProviderInfo implements Parcelable {
-    @ma.c_2(value = "IsPCP")
+    @SerializedName(value = "IsPCP")
     private  boolean pcp;
-    @ma.c_2(value = "PcpType")
+    @SerializedName(value = "PcpType")
     private  String pcpType;
-    @ma.c_2(value = "CanRequestAppointment")
+    @SerializedName(value = "CanRequestAppointment")
     private  boolean canRequestAppointment;
-    @ma.c_2(value = "ObjectID")
+    @SerializedName(value = "ObjectID")
     private String objectId;
-    @ma.c_2(value = "ProviderRoles")
+    @SerializedName(value = "ProviderRoles")
     private  List<CareTeamMember> providerRoles;
 
     private String providerNote;
@@ -33,24 +34,24 @@ public class ProviderInfo implements Parcelable {
     private List<CareTeamMember> getProviderRoles() {
         return providerRoles;
     }
-    @ma.c_2(value = "orgInfo")
+    @SerializedName(value = "orgInfo")
     private final List<TaskOrganization> orgInfos;
-    @ma.c_2(value = "Name")
+    @SerializedName(value = "Name")
     private  String name;
-    @ma.c_2(value = "PhotoURL")
+    @SerializedName(value = "PhotoURL")
     private  String photoUrl;
 
     public String getOocEndDate() {
         return oocEndDate;
     }
 
-    @ma.c_2(value = "OOCEndDate")
+    @SerializedName(value = "OOCEndDate")
     private  String oocEndDate;
-    @ma.c_2(value = "HasPhotoOnBlob")
+    @SerializedName(value = "HasPhotoOnBlob")
     private  boolean hasPhotoOnBlob;
-    @ma.c_2(value = "CanMessage")
+    @SerializedName(value = "CanMessage")
     private  boolean canMessage;
-    @ma.c_2(value = "CanDirectSchedule")
+    @SerializedName(value = "CanDirectSchedule")
     private boolean canDirectSchedule;
     private boolean isDefault;
 
@@ -76,14 +77,14 @@ public class ProviderInfo implements Parcelable {
         return departments;
     }
 
-    @ma.c_2(value = "Departments")
+    @SerializedName(value = "Departments")
     private List<SpecialtyInfo> departments;
 
     private ArrayList<Specialty> getSpecialties() {
         return specialties;
     }
 
-    @ma.c_2("Specialties")
+    @SerializedName("Specialties")
     private ArrayList<Specialty> specialties;
 
     /**

@@ -2,15 +2,16 @@ package com.brivitra.patientengagement.todo.models;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.gson.annotations.SerializedName;
 
 public class ProviderInfo2 implements Parcelable {
 
     //region members
-    @ma.c_2("ID")
+    @SerializedName("ID")
     private String id;
-    @ma.c_2("Name")
+    @SerializedName("Name")
     private String name;
-    @ma.c_2("Department")
+    @SerializedName("Department")
     private SpecialtyInfo department;
     //endregion
 

@@ -8,13 +8,14 @@ import com.brivitra.patientengagement.core.model.Category;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import com.google.gson.annotations.SerializedName;
 
 public class QuestionnaireSeries implements Parcelable {
-    @ma.c_2("SeriesAnswerID")
+    @SerializedName("SeriesAnswerID")
     private String seriesAnswerId;
-    @ma.c_2("QuestionnaireIDs")
+    @SerializedName("QuestionnaireIDs")
     private List<String> questionnaireIds;
-    @ma.c_2("PersistentQuestionnaireType")
+    @SerializedName("PersistentQuestionnaireType")
     private Category seriesCategory;
 
     public QuestionnaireSeries() {}

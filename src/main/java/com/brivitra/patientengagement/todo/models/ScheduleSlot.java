@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Represents the various medication timeslots is meant to represent id/name
@@ -14,17 +15,17 @@ public class ScheduleSlot implements Parcelable {
     /**
      * number alone identifies a slot for equals.
      */
-    @ma.c_2("Number")
+    @SerializedName("Number")
     private long number;
-    @ma.c_2("Title")
+    @SerializedName("Title")
     private String title;
-    @ma.c_2("Abbreviation")
+    @SerializedName("Abbreviation")
     private String abbreviation;
-    @ma.c_2("Tasks")
+    @SerializedName("Tasks")
     private List<ToDoTask> tasks;
-    @ma.c_2("DefaultTime")
+    @SerializedName("DefaultTime")
     private Date defaultTime;
-    @ma.c_2("PersonalizedTime")
+    @SerializedName("PersonalizedTime")
     private Date personalizedTime;
 
     public ScheduleSlot() {

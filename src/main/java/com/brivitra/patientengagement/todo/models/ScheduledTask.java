@@ -6,15 +6,16 @@ import android.os.Parcelable;
 import com.brivitra.patientengagement.todo.helpers.TodoHelper;
 
 import java.util.Date;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A task with a next due date and a schedule. Its parcel holds the parent's fields first, then
  * these two.
  */
 public class ScheduledTask extends ToDoTask implements Cloneable{
-    @ma.c_2("NextDueInstance")
+    @SerializedName("NextDueInstance")
     private Date nextDueInstance;
-    @ma.c_2("FrequencyInfo")
+    @SerializedName("FrequencyInfo")
     private TaskSchedule frequencyInfo;
 
     /**

@@ -2,16 +2,17 @@ package com.brivitra.patientengagement.todo.models;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Data Model for To Do Specialty Information.
  */
 
 public class SpecialtyInfo implements Parcelable {
-    @ma.c_2("Specialty")
+    @SerializedName("Specialty")
     private Specialty specialty;
 
-    @ma.c_2("TimeZone")
+    @SerializedName("TimeZone")
     private String timeZone;
 
 

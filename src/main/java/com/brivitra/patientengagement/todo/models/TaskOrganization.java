@@ -4,16 +4,17 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.brivitra.patientengagement.core.model.IOrganizationInfo;
+import com.google.gson.annotations.SerializedName;
 
 public class TaskOrganization implements Parcelable {
 
-    @ma.c_2("OrganizationName")
+    @SerializedName("OrganizationName")
     private String organizationName;
 
-    @ma.c_2("OrganizationID")
+    @SerializedName("OrganizationID")
     private String organizationId;
 
-    @ma.c_2("IsExternal")
+    @SerializedName("IsExternal")
     private boolean external;
 
     public TaskOrganization(){}

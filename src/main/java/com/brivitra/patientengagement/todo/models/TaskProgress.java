@@ -2,16 +2,17 @@ package com.brivitra.patientengagement.todo.models;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Completed-versus-total counts for one content type.
  */
 public class TaskProgress implements Parcelable {
-    @ma.c_2(value = "ContentType")
+    @SerializedName(value = "ContentType")
     private int contentType;
-    @ma.c_2(value = "Complete")
+    @SerializedName(value = "Complete")
     private int complete;
-    @ma.c_2(value = "Total")
+    @SerializedName(value = "Total")
     private int total;
 
 

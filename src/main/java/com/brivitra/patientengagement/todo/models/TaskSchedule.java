@@ -2,18 +2,19 @@ package com.brivitra.patientengagement.todo.models;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Recurrence settings for a task, carried between components as a Parcelable.
  */
 public class TaskSchedule implements Parcelable {
-    @ma.c_2(value = "CycleLength")
+    @SerializedName(value = "CycleLength")
     private int cycleLength;
 
-    @ma.c_2(value = "DueTimeInSeconds")
+    @SerializedName(value = "DueTimeInSeconds")
     private int dueTimeInSeconds;
 
-    @ma.c_2(value = "Type")
+    @SerializedName(value = "Type")
     private int type;
 
     public static final Parcelable.Creator<TaskSchedule> CREATOR = new Parcelable.Creator<TaskSchedule>() {

@@ -1,22 +1,23 @@
 package com.brivitra.patientengagement.todo.models;
 
 import java.util.Date;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Pending-update and completion flags for a task.
  */
 public class TaskUpdateInfo {
 
-    @ma.c_2(value = "CanMarkAsComplete")
+    @SerializedName(value = "CanMarkAsComplete")
     private boolean canMarkAsComplete;
 
-    @ma.c_2(value = "IsUpdatePending")
+    @SerializedName(value = "IsUpdatePending")
     private boolean isUpdatePending;
 
-    @ma.c_2(value = "EnteredDateISO")
+    @SerializedName(value = "EnteredDateISO")
     private Date enteredDate;
 
-    @ma.c_2(value = "EarliestCompletionDateISO")
+    @SerializedName(value = "EarliestCompletionDateISO")
     private Date earliestCompletionDate;
 
     public boolean canBeMarkedComplete() {

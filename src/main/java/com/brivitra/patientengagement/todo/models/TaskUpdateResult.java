@@ -1,19 +1,21 @@
 package com.brivitra.patientengagement.todo.models;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Outcome of a task update, identified by task id plus task instant so each occurrence is kept
  * apart.
  */
 public class TaskUpdateResult {
-    @ma.c_2(value = "TaskID")
+    @SerializedName(value = "TaskID")
     private String taskId;
-    @ma.c_2(value = "TaskInstant")
+    @SerializedName(value = "TaskInstant")
     private String taskInstant;
-    @ma.c_2(value = "Status")
+    @SerializedName(value = "Status")
     private long status;
-    @ma.c_2(value = "Success")
+    @SerializedName(value = "Success")
     private boolean success;
-    @ma.c_2(value = "EducationPointStatus")
+    @SerializedName(value = "EducationPointStatus")
     private int educationPointStatus;
 
     public long getStatus() {

@@ -1,5 +1,7 @@
 package com.brivitra.patientengagement.todo.models;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Request body reporting an action taken on a task instance.
  */
@@ -19,11 +21,11 @@ public class TaskViewRequest {
         }
     }
 
-    @ma.c_2(value = "TaskID")
+    @SerializedName(value = "TaskID")
     private String taskId;
-    @ma.c_2(value = "TaskInstant")
+    @SerializedName(value = "TaskInstant")
     private String taskInstant;
-    @ma.c_2(value = "Action")
+    @SerializedName(value = "Action")
     private int action;
 
     public TaskViewRequest(TodoItem item, TaskAction action) {

@@ -5,13 +5,14 @@ import java.util.Date;
 import java.util.Objects;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A time zone choice built from its ID title, with display labels computed for a given instant
  * (default now).
  */
 public class TimeZoneItem implements Comparable {
-    @ma.c_2(value = "Title")
+    @SerializedName(value = "Title")
     private String title;
 
     private TimeZone timeZone;

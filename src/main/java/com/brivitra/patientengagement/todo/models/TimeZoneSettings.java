@@ -5,22 +5,23 @@ import com.brivitra.patientengagement.todo.helpers.TodoHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Notification and server time zones are stored as titles. Blank titles fall back to the default
  * zone.
  */
 public class TimeZoneSettings {
-    @ma.c_2(value = "AlertWhenTimeZoneDiffers")
+    @SerializedName(value = "AlertWhenTimeZoneDiffers")
     private boolean alertWhenTimeZoneDiffers = false;
 
-    @ma.c_2(value = "NotificationTimeZoneTitle")
+    @SerializedName(value = "NotificationTimeZoneTitle")
     private String notificationTimeZoneTitle;
 
-    @ma.c_2(value = "ServerTimeZoneTitle")
+    @SerializedName(value = "ServerTimeZoneTitle")
     private String serverTimeZoneTitle;
 
-    @ma.c_2(value = "AvailableTimeZones")
+    @SerializedName(value = "AvailableTimeZones")
     private List<String> availableTimeZones = new ArrayList<>();
 
     /**

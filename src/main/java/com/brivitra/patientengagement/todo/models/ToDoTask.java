@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.brivitra.patientengagement.core.model.Category;
 import com.brivitra.patientengagement.todo.helpers.TodoHelper;
 
-import serialization.Code;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -16,42 +16,42 @@ import java.util.List;
  * Parcelable to-do task. Its TaskInfo view is assembled lazily from the raw server fields.
  */
 public class ToDoTask implements Parcelable {
-    @Code("AppointmentModality")
+    @SerializedName("AppointmentModality")
     private Category appointmentModality;
-    @Code("DocType")
+    @SerializedName("DocType")
     private Category docType;
-    @Code("EpisodeID")
+    @SerializedName("EpisodeID")
     private String episodeId;
-    @Code("FlowsheetRows")
+    @SerializedName("FlowsheetRows")
     private List<FlowsheetRow> flowsheetRows = new ArrayList<>();
-    @Code("FrequencyDescription")
+    @SerializedName("FrequencyDescription")
     private String frequencyDescription;
-    @Code("FrequencyID")
+    @SerializedName("FrequencyID")
     private String frequencyId;
-    @Code("IsFlowsheetThresholdTask")
+    @SerializedName("IsFlowsheetThresholdTask")
     private Boolean isFlowsheetThresholdTask = Boolean.FALSE;
-    @Code("IsPatientCreated")
+    @SerializedName("IsPatientCreated")
     public Boolean isPatientCreated = Boolean.FALSE;
-    @Code("Medication")
+    @SerializedName("Medication")
     private Medication2 medication;
-    @Code("EducationPoint")
+    @SerializedName("EducationPoint")
     private EducationPoint educationPoint;
-    @Code("Occurrences")
+    @SerializedName("Occurrences")
     private int occurrences = 0;
-    @Code("ReasonForVisitID")
+    @SerializedName("ReasonForVisitID")
     private String reasonForVisitId;
-    @Code("QuestionnaireSeries")
+    @SerializedName("QuestionnaireSeries")
     private QuestionnaireSeries questionnaireSeries;
-    @Code("StartInstant")
+    @SerializedName("StartInstant")
     private Date startInstant;
-    @Code("TaskDescription")
+    @SerializedName("TaskDescription")
     private String taskDescription;
     private TaskInfo taskDetails;
-    @Code("TaskID")
+    @SerializedName("TaskID")
     private String taskId;
-    @Code("TaskInstances")
+    @SerializedName("TaskInstances")
     private List<TodoItem> taskInstances = new ArrayList();
-    @Code("Title")
+    @SerializedName("Title")
     private String title;
 
     public static final Parcelable.Creator<ToDoTask> CREATOR = new Parcelable.Creator<ToDoTask>() {

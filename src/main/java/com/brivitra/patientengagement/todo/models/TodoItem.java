@@ -12,6 +12,7 @@ import com.brivitra.patientengagement.todo.R;
 import com.brivitra.patientengagement.todo.helpers.TodoHelper;
 
 import java.util.Date;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Represents a to do item which is displayed on the To Do List.
@@ -19,33 +20,33 @@ import java.util.Date;
 
 public class TodoItem implements TodoItem2, Parcelable  {
 
-    @ma.c_2("GroupID")
+    @SerializedName("GroupID")
     private String groupId;
 
-    @ma.c_2("IsActionable")
+    @SerializedName("IsActionable")
     private boolean actionable;
 
     private boolean flagged;
 
-    @ma.c_2("Bucket")
+    @SerializedName("Bucket")
     private ScheduleSlot bucket;
 
-    @ma.c_2("TaskStatus")
+    @SerializedName("TaskStatus")
     private Category status;
 
-    @ma.c_2("ProgressValue")
+    @SerializedName("ProgressValue")
     private String progressValue;
 
-    @ma.c_2("AppointmentCSN")
+    @SerializedName("AppointmentCSN")
     private String appointmentCsn;
 
-    @ma.c_2("AssignedQnrID")
+    @SerializedName("AssignedQnrID")
     private String  assignedQuestionnaireId;
 
-    @ma.c_2("DueTime")
+    @SerializedName("DueTime")
     private Date dueTime;
 
-    @ma.c_2("TaskInstant")
+    @SerializedName("TaskInstant")
     private String taskInstant;
 
     private TaskInfo taskInfo;

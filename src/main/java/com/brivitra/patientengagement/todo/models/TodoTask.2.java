@@ -6,49 +6,50 @@ import com.brivitra.patientengagement.core.utilities.StringUtils;
 import com.brivitra.patientengagement.todo.helpers.TodoHelper;
 
 import java.util.Date;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Health reminder task. Natural ordering is by priority key.
  */
 public class TodoTask implements Comparable<TodoTask>, TodoItem2 {
 
-    @ma.c_2(value = "PostponedDate")
+    @SerializedName(value = "PostponedDate")
     private Date postponedDate;
 
-    @ma.c_2(value = "PriorityKey")
+    @SerializedName(value = "PriorityKey")
     private int priorityKey;
 
-    @ma.c_2(value = "Name")
+    @SerializedName(value = "Name")
     private String name;
 
-    @ma.c_2(value = "Status")
+    @SerializedName(value = "Status")
     private String statusKey;
 
-    @ma.c_2(value = "StatusText")
+    @SerializedName(value = "StatusText")
     private String statusText;
 
-    @ma.c_2(value = "UpdateInformation")
+    @SerializedName(value = "UpdateInformation")
     private TaskUpdateInfo updateInformation;
 
-    @ma.c_2(value = "DueDateOverride")
+    @SerializedName(value = "DueDateOverride")
     private String dueDateOverride;
 
-    @ma.c_2(value = "TopicId")
+    @SerializedName(value = "TopicId")
     private String topicId;
 
-    @ma.c_2(value = "SchedAppointmentDate")
+    @SerializedName(value = "SchedAppointmentDate")
     private Date schedAppointmentDate;
 
-    @ma.c_2(value = "SchedReasonForVisitId")
+    @SerializedName(value = "SchedReasonForVisitId")
     private String schedReasonForVisitId;
 
-    @ma.c_2(value = "HasScheduledOrder")
+    @SerializedName(value = "HasScheduledOrder")
     private Boolean hasScheduledOrder;
 
-    @ma.c_2(value = "LastDoneDate")
+    @SerializedName(value = "LastDoneDate")
     private Date lastDoneDate;
 
-    @ma.c_2(value = "DueDate")
+    @SerializedName(value = "DueDate")
     private Date dueDate;
 
     /**

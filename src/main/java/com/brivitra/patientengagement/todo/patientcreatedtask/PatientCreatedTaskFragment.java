@@ -417,7 +417,7 @@ public class PatientCreatedTaskFragment extends Fragment
         // A save that succeeded while this fragment was detached left the saving flag set. The X0
         // call deferred in onSubmitSucceeded is made here instead.
         if (viewModel.isSaving()){
-            getFragmentManager().X0();
+            getFragmentManager().popBackStack();
         }else if (getActivity() != null) {
             getActivity().setTitle(R.string.wp_todo_patientcreatedtask_create_header);
             updateSubmitEnabled();
@@ -445,7 +445,7 @@ public class PatientCreatedTaskFragment extends Fragment
         }
         else{
             if(getFragmentManager()!= null) {
-                getFragmentManager().X0();
+                getFragmentManager().popBackStack();
             }
         }
     }

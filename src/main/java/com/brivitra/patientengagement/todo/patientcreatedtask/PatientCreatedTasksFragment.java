@@ -248,7 +248,7 @@ public class PatientCreatedTasksFragment extends Fragment implements Observer<Ta
                 if (getActivity() != null) {
                     ToastUtil.makeText(getActivity(), R.string.wp_generic_servererror, Toast.LENGTH_LONG).show();
                 }
-                getFragmentManager().X0();
+                getFragmentManager().popBackStack();
             } else {
                 adapter.setTasks(taskResult.getTasks());
                 showContentState();

@@ -75,7 +75,7 @@ public class QuestionnaireListFragment extends Fragment implements Questionnaire
         adapter.onQuestionnaireSelected(questionnaires.get(i));
         FragmentManager fm = getFragmentManager();
         if (fm != null) {
-            fm.X0();
+            fm.popBackStack();
         }
     }
 

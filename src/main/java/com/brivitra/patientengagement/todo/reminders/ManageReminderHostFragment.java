@@ -74,27 +74,27 @@ public class ManageReminderHostFragment extends Fragment implements ManageRemind
 
     private void addChildFragments() {
         FragmentManager fm = getChildFragmentManager();
-        FragmentTransaction ft = fm.m();
+        FragmentTransaction ft = fm.beginTransaction();
         // Children are keyed by fixed tags. A new instance is made only when none comes back for
         // its tag, and isAdded keeps a restored child from being added twice. Both share one
         // container id.
-        this.dataFragment = (ManageReminderDataFragment) fm.h0("ToDo.reminders.ManageReminderDataFragment");
+        this.dataFragment = (ManageReminderDataFragment) fm.findFragmentByTag("ToDo.reminders.ManageReminderDataFragment");
         if (this.dataFragment == null) {
             this.dataFragment = ManageReminderDataFragment.newInstance(getPatientContext());
         }
         if (!this.dataFragment.isAdded()) {
-            ft.c(R.id.wp_cpn_manage_reminders_fragment, this.dataFragment, "ToDo.reminders.ManageReminderDataFragment");
+            ft.add(R.id.wp_cpn_manage_reminders_fragment, this.dataFragment, "ToDo.reminders.ManageReminderDataFragment");
         }
-        this.displayFragment = (ManageReminderDisplayFragment) fm.h0("ToDo.reminders.ManageReminderDisplayFragment");
+        this.displayFragment = (ManageReminderDisplayFragment) fm.findFragmentByTag("ToDo.reminders.ManageReminderDisplayFragment");
         if (this.displayFragment == null) {
             this.displayFragment = ManageReminderDisplayFragment.newInstance(getPatientContext());
         }
         if (!this.displayFragment.isAdded()) {
-            ft.c(R.id.wp_cpn_manage_reminders_fragment, this.displayFragment, "ToDo.reminders.ManageReminderDisplayFragment");
+            ft.add(R.id.wp_cpn_manage_reminders_fragment, this.displayFragment, "ToDo.reminders.ManageReminderDisplayFragment");
         }
-        if (!ft.r()) {
-            ft.j();
-            fm.d0();
+        if (!ft.isEmpty()) {
+            ft.commit();
+            fm.executePendingTransactions();
         }
 
     }

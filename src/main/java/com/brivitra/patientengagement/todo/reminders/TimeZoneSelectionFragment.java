@@ -294,7 +294,7 @@ public class TimeZoneSelectionFragment extends Fragment {
             ManageScheduleHostFragment manageScheduleHostFragment = (ManageScheduleHostFragment) targetFragment;
             ((InputMethodManager) getContext().getSystemService("input_method")).hideSoftInputFromWindow(getView().getWindowToken(), 0);
             manageScheduleHostFragment.refreshDisplaySettings();
-            getFragmentManager().X0();
+            getFragmentManager().popBackStack();
             if (!timeZoneItem.equals(getCurrentTimeZone())) {
                 manageScheduleHostFragment.saveTimeZoneSelection(timeZoneItem);
             }

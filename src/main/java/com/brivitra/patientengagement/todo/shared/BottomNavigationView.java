@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.brivitra.patientengagement.todo.R;
 import com.brivitra.patientengagement.todo.helpers.TodoHelper;
 
-import h2.a_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,7 +120,7 @@ public class BottomNavigationView extends LinearLayout implements BottomNavigati
                     animateTopMargin(labelView.getContext().getResources().getDimension(R.dimen.wp_bottom_navigation_top_padding_active),
                             labelView.getContext().getResources().getDimension(R.dimen.wp_bottom_navigation_top_padding_inactive));
                 }
-                int colorInactive = a_2.c(getContext(), R.color.wp_TabBarItemColor);
+                int colorInactive = ContextCompat.getColor(getContext(), R.color.wp_TabBarItemColor);
                 labelView.setTextColor(colorInactive);
                 iconView.setImageDrawable(TodoHelper.DrawableTinter.tintDrawable(item.icon, colorInactive));
             }

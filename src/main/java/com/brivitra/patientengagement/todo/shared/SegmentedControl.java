@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.brivitra.patientengagement.todo.R;
 
-import i2.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,18 +80,18 @@ public class SegmentedControl extends LinearLayout implements View.OnTouchListen
             if (ii == 0)
             {
                 backgroundDrawable = (config.getLayoutDirection() != 1 ?
-                        h_2.f(getResources(), R.drawable.wp_segmented_control_left_segment, null) :
-                        h_2.f(getResources(), R.drawable.wp_segmented_control_right_segment, null));
+                        ResourcesCompat.getDrawable(getResources(), R.drawable.wp_segmented_control_left_segment, null) :
+                        ResourcesCompat.getDrawable(getResources(), R.drawable.wp_segmented_control_right_segment, null));
             }
             else if (ii == segmentList.size() - 1)
             {
                 backgroundDrawable = (config.getLayoutDirection() != 1 ?
-                        h_2.f(getResources(), R.drawable.wp_segmented_control_right_segment, null) :
-                        h_2.f(getResources(), R.drawable.wp_segmented_control_left_segment, null));
+                        ResourcesCompat.getDrawable(getResources(), R.drawable.wp_segmented_control_right_segment, null) :
+                        ResourcesCompat.getDrawable(getResources(), R.drawable.wp_segmented_control_left_segment, null));
             }
             else
             {
-                backgroundDrawable = h_2.f(getResources(), R.drawable.wp_segmented_control_mid_segment, null);
+                backgroundDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.wp_segmented_control_mid_segment, null);
             }
 
             label.setLayoutParams(layoutParams);

@@ -4,10 +4,10 @@ import app.availability.LocationHelper
 import api.DataApi
 import com.google.android.gms.maps.model.LatLng
 import com.prinelio.client.data.model.api.availability.Location
-import hi.d1_2
+import kotlinx.coroutines.Dispatchers
 import java.net.HttpURLConnection
 import kotlinx.coroutines.withContext
-import nj.a_2
+import timber.log.Timber
 
 class AvailabilityRepository(
     private val apiService: DataApi,
@@ -32,24 +32,24 @@ class AvailabilityRepository(
         zip: String
     ): Location? {
 
-        return withContext(d1_2.b()) {
+        return withContext(Dispatchers.IO) {
             val environment = environmentRepository.findCurrentEnvironment()
             // A missing environment or availabilityUrl skips the request and yields null.
             val location = environment?.availabilityUrl?.let {
                 return@let try {
                     isLoading = true
                     val response = apiService.getAvailability(it, carrierId.toString(), carrierName, zip)
-                        .n()
+                        .execute()
                     // Only 200 counts as success; any other status, including other 2xx codes,
                     // returns null.
-                    if (response.b() == HttpURLConnection.HTTP_OK) {
-                        response.a()
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
+                        response.body()
                     } else {
-                        a_2.a.c("Error occurred fetching availability - ${response.d()}")
+                        Timber.e("Error occurred fetching availability - ${response.errorBody()}")
                         null
                     }
                 } catch (e: Exception) {
-                    a_2.a.d(e)
+                    Timber.e(e)
                     null
                 }
             }
@@ -66,7 +66,7 @@ class AvailabilityRepository(
         zip: String
     ): List<Location> {
 
-        return withContext(d1_2.b()) {
+        return withContext(Dispatchers.IO) {
             try {
                 val environment = environmentRepository.findCurrentEnvironment() ?: return@withContext emptyList<Location>()
 
@@ -82,18 +82,18 @@ class AvailabilityRepository(
                         carrierName,
                         zip
                     )
-                    .n()
-                    a_2.a.a("Nearby locations request completed with code: ${response.b()}")
+                    .execute()
+                    Timber.d("Nearby locations request completed with code: ${response.code()}")
                     // Only 200 yields locations; 401 and every other code return an empty list.
-                    return@let when (response.b()) {
+                    return@let when (response.code()) {
                         HttpURLConnection.HTTP_OK -> {
-                            a_2.a.a(response.g())
+                            Timber.d(response.message())
                             // A null body on a 200 throws here, and the catch below turns it into
                             // an empty list.
-                            LocationHelper.processLocations(response.a()!!)
+                            LocationHelper.processLocations(response.body()!!)
                         }
                         HttpURLConnection.HTTP_UNAUTHORIZED -> {
-                            a_2.a.c("Unauthorized Access!")
+                            Timber.e("Unauthorized Access!")
                             emptyList<Location>()
                         }
 
@@ -103,7 +103,7 @@ class AvailabilityRepository(
                     }
                 } ?: emptyList<Location>()
             } catch (e: Exception) {
-                a_2.a.d(e)
+                Timber.e(e)
                 return@withContext emptyList<Location>()
             }
         }

@@ -1,12 +1,12 @@
 package com.prinelio.client.data.repository
 
 import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
-import hi.d1_2
+import kotlinx.coroutines.Dispatchers
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileInputStream
 import kotlinx.coroutines.withContext
-import nj.a_2
+import timber.log.Timber
 
  abstract class CacheLoader<T>(private val sharedPreferencesStash: SharedPreferencesStash) {
   abstract suspend fun apply(cmData: T, activeManifestDir: File)
@@ -21,9 +21,9 @@ import nj.a_2
     // A file already flagged as loaded counts as success without reading anything.
     if (sharedPreferencesStash.isFileLoaded(fileName)) { return true }
     val start = System.currentTimeMillis()
-    a_2.a.a("Loading $fileName")
+    Timber.d("Loading $fileName")
     return try {
-      val cmData = withContext(d1_2.b()) {
+      val cmData = withContext(Dispatchers.IO) {
         val file = File(activeManifestDir, fileName)
         BufferedInputStream(FileInputStream(file)).let {
           jacksonObjectMapper().readValue(it, dataClass)
@@ -34,10 +34,10 @@ import nj.a_2
       // Set only after apply completes, so a read, parse or apply failure leaves the flag unset
       // and the next load retries.
       sharedPreferencesStash.setFileLoaded(fileName, true)
-      a_2.a.a("$fileName loaded in ${System.currentTimeMillis() - start} ms")
+      Timber.d("$fileName loaded in ${System.currentTimeMillis() - start} ms")
       true
     } catch (e: Exception) {
-      a_2.a.c("Missing or bad data in $fileName, ERROR:$e")
+      Timber.e("Missing or bad data in $fileName, ERROR:$e")
       false
     }
   }

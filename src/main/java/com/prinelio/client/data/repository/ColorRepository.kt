@@ -2,18 +2,18 @@ package com.prinelio.client.data.repository
 
 import android.content.Context
 import androidx.compose.ui.graphics.Color
-import color.ColorResolver
+import androidx.core.content.ContextCompat
 import com.prinelio.client.data.model.cm.brand.CMColor
 import com.prinelio.client.data.model.db.brand.BrandColor
 import com.prinelio.client.data.model.local.brand.BrandThemeColors
 import app.data.place.BrandColorDao
 import edu.miami.uhealth.R
-import inject.Provider2
+import dagger.Lazy
 import app.theme2.ColorStringParser
 import java.io.File
 
 class ColorRepository(
-    private val context: Provider2<Context>,
+    private val context: Lazy<Context>,
     private val colorDao: BrandColorDao,
     sharedPreferencesStash: SharedPreferencesStash
 ) : CacheLoader<Array<CMColor>>(sharedPreferencesStash) {
@@ -81,7 +81,7 @@ class ColorRepository(
         val brandColor = colorDao.getByLabel(colorLabel)
         // Without an override the bundled resource color is used, and that fallback is cached too
         // until the next apply.
-        val resolvedColor = brandColor?.value ?: ColorResolver.getColor(context.get(), colorRes)
+        val resolvedColor = brandColor?.value ?: ContextCompat.getColor(context.get(), colorRes)
 
         // Cache the result
         colorCache[colorLabel] = resolvedColor

@@ -16,10 +16,10 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.prinelio.client.data.model.api.push.PushRegistrationRequest
 import com.prinelio.client.data.model.db.environment.Environment
 import com.prinelio.client.data.worker.PushRegistrationWorker
-import hi.d1_2
+import kotlinx.coroutines.Dispatchers
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.withContext
-import nj.a_2
+import timber.log.Timber
 
 class ConfigPushRegistrar(
     private val apiService: DataApi,
@@ -44,7 +44,7 @@ class ConfigPushRegistrar(
     }
 
     fun onTokenTaskComplete(task: Task<String>) {
-        val token = if (task.q()) {
+        val token = if (task.isSuccessful()) {
             task.result
         } else {
             // No work is enqueued here and the flag stays unset, so a later registerPushIfNeeded
@@ -91,39 +91,39 @@ class ConfigPushRegistrar(
     }
 
     suspend fun registerToken(token: String): Boolean {
-        return withContext(d1_2.b()) {
-            val logger = a_2.a
-            logger.a("Registering push token")
+        return withContext(Dispatchers.IO) {
+            val logger = Timber.Forest
+            logger.d("Registering push token")
 
             val path = sharedPreferences.getString("pushRegistrationPath", null)
 
             // Returns false without calling the API until registerPushPath has stored a path.
             if (path == null) {
-                logger.a("Push registration URL not set yet")
+                logger.d("Push registration URL not set yet")
                 return@withContext false
             }
             val requestBody = PushRegistrationRequest("gcm", token)
 
             try {
-                val executedCall = apiService.registerPush(path, requestBody).n()
-                logger.a("Push registration completed with code: ${executedCall.b()}")
-                if (executedCall.f()) {
+                val executedCall = apiService.registerPush(path, requestBody).execute()
+                logger.d("Push registration completed with code: ${executedCall.code()}")
+                if (executedCall.isSuccessful()) {
                     return@withContext true
                 }
             } catch (e: Exception) {
                 // Call failures are logged and reported as false rather than thrown.
-                logger.d(e)
+                logger.e(e)
             }
             return@withContext false
         }
     }
 
     suspend fun unregisterPush(environment: Environment) {
-        withContext(d1_2.b()) {
+        withContext(Dispatchers.IO) {
             // Uses the given environment's data URL, not the stored registration path. There is no
             // catch, so exceptions reach the caller.
             val path = "${environment.dataUrl}/m/unregister"
-            apiService.unregisterPush(path).n()
+            apiService.unregisterPush(path).execute()
 
         }
     }

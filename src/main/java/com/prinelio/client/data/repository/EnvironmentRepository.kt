@@ -1,5 +1,7 @@
 package com.prinelio.client.data.repository
 
+import timber.log.Timber
+
 import network.runCatchingSuspend
 import com.fasterxml.jackson.core.type.TypeReference
 import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
@@ -9,7 +11,7 @@ import com.prinelio.client.data.model.cm.environment.CMEnvironment
 import com.prinelio.client.data.model.cm.manifest.CMManifest
 import com.prinelio.client.data.model.db.environment.Environment
 import com.prinelio.client.data.model.local.data.ManifestSourceInfo
-import hi.d1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import api.DataApi
 import api.TokenManager
@@ -17,8 +19,8 @@ import dao.EnvironmentDao
 import java.io.File
 
 class EnvironmentRepository(
-    private val accessTokenFetcher: ag.a_2<TokenManager>,
-    private val apiService: ag.a_2<DataApi>,
+    private val accessTokenFetcher: dagger.Lazy<TokenManager>,
+    private val apiService: dagger.Lazy<DataApi>,
     private val environmentDao: EnvironmentDao,
     private val environmentDataStash: ManifestPreferences,
     sharedPreferencesStash: AppPreferenceStore
@@ -89,25 +91,25 @@ class EnvironmentRepository(
     }
 
     suspend fun fetchChannels(env: Environment, network: Network): List<DataChannelMetadata> =
-        withContext(d1_2.b()) {
+        withContext(Dispatchers.IO) {
             try {
                 val bearerToken = resolveToken(env, network)
                 val channelsUrl = "https://discovery-${env.label}.mapservice.example/mobile/channels"
                 // getOrThrow rethrows a failed call into the catch below, so every failure is
                 // logged and yields an empty list.
-                val channelResponse = runCatchingSuspend(d1_2.b()) {
+                val channelResponse = runCatchingSuspend(Dispatchers.IO) {
                     apiService.get()
                         .fetchDiscoveryChannels("Bearer $bearerToken", channelsUrl)
                 }.getOrThrow()
                 channelResponse.availableChannels
             } catch (ex: Exception) {
-                nj.a_2.a.d(ex)
+                Timber.e(ex)
                 emptyList()
             }
         }
 
     suspend fun fetchNetworks(environmentLabel: String): List<Network> =
-        withContext(d1_2.b()) {
+        withContext(Dispatchers.IO) {
             val env = findEnvironmentByLabel(environmentLabel)
             if (env == null) {
                 return@withContext emptyList()
@@ -125,17 +127,17 @@ class EnvironmentRepository(
                         .sortedWith(NetworkNameComparator())
                 }
             } catch (ex: Exception) {
-                nj.a_2.a.d(ex)
+                Timber.e(ex)
             }
             emptyList()
         }
 
     suspend fun fetchPublishedVersions(env: Environment, network: Network, channelId: String): List<Int> =
-        withContext(d1_2.b()) {
+        withContext(Dispatchers.IO) {
             try {
                 val bearerToken = resolveToken(env, network)
                 val discoveryUrl = "https://discovery-${env.label}.mapservice.example/mobile?channelId=$channelId&dataSpecVersion=8"
-                val discoveryResponse = runCatchingSuspend(d1_2.b()) {
+                val discoveryResponse = runCatchingSuspend(Dispatchers.IO) {
                     apiService.get()
                         .fetchDiscoveryData("Bearer $bearerToken", discoveryUrl)
                 }.getOrThrow()
@@ -149,7 +151,7 @@ class EnvironmentRepository(
                     ?.map { it.publishVersion }
                 versions ?: emptyList()
             } catch (ex: Exception) {
-                nj.a_2.a.d(ex)
+                Timber.e(ex)
                 emptyList()
             }
         }

@@ -2,7 +2,7 @@ package com.prinelio.client.data.repository
 
 import com.prinelio.client.data.model.cm.manifest.CMManifest
 import com.prinelio.client.data.model.local.data.ManifestSourceInfo
-import nj.Logger
+import timber.log.Timber
 import analytics.AnalyticsManager
 import java.io.File
 import kotlinx.coroutines.async
@@ -23,7 +23,7 @@ suspend fun ManifestRepository.loadManifestData(
     manifest: CMManifest,
     info: ManifestSourceInfo
 ): Boolean {
-    Logger.i("Loading manifest data into Room from ${dataDir.absolutePath}")
+    Timber.i("Loading manifest data into Room from ${dataDir.absolutePath}")
     // Taken before Phase 1 so totalTime spans both phases, failed loads included.
     val loadStartMs = System.currentTimeMillis()
 
@@ -54,7 +54,7 @@ suspend fun ManifestRepository.loadManifestData(
 
         val colorsOk = colorsLoad.await()
         if (colorsOk) {
-            Logger.i("Colors loaded into Room successfully")
+            Timber.i("Colors loaded into Room successfully")
             colorsLoaded = true
         }
         // all stops at the first false, but coroutineScope still waits for every unfinished load
@@ -65,7 +65,7 @@ suspend fun ManifestRepository.loadManifestData(
     // Phase 2 — dependent post-load work, run sequentially only if Phase 1 succeeded.
     if (success) {
         environmentRepository.get().applyManifest(dataDir, manifest, info)
-        Logger.i("All manifest data loaded into Room successfully")
+        Timber.i("All manifest data loaded into Room successfully")
 
         mapMarkerManager.get().clearCache()
 
@@ -75,9 +75,9 @@ suspend fun ManifestRepository.loadManifestData(
 
         sharedPreferencesStash.onManifestLoaded()
 
-        Logger.w("Active manifest source: ${info.sourceVersionString}")
+        Timber.w("Active manifest source: ${info.sourceVersionString}")
     } else {
-        Logger.e("Failed to load manifest data into Room")
+        Timber.e("Failed to load manifest data into Room")
     }
 
     // Report the load time and outcome.

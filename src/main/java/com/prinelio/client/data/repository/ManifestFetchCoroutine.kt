@@ -6,7 +6,7 @@ import com.prinelio.client.data.model.local.data.DownloadStatus
 import com.prinelio.client.data.model.local.data.WorkResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
-import nj.a_2
+import timber.log.Timber
 
 class ManifestFetchCoroutine(
     val repository: ManifestRepository,
@@ -25,7 +25,7 @@ class ManifestFetchCoroutine(
         // progress and sets status.
         mutexToUse.lock(owner = null)
         try {
-            a_2.a.a("Checking for new manifest")
+            Timber.d("Checking for new manifest")
             repository.downloadProgress = 0.0f
             repository.downloadStatus = DownloadStatus.IN_PROGRESS
             val result = repository.fetchManifest(

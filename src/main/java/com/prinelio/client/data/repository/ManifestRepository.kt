@@ -29,8 +29,8 @@ import com.prinelio.client.data.model.local.data.ManifestSourceInfo
 import com.prinelio.client.data.model.local.data.WorkResult
 import com.prinelio.client.data.worker.DataDownloadWorker
 import com.prinelio.util.GZMZstd
-import di.Provider
-import events.EventBus
+import javax.inject.Provider
+import org.greenrobot.eventbus.EventBus
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileInputStream

@@ -7,7 +7,7 @@ import com.prinelio.map.GZMGeoLocationData
 import com.prinelio.map.GZMPlaceMapId
 import com.prinelio.map.GZMPoiDistance
 import com.prinelio.map.GZMRoutingService
-import nj.a_2
+import timber.log.Timber
 
 /**
  * Parking data registered by updateParkingPois lives only in this instance's routingService, which
@@ -52,20 +52,20 @@ class ParkingLocator(
         x: Float,
         y: Float
     ): Poi? {
-        val logger = a_2.a
-        logger.a("Get parking POI near s=$mapSiteId b=$mapBuildingId f=$mapFloorId x=$x y=$y")
+        val logger = Timber.Forest
+        logger.d("Get parking POI near s=$mapSiteId b=$mapBuildingId f=$mapFloorId x=$x y=$y")
 
         val parkingPoi = routingService.getNearestParking(mapSiteId, mapBuildingId, mapFloorId, x, y)
         if (parkingPoi == null) {
-            logger.a("no parking found")
+            logger.d("no parking found")
             return null
         }
-        logger.a("Parking POI location found: s=${parkingPoi.siteId} b=${parkingPoi.buildingId} f=${parkingPoi.floorId} key=${parkingPoi.key}")
+        logger.d("Parking POI location found: s=${parkingPoi.siteId} b=${parkingPoi.buildingId} f=${parkingPoi.floorId} key=${parkingPoi.key}")
         // A keyless result gives null without querying the places repository.
         val location = if (!parkingPoi.key.isNullOrEmpty()) MapLocation(parkingPoi) else null
         return if (location != null) {
             val poi = placesRepository.loadPoiByMapLocation(location)
-            logger.a("Found parking POI from map location: id=${poi?.id}")
+            logger.d("Found parking POI from map location: id=${poi?.id}")
             poi
         } else null
     }

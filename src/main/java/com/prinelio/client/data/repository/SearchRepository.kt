@@ -9,7 +9,7 @@ import com.prinelio.client.data.model.local.search.SearchDebugResult
 import com.prinelio.search.GZMSearchNative
 import com.prinelio.search.GZMSearchQuery
 import com.prinelio.search.GZMSearchResult
-import hi.d1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import logging.Logger
@@ -27,7 +27,7 @@ class SearchRepository(
          * propagate out of get.
          */
         override fun create(queryUrl: String): SearchResponse? {
-            return apiService.search(queryUrl).n().a()
+            return apiService.search(queryUrl).execute().body()
         }
     }
 
@@ -62,7 +62,7 @@ class SearchRepository(
         val start = System.currentTimeMillis()
 
         val response =
-            withContext(d1_2.a()) {
+            withContext(Dispatchers.Default) {
                 try {
                     // A failed fetch is logged and returns null without being cached, so the next
                     // call retries.

@@ -3,7 +3,7 @@ package com.prinelio.client.data.repository
 import analytics.FileDownloader
 import android.content.Context
 import api.DataApi
-import cj.c_2
+import org.greenrobot.eventbus.EventBus
 import com.fasterxml.jackson.core.type.TypeReference
 import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
 import com.prinelio.client.data.model.api.version.VersionList
@@ -13,7 +13,7 @@ import java.io.File
 import java.io.FileInputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import nj.a_2
+import timber.log.Timber
 import org.json.JSONObject
 
 class VersionFileManager(
@@ -49,12 +49,12 @@ class VersionFileManager(
         // thread.
         withContext(Dispatchers.IO) {
             val millisStart = System.currentTimeMillis()
-            a_2.a.a("Starting version file check")
+            Timber.d("Starting version file check")
             var latest: VersionList? = null
             val env = environmentRepository.findCurrentEnvironment()
             val versionUrl = env?.versionUrl
             if (versionUrl != null) {
-                a_2.a.a("Updating version file")
+                Timber.d("Updating version file")
                 try {
                     val data = apiService.checkVersion(
                         versionUrl,
@@ -85,7 +85,7 @@ class VersionFileManager(
                 } catch (e: Exception) {
                     // Network, write and parse errors are only logged; the check then falls back
                     // to the file on disk.
-                    a_2.a.d(e)
+                    Timber.e(e)
                 }
             }
             // Also reached when there is no environment, no versionUrl, or an unsuccessful
@@ -98,7 +98,7 @@ class VersionFileManager(
                 showVersionNotices(it, canShowEoLMessage)
             }
             val millis = System.currentTimeMillis() - millisStart
-            a_2.a.a("Version file check ran in $millis ms")
+            Timber.d("Version file check ran in $millis ms")
         }
     }
 
@@ -131,7 +131,7 @@ class VersionFileManager(
             }
             // When neither list matches, no message is sent.
             toShow?.let {
-                c_2.d().m(it)
+                EventBus.getDefault().post(it)
             }
         }
     }

@@ -15,7 +15,7 @@ import app.data.place.ExploreDataStore
 import app.data.place.PhysicianDataWriter
 import app.data.place.PlaceDataSource
 import app.data.place.TypeAheadRepository
-import nj.a_2
+import timber.log.Timber
 
 /**
  * Room generates the implementation, and each abstract accessor returns a DAO instance.
@@ -46,10 +46,10 @@ abstract class AppDatabase : RoomDatabase() {
                         override fun onOpen(db: SupportSQLiteDatabase) {
                             super.onOpen(db)
                             // Logged on every open, not just on creation.
-                            a_2.a.n("Database opened")
+                            Timber.v("Database opened")
                         }
                     })
-                    .e()
+                    .fallbackToDestructiveMigration()
                     .build()
             }
         }

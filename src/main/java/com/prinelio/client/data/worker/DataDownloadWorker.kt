@@ -10,7 +10,7 @@ import com.prinelio.client.data.model.local.data.DownloadReason
 import com.prinelio.client.data.model.local.data.WorkResult
 import com.prinelio.client.data.repository.ManifestRepository
 import kotlinx.coroutines.coroutineScope
-import nj.a_2
+import timber.log.Timber
 
 /** Downloads a data update. */
 class DataDownloadWorker(
@@ -26,7 +26,7 @@ class DataDownloadWorker(
     class NetworkTypeReference : TypeReference<Network>()
 
     override suspend fun doWork(): Result = coroutineScope {
-        a_2.a.a("Starting data download worker")
+        Timber.d("Starting data download worker")
         /**
          * environment_label, network, channel_id and reason are required. A missing one ends the
          * work as failure, with no retry.
@@ -72,17 +72,17 @@ class DataDownloadWorker(
             useZst
         )) {
             WorkResult.SUCCESS -> {
-                a_2.a.a("Data download worker returning success")
+                Timber.d("Data download worker returning success")
                 Result.success()
             }
 
             WorkResult.RETRY -> {
-                a_2.a.a("Data download worker returning retry")
+                Timber.d("Data download worker returning retry")
                 Result.retry()
             }
 
             WorkResult.FAILURE -> {
-                a_2.a.a("Data download worker returning failure")
+                Timber.d("Data download worker returning failure")
                 Result.failure()
             }
         }

@@ -4,10 +4,10 @@ import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import analytics.downloadFile
-import hi.d1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
-import nj.a_2
+import timber.log.Timber
 import java.io.File
 
 class ImageDownloadWorker(appContext: Context, workerParams: WorkerParameters):
@@ -19,7 +19,7 @@ class ImageDownloadWorker(appContext: Context, workerParams: WorkerParameters):
         val uri = inputData.getString("imageUrl")
             ?: return@coroutineScope Result.failure()
 
-        a_2.a.n("Attempting to download image ${uri}")
+        Timber.v("Attempting to download image ${uri}")
 
         val directoryPath = inputData.getString("fileDirectory")
             ?: return@coroutineScope Result.failure()
@@ -27,7 +27,7 @@ class ImageDownloadWorker(appContext: Context, workerParams: WorkerParameters):
         val directory = File(directoryPath)
         // The directory is not created here and must already exist.
         if (!directory.exists()) {
-            a_2.a.n("Directory ${directoryPath} does not exist. Abort.")
+            Timber.v("Directory ${directoryPath} does not exist. Abort.")
             return@coroutineScope Result.failure()
         }
 
@@ -37,20 +37,20 @@ class ImageDownloadWorker(appContext: Context, workerParams: WorkerParameters):
         val file = File(directory, filename)
 
         try {
-            val downloaded = withContext(d1_2.b()) {
+            val downloaded = withContext(Dispatchers.IO) {
                 downloadFile(uri, file)
             }
 
             // A false result is retried later. A thrown exception ends as failure, with no retry.
             if (downloaded) {
-                a_2.a.n("Successfully downloaded ${uri} to ${file.absolutePath}.")
+                Timber.v("Successfully downloaded ${uri} to ${file.absolutePath}.")
                 Result.success()
             } else {
-                a_2.a.n("Failed to download ${uri}. Try again later.")
+                Timber.v("Failed to download ${uri}. Try again later.")
                 Result.retry()
             }
         } catch (e: Exception) {
-            a_2.a.d(e)
+            Timber.e(e)
             Result.failure()
         }
     }

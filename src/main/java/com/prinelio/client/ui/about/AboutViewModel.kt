@@ -1,6 +1,6 @@
 package com.prinelio.client.ui.about
 
-import inject.Provider2
+import dagger.Lazy
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
@@ -24,10 +24,10 @@ import kotlin.math.roundToInt
  * cancelled.
  */
 class AboutViewModel(
-    private val configRepository: Provider2<ConfigRepository>,
-    private val environmentDataStash: Provider2<EnvironmentDataStash>,
-    private val manifestRepository: Provider2<ManifestRepository>,
-    private val sharedPreferencesStash: Provider2<SharedPreferencesStash>
+    private val configRepository: Lazy<ConfigRepository>,
+    private val environmentDataStash: Lazy<EnvironmentDataStash>,
+    private val manifestRepository: Lazy<ManifestRepository>,
+    private val sharedPreferencesStash: Lazy<SharedPreferencesStash>
 ) : NavigationViewModel() {
 
     data class AboutPageContent(

@@ -8,16 +8,16 @@ import aboutinject.AboutComponent;
 
 import com.prinelio.client.ui.base.BaseActivity;
 
-import contextaware.ContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import app.util.Casts;
-import app.util.ObjectProvider;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import hilt.viewmodel.HiltFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-public abstract class Hilt_AboutActivity extends BaseActivity implements ObjectProvider
+public abstract class Hilt_AboutActivity extends BaseActivity implements GeneratedComponentManager<Object>
 {
 	/**
 	 * volatile lets the unlocked first check see a fully built manager.
@@ -66,19 +66,19 @@ public abstract class Hilt_AboutActivity extends BaseActivity implements ObjectP
 		if (!this.injected)
 		{
 			this.injected = true;
-			((AboutComponent)generatedComponent()).inject((AboutActivity)Casts.unsafeCast(this));
+			((AboutComponent)generatedComponent()).inject((AboutActivity)UnsafeCasts.unsafeCast(this));
 		}
 	}
 	
 	@Override
 	public ViewModelProvider.Factory getDefaultViewModelProviderFactory()
 	{
-		return HiltFactories.createActivityFactory(this, super.getDefaultViewModelProviderFactory());
+		return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
 	}
 	
 	public final void addContextListener()
 	{
-		addOnContextAvailableListener(new ContextAvailableListener()
+		addOnContextAvailableListener(new OnContextAvailableListener()
 		{
 			@Override
 			public void onContextAvailable(Context context)

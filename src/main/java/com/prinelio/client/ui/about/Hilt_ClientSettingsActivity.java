@@ -8,16 +8,16 @@ import aboutinject.ClientSettingsComponent;
 
 import com.prinelio.client.ui.base.BaseActivity;
 
-import contextaware.ContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import app.util.Casts;
-import app.util.ObjectProvider;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import hilt.viewmodel.HiltFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-public abstract class Hilt_ClientSettingsActivity extends BaseActivity implements ObjectProvider
+public abstract class Hilt_ClientSettingsActivity extends BaseActivity implements GeneratedComponentManager<Object>
 {
 	/**
 	 * volatile lets the unlocked first check see a fully built manager.
@@ -66,19 +66,19 @@ public abstract class Hilt_ClientSettingsActivity extends BaseActivity implement
 		if (!this.injected)
 		{
 			this.injected = true;
-			((ClientSettingsComponent)generatedComponent()).inject((ClientSettingsActivity)Casts.unsafeCast(this));
+			((ClientSettingsComponent)generatedComponent()).inject((ClientSettingsActivity)UnsafeCasts.unsafeCast(this));
 		}
 	}
 	
 	@Override
 	public ViewModelProvider.Factory getDefaultViewModelProviderFactory()
 	{
-		return HiltFactories.createActivityFactory(this, super.getDefaultViewModelProviderFactory());
+		return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
 	}
 	
 	public final void addContextListener()
 	{
-		addOnContextAvailableListener(new ContextAvailableListener()
+		addOnContextAvailableListener(new OnContextAvailableListener()
 		{
 			@Override
 			public void onContextAvailable(Context context)

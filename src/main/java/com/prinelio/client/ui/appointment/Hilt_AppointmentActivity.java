@@ -8,16 +8,16 @@ import appointmentinject.AppointmentComponent;
 
 import com.prinelio.client.ui.base.BaseActivity;
 
-import contextaware.ContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import app.util.Casts;
-import app.util.ObjectProvider;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import hilt.viewmodel.HiltFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-public abstract class Hilt_AppointmentActivity extends BaseActivity implements ObjectProvider
+public abstract class Hilt_AppointmentActivity extends BaseActivity implements GeneratedComponentManager<Object>
 {
 	/**
 	 * volatile lets the unlocked first check see a fully built manager.
@@ -66,19 +66,19 @@ public abstract class Hilt_AppointmentActivity extends BaseActivity implements O
 		if (!this.injected)
 		{
 			this.injected = true;
-			((AppointmentComponent)generatedComponent()).inject((AppointmentActivity)Casts.unsafeCast(this));
+			((AppointmentComponent)generatedComponent()).inject((AppointmentActivity)UnsafeCasts.unsafeCast(this));
 		}
 	}
 	
 	@Override
 	public ViewModelProvider.Factory getDefaultViewModelProviderFactory()
 	{
-		return HiltFactories.createActivityFactory(this, super.getDefaultViewModelProviderFactory());
+		return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
 	}
 	
 	public final void addContextListener()
 	{
-		addOnContextAvailableListener(new ContextAvailableListener()
+		addOnContextAvailableListener(new OnContextAvailableListener()
 		{
 			@Override
 			public void onContextAvailable(Context context)

@@ -3,8 +3,8 @@ package com.prinelio.client.ui.base
 import android.content.SharedPreferences
 import androidx.core.content.edit
 import androidx.lifecycle.LifecycleOwner
-import cj.EventBus
-import cj.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import com.google.android.gms.maps.model.LatLng
 import com.prinelio.client.data.model.db.place.Building
 import com.prinelio.client.data.model.db.place.NavigationInstruction
@@ -109,7 +109,7 @@ class BaseActivityPresenter(
 
     fun finishDataDownload() {
         downloading = false
-        eventBus.m(DownloadCompleteEvent())
+        eventBus.post(DownloadCompleteEvent())
     }
 
     fun isInTargetRegion(): Boolean {
@@ -166,14 +166,14 @@ class BaseActivityPresenter(
 
     // region Lifecycle
 
-    override fun d(owner: LifecycleOwner) {
-        super.d(owner)
-        eventBus.s(this)
+    override fun onStop(owner: LifecycleOwner) {
+        super.onStop(owner)
+        eventBus.unregister(this)
     }
 
-    override fun f(owner: LifecycleOwner) {
-        super.f(owner)
-        eventBus.q(this)
+    override fun onStart(owner: LifecycleOwner) {
+        super.onStart(owner)
+        eventBus.register(this)
     }
 
     // endregion

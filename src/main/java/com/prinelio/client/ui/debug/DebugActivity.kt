@@ -29,7 +29,7 @@ class DebugActivity : Hilt_DebugActivity() {
             setTitleText(R.string.debug_settings)
         }
 
-        if (supportFragmentManager.g0(R.id.fragmentContainer) == null) {
+        if (supportFragmentManager.findFragmentById(R.id.fragmentContainer) == null) {
             // Any extras without a "mapSiteId" read as 0, which still opens the pcap list
             val showPcapListFragment = (intent?.extras?.getInt("mapSiteId") ?: -1) != -1
 
@@ -43,7 +43,7 @@ class DebugActivity : Hilt_DebugActivity() {
                     DebugFragment()
                 }
 
-            supportFragmentManager.m().t(R.id.fragmentContainer, fragment).j()
+            supportFragmentManager.beginTransaction().replace(R.id.fragmentContainer, fragment).commit()
         }
     }
 
@@ -61,11 +61,11 @@ class DebugActivity : Hilt_DebugActivity() {
     }
 
     fun showFragment(fragment: Fragment) {
-        supportFragmentManager.m()
-            .w(R.anim.pull_in_right, R.anim.push_out_left, R.anim.pull_in_left, R.anim.push_out_right)
-            .t(R.id.fragmentContainer, fragment)
-            .h(null)
-            .j()
+        supportFragmentManager.beginTransaction()
+            .setCustomAnimations(R.anim.pull_in_right, R.anim.push_out_left, R.anim.pull_in_left, R.anim.push_out_right)
+            .replace(R.id.fragmentContainer, fragment)
+            .addToBackStack(null)
+            .commit()
     }
 
     /**

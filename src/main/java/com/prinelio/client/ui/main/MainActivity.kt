@@ -182,7 +182,7 @@ class MainActivity : BaseActivity(), MainView {
 
         // If no saved instance state, set default tab unless a launch action is given
         if (savedInstanceState == null) {
-            lifecycleScope.i {
+            lifecycleScope.launchWhenCreated {
                 val extras: Bundle? = intent.extras
                 val mainAction = extras?.getString("mainActivityAction")
                 if (mainAction.isNullOrEmpty()) {
@@ -289,13 +289,13 @@ class MainActivity : BaseActivity(), MainView {
         if (currentFragment != fragment) {
             currentFragment?.onDeselected()
             supportFragmentManager.beginTransaction().let { ft ->
-                currentFragment?.let { ft.q(it) }
+                currentFragment?.let { ft.hide(it) }
                 if (existingFragment == null) {
-                    ft.c(R.id.mainFragmentContainer, fragment, tag)
+                    ft.add(R.id.mainFragmentContainer, fragment, tag)
                 } else {
-                    ft.A(fragment)
+                    ft.show(fragment)
                 }
-                ft.j()
+                ft.commit()
             }
             currentFragment = fragment
             if (resumed) {

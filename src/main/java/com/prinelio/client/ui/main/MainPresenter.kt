@@ -5,8 +5,8 @@ import android.net.Uri
 
 import androidx.core.content.edit
 
-import cj.c_2
-import cj.m_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 import com.prinelio.client.data.model.db.navbar.BottomNavBarTab
 import com.prinelio.client.data.repository.ConfigRepository
@@ -42,11 +42,11 @@ class MainPresenter(
     private var placesTabIndex: Int? = null
 
     override fun subscribeToEvents() {
-        c_2.d().s(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun unsubscribeFromEvents() {
-        c_2.d().q(this)
+        EventBus.getDefault().register(this)
 
         // Refreshes once more because site-change events no longer arrive after unregistering.
         refreshPlacesTab()
@@ -218,7 +218,7 @@ class MainPresenter(
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     fun onOffsiteOnsiteEvent(siteChangeEvent: OnsiteStatus) {
         refreshPlacesTab()
     }

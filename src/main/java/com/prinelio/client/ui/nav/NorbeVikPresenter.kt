@@ -409,8 +409,8 @@ class NorbeVikPresenter(
         currentStepInfo = stepInfo
     }
 
-    override fun f(owner: LifecycleOwner) {
-        super.f(owner)
+    override fun onStart(owner: LifecycleOwner) {
+        super.onStart(owner)
         setCenterMapOnUser(true)
     }
 

@@ -10,7 +10,7 @@ import edu.miami.uhealth.R
 import kotlinx.coroutines.launch
 import app.maps2.MarkerMapController
 import ui.addInsetPadding
-import x7.b_2
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
 
 @AndroidEntryPoint
 class RoutePreviewActivity : Hilt_RoutePreviewActivity() {
@@ -103,7 +103,7 @@ class RoutePreviewActivity : Hilt_RoutePreviewActivity() {
             // dropped.
             mapHelper.awaitMapReady()
 
-            val destMarkerIcon = b_2.c(state.destMarkerResId)
+            val destMarkerIcon = BitmapDescriptorFactory.fromResource(state.destMarkerResId)
             // Clears first so each new state replaces the earlier marker and route instead of
             // adding to them.
             mapHelper.clearMap()

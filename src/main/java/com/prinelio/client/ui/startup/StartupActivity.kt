@@ -10,6 +10,7 @@ import android.view.View
 import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityManager
 import androidx.core.content.edit
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import analytics.AnalyticsManager
 import com.prinelio.client.app.GZApplication
 import com.prinelio.client.ui.base.DoctrinaActivity
@@ -135,14 +136,14 @@ open class StartupActivity : DoctrinaActivity(), DeepLinkHandler {
             // Guards against adding the quick start fragment twice.
             shown = true
             binding.loadingSpinner.visibility = View.GONE
-            supportFragmentManager.m().b(R.id.quickStartContainer, QuickStartFragment()).k()
+            supportFragmentManager.beginTransaction().add(R.id.quickStartContainer, QuickStartFragment()).commitAllowingStateLoss()
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         Logger.log("onCreate")
         super.onCreate(savedInstanceState)
-        r2.a.b.a(this)
+        installSplashScreen()
         binding = StartupBinding.inflate(layoutInflater)
         setContentView(R.layout.activity_startup)
         startupPresenter.start(this)
@@ -241,9 +242,9 @@ open class StartupActivity : DoctrinaActivity(), DeepLinkHandler {
                 // onNewIntent, asks Branch for a new session.
                 putExtra("branch_force_new_session", true)
             }
-            Branch.B0(this).c { params, _ ->
+            Branch.sessionBuilder(this).withCallback { params, _ ->
                 onBranchInitialized(continueLaunch, params)
-            }.d(intent.data).a()
+            }.withData(intent.data).init()
             if (!continueLaunch) {
                 // Marks deep links handled without waiting for the Branch callback.
                 setDeepLinksHandled()

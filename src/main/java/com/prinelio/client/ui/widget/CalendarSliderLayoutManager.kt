@@ -4,8 +4,8 @@ import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.q_2
-import androidx.recyclerview.widget.z_2
+import androidx.recyclerview.widget.LinearSnapHelper
+import androidx.recyclerview.widget.SnapHelper
 import appointments.ui.CalendarAdapter
 import java.util.Calendar
 import kotlin.math.abs
@@ -21,8 +21,8 @@ class CalendarSliderLayoutManager(context: Context) : LinearLayoutManager(contex
     override fun onAttachedToWindow(view: RecyclerView) {
         super.onAttachedToWindow(view)
         this.recyclerView = view
-        val snapHelper: z_2 = q_2()
-        snapHelper.b(recyclerView)
+        val snapHelper: SnapHelper = LinearSnapHelper()
+        snapHelper.attachToRecyclerView(recyclerView)
     }
 
     /**

@@ -3,35 +3,35 @@ package com.prinelio.client.util.extensions
 import android.os.Handler
 import android.os.Looper
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.e_2
-import androidx.lifecycle.q_2
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
 /**
  * Property delegate whose value is cleared when the view of the Fragment is destroyed
  */
-internal fun <T: Any?> Fragment.clearOnDestroy() = object : ReadWriteProperty<Fragment, T>, e_2 {
+internal fun <T: Any?> Fragment.clearOnDestroy() = object : ReadWriteProperty<Fragment, T>, DefaultLifecycleObserver {
   // Null until first set. Reading before any set, or after the clear has run, throws from the !!
   // in getValue.
   private var value: T? = null
-  private var owner: q_2? = null
+  private var owner: LifecycleOwner? = null
   private val handler = Handler(Looper.getMainLooper())
 
   init {
     viewLifecycleOwnerLiveData.observe(this@clearOnDestroy) { observeViewLifecycleOwner(it) }
   }
 
-  private fun observeViewLifecycleOwner(viewLifecycleOwner: q_2) {
+  private fun observeViewLifecycleOwner(viewLifecycleOwner: LifecycleOwner) {
     // Clean up the previous observer before attaching the new viewLifecycleOwner
-    owner?.lifecycle?.c(this)
+    owner?.lifecycle?.removeObserver(this)
     // Register this observer with the viewLifecycleOwner
-    viewLifecycleOwner.lifecycle.a(this)
+    viewLifecycleOwner.lifecycle.addObserver(this)
     // Kept so that the next view lifecycle owner can detach this observer from this one first.
     owner = viewLifecycleOwner
   }
 
-  override fun e(owner: q_2) = super.e(owner).also {
+  override fun onDestroy(owner: LifecycleOwner) = super.onDestroy(owner).also {
     // Clear the reference on a later pass of the main looper.
     handler.post { clearValue() }
   }

@@ -341,18 +341,18 @@ public class AccountSettingsActivity extends TitledMyChartActivity implements De
         FragmentManager fragmentManager = getSupportFragmentManager();
         // Reuses an existing loading fragment found under its tag, and otherwise creates a new
         // one.
-        _loadingFragment = (DeviceSettingsFragment) fragmentManager.h0(RETAINED_LOADING_FRAGMENT);
+        _loadingFragment = (DeviceSettingsFragment) fragmentManager.findFragmentByTag(RETAINED_LOADING_FRAGMENT);
         if (_loadingFragment == null) {
             _loadingFragment = DeviceSettingsFragment.newInstance();
         }
 
-        _displayFragment = (AccountSettingsFragment) fragmentManager.h0(RETAINED_DISPLAY_FRAGMENT);
+        _displayFragment = (AccountSettingsFragment) fragmentManager.findFragmentByTag(RETAINED_DISPLAY_FRAGMENT);
         // An existing display fragment found under its tag goes through a transaction here.
         // onSessionReady later builds a new one.
         if (_displayFragment != null) {
-            FragmentTransaction transaction = fragmentManager.m();
-            transaction.s(_displayFragment);
-            transaction.l();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(_displayFragment);
+            transaction.commitNow();
         }
 
         // Captured once. The username checks and the device-add requests below use this value, not
@@ -382,17 +382,17 @@ public class AccountSettingsActivity extends TitledMyChartActivity implements De
             return;
         }
 
-        FragmentTransaction transaction = getSupportFragmentManager().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Removes the display fragment already added, so that only one sits under the tag in the
         // frame.
         if (isPendingSetup()) {
-            transaction.s(_displayFragment);
+            transaction.remove(_displayFragment);
         }
 
         showDevicesFrame();
         _displayFragment = AccountSettingsFragment.newInstance();
-        transaction.c(R.id.wp_devices_frame, _displayFragment, RETAINED_DISPLAY_FRAGMENT);
-        transaction.k();
+        transaction.add(R.id.wp_devices_frame, _displayFragment, RETAINED_DISPLAY_FRAGMENT);
+        transaction.commitAllowingStateLoss();
 
         // The flag is cleared before the click handler runs, so a later call to onSessionReady
         // does not open the passcode flow again.
@@ -407,9 +407,9 @@ public class AccountSettingsActivity extends TitledMyChartActivity implements De
         // The loading fragment is added only if it is not already added, which avoids adding it
         // twice under the same tag.
         if (_loadingFragment != null && !_loadingFragment.isAdded()) {
-            getSupportFragmentManager().m()
-                    .e(_loadingFragment, RETAINED_LOADING_FRAGMENT)
-                    .j();
+            getSupportFragmentManager().beginTransaction()
+                    .add(_loadingFragment, RETAINED_LOADING_FRAGMENT)
+                    .commit();
         }
     }
 

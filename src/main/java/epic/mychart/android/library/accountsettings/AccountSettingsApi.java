@@ -24,7 +24,7 @@ import epic.mychart.android.library.utilities.XmlWriter;
 
 import java.io.IOException;
 
-import n6.c_2;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 /**
  * A class that has methods for handling user account settings
@@ -473,19 +473,19 @@ public final class AccountSettingsApi
      */
     public static boolean checkPlayServices(Context context, boolean showDialog)
     {
-        c_2 apiAvailability = c_2.n();
+        GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
 
         // Make sure google play is available on this device (0 means available)
-        int resultCode = apiAvailability.g(context);
+        int resultCode = apiAvailability.isGooglePlayServicesAvailable(context);
         // Any nonzero code returns false, whether or not a dialog is shown.
         if (resultCode != 0)
         {
 
             // A dialog also needs an Activity context and showDialog set. With an application
             // context the check fails without any visible prompt.
-            if (apiAvailability.j(resultCode) && context instanceof Activity && showDialog)
+            if (apiAvailability.isUserResolvableError(resultCode) && context instanceof Activity && showDialog)
             {
-                apiAvailability.k((Activity) context, resultCode, 9000).show();
+                apiAvailability.getErrorDialog((Activity) context, resultCode, 9000).show();
             }
             return false;
         }

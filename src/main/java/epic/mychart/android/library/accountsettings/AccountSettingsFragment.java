@@ -54,7 +54,7 @@ import epic.mychart.android.library.utilities.UiStyleUtil;
 import epic.mychart.android.library.utilities.ViewUtil;
 import epic.mychart.android.library.utilities.DeviceStorage;
 
-import notification.NotificationChannelManager;
+import androidx.core.app.NotificationManagerCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -1098,7 +1098,7 @@ public class AccountSettingsFragment extends MyChartFragment implements View.OnC
     public final boolean isPushEnabled(final @Nullable Device device) {
         // Both must hold: notifications allowed for the app by the OS, and the device's own status
         // ON. A null device always gives false.
-        final boolean isPushEnabledForAndroid = NotificationChannelManager.getInstance(getContext()).areNotificationsEnabled();
+        final boolean isPushEnabledForAndroid = NotificationManagerCompat.from(getContext()).areNotificationsEnabled();
         final boolean isPushEnabledForDevice = device != null && device.getPnStatus2() == Device.PnStatus.ON;
         return isPushEnabledForAndroid && isPushEnabledForDevice;
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.brivitra.patientengagement.core.mychartweb.MyChartWebViewFragment;
 import com.brivitra.patientengagement.core.mychartweb.MyChartWebViewFragmentManager;
 
-import j3.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Custom MyChartWebViewFragmentManager to notify listeners when contact preferences have been updated.
@@ -21,7 +21,7 @@ public class AccountSettingsWebViewManager extends MyChartWebViewFragmentManager
         if (context != null) {
             // The action string announces that contact preferences were updated. It is built each
             // time the web view fragment detaches, whether or not anything changed.
-            a_2.b(context).d(new Intent("epic.mychart.android.library.accountsettings.AccountSettingsActivity#contactPreferencesUpdated"));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("epic.mychart.android.library.accountsettings.AccountSettingsActivity#contactPreferencesUpdated"));
         }
 
         super.onDetach(fragment);

@@ -493,7 +493,7 @@ public class AlertManager {
         Intent intent = new Intent("WPAPIAlerts.Patient_Alert_Invalidated");
         // Receivers read the index with the same key that getPatientFromIntent uses.
         intent.putExtra("patient_intent_index_key", patient.getPatientIndex());
-        j3.a_2.b(context).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**

@@ -233,13 +233,13 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
      */
     public final void removeAvsPdfFragment()
     {
-        Fragment reportViewFragment = getSupportFragmentManager().g0(R.id.avs_pdf_content);
+        Fragment reportViewFragment = getSupportFragmentManager().findFragmentById(R.id.avs_pdf_content);
         if (reportViewFragment != null && !isDestroyed())
         {
-            FragmentTransaction transaction = getSupportFragmentManager().m();
-            transaction.s(reportViewFragment);
-            transaction.j();
-            getSupportFragmentManager().d0();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(reportViewFragment);
+            transaction.commit();
+            getSupportFragmentManager().executePendingTransactions();
         }
     }
 
@@ -383,10 +383,10 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
                     if (pdfFragment == null && !isDestroyed())
                     {
                         pdfFragment = PdfFragment.newInstance(this, appointment.getAvsPdfs().get(0).getFileBlob(), null, true);
-                        FragmentTransaction transaction = getSupportFragmentManager().m();
-                        transaction.b(R.id.avs_pdf_content, pdfFragment);
-                        transaction.k();
-                        getSupportFragmentManager().d0();
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                        transaction.add(R.id.avs_pdf_content, pdfFragment);
+                        transaction.commitAllowingStateLoss();
+                        getSupportFragmentManager().executePendingTransactions();
 
                     }
                     warningMessage.setText(CustomStrings.getString(this, CustomStrings.StringType.AVS_PDF_WARNING_HEADER));
@@ -401,10 +401,10 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
                     if (listFragment == null && !isDestroyed())
                     {
                         listFragment = PastAppointmentNotesFragment.newInstance(appointment);
-                        FragmentTransaction transaction = getSupportFragmentManager().m();
-                        transaction.b(R.id.avs_pdf_content, listFragment);
-                        transaction.k();
-                        getSupportFragmentManager().d0();
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                        transaction.add(R.id.avs_pdf_content, listFragment);
+                        transaction.commitAllowingStateLoss();
+                        getSupportFragmentManager().executePendingTransactions();
                     }
                 }
             }
@@ -422,10 +422,10 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
                 if (listFragment == null && !isDestroyed())
                 {
                     listFragment = PastAppointmentNotesFragment.newInstance(appointment);
-                    FragmentTransaction transaction = getSupportFragmentManager().m();
-                    transaction.b(R.id.avs_pdf_content, listFragment);
-                    transaction.k();
-                    getSupportFragmentManager().d0();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.add(R.id.avs_pdf_content, listFragment);
+                    transaction.commitAllowingStateLoss();
+                    getSupportFragmentManager().executePendingTransactions();
                 }
             }
             // Also set on the web view path, after finish() has already been called.

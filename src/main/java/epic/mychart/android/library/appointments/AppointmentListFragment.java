@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.k0_2;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivitra.patientengagement.core.component.IH2GManageMyAccountComponentAPI;
@@ -300,7 +300,7 @@ public final class AppointmentListFragment extends MyChartFragment implements Vi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        viewModel = k0_2.a(this).a(AppointmentsViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(AppointmentsViewModel.class);
 
         if (getActivity() != null && getActivity().getIntent() != null) {
             Intent intent = getActivity().getIntent();
@@ -338,7 +338,7 @@ public final class AppointmentListFragment extends MyChartFragment implements Vi
             filter.addAction("epic.mychart.android.library.WebSchedulingActivity.Broadcast_refresh_just_scheduled");
             // Listens for exactly the five actions that refreshReceiver's switch handles. The
             // receiver is removed in onDestroy.
-            j3.a_2.b(context).c(refreshReceiver, filter);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).registerReceiver(refreshReceiver, filter);
         }
 
         IPETheme theme = ContextProvider.getThemeForCurrentOrganization();
@@ -354,7 +354,7 @@ public final class AppointmentListFragment extends MyChartFragment implements Vi
     public void onDestroy() {
         Context context = getContext();
         if (context != null) {
-            j3.a_2.b(context).e(refreshReceiver);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).unregisterReceiver(refreshReceiver);
 
             // needsRefresh is set only through bannerEvent. The alert refresh it asks for is put
             // off until the fragment is destroyed.

@@ -2,7 +2,7 @@ package epic.mychart.android.library.appointments;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import epic.mychart.android.library.R;
@@ -34,9 +34,9 @@ public abstract class AppointmentPagerActivity extends TitledMyChartActivity
     public abstract void initPager();
 
     /**
-     * @return  The {@link u_2} to use for the {@link ViewPager}
+     * @return  The {@link FragmentStatePagerAdapter} to use for the {@link ViewPager}
      */
-    public abstract u_2 createAdapter();
+    public abstract FragmentStatePagerAdapter createAdapter();
 
     /**
      * @return  The start position index for the {@link ViewPager}

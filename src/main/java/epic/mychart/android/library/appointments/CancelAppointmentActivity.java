@@ -565,7 +565,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity {
 
                 // Send the data changed broadcast
                 Intent refreshAppointments = new Intent("MyChartWebViewFragmentManager.ACTION_REFRESH");
-                j3.a_2.b(this).d(refreshAppointments);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(refreshAppointments);
 
                 finish();
                 return;

@@ -37,7 +37,7 @@ import epic.mychart.android.library.utilities.ViewUtils;
 
 import java.util.List;
 
-import resources.DrawableResourceLoader;
+import androidx.core.content.ContextCompat;
 
 /**
  * A fragment responsible for displaying a past appointment's notes
@@ -611,7 +611,7 @@ public class PastAppointmentNotesFragment extends MyChartFragment
 
 		//Create the pdf icon
 		Drawable pdfIcon =
-				DrawableResourceLoader.getDrawable(getActivity(), R.drawable.wp_icon_statements);
+				ContextCompat.getDrawable(getActivity(), R.drawable.wp_icon_statements);
 		// One tinted drawable instance is shared by every PDF row.
 		UiUtil.colorifyDrawable(getContext(), pdfIcon);
 

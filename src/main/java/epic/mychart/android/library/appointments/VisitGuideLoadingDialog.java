@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.brivitra.patientengagement.core.utilities.UiUtil;
 
-import compat.DrawableResourceLoader;
+import androidx.core.content.ContextCompat;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.Services.AppointmentService;
 import epic.mychart.android.library.appointments.Services.GetVisitGuideResponse;
@@ -91,7 +91,7 @@ public class VisitGuideLoadingDialog extends DialogFragment implements Appointme
     public final void handleVisitGuideResponse(GetVisitGuideResponse result) {
         // The icon starts with no color filter and is then tinted gray. It is shown only when
         // loading ends in failure, and the loader may return null.
-        Drawable canceledIcon = DrawableResourceLoader.getDrawable(getContext(), R.drawable.wp_icon_cancel);
+        Drawable canceledIcon = ContextCompat.getDrawable(getContext(), R.drawable.wp_icon_cancel);
         if (canceledIcon != null) {
             canceledIcon.clearColorFilter();
         }

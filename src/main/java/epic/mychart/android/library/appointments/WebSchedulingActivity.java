@@ -22,7 +22,7 @@ import epic.mychart.android.library.utilities.SessionManager;
 import epic.mychart.android.library.utilities.TextFormatter;
 import epic.mychart.android.library.utilities.UrlUtil;
 import epic.mychart.android.library.webapp.Parameter;
-import j3.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import uh.JavaScriptBridge;
 
 import java.util.ArrayList;
@@ -446,7 +446,7 @@ public class WebSchedulingActivity extends JavaScriptWebViewActivity {
 
                 // Ask listeners to refresh
                 Intent refreshServiceIntent = new Intent("MyChartWebViewFragmentManager.ACTION_REFRESH");
-                LocalBroadcastManager.getInstance(this).d(refreshServiceIntent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(refreshServiceIntent);
 
                 String appointmentCountStr = uri.getQueryParameter("apptcount");
                 // A missing or blank apptcount counts as one appointment. A present value must
@@ -531,7 +531,7 @@ public class WebSchedulingActivity extends JavaScriptWebViewActivity {
                             Intent refreshIntent = new Intent("epic.mychart.android.library.WebSchedulingActivity.Broadcast_refresh_just_scheduled");
                             refreshIntent.putExtra("justScheduledDetails", justScheduledDetails);
 
-                            LocalBroadcastManager.getInstance(this).d(refreshIntent);
+                            LocalBroadcastManager.getInstance(this).sendBroadcast(refreshIntent);
                             navigationDone = true;
                         }
                     } else {

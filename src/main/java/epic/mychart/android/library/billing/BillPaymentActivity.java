@@ -920,7 +920,7 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
                 //set CVV as not null
                 cvvEditText.setError(getString(R.string.wp_billing_billpaymentnocvverror));
 
-                ((NestedScrollView) findViewById(R.id.wp_billpayment_scrollview)).t(View.FOCUS_DOWN);
+                ((NestedScrollView) findViewById(R.id.wp_billpayment_scrollview)).fullScroll(View.FOCUS_DOWN);
                 cvvEditText.requestFocus();
             }
 

@@ -115,7 +115,7 @@ public class BillingListAdapter extends LayoutArrayAdapter<BillSummary> {
             // Dollar locales get the dollar icon; every other locale gets the generic currency
             // icon.
             int pay_copay_icon = (LocaleUtil.usesDollarCurrency()) ? R.drawable.wp_icon_pay_copay : R.drawable.wp_icon_pay_copay_world;
-            Drawable drawable = h2.a_2.e(getContext(), pay_copay_icon);
+            Drawable drawable = androidx.core.content.ContextCompat.getDrawable(getContext(), pay_copay_icon);
             // getDimension returns pixels as a float, and the cast truncates it. The bounds make
             // the icon a size-by-size square.
             int size = (int) ctx.getResources().getDimension(R.dimen.wp_card_button);

@@ -63,9 +63,9 @@ public class BillingStatementPdfActivity extends TitledMyChartActivity implement
         if (pdfFragment == null) {
             pdfFragment = BillingStatementPdfFragment.newInstance(statement);
 
-            FragmentTransaction transaction = getSupportFragmentManager().m();
-            transaction.b(R.id.wp_frame, pdfFragment);
-            transaction.j();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.wp_frame, pdfFragment);
+            transaction.commit();
         }
     }
 

@@ -195,7 +195,7 @@ public class BillingStatementPdfFragment extends MyChartFragment implements IOnP
      */
     private void onDownloadConfirmed(DialogInterface dialogInterface, int nothing) {
         String permission = "android.permission.WRITE_EXTERNAL_STORAGE";
-        if (h2.a_2.a(getContext(), permission) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), permission) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{permission}, WRITE_PERMISSION_CODE);
         }
         else {
@@ -323,7 +323,7 @@ public class BillingStatementPdfFragment extends MyChartFragment implements IOnP
         }
 
         if (!pdfViewerFragment.isAdded()) {
-            fragmentManager.m().c(R.id.wp_pdf_viewer, pdfViewerFragment, "BillingStatementPdfFragment#PDFVIEWER").j();
+            fragmentManager.beginTransaction().add(R.id.wp_pdf_viewer, pdfViewerFragment, "BillingStatementPdfFragment#PDFVIEWER").commit();
         }
         else {
             // An attached viewer is pointed at the current file instead of being replaced.

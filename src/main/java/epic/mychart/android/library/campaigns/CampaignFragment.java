@@ -22,7 +22,7 @@ import com.brivitra.patientengagement.core.utilities.IntentUtil;
 import com.brivitra.patientengagement.core.utilities.UiUtil;
 import com.google.android.material.snackbar.Snackbar;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.dialogs.DialogHelper;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.Services.AppointmentService;
@@ -507,7 +507,7 @@ public class CampaignFragment extends epic.mychart.android.library.fragments.MyC
                 // Send intent to broadcast manager to refresh campaigns feed.
                 Intent encounterCardsIntent = new Intent("WPCampaigns.PatientCampaignsRefresh");
                 encounterCardsIntent.putExtra("patient_intent_index_key", Session.getCurrentPatientAccess().getPatientIndex());
-                LocalBroadcaster.getInstance(getContext()).send(encounterCardsIntent);
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(encounterCardsIntent);
             }
         } catch (Exception e){
             View parentView = getView();

@@ -10,7 +10,7 @@ import epic.mychart.android.library.utilities.XmlUtils;
 
 import java.io.IOException;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -24,13 +24,13 @@ public class RoleInfo implements IParcelable
 	/**
 	 * The annotation strings match the wrapper names that readXml passes to each child parser.
 	 */
-	@c_2("Relationship")
+	@SerializedName("Relationship")
 	private Category relationship;
 
-	@c_2("PCPType")
+	@SerializedName("PCPType")
 	private PcpType pcpType;
 
-	@c_2("Specialty")
+	@SerializedName("Specialty")
 	private Category specialty;
 
 	///

@@ -207,7 +207,7 @@ public class CommunityOnboardingActivity extends TitledMyChartActivity {
      */
     public final void loadIntroImage() {
         ((ImageView)findViewById(R.id.wp_community_onboarding_introduction_image))
-                .setImageDrawable(halveDrawable(h2.a_2.e(this, R.drawable.wp_happy_together_intro)));
+                .setImageDrawable(halveDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.wp_happy_together_intro)));
     }
 
     //No overrides necessary

@@ -254,12 +254,12 @@ public class WebCommunityManageMyAccountsActivity extends JavaScriptWebViewActiv
         filter.addAction("epic.mychart.android.library.utilities.COMMUNITY_REFRESH_BANNER_NEED_UPDATE");
         // Registered after super.onCreate and unregistered in onDestroy, so the receiver lives
         // exactly as long as the activity.
-        j3.a_2.b(this).c(refreshReceiver, filter);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver, filter);
     }
 
     @Override
     public void onDestroy() {
-        j3.a_2.b(this).e(refreshReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver);
         super.onDestroy();
     }
 }

@@ -114,7 +114,7 @@ public class ComponentActivity extends TitledMyChartActivity implements ICompone
 
     @Override
     public boolean canCommitFragmentTransactions() {
-        return !getSupportFragmentManager().O0();
+        return !getSupportFragmentManager().isStateSaved();
     }
     @Override
     public void onBackPressed() {
@@ -148,7 +148,7 @@ public class ComponentActivity extends TitledMyChartActivity implements ICompone
     public void prepareSession() {
         componentFrame = findViewById(R.id.wp_component_frame);
         final FragmentManager fm = getSupportFragmentManager();
-        final FragmentTransaction fragTransaction = fm.m();
+        final FragmentTransaction fragTransaction = fm.beginTransaction();
 
         // A fragment the manager already holds under this tag, for example after recreation, is
         // reused instead of being built again from the intent.
@@ -166,15 +166,15 @@ public class ComponentActivity extends TitledMyChartActivity implements ICompone
 
         // A reused fragment is already attached, so only a newly built one is added.
         if (!fragment.isAdded()) {
-            fragTransaction.c(R.id.wp_component_frame, fragment, "fragmentTag");
+            fragTransaction.add(R.id.wp_component_frame, fragment, "fragmentTag");
         }
 
-        if(!fragTransaction.r()) {
+        if(!fragTransaction.isEmpty()) {
             final boolean hasTransitionAnimations = shouldUseTransitionAnimations();
             if(hasTransitionAnimations) {
-                fragTransaction.l();
+                fragTransaction.commitNow();
             } else {
-                fragTransaction.j();
+                fragTransaction.commit();
             }
         }
     }
@@ -192,8 +192,8 @@ public class ComponentActivity extends TitledMyChartActivity implements ICompone
     public boolean handleWebServiceTaskFailedAndClose(WebServiceFailedException exception) {
         try {
             FragmentManager fm = getSupportFragmentManager();
-            if (fm != null && fm.o0() > 0) {
-                fm.X0();
+            if (fm != null && fm.getBackStackEntryCount() > 0) {
+                fm.popBackStack();
             } else {
                 if(shouldUseTransitionAnimations()) {
                     supportFinishAfterTransition();
@@ -377,23 +377,23 @@ public class ComponentActivity extends TitledMyChartActivity implements ICompone
                 }
                 break;
             case REPLACEMENT:
-                getSupportFragmentManager().Z0(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 // Pop/remove any other fragments on the stack.
                 FragmentManager replacementManager = getSupportFragmentManager();
-                FragmentTransaction replacementTransaction = replacementManager.m();
-                replacementTransaction.u(R.id.wp_component_frame, fragment, "fragmentTag");
-                replacementTransaction.z(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                replacementTransaction.j();
+                FragmentTransaction replacementTransaction = replacementManager.beginTransaction();
+                replacementTransaction.replace(R.id.wp_component_frame, fragment, "fragmentTag");
+                replacementTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                replacementTransaction.commit();
                 break;
             case DRILLDOWN:
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                FragmentTransaction ft = fragmentManager.m();
-                ft.u(R.id.wp_component_frame, fragment, "fragmentTag");
-                ft.z(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                FragmentTransaction ft = fragmentManager.beginTransaction();
+                ft.replace(R.id.wp_component_frame, fragment, "fragmentTag");
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 // Kept on the back stack so back navigation returns to the previous fragment,
                 // unlike REPLACEMENT.
                 ft.addToBackStack(null);
-                ft.j();
+                ft.commit();
                 break;
         }
     }
@@ -405,8 +405,8 @@ public class ComponentActivity extends TitledMyChartActivity implements ICompone
         // Acts only when the current fragment sits in the given container. Any other id does
         // nothing.
         if (fragment != null && fragment.getId() == containerId) {
-            if(getSupportFragmentManager().o0() > 0) {
-                getSupportFragmentManager().X0();
+            if(getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                getSupportFragmentManager().popBackStack();
             } else if(shouldUseTransitionAnimations()) {
                 supportFinishAfterTransition();
             } else {

@@ -90,20 +90,20 @@ public class ComponentPopupActivity extends ComponentActivity {
             case INFORMATION_POPOVER:
             case DRILLDOWN:
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                FragmentTransaction ft = fragmentManager.m();
-                ft.u(R.id.wp_component_frame, fragment, "fragmentTag");
-                ft.z(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                FragmentTransaction ft = fragmentManager.beginTransaction();
+                ft.replace(R.id.wp_component_frame, fragment, "fragmentTag");
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 ft.addToBackStack(null);
-                ft.j();
+                ft.commit();
                 break;
             case REPLACEMENT:
-                getSupportFragmentManager().Z0(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 // Pop/remove any other fragments on the stack.
                 FragmentManager fm = getSupportFragmentManager();
-                FragmentTransaction transaction = fm.m();
-                transaction.u(R.id.wp_component_frame, fragment, "fragmentTag");
-                transaction.z(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                transaction.j();
+                FragmentTransaction transaction = fm.beginTransaction();
+                transaction.replace(R.id.wp_component_frame, fragment, "fragmentTag");
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                transaction.commit();
                 break;
         }
     }

@@ -36,7 +36,7 @@ import com.brivitra.patientengagement.core.utilities.color.ColorUtil;
 import com.google.android.material.appbar.AppBarLayout;
 
 import app.callbacks.ScreenHandler;
-import compat.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 import app.dialogs.LoadingDialog2;
 
 import epic.mychart.android.library.R;
@@ -78,7 +78,7 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * A class to house common things between other MyChart-based Activities.
  */
-public abstract class MyChartActivity extends AppCompatActivity implements ScreenHandler, AppBarLayout.g_2 {
+public abstract class MyChartActivity extends AppCompatActivity implements ScreenHandler, AppBarLayout.OnOffsetChangedListener {
     public TextView titleView;
     public ImageView actionBarIcon;
 
@@ -254,7 +254,7 @@ public abstract class MyChartActivity extends AppCompatActivity implements Scree
                     // Only the first denied permission decides whether the denial counts as
                     // permanent. A denied permission for which no rationale should be shown is
                     // treated as denied with "don't ask again".
-                    permanentlyDenied = !PermissionCompat.shouldShowRationale(this, permissions[i]);
+                    permanentlyDenied = !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]);
                     break;
                 }
             }
@@ -303,7 +303,7 @@ public abstract class MyChartActivity extends AppCompatActivity implements Scree
         super.onStart();
 
         if(!usesCustomActionBar() && actionBar != null) {
-            actionBar.m();
+            actionBar.hide();
         }
     }
 
@@ -410,12 +410,12 @@ public abstract class MyChartActivity extends AppCompatActivity implements Scree
             return;
         }
 
-        actionBar.y(true);
-        actionBar.A(false);
-        actionBar.z(false);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(false);
 
-        actionBar.u(R.layout.wp_action_bar); //Sets the Action Bar layout to a custom layout
-        Toolbar toolbar = (Toolbar)actionBar.j().getParent();
+        actionBar.setCustomView(R.layout.wp_action_bar); //Sets the Action Bar layout to a custom layout
+        Toolbar toolbar = (Toolbar)actionBar.getCustomView().getParent();
         if(toolbar != null){
             // Zero insets let the custom action bar layout use the toolbar's full width.
             toolbar.setContentInsetsAbsolute(0,0);
@@ -423,11 +423,11 @@ public abstract class MyChartActivity extends AppCompatActivity implements Scree
 
         //Apply the theme's color to the Action Bar
         int barColor = theme.getBrandedColor(MyChartActivity.this, IPETheme.BrandedColor.BAR_TINT_COLOR);
-        actionBar.t(new ColorDrawable(barColor));
+        actionBar.setBackgroundDrawable(new ColorDrawable(barColor));
 
-        titleView = (TextView)actionBar.j().findViewById(R.id.wp_actionbar_title);
-        actionBarIcon = (ImageView)actionBar.j().findViewById(R.id.wp_actionbar_icon);
-        titleContainer = (RelativeLayout) actionBar.j().findViewById(R.id.wp_actionbar_title_container);
+        titleView = (TextView)actionBar.getCustomView().findViewById(R.id.wp_actionbar_title);
+        actionBarIcon = (ImageView)actionBar.getCustomView().findViewById(R.id.wp_actionbar_icon);
+        titleContainer = (RelativeLayout) actionBar.getCustomView().findViewById(R.id.wp_actionbar_title_container);
 
         //Apply the theme to the Action Bar's title view.
         int textColor = theme.getBrandedColor(MyChartActivity.this, IPETheme.BrandedColor.BAR_TEXT_COLOR);
@@ -901,7 +901,7 @@ public abstract class MyChartActivity extends AppCompatActivity implements Scree
         // Each request replaces the previous callback, so only the most recent requester is
         // notified.
         permissionCallback = callback;
-        PermissionCompat.requestPermissions(this, permissions, 1);
+        ActivityCompat.requestPermissions(this, permissions, 1);
     }
 
     public void showMessageAndFinish(int messageId, int titleId) {
@@ -924,18 +924,18 @@ public abstract class MyChartActivity extends AppCompatActivity implements Scree
     }
 
     public void setupToolbarViews() {
-        final AppBarLayout.g_2 OffSetListener = this;
+        final AppBarLayout.OnOffsetChangedListener OffSetListener = this;
         //Populate icons and titles when having updated visibility
         if (actionBar == null) {
             return;
         }
-        actionBar.B(0f);
+        actionBar.setElevation(0f);
 
         appBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
         toolbarTitle = (TextView) findViewById(R.id.wp_actionbar_title);
         toolbarIcon = (ImageView) findViewById(R.id.wp_actionbar_icon);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        combinedLogo = (ImageView) actionBar.j().findViewById(R.id.wp_actionbar_combined_logo);
+        combinedLogo = (ImageView) actionBar.getCustomView().findViewById(R.id.wp_actionbar_combined_logo);
         // The combined logo starts transparent. The first offset callback sets its alpha, which is
         // 1 while expanded.
         combinedLogo.setAlpha(0f);
@@ -993,7 +993,7 @@ public abstract class MyChartActivity extends AppCompatActivity implements Scree
         appBarLayout.setBackgroundColor(theme.getBrandedColor(this, IPETheme.BrandedColor.BAR_TINT_COLOR));
 
         if (appBarLayout != null) {
-            appBarLayout.d(OffSetListener);
+            appBarLayout.addOnOffsetChangedListener(OffSetListener);
         }
     }
 

@@ -145,7 +145,7 @@ public abstract class TitledMyChartActivity extends PostLoginMyChartActivity {
         updateTitleFromPatient();
         loadPatientAccess();
         if (actionBar != null) {
-            actionBar.t(UiStyleUtil.getBarTintDrawable(this));
+            actionBar.setBackgroundDrawable(UiStyleUtil.getBarTintDrawable(this));
         }
     }
 

@@ -532,7 +532,7 @@ public class TitledWebViewActivity extends TitledMyChartActivity implements Loca
             public void onReceivedIcon(WebView view, Bitmap icon){
                 super.onReceivedIcon(view, icon);
                 if (actionBar != null){
-                    actionBar.F(new BitmapDrawable(getResources(), icon));
+                    actionBar.setIcon(new BitmapDrawable(getResources(), icon));
                 }
             }
         };

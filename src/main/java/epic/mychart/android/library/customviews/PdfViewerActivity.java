@@ -157,19 +157,19 @@ public class PdfViewerActivity extends MediaDownloadActivity implements IOnPdfSc
      */
     public final void loadPdfFragment(Uri documentUri) {
         final FragmentManager fm = getSupportFragmentManager();
-        final FragmentTransaction transaction = fm.m();
+        final FragmentTransaction transaction = fm.beginTransaction();
         final int frameId = R.id.wp_frame;
         
-        pdfFragment = (PdfFragment) fm.g0(frameId);
+        pdfFragment = (PdfFragment) fm.findFragmentById(frameId);
         if (pdfFragment == null) {
             pdfFragment = PdfFragment.newInstance(documentUri, null, false);
         }
 
         if (!pdfFragment.isAdded()) {
-            transaction.b(frameId, pdfFragment);
+            transaction.add(frameId, pdfFragment);
         }
-        if (!transaction.r()) {
-            transaction.l();
+        if (!transaction.isEmpty()) {
+            transaction.commitNow();
         }
     }
 

@@ -36,7 +36,7 @@ public class DayWeekMonthYearFragment extends MyChartFragment {
      */
     public TextView rangeText;
     public TabLayout tabLayout;
-    public TabLayout.d_2 tabSelectedListener;
+    public TabLayout.OnTabSelectedListener tabSelectedListener;
 
     public boolean rightToLeft;
 
@@ -141,7 +141,7 @@ public class DayWeekMonthYearFragment extends MyChartFragment {
     public void onDestroyView() {
         // setupTabs builds a new listener on every onCreateView. The one stored for this view is
         // handed back to this view's tabLayout before the view is torn down.
-        tabLayout.F(tabSelectedListener);
+        tabLayout.removeOnTabSelectedListener(tabSelectedListener);
         super.onDestroyView();
     }
 
@@ -221,15 +221,15 @@ public class DayWeekMonthYearFragment extends MyChartFragment {
         // The loop runs over the title array, so each title is paired with the content description
         // at the same index.
         for (int ndx = 0; ndx < tabTitleIds.length; ndx++) {
-            TabLayout.Tab tab = tabLayout.A();
-            tab.u(tabTitleIds[ndx]);
-            tab.n(contentDescriptions[ndx]);
-            tabLayout.e(tab);
+            TabLayout.Tab tab = tabLayout.newTab();
+            tab.setText(tabTitleIds[ndx]);
+            tab.setContentDescription(contentDescriptions[ndx]);
+            tabLayout.addTab(tab);
         }
 
-        tabSelectedListener = new TabLayout.d_2() {
+        tabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Maps the selected position back to a period with the same right-to-left flag
                 // used to order the tabs.
                 DayWeekMonthYear chosenPeriod = DayWeekMonthYear.get(tabLayout.getSelectedTabPosition(), rightToLeft);
@@ -238,15 +238,15 @@ public class DayWeekMonthYearFragment extends MyChartFragment {
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         };
 
-        tabLayout.d(tabSelectedListener);
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
         // The default period is turned into a position using the current layout direction.
         selectTab(defaultPeriod.getPosition(rightToLeft));
     }
@@ -259,7 +259,7 @@ public class DayWeekMonthYearFragment extends MyChartFragment {
     public void selectTab(int index) {
         // Does nothing until onCreateView has assigned tabLayout.
         if (tabLayout != null) {
-            tabLayout.x(index).m();
+            tabLayout.getTabAt(index).select();
         }
     }
 

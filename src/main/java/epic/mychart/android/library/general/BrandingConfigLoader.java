@@ -9,8 +9,8 @@ import com.brivitra.patientengagement.core.session.IPETheme;
 import com.brivitra.patientengagement.core.utilities.GsonUtil;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 import com.google.gson.Gson;
-import com.google.gson.l_2;
-import com.google.gson.s_2;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonSyntaxException;
 
 import epic.mychart.android.library.customobjects.NetworkCallResult;
 import epic.mychart.android.library.utilities.MyChartWebService;
@@ -56,7 +56,7 @@ public class BrandingConfigLoader {
                     brandingAssets = gson.fromJson(manifestString, MyChartBrandingConfiguration.BrandingAssets.class);
                     String themeJson = fetchBrandingUrl(websiteUrl, brandingAssets.getBrandingSettingsUrl(), webService);
                     return new MyChartBrandingConfiguration(websiteUrl, localeString, brandingAssets, themeJson);
-                } catch (s_2 | l_2 e) {
+                } catch (JsonSyntaxException | JsonIOException e) {
                     return new MyChartBrandingConfiguration(websiteUrl, localeString, null, null);
                 }
             }

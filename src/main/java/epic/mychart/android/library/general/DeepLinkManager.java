@@ -59,8 +59,8 @@ import app.pushnotification.PushNotificationStore;
 
 import timeout.IdleTimer;
 
-import p.a_2;
-import p.d_2;
+import androidx.browser.customtabs.CustomTabColorSchemeParams;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 import app.dialogs.DialogHelper;
 
@@ -578,26 +578,26 @@ public class DeepLinkManager {
             if (url == null) {
                 return DeepLinkLaunchResult.LaunchFailedUnknown;
             }
-            d_2.a_2 builder = new d_2.a_2();
+            CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
             IPETheme theme = ContextProvider.getThemeForCurrentOrganization();
             if (theme != null) {
                 // apply the organization's bar color to the custom tab
-                builder.b(new a_2.a_3().b(theme.getBrandedColor(context, IPETheme.BrandedColor.BAR_TINT_COLOR)).a());
+                builder.setDefaultColorSchemeParams(new CustomTabColorSchemeParams.Builder().setToolbarColor(theme.getBrandedColor(context, IPETheme.BrandedColor.BAR_TINT_COLOR)).build());
             }
-            builder.g(false);
-            builder.d(false);
-            builder.h(true);
-            d_2 CCTIntent = builder.a();
+            builder.setInstantAppsEnabled(false);
+            builder.setDefaultShareMenuItemEnabled(false);
+            builder.setShowTitle(true);
+            CustomTabsIntent CCTIntent = builder.build();
             DeviceUtil.setCustomtabsOpened(true);
             IdleTimer.pause();
             Uri uri = Uri.parse(url);
             // setFlags replaces every flag already on the intent, and CLEAR_TOP is then added on
             // top of NO_HISTORY.
-            CCTIntent.a.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY); // Keep the custom tab out of the history
-            CCTIntent.a.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            CCTIntent.a.putExtra("org.chromium.chrome.browser.customtabs.EXTRA_DISABLE_STAR_BUTTON", true); // Disable Star (Request Desktop Site) Button
-            CCTIntent.a.putExtra("org.chromium.chrome.browser.customtabs.EXTRA_DISABLE_DOWNLOAD_BUTTON", true); // Disable Download Button
-            CCTIntent.a(context, uri);
+            CCTIntent.intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY); // Keep the custom tab out of the history
+            CCTIntent.intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            CCTIntent.intent.putExtra("org.chromium.chrome.browser.customtabs.EXTRA_DISABLE_STAR_BUTTON", true); // Disable Star (Request Desktop Site) Button
+            CCTIntent.intent.putExtra("org.chromium.chrome.browser.customtabs.EXTRA_DISABLE_DOWNLOAD_BUTTON", true); // Disable Download Button
+            CCTIntent.launchUrl(context, uri);
 
             return DeepLinkLaunchResult.LaunchSuccess;
         } else if (!featureType.isSecurityEnabled()) {

@@ -15,7 +15,7 @@ import epic.mychart.android.library.utilities.LocaleUtil;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.ViewUtils;
 
-import j3.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Contains the logic for all the necessary logouts that may need to be performed
@@ -191,7 +191,7 @@ public class LogoutController {
             logoutListener.canDismissUI();
         } else if (context != null) {
             // Otherwise broadcast an intent to finish the necessary activities.
-            a_2.b(context).d(new Intent("epic.mychart.android.library.general.LOGOUT_FINISH_ACTIVITY"));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("epic.mychart.android.library.general.LOGOUT_FINISH_ACTIVITY"));
         }
 
         // This is the parameter, not the field. It decides whether clearSession runs, while the

@@ -21,7 +21,7 @@ import epic.mychart.android.library.utilities.SessionManager;
 
 import java.io.Serializable;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A brand configuration object.  This holds the organization specific branding configuration.
@@ -417,13 +417,13 @@ public class MyChartBrandingConfiguration implements Serializable {
 
 
 	public static class BrandingAssets implements Serializable{
-		@c_2(value = "baseImageDirectory", alternate = {"BaseImageDirectory"})
+		@SerializedName(value = "baseImageDirectory", alternate = {"BaseImageDirectory"})
 		private String baseImageDirectory;
-		@c_2(value = "brandingSettings", alternate = {"BrandingSettings"})
+		@SerializedName(value = "brandingSettings", alternate = {"BrandingSettings"})
 		private String brandingSettingsUrl;
-		@c_2(value = "backgroundImage", alternate = {"BackgroundImage"})
+		@SerializedName(value = "backgroundImage", alternate = {"BackgroundImage"})
 		private String backgroundImageUrl;
-		@c_2(value = "hasAcordexLicense", alternate = {"HasAcordexLicense"})
+		@SerializedName(value = "hasAcordexLicense", alternate = {"HasAcordexLicense"})
 		private boolean hasAcordexLicense;
 
 		/**

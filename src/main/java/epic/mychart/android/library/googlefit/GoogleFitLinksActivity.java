@@ -105,7 +105,7 @@ public class GoogleFitLinksActivity extends TitledMyChartActivity {
         setTitle(R.string.wp_manage_connections_title);
 
         FragmentManager fm = getSupportFragmentManager();
-        fragment = (GoogleFitLinksFragment) fm.g0(R.id.wp_general_fragment_container);
+        fragment = (GoogleFitLinksFragment) fm.findFragmentById(R.id.wp_general_fragment_container);
         // A new fragment is built from the intent values only when none came back for the
         // container.
         if (fragment == null) {
@@ -114,7 +114,7 @@ public class GoogleFitLinksActivity extends TitledMyChartActivity {
         // Added only when not already added, so prepareSession can run again without adding a
         // second copy.
         if (!fragment.isAdded()) {
-            fm.m().b(R.id.wp_general_fragment_container, fragment).j();
+            fm.beginTransaction().add(R.id.wp_general_fragment_container, fragment).commit();
         }
     }
 

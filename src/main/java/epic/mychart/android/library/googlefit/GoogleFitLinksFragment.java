@@ -55,7 +55,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import u2.b0_2;
+import androidx.core.view.ViewCompat;
 
 public class GoogleFitLinksFragment extends MyChartFragment {
 
@@ -106,7 +106,7 @@ public class GoogleFitLinksFragment extends MyChartFragment {
 
     // API Client and API options
     private GoogleSignInOptions signInOptions;
-    private k6.b_2 signInClient;
+    private com.google.android.gms.auth.api.signin.GoogleSignInClient signInClient;
 
     // User information
     private String clientId = "";
@@ -497,7 +497,7 @@ public class GoogleFitLinksFragment extends MyChartFragment {
                             if (firstSync || anchorView == null) {
                                 Toast.makeText(getContext(), finalMessage, Toast.LENGTH_LONG).show();
                             } else {
-                                Snackbar.make(anchorView, finalMessage, Snackbar.LENGTH_LONG).Q();
+                                Snackbar.make(anchorView, finalMessage, Snackbar.LENGTH_LONG).show();
                             }
                         }
                         else {
@@ -549,7 +549,7 @@ public class GoogleFitLinksFragment extends MyChartFragment {
                 if (firstSync || anchorView == null) {
                     Toast.makeText(getContext(), R.string.wp_google_fit_sync_now_no_new_data_message, Toast.LENGTH_SHORT).show();
                 } else {
-                    Snackbar.make(anchorView, R.string.wp_google_fit_sync_now_no_new_data_message, Snackbar.LENGTH_SHORT).Q();
+                    Snackbar.make(anchorView, R.string.wp_google_fit_sync_now_no_new_data_message, Snackbar.LENGTH_SHORT).show();
                 }
 
                 if (firstSync) {
@@ -563,7 +563,7 @@ public class GoogleFitLinksFragment extends MyChartFragment {
      * Toggle on the Google Fit switch when signing in user
      */
     private void onAccountSignedIn(final GoogleSignInAccount account, boolean shouldSyncReadings) {
-        if (account.q() == null) {
+        if (account.getAccount() == null) {
             // User denied permissions to read Google Fit data; set switch to off.
             connectSwitch.setChecked(false);
             linksRoot.setVisibility(View.VISIBLE);
@@ -576,10 +576,10 @@ public class GoogleFitLinksFragment extends MyChartFragment {
         }
 
         // Save the email address to display in the UI
-        accountEmail = account.i0();
+        accountEmail = account.getEmail();
 
         // Exchange the server auth code for the tokens used by auto-sync
-        String serverAuthCode = account.U0();
+        String serverAuthCode = account.getServerAuthCode();
         // Tokens are exchanged only after an interactive sign-in that returned a server auth code.
         // The silent path keeps the tokens already held by the job scheduler.
         if (shouldSyncReadings && !StringUtils.isNullOrWhiteSpace(serverAuthCode)) {
@@ -636,22 +636,22 @@ public class GoogleFitLinksFragment extends MyChartFragment {
         }
 
         // Configure sign-in to request all enabled Google Fit Scopes and the server auth code.
-        signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.l)
+        signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestScopes(firstScope, moreScopes)
-                .b()
+                .requestEmail()
                 .requestServerAuthCode(clientId, true)
                 .build();
 
         signInClient = GoogleSignIn.getClient(getContext(), signInOptions);
     }
 
-    private void handleSignInResult(d8.i_2<GoogleSignInAccount> completedTask) {
+    private void handleSignInResult(com.google.android.gms.tasks.Task<GoogleSignInAccount> completedTask) {
         GoogleSignInAccount account = null;
         try {
             // Any exception of this type is treated as a declined sign-in: account stays null and
             // nothing further happens.
-            account = completedTask.n(o6.b_2.class);
-        } catch (o6.b_2 e) {
+            account = completedTask.getResult(com.google.android.gms.common.api.ApiException.class);
+        } catch (com.google.android.gms.common.api.ApiException e) {
             // Do nothing on exception, user declined permission.
         }
         if (account != null) {
@@ -761,7 +761,7 @@ public class GoogleFitLinksFragment extends MyChartFragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == RC_SIGN_IN) {
-            d8.i_2<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
+            com.google.android.gms.tasks.Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             handleSignInResult(task);
         }
     }
@@ -877,14 +877,14 @@ public class GoogleFitLinksFragment extends MyChartFragment {
 
         linkContainer = view.findViewById(R.id.wp_google_fit_link_container);
         linkContainer.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
-        b0_2.p0(linkContainer, new u2.a_2() {
+        ViewCompat.setAccessibilityDelegate(linkContainer, new androidx.core.view.AccessibilityDelegateCompat() {
             @Override
-            public void onInitializeAccessibilityNodeInfo(View host, v2.c_2 info) {
+            public void onInitializeAccessibilityNodeInfo(View host, androidx.core.view.accessibility.AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
                 if (initialSyncRunning) {
-                    info.h0(getString(R.string.wp_trackmyhealth_acc_healthapp_is_syncing, MyChartManager.getApplicationName(getContext())));
+                    info.setContentDescription(getString(R.string.wp_trackmyhealth_acc_healthapp_is_syncing, MyChartManager.getApplicationName(getContext())));
                 } else {
-                    info.h0(getString(R.string.wp_trackmyhealth_acc_healthapp_sync, MyChartManager.getApplicationName(getContext())));
+                    info.setContentDescription(getString(R.string.wp_trackmyhealth_acc_healthapp_sync, MyChartManager.getApplicationName(getContext())));
                 }
             }
         });
@@ -954,11 +954,11 @@ public class GoogleFitLinksFragment extends MyChartFragment {
     private void disconnectGoogleFit() {
         session.cancelSync();
 
-        signInClient.v()
-                .b(getActivity(), new d8.d_2<Void>() {
+        signInClient.signOut()
+                .addOnCompleteListener(getActivity(), new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                     @Override
-                    public void a(d8.i_2<Void> task) {
-                        if (task.q()) {
+                    public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
+                        if (task.isSuccessful()) {
                             // The connection state is switched off before the tokens are cleared
                             // because updateConnectionState(false, ...) still reads linkedUserId
                             // to unlink this device on the server.
@@ -1188,7 +1188,7 @@ public class GoogleFitLinksFragment extends MyChartFragment {
         else {
             // In every other case the interactive sign-in runs. Its result comes back through
             // onActivityResult under RC_SIGN_IN.
-            startActivityForResult(signInClient.u(), RC_SIGN_IN);
+            startActivityForResult(signInClient.getSignInIntent(), RC_SIGN_IN);
         }
     }
 

@@ -287,7 +287,7 @@ public abstract class BaseHealthSummaryFragment<T> extends MyChartFragment
         if (getContext() != null) {
             // Matches the call in onDestroy, which passes the same refreshReceiver instance. Both
             // calls are skipped when there is no context.
-            j3.a_2.b(getContext()).c(refreshReceiver, new IntentFilter("epic.mychart.android.library.utilities.COMMUNITY_REFRESH_BANNER_NEED_UPDATE"));
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getContext()).registerReceiver(refreshReceiver, new IntentFilter("epic.mychart.android.library.utilities.COMMUNITY_REFRESH_BANNER_NEED_UPDATE"));
         }
     }
 
@@ -314,7 +314,7 @@ public abstract class BaseHealthSummaryFragment<T> extends MyChartFragment
         super.onDestroy();
         Context context = getContext();
         if (context != null) {
-            j3.a_2.b(context).e(refreshReceiver);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).unregisterReceiver(refreshReceiver);
         }
     }
 

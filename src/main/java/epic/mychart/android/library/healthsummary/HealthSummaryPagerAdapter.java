@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Adapter for the Health Summary pager
  */
-public class HealthSummaryPagerAdapter extends androidx.fragment.app.r_2 {
+public class HealthSummaryPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     //The fragments to display
     public final List<Fragment> fragments = new ArrayList<>(3);
 

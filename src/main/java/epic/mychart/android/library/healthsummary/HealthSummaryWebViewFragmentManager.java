@@ -14,7 +14,7 @@ public class HealthSummaryWebViewFragmentManager extends MyChartWebViewFragmentM
         // Skipped when the fragment has no context, because the broadcast needs one.
         if (fragment.getContext() != null) {
             Intent intent = new Intent("MyChartWebViewFragmentManager.ACTION_REFRESH");
-            j3.a_2.b(fragment.getContext()).d(intent);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(fragment.getContext()).sendBroadcast(intent);
         }
     }
 

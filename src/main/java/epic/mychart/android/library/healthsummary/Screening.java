@@ -6,12 +6,12 @@ package epic.mychart.android.library.healthsummary;
 public class Screening extends HealthSummaryItem {
 
     public static enum ScreeningStatus {
-        @ma.c_2("0") Unknown(0),
-        @ma.c_2("1") NotStarted(1),
-        @ma.c_2("2") DocumentationRequired(2),
-        @ma.c_2("3") DocumentationSubmitted(3),
-        @ma.c_2("4") FollowUpNeeded(4),
-        @ma.c_2("5") Completed(5);
+        @com.google.gson.annotations.SerializedName("0") Unknown(0),
+        @com.google.gson.annotations.SerializedName("1") NotStarted(1),
+        @com.google.gson.annotations.SerializedName("2") DocumentationRequired(2),
+        @com.google.gson.annotations.SerializedName("3") DocumentationSubmitted(3),
+        @com.google.gson.annotations.SerializedName("4") FollowUpNeeded(4),
+        @com.google.gson.annotations.SerializedName("5") Completed(5);
 
         private final int _value;
 
@@ -35,9 +35,9 @@ public class Screening extends HealthSummaryItem {
     }
 
     public static enum ScreeningType {
-        @ma.c_2("0") Unknown(0),
-        @ma.c_2("1") TB(1),
-        @ma.c_2("2") Immunizations(2);
+        @com.google.gson.annotations.SerializedName("0") Unknown(0),
+        @com.google.gson.annotations.SerializedName("1") TB(1),
+        @com.google.gson.annotations.SerializedName("2") Immunizations(2);
 
         private final int _value;
 
@@ -57,15 +57,15 @@ public class Screening extends HealthSummaryItem {
         }
     }
 
-    @ma.c_2("DisplayName")
+    @com.google.gson.annotations.SerializedName("DisplayName")
     private String displayName;
-    @ma.c_2("TemplateID")
+    @com.google.gson.annotations.SerializedName("TemplateID")
     private String templateId;
-    @ma.c_2("Type")
+    @com.google.gson.annotations.SerializedName("Type")
     private ScreeningType type;
-    @ma.c_2("Status")
+    @com.google.gson.annotations.SerializedName("Status")
     private ScreeningStatus status;
-    @ma.c_2("Instructions")
+    @com.google.gson.annotations.SerializedName("Instructions")
     private String instructions;
 
     public String getDisplayName() {

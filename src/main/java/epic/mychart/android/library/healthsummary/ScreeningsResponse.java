@@ -7,7 +7,7 @@ import java.util.List;
  */
 public class ScreeningsResponse {
 
-    @ma.c_2("Screenings")
+    @com.google.gson.annotations.SerializedName("Screenings")
     private List<Screening> screenings;
 
     public List<Screening> getScreenings() {

@@ -2,16 +2,16 @@ package epic.mychart.android.library.medications;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 
 import java.util.List;
 
 /**
- * Extends {@link r_2} to supply a medications page for each community organization.
+ * Extends {@link FragmentPagerAdapter} to supply a medications page for each community organization.
  */
-public class CommunityMedicationsPagerAdapter extends r_2 {
+public class CommunityMedicationsPagerAdapter extends FragmentPagerAdapter {
     /**
      * Supplies one medications page per community. Both lists are kept by reference, not copied.
      */
@@ -19,7 +19,7 @@ public class CommunityMedicationsPagerAdapter extends r_2 {
     public List<OrganizationInfo> failedOrgs;
 
     /**
-     * The {@link r_2} that takes care of creating the fragments when one is swiped to.
+     * The {@link FragmentPagerAdapter} that takes care of creating the fragments when one is swiped to.
      *
      * @param fragmentManager The fragmentManager that is used to commit fragment transactions.
      */

@@ -87,10 +87,10 @@ public class MedicationsActivity extends TitledMyChartActivity implements ICompo
      */
     @Override
     public void closeComponentFragment(int fragId) {
-        Fragment fragment = getSupportFragmentManager().h0("MED_ACTIVITY_FRAGMENT_TAG");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("MED_ACTIVITY_FRAGMENT_TAG");
         if (fragment != null && fragment.getId() == fragId) {
-            if (getSupportFragmentManager().o0() > 0) {
-                getSupportFragmentManager().X0();
+            if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                getSupportFragmentManager().popBackStack();
             } else {
                 SessionManager.clearMedicationList();
                 finish();
@@ -112,7 +112,7 @@ public class MedicationsActivity extends TitledMyChartActivity implements ICompo
         super.initAfterCreate(savedInstanceState);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Fragment medActivityFragment = fragmentManager.h0("MED_ACTIVITY_FRAGMENT_TAG");
+        Fragment medActivityFragment = fragmentManager.findFragmentByTag("MED_ACTIVITY_FRAGMENT_TAG");
 
         if (SessionManager.hasMoMedications()) {
             if (SessionManager.isWebViewEnabled()) {
@@ -134,7 +134,7 @@ public class MedicationsActivity extends TitledMyChartActivity implements ICompo
                 if (medActivityFragment instanceof MyChartWebViewFragment) {
                     // The fragment is already there so we do not need to add it again
                 } else {
-                    FragmentTransaction transaction = fragmentManager.m();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
                     // Only userContext is checked before the fragment is built; patientContext is
                     // passed as returned.
                     UserContext userContext = ContextProvider.get().getContext(SessionManager.getServer(), SessionManager.getAuthenticateResponse());
@@ -145,18 +145,18 @@ public class MedicationsActivity extends TitledMyChartActivity implements ICompo
                     if (userContext != null) {
                         MyChartWebViewFragment fragment = MyChartWebViewFragment.newInstance(new MyChartWebArgs(userContext, patientContext,
                                 "medslist", queryParams), new RefillWebViewManager(), null, MyChartWebViewFragment.ButtonStyle.NONE);
-                        transaction.c(R.id.wp_med_activity_constraint_layout, fragment, "MED_ACTIVITY_FRAGMENT_TAG");
-                        transaction.j();
+                        transaction.add(R.id.wp_med_activity_constraint_layout, fragment, "MED_ACTIVITY_FRAGMENT_TAG");
+                        transaction.commit();
                     }
                 }
             }
             // Otherwise no fragment is added
         } else {
             if (!(medActivityFragment instanceof MedicationsFragment)) {
-                FragmentTransaction transaction = fragmentManager.m();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 MedicationsFragment fragment = MedicationsFragment.newInstance();
-                transaction.c(R.id.wp_med_activity_constraint_layout, fragment, "MED_ACTIVITY_FRAGMENT_TAG");
-                transaction.j();
+                transaction.add(R.id.wp_med_activity_constraint_layout, fragment, "MED_ACTIVITY_FRAGMENT_TAG");
+                transaction.commit();
             }
         }
 
@@ -245,7 +245,7 @@ public class MedicationsActivity extends TitledMyChartActivity implements ICompo
      */
     @Override
     public void onBackPressed() {
-        Fragment fragment = getSupportFragmentManager().h0("MED_ACTIVITY_FRAGMENT_TAG");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("MED_ACTIVITY_FRAGMENT_TAG");
         if (fragment instanceof IComponentFragment) {
             if (((IComponentFragment) fragment).handleBackNavigation()) {
                 return;
@@ -321,7 +321,7 @@ public class MedicationsActivity extends TitledMyChartActivity implements ICompo
      * effect.
      */
     public final void reloadWebFragment() {
-        Fragment fragment = getSupportFragmentManager().h0("MED_ACTIVITY_FRAGMENT_TAG");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("MED_ACTIVITY_FRAGMENT_TAG");
         if (fragment instanceof MyChartWebViewFragment) {
             ((MyChartWebViewFragment) fragment).reload();
         }

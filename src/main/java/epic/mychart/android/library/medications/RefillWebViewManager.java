@@ -33,7 +33,7 @@ public class RefillWebViewManager extends MyChartWebViewFragmentManager {
         if (context != null) {
             // The completion intent is built only while the fragment has a context, and before the
             // superclass handles the close.
-            j3.a_2.b(context).d(new Intent("epic.mychart.android.library.utilities.COMMUNITY_MEDREFILL_COMPLETE"));
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("epic.mychart.android.library.utilities.COMMUNITY_MEDREFILL_COMPLETE"));
         }
         super.onMyChartRequestsClose(fragment);
     }

@@ -20,7 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import serialization.Code;
+import com.google.gson.annotations.SerializedName;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -30,10 +30,10 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class Attachment implements IParcelable {
 
-    @Code("Label")
+    @SerializedName("Label")
     private String label;
 
-    @Code("Data")
+    @SerializedName("Data")
     private byte[] data;
 
     /**
@@ -41,10 +41,10 @@ public class Attachment implements IParcelable {
      */
     public String base64Data;
 
-    @Code("DcsId")
+    @SerializedName("DcsId")
     private String dcsId;
 
-    @Code("FileExtension")
+    @SerializedName("FileExtension")
     private String fileExtension;
     /**
      * Normally derived from fileExtension by setFileExtension. Assigning it directly can leave the

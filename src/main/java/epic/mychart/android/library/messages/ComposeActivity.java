@@ -804,7 +804,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
     public void finish() {
         if (shouldRefreshWebview) {
             Intent intent = new Intent("MyChartWebViewFragmentManager.ACTION_REFRESH");
-            j3.a_2.b(this).d(intent);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
         super.finish();
     }
@@ -889,7 +889,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
                         public void onDismiss(DialogInterface dialog) {
                             // Dismissal covers both the OK button and back, so the MESSAGE_ID
                             // intent is sent and the activity closes either way.
-                            j3.a_2.b(ComposeActivity.this).d(new Intent(MESSAGE_ID));
+                            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(ComposeActivity.this).sendBroadcast(new Intent(MESSAGE_ID));
                             ComposeActivity.this.finish();
                         }
                     });
@@ -1242,7 +1242,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
 
     public final void setupAccessibilityFocus() {
         if (AccessibilityUtil.isTalkBackEnabled(this)) {
-            u2.b0_2.p0(composeLayout, new u2.a_2(){
+            androidx.core.view.ViewCompat.setAccessibilityDelegate(composeLayout, new androidx.core.view.AccessibilityDelegateCompat(){
                 @Override
                 public boolean onRequestSendAccessibilityEvent(ViewGroup group, View child, AccessibilityEvent event) {
                     // When TalkBack moves to the message box, the box also gets input focus and

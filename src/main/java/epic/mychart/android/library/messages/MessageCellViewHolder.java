@@ -21,7 +21,7 @@ import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.TextFormatter;
 import epic.mychart.android.library.utilities.ViewUtil;
 
-import colors.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import provider.photo.PhotoFeatures;
 
@@ -170,7 +170,7 @@ public class MessageCellViewHolder extends RecyclerView.ViewHolder implements Vi
             ViewUtil.setTextStyle(context, fromView, R.style.WP_Text_Headline);
             //Set style to text headline, show the unread dot
             providerUnreadView.setVisibility(View.VISIBLE);
-            providerUnreadImage.setColorFilter(ColorResolver.resolveColor(context,R.color.wp_White));
+            providerUnreadImage.setColorFilter(ContextCompat.getColor(context,R.color.wp_White));
         } else {
             //Set style to body, remove the unread dot
             ViewUtil.setTextStyle(context, fromView, R.style.WP_Text_Body);

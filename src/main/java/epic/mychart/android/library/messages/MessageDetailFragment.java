@@ -291,7 +291,7 @@ public class MessageDetailFragment extends MessageBodyFragment {
                     if(Session.hasFeature2017(AuthenticateResponse.Available2017Features.H2G_ENABLED) && message.getOrgInfo().isExternal() && !Session.hasH2GActions()) {
                         DialogHelper.showMessage(getContext(), getString(R.string.wp_messagebody_external_task_body, message.getOrgInfo().getOrganizationName()));
                     } else if (isCompleted) {
-                        Snackbar.make(v, R.string.wp_messagebody_tasks_completed, -1).Q();
+                        Snackbar.make(v, R.string.wp_messagebody_tasks_completed, -1).show();
                     }else if(isAvailable && taskType != -1) {
                         launchTask(task, message.getOrgInfo());
                     } else {
@@ -327,7 +327,7 @@ public class MessageDetailFragment extends MessageBodyFragment {
         if (intent == null || requestCode == 0) {
             View view = getView();
             if (view != null) {
-                Snackbar.make(view, getString(R.string.wp_generic_servererror), Snackbar.LENGTH_SHORT).Q();
+                Snackbar.make(view, getString(R.string.wp_generic_servererror), Snackbar.LENGTH_SHORT).show();
             }
         } else {
             startActivityForResult(intent, requestCode);
@@ -395,7 +395,7 @@ public class MessageDetailFragment extends MessageBodyFragment {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Snackbar.make(rootView, getCannotReplyReason(message_final), Snackbar.LENGTH_INDEFINITE).Q();
+                    Snackbar.make(rootView, getCannotReplyReason(message_final), Snackbar.LENGTH_INDEFINITE).show();
                 }
             }, 500);
         }
@@ -575,13 +575,13 @@ public class MessageDetailFragment extends MessageBodyFragment {
         MessageService.confirmDeleteMessage(getContext(), message, MessageService.MessageFolder.INBOX, new MessageService.DeleteCallback() {
             @Override
             public void onDeleteSuccess(String messageId) {
-                if(getFragmentManager().o0() == 0) {
+                if(getFragmentManager().getBackStackEntryCount() == 0) {
                     // Nothing on the back stack, so finish the activity
                     if(getActivity() != null) getActivity().finish();
                 } else {
                     // Notify the listener and return to the previous fragment
                     listener.onMessageSelected(MessageDetailFragment.this.message, MessageService.MessageFolder.INBOX);
-                    getFragmentManager().X0();
+                    getFragmentManager().popBackStack();
                 }
             }
 

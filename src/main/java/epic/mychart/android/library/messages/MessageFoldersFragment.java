@@ -134,12 +134,12 @@ public class MessageFoldersFragment extends MyChartFragment implements INavigati
         // Selecting the current folder again does nothing. A folder other than INBOX or SENT only
         // updates currentFolder.
         if (currentFolder != folder) {
-            FragmentTransaction transAction = getChildFragmentManager().m();
+            FragmentTransaction transAction = getChildFragmentManager().beginTransaction();
             if (folder == MessageService.MessageFolder.INBOX) {
-                transAction.A(inboxFragment).q(sentFragment).j();
+                transAction.show(inboxFragment).hide(sentFragment).commit();
             }
             else if (folder == MessageService.MessageFolder.SENT){
-                transAction.A(sentFragment).q(inboxFragment).j();
+                transAction.show(sentFragment).hide(inboxFragment).commit();
             }
             currentFolder = folder;
         }
@@ -265,11 +265,11 @@ public class MessageFoldersFragment extends MyChartFragment implements INavigati
         // the OUTBOX key.
         if (Session.currentPatientHasKey("INBOX")) {
             inboxFragment = MessageListFragment.newInstance(MessageService.MessageFolder.INBOX);
-            getChildFragmentManager().m().b(R.id.wp_msg_list_container, inboxFragment).j();
+            getChildFragmentManager().beginTransaction().add(R.id.wp_msg_list_container, inboxFragment).commit();
         }
         if (Session.hasFeature2018(AuthenticateResponse.Available2018Features.SENT_MESSAGES) && Session.currentPatientHasKey("OUTBOX")) {
             sentFragment = MessageListFragment.newInstance(MessageService.MessageFolder.SENT);
-            getChildFragmentManager().m().b(R.id.wp_msg_list_container, sentFragment).j();
+            getChildFragmentManager().beginTransaction().add(R.id.wp_msg_list_container, sentFragment).commit();
         }
 
         // Restored before onResume runs handleAskedQuestion, so the question is not shown again
@@ -309,20 +309,20 @@ public class MessageFoldersFragment extends MyChartFragment implements INavigati
         }
         // Only the inbox is available
         else if (inboxFragment != null) {
-            getChildFragmentManager().m().A(inboxFragment).j();
+            getChildFragmentManager().beginTransaction().show(inboxFragment).commit();
             // A single list needs no tab bar.
             bottomNavigationLayout.setVisibility(View.GONE);
         }
         // Only the sent list is available
         else if (sentFragment != null) {
-            getChildFragmentManager().m().A(sentFragment).j();
+            getChildFragmentManager().beginTransaction().show(sentFragment).commit();
             bottomNavigationLayout.setVisibility(View.GONE);
         }
         // Neither list is available but composing is allowed
         else if (MessageListFragment.isComposeEnabled()) {
             // Placeholder fragment gives the new message dialog a place to appear
             noListFragment = MessageListFragment.newInstance(MessageService.MessageFolder.NO_LIST);
-            getChildFragmentManager().m().b(R.id.wp_msg_list_container, noListFragment).A(noListFragment).j();
+            getChildFragmentManager().beginTransaction().add(R.id.wp_msg_list_container, noListFragment).show(noListFragment).commit();
             bottomNavigationLayout.setVisibility(View.GONE);
         }
         // No message list and no compose capability; close the activity

@@ -127,14 +127,14 @@ public class MessagesActivity extends TitledMyChartActivity implements
         } else {
             // Detect if an existing fragment was showing the ask question screen
             FragmentManager fm = getSupportFragmentManager();
-            FragmentTransaction transaction = fm.m();
+            FragmentTransaction transaction = fm.beginTransaction();
 
             boolean restoredQuestion = false;
             // A fragment already in the container is checked for a shown question before the new
             // list fragment is built.
-            Fragment existingFragment = fm.g0(R.id.wp_message_fragment_container);
+            Fragment existingFragment = fm.findFragmentById(R.id.wp_message_fragment_container);
             if (existingFragment != null) {
-                transaction.s(existingFragment);
+                transaction.remove(existingFragment);
                 if (existingFragment instanceof MessageFoldersFragment) {
                     restoredQuestion = ((MessageFoldersFragment) existingFragment).isQuestionShown();
                 }
@@ -151,11 +151,11 @@ public class MessagesActivity extends TitledMyChartActivity implements
             }
 
             if (!listFragment.isAdded()) {
-                transaction.b(R.id.wp_message_fragment_container, listFragment);
+                transaction.add(R.id.wp_message_fragment_container, listFragment);
             }
 
-            transaction.A(listFragment);
-            transaction.j();
+            transaction.show(listFragment);
+            transaction.commit();
         }
     }
 
@@ -292,14 +292,14 @@ public class MessagesActivity extends TitledMyChartActivity implements
         listFragment.setReenterTransition(new Fade().setDuration(250));
 
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.m();
+        FragmentTransaction transaction = fm.beginTransaction();
         transaction
-                .b(R.id.wp_message_fragment_container, currentDetailFragment)
-                .g(view, "messageanimation")
-                .q(listFragment)
-                .A(currentDetailFragment)
-                .h("");
-        transaction.j();
+                .add(R.id.wp_message_fragment_container, currentDetailFragment)
+                .addSharedElement(view, "messageanimation")
+                .hide(listFragment)
+                .show(currentDetailFragment)
+                .addToBackStack("");
+        transaction.commit();
     }
 
     /**
@@ -309,10 +309,10 @@ public class MessagesActivity extends TitledMyChartActivity implements
         Fragment fragment = MessageDetailFragment.createWithIds(messageId, isEncrypted,
                 messageOrganizationId);
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.m();
+        FragmentTransaction transaction = fm.beginTransaction();
         transaction
-                .b(R.id.wp_message_fragment_container, fragment)
-                .A(fragment)
-                .j();
+                .add(R.id.wp_message_fragment_container, fragment)
+                .show(fragment)
+                .commit();
     }
 }

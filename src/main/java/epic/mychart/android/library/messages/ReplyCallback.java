@@ -41,7 +41,7 @@ public class ReplyCallback implements MessageService.CheckReplyCallback {
 
         View rootView = listener.fragment.getView();
         if(rootView != null) {
-            Snackbar.make(rootView, listener.fragment.getCannotReplyReason(listener.message), Snackbar.LENGTH_LONG).Q();
+            Snackbar.make(rootView, listener.fragment.getCannotReplyReason(listener.message), Snackbar.LENGTH_LONG).show();
         }
     }
 

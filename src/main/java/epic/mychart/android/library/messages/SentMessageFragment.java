@@ -68,7 +68,7 @@ public class SentMessageFragment extends MessageBodyFragment {
             public void onDeleteSuccess(String messgaeId) {
                 // Notify the listener and return to the previous fragment
                 listener.onMessageSelected(SentMessageFragment.this.message, MessageService.MessageFolder.SENT);
-                getFragmentManager().X0();
+                getFragmentManager().popBackStack();
             }
 
             @Override

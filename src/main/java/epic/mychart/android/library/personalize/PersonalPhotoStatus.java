@@ -1,6 +1,6 @@
 package epic.mychart.android.library.personalize;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Enumeration of values that specify the codes for personal photo status
@@ -10,11 +10,11 @@ enum PersonalPhotoStatus {
     /**
      * Each constant carries its status code in the c_2 annotation.
      */
-    @c_2("0")
+    @SerializedName("0")
     NO_PHOTO,
-    @c_2("1")
+    @SerializedName("1")
     PHOTO_SET,
-    @c_2("2")
+    @SerializedName("2")
     PHOTO_DELETED
 
 }

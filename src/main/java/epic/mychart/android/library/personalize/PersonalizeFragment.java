@@ -604,10 +604,10 @@ public class PersonalizeFragment extends Fragment implements IComponentFragment,
             if (getContext() != null) {
                 // The broadcast goes out before finishing, so listeners can refresh with the saved
                 // preferences.
-                j3.a_2 broadcastManager = j3.a_2.b(getContext());
+                androidx.localbroadcastmanager.content.LocalBroadcastManager broadcastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getContext());
                 Intent intent = new Intent();
                 intent.setAction("personalPreferencesUpdated");
-                broadcastManager.d(intent);
+                broadcastManager.sendBroadcast(intent);
             }
 
             if (getActivity() != null) {

@@ -579,7 +579,7 @@ public class PersonalizeFragment2 extends MyChartFragment implements View.OnClic
         builder.setItems(getPhotoOptions(), this);
         dialogFragment = RetainedDialogFragment.newInstance();
         dialogFragment.setDialogBuilder(builder);
-        getActivity().getSupportFragmentManager().m().e(dialogFragment, ".springboard.LegacyPersonalizeFragment#_dialogFragment").j();
+        getActivity().getSupportFragmentManager().beginTransaction().add(dialogFragment, ".springboard.LegacyPersonalizeFragment#_dialogFragment").commit();
     }
 
     public final void addColorPickers(@NonNull final ItemViewHolder holder, @NonNull LayoutInflater inflater, @NonNull PatientAccess access) {

@@ -42,8 +42,8 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import k2.c_2;
-import k2.d_2;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 /**
  * The view holder responsible for the display of linked person data on the personalize screen
@@ -357,8 +357,8 @@ public class PersonalizeViewHolder extends RecyclerView.ViewHolder {
             photo = UiUtil.getImageWithInitials(context, null, person.getColor(context), initials, width);
         }
 
-        c_2 drawable = d_2.a(context.getResources(), photo);
-        drawable.e(true);
+        RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(context.getResources(), photo);
+        drawable.setCircular(true);
         photoImage.setImageDrawable(drawable);
 
     }

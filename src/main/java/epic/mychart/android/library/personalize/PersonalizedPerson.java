@@ -9,7 +9,7 @@ import com.brivitra.patientengagement.core.utilities.StringUtils;
 
 import epic.mychart.android.library.utilities.SessionManager;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Represents a {@link IPEPerson} and the changes to Personalization that will be applied to them.
@@ -25,14 +25,14 @@ public class PersonalizedPerson {
     /**
      * -1 marks a person that has no patient index.
      */
-    @c_2("PatientIndex") private int patientIndex;
-    @c_2("PhotoStatus") private PersonalPhotoStatus photoStatus;
+    @SerializedName("PatientIndex") private int patientIndex;
+    @SerializedName("PhotoStatus") private PersonalPhotoStatus photoStatus;
     /**
      * null means not changed. saveChanges and the change checks skip null fields.
      */
-    @c_2("ColorIndex") private Integer colorIndex;
-    @c_2("DisplayName") private String nickname;
-    @c_2("Photo") private PhotoUploadData photo;
+    @SerializedName("ColorIndex") private Integer colorIndex;
+    @SerializedName("DisplayName") private String nickname;
+    @SerializedName("Photo") private PhotoUploadData photo;
 
     public PersonalizedPerson(Context context, IPEPerson person) {
         if (person instanceof IPEPatientIndex) {

@@ -6,11 +6,11 @@ import epic.mychart.android.library.utilities.ViewUtils;
 
 import java.io.ByteArrayOutputStream;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class PhotoUploadData {
-    @c_2("FileType")private String fileType;
-    @c_2("Data")private int[] data;
+    @SerializedName("FileType")private String fileType;
+    @SerializedName("Data")private int[] data;
     /**
      * Transient, so only FileType and Data are serialized.
      */

@@ -1,6 +1,6 @@
 package epic.mychart.android.library.personalize;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response indicating whether a personalize request succeeded
@@ -9,7 +9,7 @@ public class SuccessResult {
     /**
      * Stays false unless a value is assigned.
      */
-    @c_2("Success")
+    @SerializedName("Success")
     private boolean success;
 
     public boolean getSuccess() {

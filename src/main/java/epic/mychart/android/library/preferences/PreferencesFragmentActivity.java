@@ -47,7 +47,7 @@ public class PreferencesFragmentActivity extends AppCompatActivity
         {
             // The bar color is applied only when an action bar exists.
             int titleBarColor = theme.getBrandedColor(this, IPETheme.BrandedColor.BAR_TINT_COLOR);
-            supportActionBar.t(new ColorDrawable(titleBarColor));
+            supportActionBar.setBackgroundDrawable(new ColorDrawable(titleBarColor));
         }
 
         //status bar modification
@@ -55,8 +55,8 @@ public class PreferencesFragmentActivity extends AppCompatActivity
         // The status bar color is applied whether or not an action bar exists.
         UiStyleUtil.setStatusBarColor(this, statusBarColor);
 
-        getSupportFragmentManager().m()
-                .t(android.R.id.content, new c_2())
-                .j();
+        getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, new c_2())
+                .commit();
     }
 }

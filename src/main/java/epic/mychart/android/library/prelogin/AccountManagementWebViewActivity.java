@@ -207,7 +207,7 @@ public class AccountManagementWebViewActivity extends PreLoginMyChartActivity
         {
             IPETheme theme = BrandedTheme.getInstance();
             int brandedColor = theme.getBrandedColor(this, IPETheme.BrandedColor.BAR_TINT_COLOR);
-            actionBar.t(new ColorDrawable(brandedColor));
+            actionBar.setBackgroundDrawable(new ColorDrawable(brandedColor));
             UiStyleUtil.setStatusBarColor(this, theme.getBrandedColor(this, IPETheme.BrandedColor.STATUS_BAR_TINT_COLOR));
         }
 

@@ -40,7 +40,7 @@ public class EulaActivity extends PreLoginMyChartActivity
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             int brandedColor = theme.getBrandedColor(this, IPETheme.BrandedColor.BAR_TINT_COLOR);
-            actionBar.t(new ColorDrawable(brandedColor));
+            actionBar.setBackgroundDrawable(new ColorDrawable(brandedColor));
         }
 
         UiStyleUtil.setStatusBarColor(this, theme.getBrandedColor(this, IPETheme.BrandedColor.STATUS_BAR_TINT_COLOR));

@@ -13,7 +13,7 @@ import epic.mychart.android.library.utilities.NetworkUtil2;
 
 import java.util.ArrayList;
 
-import x3.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * PagerAdapter used for the Login Activity ViewPager

@@ -298,7 +298,7 @@ public class LoginWebViewClient extends WebViewClient {
         // looks for.
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         transaction.add(alertDialog, "loadFailedErrorAlertFragmentTag");
-        transaction.k();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewParent;
 import android.widget.AdapterView;
 
-import accessibility.AccessibilityHelper;
+import androidx.core.view.MenuItemCompat;
 import app.callbacks.ItemSelectionListener;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.customactivities.PreLoginMyChartActivity;
@@ -208,7 +208,7 @@ public class PreferredProvidersActivity extends PreLoginMyChartActivity implemen
 
         if (!editMode) {
             item.setTitle(R.string.wp_generic_button_title_edit);
-            AccessibilityHelper.setContentDescription(editMenuItem, getString(R.string.wp_prelogin_edit_organization_accessibility_text));
+            MenuItemCompat.setContentDescription(editMenuItem, getString(R.string.wp_prelogin_edit_organization_accessibility_text));
             item.setIcon(R.drawable.wp_icon_action_edit);
 
             // Return the changes made to the org list
@@ -216,7 +216,7 @@ public class PreferredProvidersActivity extends PreLoginMyChartActivity implemen
         } else {
             // Set the Title String
             item.setTitle(R.string.wp_generic_button_title_done);
-            AccessibilityHelper.setContentDescription(editMenuItem, getString(R.string.wp_generic_button_title_done));
+            MenuItemCompat.setContentDescription(editMenuItem, getString(R.string.wp_generic_button_title_done));
             item.setIcon(R.drawable.wp_icon_action_accept);
         }
 
@@ -362,7 +362,7 @@ public class PreferredProvidersActivity extends PreLoginMyChartActivity implemen
             MenuInflater inflater = getMenuInflater();
             inflater.inflate(R.menu.wp_preferred_providers, menu);
             editMenuItem = menu.findItem(R.id.myc_preferredprovidersmenu_edit);
-            AccessibilityHelper.setContentDescription(editMenuItem,
+            MenuItemCompat.setContentDescription(editMenuItem,
                     getString(R.string.wp_prelogin_edit_organization_accessibility_text));
         }
 

@@ -277,7 +277,7 @@ public class TermsConditionsActivity extends PreLoginMyChartActivity
 
     public final void finishWithResult(boolean isComplete, AuthenticationService.LoginResult result)
     {
-        j3.a_2 broadcast = j3.a_2.b(this);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager broadcast = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this);
         Intent response;
         if(isComplete)
         {
@@ -292,7 +292,7 @@ public class TermsConditionsActivity extends PreLoginMyChartActivity
         response.setAction(ACTION_FINISH_TC);
         response.putExtra(TERMS_COMPLETED, isComplete);
 
-        broadcast.d(response);
+        broadcast.sendBroadcast(response);
         dismissProgressDialog();
         if(isComplete)
         {

@@ -118,8 +118,8 @@ public class WebServerListActivity extends PreLoginMyChartActivity implements Te
 
         //The search box lives in the custom action bar.  Wire up its accessibility text and change listener
         if (actionBar != null) {
-            actionBar.u(R.layout.wp_web_server_search);
-            searchBox = (EditText)actionBar.j().findViewById(R.id.wp_webserversearch_searchbox);
+            actionBar.setCustomView(R.layout.wp_web_server_search);
+            searchBox = (EditText)actionBar.getCustomView().findViewById(R.id.wp_webserversearch_searchbox);
             View.AccessibilityDelegate delegate = new View.AccessibilityDelegate() {
                 @Override
                 public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {
@@ -601,12 +601,12 @@ public class WebServerListActivity extends PreLoginMyChartActivity implements Te
     }
 
     @Override
-    public void resolveLocationSettings(o6.j_2 result) {
-        final com.google.android.gms.common.api.Status status = result.a();
+    public void resolveLocationSettings(com.google.android.gms.common.api.ResolvableApiException result) {
+        final com.google.android.gms.common.api.Status status = result.getStatus();
         try {
             // Show the dialog by calling startResolutionForResult(), and check the
             // result in onActivityResult().
-            status.S0(this, 999);
+            status.startResolutionForResult(this, 999);
         } catch (IntentSender.SendIntentException e) {
             onLocationUnavailable();
         }

@@ -36,8 +36,8 @@ public class CustomFcmListenerService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // Both the message and the value from c0() are null-checked before anything is processed.
-        if (remoteMessage != null && remoteMessage.c0() != null) {
-            processRemoteMessage(remoteMessage.c0());
+        if (remoteMessage != null && remoteMessage.getData() != null) {
+            processRemoteMessage(remoteMessage.getData());
         }
     }
 
@@ -218,7 +218,7 @@ public class CustomFcmListenerService extends FirebaseMessagingService {
     }
 
     public boolean sendBroadcastToLocalBroadcastManager(Intent intent) {
-        return j3.a_2.b(getApplicationContext()).d(intent);
+        return androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
     }
 
     /**

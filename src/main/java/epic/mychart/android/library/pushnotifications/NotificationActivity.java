@@ -142,7 +142,7 @@ public class NotificationActivity extends MyChartActivity {
                                 // The broadcast action must match whatever receiver handles
                                 // self-submitted deep links.
                                 Intent intent = new Intent("LAUNCH_EPIC_MYCHART_DEEP_LINK_ACTIVITY");
-                                j3.a_2.b(NotificationActivity.this).d(intent);
+                                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(NotificationActivity.this).sendBroadcast(intent);
                             } else {
                                 DeepLinkManager.launchPendingDeepLink(NotificationActivity.this, false);
                             }

@@ -7,9 +7,9 @@ import androidx.core.app.JobIntentService;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import d8.i_2;
+import com.google.android.gms.tasks.Task;
 
-import p9.c_2;
+import com.google.firebase.FirebaseApp;
 
 import epic.mychart.android.library.accountsettings.AccountSettingsApi;
 import epic.mychart.android.library.accountsettings.Device;
@@ -70,14 +70,14 @@ public class RegistrationIntentService extends JobIntentService {
     }
 
     public final void requestFirebaseToken() {
-        c_2 fcmApp = FcmHelper.getOrCreateFcmApp(this);
+        FirebaseApp fcmApp = FcmHelper.getOrCreateFcmApp(this);
         if (fcmApp == null) {
             // Without a Firebase app, FirebaseMessaging cannot be initialized and no token is available.
             updateTokenSentStatus(false);
             return;
         }
 
-        FirebaseMessaging firebaseMessaging = fcmApp.g(FirebaseMessaging.class);
+        FirebaseMessaging firebaseMessaging = fcmApp.get(FirebaseMessaging.class);
         if (firebaseMessaging == null) {
             updateTokenSentStatus(false);
             return;
@@ -85,13 +85,13 @@ public class RegistrationIntentService extends JobIntentService {
 
         // The token arrives asynchronously, so onHandleWork may return before handleTokenTask
         // runs.
-        firebaseMessaging.i().c(task -> handleTokenTask(task));
+        firebaseMessaging.getToken().addOnCompleteListener(task -> handleTokenTask(task));
     }
 
-    private void handleTokenTask(i_2 task) {
+    private void handleTokenTask(Task task) {
         // Only a non-empty token string is sent; any other outcome is recorded as not sent.
-        if (task.q() && !TextFormatter.isNullOrEmpty((CharSequence) task.m())) {
-            String firebaseToken = (String) task.m();
+        if (task.isSuccessful() && !TextFormatter.isNullOrEmpty((CharSequence) task.getResult())) {
+            String firebaseToken = (String) task.getResult();
             sendTokenToServer(firebaseToken);
         } else {
             updateTokenSentStatus(false);
@@ -175,7 +175,7 @@ public class RegistrationIntentService extends JobIntentService {
         // Receivers read the outcome from this extra on the "WPRegistrationComplete" action.
         responseIntent.putExtra("WPRegistrationCompleteResult", wasSuccess);
 
-        j3.a_2.b(this).d(responseIntent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(responseIntent);
     }
 
     /**

@@ -223,8 +223,8 @@ public class DateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
 
-        dateViewHolder.dayOfWeekView.setTextColor(h2.a_2.c(context, colorResId));
-        dateViewHolder.dateView.setTextColor(h2.a_2.c(context, dateColorResId));
+        dateViewHolder.dayOfWeekView.setTextColor(androidx.core.content.ContextCompat.getColor(context, colorResId));
+        dateViewHolder.dateView.setTextColor(androidx.core.content.ContextCompat.getColor(context, dateColorResId));
         // For a selected date this is the resource already set above. View skips setting an
         // identical resource, so the theme tint stays.
         dateViewHolder.dateView.setBackgroundResource(selectedPosition == position ? drawableResId : 0);

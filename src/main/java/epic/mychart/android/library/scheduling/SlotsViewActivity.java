@@ -183,7 +183,7 @@ public class SlotsViewActivity extends TitledMyChartActivity {
                 if (isLongRange && isChangingMonth &&
                         newState == RecyclerView.SCROLL_STATE_IDLE &&
                         !dateRecyclerView.canScrollHorizontally(1 )){
-                    snackbar.Q();
+                    snackbar.show();
                 }
             }
 

@@ -13,7 +13,7 @@ import epic.mychart.android.library.utilities.XmlUtils;
 import java.io.IOException;
 import java.util.TimeZone;
 
-import annotations.Code;
+import com.google.gson.annotations.SerializedName;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -24,14 +24,14 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class Department implements IParcelable{
 
-    @Code("ID")
+    @SerializedName("ID")
     private String departmentId = "";
-    @Code("Name")
+    @SerializedName("Name")
     private String name = "";
     public String phone = "";
     public String schedulingPhone = "";
     public String displayAddress = "";
-    @Code("Specialty")
+    @SerializedName("Specialty")
     private final Category specialty;
     public final Address address;
     public final Category center;

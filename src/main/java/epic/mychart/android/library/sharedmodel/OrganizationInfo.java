@@ -17,7 +17,7 @@ import provider.photo.PhotoCache;
 import java.io.IOException;
 import java.util.Date;
 
-import annotations.Code;
+import com.google.gson.annotations.SerializedName;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -28,17 +28,17 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class OrganizationInfo implements IParcelable, CachedPhotoRequest {
 
-    @Code("OrganizationID")
+    @SerializedName("OrganizationID")
     private String organizationId = "";
-    @Code("OrganizationName")
+    @SerializedName("OrganizationName")
     private String organizationName = "";
     /**
      * Defaults to Blank. writeToParcel also writes a null status as Blank.
      */
     public CommunityLinkStatus linkStatus = CommunityLinkStatus.Blank;
-    @Code("IsExternal")
+    @SerializedName("IsExternal")
     private boolean external;
-    @Code("LogoUrl")
+    @SerializedName("LogoUrl")
     private String logoUrl = "";
     public PEOrganizationInfo.OrganizationLinkType linkType = PEOrganizationInfo.OrganizationLinkType.Undefined;
     public Date lastRefreshDate;

@@ -151,7 +151,7 @@ public class AlertsDialogFragment extends DialogFragment implements View.OnClick
             // Allow the fragment to change size depending on its contents
             int heightSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST);
 
-            this.getChildFragmentManager().d0();
+            this.getChildFragmentManager().executePendingTransactions();
             dialogView.measure(widthSpec, heightSpec);
             newSize.y = dialogView.getMeasuredHeight();
             newSize.x = dialogView.getMeasuredWidth();

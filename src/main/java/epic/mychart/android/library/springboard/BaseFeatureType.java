@@ -112,7 +112,7 @@ import epic.mychart.android.library.utilities.TextFormatter;
 import epic.mychart.android.library.webapp.Parameter;
 import epic.mychart.android.library.webapp.WebSessionLauncher;
 
-import h2.a_2;
+import androidx.core.content.ContextCompat;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -142,7 +142,7 @@ public enum BaseFeatureType {
 
         @Override
         public Drawable getDefaultIcon(Context context) {
-            return a_2.e(context, R.drawable.branding_springboard_testresults);
+            return ContextCompat.getDrawable(context, R.drawable.branding_springboard_testresults);
         }
 
         // Adds one Test Results tile, and only when this type is in allowedFeatures. Otherwise the
@@ -237,7 +237,7 @@ public enum BaseFeatureType {
 
         @Override
         public Drawable getDefaultIcon(Context context) {
-            return a_2.e(context, R.drawable.branding_springboard_messages);
+            return ContextCompat.getDrawable(context, R.drawable.branding_springboard_messages);
         }
 
         @Override
@@ -393,7 +393,7 @@ public enum BaseFeatureType {
 
         @Override
         public Drawable getDefaultIcon(Context context) {
-            return a_2.e(context, R.drawable.branding_springboard_appointments);
+            return ContextCompat.getDrawable(context, R.drawable.branding_springboard_appointments);
         }
 
         // Adds the Appointments tile when allowed, first marking upcoming appointments as
@@ -477,7 +477,7 @@ public enum BaseFeatureType {
     SCHEDULE_APPOINTMENT {
         @Override
         public Drawable getDefaultIcon(Context context) {
-            return a_2.e(context, R.drawable.branding_springboard_appointments);
+            return ContextCompat.getDrawable(context, R.drawable.branding_springboard_appointments);
         }
 
         // Shown only when the Appointments tile is not allowed, so native scheduling and the
@@ -548,7 +548,7 @@ public enum BaseFeatureType {
     WEB_SCHEDULE_APPOINTMENT {
         @Override
         public Drawable getDefaultIcon(Context context) {
-            return a_2.e(context, R.drawable.branding_springboard_appointments);
+            return ContextCompat.getDrawable(context, R.drawable.branding_springboard_appointments);
         }
 
         @Override
@@ -640,7 +640,7 @@ public enum BaseFeatureType {
 
         @Override
         public Drawable getDefaultIcon(Context context) {
-            return a_2.e(context, R.drawable.branding_springboard_medications);
+            return ContextCompat.getDrawable(context, R.drawable.branding_springboard_medications);
         }
 
         @Override
@@ -727,7 +727,7 @@ public enum BaseFeatureType {
 
         @Override
         public Drawable getDefaultIcon(Context context) {
-            return a_2.e(context, R.drawable.branding_springboard_todo);
+            return ContextCompat.getDrawable(context, R.drawable.branding_springboard_todo);
         }
 
         @Override
@@ -1132,7 +1132,7 @@ public enum BaseFeatureType {
     ONMYWAY {
         @Override
         public Drawable getDefaultIcon(Context context) {
-            return a_2.e(context, R.drawable.branding_springboard_onmyway);
+            return ContextCompat.getDrawable(context, R.drawable.branding_springboard_onmyway);
         }
 
         @Override
@@ -1201,7 +1201,7 @@ public enum BaseFeatureType {
     HEALTH_REMINDERS_LIST {
         @Override
         public Drawable getDefaultIcon(Context context) {
-            return a_2.e(context, R.drawable.branding_springboard_healthadvisories);
+            return ContextCompat.getDrawable(context, R.drawable.branding_springboard_healthadvisories);
         }
 
         @Override
@@ -1427,7 +1427,7 @@ public enum BaseFeatureType {
 
         @Override
         public Drawable getDefaultIcon(Context context) {
-            return a_2.e(context, R.drawable.branding_springboard_healthsummary);
+            return ContextCompat.getDrawable(context, R.drawable.branding_springboard_healthsummary);
         }
 
         @Override
@@ -2056,7 +2056,7 @@ public enum BaseFeatureType {
     PATIENT_ESTIMATES {
         @Override
         public Drawable getDefaultIcon(Context context) {
-            return a_2.e(context, R.drawable.branding_springboard_estimates);
+            return ContextCompat.getDrawable(context, R.drawable.branding_springboard_estimates);
         }
 
         @Override
@@ -2181,7 +2181,7 @@ public enum BaseFeatureType {
     LETTERS {
         @Override
         public Drawable getDefaultIcon(Context context) {
-            return a_2.e(context, R.drawable.branding_springboard_letters);
+            return ContextCompat.getDrawable(context, R.drawable.branding_springboard_letters);
         }
 
         @Override
@@ -2240,7 +2240,7 @@ public enum BaseFeatureType {
     ASK_QUESTIONNAIRE {
         @Override
         public Drawable getDefaultIcon(Context context) {
-            return a_2.e(context, R.drawable.branding_springboard_questionnaires);
+            return ContextCompat.getDrawable(context, R.drawable.branding_springboard_questionnaires);
         }
 
         @Override
@@ -2359,7 +2359,7 @@ public enum BaseFeatureType {
 
         @Override
         public Drawable getDefaultIcon(Context context) {
-            return a_2.e(context, R.drawable.branding_springboard_questionnaires);
+            return ContextCompat.getDrawable(context, R.drawable.branding_springboard_questionnaires);
         }
 
         @Override
@@ -2469,7 +2469,7 @@ public enum BaseFeatureType {
     LEGACY_GENERAL_QUESTIONNAIRE {
         @Override
         public Drawable getDefaultIcon(Context context) {
-            return a_2.e(context, R.drawable.branding_springboard_questionnaires);
+            return ContextCompat.getDrawable(context, R.drawable.branding_springboard_questionnaires);
         }
 
         @Override
@@ -2599,7 +2599,7 @@ public enum BaseFeatureType {
     HISTORY_QUESTIONNAIRE {
         @Override
         public Drawable getDefaultIcon(Context context) {
-            return a_2.e(context, R.drawable.branding_springboard_questionnaires);
+            return ContextCompat.getDrawable(context, R.drawable.branding_springboard_questionnaires);
         }
 
         @Override
@@ -2800,7 +2800,7 @@ public enum BaseFeatureType {
     TRACK_MY_HEALTH {
         @Override
         public Drawable getDefaultIcon(Context context) {
-            return a_2.e(context, R.drawable.branding_springboard_trackmyhealth);
+            return ContextCompat.getDrawable(context, R.drawable.branding_springboard_trackmyhealth);
         }
 
         @Override
@@ -2859,7 +2859,7 @@ public enum BaseFeatureType {
     ADD_FLOWSHEET_READINGS {
         @Override
         public Drawable getDefaultIcon(Context context) {
-            return a_2.e(context, R.drawable.branding_springboard_trackmyhealth);
+            return ContextCompat.getDrawable(context, R.drawable.branding_springboard_trackmyhealth);
         }
 
         @Override
@@ -2915,7 +2915,7 @@ public enum BaseFeatureType {
     SHARE_EVERYWHERE {
         @Override
         public Drawable getDefaultIcon(Context context) {
-            return a_2.e(context, R.drawable.branding_springboard_shareeverywhere);
+            return ContextCompat.getDrawable(context, R.drawable.branding_springboard_shareeverywhere);
         }
 
         @Override
@@ -3014,7 +3014,7 @@ public enum BaseFeatureType {
     INSURANCE_LEGACY {
         @Override
         public Drawable getDefaultIcon(Context context) {
-            return a_2.e(context, R.drawable.branding_springboard_insurance);
+            return ContextCompat.getDrawable(context, R.drawable.branding_springboard_insurance);
         }
 
         @Override
@@ -3078,7 +3078,7 @@ public enum BaseFeatureType {
     QUICKSCHEDULE {
         @Override
         public Drawable getDefaultIcon(Context context) {
-            return a_2.e(context, R.drawable.branding_springboard_quickschedule);
+            return ContextCompat.getDrawable(context, R.drawable.branding_springboard_quickschedule);
         }
 
         @Override
@@ -3162,7 +3162,7 @@ public enum BaseFeatureType {
     EVISIT {
         @Override
         public Drawable getDefaultIcon(Context context) {
-            return a_2.e(context, R.drawable.branding_springboard_evisits);
+            return ContextCompat.getDrawable(context, R.drawable.branding_springboard_evisits);
         }
 
         @Override
@@ -3280,7 +3280,7 @@ public enum BaseFeatureType {
     ASK_QUESTION {
         @Override
         public Drawable getDefaultIcon(Context context) {
-            return a_2.e(context, R.drawable.branding_springboard_messages);
+            return ContextCompat.getDrawable(context, R.drawable.branding_springboard_messages);
         }
 
         @Override
@@ -3363,7 +3363,7 @@ public enum BaseFeatureType {
     LEGACY_GET_MEDICAL_ADVICE {
         @Override
         public Drawable getDefaultIcon(Context context) {
-            return a_2.e(context, R.drawable.branding_springboard_messages);
+            return ContextCompat.getDrawable(context, R.drawable.branding_springboard_messages);
         }
 
         @Override
@@ -3450,7 +3450,7 @@ public enum BaseFeatureType {
     GET_MEDICAL_ADVICE {
         @Override
         public Drawable getDefaultIcon(Context context) {
-            return a_2.e(context, R.drawable.branding_springboard_messages);
+            return ContextCompat.getDrawable(context, R.drawable.branding_springboard_messages);
         }
 
         @Override
@@ -3639,7 +3639,7 @@ public enum BaseFeatureType {
     LEGACY_GET_CUSTOMER_SERVICE {
         @Override
         public Drawable getDefaultIcon(Context context) {
-            return a_2.e(context, R.drawable.branding_springboard_messages);
+            return ContextCompat.getDrawable(context, R.drawable.branding_springboard_messages);
         }
 
         @Override
@@ -3727,7 +3727,7 @@ public enum BaseFeatureType {
     GET_CUSTOMER_SERVICE {
         @Override
         public Drawable getDefaultIcon(Context context) {
-            return a_2.e(context, R.drawable.branding_springboard_messages);
+            return ContextCompat.getDrawable(context, R.drawable.branding_springboard_messages);
         }
 
         @Override
@@ -3854,7 +3854,7 @@ public enum BaseFeatureType {
     PREMIUM_BILLING {
         @Override
         public Drawable getDefaultIcon(Context context) {
-            return a_2.e(context, R.drawable.branding_springboard_premium_billing);
+            return ContextCompat.getDrawable(context, R.drawable.branding_springboard_premium_billing);
         }
 
         @Override
@@ -3950,7 +3950,7 @@ public enum BaseFeatureType {
     ACCOUNT_SETTINGS {
         @Override
         public Drawable getDefaultIcon(Context context) {
-            return a_2.e(context, R.drawable.branding_springboard_accountsettings);
+            return ContextCompat.getDrawable(context, R.drawable.branding_springboard_accountsettings);
         }
 
         @Override
@@ -4114,7 +4114,7 @@ public enum BaseFeatureType {
 
         @Override
         public Drawable getDefaultIcon(Context context) {
-            return a_2.e(context, R.drawable.wp_icon_careteam);
+            return ContextCompat.getDrawable(context, R.drawable.wp_icon_careteam);
         }
 
         @Override
@@ -4175,7 +4175,7 @@ public enum BaseFeatureType {
 
         @Override
         public Drawable getDefaultIcon(Context context) {
-            return a_2.e(context, R.drawable.wp_icon_careteam);
+            return ContextCompat.getDrawable(context, R.drawable.wp_icon_careteam);
         }
 
         @Override
@@ -4262,7 +4262,7 @@ public enum BaseFeatureType {
     COVID_STATUS {
         @Override
         public Drawable getDefaultIcon(Context context) {
-            return a_2.e(context, R.drawable.branding_springboard_covidstatus);
+            return ContextCompat.getDrawable(context, R.drawable.branding_springboard_covidstatus);
         }
 
         @Override
@@ -4499,7 +4499,7 @@ public enum BaseFeatureType {
     SYMPTOMCHECKER {
         @Override
         public Drawable getDefaultIcon(Context context) {
-            return a_2.e(context, R.drawable.branding_springboard_symptom_checker);
+            return ContextCompat.getDrawable(context, R.drawable.branding_springboard_symptom_checker);
         }
 
         @Override
@@ -4640,7 +4640,7 @@ public enum BaseFeatureType {
 
         @Override
         public Drawable getDefaultIcon(Context context) {
-            return a_2.e(context, R.drawable.branding_springboard_education);
+            return ContextCompat.getDrawable(context, R.drawable.branding_springboard_education);
         }
 
         @Override
@@ -4872,7 +4872,7 @@ public enum BaseFeatureType {
     DOCUMENT_CENTER {
         @Override
         public Drawable getDefaultIcon(Context context) {
-            return a_2.e(context, R.drawable.branding_springboard_document_center);
+            return ContextCompat.getDrawable(context, R.drawable.branding_springboard_document_center);
         }
 
         @Override
@@ -4961,7 +4961,7 @@ public enum BaseFeatureType {
     DOCUMENT_HUB {
         @Override
         public Drawable getDefaultIcon(Context context) {
-            return a_2.e(context, R.drawable.wp_external_data);
+            return ContextCompat.getDrawable(context, R.drawable.wp_external_data);
         }
 
         @Override
@@ -5043,7 +5043,7 @@ public enum BaseFeatureType {
     SHORTCUT_PERSONALIZATION {
         @Override
         public Drawable getDefaultIcon(Context context) {
-            return a_2.e(context, R.drawable.wp_external_data);
+            return ContextCompat.getDrawable(context, R.drawable.wp_external_data);
         }
 
         @Override
@@ -5121,7 +5121,7 @@ public enum BaseFeatureType {
     UPCOMING_ORDERS {
         @Override
         public Drawable getDefaultIcon(Context context) {
-            return a_2.e(context, R.drawable.wp_external_data);
+            return ContextCompat.getDrawable(context, R.drawable.wp_external_data);
         }
 
         @Override
@@ -5205,7 +5205,7 @@ public enum BaseFeatureType {
     FUTURE_APPOINTMENT {
         @Override
         public Drawable getDefaultIcon(Context context) {
-            return a_2.e(context, R.drawable.branding_springboard_appointments);
+            return ContextCompat.getDrawable(context, R.drawable.branding_springboard_appointments);
         }
 
         @Override
@@ -5274,7 +5274,7 @@ public enum BaseFeatureType {
     PAST_APPOINTMENT {
         @Override
         public Drawable getDefaultIcon(Context context) {
-            return a_2.e(context, R.drawable.branding_springboard_appointments);
+            return ContextCompat.getDrawable(context, R.drawable.branding_springboard_appointments);
         }
 
         @Override
@@ -5331,7 +5331,7 @@ public enum BaseFeatureType {
     LEGACY_MESSAGE_DETAIL {
         @Override
         public Drawable getDefaultIcon(Context context) {
-            return a_2.e(context, R.drawable.branding_springboard_messages);
+            return ContextCompat.getDrawable(context, R.drawable.branding_springboard_messages);
         }
 
         @Override
@@ -5387,7 +5387,7 @@ public enum BaseFeatureType {
     MESSAGE_DETAIL {
         @Override
         public Drawable getDefaultIcon(Context context) {
-            return a_2.e(context, R.drawable.branding_springboard_messages);
+            return ContextCompat.getDrawable(context, R.drawable.branding_springboard_messages);
         }
 
         @Override
@@ -5534,7 +5534,7 @@ public enum BaseFeatureType {
     TEST_RESULTS_DETAIL {
         @Override
         public Drawable getDefaultIcon(Context context) {
-            return a_2.e(context, R.drawable.branding_springboard_testresults);
+            return ContextCompat.getDrawable(context, R.drawable.branding_springboard_testresults);
         }
 
         @Override
@@ -5597,7 +5597,7 @@ public enum BaseFeatureType {
 
         @Override
         public Drawable getDefaultIcon(Context context) {
-            return a_2.e(context, R.drawable.wp_external_data);
+            return ContextCompat.getDrawable(context, R.drawable.wp_external_data);
         }
 
         @Override
@@ -6352,7 +6352,7 @@ public enum BaseFeatureType {
     CONTACT_VERIFICATION {
         @Override
         public Drawable getDefaultIcon(Context context) {
-            return a_2.e(context, R.drawable.wp_external_data);
+            return ContextCompat.getDrawable(context, R.drawable.wp_external_data);
         }
 
         @Override
@@ -6434,7 +6434,7 @@ public enum BaseFeatureType {
     EMAIL_VERIFICATION {
         @Override
         public Drawable getDefaultIcon(Context context) {
-            return a_2.e(context, R.drawable.wp_external_data);
+            return ContextCompat.getDrawable(context, R.drawable.wp_external_data);
         }
 
         @Override
@@ -6515,7 +6515,7 @@ public enum BaseFeatureType {
     MOBILE_VERIFICATION {
         @Override
         public Drawable getDefaultIcon(Context context) {
-            return a_2.e(context, R.drawable.wp_external_data);
+            return ContextCompat.getDrawable(context, R.drawable.wp_external_data);
         }
 
         @Override

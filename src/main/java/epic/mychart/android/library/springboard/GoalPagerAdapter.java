@@ -2,7 +2,7 @@ package epic.mychart.android.library.springboard;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import epic.mychart.android.library.clinical.Goal;
 
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * A pager adapter that displays a list of goals in {@link WPPatientGoalFragment}s.
  */
-public class GoalPagerAdapter extends u_2 {
+public class GoalPagerAdapter extends FragmentStatePagerAdapter {
     /**
      * The list is kept as given, not copied. Each page builds a new fragment from the goal at its
      * position.

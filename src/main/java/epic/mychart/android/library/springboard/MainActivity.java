@@ -447,9 +447,9 @@ public class MainActivity extends TitledMyChartActivity implements PatientBarFra
             } else {
                 // With fewer than two patients the patient bar fragment is not kept
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                fragmentTransaction.q(fragment);
-                fragmentTransaction.s(fragment);
-                fragmentTransaction.j();
+                fragmentTransaction.hide(fragment);
+                fragmentTransaction.remove(fragment);
+                fragmentTransaction.commit();
                 patientBarFragment = null;
             }
         }
@@ -462,7 +462,7 @@ public class MainActivity extends TitledMyChartActivity implements PatientBarFra
             return;
         }
 
-        actionBar.t(UiStyleUtil.getBarTintDrawable(this));
+        actionBar.setBackgroundDrawable(UiStyleUtil.getBarTintDrawable(this));
         final ImageView logoView = (ImageView) actionBar.getCustomView().findViewById(R.id.wp_actionbar_logo);
         WebServer currentServer = Session.getServer();
         final IPETheme theme = ContextProvider.getThemeForCurrentOrganization();
@@ -576,7 +576,7 @@ public class MainActivity extends TitledMyChartActivity implements PatientBarFra
                 // can find it again after recreation.
                 transaction.add(featuresFragment, _FEATURES_FRAGMENT_TAG);
 
-                transaction.j();
+                transaction.commit();
             }
         }
 
@@ -601,7 +601,7 @@ public class MainActivity extends TitledMyChartActivity implements PatientBarFra
         }
 
         FragmentTransaction ft = fragMan.beginTransaction();
-        ft.z(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 
         if (alertDialogFragment != null) {
             if (shouldShowAlertDialog()) { // If this should be showing
@@ -614,8 +614,8 @@ public class MainActivity extends TitledMyChartActivity implements PatientBarFra
             }
         }
 
-        if (!ft.r()) {
-            ft.k();
+        if (!ft.isEmpty()) {
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -813,18 +813,18 @@ public class MainActivity extends TitledMyChartActivity implements PatientBarFra
             case REPLACEMENT:
                 // REPLACEMENT and DRILLDOWN both place the fragment in wp_component_frame under
                 // the same tag. Only DRILLDOWN also makes the h(null) call.
-                getSupportFragmentManager().Z0(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 FragmentTransaction replaceFragmentTransaction = getSupportFragmentManager().beginTransaction();
-                replaceFragmentTransaction.u(R.id.wp_component_frame, fragment, _COMPONENT_FRAGMENT_TAG);
-                replaceFragmentTransaction.z(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                replaceFragmentTransaction.j();
+                replaceFragmentTransaction.replace(R.id.wp_component_frame, fragment, _COMPONENT_FRAGMENT_TAG);
+                replaceFragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                replaceFragmentTransaction.commit();
                 break;
             case DRILLDOWN:
                 FragmentTransaction addFragmentTransaction = getSupportFragmentManager().beginTransaction();
-                addFragmentTransaction.u(R.id.wp_component_frame, fragment, _COMPONENT_FRAGMENT_TAG);
-                addFragmentTransaction.z(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                addFragmentTransaction.h(null);
-                addFragmentTransaction.j();
+                addFragmentTransaction.replace(R.id.wp_component_frame, fragment, _COMPONENT_FRAGMENT_TAG);
+                addFragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                addFragmentTransaction.addToBackStack(null);
+                addFragmentTransaction.commit();
                 break;
             case INFORMATION_POPOVER:
                 // The mask keeps only the size bucket. LARGE is 3 and XLARGE is 4, so both get the

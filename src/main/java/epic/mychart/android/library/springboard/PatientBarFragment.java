@@ -44,7 +44,7 @@ import java.util.List;
 
 import springboard.alerts.BaseAlert;
 
-import u2.b0_2;
+import androidx.core.view.ViewCompat;
 
 /**
  * Bar of patient tabs shown on the springboard.
@@ -603,9 +603,9 @@ public class PatientBarFragment extends MyChartFragment implements View.OnClickL
     }
 
     private  void updateAccessibilityText(View itemView, ViewHolder holder, int alertBadgeNumber) {
-        b0_2.p0(itemView, new u2.a_2() {
+        ViewCompat.setAccessibilityDelegate(itemView, new androidx.core.view.AccessibilityDelegateCompat() {
             @Override
-            public void onInitializeAccessibilityNodeInfo(View host, v2.c_2 info) {
+            public void onInitializeAccessibilityNodeInfo(View host, androidx.core.view.accessibility.AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
 
                 // Reads _ptIndex when the node info is built, not when it is set up, so the
@@ -628,7 +628,7 @@ public class PatientBarFragment extends MyChartFragment implements View.OnClickL
                     text += "\n" + getString(R.string.wp_springboard_new_notifications_no_count_accessibility_text);
                 }
 
-                info.h0(text);
+                info.setContentDescription(text);
             }
         });
     }

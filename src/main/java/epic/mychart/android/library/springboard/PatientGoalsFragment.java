@@ -176,7 +176,7 @@ public class PatientGoalsFragment extends MyChartFragment {
 
             // Keeps the dots and the content description in step with the selected page. Dots were
             // added one per goal in list order, so child index i matches pager position i.
-            pager.c(new ViewPager.i_2() {
+            pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 /**
                  * The page that has gone is now selected, so change the dots accordingly

@@ -8,7 +8,7 @@ import epic.mychart.android.library.utilities.Session;
 /**
  * Pages through a fixed number of fragments
  */
-public class PatientGoalsPagerAdapter extends androidx.fragment.app.r_2 {
+public class PatientGoalsPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     //The number of pages
     public int mGoalCount;

@@ -212,7 +212,7 @@ public class WPPatientFragment extends MyChartFragment implements CampaignsListF
 
     public final void showActivitiesSection(LinearLayout contentLayout, List<String> activityList) {
         FragmentManager manager = getChildFragmentManager();
-        FragmentTransaction transaction = manager.m();
+        FragmentTransaction transaction = manager.beginTransaction();
         // Either feature being available is enough to go through SpringboardCache. Goals, care
         // team and campaigns are then added together in showAllSections once onDataReady fires.
         if (ClinicalInfoRequests.isClinicalInfoAvailable() || CampaignsService.isCampaignsFeatureAvailable()) {
@@ -226,7 +226,7 @@ public class WPPatientFragment extends MyChartFragment implements CampaignsListF
         } else {
             //If NONE of these are available, show the activities section immediately.
             showActivitiesFragment(contentLayout, manager, transaction, activityList);
-            transaction.j();
+            transaction.commit();
         }
     }
 
@@ -263,9 +263,9 @@ public class WPPatientFragment extends MyChartFragment implements CampaignsListF
             showCampaignsFragment(campaignCardList, contentLayout, manager, transaction, isResuming);
         }
 
-        if (!transaction.r()) {
-            transaction.k();
-            manager.d0(); // Force immediate commit
+        if (!transaction.isEmpty()) {
+            transaction.commitAllowingStateLoss();
+            manager.executePendingTransactions(); // Force immediate commit
         }
     }
 
@@ -286,7 +286,7 @@ public class WPPatientFragment extends MyChartFragment implements CampaignsListF
         // Lookup order: the cached field, then the per-patient tag, then a new fragment from the
         // component API. This reuses an existing instance across reloads.
         if (myChartNowFragment == null) {
-            myChartNowFragment = manager.h0(FRAG_MYCHARTNOW + patientAccess.getPatientIndex());
+            myChartNowFragment = manager.findFragmentByTag(FRAG_MYCHARTNOW + patientAccess.getPatientIndex());
         }
         if (myChartNowFragment == null) {
             IMyChartNowComponentAPI myChartNowAPI = ComponentAPIProvider.getComponentAPIProvider().get(ComponentAPIKey.MyChartNow,IMyChartNowComponentAPI.class);
@@ -297,7 +297,7 @@ public class WPPatientFragment extends MyChartFragment implements CampaignsListF
 
         // The fragment is missing when the MyChart Now component is not available.
         if (myChartNowFragment != null && !myChartNowFragment.isAdded()) {
-            transaction.c(R.id.wp_fragment_mychart_now, myChartNowFragment, FRAG_MYCHARTNOW + patientAccess.getPatientIndex());
+            transaction.add(R.id.wp_fragment_mychart_now, myChartNowFragment, FRAG_MYCHARTNOW + patientAccess.getPatientIndex());
         }
     }
 
@@ -308,20 +308,20 @@ public class WPPatientFragment extends MyChartFragment implements CampaignsListF
         // If we have goals, display the goals section.
         if (goalList.size() > 0) {
             if (goalsFragment == null){
-                goalsFragment = (PatientGoalsFragment) manager.h0(FRAG_GOALS + patientAccess.getPatientIndex());
+                goalsFragment = (PatientGoalsFragment) manager.findFragmentByTag(FRAG_GOALS + patientAccess.getPatientIndex());
             }
             if (goalsFragment == null) {
                 goalsFragment = PatientGoalsFragment.newInstance(goalList);
             }
             if (!goalsFragment.isAdded()) {
-                transaction.c(R.id.wp_fragment_pt_goals, goalsFragment, FRAG_GOALS + patientAccess.getPatientIndex());
+                transaction.add(R.id.wp_fragment_pt_goals, goalsFragment, FRAG_GOALS + patientAccess.getPatientIndex());
             }
         }
     }
 
     public final void showCareTeamFragment(Collection<Provider> goalList, List<OrganizationInfo> careTeamOrgs, LinearLayout contentLayout, final FragmentManager manager, FragmentTransaction transaction, boolean isAnimating) {
         if (careTeamFragment == null) {
-            careTeamFragment = (CareTeamFragment) manager.h0(FRAG_CAREMEMBER + patientAccess.getPatientIndex());
+            careTeamFragment = (CareTeamFragment) manager.findFragmentByTag(FRAG_CAREMEMBER + patientAccess.getPatientIndex());
         }
         // Here goalList holds the care team providers.
         if (goalList.size() > 0) {
@@ -333,26 +333,26 @@ public class WPPatientFragment extends MyChartFragment implements CampaignsListF
                     careTeamFragment = CareTeamFragment.newInstance(goalList, careTeamOrgs);
                 }
                 if (!careTeamFragment.isAdded()) {
-                    transaction.c(R.id.wp_fragment_pt_careteam, careTeamFragment, FRAG_CAREMEMBER + patientAccess.getPatientIndex());
+                    transaction.add(R.id.wp_fragment_pt_careteam, careTeamFragment, FRAG_CAREMEMBER + patientAccess.getPatientIndex());
                 }
             } else {
                 careTeamFragment = CareTeamFragment.newInstance(goalList, careTeamOrgs);
-                transaction.u(R.id.wp_fragment_pt_careteam, careTeamFragment, FRAG_CAREMEMBER + patientAccess.getPatientIndex());
+                transaction.replace(R.id.wp_fragment_pt_careteam, careTeamFragment, FRAG_CAREMEMBER + patientAccess.getPatientIndex());
             }
         } else if (careTeamFragment != null) {
-            transaction.s(careTeamFragment);
+            transaction.remove(careTeamFragment);
         }
     }
 
     public final void showActivitiesFragment(LinearLayout contentLayout, final FragmentManager manager, FragmentTransaction transaction, List<String> activityList) {
         if (activitiesFragment == null) {
-            activitiesFragment = (PatientActivitiesFragment) manager.h0(FRAG_ACTIVITIES + patientAccess.getPatientIndex());
+            activitiesFragment = (PatientActivitiesFragment) manager.findFragmentByTag(FRAG_ACTIVITIES + patientAccess.getPatientIndex());
         }
         if (activitiesFragment == null) {
             activitiesFragment = PatientActivitiesFragment.newInstance(patientAccess, activityList);
         }
         if (!activitiesFragment.isAdded()) {
-            transaction.c(R.id.wp_fragment_pt_activities, activitiesFragment, FRAG_ACTIVITIES + patientAccess.getPatientIndex());
+            transaction.add(R.id.wp_fragment_pt_activities, activitiesFragment, FRAG_ACTIVITIES + patientAccess.getPatientIndex());
         }
     }
 
@@ -366,7 +366,7 @@ public class WPPatientFragment extends MyChartFragment implements CampaignsListF
 
         if (campaignsFragment == null) {
             //If the fragment already exists, is hidden, or has been "recreated", we need to set the listener again.
-            campaignsFragment = (CampaignsListFragment)manager.h0(tag);
+            campaignsFragment = (CampaignsListFragment)manager.findFragmentByTag(tag);
             if (campaignsFragment != null) { campaignsFragment.setListener(this); }
         }
 
@@ -378,7 +378,7 @@ public class WPPatientFragment extends MyChartFragment implements CampaignsListF
         }
 
         if (!campaignsFragment.isAdded()) {
-            transaction.c(R.id.wp_fragment_pt_campaigns, campaignsFragment, tag);
+            transaction.add(R.id.wp_fragment_pt_campaigns, campaignsFragment, tag);
         }
     }
 
@@ -424,9 +424,9 @@ public class WPPatientFragment extends MyChartFragment implements CampaignsListF
 
     @Override
     public void onAllCampaignsDismissed() {
-        FragmentTransaction transaction = getChildFragmentManager().m();
-        transaction.s(campaignsFragment);
-        transaction.j();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.remove(campaignsFragment);
+        transaction.commit();
     }
 
     @Override
@@ -466,7 +466,7 @@ public class WPPatientFragment extends MyChartFragment implements CampaignsListF
         // added.
         showContent();
         FragmentManager manager = getChildFragmentManager();
-        FragmentTransaction transaction = manager.m();
+        FragmentTransaction transaction = manager.beginTransaction();
         showAllSections(goalList, careteamList, campaignCards, careTeamOrgs, manager, transaction, contentLayout, activityList, isAnimating);
     }
     //endregion

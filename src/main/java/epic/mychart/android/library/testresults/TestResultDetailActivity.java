@@ -295,9 +295,9 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements D
             // Create a webview to show the details.
             MyChartWebArgs args = new MyChartWebArgs(userContext, patientContext, "labdetail", parameters);
             MyChartWebViewFragment testResultFragment = MyChartWebViewFragment.newInstance(args, null, null, MyChartWebViewFragment.ButtonStyle.NONE);
-            getSupportFragmentManager().m()
-                    .t(R.id.wp_testdetail_root, testResultFragment)
-                    .j();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.wp_testdetail_root, testResultFragment)
+                    .commit();
         }
     }
 
@@ -927,7 +927,7 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements D
 
     public final void scrollToSection(TestResultSection section) {
         View layout = section.getSectionView();
-        scrollView.O(0, layout.getTop());
+        scrollView.smoothScrollTo(0, layout.getTop());
     }
 
     public final void showDetailContent() {

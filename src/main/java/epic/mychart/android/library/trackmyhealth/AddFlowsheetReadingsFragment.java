@@ -63,7 +63,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import u2.b0_2;
+import androidx.core.view.ViewCompat;
 
 public class AddFlowsheetReadingsFragment extends MyChartFragment {
 
@@ -558,18 +558,18 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
                 v.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
                 slashView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
 
-                b0_2.p0(infoBtn, new u2.a_2() {
+                ViewCompat.setAccessibilityDelegate(infoBtn, new androidx.core.view.AccessibilityDelegateCompat() {
                     @Override
-                    public void onInitializeAccessibilityNodeInfo(View view, v2.c_2 nodeInfo) {
-                        nodeInfo.M0(nameView);
+                    public void onInitializeAccessibilityNodeInfo(View view, androidx.core.view.accessibility.AccessibilityNodeInfoCompat nodeInfo) {
+                        nodeInfo.setTraversalAfter(nameView);
                         super.onInitializeAccessibilityNodeInfo(view, nodeInfo);
                     }
                 });
 
-                b0_2.p0(readingView, new u2.a_2() {
+                ViewCompat.setAccessibilityDelegate(readingView, new androidx.core.view.AccessibilityDelegateCompat() {
                     @Override
-                    public void onInitializeAccessibilityNodeInfo(View view, v2.c_2 nodeInfo) {
-                        nodeInfo.M0(infoBtn);
+                    public void onInitializeAccessibilityNodeInfo(View view, androidx.core.view.accessibility.AccessibilityNodeInfoCompat nodeInfo) {
+                        nodeInfo.setTraversalAfter(infoBtn);
                         super.onInitializeAccessibilityNodeInfo(view, nodeInfo);
                     }
                 });
@@ -953,9 +953,9 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
             }
         }
         // These texts are built when requested, so they reflect the current field contents.
-        b0_2.p0(nameView, new u2.a_2() {
+        ViewCompat.setAccessibilityDelegate(nameView, new androidx.core.view.AccessibilityDelegateCompat() {
             @Override
-            public void onInitializeAccessibilityNodeInfo(View view, v2.c_2 nodeInfo) {
+            public void onInitializeAccessibilityNodeInfo(View view, androidx.core.view.accessibility.AccessibilityNodeInfoCompat nodeInfo) {
                 super.onInitializeAccessibilityNodeInfo(view, nodeInfo);
 
                 if (rowWithReading instanceof FlowsheetTwoRowsWithReadings) {
@@ -966,44 +966,44 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
                             getString(R.string.wp_trackmyhealth_acc_no_reading_value, getString(R.string.wp_trackmyhealth_acc_diastolic_text)) :
                             getString(R.string.wp_trackmyhealth_acc_reading_value, getString(R.string.wp_trackmyhealth_acc_diastolic_text), reading2View.getText().toString(), rowWithReading.getUnits());
                     final String referenceDate = getString(R.string.wp_trackmyhealth_acc_bp_readings_label, nameView.getText().toString(), readingHolder1, readingHolder2);
-                    nodeInfo.h0(referenceDate);
+                    nodeInfo.setContentDescription(referenceDate);
                 } else {
                     if (TextFormatter.isNullOrEmpty(readingView.getText().toString())) {
-                        nodeInfo.K0(getString(R.string.wp_trackmyhealth_acc_no_reading_value, rowWithReading.getName()));
+                        nodeInfo.setText(getString(R.string.wp_trackmyhealth_acc_no_reading_value, rowWithReading.getName()));
                     } else {
-                        nodeInfo.K0(getString(R.string.wp_trackmyhealth_acc_reading_value, rowWithReading.getName(), readingView.getText().toString(), rowWithReading.getUnits()));
+                        nodeInfo.setText(getString(R.string.wp_trackmyhealth_acc_reading_value, rowWithReading.getName(), readingView.getText().toString(), rowWithReading.getUnits()));
                     }
                 }
             }
         });
-        b0_2.p0(readingView, new u2.a_2() {
+        ViewCompat.setAccessibilityDelegate(readingView, new androidx.core.view.AccessibilityDelegateCompat() {
             @Override
-            public void onInitializeAccessibilityNodeInfo(View view, v2.c_2 nodeInfo) {
+            public void onInitializeAccessibilityNodeInfo(View view, androidx.core.view.accessibility.AccessibilityNodeInfoCompat nodeInfo) {
                 super.onInitializeAccessibilityNodeInfo(view, nodeInfo);
                 if (rowWithReading instanceof FlowsheetTwoRowsWithReadings) {
                     final String alertMessage = TextFormatter.isNullOrEmpty(readingView.getText().toString()) ?
                             getString(R.string.wp_trackmyhealth_acc_no_reading_value, getString(R.string.wp_trackmyhealth_acc_systolic_text)) :
                             getString(R.string.wp_trackmyhealth_acc_reading_value, getString(R.string.wp_trackmyhealth_acc_systolic_text), readingView.getText().toString(), rowWithReading.getUnits());
-                    nodeInfo.K0(alertMessage);
+                    nodeInfo.setText(alertMessage);
                 } else {
                     if (TextFormatter.isNullOrEmpty(readingView.getText().toString())) {
-                        nodeInfo.K0(getString(R.string.wp_trackmyhealth_acc_no_reading_value, rowWithReading.getName()));
+                        nodeInfo.setText(getString(R.string.wp_trackmyhealth_acc_no_reading_value, rowWithReading.getName()));
                     } else {
-                        nodeInfo.K0(getString(R.string.wp_trackmyhealth_acc_reading_value, rowWithReading.getName(), readingView.getText().toString(), rowWithReading.getUnits()));
+                        nodeInfo.setText(getString(R.string.wp_trackmyhealth_acc_reading_value, rowWithReading.getName(), readingView.getText().toString(), rowWithReading.getUnits()));
                     }
                 }
             }
         });
 
         if (rowWithReading instanceof FlowsheetTwoRowsWithReadings) {
-            b0_2.p0(reading2View, new u2.a_2() {
+            ViewCompat.setAccessibilityDelegate(reading2View, new androidx.core.view.AccessibilityDelegateCompat() {
                 @Override
-                public void onInitializeAccessibilityNodeInfo(View view, v2.c_2 nodeInfo) {
+                public void onInitializeAccessibilityNodeInfo(View view, androidx.core.view.accessibility.AccessibilityNodeInfoCompat nodeInfo) {
                     super.onInitializeAccessibilityNodeInfo(view, nodeInfo);
                     final String alertMessage = TextFormatter.isNullOrEmpty(reading2View.getText().toString()) ?
                             getString(R.string.wp_trackmyhealth_acc_no_reading_value, getString(R.string.wp_trackmyhealth_acc_diastolic_text)) :
                             getString(R.string.wp_trackmyhealth_acc_reading_value, getString(R.string.wp_trackmyhealth_acc_diastolic_text), reading2View.getText().toString(), rowWithReading.getUnits());
-                    nodeInfo.K0(alertMessage);
+                    nodeInfo.setText(alertMessage);
                 }
             });
         }

@@ -126,9 +126,9 @@ public class FlowsheetDetailActivity extends TitledMyChartActivity implements Da
         super.onPause();
         // remove the flowsheet fragment when the activity is finishing
         if (isFinishing() && flowsheetFragment != null) {
-            getSupportFragmentManager().m()
-                    .s(flowsheetFragment)
-                    .j();
+            getSupportFragmentManager().beginTransaction()
+                    .remove(flowsheetFragment)
+                    .commit();
         }
     }
 
@@ -141,7 +141,7 @@ public class FlowsheetDetailActivity extends TitledMyChartActivity implements Da
         setTitle(flowsheet.getTitle());
 
         FragmentManager fm = getSupportFragmentManager();
-        flowsheetFragment = (FlowsheetDetailFragment)fm.g0(R.id.wp_general_fragment_container);
+        flowsheetFragment = (FlowsheetDetailFragment)fm.findFragmentById(R.id.wp_general_fragment_container);
         // A new fragment is built only when the lookup finds none in the container.
         if (flowsheetFragment == null)
         {
@@ -152,7 +152,7 @@ public class FlowsheetDetailActivity extends TitledMyChartActivity implements Da
         // The isAdded check keeps an attached fragment from being added a second time.
         if (!flowsheetFragment.isAdded())
         {
-            fm.m().b(R.id.wp_general_fragment_container, flowsheetFragment).j();
+            fm.beginTransaction().add(R.id.wp_general_fragment_container, flowsheetFragment).commit();
         }
     }
 

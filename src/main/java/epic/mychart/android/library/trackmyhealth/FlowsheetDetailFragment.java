@@ -49,7 +49,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import u2.b0_2;
+import androidx.core.view.ViewCompat;
 
 public class FlowsheetDetailFragment extends MyChartFragment implements GraphView.TrendListener
 {
@@ -260,7 +260,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
     {
         FragmentManager fragmentManager = getChildFragmentManager();
 
-        mDateRangeFragment = (DayWeekMonthYearFragment) fragmentManager.g0(R.id.wp_day_week_month_year_layout);
+        mDateRangeFragment = (DayWeekMonthYearFragment) fragmentManager.findFragmentById(R.id.wp_day_week_month_year_layout);
         // A child fragment that already exists, for example after recreation, is reused. A new one
         // starts on the saved range, whose position depends on layout direction.
         if (mDateRangeFragment == null)
@@ -271,9 +271,9 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
         }
         if (!mDateRangeFragment.isAdded())
         {
-            getChildFragmentManager().m()
-                                     .b(R.id.wp_day_week_month_year_layout, mDateRangeFragment)
-                                     .j();
+            getChildFragmentManager().beginTransaction()
+                                     .add(R.id.wp_day_week_month_year_layout, mDateRangeFragment)
+                                     .commit();
         }
     }
 
@@ -472,16 +472,16 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
         }
 
         // подсказка к текущему элементу перечисления, будет произноситься дополнительно
-        b0_2.p0(rowCell,
-                new u2.a_2()
+        ViewCompat.setAccessibilityDelegate(rowCell,
+                new androidx.core.view.AccessibilityDelegateCompat()
                 {
                     @Override
-                    public void onInitializeAccessibilityNodeInfo(View host, v2.c_2 info)
+                    public void onInitializeAccessibilityNodeInfo(View host, androidx.core.view.accessibility.AccessibilityNodeInfoCompat info)
                     {
                         super.onInitializeAccessibilityNodeInfo(host, info);
                         CharSequence actionLabel = host.getResources()
                                                        .getText(R.string.wp_trackmyhealth_acc_tap_for_details);
-                        info.b(new v2.c_2.a_2(AccessibilityNodeInfo.ACTION_CLICK,
+                        info.addAction(new androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat(AccessibilityNodeInfo.ACTION_CLICK,
                                               actionLabel));
                     }
                 });

@@ -116,7 +116,7 @@ public class FlowsheetRowDetailActivity extends TitledMyChartActivity implements
         // The transaction below runs only when the activity is finishing and a detail fragment
         // exists. A plain pause leaves the fragment untouched.
         if (isFinishing() && detailFragment != null) {
-            getSupportFragmentManager().beginTransaction().s(detailFragment).j();
+            getSupportFragmentManager().beginTransaction().remove(detailFragment).commit();
         }
     }
 
@@ -190,7 +190,7 @@ public class FlowsheetRowDetailActivity extends TitledMyChartActivity implements
         // Only add the fragment if it is not already attached, so a restored fragment is not added
         // twice.
         if (!detailFragment.isAdded()) {
-            fm.beginTransaction().b(containerId, detailFragment).j();
+            fm.beginTransaction().add(containerId, detailFragment).commit();
         }
         updateActionBarVisibility();
     }
@@ -222,8 +222,8 @@ public class FlowsheetRowDetailActivity extends TitledMyChartActivity implements
         if (actionBar == null || !ViewUtils.canShowActionBarButtons()) {
             return;
         }
-        actionBar.t(UiStyleUtil.getBarTintDrawable(this));
-        actionBarContainer = actionBar.j().findViewById(R.id.wp_actionbar_right_container);
+        actionBar.setBackgroundDrawable(UiStyleUtil.getBarTintDrawable(this));
+        actionBarContainer = actionBar.getCustomView().findViewById(R.id.wp_actionbar_right_container);
 
         int[] periodLabels = getPeriodLabels();
         for (int i = 0; i < periodButtons.length; ++i) {

@@ -749,9 +749,9 @@ public class FlowsheetRowDetailFragment extends MyChartFragment {
         }
         if (!periodFragment.isAdded()) {
             getChildFragmentManager()
-                    .m()
-                    .b(R.id.wp_day_week_month_year_layout, periodFragment)
-                    .j();
+                    .beginTransaction()
+                    .add(R.id.wp_day_week_month_year_layout, periodFragment)
+                    .commit();
         }
     }
 

@@ -65,16 +65,16 @@ public class TrackMyHealthActivity extends TitledMyChartActivity
         FragmentManager fm = getSupportFragmentManager();
         // When this lookup returns null a new list fragment is created; otherwise the existing one
         // is reused.
-        flowsheetListFragment = (FlowsheetListFragment) fm.h0(TAG_FLOWSHEET_LIST);
+        flowsheetListFragment = (FlowsheetListFragment) fm.findFragmentByTag(TAG_FLOWSHEET_LIST);
         if (flowsheetListFragment == null) {
             flowsheetListFragment = FlowsheetListFragment.newInstance();
         }
         // The list goes into the container only when it is not already added and no added detail
         // fragment exists, so a detail screen restored after recreation keeps its place.
         if (!flowsheetListFragment.isAdded()) {
-            flowsheetDetailFragment = (FlowsheetDetailFragment) fm.h0(TAG_FLOWSHEET_DETAIL);
+            flowsheetDetailFragment = (FlowsheetDetailFragment) fm.findFragmentByTag(TAG_FLOWSHEET_DETAIL);
             if (flowsheetDetailFragment == null || !flowsheetDetailFragment.isAdded()) {
-                fm.m().c(R.id.wp_general_fragment_container, flowsheetListFragment, TAG_FLOWSHEET_LIST).j();
+                fm.beginTransaction().add(R.id.wp_general_fragment_container, flowsheetListFragment, TAG_FLOWSHEET_LIST).commit();
             }
         }
     }
@@ -124,7 +124,7 @@ public class TrackMyHealthActivity extends TitledMyChartActivity
                                     boolean loadingDone) {
         setTitle(selectedFlowsheet.getTitle());
         FragmentManager fm = getSupportFragmentManager();
-        flowsheetDetailFragment = (FlowsheetDetailFragment) fm.h0(TAG_FLOWSHEET_DETAIL);
+        flowsheetDetailFragment = (FlowsheetDetailFragment) fm.findFragmentByTag(TAG_FLOWSHEET_DETAIL);
         // An existing detail fragment is reused as is, so the arguments passed here are used only
         // when a new one is built.
         if (flowsheetDetailFragment == null) {
@@ -132,7 +132,7 @@ public class TrackMyHealthActivity extends TitledMyChartActivity
                     googleFitInfo, labels, decimals, units, loadingDone);
         }
         if (!flowsheetDetailFragment.isAdded()) {
-            fm.m().u(R.id.wp_general_fragment_container, flowsheetDetailFragment, TAG_FLOWSHEET_DETAIL).j();
+            fm.beginTransaction().replace(R.id.wp_general_fragment_container, flowsheetDetailFragment, TAG_FLOWSHEET_DETAIL).commit();
         }
         // Dropping the list reference means onPause no longer acts on the list fragment after the
         // detail has been shown.
@@ -180,10 +180,10 @@ public class TrackMyHealthActivity extends TitledMyChartActivity
         // Runs only while finishing, and only for fragments this activity still holds.
         if (isFinishing()) {
             if (flowsheetListFragment != null) {
-                getSupportFragmentManager().m().s(flowsheetListFragment).j();
+                getSupportFragmentManager().beginTransaction().remove(flowsheetListFragment).commit();
             }
             if (flowsheetDetailFragment != null) {
-                getSupportFragmentManager().m().s(flowsheetDetailFragment).j();
+                getSupportFragmentManager().beginTransaction().remove(flowsheetDetailFragment).commit();
             }
         }
     }

@@ -19,8 +19,8 @@ import epic.mychart.android.library.customobjects.MyChartManager;
 import epic.mychart.android.library.pushnotifications.NotificationActivity;
 import epic.mychart.android.library.telemedicine.TelehealthWaitingRoomActivity;
 
-import f2.h_2.c_2;
-import f2.h_2.e_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationCompat.BigTextStyle;
 
 /**
  * Builds and posts the library's notifications. On API 26 and later each channel is created the
@@ -107,18 +107,18 @@ public class NotificationUtil{
     public static void showNotification(Context context, Intent intent, String contentTitle, String contentText,
                                          Uri sound, boolean autoCancel, int notificationId, int flags,
                                          boolean isOngoing, String channelId) {
-        e_2 notificationBuilder = new e_2(context, channelId);
-        notificationBuilder.x(R.drawable.branding_notification_icon);
-        notificationBuilder.y(sound);
-        notificationBuilder.k(contentTitle);
-        notificationBuilder.j(contentText);
-        notificationBuilder.z(new c_2().h(contentText));
-        notificationBuilder.f(autoCancel);
-        notificationBuilder.u(isOngoing);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId);
+        notificationBuilder.setSmallIcon(R.drawable.branding_notification_icon);
+        notificationBuilder.setSound(sound);
+        notificationBuilder.setContentTitle(contentTitle);
+        notificationBuilder.setContentText(contentText);
+        notificationBuilder.setStyle(new BigTextStyle().bigText(contentText));
+        notificationBuilder.setAutoCancel(autoCancel);
+        notificationBuilder.setOngoing(isOngoing);
         PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, intent, flags);
-        notificationBuilder.i(contentIntent);
+        notificationBuilder.setContentIntent(contentIntent);
 
-        Notification notification = notificationBuilder.b();
+        Notification notification = notificationBuilder.build();
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             notificationManager.notify(notificationId, notification);

@@ -9,9 +9,9 @@ import android.provider.Settings;
 
 import androidx.annotation.StringRes;
 
-import activitysupport.PermissionRationaleHelper;
+import androidx.core.app.ActivityCompat;
 
-import contextsupport.SelfPermissionChecker;
+import androidx.core.content.ContextCompat;
 
 import app.dialogs.DialogHelper;
 
@@ -91,7 +91,7 @@ public final class PermissionUtil {
      */
     public static boolean isPermissionGranted(Context ctx, String permission) {
         // Any result other than PERMISSION_GRANTED counts as not granted.
-        return PackageManager.PERMISSION_GRANTED == SelfPermissionChecker.checkSelfPermission(ctx, permission);
+        return PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(ctx, permission);
     }
 
     /**
@@ -253,7 +253,7 @@ public final class PermissionUtil {
     public static boolean shouldShowRationale(final MyChartActivity context, final String[] permissions) {
         // Returns true as soon as any single permission wants a rationale.
         for (String perm : permissions) {
-            if (PermissionRationaleHelper.shouldShowRationale(context, perm)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(context, perm)) {
                 return true;
             }
         }

@@ -23,8 +23,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import s2.AvailabilityActionHandler;
-import s2.PatientAccessesRequestFactory;
+import androidx.core.text.TextDirectionHeuristicsCompat;
+import androidx.core.text.BidiFormatter;
 
 /**
  * Static text helpers. The *Rtl methods read the wp_is_right_to_left boolean resource and change
@@ -33,9 +33,9 @@ import s2.PatientAccessesRequestFactory;
 public final class TextFormatter {
 
     /**
-     * Lazy-loaded instance of a PatientAccessesRequestFactory.
+     * Lazy-loaded instance of a BidiFormatter.
      */
-    public static PatientAccessesRequestFactory bidiFormatter;
+    public static BidiFormatter bidiFormatter;
 
     /**
      * Builds a CharSquence out of two strings and optionally a separator, each with their own style.
@@ -178,8 +178,8 @@ public final class TextFormatter {
                 string :
 
                 // Lazy load the bidiFormatter
-                (bidiFormatter == null ? bidiFormatter = PatientAccessesRequestFactory.getInstance() : bidiFormatter)
-                .unicodeWrap(string, AvailabilityActionHandler.DIRECTION_HEURISTIC, true);
+                (bidiFormatter == null ? bidiFormatter = BidiFormatter.getInstance() : bidiFormatter)
+                .unicodeWrap(string, TextDirectionHeuristicsCompat.ANYRTL_LTR, true);
     }
 
     /**

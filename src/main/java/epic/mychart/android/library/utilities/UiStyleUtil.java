@@ -47,7 +47,7 @@ import epic.mychart.android.library.api.patient.IWPPatient;
 import epic.mychart.android.library.api.shared.IWPPerson;
 import epic.mychart.android.library.customobjects.PersonAvatar;
 
-import h2.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Utility functions relating to styling of UI elements
@@ -277,10 +277,10 @@ public final class UiStyleUtil {
                 drawable = tintedLayer;
             }
         }
-        Drawable wrappedDrawable = k2.a_2.r(drawable);
+        Drawable wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(drawable);
         // mutate() keeps the tint from reaching other drawables loaded from the same resource.
         wrappedDrawable.mutate();
-        k2.a_2.n(wrappedDrawable, color);
+        androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, color);
         // Callers must use the return value. It is either the original layer drawable with its
         // layer swapped, or the drawable produced above, which need not be the argument.
         if (layerDrawable != null) {
@@ -495,7 +495,7 @@ public final class UiStyleUtil {
      * @param foregroundColor the color of the drawable and text
      */
     public static void setIconText(Context context, TextView view, int resId, int size, int foregroundColor) {
-        Drawable icon = a_2.e(context, resId);
+        Drawable icon = ContextCompat.getDrawable(context, resId);
         // setCompoundDrawablesRelative uses the drawable's current bounds, so they are set first.
         // size is in pixels.
         icon.setBounds(0, 0, size, size);
@@ -627,7 +627,7 @@ public final class UiStyleUtil {
     public static Paint createColorPaint(Context context, @ColorRes int colorResource) {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        @ColorInt int color = a_2.c(context, colorResource);
+        @ColorInt int color = ContextCompat.getColor(context, colorResource);
         paint.setColor(color);
         return paint;
     }
@@ -697,7 +697,7 @@ public final class UiStyleUtil {
      * @param rootView the root view
      */
     public static void showSnackbar(@NonNull View rootView) {
-        Snackbar.make(rootView, R.string.wp_generic_servererror, Snackbar.LENGTH_SHORT).Q();
+        Snackbar.make(rootView, R.string.wp_generic_servererror, Snackbar.LENGTH_SHORT).show();
     }
 
     /* Computes the size of a list in order to fill the screen horizontally with a sub pixel length width

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.lifecycle.k0_2;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.brivitra.patientengagement.authentication.IAuthenticationComponentHostingApplication;
 import com.brivitra.patientengagement.authentication.R;
@@ -35,18 +35,18 @@ public class LoginActivity extends AppCompatActivity {
         if (newFragment == null) {
             return;
         }
-        FragmentTransaction ft = getSupportFragmentManager().m();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // An instance that is already added is not placed in the frame again; adding the same
         // fragment twice throws.
         if (!newFragment.isAdded()) {
-            ft.t(R.id.wp_fragment_frame, newFragment);
-            ft.z(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            ft.replace(R.id.wp_fragment_frame, newFragment);
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             if (popToOrgs) {
-                ft.h(null);
+                ft.addToBackStack(null);
             }
         }
-        if (!ft.r()) {
-            ft.j();
+        if (!ft.isEmpty()) {
+            ft.commit();
         }
     }
 
@@ -99,7 +99,7 @@ public class LoginActivity extends AppCompatActivity {
         //Clean up temporary external files
         FileUtil.deleteExternalFiles(this, FileUtil.FileType.MYCHART_EXTERNAL_TEMPORARY);
 
-        loginModel = k0_2.b(this).a(LoginLiveModel.class);
+        loginModel = ViewModelProviders.of(this).get(LoginLiveModel.class);
         // Set before getOrganizations is called so the load sees the flag.
         loginModel.setAutoStartOrgSelection(autoStartOrgSelection);
         loginModel.getOrganizations(this);

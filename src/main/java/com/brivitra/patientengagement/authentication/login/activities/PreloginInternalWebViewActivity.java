@@ -264,7 +264,7 @@ public class PreloginInternalWebViewActivity extends AppCompatActivity {
             public void onReceivedIcon(WebView webView, Bitmap icon) {
                 super.onReceivedIcon(webView, icon);
                 if (actionBar != null) {
-                    actionBar.F(new BitmapDrawable(getResources(), icon));
+                    actionBar.setIcon(new BitmapDrawable(getResources(), icon));
                 }
             }
         };
@@ -326,7 +326,7 @@ public class PreloginInternalWebViewActivity extends AppCompatActivity {
         webView = (WebView) findViewById(R.id.wp_webview);
         loadingView = (View) findViewById(R.id.wp_loading_view);
         actionBar = getSupportActionBar();
-        actionBar.t(new ColorDrawable(getResources().getColor(R.color.wp_DefaultLoginBarTint)));
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.wp_DefaultLoginBarTint)));
         getWindow().setStatusBarColor(getResources().getColor(R.color.wp_DefaultLoginStatusBarTint));
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);

@@ -2,20 +2,20 @@ package com.brivitra.patientengagement.authentication.login.models;
 
 import java.util.List;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The lists have no default value, so either may be null. Check before iterating or calling
  * contains.
  */
 public class AccessInformation {
-    @c_2("DisabledFeatures")
+    @SerializedName("DisabledFeatures")
     private List<String> _disabledFeatures;
 
-    @c_2("EnabledFeatures")
+    @SerializedName("EnabledFeatures")
     private List<String> _enabledFeatures;
 
-    @c_2("AllowRxRefill")
+    @SerializedName("AllowRxRefill")
     private boolean _allowRxRefill;
 
     public List<String> getDisabledFeatures() {

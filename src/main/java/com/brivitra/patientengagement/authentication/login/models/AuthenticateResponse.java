@@ -4,7 +4,7 @@ import android.util.Base64;
 
 import java.util.List;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Login result model. The annotated fields hold values from the response. The unannotated fields
@@ -12,161 +12,161 @@ import ma.c_2;
  * exception.
  */
 public class AuthenticateResponse {
-    @c_2("AccountID")
+    @SerializedName("AccountID")
     private String _accountID;
 
-    @c_2("BannerLogoFileName")
+    @SerializedName("BannerLogoFileName")
     private String _bannerLogoFileName;
 
-    @c_2("DisplayName")
+    @SerializedName("DisplayName")
     private String _displayName;
 
-    @c_2("HomeURL")
+    @SerializedName("HomeURL")
     private String _homeUrl;
 
-    @c_2("AuthUsername")
+    @SerializedName("AuthUsername")
     private String _authUsername;
 
-    @c_2("LegalName")
+    @SerializedName("LegalName")
     private String _legalName;
 
-    @c_2("Ticket")
+    @SerializedName("Ticket")
     private String _ticket;
 
-    @c_2("Status")
+    @SerializedName("Status")
     private int _status;
 
-    @c_2("Method")
+    @SerializedName("Method")
     private int _method;
 
-    @c_2("IsAdmitted")
+    @SerializedName("IsAdmitted")
     private boolean _isAdmitted;
 
-    @c_2("MaskedPhone")
+    @SerializedName("MaskedPhone")
     private String _maskedPhone;
 
-    @c_2("IsPatient")
+    @SerializedName("IsPatient")
     private boolean _isPatient;
 
-    @c_2("AllowedHosts")
+    @SerializedName("AllowedHosts")
     private String[] _allowedHosts;
 
-    @c_2("AllowedServiceAreas")
+    @SerializedName("AllowedServiceAreas")
     private String[] _allowedServiceAreas;
 
-    @c_2("MaskedEmail")
+    @SerializedName("MaskedEmail")
     private String _maskedEmail;
 
-    @c_2("FeatureInformation")
+    @SerializedName("FeatureInformation")
     private AccessInformation _featureInformation;
 
     /**
      * This value is in minutes. getDeviceTimeout returns it in milliseconds.
      */
-    @c_2("DeviceTimeout")
+    @SerializedName("DeviceTimeout")
     private long _deviceTimeout;
 
     /**
      * This value is also in minutes. getTicketTimeout converts it to milliseconds.
      */
-    @c_2("TicketTimeout")
+    @SerializedName("TicketTimeout")
     private long _ticketTimeout;
 
-    @c_2("ColorIndex")
+    @SerializedName("ColorIndex")
     private int _colorIndex;
 
-    @c_2("NowContextID")
+    @SerializedName("NowContextID")
     private String _nowContextID;
 
-    @c_2("ShowTerms")
+    @SerializedName("ShowTerms")
     private int _showTerms;
 
     /**
      * These are raw 64-bit values, one per key. Test individual flags with
      * hasAvailableFeaturesHelper instead of comparing whole values.
      */
-    @c_2("Available2011Features")
+    @SerializedName("Available2011Features")
     private long _available2011Features;
 
-    @c_2("Available2012Features")
+    @SerializedName("Available2012Features")
     private long _available2012Features;
 
-    @c_2("Available2013Features")
+    @SerializedName("Available2013Features")
     private long _available2013Features;
 
-    @c_2("Available2014Features")
+    @SerializedName("Available2014Features")
     private long _available2014Features;
 
-    @c_2("Available2015Features")
+    @SerializedName("Available2015Features")
     private long _available2015Features;
 
-    @c_2("Available2016Features")
+    @SerializedName("Available2016Features")
     private long _available2016Features;
 
-    @c_2("Available2017Features")
+    @SerializedName("Available2017Features")
     private long _available2017Features;
 
-    @c_2("Available2018Features")
+    @SerializedName("Available2018Features")
     private long _available2018Features;
 
-    @c_2("Available2019Features")
+    @SerializedName("Available2019Features")
     private long _available2019Features;
 
-    @c_2("Available2020Features")
+    @SerializedName("Available2020Features")
     private long _available2020Features;
 
-    @c_2("Available2021Features")
+    @SerializedName("Available2021Features")
     private long _available2021Features;
 
-    @c_2("EducationContentSourceFlags")
+    @SerializedName("EducationContentSourceFlags")
     private String[] _educationContentSourceFlags;
 
-    @c_2("Photo")
+    @SerializedName("Photo")
     private byte[] _photo;
 
-    @c_2("IsUsingBluetoothBeacons")
+    @SerializedName("IsUsingBluetoothBeacons")
     private boolean _isUsingBluetoothBeacons;
 
-    @c_2("IsCareCompanionEnrolled")
+    @SerializedName("IsCareCompanionEnrolled")
     private boolean _isCareCompanionEnrolled;
 
-    @c_2("AllowTrustedDevices")
+    @SerializedName("AllowTrustedDevices")
     private boolean _allowTrustedDevices;
 
-    @c_2("TermsConditions")
+    @SerializedName("TermsConditions")
     private String _termsConditions;
 
-    @c_2("MaxPasswordResetTriesReached")
+    @SerializedName("MaxPasswordResetTriesReached")
     private boolean _maxPasswordResetTriesReached;
 
-    @c_2("ShowNonProductionWarning")
+    @SerializedName("ShowNonProductionWarning")
     private boolean _showNonProductionWarning;
 
-    @c_2("TwoFactorStatus")
+    @SerializedName("TwoFactorStatus")
     private int _twoFactorStatus;
 
-    @c_2("TwoFactorAllowedDestinations")
+    @SerializedName("TwoFactorAllowedDestinations")
     private String _twoFactorAllowedDestinations;
 
-    @c_2("ReadOnlyServer")
+    @SerializedName("ReadOnlyServer")
     private boolean _readOnlyServer;
 
-    @c_2("CommunityConsentStatus")
+    @SerializedName("CommunityConsentStatus")
     private int _communityConsentStatus;
 
-    @c_2("CanRedirectToPasswordReset")
+    @SerializedName("CanRedirectToPasswordReset")
     private boolean _canRedirectToPasswordReset;
 
-    @c_2("SsoUsernameForCache")
+    @SerializedName("SsoUsernameForCache")
     private String _ssoUsernameForCache;
 
-    @c_2("MyChartBrandingConfigurationUrl")
+    @SerializedName("MyChartBrandingConfigurationUrl")
     private String _myChartBrandingConfigurationUrl;
 
-    @c_2("IsInED")
+    @SerializedName("IsInED")
     private boolean _isInED;
 
-    @c_2("IsFinlandEnv")
+    @SerializedName("IsFinlandEnv")
     private boolean _isFinlandEnv;
 
     /**
@@ -367,7 +367,7 @@ public class AuthenticateResponse {
         return TwoFactorAuthenticationStatus.getEnum(_twoFactorStatus);
     }
 
-    @c_2("Name")
+    @SerializedName("Name")
     private String _name;
 
     /**

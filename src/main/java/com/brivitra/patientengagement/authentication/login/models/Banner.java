@@ -2,23 +2,23 @@ package com.brivitra.patientengagement.authentication.login.models;
 
 import com.brivitra.patientengagement.authentication.login.models.b.LoginFeature;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Login banner. The type is kept as the raw code and converted on each getBannerType call.
  */
 public class Banner {
 
-    @c_2("BannerType")
+    @SerializedName("BannerType")
     private int _bannerType;
 
-    @c_2("ShortText")
+    @SerializedName("ShortText")
     private String _shortText;
 
-    @c_2("LongText")
+    @SerializedName("LongText")
     private String _longText;
 
-    @c_2("Feature")
+    @SerializedName("Feature")
     private LoginFeature _feature;
 
     public BannerType getBannerType() {

@@ -5,7 +5,7 @@ import com.brivitra.patientengagement.authentication.login.models.b.LoginMethod;
 
 import java.util.List;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The lists are returned as stored, not copied, and may be null. A change made by one caller is
@@ -13,16 +13,16 @@ import ma.c_2;
  */
 public class GetLoginInformationResponse {
 
-    @c_2("Banner")
+    @SerializedName("Banner")
     private Banner _banner;
 
-    @c_2("Features")
+    @SerializedName("Features")
     private List<LoginFeature> _features;
 
-    @c_2("Methods")
+    @SerializedName("Methods")
     private List<LoginMethod> _methods;
 
-    @c_2("SupportFeatures")
+    @SerializedName("SupportFeatures")
     private List<LoginFeature> _supportFeatures;
 
     public List<LoginFeature> getFeatures() {

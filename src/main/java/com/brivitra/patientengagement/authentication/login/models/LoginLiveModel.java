@@ -3,7 +3,7 @@ package com.brivitra.patientengagement.authentication.login.models;
 import android.content.Context;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.brivitra.patientengagement.authentication.IAuthenticationComponentHostingApplication;
 import com.brivitra.patientengagement.authentication.login.utilities.OrgLoginHelper;
@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class LoginLiveModel extends LiveModel implements OnWebServiceCompleteListener<List<IAuthenticationComponentAPI.IPhonebookEntry>>, OrgLoginHelper.OnOrgUpdatedListener {
     private static boolean s_autoLaunchSecondaryLogin = false;
-    private w_2<List<OrganizationLogin>> _orgs;
+    private MutableLiveData<List<OrganizationLogin>> _orgs;
     private WeakReference<Context> _weakContext;
     private boolean _shouldAutoStartOrgSelection;
 
@@ -116,7 +116,7 @@ public class LoginLiveModel extends LiveModel implements OnWebServiceCompleteLis
     public LiveData<List<OrganizationLogin>> getOrganizations(Context context,
                                                               IOrganizationLoginModelDataProvider dataProvider) {
         if (_orgs == null) {
-            _orgs = new w_2<>();
+            _orgs = new MutableLiveData<>();
             loadOrganizations(context, dataProvider);
         }
 

@@ -4,8 +4,8 @@ import com.brivitra.patientengagement.core.utilities.GsonUtil;
 import com.brivitra.patientengagement.core.webservice.WebServiceExceptionType;
 import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
 import com.google.gson.Gson;
-import com.google.gson.l_2;
-import com.google.gson.s_2;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.stream.JsonToken;
 
 import java.io.BufferedReader;
@@ -15,7 +15,7 @@ import java.io.InputStreamReader;
 import java.util.List;
 import java.util.Map;
 
-import json.JsonStreamReader;
+import com.google.gson.stream.JsonReader;
 
 /**
  * Reads a wrapper object. Only its "Response" member becomes the result, and an "ErrorMessage"
@@ -36,10 +36,10 @@ public class BedsideJsonResponseProcessor<T> implements IWebResponseProcessor<T>
         // response type is set.
         T result = null;
         String errorMessage = null;
-        JsonStreamReader jsonReader = null;
+        JsonReader jsonReader = null;
         try{
             Gson gson = GsonUtil.getGson();
-            jsonReader = new JsonStreamReader(new BufferedReader(new InputStreamReader(response)));
+            jsonReader = new JsonReader(new BufferedReader(new InputStreamReader(response)));
             jsonReader.beginObject();
             while (jsonReader.hasNext()) {
                 String name = jsonReader.nextName();
@@ -78,7 +78,7 @@ public class BedsideJsonResponseProcessor<T> implements IWebResponseProcessor<T>
             // Consumes the closing brace of the wrapper. A body that is not a single object fails
             // here or at beginObject.
             jsonReader.endObject();
-        } catch(IOException | s_2 | l_2 e)
+        } catch(IOException | JsonSyntaxException | JsonIOException e)
         {
             throw new WebServiceFailedException(WebServiceExceptionType.ResponseParsingError, e);
         }finally {

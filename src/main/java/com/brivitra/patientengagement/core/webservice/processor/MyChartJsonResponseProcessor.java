@@ -10,8 +10,8 @@ import com.brivitra.patientengagement.core.webservice.WebServiceExceptionType;
 import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
 import com.brivitra.patientengagement.core.webservice.annotation.TokenType;
 import com.google.gson.Gson;
-import com.google.gson.l_2;
-import com.google.gson.s_2;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -88,7 +88,7 @@ public class MyChartJsonResponseProcessor<T> implements IWebResponseProcessor<T>
         Reader reader =new BufferedReader(new InputStreamReader(data));
         try {
             return gson.fromJson(reader, _type);
-        } catch (s_2 | l_2 e) {
+        } catch (JsonSyntaxException | JsonIOException e) {
             // Only parse failures are wrapped. The reader is closed in every case.
             throw new WebServiceFailedException(WebServiceExceptionType.ResponseParsingError, e);
         }finally {

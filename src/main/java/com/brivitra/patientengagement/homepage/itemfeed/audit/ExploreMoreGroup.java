@@ -6,15 +6,16 @@ import com.brivitra.patientengagement.homepage.itemfeed.webservice.items.Abstrac
 
 import java.util.ArrayList;
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 public class ExploreMoreGroup extends AbstractFeedItem {
-    @ma.c_2("HeaderDisplayText")
+    @SerializedName("HeaderDisplayText")
     private String headerDisplayText;
 
-    @ma.c_2("HeaderIconKey")
+    @SerializedName("HeaderIconKey")
     private String headerIconKey;
 
-    @ma.c_2("ExploreMoreItems")
+    @SerializedName("ExploreMoreItems")
     private List<ExploreMoreItem> exploreMoreItems;
 
     /**

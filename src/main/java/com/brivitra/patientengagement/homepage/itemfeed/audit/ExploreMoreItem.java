@@ -4,40 +4,41 @@ import com.brivitra.patientengagement.homepage.itemfeed.views.FeedActionButtonsC
 import com.brivitra.patientengagement.homepage.itemfeed.webservice.items.Action;
 
 import java.util.Map;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Supplies a primary and a secondary redirect action for each explore-more entry; the tertiary
  * action is always null.
  */
 public class ExploreMoreItem implements FeedActionButtonsControl.ActionButtonsHolder {
-    @ma.c_2("TitleDisplayText")
+    @SerializedName("TitleDisplayText")
     private String titleDisplayText;
 
-    @ma.c_2("BodyDisplayText")
+    @SerializedName("BodyDisplayText")
     private String bodyDisplayText;
 
-    @ma.c_2("IconKey")
+    @SerializedName("IconKey")
     private String iconKey;
 
-    @ma.c_2("PrimaryUri")
+    @SerializedName("PrimaryUri")
     public String primaryUri;
 
-    @ma.c_2("PrimaryUriDisplayText")
+    @SerializedName("PrimaryUriDisplayText")
     public String primaryUriDisplayText;
 
-    @ma.c_2("SecondaryUri")
+    @SerializedName("SecondaryUri")
     public String secondaryUri;
 
-    @ma.c_2("SecondaryUriDisplayText")
+    @SerializedName("SecondaryUriDisplayText")
     public String secondaryUriDisplayText;
 
-    @ma.c_2("EncryptedLppId")
+    @SerializedName("EncryptedLppId")
     private String encryptedLppId;
 
-    @ma.c_2("EncryptedCctId")
+    @SerializedName("EncryptedCctId")
     private String encryptedCctId;
 
-    @ma.c_2("ActionAuditExtras")
+    @SerializedName("ActionAuditExtras")
     private Map<String, String> actionAuditExtras;
 
     /**

@@ -1,24 +1,25 @@
 package com.brivitra.patientengagement.homepage.itemfeed.feedmodel;
 
 import com.brivitra.patientengagement.homepage.itemfeed.webservice.items.FastPassFeedItem;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request type and status are kept as raw integers and mapped to enums only when read.
  */
 public class FastPassResponse {
-    @json.Code("FastPassFeedItem")
+    @SerializedName("FastPassFeedItem")
     private FastPassFeedItem fastPassFeedItem;
 
-    @json.Code("RequestType")
+    @SerializedName("RequestType")
     private int requestType;
 
-    @json.Code("ResponseStatus")
+    @SerializedName("ResponseStatus")
     private int responseStatus;
 
-    @json.Code("StatusDisplayText")
+    @SerializedName("StatusDisplayText")
     private String statusDisplayText;
 
-    @json.Code("AppointmentCSN")
+    @SerializedName("AppointmentCSN")
     private String appointmentCsn;
 
     public FastPassFeedItem getFastPassFeedItem() {

@@ -6,18 +6,19 @@ import com.brivitra.patientengagement.homepage.itemfeed.audit.ExploreMoreGroup;
 import com.brivitra.patientengagement.homepage.itemfeed.webservice.items.FeedItem;
 
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 public class FeedSubject {
-    @json.Code("AccountID")
+    @SerializedName("AccountID")
     private String accountId;
 
-    @json.Code("FeedItems")
+    @SerializedName("FeedItems")
     private List<FeedItem> feedItems;
 
-    @json.Code("ExploreMoreGroupItem")
+    @SerializedName("ExploreMoreGroupItem")
     private ExploreMoreGroup exploreMoreGroupItem;
 
-    @json.Code("ZeroStateIconKey")
+    @SerializedName("ZeroStateIconKey")
     private String zeroStateIconKey;
 
     public FeedSubject() {

@@ -1,60 +1,61 @@
 package com.brivitra.patientengagement.homepage.itemfeed.feedmodel;
 
 import android.content.Context;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Body of the getMixedFeed call. Values are fixed at construction and there are no setters.
  */
 public class MixedFeedRequest {
-    @json.Code("PasscodeAvailable")
+    @SerializedName("PasscodeAvailable")
     private boolean passcodeAvailable;
 
-    @json.Code("FingerprintAvailable")
+    @SerializedName("FingerprintAvailable")
     private boolean fingerprintAvailable;
 
-    @json.Code("TouchIdAvailable")
+    @SerializedName("TouchIdAvailable")
     private boolean touchIdAvailable;
 
-    @json.Code("FaceIdAvailable")
+    @SerializedName("FaceIdAvailable")
     private boolean faceIdAvailable;
 
-    @json.Code("AvailableMyChartNowContexts")
+    @SerializedName("AvailableMyChartNowContexts")
     private String availableMyChartNowContexts;
 
-    @json.Code("CareCompanionCompatible")
+    @SerializedName("CareCompanionCompatible")
     private boolean careCompanionCompatible;
 
-    @json.Code("ClientTimeZoneInfo")
+    @SerializedName("ClientTimeZoneInfo")
     private TimeZoneInfo clientTimeZoneInfo;
 
-    @json.Code("SupportWebOnlyVideoVisit")
+    @SerializedName("SupportWebOnlyVideoVisit")
     private boolean supportWebOnlyVideoVisit;
 
-    @json.Code("SupportMobileOnlyVideoVisit")
+    @SerializedName("SupportMobileOnlyVideoVisit")
     private boolean supportMobileOnlyVideoVisit;
 
-    @json.Code("WebSiteName")
+    @SerializedName("WebSiteName")
     private String webSiteName;
 
-    @json.Code("CanArriveWithoutLocation")
+    @SerializedName("CanArriveWithoutLocation")
     private boolean canArriveWithoutLocation;
 
-    @json.Code("CurrentlyMonitoredAppointmentCsn")
+    @SerializedName("CurrentlyMonitoredAppointmentCsn")
     private String currentlyMonitoredAppointmentCsn;
 
-    @json.Code("ShouldDisplayAppleWatchCard")
+    @SerializedName("ShouldDisplayAppleWatchCard")
     private boolean shouldDisplayAppleWatchCard;
 
-    @json.Code("ShortenHeaderStringsForMyChartNowContexts")
+    @SerializedName("ShortenHeaderStringsForMyChartNowContexts")
     private boolean shortenHeaderStringsForMyChartNowContexts;
 
-    @json.Code("ShouldDisplayAppReviewCard")
+    @SerializedName("ShouldDisplayAppReviewCard")
     private boolean shouldDisplayAppReviewCard;
 
-    @json.Code("ShouldReturnMessageFeedItem")
+    @SerializedName("ShouldReturnMessageFeedItem")
     private boolean shouldReturnMessageFeedItem;
 
-    @json.Code("AppDisplayName")
+    @SerializedName("AppDisplayName")
     private String appDisplayName;
 
     /**

@@ -1,9 +1,10 @@
 package com.brivitra.patientengagement.homepage.itemfeed.feedmodel;
 
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 public class MixedFeedResponse {
-    @json.Code("Subjects")
+    @SerializedName("Subjects")
     private List<FeedSubject> subjects;
 
     /**

@@ -6,6 +6,7 @@ import android.text.format.DateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Snapshot of the device time zone at construction. It never updates afterwards.
@@ -27,15 +28,15 @@ class TimeZoneInfo {
         timeZoneIdentifier = timeZone.getID();
     }
 
-    @json.Code("OffsetFromUTC")
+    @SerializedName("OffsetFromUTC")
     private int offsetFromUtc;
 
-    @json.Code("TimeZoneMarker")
+    @SerializedName("TimeZoneMarker")
     private String timeZoneMarker;
 
-    @json.Code("Use24HourFormat")
+    @SerializedName("Use24HourFormat")
     private boolean use24HourFormat;
 
-    @json.Code("TimeZoneIdentifier")
+    @SerializedName("TimeZoneIdentifier")
     private String timeZoneIdentifier;
 }

@@ -26,7 +26,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import u2.b0_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 /**
  * Holds exactly five quick link slots laid out along an arc. It listens to its own layout changes
@@ -187,46 +189,46 @@ public class QuickLinksView extends FrameLayout implements View.OnLayoutChangeLi
 
         if (AccessibilityUtil.isTalkBackEnabled(getContext())) {
             // Traversal order for screen readers: header, 0, 1, 3, 4, 2
-            b0_2.p0(linkViews.get(0).circle, new u2.a_2() {
+            ViewCompat.setAccessibilityDelegate(linkViews.get(0).circle, new AccessibilityDelegateCompat() {
                 @Override
-                public void onInitializeAccessibilityNodeInfo(View host, v2.c_2 info) {
+                public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                     super.onInitializeAccessibilityNodeInfo(host, info);
                     // findViewWithTag returns null when no view carries this tag.
-                    info.M0(findRootView(QuickLinksView.this).findViewWithTag("ACCESSIBILITY_HEADER_LAST_ITEM"));
+                    info.setTraversalAfter(findRootView(QuickLinksView.this).findViewWithTag("ACCESSIBILITY_HEADER_LAST_ITEM"));
                 }
             });
 
-            b0_2.p0(linkViews.get(1).circle, new u2.a_2() {
+            ViewCompat.setAccessibilityDelegate(linkViews.get(1).circle, new AccessibilityDelegateCompat() {
                 @Override
-                public void onInitializeAccessibilityNodeInfo(View host, v2.c_2 info) {
+                public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                     super.onInitializeAccessibilityNodeInfo(host, info);
                     // These delegates read linkViews when the node is built, so they follow any
                     // reordering that populateLinks does.
-                    info.M0(linkViews.get(0).circle);
+                    info.setTraversalAfter(linkViews.get(0).circle);
                 }
             });
 
-            b0_2.p0(linkViews.get(3).circle, new u2.a_2() {
+            ViewCompat.setAccessibilityDelegate(linkViews.get(3).circle, new AccessibilityDelegateCompat() {
                 @Override
-                public void onInitializeAccessibilityNodeInfo(View host, v2.c_2 info) {
+                public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                     super.onInitializeAccessibilityNodeInfo(host, info);
-                    info.M0(linkViews.get(1).circle);
+                    info.setTraversalAfter(linkViews.get(1).circle);
                 }
             });
 
-            b0_2.p0(linkViews.get(4).circle, new u2.a_2() {
+            ViewCompat.setAccessibilityDelegate(linkViews.get(4).circle, new AccessibilityDelegateCompat() {
                 @Override
-                public void onInitializeAccessibilityNodeInfo(View host, v2.c_2 info) {
+                public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                     super.onInitializeAccessibilityNodeInfo(host, info);
-                    info.M0(linkViews.get(3).circle);
+                    info.setTraversalAfter(linkViews.get(3).circle);
                 }
             });
 
-            b0_2.p0(linkViews.get(2).circle, new u2.a_2() {
+            ViewCompat.setAccessibilityDelegate(linkViews.get(2).circle, new AccessibilityDelegateCompat() {
                 @Override
-                public void onInitializeAccessibilityNodeInfo(View host, v2.c_2 info) {
+                public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                     super.onInitializeAccessibilityNodeInfo(host, info);
-                    info.M0(linkViews.get(4).circle);
+                    info.setTraversalAfter(linkViews.get(4).circle);
                 }
             });
 

@@ -6,32 +6,32 @@ import com.brivitra.patientengagement.medications.d.MedicationLink;
 import java.util.ArrayList;
 import java.util.List;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Getters hand out the live lists, not copies. Changing a returned list changes this object.
  */
 public class MedicationList {
 
-    @c_2("PossibleFilter")
+    @SerializedName("PossibleFilter")
     private boolean possibleFilter = false;
 
-    @c_2("Medications")
+    @SerializedName("Medications")
     private ArrayList<Medication2> medications = new ArrayList<>();
 
-    @c_2("LinkedMedications")
+    @SerializedName("LinkedMedications")
     private ArrayList<MedicationLink> linkedMedications = new ArrayList<>();
 
-    @c_2("PRNMedications")
+    @SerializedName("PRNMedications")
     private ArrayList<Medication2> prnMedications = new ArrayList<>();
 
-    @c_2("LinkedPRNMedications")
+    @SerializedName("LinkedPRNMedications")
     private ArrayList<MedicationLink> linkedPrnMedications = new ArrayList<>();
 
-    @c_2("HighlightConfMeds")
+    @SerializedName("HighlightConfMeds")
     private boolean highlightConfMeds = false;
 
-    @c_2("ProxiesWhoCantAccessConfMeds")
+    @SerializedName("ProxiesWhoCantAccessConfMeds")
     private List<String> proxiesWhoCantAccessConfMeds = new ArrayList<>();
 
     public boolean isHighlightConfMeds() {

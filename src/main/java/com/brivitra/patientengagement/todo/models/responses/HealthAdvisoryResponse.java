@@ -4,14 +4,14 @@ import com.brivitra.patientengagement.todo.models.TaskUpdateResult;
 
 import java.util.List;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class HealthAdvisoryResponse
 {
-    @c_2(value = "AllSuccess")
+    @SerializedName(value = "AllSuccess")
     private boolean allSuccess;
 
-    @c_2(value = "TaskInstances")
+    @SerializedName(value = "TaskInstances")
     private List<TaskUpdateResult> taskInstances;
 
     public List<TaskUpdateResult> getTaskInstances()

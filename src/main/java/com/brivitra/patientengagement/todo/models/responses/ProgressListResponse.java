@@ -6,11 +6,11 @@ import com.brivitra.patientengagement.todo.models.ToDoTask;
 import java.util.ArrayList;
 import java.util.List;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ProgressListResponse
 {
-    @c_2(value = "ProgressList")
+    @SerializedName(value = "ProgressList")
     private List<TaskProgress> progressList = new ArrayList<>();
 
     /**

@@ -4,20 +4,20 @@ import com.brivitra.patientengagement.core.session.PatientContext;
 import com.brivitra.patientengagement.todo.helpers.TodoHelper;
 import com.brivitra.patientengagement.todo.models.NotificationSettings;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class SettingsResponse
 {
-    @c_2(value = "ReceiveTaskReminders")
+    @SerializedName(value = "ReceiveTaskReminders")
     private boolean receiveTaskReminders =  false;
 
-    @c_2(value = "UseDailyDigest")
+    @SerializedName(value = "UseDailyDigest")
     private boolean useDailyDigest = false;
 
-    @c_2(value = "DailyDigestTimeUTC")
+    @SerializedName(value = "DailyDigestTimeUTC")
     private String dailyDigestTimeUtc = "";
 
-    @c_2(value = "Setting")
+    @SerializedName(value = "Setting")
     private NotificationSettings setting = new NotificationSettings();
 
 

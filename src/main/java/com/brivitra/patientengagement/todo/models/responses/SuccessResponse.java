@@ -1,10 +1,10 @@
 package com.brivitra.patientengagement.todo.models.responses;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class SuccessResponse
 {
-    @c_2(value = "Success")
+    @SerializedName(value = "Success")
     private boolean success;
 
     public boolean isSuccess()

@@ -5,11 +5,11 @@ import com.brivitra.patientengagement.todo.models.ToDoTask;
 import java.util.ArrayList;
 import java.util.List;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class TaskListResponse
 {
-    @c_2(value = "Tasks")
+    @SerializedName(value = "Tasks")
     private List<ToDoTask> tasks = new ArrayList<>();
 
     public List<ToDoTask> getTasks()

@@ -5,11 +5,11 @@ import com.brivitra.patientengagement.todo.models.ScheduledTask;
 import java.util.ArrayList;
 import java.util.List;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class TaskSummaryResponse
 {
-    @c_2(value = "Tasks")
+    @SerializedName(value = "Tasks")
     private List<ScheduledTask> tasks = new ArrayList<>();
 
     public List<ScheduledTask> getTasks()

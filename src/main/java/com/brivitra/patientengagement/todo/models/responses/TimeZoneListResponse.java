@@ -4,11 +4,11 @@ import com.brivitra.patientengagement.todo.models.TimeZoneItem;
 
 import java.util.ArrayList;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class TimeZoneListResponse
 {
-    @c_2(value = "TimeZones")
+    @SerializedName(value = "TimeZones")
     private ArrayList<String> timeZones = new ArrayList<>();
 
 

@@ -6,20 +6,20 @@ import com.brivitra.patientengagement.todo.models.TimeZoneSettings;
 import java.util.ArrayList;
 import java.util.List;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class TimeZoneSettingsResponse
 {
-    @c_2(value = "PersonalizedGroups")
+    @SerializedName(value = "PersonalizedGroups")
     private List<ScheduleSlot> personalizedGroups = new ArrayList<>();
 
-    @c_2(value = "NotificationTimeZoneTitle")
+    @SerializedName(value = "NotificationTimeZoneTitle")
     public String notificationTimeZoneTitle = "";
 
-    @c_2(value = "ServerTimeZoneTitle")
+    @SerializedName(value = "ServerTimeZoneTitle")
     public String serverTimeZoneTitle = "";
 
-    @c_2(value = "AlertWhenTimeZoneDiffers")
+    @SerializedName(value = "AlertWhenTimeZoneDiffers")
     public boolean alertWhenTimeZoneDiffers = false;
 
     public List<ScheduleSlot> getPersonalizedGroups()

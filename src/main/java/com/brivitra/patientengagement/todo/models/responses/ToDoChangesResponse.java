@@ -4,11 +4,11 @@ import com.brivitra.patientengagement.todo.models.ChangeRecord;
 
 import java.util.List;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ToDoChangesResponse
 {
-    @c_2(value = "ToDoChanges")
+    @SerializedName(value = "ToDoChanges")
     private List<ChangeRecord> toDoChanges;
 
     public List<ChangeRecord> getToDoChanges()

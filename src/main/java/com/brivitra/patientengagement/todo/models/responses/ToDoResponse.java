@@ -9,23 +9,23 @@ import com.brivitra.patientengagement.todo.models.ToDoTask;
 import java.util.ArrayList;
 import java.util.List;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ToDoResponse
 {
-    @c_2(value = "Appointments")
+    @SerializedName(value = "Appointments")
     private List<Appointment2> appointments = new ArrayList<>();
 
-    @c_2(value = "HealthAdvisories")
+    @SerializedName(value = "HealthAdvisories")
     private List<TodoTask> healthAdvisories = new ArrayList<>();
 
-    @c_2(value = "Tasks")
+    @SerializedName(value = "Tasks")
     private List<ToDoTask> tasks = new ArrayList<>();
 
-    @c_2(value = "IsNotifOn")
+    @SerializedName(value = "IsNotifOn")
     private boolean notifOn = true;
 
-    @c_2(value = "AdditionalTimeZoneSettings")
+    @SerializedName(value = "AdditionalTimeZoneSettings")
     private TimeZoneSettings additionalTimeZoneSettings = new TimeZoneSettings();
 
     // Not mapped from the response

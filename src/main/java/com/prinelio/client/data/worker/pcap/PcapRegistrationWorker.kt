@@ -11,7 +11,7 @@ import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
 import com.prinelio.client.data.model.api.pcap.Pcap
 import com.prinelio.client.data.repository.EnvironmentRepository
 import com.prinelio.client.data.repository.PcapRepository
-import hi.d1_2
+import kotlinx.coroutines.Dispatchers
 import java.io.File
 import kotlinx.coroutines.coroutineScope
 import logging.Logger
@@ -73,7 +73,7 @@ class PcapRegistrationWorker(
 
       // Set before the call so the uploaded entry carries the flag.
       pcap.uploading = true
-      val response = runCatchingSuspend(d1_2.b()) {
+      val response = runCatchingSuspend(Dispatchers.IO) {
         apiService.uploadPcap(pcapUrl, pcap)
       }.getOrThrow()
 

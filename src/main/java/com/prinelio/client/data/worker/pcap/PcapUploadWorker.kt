@@ -10,7 +10,7 @@ import network.runCatchingSuspend
 import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
 import com.prinelio.client.data.model.api.pcap.Pcap
 import com.prinelio.client.data.repository.EnvironmentRepository
-import hi.d1_2
+import kotlinx.coroutines.Dispatchers
 import java.io.File
 import java.nio.charset.Charset
 import kotlinx.coroutines.coroutineScope
@@ -54,7 +54,7 @@ class PcapUploadWorker(
             // The body is the file text followed by '#' and the id, e.g. contents "abc" with id
             // "7" becomes "abc#7".
             val fileStr = String(file.readBytes(), Charset.defaultCharset()) + '#' + pcapId
-            runCatchingSuspend(d1_2.b()) {
+            runCatchingSuspend(Dispatchers.IO) {
                 apiService.uploadFile(pcapUrl, fileStr)
             }.getOrThrow()
             Logger.info("Upload PCAP data completed")

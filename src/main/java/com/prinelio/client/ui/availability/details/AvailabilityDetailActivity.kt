@@ -38,7 +38,7 @@ import com.prinelio.client.data.model.api.availability.Provider
 import com.prinelio.client.ui.widget.CalendarSliderLayoutManager
 import dagger.hilt.android.AndroidEntryPoint
 import edu.miami.uhealth.R
-import h2.ColorResolver
+import androidx.core.content.ContextCompat
 import oe.ScrollListener
 import java.util.Calendar
 import javax.inject.Inject
@@ -165,7 +165,7 @@ class AvailabilityDetailActivity : BaseAppointmentActivity(), AvailabilityView {
 			val dialogBinding =
 				ProviderDescriptionBinding.inflate(this@AvailabilityDetailActivity.layoutInflater)
 			dialogBinding.container.setBackgroundColor(
-				ColorResolver.getColor(
+				ContextCompat.getColor(
 					this@AvailabilityDetailActivity,
 					R.color.white
 				)

@@ -6,18 +6,18 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.prinelio.client.ui.base.BaseActivity;
 
-import contextaware.ContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
 import detailinject.AvailabilityDetailComponent;
 
-import app.util.Casts;
-import app.util.ObjectProvider;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import hilt.viewmodel.HiltFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-public abstract class Hilt_AvailabilityDetailActivity extends BaseActivity implements ObjectProvider
+public abstract class Hilt_AvailabilityDetailActivity extends BaseActivity implements GeneratedComponentManager<Object>
 {
 	/**
 	 * volatile lets the unlocked first check see a fully built manager.
@@ -66,19 +66,19 @@ public abstract class Hilt_AvailabilityDetailActivity extends BaseActivity imple
 		if (!this.injected)
 		{
 			this.injected = true;
-			((AvailabilityDetailComponent)generatedComponent()).inject((AvailabilityDetailActivity)Casts.unsafeCast(this));
+			((AvailabilityDetailComponent)generatedComponent()).inject((AvailabilityDetailActivity)UnsafeCasts.unsafeCast(this));
 		}
 	}
 	
 	@Override
 	public ViewModelProvider.Factory getDefaultViewModelProviderFactory()
 	{
-		return HiltFactories.createActivityFactory(this, super.getDefaultViewModelProviderFactory());
+		return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
 	}
 	
 	public final void addContextListener()
 	{
-		addOnContextAvailableListener(new ContextAvailableListener()
+		addOnContextAvailableListener(new OnContextAvailableListener()
 		{
 			@Override
 			public void onContextAvailable(Context context)

@@ -13,7 +13,7 @@ import app.ui3.setInsetsListener
 import com.google.android.gms.maps.model.LatLng
 import com.prinelio.client.data.model.api.availability.Location
 import com.prinelio.client.data.model.api.availability.LocationTypeEnum
-import compat.ColorResolver
+import androidx.core.content.ContextCompat
 import dagger.hilt.android.AndroidEntryPoint
 import edu.miami.uhealth.R
 import javax.inject.Inject
@@ -37,13 +37,13 @@ class AvailabilityActivity : Hilt_AvailabilityActivity(), AvailabilityScreenView
      */
     private fun onLeftSortButtonClick(sortButtons: SortButtonsBinding, view: View) {
         presenter.sortByDistance()
-        sortButtons.distanceButton.background = ColorResolver.getDrawable(this, R.drawable.bg_left_sort_type_btn_selected)
-        sortButtons.firstAvailableButton.background = ColorResolver.getDrawable(this, R.drawable.bg_right_sort_type_btn_unselected)
+        sortButtons.distanceButton.background = ContextCompat.getDrawable(this, R.drawable.bg_left_sort_type_btn_selected)
+        sortButtons.firstAvailableButton.background = ContextCompat.getDrawable(this, R.drawable.bg_right_sort_type_btn_unselected)
     }
     private fun onRightSortButtonClick(sortButtons: SortButtonsBinding, view: View) {
         presenter.sortByTravelTime()
-        sortButtons.firstAvailableButton.background = ColorResolver.getDrawable(this, R.drawable.bg_right_sort_type_btn_selected)
-        sortButtons.distanceButton.background = ColorResolver.getDrawable(this, R.drawable.bg_left_sort_type_btn_unselected)
+        sortButtons.firstAvailableButton.background = ContextCompat.getDrawable(this, R.drawable.bg_right_sort_type_btn_selected)
+        sortButtons.distanceButton.background = ContextCompat.getDrawable(this, R.drawable.bg_left_sort_type_btn_unselected)
     }
     private fun onEmergencyFilterClick(view: View) = presenter.toggleTypeFilter(LocationTypeEnum.ER)
     private fun onQuickCareFilterClick(view: View) = presenter.toggleTypeFilter(LocationTypeEnum.QUICKCARE)

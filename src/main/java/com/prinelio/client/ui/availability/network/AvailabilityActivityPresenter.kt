@@ -104,8 +104,8 @@ class AvailabilityActivityPresenter(private val availabilityRepository: Availabi
 	/**
 	 * Pushes the current filtered list and title to the view again on this lifecycle callback.
 	 */
-	override fun a(owner : LifecycleOwner) {
-		super.a(owner)
+	override fun onResume(owner : LifecycleOwner) {
+		super.onResume(owner)
 		updateLocations()
 	}
 

@@ -1,6 +1,6 @@
 package com.prinelio.client.ui.availability.network
 
-import providers.Provider2
+import dagger.Lazy
 
 import app.availability.LocationHelper
 import app.availability.map.AvailabilityListView
@@ -15,7 +15,7 @@ import com.prinelio.client.ui.base.BasePresenter
 
 import kotlinx.coroutines.launch
 
-class AvailabilityListPresenter(val locationRepository: LocationRepository, private val placesRepository: Provider2<PlacesRepository>) : BasePresenter<AvailabilityListView>() {
+class AvailabilityListPresenter(val locationRepository: LocationRepository, private val placesRepository: Lazy<PlacesRepository>) : BasePresenter<AvailabilityListView>() {
 
 	/**
 	 * A copy of the shown list, so a confirmation can find its location by id.

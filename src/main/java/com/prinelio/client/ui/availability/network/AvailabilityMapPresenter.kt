@@ -12,7 +12,7 @@ import com.prinelio.client.ui.base.BasePresenter
 import edu.miami.uhealth.R
 import analytics.DistanceFormatter
 import app.availability.LocationHelper
-import inject.Provider2
+import dagger.Lazy
 import kotlinx.coroutines.launch
 import logging.Logger
 import markers.MapMarker
@@ -21,7 +21,7 @@ import app.availability.map.AvailabilityMapView
 class AvailabilityMapPresenter(
     val locationRepository: LocationRepository,
     val availabilityRepository: AvailabilityRepository,
-    val placesRepository: Provider2<PlacesRepository>
+    val placesRepository: Lazy<PlacesRepository>
 ) : BasePresenter<AvailabilityMapView>() {
 
     val locations = ArrayList<Location>()

@@ -18,7 +18,7 @@ import com.prinelio.client.data.repository.DashboardRepository
 import com.prinelio.client.data.repository.LocationRepository
 import com.prinelio.client.data.repository.ParkingRepository
 import com.prinelio.client.data.repository.PlaceRepository
-import inject.DependencyProvider
+import javax.inject.Provider
 import app.core.PlaceListState
 import app.polling.WaitTimesRepository
 import kotlin.coroutines.coroutineContext
@@ -30,13 +30,13 @@ import kotlinx.coroutines.launch
 
 class CareNearYouMapViewModel(
 	val state: SavedStateHandle,
-	private val configRepository: DependencyProvider<ConfigRepository>,
-	private val dashboardRepository: DependencyProvider<DashboardRepository>,
-	private val locationRepository: DependencyProvider<LocationRepository>,
-	private val parkingRepository: DependencyProvider<ParkingRepository>,
-	private val placesRepository: DependencyProvider<PlaceRepository>,
-	private val placeSearchOrchestrator: DependencyProvider<PlaceListState>,
-	private val waitTimesDataSource: DependencyProvider<WaitTimesRepository>
+	private val configRepository: Provider<ConfigRepository>,
+	private val dashboardRepository: Provider<DashboardRepository>,
+	private val locationRepository: Provider<LocationRepository>,
+	private val parkingRepository: Provider<ParkingRepository>,
+	private val placesRepository: Provider<PlaceRepository>,
+	private val placeSearchOrchestrator: Provider<PlaceListState>,
+	private val waitTimesDataSource: Provider<WaitTimesRepository>
 ) : NavigationViewModel() {
 
 	var isReady: Boolean = false

@@ -1,6 +1,6 @@
 package com.prinelio.client.ui.care.map
 
-import app.inject.Provider2
+import dagger.Lazy
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
@@ -21,10 +21,10 @@ import kotlinx.coroutines.launch
 
 class QuanoTixMapViewModel(
     private val state: SavedStateHandle,
-    private val configRepository: Provider2<ConfigRepository>,
-    private val dashboardRepository: Provider2<DashboardRepository>,
-    private val placesRepository: Provider2<PlaceRepository>,
-    private val waitTimesDataSource: Provider2<WaitTimesRepository>
+    private val configRepository: Lazy<ConfigRepository>,
+    private val dashboardRepository: Lazy<DashboardRepository>,
+    private val placesRepository: Lazy<PlaceRepository>,
+    private val waitTimesDataSource: Lazy<WaitTimesRepository>
 ) : NavigationViewModel() {
 
     private val cardLiveData = MutableLiveData<CareCard>()

@@ -6,7 +6,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.prinelio.client.data.repository.AppPreferenceStore
 import com.prinelio.client.data.repository.LocationRepository
 import com.prinelio.client.ui.base.BasePresenter
-import hi.d1_2
+import kotlinx.coroutines.Dispatchers
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
@@ -80,7 +80,7 @@ class DebugAvailabilityPresenter @Inject constructor(
     override fun detachView() {
         // Leaving the screen asks the availability fetcher to refresh, so edits made here are
         // picked up.
-        uiScope.launch(d1_2.b()) {
+        uiScope.launch(Dispatchers.IO) {
             availabilityPollingHelper.refresh()
         }
 

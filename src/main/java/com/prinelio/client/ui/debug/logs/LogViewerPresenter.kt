@@ -13,7 +13,7 @@ import com.prinelio.client.ui.base.BasePresenter
 import logs.LogOptionsSheet
 import logs.LogViewerView
 import edu.miami.uhealth.R
-import colors.ColorResolver
+import androidx.core.content.ContextCompat
 import javax.inject.Inject
 import kotlin.math.max
 import kotlin.math.min
@@ -54,7 +54,7 @@ class LogViewerPresenter @Inject constructor(
 
         if (stringStart >= 0) {
             val stringEnd = stringStart + levelIndicator.length
-            val logColor = ColorResolver.getColor(context, colorRes)
+            val logColor = ContextCompat.getColor(context, colorRes)
             s.setSpan(
                 ForegroundColorSpan(logColor),
                 stringStart,

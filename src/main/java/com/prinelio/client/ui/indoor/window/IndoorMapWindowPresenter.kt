@@ -1,6 +1,6 @@
 package com.prinelio.client.ui.indoor.window
 
-import ag.a_2
+import dagger.Lazy
 import com.prinelio.client.data.model.db.place.MapLocation
 import com.prinelio.client.data.model.db.place.Place
 import com.prinelio.client.data.model.db.place.Site
@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.ThreadMode
 class IndoorMapWindowPresenter(
     private val environmentDataStash: EnvironmentDataStash,
     private val locationRepository: LocationRepository,
-    private val manifestRepository: a_2<ManifestRepository>,
+    private val manifestRepository: Lazy<ManifestRepository>,
     private val pcapsRepository: PcapRepository,
     private val placeSearchOrchestrator: PlaceListState,
     private val placesRepository: PlaceRepository,

@@ -1,6 +1,6 @@
 package com.prinelio.client.ui.places.detail
 
-import inject.Provider2
+import dagger.Lazy
 import android.content.Context
 import analytics.AnalyticsManager
 import analytics.DistanceFormatter
@@ -24,7 +24,7 @@ class PlacePanelPresenter(
     private val favoritesRepository: FavoritesRepository,
     private val placeSearchOrchestrator: PlaceListState,
     private val placesRepository: PlacesRepository,
-    private val waitTimesDataSource: Provider2<WaitTimesRepository>
+    private val waitTimesDataSource: Lazy<WaitTimesRepository>
 ) : BasePresenter<PlaceView>() {
 
     /**

@@ -49,7 +49,7 @@ class MapSearchPresenter(
     private val configRepository: ConfigRepository,
     private val curatedPlacesRepository: CuratedListRepository,
     private val dispatchers: DispatcherProvider,
-    private val exploreRepository: ag.a_2<ExploreRepository>,
+    private val exploreRepository: dagger.Lazy<ExploreRepository>,
     private val favoritesRepository: FavoritesRepository,
     private val locationRepository: LocationRepository,
     private val parkingRepository: ParkingRepository,

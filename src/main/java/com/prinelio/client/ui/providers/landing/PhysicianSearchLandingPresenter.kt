@@ -12,8 +12,8 @@ class PhysicianSearchLandingPresenter(
   private val physiciansRepository: PhysiciansRepository
 ) : BasePresenter<PhysicianLandingView>() {
 
-  override fun a(owner: LifecycleOwner) {
-    super.a(owner)
+  override fun onResume(owner: LifecycleOwner) {
+    super.onResume(owner)
 
     // runBlocking holds the calling thread until both view updates finish, so the view is filled
     // before this returns.

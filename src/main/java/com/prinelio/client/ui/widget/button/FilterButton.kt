@@ -9,7 +9,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import com.prinelio.client.R.styleable
 import edu.miami.uhealth.R
-import resources.ColorResolver
+import androidx.core.content.ContextCompat
 import analytics.loadImageInto
 import app.ui.binding.FilterButtonBinding
 
@@ -32,7 +32,7 @@ class FilterButton @JvmOverloads constructor(
                     val background = if (getBoolean(2, false))
                         R.drawable.bg_filter_button_toggle
                     else R.drawable.bg_filter_button
-                    binding.filterButton.background = ColorResolver.getDrawable(context, background)
+                    binding.filterButton.background = ContextCompat.getDrawable(context, background)
 
                     val icon = getDrawable(0)
 
@@ -55,7 +55,7 @@ class FilterButton @JvmOverloads constructor(
     }
 
     internal fun setIcon(@DrawableRes icon: Int) {
-        binding.filterButtonIcon.setImageDrawable(ColorResolver.getDrawable(context, icon))
+        binding.filterButtonIcon.setImageDrawable(ContextCompat.getDrawable(context, icon))
     }
 
     internal fun setLabel(@StringRes label: Int) {

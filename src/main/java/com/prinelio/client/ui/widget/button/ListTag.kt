@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import edu.miami.uhealth.R
-import resources.ColorResolver
+import androidx.core.content.ContextCompat
 import app.ui.binding.ListTagBinding
 
 class ListTag @JvmOverloads constructor(
@@ -21,7 +21,7 @@ class ListTag @JvmOverloads constructor(
         isFocusable = true
         // The background is applied in code on every construction, replacing any background the
         // inflated layout gives this view.
-        binding.listTag.background = ColorResolver.getDrawable(context, R.drawable.bg_list_tag)
+        binding.listTag.background = ContextCompat.getDrawable(context, R.drawable.bg_list_tag)
     }
 
     fun setLabel(label: String) {

@@ -1,5 +1,8 @@
 package com.prinelio.client.ui.widget.toolbar
 
+import androidx.core.content.ContextCompat
+import androidx.core.view.children
+
 import android.content.Context
 import android.graphics.Color
 import android.os.Build
@@ -23,7 +26,7 @@ abstract class BaseToolbar(context: Context, attrs: AttributeSet?) : FrameLayout
     private lateinit var toolbarView: Toolbar
     private var actionBar: ActionBar? = null
     val colorManager = context.getColorManager()
-    var foregroundColor = h2.a_2.c(context, R.color.drawer_arrow_bg)
+    var foregroundColor = ContextCompat.getColor(context, R.color.drawer_arrow_bg)
     var titleText: TextView? = null
 
     /**
@@ -55,8 +58,8 @@ abstract class BaseToolbar(context: Context, attrs: AttributeSet?) : FrameLayout
     }
 
     fun setUpButtonVisible(visible: Boolean) {
-        actionBar?.x(visible)
-        actionBar?.z(visible)
+        actionBar?.setDisplayHomeAsUpEnabled(visible)
+        actionBar?.setDisplayShowHomeEnabled(visible)
         tintNavigationIcon()
     }
 
@@ -68,7 +71,7 @@ abstract class BaseToolbar(context: Context, attrs: AttributeSet?) : FrameLayout
         val activity: AppCompatActivity? = context.findBaseActivity()
         activity?.also {
             actionBar = it.supportActionBar
-            actionBar?.C(contentDescriptionRes)
+            actionBar?.setHomeActionContentDescription(contentDescriptionRes)
         }
     }
 
@@ -103,18 +106,18 @@ abstract class BaseToolbar(context: Context, attrs: AttributeSet?) : FrameLayout
     fun showCloseButton() {
         setHomeContentDescription(R.string.content_description_close)
         // Re-tint after the icon changes. setUpButtonVisible does this.
-        actionBar?.D(R.drawable.ic_close_white_24dp)
+        actionBar?.setHomeAsUpIndicator(R.drawable.ic_close_white_24dp)
         setUpButtonVisible(true)
     }
 
     fun showBackButton() {
         setHomeContentDescription(R.string.content_description_back)
-        actionBar?.E(null)
+        actionBar?.setHomeAsUpIndicator(null)
         setUpButtonVisible(true)
     }
 
     fun tintMenuItems(menu: Menu) {
-        u2.n_2.a(menu).forEach { menuItem ->
+        menu.children.forEach { menuItem ->
             colorManager.tintMenuItem(menuItem, foregroundColor)
         }
     }

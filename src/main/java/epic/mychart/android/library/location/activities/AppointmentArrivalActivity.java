@@ -17,7 +17,7 @@ import com.brivitra.patientengagement.core.session.IPETheme;
 import com.brivitra.patientengagement.core.session.UserContext;
 import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
 
-import colors.ColorBlender;
+import androidx.core.graphics.ColorUtils;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.customactivities.PostLoginMyChartActivity;
 
@@ -71,7 +71,7 @@ public abstract class AppointmentArrivalActivity extends PostLoginMyChartActivit
     public void onBackPressed() {
         // Cancel the workflow when no fragment is left on the back stack
 
-        if (getSupportFragmentManager().o0() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             // The cancel callback runs before super.onBackPressed, while the activity is still
             // alive; default back handling then continues either way.
             cancelArrivalWorkflow();
@@ -99,7 +99,7 @@ public abstract class AppointmentArrivalActivity extends PostLoginMyChartActivit
             case REPLACEMENT:
                 // Clear out the back stack and show the next fragment without adding it to the back stack.
                 androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
-                fm.Z0(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                fm.popBackStack(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 showFragment(fragment, false);
                 break;
             case ALERT:
@@ -141,17 +141,17 @@ public abstract class AppointmentArrivalActivity extends PostLoginMyChartActivit
             return;
         }
 
-        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().m();
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // An already-added fragment is not replaced, animated or put on the back stack again.
         if (!fragment.isAdded()) {
-            transaction.t(R.id.wp_fragment_frame, fragment);
-            transaction.z(androidx.fragment.app.FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.replace(R.id.wp_fragment_frame, fragment);
+            transaction.setTransition(androidx.fragment.app.FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             if (addToBackStack) {
-                transaction.h(null);
+                transaction.addToBackStack(null);
             }
         }
-        if (!transaction.r()) {
-            transaction.j();
+        if (!transaction.isEmpty()) {
+            transaction.commit();
         }
     }
 
@@ -164,13 +164,13 @@ public abstract class AppointmentArrivalActivity extends PostLoginMyChartActivit
     public final void applyTheme(IPETheme theme) {
         // The status bar and the action bar use the same blended color, so they always match.
         int blackColor = getResources().getColor(R.color.wp_Black);
-        int statusBarColor = ColorBlender.blend(theme.getBrandedColor(this, IPETheme.BrandedColor.HEADER_BACKGROUND_COLOR),
+        int statusBarColor = ColorUtils.blendARGB(theme.getBrandedColor(this, IPETheme.BrandedColor.HEADER_BACKGROUND_COLOR),
                 blackColor, 0.2f);
         getWindow().setStatusBarColor(statusBarColor);
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(new ColorDrawable(statusBarColor));
+            actionBar.setBackgroundDrawable(new ColorDrawable(statusBarColor));
         }
     }
 
@@ -195,9 +195,9 @@ public abstract class AppointmentArrivalActivity extends PostLoginMyChartActivit
             return;
         }
 
-        supportActionBar.A(true);
-        supportActionBar.z(false);
-        supportActionBar.y(false);
+        supportActionBar.setDisplayShowTitleEnabled(true);
+        supportActionBar.setDisplayShowHomeEnabled(false);
+        supportActionBar.setDisplayShowCustomEnabled(false);
 
         setTitle(title);
     }

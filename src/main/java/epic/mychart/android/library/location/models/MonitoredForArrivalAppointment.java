@@ -21,7 +21,7 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import indoormap.IndoorMapActions;
+import com.google.android.gms.location.Geofence;
 
 import geofencing.PatientAccessesRequestFactory;
 
@@ -553,7 +553,7 @@ public class MonitoredForArrivalAppointment implements IWPAppointment {
      *
      * @return The geofence request.
      */
-    public IndoorMapActions buildGeofenceRequest() {
+    public Geofence buildGeofenceRequest() {
         // Requires a non-null geofence; appointments set up for beacons or for arrival without
         // location have none.
         return this.getGeofence()

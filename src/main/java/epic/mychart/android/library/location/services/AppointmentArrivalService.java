@@ -47,12 +47,12 @@ import org.altbeacon.beacon.Identifier;
 import org.altbeacon.beacon.MonitorNotifier;
 import org.altbeacon.beacon.Region;
 
-import t7.b_2;
-import t7.c_2;
-import t7.e_2;
-import t7.f_2;
-import t7.g_2;
-import t7.i_2;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingClient;
+import com.google.android.gms.location.GeofencingEvent;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
 
 /**
  * Class to handle geofences and iBeacon transitions.
@@ -71,10 +71,10 @@ public class AppointmentArrivalService extends Service implements BeaconConsumer
     public AtomicBoolean foregroundActive = new AtomicBoolean(false);
     @Nullable
     public MonitoredForArrivalAppointment pendingAppointment;
-    public e_2 geofencingClient;
-    public b_2 fusedLocationClient;
+    public GeofencingClient geofencingClient;
+    public FusedLocationProviderClient fusedLocationClient;
     public LocationRequest locationRequest;
-    public g_2 locationCallback;
+    public LocationCallback locationCallback;
     public TimerTask scanTask;
 
     /**
@@ -179,8 +179,8 @@ public class AppointmentArrivalService extends Service implements BeaconConsumer
     @Override
     public void onCreate()
     {
-        fusedLocationClient = i_2.a(this);
-        locationCallback = new g_2()
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+        locationCallback = new LocationCallback()
         {
             @Override
             public void onLocationResult(final LocationResult locationResult)
@@ -432,7 +432,7 @@ public class AppointmentArrivalService extends Service implements BeaconConsumer
     {
         if (geofencingClient == null)
         {
-            geofencingClient = i_2.b(this);
+            geofencingClient = LocationServices.getGeofencingClient(this);
         }
 
         // Without fine location permission nothing is registered, and the call returns silently.
@@ -442,15 +442,15 @@ public class AppointmentArrivalService extends Service implements BeaconConsumer
             return;
         }
 
-        GeofencingRequest.a_2 geofencingRequest = new GeofencingRequest.a_2();
-        geofencingRequest.a(appointment.buildGeofenceRequest());
+        GeofencingRequest.Builder geofencingRequest = new GeofencingRequest.Builder();
+        geofencingRequest.addGeofence(appointment.buildGeofenceRequest());
         // Initial enter and dwell triggers make the fence fire at once if the device is already
         // inside when it is added.
-        geofencingRequest.c(GeofencingRequest.INITIAL_TRIGGER_ENTER | GeofencingRequest.INITIAL_TRIGGER_DWELL);
-        geofencingClient.u(geofencingRequest.b(), createGeofencePendingIntent(appointment));
+        geofencingRequest.setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_ENTER | GeofencingRequest.INITIAL_TRIGGER_DWELL);
+        geofencingClient.addGeofences(geofencingRequest.build(), createGeofencePendingIntent(appointment));
         try
         {
-            fusedLocationClient.w(locationRequest, locationCallback, Looper.myLooper());
+            fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
         }
         catch (SecurityException securityException)
         {
@@ -491,9 +491,9 @@ public class AppointmentArrivalService extends Service implements BeaconConsumer
     public final void createLocationRequest()
     {
         locationRequest = new LocationRequest();
-        locationRequest.H0(10000L);
-        locationRequest.r0(5000L);
-        locationRequest.K0(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(5000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
 
@@ -508,33 +508,33 @@ public class AppointmentArrivalService extends Service implements BeaconConsumer
         {
             return;
         }
-        f_2 geofenceEvent = f_2.a(intent);
+        GeofencingEvent geofenceEvent = GeofencingEvent.fromIntent(intent);
         if (geofenceEvent == null)
         {
             return;
         }
 
         // Errors are only logged, and no arrival is reported.
-        if (geofenceEvent.e())
+        if (geofenceEvent.hasError())
         {
-            String errorMessage = getErrorMessage(this, geofenceEvent.b());
+            String errorMessage = getErrorMessage(this, geofenceEvent.getErrorCode());
             Log.e(TAG, errorMessage);
             return;
         }
 
-        int geofenceTransition = geofenceEvent.c();
+        int geofenceTransition = geofenceEvent.getGeofenceTransition();
         // Test that the reported transition was of interest (enter or dwell).
         if (geofenceTransition == 1 || geofenceTransition == 4)
         {
             // Get the geofences that were triggered. A single event can trigger multiple geofences.
-            List<c_2> triggeringGeofences = geofenceEvent.d();
+            List<Geofence> triggeringGeofences = geofenceEvent.getTriggeringGeofences();
 
             // Only the first triggering fence is handled, even when one event reports several.
             if (triggeringGeofences.size() > 0)
             {
                 MonitoredForArrivalAppointment monitoredAppointment = AppointmentArrivalMonitoringManager.getMonitoredAppointment(
                         this,
-                        triggeringGeofences.get(0).n(),
+                        triggeringGeofences.get(0).getRequestId(),
                         true);
                 AppointmentLocationManager.getArrivalListener().handleArrival(context, monitoredAppointment);
             }
@@ -584,7 +584,7 @@ public class AppointmentArrivalService extends Service implements BeaconConsumer
     {
         if (geofencingClient == null)
         {
-            geofencingClient = i_2.b(this);
+            geofencingClient = LocationServices.getGeofencingClient(this);
         }
 
         if (geofencingClient == null ||
@@ -595,7 +595,7 @@ public class AppointmentArrivalService extends Service implements BeaconConsumer
         // The fence is removed by this id, so it has to be the request id the fence was added
         // under.
         fenceRequestIds.add(appointment.getEncryptedOrgId());
-        geofencingClient.v(fenceRequestIds);
+        geofencingClient.removeGeofences(fenceRequestIds);
     }
 
     /**
@@ -621,7 +621,7 @@ public class AppointmentArrivalService extends Service implements BeaconConsumer
                             NotificationUtil.buildArrivalNotification(AppointmentArrivalService.this, false));
                     stopSelf();
                 }
-                fusedLocationClient.v(locationCallback);
+                fusedLocationClient.removeLocationUpdates(locationCallback);
             }
         };
     }

@@ -2,16 +2,16 @@ package com.brivitra.patientengagement.homepage.itemfeed.webservice.items;
 
 import com.brivitra.patientengagement.homepage.R;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Media row. The URL and icon key are passed through unchecked and may be null.
  */
 public class MediaFeedItem extends FeedItem {
 
-    @c_2(value = "MediaUrl")
+    @SerializedName(value = "MediaUrl")
     private String _mediaUrl;
-    @c_2(value = "MediaIconKey")
+    @SerializedName(value = "MediaIconKey")
     private String _mediaIconKey;
 
     public String getMediaUrl() {

@@ -7,32 +7,32 @@ import com.brivitra.patientengagement.homepage.R;
 
 import java.util.regex.Pattern;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Message row that also supplies the sender's photo to the provider image loader.
  */
 public class MessageFeedItem extends FeedItem implements IProviderImageDataSource {
 
-    @c_2(value = "SenderDisplayText")
+    @SerializedName(value = "SenderDisplayText")
     private String _senderDisplayText;
 
-    @c_2(value = "SenderSerId")
+    @SerializedName(value = "SenderSerId")
     private String _senderSerId;
 
-    @c_2(value = "SenderPhotoUrl")
+    @SerializedName(value = "SenderPhotoUrl")
     private String _senderPhotoUrl;
 
-    @c_2(value = "SenderPhotoBlobKey")
+    @SerializedName(value = "SenderPhotoBlobKey")
     private String _senderPhotoBlobKey;
 
-    @c_2(value = "SubjectDisplayText")
+    @SerializedName(value = "SubjectDisplayText")
     private String _subjectDisplayText;
 
-    @c_2(value = "BodyPreviewDisplayText")
+    @SerializedName(value = "BodyPreviewDisplayText")
     private String _bodyPreviewDisplayText;
 
-    @c_2(value = "HasNoPreview")
+    @SerializedName(value = "HasNoPreview")
     private boolean _hasNoPreview;
 
     private String getSenderPhotoUrl() {

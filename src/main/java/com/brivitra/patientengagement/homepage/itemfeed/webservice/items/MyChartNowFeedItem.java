@@ -2,29 +2,29 @@ package com.brivitra.patientengagement.homepage.itemfeed.webservice.items;
 
 import com.brivitra.patientengagement.homepage.R;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Row for a current encounter. All text arrives preformatted, so nothing here parses the start or
  * end dates.
  */
 public class MyChartNowFeedItem extends FeedItem {
-    @c_2(value = "EncounterReasonDisplayText")
+    @SerializedName(value = "EncounterReasonDisplayText")
     private String _encounterReasonDisplayText;
 
-    @c_2(value = "StartDateDisplayText")
+    @SerializedName(value = "StartDateDisplayText")
     private String _startDateDisplayText;
 
-    @c_2(value = "EndDateDisplayText")
+    @SerializedName(value = "EndDateDisplayText")
     private String _endDateDisplayText;
 
-    @c_2(value = "DepartmentDisplayText")
+    @SerializedName(value = "DepartmentDisplayText")
     private String _departmentDisplayText;
 
-    @c_2(value = "WhatsNewDisplayText")
+    @SerializedName(value = "WhatsNewDisplayText")
     private String _whatsNewDisplayText;
 
-    @c_2(value = "NowContextId")
+    @SerializedName(value = "NowContextId")
     private String _nowContextId;
 
     public String getEncounterReasonDisplayText() {

@@ -2,17 +2,17 @@ package com.brivitra.patientengagement.homepage.itemfeed.webservice.items;
 
 import com.brivitra.patientengagement.homepage.R;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Shows the contact email and phone as received; either may be null.
  */
 public class NotificationPreferencesFeedItem extends FeedItem {
 
-    @c_2(value = "Email")
+    @SerializedName(value = "Email")
     private String _email;
 
-    @c_2(value = "Phone")
+    @SerializedName(value = "Phone")
     private String _phone;
 
     public String getEmail() {

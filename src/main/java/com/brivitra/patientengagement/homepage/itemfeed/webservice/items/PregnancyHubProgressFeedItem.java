@@ -2,7 +2,7 @@ package com.brivitra.patientengagement.homepage.itemfeed.webservice.items;
 
 import com.brivitra.patientengagement.homepage.R;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Pregnancy progress row. Due date and gestation age are display strings only and are never parsed
@@ -10,19 +10,19 @@ import ma.c_2;
  */
 public class PregnancyHubProgressFeedItem extends FeedItem {
 
-    @c_2(value = "GestationAgeDisplayText")
+    @SerializedName(value = "GestationAgeDisplayText")
     private String _gestationAgeDisplayText;
 
-    @c_2(value = "DueDateFormattedDisplayText")
+    @SerializedName(value = "DueDateFormattedDisplayText")
     private String _dueDateFormattedDisplayText;
 
-    @c_2(value = "SizeComparisonDisplayText")
+    @SerializedName(value = "SizeComparisonDisplayText")
     private String _sizeComparisonDisplayText;
 
-    @c_2(value = "SizeComparisonIconKey")
+    @SerializedName(value = "SizeComparisonIconKey")
     private String _sizeComparisonIconKey;
 
-    @c_2(value = "HasSelfEnrolledInCarePlan")
+    @SerializedName(value = "HasSelfEnrolledInCarePlan")
     private boolean _hasSelfEnrolledInCarePlan;
 
     public String getGestationAgeDisplayText() {

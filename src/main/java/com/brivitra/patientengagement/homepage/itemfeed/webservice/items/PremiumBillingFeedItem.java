@@ -2,26 +2,26 @@ package com.brivitra.patientengagement.homepage.itemfeed.webservice.items;
 
 import com.brivitra.patientengagement.homepage.R;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Premium bill row. Amount, due date and status are preformatted text, so no currency or date math
  * happens here.
  */
 public class PremiumBillingFeedItem extends FeedItem {
-    @c_2(value = "CoverageDisplayText")
+    @SerializedName(value = "CoverageDisplayText")
     private String _coverageDisplayText;
 
-    @c_2(value = "AmountDueDisplayText")
+    @SerializedName(value = "AmountDueDisplayText")
     private String _amountDueDisplayText;
 
-    @c_2(value = "DueDateDisplayText")
+    @SerializedName(value = "DueDateDisplayText")
     private String _dueDateDisplayText;
 
-    @c_2(value = "InvoiceDisplayText")
+    @SerializedName(value = "InvoiceDisplayText")
     private String _invoiceDisplayText;
 
-    @c_2(value = "AccountStatusDisplayText")
+    @SerializedName(value = "AccountStatusDisplayText")
     private String _accountStatusDisplayText;
 
     public String getCoverageDisplayText() {

@@ -8,29 +8,29 @@ import com.brivitra.patientengagement.homepage.R;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Test result row that also supplies the provider's photo to the provider image loader.
  */
 public  class TestResultFeedItem extends FeedItem implements IProviderImageDataSource {
 
-    @c_2(value = "ResultDetailsDisplayText")
+    @SerializedName(value = "ResultDetailsDisplayText")
     private String _resultDetailsDisplayText;
 
-    @c_2(value = "ProviderDisplayText")
+    @SerializedName(value = "ProviderDisplayText")
     private String _providerDisplayText;
 
-    @c_2(value = "ProviderSerId")
+    @SerializedName(value = "ProviderSerId")
     private String _providerSerId;
 
-    @c_2(value = "ProviderPhotoUrl")
+    @SerializedName(value = "ProviderPhotoUrl")
     private String _providerPhotoUrl;
 
-    @c_2(value = "ProviderPhotoBlobKey")
+    @SerializedName(value = "ProviderPhotoBlobKey")
     private String _providerPhotoBlobKey;
 
-    @c_2(value = "CommentPreviewDisplayText")
+    @SerializedName(value = "CommentPreviewDisplayText")
     private String _commentPreviewDisplayText;
 
 

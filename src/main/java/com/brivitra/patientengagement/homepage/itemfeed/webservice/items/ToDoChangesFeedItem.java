@@ -2,26 +2,26 @@ package com.brivitra.patientengagement.homepage.itemfeed.webservice.items;
 
 import com.brivitra.patientengagement.homepage.R;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Row listing to-do changes. The two notification flags default to false when never set.
  */
 public class ToDoChangesFeedItem extends FeedItem {
 
-    @c_2(value = "AddedTasksText")
+    @SerializedName(value = "AddedTasksText")
     private String _addedTasksText;
 
-    @c_2(value = "ContactedText")
+    @SerializedName(value = "ContactedText")
     private String _contactedText;
 
-    @c_2(value = "TitleDisplayText")
+    @SerializedName(value = "TitleDisplayText")
     private String _titleDisplayText;
 
-    @c_2(value = "HasPcpNotified")
+    @SerializedName(value = "HasPcpNotified")
     private boolean _hasPcpNotified;
 
-    @c_2(value = "HasClinicNotified")
+    @SerializedName(value = "HasClinicNotified")
     private boolean _hasClinicNotified;
 
     public String getAddedTasksText() {

@@ -2,7 +2,7 @@ package com.brivitra.patientengagement.homepage.itemfeed.webservice.items;
 
 import com.brivitra.patientengagement.homepage.R;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Task summary row with per-type counts and matching text, plus totals for the progress
@@ -10,55 +10,55 @@ import ma.c_2;
  */
 public class ToDoSummaryFeedItem extends FeedItem {
 
-    @c_2(value = "TitleDisplayText")
+    @SerializedName(value = "TitleDisplayText")
     private String _titleDisplayText;
 
-    @c_2(value = "TotalTasks")
+    @SerializedName(value = "TotalTasks")
     private int _totalTasks;
 
-    @c_2(value = "DoneTasks")
+    @SerializedName(value = "DoneTasks")
     private int _doneTasks;
 
-    @c_2(value = "CompletedText")
+    @SerializedName(value = "CompletedText")
     private String _completedText;
 
-    @c_2(value = "NumQuestTasks")
+    @SerializedName(value = "NumQuestTasks")
     private int _numQuestTasks;
 
-    @c_2(value = "QuestTaskText")
+    @SerializedName(value = "QuestTaskText")
     private String _questTaskText;
 
-    @c_2(value = "NumFlowsheetTasks")
+    @SerializedName(value = "NumFlowsheetTasks")
     private int _numFlowsheetTasks;
 
-    @c_2(value = "FlowsheetTaskText")
+    @SerializedName(value = "FlowsheetTaskText")
     private String _flowsheetTaskText;
 
-    @c_2(value = "NumGenPatTasks")
+    @SerializedName(value = "NumGenPatTasks")
     private int _numGenPatTasks;
 
-    @c_2(value = "GenPatTaskText")
+    @SerializedName(value = "GenPatTaskText")
     private String _genPatTaskText;
 
-    @c_2(value = "NumEduTasks")
+    @SerializedName(value = "NumEduTasks")
     private int _numEduTasks;
 
-    @c_2(value = "EduTaskText")
+    @SerializedName(value = "EduTaskText")
     private String _eduTaskText;
 
-    @c_2(value = "NumMedTasks")
+    @SerializedName(value = "NumMedTasks")
     private int _numMedTasks;
 
-    @c_2(value = "MedTaskText")
+    @SerializedName(value = "MedTaskText")
     private String _medTaskText;
 
-    @c_2(value = "NumAppointmentTasks")
+    @SerializedName(value = "NumAppointmentTasks")
     private int _numAppointmentTasks;
 
     /**
      * The field name differs from the key, but the getter follows the key.
      */
-    @c_2(value = "AppointmentTaskText")
+    @SerializedName(value = "AppointmentTaskText")
     private String _appointmentPatTaskText;
 
     public String getTitleDisplayText() {

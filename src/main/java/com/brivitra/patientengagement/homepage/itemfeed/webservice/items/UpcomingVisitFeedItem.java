@@ -2,26 +2,26 @@ package com.brivitra.patientengagement.homepage.itemfeed.webservice.items;
 
 import com.brivitra.patientengagement.homepage.R;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Upcoming appointment row. Date, time and place come from the nested details object.
  */
 public class UpcomingVisitFeedItem extends FeedItem {
 
-    @c_2(value = "Csn")
+    @SerializedName(value = "Csn")
     private String _csn;
 
-    @c_2(value = "VisitTypeDisplayText")
+    @SerializedName(value = "VisitTypeDisplayText")
     private String _visitTypeDisplayText;
 
-    @c_2(value = "ECheckInStatusDisplayText")
+    @SerializedName(value = "ECheckInStatusDisplayText")
     private String _eCheckInStatusDisplayText;
 
-    @c_2(value = "VisitBeingMonitoredDisplayText")
+    @SerializedName(value = "VisitBeingMonitoredDisplayText")
     private String _visitBeingMonitoredDisplayText;
 
-    @c_2(value = "VisitDetails")
+    @SerializedName(value = "VisitDetails")
     private VisitDisplayDetails _visitDetails;
 
     public String getCsn() {

@@ -8,7 +8,7 @@ import com.brivitra.patientengagement.core.utilities.StringUtils;
 import java.util.Calendar;
 import java.util.Date;
 
-import ma.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Date and location parts of a visit. Every field is preformatted for display except the ISO date
@@ -16,34 +16,34 @@ import ma.c_2;
  */
 public class VisitDisplayDetails {
 
-        @c_2(value = "MonthDisplayText")
+        @SerializedName(value = "MonthDisplayText")
         private String _monthDisplayText;
 
-        @c_2(value = "DayDisplayText")
+        @SerializedName(value = "DayDisplayText")
         private String _dayDisplayText;
 
-        @c_2(value = "TimeDisplayText")
+        @SerializedName(value = "TimeDisplayText")
         private String _timeDisplayText;
 
-        @c_2(value = "DepartmentDisplayText")
+        @SerializedName(value = "DepartmentDisplayText")
         private String _departmentDisplayText;
 
-        @c_2(value = "ArrivalLocationDisplayText")
+        @SerializedName(value = "ArrivalLocationDisplayText")
         private String _arrivalLocationDisplayText;
 
-        @c_2(value = "ProviderDisplayText")
+        @SerializedName(value = "ProviderDisplayText")
         private String _providerDisplayText;
 
-        @c_2(value = "Year")
+        @SerializedName(value = "Year")
         private int _year; // Fallback when no ISO date is available.
 
-        @c_2(value = "DateIso")
+        @SerializedName(value = "DateIso")
         private String _dateIso;
 
-        @c_2(value = "WeekdayDisplayText")
+        @SerializedName(value = "WeekdayDisplayText")
         private String _weekdayDisplayText;
 
-        @c_2(value = "YearDisplayText")
+        @SerializedName(value = "YearDisplayText")
         private String _yearDisplayText;
 
         public String getMonthDisplayText() {

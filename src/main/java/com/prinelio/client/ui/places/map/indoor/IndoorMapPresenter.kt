@@ -255,8 +255,8 @@ class IndoorMapPresenter(
         }
     }
 
-    override fun f(owner: LifecycleOwner) {
-        super.f(owner)
+    override fun onStart(owner: LifecycleOwner) {
+        super.onStart(owner)
         // Nothing selected and the user on site are both required before following the user.
         setCenterMapOnUser(getMapLocation() == null && isUserOnSite())
     }
