@@ -3,6 +3,7 @@
 
 usage: leftout.py add      compile; put each file that fails into the list; again until it builds
        leftout.py try F..  take files (or folders) off the list, then as `add` (what still fails goes back)
+       leftout.py drop F.. take files (or folders) off the list, without a build
 """
 import re
 import subprocess
@@ -26,28 +27,29 @@ def write(files):
     open(POM, 'w').write(text)
 
 
-def failing():
+def failing(round):
     run = subprocess.run(['mvn', '-B', '-o', '-q', 'compile'], capture_output=True, text=True)
     out = run.stdout + run.stderr
-    open('target/leftout.log', 'w').write(out)
+    open('target/leftout-%d.log' % round, 'w').write(out)
     files = {m.group(1) for m in map(ERROR.match, out.splitlines()) if m}
     if run.returncode != 0 and not files:
-        sys.exit('the build fails for another reason: see target/leftout.log')
+        sys.exit('the build fails for another reason: see target/leftout-%d.log' % round)
     return files
 
 
 def add():
-    while True:
-        files = failing()
+    for round in range(1, 100):
+        files = failing(round)
         if not files:
             return
         _, listed = read()
-        print('%d more files left out' % len(files), flush=True)
+        print('%d more files left out: %s' % (len(files), ' '.join(sorted(files))), flush=True)
         write(listed + sorted(files))
 
 
 if __name__ == '__main__':
-    if sys.argv[1] == 'try':
+    if sys.argv[1] in ('try', 'drop'):
         _, listed = read()
         write([f for f in listed if not any(f == a or f.startswith(a.rstrip('/') + '/') for a in sys.argv[2:])])
-    add()
+    if sys.argv[1] != 'drop':
+        add()
