@@ -130,6 +130,7 @@ def main():
     result = subprocess.run(cmd, capture_output=True, text=True)
     sys.stdout.write(result.stdout)
     sys.stderr.write(result.stderr)
+    open(os.path.join(target, 'aapt.log'), 'w').write(result.stdout + result.stderr)
     if result.returncode != 0:
         sys.exit(result.returncode)
     config_dir = os.path.join(target, 'test-classes', 'com', 'android', 'tools')

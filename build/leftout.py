@@ -33,7 +33,7 @@ def failing(round):
     open('target/leftout-%d.log' % round, 'w').write(out)
     files = {m.group(1) for m in map(ERROR.match, out.splitlines()) if m}
     if run.returncode != 0 and not files:
-        sys.exit('the build fails for another reason: see target/leftout-%d.log' % round)
+        sys.exit('the build fails for another reason: see target/leftout-%d.log (and target/aapt.log)' % round)
     return files
 
 

@@ -190,7 +190,7 @@ class DeepLinkRouter(
         // retrieve saved provider tab if available
         val providerTab = runBlocking {
             navBarRepository.getNavBarTabs()
-                .find { it.actionLink.url == "gozio://open/doctors" }
+                ?.find { it.actionLink.url == "gozio://open/doctors" }
         }
         val baseActivity = context.findBaseActivity()
 
@@ -236,11 +236,11 @@ class DeepLinkRouter(
         expandPanel: Boolean? = null,
         startNavigation: Boolean = false
     ) {
-        if (searchTerm == null) placeSearchOrchestrator.clearFilters(alsoSend = true)
+        if (searchTerm == null) placeSearchOrchestrator.clearFilters(clearSearchTerm = true)
 
         val baseActivity = context.findBaseActivity()
         if (baseActivity is MainActivity) {
-            baseActivity.openPlace(searchTerm, placeId, expandPanel)
+            baseActivity.openPlaceDetail(searchTerm, placeId, expandPanel, startNavigation)
         } else {
             val intent = Intent(context, MainActivity::class.java).apply {
                 putExtra("mainActivityAction", "place_detail")
@@ -724,7 +724,7 @@ class DeepLinkRouter(
         val description = context.getString(R.string.share_app_description, appName)
 
         shareDeepLink(
-            buildUniversalObject(context, title = appName, description = description),
+            buildUniversalObject(context, name = appName, description = description),
             context,
             "app-share",
             getSchemeUriBuilder()
@@ -768,7 +768,7 @@ class DeepLinkRouter(
      * intent from the ehrManager, otherwise open the login page.
      */
     fun openEhrFeature(context: Context, ehrFeature: EHRFeature) {
-        if (ehrManager.hasCurrentPerson()) {
+        if (ehrManager.hasCurrentPerson) {
             ehrManager.getFeatureUrl(ehrFeature)?.let {
                 ehrManager.getDeepLinkIntent(context, it)?.let { intent ->
                     AnalyticsManager.trackFeatureModule("EHRModule")
@@ -812,7 +812,7 @@ class DeepLinkRouter(
      * otherwise return false.
      */
     fun handleMyChartAction(context: Context, actionUri: Uri, callback: ((Boolean) -> Unit)?) {
-        if (ehrManager.isSessionRequired) {
+        if (ehrManager.isSessionRequired()) {
             if (actionUri.pathSegments.size > 2
                 && actionUri.pathSegments[1] == "gozioAction") {
                 handleGozioAction(context, actionUri.pathSegments[2], callback)
@@ -836,11 +836,11 @@ class DeepLinkRouter(
 
         val queryParams = actionUri.queryParameterNames.mapNotNull { param ->
             actionUri.getQueryParameter(param)?.let { param to it }
-        }.toMap()
+        }.toMap().toMutableMap()
         val epicUri = ehrManager.buildEpicUri(context, myChartUri, queryParams)
 
         epicUri?.let {
-            if (ehrManager.hasCurrentPerson()) {
+            if (ehrManager.hasCurrentPerson) {
                 val epicIntent = ehrManager.getDeepLinkIntent(context, it)
                 val epicDestination = epicIntent ?: ehrManager.getHomeIntent(context)
 
@@ -1018,6 +1018,32 @@ class DeepLinkRouter(
         context.startActivity(intent)
     }
 
+
+    // The same hand-offs under the names screens call them by.
+    fun openPlace(context: Context, name: String?, placeId: Int? = null, destinationCoordinates: LatLng? = null) =
+        startRoutePreview(context, name, placeId, destinationCoordinates = destinationCoordinates)
+
+    fun openPlace(context: Context, placeId: Int) = openPlaceDetail(context, placeId)
+
+    fun openPlaceDirections(context: Context, name: String?, placeId: Int? = null, destination: LatLng? = null) =
+        startRoutePreview(context, name, placeId, destinationCoordinates = destination)
+
+    fun navigateToPlace(context: Context, placeId: Int) = startRoutePreview(context, placeId = placeId)
+
+    fun openPracticeLocation(context: Context, practiceLocation: PracticeLocation) =
+        startRoutePreview(context, practiceLocation = practiceLocation)
+
+    fun showPlace(context: Context, placeId: Int) = openPlaceDetail(context, placeId)
+
+    fun openLink(context: Context, url: String, callback: ((Boolean) -> Unit)? = null) =
+        handleDeepLink(context, url, returnCallback = callback)
+
+    fun handleActionUrl(context: Context, url: String) = handleDeepLink(context, url)
+
+    fun openUrl(context: Context, url: String) = openCustomTab(context, url)
+
+    fun openBookingLink(context: Context, url: String, title: String) =
+        openWebView(context, url, title, interceptClicks = false)
 
     fun startRoutePreview(
         context: Context,

@@ -80,3 +80,9 @@ fun Double.roundFeetToMultiple(multiple: Int) =
  */
 fun distanceMeters(latLng1: LatLng, latLng2: LatLng): Float =
     (SphericalUtil.computeDistanceBetween(latLng1, latLng2) / 1609.34).toFloat()
+
+object DistanceFormatter {
+    fun formatDistance(feet: Double, context: Context): String = feet.formatDistance(context)
+    fun formatDuration(minutes: Int, context: Context): String = minutes.formatDuration(context)
+    fun distanceMeters(latLng1: LatLng, latLng2: LatLng): Float = analytics.distanceMeters(latLng1, latLng2)
+}

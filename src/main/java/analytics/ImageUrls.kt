@@ -31,6 +31,8 @@ class ImageUrls {
             }
         }
 
+        fun getParkingFile(context: Context): File? = getParkingImageFile(context)
+
         fun getParkingImageFile(context: Context): File? {
             return try {
                 // Only the folder is created here; the returned file may not exist yet.

@@ -45,3 +45,8 @@ fun hasLocationPermission(context: Context): Boolean {
 fun hasPermission(context: Context, permission: String): Boolean {
     return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
 }
+
+object PermissionUtils {
+    fun hasLocationPermission(context: Context): Boolean = analytics.hasLocationPermission(context)
+    fun hasBluetoothPermissions(context: Context): Boolean = analytics.hasBluetoothPermissions(context)
+}

@@ -29,7 +29,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import timber.log.Timber
 import app.polling.AvailabilityFetcher
-import theme.getColorManager
+import app.data.getColorManager
 
 /**
  * PagerAdapter to handle Data for availability card

@@ -15,6 +15,7 @@ import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.converter.StringConverters;
+import app.data.place.DashboardCardRepository;
 
 import com.prinelio.client.data.model.cm.dashboard.AlignmentType;
 import com.prinelio.client.data.model.cm.dashboard.CMDashboardCard;
@@ -42,7 +43,7 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class DashboardCardDao_Impl implements DashboardCardDao {
+public final class DashboardCardDao_Impl implements DashboardCardRepository {
     public final RoomDatabase __db;
     public final EntityInsertionAdapter<CareCard> __insertionAdapterOfCareCard;
     public final EntityInsertionAdapter<CareGroup> __insertionAdapterOfCareGroup;
@@ -960,14 +961,14 @@ public final class DashboardCardDao_Impl implements DashboardCardDao {
         // Calls the interface's default body directly, not this.refresh(). refresh() is the method
         // that wraps this one in a transaction, so routing back through it would recurse without
         // end.
-        return DashboardCardDao.DefaultImpls.refresh(this, continuation);
+        return DashboardCardRepository.DefaultImpls.refresh(this, continuation);
     }
 
     private Object insertCardsInTransaction(CMDashboardCard[] cards, Continuation continuation) {
         // Same pattern as deleteAllInTransaction. The default saveDashboardCards body is called
         // directly so that saveDashboardCards() can wrap it in withTransaction without calling
         // itself.
-        return DashboardCardDao.DefaultImpls.saveDashboardCards(this, cards, continuation);
+        return DashboardCardRepository.DefaultImpls.saveDashboardCards(this, cards, continuation);
     }
 
     @Override
@@ -980,7 +981,7 @@ public final class DashboardCardDao_Impl implements DashboardCardDao {
     }
 
     @Override
-    public Object prune(Continuation<? super Unit> continuation) {
+    public Object deleteExpandableCardPlaceDetails(Continuation<? super Unit> continuation) {
         // Removes every ExpandableWaitTimeCardDetail row and nothing else. ExpandableWaitTimeCards
         // rows stay in place.
         return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
@@ -1138,7 +1139,7 @@ public final class DashboardCardDao_Impl implements DashboardCardDao {
     }
 
     @Override
-    public Object finishSync(Continuation<? super Unit> continuation) {
+    public Object deleteEhrCardLinks(Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
@@ -1214,7 +1215,7 @@ public final class DashboardCardDao_Impl implements DashboardCardDao {
     public Object getDashboardCards(Continuation<? super DashboardCard[]> continuation) {
         // Unlike refresh and saveDashboardCards, this opens no transaction of its own here. Any
         // grouping of its reads depends on the default body and the calls it makes.
-        return DashboardCardDao.DefaultImpls.getDashboardCards(this, continuation);
+        return DashboardCardRepository.DefaultImpls.getDashboardCards(this, continuation);
     }
 
     @Override

@@ -2,6 +2,7 @@ package logs
 
 import android.app.Dialog
 import android.os.Bundle
+import androidx.fragment.app.DialogFragment
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import com.prinelio.client.ui.debug.logs.LogUploadPresenter
@@ -10,7 +11,7 @@ import databinding.DialogUploadBinding
 import edu.miami.uhealth.R
 import androidx.core.content.ContextCompat
 
-class LogUploadDialog : BaseDialogFragment(), PcapUploadView {
+class LogUploadDialog : DialogFragment(), PcapUploadView {
     lateinit var presenter: LogUploadPresenter
 
     private var binding by clearOnDestroy<DialogUploadBinding>()

@@ -1,5 +1,6 @@
 package logs
 
+import app.base.BaseFragment
 import android.content.Intent
 import android.os.Bundle
 import android.text.SpannableString
@@ -16,9 +17,9 @@ import com.prinelio.client.ui.debug.logs.LogViewerPresenter
 import com.prinelio.client.util.extensions.clearOnDestroy
 import databinding.FragmentLogViewerBinding
 import edu.miami.uhealth.R
-import insets.addInsetPadding
+import app.ui3.addInsetPadding
 
-class LogViewerFragment : BaseLogFragment(), LogViewerView {
+class LogViewerFragment : BaseFragment(), LogViewerView {
     lateinit var presenter: LogViewerPresenter
 
     private var binding by clearOnDestroy<FragmentLogViewerBinding>()

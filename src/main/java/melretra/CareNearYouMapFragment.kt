@@ -20,7 +20,7 @@ import edu.miami.uhealth.R
 import analytics.AnalyticsManager
 import analytics.loadBitmapSuspend
 import app.base.BaseFragment
-import app.logging.Logger
+import logging.Logger
 import app.map.MapMarkerInnerIcon
 import app.maps2.MapMarkerUpdater
 import app.markers.Marker

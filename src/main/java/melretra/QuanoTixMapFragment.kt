@@ -87,6 +87,6 @@ class QuanoTixMapFragment : BaseFragment() {
         viewModel.waitTime.observe(viewLifecycleOwner) { updateWaitTimeMarker(this@fetchWaitTime, it) }
     }
 
-    override val screenName: String
-        get() = "QuanoTixMap"
+    override fun getScreenName(): String
+        = "QuanoTixMap"
 }

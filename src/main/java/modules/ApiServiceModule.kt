@@ -4,7 +4,7 @@ import api.DataApi
 import app.maps.MapsApi
 import app.network.NetworkServices
 import app.network.api.PcapApi
-import appcenter.AppCenterApi
+import app.appcenter.AppCenterApi
 
 object ApiServiceModule {
 
@@ -13,19 +13,19 @@ object ApiServiceModule {
      * client here.
      */
     fun provideAppCenterApiService(restClient: NetworkServices): AppCenterApi {
-        return restClient.appCenterApiService
+        return restClient.appCenterService
     }
 
     fun provideGzApiService(restClient: NetworkServices): DataApi {
-        return restClient.gzApiService
+        return restClient.dataService
     }
 
     fun provideGoogleApiService(restClient: NetworkServices): MapsApi {
-        return restClient.googleApiService
+        return restClient.mapsService
     }
 
     fun provideNavisApiService(restClient: NetworkServices): PcapApi {
-        return restClient.navisApiService
+        return restClient.navisService
     }
 
 }

@@ -20,13 +20,13 @@ object DatabaseModule {
      * Every DAO below comes from the AppDatabase passed in, so all of them share the one database
      * the caller supplies.
      */
-    fun provideBrandColorDao(database: AppDatabase): BrandColorDao = database.pcapDao
+    fun provideBrandColorDao(database: AppDatabase): BrandColorDao = database.pcapDao()
 
-    fun provideConfigDao(database: AppDatabase): ConfigDao = database.segmentDao
+    fun provideConfigDao(database: AppDatabase): ConfigDao = database.segmentDao()
 
-    fun provideCuratedDao(database: AppDatabase): CuratedDao = database.manifestDao
+    fun provideCuratedDao(database: AppDatabase): CuratedDao = database.manifestDao()
 
-    fun provideDashboardCardRepository(database: AppDatabase): DashboardCardRepository = database.imageDao
+    fun provideDashboardCardRepository(database: AppDatabase): DashboardCardRepository = database.imageDao()
 
     /**
      * Obtained through AppDatabase.getInstance rather than built here.
@@ -34,18 +34,18 @@ object DatabaseModule {
     fun provideDatabase(context: Context): AppDatabase =
         AppDatabase.getInstance(context)
 
-    fun provideEnvironmentRepository(database: AppDatabase): EnvironmentRepository = database.networkDao
+    fun provideEnvironmentRepository(database: AppDatabase): EnvironmentRepository = database.networkDao()
 
-    fun provideExploreDataStore(database: AppDatabase): ExploreDataStore = database.environmentDao
+    fun provideExploreDataStore(database: AppDatabase): ExploreDataStore = database.environmentDao()
 
-    fun provideDrawerMenuStore(database: AppDatabase): DrawerMenuStore = database.downloadDao
+    fun provideDrawerMenuStore(database: AppDatabase): DrawerMenuStore = database.downloadDao()
 
-    fun provideBottomNavBarStore(database: AppDatabase): BottomNavBarStore = database.fileDao
+    fun provideBottomNavBarStore(database: AppDatabase): BottomNavBarStore = database.fileDao()
 
-    fun providePhysicianDataWriter(database: AppDatabase): PhysicianDataWriter = database.uploadDao
+    fun providePhysicianDataWriter(database: AppDatabase): PhysicianDataWriter = database.uploadDao()
 
-    fun providePlaceDataSource(database: AppDatabase): PlaceDataSource = database.settingsDao
+    fun providePlaceDataSource(database: AppDatabase): PlaceDataSource = database.settingsDao()
 
-    fun provideTypeAheadRepository(database: AppDatabase): TypeAheadRepository = database.dataDao
+    fun provideTypeAheadRepository(database: AppDatabase): TypeAheadRepository = database.dataDao()
 
 }

@@ -5,7 +5,7 @@ import com.prinelio.client.data.room.AppDatabase;
 
 import dagger.internal.Preconditions;
 
-public final class ProvideAccountDaoFactory implements dagger.internal.Factory {
+public final class ProvideAccountDaoFactory {
   public static BrandColorDao provideAccountDao(AppDatabase database) {
     // Returns the brand color DAO for the database passed in each call.
     return Preconditions.checkNotNullFromProvides(DatabaseModule.INSTANCE.provideBrandColorDao(database));

@@ -5,7 +5,7 @@ import com.prinelio.client.data.room.AppDatabase;
 
 import dagger.internal.Preconditions;
 
-public final class ProvideCacheDaoFactory implements dagger.internal.Factory {
+public final class ProvideCacheDaoFactory {
   public static PlaceDataSource provideCacheDao(AppDatabase database) {
     // Returns the place data source for the database passed in each call.
     return Preconditions.checkNotNullFromProvides(DatabaseModule.INSTANCE.providePlaceDataSource(database));

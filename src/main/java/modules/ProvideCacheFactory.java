@@ -4,7 +4,7 @@ import app.data.DispatcherProvider;
 
 import dagger.internal.Preconditions;
 
-public final class ProvideCacheFactory implements dagger.internal.Factory {
+public final class ProvideCacheFactory {
   public static DispatcherProvider provideCache() {
     // Returns ServiceModule's dispatcher provider through Preconditions.d; nothing is cached here.
     return Preconditions.checkNotNullFromProvides(ServiceModule.INSTANCE.provideDispatchers());

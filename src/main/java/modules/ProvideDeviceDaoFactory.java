@@ -5,7 +5,7 @@ import com.prinelio.client.data.room.AppDatabase;
 
 import dagger.internal.Preconditions;
 
-public final class ProvideDeviceDaoFactory implements dagger.internal.Factory {
+public final class ProvideDeviceDaoFactory {
   public static ConfigDao provideDeviceDao(AppDatabase database) {
     // Returns the config DAO for the database passed in each call.
     return Preconditions.checkNotNullFromProvides(DatabaseModule.INSTANCE.provideConfigDao(database));

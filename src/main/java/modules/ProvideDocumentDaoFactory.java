@@ -5,7 +5,7 @@ import com.prinelio.client.data.room.AppDatabase;
 
 import dagger.internal.Preconditions;
 
-public final class ProvideDocumentDaoFactory implements dagger.internal.Factory {
+public final class ProvideDocumentDaoFactory {
   public static DrawerMenuStore provideDocumentDao(AppDatabase database) {
     // Returns the drawer menu store for the database passed in each call.
     return Preconditions.checkNotNullFromProvides(DatabaseModule.INSTANCE.provideDrawerMenuStore(database));

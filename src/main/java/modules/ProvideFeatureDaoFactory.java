@@ -5,7 +5,7 @@ import com.prinelio.client.data.room.AppDatabase;
 
 import dagger.internal.Preconditions;
 
-public final class ProvideFeatureDaoFactory implements dagger.internal.Factory {
+public final class ProvideFeatureDaoFactory {
   public static CuratedDao provideFeatureDao(AppDatabase database) {
     // Returns the curated DAO for the database passed in each call.
     return Preconditions.checkNotNullFromProvides(DatabaseModule.INSTANCE.provideCuratedDao(database));

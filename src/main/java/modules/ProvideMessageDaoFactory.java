@@ -5,7 +5,7 @@ import com.prinelio.client.data.room.AppDatabase;
 
 import dagger.internal.Preconditions;
 
-public final class ProvideMessageDaoFactory implements dagger.internal.Factory {
+public final class ProvideMessageDaoFactory {
   public static DashboardCardRepository provideMessageDao(AppDatabase database) {
     // Returns the dashboard card repository for the given database on each call.
     return Preconditions.checkNotNullFromProvides(DatabaseModule.INSTANCE.provideDashboardCardRepository(database));

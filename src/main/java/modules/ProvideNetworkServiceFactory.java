@@ -6,7 +6,7 @@ import appcenter.AppCenterApi;
 
 import dagger.internal.Preconditions;
 
-public final class ProvideNetworkServiceFactory implements dagger.internal.Factory {
+public final class ProvideNetworkServiceFactory {
   public static AppCenterApi provideNetworkService(NetworkServices services) {
     // Builds the AppCenterApi from the given services through ApiServiceModule, without caching.
     return Preconditions.checkNotNullFromProvides(ApiServiceModule.INSTANCE.provideAppCenterApiService(services));

@@ -5,7 +5,7 @@ import com.prinelio.client.data.room.AppDatabase;
 
 import dagger.internal.Preconditions;
 
-public final class ProvideNoteDaoFactory implements dagger.internal.Factory {
+public final class ProvideNoteDaoFactory {
   public static BottomNavBarStore provideNoteDao(AppDatabase database) {
     // Returns the bottom nav bar store for the database passed in each call.
     return Preconditions.checkNotNullFromProvides(DatabaseModule.INSTANCE.provideBottomNavBarStore(database));

@@ -5,7 +5,7 @@ import com.prinelio.client.data.room.AppDatabase;
 
 import dagger.internal.Preconditions;
 
-public final class ProvideProxyDaoFactory implements dagger.internal.Factory {
+public final class ProvideProxyDaoFactory {
   public static EnvironmentRepository provideProxyDao(AppDatabase database) {
     // Returns the environment repository for the database passed in each call.
     return Preconditions.checkNotNullFromProvides(DatabaseModule.INSTANCE.provideEnvironmentRepository(database));

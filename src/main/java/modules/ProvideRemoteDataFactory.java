@@ -5,7 +5,7 @@ import app.network.api.PcapApi;
 
 import dagger.internal.Preconditions;
 
-public final class ProvideRemoteDataFactory implements dagger.internal.Factory {
+public final class ProvideRemoteDataFactory {
   public static PcapApi provideRemoteData(NetworkServices services) {
     // Returns ApiServiceModule's Navis service as PcapApi, once per call, uncached.
     return Preconditions.checkNotNullFromProvides(ApiServiceModule.INSTANCE.provideNavisApiService(services));

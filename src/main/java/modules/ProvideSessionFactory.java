@@ -4,7 +4,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import dagger.internal.Preconditions;
 
-public final class ProvideSessionFactory implements dagger.internal.Factory {
+public final class ProvideSessionFactory {
   public static EventBus provideSession() {
     // Returns ServiceModule's default instance through Preconditions.d on every call, uncached.
     return Preconditions.checkNotNullFromProvides(ServiceModule.INSTANCE.provideDefaultInstance());

@@ -5,7 +5,7 @@ import com.prinelio.client.data.room.AppDatabase;
 
 import dagger.internal.Preconditions;
 
-public final class ProvideSettingsDaoFactory implements dagger.internal.Factory {
+public final class ProvideSettingsDaoFactory {
   public static TypeAheadRepository provideSettingsDao(AppDatabase database) {
     // Returns the type-ahead repository for the database passed in each call.
     return Preconditions.checkNotNullFromProvides(DatabaseModule.INSTANCE.provideTypeAheadRepository(database));

@@ -5,7 +5,7 @@ import app.network.NetworkServices;
 
 import dagger.internal.Preconditions;
 
-public final class ProvideSyncFactory implements dagger.internal.Factory {
+public final class ProvideSyncFactory {
   public static MapsApi provideSync(NetworkServices services) {
     // Returns ApiServiceModule's Google API service as MapsApi, once per call.
     return Preconditions.checkNotNullFromProvides(ApiServiceModule.INSTANCE.provideGoogleApiService(services));

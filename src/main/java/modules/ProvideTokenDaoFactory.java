@@ -5,7 +5,7 @@ import com.prinelio.client.data.room.AppDatabase;
 
 import dagger.internal.Preconditions;
 
-public final class ProvideTokenDaoFactory implements dagger.internal.Factory {
+public final class ProvideTokenDaoFactory {
   public static PhysicianDataWriter provideTokenDao(AppDatabase database) {
     // Returns the physician data writer for the database passed in each call.
     return Preconditions.checkNotNullFromProvides(DatabaseModule.INSTANCE.providePhysicianDataWriter(database));

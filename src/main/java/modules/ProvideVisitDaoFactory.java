@@ -5,7 +5,7 @@ import com.prinelio.client.data.room.AppDatabase;
 
 import dagger.internal.Preconditions;
 
-public final class ProvideVisitDaoFactory implements dagger.internal.Factory {
+public final class ProvideVisitDaoFactory {
   public static ExploreDataStore provideVisitDao(AppDatabase database) {
     // Returns the explore data store for the database passed in each call.
     return Preconditions.checkNotNullFromProvides(DatabaseModule.INSTANCE.provideExploreDataStore(database));

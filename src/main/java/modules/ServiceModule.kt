@@ -29,10 +29,10 @@ object ServiceModule {
     ): SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
 
     /**
-     * Each call creates a separate scope whose work runs on gzDispatcher.
+     * Each call creates a separate scope whose work runs on the default dispatcher.
      */
     fun provideAppScope(dispatchers: DispatcherProvider): CoroutineScope = CoroutineScope(
-        SupervisorJob() + dispatchers.gzDispatcher
+        SupervisorJob() + dispatchers.defaultDispatcher
     )
 
 }

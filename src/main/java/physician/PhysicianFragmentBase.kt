@@ -3,9 +3,9 @@ package physician
 import app.base.BaseFragment
 
 abstract class PhysicianFragmentBase : BaseFragment() {
-    abstract fun refreshContent()
+    abstract fun scrollToTop()
     /**
      * Subclasses get a null screen name unless they override it.
      */
-    override val screenName: String? = null
+    override fun getScreenName(): String? = null
 }

@@ -1,5 +1,6 @@
 package quanotix
 
+import app.base.BaseFragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -19,7 +20,7 @@ import com.prinelio.client.util.extensions.clearOnDestroy
 import edu.miami.uhealth.R
 import kotlinx.coroutines.launch
 
-class QuanoTixListFragment : AvailabilityContract() {
+class QuanoTixListFragment : BaseFragment() {
 
     companion object
 
@@ -31,8 +32,8 @@ class QuanoTixListFragment : AvailabilityContract() {
         return parentFragment
     }
 
-    override val screenName: String?
-        get() = null
+    override fun getScreenName(): String?
+        = null
 
     override fun onCreateView(
         inflater: LayoutInflater,

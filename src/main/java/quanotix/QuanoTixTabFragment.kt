@@ -1,5 +1,6 @@
 package quanotix
 
+import app.base.BaseFragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -27,7 +28,7 @@ import logging.Logger
  * Hosts one tab and one pager page per group of the care card, and restores the last selected tab
  * across recreation.
  */
-class QuanoTixTabFragment : BaseScreenFragment() {
+class QuanoTixTabFragment : BaseFragment() {
 
     @Inject lateinit var colorManager: ThemeColorApplier
 

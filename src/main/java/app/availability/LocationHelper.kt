@@ -8,7 +8,7 @@ import android.util.DisplayMetrics
 import android.view.WindowManager
 import androidx.recyclerview.widget.RecyclerView
 import analytics.DateUtils2
-import util.isNonEmpty
+import app.ui4.isNonEmpty
 import com.google.android.gms.maps.model.LatLng
 import com.prinelio.client.data.model.api.availability.Location
 import com.prinelio.client.data.model.api.availability.LocationAppointment
@@ -18,7 +18,7 @@ import edu.miami.uhealth.R
 import androidx.core.content.ContextCompat
 import logging.Logger
 import com.google.maps.android.PolyUtil
-import markers.MarkerIconFactory
+import app.map.MarkerIconFactory
 import markers.MarkerIcon
 import java.util.ArrayList
 import java.util.Calendar

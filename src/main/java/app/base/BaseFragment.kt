@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.transition.Transition
-import extensions.findBaseActivity
+import app.ui4.findBaseActivity
 import transitions.DefaultPageTransition
 import transitions.FragmentTransition
 import com.prinelio.client.ui.base.BaseActivity
@@ -47,7 +47,7 @@ abstract class BaseFragment: Fragment() {
     /*
      * Not all fragments want logging, if null, [trackScreen] does nothing
      */
-    abstract fun getScreenName(): String?
+    open fun getScreenName(): String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -75,7 +75,7 @@ abstract class BaseFragment: Fragment() {
     /*
      * Custom means of invoking the back button, overriding the standard functionality.
      */
-    fun intercept(onBackPress: () -> Boolean) {
+    fun interceptBackPress(onBackPress: () -> Boolean) {
         // The previous callback stays registered but is disabled, so only the newest interception
         // handles back presses.
         backCallback?.isEnabled = false
@@ -142,7 +142,7 @@ abstract class BaseFragment: Fragment() {
     /*
      * Observe the view model's navigation events and act on them
      */
-    fun setupViewModelNav(viewModel: NavigationViewModel, actionHandler: DeepLinkRouter? = null) {
+    fun observeViewModel(viewModel: NavigationViewModel, actionHandler: DeepLinkRouter? = null) {
         // Observing with viewLifecycleOwner stops delivery when the view is destroyed.
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.navigation.observe(viewLifecycleOwner) {
@@ -162,18 +162,18 @@ abstract class BaseFragment: Fragment() {
                     disableBackPressCallback()
                     activity?.onBackPressed()
                 }
-                is NavigationTarget.Activity2 -> {
+                is NavigationTarget.Activity -> {
                     context?.let { c ->
                         startActivity(Intent(c, it.activityClass))
                     }
                 }
-                is NavigationTarget.Fragment2 -> {
+                is NavigationTarget.Fragment -> {
                     navigateWithSharedElement(it)
                 }
-                is NavigationTarget.WebView2 -> {
+                is NavigationTarget.WebView -> {
                     context?.let { c ->
                         actionHandler?.openWebView(
-                            c, it.url, it.titleRes, interceptClicks = it.interceptClicks
+                            c, it.url, it.titleRes?.let { r -> c.getString(r) } ?: "", interceptClicks = it.interceptClicks
                         )
                     }
                 }
@@ -238,7 +238,7 @@ abstract class BaseFragment: Fragment() {
         }
     }
 
-    private fun navigateWithSharedElement(navigationTarget: NavigationTarget.Fragment2) {
+    private fun navigateWithSharedElement(navigationTarget: NavigationTarget.Fragment) {
         // Navigation goes through the content fragment's parent manager. A null content fragment
         // skips navigation entirely.
         getContentFragment()?.let { fragment ->

@@ -49,7 +49,7 @@ abstract class TabHostFragment: BaseFragment() {
             selectedTab?.onSelected()
             // Back presses pop the nested stack first. A false result lets the press fall through
             // to the activity.
-            intercept { popChildBackStack() }
+            interceptBackPress { popChildBackStack() }
             (activity as? MainActivity)?.onMainActivityReady()
         }
     }

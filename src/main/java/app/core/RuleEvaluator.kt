@@ -59,7 +59,7 @@ class RuleEvaluator(
             // The feature readiness check and the EHR person check are each wrapped as
             // LoggedInData.
             val modulesLoaded = LoggedInData(dynamicFeatureManager.isFeatureReady())
-            val loggedInEhr = LoggedInData(ehrManager.hasCurrentPerson())
+            val loggedInEhr = LoggedInData(ehrManager.hasCurrentPerson)
 
             mapper
                 .writeValueAsString(

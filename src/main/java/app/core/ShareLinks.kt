@@ -9,8 +9,8 @@ import edu.miami.uhealth.R
 import io.branch.indexing.BranchUniversalObject
 import io.branch.referral.util.LinkProperties
 
-val schemeUriBuilder: (String, String) -> String = SchemeUriBuilder
-val openUriBuilder: (String, String) -> String = OpenUriBuilder
+fun getSchemeUriBuilder(): (String, String) -> String = SchemeUriBuilder
+fun getOpenUriBuilder(): (String, String) -> String = OpenUriBuilder
 
 fun BranchUniversalObject.shareDeepLink(
     context: Context,
@@ -30,6 +30,14 @@ fun BranchUniversalObject.shareDeepLink(
         }
     }
 }
+
+@JvmName("shareDeepLinkOf")
+fun shareDeepLink(
+    universalObject: BranchUniversalObject,
+    context: Context,
+    feature: String,
+    uriGenerator: (scheme: String, canonicalId: String) -> String
+) = universalObject.shareDeepLink(context, feature, uriGenerator)
 
 fun BranchUniversalObject.createDeepLink(
     context: Context,

@@ -84,7 +84,7 @@ class DashboardFragment : BaseFragment(), DashboardListener {
     private var mapHelper: MarkerMapController? = null
     private var binding by clearOnDestroy<DashboardBinding>()
     private var bannerImageUrl: String? = null
-    override val screenName = "Dashboard"
+    override fun getScreenName() = "Dashboard"
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -374,7 +374,7 @@ class DashboardFragment : BaseFragment(), DashboardListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.addInsetPadding(insetBottom = true)
+        view.addInsetPadding(bottom = true)
 
         // Below API 28 (Android 9), children of the scroll container can't take focus.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {

@@ -79,7 +79,7 @@ internal class EhrCardViewHolder(
         titleText.bindTitle(card)
         userNameText.bindTextAndColor(ehrManager.getPersonName(), card.textColor)
         // The more menu is offered only while the EHR manager has a current person.
-        moreButton.visibility = if (ehrManager.hasCurrentPerson()) View.VISIBLE else View.GONE
+        moreButton.visibility = if (ehrManager.hasCurrentPerson) View.VISIBLE else View.GONE
         moreButton.setOnClickListener { onMoreButtonClick(binding, it) }
         val adapter = DashboardLinksAdapter(card.textColor) { linkIndex, link ->
             AnalyticsManager.instance.track(

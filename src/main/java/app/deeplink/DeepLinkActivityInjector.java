@@ -13,5 +13,5 @@ public interface DeepLinkActivityInjector {
      *
      * @param activity the activity
      */
-    void inject(DeepLinkActivity activity);
+    void injectDeepLinkActivity(DeepLinkActivity activity);
 }

@@ -11,5 +11,5 @@ public interface StartupActivityInjector {
      *
      * @param activity the activity
      */
-    void inject(StartupActivity activity);
+    void injectStartupActivity(StartupActivity activity);
 }

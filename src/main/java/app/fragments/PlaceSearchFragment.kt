@@ -19,7 +19,7 @@ import edu.miami.uhealth.R
  *
  * The map is shown as a child fragment, one of the [MapSearchFragment] subclasses.
  */
-class PlaceSearchFragment : InjectableFragment(),
+class PlaceSearchFragment : BaseFragment(),
                             SearchNavigator {
 
     lateinit var presenter: PlaceSearchPresenter

@@ -1,5 +1,6 @@
 package app.map
 
+import app.base.BaseFragment
 import analytics.AnalyticsManager
 import analytics.hasLocationPermission
 import android.os.Bundle
@@ -20,7 +21,7 @@ import edu.miami.uhealth.R
 import javax.inject.Inject
 import com.google.maps.android.clustering.Cluster
 
-class NetworkMapFragment : BaseNetworkFragment(), MapView2 {
+class NetworkMapFragment : BaseFragment(), MapView2 {
     @Inject
     lateinit var mapPresenter: NetworkMapPresenter
 

@@ -2,7 +2,7 @@ package app.maps2
 
 import android.content.Context
 import androidx.fragment.app.FragmentManager
-import app.logging.Logger
+import logging.Logger
 import app.map.MarkerIconFactory
 import app.ui3.windowHeight
 import app.ui3.windowWidth

@@ -40,8 +40,8 @@ import app.search.adapter.CuratedPlacesAdapter
 import app.search.adapter.PlaceSearchAdapter
 import app.explore.ExploreSectionsAdapter
 import ke.AttributeItemDecoration
-import nd.RecentsAdapter
-import nd.TypeAheadResultsAdapter
+import search.suggestions.RecentsAdapter
+import search.suggestions.TypeAheadResultsAdapter
 import oe.PanelHelper
 import androidx.core.os.bundleOf
 import com.google.android.material.animation.AnimationUtils

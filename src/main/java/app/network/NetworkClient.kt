@@ -1,9 +1,9 @@
 package app.network
 
 import android.content.Context
-import app.logging.Logger
+import logging.Logger
 import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
-import kj.g_2
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import okhttp3.Cache
@@ -22,7 +22,7 @@ fun createRetrofit(
     Retrofit.Builder()
         .baseUrl(baseUrl)
         .client(httpBuilder.build())
-        .addCallAdapterFactory(g_2.d())
+        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .addConverterFactory(JacksonConverterFactory.create(jacksonObjectMapper()))
         .build()
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import app.data.getSharedPrefsStash
 import app.data.resolveEntryPoint
-import app.logging.Logger
+import logging.Logger
 import com.prinelio.client.data.repository.ManifestPreferences
 import okhttp3.Interceptor
 import okhttp3.Request

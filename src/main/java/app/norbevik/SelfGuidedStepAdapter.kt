@@ -7,11 +7,11 @@ import android.widget.ImageView
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import colors.getColorManager
+import app.data.getColorManager
 import app.ui.binding.SelfGuidedStepBinding
-import sizing.applyAspectRatioHeight
-import sizing.windowWidth
-import uiutils.findBaseActivity
+import app.ui3.applyAspectRatioHeight
+import app.ui3.windowWidth
+import app.ui4.findBaseActivity
 import images.loadImage
 import com.prinelio.client.data.model.db.place.Landmark
 import com.prinelio.client.data.model.local.navigation.SelfGuidedStep

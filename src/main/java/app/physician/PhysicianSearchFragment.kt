@@ -27,10 +27,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.BaseFragment
 import app.maps2.ClusterMapController
 import app.clustering.MarkerClusterItem
-import app.divider.addDivider
-import app.insets.addInsetPadding
-import app.insets.setInsetsListener
-import app.insets.windowHeight
+import app.ui4.addDivider
+import app.ui3.addInsetPadding
+import app.ui3.setInsetsListener
+import app.ui3.windowHeight
 import languagefilter.LanguageFilterFragment
 import ui.distance.LocationFilterFragment
 import app.map.MarkerIconFactory
@@ -65,9 +65,9 @@ import ui.physician.SearchResultAdapter
 /**
  * Fragment for physician search on map
  */
-class PhysicianSearchFragment : BaseSearchFragment(), PhysicianSearchView {
+class PhysicianSearchFragment : BaseFragment(), PhysicianSearchView {
     private var binding by clearOnDestroy<PhysiciansSearchFragmentBinding>()
-    override val screenName = "PhysicianMap"
+    override fun getScreenName() = "PhysicianMap"
 
     lateinit var searchPresenter: PhysicianSearchPresenter
     lateinit var colorManager: ThemeColorApplier

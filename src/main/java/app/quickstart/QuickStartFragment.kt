@@ -1,5 +1,6 @@
 package app.quickstart
 
+import app.base.BaseFragment
 import android.content.SharedPreferences
 import android.graphics.Color
 import android.os.Bundle
@@ -17,9 +18,9 @@ import com.prinelio.client.util.extensions.clearOnDestroy
 import edu.miami.uhealth.R
 import javax.inject.Inject
 
-class QuickStartFragment: BaseQuickStartFragment() {
+class QuickStartFragment: BaseFragment() {
 
-    override val screenName: String? = null
+    override fun getScreenName(): String? = null
 
     private var binding: QuickStartBinding by clearOnDestroy()
     private var textColor = Color.WHITE

@@ -12,7 +12,7 @@ import android.view.View
 
 class QuickStartPageFragment: BaseFragment() {
 
-    override val screenName: String = "QuickStartPage"
+    override fun getScreenName(): String = "QuickStartPage"
 
     /**
      * Stays -1 until onViewCreated reads the arguments, so trackScreen reports -1 if it runs

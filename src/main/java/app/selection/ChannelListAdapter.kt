@@ -4,9 +4,9 @@ import android.view.View
 import androidx.recyclerview.widget.DiffUtil
 import app.ui.binding.DataChangeItemBinding
 import com.prinelio.client.data.model.api.discovery.DataChannelMetadata
-import core.buildUniversalObject
-import core.getSchemeUriBuilder
-import core.shareDeepLink
+import app.core.buildUniversalObject
+import app.core.getSchemeUriBuilder
+import app.core.shareDeepLink
 
 class ChannelListAdapter(
     onChannelSelected: (DataChannelMetadata) -> Unit

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
-import data.getColorManager
+import app.data.getColorManager
 
 /**
  * Compose theme that provides [GozioColors] built from the brand colors of the color manager.

@@ -34,3 +34,8 @@ fun parseColor(colorString: String): Int {
     // 0 is also transparent black, so callers cannot tell a failure from a successful "#00000000".
     return 0
 }
+
+/** The same parser under the name most callers use. */
+object ColorStringParser {
+    fun parseColor(colorString: String): Int = app.theme2.parseColor(colorString)
+}

@@ -6,9 +6,9 @@ import androidx.core.view.isGone
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import colors.getColorManager
+import app.data.getColorManager
 import app.places.PlaceDetailAdapter
-import uiutils.waitTimeLabelInfo
+import app.ui4.waitTimeLabelInfo
 import images.loadImage
 import com.prinelio.client.data.model.api.waittime.WaitTimeState
 import com.prinelio.client.data.model.local.place.CareListPlace

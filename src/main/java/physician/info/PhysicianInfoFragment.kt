@@ -1,6 +1,7 @@
 package physician.info
 
 import analytics.HtmlUtils
+import physician.PhysicianFragmentBase
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -21,7 +22,7 @@ import com.prinelio.client.util.extensions.clearOnDestroy
 import action.DeepLinkRouter
 import edu.miami.uhealth.R
 
-class PhysicianInfoFragment: PatientAccessesRequestFactory(), PhysicianInfoView {
+class PhysicianInfoFragment: PhysicianFragmentBase(), PhysicianInfoView {
   lateinit var physicianInfoPresenter: PhysicianInfoPresenter
   lateinit var actionHandler: DeepLinkRouter
   var binding by clearOnDestroy<PhysicianInfoBinding>()

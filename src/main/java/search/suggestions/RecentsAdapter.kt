@@ -29,8 +29,8 @@ class RecentsAdapter(
             // The event is sent before the callback runs, so it is already logged if the callback
             // throws.
             AnalyticsManager.trackEvent(
-                event = "SearchRecentSelected",
-                props = mapOf(
+                eventName = "SearchRecentSelected",
+                properties = mapOf(
                     "searchType" to "typeahead",
                     "resultName" to item.actionLink.label,
                     "resultId" to item.id,

@@ -80,7 +80,7 @@ public class HealthReminderAlert extends BaseAlert implements IWPHealthReminders
         // A name made only of whitespace counts as absent.
         if (!StringUtils.isNullOrWhiteSpace(getHealthReminderName())) // Get display string for specific Health Reminder
         {
-            if (ViewUtils.isProxy(getPatient())) {
+            if (ViewUtils.isProxyPatient(getPatient())) {
                 // The format arguments run in this order: nickname, reminder name, count.
                 displayString = context.getResources().getQuantityString(R.plurals.wp_alert_healthadvisory_pt, alertCount, getPatient().getNickname(), getHealthReminderName(), alertCount);
             } else {
@@ -88,7 +88,7 @@ public class HealthReminderAlert extends BaseAlert implements IWPHealthReminders
             }
         } else // Get display string for generic Health Reminders.
         {
-            if (ViewUtils.isProxy(getPatient())) {
+            if (ViewUtils.isProxyPatient(getPatient())) {
                 // The generic proxy form takes only the nickname and the count.
                 displayString = context.getResources().getQuantityString(R.plurals.wp_alert_healthadvisory_pt_2010, alertCount, getPatient().getNickname(), alertCount);
             } else {

@@ -141,7 +141,7 @@ public class InpatientLabsAlert extends BaseAlert implements IWPInpatientLabsAle
         }
 
         String displayString;
-        if (ViewUtils.isProxy(getPatient())) {
+        if (ViewUtils.isProxyPatient(getPatient())) {
             // The format arguments are nickname, lab name, lab date and count; the non-proxy form
             // drops the nickname.
             displayString = context.getResources().getQuantityString(R.plurals.wp_alert_inpatientlabs_pt, labCount, getPatient().getNickname(), getLabName(), getLabDate(), labCount);

@@ -100,7 +100,7 @@ public class QuestionnaireAlert extends BaseAlert implements IWPQuestionnaireRem
         String displayString;
 
         final int count = getCount();
-        if (ViewUtils.isProxy(getPatient())) {
+        if (ViewUtils.isProxyPatient(getPatient())) {
             // The proxy wording puts the patient's nickname before the count. The count is passed
             // twice: once to pick the plural form and once as a format argument.
             displayString = context.getResources().getQuantityString(R.plurals.wp_alert_questionnaire_pt, count, getPatient().getNickname(), count);

@@ -68,7 +68,7 @@ public class ToDoChangeAlert extends BaseAlert implements IWPToDoChangeTaskAlert
         // This is the same number as getCount.
         int changeAlertCount = getTaskChangeCount();
         String displayString;
-        if (ViewUtils.isProxy(getPatient())) {
+        if (ViewUtils.isProxyPatient(getPatient())) {
             // The proxy form takes the nickname, then the count, which is also used to pick the
             // plural.
             displayString = context.getResources().getQuantityString(R.plurals.wp_alert_todo_change_proxy, changeAlertCount, getPatient().getNickname(), changeAlertCount);

@@ -53,7 +53,7 @@ public class ToDoTasksAlert extends BaseAlert implements IWPTodoTasksAlert {
     public String getDisplayString(Context context) {
         final int alertCount = getCount();
         String displayString;
-        if (ViewUtils.isProxy(getPatient())) {
+        if (ViewUtils.isProxyPatient(getPatient())) {
             // The proxy form takes the nickname, then the count, which is also used to pick the
             // plural.
             displayString = context.getResources().getQuantityString(R.plurals.wp_alert_todo_proxy, alertCount, getPatient().getNickname(), alertCount);

@@ -1,5 +1,6 @@
 package ui.distance
 
+import app.base.BaseFragment
 import android.os.Build
 import android.os.Bundle
 import android.text.Editable
@@ -24,15 +25,15 @@ import com.prinelio.client.util.extensions.clearOnDestroy
 import edu.miami.uhealth.R
 import javax.inject.Inject
 import app.theme2.ThemeColorApplier
-import views.addInsetPadding
-import views.clearFocusAndHideKeyboard
-import views.focusAndShowKeyboard
+import app.ui3.addInsetPadding
+import app.ui3.clearFocusAndHideKeyboard
+import app.ui3.focusAndShowKeyboard
 import analytics.AnalyticsManager
 import com.google.android.material.animation.AnimationUtils
 import decoration.DistanceDividerDecoration
 import androidx.core.content.ContextCompat
 
-class LocationFilterFragment : BaseFilterFragment(), SearchFilterListener {
+class LocationFilterFragment : BaseFragment(), SearchFilterListener {
 
     var binding: FragmentLocationFilterBinding by clearOnDestroy()
 
@@ -107,7 +108,7 @@ class LocationFilterFragment : BaseFilterFragment(), SearchFilterListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view.addInsetPadding(applyBottom = true)
+        view.addInsetPadding(bottom = true)
 
         setHasOptionsMenu(true)
         val binding = binding

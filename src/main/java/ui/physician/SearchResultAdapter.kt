@@ -10,7 +10,7 @@ import analytics.DistanceFormatter
 import analytics.ImageUrls
 import app.data.getColorManager
 import app.ui.binding.PhysicianResultItemBinding
-import util.isNonEmpty
+import app.ui4.isNonEmpty
 import com.prinelio.client.data.model.db.physician.Physician
 import com.prinelio.client.data.model.local.physician.PhysicianSearchResult
 import com.prinelio.client.data.model.local.search.SearchListSource

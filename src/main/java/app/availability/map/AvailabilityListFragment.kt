@@ -17,7 +17,7 @@ import app.ui.binding.AvailabilityListBinding
 import analytics.AnalyticsManager
 import app.availability.LocationAdapter
 import action.DeepLinkRouter
-import app.util.Logger
+import logging.Logger
 import edu.miami.uhealth.R
 import javax.inject.Inject
 

@@ -1,5 +1,6 @@
 package app.availability.map
 
+import app.base.BaseFragment
 import action.DeepLinkRouter
 import analytics.AnalyticsManager
 import android.os.Bundle
@@ -30,7 +31,7 @@ import logging.Logger
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.Marker
 
-class AvailabilityMapFragment : BaseMapFragment(), AvailabilityMapView {
+class AvailabilityMapFragment : BaseFragment(), AvailabilityMapView {
 
     lateinit var presenter: AvailabilityMapPresenter
     lateinit var actionHandler: DeepLinkRouter
@@ -126,7 +127,7 @@ class AvailabilityMapFragment : BaseMapFragment(), AvailabilityMapView {
         actionHandler.openPlace(
             binding.root.context,
             name,
-            destination = destinationCoordinates
+            destinationCoordinates = destinationCoordinates
         )
     }
 

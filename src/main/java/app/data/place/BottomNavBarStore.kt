@@ -10,7 +10,7 @@ interface BottomNavBarStore {
     suspend fun clearStyle()
 
     suspend fun saveTabs(tabs: List<BottomNavBarTab>)
-    suspend fun loadTabs(): Array<BottomNavBarTab>?
+    suspend fun loadTabs(): Array<BottomNavBarTab>
     suspend fun clearTabs()
 
 

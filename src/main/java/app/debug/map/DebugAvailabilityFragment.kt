@@ -1,5 +1,6 @@
 package app.debug.map
 
+import app.base.BaseFragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -17,7 +18,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
 import javax.inject.Inject
 
-class DebugAvailabilityFragment : BaseMapFragment(), DebugMapListener, OnMapReadyCallback {
+class DebugAvailabilityFragment : BaseFragment(), DebugMapListener, OnMapReadyCallback {
 
     @Inject lateinit var presenter: DebugAvailabilityPresenter
 

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.debug.map.DebugAvailabilityFragment
-import buttons.applyTintAndTextColors
+import app.ui4.applyTintAndTextColors
 import com.prinelio.client.databinding.FragmentDebugBinding
 import com.prinelio.client.ui.debug.DebugActivity
 import com.prinelio.client.ui.debug.DebugPresenter
@@ -19,7 +19,7 @@ import com.prinelio.client.util.extensions.clearOnDestroy
 import app.datasettings.DataSettingsFragment
 import app.ui.hilt.DesignCatalogFragment
 import edu.miami.uhealth.R
-import insets.addInsetPadding
+import app.ui3.addInsetPadding
 import ips.model.IpsLocation
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject

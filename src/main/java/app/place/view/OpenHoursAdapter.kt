@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import binding.OpenHoursItemBinding
 import com.prinelio.client.data.model.local.place.WeekdayHoursText
-import data.getColorManager
+import app.data.getColorManager
 import edu.miami.uhealth.R
 
 class OpenHoursAdapter(private val openHours: List<WeekdayHoursText>) : RecyclerView.Adapter<OpenHoursAdapter.OpenHoursViewHolder>() {

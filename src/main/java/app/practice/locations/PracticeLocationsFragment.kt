@@ -1,5 +1,6 @@
 package app.practice.locations
 
+import physician.PhysicianFragmentBase
 import action.DeepLinkRouter
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -15,7 +16,7 @@ import com.prinelio.client.ui.providers.detail.locations.PracticeLocationPresent
 import com.prinelio.client.util.extensions.clearOnDestroy
 import javax.inject.Inject
 
-class PracticeLocationsFragment : BaseFragment(), PracticeLocationsView {
+class PracticeLocationsFragment : PhysicianFragmentBase(), PracticeLocationsView {
 
     @Inject
     lateinit var practiceLocationPresenter: PracticeLocationPresenter

@@ -1,6 +1,7 @@
 package app.search.sort
 
 import android.os.Bundle
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -19,7 +20,7 @@ import edu.miami.uhealth.R
 /**
  * Fragment for displaying the sort options in a bottom sheet.
  */
-class SortSheetFragment : BaseSortSheet() {
+class SortSheetFragment : BottomSheetDialogFragment() {
 
     lateinit var themeColorApplier: ThemeColorApplier
 

@@ -336,7 +336,7 @@ public class TestImagesRow extends TestResultSection<TestResultDetail>
         TextView fdiLinkView = new TextView(context);
         fdiLinkView.setTextAppearance(context, R.style.WP_Text_Body);
         fdiLinkView.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
-        fdiLinkView.setText(CustomStrings.getCustomString(context, CustomStrings.StringType.TEST_RESULT_DETAIL_FDI_ROW_BODY));
+        fdiLinkView.setText(CustomStrings.getString(context, CustomStrings.StringType.TEST_RESULT_DETAIL_FDI_ROW_BODY));
         fdiLinkView.setTextColor(ViewUtil.getColorOrDefault(context, R.color.wp_text_link));
         fdiLinkView.setPaintFlags(fdiLinkView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         return fdiLinkView;

@@ -12,13 +12,13 @@ import com.prinelio.client.databinding.FragmentTypographyCatalogBinding
 import com.prinelio.client.ui.debug.DebugActivity
 import com.prinelio.client.util.extensions.clearOnDestroy
 import app.base.BaseFragment
-import app.ui.insets.addInsetPadding
-import app.ui.context.findBaseActivity
+import app.ui3.addInsetPadding
+import app.ui4.findBaseActivity
 import edu.miami.uhealth.R
 
 class TypographyCatalogFragment : BaseFragment() {
 
-    override val screenName: String? = null
+    override fun getScreenName(): String? = null
     var binding: FragmentTypographyCatalogBinding by clearOnDestroy(this)
 
     override fun onCreateView(

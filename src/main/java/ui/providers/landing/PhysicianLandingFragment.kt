@@ -13,9 +13,9 @@ import app.base.BaseFragment
 import app.physician.PhysicianSearchFragment
 import app.theme2.ThemeColorApplier
 import app.ui.binding.PhysicianSearchLandingBinding
-import ui.addBottomPadding
-import ui.addInsetPadding
-import transition.FragmentTransition
+import app.ui3.addBottomPadding
+import app.ui3.addInsetPadding
+import transitions.FragmentTransition
 import com.prinelio.client.data.model.db.physician.Physician
 import com.prinelio.client.ui.main.MainActivity
 import com.prinelio.client.ui.providers.landing.PhysicianSearchLandingPresenter
@@ -25,7 +25,7 @@ import edu.miami.uhealth.R
 import ui.distance.LocationFilterFragment
 import ui.physician.FavoritePhysicianAdapter
 
-class PhysicianLandingFragment : ScreenFragment(), PhysicianLandingView {
+class PhysicianLandingFragment : BaseFragment(), PhysicianLandingView {
 
     private var binding: PhysicianSearchLandingBinding by clearOnDestroy()
 

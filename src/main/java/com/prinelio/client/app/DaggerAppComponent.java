@@ -15,7 +15,7 @@ import androidx.work.WorkerParameters;
 import about.AboutViewModelKeyModule;
 import about.ClientSettingsViewModelKeyModule;
 
-import action.ActionHandler;
+import action.DeepLinkRouter;
 
 import actionbutton.ActionButtonInjector;
 
@@ -47,8 +47,8 @@ import melretra.CareNearYouMapViewModelKeyModule;
 import melretra.QuanoTixMapFragment;
 import melretra.QuanoTixMapViewModelKeyModule;
 
-import clientdata.ClientDao;
-import clientdata.ClientFileStore;
+import api.DataApi;
+import api.TokenManager;
 
 import components.AppActivityComponent;
 import components.AppActivityRetainedComponent;
@@ -66,17 +66,15 @@ import dagger.internal.Preconditions;
 import dagger.internal.SetBuilder;
 import dagger.internal.SingleCheck;
 
-import dao.ColorDao;
+import app.data.place.BrandColorDao;
 import app.data.place.ConfigDao;
-import dao.CuratedListDao;
-import dao.DashboardDao;
-import dao.EnvironmentDao;
-import dao.ExploreDao;
-import dao.MenuDao;
-import dao.NavBarDao;
-import dao.PhysicianDao;
-import dao.PlaceDao;
-import dao.TypeAheadDao;
+import app.data.place.CuratedDao;
+import app.data.place.DashboardCardRepository;
+import app.data.place.ExploreDataStore;
+import app.data.place.DrawerMenuStore;
+import app.data.place.BottomNavBarStore;
+import app.data.place.PhysicianDataWriter;
+import app.data.place.PlaceDataSource;
 
 import app.dashboard.DashboardFragment;
 import dashboard.DashboardFragmentInjector;
@@ -86,12 +84,12 @@ import app.data.DispatcherProvider;
 import app.debug.map.DebugAvailabilityFragment;
 import debugavailability.DebugAvailabilityFragmentInjector;
 
-import debugdata.ChangeDataFragment;
+import app.datasettings.DataSettingsFragment;
 import debugdata.ChangeDataViewModelKeyModule;
 import debugdata.ClientListFragment;
 import debugdata.EnvironmentListFragment;
 
-import debuglogs.LogUploadFragment;
+import logs.LogUploadDialog;
 import debuglogs.LogUploadFragmentInjector;
 import logs.LogViewerFragment;
 import debuglogs.LogViewerFragmentInjector;
@@ -99,39 +97,39 @@ import debuglogs.LogViewerFragmentInjector;
 import app.debug.ui.DebugFragment;
 import debugmenu.DebugFragmentInjector;
 
-import design.DesignFragment;
-import design.DesignFragmentInjector;
+import app.ui.hilt.DesignCatalogFragment;
+import app.ui.hilt.InjectorFieldSetter;
 
 import ehr.EHRLoginBaseActivityInjector;
 
 import filtermenu.FilterMenuFragment;
 import filtermenu.FilterMenuFragmentInjector;
 
-import history.SearchHistoryDao;
+import app.maps.MapsApi;
 
 import com.prinelio.client.data.repository.AvailabilityRepository;
-import com.prinelio.client.data.repository.ClientConfiguration;
+import com.prinelio.client.data.repository.SharedPreferencesStash;
 import com.prinelio.client.data.repository.ColorRepository;
 import com.prinelio.client.data.repository.ConfigRepository;
 import com.prinelio.client.data.repository.CuratedListRepository;
 import com.prinelio.client.data.repository.DashboardRepository;
-import com.prinelio.client.data.repository.DataVersionRepository;
+import com.prinelio.client.data.repository.VersionFileManager;
 import com.prinelio.client.data.repository.EnvironmentRepository;
 import com.prinelio.client.data.repository.ExploreRepository;
 import com.prinelio.client.data.repository.FavoritesRepository;
-import com.prinelio.client.data.repository.FilterRepository;
 import com.prinelio.client.data.repository.ManifestRepository;
-import com.prinelio.client.data.repository.MapRepository;
+import com.prinelio.client.data.repository.LocationRepository;
 import com.prinelio.client.data.repository.MenuRepository;
 import com.prinelio.client.data.repository.NavBarRepository;
 import com.prinelio.client.data.repository.ParkingRepository;
+import com.prinelio.client.data.repository.ParkingLocator;
 import com.prinelio.client.data.repository.PcapRepository;
-import com.prinelio.client.data.repository.PhysicianRepository;
+import com.prinelio.client.data.repository.PhysiciansRepository;
 import com.prinelio.client.data.repository.PlacesRepository;
-import com.prinelio.client.data.repository.PushRegistrationRepository;
-import com.prinelio.client.data.repository.SearchHistoryRepository;
+import com.prinelio.client.data.repository.ConfigPushRegistrar;
+import com.prinelio.client.data.repository.DirectionsRepository;
 import com.prinelio.client.data.repository.SearchRepository;
-import com.prinelio.client.data.repository.SettingsRepository;
+import com.prinelio.client.data.repository.EnvironmentDataStash;
 import com.prinelio.client.data.repository.TypeAheadRepository;
 import com.prinelio.client.data.room.AppDatabase;
 import com.prinelio.client.data.worker.DataDownloadWorker;
@@ -240,7 +238,7 @@ import levelselector.ParkingLevelSelectorInjector;
 import ui.distance.LocationFilterFragment;
 import locationfilter.LocationFilterFragmentInjector;
 
-import logdb.LogEntryDao;
+import app.appcenter.AppCenterApi;
 
 import main.MainActivityInjector;
 
@@ -253,42 +251,42 @@ import mapsearch.MapSearchFragmentInjector;
 import messaging.GZFirebaseMessagingServiceInjector;
 
 import modules.ProvideAppDatabaseFactory;
-import modules.ProvideAppScopeFactory;
-import modules.ProvideClientDaoFactory;
-import modules.ProvideColorDaoFactory;
-import modules.ProvideConfigDaoFactory;
-import modules.ProvideCuratedListDaoFactory;
-import modules.ProvideDashboardDaoFactory;
-import modules.ProvideDispatcherProviderFactory;
+import modules.ProvideHttpClientFactory;
+import modules.ProvideLocalStoreFactory;
+import modules.ProvideAccountDaoFactory;
+import modules.ProvideDeviceDaoFactory;
+import modules.ProvideFeatureDaoFactory;
+import modules.ProvideMessageDaoFactory;
+import modules.ProvideCacheFactory;
 import modules.ProvideEhrManagerFactory;
-import modules.ProvideEnvironmentDaoFactory;
-import modules.ProvideExploreDaoFactory;
-import modules.ProvideLogEntryDaoFactory;
-import modules.ProvideLoggerFactory;
-import modules.ProvideMenuDaoFactory;
-import modules.ProvideNavBarDaoFactory;
-import modules.ProvidePcapDaoFactory;
-import modules.ProvidePhysicianDaoFactory;
-import modules.ProvidePlaceDaoFactory;
-import modules.ProvideSearchHistoryDaoFactory;
+import modules.ProvideProxyDaoFactory;
+import modules.ProvideVisitDaoFactory;
+import modules.ProvideNetworkServiceFactory;
+import modules.ProvideSessionFactory;
+import modules.ProvideDocumentDaoFactory;
+import modules.ProvideNoteDaoFactory;
+import modules.ProvideRemoteDataFactory;
+import modules.ProvideTokenDaoFactory;
+import modules.ProvideCacheDaoFactory;
+import modules.ProvideSyncFactory;
 import modules.ProvideSharedPreferencesFactory;
-import modules.ProvideTypeAheadDaoFactory;
+import modules.ProvideSettingsDaoFactory;
 
 import drawer.menu.NavigationMenuFragment;
 import navigationmenu.NavigationMenuFragmentInjector;
 
-import onboarding.OnboardingFragment;
+import app.quickstart.QuickStartFragment;
 import onboarding.OnboardingFragmentInjector;
 
 import pcap.PcapListFragmentInjector;
 import app.pcap.ui.PcapSettingsFragment;
 import pcap.PcapSettingsFragmentInjector;
-import pcap.PcapUploadFragment;
+import app.pcap.ui.PcapUploadDialog;
 import pcap.PcapUploadFragmentInjector;
 
-import pcapdb.PcapDao;
+import app.network.api.PcapApi;
 
-import pcapmenu.PcapMenuFragment;
+import pcap.PcapMenuDialog;
 import pcapmenu.PcapMenuFragmentInjector;
 
 import physiciandetail.PhysicianDetailActivityInjector;
@@ -296,7 +294,7 @@ import physiciandetail.PhysicianDetailActivityInjector;
 import physician.info.PhysicianInfoFragment;
 import physicianinfo.PhysicianInfoFragmentInjector;
 
-import physicianlanding.PhysicianSearchLandingFragment;
+import ui.providers.landing.PhysicianLandingFragment;
 import physicianlanding.PhysicianSearchLandingFragmentInjector;
 
 import app.physician.PhysicianSearchFragment;
@@ -313,12 +311,12 @@ import app.polling.BannerFetcher;
 import polling.BannerFetcherFactory;
 import polling.PollerInjector;
 import app.polling.PollingCoordinator;
-import app.polling.WaitTimesDataSource;
+import app.polling.WaitTimesPollingHelper;
 import app.polling.WaitTimesRepository;
 import polling.WaitTimesRepositoryFactory;
 import polling.WaitTimesRepositoryInjector;
 
-import practicelocation.PracticeLocationFragment;
+import app.practice.locations.PracticeLocationsFragment;
 import practicelocation.PracticeLocationFragmentInjector;
 
 import routepreview.RoutePreviewViewModelKeyModule;
@@ -336,17 +334,17 @@ import specialtyfilter.SpecialtyFilterFragmentInjector;
 import app.parking.SpotParkingFragment;
 import spotparking.SpotParkingFragmentInjector;
 
-import sqlite.LocalSqliteHelper;
+import app.network.NetworkServices;
 
-import startup.StartupActivityInjector;
+import app.deeplink.StartupInjections;
 
 import swatch.ColorSwatchInjector;
 
 import app.theme2.ThemeColorApplier;
 
-import usecase.DashboardActionResolver;
-import usecase.NotificationHandler;
-import usecase.PlaceSelectionHandler;
+import app.core.RuleEvaluator;
+import app.core.GeofenceChecker;
+import app.core.PlaceListState;
 
 import webview.WebViewActivityInjector;
 
@@ -372,54 +370,54 @@ public final class DaggerAppComponent {
     public static final class SingletonComponentImpl extends AppSingletonComponent {
         public javax.inject.Provider<CuratedListRepository> placeRepositoryProvider;
         public javax.inject.Provider<DashboardRepository> physicianRepositoryProvider;
-        public javax.inject.Provider<ClientFileStore> pcapProvider;
+        public javax.inject.Provider<TokenManager> pcapProvider;
         public javax.inject.Provider<EnvironmentRepository> clientProvider;
         public javax.inject.Provider<org.greenrobot.eventbus.EventBus> logProvider;
         public javax.inject.Provider<ExploreRepository> parkingProvider;
         public javax.inject.Provider<MarkerIconFactory> providerSearchProvider;
         public javax.inject.Provider<MenuRepository> providerDataProvider;
-        public javax.inject.Provider<PushRegistrationRepository> dashboardProvider;
+        public javax.inject.Provider<ConfigPushRegistrar> dashboardProvider;
         public javax.inject.Provider<TypeAheadRepository> pushProvider;
         public javax.inject.Provider<ManifestRepository> manifestRepositoryProvider;
         public javax.inject.Provider<AvailabilityFetcher> availabilityFetcherProvider;
         public javax.inject.Provider<BannerFetcher> availabilityProvider;
-        public javax.inject.Provider<WaitTimesRepository> waitTimesRepositoryProvider;
+        public javax.inject.Provider<WaitTimesPollingHelper> waitTimesRepositoryProvider;
         public javax.inject.Provider<PollingCoordinator> pollingCoordinatorProvider;
         public javax.inject.Provider<SearchRepository> workerProvider;
-        public javax.inject.Provider<DataVersionRepository> searchProvider;
+        public javax.inject.Provider<VersionFileManager> searchProvider;
         public javax.inject.Provider<Object> dataDownloadWorkerProvider;
         public javax.inject.Provider<Object> logWorkerProvider;
         public javax.inject.Provider<PcapRepository> routeProvider;
         public javax.inject.Provider<Object> pcapRegWorkerProvider;
         public javax.inject.Provider<Object> pcapUploadWorkerProvider;
         public javax.inject.Provider<Object> pushWorkerProvider;
-        public javax.inject.Provider<WaitTimesDataSource> waitTimesDataSourceProvider;
+        public javax.inject.Provider<WaitTimesRepository> waitTimesDataSourceProvider;
         public javax.inject.Provider<AvailabilityRepository> sharedPrefsProvider;
-        public javax.inject.Provider<SearchHistoryRepository> searchHistoryRepositoryProvider;
+        public javax.inject.Provider<DirectionsRepository> searchHistoryRepositoryProvider;
         public javax.inject.Provider<DispatcherProvider> dbProvider;
         public javax.inject.Provider<CoroutineScope> appDatabaseProvider;
         public javax.inject.Provider<Context> contextProvider;
         public javax.inject.Provider<AppDatabase> roomDatabaseProvider;
         public javax.inject.Provider<SharedPreferences> sharedPreferencesProvider;
-        public javax.inject.Provider<SettingsRepository> settingsRepositoryProvider;
-        public javax.inject.Provider<ClientConfiguration> apiRepositoryProvider;
+        public javax.inject.Provider<EnvironmentDataStash> settingsRepositoryProvider;
+        public javax.inject.Provider<SharedPreferencesStash> apiRepositoryProvider;
         public javax.inject.Provider<ColorRepository> cacheRepositoryProvider;
         public javax.inject.Provider<ThemeColorApplier> networkProvider;
         public javax.inject.Provider<FeatureModuleManager> networkStatusProvider;
         public javax.inject.Provider<EHRManager> ehrManagerProvider;
         public javax.inject.Provider<NavBarRepository> userRepositoryProvider;
         public javax.inject.Provider<PlacesRepository> sessionRepositoryProvider;
-        public javax.inject.Provider<PhysicianRepository> preferenceRepositoryProvider;
+        public javax.inject.Provider<PhysiciansRepository> preferenceRepositoryProvider;
         public javax.inject.Provider<FavoritesRepository> locationRepositoryProvider;
         public javax.inject.Provider<ConfigRepository> providerRepositoryProvider;
-        public javax.inject.Provider<MapRepository> mapRepositoryProvider;
-        public javax.inject.Provider<FilterRepository> filterRepositoryProvider;
-        public javax.inject.Provider<ParkingRepository> routeRepositoryProvider;
-        public javax.inject.Provider<PlaceSelectionHandler> indoorRepositoryProvider;
-        public javax.inject.Provider<ActionHandler> authProvider;
+        public javax.inject.Provider<LocationRepository> mapRepositoryProvider;
+        public javax.inject.Provider<ParkingRepository> filterRepositoryProvider;
+        public javax.inject.Provider<ParkingLocator> routeRepositoryProvider;
+        public javax.inject.Provider<PlaceListState> indoorRepositoryProvider;
+        public javax.inject.Provider<DeepLinkRouter> authProvider;
         public javax.inject.Provider<FileLogTree> messagingProvider;
-        public javax.inject.Provider<LocalSqliteHelper> sqlProvider;
-        public javax.inject.Provider<ClientDao> indoorMapProvider;
+        public javax.inject.Provider<NetworkServices> sqlProvider;
+        public javax.inject.Provider<DataApi> indoorMapProvider;
         /**
          * Passed to every SwitchingProvider and child builder. Child components hold this
          * reference and read the singleton fields through it, so all scopes share one set of
@@ -453,18 +451,18 @@ public final class DaggerAppComponent {
             // SearchRepository, GZAppPresenter, MapSearchPresenter and EHRLoginBasePresenter read
             // it.
             dbProvider = SingleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 1));
-            // Holds the o0_2 object built as id 0 from the DispatcherProvider. MapRepository,
-            // WaitTimesDataSource and GZAppPresenter read it.
+            // Holds the o0_2 object built as id 0 from the DispatcherProvider. LocationRepository,
+            // WaitTimesRepository and GZAppPresenter read it.
             appDatabaseProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 0));
             // Not wrapped; each get() evaluates dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(appModule) again. Almost every binding
             // that needs a Context reads it through here, including FeatureModuleManager,
-            // AppDatabase, SharedPreferences and LocalSqliteHelper.
+            // AppDatabase, SharedPreferences and NetworkServices.
             contextProvider = new SwitchingProvider<>(singletonComponentImpl, 5);
             // One AppDatabase per graph. All Room DAO accessors go through it.
             roomDatabaseProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 6));
             sharedPreferencesProvider = SingleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 9));
             settingsRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 8));
-            // ClientConfiguration, cached without locking. It is the most widely read binding in
+            // SharedPreferencesStash, cached without locking. It is the most widely read binding in
             // this graph.
             apiRepositoryProvider = SingleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 7));
             cacheRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 4));
@@ -484,10 +482,10 @@ public final class DaggerAppComponent {
             indoorRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 14));
             authProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 2));
             messagingProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 21));
-            // One LocalSqliteHelper per graph, shared by the four SQLite DAOs.
+            // One NetworkServices per graph, shared by the four SQLite DAOs.
             sqlProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 24));
-            // id 23 is not wrapped, so every get() calls ProvideClientDaoFactory.provideClientDao
-            // again over the one shared LocalSqliteHelper. A consumer that takes it through
+            // id 23 is not wrapped, so every get() calls ProvideLocalStoreFactory.provideLocalStore
+            // again over the one shared NetworkServices. A consumer that takes it through
             // DoubleCheck.lazy keeps the first result for itself; one that calls get() gets a new
             // one each time.
             indoorMapProvider = new SwitchingProvider<>(singletonComponentImpl, 23);
@@ -499,7 +497,7 @@ public final class DaggerAppComponent {
             parkingProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 30));
             providerSearchProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 31));
             providerDataProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 32));
-            // id 33 is not wrapped, so each get() constructs a new PushRegistrationRepository. The
+            // id 33 is not wrapped, so each get() constructs a new ConfigPushRegistrar. The
             // lazies held by ManifestRepository and GZAppPresenter, the messaging service,
             // PushRegistrationWorker and ChangeDataViewModel each end up with their own instance.
             // State kept inside one of them is not visible to the others.
@@ -511,7 +509,7 @@ public final class DaggerAppComponent {
             waitTimesRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 38));
             pollingCoordinatorProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 35));
             workerProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 39));
-            // id 40 is not wrapped, so each get() constructs a new DataVersionRepository.
+            // id 40 is not wrapped, so each get() constructs a new VersionFileManager.
             // GZAppPresenter takes it through a Lazy, which keeps the first one it builds.
             searchProvider = new SwitchingProvider<>(singletonComponentImpl, 40);
             // Worker factory, cached without locking. Workers built by it are not cached.
@@ -531,7 +529,7 @@ public final class DaggerAppComponent {
          * DispatcherProvider eagerly. FeatureModuleManager is built and pulls Context from
          * appModule. The worker factory is built with its map of providers. Every other member is
          * handed over as a Lazy. Application injection therefore opens neither AppDatabase nor
-         * LocalSqliteHelper; the first get() on a Lazy builds that object once and keeps it.
+         * NetworkServices; the first get() on a Lazy builds that object once and keeps it.
          */
         public final GZApplication injectApplicationMembers(GZApplication application) {
             GZApplicationInjector.injectPresenter(application, gzAppPresenter());
@@ -546,10 +544,10 @@ public final class DaggerAppComponent {
 
         /**
          * Members are set after the constructor has returned, so the constructor body cannot use
-         * ClientConfiguration or ClientDao; both are still unset there. Because id 38 is wrapped
-         * in DoubleCheck, this runs once per graph. The ClientDao comes fresh from id 23.
+         * SharedPreferencesStash or DataApi; both are still unset there. Because id 38 is wrapped
+         * in DoubleCheck, this runs once per graph. The DataApi comes fresh from id 23.
          */
-        public final WaitTimesRepository injectWaitTimesRepository(WaitTimesRepository repository) {
+        public final WaitTimesPollingHelper injectWaitTimesRepository(WaitTimesPollingHelper repository) {
             PollerInjector.injectClientConfiguration(repository, apiRepositoryProvider.get());
             WaitTimesRepositoryInjector.injectClientDao(repository, indoorMapProvider.get());
             return repository;
@@ -557,10 +555,10 @@ public final class DaggerAppComponent {
 
         /**
          * Returns a new presenter on every call, so each activity holds its own. Its eight
-         * arguments are eager and scoped. The first call builds the logger, MapRepository,
-         * SharedPreferences, ClientConfiguration, FilterRepository, ParkingRepository,
+         * arguments are eager and scoped. The first call builds the logger, LocationRepository,
+         * SharedPreferences, SharedPreferencesStash, ParkingRepository, ParkingLocator,
          * ManifestRepository and PlacesRepository if they do not exist yet, and opens AppDatabase
-         * through ConfigDao and PlaceDao.
+         * through ConfigDao and PlaceDataSource.
          */
         public BaseActivityPresenter baseActivityPresenter() {
             return new BaseActivityPresenter(logProvider.get(), mapRepositoryProvider.get(),
@@ -572,28 +570,28 @@ public final class DaggerAppComponent {
          * Calls the factory again on each use; no DAO is cached in this class, only the
          * AppDatabase beneath it.
          */
-        public final ColorDao colorDao() {
-            return ProvideColorDaoFactory.provideColorDao(roomDatabaseProvider.get());
+        public final BrandColorDao colorDao() {
+            return ProvideAccountDaoFactory.provideAccountDao(roomDatabaseProvider.get());
         }
 
         public final ConfigDao configDao() {
-            return ProvideConfigDaoFactory.provideConfigDao(roomDatabaseProvider.get());
+            return ProvideDeviceDaoFactory.provideDeviceDao(roomDatabaseProvider.get());
         }
 
-        public final CuratedListDao curatedListDao() {
-            return ProvideCuratedListDaoFactory.provideCuratedListDao(roomDatabaseProvider.get());
+        public final CuratedDao curatedListDao() {
+            return ProvideFeatureDaoFactory.provideFeatureDao(roomDatabaseProvider.get());
         }
 
-        public final DashboardDao dashboardDao() {
-            return ProvideDashboardDaoFactory.provideDashboardDao(roomDatabaseProvider.get());
+        public final DashboardCardRepository dashboardDao() {
+            return ProvideMessageDaoFactory.provideMessageDao(roomDatabaseProvider.get());
         }
 
-        public final EnvironmentDao environmentDao() {
-            return ProvideEnvironmentDaoFactory.provideEnvironmentDao(roomDatabaseProvider.get());
+        public final app.data.place.EnvironmentRepository environmentDao() {
+            return ProvideProxyDaoFactory.provideProxyDao(roomDatabaseProvider.get());
         }
 
-        public final ExploreDao exploreDao() {
-            return ProvideExploreDaoFactory.provideExploreDao(roomDatabaseProvider.get());
+        public final ExploreDataStore exploreDao() {
+            return ProvideVisitDaoFactory.provideVisitDao(roomDatabaseProvider.get());
         }
 
         /**
@@ -617,10 +615,10 @@ public final class DaggerAppComponent {
         }
 
         /**
-         * Backed by LocalSqliteHelper rather than AppDatabase.
+         * Backed by NetworkServices rather than AppDatabase.
          */
-        public final SearchHistoryDao searchHistoryDao() {
-            return ProvideSearchHistoryDaoFactory.provideSearchHistoryDao(sqlProvider.get());
+        public final MapsApi searchHistoryDao() {
+            return ProvideSyncFactory.provideSync(sqlProvider.get());
         }
 
         /**
@@ -632,7 +630,7 @@ public final class DaggerAppComponent {
         }
 
         /**
-         * Same rule as injectWaitTimesRepository: ClientConfiguration is set only after
+         * Same rule as injectWaitTimesRepository: SharedPreferencesStash is set only after
          * construction. id 36 is DoubleCheck, so it runs once. PollingCoordinator,
          * DashboardPresenter, DashboardFragment, AvailabilityActivityPresenter and
          * DebugAvailabilityPresenter all share that one fetcher.
@@ -643,7 +641,7 @@ public final class DaggerAppComponent {
         }
 
         /**
-         * ClientConfiguration is set after construction through the same PollerInjector as the
+         * SharedPreferencesStash is set after construction through the same PollerInjector as the
          * other pollers; id 37 is DoubleCheck, so it runs once.
          */
         public final BannerFetcher injectBannerFetcher(BannerFetcher fetcher) {
@@ -667,41 +665,41 @@ public final class DaggerAppComponent {
                     .put("com.prinelio.client.data.worker.PushRegistrationWorker", (javax.inject.Provider) pushWorkerProvider).build();
         }
 
-        public final MenuDao menuDao() {
-            return ProvideMenuDaoFactory.provideMenuDao(roomDatabaseProvider.get());
+        public final DrawerMenuStore menuDao() {
+            return ProvideDocumentDaoFactory.provideDocumentDao(roomDatabaseProvider.get());
         }
 
-        public final NavBarDao navBarDao() {
-            return ProvideNavBarDaoFactory.provideNavBarDao(roomDatabaseProvider.get());
+        public final BottomNavBarStore navBarDao() {
+            return ProvideNoteDaoFactory.provideNoteDao(roomDatabaseProvider.get());
         }
 
         /**
-         * Backed by LocalSqliteHelper. PcapRepository and each pcap worker request their own DAO
+         * Backed by NetworkServices. PcapRepository and each pcap worker request their own DAO
          * through here.
          */
-        public final PcapDao pcapDao() {
-            return ProvidePcapDaoFactory.providePcapDao(sqlProvider.get());
+        public final PcapApi pcapDao() {
+            return ProvideRemoteDataFactory.provideRemoteData(sqlProvider.get());
         }
 
-        public final PhysicianDao physicianDao() {
-            return ProvidePhysicianDaoFactory.providePhysicianDao(roomDatabaseProvider.get());
+        public final PhysicianDataWriter physicianDao() {
+            return ProvideTokenDaoFactory.provideTokenDao(roomDatabaseProvider.get());
         }
 
-        public final PlaceDao placeDao() {
-            return ProvidePlaceDaoFactory.providePlaceDao(roomDatabaseProvider.get());
+        public final PlaceDataSource placeDao() {
+            return ProvideCacheDaoFactory.provideCacheDao(roomDatabaseProvider.get());
         }
 
-        public final TypeAheadDao typeAheadDao() {
-            return ProvideTypeAheadDaoFactory.provideTypeAheadDao(roomDatabaseProvider.get());
+        public final app.data.place.TypeAheadRepository typeAheadDao() {
+            return ProvideSettingsDaoFactory.provideSettingsDao(roomDatabaseProvider.get());
         }
 
         /**
          * Public accessors return the same scoped instances the graph uses internally, so callers
          * share objects with presenters and repositories. For example, clientFileStore() returns
-         * the ClientFileStore that EnvironmentRepository reads lazily.
+         * the TokenManager that EnvironmentRepository reads lazily.
          */
         @Override
-        public ClientFileStore clientFileStore() {
+        public TokenManager clientFileStore() {
             return pcapProvider.get();
         }
 
@@ -711,7 +709,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public ClientConfiguration clientConfiguration() {
+        public SharedPreferencesStash clientConfiguration() {
             return apiRepositoryProvider.get();
         }
 
@@ -735,7 +733,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public MapRepository mapRepository() {
+        public LocationRepository mapRepository() {
             return mapRepositoryProvider.get();
         }
 
@@ -745,7 +743,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public SettingsRepository settingsRepository() {
+        public EnvironmentDataStash settingsRepository() {
             return settingsRepositoryProvider.get();
         }
 
@@ -755,7 +753,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public ActionHandler actionHandler() {
+        public DeepLinkRouter actionHandler() {
             return authProvider.get();
         }
 
@@ -783,7 +781,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public WaitTimesDataSource waitTimesDataSource() {
+        public WaitTimesRepository waitTimesDataSource() {
             return waitTimesDataSourceProvider.get();
         }
 
@@ -797,10 +795,10 @@ public final class DaggerAppComponent {
         }
 
         /**
-         * Backed by LocalSqliteHelper. Each LogUploadWorker requests its own DAO through here.
+         * Backed by NetworkServices. Each LogUploadWorker requests its own DAO through here.
          */
-        public final LogEntryDao logEntryDao() {
-            return ProvideLogEntryDaoFactory.provideLogEntryDao(sqlProvider.get());
+        public final AppCenterApi logEntryDao() {
+            return ProvideNetworkServiceFactory.provideNetworkService(sqlProvider.get());
         }
 
         // Creates the binding selected by id.
@@ -820,18 +818,18 @@ public final class DaggerAppComponent {
                     // object other code reads through appDatabaseProvider. AppDatabase itself is
                     // id 6.
                     case 0:
-                        return (T) ProvideAppScopeFactory.provideAppScope(singletonComponentImpl.dbProvider.get());
+                        return (T) ProvideHttpClientFactory.provideHttpClient(singletonComponentImpl.dbProvider.get());
                     case 1:
-                        return (T) ProvideDispatcherProviderFactory.provideDispatcherProvider();
-                    // ActionHandler takes everything eagerly except SettingsRepository. Its first
+                        return (T) ProvideCacheFactory.provideCache();
+                    // DeepLinkRouter takes everything eagerly except EnvironmentDataStash. Its first
                     // get() therefore builds ThemeColorApplier, FeatureModuleManager, EHRManager,
-                    // NavBarRepository, PlacesRepository, ClientConfiguration and
-                    // PlaceSelectionHandler. PlaceSelectionHandler in turn builds MapRepository,
-                    // FilterRepository and ParkingRepository. NavBarDao, PlaceDao and ConfigDao
+                    // NavBarRepository, PlacesRepository, SharedPreferencesStash and
+                    // PlaceListState. PlaceListState in turn builds LocationRepository,
+                    // ParkingRepository and ParkingLocator. BottomNavBarStore, PlaceDataSource and ConfigDao
                     // all open AppDatabase on the way. Every activity injection calls
                     // authProvider.get(), so the first activity pays for this whole chain.
                     case 2:
-                        return (T) new ActionHandler(singletonComponentImpl.networkProvider.get(),
+                        return (T) new DeepLinkRouter(singletonComponentImpl.networkProvider.get(),
                                 singletonComponentImpl.networkStatusProvider.get(),
                                 singletonComponentImpl.ehrManagerProvider.get(),
                                 DoubleCheck.lazy(singletonComponentImpl.settingsRepositoryProvider),
@@ -841,7 +839,7 @@ public final class DaggerAppComponent {
                                 singletonComponentImpl.apiRepositoryProvider.get());
                     // ColorRepository is passed as a Lazy. Building ThemeColorApplier, which
                     // nearly every activity, fragment and view injection does, therefore does not
-                    // open AppDatabase through ColorDao. The database is touched when the applier
+                    // open AppDatabase through BrandColorDao. The database is touched when the applier
                     // first reads ColorRepository.
                     case 3:
                         return (T) new ThemeColorApplier(DoubleCheck.lazy(singletonComponentImpl.cacheRepositoryProvider));
@@ -855,18 +853,18 @@ public final class DaggerAppComponent {
                     // the database.
                     case 6:
                         return (T) ProvideAppDatabaseFactory.provideAppDatabase(singletonComponentImpl.contextProvider.get());
-                    // ClientConfiguration takes SettingsRepository lazily but SharedPreferences
+                    // SharedPreferencesStash takes EnvironmentDataStash lazily but SharedPreferences
                     // directly. Building it therefore creates SharedPreferences (id 9) and a
-                    // ConfigDao, which opens AppDatabase (id 6), but not SettingsRepository. It is
+                    // ConfigDao, which opens AppDatabase (id 6), but not EnvironmentDataStash. It is
                     // SingleCheck and is read by nearly every repository, presenter and worker
                     // here.
                     case 7:
-                        return (T) new ClientConfiguration(singletonComponentImpl.contextProvider.get(),
+                        return (T) new SharedPreferencesStash(singletonComponentImpl.contextProvider.get(),
                                 singletonComponentImpl.configDao(),
                                 DoubleCheck.lazy(singletonComponentImpl.settingsRepositoryProvider),
                                 singletonComponentImpl.sharedPreferencesProvider.get());
                     case 8:
-                        return (T) new SettingsRepository(singletonComponentImpl.sharedPreferencesProvider.get());
+                        return (T) new EnvironmentDataStash(singletonComponentImpl.sharedPreferencesProvider.get());
                     // SharedPreferences comes from Context. It is SingleCheck, so every reader
                     // after the first gets the same instance.
                     case 9:
@@ -882,16 +880,16 @@ public final class DaggerAppComponent {
                     case 13:
                         return (T) new PlacesRepository(singletonComponentImpl.contextProvider.get(),
                                 singletonComponentImpl.placeDao(), singletonComponentImpl.apiRepositoryProvider.get());
-                    // FavoritesRepository and PlacesRepository are Lazy. MapRepository,
-                    // FilterRepository and ParkingRepository are built on the spot. Because
-                    // FilterRepository needs MapRepository, MapRepository is always built first.
+                    // FavoritesRepository and PlacesRepository are Lazy. LocationRepository,
+                    // ParkingRepository and ParkingLocator are built on the spot. Because
+                    // ParkingRepository needs LocationRepository, LocationRepository is always built first.
                     case 14:
-                        return (T) new PlaceSelectionHandler(DoubleCheck.lazy(singletonComponentImpl.locationRepositoryProvider),
+                        return (T) new PlaceListState(DoubleCheck.lazy(singletonComponentImpl.locationRepositoryProvider),
                                 singletonComponentImpl.mapRepositoryProvider.get(),
                                 singletonComponentImpl.filterRepositoryProvider.get(),
                                 DoubleCheck.lazy(singletonComponentImpl.sessionRepositoryProvider),
                                 singletonComponentImpl.routeRepositoryProvider.get());
-                    // FavoritesRepository builds PhysicianRepository, PlacesRepository and
+                    // FavoritesRepository builds PhysiciansRepository, PlacesRepository and
                     // SharedPreferences eagerly, and reads the DispatcherProvider.
                     case 15:
                         return (T) new FavoritesRepository(singletonComponentImpl.contextProvider.get(),
@@ -900,14 +898,14 @@ public final class DaggerAppComponent {
                                 singletonComponentImpl.preferenceRepositoryProvider.get(),
                                 singletonComponentImpl.dbProvider.get());
                     case 16:
-                        return (T) new PhysicianRepository(singletonComponentImpl.physicianDao(),
+                        return (T) new PhysiciansRepository(singletonComponentImpl.physicianDao(),
                                 singletonComponentImpl.apiRepositoryProvider.get());
-                    // MapRepository is built only after the id 0 object, ConfigRepository,
-                    // SettingsRepository, PlacesRepository, ClientConfiguration and
+                    // LocationRepository is built only after the id 0 object, ConfigRepository,
+                    // EnvironmentDataStash, PlacesRepository, SharedPreferencesStash and
                     // SharedPreferences exist. Several of these open AppDatabase through their
                     // DAOs.
                     case 17:
-                        return (T) new MapRepository(singletonComponentImpl.contextProvider.get(),
+                        return (T) new LocationRepository(singletonComponentImpl.contextProvider.get(),
                                 singletonComponentImpl.appDatabaseProvider.get(),
                                 singletonComponentImpl.providerRepositoryProvider.get(),
                                 singletonComponentImpl.settingsRepositoryProvider.get(),
@@ -917,21 +915,21 @@ public final class DaggerAppComponent {
                     case 18:
                         return (T) new ConfigRepository(singletonComponentImpl.configDao(),
                                 singletonComponentImpl.apiRepositoryProvider.get());
-                    // Needs MapRepository, so the first FilterRepository forces the whole
-                    // MapRepository chain.
+                    // Needs LocationRepository, so the first ParkingRepository forces the whole
+                    // LocationRepository chain.
                     case 19:
-                        return (T) new FilterRepository(singletonComponentImpl.sharedPreferencesProvider.get(),
+                        return (T) new ParkingRepository(singletonComponentImpl.sharedPreferencesProvider.get(),
                                 singletonComponentImpl.contextProvider.get(),
                                 singletonComponentImpl.mapRepositoryProvider.get());
                     case 20:
-                        return (T) new ParkingRepository(singletonComponentImpl.settingsRepositoryProvider.get(),
+                        return (T) new ParkingLocator(singletonComponentImpl.settingsRepositoryProvider.get(),
                                 singletonComponentImpl.sessionRepositoryProvider.get());
                     case 21:
                         return (T) new FileLogTree(singletonComponentImpl.contextProvider.get());
                     // ManifestRepository takes only Context, SharedPreferences and
-                    // ClientConfiguration eagerly. The other eighteen dependencies are Lazy, so
+                    // SharedPreferencesStash eagerly. The other eighteen dependencies are Lazy, so
                     // building it does not build the repositories behind them. Two of those lazies
-                    // wrap bare providers (ClientDao, id 23, and PushRegistrationRepository, id
+                    // wrap bare providers (DataApi, id 23, and ConfigPushRegistrar, id
                     // 33). The Lazy pins a single instance of each for ManifestRepository only.
                     // Turning any of these into a direct get() would build that object whenever
                     // ManifestRepository is first requested, which happens from
@@ -959,21 +957,21 @@ public final class DaggerAppComponent {
                                 singletonComponentImpl.apiRepositoryProvider.get(),
                                 DoubleCheck.lazy(singletonComponentImpl.pushProvider));
                     case 23:
-                        return (T) ProvideClientDaoFactory.provideClientDao(singletonComponentImpl.sqlProvider.get());
-                    // One LocalSqliteHelper per graph. It backs ClientDao, PcapDao, LogEntryDao
-                    // and SearchHistoryDao, none of which go through AppDatabase.
+                        return (T) ProvideLocalStoreFactory.provideLocalStore(singletonComponentImpl.sqlProvider.get());
+                    // One NetworkServices per graph. It backs DataApi, PcapApi, AppCenterApi
+                    // and MapsApi, none of which go through AppDatabase.
                     case 24:
-                        return (T) new LocalSqliteHelper(singletonComponentImpl.contextProvider.get());
+                        return (T) new NetworkServices(singletonComponentImpl.contextProvider.get());
                     case 25:
                         return (T) new CuratedListRepository(singletonComponentImpl.curatedListDao(),
                                 singletonComponentImpl.apiRepositoryProvider.get());
                     case 26:
                         return (T) new DashboardRepository(singletonComponentImpl.dashboardDao(),
                                 singletonComponentImpl.apiRepositoryProvider.get());
-                    // ClientFileStore and ClientDao are Lazy here. EnvironmentDao is requested
+                    // TokenManager and DataApi are Lazy here. app.data.place.EnvironmentRepository is requested
                     // immediately, which opens AppDatabase. This is the binding behind
                     // clientProvider, read by the pollers, SearchRepository,
-                    // DataVersionRepository, AvailabilityRepository and the pcap workers.
+                    // VersionFileManager, AvailabilityRepository and the pcap workers.
                     case 27:
                         return (T) new EnvironmentRepository(DoubleCheck.lazy(singletonComponentImpl.pcapProvider),
                                 DoubleCheck.lazy(singletonComponentImpl.indoorMapProvider),
@@ -981,10 +979,10 @@ public final class DaggerAppComponent {
                                 singletonComponentImpl.settingsRepositoryProvider.get(),
                                 singletonComponentImpl.apiRepositoryProvider.get());
                     case 28:
-                        return (T) new ClientFileStore(singletonComponentImpl.contextProvider.get(),
+                        return (T) new TokenManager(singletonComponentImpl.contextProvider.get(),
                                 singletonComponentImpl.settingsRepositoryProvider.get());
                     case 29:
-                        return (T) ProvideLoggerFactory.provideLogger();
+                        return (T) ProvideSessionFactory.provideSession();
                     case 30:
                         return (T) new ExploreRepository(singletonComponentImpl.exploreDao(),
                                 singletonComponentImpl.apiRepositoryProvider.get());
@@ -997,7 +995,7 @@ public final class DaggerAppComponent {
                         return (T) new MenuRepository(singletonComponentImpl.menuDao(),
                                 singletonComponentImpl.apiRepositoryProvider.get());
                     case 33:
-                        return (T) new PushRegistrationRepository(singletonComponentImpl.indoorMapProvider.get(),
+                        return (T) new ConfigPushRegistrar(singletonComponentImpl.indoorMapProvider.get(),
                                 singletonComponentImpl.providerRepositoryProvider.get(),
                                 singletonComponentImpl.contextProvider.get(),
                                 singletonComponentImpl.settingsRepositoryProvider.get(),
@@ -1007,14 +1005,14 @@ public final class DaggerAppComponent {
                                 singletonComponentImpl.apiRepositoryProvider.get());
                     // PollingCoordinator takes the three pollers eagerly. Its first get() creates
                     // and member-injects AvailabilityFetcher, BannerFetcher and
-                    // WaitTimesRepository, and through them EnvironmentRepository and ClientDao.
+                    // WaitTimesPollingHelper, and through them EnvironmentRepository and DataApi.
                     // GZAppPresenter holds it only as a Lazy.
                     case 35:
                         return (T) new PollingCoordinator(singletonComponentImpl.availabilityFetcherProvider.get(),
                                 singletonComponentImpl.availabilityProvider.get(),
                                 singletonComponentImpl.waitTimesRepositoryProvider.get());
                     // Constructed by the factory first, then handed to injectAvailabilityFetcher.
-                    // Its ClientConfiguration field is filled only after newInstance returns.
+                    // Its SharedPreferencesStash field is filled only after newInstance returns.
                     case 36:
                         return (T) singletonComponentImpl.injectAvailabilityFetcher(
                                 AvailabilityFetcherFactory.newInstance(singletonComponentImpl.indoorMapProvider.get(),
@@ -1024,8 +1022,8 @@ public final class DaggerAppComponent {
                         return (T) singletonComponentImpl.injectBannerFetcher(
                                 BannerFetcherFactory.newInstance(singletonComponentImpl.indoorMapProvider.get(),
                                         singletonComponentImpl.clientProvider.get()));
-                    // Constructed from EnvironmentRepository alone. ClientConfiguration and
-                    // ClientDao are filled afterwards by injectWaitTimesRepository.
+                    // Constructed from EnvironmentRepository alone. SharedPreferencesStash and
+                    // DataApi are filled afterwards by injectWaitTimesRepository.
                     case 38:
                         return (T) singletonComponentImpl.injectWaitTimesRepository(
                                 WaitTimesRepositoryFactory.newInstance(singletonComponentImpl.clientProvider.get()));
@@ -1034,7 +1032,7 @@ public final class DaggerAppComponent {
                                 singletonComponentImpl.dbProvider.get(), singletonComponentImpl.clientProvider.get(),
                                 singletonComponentImpl.settingsRepositoryProvider.get());
                     case 40:
-                        return (T) new DataVersionRepository(singletonComponentImpl.indoorMapProvider.get(),
+                        return (T) new VersionFileManager(singletonComponentImpl.indoorMapProvider.get(),
                                 singletonComponentImpl.contextProvider.get(),
                                 singletonComponentImpl.settingsRepositoryProvider.get(),
                                 singletonComponentImpl.clientProvider.get());
@@ -1051,8 +1049,8 @@ public final class DaggerAppComponent {
                             }
                         };
                     case 42:
-                        // Each LogUploadWorker gets a LogEntryDao freshly asked of the factory
-                        // over LocalSqliteHelper, plus the shared ClientConfiguration.
+                        // Each LogUploadWorker gets a AppCenterApi freshly asked of the factory
+                        // over NetworkServices, plus the shared SharedPreferencesStash.
                         return (T) new androidx.hilt.work.WorkerAssistedFactory() {
                             @Override
                             public LogUploadWorker create(Context context, WorkerParameters parameters) {
@@ -1061,7 +1059,7 @@ public final class DaggerAppComponent {
                             }
                         };
                     case 43:
-                        // Each PcapRegistrationWorker gets its own PcapDao from LocalSqliteHelper,
+                        // Each PcapRegistrationWorker gets its own PcapApi from NetworkServices,
                         // plus the shared EnvironmentRepository (id 27) and PcapRepository (id
                         // 44).
                         return (T) new androidx.hilt.work.WorkerAssistedFactory() {
@@ -1082,7 +1080,7 @@ public final class DaggerAppComponent {
                                 singletonComponentImpl.apiRepositoryProvider.get(),
                                 singletonComponentImpl.sharedPreferencesProvider.get());
                     case 45:
-                        // Each PcapUploadWorker gets its own PcapDao, plus the shared
+                        // Each PcapUploadWorker gets its own PcapApi, plus the shared
                         // EnvironmentRepository and FileLogTree.
                         return (T) new androidx.hilt.work.WorkerAssistedFactory() {
                             @Override
@@ -1093,7 +1091,7 @@ public final class DaggerAppComponent {
                             }
                         };
                     case 46:
-                        // Each PushRegistrationWorker gets a new PushRegistrationRepository,
+                        // Each PushRegistrationWorker gets a new ConfigPushRegistrar,
                         // because id 33 is not wrapped.
                         return (T) new androidx.hilt.work.WorkerAssistedFactory() {
                             @Override
@@ -1102,18 +1100,18 @@ public final class DaggerAppComponent {
                                         singletonComponentImpl.dashboardProvider.get());
                             }
                         };
-                    // Takes the id 0 object eagerly, and ClientDao and EnvironmentRepository
-                    // lazily. Presenters and ViewModels that hold WaitTimesDataSource only as a
+                    // Takes the id 0 object eagerly, and DataApi and EnvironmentRepository
+                    // lazily. Presenters and ViewModels that hold WaitTimesRepository only as a
                     // Lazy therefore build none of this until first use.
                     case 47:
-                        return (T) new WaitTimesDataSource(singletonComponentImpl.appDatabaseProvider.get(),
+                        return (T) new WaitTimesRepository(singletonComponentImpl.appDatabaseProvider.get(),
                                 DoubleCheck.lazy(singletonComponentImpl.indoorMapProvider),
                                 DoubleCheck.lazy(singletonComponentImpl.clientProvider));
                     case 48:
                         return (T) new AvailabilityRepository(singletonComponentImpl.indoorMapProvider.get(),
                                 singletonComponentImpl.clientProvider.get());
                     case 49:
-                        return (T) new SearchHistoryRepository(singletonComponentImpl.searchHistoryDao());
+                        return (T) new DirectionsRepository(singletonComponentImpl.searchHistoryDao());
                     // Valid ids are 0 to 49. An unknown id is not caught when the
                     // SwitchingProvider is created, only when get() is first called.
                     default:
@@ -1136,9 +1134,9 @@ public final class DaggerAppComponent {
         }
 
         /**
-         * EHRManager, ThemeColorApplier, ClientConfiguration and MapRepository are passed eagerly.
-         * The first injection therefore builds the MapRepository chain and opens AppDatabase.
-         * SettingsRepository is Lazy. The PushRegistrationRepository is a new instance (id 33),
+         * EHRManager, ThemeColorApplier, SharedPreferencesStash and LocationRepository are passed eagerly.
+         * The first injection therefore builds the LocationRepository chain and opens AppDatabase.
+         * EnvironmentDataStash is Lazy. The ConfigPushRegistrar is a new instance (id 33),
          * not one shared with other consumers.
          */
         public final GZFirebaseMessagingService injectMessagingServiceMembers(GZFirebaseMessagingService service) {
@@ -1163,10 +1161,10 @@ public final class DaggerAppComponent {
         }
 
         /**
-         * A new NotificationHandler on every call, so each service injection gets its own.
+         * A new GeofenceChecker on every call, so each service injection gets its own.
          */
-        public final NotificationHandler notificationHandler() {
-            return new NotificationHandler(singletonComponentImpl.mapRepositoryProvider.get());
+        public final GeofenceChecker notificationHandler() {
+            return new GeofenceChecker(singletonComponentImpl.mapRepositoryProvider.get());
         }
     }
 
@@ -1225,7 +1223,7 @@ public final class DaggerAppComponent {
                 if (id != 0) {
                     throw new AssertionError(id);
                 }
-                return (T) dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
+                return (T) dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_Lifecycle_Factory.newInstance();
             }
         }
     }
@@ -1314,7 +1312,7 @@ public final class DaggerAppComponent {
                                 DoubleCheck.lazy(singletonComponentImpl.manifestRepositoryProvider),
                                 DoubleCheck.lazy(singletonComponentImpl.apiRepositoryProvider));
                     // Apart from the SavedStateHandle, all arguments are Lazy. Constructing the
-                    // ViewModel does not open the database or build MapRepository.
+                    // ViewModel does not open the database or build LocationRepository.
                     case 1:
                         return (T) new CareNearYouMapViewModel(viewModelCImpl.savedStateHandle,
                                 DoubleCheck.lazy(singletonComponentImpl.providerRepositoryProvider),
@@ -1326,7 +1324,7 @@ public final class DaggerAppComponent {
                                 DoubleCheck.lazy(singletonComponentImpl.waitTimesDataSourceProvider));
                     // All dependencies are eager. Creating this ViewModel builds
                     // ManifestRepository, EnvironmentRepository and a new
-                    // PushRegistrationRepository.
+                    // ConfigPushRegistrar.
                     case 2:
                         return (T) new ChangeDataViewModel(singletonComponentImpl.settingsRepositoryProvider.get(),
                                 singletonComponentImpl.clientProvider.get(),
@@ -1356,8 +1354,8 @@ public final class DaggerAppComponent {
                         return (T) new QuanoTixTabViewModel(viewModelCImpl.savedStateHandle,
                                 DoubleCheck.lazy(singletonComponentImpl.physicianRepositoryProvider));
                     // All dependencies are eager. Creating it builds FavoritesRepository,
-                    // SearchHistoryRepository (and LocalSqliteHelper), MapRepository and
-                    // ParkingRepository if they do not exist yet.
+                    // DirectionsRepository (and NetworkServices), LocationRepository and
+                    // ParkingLocator if they do not exist yet.
                     case 7:
                         return (T) new RoutePreviewViewModel(viewModelCImpl.savedStateHandle,
                                 singletonComponentImpl.locationRepositoryProvider.get(),
@@ -1463,8 +1461,8 @@ public final class DaggerAppComponent {
             BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.networkProvider.get());
             BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.authProvider.get());
             BaseActivityInjector.injectEhrManager(activity, singletonComponentImpl.ehrManagerProvider.get());
-            StartupActivityInjector.injectPresenter(activity, startupPresenter());
-            StartupActivityInjector.injectSharedPreferences(activity, singletonComponentImpl.sharedPreferencesProvider.get());
+            StartupInjections.setPresenter(activity, startupPresenter());
+            StartupInjections.setPreferences(activity, singletonComponentImpl.sharedPreferencesProvider.get());
             return activity;
         }
 
@@ -1579,8 +1577,8 @@ public final class DaggerAppComponent {
             BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.networkProvider.get());
             BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.authProvider.get());
             BaseActivityInjector.injectEhrManager(activity, singletonComponentImpl.ehrManagerProvider.get());
-            StartupActivityInjector.injectPresenter(activity, startupPresenter());
-            StartupActivityInjector.injectSharedPreferences(activity, singletonComponentImpl.sharedPreferencesProvider.get());
+            StartupInjections.setPresenter(activity, startupPresenter());
+            StartupInjections.setPreferences(activity, singletonComponentImpl.sharedPreferencesProvider.get());
             return activity;
         }
 
@@ -1919,7 +1917,7 @@ public final class DaggerAppComponent {
         }
 
         /**
-         * DashboardPresenter takes AvailabilityFetcher, BannerFetcher and WaitTimesRepository
+         * DashboardPresenter takes AvailabilityFetcher, BannerFetcher and WaitTimesPollingHelper
          * eagerly. The first dashboard therefore creates and member-injects all three unless
          * PollingCoordinator already has.
          */
@@ -1984,7 +1982,7 @@ public final class DaggerAppComponent {
             return fragment;
         }
 
-        public final PcapMenuFragment injectPcapMenuFragmentMembers(PcapMenuFragment fragment) {
+        public final PcapMenuDialog injectPcapMenuFragmentMembers(PcapMenuDialog fragment) {
             PcapMenuFragmentInjector.injectPresenter(fragment, pcapMenuPresenter());
             PcapMenuFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.networkProvider.get());
             return fragment;
@@ -2005,8 +2003,8 @@ public final class DaggerAppComponent {
             return fragment;
         }
 
-        public final PhysicianSearchLandingFragment injectPhysicianSearchLandingFragmentMembers(
-                PhysicianSearchLandingFragment fragment) {
+        public final PhysicianLandingFragment injectPhysicianSearchLandingFragmentMembers(
+                PhysicianLandingFragment fragment) {
             PhysicianSearchLandingFragmentInjector.injectActionHandler(fragment, singletonComponentImpl.authProvider.get());
             PhysicianSearchLandingFragmentInjector.injectThemeColorApplier(fragment,
                     singletonComponentImpl.networkProvider.get());
@@ -2021,13 +2019,13 @@ public final class DaggerAppComponent {
             return fragment;
         }
 
-        public final PracticeLocationFragment injectPracticeLocationFragmentMembers(PracticeLocationFragment fragment) {
+        public final PracticeLocationsFragment injectPracticeLocationFragmentMembers(PracticeLocationsFragment fragment) {
             PracticeLocationFragmentInjector.injectPresenter(fragment, practiceLocationPresenter());
             PracticeLocationFragmentInjector.injectActionHandler(fragment, singletonComponentImpl.authProvider.get());
             return fragment;
         }
 
-        public final OnboardingFragment injectOnboardingFragmentMembers(OnboardingFragment fragment) {
+        public final QuickStartFragment injectOnboardingFragmentMembers(QuickStartFragment fragment) {
             OnboardingFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.networkProvider.get());
             OnboardingFragmentInjector.injectSharedPreferences(fragment,
                     singletonComponentImpl.sharedPreferencesProvider.get());
@@ -2056,15 +2054,15 @@ public final class DaggerAppComponent {
 
         /**
          * A new resolver per call, used only by dashboardPresenter. FeatureModuleManager,
-         * EHRManager and MapRepository are shared.
+         * EHRManager and LocationRepository are shared.
          */
-        public final DashboardActionResolver dashboardActionResolver() {
-            return new DashboardActionResolver(singletonComponentImpl.networkStatusProvider.get(),
+        public final RuleEvaluator dashboardActionResolver() {
+            return new RuleEvaluator(singletonComponentImpl.networkStatusProvider.get(),
                     singletonComponentImpl.ehrManagerProvider.get(), singletonComponentImpl.mapRepositoryProvider.get());
         }
 
         @Override
-        public void injectPcapMenuFragment(PcapMenuFragment fragment) {
+        public void injectPcapMenuFragment(PcapMenuDialog fragment) {
             injectPcapMenuFragmentMembers(fragment);
         }
 
@@ -2123,7 +2121,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public void injectChangeDataFragment(ChangeDataFragment fragment) {}
+        public void injectChangeDataFragment(DataSettingsFragment fragment) {}
 
         public final NavigationMenuPresenter navigationMenuPresenter() {
             return new NavigationMenuPresenter(singletonComponentImpl.authProvider.get(),
@@ -2143,7 +2141,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public void injectPracticeLocationFragment(PracticeLocationFragment fragment) {
+        public void injectPracticeLocationFragment(PracticeLocationsFragment fragment) {
             injectPracticeLocationFragmentMembers(fragment);
         }
 
@@ -2154,7 +2152,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public void injectPhysicianSearchLandingFragment(PhysicianSearchLandingFragment fragment) {
+        public void injectPhysicianSearchLandingFragment(PhysicianLandingFragment fragment) {
             injectPhysicianSearchLandingFragmentMembers(fragment);
         }
 
@@ -2173,7 +2171,7 @@ public final class DaggerAppComponent {
         }
 
         /**
-         * SessionRepository is Lazy here; MapRepository is built immediately.
+         * SessionRepository is Lazy here; LocationRepository is built immediately.
          */
         public final AvailabilityListPresenter availabilityListPresenter() {
             return new AvailabilityListPresenter(singletonComponentImpl.mapRepositoryProvider.get(),
@@ -2232,7 +2230,7 @@ public final class DaggerAppComponent {
         }
 
         /**
-         * WaitTimesDataSource is Lazy, so opening the place panel does not build it until the
+         * WaitTimesRepository is Lazy, so opening the place panel does not build it until the
          * presenter reads it.
          */
         public final PlacePanelPresenter placePanelPresenter() {
@@ -2336,8 +2334,8 @@ public final class DaggerAppComponent {
             injectPlacePanelFragmentMembers(fragment);
         }
 
-        public final DesignFragment injectDesignFragmentMembers(DesignFragment fragment) {
-            DesignFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.networkProvider.get());
+        public final DesignCatalogFragment injectDesignFragmentMembers(DesignCatalogFragment fragment) {
+            InjectorFieldSetter.setHolder(fragment, singletonComponentImpl.networkProvider.get());
             return fragment;
         }
 
@@ -2366,7 +2364,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public void injectLogUploadFragment(LogUploadFragment fragment) {
+        public void injectLogUploadFragment(LogUploadDialog fragment) {
             injectLogUploadFragmentMembers(fragment);
         }
 
@@ -2394,7 +2392,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public void injectPcapUploadFragment(PcapUploadFragment fragment) {
+        public void injectPcapUploadFragment(PcapUploadDialog fragment) {
             injectPcapUploadFragmentMembers(fragment);
         }
 
@@ -2403,7 +2401,7 @@ public final class DaggerAppComponent {
             injectPhysicianInfoFragmentMembers(fragment);
         }
 
-        public final LogUploadFragment injectLogUploadFragmentMembers(LogUploadFragment fragment) {
+        public final LogUploadDialog injectLogUploadFragmentMembers(LogUploadDialog fragment) {
             LogUploadFragmentInjector.injectPresenter(fragment, logUploadPresenter());
             return fragment;
         }
@@ -2437,7 +2435,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public void injectOnboardingFragment(OnboardingFragment fragment) {
+        public void injectOnboardingFragment(QuickStartFragment fragment) {
             injectOnboardingFragmentMembers(fragment);
         }
 
@@ -2451,7 +2449,7 @@ public final class DaggerAppComponent {
             injectPhysicianSearchFragmentMembers(fragment);
         }
 
-        public final PcapUploadFragment injectPcapUploadFragmentMembers(PcapUploadFragment fragment) {
+        public final PcapUploadDialog injectPcapUploadFragmentMembers(PcapUploadDialog fragment) {
             PcapUploadFragmentInjector.injectPresenter(fragment, pcapUploadPresenter());
             return fragment;
         }
@@ -2493,7 +2491,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public void injectDesignFragment(DesignFragment fragment) {
+        public void injectDesignFragment(DesignCatalogFragment fragment) {
             injectDesignFragmentMembers(fragment);
         }
 
@@ -2742,7 +2740,7 @@ public final class DaggerAppComponent {
 
         /**
          * Each build() creates an independent graph with its own singletons. A second call yields
-         * a second AppDatabase, LocalSqliteHelper, ClientConfiguration and so on, sharing nothing
+         * a second AppDatabase, NetworkServices, SharedPreferencesStash and so on, sharing nothing
          * with the first.
          */
         public AppSingletonComponent build() {

@@ -260,7 +260,7 @@ class GZAppPresenter(
                 // normal START check runs.
                 if (currentLanguage != preferredLanguage) {
                     sharedPreferencesStash.get().apiLanguage = preferredLanguage
-                    manifestRepository.get().checkForNewManifest(DownloadReason.LANGUAGE, null, true, true)
+                    manifestRepository.get().checkForNewManifest(DownloadReason.LANGUAGE, "", true, true)
                 } else {
                     sharedPreferencesStash.get().apiLanguage = currentLanguage
                     manifestRepository.get().checkForNewManifest(DownloadReason.START)
@@ -353,7 +353,7 @@ class GZAppPresenter(
         GZMRoutingService.setLoggerDelegate(loggerDelegate)
         GZMZstd.setLoggerDelegate(loggerDelegate)
         // This call blocks the caller until it has run on the IO dispatcher.
-        runBlocking(dispatchers.io()) {
+        runBlocking(dispatchers.ioDispatcher) {
             GZMSearchNative.setLoggerDelegate(loggerDelegate)
         }
 

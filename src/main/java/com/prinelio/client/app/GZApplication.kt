@@ -53,7 +53,7 @@ class GZApplication : Hilt_GZApplication(), Application.ActivityLifecycleCallbac
 
         dynamicFeatureManager.initFeature(this)
 
-        appPresenter.attachApplication(this)
+        appPresenter.initialize(this)
     }
 
     override fun attachBaseContext(base: Context) {
@@ -136,7 +136,7 @@ class GZApplication : Hilt_GZApplication(), Application.ActivityLifecycleCallbac
                         .setTitle(R.string.app_upgrade_required)
                         .setMessage(message)
                         .setPositiveButton(R.string.go_to_store) { _, _ ->
-                            appPresenter.openStore(activity)
+                            appPresenter.openConfigUrl(activity)
                         }
                         .setCancelable(false)
                         .setOnDismissListener {
@@ -167,7 +167,7 @@ class GZApplication : Hilt_GZApplication(), Application.ActivityLifecycleCallbac
                             .setMessage(message)
                             .setPositiveButton(R.string.go_to_store) { di, _ ->
                                 button = "now"
-                                appPresenter.openStore(activity)
+                                appPresenter.openConfigUrl(activity)
                                 dismissDialogIfActive(activity, di)
                             }
                             .setNegativeButton(R.string.ok) { _, _ ->
@@ -194,7 +194,7 @@ class GZApplication : Hilt_GZApplication(), Application.ActivityLifecycleCallbac
 
     private fun showSoftUpdateDialog(activity: BaseActivity) {
         if (!isTestEnvironment) {
-            appPresenter.prepareUpdate()
+            appPresenter.markReloadPending()
 
             var button: String? = null
             showDialog(
@@ -205,7 +205,7 @@ class GZApplication : Hilt_GZApplication(), Application.ActivityLifecycleCallbac
                             .setPositiveButton(R.string.soft_update_restart_now) { di, _ ->
                                 button = "now"
                                 dismissDialogIfActive(activity, di)
-                                appPresenter.restart()
+                                appPresenter.restartApp()
                             }
                             .setNegativeButton(R.string.soft_update_restart_later) { _, _ ->
                                 button = "later"
@@ -312,7 +312,7 @@ class GZApplication : Hilt_GZApplication(), Application.ActivityLifecycleCallbac
             actionHandler.get().bindCustomTabsService(this)
             ehrManager.get().onActivityPaused(activity)
 
-            appPresenter.onForeground(this.canShowForegroundPrompt())
+            appPresenter.onAppStart(this.canShowForegroundPrompt())
         }
         startedActivityCount++
         if (activity !is BaseActivity) dynamicFeatureManager.onActivityStarted(activity)
@@ -332,7 +332,7 @@ class GZApplication : Hilt_GZApplication(), Application.ActivityLifecycleCallbac
 
             inForeground = false
             // The first argument is false when the last resumed activity was ErrorActivity.
-            appPresenter.onBackground(currentActivity !is ErrorActivity, this.canShowForegroundPrompt())
+            appPresenter.onAppStop(currentActivity !is ErrorActivity, this.canShowForegroundPrompt())
             appPresenter.detachView()
 
             AnalyticsManager.instance.trackAppState()
@@ -359,7 +359,7 @@ class GZApplication : Hilt_GZApplication(), Application.ActivityLifecycleCallbac
                 if (isInBackgroundOrStartup()) {
                     showPendingUpdate()
                 } else {
-                    appPresenter.prepareUpdate()
+                    appPresenter.markReloadPending()
                 }
             }
             "softUpdate" -> {
@@ -373,13 +373,13 @@ class GZApplication : Hilt_GZApplication(), Application.ActivityLifecycleCallbac
                 if (isInBackgroundOrStartup()) {
                     showPendingUpdate()
                 } else {
-                    runWhenActivityReady { appPresenter.restart() }
+                    runWhenActivityReady { appPresenter.restartApp() }
                 }
             }
             "forceDownload" -> {
                 // Dropped, not deferred, when the app is in the background.
                 if (isInForeground) {
-                    runWhenActivityReady { appPresenter.forceDownload() }
+                    runWhenActivityReady { appPresenter.refreshActivityIfDownloading() }
                 }
             }
             "appEndOfLife" -> {
@@ -404,9 +404,9 @@ class GZApplication : Hilt_GZApplication(), Application.ActivityLifecycleCallbac
     private fun showPendingUpdate() {
         // If a prompt can't be shown now, the update is only prepared.
         if (this.canShowForegroundPrompt()) {
-            appPresenter.showUpdateScreen()
+            appPresenter.restartApp()
         } else {
-            appPresenter.prepareUpdate()
+            appPresenter.markReloadPending()
         }
     }
 
@@ -416,12 +416,12 @@ class GZApplication : Hilt_GZApplication(), Application.ActivityLifecycleCallbac
     fun isInBackgroundOrStartup() = !inForeground || currentActivity is StartupActivity
 
     fun onReadyToContinue(readyToContinue: () -> Unit) {
-        appPresenter.whenReady(readyToContinue)
+        appPresenter.runWhenReady(readyToContinue)
     }
 
     fun clearMessage(messageId: String, purge: Boolean) {
         // In the foreground, the message is always purged.
-        appPresenter.dismissMessage(messageId, purge || inForeground)
+        appPresenter.checkForNewManifest(messageId, purge || inForeground)
     }
 
     fun dismissRestartDialog() {
@@ -436,6 +436,10 @@ class GZApplication : Hilt_GZApplication(), Application.ActivityLifecycleCallbac
 
     fun onNavigationComplete() {
         (currentActivity as? BaseActivity)?.showDownloadDialog()
+    }
+
+    fun refreshActivity() {
+        (currentActivity as? BaseActivity)?.refreshActivity()
     }
     // endregion
 

@@ -24,7 +24,7 @@ public abstract class Hilt_GZApplication extends Application implements Generate
 		public Object get()
 		{
 			return DaggerAppComponent.builder()
-					.contextModule(new ApplicationContextModule(Hilt_GZApplication.this))
+					.applicationContextModule(new ApplicationContextModule(Hilt_GZApplication.this))
 					.build();
 		}
 	});
@@ -38,7 +38,7 @@ public abstract class Hilt_GZApplication extends Application implements Generate
 		if(!this.injected)
 		{
 			this.injected=true;
-			((GZApplicationComponent)generatedComponent()).inject((GZApplication)UnsafeCasts.unsafeCast(this));
+			((GZApplicationComponent)generatedComponent()).injectGZApplication((GZApplication)UnsafeCasts.unsafeCast(this));
 		}
 	}
 	

@@ -18,8 +18,8 @@ import androidx.core.content.ContextCompat
 import app.pcap.upload.UploadView
 import app.ui.binding.EhrLoginBinding
 import edu.miami.uhealth.R
-import insets.addInsetPadding
-import links.appendClickableLink
+import app.ui3.addInsetPadding
+import app.ui2.appendClickableLink
 
 /**
  * Handle UI and interactions related to EHR login

@@ -1,6 +1,6 @@
 package com.brivitra.patientengagement.core.mychartweb;
 
-import util.CollectionUtil;
+import com.google.android.gms.common.util.ArrayUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -865,7 +865,7 @@ public class MyChartWebViewFragment extends Fragment implements IComponentFragme
     private boolean shouldEpicHttpNotRefreshAlertsAndFeed(Bundle argBundle) {
         if (!argBundle.containsKey(GENERIC_MO_JUMP_LINK_KEY)) { return false; }
         String genericMoJumpLink = getArguments().getString(GENERIC_MO_JUMP_LINK_KEY);
-        return CollectionUtil.contains(EPIC_HTTPS_THAT_SHOULD_NOT_REFRESH_HP_FEED_AND_ALERTS, genericMoJumpLink.toLowerCase());
+        return ArrayUtils.contains(EPIC_HTTPS_THAT_SHOULD_NOT_REFRESH_HP_FEED_AND_ALERTS, genericMoJumpLink.toLowerCase());
     }
 
     /**

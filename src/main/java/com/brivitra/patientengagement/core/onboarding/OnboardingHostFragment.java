@@ -120,7 +120,7 @@ public class OnboardingHostFragment extends Fragment implements IOnboardingListe
     public void addFragmentsToViewPager(final OnboardingView onboardingView) {
         // The base implementation supplies an empty list, so it shows no pages. Subclasses
         // override this to supply their pages.
-        List<OnboardingThemeInfo> themeInfoList = new ArrayList<>();
+        List<Fragment> themeInfoList = new ArrayList<>();
         onboardingView.setAdapterFragmentList(themeInfoList);
     }
 

@@ -65,9 +65,9 @@ public class EmbeddedVideoFragment extends DialogFragment {
         // Must run before _videoURL is read when the iframe HTML is built below.
         getArgs();
 
-        _cardView = _mainView.findViewById(R.IdResources.wp_embedded_video_container);
-        final WebView videoEmbeddedView = _mainView.findViewById(R.IdResources.wp_embedded_video_player);
-        final BottomButton closeButton = _mainView.findViewById(R.IdResources.wp_video_close_button);
+        _cardView = _mainView.findViewById(R.id.wp_embedded_video_container);
+        final WebView videoEmbeddedView = _mainView.findViewById(R.id.wp_embedded_video_player);
+        final BottomButton closeButton = _mainView.findViewById(R.id.wp_video_close_button);
 
         videoEmbeddedView.getSettings().setJavaScriptEnabled(true);
 

@@ -143,16 +143,16 @@ public class H2GDataSourceFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Inflated with a null root because the AlertDialog hosts the view through setView.
         final View contents = getActivity().getLayoutInflater().inflate(R.layout.wp_h2g_datasource_fragment, null);
-        final TextView titleView = contents.findViewById(R.IdResources.wp_community_datasource_title);
+        final TextView titleView = contents.findViewById(R.id.wp_community_datasource_title);
         titleView.setText(_title);
 
-        final LinearLayout orgViewHolder = contents.findViewById(R.IdResources.wp_community_datasource_listroot);
+        final LinearLayout orgViewHolder = contents.findViewById(R.id.wp_community_datasource_listroot);
         for (final PEOrganizationInfo org : _orgInfo) {
             final LinearLayout dataSourceItem = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.wp_h2g_datasource_item, orgViewHolder, false);
-            final ImageView portraitUrl = (ImageView) dataSourceItem.findViewById(R.IdResources.wp_community_datasource_logo);
+            final ImageView portraitUrl = (ImageView) dataSourceItem.findViewById(R.id.wp_community_datasource_logo);
             displayOrganizationLogo(org, portraitUrl);
 
-            final TextView orgTitle = dataSourceItem.findViewById(R.IdResources.wp_community_datasource_name);
+            final TextView orgTitle = dataSourceItem.findViewById(R.id.wp_community_datasource_name);
             String orgName = org.getOrganizationName();
             Date lastRefreshDate = org.getLastRefreshDate();
             // Dedup mode adds a second line. For Dxr links it shows the last refresh date, or an
@@ -172,7 +172,7 @@ public class H2GDataSourceFragment extends DialogFragment {
             } else {
                 // Non-dedup mode treats every listed organization as having a problem: each row
                 // shows a visible error badge.
-                final ImageView errorIndicator = (ImageView) dataSourceItem.findViewById(R.IdResources.wp_community_datasource_error_indicator);
+                final ImageView errorIndicator = (ImageView) dataSourceItem.findViewById(R.id.wp_community_datasource_error_indicator);
                 int errorIndicatorResource;
                 int orgNameDataSourceRule;
 
@@ -188,7 +188,7 @@ public class H2GDataSourceFragment extends DialogFragment {
                     }
                     // For other errors the badge is aligned with the top of the logo, dropping any
                     // bottom alignment the layout gave it.
-                    orgNameDataSourceRule = R.IdResources.wp_community_datasource_logo;
+                    orgNameDataSourceRule = R.id.wp_community_datasource_logo;
                     RelativeLayout.LayoutParams errorIndicatorLayoutParams = (RelativeLayout.LayoutParams) errorIndicator.getLayoutParams();
                     errorIndicatorLayoutParams.addRule(RelativeLayout.ALIGN_TOP, orgNameDataSourceRule);
                     errorIndicatorLayoutParams.removeRule(RelativeLayout.ALIGN_BOTTOM);

@@ -68,12 +68,12 @@ public class H2GErrorBannerView extends FrameLayout {
         // MATCH_PARENT params make it fill this frame.
         _mainView = (FrameLayout) LayoutInflater.from(context).inflate(R.layout.wp_h2g_banner, null);
         this.addView(_mainView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        _warning = (ImageView) _mainView.findViewById(R.IdResources.wp_warning_image);
-        _dismiss = _mainView.findViewById(R.IdResources.wp_dismiss_button);
-        _bannerText = _mainView.findViewById(R.IdResources.wp_banner_text);
-        _bannerTextContainerForLargeFont = _mainView.findViewById(R.IdResources.wp_banner_text_large_font_container);
-        _bannerTextForLargeFont = _mainView.findViewById(R.IdResources.wp_banner_text_large_font);
-        _tapForDetails = _mainView.findViewById(R.IdResources.wp_banner_text_tap_for_detail);
+        _warning = (ImageView) _mainView.findViewById(R.id.wp_warning_image);
+        _dismiss = _mainView.findViewById(R.id.wp_dismiss_button);
+        _bannerText = _mainView.findViewById(R.id.wp_banner_text);
+        _bannerTextContainerForLargeFont = _mainView.findViewById(R.id.wp_banner_text_large_font_container);
+        _bannerTextForLargeFont = _mainView.findViewById(R.id.wp_banner_text_large_font);
+        _tapForDetails = _mainView.findViewById(R.id.wp_banner_text_tap_for_detail);
 
         Drawable redXDrawable = getResources().getDrawable(R.drawable.action_x);
         UiUtil.colorifyDrawable(redXDrawable, getResources().getColor(R.color.wp_Grey));

@@ -89,13 +89,13 @@ public class VideoCardView extends CardView {
 
         addView(view, layoutParams);
 
-        _titleText = view.findViewById(R.IdResources.wp_video_title);
-        _descriptionText = view.findViewById(R.IdResources.wp_video_description);
-        _thumbnailView = view.findViewById(R.IdResources.wp_video_thumbnail);
-        _chevronImage = view.findViewById(R.IdResources.wp_video_chevron);
-        _collapseText = view.findViewById(R.IdResources.wp_video_collapse_text);
+        _titleText = view.findViewById(R.id.wp_video_title);
+        _descriptionText = view.findViewById(R.id.wp_video_description);
+        _thumbnailView = view.findViewById(R.id.wp_video_thumbnail);
+        _chevronImage = view.findViewById(R.id.wp_video_chevron);
+        _collapseText = view.findViewById(R.id.wp_video_collapse_text);
 
-        LinearLayout collapseRow = view.findViewById(R.IdResources.wp_video_collapse_row);
+        LinearLayout collapseRow = view.findViewById(R.id.wp_video_collapse_row);
         collapseRow.setOnClickListener(v -> {
             if (_isCollapsed) {
                 expandCard();
@@ -104,7 +104,7 @@ public class VideoCardView extends CardView {
             }
         });
 
-        _videoContainer = view.findViewById(R.IdResources.wp_video_container);
+        _videoContainer = view.findViewById(R.id.wp_video_container);
         // Tapping does nothing until setupContext has stored a non-blank URL and setComponentHost
         // has been called.
         _videoContainer.setOnClickListener(v -> {

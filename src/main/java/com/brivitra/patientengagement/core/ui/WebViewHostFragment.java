@@ -71,7 +71,7 @@ public class WebViewHostFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.wp_simple_webview_host_fragment, container, false);
-        _webView = (WebView) view.findViewById(R.IdResources.wp_simplewebviewhost_webview);
+        _webView = (WebView) view.findViewById(R.id.wp_simplewebviewhost_webview);
 
         // With any WebViewClient set, followed links load inside this WebView instead of opening
         // another app.

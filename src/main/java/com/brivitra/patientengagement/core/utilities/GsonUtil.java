@@ -94,7 +94,7 @@ public class GsonUtil {
         gsonBuilder.registerTypeAdapter(Date.class, new DateDeserializer());
         gsonBuilder.registerTypeAdapter(Date.class, new DateSerializer());
         gsonBuilder.registerTypeAdapter(AdjustedLocalDate.class, new AdjustedLocalDateDeserializer());
-        gsonBuilder.c();
+        gsonBuilder.disableHtmlEscaping();
         return gsonBuilder.create();
     }
 

@@ -29,7 +29,7 @@ class ConfigRepository(
     suspend fun getCacheDurationMillis(): Long = configDao.getTimestamp() * 1000L // Convert to milliseconds
     suspend fun getAbout(): About = configDao.getAbout()
     suspend fun getDefaultPlaceIds2(): Set<Int> = configDao.getMap().defaultPlaceIds
-    suspend fun getSortType(): SortType = SortType.fromConfigParam(configDao.getCountry())
+    suspend fun getSortType(): SortType = SortType.fromConfigParam(configDao.getCountry()) ?: SortType.RANK
     suspend fun getRawConfigValue(): String = configDao.getLocale()
 
     // region Integrations

@@ -6,7 +6,7 @@ import java.io.File
  * Removes the directories under [ManifestRepository.manifestDir] whose name differs from
  * [activeDir]'s.
  */
-private fun ManifestRepository.deleteOtherManifestDirs(activeDir: File) {
+internal fun ManifestRepository.deleteOtherManifestDirs(activeDir: File) {
     // listFiles gives null when manifestDir is unreadable, so nothing is deleted; plain files
     // stay.
     manifestDir.listFiles()

@@ -1,8 +1,8 @@
 package com.prinelio.client.data.repository
 
 import app.maps.MapsApi
-import network.executeOrNull
-import network.runCatchingSuspend
+import app.network.executeOrNull
+import app.network.runCatchingSuspend
 import com.google.android.gms.maps.model.LatLng
 import com.prinelio.client.data.model.google.directions.GDirection
 import kotlinx.coroutines.Dispatchers

@@ -2,7 +2,7 @@ package com.prinelio.client.data.repository
 
 import timber.log.Timber
 
-import network.runCatchingSuspend
+import app.network.runCatchingSuspend
 import com.fasterxml.jackson.core.type.TypeReference
 import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
 import com.prinelio.client.data.model.api.discovery.DataChannelMetadata
@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import api.DataApi
 import api.TokenManager
-import dao.EnvironmentDao
+import app.data.place.EnvironmentRepository as EnvironmentDao
 import java.io.File
 
 class EnvironmentRepository(
@@ -48,7 +48,7 @@ class EnvironmentRepository(
      * A stored token for this label and network is used first; a new one is fetched only when none
      * is stored.
      */
-    suspend fun resolveToken(environment: Environment, network: Network): String =
+    suspend fun resolveToken(environment: Environment, network: Network): String? =
         environmentDataStash.getAccessTokenFor(environment.label, network)
             ?: accessTokenFetcher.get().fetchToken(environment, network)
 
@@ -81,9 +81,9 @@ class EnvironmentRepository(
         )
     }
 
-    override fun getDataClass() = environmentsArrayType
+    override val dataClass get() = environmentsArrayType
 
-    override fun getFileName() = "environments.json"
+    override val fileName = "environments.json"
 
     suspend fun findCurrentEnvironment(): Environment? {
         val currentEnvironmentLabel = environmentDataStash.getEnvironmentLabel()

@@ -10,12 +10,12 @@ class ExploreRepository(
     val exploreDao:ExploreDataStore,
     sharedPreferencesStash:AppPreferenceStore
 ) : CacheLoader<Array<CMExplorePanelData>>(sharedPreferencesStash) {
-    override fun getFileName(): String = "explore.json"
-    override fun getDataClass(): Class<Array<CMExplorePanelData>> = Array<CMExplorePanelData>::class.java
+    override val fileName: String = "explore.json"
+    override val dataClass: Class<Array<CMExplorePanelData>> = Array<CMExplorePanelData>::class.java
     /**
      * The store is always reloaded before the new panels are saved into it.
      */
-    override suspend fun replaceData(cmData: Array<CMExplorePanelData>, activeManifestDir: File?) {
+    override suspend fun apply(cmData: Array<CMExplorePanelData>, activeManifestDir: File) {
         exploreDao.reload()
         exploreDao.saveExploreData(cmData)
     }

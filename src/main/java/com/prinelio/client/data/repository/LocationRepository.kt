@@ -28,7 +28,7 @@ import com.prinelio.ips.GZMLocationServiceNative
 import ips.model.IpsLocation
 import ips.model.IpsValidity
 import ips.model.OnsiteStatus
-import extensions.getBluetoothManager
+import app.ui4.getBluetoothManager
 import kotlin.math.ceil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

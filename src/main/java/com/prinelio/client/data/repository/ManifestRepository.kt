@@ -29,7 +29,7 @@ import com.prinelio.client.data.model.local.data.ManifestSourceInfo
 import com.prinelio.client.data.model.local.data.WorkResult
 import com.prinelio.client.data.worker.DataDownloadWorker
 import com.prinelio.util.GZMZstd
-import javax.inject.Provider
+import dagger.Lazy as Provider
 import org.greenrobot.eventbus.EventBus
 import java.io.BufferedInputStream
 import java.io.File
@@ -54,27 +54,27 @@ import logging.Logger
 
 @Keep
 class ManifestRepository(
-    private val apiService: Provider<DataApi>,
-    private val colorRepository: Provider<ColorRepository>,
-    private val configRepository: Provider<ConfigRepository>,
-    private val context: Context,
-    private val curatedPlacesRepository: Provider<CuratedListRepository>,
-    private val dashboardRepository: Provider<DashboardRepository>,
-    private val environmentDataStash: Provider<ManifestPreferences>,
-    private val environmentRepository: Provider<EnvironmentRepository>,
-    private val eventBus: Provider<EventBus>,
-    private val exploreRepository: Provider<ExploreRepository>,
-    private val favoritesRepository: Provider<FavoritesRepository>,
-    private val mapMarkerManager: Provider<MarkerIconFactory>,
-    private val menuRepository: Provider<MenuRepository>,
-    private val navBarRepository: Provider<NavBarRepository>,
-    private val physicianRepository: Provider<PhysicianRepository>,
-    private val placeRepository: Provider<PlaceRepository>,
-    private val placeSearchOrchestrator: Provider<PlaceListState>,
-    private val pushRepository: Provider<ConfigPushRegistrar>,
+    internal val apiService: Provider<DataApi>,
+    internal val colorRepository: Provider<ColorRepository>,
+    internal val configRepository: Provider<ConfigRepository>,
+    internal val context: Context,
+    internal val curatedPlacesRepository: Provider<CuratedListRepository>,
+    internal val dashboardRepository: Provider<DashboardRepository>,
+    internal val environmentDataStash: Provider<ManifestPreferences>,
+    internal val environmentRepository: Provider<EnvironmentRepository>,
+    internal val eventBus: Provider<EventBus>,
+    internal val exploreRepository: Provider<ExploreRepository>,
+    internal val favoritesRepository: Provider<FavoritesRepository>,
+    internal val mapMarkerManager: Provider<MarkerIconFactory>,
+    internal val menuRepository: Provider<MenuRepository>,
+    internal val navBarRepository: Provider<NavBarRepository>,
+    internal val physicianRepository: Provider<PhysicianRepository>,
+    internal val placeRepository: Provider<PlaceRepository>,
+    internal val placeSearchOrchestrator: Provider<PlaceListState>,
+    internal val pushRepository: Provider<ConfigPushRegistrar>,
     private val sharedPreferences: SharedPreferences,
-    private val sharedPreferencesStash: AppPreferenceStore,
-    private val typeAheadRepository: Provider<TypeAheadRepository>
+    internal val sharedPreferencesStash: AppPreferenceStore,
+    internal val typeAheadRepository: Provider<TypeAheadRepository>
 ) {
 
     /**
@@ -91,7 +91,7 @@ class ManifestRepository(
         GZMZstd()
     }
 
-    private val manifestDir by lazy {
+    internal val manifestDir by lazy {
         File(context.filesDir, "manifest")
     }
 
@@ -105,7 +105,7 @@ class ManifestRepository(
     internal var manifestValidity: Boolean? = null
         private set
     internal var colorsLoaded: Boolean? = null
-    private val dataDownloadMutex = Mutex()
+    internal val dataDownloadMutex = Mutex()
     var downloadStatus = DownloadStatus.NONE
     var downloadProgress = 0f
     private val dataLoadMutex = Mutex()
@@ -202,7 +202,7 @@ class ManifestRepository(
         )
     }
 
-    private suspend fun fetchManifest(
+    internal suspend fun fetchManifest(
         environmentLabel: String?,
         network: Network?,
         channelId: String?,
@@ -829,7 +829,7 @@ class ManifestRepository(
         }
     }
 
-    private suspend fun download(
+    internal suspend fun download(
         fileData: CMFileData,
         directory: File
     ): Boolean {
@@ -855,7 +855,7 @@ class ManifestRepository(
         }
     }
 
-    private fun fetchExisting(
+    internal fun fetchExisting(
         fileData: CMFileData,
         directory: File,
         oldDir: File?,

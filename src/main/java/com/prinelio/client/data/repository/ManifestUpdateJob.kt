@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.ensureActive
 import logging.Logger
-import network.runCatchingSuspend
+import app.network.runCatchingSuspend
 import java.io.File
 
 /**

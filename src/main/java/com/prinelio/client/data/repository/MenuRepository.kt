@@ -9,15 +9,15 @@ class MenuRepository(
     val menuDao:DrawerMenuStore,
     sharedPreferencesStash:AppPreferenceStore
 ) : CacheLoader<Array<CMActionLink>>(sharedPreferencesStash) {
-    override fun getFileName(): String = "menu.json"
-    override fun getDataClass(): Class<Array<CMActionLink>> = Array<CMActionLink>::class.java
+    override val fileName: String = "menu.json"
+    override val dataClass: Class<Array<CMActionLink>> = Array<CMActionLink>::class.java
     /**
      * Old items are cleared before the new menu is saved, so entries dropped from the menu do not
      * remain.
      */
-    override suspend fun replaceData(cmData: Array<CMActionLink>, activeManifestDir: File?) {
+    override suspend fun apply(cmData: Array<CMActionLink>, activeManifestDir: File) {
         menuDao.clearItems()
-        menuDao.saveMenu(menu = cmData)
+        menuDao.saveMenu(cmMenu = cmData)
     }
 
     /**

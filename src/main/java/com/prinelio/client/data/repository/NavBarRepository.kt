@@ -8,12 +8,12 @@ class NavBarRepository(
     val navBarDao:BottomNavBarStore,
     sharedPreferencesStash:AppPreferenceStore
 ): CacheLoader<CMNavBar>(sharedPreferencesStash) {
-    override fun getFileName(): String= "navbar.json"
-    override fun getDataClass(): Class<CMNavBar> = CMNavBar::class.java
+    override val fileName: String = "navbar.json"
+    override val dataClass: Class<CMNavBar> = CMNavBar::class.java
     /**
      * Existing nav bar data is cleared first, so the new style and tabs replace it.
      */
-    override suspend fun replaceData(cmData: CMNavBar, activeManifestDir: File?) {
+    override suspend fun apply(cmData: CMNavBar, activeManifestDir: File) {
         navBarDao.clear()
         navBarDao.saveNavBar(cmData)
     }

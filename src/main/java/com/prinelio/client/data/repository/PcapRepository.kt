@@ -25,7 +25,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger
-import network.runCatchingSuspend
+import app.network.runCatchingSuspend
 import org.greenrobot.eventbus.EventBus
 import java.io.File
 import java.util.Date

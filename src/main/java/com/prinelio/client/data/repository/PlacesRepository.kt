@@ -3,7 +3,7 @@ package com.prinelio.client.data.repository
 import android.content.Context
 
 import app.data.place.PlaceDataSource
-import address.toAddressLines
+import app.ui4.toAddressLines
 
 import analytics.DateFormats
 
@@ -81,7 +81,7 @@ class PlacesRepository(
     override val dataClass: Class<Array<CMPlace>>
         get() = Array<CMPlace>::class.java
 
-    override fun getFileName(): String {
+    override val fileName: String get() {
         return jsonFileName
     }
 

@@ -5,9 +5,9 @@ import com.prinelio.client.data.model.local.data.DownloadReason
 /**
  * Checks for a new manifest because the local manifest data is bad.
  */
-private fun ManifestRepository.retryBadDataManifestCheck() {
+internal fun ManifestRepository.retryBadDataManifestCheck() {
     // Uses BAD_DATA with forceDownload set, since the current local data is bad.
     checkForNewManifest(
-        reason = DownloadReason.BAD_DATA, forceDownload = true
+        reason = DownloadReason.BAD_DATA, forced = true
     )
 }

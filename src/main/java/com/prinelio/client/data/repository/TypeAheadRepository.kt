@@ -5,7 +5,7 @@ import com.fasterxml.jackson.core.type.TypeReference
 import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
 import com.prinelio.client.data.model.cm.action.CMTypeAheadSuggestion
 import com.prinelio.client.data.model.db.action.TypeAheadSuggestion
-import dao.TypeAheadDao
+import app.data.place.TypeAheadRepository as TypeAheadDao
 import logging.Logger
 import java.io.File
 
@@ -14,8 +14,8 @@ class TypeAheadRepository(
         private val sharedPreferencesStash: AppPreferenceStore
 ): CacheLoader<Array<CMTypeAheadSuggestion>>(sharedPreferencesStash) {
 
-    override fun getDataClass() = Array<CMTypeAheadSuggestion>::class.java
-    override fun getFileName() = "typeahead.json"
+    override val dataClass = Array<CMTypeAheadSuggestion>::class.java
+    override val fileName = "typeahead.json"
 
     private val suggestionsById = SparseArray<TypeAheadSuggestion?>()
 

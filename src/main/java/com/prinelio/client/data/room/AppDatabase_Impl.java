@@ -10,12 +10,12 @@ import app.data.place.ConfigDao;
 import app.data.place.ConfigDao2;
 import app.data.place.CuratedDao;
 import app.data.place.CuratedDaoImpl;
-import app.data.place.DashboardCardDao;
+import dao.DashboardCardDao_Impl;
 import app.data.place.DashboardCardRepository;
 import app.data.place.DrawerMenuDaoImpl;
 import app.data.place.DrawerMenuStore;
 import app.data.place.EnvironmentDaoImpl;
-import dao.EnvironmentRepository;
+import app.data.place.EnvironmentRepository;
 import app.data.place.ExploreDaoImpl;
 import app.data.place.ExploreDataStore;
 import app.data.place.PhysicianDao_Impl;
@@ -153,7 +153,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 // Same double-checked creation as pcapDao; here a DashboardCardDao goes into
                 // mapDao.
                 if(mapDao == null) {
-                    mapDao = new DashboardCardDao(this);
+                    mapDao = new DashboardCardDao_Impl(this);
                 }
                 return mapDao;
             }
@@ -1278,7 +1278,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         _typeConvertersMap.put(BrandColorDao.class, AboutDao_Impl.getRequiredConverters());
         _typeConvertersMap.put(ConfigDao.class, ConfigDao2.getRequiredConverters());
         _typeConvertersMap.put(CuratedDao.class, CuratedDaoImpl.requiredConverters());
-        _typeConvertersMap.put(DashboardCardRepository.class, DashboardCardDao.getRequiredConverterClasses());
+        _typeConvertersMap.put(DashboardCardRepository.class, DashboardCardDao_Impl.getRequiredConverters());
         _typeConvertersMap.put(EnvironmentRepository.class, EnvironmentDaoImpl.requiredConverters());
         _typeConvertersMap.put(ExploreDataStore.class, ExploreDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(DrawerMenuStore.class, DrawerMenuDaoImpl.getRequiredConverters());

@@ -8,7 +8,7 @@ import analytics.ImageUrls
 import androidx.activity.viewModels
 import app.ui.binding.ActivityAboutBinding
 import edu.miami.uhealth.R
-import ui.addInsetPadding
+import app.ui3.addInsetPadding
 
 /*
  * The view model handles retrieving and updating the data that appears on this page.

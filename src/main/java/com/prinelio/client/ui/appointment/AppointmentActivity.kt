@@ -9,19 +9,19 @@ import analytics.ImageUrls
 import app.ui.binding.AppointmentBinding
 import com.prinelio.client.data.model.db.place.Place
 import com.prinelio.client.ui.base.BaseActivity
-import core.createDeepLink
-import core.getOpenUriBuilder
+import app.core.createDeepLink
+import app.core.getOpenUriBuilder
 import dagger.hilt.android.AndroidEntryPoint
 import edu.miami.uhealth.R
 import io.branch.indexing.BranchUniversalObject
 import javax.inject.Inject
-import ui.addInsetPadding
-import ui.applyAspectRatioHeight
-import ui.windowWidth
+import app.ui3.addInsetPadding
+import app.ui3.applyAspectRatioHeight
+import app.ui3.windowWidth
 import views.AppointmentView
 
 @AndroidEntryPoint
-class AppointmentActivity : BaseActivity(), AppointmentView {
+class AppointmentActivity : Hilt_AppointmentActivity(), AppointmentView {
     @Inject lateinit var appointmentPresenter: AppointmentPresenter
 
     private var placeId = 0

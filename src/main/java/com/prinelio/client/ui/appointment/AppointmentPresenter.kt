@@ -6,7 +6,7 @@ import com.prinelio.client.data.model.db.place.Site
 import com.prinelio.client.data.repository.PlacesRepository
 import com.prinelio.client.ui.base.BasePresenter
 import edu.miami.uhealth.R
-import formatting.formatAddress
+import app.ui4.formatAddress
 import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
 import java.util.Locale

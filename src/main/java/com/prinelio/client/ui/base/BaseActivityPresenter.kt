@@ -91,7 +91,7 @@ class BaseActivityPresenter(
             }
             manifestRepository.checkForNewManifest(
                 reason = dataDownloadTrigger.reason,
-                forceRefresh = true,
+                forced = true,
                 environmentLabel = dataDownloadTrigger.environmentLabel,
                 network = dataDownloadTrigger.network,
                 channelId = dataDownloadTrigger.channelId,
@@ -191,7 +191,7 @@ class BaseActivityPresenter(
         }
         // Resume navigation early while still waiting for IPS data
         downloadJob?.takeIf { it.isActive }?.let {
-            if (ipsRegionEvent.valid) {
+            if (ipsRegionEvent.isIpsValid) {
                 // This uses the place and parking route stored by startNavigation. If currentPlace
                 // is null, nothing happens.
                 uiScope.launch {
@@ -202,7 +202,7 @@ class BaseActivityPresenter(
             }
         }
         // Resume deferred navigation once a valid IPS region is reported
-        if (awaitingIpsRegion && ipsRegionEvent.valid) {
+        if (awaitingIpsRegion && ipsRegionEvent.isIpsValid) {
             uiScope.launch {
                 // This is cleared before the delay, so another valid event during the wait does
                 // not start a second route.
@@ -222,7 +222,7 @@ class BaseActivityPresenter(
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     fun onOffsiteOnsiteEvent(siteChangeEvent: OnsiteStatus) {
-        if (siteChangeEvent.onsite) {
+        if (siteChangeEvent.isOnsite) {
             checkSavedRouting()
         }
     }
@@ -521,17 +521,17 @@ class BaseActivityPresenter(
     fun pollDownloadStatus() {
         downloading = true
         uiScope.launch {
-            var status = manifestRepository.getDownloadStatus()
+            var status = manifestRepository.downloadStatus
             // NONE is polled too, so the loop waits for the download to leave both states. It
             // polls every 100 ms.
             while (status in listOf(DownloadStatus.NONE, DownloadStatus.IN_PROGRESS)) {
                 // The progress fraction becomes a percentage. For example, 0.456 becomes 46.
-                val progress = (manifestRepository.getDownloadProgress() * 100).roundToInt()
+                val progress = (manifestRepository.downloadProgress * 100).roundToInt()
                 withContext(Dispatchers.Main) {
                     view?.updateProgress(progress)
                 }
                 delay(100L)
-                status = manifestRepository.getDownloadStatus()
+                status = manifestRepository.downloadStatus
             }
             downloading = false
             view?.onDownloadFinished()

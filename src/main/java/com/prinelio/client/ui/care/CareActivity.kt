@@ -1,7 +1,7 @@
 package com.prinelio.client.ui.care
 
 import android.os.Bundle
-import base.BaseFragment
+import app.base.BaseFragment
 import app.ui.binding.CareActivityBinding
 import melretra.CareNearYouMapFragment
 import dagger.hilt.android.AndroidEntryPoint

@@ -36,7 +36,7 @@ import edu.miami.uhealth.R
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class MainActivity : BaseActivity(), MainView {
+class MainActivity : Hilt_MainActivity(), MainView {
     companion object
 
     @Inject

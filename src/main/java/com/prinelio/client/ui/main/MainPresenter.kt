@@ -22,7 +22,7 @@ import kotlinx.coroutines.runBlocking
 
 import org.greenrobot.eventbus.ThreadMode
 
-import views.MainView
+import app.main.MainView
 
 class MainPresenter(
     private val configRepository: ConfigRepository,
@@ -41,11 +41,11 @@ class MainPresenter(
 
     private var placesTabIndex: Int? = null
 
-    override fun subscribeToEvents() {
+    fun subscribeToEvents() {
         EventBus.getDefault().unregister(this)
     }
 
-    override fun unsubscribeFromEvents() {
+    fun unsubscribeFromEvents() {
         EventBus.getDefault().register(this)
 
         // Refreshes once more because site-change events no longer arrive after unregistering.
@@ -55,28 +55,28 @@ class MainPresenter(
     fun openDashboardTab() {
         selectTabByUrl("gozio://open/dashboard")
             ?.let {
-                view?.showDashboard()
+                view?.showDashboardTab()
             }
     }
 
     fun openDoctorsTab() {
         selectTabByUrl("gozio://open/doctors")
             ?.let {
-                view?.showDoctors()
+                view?.showProvidersTab()
             }
     }
 
     fun openPlacesTab() {
         selectTabByUrl("gozio://open/places")
             ?.let {
-                view?.showPlaces()
+                view?.showPlacesTab()
             }
     }
 
     fun openMoreMenuTab() {
         selectTabByUrl("gozio://open/moreMenu")
             ?.let {
-                view?.showMoreMenu()
+                view?.showMenuTab()
             }
     }
 
@@ -98,7 +98,7 @@ class MainPresenter(
             tabs?.get(itemId)?.actionLink?.url
                 ?.also { url ->
                     if ((currentTabIndex != -1) && fromBack.not()) {
-                        view?.recordTabSwitch(itemId, url)
+                        view?.trackTabClick(itemId, url)
                     }
                     view?.openActionUrl(url)
                     currentTabIndex = itemId
@@ -118,14 +118,14 @@ class MainPresenter(
             ?.takeIf { it != currentTabIndex }
             ?.also {
                 currentTabIndex = it
-                view?.selectNavBarItem(it)
+                view?.selectTab(it)
             }
 
     fun loadTabs() {
         // Blocks until the style and tabs are loaded, so setupNavbarData runs with the tabs
         // already set.
         runBlocking {
-            view?.applyNavBarStyle(navBarRepository.getNavBarStyle())
+            navBarRepository.getNavBarStyle()?.let { view?.applyBottomNavStyle(it) }
 
             // Tabs sharing an action URL are shown only once
             tabs = navBarRepository.getNavBarTabs()
@@ -148,7 +148,7 @@ class MainPresenter(
                 placesTabIndex = index
             }
 
-            view?.setupNavBarItem(index, navBarTab.actionLink)
+            view?.addBottomNavAction(index, navBarTab.actionLink)
 
             // Only custom-browser tabs whose link has a url query parameter are preloaded.
             if (url.startsWith("gozio://open/customBrowser")) {
@@ -161,11 +161,11 @@ class MainPresenter(
         }
 
         if (customBrowserTabUrls.isNotEmpty()) {
-            view?.preloadCustomBrowserUrls(customBrowserTabUrls.map { Uri.parse(it) })
+            view?.openUrls(customBrowserTabUrls.map { Uri.parse(it) })
         }
 
         placesTabIndex?.also {
-            view?.setupPlacesTab(it)
+            view?.addParkingBadge(it)
 
             applyParkingTabState(it)
         }
@@ -176,11 +176,11 @@ class MainPresenter(
         // saved parking it is cleared.
         parkingRepository.getSavedParking()
             ?.let {
-                view?.setParkingIndicator(
+                view?.setTabBadgeVisible(
                     itemId,
                     it.mapSiteId == locationRepository.getSiteId()
                 )
-            } ?: view?.setParkingIndicator(itemId, false)
+            } ?: view?.setTabBadgeVisible(itemId, false)
     }
 
     fun checkLocationAwareness() {
@@ -198,7 +198,7 @@ class MainPresenter(
                 sharedPreferences.getInt(LOCATION_AWARENESS_PROMPT_COUNT, 0) + 1
 
             // The count includes this prompt, so the third and every later prompt pass true.
-            view?.showLocationAwarenessPrompt(promptCount >= 3)
+            view?.showLocationServicesDialog(promptCount >= 3)
 
             sharedPreferences.edit {
                 putInt(LOCATION_AWARENESS_PROMPT_COUNT, promptCount)

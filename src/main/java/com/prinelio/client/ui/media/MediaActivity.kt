@@ -4,9 +4,9 @@ import android.os.Bundle
 import androidx.viewpager2.widget.ViewPager2
 import app.media.PhotoMediaAdapter
 import app.ui.binding.MediaBinding
-import systemui.hideSystemBars
-import systemui.showSystemBars
-import insets.addBottomPadding
+import app.ui2.hideSystemBars
+import app.ui2.showSystemBars
+import app.ui3.addBottomPadding
 import analytics.AnalyticsManager
 import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
 import com.prinelio.client.data.model.db.brand.Media

@@ -2,13 +2,12 @@ package com.prinelio.client.ui.providers
 
 import android.os.Bundle
 import app.ui.binding.FragmentContainerBinding
-import com.prinelio.client.ui.base.HealthActivity
 import dagger.hilt.android.AndroidEntryPoint
 import edu.miami.uhealth.R
 import search.ProvidersFragment
 
 @AndroidEntryPoint
-class ProviderSearchActivity : HealthActivity() {
+class ProviderSearchActivity : Hilt_ProviderSearchActivity() {
 
     private lateinit var fragment: ProvidersFragment
     private lateinit var binding: FragmentContainerBinding

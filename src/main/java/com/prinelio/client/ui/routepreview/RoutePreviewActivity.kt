@@ -9,7 +9,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import edu.miami.uhealth.R
 import kotlinx.coroutines.launch
 import app.maps2.MarkerMapController
-import ui.addInsetPadding
+import app.ui3.addInsetPadding
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 
 @AndroidEntryPoint

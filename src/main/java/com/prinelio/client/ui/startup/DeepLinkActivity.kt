@@ -7,7 +7,7 @@ import dagger.hilt.android.AndroidEntryPoint
  * params as deferred deep links.
  */
 @AndroidEntryPoint
-class DeepLinkActivity : StartupActivity() {
+class DeepLinkActivity : Hilt_DeepLinkActivity() {
 
     /**
      * Passed to dispatchLink as deferredLinksAllowed, so links opened from this activity are never

@@ -13,7 +13,6 @@ import androidx.core.content.edit
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import analytics.AnalyticsManager
 import com.prinelio.client.app.GZApplication
-import com.prinelio.client.ui.base.DoctrinaActivity
 import com.prinelio.client.ui.main.MainActivity
 import dagger.hilt.android.AndroidEntryPoint
 import app.ui.binding.StartupBinding
@@ -32,7 +31,7 @@ import app.quickstart.QuickStartFragment
  * the user to [MainActivity].
  */
 @AndroidEntryPoint
-open class StartupActivity : DoctrinaActivity(), DeepLinkHandler {
+open class StartupActivity : Hilt_StartupActivity(), DeepLinkHandler {
 
     @Inject
     lateinit var sharedPreferences: SharedPreferences

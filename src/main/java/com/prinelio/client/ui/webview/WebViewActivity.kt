@@ -27,8 +27,8 @@ import javax.inject.Inject
 
 import edu.miami.uhealth.R
 
-import uris.isPdf
-import insets.addInsetPadding
+import app.ui4.isPdf
+import app.ui3.addInsetPadding
 import app.ui.binding.WebViewBinding
 
 import analytics.AnalyticsManager

@@ -681,7 +681,7 @@ public class AccountSettingsActivity extends TitledMyChartActivity implements De
         final IInfectionControlComponentAPI covidAPI = ComponentAPIProvider.getComponentAPIProvider().get(ComponentAPIKey.InfectionControl, IInfectionControlComponentAPI.class);
 
         if (covidAPI != null) {
-            Fragment onboarding = covidAPI.makeCovidPreloginOnboardingFragment(Session.getPatientContext());
+            Fragment onboarding = covidAPI.makeCovidPreloginOnboardingFragment(Session.getCurrentPatientContext());
             if (onboarding != null) {
                 startActivityForResult(ComponentActivity.createFragmentIntent(this, onboarding, true, false, false), 103);
             }

@@ -680,7 +680,7 @@ public final class AccountSettingsApi
     public static boolean canGetPreferences()
     {
         boolean getPreferencesAvailable = SessionManager.hasFeature2016(AuthenticateResponse.Available2016Features.GET_PREFERENCES);
-        boolean patientPreferencesAvailable = SessionManager.hasAccessKey("PATIENTPREFERENCES", SessionManager.getCurrentPatient());
+        boolean patientPreferencesAvailable = SessionManager.hasAccessKey("PATIENTPREFERENCES", SessionManager.getCurrentPatientAccess());
         // Both the 2016 feature flag and the current patient's PATIENTPREFERENCES access key are
         // required.
         return getPreferencesAvailable && patientPreferencesAvailable;
@@ -762,7 +762,7 @@ public final class AccountSettingsApi
         boolean hasPasswordChangeFeature = SessionManager.hasFeature2017(AuthenticateResponse.Available2017Features.PASSWORD_SERVICES);
         // Both the 2017 password services feature and the current patient's PASSWORDCHANGE key are
         // required.
-        return hasPasswordChangeFeature && SessionManager.hasAccessKey("PASSWORDCHANGE", SessionManager.getCurrentPatient());
+        return hasPasswordChangeFeature && SessionManager.hasAccessKey("PASSWORDCHANGE", SessionManager.getCurrentPatientAccess());
     }
 
     /**

@@ -325,7 +325,7 @@ public class AccountSettingsFragment extends MyChartFragment implements View.OnC
      * Returns false when there is no user, no patient context or no infection control component.
      */
     public final boolean hasCovidAccess() {
-        UserContext userContext = Session.getUserContext();
+        UserContext userContext = Session.getCurrentUserContext();
         if (userContext.getUser() == null) {
             return false;
         }
@@ -353,7 +353,7 @@ public class AccountSettingsFragment extends MyChartFragment implements View.OnC
         View passwordChangeRow = inflater.inflate(R.layout.wp_act_password_change_row, mContainer, false);
         passwordChangeRow.findViewById(R.id.wp_password_change_row).setOnClickListener(this);
         TextView passwordChangeTextView = (TextView) passwordChangeRow.findViewById(R.id.wp_change_password_textview);
-        passwordChangeTextView.setText(CustomStrings.b(getContext(), CustomStrings.StringType.PASSWORD_RESET_TITLE));
+        passwordChangeTextView.setText(CustomStrings.getString(getContext(), CustomStrings.StringType.PASSWORD_RESET_TITLE));
 
         IPETheme theme = ContextProvider.getThemeForCurrentOrganization();
         if (theme != null) {
@@ -713,7 +713,7 @@ public class AccountSettingsFragment extends MyChartFragment implements View.OnC
         if (defaultPerson != null) {
             //Default patient is currently set
             if (userContext.getUser().getPatient() != null) {
-                rowLabel.setText(CustomStrings.b(getContext(), CustomStrings.StringType.CHANGE_DEFAULT_PATIENT));
+                rowLabel.setText(CustomStrings.getString(getContext(), CustomStrings.StringType.CHANGE_DEFAULT_PATIENT));
             } else {
                 rowLabel.setText(R.string.wp_account_settings_change_default_person_setting_title_account);
             }
@@ -726,7 +726,7 @@ public class AccountSettingsFragment extends MyChartFragment implements View.OnC
         } else {
             //Default patient is NOT currently set
             if (userContext.getUser().getPatient() != null) {
-                rowLabel.setText(CustomStrings.b(getContext(), CustomStrings.StringType.CHOOSE_DEFAULT_PATIENT));
+                rowLabel.setText(CustomStrings.getString(getContext(), CustomStrings.StringType.CHOOSE_DEFAULT_PATIENT));
             } else {
                 rowLabel.setText(R.string.wp_account_settings_choose_default_person_setting_title_account);
             }

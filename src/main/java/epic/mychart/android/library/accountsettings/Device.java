@@ -341,12 +341,12 @@ public class Device implements IParcelable
 	{
 		// The key joins device id, app id, CustomStrings identifier and account id with '^', so
 		// the value is held per device, app and account.
-		return DeviceStore.getDevice().getId() + "^" + DeviceStore.getDevice().getAppId() + "^" + CustomStrings.getIdentifier() + "^" + Session.getAccountId() + "^" + "pnstatus";
+		return DeviceStore.getDevice().getId() + "^" + DeviceStore.getDevice().getAppId() + "^" + CustomStrings.getOrgId() + "^" + Session.getAccountId() + "^" + "pnstatus";
 	}
 
 	public static String deviceSavedKey()
 	{
-		return DeviceStore.getDevice().getId() + "^" + DeviceStore.getDevice().getAppId() + "^" + CustomStrings.getIdentifier() + "^" + Session.getAccountId() + "^" + "devicesaved";
+		return DeviceStore.getDevice().getId() + "^" + DeviceStore.getDevice().getAppId() + "^" + CustomStrings.getOrgId() + "^" + Session.getAccountId() + "^" + "devicesaved";
 	}
 
 	public static void setDeviceSaved(boolean saved)

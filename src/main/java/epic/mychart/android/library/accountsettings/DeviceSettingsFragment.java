@@ -139,7 +139,7 @@ public class DeviceSettingsFragment extends MyChartFragment {
     public boolean isTwoFactorReady() {
         IAuthenticationComponentAPI authenticationComponentAPI = ComponentAPIProvider.getComponentAPIProvider()
                 .get(ComponentAPIKey.Authentication, IAuthenticationComponentAPI.class);
-        UserContext userContext = ContextProvider.get().getContext(SessionManager.getServer(), SessionManager.getCurrentUser());
+        UserContext userContext = ContextProvider.get().getContext(SessionManager.getServer(), SessionManager.getAuthenticateResponse());
         // This is the same opt-in test loadData uses, so users without two-factor opt-in never
         // hold back isReady.
         if(!authenticationComponentAPI.supportsTwoFactorOptIn(userContext)){
@@ -165,7 +165,7 @@ public class DeviceSettingsFragment extends MyChartFragment {
 
         IAuthenticationComponentAPI authenticationComponentAPI = ComponentAPIProvider.getComponentAPIProvider()
                 .get(ComponentAPIKey.Authentication, IAuthenticationComponentAPI.class);
-        UserContext userContext = ContextProvider.get().getContext(SessionManager.getServer(), SessionManager.getCurrentUser());
+        UserContext userContext = ContextProvider.get().getContext(SessionManager.getServer(), SessionManager.getAuthenticateResponse());
         if (userContext != null && authenticationComponentAPI.supportsTwoFactorOptIn(userContext)) {
             loadTwoFactorInfo(authenticationComponentAPI, userContext);
         }
@@ -322,7 +322,7 @@ public class DeviceSettingsFragment extends MyChartFragment {
         IAuthenticationComponentAPI authenticationComponentAPI = ComponentAPIProvider.getComponentAPIProvider()
                 .get(ComponentAPIKey.Authentication, IAuthenticationComponentAPI.class);
         if (authenticationComponentAPI != null) {
-            UserContext userContext = ContextProvider.get().getContext(SessionManager.getServer(), SessionManager.getCurrentUser());
+            UserContext userContext = ContextProvider.get().getContext(SessionManager.getServer(), SessionManager.getAuthenticateResponse());
             authenticationComponentAPI.removeRestrictedAccessToken(userContext, IAuthenticationComponentAPI.RestrictedAccessTokenType.PreloginCovidStatus, false);
         }
     }

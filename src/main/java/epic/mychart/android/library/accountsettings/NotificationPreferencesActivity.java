@@ -29,8 +29,8 @@ import epic.mychart.android.library.customobjects.NetworkCallResult;
 import epic.mychart.android.library.springboard.BaseFeatureType;
 import epic.mychart.android.library.utilities.InputValidator;
 import epic.mychart.android.library.utilities.SessionManager;
-import epic.mychart.android.library.utilities.StringUtil;
-import epic.mychart.android.library.webapp.Parameter;
+import epic.mychart.android.library.utilities.TextFormatter;
+import com.brivitra.patientengagement.core.mychartweb.Parameter;
 
 import java.util.ArrayList;
 
@@ -115,14 +115,14 @@ public class NotificationPreferencesActivity extends TitledMyChartActivity {
 
         // A missing saved value shows a hint and leaves the field empty. This matters because
         // onBackPressed treats a null saved value as unchanged only when the field is empty.
-        if (StringUtil.isNullOrEmpty(savedEmail)) {
+        if (TextFormatter.isNullOrEmpty(savedEmail)) {
             emailEditText.setHint(R.string.wp_notificationpreferences_email);
         }
         else { //write out the current value
             emailEditText.setText(savedEmail);
         }
 
-        if (StringUtil.isNullOrEmpty(savedPhone)) {
+        if (TextFormatter.isNullOrEmpty(savedPhone)) {
             phoneEditText.setHint(R.string.wp_notificationpreferences_phone);
         }
         else { //write out the current value
@@ -138,9 +138,9 @@ public class NotificationPreferencesActivity extends TitledMyChartActivity {
                 // Disabled until the outcome is known so repeated taps cannot send overlapping
                 // saves. Every failure path below must re-enable it.
                 saveButton.setEnabled(false);
-                final String newEmail = StringUtil.trimSafe(emailEditText.getText().toString());
+                final String newEmail = TextFormatter.trimSafe(emailEditText.getText().toString());
 
-                boolean emailEmpty = StringUtil.isNullOrEmpty(newEmail);
+                boolean emailEmpty = TextFormatter.isNullOrEmpty(newEmail);
                 // An empty email is allowed through to the server; only a non-empty value must
                 // pass local validation. The phone number is not checked here, and the server
                 // reports it through isPhoneValid.
@@ -154,7 +154,7 @@ public class NotificationPreferencesActivity extends TitledMyChartActivity {
                     return;
                 }
 
-                final String newPhone = StringUtil.trimSafe(phoneEditText.getText().toString());
+                final String newPhone = TextFormatter.trimSafe(phoneEditText.getText().toString());
 
                 AccountSettingsApi.saveNotificationPreferences(newEmail, newPhone, new AccountSettingsApi.SaveNotificationPreferencesCallback() {
                     @Override
@@ -215,7 +215,7 @@ public class NotificationPreferencesActivity extends TitledMyChartActivity {
                         }
 
                         // Neither value changed, so there is nothing to verify.
-                        if (StringUtil.isNullOrEmpty(message)) {
+                        if (TextFormatter.isNullOrEmpty(message)) {
                             // nothing to verify; return the new values
                             userExtras.putExtra("email", newEmail);
                             userExtras.putExtra("phone", newPhone);
@@ -335,8 +335,8 @@ public class NotificationPreferencesActivity extends TitledMyChartActivity {
     public void onBackPressed() {
         String emailText = emailEditText.getText().toString();
         String phoneText = phoneEditText.getText().toString();
-        boolean sameEmail = savedEmail == null ? emailText.isEmpty() : StringUtil.equalsIgnoreCaseSafe(savedEmail, emailText);
-        boolean samePhone = savedPhone == null ? phoneText.isEmpty() : StringUtil.equalsIgnoreCaseSafe(savedPhone, phoneText);
+        boolean sameEmail = savedEmail == null ? emailText.isEmpty() : TextFormatter.equalsIgnoreCaseSafe(savedEmail, emailText);
+        boolean samePhone = savedPhone == null ? phoneText.isEmpty() : TextFormatter.equalsIgnoreCaseSafe(savedPhone, phoneText);
         if (sameEmail && samePhone) {
             super.onBackPressed();
         }
@@ -385,10 +385,10 @@ public class NotificationPreferencesActivity extends TitledMyChartActivity {
             }
             // Fall back to the plain extra only when no query parameter gave a non-empty value.
             // The extra may also be absent, which leaves the field null.
-            if (StringUtil.isNullOrEmpty(savedEmail)) {
+            if (TextFormatter.isNullOrEmpty(savedEmail)) {
                 savedEmail = parent.getStringExtra("email");
             }
-            if (StringUtil.isNullOrEmpty(savedPhone)) {
+            if (TextFormatter.isNullOrEmpty(savedPhone)) {
                 savedPhone = parent.getStringExtra("phone");
             }
         }

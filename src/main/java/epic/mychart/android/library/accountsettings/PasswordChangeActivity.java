@@ -37,7 +37,7 @@ import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.ViewUtil;
 import epic.mychart.android.library.utilities.ViewUtils;
 
-import timeout.IdleTimer;
+import epic.mychart.android.library.utilities.IdleTimer;
 
 /**
  * Screen for setting a new password. The expiry flow asks only for a new password. The reset flow
@@ -229,18 +229,18 @@ public class PasswordChangeActivity extends MyChartActivity implements PasswordM
         // Set the titles and headers
         switch (passwordChangeType) {
             case PasswordExpiry:
-                setTitle(CustomStrings.getCustomString(this, CustomStrings.StringType.EXPIRED_PASSWORD_TITLE));
+                setTitle(CustomStrings.getString(this, CustomStrings.StringType.EXPIRED_PASSWORD_TITLE));
                 oldPasswordSection.setVisibility(View.GONE);
                 break;
             case PasswordReset:
-                setTitle(CustomStrings.getCustomString(this, CustomStrings.StringType.PASSWORD_RESET_TITLE));
+                setTitle(CustomStrings.getString(this, CustomStrings.StringType.PASSWORD_RESET_TITLE));
                 break;
         }
 
         updateIcon(new PatientAccess(Session.getAuthenticateResponse()), Session.getAuthenticateResponse());
 
         // Set the subtitle
-        subtitleView.setText(CustomStrings.getCustomString(this, CustomStrings.StringType.PASSWORD_REQUIREMENTS));
+        subtitleView.setText(CustomStrings.getString(this, CustomStrings.StringType.PASSWORD_REQUIREMENTS));
 
         // Set the submit button label to match hitting the submit button
         confirmPasswordField.setImeActionLabel(getString(R.string.wp_settings_password_change_submit_button), KeyEvent.KEYCODE_ENTER);
@@ -510,7 +510,7 @@ public class PasswordChangeActivity extends MyChartActivity implements PasswordM
     }
 
     public final void logout() {
-        ViewUtils.signOut(PasswordChangeActivity.this, false, false);
+        ViewUtils.logout(PasswordChangeActivity.this, false, false);
     }
 
     public static void logoutFromDialog(PasswordChangeActivity passwordChangeActivity) {

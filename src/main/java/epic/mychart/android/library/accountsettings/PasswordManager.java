@@ -79,7 +79,7 @@ public class PasswordManager
         if (AuthAPI.hasRestrictedAccessToken(preloginCovidTokenType, SessionManager.getServer().getOrgId()))
         {
             // The current user context
-            final UserContext previousPreloginCovidTokenType = SessionManager.getUserContext();
+            final UserContext previousPreloginCovidTokenType = SessionManager.getCurrentUserContext();
             // The token is recreated for the current user context, and the same context is used to
             // remove it if recreation fails.
             AuthAPI.recreateRestrictedAccessTokenIfNeeded(context, previousPreloginCovidTokenType, preloginCovidTokenType, username, new IAuthenticationComponentAPI.ICreateRestrictedAccessTokenListener()

@@ -83,7 +83,7 @@ public final class AlertFactory
                 // When managing external accounts is available, the alert is offered regardless of
                 // whether the feature was already seen.
                 if (Session.is2018FeatureAvailable(AuthenticateResponse.Available2018Features.COMMUNITY_MANAGE_EXTERNAL_ACCOUNTS)) {
-                    boolean isWebCommunityManageAccountPage = WebSessionLauncher.supportsWebCommunity(Session.getOrganization());
+                    boolean isWebCommunityManageAccountPage = WebSessionLauncher.supportsWebCommunity(Session.getServer());
 
                     if (!isWebCommunityManageAccountPage) {
                         intent = CommunityOnboardingActivity.makeIntent(context, R.string.wp_community_onboarding_title_generic, R.string.wp_community_onboarding_go_to_website);

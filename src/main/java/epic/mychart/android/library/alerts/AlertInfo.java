@@ -90,11 +90,11 @@ public class AlertInfo implements IParcelable
     {
         // Steps past the opening tag so the loop starts on the first child event.
         parser.next();
-        while (XmlUtils.isInsideTag(parser, parser.getEventType(), tag))
+        while (XmlUtils.isInsideElement(parser, parser.getEventType(), tag))
         {
             if (parser.getEventType() == XmlPullParser.START_TAG)
             {
-                String type = TextFormatter.toLowerCase(XmlUtils.getTagName(parser));
+                String type = TextFormatter.toLowerSafe(XmlUtils.getLocalName(parser));
 
                 switch (type)
                 {
@@ -105,7 +105,7 @@ public class AlertInfo implements IParcelable
                         int eventType = parser.next();
                         if (eventType == XmlPullParser.START_TAG)
                         {
-                            String node = TextFormatter.toLowerCase(XmlUtils.getTagName(parser));
+                            String node = TextFormatter.toLowerSafe(XmlUtils.getLocalName(parser));
                             if (node.equals("key"))
                             {
                                 // A key whose text is not an integer throws NumberFormatException
@@ -128,7 +128,7 @@ public class AlertInfo implements IParcelable
                             }
                             // If the next start tag is not value, the entry gets an empty value
                             // and is dropped.
-                            if (eventType == XmlPullParser.START_TAG && TextFormatter.toLowerCase(XmlUtils.getTagName(parser)).equals("value"))
+                            if (eventType == XmlPullParser.START_TAG && TextFormatter.toLowerSafe(XmlUtils.getLocalName(parser)).equals("value"))
                             {
                                 value = TextFormatter.cleanText(parser.nextText());
                             }

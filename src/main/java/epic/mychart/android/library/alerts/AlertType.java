@@ -407,7 +407,7 @@ public enum AlertType
             return NONE;
         }
 
-        typeString = TextFormatter.toLowerCase(typeString.trim());
+        typeString = TextFormatter.toLowerSafe(typeString.trim());
 
         for (AlertType type : AlertType.values())
         {

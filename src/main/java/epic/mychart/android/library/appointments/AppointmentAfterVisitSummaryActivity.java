@@ -29,7 +29,7 @@ import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 import epic.mychart.android.library.springboard.BaseFeatureType;
 import epic.mychart.android.library.utilities.PreferenceStore;
 import epic.mychart.android.library.utilities.Session;
-import epic.mychart.android.library.webapp.Parameter;
+import com.brivitra.patientengagement.core.mychartweb.Parameter;
 
 import app.appointments.ui.AppointmentUtil;
 
@@ -127,7 +127,7 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
         // checked below.
         if (orgId == null)
         {
-            orgId = Session.getCurrentPatientIndex();
+            orgId = Session.getLocalUserIndex();
         }
 
         // Must have the past appointment feature enabled
@@ -409,7 +409,7 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
                 }
             }
             // Open the AVS web view when the appointment has one and the feature is available.
-            else if (appointment.hasMoAvs() && Session.hasFeature(AuthenticateResponse.Available2018Features.MO_HAPPYTOGETHER))
+            else if (appointment.hasMoAvs() && Session.hasFeature2018(AuthenticateResponse.Available2018Features.MO_HAPPYTOGETHER))
             {
                 // This activity finishes after handing off, so on this path it never shows content
                 // of its own.
@@ -436,7 +436,7 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
     // Records that the AVS alert for this appointment has been viewed
     public final void markAvsAlertViewed()
     {
-        if (!Session.hasFeature(AuthenticateResponse.Available2018Features.RECENT_ENCOUNTER_ALERT))
+        if (!Session.hasFeature2018(AuthenticateResponse.Available2018Features.RECENT_ENCOUNTER_ALERT))
         {
             String orgIdPart = Session.getServer().getOrgId();
             String userIdPart = Session.getUserId();
@@ -491,7 +491,7 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
     {
         // Only a patient viewing their own record at index 0 gets the non-proxy wording. Every
         // other case uses the proxy messages.
-        if (Session.getAuthenticateResponse().isPatient() && Session.getCurrentPatientIndex() == 0)
+        if (Session.getAuthenticateResponse().isPatient() && Session.getLocalUserIndex() == 0)
         {
             // A null organization or a blank organization name falls back to the message without a
             // name.

@@ -736,7 +736,7 @@ public final class AppointmentListFragment extends MyChartFragment implements Vi
 
         Intent checkInIntent = AppointmentArrivalCheckInActivity.makeIntent(
                 context,
-                SessionManager.getPatientContext(),
+                SessionManager.getCurrentPatientContext(),
                 new CheckInData(SessionManager.getCurrentPatientAccess(), appointment)
         );
 

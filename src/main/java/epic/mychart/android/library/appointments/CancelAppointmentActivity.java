@@ -187,7 +187,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Logged with the direct-cancel log type on every back press, whether or not this is a
             // direct cancel.
-            ViewUtils.logAuditItem(new AuditLogItem(AuditLogItem.LogType.AppointmentDirCancel, AuditLogItem.CommandActionType.Put, "did not cancel"));
+            ViewUtils.logAudit(new AuditLogItem(AuditLogItem.LogType.AppointmentDirCancel, AuditLogItem.CommandActionType.Put, "did not cancel"));
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -285,7 +285,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity {
         setTitle(BaseFeatureType.APPOINTMENTS_LIST.getName(this));
 
         // Show the pre-text only if it's applicable.
-        String requestPrefix = CustomStrings.getCustomString(this, CustomStrings.StringType.DIRECT_CANCEL_WORKFLOW_PRE_TEXT);
+        String requestPrefix = CustomStrings.getString(this, CustomStrings.StringType.DIRECT_CANCEL_WORKFLOW_PRE_TEXT);
         // The pre-text is hidden for appointments with the org flag, even when the custom string
         // is set.
         if (!StringUtils.isNullOrWhiteSpace(requestPrefix) && !appointment.isOrgInfoFlagSet()) {
@@ -602,7 +602,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity {
         } else {
             // The appointment(s) cancel attempt has failed.
             int messageId = appointment.isUpcomingED() ? R.string.wp_visit_cancel_fail_generic : R.string.wp_cancelappt_failure;
-            ViewUtils.logAuditItem(new AuditLogItem(AuditLogItem.LogType.AppointmentCancel, AuditLogItem.CommandActionType.Put, "failed to cancel appointment"));
+            ViewUtils.logAudit(new AuditLogItem(AuditLogItem.LogType.AppointmentCancel, AuditLogItem.CommandActionType.Put, "failed to cancel appointment"));
             showWarning(messageId);
         }
     }

@@ -13,7 +13,7 @@ import epic.mychart.android.library.general.AuthenticateResponse;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 import epic.mychart.android.library.springboard.BaseFeatureType;
 import epic.mychart.android.library.utilities.Session;
-import epic.mychart.android.library.webapp.Parameter;
+import com.brivitra.patientengagement.core.mychartweb.Parameter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class WebAppointmentQuestionnairesActivity extends JavaScriptWebViewActiv
             // With the direct-URL feature and an organization that can't accept direct URLs, the
             // page depends on the GENERALQUESTIONNAIRE access key. All other cases use
             // AppointmentQuestionnaires.
-            if (Session.hasFeature(AuthenticateResponse.Available2018Features.MO_DIRECT_URL) && !orgInfo.canAcceptDirectUrl())
+            if (Session.hasFeature2018(AuthenticateResponse.Available2018Features.MO_DIRECT_URL) && !orgInfo.canAcceptDirectUrl())
             {
                 boolean hadAccessKey = Session.hasAccessKey("GENERALQUESTIONNAIRE", Session.getPatientAccess(getContextId()));
                 url = hadAccessKey ? "apptquestionnaire" : "appthistques";

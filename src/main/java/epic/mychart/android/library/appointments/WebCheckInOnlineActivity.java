@@ -15,7 +15,7 @@ import epic.mychart.android.library.general.CustomStrings;
 import epic.mychart.android.library.location.AppointmentLocationManager;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 import epic.mychart.android.library.utilities.SessionManager;
-import epic.mychart.android.library.webapp.Parameter;
+import com.brivitra.patientengagement.core.mychartweb.Parameter;
 
 import java.util.ArrayList;
 import java.util.List;

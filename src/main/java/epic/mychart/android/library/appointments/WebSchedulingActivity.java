@@ -21,7 +21,7 @@ import epic.mychart.android.library.springboard.BaseFeatureType;
 import epic.mychart.android.library.utilities.SessionManager;
 import epic.mychart.android.library.utilities.TextFormatter;
 import epic.mychart.android.library.utilities.UrlUtil;
-import epic.mychart.android.library.webapp.Parameter;
+import com.brivitra.patientengagement.core.mychartweb.Parameter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import uh.JavaScriptBridge;
 

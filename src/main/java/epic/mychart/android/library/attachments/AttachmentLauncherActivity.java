@@ -29,7 +29,7 @@ import epic.mychart.android.library.utilities.NotificationUtil;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.TextFormatter;
 import epic.mychart.android.library.utilities.ViewUtils;
-import epic.mychart.android.library.webapp.Parameter;
+import com.brivitra.patientengagement.core.mychartweb.Parameter;
 
 import java.io.FileNotFoundException;
 import java.util.ArrayList;

@@ -34,7 +34,7 @@ import epic.mychart.android.library.utilities.NotificationUtil;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.TextFormatter;
 import epic.mychart.android.library.utilities.ViewUtils;
-import epic.mychart.android.library.webapp.Parameter;
+import com.brivitra.patientengagement.core.mychartweb.Parameter;
 
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
@@ -134,7 +134,7 @@ public class TiffLauncherActivity extends TitledMyChartActivity {
      * activity.
      */
     public final void openGenericPreview() {
-        PatientContext patientContext = Session.getPatientContext();
+        PatientContext patientContext = Session.getCurrentPatientContext();
         HashMap<String, String> genericJumpParams = new HashMap<>();
         genericJumpParams.put("dcsId", documentId);
         // org is added only when non-blank. For example, documentId "ab+c" with organization ""

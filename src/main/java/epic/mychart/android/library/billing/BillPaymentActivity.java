@@ -532,7 +532,7 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
 
         LayoutInflater inflater = getLayoutInflater();
 
-        setTitle(CustomStrings.getCustomString(this, CustomStrings.StringType.RX_REFILL_BILLING_PAYMENT_TITLE));
+        setTitle(CustomStrings.getString(this, CustomStrings.StringType.RX_REFILL_BILLING_PAYMENT_TITLE));
 
         LinearLayout contentPanel = (LinearLayout) inflater.inflate(R.layout.wp_bil_refill_layout, sectionContainer, false);
 

@@ -281,17 +281,17 @@ public class BillingActivity extends TitledMyChartActivity implements AdapterVie
                     {
                         case PB:
                             showFirstBill = SessionManager.hasAccessKey("ACCOUNTDETAILS",
-                                    SessionManager.getCurrentPatient());
+                                    SessionManager.getCurrentPatientAccess());
                             break;
 
                         case HB:
                             showFirstBill = SessionManager.hasAccessKey("HBACCOUNTDETAILS",
-                                    SessionManager.getCurrentPatient());
+                                    SessionManager.getCurrentPatientAccess());
                             break;
 
                         case SBO:
                             showFirstBill = SessionManager.hasAccessKey("SBOACCOUNTDETAILS",
-                                    SessionManager.getCurrentPatient());
+                                    SessionManager.getCurrentPatientAccess());
                             break;
 
                         default:

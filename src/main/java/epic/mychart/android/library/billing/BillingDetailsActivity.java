@@ -104,7 +104,7 @@ public class BillingDetailsActivity extends TitledMyChartActivity implements Vie
         if (id == R.id.wp_billingaccountdetails_paybuttonframe || id == R.id.wp_billingaccountdetails_paycard) {
             // The web payment page is used only when the feature is available and mobile-optimized
             // web is on. Otherwise the native payment screen gets the bill summary.
-            if(SessionManager.isFeatureAvailable(AuthenticateResponse.Available2017Features.EXTERNALBILLINGPAGE) && WebSessionLauncher.isMobileOptimizedWeb()) {
+            if(SessionManager.hasFeature2017(AuthenticateResponse.Available2017Features.EXTERNALBILLINGPAGE) && WebSessionLauncher.isMobileOptimizedWeb()) {
                 startActivityForResult(WebBillPaymentActivity.createBillPaymentIntent(this, billSummary), 1);
             } else {
                 Intent intent = new Intent(this, BillPaymentActivity.class);

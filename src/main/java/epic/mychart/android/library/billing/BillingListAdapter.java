@@ -163,7 +163,7 @@ public class BillingListAdapter extends LayoutArrayAdapter<BillSummary> {
      */
     public final void updateActionState(ViewHolder holder, String securityKey) {
         //Check if the billing accounts details is available to the patient
-        boolean billAccountDetailAvail = SessionManager.hasAccessKey(securityKey, SessionManager.getCurrentPatient());
+        boolean billAccountDetailAvail = SessionManager.hasAccessKey(securityKey, SessionManager.getCurrentPatientAccess());
         // A disabled view that is still clickable takes the touch but performs no click, so the
         // row does nothing. When access exists, making the row non-clickable lets the list's own
         // item click handling receive the tap.

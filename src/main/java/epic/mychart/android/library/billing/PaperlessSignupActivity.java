@@ -451,7 +451,7 @@ public class PaperlessSignupActivity extends TitledMyChartActivity {
      */
     public final void addSignupParameters(XmlWriter writer) throws IOException {
         if (alreadySignedUp) {
-            writer.writeElement("NewStatus", "2");
+            writer.writeDefaultElementSimple("NewStatus", "2");
         } else {
             String emailAddress = "", phoneNumber = "";
 
@@ -498,11 +498,11 @@ public class PaperlessSignupActivity extends TitledMyChartActivity {
             }
 
             // The elements are written in this fixed order, inside UpdatePaperlessStatusRequest.
-            writer.writeElement("NewStatus", "1");
-            writer.writeElement("PatientEmail", emailAddress);
-            writer.writeElement("PatientPhone", phoneNumber);
-            writer.writeElement("SignUpForEmailTickler", Boolean.toString(emailNotifyChecked));
-            writer.writeElement("SignUpForSmsTickler", Boolean.toString(textNotifyChecked));
+            writer.writeDefaultElementSimple("NewStatus", "1");
+            writer.writeDefaultElementSimple("PatientEmail", emailAddress);
+            writer.writeDefaultElementSimple("PatientPhone", phoneNumber);
+            writer.writeDefaultElementSimple("SignUpForEmailTickler", Boolean.toString(emailNotifyChecked));
+            writer.writeDefaultElementSimple("SignUpForSmsTickler", Boolean.toString(textNotifyChecked));
         }
     }
 
@@ -514,11 +514,11 @@ public class PaperlessSignupActivity extends TitledMyChartActivity {
         try {
             XmlWriter writer = new XmlWriter(CustomAsyncTask.Namespace.MyChart_2012_Service);
             writer.startDocument();
-            writer.startElement("UpdatePaperlessStatusRequest");
+            writer.startDefaultNamespaceTag("UpdatePaperlessStatusRequest");
 
             addSignupParameters(writer);
 
-            writer.endElement("UpdatePaperlessStatusRequest");
+            writer.endDefaultNamespaceTag("UpdatePaperlessStatusRequest");
             writer.endDocument();
 
             BillingWebService.updatePaperlessStatus(writer.toString(), new BillingWebService.PaperlessStatusCallback() {

@@ -343,7 +343,7 @@ public class PaymentConfirmationActivity extends TitledMyChartActivity {
 				refillMedsText.setTextColor(customerTheme.getBrandedColor(this, IPETheme.BrandedColor.TINT_COLOR));
 			}
 			
-			refillMedsText.setText(CustomStrings.getCustomString(this, CustomStrings.StringType.RX_REFILL_BILLING_MEDICATION_LABEL));
+			refillMedsText.setText(CustomStrings.getString(this, CustomStrings.StringType.RX_REFILL_BILLING_MEDICATION_LABEL));
 			refillMedsRow.addView(refillMedsLabel);
 			detailsTable.addView(refillMedsRow);
 			
@@ -380,7 +380,7 @@ public class PaymentConfirmationActivity extends TitledMyChartActivity {
 				refillMedsText.setTextColor(customerTheme.getBrandedColor(this, IPETheme.BrandedColor.TINT_COLOR));
 			}
 			
-			refillMedsText.setText(CustomStrings.getCustomString(this, CustomStrings.StringType.RX_REFILL_BILLING_RENEW_LABEL));
+			refillMedsText.setText(CustomStrings.getString(this, CustomStrings.StringType.RX_REFILL_BILLING_RENEW_LABEL));
 			refillMedsRow.addView(refillMedsLabel);
 			detailsTable.addView(refillMedsRow);
 			

@@ -34,11 +34,11 @@ public class RecentPayment implements IParcelable {
     @Override
     public void parse(XmlPullParser xpp, String tagWrapper) throws XmlPullParserException, IOException {
         int eventType = xpp.next();
-        while (XmlUtils.isInsideTag(xpp, eventType, tagWrapper))
+        while (XmlUtils.isInsideElement(xpp, eventType, tagWrapper))
         {
             if (eventType == XmlPullParser.START_TAG)
             {
-                switch (XmlUtils.getTagName(xpp).toLowerCase(Locale.US))
+                switch (XmlUtils.getLocalName(xpp).toLowerCase(Locale.US))
                 {
                     case "amount":
                         // If the amount text is not a number, the amount is left as it was, which

@@ -318,7 +318,7 @@ public class RecentStatementActivity extends TitledMyChartActivity {
         pdfEnabled = true;
         // Statement PDFs for PB accounts need the PBSTMTDTL access key for the current patient.
         // Other account types always keep PDFs enabled.
-        if(accountType == BillSummary.BillingAccountType.PB && !Session.hasAccessKey("PBSTMTDTL", Session.getCurrentPatient()))
+        if(accountType == BillSummary.BillingAccountType.PB && !Session.hasAccessKey("PBSTMTDTL", Session.getCurrentPatientAccess()))
         {
             pdfEnabled = false;
         }

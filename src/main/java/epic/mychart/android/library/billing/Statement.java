@@ -37,9 +37,9 @@ public class Statement implements IParcelable {
     @Override
     public void parse(XmlPullParser xpp, String tagWrapper) throws XmlPullParserException, IOException {
         int eventType = xpp.next();
-        while (XmlUtils.isInsideTag(xpp, eventType, tagWrapper)) {
+        while (XmlUtils.isInsideElement(xpp, eventType, tagWrapper)) {
             if (eventType == XmlPullParser.START_TAG) {
-                switch (XmlUtils.getTagName(xpp).toLowerCase(Locale.US)) {
+                switch (XmlUtils.getLocalName(xpp).toLowerCase(Locale.US)) {
                     case "balance":
                         try {
                             // If the balance text is not a number, the balance is left as it was.

@@ -23,9 +23,9 @@ public class StatementViewedStatusResponse implements IParcelable {
     public void parse(XmlPullParser xpp, String tagWrapper) throws XmlPullParserException, IOException {
         // Reads child tags until the wrapper tag closes. Only "status" is used.
         int eventType = xpp.next();
-        while (XmlUtils.isInsideTag(xpp, eventType, tagWrapper)) {
+        while (XmlUtils.isInsideElement(xpp, eventType, tagWrapper)) {
             if (eventType == XmlPullParser.START_TAG) {
-                switch (XmlUtils.getTagName(xpp).toLowerCase(Locale.US)) {
+                switch (XmlUtils.getLocalName(xpp).toLowerCase(Locale.US)) {
                     case "status":
                         // If the status is not numeric, it keeps its previous value, which is 0 on
                         // a new instance.

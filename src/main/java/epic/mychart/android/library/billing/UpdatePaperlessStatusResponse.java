@@ -25,9 +25,9 @@ public class UpdatePaperlessStatusResponse implements IParcelable {
         // Reads child tags until the wrapper tag closes. Tag names are matched case-insensitively
         // using Locale.US.
         int eventType = xpp.next();
-        while (XmlUtils.isInsideTag(xpp, eventType, tagWrapper)) {
+        while (XmlUtils.isInsideElement(xpp, eventType, tagWrapper)) {
             if (eventType == XmlPullParser.START_TAG) {
-                switch (XmlUtils.getTagName(xpp).toLowerCase(Locale.US)) {
+                switch (XmlUtils.getLocalName(xpp).toLowerCase(Locale.US)) {
                     case "newstatus":
                         // The server text is mapped through getEnum, while the Parcel form stores
                         // the constant name instead.

@@ -10,7 +10,7 @@ import epic.mychart.android.library.billing.BillingUtils.PaymentContext;
 import epic.mychart.android.library.customactivities.JavaScriptWebViewActivity;
 import epic.mychart.android.library.customobjects.Category;
 import epic.mychart.android.library.general.CustomStrings;
-import epic.mychart.android.library.webapp.Parameter;
+import com.brivitra.patientengagement.core.mychartweb.Parameter;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

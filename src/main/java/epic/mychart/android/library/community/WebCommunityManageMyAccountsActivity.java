@@ -28,7 +28,7 @@ import epic.mychart.android.library.customactivities.JavaScriptWebViewActivity;
 import epic.mychart.android.library.general.AuthenticateResponse;
 import epic.mychart.android.library.utilities.CommunityUtil;
 import epic.mychart.android.library.utilities.SessionManager;
-import epic.mychart.android.library.webapp.Parameter;
+import com.brivitra.patientengagement.core.mychartweb.Parameter;
 
 import java.util.ArrayList;
 import java.util.List;

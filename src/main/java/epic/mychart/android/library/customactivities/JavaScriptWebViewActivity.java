@@ -61,7 +61,7 @@ import epic.mychart.android.library.utilities.TextFormatter;
 import epic.mychart.android.library.utilities.UrlUtil;
 import epic.mychart.android.library.utilities.XmlUtils;
 import epic.mychart.android.library.webapp.GetLoginTokenResponse;
-import epic.mychart.android.library.webapp.Parameter;
+import com.brivitra.patientengagement.core.mychartweb.Parameter;
 import epic.mychart.android.library.webapp.WebSessionLauncher;
 
 import java.io.IOException;
@@ -76,7 +76,7 @@ import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import webbridge.JavaScriptBridge;
-import webbridge.SessionLaunchHelper;
+import epic.mychart.android.library.utilities.SessionLaunchHelper;
 
 /**
  * An extension of TitledWebViewActivity which includes JavaScript scanning behaviour and injection capabilities.
@@ -205,7 +205,7 @@ public class JavaScriptWebViewActivity extends TitledWebViewActivity implements 
                     ArrayList<com.brivitra.patientengagement.core.mychartweb.Parameter> arrParameters = null;
                     if (parameters != null) {
                         arrParameters = new ArrayList<>();
-                        for (epic.mychart.android.library.webapp.Parameter parameter : parameters) {
+                        for (com.brivitra.patientengagement.core.mychartweb.Parameter parameter : parameters) {
                             arrParameters.add(new com.brivitra.patientengagement.core.mychartweb.Parameter(parameter.getName(), parameter.getValue()));
                         }
                     }

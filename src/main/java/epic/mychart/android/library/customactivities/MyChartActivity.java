@@ -68,7 +68,7 @@ import provider.photo.PhotoCallback;
 import provider.photo.PhotoLoader;
 import provider.photo.PhotoRequest;
 
-import timeout.IdleTimer;
+import epic.mychart.android.library.utilities.IdleTimer;
 
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -559,7 +559,7 @@ public abstract class MyChartActivity extends AppCompatActivity implements Scree
         task.setShowDialog(showDialog);
         // The timeout comes from PreferenceStore, which onResume initializes, and defaults to 500
         // when unset.
-        task.fetchUrlWithTimeout("https://connectivity-test.example/orginfo.xml", PreferenceStore.getInt("ConnectionTestTimeout", 500));
+        task.getUrlWithTimeout("https://connectivity-test.example/orginfo.xml", PreferenceStore.getInt("ConnectionTestTimeout", 500));
     }
 
     public void updateIcon(PatientAccess patient, IWPPerson proxy) {

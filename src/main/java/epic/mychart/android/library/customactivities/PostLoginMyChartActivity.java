@@ -27,7 +27,7 @@ import epic.mychart.android.library.utilities.SessionManager;
 import epic.mychart.android.library.utilities.ViewUtils;
 import epic.mychart.android.library.utilities.tooltips.ToolTipManager;
 
-import timer.IdleTimer;
+import epic.mychart.android.library.utilities.IdleTimer;
 
 /**
  * A base class for post-login MyChart activities.
@@ -217,15 +217,15 @@ public abstract class PostLoginMyChartActivity extends MyChartActivity implement
      * logout and relaunchLogin differ only in the last signOut argument.
      */
     public final void logout() {
-        ViewUtils.signOut(this, false, false);
+        ViewUtils.logout(this, false, false);
     }
 
     public final void relaunchLogin() {
-        ViewUtils.signOut(this, false, true);
+        ViewUtils.logout(this, false, true);
     }
 
     public final void applyTheme() {
-        int themeResourceId = SessionManager.getThemeResourceId();
+        int themeResourceId = SessionManager.getThemeResource();
         setTheme(themeResourceId);
     }
 
@@ -244,6 +244,6 @@ public abstract class PostLoginMyChartActivity extends MyChartActivity implement
     @Override
     public void afterTextChanged(Editable s) {
         // Resets the idle timer
-        IdleTimer.resetTimer();
+        IdleTimer.reset();
     }
 }

@@ -79,8 +79,8 @@ import epic.mychart.android.library.utilities.ViewUtils;
 import community.CommunityUpdateManager;
 import community.CommunityUpdateResponse;
 import community.CommunityUpdateStatus;
-import idletimer.CacheHelper;
-import idletimer.IdleTimer;
+import epic.mychart.android.library.utilities.CacheHelper;
+import epic.mychart.android.library.utilities.IdleTimer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -218,7 +218,7 @@ public class MyChartManager {
                 if (MyChartManager.isAppInForeground()) {
                     CommunityUtil.showUpdateCompleteNotification(context, orgBuilder.toString(), orgErrorBuilder.toString());
                 } else {
-                    NotificationUtil.showCommunityUpdateNotification(context, Session.getBrandName(), orgBuilder.toString(), orgErrorBuilder.toString(), Session.getCurrentPatient().getNickname(), homeOrgDxoId, firstUpdatingOrg);
+                    NotificationUtil.showCommunityUpdateNotification(context, Session.getBrandName(), orgBuilder.toString(), orgErrorBuilder.toString(), Session.getCurrentPatientAccess().getNickname(), homeOrgDxoId, firstUpdatingOrg);
                 }
             }
             // Any id still stored as updating schedules another refresh 5000 ms later.
@@ -713,7 +713,7 @@ public class MyChartManager {
 
         Intent i;
         IHomePageComponentAPI homePageComponentAPI = ComponentAPIProvider.getComponentAPIProvider().get(ComponentAPIKey.HomePage, IHomePageComponentAPI.class);
-        final UserContext userContext = ContextProvider.get().getContext(Session.getCurrentAuthenticationResult(), Session.getCurrentPatient());
+        final UserContext userContext = ContextProvider.get().getContext(Session.getCurrentAuthenticationResult(), Session.getCurrentPatientAccess());
         // The home page is used only when the component exists, a user context exists and access
         // is allowed. Otherwise the springboard activity is used.
         if (checkHomePage && homePageComponentAPI != null && userContext != null && homePageComponentAPI.hasAccessForHomePage(userContext) == ComponentAccessResult.ACCESS_ALLOWED) {
@@ -894,7 +894,7 @@ public class MyChartManager {
                     WPAPIIdleTimer.IWPOnIdleTimeoutListener iwpOnIdleTimeoutListener = new WPAPIIdleTimer.IWPOnIdleTimeoutListener() {
                         @Override
                         public void onIdleTimeout() {
-                            ViewUtils.logOut(activity, true, false);
+                            ViewUtils.logout(activity, true, false);
                         }
 
                         @Override

@@ -8,7 +8,7 @@ import com.brivitra.patientengagement.core.utilities.StringUtils;
 
 import epic.mychart.android.library.general.AuthenticateResponse;
 import epic.mychart.android.library.general.CustomStrings;
-import epic.mychart.android.library.utilities.EncryptionUtil;
+import epic.mychart.android.library.utilities.TicketEncryptionUtil;
 import epic.mychart.android.library.utilities.NetworkUtil2;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.TextFormatter;
@@ -277,11 +277,11 @@ public class NetworkCallResult
         if(!StringUtils.isNullOrWhiteSpace(resultValue))
         {
             // Encrypt the ticket when an encryption method is configured
-            Session.put2("keep_sTicket",
-                    !TextFormatter.isNullOrEmpty(Session.getTicketEncryptionMethod())
-                            ? EncryptionUtil.encrypt(resultValue,
+            Session.put("keep_sTicket",
+                    !TextFormatter.isNullOrEmpty(Session.getSelectedMethod())
+                            ? TicketEncryptionUtil.encryptTicket(resultValue,
                             com.brivitra.patientengagement.authentication.login.models.AuthenticateResponse.TicketEncryptionMethod.getEnum(
-                                    Integer.valueOf(Session.getTicketEncryptionMethod()).intValue()))
+                                    Integer.valueOf(Session.getSelectedMethod()).intValue()))
                             : resultValue);
         }
     }

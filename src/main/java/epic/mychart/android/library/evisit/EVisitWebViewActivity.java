@@ -140,7 +140,7 @@ public class EVisitWebViewActivity extends JavaScriptWebViewActivity {
             public void onElementNotFound() {
                 // With no visible previous-step button, the workflow is cancelled only when the
                 // LOGOUT feature is available; otherwise nothing happens.
-                if (Session.isFeatureAvailable(AuthenticateResponse.Available2018Features.LOGOUT)) {
+                if (Session.hasFeature2018(AuthenticateResponse.Available2018Features.LOGOUT)) {
                     cancelWorkflow();
                 }
             }

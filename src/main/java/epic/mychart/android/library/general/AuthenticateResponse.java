@@ -30,10 +30,10 @@ import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.TextFormatter;
 import epic.mychart.android.library.utilities.DeviceStore;
 import epic.mychart.android.library.utilities.XmlUtils;
-import epic.mychart.android.library.utilities.MyChartWebService;
+import epic.mychart.android.library.utilities.ServiceRequest;
 
-import session.IdleTimer;
-import session.CacheHelper;
+import epic.mychart.android.library.utilities.IdleTimer;
+import epic.mychart.android.library.utilities.CacheHelper;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -781,11 +781,11 @@ public class AuthenticateResponse implements IParcelable, IWPUser, IPEUser {
             return patient.getColor(context);
         }
 
-        int color = Session.getServer().getUserColors().getColorForIndex(context, colorIndex);
+        int color = Session.getServer().getBranding().getPersonColorByIndex(context, colorIndex);
         // A result of 0 means no color for this index and falls back to the default. Because 0 is
         // also fully transparent black, that color can never come from an index.
         if (color == 0) {
-            color = Session.getServer().getUserColors().getDefaultColor(context, this);
+            color = Session.getServer().getBranding().getPersonColorFor(context, this);
         }
         return color;
     }
@@ -797,10 +797,10 @@ public class AuthenticateResponse implements IParcelable, IWPUser, IPEUser {
             return patient.getTextColor(context);
         }
 
-        int color = Session.getServer().getUserColors().getTextColorForIndex(context, colorIndex);
+        int color = Session.getServer().getBranding().getPersonTextColorByIndex(context, colorIndex);
         // As in getColor, 0 means no text color for this index.
         if (color == 0) {
-            color = Session.getServer().getUserColors().getDefaultTextColor(context, this);
+            color = Session.getServer().getBranding().getPersonTextColorFor(context, this);
         }
         return color;
     }
@@ -830,7 +830,7 @@ public class AuthenticateResponse implements IParcelable, IWPUser, IPEUser {
     public String getToken(TokenType type) {
         // Only the MyChart token type is served; every other type returns null.
         if (type == TokenType.MyChart) {
-            return MyChartWebService.getAuthToken();
+            return ServiceRequest.getAuthToken();
         }
         return null;
     }
@@ -885,7 +885,7 @@ public class AuthenticateResponse implements IParcelable, IWPUser, IPEUser {
 
         // With no selected method the token is stored as given. Otherwise the method string is
         // parsed as an integer, which throws NumberFormatException if it is not numeric.
-        Session.putString("keep_sTicket",
+        Session.put("keep_sTicket",
                 TextFormatter.isNullOrEmpty(Session.getSelectedMethod()) ? token :
                         TicketEncryptionUtil.encryptTicket(token, TicketEncryptionMethod.getEnum(Integer.valueOf(Session.getSelectedMethod()))));
 

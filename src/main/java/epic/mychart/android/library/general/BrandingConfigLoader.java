@@ -13,7 +13,7 @@ import com.google.gson.JsonIOException;
 import com.google.gson.JsonSyntaxException;
 
 import epic.mychart.android.library.customobjects.NetworkCallResult;
-import epic.mychart.android.library.utilities.MyChartWebService;
+import epic.mychart.android.library.utilities.ServiceRequest;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -39,7 +39,7 @@ public class BrandingConfigLoader {
     public static MyChartBrandingConfiguration loadBrandingConfiguration(String websiteUrl, boolean isMobileAssets, String localeString) {
         // One web service is shared by every request here. fetchBrandingUrl resets its call state
         // before each use.
-        MyChartWebService webService = new MyChartWebService("POST");
+        ServiceRequest webService = new ServiceRequest("POST");
 
         MyChartBrandingConfiguration.BrandingAssets brandingAssets = null;
         if (isMobileAssets) {
@@ -81,7 +81,7 @@ public class BrandingConfigLoader {
         }
     }
 
-    public static String fetchBrandingUrl(String websiteUrl, String settingsUrl, MyChartWebService webService) {
+    public static String fetchBrandingUrl(String websiteUrl, String settingsUrl, ServiceRequest webService) {
         // Without the reset, the result of the previous request on this shared service would be
         // read below.
         webService.getCallState().reset();

@@ -46,7 +46,7 @@ import epic.mychart.android.library.testresults.TestResultDetailActivity;
 import epic.mychart.android.library.utilities.SessionManager;
 import epic.mychart.android.library.utilities.SecondaryLoginUtil;
 import epic.mychart.android.library.utilities.ViewUtils;
-import epic.mychart.android.library.webapp.Parameter;
+import com.brivitra.patientengagement.core.mychartweb.Parameter;
 import epic.mychart.android.library.webapp.WebSessionLauncher;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ import java.util.Set;
 
 import app.pushnotification.PushNotificationStore;
 
-import timeout.IdleTimer;
+import epic.mychart.android.library.utilities.IdleTimer;
 
 import androidx.browser.customtabs.CustomTabColorSchemeParams;
 import androidx.browser.customtabs.CustomTabsIntent;

@@ -21,7 +21,7 @@ import epic.mychart.android.library.springboard.ContextEntry;
 import epic.mychart.android.library.springboard.CustomFeature;
 import epic.mychart.android.library.utilities.TextFormatter;
 import epic.mychart.android.library.utilities.ViewUtils;
-import epic.mychart.android.library.webapp.Parameter;
+import com.brivitra.patientengagement.core.mychartweb.Parameter;
 
 import java.util.ArrayList;
 import java.util.List;

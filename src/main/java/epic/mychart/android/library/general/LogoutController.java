@@ -138,7 +138,7 @@ public class LogoutController {
 
         // A logout request goes out only when the feature is available and the authenticate
         // response is cached locally.
-        if (Session.isFeatureAvailable(AuthenticateResponse.Available2018Features.LOGOUT)) {
+        if (Session.hasFeature2018(AuthenticateResponse.Available2018Features.LOGOUT)) {
             if (Session.getAuthenticateResponse().isCachedLocally()) {
                 ViewUtils.sendLogoutRequest();
             }

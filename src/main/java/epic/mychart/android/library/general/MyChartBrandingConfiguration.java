@@ -169,7 +169,7 @@ public class MyChartBrandingConfiguration implements Serializable {
      * colors, so position 7 reuses PERSON_COLOR_1.
      */
     public int getPersonColorFor(Context context, IPEPerson person){
-        int personIndex = ContextProvider.get().getContext(SessionManager.getServer(), SessionManager.getCurrentUser()).getPersonList().indexOf(person);
+        int personIndex = ContextProvider.get().getContext(SessionManager.getServer(), SessionManager.getAuthenticateResponse()).getPersonList().indexOf(person);
         final int[] personColors = getPersonColors(context);
         return personColors[personIndex % personColors.length];
     }
@@ -280,7 +280,7 @@ public class MyChartBrandingConfiguration implements Serializable {
 	 * Same preconditions and wrapping as getPersonColorFor.
 	 */
 	public int getPersonTextColorFor(Context context, IPEPerson person){
-        int personIndex = ContextProvider.get().getContext(SessionManager.getServer(), SessionManager.getCurrentUser()).getPersonList().indexOf(person);
+        int personIndex = ContextProvider.get().getContext(SessionManager.getServer(), SessionManager.getAuthenticateResponse()).getPersonList().indexOf(person);
         final int[] personColors = getPersonTextColors(context);
         return personColors[personIndex % personColors.length];
     }

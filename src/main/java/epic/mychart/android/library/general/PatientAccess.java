@@ -11,6 +11,8 @@ import android.util.Base64;
 import com.brivitra.patientengagement.core.alerts.IPEAlert;
 import com.brivitra.patientengagement.core.session.ContextProvider;
 import com.brivitra.patientengagement.core.session.OrganizationContext;
+import com.brivitra.patientengagement.core.session.IPEPatient;
+import com.brivitra.patientengagement.core.session.IPEPatientIndex;
 import com.brivitra.patientengagement.core.session.SupportedFeature;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 import com.brivitra.patientengagement.core.utilities.UiUtil;
@@ -44,7 +46,7 @@ import app.callbacks.XmlReader;
 /**
  * Class containing Patient specific information.
  */
-public class PatientAccess implements IWPPatient, IPEToDoPatient, XmlReader, Parcelable {
+public class PatientAccess implements IWPPatient, IPEToDoPatient, IPEPatient, IPEPatientIndex, XmlReader, Parcelable {
     public String accountId;
     public String name;
     public String nickname;
@@ -348,7 +350,7 @@ public class PatientAccess implements IWPPatient, IPEToDoPatient, XmlReader, Par
      */
     public final void cachePhotoFromBase64() {
         // The key depends only on accountId, so accountId must be set before this runs.
-        String key = ViewUtils.getPhotoPreferenceKey(accountId);
+        String key = ViewUtils.getPhotoKey(accountId);
         PreferenceStore.removePreference(key);
     }
 

@@ -34,7 +34,7 @@ import epic.mychart.android.library.springboard.BaseFeatureType;
 import epic.mychart.android.library.utilities.TextFormatter;
 import epic.mychart.android.library.utilities.UiStyleUtil;
 import epic.mychart.android.library.utilities.ViewUtil;
-import epic.mychart.android.library.webapp.Parameter;
+import com.brivitra.patientengagement.core.mychartweb.Parameter;
 
 import java.util.List;
 

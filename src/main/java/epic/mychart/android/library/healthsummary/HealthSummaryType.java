@@ -28,7 +28,7 @@ public enum HealthSummaryType {
     Allergies {
         @Override
         public boolean isEnabled() {
-            return Session.isFeatureEnabled("ALLERGIES");
+            return Session.currentPatientHasKey("ALLERGIES");
         }
 
         @Override
@@ -57,7 +57,7 @@ public enum HealthSummaryType {
         public boolean isEnabled() {
             // Gates the whole tab; makeFragment additionally checks the organization's support for
             // the MO_IMMUNIZATIONS feature.
-            return Session.isFeatureEnabled("IMMUNIZATIONS");
+            return Session.currentPatientHasKey("IMMUNIZATIONS");
         }
 
         @Override
@@ -66,9 +66,9 @@ public enum HealthSummaryType {
 
             // The web view is used only when the organization supports MO_IMMUNIZATIONS and both
             // contexts resolve; every other path returns HealthSummaryFragment.
-            if (Session.getOrganization().isFeatureAvailable(SupportedFeature.MO_IMMUNIZATIONS)) {
-                UserContext userContext = ContextProvider.get().getContext(Session.getOrganization(), Session.getUser());
-                PatientContext patientContext = ContextProvider.get().getContext(Session.getOrganization(), Session.getUser(), Session.getPatient(Session.getCurrentPatientIndex()));
+            if (Session.getServer().isFeatureAvailable(SupportedFeature.MO_IMMUNIZATIONS)) {
+                UserContext userContext = ContextProvider.get().getContext(Session.getServer(), Session.getAuthenticateResponse());
+                PatientContext patientContext = ContextProvider.get().getContext(Session.getServer(), Session.getAuthenticateResponse(), Session.getPatientAccess(Session.getLocalUserIndex()));
                 if (patientContext == null || userContext == null) {
                     // Fall back when the user or patient context is unavailable.
                     fragment = new HealthSummaryFragment();
@@ -106,7 +106,7 @@ public enum HealthSummaryType {
     HealthIssues {
         @Override
         public boolean isEnabled() {
-            return Session.isFeatureEnabled("HEALTHISSUES");
+            return Session.currentPatientHasKey("HEALTHISSUES");
         }
 
         @Override

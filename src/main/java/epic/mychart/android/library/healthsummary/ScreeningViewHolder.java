@@ -10,7 +10,7 @@ import com.brivitra.patientengagement.core.ui.BottomButton;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.screenings.WebScreeningsActivity;
 import epic.mychart.android.library.utilities.TextFormatter;
-import epic.mychart.android.library.webapp.Parameter;
+import com.brivitra.patientengagement.core.mychartweb.Parameter;
 
 import java.util.ArrayList;
 

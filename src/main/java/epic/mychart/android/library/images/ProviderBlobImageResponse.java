@@ -36,7 +36,7 @@ public class ProviderBlobImageResponse implements IParcelable {
                 String tagName = XmlUtils.getLocalName(parser);
                 switch (tagName) {
                     case "ProviderPhoto":
-                        photoBytes = ViewUtils.toByteArray(parser.nextText());
+                        photoBytes = ViewUtils.decodeBase64(parser.nextText());
                         break;
                     case "ProviderPhotoBase64":
                         photoBase64 = parser.nextText();

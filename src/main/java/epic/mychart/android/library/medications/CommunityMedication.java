@@ -40,7 +40,7 @@ public class CommunityMedication implements IParcelable
         {
             if (eventType == XmlPullParser.START_TAG)
             {
-                String elementName = TextFormatter.toLowerCase(PhysiciansRepository.getLocalName(xpp));
+                String elementName = TextFormatter.toLowerSafe(PhysiciansRepository.getLocalName(xpp));
                 switch(elementName)
                 {
                     case "possiblyfiltered":

@@ -79,8 +79,8 @@ import java.util.Locale;
  */
 public class MedRefillActivity extends TitledMyChartActivity implements DatePickerFragment.DatePickerListener, TimePickerFragment.TimePickerListener
 {
-    public final boolean medsDirectRefillEnabled = Session.isFeatureEnabled("MEDSDIRECTREFILL");
-    public final boolean medLevelCommentsEnabled = Session.isFeatureAvailable(AuthenticateResponse.Available2017Features.MED_LEVEL_COMMENTS);
+    public final boolean medsDirectRefillEnabled = Session.currentPatientHasKey("MEDSDIRECTREFILL");
+    public final boolean medLevelCommentsEnabled = Session.hasFeature2017(AuthenticateResponse.Available2017Features.MED_LEVEL_COMMENTS);
     public MedicationRefillResponse medicationRefillResponse;
     public MedRefillPaymentInfoResponse refillPaymentInfo;
     /**
@@ -308,7 +308,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
     @Override
     public void prepareSession()
     {
-        setTitle(CustomStrings.get(this, CustomStrings.StringType.RX_REFILL_DETAILS_HEADER));
+        setTitle(CustomStrings.getString(this, CustomStrings.StringType.RX_REFILL_DETAILS_HEADER));
 
         // Get the theme for the current organization so we can change the color of drawables.
         IPETheme orgTheme = ContextProvider.getThemeForCurrentOrganization();
@@ -396,7 +396,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
             {
                 //They have no pharmacies.
                 TextView pharmaciesEmpty = findViewById(R.id.medicationrefill_pharmaciesEmpty);
-                pharmaciesEmpty.setText(CustomStrings.get(this, CustomStrings.StringType.RX_REFILL_NO_AVAILABLE_PHARMACIES));
+                pharmaciesEmpty.setText(CustomStrings.getString(this, CustomStrings.StringType.RX_REFILL_NO_AVAILABLE_PHARMACIES));
                 pharmaciesEmpty.setVisibility(View.VISIBLE);
                 View requestView = findViewById(R.id.medicationrefill_requestView);
                 requestView.setVisibility(View.GONE);
@@ -483,7 +483,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
         };
 
         CustomAsyncTask task = new CustomAsyncTask<String>(this, callback);
-        task.setShowsProgress(false);
+        task.setShowDialog(false);
         MedicationRefillRequest pharmacyRequest = new MedicationRefillRequest(this.medicationIds);
 
         task.setNamespace(pharmacyRequest.getNamespace());
@@ -491,11 +491,11 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
         // the request path.
         if(pharmacyRequest.getNamespace().equals(CustomAsyncTask.Namespace.MyChart_2018_Service))
         {
-            task.executePost(pharmacyRequest.getPath(), pharmacyRequest.getRequestBody(), Session.getRequestContext());
+            task.postWithCount(pharmacyRequest.getPath(), pharmacyRequest.getRequestBody(), Session.getLocalUserIndex());
         }
         else
         {
-            task.executeGet(pharmacyRequest.getPath(), Session.getRequestContext());
+            task.getRequestWithCount(pharmacyRequest.getPath(), Session.getLocalUserIndex());
         }
     }
 
@@ -530,9 +530,9 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
         };
         CustomAsyncTask task = new CustomAsyncTask<String>(this, callback);
         task.setNamespace(CustomAsyncTask.Namespace.MyChart_2012_Service);
-        task.setShowsProgress(false);
+        task.setShowDialog(false);
 
-        task.executePost("medication/refillpaymentinformation", buildPaymentInfoRequest(), Session.getRequestContext());
+        task.postWithCount("medication/refillpaymentinformation", buildPaymentInfoRequest(), Session.getLocalUserIndex());
     }
 
     /**
@@ -593,7 +593,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
             xmlWriter.startRootElement("MedicationRefill");
 
             //Start building the content.
-            xmlWriter.startElement("MedicationsForRefill", CustomAsyncTask.Namespace.MyChart_2011_Service);
+            xmlWriter.startNamespacedTag("MedicationsForRefill", CustomAsyncTask.Namespace.MyChart_2011_Service);
 
             //Loop through the passed in list of medications.
             int commentCount = 0;
@@ -602,9 +602,9 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
             for (String medId : medicationIds)
             {
                 Medication med = MedicationFinder.findMedicationByName(medId, medications);
-                xmlWriter.startElement("MedicationForRefill", CustomAsyncTask.Namespace.MyChart_2011_Service);
-                xmlWriter.writeElement("OrderID", med.getOrderId(), CustomAsyncTask.Namespace.MyChart_2011_Service);
-                xmlWriter.writeElement("LastUpdateInstant", med.getLastUpdateInstant(), CustomAsyncTask.Namespace.MyChart_2011_Service);
+                xmlWriter.startNamespacedTag("MedicationForRefill", CustomAsyncTask.Namespace.MyChart_2011_Service);
+                xmlWriter.writeNamespacedElement("OrderID", med.getOrderId(), CustomAsyncTask.Namespace.MyChart_2011_Service);
+                xmlWriter.writeNamespacedElement("LastUpdateInstant", med.getLastUpdateInstant(), CustomAsyncTask.Namespace.MyChart_2011_Service);
 
                 // Add the comment for this medication, empty if there is none
                 String comment = refillComments.get(commentCount++);
@@ -614,12 +614,12 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
                 {
                     comment = "";
                 }
-                xmlWriter.writeElement("Comment", comment, CustomAsyncTask.Namespace.MyChart_2011_Service);
+                xmlWriter.writeNamespacedElement("Comment", comment, CustomAsyncTask.Namespace.MyChart_2011_Service);
 
-                xmlWriter.endElement("MedicationForRefill", CustomAsyncTask.Namespace.MyChart_2011_Service);
+                xmlWriter.endTagInNamespace("MedicationForRefill", CustomAsyncTask.Namespace.MyChart_2011_Service);
             }
             //Close the list of prescriptions.
-            xmlWriter.endElement("MedicationsForRefill", CustomAsyncTask.Namespace.MyChart_2011_Service);
+            xmlWriter.endTagInNamespace("MedicationsForRefill", CustomAsyncTask.Namespace.MyChart_2011_Service);
 
             String pharmacyName = "";
             String pharmacyId = "";
@@ -639,30 +639,30 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
             }
 
             //Write out the pharmacy info.
-            xmlWriter.writeElement("PharmacyID", pharmacyId, CustomAsyncTask.Namespace.MyChart_2011_Service);
-            xmlWriter.writeElement("PharmacyName", pharmacyName, CustomAsyncTask.Namespace.MyChart_2011_Service);
+            xmlWriter.writeNamespacedElement("PharmacyID", pharmacyId, CustomAsyncTask.Namespace.MyChart_2011_Service);
+            xmlWriter.writeNamespacedElement("PharmacyName", pharmacyName, CustomAsyncTask.Namespace.MyChart_2011_Service);
 
             //Put the date and time into xml
-            xmlWriter.writeElement("Date", pickupDateText, CustomAsyncTask.Namespace.MyChart_2011_Service);
-            xmlWriter.writeElement("Time", pickupTimeText, CustomAsyncTask.Namespace.MyChart_2011_Service);
+            xmlWriter.writeNamespacedElement("Date", pickupDateText, CustomAsyncTask.Namespace.MyChart_2011_Service);
+            xmlWriter.writeNamespacedElement("Time", pickupTimeText, CustomAsyncTask.Namespace.MyChart_2011_Service);
 
             //Finally, add the comments from the comments box.
             String comments = commentsEditText.getText().toString();
-            xmlWriter.writeElement("Comments", comments, CustomAsyncTask.Namespace.MyChart_2011_Service);
+            xmlWriter.writeNamespacedElement("Comments", comments, CustomAsyncTask.Namespace.MyChart_2011_Service);
 
             if (medsDirectRefillEnabled)
             {
                 // When no method is chosen, the type id "1" is sent.
-                xmlWriter.writeElement("DeliveryMethod", selectedDeliveryMethod != null ? Integer.toString(selectedDeliveryMethod.getType().getID()) : "1", CustomAsyncTask.Namespace.MyChart_2011_Service);
+                xmlWriter.writeNamespacedElement("DeliveryMethod", selectedDeliveryMethod != null ? Integer.toString(selectedDeliveryMethod.getType().getID()) : "1", CustomAsyncTask.Namespace.MyChart_2011_Service);
 
                 // Uses the payment amount, not the total estimated price. When this is true,
                 // paymentCategory and refillPaymentInfo are non-null; selectedCard must also be
                 // set.
                 if (isPaymentNeeded(true))
                 {
-                    xmlWriter.writeElement("PaymentMethod", paymentCategory.getValue(), CustomAsyncTask.Namespace.MyChart_2011_Service);
+                    xmlWriter.writeNamespacedElement("PaymentMethod", paymentCategory.getValue(), CustomAsyncTask.Namespace.MyChart_2011_Service);
 
-                    xmlWriter.writeSimpleElement("Amount", refillPaymentInfo.getPaymentAmount().toString());
+                    xmlWriter.writeDefaultElementSimple("Amount", refillPaymentInfo.getPaymentAmount().toString());
 
                     // A card id of -1 marks a card entered in the add-card flow and not yet saved,
                     // so its full details are written. A saved card is sent by id only.
@@ -670,30 +670,30 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
                     {
                         // This is an unsaved card (from the add card flow)
                         selectedCard.writeXml(xmlWriter);
-                        xmlWriter.writeSimpleElement("StoreCard", Boolean.toString(selectedCard.isStoreCard()));
+                        xmlWriter.writeDefaultElementSimple("StoreCard", Boolean.toString(selectedCard.isStoreCard()));
                     }
                     else
                     {
                         // This is an already saved card
-                        xmlWriter.writeSimpleElement("CardID", Integer.toString(selectedCard.getCardId()));
+                        xmlWriter.writeDefaultElementSimple("CardID", Integer.toString(selectedCard.getCardId()));
 
                         // already been saved
-                        xmlWriter.writeSimpleElement("StoreCard", Boolean.toString(false));
+                        xmlWriter.writeDefaultElementSimple("StoreCard", Boolean.toString(false));
                     }
 
-                    xmlWriter.writeSimpleElement("Cvv", cvv);
+                    xmlWriter.writeDefaultElementSimple("Cvv", cvv);
 
                     // Pass the workflow as a number
-                    xmlWriter.writeSimpleElement("Workflow", Integer.toString(BillPaymentRequest.PaymentWorkflow.MedRefill.ordinal()));
+                    xmlWriter.writeDefaultElementSimple("Workflow", Integer.toString(BillPaymentRequest.PaymentWorkflow.MedRefill.ordinal()));
 
                     // Transaction type is always 1
-                    xmlWriter.writeSimpleElement("TransactionType", "1");
+                    xmlWriter.writeDefaultElementSimple("TransactionType", "1");
                 }
                 else
                 {
                     // Direct-refill requests always carry an Amount, which is 0 when no payment is
                     // taken.
-                    xmlWriter.writeSimpleElement("Amount", "0");
+                    xmlWriter.writeDefaultElementSimple("Amount", "0");
                 }
             }
 
@@ -928,7 +928,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
                     // Disable the request button at this point, as we have succeeded.
                     setRequestEnabled(false);
                     // Display the confirmation message
-                    String refillConfirmation = CustomStrings.get(MedRefillActivity.this, CustomStrings.StringType.RX_REFILL_REQUEST_SUCCESS);
+                    String refillConfirmation = CustomStrings.getString(MedRefillActivity.this, CustomStrings.StringType.RX_REFILL_REQUEST_SUCCESS);
                     Toast.makeText(MedRefillActivity.this, refillConfirmation, Toast.LENGTH_LONG).show();
                     navigateToMedications();
                 }
@@ -946,10 +946,10 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
         CustomAsyncTask task = new CustomAsyncTask<String>(this, getString(R.string.wp_medicationrefill_sendingRequest), callback);
         // Built before the task starts, from the form state at the moment of the tap.
         String refillRequestXml = buildRefillRequestXml();
-        task.setShowsProgress(true);
+        task.setShowDialog(true);
 
         task.setNamespace(CustomAsyncTask.Namespace.MyChart_2012_Service);
-        task.executePost("medication/refillRequest", refillRequestXml, Session.getRequestContext());
+        task.postWithCount("medication/refillRequest", refillRequestXml, Session.getLocalUserIndex());
     }
 
     @Override
@@ -2072,7 +2072,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
         Pharmacy selectedPharmacy = visiblePharmacies.get(selectedPharmacyIndex);
 
         // Launch external web page
-        if (Session.isFeatureAvailable(AuthenticateResponse.Available2017Features.EXTERNALBILLINGPAGE) && WebSessionLauncher.isMobileOptimizedWeb())
+        if (Session.hasFeature2017(AuthenticateResponse.Available2017Features.EXTERNALBILLINGPAGE) && WebSessionLauncher.isMobileOptimizedWeb())
         {
             // Grab the card id if we have a credit card selected
             String cardId = selectedCard != null ? String.valueOf(selectedCard.getCardId()) : "";

@@ -95,7 +95,7 @@ public class MedicationBodyActivity extends TitledMyChartActivity {
             refillEnabled = false;
         }
 
-        ViewUtils.logAuditItem(new AuditLogItem(AuditLogItem.LogType.Medication, AuditLogItem.CommandActionType.Get, "medication details"));
+        ViewUtils.logAudit(new AuditLogItem(AuditLogItem.LogType.Medication, AuditLogItem.CommandActionType.Get, "medication details"));
         // getDimension returns a float in pixels. The cast drops the fraction, so 24.75 becomes
         // 24.
         iconSize = (int) getResources().getDimension(R.dimen.wp_textview_icon_size);
@@ -428,7 +428,7 @@ public class MedicationBodyActivity extends TitledMyChartActivity {
                 // admitted.
                 if ((current != null && current.isAdmitted()) || admittedForRefill || !medication.canRequestRefill()) {
                     // If the patient is in H2G state or medication can't be refilled, then disable the refill button and refill text underneath
-                    refillBtnTxt.setText(CustomStrings.getCustomString(this, CustomStrings.StringType.RX_REFILL_BUTTON_TEXT_DISABLED));
+                    refillBtnTxt.setText(CustomStrings.getString(this, CustomStrings.StringType.RX_REFILL_BUTTON_TEXT_DISABLED));
 
                     UiStyleUtil.setIconText(this, refillBtnTxt, R.drawable.wp_icon_refresh_alt, iconSize, ViewUtil.getColorOrDefault(this, R.color.wp_DisabledButtonColor));
 
@@ -436,7 +436,7 @@ public class MedicationBodyActivity extends TitledMyChartActivity {
                     refillBtnTxt.setEnabled(false);
                 } else {
                     // Enable the button otherwise.
-                    refillBtnTxt.setText(CustomStrings.getCustomString(this, CustomStrings.StringType.RX_REFILL_BUTTON_TEXT_ENABLED));
+                    refillBtnTxt.setText(CustomStrings.getString(this, CustomStrings.StringType.RX_REFILL_BUTTON_TEXT_ENABLED));
 
                     // Without a theme, the enabled button keeps its text but gets no icon.
                     if (theme != null) {

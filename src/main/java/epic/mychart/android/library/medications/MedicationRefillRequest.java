@@ -28,7 +28,7 @@ public class MedicationRefillRequest {
      */
     public CustomAsyncTask.Namespace getNamespace(){
         //If we are on the 2018 services, use the 2018 namespace, otherwise use the 2012
-        return Session.isFeatureAvailable(
+        return Session.hasFeature2018(
                 AuthenticateResponse.Available2018Features.PHARMACY_FILTERING) ?
                         CustomAsyncTask.Namespace.MyChart_2018_Service :
                         CustomAsyncTask.Namespace.MyChart_2012_Service;
@@ -39,7 +39,7 @@ public class MedicationRefillRequest {
      * namespace the request is sent under.
      */
     public String getPreferredPharmaciesEndpoint(){
-        return Session.isFeatureAvailable(
+        return Session.hasFeature2018(
                 AuthenticateResponse.Available2018Features.PHARMACY_FILTERING) ?
                         "Medications/GetPreferredPharmacies" : "preferredPharmacies";
     }

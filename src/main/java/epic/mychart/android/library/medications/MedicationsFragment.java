@@ -229,11 +229,11 @@ public class MedicationsFragment extends Fragment {
             });
             try {
                 task.setNamespace(CustomAsyncTask.Namespace.MyChart_2017_Service);
-                task.setShowProgress(false);
+                task.setShowDialog(false);
                 // Only this path sets a response class, so the callback receives a ServiceResponse
                 // instead of the raw XML string.
-                task.setResponseClass(ServiceResponse.class);
-                task.executeRequest("ClinicalInfo/medications",
+                task.setResultClass(ServiceResponse.class);
+                task.postWithCount("ClinicalInfo/medications",
                         buildMedicationsRequest(true), Session.getLocalUserIndex());
             } catch (Exception ex) {
                 // Failures while building the request or starting the task go to the same handler
@@ -260,8 +260,8 @@ public class MedicationsFragment extends Fragment {
 
             try {
                 task.setNamespace(CustomAsyncTask.Namespace.MyChart_2016_Service);
-                task.setShowProgress(false);
-                task.executeRequest("ClinicalInfo/medications",
+                task.setShowDialog(false);
+                task.postWithCount("ClinicalInfo/medications",
                         buildLegacyMedicationsRequest(), Session.getLocalUserIndex());
             } catch (Exception ex) {
                 NetworkCallResult result = new NetworkCallResult();
@@ -285,10 +285,10 @@ public class MedicationsFragment extends Fragment {
             });
 
             task.setNamespace(CustomAsyncTask.Namespace.MyChart_2014_Service);
-            task.setShowProgress(false);
+            task.setShowDialog(false);
             // No request body is sent; the MedicationListResponse element is parsed straight into
             // a MedicationListParser.
-            task.executeGetObject("medications", null, MedicationListParser.class, "MedicationListResponse");
+            task.getObjectDefault("medications", null, MedicationListParser.class, "MedicationListResponse");
         } else {
             CustomAsyncTask<ObjectList<Medication>> task = new CustomAsyncTask<ObjectList<Medication>>(activity, new AsyncCallback<ObjectList<Medication>>() {
                 @Override
@@ -310,8 +310,8 @@ public class MedicationsFragment extends Fragment {
             });
 
             task.setNamespace(CustomAsyncTask.Namespace.MyChart_2012_Service);
-            task.setShowProgress(false);
-            task.executeGetList("medications", null, Medication.class, "Medication");
+            task.setShowDialog(false);
+            task.getListDefault("medications", null, Medication.class, "Medication");
         }
     }
 

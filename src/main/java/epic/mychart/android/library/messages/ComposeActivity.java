@@ -85,7 +85,7 @@ import provider.photo.PhotoFeatures;
 
 import selection.ItemSelector;
 
-import timeout.IdleTimer;
+import epic.mychart.android.library.utilities.IdleTimer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -311,7 +311,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
         // change label, delete.
         switch (which) {
             case 0:
-                String fileExtension = TextFormatter.toLowerCase(attachment.getFileType());
+                String fileExtension = TextFormatter.toLowerSafe(attachment.getFileType());
                 String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension);
                 Intent fileIntent = IntentUtil2.createViewIntent(attachment.getUri(), type);
                 ViewUtils.launchIntent(this, fileIntent, null, false, 0, CustomFeature.WPFeatureType.APP);
@@ -627,7 +627,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
         }
 
         // loadMessageViewers keeps any viewers already set from the reply extras.
-        if (Session.isFeatureAvailable(AuthenticateResponse.Available2017Features.MESSAGE_VIEWERS)) {
+        if (Session.hasFeature2017(AuthenticateResponse.Available2017Features.MESSAGE_VIEWERS)) {
             loadMessageViewers();
         }
 
@@ -745,38 +745,38 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
         XmlWriter raw = new XmlWriter(CustomAsyncTask.Namespace.MyChart_2011_Service);
         raw.setWriter(new OutputStreamWriter(stream, "UTF-8"));
         raw.startDocument();
-        raw.startElement("SendMessageWithAttachments");
+        raw.startDefaultNamespaceTag("SendMessageWithAttachments");
 
         addMessageFields(raw);
 
         //Attachments
-        raw.startElement("Attachments");
+        raw.startDefaultNamespaceTag("Attachments");
         byte[] buffer = new byte[1023];
         for (int i = 0; i < attachments.size(); i++) {
             Attachment a = attachments.get(i);
 
-            raw.startElement("Attachment");
+            raw.startDefaultNamespaceTag("Attachment");
 
-            raw.startElement("Base64Data");
+            raw.startDefaultNamespaceTag("Base64Data");
             raw.writeBase64(getContentResolver(), buffer.length, buffer, a);
-            raw.endElement("Base64Data");
+            raw.endDefaultNamespaceTag("Base64Data");
 
-            raw.writeElement("FileType", a.getFileType());
+            raw.writeDefaultElementSimple("FileType", a.getFileType());
             // A blank label is replaced by the generated numbered label, so the server always
             // receives one.
-            raw.writeElement("Label",
+            raw.writeDefaultElementSimple("Label",
                     StringUtils.isNullOrWhiteSpace(a.getLabel())
                             ? getAttachmentLabel(i)
                             : a.getLabel());
 
-            raw.endElement("Attachment");
+            raw.endDefaultNamespaceTag("Attachment");
         }
-        raw.endElement("Attachments");
+        raw.endDefaultNamespaceTag("Attachments");
 
-        raw.writeElement("IsExternal", Boolean.toString(organizationInfo.isExternal()));
-        raw.writeElement("OrgID", organizationInfo.getOrgId());
+        raw.writeDefaultElementSimple("IsExternal", Boolean.toString(organizationInfo.isExternal()));
+        raw.writeDefaultElementSimple("OrgID", organizationInfo.getOrgId());
 
-        raw.endElement("SendMessageWithAttachments");
+        raw.endDefaultNamespaceTag("SendMessageWithAttachments");
         raw.endDocument();
         raw.flush();
     }
@@ -872,7 +872,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
 
             @Override
             public void onSuccess(String result) {
-                String successString = TextFormatter.toLowerCase(result);
+                String successString = TextFormatter.toLowerSafe(result);
                 // Success is recognized when any element in the lowercased response text has the
                 // value "true".
                 if (successString.contains(">true</")) {
@@ -919,23 +919,23 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
         // a SendMessage document in the 2010 namespace is built in memory.
         if (attachments.size() > 0) {
             task.setNamespace(CustomAsyncTask.Namespace.MyChart_2011_Service);
-            task.sendStreamRequest("sendMessageWithAttachments", this, Session.getRequestContext());
+            task.postDataStream("sendMessageWithAttachments", this, Session.getLocalUserIndex());
         }
         else {
             try {
                 XmlWriter writer = new XmlWriter(CustomAsyncTask.Namespace.MyChart_2010_Service);
                 writer.startDocument();
-                writer.startElement("SendMessage");
+                writer.startDefaultNamespaceTag("SendMessage");
 
                 addMessageFields(writer);
 
-                writer.writeElement("IsExternal", Boolean.toString(organizationInfo.isExternal()));
-                writer.writeElement("OrgID", organizationInfo.getOrgId());
+                writer.writeDefaultElementSimple("IsExternal", Boolean.toString(organizationInfo.isExternal()));
+                writer.writeDefaultElementSimple("OrgID", organizationInfo.getOrgId());
 
-                writer.endElement("SendMessage");
+                writer.endDefaultNamespaceTag("SendMessage");
                 writer.endDocument();
 
-                task.sendRequest("SendMessage", writer.toString(), Session.getRequestContext());
+                task.postWithCount("SendMessage", writer.toString(), Session.getLocalUserIndex());
             } catch (Exception ex) {
                 if (isReply) {
                     allowRetry = false;
@@ -960,7 +960,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
         // prepended, separated by a blank line.
         if (Session.hasProxyAccess() && !Session.isAccessingOwnRecord()) {
             // Adding the text of the proxy notice to the top of the message.
-            messageBody = getString(R.string.wp_compose_messagesentbyproxynotice, Session.getUser().getName(), PatientAccessNames.getDisplayName(Session.getPatient())) + "\n\n" + messageBody;
+            messageBody = getString(R.string.wp_compose_messagesentbyproxynotice, Session.getAuthenticateResponse().getName(), PatientAccessNames.getDisplayName(Session.getCurrentPatientAccess())) + "\n\n" + messageBody;
         }
 
         String subjectId = "";
@@ -983,15 +983,15 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
             recipient = messageRecipient.getId();
         }
 
-        raw.writeElement("To", recipient);
-        raw.writeElement("ReplyTo", "");
-        raw.writeElement("Subject", subjectName);
-        raw.writeElement("Body", messageBody);
-        raw.writeElement("MessageType", type);
-        raw.writeElement("ParentMessageID", originalMessageId);
-        raw.writeElement("Confidential", "");
-        raw.writeElement("Viewers", MessageHelper.serializeViewers(currentViewers, viewers, viewerUserWpr, viewerPatientWpr));
-        raw.writeElement("SubjectID", subjectId);
+        raw.writeDefaultElementSimple("To", recipient);
+        raw.writeDefaultElementSimple("ReplyTo", "");
+        raw.writeDefaultElementSimple("Subject", subjectName);
+        raw.writeDefaultElementSimple("Body", messageBody);
+        raw.writeDefaultElementSimple("MessageType", type);
+        raw.writeDefaultElementSimple("ParentMessageID", originalMessageId);
+        raw.writeDefaultElementSimple("Confidential", "");
+        raw.writeDefaultElementSimple("Viewers", MessageHelper.serializeViewers(currentViewers, viewers, viewerUserWpr, viewerPatientWpr));
+        raw.writeDefaultElementSimple("SubjectID", subjectId);
 
         if(type.equals("14")) {
             if (topicSelector != null) {
@@ -1005,11 +1005,11 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
                     throw new IllegalArgumentException("No selected topic.");
                 }
 
-                raw.writeElement("TopicID", topics.get(selectedTopicIndex).getId());
+                raw.writeDefaultElementSimple("TopicID", topics.get(selectedTopicIndex).getId());
             }
 
             if (!StringUtils.isNullOrWhiteSpace(messageInfo)) {
-                raw.writeElement("EncMsgInfo", messageInfo);
+                raw.writeDefaultElementSimple("EncMsgInfo", messageInfo);
             }
         }
     }
@@ -1127,7 +1127,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
     public final String getHeaderText(Message.MessageType messageType) {
         // set the header to Customer Service or Medical Advice based on the message type.
         if (messageType == Message.MessageType.kMessageTypeCustomerService) {
-            return CustomStrings.get(this, CustomStrings.StringType.CUSTOMER_SERVICE_HEADER);
+            return CustomStrings.getString(this, CustomStrings.StringType.CUSTOMER_SERVICE_HEADER);
         }
         else {
             // External organizations get a header that names the organization.
@@ -1135,7 +1135,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
                 return getString(R.string.wp_compose_h2g_header, organizationInfo.getName());
             }
             else {
-                return CustomStrings.get(this, CustomStrings.StringType.MEDICAL_ADVICE_HEADER);
+                return CustomStrings.getString(this, CustomStrings.StringType.MEDICAL_ADVICE_HEADER);
             }
         }
     }
@@ -1403,7 +1403,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
             CustomAsyncTask task = new CustomAsyncTask<>(this, new AsyncCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
-                    MedicalAdviceParser parser = XmlUtils.parse(result, "GetMedicalAdviceRecipientsResponse", MedicalAdviceParser.class);
+                    MedicalAdviceParser parser = XmlUtils.parseObject(result, "GetMedicalAdviceRecipientsResponse", MedicalAdviceParser.class);
 
                     ComposeOptionsResponse response = parser.getOptions();
 
@@ -1445,7 +1445,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
 
             try {
                 task.setNamespace(CustomAsyncTask.Namespace.MyChart_2019_Service);
-                task.sendRequest("getMedicalAdviceRecipients", buildRecipientsRequest(organizationInfo), Session.getRequestContext());
+                task.postWithCount("getMedicalAdviceRecipients", buildRecipientsRequest(organizationInfo), Session.getLocalUserIndex());
             } catch (IOException ex) {
                 onDeviceError(new NetworkCallResult(ex), true);
             }
@@ -1468,7 +1468,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
                     onDeviceError(error, true);
                 }
             });
-            task.sendParsedRequest(MEDICAL_ADVICE_RECIPIENTS_TASK, null, ComposeOptionsResponse.class,  ADVICE_SETTINGS_OBJECT, Session.getRequestContext());
+            task.getObjectWithCount(MEDICAL_ADVICE_RECIPIENTS_TASK, null, ComposeOptionsResponse.class,  ADVICE_SETTINGS_OBJECT, Session.getLocalUserIndex());
         }
     }
 
@@ -1481,7 +1481,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
             CustomAsyncTask task = new CustomAsyncTask<>(this, new AsyncCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
-                    MedicalAdviceParser parser = XmlUtils.parse(result, "GetMedicalAdviceRecipientsResponse", MedicalAdviceParser.class);
+                    MedicalAdviceParser parser = XmlUtils.parseObject(result, "GetMedicalAdviceRecipientsResponse", MedicalAdviceParser.class);
 
                     ComposeOptionsResponse response = parser.getOptions();
 
@@ -1514,7 +1514,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
 
             try {
                 task.setNamespace(CustomAsyncTask.Namespace.MyChart_2019_Service);
-                task.sendRequest("getMedicalAdviceRecipients", buildRecipientsRequest(organizationInfo), Session.getRequestContext());
+                task.postWithCount("getMedicalAdviceRecipients", buildRecipientsRequest(organizationInfo), Session.getLocalUserIndex());
             } catch (IOException ex) {
                 onDeviceError(new NetworkCallResult(ex), true);
             }
@@ -1536,7 +1536,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
                     onDeviceError(error, true);
                 }
             });
-            task.sendParsedRequest(MEDICAL_ADVICE_RECIPIENTS_TASK, null, ComposeOptionsResponse.class,  ADVICE_SETTINGS_OBJECT, Session.getRequestContext());
+            task.getObjectWithCount(MEDICAL_ADVICE_RECIPIENTS_TASK, null, ComposeOptionsResponse.class,  ADVICE_SETTINGS_OBJECT, Session.getLocalUserIndex());
         }
     }
 
@@ -1574,7 +1574,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
             CustomAsyncTask task = new CustomAsyncTask<>(this, new AsyncCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
-                    ReplySettingsResponse response = XmlUtils.parse(result, "GetMessageReplySettingsResponse", ReplySettingsResponse.class);
+                    ReplySettingsResponse response = XmlUtils.parseObject(result, "GetMessageReplySettingsResponse", ReplySettingsResponse.class);
 
                     applyAttachmentSettings(response.getAttachmentSettings());
 
@@ -1594,7 +1594,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
 
             try {
                 task.setNamespace(CustomAsyncTask.Namespace.MyChart_2019_Service);
-                task.sendRequest("getMessageReplySettings", buildReplySettingsRequest(organizationInfo, originalMessageId), Session.getRequestContext());
+                task.postWithCount("getMessageReplySettings", buildReplySettingsRequest(organizationInfo, originalMessageId), Session.getLocalUserIndex());
             } catch (IOException ex) {
                 onDeviceError(new NetworkCallResult(ex), true);
             }
@@ -1613,9 +1613,9 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
                     onDeviceError(error, true);
                 }
             });
-            task.setShowProgress(false);
+            task.setShowDialog(false);
             task.setNamespace(CustomAsyncTask.Namespace.MyChart_2011_Service);
-            task.sendParsedRequest("message/replySettings", null, AttachmentSettings.class, "AttachmentSettings", Session.getRequestContext());
+            task.getObjectWithCount("message/replySettings", null, AttachmentSettings.class, "AttachmentSettings", Session.getLocalUserIndex());
         }
     }
 
@@ -1740,10 +1740,10 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
     public static String buildRecipientsRequest(OrganizationInfo organizationInfo) throws IOException {
         XmlWriter writer = new XmlWriter(CustomAsyncTask.Namespace.MyChart_2019_Service);
         writer.startDocument();
-        writer.startElement("GetMedicalAdviceRecipientsRequest");
-        writer.writeElement("IsExternal", String.valueOf(organizationInfo.isExternal()));
-        writer.writeElement("OrgID", organizationInfo.getOrgId());
-        writer.endElement("GetMedicalAdviceRecipientsRequest");
+        writer.startDefaultNamespaceTag("GetMedicalAdviceRecipientsRequest");
+        writer.writeDefaultElementSimple("IsExternal", String.valueOf(organizationInfo.isExternal()));
+        writer.writeDefaultElementSimple("OrgID", organizationInfo.getOrgId());
+        writer.endDefaultNamespaceTag("GetMedicalAdviceRecipientsRequest");
         writer.endDocument();
 
         return writer.toString();
@@ -1752,11 +1752,11 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
     public static String buildReplySettingsRequest(OrganizationInfo organizationInfo, String id) throws IOException {
         XmlWriter writer = new XmlWriter(CustomAsyncTask.Namespace.MyChart_2019_Service);
         writer.startDocument();
-        writer.startElement("GetMessageReplySettingsRequest");
-        writer.writeElement("IsExternal", String.valueOf(organizationInfo.isExternal()));
-        writer.writeElement("OrgID", organizationInfo.getOrgId());
-        writer.writeElement("OriginalMessageID", id);
-        writer.endElement("GetMessageReplySettingsRequest");
+        writer.startDefaultNamespaceTag("GetMessageReplySettingsRequest");
+        writer.writeDefaultElementSimple("IsExternal", String.valueOf(organizationInfo.isExternal()));
+        writer.writeDefaultElementSimple("OrgID", organizationInfo.getOrgId());
+        writer.writeDefaultElementSimple("OriginalMessageID", id);
+        writer.endDefaultNamespaceTag("GetMessageReplySettingsRequest");
         writer.endDocument();
         return writer.toString();
     }
@@ -1790,7 +1790,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
     }
 
     public static boolean isMedicalAdviceEnabled() {
-        return Session.hasFeature("MEDICALADVICE");
+        return Session.currentPatientHasKey("MEDICALADVICE");
     }
 
     /**
@@ -1938,8 +1938,8 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
 
         // For internal organizations, make sure the image upload feature matching the original message type is enabled
         else if (!organizationInfo.isExternal()) {
-            boolean eVisitFeatureEnabled = Session.hasFeature("IMAGEUPLOADEVISIT");
-            boolean medAdviceFeatureEnabled = Session.hasFeature("IMAGEUPLOAD");
+            boolean eVisitFeatureEnabled = Session.currentPatientHasKey("IMAGEUPLOADEVISIT");
+            boolean medAdviceFeatureEnabled = Session.currentPatientHasKey("IMAGEUPLOAD");
             // For a new message originalMessageType keeps its default kMessageTypeReply, so the
             // IMAGEUPLOAD flag decides.
             boolean originalMessageTypeIsEVisit = (originalMessageType == Message.MessageType.kMessageTypeEvisit);
@@ -1969,10 +1969,10 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
     public final String getTitleForType(Message.MessageType type) {
         String title;
         if (type == Message.MessageType.kMessageTypeCustomerService) {
-            title = CustomStrings.get(this, CustomStrings.StringType.CUST_SVC_TITLE);
+            title = CustomStrings.getString(this, CustomStrings.StringType.CUST_SVC_TITLE);
         }
         else {
-            title = CustomStrings.get(this, CustomStrings.StringType.MED_ADVICE_TITLE);
+            title = CustomStrings.getString(this, CustomStrings.StringType.MED_ADVICE_TITLE);
         }
         return title;
     }
@@ -2008,7 +2008,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
         AsyncCallback<String> callback = new AsyncCallback<String>() {
             @Override
             public void onSuccess(String response) {
-                TopicListParser parser = XmlUtils.parse(
+                TopicListParser parser = XmlUtils.parseObject(
                         response,
                         "CustomerServiceSettings",
                         TopicListParser.class);
@@ -2046,22 +2046,22 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
         try {
             XmlWriter xmlWriter = new XmlWriter(CustomAsyncTask.Namespace.MyChart_2019_Service);
             xmlWriter.startDocument();
-            xmlWriter.startElement("GetCustomerServiceSettingsRequest");
-            xmlWriter.writeElement("EncMsgInfo", messageInfo);
+            xmlWriter.startDefaultNamespaceTag("GetCustomerServiceSettingsRequest");
+            xmlWriter.writeDefaultElementSimple("EncMsgInfo", messageInfo);
 
             // IsExternal and OrgID are sent only for external organizations.
             if(organizationInfo.isExternal()) {
-                xmlWriter.writeElement("IsExternal", String.valueOf(organizationInfo.isExternal()));
-                xmlWriter.writeElement("OrgID", organizationInfo.getOrgId());
+                xmlWriter.writeDefaultElementSimple("IsExternal", String.valueOf(organizationInfo.isExternal()));
+                xmlWriter.writeDefaultElementSimple("OrgID", organizationInfo.getOrgId());
             }
-            xmlWriter.endElement("GetCustomerServiceSettingsRequest");
+            xmlWriter.endDefaultNamespaceTag("GetCustomerServiceSettingsRequest");
             xmlWriter.endDocument();
 
             String custServiceRequest = xmlWriter.toString();
 
             CustomAsyncTask task = new CustomAsyncTask<>(callback);
             task.setNamespace(CustomAsyncTask.Namespace.MyChart_2019_Service);
-            task.sendRequest("GetCustomerServiceSettings", custServiceRequest, Session.getRequestContext());
+            task.postWithCount("GetCustomerServiceSettings", custServiceRequest, Session.getLocalUserIndex());
         }
         catch(Exception e) {
             onDeviceError(new NetworkCallResult(e), true);
@@ -2604,7 +2604,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
             result.append(list.get(i));
 
             if (i != numItems - 1) { // Not the last item.
-                result.append(CustomStrings.get(this, CustomStrings.StringType.LIST_SEPARATOR_PRIMARY));
+                result.append(CustomStrings.getString(this, CustomStrings.StringType.LIST_SEPARATOR_PRIMARY));
             }
         }
 
@@ -2753,7 +2753,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        UserContext userContext = ContextProvider.get().getContext(Session.getOrganization(), Session.getUser());
+        UserContext userContext = ContextProvider.get().getContext(Session.getServer(), Session.getAuthenticateResponse());
         if (userContext != null) {
             FileUtil.onRequestPermissionsResultForActivity(requestCode, permissions, grantResults, this, userContext);
         }

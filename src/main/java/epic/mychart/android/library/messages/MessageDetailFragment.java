@@ -350,12 +350,12 @@ public class MessageDetailFragment extends MessageBodyFragment {
         switch (task.getType()) {
             case 1:
                 // Message-based scheduling is offered only when MSGAPPT is on and MOBSCHED is off.
-                boolean isAvailable = Session.hasFeature("MSGAPPT") && !Session.hasFeature("MOBSCHED");
+                boolean isAvailable = Session.currentPatientHasKey("MSGAPPT") && !Session.currentPatientHasKey("MOBSCHED");
                 return isAvailable;
             case 2:
-                return Session.hasFeature("GENERALQUESTIONNAIRE");
+                return Session.currentPatientHasKey("GENERALQUESTIONNAIRE");
             case 3:
-                return Session.hasFeature("HISTORYQUESTIONNAIRE");
+                return Session.currentPatientHasKey("HISTORYQUESTIONNAIRE");
             default:
                 return false;
         }

@@ -476,7 +476,7 @@ public final class MessageService {
                 }
             });
 
-            task.getObject("messageDetail", new String[]{ messageId }, Message.class, "MessageDetail");
+            task.getObjectDefault("messageDetail", new String[]{ messageId }, Message.class, "MessageDetail");
         }
     }
 

@@ -48,7 +48,7 @@ import epic.mychart.android.library.general.CustomStrings;
 import epic.mychart.android.library.general.DeepLinkManager;
 import epic.mychart.android.library.messages.Attachment;
 import epic.mychart.android.library.utilities.DeviceUtil;
-import epic.mychart.android.library.utilities.IntentUtil;
+import epic.mychart.android.library.utilities.IntentUtil2;
 import epic.mychart.android.library.utilities.TextFormatter;
 
 import java.util.ArrayList;
@@ -352,7 +352,7 @@ public class PersonalizeFragment extends Fragment implements IComponentFragment,
         AttachmentInfo info = new AttachmentInfo(getContext(), temporaryFile);
         info.setAttachmentType(Attachment.AttachmentType.IMAGE);
         // Requests a 1024 x 1024 crop of temporaryFile.
-        Intent intent = IntentUtil.createCropIntent(getContext(), info, 1024, 1024, null, true);
+        Intent intent = IntentUtil2.createCropIntent(getContext(), info, 1024, 1024, null, true);
 
         // With no crop intent available, the uncropped photo is used directly.
         if (intent == null) {
@@ -380,7 +380,7 @@ public class PersonalizeFragment extends Fragment implements IComponentFragment,
             }
         }
 
-        String disclaimer = CustomStrings.getCustomString(getContext(), CustomStrings.StringType.PERSONALIZE_PHOTO_DISCLAIMER);
+        String disclaimer = CustomStrings.getString(getContext(), CustomStrings.StringType.PERSONALIZE_PHOTO_DISCLAIMER);
         // The disclaimer shows at most once per fragment instance, and only when the custom string
         // is non-empty.
         if(!disclaimerShown && !TextFormatter.isNullOrEmpty(disclaimer)) {

@@ -541,7 +541,7 @@ public class PersonalizeFragment2 extends MyChartFragment implements View.OnClic
     public final void updateItemVisibility(@NonNull ItemViewHolder holder, @Nullable Bitmap bitmap) {
         // Editing is allowed when the current patient has the PHOTOUPLOAD access key, or when the
         // session has no provider photos.
-        boolean allowedToEdit = SessionManager.hasAccessKey("PHOTOUPLOAD", SessionManager.getCurrentPatient()) || !SessionManager.hasProviderPhotos();
+        boolean allowedToEdit = SessionManager.hasAccessKey("PHOTOUPLOAD", SessionManager.getCurrentPatientAccess()) || !SessionManager.hasProviderPhotos();
         float buttonAlpha;
         int addVisibility;
         int editVisibility;

@@ -194,7 +194,7 @@ public final class PersonalizeTasks {
 
         // This index comes from SessionManager.getPatientIndex, not from the patient list used for
         // photos. A negative index fails without a request.
-        final int patientIndex = SessionManager.getPatientIndex(p);
+        final int patientIndex = SessionManager.indexOfPatient(p);
         if (patientIndex < 0) {
             if (callback != null)
                 callback.onFailed();
@@ -261,7 +261,7 @@ public final class PersonalizeTasks {
      * @return If personalize is allowed.
      */
     public static boolean isPersonalizeEnabled() {
-        return SessionManager.hasAccessKey("PERSONALIZE", SessionManager.getCurrentPatient())
+        return SessionManager.hasAccessKey("PERSONALIZE", SessionManager.getCurrentPatientAccess())
                 || !SessionManager.hasProviderPhotos();
     }
 
@@ -273,8 +273,8 @@ public final class PersonalizeTasks {
         // device. Otherwise both keys are checked on the current patient, not on the patient being
         // edited.
         boolean photoUploadAllowed = !hasPreferencesEditFeature()
-                || (SessionManager.hasAccessKey("PHOTOUPLOAD", SessionManager.getCurrentPatient()) &&
-                        SessionManager.hasAccessKey("PERSONALIZE", SessionManager.getCurrentPatient()));
+                || (SessionManager.hasAccessKey("PHOTOUPLOAD", SessionManager.getCurrentPatientAccess()) &&
+                        SessionManager.hasAccessKey("PERSONALIZE", SessionManager.getCurrentPatientAccess()));
         return photoUploadAllowed;
     }
 
@@ -283,7 +283,7 @@ public final class PersonalizeTasks {
      */
     public static boolean canEditPersonalPreferences() {
         boolean userHasPersonailzeFeature =
-                SessionManager.hasAccessKey("PERSONALIZE", SessionManager.getCurrentPatient());
+                SessionManager.hasAccessKey("PERSONALIZE", SessionManager.getCurrentPatientAccess());
         return hasPreferencesEditFeature() && userHasPersonailzeFeature;
     }
 

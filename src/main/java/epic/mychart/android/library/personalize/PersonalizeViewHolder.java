@@ -187,7 +187,7 @@ public class PersonalizeViewHolder extends RecyclerView.ViewHolder {
         //Photo Image and Button
         updatePhotoImage(context);
         // The photo button appears only when the current patient has the PHOTOUPLOAD access key.
-        if(Session.hasAccessKey("PHOTOUPLOAD", Session.getCurrentPatient())){
+        if(Session.hasAccessKey("PHOTOUPLOAD", Session.getCurrentPatientAccess())){
             photoButton.setVisibility(View.VISIBLE);
             updatePhotoButton();
         }

@@ -58,10 +58,10 @@ import epic.mychart.android.library.utilities.ViewUtils;
 import epic.mychart.android.library.utilities.XmlUtils;
 import epic.mychart.android.library.utilities.XmlWriter;
 
-import appstate.CacheHelper;
-import appstate.IdleTimer;
+import epic.mychart.android.library.utilities.CacheHelper;
+import epic.mychart.android.library.utilities.IdleTimer;
 import app.dialogs.DialogHelper;
-import launch.SessionLaunchHelper;
+import epic.mychart.android.library.utilities.SessionLaunchHelper;
 import app.pushnotification.PushNotificationDetails;
 import app.pushnotification.PushNotificationStore;
 
@@ -797,7 +797,7 @@ public final class AuthenticationService {
                     // when the server offers password services. Without password services, a
                     // Success result reaches the host as is, with RESULT_CANCELED.
                     if (loginResult == LoginResult.Success
-                            && Session.getLoginStatus() == LoginResult.PasswordExpired
+                            && Session.getLoginResult() == LoginResult.PasswordExpired
                             && Session.hasFeature2017(
                             AuthenticateResponse.Available2017Features.PASSWORD_SERVICES)) {
                         loginResult = LoginResult.SecondaryLoginPasswordExpired;
@@ -836,7 +836,7 @@ public final class AuthenticationService {
         // passcode is not enabled, or no username is stored. The host gets its result
         // synchronously.
         if (server.isSecondaryLoginDisabled()
-                || !DeviceStore.isPasscodeEnabledFor(organizationId)
+                || !DeviceStore.hasPasscodeFor(organizationId)
                 || TextFormatter.isNullOrEmpty(username)) {
             host.onActivityResult(reqCode, android.app.Activity.RESULT_CANCELED, createResultIntent(
                     LoginResult.SecondaryLoginInvalidAuthToken));
@@ -986,7 +986,7 @@ public final class AuthenticationService {
                 }
             }
         });
-        task.callWebService("acceptTermsConditions", -1);
+        task.getRequestWithCount("acceptTermsConditions", -1);
         return task;
     }
 
@@ -1063,7 +1063,7 @@ public final class AuthenticationService {
         String websiteName = Session.getServer() != null ? Session.getServer().getWebsiteName() : null;
         AuthRequest request = new PasswordAuthRequest(username, password, websiteName);
         try {
-            task.postUrl("authenticate", request.toXml(CustomAsyncTask.Namespace.MyChart_2010_Service));
+            task.postUrl("authenticate", request.buildXml(CustomAsyncTask.Namespace.MyChart_2010_Service));
         } catch (IOException e) {
             if (listener != null) {
                 listener.onLoginFailed(LoginResult.LoginServerError);
@@ -1092,7 +1092,7 @@ public final class AuthenticationService {
             public void onSuccess(TermsConditions terms) {
                 // Terms with empty content count as a failed load, so the host never shows a blank
                 // page.
-                if (terms != null && !TextFormatter.isNullOrEmpty(terms.getContent())) {
+                if (terms != null && !TextFormatter.isNullOrEmpty(terms.getTermsText())) {
                     if (listener != null) {
                         listener.onTermsLoaded(terms);
                     }
@@ -1106,13 +1106,13 @@ public final class AuthenticationService {
         String[] parameters;
         // The locale parameter exists only in the 2011 namespace, so the namespace switch and the
         // parameter go together. Without a locale, the call sends no parameters.
-        if (LocaleUtil.shouldSendLocale()) {
+        if (LocaleUtil.isLocaleSet()) {
             task.setNamespace(CustomAsyncTask.Namespace.MyChart_2011_Service);
             parameters = new String[]{LocaleUtil.getLocaleTagDefault()};
         } else {
             parameters = null;
         }
-        task.callWebServiceForObject(isProxy ? "proxyDisclaimer" : "termsConditions", parameters,
+        task.getObjectWithCount(isProxy ? "proxyDisclaimer" : "termsConditions", parameters,
                 TermsConditions.class, "string", -1);
         return task;
     }
@@ -1202,7 +1202,7 @@ public final class AuthenticationService {
     public static boolean shouldChangePassword() {
         // Both conditions are needed: an expired password can only be changed in the app when the
         // server offers password services.
-        boolean passwordExpired = Session.getLoginStatus() == LoginResult.PasswordExpired;
+        boolean passwordExpired = Session.getLoginResult() == LoginResult.PasswordExpired;
         boolean passwordServicesAllowed = Session.hasFeature2017(AuthenticateResponse.Available2017Features.PASSWORD_SERVICES);
         return passwordExpired && passwordServicesAllowed;
     }
@@ -1333,7 +1333,7 @@ public final class AuthenticationService {
                     // This checks the session's status, not the result. A secondary login with an
                     // expired password is stopped here, so the patient cannot continue on a stored
                     // token and must use the password instead.
-                    if (Session.getLoginStatus() == LoginResult.PasswordExpired
+                    if (Session.getLoginResult() == LoginResult.PasswordExpired
                             && isSecondary) {
                         MyChartLogger.getInstance().logMessage("execLoginTask result " + result.name());
                         loginCallback.onLoginFailed(result);
@@ -1567,13 +1567,13 @@ public final class AuthenticationService {
         } else {
             BrandingConfigLoader.BrandingCallback callback = new BrandingConfigLoader.BrandingCallback() {
                 @Override
-                public void onBrandingLoaded(MyChartBrandingConfiguration brandingConfig) {
+                public void onSuccess(MyChartBrandingConfiguration brandingConfig) {
                     Session.getServer().setBranding(brandingConfig);
                     refreshLoginContext(context);
                 }
 
                 @Override
-                public void onBrandingFailed() {
+                public void onFailure() {
                     // On failure a fallback configuration with the URL and current locale is
                     // stored. Both outcomes continue to refreshLoginContext, so a branding error
                     // does not stop the chain.
@@ -1584,7 +1584,7 @@ public final class AuthenticationService {
             };
 
             boolean brandingPathLookupAvailable = Session.hasFeature2020(AuthenticateResponse.Available2020Features.BRANDING_PATHS_LOOKUP);
-            BrandingConfigLoader.loadBranding(brandingUrl, brandingPathLookupAvailable, LocaleUtil.getLocaleTagDefault(), callback);
+            BrandingConfigLoader.loadAsync(brandingUrl, brandingPathLookupAvailable, LocaleUtil.getLocaleTagDefault(), callback);
         }
     }
 
@@ -2005,7 +2005,7 @@ public final class AuthenticationService {
             return;
         }
 
-        final UserContext userContext = Session.getUserContext();
+        final UserContext userContext = Session.getCurrentUserContext();
 
         // A verified token account needs a user context for the home page and menu checks below.
         // Without one the login fails as a server error.

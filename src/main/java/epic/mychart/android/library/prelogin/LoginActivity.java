@@ -819,7 +819,7 @@ public class LoginActivity extends PreLoginMyChartActivity implements
         // button.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
         showInfoMessage(getString(R.string.wp_loadingdialog_login));
-        AuthenticationService.startLogin(this, username, password, server, 56446);
+        AuthenticationService.loginWithSession(this, username, password, server, 56446);
     }
 
     public void startTokenLogin(final WebServer server, String username, String authToken, boolean isFromDeepLink) {
@@ -831,7 +831,7 @@ public class LoginActivity extends PreLoginMyChartActivity implements
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
         showInfoMessage(getString(R.string.wp_loadingdialog_login));
-        AuthenticationService.startTokenLogin(this, username, authToken, server, 56446, isFromDeepLink);
+        AuthenticationService.loginWithoutMethod(this, username, authToken, server, 56446, isFromDeepLink);
     }
 
     public void openProviderPicker() {
@@ -869,7 +869,7 @@ public class LoginActivity extends PreLoginMyChartActivity implements
             passwordField.requestFocus();
         }
 
-        AuthenticationService.LoginResult result = AuthenticationService.getLoginResult(data);
+        AuthenticationService.LoginResult result = AuthenticationService.parseLoginResult(data);
         switch (result) {
             case PasswordExpired:
                 // Clearing the stored passcode and device state for the org makes the secondary
@@ -1014,7 +1014,7 @@ public class LoginActivity extends PreLoginMyChartActivity implements
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
         showInfoMessage(getString(R.string.wp_loadingdialog_login));
-        AuthenticationService.startSecondaryLogin(this, username, authToken, server, loginMethod, 56446);
+        AuthenticationService.loginWithMethod(this, username, authToken, server, loginMethod, 56446);
     }
 
     /**

@@ -59,7 +59,7 @@ public final class LoginOrganizationHelper {
      * duplicate entries
      */
     public static void saveCurrentOrganization() {
-        String currentOrgId = CustomStrings.getCurrentOrgId();
+        String currentOrgId = CustomStrings.getOrgId();
         // Removing before adding moves an existing id to the end. For example, [A, B, C] becomes
         // [A, C, B] when B is saved.
         organizationIds.remove(currentOrgId); //Can't have any duplicates

@@ -885,7 +885,7 @@ public class LoginViewHandler {
 
         // Passcode login needs a stored passcode for this org and must not be disabled by the
         // server. Biometrics also need device support and a stored enrollment.
-        boolean canShowPasscodeButton = !server.isSecondaryLoginDisabled() && (DeviceStorage.isPasscodeEnabledFor(server.getOrgId()));
+        boolean canShowPasscodeButton = !server.isSecondaryLoginDisabled() && (DeviceStorage.hasPasscodeFor(server.getOrgId()));
         boolean _canShowBiometricsButton = BiometricUtils.isBiometricAvailable(activity);
         boolean hasBiometrics = DeviceStorage.isFingerprintEnabledFor(server.getOrgId());
 

@@ -32,7 +32,7 @@ import epic.mychart.android.library.customobjects.MyChartManager;
 import epic.mychart.android.library.springboard.CustomFeature;
 import epic.mychart.android.library.utilities.IntentUtil2;
 import epic.mychart.android.library.utilities.PreferenceStore;
-import epic.mychart.android.library.utilities.CookieUtil;
+import epic.mychart.android.library.utilities.UrlUtil;
 import epic.mychart.android.library.utilities.ViewUtils;
 
 import java.util.ArrayList;
@@ -516,7 +516,7 @@ public class LoginWebViewClient extends WebViewClient {
                     // Pending cookies are cleared whether or not a token was found. Without a
                     // token, false lets the page load in the web view.
                     for (String pendingUrl : pendingCookieUrls) {
-                        CookieUtil.clearCookies(pendingUrl, true);
+                        UrlUtil.clearCookies(pendingUrl, true);
                     }
                     pendingCookieUrls.clear();
                     return handled;
@@ -596,7 +596,7 @@ public class LoginWebViewClient extends WebViewClient {
     public final void completeSamlLogin(WebView webView, String orgId) {
 
         for (String url: pendingCookieUrls) {
-            CookieUtil.clearCookies(url, true);
+            UrlUtil.clearCookies(url, true);
         }
         pendingCookieUrls.clear();
 

@@ -218,7 +218,7 @@ public class SplashActivity extends PreLoginMyChartActivity {
             // The URL is stored even when no deep link is pending.
             PushNotificationStore.getInstance().setUrl(uriData.toString());
         }
-        if (ViewUtils.hasPendingDeepLink()) {
+        if (DeepLinkManager.hasPendingDeepLink()) {
             // Only a successful launch suppresses the login screen. Any other result leaves the
             // normal login flow running.
             if (DeepLinkManager.launchPendingDeepLink(this, false) == DeepLinkManager.DeepLinkLaunchResult.LaunchSuccess) {

@@ -21,8 +21,8 @@ import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.TextFormatter;
 import epic.mychart.android.library.utilities.ViewUtils;
 
-import lifecycle.CacheHelper;
-import lifecycle.IdleTimer;
+import epic.mychart.android.library.utilities.CacheHelper;
+import epic.mychart.android.library.utilities.IdleTimer;
 
 import java.util.List;
 
@@ -71,7 +71,7 @@ public class TermsConditionsActivity extends PreLoginMyChartActivity
             case UPDATEDTERMS:
                 return getString(R.string.wp_login_updatedtermsconditionsalert);
             case PROXYDISCLAIMERONLY:
-                return CustomStrings.getCustomString(this, CustomStrings.StringType.GRANTED_PATIENT_ACCESS);
+                return CustomStrings.getString(this, CustomStrings.StringType.GRANTED_PATIENT_ACCESS);
             default:
                 // An empty banner means no dialog is shown in onCreate.
                 return "";
@@ -96,7 +96,7 @@ public class TermsConditionsActivity extends PreLoginMyChartActivity
     public void onSessionInvalid()
     {
         // The current user's stored account data is cleared before the terms are fetched again.
-        DeviceStore.setAccountData(Session.getCurrentUser().getAccountId(), null);
+        DeviceStore.setAccountData(Session.getAuthenticateResponse().getAccountId(), null);
         // Terms are fetched in patient-access form only when the session's terms state is
         // PROXYDISCLAIMERONLY.
         fetchTerms(Session.getTermsConditions() == TermsConditionsEnum.PROXYDISCLAIMERONLY);
@@ -104,7 +104,7 @@ public class TermsConditionsActivity extends PreLoginMyChartActivity
 
     public final void fetchTerms(boolean asPatientAccess)
     {
-        AuthenticationService.fetchTermsConditions(asPatientAccess, new AuthenticationService.TermsConditionsListener()
+        AuthenticationService.getTermsConditions(asPatientAccess, new AuthenticationService.TermsConditionsListener()
         {
             @Override
             public void onTermsLoaded(TermsConditions terms)
@@ -217,7 +217,7 @@ public class TermsConditionsActivity extends PreLoginMyChartActivity
             public void onClick(View view)
             {
                 // Record the decline before logging out
-                ViewUtils.logAuditItem(new AuditLogItem(AuditLogItem.LogType.DeclineTermsAndConditions, AuditLogItem.CommandActionType.Put, "", true));
+                ViewUtils.logAudit(new AuditLogItem(AuditLogItem.LogType.DeclineTermsAndConditions, AuditLogItem.CommandActionType.Put, "", true));
                 ViewUtils.logout();
                 finishWithResult(false, AuthenticationService.LoginResult.TermsConditionsDeclined);
             }
@@ -243,14 +243,14 @@ public class TermsConditionsActivity extends PreLoginMyChartActivity
                 }
                 else
                 {
-                    builder.append(CustomStrings.getCustomString(this, CustomStrings.StringType.LIST_SEPARATOR_PRIMARY));
+                    builder.append(CustomStrings.getString(this, CustomStrings.StringType.LIST_SEPARATOR_PRIMARY));
                 }
             }
             // The first entry is left out when the current user needs a secondary login. The
             // separator check below then keeps the list from starting with a separator. With no
             // secondary login and patients A, B, C, this gives "<b>A</b>", then the primary
             // separator, then "<b>B</b> and <b>C</b>".
-            if ((i == 0 && !Session.getCurrentUser().isSecondaryLoginRequired()) || i > 0)
+            if ((i == 0 && !Session.getAuthenticateResponse().isSecondaryLoginRequired()) || i > 0)
             {
                 builder.append("<b>");
                 builder.append(getEscapedAccessName(access));

@@ -42,7 +42,7 @@ public final class PushNotificationHelper {
             return;
         }
 
-        PushNotificationDetailsServices.getService().fetchDetails(SessionManager.getUserContext(),  messageId)
+        PushNotificationDetailsServices.getService().fetchDetails(SessionManager.getCurrentUserContext(),  messageId)
                 .setCompleteListener(new OnWebServiceCompleteListener<PushNotificationDetailsResponse>() {
                     @Override
                     public void onWebServiceComplete(PushNotificationDetailsResponse result) {

@@ -43,7 +43,7 @@ import epic.mychart.android.library.utilities.XmlUtils;
 import app.scheduling.AppointmentParser;
 import app.scheduling.AppointmentResourceDetails;
 
-import timeout.IdleTimer;
+import epic.mychart.android.library.utilities.IdleTimer;
 
 import java.util.ArrayList;
 import java.util.HashMap;

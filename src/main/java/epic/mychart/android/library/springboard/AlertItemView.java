@@ -221,7 +221,7 @@ public class AlertItemView {
                 clickable = ((TelemedicineAlert) alert).isCrossOrg() ? TelemedicineUtil.isTelehealthEnabled() : true;
                 break;
             case WEB_ONLY:
-                clickable = Session.isFeatureAvailable(AuthenticateResponse.Available2018Features.WEB_ONLY_ALERT_JUMP);
+                clickable = Session.hasFeature2018(AuthenticateResponse.Available2018Features.WEB_ONLY_ALERT_JUMP);
                 break;
             default:
                 clickable = true;

@@ -252,7 +252,7 @@ public class CareTeamFragment extends MyChartFragment
                 public void onClick(View view) {
                     // The patient context is resolved from the session at click time, not when the
                     // view was created.
-                    PatientContext context = ContextProvider.get().getContext(Session.getCurrentOrganization(), Session.getCurrentUser(), Session.getPatient(Session.getCurrentPatientIndex()));
+                    PatientContext context = ContextProvider.get().getContext(Session.getCurrentOrganization(), Session.getAuthenticateResponse(), Session.getPatientAccess(Session.getLocalUserIndex()));
                     if (context != null && getComponentHost() != null)
                     {
                         ProviderListFragment fragment = ProviderListFragment.newInstance(context,

@@ -62,7 +62,7 @@ public class PatientBarFragment extends MyChartFragment implements View.OnClickL
      * session membership are not reflected, so index checks test both this list and the session
      * count.
      */
-    private final ArrayList<PatientAccess> _patients = new ArrayList<>(SessionManager.getPatientAccesses());
+    private final ArrayList<PatientAccess> _patients = new ArrayList<>(SessionManager.getPatientAccessList());
     private PatientBarListener _listener;
     private ViewGroup _bar;
     private boolean _rightToLeft;
@@ -159,7 +159,7 @@ public class PatientBarFragment extends MyChartFragment implements View.OnClickL
             // Index 0 is the user's own record, labelled "me", unless the session is proxy-only or
             // the patient uses a formatted name. The same rule appears in didChangePatientNickname
             // and in the accessibility text, and all three must agree.
-            if (idx == 0 && !SessionManager.isProxyOnly() && !pt.usesFormattedName()) {
+            if (idx == 0 && !SessionManager.hasActiveLogin() && !pt.usesFormattedName()) {
                 holder.nameText.setText(R.string.wp_fragment_bar_me);
             } else if (pt.usesFormattedName()) {
                 holder.nameText.setText(PatientAccessNames.getDisplayName(getContext(), pt, true));
@@ -427,7 +427,7 @@ public class PatientBarFragment extends MyChartFragment implements View.OnClickL
     public void didChangePatientColor(int patientId) {
         // The index must be valid for both the snapshot and the current session. Otherwise the
         // call does nothing.
-        if (_patients.size() <= patientId || SessionManager.getPatientCount() <= patientId) {
+        if (_patients.size() <= patientId || SessionManager.getPatientAccessCount() <= patientId) {
             return;
         }
 
@@ -464,7 +464,7 @@ public class PatientBarFragment extends MyChartFragment implements View.OnClickL
     public void didChangePatientNickname(int patientId) {
         // Keeps the cached copy's nickname in step with the session, so the label stays correct if
         // the tabs are rebuilt.
-        if (_patients.size() > patientId && SessionManager.getPatientCount() > patientId) {
+        if (_patients.size() > patientId && SessionManager.getPatientAccessCount() > patientId) {
             _patients.get(patientId).setNickname(SessionManager.getPatientNickname(patientId));
         }
 
@@ -472,7 +472,7 @@ public class PatientBarFragment extends MyChartFragment implements View.OnClickL
         if (item != null) {
             ViewHolder holder = getViewHolder(item);
             PatientAccess pt = SessionManager.getPatientAccess(patientId);
-            if (patientId == 0 && !SessionManager.isProxyOnly() && !pt.usesFormattedName()) {
+            if (patientId == 0 && !SessionManager.hasActiveLogin() && !pt.usesFormattedName()) {
                 holder.nameText.setText(R.string.wp_fragment_bar_me);
             } else if (pt.usesFormattedName()) {
                 holder.nameText.setText(PatientAccessNames.getDisplayName(getContext(), pt, true));
@@ -543,7 +543,7 @@ public class PatientBarFragment extends MyChartFragment implements View.OnClickL
         if (newIndex != _ptIndex) {
             // The session index is updated before the listener is told, so the listener sees the
             // new current patient. Switching to the current index does nothing.
-            SessionManager.setCurrentPatientIndex(getContext(), newIndex);
+            SessionManager.switchUserContext(getContext(), newIndex);
 
             _listener.onPatientSwitched(_patients, newIndex);
 
@@ -612,7 +612,7 @@ public class PatientBarFragment extends MyChartFragment implements View.OnClickL
                 // "selected" prefix follows later tab switches.
                 Object tagObject = itemView.getTag(R.id.wp_key_tag_patientindex);
                 String text;
-                if (tagObject.equals(0)  && !SessionManager.isProxyOnly() && !SessionManager.getUserPatientAccess().usesFormattedName()) {
+                if (tagObject.equals(0)  && !SessionManager.hasActiveLogin() && !SessionManager.getPatientAccess(0).usesFormattedName()) {
                     text = getString(R.string.wp_springboard_patientbar_myrecord_accessibility_text);
                 } else {
                     text = getString(R.string.wp_springboard_patientbar_subject_accessibility_text, holder.nameText.getText().toString());

@@ -218,7 +218,7 @@ public final class SpringboardCache {
     public static void loadCareTeam(final int context) {
         // The context value is used as the patient index when checking whether the widget is
         // enabled.
-        if (ClinicalInfoRequests.isProviderWidgetListEnabledFor(Session.getPatient(context))) {
+        if (ClinicalInfoRequests.isProviderWidgetListEnabledFor(Session.getPatientAccess(context))) {
             ClinicalInfoRequests.fetchCareTeam(context, new ClinicalInfoRequests.CareTeamCallback()
             {
                 @Override
@@ -245,7 +245,7 @@ public final class SpringboardCache {
      * @param context the context to fetch goals for
      */
     public static void loadGoals(final int context) {
-        final boolean reviewEnabled = ClinicalInfoRequests.isGoalsReviewEnabledFor(Session.getPatient(context));
+        final boolean reviewEnabled = ClinicalInfoRequests.isGoalsReviewEnabledFor(Session.getPatientAccess(context));
         if (reviewEnabled) {
             ClinicalInfoRequests.fetchGoals(context, "", new ClinicalInfoRequests.GoalsCallback() {
                 @Override

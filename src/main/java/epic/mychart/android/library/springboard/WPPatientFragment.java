@@ -181,7 +181,7 @@ public class WPPatientFragment extends MyChartFragment implements CampaignsListF
             showLoading();
             // The request context is built from the current session server and user plus this
             // patient.
-            myChartNowAPI.getMyChartNowActivities(ContextProvider.get().getContext(Session.getServer(), Session.getUser(), patientAccess), new MyChartNowActivitiesCallback(WPPatientFragment.this));
+            myChartNowAPI.getMyChartNowActivities(ContextProvider.get().getContext(Session.getServer(), Session.getAuthenticateResponse(), patientAccess), new MyChartNowActivitiesCallback(WPPatientFragment.this));
         }
     }
 
@@ -291,7 +291,7 @@ public class WPPatientFragment extends MyChartFragment implements CampaignsListF
         if (myChartNowFragment == null) {
             IMyChartNowComponentAPI myChartNowAPI = ComponentAPIProvider.getComponentAPIProvider().get(ComponentAPIKey.MyChartNow,IMyChartNowComponentAPI.class);
             if (myChartNowAPI != null) {
-                myChartNowFragment = myChartNowAPI.getMyChartNowClassicFragment(ContextProvider.get().getContext(Session.getServer(), Session.getUser(), patientAccess));
+                myChartNowFragment = myChartNowAPI.getMyChartNowClassicFragment(ContextProvider.get().getContext(Session.getServer(), Session.getAuthenticateResponse(), patientAccess));
             }
         }
 

@@ -13,7 +13,7 @@ import epic.mychart.android.library.general.DeepLinkManager;
 import epic.mychart.android.library.springboard.BaseFeatureType;
 import epic.mychart.android.library.telemedicine.TelemedicineUtil;
 import epic.mychart.android.library.utilities.UrlUtil;
-import epic.mychart.android.library.webapp.Parameter;
+import com.brivitra.patientengagement.core.mychartweb.Parameter;
 import jsbridge.JavaScriptBridge;
 
 import java.util.ArrayList;

@@ -26,7 +26,7 @@ import epic.mychart.android.library.utilities.NotificationUtil;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.TextFormatter;
 
-import idletimer.IdleTimer;
+import epic.mychart.android.library.utilities.IdleTimer;
 
 import java.util.List;
 import java.util.Timer;
@@ -241,7 +241,7 @@ public class TelehealthWaitingRoomActivity extends TitledMyChartActivity {
         appointment = bundle.getParcelable("appointment");
 
         //Starts the timeout listener for this activity (each time user interacts, the timer resets)
-        IdleTimer.registerListener(idleTimeoutListener);
+        IdleTimer.addListener(idleTimeoutListener);
 
         // Request the extensible link information -- this should get the URL for the waiting room
         requestWaitRoomLink();
@@ -281,7 +281,7 @@ public class TelehealthWaitingRoomActivity extends TitledMyChartActivity {
 
         // Is this activity being removed from the stack?
         if (isFinishing()) {
-            IdleTimer.unregisterListener(idleTimeoutListener);
+            IdleTimer.removeListener(idleTimeoutListener);
             cancelNotifications();   // remove any associated notifications
             // Tell the Telemedicine service that the user has hung up if the video visit was not started
             if (!videoVisitStarted) {
@@ -463,7 +463,7 @@ public class TelehealthWaitingRoomActivity extends TitledMyChartActivity {
 
         List<ContextEntry> params = TelemedicineUtil.getContextEntries(appointment);
         // Kept so that cancelTasks can cancel the request if the screen is destroyed first.
-        extensibleLinkTask = CustomFeatureRequests.getExtensibleLink(this, Session.getCurrentUser(), CustomFeature.createFromFdi(fdi, false),
+        extensibleLinkTask = CustomFeatureRequests.getExtensibleLink(this, Session.getAuthenticateResponse(), CustomFeature.createFromFdi(fdi, false),
                 params, new CustomFeatureRequests.ExtensibleLinkCallback() {
                     @Override
                     public void onFailGetExtensibleLink(NetworkCallResult error) {

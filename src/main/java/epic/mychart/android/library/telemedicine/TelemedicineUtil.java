@@ -191,7 +191,7 @@ public final class TelemedicineUtil {
      * @return Whether or not this users organization has Telemedicine enabled.
      */
     public static boolean isTelehealthEnabled() {
-        return Session.isFeatureAvailable(AuthenticateResponse.Available2018Features.XORG_TELEHEALTH);
+        return Session.hasFeature2018(AuthenticateResponse.Available2018Features.XORG_TELEHEALTH);
     }
 
     /**
@@ -235,18 +235,18 @@ public final class TelemedicineUtil {
         try {
             xmlWriter = new XmlWriter(waitRoomNamespace); // Use the MyChart_2019
             OrganizationInfo organizationInfo = appointment.getOrgInfo();
-            xmlWriter.writeStartDocument();
-            xmlWriter.writeStartElement("GetProviderStatus");
-            xmlWriter.writeElement("CSN", appointment.getCsn());
+            xmlWriter.startDocumentUtf8();
+            xmlWriter.startDefaultNamespaceTag("GetProviderStatus");
+            xmlWriter.writeDefaultElementSimple("CSN", appointment.getCsn());
             // Unlike initializeVideo, org info and IsExternal are not null-checked here. A null
             // throws inside the try and reaches the listener as an error.
-            xmlWriter.writeElement("IsExternal", organizationInfo.getIsExternal().toString());
-            xmlWriter.writeElement("OrgID", organizationInfo.getOrgId());
-            xmlWriter.writeEndElement("GetProviderStatus");
-            xmlWriter.writeEndDocument();
+            xmlWriter.writeDefaultElementSimple("IsExternal", organizationInfo.getIsExternal().toString());
+            xmlWriter.writeDefaultElementSimple("OrgID", organizationInfo.getOrgId());
+            xmlWriter.endDefaultNamespaceTag("GetProviderStatus");
+            xmlWriter.endDocument();
 
             String data = xmlWriter.toString();
-            task.postWithCount("Telemedicine/GetProviderStatus", data, Session.getRequestCount());
+            task.postWithCount("Telemedicine/GetProviderStatus", data, Session.getLocalUserIndex());
         } catch (Exception ex) {
             listener.onError(new NetworkCallResult(ex));
             // On a build failure the listener has already been told, and null is returned. Callers
@@ -299,21 +299,21 @@ public final class TelemedicineUtil {
         XmlWriter xmlWriter;
         try {
             xmlWriter = new XmlWriter(waitRoomNamespace);
-            xmlWriter.writeStartDocument();
-            xmlWriter.writeStartElement("TelemedicineInitialize");
-            xmlWriter.writeElement("Dat", appointment.getDat());
+            xmlWriter.startDocumentUtf8();
+            xmlWriter.startDefaultNamespaceTag("TelemedicineInitialize");
+            xmlWriter.writeDefaultElementSimple("Dat", appointment.getDat());
 
             // If this appointment is external, send the organization along with the request
             if (isExternal && orgId != null) {
-                xmlWriter.writeElement("IsExternal", Boolean.toString(isExternal));
-                xmlWriter.writeElement("OrgID", orgId);
+                xmlWriter.writeDefaultElementSimple("IsExternal", Boolean.toString(isExternal));
+                xmlWriter.writeDefaultElementSimple("OrgID", orgId);
             }
 
-            xmlWriter.writeEndElement("TelemedicineInitialize");
-            xmlWriter.writeEndDocument();
+            xmlWriter.endDefaultNamespaceTag("TelemedicineInitialize");
+            xmlWriter.endDocument();
 
             String data = xmlWriter.toString();
-            task.postWithCount("Telemedicine/Initialize", data, Session.getRequestCount());
+            task.postWithCount("Telemedicine/Initialize", data, Session.getLocalUserIndex());
         } catch (Exception ex) {
             listener.onError(new NetworkCallResult(ex));
             return null;
@@ -335,20 +335,20 @@ public final class TelemedicineUtil {
         XmlWriter xmlWriter;
         try {
             xmlWriter = new XmlWriter(CustomAsyncTask.Namespace.MyChart_2013_Service);
-            xmlWriter.writeStartDocument();
-            xmlWriter.writeStartElement("SetStreamingStatus");
-            xmlWriter.writeElement("Dat", strDAT);
-            xmlWriter.writeElement("VideoVisitKey", strVideoToken);
-            xmlWriter.writeElement("StreamingStatus", strAction);
+            xmlWriter.startDocumentUtf8();
+            xmlWriter.startDefaultNamespaceTag("SetStreamingStatus");
+            xmlWriter.writeDefaultElementSimple("Dat", strDAT);
+            xmlWriter.writeDefaultElementSimple("VideoVisitKey", strVideoToken);
+            xmlWriter.writeDefaultElementSimple("StreamingStatus", strAction);
 
             // If this appointment is external, send the organization along with the request
             if (isExternal && orgId != null) {
-                xmlWriter.writeElement("IsExternal", Boolean.toString(isExternal));
-                xmlWriter.writeElement("OrgID", orgId);
+                xmlWriter.writeDefaultElementSimple("IsExternal", Boolean.toString(isExternal));
+                xmlWriter.writeDefaultElementSimple("OrgID", orgId);
             }
 
-            xmlWriter.writeEndElement("SetStreamingStatus");
-            xmlWriter.writeEndDocument();
+            xmlWriter.endDefaultNamespaceTag("SetStreamingStatus");
+            xmlWriter.endDocument();
 
             strData = xmlWriter.toString();
         } catch (Exception ex) {
@@ -446,12 +446,12 @@ public final class TelemedicineUtil {
         XmlWriter xmlWriter;
         try {
             xmlWriter = new XmlWriter(namespace);
-            xmlWriter.writeStartDocument();
-            xmlWriter.writeStartElement("TelemedicineSetConnectionStatus");
-            xmlWriter.writeElement("Dat", appointment.getDat());
-            xmlWriter.writeElement("VideoVisitKey", strToken);
-            xmlWriter.writeElement("ConnectionStatus", "" + connStatus.getValue());
-            xmlWriter.writeElement("OperatingSystem", "4");
+            xmlWriter.startDocumentUtf8();
+            xmlWriter.startDefaultNamespaceTag("TelemedicineSetConnectionStatus");
+            xmlWriter.writeDefaultElementSimple("Dat", appointment.getDat());
+            xmlWriter.writeDefaultElementSimple("VideoVisitKey", strToken);
+            xmlWriter.writeDefaultElementSimple("ConnectionStatus", "" + connStatus.getValue());
+            xmlWriter.writeDefaultElementSimple("OperatingSystem", "4");
 
             // If this appointment is external, send the organization along with the request
             OrganizationInfo organizationInfo = appointment.getOrgInfo();
@@ -461,14 +461,14 @@ public final class TelemedicineUtil {
             }
             // The same pair rule as in initializeVideo: both fields are written or neither is.
             if (appointment.isExternal() && orgId != null) {
-                xmlWriter.writeElement("IsExternal", Boolean.toString(true));
-                xmlWriter.writeElement("OrgID", orgId);
+                xmlWriter.writeDefaultElementSimple("IsExternal", Boolean.toString(true));
+                xmlWriter.writeDefaultElementSimple("OrgID", orgId);
             }
-            xmlWriter.writeEndElement("TelemedicineSetConnectionStatus");
-            xmlWriter.writeEndDocument();
+            xmlWriter.endDefaultNamespaceTag("TelemedicineSetConnectionStatus");
+            xmlWriter.endDocument();
 
             String data = xmlWriter.toString();
-            task.postWithCount("Telemedicine/SetConnectionStatus", data, Session.getRequestCount());
+            task.postWithCount("Telemedicine/SetConnectionStatus", data, Session.getLocalUserIndex());
         } catch (Exception ex) {
             // Nothing is returned, so a build failure reaches only the listener, and no request is
             // sent.

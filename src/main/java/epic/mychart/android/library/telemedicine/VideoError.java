@@ -122,7 +122,7 @@ public class VideoError implements IParcelable {
         // are skipped.
         while (XmlUtils.isWithinElement(xpp, eventType, endTag)) {
             if (eventType == XmlPullParser.START_TAG) {
-                String strName = XmlUtils.getTagName(xpp);
+                String strName = XmlUtils.getLocalName(xpp);
                 if (strName.equalsIgnoreCase("errordescription")) {
                     setErrorDescription(xpp.nextText());
                 } else if (strName.equalsIgnoreCase("errorid")) {

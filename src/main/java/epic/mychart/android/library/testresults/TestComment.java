@@ -45,7 +45,7 @@ public class TestComment implements IParcelable, ProviderPhotoRequest {
         while (XmlUtils.continueParsing(parser, eventType, endingTag)) {
 
             if (eventType == XmlPullParser.START_TAG) {
-                String tagName = XmlUtils.getTagName(parser);
+                String tagName = XmlUtils.getLocalName(parser);
 
                 if (tagName.equalsIgnoreCase("Date")) {
                     setDate(DateUtil.parseDate(parser.nextText()));

@@ -251,7 +251,7 @@ public class TestComponent implements IParcelable {
         int eventType = parser.next();
         while (XmlUtils.continueParsing(parser, eventType, endingTag)) {
             if (eventType == XmlPullParser.START_TAG) {
-                String tagName = XmlUtils.getTagName(parser);
+                String tagName = XmlUtils.getLocalName(parser);
 
                 // Only ComponentComments and RefRange go through formatText; the other tags are
                 // stored as read.

@@ -62,7 +62,7 @@ public class TestResultAddenda implements IParcelable {
         int eventType = parser.next();
         while (XmlUtils.continueParsing(parser, eventType, endingTag)) {
             if (eventType == XmlPullParser.START_TAG) {
-                String tagName = XmlUtils.getTagName(parser);
+                String tagName = XmlUtils.getLocalName(parser);
 
                 if (tagName.equalsIgnoreCase("Text")) {
                     String resultText = parser.nextText();

@@ -244,7 +244,7 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements D
 
         // The self-service wording is used only when the user has patient access and the current
         // patient index is 0. Otherwise the proxy wording names the current patient's nickname.
-        if (Session.getUser().hasPatientAccess() && Session.getCurrentPatientIndex() == 0) {
+        if (Session.getAuthenticateResponse().hasPatientAccess() && Session.getLocalUserIndex() == 0) {
             if (organization != null && !StringUtils.isNullOrWhiteSpace(organization.getOrganizationName())) {
                 showMessageText(getBaseContext().getString(R.string.wp_alert_message_test_details_not_available_org, organization.getOrganizationName(), patientName),
                         getBaseContext().getString(R.string.wp_alert_title_details_not_available), true, false);
@@ -256,10 +256,10 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements D
             // The proxy message with an organization also needs a non-blank patientName. Without
             // one, it falls back to the message that names only the nickname.
             if (organization != null && !StringUtils.isNullOrWhiteSpace(organization.getOrganizationName()) && !StringUtils.isNullOrWhiteSpace(patientName)) {
-                showMessageText(getBaseContext().getString(R.string.wp_alert_message_test_details_not_available_org_proxy, organization.getOrganizationName(), Session.getCurrentPatient().getNickname(), patientName),
+                showMessageText(getBaseContext().getString(R.string.wp_alert_message_test_details_not_available_org_proxy, organization.getOrganizationName(), Session.getCurrentPatientAccess().getNickname(), patientName),
                         getBaseContext().getString(R.string.wp_alert_title_details_not_available), true, false);
             } else {
-                showMessageText(getBaseContext().getString(R.string.wp_alert_message_test_details_not_available_proxy, Session.getCurrentPatient().getNickname()),
+                showMessageText(getBaseContext().getString(R.string.wp_alert_message_test_details_not_available_proxy, Session.getCurrentPatientAccess().getNickname()),
                         getBaseContext().getString(R.string.wp_alert_title_details_not_available), true, false);
             }
         }
@@ -277,7 +277,7 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements D
             // Set detailLoaded to true since it is completely loaded.
             detailLoaded = true;
         } else {
-            UserContext userContext = ContextProvider.get().getContext(Session.getOrganization(), Session.getUser());
+            UserContext userContext = ContextProvider.get().getContext(Session.getServer(), Session.getAuthenticateResponse());
             // Without a user context nothing is shown and the loading view stays visible.
             if (userContext == null) {
                 return;
@@ -334,9 +334,9 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements D
         // Query parameters take precedence over the "id" extra. Names are matched
         // case-insensitively, and a repeated name keeps its last value.
         if (launchIntent != null && getIntent().hasExtra("queryparameters")) {
-            ArrayList<epic.mychart.android.library.webapp.Parameter> queryParameters = getIntent().getParcelableArrayListExtra("queryparameters");
+            ArrayList<com.brivitra.patientengagement.core.mychartweb.Parameter> queryParameters = getIntent().getParcelableArrayListExtra("queryparameters");
             String testResultEncrypted = null;
-            for (epic.mychart.android.library.webapp.Parameter parameter : queryParameters) {
+            for (com.brivitra.patientengagement.core.mychartweb.Parameter parameter : queryParameters) {
                 if (parameter.getName().equalsIgnoreCase(orderIdKey)) {
                     // An orderid parameter replaces the test id and marks it encrypted by default.
                     testResultId = parameter.getValue();
@@ -371,7 +371,7 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements D
         if (Session.hasFeature2017(AuthenticateResponse.Available2017Features.H2G_ENABLED)) {
             CustomAsyncTask<ServiceResponse> task = new CustomAsyncTask<>(this, new AsyncCallback<ServiceResponse>() {
                 @Override public void onError(NetworkCallResult result) {
-                    AlertManager.getInstance().refresh(TestResultDetailActivity.this, Session.getCurrentPatient());
+                    AlertManager.getInstance().refresh(TestResultDetailActivity.this, Session.getCurrentPatientAccess());
                     // Error handling
                     onDeviceError(result, true);
                 }
@@ -402,7 +402,7 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements D
                             if (!isPendingSetup()) {
                                 onSessionReady();
                             }
-                            AlertManager.getInstance().refresh(TestResultDetailActivity.this, Session.getCurrentPatient());
+                            AlertManager.getInstance().refresh(TestResultDetailActivity.this, Session.getCurrentPatientAccess());
 
                             // Let MyChart Now know to refresh the test results count
                             if (encounterContext != null) {
@@ -422,7 +422,7 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements D
                 task.setResultClass(ServiceResponse.class);
                 String request = buildDetailRequest(testResultId2load, organizationInfo, orgIdToLoad,
                         isTestResultEncrypted2load, encounterCsn2use, encounterUci2use);
-                task.postWithHeader("testDetail", request, Session.getCurrentPatientIndex(), overrideUri);
+                task.postWithHeader("testDetail", request, Session.getLocalUserIndex(), overrideUri);
             } catch (IOException e) {
                 NetworkCallResult result = new NetworkCallResult();
                 result.setException(e);
@@ -431,7 +431,7 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements D
         } else {
             CustomAsyncTask<TestResultDetail> task = new CustomAsyncTask<>(this, new AsyncCallback<TestResultDetail>() {
                 @Override public void onError(NetworkCallResult result) {
-                    AlertManager.getInstance().refresh(TestResultDetailActivity.this, Session.getCurrentPatient());
+                    AlertManager.getInstance().refresh(TestResultDetailActivity.this, Session.getCurrentPatientAccess());
                     // Error handling
                     onDeviceError(result, true);
                 }
@@ -443,7 +443,7 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements D
                     if (!isPendingSetup()) {
                         onSessionReady();
                     }
-                    AlertManager.getInstance().refresh(TestResultDetailActivity.this, Session.getCurrentPatient());
+                    AlertManager.getInstance().refresh(TestResultDetailActivity.this, Session.getCurrentPatientAccess());
                 }
             });
             task.setNamespace(CustomAsyncTask.Namespace.MyChart_2011_Service);
@@ -664,34 +664,34 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements D
                                       final String encounterCsn, final String encounterUci) throws IOException {
         final String requestName = "GetTestDetailsRequest";
         XmlWriter writer = new XmlWriter(CustomAsyncTask.Namespace.MyChart_2017_Service);
-        writer.writeStartDocument();
-        writer.writeStartElement(requestName);
-        writer.writeElement("TestDetailID", detailId);
+        writer.startDocumentUtf8();
+        writer.startDefaultNamespaceTag(requestName);
+        writer.writeDefaultElementSimple("TestDetailID", detailId);
 
         if (organizationInfo != null) {
-            writer.writeElement("OrganizationID", organizationInfo.getOrganizationId());
-            writer.writeElement("IsExternal", String.valueOf(organizationInfo.isExternal()));
+            writer.writeDefaultElementSimple("OrganizationID", organizationInfo.getOrganizationId());
+            writer.writeDefaultElementSimple("IsExternal", String.valueOf(organizationInfo.isExternal()));
             // Cached H2G data is requested only for organizations linked by the Dxr link type.
-            writer.writeElement("loadCachedH2GData", Boolean.toString(organizationInfo.getLinkType() == PEOrganizationInfo.OrganizationLinkType.Dxr));
+            writer.writeDefaultElementSimple("loadCachedH2GData", Boolean.toString(organizationInfo.getLinkType() == PEOrganizationInfo.OrganizationLinkType.Dxr));
         } else {
             // An organization id from the query parameters is always sent as external with no
             // cached data. With neither source, an empty id is sent as not external.
             if (!StringUtils.isNullOrWhiteSpace(orgIdToLoad)) {
-                writer.writeElement("OrganizationID", orgIdToLoad);
-                writer.writeElement("IsExternal", "true");
-                writer.writeElement("loadCachedH2GData", "false");
+                writer.writeDefaultElementSimple("OrganizationID", orgIdToLoad);
+                writer.writeDefaultElementSimple("IsExternal", "true");
+                writer.writeDefaultElementSimple("loadCachedH2GData", "false");
             } else {
-                writer.writeElement("OrganizationID", "");
-                writer.writeElement("IsExternal", "false");
-                writer.writeElement("loadCachedH2GData", "false");
+                writer.writeDefaultElementSimple("OrganizationID", "");
+                writer.writeDefaultElementSimple("IsExternal", "false");
+                writer.writeDefaultElementSimple("loadCachedH2GData", "false");
             }
         }
-        writer.writeElement("IsTestDetailIDEncrypted", Boolean.toString(isTestResultEncrypted));
-        writer.writeElement("NowEncounterCSN", encounterCsn);
-        writer.writeElement("NowEncounterUCI", encounterUci);
+        writer.writeDefaultElementSimple("IsTestDetailIDEncrypted", Boolean.toString(isTestResultEncrypted));
+        writer.writeDefaultElementSimple("NowEncounterCSN", encounterCsn);
+        writer.writeDefaultElementSimple("NowEncounterUCI", encounterUci);
 
-        writer.writeEndElement(requestName);
-        writer.writeEndDocument();
+        writer.endDefaultNamespaceTag(requestName);
+        writer.endDocument();
 
         return writer.toString();
     }

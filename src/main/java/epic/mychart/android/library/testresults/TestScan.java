@@ -101,7 +101,7 @@ public final class TestScan implements IParcelable {
                         encryptedDcsId = parser.nextText();
                         break;
                     case "data":
-                        data = ViewUtils.decodeBytes(parser.nextText());
+                        data = ViewUtils.decodeBase64(parser.nextText());
                         break;
                     case "scandatetime":
                         scanDateTime = DateUtil.parseServerDate(parser.nextText());

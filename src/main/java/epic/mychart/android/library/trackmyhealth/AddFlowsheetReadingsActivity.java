@@ -16,7 +16,7 @@ import epic.mychart.android.library.fragments.DatePickerFragment;
 import epic.mychart.android.library.fragments.TimePickerFragment;
 import epic.mychart.android.library.utilities.DeviceUtil;
 import epic.mychart.android.library.utilities.LocaleUtil;
-import epic.mychart.android.library.webapp.Parameter;
+import com.brivitra.patientengagement.core.mychartweb.Parameter;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -1095,7 +1095,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
     }
 
     public final void loadBannerText() {
-        String bannerInfo = CustomStrings.getCustomString(getContext(), CustomStrings.StringType.TRACK_MY_HEALTH_HEADER);
+        String bannerInfo = CustomStrings.getString(getContext(), CustomStrings.StringType.TRACK_MY_HEALTH_HEADER);
 
         if (!StringUtils.isNullOrWhiteSpace(bannerInfo)) {
             bannerView.setText(bannerInfo);
@@ -1720,7 +1720,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
             final String joinedRowNames = joinWithSeparator(abnormalRows);
             params.put("AbnormalRowNames", joinedRowNames);
 
-            final String message = CustomStrings.getCustomStringWithParams(getContext(), CustomStrings.StringType.ABNORMAL_FLOWSHEET_READING_ALERT, params);
+            final String message = CustomStrings.getString(getContext(), CustomStrings.StringType.ABNORMAL_FLOWSHEET_READING_ALERT, params);
             final String continueSaving = getString(R.string.wp_flowsheet_add_readings_continue_saving);
             final String goBack = getString(R.string.wp_flowsheet_add_readings_go_back);
             DialogHelper.showConfirmDialogText(getContext(), "", message, continueSaving, goBack, new DialogHelper.DialogCallbacks() {
@@ -1744,7 +1744,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
     }
 
     public final String joinWithSeparator(final List<String> rowNames) {
-        return TextFormatter.joinStrings(rowNames, CustomStrings.getCustomString(getContext(), CustomStrings.StringType.LIST_SEPARATOR_PRIMARY));
+        return TextFormatter.joinStrings(rowNames, CustomStrings.getString(getContext(), CustomStrings.StringType.LIST_SEPARATOR_PRIMARY));
     }
 
     public final void saveReadings() {

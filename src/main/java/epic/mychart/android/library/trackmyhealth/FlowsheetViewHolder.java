@@ -52,7 +52,7 @@ public class FlowsheetViewHolder extends RecyclerView.ViewHolder implements View
         endDateView = (TextView) itemView.findViewById(R.id.wp_flowsheet_end_date);
 
         rootView.setOnClickListener(this);
-        separator = CustomStrings.getCustomString(itemView.getContext(), CustomStrings.StringType.LIST_SEPARATOR_PRIMARY);
+        separator = CustomStrings.getString(itemView.getContext(), CustomStrings.StringType.LIST_SEPARATOR_PRIMARY);
     }
 
     /**

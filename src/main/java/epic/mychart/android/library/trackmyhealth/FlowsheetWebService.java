@@ -73,7 +73,7 @@ public final class FlowsheetWebService {
         task.setNamespace(CustomAsyncTask.Namespace.MyChart_2014_Service);
         // There is no request body; each "Flowsheet" element in the reply is parsed into a
         // Flowsheet.
-        task.executeForObjectList("Flowsheets", null, Flowsheet.class, "Flowsheet");
+        task.getListDefault("Flowsheets", null, Flowsheet.class, "Flowsheet");
         return task;
     }
 
@@ -124,7 +124,7 @@ public final class FlowsheetWebService {
             return null;
         }
 
-        task.executeRequest("FlowsheetInfo", requestBody, Session.getLocalUserIndex());
+        task.postWithCount("FlowsheetInfo", requestBody, Session.getLocalUserIndex());
         return task;
     }
 
@@ -173,7 +173,7 @@ public final class FlowsheetWebService {
             return null;
         }
 
-        task.executeRequest("Flowsheets/GetReadings", requestBody, Session.getLocalUserIndex());
+        task.postWithCount("Flowsheets/GetReadings", requestBody, Session.getLocalUserIndex());
         return task;
     }
 
@@ -240,7 +240,7 @@ public final class FlowsheetWebService {
         });
 
         task.setNamespace(CustomAsyncTask.Namespace.MyChart_2014_Service);
-        task.executeRequest("Flowsheets/AddReadings", xml, Session.getLocalUserIndex());
+        task.postWithCount("Flowsheets/AddReadings", xml, Session.getLocalUserIndex());
     }
 
     // Inner interfaces

@@ -86,7 +86,7 @@ public class GetFlowsheetInfoResponse implements IParcelable {
         do {
             eventType = xpp.next();
             if (eventType == XmlPullParser.START_TAG) {
-                switch (TextFormatter.toLowerCase(XmlUtils.getLocalName(xpp))) {
+                switch (TextFormatter.toLowerSafe(XmlUtils.getLocalName(xpp))) {
                     case "status":
                         // Only the text SUCCESS, in any case, counts as success; empty or any
                         // other text sets false.

@@ -203,7 +203,7 @@ public class GetReadingsResponse implements IParcelable {
         do {
             eventType = xpp.next();
             if (eventType == XmlPullParser.START_TAG) {
-                switch (TextFormatter.toLowerCase(XmlUtils.getLocalName(xpp))) {
+                switch (TextFormatter.toLowerSafe(XmlUtils.getLocalName(xpp))) {
                     case "status":
                         setSucceeded("SUCCESS".equalsIgnoreCase(xpp.nextText()));
                         break;

@@ -56,7 +56,7 @@ public class GoogleFitFetchCallback implements GoogleFitRequests.InfoCallback {
             // The stored value is the custom strings prefix plus the account id. Removing it first
             // means the prompt is shown at most once. finishLoading then runs from the dialog's
             // dismiss handler.
-            if (!listFragment.googleFitManager.isCurrentUserJob() && linkedUser.equals(CustomStrings.getPrefix() + SessionManager.getCurrentAccountId())) {
+            if (!listFragment.googleFitManager.isCurrentUserJob() && linkedUser.equals(CustomStrings.getOrgId() + SessionManager.getCurrentAccountId())) {
                 // The device has a stored link for this user but no sync job, so ask the user
                 // whether to relink the device.
                 PreferenceStore.removePreference("epic.mychart.android.library.trackmyhealth#KEY_GOOGLE_FIT_LINKED_USER");

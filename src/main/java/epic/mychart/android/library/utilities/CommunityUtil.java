@@ -353,7 +353,7 @@ public final class CommunityUtil
    */
   public static boolean canManageExternalAccounts() {
     return SessionManager.hasFeature2018(AuthenticateResponse.Available2018Features.COMMUNITY_MANAGE_EXTERNAL_ACCOUNTS) &&
-        SessionManager.hasAccessKey("MANAGEEXTERNALACCOUNTS", SessionManager.getCurrentPatient()) &&
+        SessionManager.hasAccessKey("MANAGEEXTERNALACCOUNTS", SessionManager.getCurrentPatientAccess()) &&
         WebSessionLauncher.isMobileOptimizedJump(SessionManager.hasActiveLogin());
   }
 }

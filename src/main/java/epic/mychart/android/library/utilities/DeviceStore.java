@@ -14,7 +14,7 @@ import java.util.UUID;
  * A class to store information about the current device.
  *
  */
-public final class DeviceStore {
+public class DeviceStore {
     /**
      * Initialized when the class loads, so the first use of DeviceStore reads the device id and,
      * if none exists, creates and persists one. Name and model come from the same method, so they
@@ -114,8 +114,8 @@ public final class DeviceStore {
 
         // Deletes both the current key and the fingerprint key for the org, after the stored
         // values have been handled above.
-        KeyStoreUtil.deleteKey(KeyStoreUtil.getCurrentKeyAlias(orgId));
-        KeyStoreUtil.deleteKey(KeyStoreUtil.getFingerprintKeyAlias(orgId));
+        KeyStoreUtil.deleteKey(KeyStoreUtil.getNextKeyAlias(orgId));
+        KeyStoreUtil.deleteKey(KeyStoreUtil.buildFingerprintKeyAlias(orgId));
     }
 
     /**

@@ -100,7 +100,6 @@ import epic.mychart.android.library.todo.PatientAssignedQuestionnaireWebViewActi
 import epic.mychart.android.library.trackmyhealth.TrackMyHealthActivity;
 import epic.mychart.android.library.utilities.tooltips.ToolTipManager;
 
-import idle.IdleTimer;
 
 import app.pushnotification.PushNotificationStore;
 
@@ -132,7 +131,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
         // gives NOT_AUTHENTICATED before any security point is looked at. Holding any one of
         // ACCOUNTINQUIRY, HBACCOUNTINQUIRY or SBOACCOUNTINQUIRY is enough wherever security is
         // checked.
-        UserContext userContext = ContextProvider.get().getContext(Session.getCurrentServer(), Session.getCurrentUser());
+        UserContext userContext = ContextProvider.get().getContext(Session.getCurrentServer(), Session.getAuthenticateResponse());
         if (userContext == null) {
             return ComponentAccessResult.NOT_AUTHENTICATED;
         }
@@ -153,7 +152,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
             if (patientContext != null) {
                 patient = patientContext.getPatient();
             }
-            if (patient != null && (homePageAvailable || !Session.isProxy())) {
+            if (patient != null && (homePageAvailable || !Session.isCurrentProxy())) {
                 // Check the security points of the given patient
                 if (!(patient.hasSecurityPoint("ACCOUNTINQUIRY") || patient.hasSecurityPoint("HBACCOUNTINQUIRY") || patient.hasSecurityPoint("SBOACCOUNTINQUIRY"))) {
                     return ComponentAccessResult.MISSING_SECURITY;
@@ -165,9 +164,9 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
             // Without patient billing, the server-version checks run before the security check, so
             // a user lacking both gets MISSING_SERVER_UPDATE. Non-proxy users need no pending
             // billing server update; proxy users need the NonPatientBilling feature.
-            if (!Session.isProxy() && Session.needsBillingServerUpdate()) {
+            if (!Session.isCurrentProxy() && Session.needsBillingServerUpdate()) {
                 return ComponentAccessResult.MISSING_SERVER_UPDATE;
-            } else if (Session.isProxy() && !Session.isFeatureAvailable(AuthenticateResponse.Available2015Features.NonPatientBilling)) {
+            } else if (Session.isCurrentProxy() && !Session.hasFeature2015(AuthenticateResponse.Available2015Features.NonPatientBilling)) {
                 return ComponentAccessResult.MISSING_SERVER_UPDATE;
             } else if (!(user.hasSecurityPoint("ACCOUNTINQUIRY") || user.hasSecurityPoint("HBACCOUNTINQUIRY") || user.hasSecurityPoint("SBOACCOUNTINQUIRY"))) {
                 return ComponentAccessResult.MISSING_SECURITY;
@@ -184,8 +183,8 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
         // a user context exists. In every other case the native fragment is returned.
         // patientContext may be null and is passed on as is.
         if (Session.isMedicationsWebViewEnabled() && Session.hasMedicationsWebViewAccess()) {
-            UserContext userContext = ContextProvider.get().getContext(Session.getCurrentServer(), Session.getCurrentUser());
-            PatientContext patientContext = ContextProvider.get().getContext(Session.getCurrentServer(), Session.getCurrentUser(), Session.getPatientAtIndex(Session.getCurrentPatientIndex()));
+            UserContext userContext = ContextProvider.get().getContext(Session.getCurrentServer(), Session.getAuthenticateResponse());
+            PatientContext patientContext = ContextProvider.get().getContext(Session.getCurrentServer(), Session.getAuthenticateResponse(), Session.getPatientAtIndex(Session.getLocalUserIndex()));
             
             if (userContext != null) {
                 MyChartWebArgs args = new MyChartWebArgs(userContext, patientContext, "medslist", null);
@@ -665,7 +664,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
      */
     @Nullable
     public final MyChartWebArgs createWebArgs(String relativePath, @Nullable PatientContext patientContext, @Nullable List<Parameter> params) {
-        UserContext userContext = ContextProvider.get().getContext(Session.getCurrentServer(), Session.getCurrentUser());
+        UserContext userContext = ContextProvider.get().getContext(Session.getCurrentServer(), Session.getAuthenticateResponse());
         if (userContext == null) {
             return null;
         }
@@ -673,7 +672,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
         // Proxy users on a server without the home page always get a null patient context, even
         // when a patient was passed in. Otherwise an explicit patientContext wins, and null falls
         // back to the session's current patient.
-        if (!Session.getCurrentServer().isFeatureAvailable(SupportedFeature.HOME_PAGE) && Session.isProxy()) {
+        if (!Session.getCurrentServer().isFeatureAvailable(SupportedFeature.HOME_PAGE) && Session.isCurrentProxy()) {
             // No homepage user.
             return new MyChartWebArgs(userContext, null, relativePath, params);
         } else if (patientContext != null) {
@@ -1113,7 +1112,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
     @Override
     public void invalidateAlertsForPatient(Context context) {
         // Alerts are refreshed for the session's current patient, not for a patient passed in.
-        AlertManager.getInstance().refresh(context, Session.getCurrentPatient());
+        AlertManager.getInstance().refresh(context, Session.getCurrentPatientAccess());
     }
 
     @Nullable

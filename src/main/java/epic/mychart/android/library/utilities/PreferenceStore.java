@@ -297,7 +297,7 @@ public final class PreferenceStore {
     public static String buildSessionKey() {
         // Caret-delimited and caret-terminated; e.g. key "K", account 12 and current account 34
         // give "K^12^34^".
-        return CustomStrings.getKey() + "^" + SessionManager.getAccountId() + "^" + SessionManager.getCurrentAccountId() + "^";
+        return CustomStrings.getOrgId() + "^" + SessionManager.getAccountId() + "^" + SessionManager.getCurrentAccountId() + "^";
     }
 
 }

@@ -224,7 +224,7 @@ public final class ServiceRequest {
             if (patient.getAccountId().length() == 0) {
                 // iLocalUserIndex is pointed at this patient before the patientInformation call.
                 // It is set again after the loop.
-                SessionManager.put2("iLocalUserIndex", index);
+                SessionManager.put("iLocalUserIndex", index);
                 callState.reset();
                 getStringResponse("patientInformation", index, CustomAsyncTask.Namespace.MyChart_2010_Service);
                 String result = callState.getResponseText();
@@ -252,10 +252,10 @@ public final class ServiceRequest {
         MyChartManager.setHomeUrls(webUrls);
 
         // After the loop, iLocalUserIndex becomes -1 when a login is active and 0 otherwise.
-        SessionManager.put2("iLocalUserIndex", (SessionManager.hasActiveLogin()) ? -1 : 0);
+        SessionManager.put("iLocalUserIndex", (SessionManager.hasActiveLogin()) ? -1 : 0);
 
         // Cache the data.
-        SessionManager.put2("keep_sPatientAccess", data);
+        SessionManager.put("keep_sPatientAccess", data);
 
         // Tell context provider that the organization, user(s), and patient(s) are all set.
         ContextProvider.get().updateOrganization(SessionManager.getServer());
@@ -504,57 +504,57 @@ public final class ServiceRequest {
     }
 
     public final void storeLoginResponse(AuthenticateResponse response, String imagePath) {
-        SessionManager.put2("login_status", response.getLoginResult());
+        SessionManager.put("login_status", response.getLoginResult());
 
         // The stored authenticate response must already be in the session. authenticate puts it
         // under keep_user before calling this method.
         AuthenticateResponse authResponse = SessionManager.getAuthenticateResponse();
         authResponse.setCachedLocally(false);
-        SessionManager.put2("keep_sTicket", response.getTicket());
+        SessionManager.put("keep_sTicket", response.getTicket());
 
         // Locale.US keeps upper-casing independent of the device locale. valueOf throws
         // IllegalArgumentException if the text matches no TermsConditionsEnum constant.
-        SessionManager.put2("keep_login_termsconditions", TermsConditionsEnum.valueOf(response.getShowTerms().toUpperCase(Locale.US)));
+        SessionManager.put("keep_login_termsconditions", TermsConditionsEnum.valueOf(response.getShowTerms().toUpperCase(Locale.US)));
 
-        SessionManager.put2("Keep_allowRxRefill", response.isAllowRxRefill2());
-        SessionManager.put2("keep_features2011", response.getAvailable2011Features());
-        SessionManager.put2("keep_features2012", response.getAvailable2012Features());
-        SessionManager.put2("keep_features2013", response.getAvailable2013Features());
-        SessionManager.put2("keep_features2014", response.getAvailable2014Features());
-        SessionManager.put2("keep_features2015", response.getAvailable2015Features());
-        SessionManager.put2("keep_features2016", response.getAvailable2016Features());
-        SessionManager.put2("keep_features2017", response.getAvailable2017Features());
-        SessionManager.put2("keep_features2018", response.getAvailable2018Features());
-        SessionManager.put2("keep_features2019", response.getAvailable2019Features());
-        SessionManager.put2("keep_features2020", response.getAvailable2020Features());
-        SessionManager.put2("keep_features2021", response.getAvailable2021Features());
-        SessionManager.put2("keep_showNonProductionWarning", response.isShowNonProductionWarning());
-        SessionManager.put2("keep_finlandEnv", response.isFinlandEnv());
+        SessionManager.put("Keep_allowRxRefill", response.isAllowRxRefill());
+        SessionManager.put("keep_features2011", response.getAvailable2011Features());
+        SessionManager.put("keep_features2012", response.getAvailable2012Features());
+        SessionManager.put("keep_features2013", response.getAvailable2013Features());
+        SessionManager.put("keep_features2014", response.getAvailable2014Features());
+        SessionManager.put("keep_features2015", response.getAvailable2015Features());
+        SessionManager.put("keep_features2016", response.getAvailable2016Features());
+        SessionManager.put("keep_features2017", response.getAvailable2017Features());
+        SessionManager.put("keep_features2018", response.getAvailable2018Features());
+        SessionManager.put("keep_features2019", response.getAvailable2019Features());
+        SessionManager.put("keep_features2020", response.getAvailable2020Features());
+        SessionManager.put("keep_features2021", response.getAvailable2021Features());
+        SessionManager.put("keep_showNonProductionWarning", response.isShowNonProductionWarning());
+        SessionManager.put("keep_finlandEnv", response.isFinlandEnv());
 
-        SessionManager.put2("keep_isUsingBluetoothBeacons", response.isUsingBluetoothBeacons());
+        SessionManager.put("keep_isUsingBluetoothBeacons", response.isUsingBluetoothBeacons());
 
         if (response.getTwoFactorStatus() != null) {
-            SessionManager.put2("keep_status", response.getTwoFactorStatus());
-            SessionManager.put2("keep_allowed", response.getTwoFactorAllowedDestinations());
-            SessionManager.put2("keep_trusted", response.isAllowTrustedDevices());
+            SessionManager.put("keep_status", response.getTwoFactorStatus());
+            SessionManager.put("keep_allowed", response.getTwoFactorAllowedDestinations());
+            SessionManager.put("keep_trusted", response.isAllowTrustedDevices());
             if (!StringUtils.isNullOrWhiteSpace(response.getMaskedEmail())) {
-                SessionManager.put2("keep_maskedemail", response.getMaskedEmail());
+                SessionManager.put("keep_maskedemail", response.getMaskedEmail());
             }
             if (!StringUtils.isNullOrWhiteSpace(response.getMaskedPhone())) {
-                SessionManager.put2("keep_maskedphone", response.getMaskedPhone());
+                SessionManager.put("keep_maskedphone", response.getMaskedPhone());
             }
         }
 
         if (response.getTicketEncryptionMethod() != null) {
-            SessionManager.put2("keep_selectedMethod", String.valueOf(response.getTicketEncryptionMethod().getValue()));
+            SessionManager.put("keep_selectedMethod", String.valueOf(response.getTicketEncryptionMethod().getValue()));
         } else {
             // With no encryption method in the response, NO_ENCRYPTION is stored.
             // keep_selectedMethod is always set, and getAuthToken sends it as the third part of
             // the token.
-            SessionManager.put2("keep_selectedMethod", String.valueOf(com.brivitra.patientengagement.authentication.login.models.AuthenticateResponse.TicketEncryptionMethod.NO_ENCRYPTION.getValue()));
+            SessionManager.put("keep_selectedMethod", String.valueOf(com.brivitra.patientengagement.authentication.login.models.AuthenticateResponse.TicketEncryptionMethod.NO_ENCRYPTION.getValue()));
         }
-        timeout.IdleTimer.setDeviceTimeout(response.getDeviceTimeout());
-        timeout.CacheHelper.setTicketTimeout(response.getTicketTimeout());
+        IdleTimer.setDeviceTimeout(response.getDeviceTimeout());
+        CacheHelper.setTicketTimeout(response.getTicketTimeout());
 
         // Reset the springboard and alert caches
         SpringboardCache.clearAll();
@@ -569,7 +569,7 @@ public final class ServiceRequest {
         }
         if (!StringUtils.isNullOrWhiteSpace(response.getBrandingConfigurationUrl())) {
             callState.reset();
-            SessionManager.setBrandingConfiguration(BrandingConfigLoader.loadBranding(response.getBrandingConfigurationUrl(),
+            SessionManager.setBrandingConfiguration(BrandingConfigLoader.loadBrandingConfiguration(response.getBrandingConfigurationUrl(),
                     SessionManager.hasFeature2020(AuthenticateResponse.Available2020Features.BRANDING_PATHS_LOOKUP), LocaleUtil.getLocaleTagDefault()));
         }
 
@@ -783,7 +783,7 @@ public final class ServiceRequest {
         }
 
         // The website name is stored before posting, and it is stored again once login succeeds.
-        SessionManager.put2("keep_websitename", secureToken);
+        SessionManager.put("keep_websitename", secureToken);
         postXmlWithHeaders(endPoint, xmlBody, false, null);
 
         if (!callState.isSuccessful()) {
@@ -842,29 +842,29 @@ public final class ServiceRequest {
             CustomAsyncTask.forceRequest = false;
 
             // Store the login response.
-            SessionManager.put2("keep_user", authResponse);
-            SessionManager.put2("keep_auditLog", new AuditLogQueue());
+            SessionManager.put("keep_user", authResponse);
+            SessionManager.put("keep_auditLog", new AuditLogQueue());
             // The server's username is used for a secure-token login that returns one, or when no
             // username was given.
             if ((isSecureTokenAuth && !StringUtils.isNullOrWhiteSpace(authResponse.getAuthUsername())) || StringUtils.isNullOrWhiteSpace(user)) {
                 // Use the username from the response for secure token logins or when no username was given
-                SessionManager.put2("keep_sPatientUsername", authResponse.getAuthUsername());
+                SessionManager.put("keep_sPatientUsername", authResponse.getAuthUsername());
             }
             else {
                 // Otherwise use the username that was given
-                SessionManager.put2("keep_sPatientUsername", user);
+                SessionManager.put("keep_sPatientUsername", user);
             }
             // A login counts as SAML when it used neither a password nor a device ID.
-            SessionManager.put2("keep_userloggedinwithsaml", (!usePassword && !getDeviceId));
+            SessionManager.put("keep_userloggedinwithsaml", (!usePassword && !getDeviceId));
 
             if (SessionManager.isLoggedInWithSaml()) {
                 WebServer.setSamlLogin(imagePath);
             }
 
-            String gigyaIdTokenStatus = authResponse.getCommunityConsentStatus();
-            SessionManager.put2("keep_communityconsentstatus", gigyaIdTokenStatus);
+            CommunityUtil.CommunityConsentStatus gigyaIdTokenStatus = authResponse.getCommunityConsentStatus();
+            SessionManager.put("keep_communityconsentstatus", gigyaIdTokenStatus);
 
-            SessionManager.put2("keep_websitename", secureToken);
+            SessionManager.put("keep_websitename", secureToken);
             storeLoginResponse(authResponse, imagePath);
         } else if (authResponse.getLoginResult() == AuthenticationService.LoginResult.Failed) {
             WebServer webServer = MyChartManager.getOrganization();

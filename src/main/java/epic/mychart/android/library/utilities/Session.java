@@ -37,8 +37,6 @@ import epic.mychart.android.library.trackmyhealth.FlowsheetReading;
 import epic.mychart.android.library.trackmyhealth.FlowsheetRowWithReadings;
 import epic.mychart.android.library.webapp.WebSessionLauncher;
 
-import timeout.CacheHelper;
-import timeout.IdleTimer;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -49,13 +47,12 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import launch.SessionLaunchHelper;
 
 /**
  * Session manages the lifetime of information about a specific user and their patient relationships
  *
  */
-public final class Session {
+public class Session {
     /**
      * Contains cached user information, such as accounts, proxy accounts and related settings
      */
@@ -453,6 +450,21 @@ public final class Session {
     }
 
     /**
+     * @return whether a user is logged in, patient or not
+     */
+    public static boolean isLoggedIn() {
+        return getAuthenticateResponse() != null;
+    }
+
+    /**
+     * @return whether the selected patient is someone other than the logged-in user
+     */
+    public static boolean isCurrentProxy() {
+        PatientAccess patient = getCurrentPatientAccess();
+        return patient != null && !patient.getAccountId().equals(getAccountId());
+    }
+
+    /**
      * Returns whether there is an active, logged-in user (i.e. one that isn't a patient)
      */
     public static boolean hasActiveLogin() {
@@ -476,7 +488,7 @@ public final class Session {
             // Only log the exit from the proxy context if the currently selected index is valid
             if (localUserIndex > -1 && isIndexAccessible(localUserIndex)) {
                 // Log the exit from the previous proxy context
-                ViewUtils.logAuditItem(new AuditLogItem(AuditLogItem.LogType.ProxyExit,
+                ViewUtils.logAudit(new AuditLogItem(AuditLogItem.LogType.ProxyExit,
                         AuditLogItem.CommandActionType.Get,
                         "Leaving proxy context"));
             }
@@ -492,7 +504,7 @@ public final class Session {
             // Log the switch
             if (newIndex > -1) {
                 // Log to server
-                ViewUtils.logAuditItem(new AuditLogItem(AuditLogItem.LogType.SwitchContext,
+                ViewUtils.logAudit(new AuditLogItem(AuditLogItem.LogType.SwitchContext,
                         AuditLogItem.CommandActionType.Get,
                         String.format("Child WPR ID: %s", Session.getCurrentAccountId()),
                         true));
@@ -501,7 +513,7 @@ public final class Session {
                 // so that case writes SwitchContext but no ProxyEnter.
                 if (isIndexAccessible(newIndex)) {
                     // Log entrance into this proxy context
-                    ViewUtils.logAuditItem(new AuditLogItem(AuditLogItem.LogType.ProxyEnter,
+                    ViewUtils.logAudit(new AuditLogItem(AuditLogItem.LogType.ProxyEnter,
                             AuditLogItem.CommandActionType.Get,
                             "Entering proxy context"));
                 }

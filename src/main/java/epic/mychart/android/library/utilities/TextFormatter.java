@@ -30,7 +30,7 @@ import androidx.core.text.BidiFormatter;
  * Static text helpers. The *Rtl methods read the wp_is_right_to_left boolean resource and change
  * text only when it is true.
  */
-public final class TextFormatter {
+public class TextFormatter {
 
     /**
      * Lazy-loaded instance of a BidiFormatter.
@@ -421,6 +421,13 @@ public final class TextFormatter {
             return "";
         }
         return str.trim();
+    }
+
+    /**
+     * @return the string, or the empty string for null
+     */
+    public static String nullToEmpty(String str) {
+        return str == null ? "" : str;
     }
 
 }

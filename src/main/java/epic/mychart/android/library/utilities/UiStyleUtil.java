@@ -45,7 +45,7 @@ import com.google.android.material.snackbar.Snackbar;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.api.patient.IWPPatient;
 import epic.mychart.android.library.api.shared.IWPPerson;
-import epic.mychart.android.library.customobjects.PersonAvatar;
+import epic.mychart.android.library.customobjects.AvatarDrawable;
 
 import androidx.core.content.ContextCompat;
 
@@ -173,8 +173,8 @@ public final class UiStyleUtil {
         }
         // uri must not be null.
         PreferenceStore.saveString(ViewUtils.getPhotoKey(id), uri.toString());
-        Session.setPhotoUri(index, uri);
-        Session.getPatient(index).refreshPhoto();
+        Session.setPatientPhotoUri(index, uri);
+        Session.getPatientAccess(index).refreshPhoto();
         return true;
     }
 
@@ -188,8 +188,8 @@ public final class UiStyleUtil {
         if (SecondaryLoginUtil.isNullOrEmpty(id)) {
             return false;
         }
-        PreferenceStore.remove(ViewUtils.getPhotoKey(id));
-        Session.getPatient(index).refreshPhoto();
+        PreferenceStore.removePreference(ViewUtils.getPhotoKey(id));
+        Session.getPatientAccess(index).refreshPhoto();
         return true;
     }
 
@@ -545,8 +545,8 @@ public final class UiStyleUtil {
      * @param name the name whose first letter is shown without a photo
      * @return the avatar
      */
-    public static PersonAvatar createAvatar(Context context, Bitmap photo, int color, CharSequence name) {
-        PersonAvatar avatar = new PersonAvatar(context, color, color);
+    public static AvatarDrawable createAvatar(Context context, Bitmap photo, int color, CharSequence name) {
+        AvatarDrawable avatar = new AvatarDrawable(context, color, color);
         if (photo != null) {
             avatar.setPhoto(photo);
         } else {
@@ -556,11 +556,11 @@ public final class UiStyleUtil {
         return avatar;
     }
 
-    public static PersonAvatar createPatientAvatar(Context context, IWPPatient patient) {
-        return createAvatar(context, ViewUtils.getPatientPhoto(context, Session.getPatientIndex(patient)), patient.getColor(context), patient.getNickname());
+    public static AvatarDrawable createPatientAvatar(Context context, IWPPatient patient) {
+        return createAvatar(context, Session.getPatientPhoto(context, Session.indexOfPatient(patient)), patient.getColor(context), patient.getNickname());
     }
 
-    public static PersonAvatar createPersonAvatar(Context context, IWPPerson person) {
+    public static AvatarDrawable createPersonAvatar(Context context, IWPPerson person) {
         return createAvatar(context, person.getPhoto(context, true), person.getColor(context), person.getNickname());
     }
 

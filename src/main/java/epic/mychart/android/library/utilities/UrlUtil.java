@@ -3,7 +3,7 @@ package epic.mychart.android.library.utilities;
 import android.net.Uri;
 import android.webkit.CookieManager;
 
-import epic.mychart.android.library.webapp.WebSessionLauncher;
+import com.brivitra.patientengagement.core.mychartweb.CookieAllowListManager;
 
 import java.net.URI;
 import java.util.Collections;
@@ -86,7 +86,7 @@ public final class UrlUtil {
         // For privacy clears, the cookie names returned by getAllowedCookies are kept. Otherwise
         // every named cookie is expired.
         if (isPrivacy) {
-            whitelist = WebSessionLauncher.getAllowedCookies();
+            whitelist = CookieAllowListManager.getInstance().getCookiesInAllowList();
         }
 
         CookieManager manager = CookieManager.getInstance();

@@ -237,7 +237,7 @@ public class XmlWriter {
         InputStream inputStream = null;
         try{
             // A null stream from the resolver writes nothing and raises no error.
-            inputStream = contentResolver.openInputStream(attachment.getContentUri());
+            inputStream = contentResolver.openInputStream(attachment.getOriginalUri());
             if (inputStream != null) {
                 int bytesRead = 0;
                 while((bytesRead = inputStream.read(buffer)) != -1){

@@ -6,7 +6,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import analytics.FileLogTree
 import app.network.api.PcapApi
-import network.runCatchingSuspend
+import app.network.runCatchingSuspend
 import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
 import com.prinelio.client.data.model.api.pcap.Pcap
 import com.prinelio.client.data.repository.EnvironmentRepository

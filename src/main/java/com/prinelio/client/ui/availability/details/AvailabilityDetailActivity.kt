@@ -44,7 +44,7 @@ import java.util.Calendar
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class AvailabilityDetailActivity : BaseAppointmentActivity(), AvailabilityView {
+class AvailabilityDetailActivity : Hilt_AvailabilityDetailActivity(), AvailabilityView {
 
 	@Inject
 	lateinit var presenter : AvailabilityDetailPresenter

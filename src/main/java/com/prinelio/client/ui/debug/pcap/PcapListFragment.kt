@@ -13,8 +13,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.core.shareText
-import app.logging.Logger
-import app.pcap.ui.BaseFragment
+import logging.Logger
+import app.base.BaseFragment
 import app.pcap.ui.PcapsAdapter
 import app.pcap.ui.PcapListView
 import app.theme2.ThemeColorApplier

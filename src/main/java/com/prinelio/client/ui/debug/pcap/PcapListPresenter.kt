@@ -1,7 +1,7 @@
 package com.prinelio.client.ui.debug.pcap
 
 import android.content.Context
-import deeplink.getOpenUriBuilder
+import app.core.getOpenUriBuilder
 import app.pcap.ui.PcapListView
 import com.prinelio.client.data.model.api.pcap.Pcap
 import com.prinelio.client.data.model.api.pcap.PcapNotes

@@ -9,7 +9,7 @@ import edu.miami.uhealth.R
 import javax.inject.Inject
 import app.search.debug.SearchDebugAdapter
 import app.search.debug.SearchDebugView
-import ui.addInsetPadding
+import app.ui3.addInsetPadding
 
 @AndroidEntryPoint
 class SearchDebugActivity : Hilt_SearchDebugActivity(), SearchDebugView {

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import analytics.AnalyticsManager
 import app.ui.binding.IndoorMapWindowBinding
-import extensions.findBaseActivity
+import app.ui4.findBaseActivity
 import androidx.appcompat.app.AlertDialog
 import com.prinelio.client.data.model.db.place.MapLocation
 import com.prinelio.client.data.model.db.place.Place
@@ -22,7 +22,7 @@ import com.prinelio.map.GZMMapViewNative
 import com.prinelio.map.GZMNavStepInfo
 import com.prinelio.map.GZMPlaceMapId
 import edu.miami.uhealth.R
-import map.listeners.BaseFragment
+import app.base.BaseFragment
 import base.MapPresenterListener
 import logging.Logger
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 
 import androidx.core.view.isVisible
 
-import binding.SpotParkingBinding
+import app.ui.binding.SpotParkingBinding
 import app.parking.SpotParkingFragment
 
 import com.prinelio.client.ui.base.BaseActivity
@@ -14,7 +14,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import edu.miami.uhealth.R
 
 @AndroidEntryPoint
-class SpotParkingActivity : BaseActivity() {
+class SpotParkingActivity : Hilt_SpotParkingActivity() {
   private lateinit var binding: SpotParkingBinding
   private lateinit var spotParkingFragment: SpotParkingFragment
 

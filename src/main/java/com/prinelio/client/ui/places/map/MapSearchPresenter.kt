@@ -35,7 +35,7 @@ import app.data.DispatcherProvider
 import app.core.PlaceListState
 import app.mapsearch.MapSearchView
 import analytics.AnalyticsManager
-import util.isNonEmpty
+import app.ui4.isNonEmpty
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay

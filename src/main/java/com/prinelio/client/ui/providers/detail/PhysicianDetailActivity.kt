@@ -8,27 +8,26 @@ import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.core.content.ContextCompat
 import analytics.AnalyticsManager
 import analytics.ImageUrls
-import binding.PhysicianDetailBinding
+import app.ui.binding.PhysicianDetailBinding
 import com.prinelio.client.data.model.db.physician.Physician
-import com.prinelio.client.ui.base.HealthActivity
 import dagger.hilt.android.AndroidEntryPoint
 import edu.miami.uhealth.R
 import imaging.ImageSizeTransform
-import insets.addInsetPadding
+import app.ui3.addInsetPadding
 import io.branch.indexing.BranchUniversalObject
 import javax.inject.Inject
 import app.practice.locations.PracticeLocationsFragment
 import physician.PhysicianFragmentBase
 import physician.PhysicianListener
 import physician.info.PhysicianInfoFragment
-import sharing.getOpenUriBuilder
-import sharing.shareDeepLink
-import tabs.setMediumTabFonts
-import tabs.setupWithFragments
-import util.isNonEmpty
+import app.core.getOpenUriBuilder
+import app.core.shareDeepLink
+import app.ui2.setMediumTabFonts
+import app.ui2.setupWithFragments
+import app.ui4.isNonEmpty
 
 @AndroidEntryPoint
-class PhysicianDetailActivity : HealthActivity(), PhysicianListener {
+class PhysicianDetailActivity : Hilt_PhysicianDetailActivity(), PhysicianListener {
 
     companion object
 
@@ -45,7 +44,7 @@ class PhysicianDetailActivity : HealthActivity(), PhysicianListener {
         override fun onTransitionStarted(layout: MotionLayout?, startId: Int, endId: Int) {
             // Every attached physician fragment refreshes when the header motion starts.
             supportFragmentManager.fragments.filterIsInstance<PhysicianFragmentBase>().forEach {
-                it.refreshContent()
+                it.scrollToTop()
             }
         }
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.KeyEvent
 import android.view.inputmethod.EditorInfo
 import com.google.android.material.textfield.TextInputEditText
-import views.clearFocusAndHideKeyboard
+import app.ui3.clearFocusAndHideKeyboard
 
 class ClearFocusEditText : TextInputEditText {
     /**

@@ -16,10 +16,10 @@ import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.prinelio.client.ui.base.BaseActivity
-import contexts.findBaseActivity
+import app.ui4.findBaseActivity
 import app.data.getColorManager
 import edu.miami.uhealth.R
-import views.addTopPadding
+import app.ui3.addTopPadding
 
 abstract class BaseToolbar(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     private lateinit var toolbarContainer: View

@@ -473,10 +473,10 @@ public final class WPAPIAuthentication {
             @Override
             public String getErrorMessage(Context context) {
                 // Five passcode attempts are allowed in total
-                int passcodeAttemptsRemaining = 5 - DeviceStore.getPasscodeAttempts(CustomStrings.getContext());
+                int passcodeAttemptsRemaining = 5 - DeviceStore.getPasscodeAttempts(CustomStrings.getOrgId());
                 // The remaining count is five minus the attempts stored on the device, so 3
                 // recorded attempts give 2 remaining and 4 give 1. The count is read through
-                // CustomStrings.getContext(), not through the context passed in, which is used
+                // CustomStrings.getOrgId(), not through the context passed in, which is used
                 // only to load the strings.
                 final String errorMessage;
                 // Exactly one remaining attempt gets its own message. Every other value, including

@@ -62,7 +62,7 @@ public class WPAPICampaigns {
     public static WPAccessResult accessResultForCampaigns() {
         // Login is checked first, so a logged-out user reports NOT_AUTHENTICATED whatever the
         // server supports. No security check applies to campaigns.
-        if (!ViewUtils.isUserLoggedIn()) {
+        if (!ViewUtils.isLoggedIn()) {
             return WPAccessResult.NOT_AUTHENTICATED;
         }
         else if (!CampaignsService.isCampaignsFeatureAvailable()) {

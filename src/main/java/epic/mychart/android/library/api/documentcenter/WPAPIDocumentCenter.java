@@ -28,7 +28,7 @@ public class WPAPIDocumentCenter {
     public static WPAccessResult accessResultForDocumentCenter() {
         // Checks run as login, then server support, then security, so each earlier failure masks
         // the later ones.
-        if (!ViewUtils.isUserLoggedIn()) {
+        if (!ViewUtils.isLoggedIn()) {
             return WPAccessResult.NOT_AUTHENTICATED;
         }
 

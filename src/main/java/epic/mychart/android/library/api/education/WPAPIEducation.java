@@ -54,7 +54,7 @@ public final class WPAPIEducation {
         PatientContext patientContext = ContextProvider.get().getContext(Session.getServer(), Session.getAuthenticateResponse(), Session.getCurrentPatientAccess());
         // A null patient context counts as not authenticated, and this takes precedence over a
         // missing education component.
-        if (!ViewUtils.isUserLoggedIn() || (patientContext == null)) {
+        if (!ViewUtils.isLoggedIn() || (patientContext == null)) {
             return WPAccessResult.NOT_AUTHENTICATED;
         }
         else if (educationAPI == null) {

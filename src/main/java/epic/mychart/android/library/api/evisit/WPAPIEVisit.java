@@ -45,7 +45,7 @@ public final class WPAPIEVisit {
 
         // Order matters: login, then server support, then security. The first failing check
         // decides the result.
-        if (!ViewUtils.isUserLoggedIn()) {
+        if (!ViewUtils.isLoggedIn()) {
             return WPAccessResult.NOT_AUTHENTICATED;
         }
 

@@ -25,7 +25,7 @@ public class WPAPIFamilyAccess {
     public static WPAccessResult accessResultForFamilyAccess() {
         // Checks run as login, then server support, then the feature-enabled flag, whose failure
         // is reported as MISSING_SECURITY.
-        if (!ViewUtils.isUserLoggedIn()){
+        if (!ViewUtils.isLoggedIn()){
             return WPAccessResult.NOT_AUTHENTICATED;
         }
 

@@ -74,7 +74,7 @@ public class WPAPIAppointmentLocationManager {
     public static WPAccessResult accessResultForAppointmentMonitoring(Context context) {
         // The first failing check decides the result, so the order here fixes which reason a
         // caller sees when several apply.
-        if (!ViewUtils.isUserAuthenticated()) {
+        if (!ViewUtils.isAuthenticated()) {
             return WPAccessResult.NOT_AUTHENTICATED;
         }
 

@@ -24,7 +24,7 @@ public final class WPAPIHealthReminders {
     public static WPAccessResult accessResultForHealthReminders() {
         // The checks run in order: authentication, server support, security, then the deprecation
         // flag. FEATURE_DEPRECATED is reported only when all the earlier checks pass.
-        if (!ViewUtils.isUserAuthenticated()) {
+        if (!ViewUtils.isAuthenticated()) {
             return WPAccessResult.NOT_AUTHENTICATED;
         }
 

@@ -33,7 +33,7 @@ public class WPAPIPersonalize {
         }
         // The PERSONALIZE key is checked against the current patient, so access can differ between
         // patients on the same account.
-        if (!Session.hasAccessKey("PERSONALIZE", Session.getCurrentPatient())) {
+        if (!Session.hasAccessKey("PERSONALIZE", Session.getCurrentPatientAccess())) {
             return WPAccessResult.MISSING_SECURITY;
         }
 

@@ -33,7 +33,7 @@ public class WPAPIPersonManager {
         if (WPAPIHomepage.accessResultForHomepage() != WPAccessResult.ACCESS_ALLOWED) {
             return false;
         }
-        return SessionManager.hasAccessKey("PERSONALIZE", SessionManager.getCurrentPatient());
+        return SessionManager.hasAccessKey("PERSONALIZE", SessionManager.getCurrentPatientAccess());
     }
 
     /**
@@ -45,7 +45,7 @@ public class WPAPIPersonManager {
         }
 
         // Uses the same PERSONALIZE key as canSetColors, so the two checks always agree.
-        return (SessionManager.hasAccessKey("PERSONALIZE", SessionManager.getCurrentPatient()));
+        return (SessionManager.hasAccessKey("PERSONALIZE", SessionManager.getCurrentPatientAccess()));
     }
 
     /**
@@ -58,9 +58,9 @@ public class WPAPIPersonManager {
 
         // Photos need both the PERSONALIZE key and the PHOTOUPLOAD key.
         boolean hasPersonalizePermissions =
-                SessionManager.hasAccessKey("PERSONALIZE", SessionManager.getCurrentPatient());
+                SessionManager.hasAccessKey("PERSONALIZE", SessionManager.getCurrentPatientAccess());
         boolean hasPhotoUploadPermissions =
-                SessionManager.hasAccessKey("PHOTOUPLOAD", SessionManager.getCurrentPatient());
+                SessionManager.hasAccessKey("PHOTOUPLOAD", SessionManager.getCurrentPatientAccess());
         return (hasPersonalizePermissions && hasPhotoUploadPermissions);
     }
 
@@ -84,7 +84,7 @@ public class WPAPIPersonManager {
         if (WPAPIHomepage.accessResultForHomepage() != WPAccessResult.ACCESS_ALLOWED) {
             return null;
         } else {
-            List<IPEPerson> personList = SessionManager.getUserContext().getPersonList();
+            List<IPEPerson> personList = SessionManager.getCurrentUserContext().getPersonList();
             List<IWPPerson> wpPersonList = new ArrayList<>();
             for (IPEPerson person : personList) {
                 // Assumes every person in the user context implements IWPPerson. Any other person

@@ -44,7 +44,7 @@ public class WPAPIHomepage {
             accessResult = WPAccessResult.MISSING_SERVER_UPDATE;
         } else if (WPAPIUserManager.getAuthenticationStatus() != WPAPIUserManager.AuthenticationStatus.FULLY_AUTHENTICATED) {
             accessResult = WPAccessResult.NOT_AUTHENTICATED;
-        } else if (homepageComponentAPI.hasAccessForHomePage(Session.getUserContext()) != ComponentAccessResult.ACCESS_ALLOWED) {
+        } else if (homepageComponentAPI.hasAccessForHomePage(Session.getCurrentUserContext()) != ComponentAccessResult.ACCESS_ALLOWED) {
             accessResult = WPAccessResult.MISSING_SECURITY;
         } else {
             accessResult = WPAccessResult.ACCESS_ALLOWED;
@@ -60,7 +60,7 @@ public class WPAPIHomepage {
      */
     public static View makeHealthFeed(Context context, Fragment fragment) {
         IHomePageComponentAPI componentAPI = ComponentAPIProvider.getComponentAPIProvider().get(ComponentAPIKey.HomePage, IHomePageComponentAPI.class);
-        UserContext uc = Session.getUserContext();
+        UserContext uc = Session.getCurrentUserContext();
         // There is no access check beyond these null checks. A missing component or user context
         // gives null rather than an error.
         if (componentAPI != null && uc != null) {
@@ -77,7 +77,7 @@ public class WPAPIHomepage {
      */
     public static void setHealthFeedContext(View healthItemFeedView, IWPPerson person) {
         IHomePageComponentAPI componentAPI = ComponentAPIProvider.getComponentAPIProvider().get(ComponentAPIKey.HomePage, IHomePageComponentAPI.class);
-        UserContext uc = Session.getUserContext();
+        UserContext uc = Session.getCurrentUserContext();
         // A person that is not an IPEPerson, including null, makes this call do nothing, with no
         // error reported.
         if (componentAPI != null && uc != null && person instanceof IPEPerson) {
@@ -93,7 +93,7 @@ public class WPAPIHomepage {
      */
     public static View makeHealthFeed(Context context, FragmentActivity fragmentActivity) {
         IHomePageComponentAPI componentAPI = ComponentAPIProvider.getComponentAPIProvider().get(ComponentAPIKey.HomePage, IHomePageComponentAPI.class);
-        UserContext uc = Session.getUserContext();
+        UserContext uc = Session.getCurrentUserContext();
         // Same rules as the Fragment overload; only the host passed to the component differs.
         if (componentAPI != null && uc != null) {
             return componentAPI.getHomePageFeed(context, fragmentActivity, uc);

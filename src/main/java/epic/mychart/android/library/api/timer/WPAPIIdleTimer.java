@@ -2,7 +2,7 @@ package epic.mychart.android.library.api.timer;
 
 import androidx.annotation.NonNull;
 
-import idletimer.IdleTimer;
+import epic.mychart.android.library.utilities.IdleTimer;
 
 /**
  * Used to access the MyChart idle timer functionality.

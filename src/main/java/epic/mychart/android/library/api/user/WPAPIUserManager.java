@@ -3,7 +3,7 @@ package epic.mychart.android.library.api.user;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.ViewUtils;
 
-import idletimer.IdleTimer;
+import epic.mychart.android.library.utilities.IdleTimer;
 
 /**
  * Used to access user information about the currently logged in user.

@@ -1,5 +1,8 @@
 package epic.mychart.android.library.api.webview;
 
+import com.brivitra.patientengagement.core.mychartweb.CookieAllowListManager;
+import com.brivitra.patientengagement.core.mychartweb.HttpHeaderFieldsManager;
+
 import android.content.Context;
 
 import androidx.annotation.NonNull;
@@ -88,14 +91,14 @@ public final class WPAPIWebViewManager {
      * @param cookie the cookie to add.
      */
     public static void addCookieToAllowList(final String cookie) {
-        WebSessionLauncher.addAllowedCookie(cookie);
+        CookieAllowListManager.getInstance().addCookieToAllowList(cookie);
     }
 
     /**
      * Clears all cookies from WebSessionLauncher's cookie allow-list.
      */
     public static void clearAllCookiesFromAllowList() {
-        WebSessionLauncher.clearCookieAllowList();
+        CookieAllowListManager.getInstance().clearAllCookiesFromAllowList();
     }
 
     /**
@@ -112,7 +115,7 @@ public final class WPAPIWebViewManager {
      * @return cookies in WebSessionLauncher's allow-list.
      */
     public static Set<String> getAllCookiesFromAllowList() {
-        return WebSessionLauncher.getAllowedCookies();
+        return CookieAllowListManager.getInstance().getCookiesInAllowList();
     }
 
     /**
@@ -121,7 +124,7 @@ public final class WPAPIWebViewManager {
      * @return All HTTP header names and values.
      */
     public static Map<String, String> getAllHttpHeaderFields() {
-        return WebSessionLauncher.getHttpHeaders();
+        return HttpHeaderFieldsManager.getInstance().getAllHttpHeaderFields();
     }
 
     /**
@@ -130,14 +133,14 @@ public final class WPAPIWebViewManager {
      * @return boolean on if header field is allowed or not
      */
     public static boolean isHttpHeaderFieldAllowed(String headerField) {
-        return WebSessionLauncher.isHttpHeaderAllowed(headerField);
+        return HttpHeaderFieldsManager.getInstance().isHttpHeaderFieldAllowed(headerField);
     }
 
     /**
      * Removes all HTTP header fields held by WebSessionLauncher.
      */
     public static void removeAllHttpHeaderFields() {
-        WebSessionLauncher.clearHttpHeaders();
+        HttpHeaderFieldsManager.getInstance().removeAllHttpHeaderFields();
     }
 
     /**
@@ -146,7 +149,7 @@ public final class WPAPIWebViewManager {
      * @param cookie the cookie to remove.
      */
     public static void removeCookieFromAllowList(String cookie) {
-        WebSessionLauncher.removeAllowedCookie(cookie);
+        CookieAllowListManager.getInstance().removeCookieFromAllowList(cookie);
     }
 
     /**
@@ -155,7 +158,7 @@ public final class WPAPIWebViewManager {
      * @param headerField The key of the HTTP header field.
      */
     public static void removeHttpHeaderField(String headerField) {
-        WebSessionLauncher.removeHttpHeader(headerField);
+        HttpHeaderFieldsManager.getInstance().removeHttpHeaderField(headerField);
     }
 
     /**
@@ -165,9 +168,9 @@ public final class WPAPIWebViewManager {
      * @return boolean whether the header is allowed or not
      */
     public static boolean setHttpHeaderField(String headerField, String headerValue) {
-        // The boolean comes straight from WebSessionLauncher.setHttpHeader and reports whether the
+        // The boolean comes straight from HttpHeaderFieldsManager.setHttpHeaderField and reports whether the
         // header was accepted.
-        return WebSessionLauncher.setHttpHeader(headerField, headerValue);
+        return HttpHeaderFieldsManager.getInstance().setHttpHeaderField(headerField, headerValue);
     }
 
     /**

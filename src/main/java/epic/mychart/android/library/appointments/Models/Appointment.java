@@ -1141,7 +1141,7 @@ public class Appointment implements IParcelable
                         queueJoinTime = DateUtil.parseDate(parser.nextText(), DateUtil.DateFormatType.ISO_8601);
                         break;
                     case "barcode":
-                        barcode = ViewUtils.decodeBytes(parser.nextText());
+                        barcode = ViewUtils.decodeBase64(parser.nextText());
                         break;
                     case "depttimezone" :
                         setDeptTimeZone(parser.nextText());

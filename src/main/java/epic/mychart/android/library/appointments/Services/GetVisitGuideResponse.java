@@ -50,7 +50,7 @@ public class GetVisitGuideResponse implements IParcelable
                 }
                 else if (localName.equalsIgnoreCase("data"))
                 {
-                    this.data = ViewUtils.toByteArray(parser.nextText());
+                    this.data = ViewUtils.decodeBase64(parser.nextText());
                 }
             }
             eventType = parser.next();

@@ -83,7 +83,7 @@ public class AppointmentActionsViewModel {
 									return context.getResources().getString(R.string.wp_future_visit_change_visit_button_title_cancel);
 								} else if (appointment != null && appointment.isEVisit()) {
 									return context.getResources().getString(R.string.wp_future_appointment_change_appointment_button_title_cancel_evisit,
-											CustomStrings.b(context, CustomStrings.StringType.EVISIT_TITLE));
+											CustomStrings.getString(context, CustomStrings.StringType.EVISIT_TITLE));
 								} else {
 									return context.getResources().getQuantityString(R.plurals.wp_future_appointment_change_appointment_button_title_cancel,
 											count);

@@ -771,7 +771,7 @@ public class AppointmentDetailsViewModel2 extends ViewModel
                     //check if arrive check in is neded
                     if (isCheckInNeeded && !isCheckInStarted) {
                         isCheckInStarted = true;
-                        Intent intent = AppointmentArrivalCheckInActivity.makeIntent(context, Session.getPatientContext(),
+                        Intent intent = AppointmentArrivalCheckInActivity.makeIntent(context, Session.getCurrentPatientContext(),
                                 new CheckInData(Session.getCurrentPatientAccess(), appt));
                         context.startActivity(intent);
                     }

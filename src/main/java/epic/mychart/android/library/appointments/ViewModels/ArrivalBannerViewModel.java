@@ -107,7 +107,7 @@ public class ArrivalBannerViewModel implements ArrivalBannerContract {
                         // A proxy with a patient context sees the subject's nickname. A proxy
                         // without a context falls back to the plain title.
                         if (Session.isCurrentProxy()) {
-                            PatientContext patientContext = Session.getPatientContext();
+                            PatientContext patientContext = Session.getCurrentPatientContext();
                             if (patientContext != null) {
                                 titleText = context.getString(R.string.wp_appointment_arrival_banner_title_proxy_subject, patientContext.getPatient().getNickname());
                             } else {
@@ -137,10 +137,10 @@ public class ArrivalBannerViewModel implements ArrivalBannerContract {
                                 // An upcoming ED visit in progress uses the ED self-registration
                                 // wording instead of the eCheck-in wording.
                                 if (appointment.isUpcomingED() && appointment.isInProgress()) {
-                                    CharSequence string = CustomStrings.getCustomString(context, CustomStrings.StringType.ED_SELF_REGISTRATION);
+                                    CharSequence string = CustomStrings.getString(context, CustomStrings.StringType.ED_SELF_REGISTRATION);
                                     bodyText = context.getString(R.string.wp_appointment_arrival_next_step_echeckin_message, string);
                                 } else {
-                                    CharSequence string = CustomStrings.getCustomString(context, CustomStrings.StringType.ECHECKIN);
+                                    CharSequence string = CustomStrings.getString(context, CustomStrings.StringType.ECHECKIN);
                                     bodyText = context.getString(R.string.wp_appointment_arrival_next_step_echeckin_message, string);
                                 }
                             } else {
@@ -158,7 +158,7 @@ public class ArrivalBannerViewModel implements ArrivalBannerContract {
                         bodyText = appointment.getPatientNextStepInstructions();
                         if (TextFormatter.isNullOrEmpty(bodyText)) {
                             if (Session.isCurrentProxy()) {
-                                PatientContext patientContext = Session.getPatientContext();
+                                PatientContext patientContext = Session.getCurrentPatientContext();
                                 if (patientContext != null) {
                                     // Proxy messages are returned directly, so only the other
                                     // paths reach the trim below.
@@ -187,9 +187,9 @@ public class ArrivalBannerViewModel implements ArrivalBannerContract {
                         boolean useEcheckin = AppointmentUtil.isEcheckinAvailable(appointment) && appointment.getEcheckInStatus() != Appointment.ECheckInStatus.Completed;
                         if (useEcheckin) {
                             if (appointment.isUpcomingED() && appointment.isInProgress()) {
-                                buttonText = CustomStrings.getCustomString(context, CustomStrings.StringType.ED_SELF_REGISTRATION);
+                                buttonText = CustomStrings.getString(context, CustomStrings.StringType.ED_SELF_REGISTRATION);
                             } else {
-                                buttonText = CustomStrings.getCustomString(context, CustomStrings.StringType.ECHECKIN);
+                                buttonText = CustomStrings.getString(context, CustomStrings.StringType.ECHECKIN);
                             }
                         } else {
                             // An empty label means no action is offered; this also applies to
@@ -202,7 +202,7 @@ public class ArrivalBannerViewModel implements ArrivalBannerContract {
                         break;
                     default:
                         if (Session.isCurrentProxy()) {
-                            PatientContext patientContext = Session.getPatientContext();
+                            PatientContext patientContext = Session.getCurrentPatientContext();
                             if (patientContext != null) {
                                 buttonText = context.getString(R.string.wp_appointment_arrival_banner_button_proxy_subject, patientContext.getPatient().getNickname());
                             } else {

@@ -275,14 +275,14 @@ public class EcheckinDetailViewModel extends FutureDetailItemViewModel implement
         setDetail(new StringProvider.StringSupplierProvider(new StringProvider.StringSupplierProvider.StringSource() {
             @Override
             public String getString(Context context) {
-                return context.getString(finalMessageText, CustomStrings.getCustomString(context, CustomStrings.StringType.EVISIT_TITLE));
+                return context.getString(finalMessageText, CustomStrings.getString(context, CustomStrings.StringType.EVISIT_TITLE));
             }
         }));
         final int finalTitleText = titleText;
         setHeader(new StringProvider.StringSupplierProvider(new StringProvider.StringSupplierProvider.StringSource() {
             @Override
             public String getString(Context context) {
-                return context.getString(finalTitleText, CustomStrings.getCustomString(context, CustomStrings.StringType.EVISIT_TITLE));
+                return context.getString(finalTitleText, CustomStrings.getString(context, CustomStrings.StringType.EVISIT_TITLE));
             }
         }));
     }

@@ -236,7 +236,7 @@ public class GetReadyViewModel implements
                     @Override
                     public String getString(Context context) {
                         if (isEVisit) {
-                            String evisitTitle = CustomStrings.getCustomString(context, CustomStrings.StringType.EVISIT_TITLE);
+                            String evisitTitle = CustomStrings.getString(context, CustomStrings.StringType.EVISIT_TITLE);
                             return context.getString(
                                 R.string.wp_future_appointment_get_ready_section_header_title_evisit,
                                 evisitTitle

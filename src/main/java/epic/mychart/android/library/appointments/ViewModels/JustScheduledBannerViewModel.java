@@ -156,7 +156,7 @@ public class JustScheduledBannerViewModel extends BannerViewModel implements Lis
         if (context == null) {
             return "";
         }
-        String instructions = CustomStrings.getCustomString(context, CustomStrings.StringType.RESCHEDULE_INSTRUCTIONS);
+        String instructions = CustomStrings.getString(context, CustomStrings.StringType.RESCHEDULE_INSTRUCTIONS);
         if (TextFormatter.isNullOrEmpty(instructions)) {
             return "";
         }

@@ -96,7 +96,7 @@ public class QuestionnaireListViewModel implements QuestionnaireListSource, Ques
         }
 
         // Org-flagged appointments need the MO_HAPPYTOGETHER feature in this session.
-        if (appointment.isOrgInfoFlagSet() && !Session.isFeatureAvailable(AuthenticateResponse.Available2018Features.MO_HAPPYTOGETHER) ) {
+        if (appointment.isOrgInfoFlagSet() && !Session.hasFeature2018(AuthenticateResponse.Available2018Features.MO_HAPPYTOGETHER) ) {
             return false;
         }
 

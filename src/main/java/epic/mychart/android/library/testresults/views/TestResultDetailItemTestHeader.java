@@ -312,7 +312,7 @@ public class TestResultDetailItemTestHeader extends LinearLayout {
      */
     public final void setupPreText(TestResultDetail entry) {
         // Check if the pre-text exists
-        String preText = CustomStrings.getCustomString(getContext(), CustomStrings.StringType.TEST_RESULTS_PRE_TEXT);
+        String preText = CustomStrings.getString(getContext(), CustomStrings.StringType.TEST_RESULTS_PRE_TEXT);
 
         // Is pre-text missing?
         boolean isPreTextExist = !StringUtils.isNullOrWhiteSpace(preText);

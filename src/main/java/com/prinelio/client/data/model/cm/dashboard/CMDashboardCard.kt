@@ -33,13 +33,13 @@ abstract class CMDashboardCard {
     abstract val type: String
     abstract val textColorRGBA: String
     abstract val backgroundColorRGBA: String
-    abstract val endTime: String
-    abstract val startTime: String
+    abstract val endTime: String?
+    abstract val startTime: String?
     abstract val dismissible: Boolean
-    abstract val visibilityRule: String
+    abstract val visibilityRule: String?
     abstract val title: String
-    abstract val iconImageUrl: String
+    abstract val iconImageUrl: String?
     abstract val groupStart: Boolean
-    abstract val height: CardHeight
-    abstract val layoutAlignment: AlignmentType
+    abstract val height: CardHeight?
+    abstract val layoutAlignment: AlignmentType?
 }

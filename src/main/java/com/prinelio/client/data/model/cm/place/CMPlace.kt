@@ -49,4 +49,6 @@ abstract class CMPlace {
     abstract val hours: CMWeeklySchedule
     abstract val mapLocation: CMMapLocation
     abstract val media: List<CMMedia>
+
+    fun getImageUrl() = if (media.isEmpty()) null else media[0].imageUrl
 }

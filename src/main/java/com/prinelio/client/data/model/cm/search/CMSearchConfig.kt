@@ -9,6 +9,6 @@ import com.fasterxml.jackson.annotation.JsonProperty
  *  [SortType]
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-internal class CMSearchConfig(
+class CMSearchConfig(
     @JsonProperty("place_sort") val placeSort: String = SortType.RANK.name.lowercase()
 )

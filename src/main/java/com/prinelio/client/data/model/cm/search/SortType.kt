@@ -3,7 +3,7 @@ package com.prinelio.client.data.model.cm.search
 /**
  * An enumeration of all known sort types.
  */
-internal enum class SortType {
+enum class SortType {
   RANK,
   DISTANCE,
   TRAVEL_TIME,

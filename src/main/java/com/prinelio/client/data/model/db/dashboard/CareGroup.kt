@@ -1,7 +1,7 @@
 package com.prinelio.client.data.model.db.dashboard
 
 import com.prinelio.client.data.model.cm.dashboard.care.CMCareGroup
-import theme.parseColor
+import app.theme2.parseColor
 
 data class CareGroup(
     val cardId: String,

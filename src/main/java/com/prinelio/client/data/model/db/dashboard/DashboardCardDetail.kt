@@ -4,7 +4,7 @@ import com.prinelio.client.data.model.cm.dashboard.AlignmentType
 import com.prinelio.client.data.model.cm.dashboard.CMDashboardCard
 import com.prinelio.client.data.model.cm.dashboard.CardHeight
 import analytics.DateUtils2
-import theme.parseColor
+import app.theme2.parseColor
 
 data class DashboardCardDetail(
     val type: String,

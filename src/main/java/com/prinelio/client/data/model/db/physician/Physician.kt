@@ -2,7 +2,7 @@ package com.prinelio.client.data.model.db.physician
 
 import android.content.Context
 import com.prinelio.client.data.model.cm.physician.CMPhysician
-import deeplink.buildUniversalObject
+import app.core.buildUniversalObject
 import io.branch.indexing.BranchUniversalObject
 
 data class Physician(

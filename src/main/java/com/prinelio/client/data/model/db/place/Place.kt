@@ -2,7 +2,7 @@ package com.prinelio.client.data.model.db.place
 
 import android.content.Context
 
-import util.buildUniversalObject
+import app.core.buildUniversalObject
 
 import io.branch.indexing.BranchUniversalObject
 

@@ -30,7 +30,7 @@ data class Poi(
         arrivalImageUrl = cmPoi.arrivalImageUrl
     )
 
-    override fun getIndoorMarkerLocation() = mapLocation
+    override val indoorMarkerLocation get() = mapLocation
 
     /**
      * Null whenever there is no navigation instruction, as well as when it has no redirect.

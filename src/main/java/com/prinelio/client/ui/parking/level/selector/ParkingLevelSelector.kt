@@ -14,7 +14,7 @@ import app.campusmap.BuildingMapListener
 import app.campusmap.BuildingSelectorAdapter
 import app.campusmap.LevelSelectorAdapter
 import app.ui.binding.LevelSelectorBinding
-import ui.setInsetsListener
+import app.ui3.setInsetsListener
 import com.prinelio.client.data.model.db.place.Building
 import com.prinelio.client.data.model.db.place.MapLocation
 import com.prinelio.client.data.model.db.place.Poi

@@ -3,7 +3,7 @@ package com.prinelio.client.ui.providers.detail.attribute
 import android.os.Bundle
 import analytics.AnalyticsManager
 import app.ui.binding.PhysicianDetailBinding
-import insets.setInsetsListener
+import app.ui3.setInsetsListener
 import edu.miami.uhealth.R
 import decoration.AttributeItemDecoration
 import adapter.PhysicianAttributeAdapter

@@ -1,0 +1,4 @@
+package analytics
+
+/** The analytics facade under the name some screens import it by. */
+val EventTracker get() = AnalyticsManager

@@ -1,0 +1,8 @@
+package com.brivitra.patientengagement.core.webservice.annotation;
+
+/**
+ * The group of server services a web request belongs to.
+ */
+public enum WebServiceCategory {
+    MyChartMobile
+}

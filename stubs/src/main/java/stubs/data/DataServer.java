@@ -1,0 +1,353 @@
+// Data stub: a small HTTP server on 127.0.0.1 that stands in for the wayfinding data service
+// (api/AuthApi.kt, api/DataApi.kt). It keeps its data in a folder (default stubs/data-files):
+//   networks.json            [{name, mobile_login_token}]   networks and their login tokens
+//   channels.json            [{id, label, internal, default}]
+//   version.json             {not_supported:[], end_of_life:[]}   app version notices
+//   published/<channel>/<version>/<lang>/<file>   the published data sets
+// Endpoints (paths only; the hosts come from the app's environment data):
+//   GET  /m/auth/accesstoken   Basic <login token> -> {"token"}           (issues a bearer token)
+//   GET  /networks             Bearer -> networks without their tokens' secrets
+//   GET  /mobile/channels      Bearer -> {"availableChannels":[...]}
+//   GET  /mobile?channelId=&dataSpecVersion=&publishVersion=  Bearer -> {"channels":[...published]}
+//   GET  /manifest/<channel>/<version>   Bearer -> manifest (files with etags)
+//   GET  /files/<channel>/<version>/<lang>/<file>   -> the file as a zstd frame
+//   GET  /bundle/<channel>/<version>     -> all languages as tar.zst
+//   GET  /version?network=     -> version.json
+//   POST /m/registration {"provider","providerToken"}, POST /m/unregister   Bearer
+// Run: java stubs.data.DataServer PORT [DATA_DIR]  (port 0 = any free port; the port is printed).
+package stubs.data;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.TreeSet;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class DataServer {
+    private static final ObjectMapper JSON = new ObjectMapper();
+
+    private final File dataDir;
+    private final HttpServer server;
+    /** Issued bearer tokens and the network each was issued for. */
+    private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** Push registrations: FCM token -> network. */
+    public final Map<String, String> registrations = new ConcurrentHashMap<>();
+    private final SecureRandom random = new SecureRandom();
+
+    public DataServer(int port, File dataDir) throws IOException {
+        this.dataDir = dataDir;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+    }
+
+    public static DataServer start(int port, File dataDir) throws IOException {
+        DataServer s = new DataServer(port, dataDir);
+        s.server.start();
+        return s;
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        File dir = new File(args.length > 1 ? args[1] : "stubs/data-files");
+        DataServer s = start(port, dir);
+        System.out.println("data stub on " + s.baseUrl() + " serving " + dir.getAbsolutePath());
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            Map<String, String> query = query(ex.getRequestURI().getRawQuery());
+            String method = ex.getRequestMethod();
+            if (path.equals("/m/auth/accesstoken")) {
+                accessToken(ex);
+            } else if (path.equals("/version")) {
+                send(ex, 200, Files.readAllBytes(new File(dataDir, "version.json").toPath()), "application/json");
+            } else if (path.startsWith("/files/")) {
+                File f = publishedFile(path.substring("/files/".length()));
+                if (f == null) notFound(ex);
+                else send(ex, 200, zstdFrame(Files.readAllBytes(f.toPath())), "application/zstd");
+            } else if (path.startsWith("/bundle/")) {
+                String[] p = path.substring("/bundle/".length()).split("/");
+                File dir = p.length == 2 ? publishedFile(p[0] + "/" + p[1]) : null;
+                if (dir == null || !dir.isDirectory()) notFound(ex);
+                else send(ex, 200, zstdFrame(tar(dir, JSON.writeValueAsBytes(manifest(p[0], p[1])))), "application/zstd");
+            } else if (bearer(ex) == null) {
+                send(ex, 401, "{\"error\":\"unauthorized\"}".getBytes(StandardCharsets.UTF_8), "application/json");
+            } else if (path.equals("/networks")) {
+                ArrayNode out = JSON.createArrayNode();
+                for (JsonNode n : JSON.readTree(new File(dataDir, "networks.json"))) out.add(n);
+                json(ex, out);
+            } else if (path.equals("/mobile/channels")) {
+                ObjectNode out = JSON.createObjectNode();
+                out.set("availableChannels", JSON.readTree(new File(dataDir, "channels.json")));
+                json(ex, out);
+            } else if (path.equals("/mobile")) {
+                json(ex, discovery(query.get("channelId"), query.get("dataSpecVersion"), query.get("publishVersion")));
+            } else if (path.startsWith("/manifest/")) {
+                String[] p = path.substring("/manifest/".length()).split("/");
+                ObjectNode m = p.length == 2 ? manifest(p[0], p[1]) : null;
+                if (m == null) notFound(ex);
+                else json(ex, m);
+            } else if (path.equals("/m/registration") && method.equals("POST")) {
+                JsonNode body = JSON.readTree(readAll(ex.getRequestBody()));
+                String token = body.path("providerToken").asText("");
+                if (token.isEmpty()) {
+                    send(ex, 400, "{\"error\":\"providerToken missing\"}".getBytes(StandardCharsets.UTF_8), "application/json");
+                } else {
+                    registrations.put(token, tokens.get(bearer(ex)));
+                    json(ex, JSON.createObjectNode().put("registered", true));
+                }
+            } else if (path.equals("/m/unregister") && method.equals("POST")) {
+                String network = tokens.get(bearer(ex));
+                registrations.values().removeIf(network::equals);
+                json(ex, JSON.createObjectNode().put("registered", false));
+            } else {
+                notFound(ex);
+            }
+        } catch (Exception e) {
+            send(ex, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8), "text/plain");
+        } finally {
+            ex.close();
+        }
+    }
+
+    private void accessToken(HttpExchange ex) throws IOException {
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        // OkHttp trims header values, so an empty login token arrives as a bare "Basic".
+        String login = auth != null && auth.startsWith("Basic") ? auth.substring(5).trim() : null;
+        for (JsonNode n : JSON.readTree(new File(dataDir, "networks.json"))) {
+            if (n.path("mobile_login_token").asText().equals(login)) {
+                byte[] b = new byte[24];
+                random.nextBytes(b);
+                String token = Base64.getUrlEncoder().withoutPadding().encodeToString(b);
+                tokens.put(token, n.path("name").asText());
+                json(ex, JSON.createObjectNode().put("token", token));
+                return;
+            }
+        }
+        send(ex, 401, "{\"error\":\"unknown network\"}".getBytes(StandardCharsets.UTF_8), "application/json");
+    }
+
+    private String bearer(HttpExchange ex) {
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        if (auth == null || !auth.startsWith("Bearer ")) return null;
+        String token = auth.substring(7);
+        return tokens.containsKey(token) ? token : null;
+    }
+
+    private File channelDir(String channel) {
+        return new File(new File(dataDir, "published"), channel);
+    }
+
+    private TreeSet<Integer> versions(String channel) {
+        TreeSet<Integer> out = new TreeSet<>();
+        File[] dirs = channelDir(channel).listFiles(File::isDirectory);
+        if (dirs != null) for (File d : dirs) {
+            try {
+                out.add(Integer.parseInt(d.getName()));
+            } catch (NumberFormatException ignored) {
+            }
+        }
+        return out;
+    }
+
+    private ObjectNode discovery(String channelId, String specVersion, String publishVersion) throws IOException {
+        ArrayNode channels = JSON.createArrayNode();
+        for (JsonNode c : JSON.readTree(new File(dataDir, "channels.json"))) {
+            String id = c.path("id").asText();
+            if (channelId != null && !channelId.equals(id)) continue;
+            ObjectNode channel = ((ObjectNode) c).deepCopy();
+            ArrayNode published = channel.putArray("published");
+            for (int v : versions(id)) {
+                if (publishVersion != null && !publishVersion.equals("latest") && !publishVersion.equals(String.valueOf(v))) continue;
+                ObjectNode p = published.addObject();
+                p.put("clientType", "mobile");
+                p.put("dataSpecVersion", specVersion == null ? 8 : Integer.parseInt(specVersion));
+                p.put("manifestUrl", baseUrl() + "/manifest/" + id + "/" + v);
+                p.put("publishVersion", v);
+            }
+            channels.add(channel);
+        }
+        ObjectNode out = JSON.createObjectNode();
+        out.set("channels", channels);
+        return out;
+    }
+
+    private ObjectNode manifest(String channel, String version) throws Exception {
+        File dir = new File(channelDir(channel), version);
+        File[] langs = dir.listFiles(File::isDirectory);
+        if (langs == null || langs.length == 0) return null;
+        Arrays.sort(langs);
+        ObjectNode m = JSON.createObjectNode();
+        m.put("schema_version", 8);
+        ArrayNode supported = m.putArray("supported_languages");
+        m.put("version", Integer.parseInt(version));
+        m.put("mobile_zst_url", baseUrl() + "/bundle/" + channel + "/" + version);
+        ArrayNode languages = m.putArray("languages");
+        for (File lang : langs) {
+            supported.add(lang.getName());
+            ObjectNode l = languages.addObject();
+            l.put("language", lang.getName());
+            ArrayNode data = l.putArray("data");
+            File[] files = lang.listFiles(File::isFile);
+            if (files == null) continue;
+            Arrays.sort(files);
+            for (File f : files) {
+                if (f.getName().equals("manifest.json")) continue;
+                ObjectNode d = data.addObject();
+                d.put("name", f.getName());
+                d.put("url", baseUrl() + "/files/" + channel + "/" + version + "/" + lang.getName() + "/" + f.getName());
+                d.put("etag", etag(Files.readAllBytes(f.toPath())));
+            }
+        }
+        m.putArray("maps");
+        return m;
+    }
+
+    private File publishedFile(String relative) throws IOException {
+        File root = new File(dataDir, "published").getCanonicalFile();
+        File f = new File(root, relative).getCanonicalFile();
+        if (!f.getPath().startsWith(root.getPath() + File.separator) || !f.exists()) return null;
+        return f;
+    }
+
+    private static String etag(byte[] content) throws Exception {
+        byte[] d = MessageDigest.getInstance("SHA-1").digest(content);
+        StringBuilder sb = new StringBuilder();
+        for (byte b : d) sb.append(String.format("%02x", b));
+        return sb.toString();
+    }
+
+    /** Wraps data in a zstd frame of raw blocks (valid zstd; what GZMZstd reads). */
+    public static byte[] zstdFrame(byte[] data) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(0x28); out.write(0xB5); out.write(0x2F); out.write(0xFD);
+        out.write(0x00); // no content size, no checksum, window descriptor follows
+        out.write(0x58); // 1 MiB window; raw blocks stay under the 128 KiB block limit
+        int pos = 0;
+        do {
+            int size = Math.min(64 * 1024, data.length - pos);
+            boolean last = pos + size >= data.length;
+            int header = (size << 3) | (last ? 1 : 0); // block type 0 = raw
+            out.write(header & 0xFF); out.write((header >> 8) & 0xFF); out.write((header >> 16) & 0xFF);
+            out.write(data, pos, size);
+            pos += size;
+        } while (pos < data.length);
+        return out.toByteArray();
+    }
+
+    /** A ustar archive of the directory's contents (paths relative to it), with manifest.json in each language folder. */
+    static byte[] tar(File dir, byte[] manifest) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Map<String, File> entries = new TreeMap<>();
+        collect(dir, "", entries);
+        for (File lang : dir.listFiles(File::isDirectory)) entries.put(lang.getName() + "/manifest.json", null);
+        for (Map.Entry<String, File> e : entries.entrySet()) {
+            File f = e.getValue();
+            boolean isDir = f != null && f.isDirectory();
+            byte[] content = f == null ? manifest : isDir ? new byte[0] : Files.readAllBytes(f.toPath());
+            byte[] h = new byte[512];
+            put(h, 0, e.getKey() + (isDir ? "/" : ""));
+            put(h, 100, "0000644");
+            put(h, 108, "0000000");
+            put(h, 116, "0000000");
+            put(h, 124, String.format("%011o", content.length));
+            put(h, 136, String.format("%011o", System.currentTimeMillis() / 1000));
+            Arrays.fill(h, 148, 156, (byte) ' ');
+            h[156] = (byte) (isDir ? '5' : '0');
+            put(h, 257, "ustar");
+            put(h, 263, "00");
+            int sum = 0;
+            for (byte b : h) sum += b & 0xFF;
+            put(h, 148, String.format("%06o", sum));
+            h[154] = 0;
+            out.write(h);
+            out.write(content);
+            out.write(new byte[(512 - content.length % 512) % 512]);
+        }
+        out.write(new byte[1024]);
+        return out.toByteArray();
+    }
+
+    private static void collect(File dir, String prefix, Map<String, File> out) {
+        File[] files = dir.listFiles();
+        if (files == null) return;
+        for (File f : files) {
+            String name = prefix + f.getName();
+            out.put(name, f);
+            if (f.isDirectory()) collect(f, name + "/", out);
+        }
+    }
+
+    private static void put(byte[] h, int off, String s) {
+        byte[] b = s.getBytes(StandardCharsets.US_ASCII);
+        System.arraycopy(b, 0, h, off, b.length);
+    }
+
+    private static Map<String, String> query(String raw) {
+        Map<String, String> out = new HashMap<>();
+        if (raw == null) return out;
+        for (String part : raw.split("&")) {
+            int i = part.indexOf('=');
+            String k = i < 0 ? part : part.substring(0, i);
+            String v = i < 0 ? "" : part.substring(i + 1);
+            out.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+        return out;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        return in.readAllBytes();
+    }
+
+    private static void json(HttpExchange ex, JsonNode node) throws IOException {
+        send(ex, 200, JSON.writeValueAsBytes(node), "application/json");
+    }
+
+    private static void notFound(HttpExchange ex) throws IOException {
+        send(ex, 404, "{\"error\":\"not found\"}".getBytes(StandardCharsets.UTF_8), "application/json");
+    }
+
+    private static void send(HttpExchange ex, int code, byte[] body, String type) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(body);
+            }
+        }
+    }
+}
