@@ -1,5 +1,6 @@
 package app.dashboard
 
+import app.base.BaseFragment
 import android.annotation.SuppressLint
 import android.os.Build
 import android.os.Bundle

@@ -1,5 +1,6 @@
 package app.debug.ui
 
+import app.base.BaseFragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

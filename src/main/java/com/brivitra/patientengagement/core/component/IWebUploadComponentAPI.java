@@ -9,5 +9,5 @@ import androidx.fragment.app.FragmentActivity;
  * Picks or captures files for a web page's file input.
  */
 public interface IWebUploadComponentAPI extends IComponentAPI {
-    void handleCapture(FragmentActivity activity, ValueCallback<Uri[]> filePathCallback, String[] acceptTypes);
+    boolean handleCapture(FragmentActivity activity, ValueCallback<Uri[]> filePathCallback, String[] acceptTypes);
 }

@@ -4,6 +4,8 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.webkit.CookieManager;
 import android.webkit.URLUtil;
 
@@ -12,7 +14,7 @@ import com.brivitra.patientengagement.core.session.OrganizationContext;
 /**
  * A file a portal web page offers for download.
  */
-public class FileDownloadArgs {
+public class FileDownloadArgs implements Parcelable {
     private final Uri _uri;
     private final String _userAgent;
     private final String _contentDisposition;
@@ -26,6 +28,40 @@ public class FileDownloadArgs {
         _mimeType = mimeType;
         _contentLength = contentLength;
     }
+
+    protected FileDownloadArgs(Parcel in) {
+        _uri = in.readParcelable(Uri.class.getClassLoader());
+        _userAgent = in.readString();
+        _contentDisposition = in.readString();
+        _mimeType = in.readString();
+        _contentLength = in.readLong();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeParcelable(_uri, flags);
+        dest.writeString(_userAgent);
+        dest.writeString(_contentDisposition);
+        dest.writeString(_mimeType);
+        dest.writeLong(_contentLength);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<FileDownloadArgs> CREATOR = new Creator<FileDownloadArgs>() {
+        @Override
+        public FileDownloadArgs createFromParcel(Parcel in) {
+            return new FileDownloadArgs(in);
+        }
+
+        @Override
+        public FileDownloadArgs[] newArray(int size) {
+            return new FileDownloadArgs[size];
+        }
+    };
 
     /**
      * A download manager request for the file, sent with the page's cookies, user agent and the

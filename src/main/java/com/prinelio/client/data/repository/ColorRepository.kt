@@ -57,7 +57,7 @@ class ColorRepository(
 
         return BrandThemeColors(
             primary = primaryColor,
-            firstAccent = firstAccentColor,
+            secondary = firstAccentColor,
             tertiary = tertiaryColor
         ).also { themeColors = it }
     }

@@ -700,6 +700,10 @@ class LocationRepository(
         return currentLocation
     }
 
+    /** The same location for callers that read it as a property. */
+    @get:JvmName("currentLocationProperty")
+    val currentLocationValue: GZMLocation get() = currentLocation
+
     suspend fun isPlaceOnSiteIfMapped(placeId: Int): Boolean {
         // The database is not queried when the user is not on a mapped site.
         return if (isOnMappedSite())

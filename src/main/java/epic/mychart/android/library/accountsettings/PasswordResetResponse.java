@@ -81,7 +81,7 @@ public class PasswordResetResponse implements IParcelable {
     }
 
     @Override
-    public void parse(XmlPullParser parser, String sNodeName) throws XmlPullParserException, IOException {
+    public void readXml(XmlPullParser parser, String sNodeName) throws XmlPullParserException, IOException {
         // Entered node must be a start tag
         int event = parser.getEventType();
         // The loop starts at the current event without advancing, so the entered node itself is

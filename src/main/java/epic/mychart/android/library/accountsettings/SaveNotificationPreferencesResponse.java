@@ -107,7 +107,7 @@ public class SaveNotificationPreferencesResponse implements IParcelable {
     }
 
     @Override
-    public void parse(XmlPullParser parser, String sNodeName) throws XmlPullParserException, IOException {
+    public void readXml(XmlPullParser parser, String sNodeName) throws XmlPullParserException, IOException {
         // This advances before checking, unlike PasswordResetResponse.parse, so the parser is
         // expected to sit on the start tag of sNodeName. Names are lowercased first, so the
         // equalsIgnoreCase checks behave the same as plain equals would.

@@ -86,7 +86,7 @@ public class AlertInfo implements IParcelable
     }
 
     @Override
-    public void parse(XmlPullParser parser, String tag) throws XmlPullParserException, IOException
+    public void readXml(XmlPullParser parser, String tag) throws XmlPullParserException, IOException
     {
         // Steps past the opening tag so the loop starts on the first child event.
         parser.next();

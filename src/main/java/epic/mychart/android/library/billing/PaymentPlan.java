@@ -51,7 +51,7 @@ public class PaymentPlan implements IParcelable {
      * @throws IOException
 	 */
 	@Override
-	public void parse(XmlPullParser parser, String enclosingTag) throws XmlPullParserException, IOException {
+	public void readXml(XmlPullParser parser, String enclosingTag) throws XmlPullParserException, IOException {
 		// Reads child elements until the enclosing tag closes. Tag names are lowercased with
 		// Locale.US so matching does not depend on the device locale. Unknown tags are skipped,
 		// and a malformed number leaves its field unchanged.

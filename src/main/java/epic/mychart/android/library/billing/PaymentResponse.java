@@ -46,7 +46,7 @@ public class PaymentResponse implements IParcelable {
      * @throws IOException
      */
     @Override
-    public void parse(XmlPullParser parser, String enclosingTag) throws XmlPullParserException, IOException {
+    public void readXml(XmlPullParser parser, String enclosingTag) throws XmlPullParserException, IOException {
         // Reads child elements until the enclosing tag closes. Tag names are lowercased with
         // Locale.US. Unknown tags are skipped.
         int event = parser.next();

@@ -32,7 +32,7 @@ public class RecentPayment implements IParcelable {
      * using Locale.US, and unknown tags are skipped.
      */
     @Override
-    public void parse(XmlPullParser xpp, String tagWrapper) throws XmlPullParserException, IOException {
+    public void readXml(XmlPullParser xpp, String tagWrapper) throws XmlPullParserException, IOException {
         int eventType = xpp.next();
         while (XmlUtils.isInsideElement(xpp, eventType, tagWrapper))
         {

@@ -20,7 +20,7 @@ public class StatementViewedStatusResponse implements IParcelable {
     public int status;
 
     @Override
-    public void parse(XmlPullParser xpp, String tagWrapper) throws XmlPullParserException, IOException {
+    public void readXml(XmlPullParser xpp, String tagWrapper) throws XmlPullParserException, IOException {
         // Reads child tags until the wrapper tag closes. Only "status" is used.
         int eventType = xpp.next();
         while (XmlUtils.isInsideElement(xpp, eventType, tagWrapper)) {

@@ -21,7 +21,7 @@ public class UpdatePaperlessStatusResponse implements IParcelable {
     public PaperlessStatus newStatus;
 
     @Override
-    public void parse(XmlPullParser xpp, String tagWrapper) throws XmlPullParserException, IOException {
+    public void readXml(XmlPullParser xpp, String tagWrapper) throws XmlPullParserException, IOException {
         // Reads child tags until the wrapper tag closes. Tag names are matched case-insensitively
         // using Locale.US.
         int eventType = xpp.next();

@@ -356,7 +356,7 @@ public abstract class MyChartActivity extends AppCompatActivity implements Scree
     }
 
     @Override
-    public void goBack2(){
+    public void goBack(){
         dismissProgressDialog();
     }
 
@@ -743,7 +743,7 @@ public abstract class MyChartActivity extends AppCompatActivity implements Scree
      *               determine if we should finish the activity
      */
     @Override
-    public void showDismissableDialog(String message, String title, boolean finish){
+    public void showMessage(String title, String message, boolean finish){
         // Uses the dialog's default cancelability. Cancelling behaves like pressing OK.
         showErrorDialog(message, title, finish);
     }

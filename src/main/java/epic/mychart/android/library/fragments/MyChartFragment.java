@@ -50,7 +50,7 @@ public class MyChartFragment extends Fragment {
      */
     public final void hideLoadingDialog() {
         if (_myChartFragmentHost != null) {
-            _myChartFragmentHost.goBack2();
+            _myChartFragmentHost.goBack();
         }
     }
 

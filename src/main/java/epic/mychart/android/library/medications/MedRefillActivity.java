@@ -378,7 +378,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
     }
 
     @Override
-    public boolean onRestoreCustomState(Object customState)
+    public boolean restoreCustomState(Object customState)
     {
         return false;
     }

@@ -33,7 +33,7 @@ public class PatientFriendlyName implements IParcelable {
     * field null.
     */
    @Override
-   public void b(XmlPullParser xpp, String namespace) throws
+   public void readXml(XmlPullParser xpp, String namespace) throws
            XmlPullParserException, IOException {
       int eventType = xpp.next();
 

@@ -57,7 +57,7 @@ public class Pharmacy implements IParcelable {
     * @param namespace The name of the enclosing element.
     */
    @Override
-   public void b(XmlPullParser xpp, String namespace) throws XmlPullParserException, IOException {
+   public void readXml(XmlPullParser xpp, String namespace) throws XmlPullParserException, IOException {
       // Tags are lowercased with Locale.US so matching does not depend on the device locale; a
       // Turkish locale, for example, would lowercase "ID" differently.
       int eventType = xpp.next();

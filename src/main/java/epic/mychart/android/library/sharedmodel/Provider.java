@@ -549,7 +549,7 @@ public class Provider implements IParcelable, Named, Comparable<Provider>, IWPPr
 
     // Reads the provider's child elements until the end of the given tag
     @Override
-    public void parse(XmlPullParser parser, String tagName) throws XmlPullParserException, IOException {
+    public void readXml(XmlPullParser parser, String tagName) throws XmlPullParserException, IOException {
         for (int evtType = parser.next(); XmlUtils.isInsideElement(parser, evtType, tagName); evtType = parser.next()) {
             if (evtType == XmlPullParser.START_TAG) {
                 // Lower-casing with Locale.US keeps tags such as "ID" matching "id" whatever the

@@ -40,7 +40,7 @@ public class GetProviderStatusResponse implements IParcelable
 
     //region WebserviceXmlParser Support Methods
     @Override
-    public void parseXml(XmlPullParser parser, String parentTag) throws XmlPullParserException, IOException
+    public void readXml(XmlPullParser parser, String parentTag) throws XmlPullParserException, IOException
     {
         // Reads events until the end of parentTag. Only IsProviderConnected is read, matched
         // case-insensitively. parseBoolean returns true only for "true" in any case, so empty or

@@ -239,7 +239,7 @@ public class InitVideoResponse implements IParcelable
 
     //region WebserviceXmlParser Support Methods
     @Override
-    public void parseXml(XmlPullParser parser, String parentTag) throws XmlPullParserException, IOException
+    public void readXml(XmlPullParser parser, String parentTag) throws XmlPullParserException, IOException
     {
         // Tags are matched case-insensitively and unknown tags are skipped. vendor and error
         // consume their own nested elements before the loop continues.
@@ -269,7 +269,7 @@ public class InitVideoResponse implements IParcelable
                     }
                     else if (tagName.equalsIgnoreCase("error"))
                     {
-                        error.parseXml(parser, tagName);
+                        error.readXml(parser, tagName);
                     }
                     else if (tagName.equalsIgnoreCase("CanJoinVideoVisit"))
                     {

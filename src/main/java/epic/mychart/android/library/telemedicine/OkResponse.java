@@ -108,7 +108,7 @@ public class OkResponse implements IParcelable
                     }
                     else if (tagName.equalsIgnoreCase("error"))
                     {
-                        error.parseXml(parser, tagName);
+                        error.readXml(parser, tagName);
                     }
                     break;
             }

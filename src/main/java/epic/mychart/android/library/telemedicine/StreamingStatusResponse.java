@@ -69,7 +69,7 @@ public class StreamingStatusResponse implements IParcelable
                     }
                     else if (tagName.equalsIgnoreCase("error"))
                     {
-                        error.parseXml(parser, tagName);
+                        error.readXml(parser, tagName);
                     }
                     break;
             }

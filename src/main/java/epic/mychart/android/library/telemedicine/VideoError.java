@@ -114,7 +114,7 @@ public class VideoError implements IParcelable {
     }
 
     @Override
-    public void parse(XmlPullParser xpp, String endTag)
+    public void readXml(XmlPullParser xpp, String endTag)
             throws XmlPullParserException, IOException {
 
         int eventType = xpp.next();

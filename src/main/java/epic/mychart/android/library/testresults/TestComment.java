@@ -37,7 +37,7 @@ public class TestComment implements IParcelable, ProviderPhotoRequest {
 
     //region Parsing
     @Override
-    public void parse(XmlPullParser parser, String endingTag) throws XmlPullParserException, IOException {
+    public void readXml(XmlPullParser parser, String endingTag) throws XmlPullParserException, IOException {
         // The first next() moves past the opening tag. The loop stops when
         // XmlUtils.continueParsing sees the ending tag, and unrecognised tags are stepped over.
         int eventType = parser.next();

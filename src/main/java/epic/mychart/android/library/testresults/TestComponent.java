@@ -247,7 +247,7 @@ public class TestComponent implements IParcelable {
 
     //region Parsing
     @Override
-    public void parse(XmlPullParser parser, String endingTag) throws XmlPullParserException, IOException {
+    public void readXml(XmlPullParser parser, String endingTag) throws XmlPullParserException, IOException {
         int eventType = parser.next();
         while (XmlUtils.continueParsing(parser, eventType, endingTag)) {
             if (eventType == XmlPullParser.START_TAG) {

@@ -56,7 +56,7 @@ public class TestResultAddenda implements IParcelable {
     //region Parsing
     //Reads the addendum fields until the ending tag is reached
     @Override
-    public void parse(XmlPullParser parser, String endingTag) throws XmlPullParserException, IOException {
+    public void readXml(XmlPullParser parser, String endingTag) throws XmlPullParserException, IOException {
         // The first next() moves past the opening tag. Tags other than Text, DateTime and Name are
         // skipped.
         int eventType = parser.next();

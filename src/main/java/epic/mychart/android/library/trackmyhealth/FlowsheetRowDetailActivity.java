@@ -140,7 +140,7 @@ public class FlowsheetRowDetailActivity extends TitledMyChartActivity implements
     }
 
     @Override
-    public void restoreState(@Nullable Bundle savedInstanceState) {
+    public void restoreState2(@Nullable Bundle savedInstanceState) {
         // empty!
     }
 

@@ -12,4 +12,9 @@ data class CuratedSection(
      */
     constructor(id: Int, parentId: Int, cmCuratedSection: CMCuratedSection):
         this(id, parentId, cmCuratedSection.name)
+
+    companion object {
+        /** The column that ties a section to its curated list. */
+        const val LIST_ID = "parentId"
+    }
 }

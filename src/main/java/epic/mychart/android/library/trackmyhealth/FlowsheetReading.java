@@ -1,0 +1,4 @@
+package epic.mychart.android.library.trackmyhealth;
+
+public class FlowsheetReading {
+}
