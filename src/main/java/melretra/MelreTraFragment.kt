@@ -1,6 +1,6 @@
 package melretra
 
-import javax.inject.Provider
+import dagger.Lazy as Provider
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

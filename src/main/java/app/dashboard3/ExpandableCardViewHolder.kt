@@ -27,11 +27,11 @@ import edu.miami.uhealth.R
  */
 class ExpandableCardViewHolder(private val binding: DashboardCardGroupBinding) : DashboardCardViewHolder(binding.root) {
     private val repository =
-        binding.root.context.resolveEntryPoint(DashboardRepositoryProvider::class).repository
+        binding.root.context.resolveEntryPoint(DashboardRepositoryProvider::class).dashboardRepository()
 
     @EntryPoint @InstallIn(SingletonComponent::class)
     interface DashboardRepositoryProvider {
-        val repository: DashboardRepository
+        fun dashboardRepository(): DashboardRepository
     }
 
     fun bind(card: DashboardCardData.Expandable) {

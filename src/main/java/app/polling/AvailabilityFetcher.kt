@@ -17,16 +17,16 @@ class AvailabilityFetcher(
     private var _errorMessage: String? = null
     val errorMessage get() = _errorMessage
 
-    override suspend fun fetchRemote(url: String?, etag: String?): Call<List<Location>> {
+    override suspend fun fetchRemote(url: String, etag: String?): Call<List<Location>> {
         val latLng = locationRepository.getCurrentLatLng()
         val current = DateFormats.currentDate()
         val endDate = DateFormats.dateInDays(5)
         // Fall back to fixed coordinates when the current location is not usable.
-        val lat = if (!LocationHelper.isUnknownLocation(
+        val lat = if (!LocationHelper.isOutsideServiceArea(
                 latLng.latitude, latLng.longitude
             )
         ) latLng.latitude else 33.749
-        val lng = if (!LocationHelper.isUnknownLocation(
+        val lng = if (!LocationHelper.isOutsideServiceArea(
                 latLng.latitude, latLng.longitude
             )
         ) latLng.longitude else -84.388
@@ -58,7 +58,7 @@ class AvailabilityFetcher(
             if (response.isSuccessful()) null else response.errorBody()?.string() ?: "${response.code()}"
         val filteredResponse = if (response.isSuccessful()) {
             // Only the filtered locations are passed on, keeping the original status code.
-            val locations = LocationHelper.filterLocations(response.body()!!)
+            val locations = LocationHelper.filterInvalidLocations(response.body()!!)
             Response.success(response.code(), locations)
         } else {
             Response.error(response.errorBody(), response.raw())

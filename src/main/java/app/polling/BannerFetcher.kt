@@ -27,7 +27,7 @@ class BannerFetcher(
         super.handleResponse(response)
     }
 
-    override suspend fun fetchRemote(url: String?, etag: String?): Call<BannerMessage> {
+    override suspend fun fetchRemote(url: String, etag: String?): Call<BannerMessage> {
         return apiService.getBannerMessage(url, etag)
     }
 

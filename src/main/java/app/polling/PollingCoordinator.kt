@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 class PollingCoordinator(
     availabilityPollingHelper: AvailabilityFetcher,
     bannerPollingHelper: BannerFetcher,
-    waitTimesPollingHelper: WaitTimesDataSource
+    waitTimesPollingHelper: WaitTimesPollingHelper
 ) {
 
     /**

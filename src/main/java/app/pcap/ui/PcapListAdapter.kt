@@ -40,12 +40,12 @@ class PcapListAdapter(
      * repository decides which pcap is the default and supplies the display notes.
      */
     private val repository: PcapRepository =
-        context.resolveEntryPoint(PcapRepositoryProvider::class).getRepository()
+        context.resolveEntryPoint(PcapRepositoryProvider::class).pcapRepository()
 
     @dagger.hilt.EntryPoint
     @InstallIn(SingletonComponent::class)
     interface PcapRepositoryProvider {
-        fun getRepository(): PcapRepository
+        fun pcapRepository(): PcapRepository
     }
 
     class PcapViewHolder(binding: PcapItemBinding) : RecyclerView.ViewHolder(binding.root), PcapItemHolder {

@@ -43,7 +43,7 @@ public interface IPEOrganization {
 
     String getMyChartBrandName();
 
-    void getBrandLogo(Context context, IImageLoaderListener listener);
+    void getBrandLogo(Context context, IImageLoaderListener listener, boolean isDarkBackground);
 
     boolean isSecondaryLoginDisabled();
 

@@ -9,7 +9,11 @@ import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.widget.Toast;
 
+import androidx.browser.customtabs.CustomTabColorSchemeParams;
+import androidx.browser.customtabs.CustomTabsIntent;
+
 import com.brivitra.patientengagement.core.R;
+import com.brivitra.patientengagement.core.session.IPETheme;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -32,6 +36,30 @@ public class WebUtil {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (ActivityNotFoundException e) {
             ToastUtil.makeErrorText(activity, R.string.wp_generic_missingapplicationbrowser, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    /**
+     * Opens the URL in an in-app browser tab, its toolbar in the theme's bar color when a theme is
+     * given; tells the user when the device has no browser.
+     */
+    public static void launchInternalWebView(Context context, String url, IPETheme theme) {
+        if (context == null || StringUtils.isNullOrWhiteSpace(url)) {
+            return;
+        }
+        CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder().setShowTitle(true);
+        if (theme != null) {
+            builder.setDefaultColorSchemeParams(new CustomTabColorSchemeParams.Builder()
+                    .setToolbarColor(theme.getBrandedColor(context, IPETheme.BrandedColor.BAR_TINT_COLOR)).build());
+        }
+        CustomTabsIntent intent = builder.build();
+        if (!(context instanceof Activity)) {
+            intent.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            intent.launchUrl(context, Uri.parse(url));
+        } catch (ActivityNotFoundException e) {
+            ToastUtil.makeErrorText(context, R.string.wp_generic_missingapplicationbrowser, Toast.LENGTH_LONG).show();
         }
     }
 

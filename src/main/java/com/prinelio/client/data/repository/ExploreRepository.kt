@@ -23,8 +23,8 @@ class ExploreRepository(
     /**
      * Get the explore panel and its actions for a site
      */
-    suspend fun getExplorePanel(siteId:Int?): Pair<ExplorePanelData, List<ExploreAction>> {
+    suspend fun getExplorePanel(siteId:Int?): Pair<ExplorePanelData, List<ExploreAction>>? {
         // A null site id is passed to the store as -1.
-        return mapToPair(exploreDao.getActionsBySite(siteId ?: -1))
+        return exploreDao.getActionsBySite(siteId ?: -1).firstEntry()
     }
 }

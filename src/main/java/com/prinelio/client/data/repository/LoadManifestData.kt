@@ -48,8 +48,8 @@ suspend fun ManifestRepository.loadManifestData(
 
         // Runs while the loads are still in flight, not after them.
         placeSearchOrchestrator.get().clearFilters(
-            resetDomains = true,
-            refreshSearchList = true,
+            clearSearchTerm = true,
+            clearSiteFilter = true,
         )
 
         val colorsOk = colorsLoad.await()
@@ -73,7 +73,7 @@ suspend fun ManifestRepository.loadManifestData(
 
         favoritesRepository.get().syncFavorites()
 
-        sharedPreferencesStash.onManifestLoaded()
+        sharedPreferencesStash.clearPendingManifestVersion()
 
         Timber.w("Active manifest source: ${info.sourceVersionString}")
     } else {

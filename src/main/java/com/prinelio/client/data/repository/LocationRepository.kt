@@ -439,7 +439,7 @@ class LocationRepository(
             // Only the low byte is kept, so a negative RSSI such as -70 keeps its two's complement
             // form and reads back as -70 when the byte is treated as signed.
             scans[i * BUFFER_SIZE + 8] = beacon.rssi.toByte()
-            scans[i * BUFFER_SIZE + 9] = (beacon.batteryVoltage and 0xFF).toByte()
+            scans[i * BUFFER_SIZE + 9] = (beacon.batteryVoltage.toInt() and 0xFF).toByte()
         }
 
         nativeService.updateBleScanResults(timeStamp, scans)
@@ -491,7 +491,7 @@ class LocationRepository(
     override fun onLocationEvent(location: GZMLocation) {
         Timber.v("On Location Event called. location=$location " + "")
         // This cast throws unless the context is the GZApplication instance.
-        if ((context as GZApplication).isTestEnvironment())
+        if ((context as GZApplication).isTestEnvironment)
             // Overrides are applied before the location is stored, so listeners and analytics see
             // the test values.
             applyUiTestOverrides(location)

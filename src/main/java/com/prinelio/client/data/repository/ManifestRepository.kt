@@ -214,16 +214,15 @@ class ManifestRepository(
     ): WorkResult {
         return withContext(Dispatchers.IO) {
             ManifestUpdateJob(
-                jobId = reason,
-                repository = this@ManifestRepository,
-                environmentLabel = environmentLabel,
-                network = network,
-                dataVersion = dataVersion,
-                channelId = channelId,
-                showUpdatePrompt = showUpdatePrompt,
-                useZst = useZst,
-                reasonId = reasonId
-            ).startJobAsync().await()
+                downloadReason = reason,
+                environmentLabel = environmentLabel ?: return@withContext WorkResult.FAILURE,
+                network = network ?: return@withContext WorkResult.FAILURE,
+                minManifestVersion = dataVersion,
+                channelId = channelId ?: return@withContext WorkResult.FAILURE,
+                forceDownloadAttempt = showUpdatePrompt,
+                isZstCompressed = useZst,
+                pushId = reasonId
+            )
         }
     }
 
@@ -404,7 +403,7 @@ class ManifestRepository(
      * @return [WorkResult.SUCCESS] when the files are ready or were already downloaded,
      * [WorkResult.RETRY] when a download failed, [WorkResult.FAILURE] when decompression failed
      */
-    private suspend fun fetchManifestFiles(
+    internal suspend fun fetchManifestFiles(
         manifest: CMManifest,
         sourceInfo: ManifestSourceInfo
     ): WorkResult = withContext(Dispatchers.IO) {
@@ -710,7 +709,7 @@ class ManifestRepository(
         }
     }
 
-    private fun getSourceInfo(manifestDir: File): ManifestSourceInfo? {
+    internal fun getSourceInfo(manifestDir: File): ManifestSourceInfo? {
         return try {
             val manifestFile = File(manifestDir, "source_info.json")
             BufferedInputStream(FileInputStream(manifestFile)).use {
@@ -730,7 +729,7 @@ class ManifestRepository(
         jacksonObjectMapper().writeValue(manifestFile, sourceInfo)
     }
 
-    private fun isDataVersionBlacklisted(versionString: String): Boolean {
+    internal fun isDataVersionBlacklisted(versionString: String): Boolean {
         return sharedPreferences.getStringSet("dataVersionBlacklist", null)?.contains(versionString) == true
     }
 
@@ -884,7 +883,7 @@ class ManifestRepository(
         return false
     }
 
-    private suspend fun fetchZstFromServer(
+    internal suspend fun fetchZstFromServer(
         manifest: CMManifest,
         sourceInfo: ManifestSourceInfo
     ): WorkResult {

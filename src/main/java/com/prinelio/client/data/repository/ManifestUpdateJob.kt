@@ -77,7 +77,7 @@ internal suspend fun ManifestRepository.ManifestUpdateJob(
         // Without a stored manifest path there is no current source string, so any discovered
         // manifest counts as new.
         val currentSourceVersionString = when {
-            currentManifestPath != null -> getSourceInfo(File(currentManifestPath))?.getSourceVersionString()
+            currentManifestPath != null -> getSourceInfo(File(currentManifestPath))?.sourceVersionString
             else -> null
         }
 
@@ -90,7 +90,7 @@ internal suspend fun ManifestRepository.ManifestUpdateJob(
             sharedPreferencesStash.getLanguage(),
             matchingManifest.publishVersion
         )
-        val sourceVersionString = sourceInfo.getSourceVersionString()
+        val sourceVersionString = sourceInfo.sourceVersionString
         // Equal source strings mean nothing to download, so SUCCESS is returned without fetching
         // the manifest.
         if (sourceVersionString == currentSourceVersionString) {
@@ -105,7 +105,7 @@ internal suspend fun ManifestRepository.ManifestUpdateJob(
         ensureActive()
         sharedPreferencesStash.commit()
 
-        val isForegrounded = (context as GZApplication).isInForeground()
+        val isForegrounded = (context as GZApplication).isInForeground
         val isBlacklisted = isDataVersionBlacklisted(sourceVersionString)
         val eventTracker = AnalyticsManager.eventTracker
         val params: MutableMap<String, Any?> = mutableMapOf(
@@ -166,7 +166,7 @@ internal suspend fun ManifestRepository.ManifestUpdateJob(
         if (downloadResult == WorkResult.SUCCESS) {
             val ipsMessage = IpsMessage(downloadAction)
             if (downloadReason == DownloadReason.LANGUAGE) {
-                ipsMessage.setMessage(context.getString(R.string.language_data_available))
+                ipsMessage.message = context.getString(R.string.language_data_available)
             }
             eventBus.get().post(ipsMessage)
         }

@@ -7,7 +7,7 @@ import app.core.RuleEvaluator
 import app.dashboard.DashboardListener
 import app.polling.AvailabilityFetcher
 import app.polling.BannerFetcher
-import app.polling.WaitTimesDataSource
+import app.polling.WaitTimesPollingHelper
 
 import com.google.android.gms.maps.model.LatLng
 import com.prinelio.client.data.model.api.availability.Location
@@ -59,7 +59,7 @@ class DashboardPresenter constructor(
     private val placesRepository: PlacesRepository,
     private val locationRepository: LocationRepository,
     private val sharedPreferencesStash: SharedPreferencesStash,
-    private val waitTimesPollingHelper: WaitTimesDataSource
+    private val waitTimesPollingHelper: WaitTimesPollingHelper
 ) : BasePresenter<DashboardListener>() {
 
     private var locationReceived = false

@@ -222,7 +222,7 @@ public class LoginActivity extends PreLoginMyChartActivity implements
     }
 
     @Override
-    public void initViews() {
+    public void prepareSession() {
         loginPager = (LockingViewPager) findViewById(R.id.Login_Pager);
         loginPager.clearOnPageChangeListeners();
         loginPager.addOnPageChangeListener(this);
@@ -722,9 +722,9 @@ public class LoginActivity extends PreLoginMyChartActivity implements
 
         WebServer server = servers.get(pageIndex);
         ServerColors serverColors = new ServerColors(this, server);
-        int primary = serverColors.getPrimaryColor();
-        int background = serverColors.getBackgroundColor();
-        int status = serverColors.getStatusBarColor();
+        int primary = serverColors.getBarTintColor();
+        int background = serverColors.getLoginBackgroundColor();
+        int status = serverColors.getStatusBarTintColor();
 
         UiStyleUtil.setStatusBarColor(this, status);
         if (actionBar != null) {
@@ -1070,7 +1070,7 @@ public class LoginActivity extends PreLoginMyChartActivity implements
     }
 
     public void setPagerAccessible(boolean accessible) {
-        pagerAdapter.setPageAccessible(getCurrentIndex(), accessible);
+        pagerAdapter.setPageEnabled(getCurrentIndex(), accessible);
         if (accessible) {
             loginPager.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
         } else {
@@ -1146,7 +1146,7 @@ public class LoginActivity extends PreLoginMyChartActivity implements
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.wp_webview_home) {
-            pagerAdapter.goHome(getCurrentIndex());
+            pagerAdapter.reloadPage(getCurrentIndex());
             showSwitchOrgButton();
             return true;
         }
@@ -1235,7 +1235,7 @@ public class LoginActivity extends PreLoginMyChartActivity implements
     }
 
     @Override
-    public void saveState2(Bundle outState) {
+    public void saveState(Bundle outState) {
         // selectedOrgIndex is static and is not saved here.
         outState.putBoolean(_autoLaunchKey, this.isLaunchingMain);
         outState.putSerializable(_usernameKey, this.usernamesByOrgId);
@@ -1295,7 +1295,7 @@ public class LoginActivity extends PreLoginMyChartActivity implements
         // emptied before the index moves.
         if (position != selectedOrgIndex) {
             int previousIndex = getCurrentIndex();
-            pagerAdapter.onPageDeselected(previousIndex);
+            pagerAdapter.stopPage(previousIndex);
             ImageView previousIndicator = (ImageView) indicatorContainer.getChildAt(previousIndex);
             if (previousIndicator != null) {
                 previousIndicator.setImageResource(R.drawable.wp_dot_indicator_empty);
@@ -1310,8 +1310,8 @@ public class LoginActivity extends PreLoginMyChartActivity implements
 
             WebServer server = servers.get(currentIndex);
             PreferenceStore.saveString("PrefOrgId", server.getOrgId());
-            pagerAdapter.onPageSelected(currentIndex);
-            pagerAdapter.bindServer(currentIndex, server);
+            pagerAdapter.selectPage(currentIndex);
+            pagerAdapter.updatePage(currentIndex, server);
             pagerAdapter.refreshPageAndNeighbors(true, currentIndex);
             applyServerColors(currentIndex);
             // The adapter is notified only when the server reports that it refreshed.
@@ -1424,7 +1424,7 @@ public class LoginActivity extends PreLoginMyChartActivity implements
     }
 
     public static void showOrgLoadError(LoginActivity activity, NetworkCallResult error) {
-        activity.showNetworkError(error);
+        activity.showServerError(error);
     }
 
     public final void loadOrgsFromList(final List<String> orgIds) {

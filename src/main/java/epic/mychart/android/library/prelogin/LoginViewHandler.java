@@ -133,6 +133,10 @@ public class LoginViewHandler {
         //Webview client
         public LoginWebViewClient webClient;
 
+        public LoginViewHandler getLoginViewHandler() {
+            return LoginViewHandler.this;
+        }
+
         public LoginViewHandler getHandler() {
             return LoginViewHandler.this;
         }
@@ -192,7 +196,7 @@ public class LoginViewHandler {
      */
     public final boolean isWebViewReady(View view, WebServer webServer){
         return (view != null &&
-                webServer.hasCustomLogin(view.getContext()) &&
+                webServer.hasPreloginBuild() &&
                 (view.getTag() != null) &&
                 (view.getTag() instanceof LoginItemHolder) &&
                 NetworkUtil2.isNetworkConnected(activity));
@@ -706,7 +710,7 @@ public class LoginViewHandler {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
-        if (webServer.hasCustomLogin(activity)) {
+        if (webServer.hasPreloginBuild()) {
             //Set up the webview settings so we can use the web login view
             WebSettings webSettings = webView.getSettings();
             webSettings.setJavaScriptEnabled(true);
@@ -762,8 +766,8 @@ public class LoginViewHandler {
     public final void setBanner(WebServer webServer, LoginItemHolder holder, View view) {
         // If we already have the banner bitmap then just use what we have
 
-        if(webServer.getHeaderBannerBitmap() != null){
-            showBannerBitmap(holder.bannerImage, holder.loadingContainer, webServer.getHeaderBannerBitmap());
+        if(webServer.getLoginBanner() != null){
+            showBannerBitmap(holder.bannerImage, holder.loadingContainer, webServer.getLoginBanner());
         }
         else if(webServer.getLoginBanner() != null &&
                 (
@@ -1046,7 +1050,7 @@ public class LoginViewHandler {
                 LoginItemHolder item = (LoginItemHolder) view.getTag();
 
                 if(bmImg != null) {
-                    webServer.setHeaderBanner(bmImg);
+                    webServer.setLoginBanner(bmImg);
                     // The download may finish after the view was rebound to another server or
                     // image. The bitmap is shown only when the holder still points at the same
                     // login image URL. Otherwise the cached banner is still stored on the server

@@ -76,7 +76,7 @@ public class LoginWebViewClient extends WebViewClient {
         this.activity = activity;
         this.server = server;
         this.pageIndex = pageIndex;
-        Collection<String> allowedHosts = server.getAllowedHosts();
+        Collection<? extends String> allowedHosts = server.getAllowedHosts();
         if (allowedHosts != null && allowedHosts.size() > 0) {
             this.allowedHosts.addAll(allowedHosts);
         }

@@ -131,7 +131,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
         // gives NOT_AUTHENTICATED before any security point is looked at. Holding any one of
         // ACCOUNTINQUIRY, HBACCOUNTINQUIRY or SBOACCOUNTINQUIRY is enough wherever security is
         // checked.
-        UserContext userContext = ContextProvider.get().getContext(Session.getCurrentServer(), Session.getAuthenticateResponse());
+        UserContext userContext = ContextProvider.get().getContext(Session.getServer(), Session.getAuthenticateResponse());
         if (userContext == null) {
             return ComponentAccessResult.NOT_AUTHENTICATED;
         }
@@ -147,7 +147,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
         // case the logged-in user's points decide. A null patientContext therefore falls back to
         // the user check rather than failing.
         if (BillingUtils.isPatientBillingEnabled()) {
-            boolean homePageAvailable = Session.getCurrentServer().isFeatureAvailable(SupportedFeature.HOME_PAGE);
+            boolean homePageAvailable = Session.getServer().isFeatureAvailable(SupportedFeature.HOME_PAGE);
             IPEPatient patient = null;
             if (patientContext != null) {
                 patient = patientContext.getPatient();
@@ -183,8 +183,8 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
         // a user context exists. In every other case the native fragment is returned.
         // patientContext may be null and is passed on as is.
         if (Session.isMedicationsWebViewEnabled() && Session.hasMedicationsWebViewAccess()) {
-            UserContext userContext = ContextProvider.get().getContext(Session.getCurrentServer(), Session.getAuthenticateResponse());
-            PatientContext patientContext = ContextProvider.get().getContext(Session.getCurrentServer(), Session.getAuthenticateResponse(), Session.getPatientAtIndex(Session.getLocalUserIndex()));
+            UserContext userContext = ContextProvider.get().getContext(Session.getServer(), Session.getAuthenticateResponse());
+            PatientContext patientContext = ContextProvider.get().getContext(Session.getServer(), Session.getAuthenticateResponse(), Session.getPatientAtIndex(Session.getLocalUserIndex()));
             
             if (userContext != null) {
                 MyChartWebArgs args = new MyChartWebArgs(userContext, patientContext, "medslist", null);
@@ -654,7 +654,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
                 authComponentAPI.getRestrictedAccessToken(IAuthenticationComponentAPI.RestrictedAccessTokenType.PreloginCovidStatus);
 
         return covidAccessToken != null && covidAccessToken.hasValues() &&
-                StringUtils.isEqual(covidAccessToken.getOrgId(), Session.getCurrentServer().getOrgId()) &&
+                StringUtils.isEqual(covidAccessToken.getOrgId(), Session.getServer().getOrgId()) &&
                 StringUtils.isEqual(covidAccessToken.getUsername(), Session.getUsername());
     }
 
@@ -664,7 +664,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
      */
     @Nullable
     public final MyChartWebArgs createWebArgs(String relativePath, @Nullable PatientContext patientContext, @Nullable List<Parameter> params) {
-        UserContext userContext = ContextProvider.get().getContext(Session.getCurrentServer(), Session.getAuthenticateResponse());
+        UserContext userContext = ContextProvider.get().getContext(Session.getServer(), Session.getAuthenticateResponse());
         if (userContext == null) {
             return null;
         }
@@ -672,7 +672,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
         // Proxy users on a server without the home page always get a null patient context, even
         // when a patient was passed in. Otherwise an explicit patientContext wins, and null falls
         // back to the session's current patient.
-        if (!Session.getCurrentServer().isFeatureAvailable(SupportedFeature.HOME_PAGE) && Session.isCurrentProxy()) {
+        if (!Session.getServer().isFeatureAvailable(SupportedFeature.HOME_PAGE) && Session.isCurrentProxy()) {
             // No homepage user.
             return new MyChartWebArgs(userContext, null, relativePath, params);
         } else if (patientContext != null) {
@@ -779,7 +779,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
      */
     @Override
     public boolean isSelfSubmittedCustomerUsingHomepage() {
-        WebServer webServer = Session.getCurrentServer();
+        WebServer webServer = Session.getServer();
         return !MyChartManager.isSelfSubmittedApp() || webServer.isHomePageAvailable();
     }
 

@@ -28,6 +28,8 @@ import epic.mychart.android.library.general.LogoutController;
 
 import java.io.Closeable;
 import java.io.InputStream;
+import java.math.BigDecimal;
+import java.text.NumberFormat;
 
 /**
  * Static helpers shared by the library's screens and its web service calls: session state,
@@ -260,6 +262,62 @@ public final class ViewUtils {
             view.setText(text);
             view.setVisibility(View.VISIBLE);
         }
+    }
+
+    /**
+     * Shows the labeled text (for example "Rx #: 123") when the value is present, or hides the
+     * view when there is no value.
+     */
+    public static void setLabeledText(TextView view, String value, String labeledText) {
+        setTextOrHide(view, TextUtils.isEmpty(value) ? null : labeledText);
+    }
+
+    /**
+     * An amount of money in the app's locale, "" for none.
+     */
+    public static String formatCurrency(BigDecimal amount) {
+        if (amount == null) {
+            return "";
+        }
+        return NumberFormat.getCurrencyInstance(LocaleUtil.getAppLocale()).format(amount);
+    }
+
+    public static String formatAmount(BigDecimal amount) {
+        return formatCurrency(amount);
+    }
+
+    /**
+     * An amount the server sent as text; text that is not a number is returned as it is.
+     */
+    public static String formatAmount(String amount) {
+        if (TextUtils.isEmpty(amount)) {
+            return "";
+        }
+        try {
+            return formatCurrency(new BigDecimal(amount.trim()));
+        } catch (NumberFormatException e) {
+            return amount;
+        }
+    }
+
+    /**
+     * The value with exactly precision decimal places and no grouping, as it is typed in.
+     */
+    public static String formatDecimal(double value, int precision) {
+        NumberFormat format = NumberFormat.getNumberInstance(LocaleUtil.getAppLocale());
+        format.setGroupingUsed(false);
+        format.setMinimumFractionDigits(Math.max(precision, 0));
+        format.setMaximumFractionDigits(Math.max(precision, 0));
+        return format.format(value);
+    }
+
+    /**
+     * The value with at most precision decimal places, grouped for display.
+     */
+    public static String formatNumber(double value, int precision) {
+        NumberFormat format = NumberFormat.getNumberInstance(LocaleUtil.getAppLocale());
+        format.setMaximumFractionDigits(Math.max(precision, 0));
+        return format.format(value);
     }
 
     //endregion text

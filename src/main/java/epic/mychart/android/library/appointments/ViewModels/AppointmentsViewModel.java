@@ -412,7 +412,7 @@ public class AppointmentsViewModel extends ViewModel implements VisitGuideViewMo
 
         AppointmentService.fetchPastAppointmentsList(loadingTrackers, new AppointmentService.AppointmentsLoadListener() {
             @Override
-            public void onSuccess(List<Appointment> appointments, List<IncrementalLoadingTracker> tracker, List<OrganizationInfo> organizationResponses, boolean isLoadComplete) {
+            public void onPastAppointmentsLoaded(List<Appointment> appointments, List<IncrementalLoadingTracker> tracker, List<OrganizationInfo> organizationResponses, boolean isLoadComplete) {
                 // The trackers are replaced before the checks below, so both checks use the
                 // trackers returned by this response.
                 loadingTrackers.clear();
@@ -431,7 +431,7 @@ public class AppointmentsViewModel extends ViewModel implements VisitGuideViewMo
             }
 
             @Override
-            public void onFailure(NetworkCallResult result) {
+            public void onPastAppointmentsError(NetworkCallResult result) {
                 refreshSections(pastSections);
             }
         });
@@ -497,7 +497,7 @@ public class AppointmentsViewModel extends ViewModel implements VisitGuideViewMo
 
         AppointmentService.fetchPastAppointments(pageCursor, new AppointmentService.PastAppointmentsListener() {
             @Override
-            public void onSuccess(List<Appointment> appointments, String nextPage) {
+            public void onPastAppointmentListLoaded(List<Appointment> appointments, String nextPage) {
                 //  Start position for the next query
                 pageCursor = nextPage;
                 // A null or whitespace-only next cursor means there are no further pages.
@@ -508,7 +508,7 @@ public class AppointmentsViewModel extends ViewModel implements VisitGuideViewMo
             }
 
             @Override
-            public void onFailure(NetworkCallResult result) {
+            public void onPastAppointmentListError(NetworkCallResult result) {
                 refreshSections(pastSections);
             }
         });
@@ -697,7 +697,7 @@ public class AppointmentsViewModel extends ViewModel implements VisitGuideViewMo
         // errorEvent fires and nothing reloads.
         AppointmentService.respondToOffer(entry, accepted, new AppointmentService.RespondToOfferListener() {
             @Override
-            public void onSuccess(RespondToOfferResponse response) {
+            public void onOfferResponded(RespondToOfferResponse response) {
                 // Fire event with the response
                 respondResult.fire(new RespondToOfferResult(response, accepted));
 
@@ -705,7 +705,7 @@ public class AppointmentsViewModel extends ViewModel implements VisitGuideViewMo
             }
 
             @Override
-            public void onFailure(NetworkCallResult result) {
+            public void onOfferResponseError(NetworkCallResult result) {
                 errorEvent.fire(result);
             }
         });

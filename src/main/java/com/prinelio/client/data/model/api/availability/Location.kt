@@ -160,6 +160,7 @@ data class Location(
                     }
                 }
             }
+            else -> {}
         }
         // This is reached when hours or its type is null, or when no day in the next week has any
         // range.

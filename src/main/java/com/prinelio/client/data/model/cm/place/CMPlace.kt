@@ -47,7 +47,7 @@ abstract class CMPlace {
     abstract val departmentIds: List<String>?
 
     abstract val hours: CMWeeklySchedule
-    abstract val mapLocation: CMMapLocation
+    abstract val mapLocation: CMMapLocation?
     abstract val media: List<CMMedia>
 
     fun getImageUrl() = if (media.isEmpty()) null else media[0].imageUrl

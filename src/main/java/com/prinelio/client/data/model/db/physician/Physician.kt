@@ -29,7 +29,7 @@ data class Physician(
         lastName = cmPhysician.lastName,
         suffix = cmPhysician.nameSuffix,
         credentials = cmPhysician.credentials,
-        imageUrl = cmPhysician.imageUrl,
+        imageUrl = cmPhysician.getImageUrl(),
         description = cmPhysician.description,
         languages = cmPhysician.languages,
         specialties = cmPhysician.specialties,

@@ -11,6 +11,8 @@ import com.prinelio.client.data.model.cm.place.CMBuilding
  * embedded fields' columns.
  */
 private const val INDOOR_DISPLAY_PREFIX = "indoorDisplay_"
+private const val DEST_COORDS_PREFIX = "destinationCoordinates_"
+private const val DISPLAY_COORDS_PREFIX = "displayCoordinates_"
 
 @Entity(indices = [Index("name"), Index("placeType")],
         primaryKeys = ["id"])

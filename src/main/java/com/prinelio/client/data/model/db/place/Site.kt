@@ -37,7 +37,7 @@ data class Site(
         get() = null
 
     // Falls back to the geofence center, then to the display coordinates.
-    val externalNavCoordinates: LatLng?
+    val externalNavCoordinates: LatLng
         get() = destinationCoordinates ?: geofence?.center ?: displayCoordinates
 
     /**

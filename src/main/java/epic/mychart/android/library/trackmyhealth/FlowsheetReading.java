@@ -1,4 +1,0 @@
-package epic.mychart.android.library.trackmyhealth;
-
-public class FlowsheetReading {
-}
