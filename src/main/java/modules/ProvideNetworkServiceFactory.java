@@ -2,7 +2,7 @@ package modules;
 
 import app.network.NetworkServices;
 
-import appcenter.AppCenterApi;
+import app.appcenter.AppCenterApi;
 
 import dagger.internal.Preconditions;
 

@@ -18,8 +18,8 @@ import edu.miami.uhealth.R
 import androidx.core.content.ContextCompat
 import logging.Logger
 import com.google.maps.android.PolyUtil
-import app.map.MarkerIconFactory
-import markers.MarkerIcon
+import com.google.android.gms.maps.model.BitmapDescriptorFactory as MarkerIconFactory
+import com.google.android.gms.maps.model.BitmapDescriptor as MarkerIcon
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date

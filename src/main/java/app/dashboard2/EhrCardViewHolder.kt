@@ -171,7 +171,7 @@ internal class EhrCardViewHolder(
                 // Log-out needs an activity. If none is found from the button's context, the click
                 // is reported as not handled.
                 val activity = button.context.findBaseActivity() ?: return false
-                button.context.getActionHandler().logout(activity)
+                button.context.getActionHandler().confirmLogOut(activity)
                 true
             }
 

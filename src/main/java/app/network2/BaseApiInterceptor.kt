@@ -32,8 +32,8 @@ abstract class BaseApiInterceptor(val appContext: Context) : Interceptor {
         val response = chain.proceed(requestWithDefaultHeaders)
 
         // Logged only when OkHttp served the response from its cache without a network round trip.
-        if (response.networkResponse() == null && response.cacheResponse() != null) {
-            Logger.log("OkHttp CACHE RESPONSE for ${request.url()}")
+        if (response.networkResponse == null && response.cacheResponse != null) {
+            Logger.log("OkHttp CACHE RESPONSE for ${request.url}")
         }
 
         return response
@@ -42,7 +42,7 @@ abstract class BaseApiInterceptor(val appContext: Context) : Interceptor {
     open fun withDefaultHeaders(request: Request): Request.Builder {
         return request.newBuilder()
             .header("User-Agent", getUserAgent())
-            .header("accept-language", appContext.getSharedPrefsStash().getApiLanguage())
+            .header("accept-language", appContext.getSharedPrefsStash().getLanguage())
     }
 
     fun getUserAgent(): String {

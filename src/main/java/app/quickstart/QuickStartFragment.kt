@@ -31,7 +31,7 @@ class QuickStartFragment: BaseFragment() {
     @Inject
     lateinit var sharedPreferences: SharedPreferences
 
-    companion object
+    companion object {}
 
     override fun onDestroy() {
         disableBackPressCallback()

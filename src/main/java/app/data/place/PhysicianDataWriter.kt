@@ -53,7 +53,7 @@ interface PhysicianDataWriter {
     // Unified data insertion; the first media item of each physician is not stored
     suspend fun insertPhysicianData(physicianData: CMPhysicianData) {
         val physiciansList = mutableListOf<Physician>()
-        physicianData.physicians.forEach { physiciansList.add(Physician(source = it)) }
+        physicianData.physicians.forEach { physiciansList.add(Physician(cmPhysician = it)) }
 
         val locationsList = mutableListOf<PracticeLocation>()
         val actionsList = mutableListOf<PhysicianAction>()

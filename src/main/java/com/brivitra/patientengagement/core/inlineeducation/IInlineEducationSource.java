@@ -9,4 +9,6 @@ public interface IInlineEducationSource {
     String getInlineEducationContextID();
 
     String getInlineEducationSearchTerm();
+
+    boolean hasEducationSource();
 }

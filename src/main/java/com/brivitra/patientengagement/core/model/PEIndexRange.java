@@ -16,6 +16,10 @@ public class PEIndexRange {
         return _lowerBound;
     }
 
+    public int getLength() {
+        return _length;
+    }
+
     public int getUpperBoundExclusive() {
         return _lowerBound + _length;
     }

@@ -1,5 +1,6 @@
 package com.brivitra.patientengagement.core.mychartweb;
 
+import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -12,7 +13,7 @@ public class Parameter implements Parcelable {
     @SerializedName("Name")
     private final String _name;
     @SerializedName("Value")
-    private final String _value;
+    private String _value;
 
     public Parameter(String name, String value) {
         _name = name;
@@ -30,6 +31,17 @@ public class Parameter implements Parcelable {
 
     public String getValue() {
         return _value;
+    }
+
+    public void setValue(String value) {
+        _value = value;
+    }
+
+    /**
+     * The value URL-encoded, for putting it into a query string.
+     */
+    public String getEncodedValue() {
+        return _value == null ? null : Uri.encode(_value);
     }
 
     @Override

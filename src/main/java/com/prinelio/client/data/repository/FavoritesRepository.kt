@@ -88,7 +88,7 @@ class FavoritesRepository(
     suspend fun getFavoritePlaces(): List<Place> {
         val places = mutableListOf<Place>()
         for (id in getFavoritePlaceIds()) {
-            placesRepository.getPlace(id)?.let {
+            placesRepository.loadPlace(id)?.let {
                 places.add(it)
             }
         }
@@ -137,7 +137,7 @@ class FavoritesRepository(
     suspend fun getRecentPlaces(): List<Place> {
         val places = mutableListOf<Place>()
         for (id in getRecentPlaceIds()) {
-            placesRepository.getPlace(id)?.let {
+            placesRepository.loadPlace(id)?.let {
                 places.add(it)
             }
         }
@@ -157,13 +157,13 @@ class FavoritesRepository(
                 val id = idString.toInt()
                 if (id < 0) {
                     val physicianId = id * (-1)
-                    if (placesRepository.getPlace(physicianId) != null) {
+                    if (placesRepository.loadPlace(physicianId) != null) {
                         favoritePlaceIds.add(physicianId)
                     }
                 } else {
                     // A non-negative id is tried as a place first. An id that resolves both ways
                     // is kept only as a place.
-                    if (placesRepository.getPlace(id) != null) {
+                    if (placesRepository.loadPlace(id) != null) {
                         favoritePlaceIds.add(id)
                     } else if (physiciansRepository.getPhysician(id) != null) {
                         favoritePhysicianIds.add(id)
@@ -216,7 +216,7 @@ class FavoritesRepository(
                     }
                     val favPlaceIds = mutableListOf<Int>()
                     placeIds.forEach { id ->
-                        placesRepository.getPlace(id)?.let {
+                        placesRepository.loadPlace(id)?.let {
                             favPlaceIds.add(id)
                         }
                     }
@@ -320,7 +320,7 @@ class FavoritesRepository(
     }
 
     suspend fun syncFavorites() {
-        withContext(dispatchers.unconfinedDispatcher){
+        withContext(dispatchers.singleThreadDispatcher){
             // Migration runs first so the passes below also prune the migrated ids. Each list is
             // then rewritten with only the ids that still resolve, keeping their order.
             migrateLegacyFavorites()

@@ -39,7 +39,7 @@ import java.util.Calendar
 import java.util.Locale
 
 class PlacesRepository(
-    private val context: Context,
+    internal val context: Context,
     private val placeDao: PlaceDataSource,
     sharedPreferencesStash: SharedPreferencesStash
 ): CacheLoader<Array<CMPlace>>(sharedPreferencesStash) {

@@ -13,7 +13,7 @@ import java.io.File
 class ImageDownloadWorker(appContext: Context, workerParams: WorkerParameters):
     CoroutineWorker(appContext, workerParams) {
 
-        companion object
+        companion object {}
 
     override suspend fun doWork(): Result = coroutineScope {
         val uri = inputData.getString("imageUrl")

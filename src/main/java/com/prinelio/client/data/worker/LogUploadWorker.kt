@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 import logging.Logger
-import network.AppCenterService
+import app.appcenter.AppCenterApi as AppCenterService
 import java.util.UUID
 
 class LogUploadWorker(

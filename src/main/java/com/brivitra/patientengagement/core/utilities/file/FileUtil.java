@@ -35,6 +35,38 @@ public class FileUtil {
     }
 
     /**
+     * Folders under the app's external files directory.
+     */
+    public enum FileType {
+        MYCHART_EXTERNAL_TEMPORARY("mycharttemp");
+
+        private final String _childPath;
+
+        FileType(String childPath) {
+            _childPath = childPath;
+        }
+
+        public String getChildPath() {
+            return _childPath;
+        }
+    }
+
+    /**
+     * Deletes the files in the type's folder.
+     */
+    public static void deleteExternalFiles(Context context, FileType type) {
+        File directory = new File(context.getExternalFilesDir(null), type.getChildPath());
+        File[] files = directory.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                if (file.isFile()) {
+                    file.delete();
+                }
+            }
+        }
+    }
+
+    /**
      * Told which way of picking a file the user chose.
      */
     public interface FileChooserTypeSelectionListener {

@@ -24,7 +24,7 @@ class PcapRegistrationWorker(
   private val pcapsRepository: PcapRepository,
   ) : CoroutineWorker(appContext, workerParams) {
 
-  companion object
+  companion object {}
 
   /**
    * Bad input JSON or a missing capture file fails the work permanently. Only upload problems

@@ -42,7 +42,7 @@ data class Physician(
      * Null or empty parts are dropped with their separators, e.g. title "Dr", suffix "Jr",
      * credentials "MD" give "Dr First Last Jr, MD"; with none, "First Last".
      */
-    fun getName(): String {
+    val name: String get() {
 
         val titleString = if (title.isNullOrEmpty()) "" else "$title "
         val suffixString = if (suffix.isNullOrEmpty()) "" else " $suffix"
@@ -52,7 +52,7 @@ data class Physician(
     }
 
     fun getBranchObject(context: Context): BranchUniversalObject {
-        val name = getName()
+        val name = this.name
         // The path is "doctors/" plus id; name, description and imageUrl are passed on unchanged,
         // even when null.
         return buildUniversalObject(

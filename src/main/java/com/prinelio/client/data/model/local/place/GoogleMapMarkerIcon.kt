@@ -1,6 +1,6 @@
 package com.prinelio.client.data.model.local.place
 
-import markers.MarkerIcon
+import com.google.android.gms.maps.model.BitmapDescriptor as MarkerIcon
 
 /**
  * The default anchor of 0.5, 1 pins the icon's bottom centre to the position.

@@ -23,7 +23,7 @@ data class IndoorMapClick(
             mapSiteId = siteId,
             mapBuildingId = mapBuildingId,
             mapFloorId = mapFloorId,
-            key = mapKey
+            mapKey = mapKey
         )
     }
 }
