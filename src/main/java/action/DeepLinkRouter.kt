@@ -798,6 +798,16 @@ class DeepLinkRouter(
         context.startActivity(intent)
     }
 
+    /* Tell the user at start that the app has no usable data; OK closes the start screen */
+    fun showUnavailableDialog(activity: BaseActivity) {
+        activity.showAlertDialogWithDefaults(
+            AlertDialog.Builder(activity)
+                .setMessage(activity.getString(R.string.app_unavailable_message, activity.getString(R.string.app_name)))
+                .setPositiveButton(R.string.ok) { _, _ -> activity.finish() }
+                .setCancelable(false)
+        )
+    }
+
     /* Open the error screen after the app failed to load manifest data */
     fun showAppInitError(context: Context) {
         val errorType = "AppInitFail"

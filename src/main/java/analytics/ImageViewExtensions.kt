@@ -43,7 +43,7 @@ fun ImageView.bindActionLinkIcon(actionLink: ActionLink, placeholder: Int? = nul
 
 fun ImageView.loadImageInto(
     imageUrl: String?,
-    transformations: Array<BitmapTransformation>,
+    transformations: Array<BitmapTransformation> = arrayOf(),
     @ColorInt tintColor: Int? = null,
     topPadding: Int? = null,
     placeholder: Int? = null,

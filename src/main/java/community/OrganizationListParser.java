@@ -37,7 +37,7 @@ public class OrganizationListParser implements XmlReader {
                     // appending to them.
                     organizations.clear();
                     organizations.addAll(XmlUtils.parseList(parser,
-                            "OrganizationInfo", "CommunityLinks", OrganizationInfo.class).getItems());
+                            "OrganizationInfo", "CommunityLinks", OrganizationInfo.class).getObjectList());
                 }
             }
             eventType = parser.next();

@@ -8,7 +8,7 @@ public abstract class AppActivityRetainedComponent implements
         dagger.hilt.android.components.ActivityRetainedComponent,
         dagger.hilt.internal.GeneratedComponent,
         dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint,
-        dagger.hilt.android.internal.managers.ActivityRetainedComponentManager.ActivityRetainedLifecycleEntryPoint {
+        dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint {
 
     public abstract dagger.hilt.android.ActivityRetainedLifecycle getActivityRetainedLifecycle();
 

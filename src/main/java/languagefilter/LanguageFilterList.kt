@@ -6,7 +6,7 @@ import app.filter.FilterAdapter
 class LanguageFilterList(
     languages: List<PhysicianLanguage>,
     selectedLanguage: PhysicianLanguage?,
-    onLanguageSelected: (PhysicianLanguage) -> Unit
+    onLanguageSelected: (PhysicianLanguage?) -> Unit
 ) : FilterAdapter<PhysicianLanguage>(languages, selectedLanguage, onLanguageSelected) {
     /**
      * A language's label is its own label property, with nothing added or formatted.

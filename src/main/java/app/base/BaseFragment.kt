@@ -117,7 +117,7 @@ abstract class BaseFragment: Fragment() {
     /*
      * Track a screen view event for the Analytics, if available
      */
-    protected open fun trackScreen(params: Map<String, Any?> = mutableMapOf()) {
+    protected open fun trackScreen(params: MutableMap<String, Any?> = mutableMapOf()) {
         getScreenName()?.let {
             AnalyticsManager.instance.trackScreen(it, params)
         }

@@ -73,7 +73,7 @@ class PlaceListState(
         // to 3. A negative duration yields null.
         val travelTimeMinutes = distanceResults?.let { if (it.duration >= 0) (it.duration / 60).roundToInt() else null }
         val travelIconResource = travelIconResource(distanceResults)
-        val placeWithExtras = placesRepository.get().loadPlaceExtras(place)
+        val placeWithExtras = placesRepository.get().getOpenStatusText(place)
         val isFavorite = favoritesRepository.get().isFavoritePlace(place)
 
         return ExtendedPlaceDetail(place, rank, addressParts, travelIconResource, distanceMeters, travelTimeMinutes, placeWithExtras, isFavorite)

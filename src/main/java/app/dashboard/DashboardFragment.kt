@@ -97,11 +97,11 @@ class DashboardFragment : BaseFragment(), DashboardListener {
             .root
     }
 
-    override fun onFragmentVisible() {
-        super.onFragmentVisible()
+    override fun onSelected() {
+        super.onSelected()
         (activity as? MainActivity)?.reloadPresenter()
         // The refresh and alert-count reload are deferred until the fragment reaches RESUMED.
-        runWhenState(Lifecycle.State.RESUMED) {
+        runWhenAtLeast(Lifecycle.State.RESUMED) {
             dashboardPresenter.refreshDashboard()
             cardGroupAdapter.ehrHolder?.loadAlertCounts()
         }

@@ -36,7 +36,7 @@ class ExpandableCardAdapter(
             binding.apply {
                 expandCollapseButton.visibility = if (showExpandCollapse) View.VISIBLE else View.GONE
 
-                getColorManager(root.context)
+                root.context.getColorManager()
                     .tintMaterialButtonIcon(expandCollapseButton, R.color.dashboard_card_expand_icon_tint)
             }
         }
@@ -152,7 +152,7 @@ class ExpandableCardAdapter(
             // The button text uses the card's background colour, inverting the card colours.
             setTextColor(card.backgroundColor)
             rippleColor = ColorStateList.valueOf(card.backgroundColor)
-            getColorManager(context).tintViewBackground(this, R.color.dashboard_card_button_bg)
+            context.getColorManager().tintViewBackground(this, R.color.dashboard_card_button_bg)
 
             if (actionLink != null) {
                 setOnClickListener { v -> onSaveSpotClick(itemDetail, position, this, actionLink, v) }
@@ -180,7 +180,7 @@ class ExpandableCardAdapter(
         binding.titleText.setTextColor(card.textColor)
 
         if (itemDetail.waitTime != null) {
-            getColorManager(holder.itemView.context).apply {
+            holder.itemView.context.getColorManager().apply {
                 tintViewBackground(holder.binding.waitTimeText, R.color.dashboard_accent)
                 applyTextColor(holder.binding.waitTimeText, R.color.wait_time_text)
 

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.data.colorManager
+import app.data.getColorManager
 import app.ui.adapter.AlphabetizedSectionAdapter
 import app.ui.binding.FilterRadioButtonBinding
 
@@ -16,13 +16,18 @@ abstract class FilterAdapter<T>(
 
     var selectedFilter: T? = selectedFilter
 
+    /** The text a filter row shows; rows are sorted and grouped by it. */
+    abstract fun T.toLabel(): String
+
+    override fun T.getSortKey() = toLabel()
+
     override fun bindItem(holder: FilterViewHolder, position: Int) {
         // Rows without an item, such as section headers, are left unbound.
-        val filter = displayItems[position].item ?: return
+        val filter = getDisplayItems()[position].item ?: return
         with(holder) {
-            binding.label.text = getSortKey(filter)
+            binding.label.text = filter.toLabel()
             with(binding.radioButton) {
-                binding.root.context.colorManager.tintCompoundButtonDefault(this)
+                binding.root.context.getColorManager().tintCompoundButtonDefault(this)
                 // Checked state relies on T's equals, so T needs a meaningful equality.
                 isChecked = filter == selectedFilter
             }
@@ -34,7 +39,7 @@ abstract class FilterAdapter<T>(
 
             with(binding.divider) {
                 // hide divider for last item in a section
-                visibility = if (position < displayItems.size - 1 && getItemViewType(position + 1) == 0) {
+                visibility = if (position < getDisplayItems().size - 1 && getItemViewType(position + 1) == 0) {
                     View.GONE
                 } else {
                     View.VISIBLE
@@ -61,7 +66,7 @@ abstract class FilterAdapter<T>(
 
         // update UI (unless the previous selection was filtered out)
         previousFilter?.let {
-            val previousPos = displayItems.indexOfFirst { it.item == previousFilter }
+            val previousPos = getDisplayItems().indexOfFirst { it.item == previousFilter }
             if (previousPos >= 0) {
                 notifyItemChanged(previousPos)
             }
@@ -77,7 +82,7 @@ abstract class FilterAdapter<T>(
     fun selectSilently(filter: T?) {
         select(filter, invokeListener = false)
         selectedFilter?.let {
-            val selectedPos = displayItems.indexOfFirst { it.item == selectedFilter }
+            val selectedPos = getDisplayItems().indexOfFirst { it.item == selectedFilter }
             if (selectedPos >= 0)
                 notifyItemChanged(selectedPos)
         }

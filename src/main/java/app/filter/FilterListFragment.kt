@@ -12,9 +12,9 @@ import androidx.annotation.StringRes
 import androidx.recyclerview.widget.LinearLayoutManager
 import analytics.AnalyticsManager
 import app.base.BaseFragment
-import app.ui.decoration.AttributeItemDecoration
+import decoration.AttributeItemDecoration
 import app.ui3.addInsetPadding
-import com.prinelio.client.databinding.FragmentFilterListBinding
+import app.ui.binding.FilterListBinding as FragmentFilterListBinding
 import com.prinelio.client.ui.main.MainActivity
 import com.prinelio.client.util.extensions.clearOnDestroy
 import edu.miami.uhealth.R
@@ -127,7 +127,7 @@ abstract class FilterListFragment<T> : BaseFragment(), FilterListener<T> {
     }
 
 
-    override fun trackScreen(params: MutableMap<String, Any>) {
+    override fun trackScreen(params: MutableMap<String, Any?>) {
         // Set before super.trackScreen so the base tracking receives the type.
         params["type"] = getFilterType()
         super.trackScreen(params)

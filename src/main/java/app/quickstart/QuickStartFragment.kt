@@ -18,7 +18,7 @@ import com.prinelio.client.util.extensions.clearOnDestroy
 import edu.miami.uhealth.R
 import javax.inject.Inject
 
-class QuickStartFragment: BaseFragment() {
+class QuickStartFragment: BaseQuickStartFragment() {
 
     override fun getScreenName(): String? = null
 
@@ -45,7 +45,7 @@ class QuickStartFragment: BaseFragment() {
         binding.quickStartContentLayout.addBottomPadding()
 
         // Override background and button colors in this Fragment
-        colorManager.tintViewBackground(binding.quickStartLayout, R.color.quick_start_bg)
+        colorManager.tintViewBackground(binding.quickStartContentLayout, R.color.quick_start_bg)
         colorManager.tintViewBackground(binding.quickStartNextButton, R.color.quick_start_button_bg)
         colorManager.applyTextColor(binding.quickStartNextButton, R.color.quick_start_button_text)
 

@@ -2,7 +2,7 @@ package app.ui4
 
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
-import divider.DistanceDividerDecoration
+import androidx.recyclerview.widget.DividerItemDecoration as DistanceDividerDecoration
 import edu.miami.uhealth.R
 import androidx.core.content.ContextCompat
 

@@ -29,21 +29,21 @@ class MenuAdapter(
         when (holder) {
             is HeaderViewHolder -> {
                 val context = holder.itemView.context
-                with(getColorManager(context)) {
-                    holder.itemView.tintViewBackground(R.color.navigation_item_bg_normal)
-                    holder.headerName.applyTextColor(R.color.navigation_item_text)
+                with(context.getColorManager()) {
+                    tintViewBackground(holder.itemView, R.color.navigation_item_bg_normal)
+                    applyTextColor(holder.headerName, R.color.navigation_item_text)
                 }
             }
             is ItemViewHolder -> {
                 // Subtracts the header row. Adapter position 3 shows menuItems[2].
                 val menuItem = menuItems[position - 1]
                 val context = holder.itemView.context
-                with(getColorManager(context)) {
+                with(context.getColorManager()) {
                     holder.itemView.apply {
-                        tintViewBackground(R.color.navigation_item_bg_normal)
-                        applyRippleColor(R.color.navigation_item_bg_pressed)
+                        tintViewBackground(this, R.color.navigation_item_bg_normal)
+                        applyRippleColor(this, R.color.navigation_item_bg_pressed)
                     }
-                    holder.label.applyTextColor(R.color.navigation_item_text)
+                    applyTextColor(holder.label, R.color.navigation_item_text)
                 }
                 holder.icon.bindActionLinkIcon(menuItem)
                 holder.label.text = menuItem.label
@@ -79,7 +79,7 @@ class MenuAdapter(
     }
 
     class HeaderViewHolder(binding: NavigationMenuHeaderBinding) : RecyclerView.ViewHolder(binding.root) {
-        val headerName = binding.menuHeaderName
+        val headerName = binding.text
     }
 
     class ItemViewHolder(binding: NavigationMenuItemBinding) :
@@ -108,7 +108,7 @@ class MenuAdapter(
             // Color the line with the navigation item text color
             context?.let {
                 // Tints the drawable that was passed in, so the caller's instance changes.
-                getColorManager(it)?.tintDrawableResource(
+                it.getColorManager().tintDrawableResource(
                     divider,
                     R.color.navigation_item_text
                 )

@@ -38,8 +38,8 @@ class NavigationMenuFragment : BaseFragment(), DrawerMenuListener {
      * Asks the host to open its more menu each time this screen shows; does nothing under another
      * activity.
      */
-    override fun onScreenVisible() {
-        super.onScreenVisible()
+    override fun onSelected() {
+        super.onSelected()
         (activity as? MainActivity)?.openMoreMenu()
     }
 
@@ -67,7 +67,7 @@ class NavigationMenuFragment : BaseFragment(), DrawerMenuListener {
             val dividerItemDecoration = MenuAdapter.MenuDividerDecoration(this@NavigationMenuFragment.context, LinearLayoutManager.VERTICAL)
             // If the drawable does not resolve, the decoration keeps its default divider.
             ContextCompat.getDrawable(menuBinding.root.context, R.drawable.navigation_menu_divider)?.let {
-                dividerItemDecoration.setDivider(it)
+                dividerItemDecoration.setDrawable(it)
             }
             addItemDecoration(dividerItemDecoration)
             colorManager.tintViewBackground(this, R.color.navigation_item_bg_normal)
@@ -93,5 +93,5 @@ class NavigationMenuFragment : BaseFragment(), DrawerMenuListener {
         return binding.root
     }
 
-    override fun getTitle(): String = "More"
+    override fun getScreenName(): String = "More"
 }

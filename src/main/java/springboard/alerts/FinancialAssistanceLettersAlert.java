@@ -98,7 +98,7 @@ public class FinancialAssistanceLettersAlert extends BaseAlert implements IWPNew
     @Override
     public String getDisplayString(Context context)
     {
-        boolean isUserPatient = Session.getAuthenticateResponse().isUserPatient();
+        boolean isUserPatient = Session.getAuthenticateResponse().isPatient();
         return buildDisplayString(context, getPatientIndex(), isUserPatient);
     }
 

@@ -60,7 +60,7 @@ public class LettersAlert extends BaseAlert implements IWPNewLettersAlert
     public String getDisplayString(Context context)
     {
         // Short-circuit means the session response is read only for patient index 0.
-        final boolean isUserPatient = getPatientIndex() == 0 && Session.getAuthenticateResponse().isUserPatient();
+        final boolean isUserPatient = getPatientIndex() == 0 && Session.getAuthenticateResponse().isPatient();
         if (isUserPatient)
         {
             // Unlike the financial-assistance alert, a zero count is not turned into empty text

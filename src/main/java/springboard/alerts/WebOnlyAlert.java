@@ -38,7 +38,7 @@ public class WebOnlyAlert extends BaseAlert {
         int quantityStringId = R.plurals.wp_alert_webonly_pt;
 
         // Use the jump variants when the WEB_ONLY_ALERT_JUMP feature is available.
-        boolean isAppRealTimeJumpShown = Session.isFeatureAvailable(AuthenticateResponse.Available2018Features.WEB_ONLY_ALERT_JUMP);
+        boolean isAppRealTimeJumpShown = Session.hasFeature2018(AuthenticateResponse.Available2018Features.WEB_ONLY_ALERT_JUMP);
 
         if (isAppRealTimeJumpShown) {
             displayStringId = R.string.wp_alert_webonly_jump;

@@ -38,7 +38,7 @@ import app.testresult.rows.StatusRow;
 import app.testresult.rows.TestHeaderRow;
 import app.testresult.rows.TestImagesRow;
 import app.testresult.rows.TestResultSection;
-import testresults.listeners.DetailActionListener;
+import app.testresult.listeners.DetailActionListener;
 
 /**
  * Helper class for building TestResultSections for displaying a TestResultDetail.
@@ -86,7 +86,7 @@ public final class TestResultFormatter {
             return null;
         }
 
-        for (TestSpecimen specimen : testResult.getSpecimens().getItems()) {
+        for (TestSpecimen specimen : testResult.getSpecimens().getObjectList()) {
             String specimenRowText = buildSpecimenLine(context, specimen);
             // Specimens with no date, source or type produce no line and are skipped, so no blank
             // lines appear.
@@ -162,7 +162,7 @@ public final class TestResultFormatter {
         List<TestComponent> multiComponents = new ArrayList<>();
         // getComponents() must be non-null here. Components with an HTML value each get their own
         // detail section; the rest share one list section, and both keep their original order.
-        for (TestComponent component : testResult.getComponents().getItems()) {
+        for (TestComponent component : testResult.getComponents().getObjectList()) {
             if (!StringUtils.isNullOrWhiteSpace(component.getHtmlValue())) {
                 multiComponents.add(component);
             } else {

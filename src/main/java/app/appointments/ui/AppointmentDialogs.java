@@ -176,7 +176,7 @@ public final class AppointmentDialogs {
         // two-argument message. Otherwise the message also shows the currently booked appointment,
         // so its format string takes four arguments in the order offer date, offer time, booked
         // date, booked time.
-        AutoWaitListAppointment wlAppointment = offer.getAutoWaitListAppointment();
+        AutoWaitListAppointment wlAppointment = offer.getAppointment();
         if (wlAppointment == null) {
             message = context.getString(R.string.wp_appointment_accept_standalone_wait_list_offer_message, offerDate, offerTime);
         }
@@ -466,7 +466,7 @@ public final class AppointmentDialogs {
         // The message is built from the entry's auto wait list appointment if present. Otherwise
         // it falls back to the offer's appointment and uses the standalone message. With neither
         // present, nothing is shown.
-        AutoWaitListAppointment appointmentOffer = offer.getAutoWaitListAppointment();
+        AutoWaitListAppointment appointmentOffer = offer.getAppointment();
         if (appointmentOffer == null) {
             Offer waitListOffer = offer.getOffer();
             appointmentOffer = waitListOffer == null ? null : waitListOffer.getAppointment();

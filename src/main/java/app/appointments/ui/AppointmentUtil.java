@@ -96,14 +96,14 @@ public final class AppointmentUtil {
         // be shown.
         if (appointment.isCanceled())
             return "";
-        else if (TextFormatter.isNullOrEmpty(appointmentTimeText) && !appointment.isInpatient()) {
+        else if (TextFormatter.isNullOrEmpty(appointmentTimeText) && !appointment.isAdmissionVisit()) {
             return "";
         }
-        else if (appointment.isOrder() || appointment.isTimeUnspecified() || appointment.isOnDemand() || appointment.isEVisit()) {
+        else if (appointment.isOrder() || appointment.isTimeNull() || appointment.isOnDemand() || appointment.isEVisit()) {
             //Order, Unspecified, or On-Demand, or eVisit
             return appointmentTimeText.toString();
         }
-        else if (appointment.isInpatient() && !appointment.isAdmitted()) {
+        else if (appointment.isAdmissionVisit() && !appointment.isAdmitted()) {
             if (appointment.hasFuzzyTime()) { // Fuzzy time
                 // Upper-casing lets "am"/"AM" and "pm"/"PM" match alike. A value containing
                 // neither marker leaves expected empty.
@@ -119,12 +119,12 @@ public final class AppointmentUtil {
                     expected = fuzzyAMPM.contains("AM") ? context.getString(R.string.wp_futureappointment_expected_time_fuzzy_12Hour_AM) :
                             fuzzyAMPM.contains("PM") ? context.getString(R.string.wp_futureappointment_expected_time_fuzzy_12Hour_PM) : "";
                 }
-                TimeZone timeZone = appointment.getPreferredTimeZone();
+                TimeZone timeZone = appointment.getDisplayTimeZone();
                 // The zone is added only when the device default differs from the preferred zone.
                 // The display name is taken at the start date so a daylight-saving name fits that
                 // day.
                 if (!TimeZone.getDefault().equals(timeZone)) {
-                    String tzName = AppointmentService.getTimeZoneDisplayName(timeZone, appointment.getStartDate());
+                    String tzName = AppointmentService.getTimeZoneName(timeZone, appointment.getAdjustedDateTime());
                     if (!TextFormatter.isNullOrEmpty(tzName)) {
                         expected = context.getString(R.string.wp_futureappointmenttime_timetimezone, expected, tzName);
                     }
@@ -138,7 +138,7 @@ public final class AppointmentUtil {
             // ED
             return context.getString(R.string.wp_ed_visit_expected_time);
         }
-        else if (appointment.isStartTimeHidden()) {
+        else if (appointment.shouldHideVisitTime()) {
             // Expected time not available
             return "";
         }
@@ -157,11 +157,11 @@ public final class AppointmentUtil {
     {
         // The checks run in this order. Happy Together visits need their feature, every visit
         // needs mobile-optimized web, and only non-Happy-Together visits need the ECHECKIN key.
-        if (appointment.isHappyTogether() && !SessionManager.hasFeature2018(AuthenticateResponse.Available2018Features.MO_HAPPYTOGETHER))
+        if (appointment.isOrgInfoFlagSet() && !SessionManager.hasFeature2018(AuthenticateResponse.Available2018Features.MO_HAPPYTOGETHER))
             return false;  // Happy Together visits need the Happy Together feature
         if (!WebSessionLauncher.isMobileOptimizedWeb())
             return false;  // avoids eCheckin for organizations that don't support MOW
-        if (!appointment.isHappyTogether() && !SessionManager.currentPatientHasKey("ECHECKIN"))
+        if (!appointment.isOrgInfoFlagSet() && !SessionManager.currentPatientHasKey("ECHECKIN"))
             return false;  // check for eCheckin act flag.
         // Completed still counts as available, so callers that want unfinished check-ins must test
         // the status separately, as hasIncompleteEcheckIn does.
@@ -186,7 +186,7 @@ public final class AppointmentUtil {
      * consulted.
      */
     public static boolean canCheckIn(Appointment appt) {
-        if (appt.isGroupedVisit())
+        if (appt.hasComponentAppointments())
             return hasEcheckInChild(appt);
         else
             return isEcheckinAvailable(appt);
@@ -230,17 +230,17 @@ public final class AppointmentUtil {
      */
     public static boolean isArrivalTimeDifferent(Appointment appt) {
         // Skip appointments without a concrete arrival time to compare
-        if (appt == null || appt.getArrivalDate() == null || appt.isOrder() || appt.isTimeUnspecified() || appt.isOnDemand()
-                || appt.isEVisit() ||  appt.isInpatient() || appt.isEdVisit() || appt.hasSelfRegistration() || appt.isCanceled()) {
+        if (appt == null || appt.getArrivalDateTime() == null || appt.isOrder() || appt.isTimeNull() || appt.isOnDemand()
+                || appt.isEVisit() ||  appt.isAdmissionVisit() || appt.isEdVisit() || appt.hasSelfRegistration() || appt.isCanceled()) {
             return false;
         }
 
-        Date apptTime = appt.getStartDate(); //Start time
+        Date apptTime = appt.getAdjustedDateTime(); //Start time
 
-        Date arriveTime = appt.getArrivalDate(); //Arrival time
+        Date arriveTime = appt.getArrivalDateTime(); //Arrival time
 
         // Different times?
-        return appt.isStartTimeHidden() || !arriveTime.equals(apptTime);
+        return appt.shouldHideVisitTime() || !arriveTime.equals(apptTime);
     }
 
     /**
@@ -251,8 +251,8 @@ public final class AppointmentUtil {
     public static boolean hasDuration(Appointment appt) {
         // Minutes are read last, so the short-circuit skips them when duration is unavailable.
         // Zero or negative minutes give false.
-        return !appt.isInpatient() && !appt.isEdVisit() &&
-                appt.isDurationAvailable() && !appt.isOnDemand() && !appt.isEVisit() && !appt.isOrder() && !appt.isStartTimeHidden() && !appt.isCanceled() &&
+        return !appt.isAdmissionVisit() && !appt.isEdVisit() &&
+                appt.isDurationAvailable() && !appt.isOnDemand() && !appt.isEVisit() && !appt.isOrder() && !appt.shouldHideVisitTime() && !appt.isCanceled() &&
                 appt.getDurationMinutes().intValue() > 0;
     }
 
@@ -261,8 +261,8 @@ public final class AppointmentUtil {
      */
     public static boolean isClinicalDataViewable(final Appointment appt) {
         // Happy Together visits bypass the ADMISSIONS / VISITSUMMARY key check.
-        return appt.isEncounterAvailable() && appt.isClinicalInfoAvailable() && SessionManager.isWebViewEnabled()
-                && (AppointmentUtil.isInpatientFeatureAvailable(appt.isInpatient()) || appt.isHappyTogether());
+        return appt.isEncounterAvailable() && appt.isClinicalInformationAvailable() && SessionManager.isWebViewEnabled()
+                && (AppointmentUtil.isInpatientFeatureAvailable(appt.isAdmissionVisit()) || appt.isOrgInfoFlagSet());
     }
 
     /**
@@ -271,7 +271,7 @@ public final class AppointmentUtil {
     public static boolean isVirtualCheckInAvailable(Appointment appt) {
         // Virtual check-in is hidden once the visit is checked in, completed or a no-show.
         return appt.isVirtualCheckInEnabled() && appt.isEncounterAvailable() && !appt.isCheckedIn() && !appt.isCompleted() && !appt.isNoShow() &&
-                isInpatientFeatureAvailable(appt.isInpatient());
+                isInpatientFeatureAvailable(appt.isAdmissionVisit());
     }
 
     /**
@@ -281,12 +281,12 @@ public final class AppointmentUtil {
     public static boolean hasAnyVideoLink(Appointment appointment) {
         // Here "video link" means a barcode key. Telehealth and eVisits never qualify, even when
         // they can join video another way.
-        if (appointment.isTelehealth() || appointment.isEVisit()) {
+        if (appointment.isTelemedicine() || appointment.isEVisit()) {
             return false;
         }
 
         //is grouped visit?
-        if (appointment.isGroupedVisit()) {
+        if (appointment.hasComponentAppointments()) {
             // check if any of the child appointments have link
             for (Appointment childAppointment : appointment.getComponentAppointments()) {
                 if (AppointmentUtil.hasVideoLink(childAppointment)) {
@@ -306,7 +306,7 @@ public final class AppointmentUtil {
      * @return true if the appointment has a video key.
      */
     public static boolean hasVideoLink(Appointment appt) {
-        if(appt.isTelehealth() || appt.isEVisit()) {
+        if(appt.isTelemedicine() || appt.isEVisit()) {
             return false;
         }
 
@@ -322,7 +322,7 @@ public final class AppointmentUtil {
     public static boolean hasArrivalInfo(Appointment appt) {
         // Happy Together visits never show arrival info. Window info needs both a nonzero window
         // and a non-default status.
-        return !appt.isHappyTogether() &&
+        return !appt.isOrgInfoFlagSet() &&
                 (appt.isArrivalTimeShown() || (appt.getArrivalWindowMinutes() != 0 && appt.getArrivalStatus() != Appointment.ArrivalStatus.DEFAULT));
     }
 
@@ -398,23 +398,23 @@ public final class AppointmentUtil {
             return null;
         }
 
-        Date arrivalTime = appointment.getArrivalDate();
-        TimeZone timeZone = appointment.getPreferredTimeZone();
+        Date arrivalTime = appointment.getArrivalDateTime();
+        TimeZone timeZone = appointment.getDisplayTimeZone();
         String arrivalTimeString = DateUtil.formatDateInZone(context, arrivalTime,
                 DateFormat.is24HourFormat(context) ? DateUtil.DateFormatType.TIME_24 : DateUtil.DateFormatType.TIME,
                 timeZone);
 
         // The suffix depends on the location time zone, but the name is computed for the preferred
         // zone at the arrival instant.
-        if (!TimeZone.getDefault().equals(appointment.getLocationTimeZone())) {
-            String tzName = AppointmentService.getTimeZoneDisplayName(timeZone, arrivalTime);
+        if (!TimeZone.getDefault().equals(appointment.getDisplayTimeZone())) {
+            String tzName = AppointmentService.getTimeZoneName(timeZone, arrivalTime);
             if (!TextFormatter.isNullOrEmpty(tzName)) {
                 arrivalTimeString = context.getString(R.string.wp_futureappointmenttime_timetimezone, arrivalTimeString, tzName);
             }
         }
 
         // Telehealth uses "join" wording instead of "arrive".
-        return context.getString(appointment.isTelehealth() ? R.string.wp_futureappointment_jointime
+        return context.getString(appointment.isTelemedicine() ? R.string.wp_futureappointment_jointime
                 : R.string.wp_futureappointment_arrivaltime, arrivalTimeString);
     }
 
@@ -471,10 +471,10 @@ public final class AppointmentUtil {
                     break;
                 }
                 // The date and time are formatted in the appointment's own zone, not the device's.
-                String date = DateUtil.formatDateInZone(context, appointment.getDate(), DateUtil.DateFormatType.FULL,
-                        appointment.getTimeZone());
-                String time = DateUtil.formatDateInZone(context, appointment.getDate(), DateUtil.DateFormatType.TIME,
-                        appointment.getTimeZone());
+                String date = DateUtil.formatDateInZone(context, appointment.getDateTime(), DateUtil.DateFormatType.FULL,
+                        appointment.getDisplayTimeZone());
+                String time = DateUtil.formatDateInZone(context, appointment.getDateTime(), DateUtil.DateFormatType.TIME,
+                        appointment.getDisplayTimeZone());
                 if (!StringUtils.isNullOrWhiteSpace(userName)) {
                     statusText = context.getString(R.string.wp_appointment_offer_cell_accepted, userName, date, time);
                     break;
@@ -522,7 +522,7 @@ public final class AppointmentUtil {
      */
     public static boolean isVideoVisitReady(Appointment appt) {
         // canJoinVideo is asked only after the appointment qualifies as a video visit.
-        return isVideoVisit(appt) && appt.canJoinVideo();
+        return isVideoVisit(appt) && appt.canJoinVideoVisit();
     }
 
     /**
@@ -531,11 +531,11 @@ public final class AppointmentUtil {
      */
     public static boolean isVideoVisit(Appointment appt) {
         // Only telehealth appointments can support video
-        if (!appt.isTelehealth()) {
+        if (!appt.isTelemedicine()) {
             return false;
         }
 
-        if (appt.isHappyTogether() && !TelemedicineUtil.isTelehealthEnabled()) {
+        if (appt.isOrgInfoFlagSet() && !TelemedicineUtil.isTelehealthEnabled()) {
             return false; // Happy Together visits need telehealth to be enabled
         }
 
@@ -734,7 +734,7 @@ public final class AppointmentUtil {
             timeString = context.getString(R.string.wp_futureappointment_time_evisit,
                     CustomStrings.getString(context, CustomStrings.StringType.EVISIT_TITLE));
         }
-        else if (appt.isTimeUnspecified()) {
+        else if (appt.isTimeNull()) {
             // Time unspecified
             timeString = context.getString(R.string.wp_futureappointment_time_tbd);
         }
@@ -759,21 +759,21 @@ public final class AppointmentUtil {
             }
         }
         else {
-            Date time = appt.getStartDate();
+            Date time = appt.getAdjustedDateTime();
             TimeZone timeZone = appt.getTimeZone();
             DateUtil.DateFormatType timeFormatType = DateFormat.is24HourFormat(context) ? DateUtil.DateFormatType.TIME_24 : DateUtil.DateFormatType.TIME;
 
             // Scheduled or checked-in appointment
             if (timeZone != null) {
                 // Format the time in the appointment's preferred time zone
-                TimeZone preferredTimeZone = appt.getPreferredTimeZone();
+                TimeZone preferredTimeZone = appt.getDisplayTimeZone();
                 timeString = DateUtil.formatDateInZone(context, time, timeFormatType, preferredTimeZone);
 
                 // The device is compared against the appointment's time zone, while the time and
                 // zone name use the preferred zone.
                 if (!TimeZone.getDefault().equals(timeZone)) {
                     // Device is outside the appointment's time zone - add this information
-                    zoneString = AppointmentService.getTimeZoneDisplayName(preferredTimeZone, time);
+                    zoneString = AppointmentService.getTimeZoneName(preferredTimeZone, time);
                 }
             }
             else {
@@ -829,7 +829,7 @@ public final class AppointmentUtil {
      */
     public static boolean isUpcomingNonEdVisit(Appointment appointment) {
         return appointment != null
-                && !appointment.isOnDemand() && !appointment.isGroupedVisit()
+                && !appointment.isOnDemand() && !appointment.hasComponentAppointments()
                 && appointment.getVisitCategory() != Appointment.VisitCategory.UpcomingED
                 && !appointment.isEVisit();
     }
@@ -842,11 +842,11 @@ public final class AppointmentUtil {
     public static boolean canShowStartDate(Appointment appointment) {
         // A start date is shown only when one exists and the visit is not on-demand or an eVisit.
         return appointment != null && !appointment.isOnDemand() && !appointment.isEVisit()
-                && appointment.getStartDate() != null;
+                && appointment.getAdjustedDateTime() != null;
     }
 
     public static boolean canShowDepartment(Appointment appointment) {
-        return appointment != null && !appointment.isEncounterHistory() && !appointment.isTelehealth()
+        return appointment != null && !appointment.isEncounterHistory() && !appointment.isTelemedicine()
                 && !appointment.isEVisit();
     }
 
@@ -858,7 +858,7 @@ public final class AppointmentUtil {
     }
 
     public static boolean hasPatientInstructions(Appointment appointment) {
-        return appointment != null && !appointment.isTelehealth() && !appointment.isEVisit()
+        return appointment != null && !appointment.isTelemedicine() && !appointment.isEVisit()
                 && !StringUtils.isNullOrWhiteSpace(appointment.getPatientInstructions());
     }
 
@@ -876,7 +876,7 @@ public final class AppointmentUtil {
         if (appointment.isEVisit()) {
             return CustomStrings.getString(context, CustomStrings.StringType.EVISIT_TITLE);
         }
-        else if (appointment.isInpatient()) {
+        else if (appointment.isAdmissionVisit()) {
             return CustomStrings.getString(context, CustomStrings.StringType.ECHECKIN_FOR_INPATIENT);
         }
         else if (appointment.isEdVisit() && appointment.hasSelfRegistration()) {
@@ -892,11 +892,11 @@ public final class AppointmentUtil {
      * getInpatientUnit must not be null.
      */
     public static String getInpatientUnitName(Appointment appointment) {
-        if (!appointment.isInpatient()) {
+        if (!appointment.isAdmissionVisit()) {
             return null;
         }
 
-        if (appointment.isEncounterHistory() || appointment.isTelehealth()) {
+        if (appointment.isEncounterHistory() || appointment.isTelemedicine()) {
             return null;
         }
         else {
@@ -913,7 +913,7 @@ public final class AppointmentUtil {
     public static String getDepartmentName(Appointment appointment) {
         // Encounter-history and telehealth appointments never show a department, even when one is
         // set.
-        if (appointment.isEncounterHistory() || appointment.isTelehealth()) {
+        if (appointment.isEncounterHistory() || appointment.isTelemedicine()) {
             return null;
         }
 
@@ -930,13 +930,13 @@ public final class AppointmentUtil {
     public static String getEvisitSectionTitle(Context context, Appointment appointment) {
         // Priority runs unread response, then any response, then assigned provider, then
         // submitted. getEVisitInfo must not be null.
-        if (appointment.getEVisitInfo().hasUnreadResponse()) {
+        if (appointment.getEVisit().hasUnreadResponse()) {
             return context.getString(R.string.wp_appointment_new_evisit_message_section_title);
         }
-        else if (appointment.getEVisitInfo().hasAnyResponse()) {
+        else if (appointment.getEVisit().hasAnyResponse()) {
             return context.getString(R.string.wp_appointment_evisit_has_read_response);
         }
-        else if (appointment.getEVisitInfo().hasResponsibleProvider()) {
+        else if (appointment.getEVisit().hasResponsibleProvider()) {
             return context.getString(R.string.wp_appointment_evisit_under_review_section_title);
         }
         else {
@@ -951,7 +951,7 @@ public final class AppointmentUtil {
      * @return The department's contact number, or null if this shouldn't be displayed under a header for the appointment
      */
     public static String getDepartmentContact(Appointment appointment) {
-        if (appointment.isEncounterHistory() || appointment.isTelehealth()) {
+        if (appointment.isEncounterHistory() || appointment.isTelemedicine()) {
             return null;
         }
 
@@ -990,7 +990,7 @@ public final class AppointmentUtil {
      * comes back when both are blank.
      */
     public static String getProviderOrDepartmentName(Appointment appointment) {
-        if (appointment.isEncounterHistory() || appointment.isTelehealth()) {
+        if (appointment.isEncounterHistory() || appointment.isTelemedicine()) {
             return null;
         }
 
@@ -1006,7 +1006,7 @@ public final class AppointmentUtil {
 
         // No dep name? Fallback to provider.
         String provName = null;
-        Provider prov = appointment.getProvider();
+        Provider prov = appointment.getPrimaryProvider();
         if (prov != null) {
             provName = prov.getName();
         }
@@ -1032,7 +1032,7 @@ public final class AppointmentUtil {
         String customDetails = CustomStrings.getString(context, CustomStrings.StringType.ECHECKIN_COMPLETE_DETAILS);
 
         // Happy Together visits always get the generic message, even when custom details exist.
-        if (StringUtils.isNullOrWhiteSpace(customDetails) || appointment.isHappyTogether()) {
+        if (StringUtils.isNullOrWhiteSpace(customDetails) || appointment.isOrgInfoFlagSet()) {
             return context.getString(R.string.wp_future_appointment_echeckin_complete_details_message,
                     getEcheckInTitle(context, appointment));
         }

@@ -66,7 +66,7 @@ class CareCardViewHolder(
             val group = card.groups[groupIndex]
             label.bindTextAndColor(group.title, card.textColor)
             icon.loadImageInto(
-                imageURL = group.iconImageUrl,
+                imageUrl = group.iconImageUrl,
                 tintColor = group.iconTintColor,
             )
 

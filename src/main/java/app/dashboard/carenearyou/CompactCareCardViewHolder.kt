@@ -46,7 +46,7 @@ class CompactCareCardViewHolder(
 
             label.bindTextAndColor(group.title, card.textColor)
             icon.loadImageInto(
-                imageURL = group.iconImageUrl,
+                imageUrl = group.iconImageUrl,
                 tintColor = group.iconTintColor,
             )
 

@@ -402,7 +402,7 @@ public final class BottomNavDao implements BottomNavBarStore {
                 try {
                     // All tabs go in one transaction. If any insert throws, none are kept. An
                     // empty list inserts nothing but still commits.
-                    BottomNavDao.getTabInsertAdapter(BottomNavDao.this).insertAll(list);
+                    BottomNavDao.getTabInsertAdapter(BottomNavDao.this).insert(list);
                     BottomNavDao.getDatabase(BottomNavDao.this).setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {

@@ -122,7 +122,7 @@ public final class DrawerMenuDaoImpl implements DrawerMenuStore {
     }
 
     @Override
-    public Object insertMenuActions(final List<DrawerMenuAction> actions,
+    public Object saveItems(final List<DrawerMenuAction> actions,
             final Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override

@@ -63,15 +63,15 @@ public final class PhysicianDao_Impl implements PhysicianDataWriter {
             @Override
             public void bind(SupportSQLiteStatement statement, Physician entity) {
                 statement.bindLong(1, entity.getId());
-                bind(statement, 2, entity.getTitle());
+                PhysicianDao_Impl.bind(statement, 2, entity.getTitle());
                 statement.bindString(3, entity.getFirstName());
                 statement.bindString(4, entity.getLastName());
-                bind(statement, 5, entity.getSuffix());
-                bind(statement, 6, entity.getCredentials());
-                bind(statement, 7, entity.getImageUrl());
-                bind(statement, 8, entity.getDescription());
+                PhysicianDao_Impl.bind(statement, 5, entity.getSuffix());
+                PhysicianDao_Impl.bind(statement, 6, entity.getCredentials());
+                PhysicianDao_Impl.bind(statement, 7, entity.getImageUrl());
+                PhysicianDao_Impl.bind(statement, 8, entity.getDescription());
                 statement.bindString(9, __stringConverters.formatStringList(entity.getLanguages()));
-                bind(statement, 10, __stringConverters.formatStringList(entity.getSpecialties()));
+                PhysicianDao_Impl.bind(statement, 10, __stringConverters.formatStringList(entity.getSpecialties()));
                 if (entity.getRating() == null) {
                     statement.bindNull(11);
                 } else {
@@ -97,10 +97,10 @@ public final class PhysicianDao_Impl implements PhysicianDataWriter {
                 statement.bindLong(3, entity.getId());
                 ActionLink link = entity.getActionLink();
                 statement.bindString(4, link.getLabel());
-                bind(statement, 5, link.getShortLabel());
+                PhysicianDao_Impl.bind(statement, 5, link.getShortLabel());
                 statement.bindString(6, link.getUrl());
-                bind(statement, 7, link.getIconImageUrl());
-                bind(statement, 8, link.getIconTintColor());
+                PhysicianDao_Impl.bind(statement, 7, link.getIconImageUrl());
+                PhysicianDao_Impl.bind(statement, 8, link.getIconTintColor());
             }
         };
         this.__insertionAdapterOfPhysicianMedia = new EntityInsertionAdapter<PhysicianMedia>(__db) {
@@ -114,7 +114,7 @@ public final class PhysicianDao_Impl implements PhysicianDataWriter {
                 statement.bindLong(1, entity.getPhysicianId());
                 statement.bindLong(2, entity.getId());
                 statement.bindString(3, entity.getMedia().getImageUrl());
-                bind(statement, 4, entity.getMedia().getVideoUrl());
+                PhysicianDao_Impl.bind(statement, 4, entity.getMedia().getVideoUrl());
             }
         };
         this.__insertionAdapterOfPracticeLocation = new EntityInsertionAdapter<PracticeLocation>(__db) {
@@ -129,7 +129,7 @@ public final class PhysicianDao_Impl implements PhysicianDataWriter {
                 statement.bindLong(2, entity.isPrimary() ? 1 : 0);
                 statement.bindString(3, entity.getName());
                 statement.bindString(4, entity.getFormattedAddress());
-                bind(statement, 5, entity.getPhone());
+                PhysicianDao_Impl.bind(statement, 5, entity.getPhone());
                 if (entity.getPlaceId() == null) {
                     statement.bindNull(6);
                 } else {

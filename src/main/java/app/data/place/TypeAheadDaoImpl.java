@@ -102,7 +102,7 @@ public final class TypeAheadDaoImpl implements TypeAheadRepository {
     }
 
     @Override
-    public Object clearItems(final Continuation<? super Unit> continuation) {
+    public Object deleteTypeAheadSuggestions(final Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
@@ -123,7 +123,7 @@ public final class TypeAheadDaoImpl implements TypeAheadRepository {
     }
 
     @Override
-    public Object getSuggestion(final int id, final Continuation<? super TypeAheadSuggestion> continuation) {
+    public Object getTypeAheadSuggestion(final int id, final Continuation<? super TypeAheadSuggestion> continuation) {
         // The id is the only argument, bound at position 1.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM TypeAhead WHERE id = ?", 1);
         int _argIndex = 1;
@@ -201,7 +201,7 @@ public final class TypeAheadDaoImpl implements TypeAheadRepository {
     }
 
     @Override
-    public Object insertSuggestions(final List<TypeAheadSuggestion> objects, final Continuation<? super Unit> continuation) {
+    public Object saveTypeAheadSuggestions(final List<TypeAheadSuggestion> objects, final Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {

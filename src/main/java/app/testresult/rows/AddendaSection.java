@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 
-import detail.DetailActionListener;
+import app.testresult.listeners.DetailActionListener;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.testresults.TestResultAddenda;
 import epic.mychart.android.library.testresults.TestResultDetail;
@@ -49,7 +49,7 @@ public class AddendaSection extends TestResultSection<TestResultDetail> {
         boolean html = data.hasHtmlAddenda();
 
         //generate our list items
-        for (TestResultAddenda addenda : (html ? data.getHtmlAddenda() : data.getAddenda()).getItems()) {
+        for (TestResultAddenda addenda : (html ? data.getHtmlAddenda() : data.getAddenda()).getObjectList()) {
 
             String text = addenda.getText();
             // Blank addenda are dropped, so the container can be empty even when shouldShow is

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 
-import detail.DetailActionListener;
+import app.testresult.listeners.DetailActionListener;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.testresults.TestComment;
 import epic.mychart.android.library.testresults.TestResultDetail;
@@ -40,7 +40,7 @@ public class CommentSection extends TestResultSection<TestResultDetail> {
         // The blank check matches the skip in createContent, so a shown section always has at
         // least one item.
         if (data.getComments() != null && data.getComments().hasItems()) {
-            for (TestComment comment : data.getComments().getItems()) {
+            for (TestComment comment : data.getComments().getObjectList()) {
                 if (!StringUtils.isNullOrWhiteSpace(comment.getTrimmedText())) {
                     return true;
                 }
@@ -55,7 +55,7 @@ public class CommentSection extends TestResultSection<TestResultDetail> {
     public View createContent(Context c) {
         TestResultDetailMultipleItemContainerView container = new TestResultDetailMultipleItemContainerView(c);
         //generate comment views
-        for(TestComment comment : data.getComments().getItems()) {
+        for(TestComment comment : data.getComments().getObjectList()) {
 
             String text = comment.getTrimmedText();
 

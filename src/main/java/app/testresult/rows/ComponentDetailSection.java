@@ -15,7 +15,7 @@ import com.brivitra.patientengagement.core.session.ContextProvider;
 import com.brivitra.patientengagement.core.session.IPETheme;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 
-import detail.DetailActionListener;
+import app.testresult.listeners.DetailActionListener;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.customviews.InlineWebViewContainer;
 import epic.mychart.android.library.testresults.TestComponent;

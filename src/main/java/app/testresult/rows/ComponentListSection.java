@@ -7,7 +7,7 @@ import android.widget.LinearLayout.LayoutParams;
 
 import androidx.cardview.widget.CardView;
 
-import detail.DetailActionListener;
+import app.testresult.listeners.DetailActionListener;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.testresults.TestComponent;
 import epic.mychart.android.library.testresults.views.TestResultDetailItemGraphableComponent;

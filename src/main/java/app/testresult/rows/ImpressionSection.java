@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 
-import detail.DetailActionListener;
+import app.testresult.listeners.DetailActionListener;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.testresults.TestResultDetail;
 import epic.mychart.android.library.testresults.views.TestResultDetailItemRow;

@@ -3,7 +3,7 @@ package app.testresult.rows;
 import android.content.Context;
 import android.view.View;
 
-import detail.DetailActionListener;
+import app.testresult.listeners.DetailActionListener;
 import epic.mychart.android.library.messages.ComposeActivity;
 import epic.mychart.android.library.testresults.TestResultDetail;
 import epic.mychart.android.library.testresults.views.TestResultDetailItemAction;

@@ -40,7 +40,7 @@ public class MoreDataRow extends TestResultSection<TestResultDetail>
         // but the list is null or empty. In that last case TestImagesRow shows nothing.
         return (data.hasTranscriptions() && !data.hasHtmlTranscriptions())
                 || (data.isEcg() || (data.hasScans() && (data.getScans() == null ||
-                data.getScans().getItems().isEmpty())));
+                data.getScans().getObjectList().isEmpty())));
     }
 
     @NonNull

@@ -120,7 +120,7 @@ public class TestImagesRow extends TestResultSection<TestResultDetail>
 
             // Only the first scan row hides its separator, so no divider sits above the list.
             boolean isFirst = true;
-            for (final TestScan scan : data.getScans().getItems()) {
+            for (final TestScan scan : data.getScans().getObjectList()) {
                 View scanView = inflater.inflate(R.layout.wp_tes_scan_image_row, itemRow, false);
 
                 ImageView scanImageView = scanView.findViewById(R.id.wp_testresult_scan_image);
@@ -353,8 +353,8 @@ public class TestImagesRow extends TestResultSection<TestResultDetail>
      */
     public final boolean hasScans()
     {
-        return data.hasScans() && data.getScans() != null && data.getScans().getItems() != null &&
-                !data.getScans().getItems().isEmpty();
+        return data.hasScans() && data.getScans() != null && data.getScans().getObjectList() != null &&
+                !data.getScans().getObjectList().isEmpty();
     }
 
     /**

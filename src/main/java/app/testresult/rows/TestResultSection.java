@@ -7,7 +7,7 @@ import android.widget.LinearLayout.LayoutParams;
 
 import androidx.annotation.Nullable;
 
-import detail.DetailActionListener;
+import app.testresult.listeners.DetailActionListener;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.testresults.views.TestResultDetailSectionHeader;
 

@@ -26,7 +26,7 @@ abstract class AlphabetizedSectionAdapter<T, VH : RecyclerView.ViewHolder>(
     private val grouped: Boolean
     private var displayItems: List<ItemWrapper<T>>
 
-    override fun getHeaderLayout(): Int = R.layout.view_alphabetized_section_header
+    override fun headerLayoutRes(): Int = R.layout.view_alphabetized_section_header
 
     override fun bindHeader(header: View, position: Int) {
         // The decoration may ask for positions outside the current list, such as after a filter
@@ -66,7 +66,7 @@ abstract class AlphabetizedSectionAdapter<T, VH : RecyclerView.ViewHolder>(
         return grouped.entries
             .sortedBy { it.key }
             .flatMap { (letter, items) ->
-                listOf(ItemWrapper(group = letter, item = null)) + items
+                listOf(ItemWrapper<T>(group = letter, item = null)) + items
             }
     }
 
@@ -93,7 +93,7 @@ abstract class AlphabetizedSectionAdapter<T, VH : RecyclerView.ViewHolder>(
         parent: ViewGroup, viewType: Int
     ): RecyclerView.ViewHolder = when (viewType) {
         0 -> HeaderViewHolder(
-            LayoutInflater.from(parent.context).inflate(getHeaderLayout(), parent, false)
+            LayoutInflater.from(parent.context).inflate(headerLayoutRes(), parent, false)
         )
 
         else -> createItemViewHolder(parent)

@@ -17,7 +17,7 @@ class MediaDetailSection(
         val binding = AdditionalMediaItemBinding.inflate(
             LayoutInflater.from(parent.context), parent, false
         )
-        return MediaViewHolder(binding.mediaImage)
+        return MediaViewHolder(binding.image)
     }
 
     /**

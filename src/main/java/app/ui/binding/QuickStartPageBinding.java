@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import edu.miami.uhealth.R;
@@ -39,7 +40,7 @@ public final class QuickStartPageBinding {
 
   @NonNull
   public static QuickStartPageBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot false returns the inflated ConstraintLayout rather than the parent, as bind
     // needs.
     View root = inflater.inflate(R.layout.fragment_quick_start_page, parent, false);

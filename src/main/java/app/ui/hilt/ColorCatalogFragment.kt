@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import app.base.BaseFragment
 import app.theme.AppTheme
 import app.ui3.addInsetPadding
-import com.prinelio.client.databinding.FragmentColorCatalogBinding
+import app.ui.binding.ColorCatalogBinding as FragmentColorCatalogBinding
 import com.prinelio.client.ui.debug.DebugActivity
 import com.prinelio.client.util.extensions.clearOnDestroy
 import edu.miami.uhealth.R

@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import app.base.BaseFragment
 import app.theme2.ThemeColorApplier
 import app.ui3.addInsetPadding
-import com.prinelio.client.databinding.FragmentDesignCatalogBinding
+import app.ui.binding.DesignCatalogBinding as FragmentDesignCatalogBinding
 import com.prinelio.client.ui.debug.DebugActivity
 import com.prinelio.client.util.extensions.clearOnDestroy
 import dagger.hilt.android.AndroidEntryPoint
@@ -52,13 +52,13 @@ class DesignCatalogFragment : BaseFragment() {
             allTypographyButton.setOnClickListener(::openPageFragment)
             allShapesButton.setOnClickListener(::openShapeCatalog)
             // Tinting runs here, after onCreateView has set the binding these widgets come from.
-            colorManager.tintButton(buttonContained, R.color.primary)
+            colorManager.tintButtonWithAlpha(buttonContained, R.color.primary)
             colorManager.tintMaterialButton(buttonOutlined, R.color.primary, false)
             colorManager.tintMaterialButton(buttonText, R.color.primary, false)
-            colorManager.tintButton(buttonIcon, R.color.primary)
+            colorManager.tintButtonWithAlpha(buttonIcon, R.color.primary)
             colorManager.tintMaterialButtonIcon(buttonIconLight, R.color.primary)
             colorManager.tintMaterialButtonIcon(buttonIconNoBackground, R.color.primary)
-            colorManager.tintButton(buttonMap, R.color.primary)
+            colorManager.tintButtonWithAlpha(buttonMap, R.color.primary)
             colorManager.tintCompoundButtonChecked(checkBox, R.color.primary)
             colorManager.tintCompoundButtonChecked(radioButton1, R.color.primary)
             colorManager.tintCompoundButtonChecked(radioButton2, R.color.primary)

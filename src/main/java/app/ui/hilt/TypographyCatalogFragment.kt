@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import com.prinelio.client.databinding.FragmentTypographyCatalogBinding
+import app.ui.binding.TypographyCatalogBinding as FragmentTypographyCatalogBinding
 import com.prinelio.client.ui.debug.DebugActivity
 import com.prinelio.client.util.extensions.clearOnDestroy
 import app.base.BaseFragment
@@ -19,7 +19,7 @@ import edu.miami.uhealth.R
 class TypographyCatalogFragment : BaseFragment() {
 
     override fun getScreenName(): String? = null
-    var binding: FragmentTypographyCatalogBinding by clearOnDestroy(this)
+    var binding: FragmentTypographyCatalogBinding by clearOnDestroy()
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -317,6 +317,6 @@ class GZMRoutingService {
     private external fun native_init()
     private external fun native_set_closedpoi(site: Int, building: Int, floor: Int, key: String)
     private external fun native_set_parkingpoi(site: Int, building: Int, floor: Int, key: String)
-    private external fun native_setup(thiz: Object, version: Int, sitePath: String) : Boolean
+    private external fun native_setup(thiz: Any, version: Int, sitePath: String) : Boolean
     private external fun native_update_closedpois()
 }

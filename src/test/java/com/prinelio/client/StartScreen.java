@@ -44,6 +44,8 @@ public class StartScreen {
     public void start() throws Exception {
         int port = Integer.parseInt(System.getProperty("stub.port", "8787"));
         DataServer stub = DataServer.start(port, new File("stubs/data-files"));
+        // Discovery has no host in the data: the setting points it at the stub.
+        System.setProperty("discovery.url", stub.baseUrl());
         try {
             String link = System.getProperty("start.link", "");
             String name = System.getProperty("start.activity", link.isEmpty()

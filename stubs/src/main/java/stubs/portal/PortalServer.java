@@ -5,7 +5,9 @@
  * credentials it holds and issues a ticket; every other call needs "Authorization: MyChart
  * user:ticket:method" with a live ticket and answers with the ticket in X-Epic-Authenticator.
  * GetMyChartLoginToken (2015) hands out a one-time token for a portal page under /portal/web/, which
- * serves the page once for that token.
+ * serves the page once for that token. A call whose body is JSON (the portal components' web services:
+ * each parameter its own object, {"A":..}{"B":..}) is answered in JSON: authenticate, patientAccesses,
+ * GetMyChartLoginToken and GetMyChartUrl; their Authorization header may also be "MyChart ticket".
  * Data: stubs/data-files/portal/portal.properties (organizations, accounts, patients, strings).
  * Start: java stubs.portal.PortalServer <port> [data folder]   (port 0 = any free port).
  * Point the app at it with the custom phonebook preference (MyChartManager.sPrefKeyPhoneBook)
@@ -44,6 +46,13 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+
 public final class PortalServer {
 
     private static final Pattern WS_PATH = Pattern.compile("^/ws(_\\d{4})?/(.*)$");
@@ -55,6 +64,8 @@ public final class PortalServer {
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     /** one-time web page token -> "user|mode|patient account id" */
     private final Map<String, String> webTokens = new ConcurrentHashMap<>();
+    /** "account id|provider id" of the care team providers a patient hid (UpdateProviderVisibility) */
+    private final Map<String, Boolean> hiddenProviders = new ConcurrentHashMap<>();
     /** audit log entries received (logAudit), in order */
     private final List<String> auditLog = Collections.synchronizedList(new ArrayList<>());
 
@@ -170,6 +181,10 @@ public final class PortalServer {
             }
             String service = String.join("/", segments).toLowerCase();
             byte[] body = exchange.getRequestBody().readAllBytes();
+            if (isJson(exchange, body)) {
+                jsonWebService(exchange, year, patientIndex, service, jsonParameters(body));
+                return;
+            }
 
             if (service.equals("authenticate") && year.equals("2010")) {
                 authenticate(exchange, body);
@@ -218,6 +233,22 @@ public final class PortalServer {
                 send(exchange, 200, "<GetMyChartLoginTokenResponse xmlns=\"" + ns(year) + "\">" + text("RedirectURL", url)
                         + "<AllowedHosts>" + text("string", "127.0.0.1") + "</AllowedHosts>" + text("IsSSOPost", "false")
                         + "</GetMyChartLoginTokenResponse>", ticket);
+            } else if (service.equals("careteam/getpatientcareteam")) {
+                String accountId = accountIdAt(username, patientIndex);
+                if (accountId == null) {
+                    send(exchange, 404, "", ticket);
+                } else {
+                    sendJson(exchange, patientCareTeam(accountId, !jsonValue(body, "IncludeHidden").equals("false")), ticket);
+                }
+            } else if (service.equals("careteam/updateprovidervisibility")) {
+                String accountId = accountIdAt(username, patientIndex);
+                String providerId = jsonValue(body, "ProviderID");
+                if (accountId == null || !data.stringPropertyNames().contains(careTeamKey(accountId, providerId))) {
+                    send(exchange, 404, "", ticket);
+                } else {
+                    hiddenProviders.put(accountId + "|" + providerId, jsonValue(body, "Status").equals("1"));
+                    sendJson(exchange, "{\"Success\":true}", ticket);
+                }
             } else if (service.equals("logout")) {
                 sessions.remove(ticket);
                 send(exchange, 200, "<LogoutResponse xmlns=\"" + ns(year) + "\"/>", null);
@@ -304,12 +335,13 @@ public final class PortalServer {
             return null;
         }
         String[] parts = header.substring("MyChart ".length()).split(":");
-        if (parts.length < 2) {
-            return null;
+        if (parts.length == 1) {
+            // The JSON services send the ticket alone.
+            parts = new String[]{null, parts[0]};
         }
         Session session = sessions.get(parts[1]);
         long now = System.currentTimeMillis();
-        if (session == null || !session.username.equals(parts[0])) {
+        if (session == null || (parts[0] != null && !session.username.equals(parts[0]))) {
             return null;
         }
         if (session.expiresAt < now) {
@@ -375,6 +407,179 @@ public final class PortalServer {
         }
     }
 
+    /**
+     * The patient's care team (JSON): careteam.<account id>.<n>.<field> of the data, "true"/"false" as
+     * booleans, and the hidden status the patient set; hidden providers only when asked for.
+     */
+    private String patientCareTeam(String accountId, boolean includeHidden) {
+        StringBuilder json = new StringBuilder("{\"Providers\":[");
+        String prefix = "careteam." + accountId + ".";
+        boolean first = true;
+        for (String n : indexes(prefix)) {
+            String providerId = data.getProperty(prefix + n + ".ObjectID", n);
+            boolean hidden = hiddenProviders.getOrDefault(accountId + "|" + providerId, false);
+            if (hidden && !includeHidden) {
+                continue;
+            }
+            json.append(first ? "{" : ",{");
+            first = false;
+            for (String field : fields(prefix + n + ".")) {
+                String value = data.getProperty(prefix + n + "." + field);
+                json.append(jsonString(field)).append(':')
+                        .append(value.equals("true") || value.equals("false") ? value : jsonString(value)).append(',');
+            }
+            json.append("\"ProviderCareTeamStatus\":\"").append(hidden ? 1 : 0).append("\"}");
+        }
+        return json.append("]}").toString();
+    }
+
+    /** The data key of a care team provider's ObjectID, or "" when the account has no such provider. */
+    private String careTeamKey(String accountId, String providerId) {
+        String prefix = "careteam." + accountId + ".";
+        for (String n : indexes(prefix)) {
+            if (data.getProperty(prefix + n + ".ObjectID", "").equals(providerId)) {
+                return prefix + n + ".ObjectID";
+            }
+        }
+        return "";
+    }
+
+    //region JSON web services
+
+    private void jsonWebService(HttpExchange exchange, String year, int patientIndex, String service,
+                                Map<String, JsonElement> request) throws IOException {
+        if (service.equals("authenticate") && year.equals("2010")) {
+            authenticateJson(exchange, request);
+            return;
+        }
+        String ticket = checkTicket(exchange);
+        if (ticket == null) {
+            sendJson(exchange, 401, null, null);
+            return;
+        }
+        String username = sessions.get(ticket).username;
+        if (service.equals("patientaccesses")) {
+            JsonArray accesses = new JsonArray();
+            for (String accountId : proxies(username)) {
+                JsonObject access = new JsonObject();
+                access.addProperty("AccountID", accountId);
+                access.addProperty("Name", data.getProperty("patient." + accountId + ".Name", ""));
+                access.addProperty("Status", data.getProperty("patient." + accountId + ".Status", "Active"));
+                accesses.add(access);
+            }
+            sendJson(exchange, 200, accesses, ticket);
+        } else if (service.equals("getmychartlogintoken") || service.equals("getmycharturl")) {
+            // GetMyChartUrl is for the user's own record; GetMyChartLoginToken names the patient index.
+            String accountId = accountIdAt(username, service.equals("getmycharturl") ? 0 : patientIndex);
+            String mode = request.containsKey("Mode") && !request.get("Mode").isJsonNull() ? request.get("Mode").getAsString() : null;
+            if (accountId == null || mode == null || mode.isEmpty()) {
+                sendJson(exchange, 400, null, ticket);
+                return;
+            }
+            String token = UUID.randomUUID().toString().replace("-", "");
+            webTokens.put(token, username + "|" + mode + "|" + accountId);
+            JsonObject response = new JsonObject();
+            response.addProperty("RedirectURL", "http://127.0.0.1:" + getPort() + "/portal/web/" + mode + "?token=" + token);
+            JsonArray hosts = new JsonArray();
+            hosts.add("127.0.0.1");
+            response.add("AllowedHosts", hosts);
+            response.addProperty("LaunchOutsideApp", false);
+            if (service.equals("getmychartlogintoken")) {
+                response.add("SSOParams", new JsonArray());
+                response.addProperty("IsSSOPost", false);
+            }
+            sendJson(exchange, 200, response, ticket);
+        } else {
+            sendJson(exchange, 404, null, ticket);
+        }
+    }
+
+    /**
+     * The JSON login: the same accounts and tickets as authenticate; Status 1 is Success and 2 Failed,
+     * ShowTerms 0 DoNotShow, 1 NewTerms, 2 UpdatedTerms, 3 ProxyDisclaimerOnly.
+     */
+    private void authenticateJson(HttpExchange exchange, Map<String, JsonElement> request) throws IOException {
+        String username = request.containsKey("Username") && !request.get("Username").isJsonNull() ? request.get("Username").getAsString() : null;
+        String password = request.containsKey("Password") && !request.get("Password").isJsonNull() ? request.get("Password").getAsString() : null;
+        String prefix = "account." + username + ".";
+        JsonObject response = new JsonObject();
+        if (username == null || password == null || !password.equals(data.getProperty(prefix + "Password"))) {
+            response.addProperty("Status", 2);
+            sendJson(exchange, 200, response, null);
+            return;
+        }
+        String ticket = UUID.randomUUID().toString().replace("-", "");
+        Session session = new Session(username);
+        session.expiresAt = System.currentTimeMillis() + ticketTimeoutMillis();
+        sessions.put(ticket, session);
+
+        response.addProperty("Status", 1);
+        response.addProperty("Ticket", ticket);
+        response.addProperty("Method", 1);
+        response.addProperty("TicketTimeout", Long.parseLong(data.getProperty("ticket.TicketTimeout", "20")));
+        response.addProperty("DeviceTimeout", Long.parseLong(data.getProperty("ticket.DeviceTimeout", "15")));
+        response.addProperty("AccountID", data.getProperty(prefix + "AccountID", ""));
+        response.addProperty("Name", data.getProperty(prefix + "Name", ""));
+        response.addProperty("AuthUsername", username);
+        response.addProperty("IsPatient", Boolean.parseBoolean(data.getProperty(prefix + "IsPatient", "true")));
+        List<String> terms = List.of("DoNotShow", "NewTerms", "UpdatedTerms", "ProxyDisclaimerOnly");
+        response.addProperty("ShowTerms", Math.max(0, terms.indexOf(data.getProperty(prefix + "ShowTerms", "DoNotShow"))));
+        for (int year = 2011; year <= 2021; year++) {
+            response.addProperty("Available" + year + "Features", Long.parseLong(data.getProperty(prefix + "Available" + year + "Features", "0")));
+        }
+        JsonObject features = new JsonObject();
+        JsonArray enabled = new JsonArray();
+        if (!data.getProperty(prefix + "Proxies", "").isEmpty()) {
+            enabled.add("PROXYACCESS");
+        }
+        features.add("EnabledFeatures", enabled);
+        features.add("DisabledFeatures", new JsonArray());
+        response.add("FeatureInformation", features);
+        sendJson(exchange, 200, response, null);
+    }
+
+    private static boolean isJson(HttpExchange exchange, byte[] body) {
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (contentType != null && contentType.toLowerCase().contains("json")) {
+            return true;
+        }
+        String text = new String(body, StandardCharsets.UTF_8).trim();
+        return text.startsWith("{");
+    }
+
+    /** The parameters of a JSON body: one object a parameter, written one after another. */
+    private static Map<String, JsonElement> jsonParameters(byte[] body) throws IOException {
+        Map<String, JsonElement> parameters = new TreeMap<>();
+        JsonReader reader = new JsonReader(new java.io.StringReader(new String(body, StandardCharsets.UTF_8)));
+        reader.setLenient(true);
+        while (reader.peek() != JsonToken.END_DOCUMENT) {
+            JsonElement element = JsonParser.parseReader(reader);
+            if (element.isJsonObject()) {
+                for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
+                    parameters.put(entry.getKey(), entry.getValue());
+                }
+            }
+        }
+        return parameters;
+    }
+
+    private void sendJson(HttpExchange exchange, int status, JsonElement body, String ticket) throws IOException {
+        byte[] bytes = body == null ? new byte[0] : body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        if (ticket != null) {
+            exchange.getResponseHeaders().set("X-Epic-Authenticator", ticket);
+        }
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        if (bytes.length > 0) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        }
+        exchange.close();
+    }
+
+    //endregion JSON web services
+
     //endregion web services
 
     //region helpers
@@ -396,6 +601,37 @@ public final class PortalServer {
             }
         }
         exchange.close();
+    }
+
+    /** A JSON answer of the core (JSON) web services. */
+    private void sendJson(HttpExchange exchange, String body, String ticket) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        if (ticket != null) {
+            exchange.getResponseHeaders().set("X-Epic-Authenticator", ticket);
+        }
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+        exchange.close();
+    }
+
+    /**
+     * The value of a top-level parameter of a JSON request body, which holds each parameter as its own
+     * object ({"A":1}{"B":"x"}); "" when absent.
+     */
+    private static String jsonValue(byte[] body, String name) {
+        Matcher matcher = Pattern.compile("\\{\\s*\"" + Pattern.quote(name) + "\"\\s*:\\s*(\"((?:[^\"\\\\]|\\\\.)*)\"|[^,}\\s]+)")
+                .matcher(new String(body, StandardCharsets.UTF_8));
+        if (!matcher.find()) {
+            return "";
+        }
+        return matcher.group(2) != null ? matcher.group(2) : matcher.group(1);
+    }
+
+    private static String jsonString(String value) {
+        return "\"" + value.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 
     private static Document parse(byte[] body) throws Exception {

@@ -158,6 +158,11 @@ public class TwoFactorEnrollmentActivity extends AppCompatActivity implements IC
     }
 
     @Override
+    public boolean canCommitFragmentTransactions() {
+        return !getSupportFragmentManager().isStateSaved();
+    }
+
+    @Override
     public void setComponentTitle(String s) {
 
     }

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.brivitra.patientengagement.authentication.R;
 import com.brivitra.patientengagement.authentication.enums.TwoFactorWorkflow;
-import com.brivitra.patientengagement.authentication.model.TwoFactorInformation;
+import com.brivitra.patientengagement.authentication.models.TwoFactorInformation;
 import com.brivitra.patientengagement.authentication.verification.ContactVerificationFragment;
 import com.brivitra.patientengagement.core.component.IComponentHost;
 import com.brivitra.patientengagement.core.component.NavigationType;

@@ -36,7 +36,7 @@ import com.brivitra.patientengagement.authentication.enums.TwoFactorAuthenticati
 import com.brivitra.patientengagement.authentication.enums.TwoFactorDeliveryMethod;
 import com.brivitra.patientengagement.authentication.enums.TwoFactorDeliveryStatus;
 import com.brivitra.patientengagement.authentication.enums.TwoFactorWorkflow;
-import com.brivitra.patientengagement.authentication.listeners.TwoFactorCompletionListener;
+import com.brivitra.patientengagement.authentication.interfaces.TwoFactorCompletionListener;
 import com.brivitra.patientengagement.authentication.models.TwoFactorAuthenticationResponse;
 import com.brivitra.patientengagement.authentication.models.TwoFactorDeliveryResponse;
 import com.brivitra.patientengagement.authentication.models.TwoFactorUserInfo;
@@ -682,7 +682,7 @@ public class TwoFactorAuthFragment extends Fragment{
         if (getWorkflow() == TwoFactorWorkflow.OptIn || getWorkflow() == TwoFactorWorkflow.OptOut) {
             launchReplacement();
         } else if (listener != null) {
-            listener.onTwoFactorAuthenticationComplete(true, false);
+            listener.finishWithResult(true, false);
         }
     }
 
@@ -696,7 +696,7 @@ public class TwoFactorAuthFragment extends Fragment{
             }
         } else {
             if (listener != null) {
-                listener.onTwoFactorAuthenticationComplete(false, false);
+                listener.finishWithResult(false, false);
             }
         }
     }

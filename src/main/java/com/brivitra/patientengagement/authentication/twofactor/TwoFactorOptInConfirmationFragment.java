@@ -204,7 +204,7 @@ public class TwoFactorOptInConfirmationFragment extends Fragment {
                 // Enrollment with no listener falls through and finishes the activity, like every
                 // other workflow.
                 if (getWorkflow() == TwoFactorWorkflow.Enrollment && m_listener != null) {
-                    m_listener.onTwoFactorWorkflowComplete(true, false);
+                    m_listener.finishWithResult(true, false);
 
                 } else if (getActivity() != null) {
                     getActivity().finish();

@@ -72,15 +72,15 @@ public class CareTeamProvider2 extends BaseProvider implements CareTeamMember, I
      */
     @JsonAdapter(GsonUtil.ListToMapAdapter.class)
     @SerializedName("MessageOrgsWithProvIDs")
-    private Map<CareTeamOrganization, String> messageOrgsWithProvIds = new HashMap<>();
+    private Map<com.brivitra.patientengagement.careteam.provider.ProviderOrganization, String> messageOrgsWithProvIds = new HashMap<>();
 
     @JsonAdapter(GsonUtil.ListToMapAdapter.class)
     @SerializedName("DirectScheduleOrgsWithProvIDs")
-    private Map<CareTeamOrganization, String> directScheduleOrgsWithProvIds = new HashMap<>();
+    private Map<com.brivitra.patientengagement.careteam.provider.ProviderOrganization, String> directScheduleOrgsWithProvIds = new HashMap<>();
 
     @JsonAdapter(GsonUtil.ListToMapAdapter.class)
     @SerializedName("RequestAppointmentOrgsWithProvIDs")
-    private Map<CareTeamOrganization, String> requestAppointmentOrgsWithProvIds = new HashMap<>();
+    private Map<com.brivitra.patientengagement.careteam.provider.ProviderOrganization, String> requestAppointmentOrgsWithProvIds = new HashMap<>();
 
     /**
      * The comparators read the collator through here each time they compare, so calling
@@ -224,9 +224,9 @@ public class CareTeamProvider2 extends BaseProvider implements CareTeamMember, I
      * non-empty map it returns the first entry's key. With only the flag set it falls back to the
      * main organization.
      */
-    public CareTeamOrganization getDirectScheduleOrganization() {
+    public com.brivitra.patientengagement.careteam.provider.ProviderOrganization getDirectScheduleOrganization() {
         if(!hasDirectScheduleOrgs()) {
-            return new CareTeamOrganization();
+            return new com.brivitra.patientengagement.careteam.provider.ProviderOrganization();
         }
         if (directScheduleOrgsWithProvIds != null && directScheduleOrgsWithProvIds.size() > 0) {
             return directScheduleOrgsWithProvIds.entrySet().iterator().next().getKey();
@@ -250,7 +250,7 @@ public class CareTeamProvider2 extends BaseProvider implements CareTeamMember, I
      */
     @Override
     public PEOrganizationInfo getPEOrganization() {
-        CareTeamOrganization organization;
+        com.brivitra.patientengagement.careteam.provider.ProviderOrganization organization;
         if (hasDirectScheduleOrgs()) {
             organization = getDirectScheduleOrganization();
 
@@ -262,7 +262,7 @@ public class CareTeamProvider2 extends BaseProvider implements CareTeamMember, I
         }
 
         if (organization == null) {
-            organization = new CareTeamOrganization();
+            organization = new com.brivitra.patientengagement.careteam.provider.ProviderOrganization();
         }
 
         return new PEOrganizationInfo(organization.getOrganizationID(), organization.getOrganizationName(),
@@ -276,7 +276,7 @@ public class CareTeamProvider2 extends BaseProvider implements CareTeamMember, I
      */
     @Override
     public PEOrganizationInfo getPEOrganizationForMessage() {
-        CareTeamOrganization organization;
+        com.brivitra.patientengagement.careteam.provider.ProviderOrganization organization;
         if (hasMessageOrgs()) {
             organization = getMessageOrganization();
 
@@ -285,7 +285,7 @@ public class CareTeamProvider2 extends BaseProvider implements CareTeamMember, I
         }
 
         if (organization == null) {
-            organization = new CareTeamOrganization();
+            organization = new com.brivitra.patientengagement.careteam.provider.ProviderOrganization();
         }
 
         return new PEOrganizationInfo(organization.getOrganizationID(), organization.getOrganizationName(),
@@ -338,9 +338,9 @@ public class CareTeamProvider2 extends BaseProvider implements CareTeamMember, I
         return hasCommCenterAccess;
     }
 
-    public CareTeamOrganization getMessageOrganization() {
+    public com.brivitra.patientengagement.careteam.provider.ProviderOrganization getMessageOrganization() {
         if(!hasMessageOrgs()) {
-            return new CareTeamOrganization();
+            return new com.brivitra.patientengagement.careteam.provider.ProviderOrganization();
         }
         if (messageOrgsWithProvIds != null && messageOrgsWithProvIds.size() > 0) {
             return messageOrgsWithProvIds.entrySet().iterator().next().getKey();
@@ -348,9 +348,9 @@ public class CareTeamProvider2 extends BaseProvider implements CareTeamMember, I
         return getOrganization();
     }
 
-    public CareTeamOrganization getRequestAppointmentOrganization() {
+    public com.brivitra.patientengagement.careteam.provider.ProviderOrganization getRequestAppointmentOrganization() {
         if(!hasRequestAppointmentOrgs()) {
-            return new CareTeamOrganization();
+            return new com.brivitra.patientengagement.careteam.provider.ProviderOrganization();
         }
         if (requestAppointmentOrgsWithProvIds != null && requestAppointmentOrgsWithProvIds.size() > 0) {
             return requestAppointmentOrgsWithProvIds.entrySet().iterator().next().getKey();
@@ -447,9 +447,9 @@ public class CareTeamProvider2 extends BaseProvider implements CareTeamMember, I
         careTeamStatus = VisibilityStatus.fromValue(in.readByte());
         hasCommCenterAccess = (in.readByte() != 0);
         // Fills the maps that were created with the field declarations.
-        in.readMap(messageOrgsWithProvIds, CareTeamOrganization.class.getClassLoader());
-        in.readMap(directScheduleOrgsWithProvIds, CareTeamOrganization.class.getClassLoader());
-        in.readMap(requestAppointmentOrgsWithProvIds, CareTeamOrganization.class.getClassLoader());
+        in.readMap(messageOrgsWithProvIds, com.brivitra.patientengagement.careteam.provider.ProviderOrganization.class.getClassLoader());
+        in.readMap(directScheduleOrgsWithProvIds, com.brivitra.patientengagement.careteam.provider.ProviderOrganization.class.getClassLoader());
+        in.readMap(requestAppointmentOrgsWithProvIds, com.brivitra.patientengagement.careteam.provider.ProviderOrganization.class.getClassLoader());
     }
 
     public boolean isExternalOrganization() {
@@ -487,11 +487,11 @@ public class CareTeamProvider2 extends BaseProvider implements CareTeamMember, I
         CareTeamProvider2 schedulingCareTeamProvider = new CareTeamProvider2(this);
         if(schedulingCareTeamProvider.hasDirectScheduleOrgs()) {
             schedulingCareTeamProvider.setProviderId(schedulingCareTeamProvider.getDirectScheduleProviderId());
-            schedulingCareTeamProvider.setOrganizations(new CareTeamOrganization[] {schedulingCareTeamProvider.getDirectScheduleOrganization()});
+            schedulingCareTeamProvider.setOrganizations(new com.brivitra.patientengagement.careteam.provider.ProviderOrganization[] {schedulingCareTeamProvider.getDirectScheduleOrganization()});
         }
         else if(schedulingCareTeamProvider.hasRequestAppointmentOrgs()) {
             schedulingCareTeamProvider.setProviderId(schedulingCareTeamProvider.getRequestAppointmentProviderId());
-            schedulingCareTeamProvider.setOrganizations(new CareTeamOrganization[] {schedulingCareTeamProvider.getRequestAppointmentOrganization()});
+            schedulingCareTeamProvider.setOrganizations(new com.brivitra.patientengagement.careteam.provider.ProviderOrganization[] {schedulingCareTeamProvider.getRequestAppointmentOrganization()});
         }
         return schedulingCareTeamProvider;
     }
@@ -503,7 +503,7 @@ public class CareTeamProvider2 extends BaseProvider implements CareTeamMember, I
     public CareTeamProvider2 toMessageProvider() {
         CareTeamProvider2 messageCareTeamProvider = new CareTeamProvider2(this);
         messageCareTeamProvider.setProviderId(messageCareTeamProvider.getMessageProviderId());
-        messageCareTeamProvider.setOrganizations(new CareTeamOrganization[] {messageCareTeamProvider.getMessageOrganization()});
+        messageCareTeamProvider.setOrganizations(new com.brivitra.patientengagement.careteam.provider.ProviderOrganization[] {messageCareTeamProvider.getMessageOrganization()});
         return messageCareTeamProvider;
     }
 

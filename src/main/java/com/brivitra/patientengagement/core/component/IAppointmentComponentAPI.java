@@ -3,6 +3,7 @@ package com.brivitra.patientengagement.core.component;
 import android.content.Context;
 import android.content.Intent;
 
+import com.brivitra.patientengagement.core.model.PEOrganizationInfo;
 import com.brivitra.patientengagement.core.session.PatientContext;
 
 /**
@@ -14,6 +15,11 @@ public interface IAppointmentComponentAPI extends IComponentAPI {
      * A provider an appointment can be scheduled with.
      */
     interface IAppointmentProvider {
+        boolean canDirectSchedule();
+
+        String getId();
+
+        PEOrganizationInfo getPEOrganization();
     }
 
     ComponentAccessResult hasAccessForFutureAppointmentActivity(PatientContext patientContext);

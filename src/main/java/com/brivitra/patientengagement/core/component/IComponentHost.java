@@ -20,13 +20,25 @@ public interface IComponentHost {
 
     void setComponentTitle(String title);
 
-    void handleWebServiceTaskFailed(WebServiceFailedException exception);
+    boolean handleWebServiceTaskFailed(WebServiceFailedException exception);
 
-    void handleWebServiceTaskFailedAndClose(WebServiceFailedException exception);
+    boolean handleWebServiceTaskFailedAndClose(WebServiceFailedException exception);
 
     boolean canCommitFragmentTransactions();
 
-    void setToolBarExpanded(boolean expanded);
+    /**
+     * Hosts without a collapsing tool bar (springboard MainActivity, the two-factor activities ...) leave these
+     * as they are.
+     */
+    default void setToolBarExpanded(boolean expanded) {
+    }
 
-    void setToolBarVisibility(boolean visible);
+    default void setToolBarVisibility(boolean visible) {
+    }
+
+    /**
+     * Whether pop-ups of the app (alerts, prompts) may show over the component now.
+     */
+    default void setAllowPopUpInterruptions(boolean allowInterruptions) {
+    }
 }

@@ -51,7 +51,10 @@ public interface IPETheme {
         PERSON_TEXT_COLOR_4,
         PERSON_TEXT_COLOR_5,
         PERSON_TEXT_COLOR_6,
-        PERSON_TEXT_COLOR_7
+        PERSON_TEXT_COLOR_7,
+        BAR_BUTTON_COLOR,
+        UNREAD_INDICATOR_DOT_COLOR,
+        UNKNOWN
     }
 
     String getBackgroundImageUrl();

@@ -41,13 +41,13 @@ public class ImageLoaderImageView extends RelativeLayout implements IImageLoader
          * @param input BitmapDrawable returned from {@link IImageLoaderListener#onImageLoaded(BitmapDrawable, IImageDataSource)}
          * @return Drawable to send to the {@link ImageLoaderImageView}
          */
-        @NonNull Drawable processImage(@NonNull BitmapDrawable input);
+        Drawable processImage(BitmapDrawable input);
     }
 
     /**
      * Delegates to the full overload with the loading indicator turned on.
      */
-    public void setImage(@Nullable final IImageDataSource source, @NonNull PatientContext patientContext, @Nullable final Drawable failedToLoadImage, @Nullable Drawable processingImage, @NonNull final IImageProcessor imageProcessor) {
+    public void setImage(@Nullable final IImageDataSource source, @Nullable PatientContext patientContext, @Nullable final Drawable failedToLoadImage, @Nullable Drawable processingImage, @Nullable final IImageProcessor imageProcessor) {
         setImage(source, patientContext, failedToLoadImage, processingImage, imageProcessor, true);
     }
 
@@ -61,7 +61,7 @@ public class ImageLoaderImageView extends RelativeLayout implements IImageLoader
      * @param imageProcessor The image processor to use. This processor will be called with the loaded image to apply any processing before it is displayed.
      * @param showLoadingIndicator Determines if loading indicator should be displayed while loading
      */
-    public void setImage(@Nullable final IImageDataSource source, @NonNull PatientContext patientContext, @Nullable final Drawable failedToLoadImage, @Nullable Drawable processingImage, @Nullable final IImageProcessor imageProcessor, final boolean showLoadingIndicator){
+    public void setImage(@Nullable final IImageDataSource source, @Nullable PatientContext patientContext, @Nullable final Drawable failedToLoadImage, @Nullable Drawable processingImage, @Nullable final IImageProcessor imageProcessor, final boolean showLoadingIndicator){
         // The placeholder replaces any earlier image at once, before the load starts.
         this._imageView.setImageDrawable(processingImage);
         _source = source;

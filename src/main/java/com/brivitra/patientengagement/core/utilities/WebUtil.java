@@ -64,6 +64,13 @@ public class WebUtil {
     }
 
     /**
+     * Adds key=value to the URL's query, both encoded.
+     */
+    public static String addQueryParamToUrl(String url, String key, String value) {
+        return addQueryParamToUrl(url, key, value, true);
+    }
+
+    /**
      * Adds key=value to the URL's query, encoding both when encode is set.
      */
     public static String addQueryParamToUrl(String url, String key, String value, boolean encode) {

@@ -10,6 +10,8 @@ public enum WebServiceExceptionType {
     ResponseParsingError,
     /** The server answered with an error. */
     WebServerError,
-    /** The call failed for another reason, e.g. no connection. */
-    WebUnknownError
+    /** The call failed for another reason. */
+    WebUnknownError,
+    /** The server's host could not be reached by name: the device has no network connection. */
+    NoNetworkConnectionError
 }

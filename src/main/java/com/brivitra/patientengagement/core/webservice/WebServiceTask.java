@@ -57,6 +57,8 @@ public class WebServiceTask<T> extends AsyncTask<IWebServiceTaskDescriptor<T>, V
             }
         } catch (WebServiceFailedException e) {
             _exception = e;
+        } catch (java.net.UnknownHostException e) {
+            _exception = new WebServiceFailedException(WebServiceExceptionType.NoNetworkConnectionError, e, connection);
         } catch (IOException | RuntimeException e) {
             _exception = new WebServiceFailedException(WebServiceExceptionType.WebUnknownError, e, connection);
         } finally {

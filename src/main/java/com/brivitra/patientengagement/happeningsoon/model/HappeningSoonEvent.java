@@ -8,7 +8,6 @@ import android.os.Parcelable;
 import com.brivitra.patientengagement.core.utilities.DateUtil;
 import com.brivitra.patientengagement.happeningsoon.R;
 import com.brivitra.patientengagement.happeningsoon.f.TimeDisplayMode;
-import com.brivitra.patientengagement.happeningsoon.interfaces.IHappeningSoonEvent;
 import com.brivitra.patientengagement.happeningsoon.g.TimeFormatter;
 
 import java.util.Date;
@@ -20,7 +19,7 @@ import androidx.core.content.ContextCompat;
  * <p>
  * Implements Parcelable interface so it can be sent to another activity
  */
-public class HappeningSoonEvent implements IHappeningSoonEvent, Parcelable {
+public class HappeningSoonEvent implements com.brivitra.patientengagement.happeningsoon.e.HappeningSoonEvent, Parcelable {
 
     @SerializedName("EventId")
     private String eventId;
@@ -79,7 +78,7 @@ public class HappeningSoonEvent implements IHappeningSoonEvent, Parcelable {
      * @param context the context within which the text is being rendered
      */
     @Override
-    public String getExtraText(Context context) {
+    public String getTimelineTimeText(Context context) {
         // The ISO strings are tried first. The server instants are used only when parsing fails.
         Date startDate = getEventStartDate(startIsoTime, startInstant);
         // The same parse-or-fallback helper serves the end time.

@@ -239,7 +239,7 @@ public class MedicationsDetails {
             return administeringProvider;
         }
 
-        public String getName2() {
+        public String getName() {
                 return name;
         }
 

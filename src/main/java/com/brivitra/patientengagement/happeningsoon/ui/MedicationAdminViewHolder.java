@@ -18,8 +18,8 @@ import com.brivitra.patientengagement.core.ui.InlineEducationView;
 import com.brivitra.patientengagement.core.ui.ProviderImageView;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 import com.brivitra.patientengagement.happeningsoon.R;
-import com.brivitra.patientengagement.happeningsoon.eventdetails.interfaces.MedAdminDetailsCallback;
-import com.brivitra.patientengagement.happeningsoon.eventdetails.interfaces.MedInfoBinder;
+import com.brivitra.patientengagement.happeningsoon.medadmin.interfaces.MedAdminDetailsCallback;
+import com.brivitra.patientengagement.happeningsoon.medadmin.interfaces.MedInfoBinder;
 import com.brivitra.patientengagement.happeningsoon.model.MedicationsDetails;
 import com.brivitra.patientengagement.happeningsoon.model.ProviderInfo;
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivitra.patientengagement.core.session.PatientContext;
 import com.brivitra.patientengagement.core.ui.ProviderImageView;
 import com.brivitra.patientengagement.happeningsoon.R;
-import com.brivitra.patientengagement.happeningsoon.eventdetails.callback.MedAdminDetailsCallback;
+import com.brivitra.patientengagement.happeningsoon.medadmin.interfaces.MedAdminDetailsCallback;
 import com.brivitra.patientengagement.happeningsoon.model.ProviderInfo;
 
 /**
@@ -49,7 +49,7 @@ public class ProviderViewHolder extends RecyclerView.ViewHolder {
         this.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                callback.onProviderClick(provider);
+                callback.onProviderClicked(provider);
             }
         });
 

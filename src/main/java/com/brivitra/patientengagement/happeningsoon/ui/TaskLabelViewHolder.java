@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivitra.patientengagement.core.session.EncounterContext;
 import com.brivitra.patientengagement.happeningsoon.R;
-import com.brivitra.patientengagement.happeningsoon.eventdetails.interfaces.TaskLabelItem;
+import com.brivitra.patientengagement.happeningsoon.medadmin.interfaces.TaskLabelItem;
 import com.brivitra.patientengagement.happeningsoon.model.TaskItem;
 
 /**

@@ -13,7 +13,7 @@ import com.brivitra.patientengagement.core.session.ContextProvider;
 import com.brivitra.patientengagement.core.session.EncounterContext;
 import com.brivitra.patientengagement.core.session.IPETheme;
 import com.brivitra.patientengagement.happeningsoon.R;
-import com.brivitra.patientengagement.happeningsoon.eventdetails.interfaces.MedAdminDetailsCallback;
+import com.brivitra.patientengagement.happeningsoon.medadmin.interfaces.MedAdminDetailsCallback;
 import com.brivitra.patientengagement.happeningsoon.model.TaskItem;
 
 /**

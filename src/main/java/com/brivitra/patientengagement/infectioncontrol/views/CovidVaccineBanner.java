@@ -305,7 +305,7 @@ public class CovidVaccineBanner extends InfoBannerView {
     private void showEnterDetailsPrompt() {
         // With no questionnaire URL this shows nothing, so a Disabled status leaves the banner
         // unchanged.
-        if (!StringUtils.isNullOrWhiteSpace(vaccineRecord.getVaccineQuestionnaireUrl())) {
+        if (!StringUtils.isNullOrWhiteSpace(vaccineRecord.getVaccineQuestionnaireEpicHttp())) {
             String defaultTitle = getContext().getString(R.string.wp_infection_control_default_query_title);
             String defaultSubtitle = getContext().getString(R.string.wp_infection_control_recon_enter_details);
             String enterDetailsButtonText = getContext().getString(R.string.wp_infection_control_enter_vaccine_details_button_text);
@@ -335,7 +335,7 @@ public class CovidVaccineBanner extends InfoBannerView {
         InfoBannerView.BannerStyle failedBannerStyle;
         // With a questionnaire URL the failed banner offers a button to enter details; without one
         // it has no button.
-        if (!StringUtils.isNullOrWhiteSpace(vaccineRecord.getVaccineQuestionnaireUrl())) {
+        if (!StringUtils.isNullOrWhiteSpace(vaccineRecord.getVaccineQuestionnaireEpicHttp())) {
             failedTitle = getContext().getString(R.string.wp_infection_control_failed_query_title);
             failedSubtitle = getContext().getString(R.string.wp_infection_control_failed_query_try_again_or_enter_details);
             failedButtonText = getContext().getString(R.string.wp_infection_control_enter_vaccine_details_button_text);

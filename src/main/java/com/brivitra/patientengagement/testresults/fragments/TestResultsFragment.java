@@ -781,7 +781,7 @@ public class TestResultsFragment extends Fragment implements IMyChartNowComponen
     public void onResultSelected(TestResult result) {
         List<PEOrganizationInfo> orgInfoList = new ArrayList<>();
         // The dialog lists only the organization that produced the selected result.
-        orgInfoList.add(result.getOrganization().getOrganizationInfo());
+        orgInfoList.add(result.getOrganization().toOrganizationInfo());
         DialogFragment alert = H2GDataSourceFragment.newInstance(orgInfoList, result.getName(), true);
         FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager != null) {

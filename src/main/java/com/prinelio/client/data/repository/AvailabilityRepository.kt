@@ -38,7 +38,7 @@ class AvailabilityRepository(
             val location = environment?.availabilityUrl?.let {
                 return@let try {
                     isLoading = true
-                    val response = apiService.getAvailability(it, carrierId.toString(), carrierName, zip)
+                    val response = apiService.getLocationAvailability(it, carrierId.toString(), carrierName, zip)
                         .execute()
                     // Only 200 counts as success; any other status, including other 2xx codes,
                     // returns null.
@@ -74,7 +74,7 @@ class AvailabilityRepository(
                     //lets cache the last active search.
                     userLocation = LatLng(lat, long)
 
-                    val response = apiService.getNearbyLocations(
+                    val response = apiService.getLocations(
                         it,
                         lat,
                         long,
@@ -90,7 +90,7 @@ class AvailabilityRepository(
                             Timber.d(response.message())
                             // A null body on a 200 throws here, and the catch below turns it into
                             // an empty list.
-                            LocationHelper.processLocations(response.body()!!)
+                            LocationHelper.filterInvalidLocations(response.body()!!)
                         }
                         HttpURLConnection.HTTP_UNAUTHORIZED -> {
                             Timber.e("Unauthorized Access!")

@@ -14,7 +14,7 @@ class DirectionsRepository(
         private val apiService: MapsApi
 ) {
 
-    private val latLngCache = mutableMapOf<String, LatLng>()
+    private val latLngCache = mutableMapOf<String, LatLng?>()
 
 
     /**
@@ -28,9 +28,9 @@ class DirectionsRepository(
         return runCatchingSuspend(Dispatchers.IO) {
             // Coordinates are sent as "lat,lng" text, for example "51.5,-0.12".
             apiService.fetchDirections(
-                    key = GOOGLE_MAPS_API_KEY,
-                    origin = "${origin.latitude},${origin.longitude}",
-                    destination = "${destination.latitude},${destination.longitude}"
+                    apiKey = GOOGLE_MAPS_API_KEY,
+                    originLatLng = "${origin.latitude},${origin.longitude}",
+                    destinationLatLng = "${destination.latitude},${destination.longitude}"
             )
         }.getOrNull()
     }

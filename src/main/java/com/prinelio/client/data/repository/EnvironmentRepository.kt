@@ -94,7 +94,7 @@ class EnvironmentRepository(
         withContext(Dispatchers.IO) {
             try {
                 val bearerToken = resolveToken(env, network)
-                val channelsUrl = "https://discovery-${env.label}.mapservice.example/mobile/channels"
+                val channelsUrl = "${System.getProperty("discovery.url") ?: "https://discovery-${env.label}.mapservice.example"}/mobile/channels"
                 // getOrThrow rethrows a failed call into the catch below, so every failure is
                 // logged and yields an empty list.
                 val channelResponse = runCatchingSuspend(Dispatchers.IO) {
@@ -136,7 +136,7 @@ class EnvironmentRepository(
         withContext(Dispatchers.IO) {
             try {
                 val bearerToken = resolveToken(env, network)
-                val discoveryUrl = "https://discovery-${env.label}.mapservice.example/mobile?channelId=$channelId&dataSpecVersion=8"
+                val discoveryUrl = "${System.getProperty("discovery.url") ?: "https://discovery-${env.label}.mapservice.example"}/mobile?channelId=$channelId&dataSpecVersion=8"
                 val discoveryResponse = runCatchingSuspend(Dispatchers.IO) {
                     apiService.get()
                         .fetchDiscoveryData("Bearer $bearerToken", discoveryUrl)

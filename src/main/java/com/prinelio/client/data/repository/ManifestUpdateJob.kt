@@ -50,7 +50,7 @@ internal suspend fun ManifestRepository.ManifestUpdateJob(
         // A null minimum asks discovery for the latest publish; 42 gives publishVersion=42.
         val publishVersionString = minManifestVersion?.let { "$it" } ?: "latest"
         val discoveryUrl =
-            "https://discovery-${environment.label}.data-service.example/mobile?channelId=$channelId&dataSpecVersion=8&publishVersion=$publishVersionString"
+            "${System.getProperty("discovery.url") ?: "https://discovery-${environment.label}.data-service.example"}/mobile?channelId=$channelId&dataSpecVersion=8&publishVersion=$publishVersionString"
         Logger.instance.info("discoveryUrl = $discoveryUrl")
         val discoverDataResult = runCatchingSuspend(Dispatchers.IO) {
             DiscoverDataFetch(tokenWithBearer, discoveryUrl)

@@ -84,7 +84,7 @@ class ParkingLocator(
         val parkingLocation =
             if (floor == null || floor.parkingPoiIds.isNullOrEmpty() || floor.parkingPoiIds.size != 1) {
                 findNearestParkingLocation(location)
-            } else placeId?.let { placesRepository.loadPlaceLatLng(it)?.mapLocation }
+            } else placeId?.let { placesRepository.loadPlace(it)?.mapLocation }
 
         return parkingLocation?.let { placesRepository.loadPoiByMapLocation(it) }
     }
@@ -115,7 +115,7 @@ class ParkingLocator(
         buildingId: Int,
         floorId: Int,
         key: String
-    ): GZMGeoLocationData {
+    ): GZMGeoLocationData? {
         return routingService.getGeoLocationForRouteToPOI(
             GZMPlaceMapId(
                 siteId,

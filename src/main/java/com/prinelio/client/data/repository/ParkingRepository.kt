@@ -102,8 +102,8 @@ class ParkingRepository(
     fun saveParking(poi:MapLocation, spot:ParkingSpot?): SavedParking {
         // save a new reference item
         val savedParking = SavedParking(
-            location = poi,
-            node = spot
+            poiLocation = poi,
+            spot = spot
         )
         // The session is stored as JSON under the same key, overwriting any earlier one. The
         // parking file is not touched here.

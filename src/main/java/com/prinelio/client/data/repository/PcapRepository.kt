@@ -554,7 +554,7 @@ class PcapRepository(
      * @return The name of the current network.
      */
     fun getNetworkName(): String {
-        return environmentDataStash.getChannel().name
+        return environmentDataStash.network.name
     }
 
     /**

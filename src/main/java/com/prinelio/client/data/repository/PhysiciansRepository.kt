@@ -50,33 +50,33 @@ class PhysiciansRepository(
         (physicianDao.countPhysicians() > 0)
 
     suspend fun loadSpecialtyNames() =
-        specialtyNames ?: physicianDao.getSpecialties().map {
+        specialtyNames ?: physicianDao.fetchSpecialties().map {
             it.name
         }.also {
             specialtyNames = it
         }
 
     suspend fun loadLanguages() =
-        languages ?: physicianDao.getLanguages().toList().also {
+        languages ?: physicianDao.fetchLanguages().toList().also {
             languages = it
         }
 
     suspend fun getPhysician(id: Int) =
         if (physicianCache.containsKey(id)) physicianCache[id]?.physician else
-            physicianDao.getPhysician(id)
+            physicianDao.getPhysicianById(id)
 
     /**
      * With useCacheOnly a cache miss returns null and never queries the DAO.
      */
     suspend fun getPhysicianWithLocations(id: Int, useCacheOnly: Boolean = false) =
         if (useCacheOnly || physicianCache.containsKey(id)) physicianCache[id] else
-            physicianDao.getPhysicianWithLocations(id).also {
+            physicianDao.getPhysicianWithLocations(id)?.also {
                 physicianCache[id] = it
             }
 
     suspend fun getLocations(physicianId: Int) =
         if (physicianCache.containsKey(physicianId)) physicianCache[physicianId]?.locations ?: listOf() else
-            physicianDao.getPracticeLocations(physicianId).toList()
+            physicianDao.fetchPhysicianLocations(physicianId).toList()
 
     /**
      * Fetches only uncached ids, at most 999 per query; 2500 uncached ids make three queries of
@@ -86,15 +86,15 @@ class PhysiciansRepository(
         ids.filter {
             !physicianCache.containsKey(it)
         }.chunked(999).forEach {
-            val results = physicianDao.getPhysiciansWithLocations(it)
+            val results = physicianDao.fetchPhysiciansWithLocations(it)
             results.forEach {
                 physicianCache[it.physician.id] = it
             }
         }
 
-    suspend fun getFullDetail(id: Int) = physicianDao.getFullDetail(id)
+    suspend fun getFullDetail(id: Int) = physicianDao.getProfileDataForPhysician(id)
 
-    suspend fun getPracticeLocation(id: Int): PracticeLocation = physicianDao.getPracticeLocation(
+    suspend fun getPracticeLocation(id: Int): PracticeLocation? = physicianDao.getLocation(
         id
     )
 

@@ -98,18 +98,18 @@ class PlacesRepository(
         mapLabels = null
 
         // Clear the stored places
-        placeDao.clearSites()
+        placeDao.clearAll()
 
         // Save the new places
         placeDao.savePlaces(cmData)
 
         // Continue with the manifest files on the IO dispatcher
-        withContext(Dispatchers.IO, EnqueueImageDownloadsAction(activeManifestDir, this, cmData))
+        withContext(Dispatchers.IO) { EnqueueImageDownloadsAction(activeManifestDir, this@PlacesRepository, cmData)(this) }
     }
 
     //Utils
     suspend fun loadFloorByFloorId(buildingId: Int, floorId: Int): Floor? {
-        return placeDao.getFloorById(buildingId, floorId)
+        return placeDao.getFloor(buildingId, floorId)
     }
 
     suspend fun loadFloorByMapFloorId(buildingId: Int, mapFloorId: Int): Floor? {
@@ -132,7 +132,7 @@ class PlacesRepository(
     }
 
     suspend fun loadFloorLabel(mapSiteId: Int, mapBuildingId: Int, mapFloorId: Int): String? {
-        return placeDao.getFloorMapKey(mapSiteId, mapBuildingId, mapFloorId)
+        return placeDao.getFloorNameByIds(mapSiteId, mapBuildingId, mapFloorId)
     }
 
     suspend fun loadDailySchedule(
@@ -145,7 +145,7 @@ class PlacesRepository(
         // query.
         val key = placeId to (exception?.id ?: -1)
         return dailySchedulesByKey.getOrPut(key) {
-            placeDao.getDailySchedules(placeId, exception?.id ?: -1)
+            placeDao.getExceptionDailySchedules(placeId, exception?.id ?: -1)
         }.find { schedule ->
             schedule.weekday == weekday
         }
@@ -181,7 +181,7 @@ class PlacesRepository(
 
     suspend fun Building.getBuildingLabelParts(): Triple<String?, String?, String?> {
         // Use the site name when the building is on a map, else the street address
-        val currentMapLocation = mapLocation ?: return toAddressLines(streetAddress)
+        val currentMapLocation = mapLocation ?: return streetAddress.toAddressLines()
         val site = loadSiteByMapSiteId(currentMapLocation.mapSiteId)
         return Triple(site?.name, null, null)
     }
@@ -222,7 +222,7 @@ class PlacesRepository(
         if (poiLabelParts == null) {
             // Return POI address
             poiLabelParts = streetAddress?.let {
-                toAddressLines(it)
+                it.toAddressLines()
             }
         }
         return poiLabelParts
@@ -426,7 +426,7 @@ class PlacesRepository(
     suspend fun getAddressParts(place: Place?): Triple<String?, String?, String?>? {
         return when (place) {
             is Site -> {
-                toAddressLines(place.streetAddress)
+                place.streetAddress.toAddressLines()
             }
             is Building -> {
                 place.getBuildingLabelParts()

@@ -86,14 +86,14 @@ class SearchRepository(
 
     fun start() {
         // Blocks the calling thread until configuration and listener registration finish.
-        runBlocking(dispatchers.getIoScope()) {
+        runBlocking(dispatchers.ioDispatcher) {
             searchNative.configure("${environmentDataStash.manifestPath}/")
             searchNative.addListener(this@SearchRepository)
         }
     }
 
     suspend fun runNativeQuery(query: GZMSearchQuery): List<GZMSearchResult> {
-        return withContext(dispatchers.getIoScope()) {
+        return withContext(dispatchers.ioDispatcher) {
             val result = searchNative.runQuery(query)
             // Set only after runQuery returns, so a throwing query keeps the previous one for
             // debugResults.
@@ -103,7 +103,7 @@ class SearchRepository(
     }
 
     fun stop() {
-        runBlocking(dispatchers.getIoScope()) {
+        runBlocking(dispatchers.ioDispatcher) {
             searchNative.removeListener(this@SearchRepository)
             searchNative.release()
         }

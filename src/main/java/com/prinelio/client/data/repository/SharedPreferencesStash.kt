@@ -219,7 +219,7 @@ class SharedPreferencesStash(
 
     // Recent searches, as the JSON the type-ahead repository writes.
     fun getSearches(): String? = sharedPreferences.getString("recentSearches", null)
-    fun setSearches(searchesJson: String) = sharedPreferences.edit { putString("recentSearches", searchesJson) }
+    fun setSearches(searchesJson: String?) = sharedPreferences.edit { putString("recentSearches", searchesJson) }
 
     // Log payloads waiting for upload, by id.
     fun saveUploadLog(payload: Payload): Int {

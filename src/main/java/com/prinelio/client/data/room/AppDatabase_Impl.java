@@ -287,6 +287,64 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     /**
+     * Empties every table of the schema in one transaction (foreign keys are checked only at its
+     * end), then checkpoints the log and compacts the file.
+     */
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final androidx.sqlite.db.SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+            _db.execSQL("DELETE FROM `About`");
+            _db.execSQL("DELETE FROM `IpsConfig`");
+            _db.execSQL("DELETE FROM `MapDetail`");
+            _db.execSQL("DELETE FROM `Config`");
+            _db.execSQL("DELETE FROM `BottomNavBar`");
+            _db.execSQL("DELETE FROM `BottomNavTabs`");
+            _db.execSQL("DELETE FROM `Menu`");
+            _db.execSQL("DELETE FROM `ExplorePanelData`");
+            _db.execSQL("DELETE FROM `ExploreActions`");
+            _db.execSQL("DELETE FROM `LinkCards`");
+            _db.execSQL("DELETE FROM `ExpandableWaitTimeCards`");
+            _db.execSQL("DELETE FROM `ExpandableWaitTimeCardDetail`");
+            _db.execSQL("DELETE FROM `CareCards`");
+            _db.execSQL("DELETE FROM `CareGroups`");
+            _db.execSQL("DELETE FROM `EHRCards`");
+            _db.execSQL("DELETE FROM `EHRCardLinks`");
+            _db.execSQL("DELETE FROM `Environments`");
+            _db.execSQL("DELETE FROM `Colors`");
+            _db.execSQL("DELETE FROM `Physicians`");
+            _db.execSQL("DELETE FROM `PracticeLocations`");
+            _db.execSQL("DELETE FROM `PhysicianActions`");
+            _db.execSQL("DELETE FROM `PhysicianSpecialties`");
+            _db.execSQL("DELETE FROM `PhysicianLanguages`");
+            _db.execSQL("DELETE FROM `PhysicianMedia`");
+            _db.execSQL("DELETE FROM `Sites`");
+            _db.execSQL("DELETE FROM `Buildings`");
+            _db.execSQL("DELETE FROM `Floors`");
+            _db.execSQL("DELETE FROM `Pois`");
+            _db.execSQL("DELETE FROM `Landmarks`");
+            _db.execSQL("DELETE FROM `PlaceHoursExceptions`");
+            _db.execSQL("DELETE FROM `PlaceHours`");
+            _db.execSQL("DELETE FROM `PlaceMedia`");
+            _db.execSQL("DELETE FROM `PlaceActions`");
+            _db.execSQL("DELETE FROM `TypeAhead`");
+            _db.execSQL("DELETE FROM `CuratedPlaces`");
+            _db.execSQL("DELETE FROM `CuratedSections`");
+            _db.execSQL("DELETE FROM `CuratedList`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    /**
      * Returns the helper built from config. The inline delegate supplies the create, drop, open
      * and validation steps the helper runs.
      */

@@ -7,10 +7,12 @@ import analytics.isLocationServicesEnabled
 import android.Manifest
 import android.bluetooth.BluetoothManager
 import android.content.Context
+import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
 import android.transition.Transition
 import android.view.View
+import android.view.Window
 import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.StringRes
@@ -22,6 +24,7 @@ import app.base.NavigationView
 import app.base.NavigationViewModel
 import app.theme2.ThemeColorApplier
 import com.google.android.gms.maps.model.LatLng
+import com.google.android.material.transition.platform.MaterialContainerTransformSharedElementCallback
 import com.prinelio.client.data.model.db.place.Place
 import com.prinelio.client.data.model.db.place.Poi
 import com.prinelio.client.data.model.db.place.Site
@@ -60,7 +63,11 @@ abstract class BaseActivity : AppCompatActivity(), NavigationView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         basePresenter.attachView(this)
+        setupToolbar()
     }
+
+    /** Sets up the screen's toolbar; screens without one leave it empty. */
+    open fun setupToolbar() {}
 
     override fun onResume() {
         super.onResume()
@@ -69,14 +76,25 @@ abstract class BaseActivity : AppCompatActivity(), NavigationView {
 
     // region Dialogs
 
-    /** Shows the dialog unless the screen is going away; returns it when shown. */
+    /**
+     * Shows the dialog unless the screen is going away; returns it when shown. When it goes away,
+     * [onDialogDismissed] is called (the dialog's own dismiss listener stays as the builder set it).
+     */
     fun showAlertDialog(builder: AlertDialog.Builder, cancelOnTouchOutside: Boolean = true): AlertDialog? {
         if (isFinishing || isDestroyed) return null
         return builder.create().apply {
             setCanceledOnTouchOutside(cancelOnTouchOutside)
             show()
+            val dialog = this
+            window?.decorView?.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {}
+                override fun onViewDetachedFromWindow(v: View) = onDialogDismissed(dialog)
+            })
         }
     }
+
+    /** Called when a dialog shown with [showAlertDialog] is dismissed. */
+    open fun onDialogDismissed(dialog: Dialog) {}
 
     /** Shows the dialog with the brand colour on its buttons. */
     fun showAlertDialogWithDefaults(builder: AlertDialog.Builder): AlertDialog? =
@@ -122,6 +140,12 @@ abstract class BaseActivity : AppCompatActivity(), NavigationView {
         )
     }
 
+    /** Asks for location permission; with [isRequired] the location settings open when services are off. */
+    fun requestLocationPermissions(
+        isRequired: Boolean,
+        callback: ((granted: Boolean, servicesEnabled: Boolean) -> Unit)? = null
+    ) = requestLocationPermissionsAndSettings(isRequired, callback)
+
     fun requestLocationPermissionsAndSettingsWithDefaults(
         callback: ((granted: Boolean, servicesEnabled: Boolean) -> Unit)? = null
     ) = requestLocationPermissionsAndSettings(true, callback)
@@ -145,6 +169,16 @@ abstract class BaseActivity : AppCompatActivity(), NavigationView {
     }
 
     fun isEnterAnimationCompleted(): Boolean = enterAnimationCompleted
+
+    /**
+     * Lets this screen hand its shared elements on to the screen it opens (container transform).
+     * Call before super.onCreate, while window features can still be requested.
+     */
+    fun setupExitSharedElementCallback() {
+        window.requestFeature(Window.FEATURE_ACTIVITY_TRANSITIONS)
+        setExitSharedElementCallback(MaterialContainerTransformSharedElementCallback())
+        window.sharedElementsUseOverlay = false
+    }
 
     /** Follows the navigation events of [viewModel] while this screen lives. */
     fun observeNavigation(viewModel: NavigationViewModel) {

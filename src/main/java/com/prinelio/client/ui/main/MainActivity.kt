@@ -55,7 +55,7 @@ class MainActivity : Hilt_MainActivity(), MainView {
      * badge and setting visibility throws.
      */
     override fun setTabBadgeVisible(tabIndex: Int, isVisible: Boolean) {
-        (binding.bottomNavigationView[0] as BottomNavigationMenuView)[tabIndex].findViewById<View>(R.id.parkingBadgeIcon).visibility = if (isVisible) View.VISIBLE else View.GONE
+        (binding.bottomNavigationView[0] as BottomNavigationMenuView)[tabIndex].findViewById<View>(R.id.parkingBadgeIcon)!!.visibility = if (isVisible) View.VISIBLE else View.GONE
     }
 
     override fun showPlacesTab() {
@@ -175,7 +175,7 @@ class MainActivity : Hilt_MainActivity(), MainView {
         // Set the content view to that of our Activity
         setContentView(binding.root)
 
-        binding.mainActivityLayout.addInsetPadding(binding.bottomNavigationView)
+        binding.rootLayout.addInsetPadding(binding.bottomNavigationView)
 
         mainPresenter.attachView(this)
         mainPresenter.loadTabs()

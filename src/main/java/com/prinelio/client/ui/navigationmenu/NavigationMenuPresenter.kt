@@ -25,7 +25,7 @@ class NavigationMenuPresenter(
             it.actionLink
         }.toMutableList()
         // If no view is attached, the loaded items are dropped.
-        getView()?.showDrawerMenu(menuItems)
+        view?.showDrawerMenu(menuItems)
     }
 
     fun onActionClicked(context: Context, actionLink: ActionLink) {

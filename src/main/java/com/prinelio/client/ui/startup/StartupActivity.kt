@@ -144,7 +144,7 @@ open class StartupActivity : Hilt_StartupActivity(), DeepLinkHandler {
         super.onCreate(savedInstanceState)
         installSplashScreen()
         binding = StartupBinding.inflate(layoutInflater)
-        setContentView(R.layout.activity_startup)
+        setContentView(binding.rootView)
         startupPresenter.start(this)
     }
 
@@ -195,7 +195,7 @@ open class StartupActivity : Hilt_StartupActivity(), DeepLinkHandler {
         if (canNavigate()) {
             val deepLinkUrl = deepLinkUri.toString()
             trackDeepLink(deepLinkUrl, deferred)
-            deepLinkRouter.handleDeepLink(this, deepLinkUrl) { handled ->
+            actionHandler.handleDeepLink(this, deepLinkUrl) { handled ->
                 // Leave this screen once the link was handled, otherwise fall back to the main screen.
                 if (handled) {
                     // Set before finish() so no other callback opens a further screen.
@@ -299,7 +299,7 @@ open class StartupActivity : Hilt_StartupActivity(), DeepLinkHandler {
 
     private fun showUnavailable() {
         if (canNavigate()) {
-            deepLinkRouter.showUnavailableDialog(this)
+            actionHandler.showUnavailableDialog(this)
         }
     }
 }

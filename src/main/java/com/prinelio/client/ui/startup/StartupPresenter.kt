@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import links.deepLinkUrlBuilder
+import app.core.OpenUriBuilder as deepLinkUrlBuilder
 import logging.Logger
 import org.json.JSONObject
 
@@ -85,8 +85,8 @@ class StartupPresenter(
 
     fun routeNotification(context: Context, notificationId: String) {
         uiScope.launch {
-            if (ehrManager.isLoggedIn()) {
-                pendingIntent = ehrManager.getNotificationIntent(context, notificationId)
+            if (ehrManager.hasCurrentPerson) {
+                pendingIntent = ehrManager.getPushIntent(context, notificationId)
             }
             // When the user is not logged in, or no notification intent comes back, EHR login
             // opens with the notification id.

@@ -11,7 +11,7 @@ import kotlin.reflect.KProperty
 /**
  * Property delegate whose value is cleared when the view of the Fragment is destroyed
  */
-internal fun <T: Any?> Fragment.clearOnDestroy() = object : ReadWriteProperty<Fragment, T>, DefaultLifecycleObserver {
+internal fun <T: Any?> Fragment.clearOnDestroy(): ReadWriteProperty<Fragment, T> = object : ReadWriteProperty<Fragment, T>, DefaultLifecycleObserver {
   // Null until first set. Reading before any set, or after the clear has run, throws from the !!
   // in getValue.
   private var value: T? = null

@@ -78,11 +78,11 @@ public final class AlertFactory
         switch (key) {
             case HappyTogether:
                 AuthenticateResponse.Available2017Features h2gFeature = AuthenticateResponse.Available2017Features.H2G_ENABLED;
-                boolean shouldSuggest2019HappyTogether = Session.is2017FeatureAvailable(h2gFeature);
+                boolean shouldSuggest2019HappyTogether = Session.hasFeature2017(h2gFeature);
 
                 // When managing external accounts is available, the alert is offered regardless of
                 // whether the feature was already seen.
-                if (Session.is2018FeatureAvailable(AuthenticateResponse.Available2018Features.COMMUNITY_MANAGE_EXTERNAL_ACCOUNTS)) {
+                if (Session.hasFeature2018(AuthenticateResponse.Available2018Features.COMMUNITY_MANAGE_EXTERNAL_ACCOUNTS)) {
                     boolean isWebCommunityManageAccountPage = WebSessionLauncher.supportsWebCommunity(Session.getServer());
 
                     if (!isWebCommunityManageAccountPage) {
@@ -90,13 +90,13 @@ public final class AlertFactory
                     } else {
                         intent = WebCommunityManageMyAccountsActivity.makeIntent(context, true);
                     }
-                } else if (shouldSuggest2019HappyTogether && !DeviceStore.hasSeenNewFeature(String.valueOf(h2gFeature))) {
+                } else if (shouldSuggest2019HappyTogether && !DeviceStore.isNewFeatureAlertEnabled(String.valueOf(h2gFeature))) {
                     intent = CommunityOnboardingActivity.makeIntent(context, R.string.wp_community_onboarding_title_generic, R.string.wp_community_onboarding_go_to_website);
                 }
 
                 if (intent != null) {
                     // Falls back to the app_name resource when no branded name is set.
-                    String organizationName = !TextFormatter.isNullOrEmpty(Session.getBrandedAppName()) ? Session.getBrandedAppName() : context.getString(R.string.app_name);
+                    String organizationName = !TextFormatter.isNullOrEmpty(Session.getBrandName()) ? Session.getBrandName() : context.getString(R.string.app_name);
 
                     alert = new NewFeatureAlert(context.getString(R.string.wp_alert_happy_together_onboarding, organizationName), R.drawable.wp_colored_external_data_icon, intent,
                             -1, key);
@@ -106,10 +106,10 @@ public final class AlertFactory
             case FamilyAccess:
                 boolean shouldSuggestFamilyAccess = BaseFeatureType.FAMILY_ACCESS.isFeatureEnabled();
                 if (shouldSuggestFamilyAccess &&
-                        !DeviceStore.hasSeenNewFeature(String.valueOf(IWPNewFeatureAlert.WPAPINewFeatureKey.FamilyAccess))) {
+                        !DeviceStore.isNewFeatureAlertEnabled(String.valueOf(IWPNewFeatureAlert.WPAPINewFeatureKey.FamilyAccess))) {
                     intent = WebFamilyAccessActivity.makeIntent(context);
                     if (intent != null) {
-                        String organizationName = !TextFormatter.isNullOrEmpty(Session.getBrandedAppName()) ? Session.getBrandedAppName() : context.getString(R.string.app_name);
+                        String organizationName = !TextFormatter.isNullOrEmpty(Session.getBrandName()) ? Session.getBrandName() : context.getString(R.string.app_name);
 
                         alert = new NewFeatureAlert(context.getString(R.string.wp_family_access_onboarding_alert_text, organizationName), R.drawable.wp_icon_familyaccess_colored, intent,
                                 -1, key);
@@ -195,7 +195,7 @@ public final class AlertFactory
                 boolean prompt = Session.getCommunityConsentStatus() == CommunityUtil.CommunityConsentStatus.Prompt;
                 boolean manageAccountsEnabled = Session.getAuthenticateResponse().getEnabledFeatures2().contains("MANAGEEXTERNALACCOUNTS");
 
-                boolean communityConnectionAlertEnabled = Session.is2019FeatureAvailable(AuthenticateResponse.Available2019Features.NewCommunityConnectionAlert);
+                boolean communityConnectionAlertEnabled = Session.hasFeature2019(AuthenticateResponse.Available2019Features.NewCommunityConnectionAlert);
 
                 shouldHandleAlert = prompt && manageAccountsEnabled && !communityConnectionAlertEnabled;
 

@@ -35,7 +35,7 @@ public final class AlertHelper {
     /** Utility Method for extracting the {@link epic.mychart.android.library.alerts.models.DummyAlert}s and setting a particular patient's index on them. */
     public static List<DummyAlert> getAlertsForPatient(final ObjectList<DummyAlert> alerts, final int patientIndex) {
         // The patient index is set on the same alert objects that the returned list holds.
-        final List<DummyAlert> patientAlerts = alerts.getItems();
+        final List<DummyAlert> patientAlerts = alerts.getObjectList();
         AlertHelper.setPatientIndex(patientIndex, patientAlerts);
         return patientAlerts;
     }

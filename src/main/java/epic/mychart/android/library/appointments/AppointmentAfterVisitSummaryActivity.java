@@ -306,7 +306,7 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
         {
 
             @Override
-            public void onSuccess(PastAppointment appointment)
+            public void onPastAppointmentDetailsLoaded(PastAppointment appointment)
             {
                 // The returned appointment has neither a CSN nor an ID, so it can't be shown.
                 if (organizationInfo != null && organizationInfo.canAcceptDirectUrl() && StringUtils
@@ -352,7 +352,7 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
             }
 
             @Override
-            public void onError(NetworkCallResult networkCallResult)
+            public void onPastAppointmentDetailsError(NetworkCallResult networkCallResult)
             {
                 showDetailsAlert(AppointmentAfterVisitSummaryActivity.this, organizationInfo, true);
             }
@@ -439,7 +439,7 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
         if (!Session.hasFeature2018(AuthenticateResponse.Available2018Features.RECENT_ENCOUNTER_ALERT))
         {
             String orgIdPart = Session.getServer().getOrgId();
-            String userIdPart = Session.getUserId();
+            String userIdPart = Session.getAccountId();
             String patientIdPart = Session.getCurrentPatientAccess().getAccountId();
             // For example, org "A", user "u" and patient "p" give "A-u-p-AVS_Alert_Viewed" before
             // encryption. Each org, user and patient combination therefore gets its own set.

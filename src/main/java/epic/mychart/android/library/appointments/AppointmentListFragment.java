@@ -438,8 +438,8 @@ public final class AppointmentListFragment extends MyChartFragment implements Vi
 
         Intent intent = AppointmentAvsWebViewActivity.makeIntent(
                 fragment.getContext(),
-                appointment.getCsn(),
-                appointment.getOrganizationId(),
+                appointment.getContactSerialNumber(),
+                appointment.getOrgInfo().getOrganizationId(),
                 appointment.getAvsType() != Appointment.AvsType.MobileOptimized,
                 appointment.getVisitCategory() == Appointment.VisitCategory.PastAdmission);
         if (intent == null) {
@@ -463,19 +463,19 @@ public final class AppointmentListFragment extends MyChartFragment implements Vi
             intent = AppointmentAvsWebViewActivity.makeWebAvsIntent(
                     fragment.getContext(),
                     appointment.getWebAvsUrl(),
-                    appointment.getOrganizationId()
+                    appointment.getOrgInfo().getOrganizationId()
             );
-        } else if (appointment.getAvsType() == Appointment.AvsType.MobileOptimized && !StringUtils.isNullOrWhiteSpace(appointment.getCsn())) {
+        } else if (appointment.getAvsType() == Appointment.AvsType.MobileOptimized && !StringUtils.isNullOrWhiteSpace(appointment.getContactSerialNumber())) {
             intent = AppointmentAvsWebViewActivity.makeMobileOptimizedIntent(
                     fragment.getContext(),
-                    appointment.getCsn(),
-                    appointment.getOrganizationId(),
+                    appointment.getContactSerialNumber(),
+                    appointment.getOrgInfo().getOrganizationId(),
                     appointment.getVisitCategory() == Appointment.VisitCategory.PastAdmission,
                     appointment.getAvsTitle(),
                     null
             );
         } else {
-            intent = AppointmentAfterVisitSummaryActivity.makeIntent(fragment.getContext(), appointment.getAvsId(), appointment.getOrganizationId(), appointment.isExternal());
+            intent = AppointmentAfterVisitSummaryActivity.makeIntent(fragment.getContext(), appointment.getAvsId(), appointment.getOrgInfo().getOrganizationId(), appointment.getOrgInfo().isExternal());
         }
         if (intent == null) {
             return;
@@ -488,12 +488,12 @@ public final class AppointmentListFragment extends MyChartFragment implements Vi
     }
 
     public static void showOrganizationInfo(AppointmentListFragment fragment, Appointment appt) {
-        if (fragment.getContext() == null || appt.getOrganization() == null) {
+        if (fragment.getContext() == null || appt.getOrgInfo() == null) {
             return;
         }
 
         Context context = fragment.getContext();
-        OrganizationInfoDialog dialog = OrganizationInfoDialog.newInstance(appt.getOrganization(), appt.getDisplayName(context), true);
+        OrganizationInfoDialog dialog = OrganizationInfoDialog.newInstance(appt.getOrgInfo(), appt.getDisplayText(context), true);
         // The cast requires the fragment's context to be a FragmentActivity.
         dialog.show(((FragmentActivity) context).getSupportFragmentManager(), "OrganizationInfoPopup");
     }
@@ -714,15 +714,15 @@ public final class AppointmentListFragment extends MyChartFragment implements Vi
         if (context == null) {
             return;
         }
-        if (appointment == null || StringUtils.isNullOrWhiteSpace(appointment.getCsn())) {
+        if (appointment == null || StringUtils.isNullOrWhiteSpace(appointment.getContactSerialNumber())) {
             // Without a CSN there is no check-in to open, so a generic server error toast is shown
             // instead.
             Toast.makeText(context, R.string.wp_generic_servererror, Toast.LENGTH_SHORT).show();
             return;
         }
 
-        Intent intent = WebCheckInOnlineActivity.makeIntent(context, appointment.getCsn(), appointment.getOrganizationId(),
-                appointment.isExternal(), false, appointment.isECheckInComplete());
+        Intent intent = WebCheckInOnlineActivity.makeIntent(context, appointment.getContactSerialNumber(), appointment.getOrgInfo().getOrganizationId(),
+                appointment.getOrgInfo().isExternal(), false, appointment.isECheckInComplete());
 
         fragment.startActivity(intent);
     }

@@ -262,8 +262,8 @@ public class CancelAppointmentActivity extends TitledMyChartActivity {
             contentView.setVisibility(View.VISIBLE);
 
             // Collect the keys of this appointment's detail appointments, or of this appointment alone.
-            if(appointment.hasDetails()) {
-                List<String> apptKeys = ListUtil.map(appointment.getDetailAppointments(), new ListUtil.IMapping<Appointment, String>() {
+            if(appointment.hasComponentAppointments()) {
+                List<String> apptKeys = ListUtil.map(appointment.getComponentAppointments(), new ListUtil.IMapping<Appointment, String>() {
                         @Override
                         public String map(Appointment appointment) {
                             return appointment.getAppointmentKey();
@@ -302,7 +302,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity {
 
         // Set visit/appointment type
         TextView visitType = (TextView) findViewById(R.id.CancelAppt_ApptTitle);
-        visitType.setText(appointment.getVisitTypeText().getDisplayText(this));
+        visitType.setText(appointment.getVisitTypeText().getString(this));
 
         // Set provider name
         TextView provider = (TextView) findViewById(R.id.CancelAppt_ProviderName);
@@ -323,7 +323,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity {
                 dateLabelText = getString(R.string.wp_ed_visit_expected_date, formattedDate);
             }
             // If there is an actual scheduled time, display a full label with the time.
-            else if (AppointmentUtil.hasScheduledTime(appointment)) {
+            else if (AppointmentUtil.canShowStartDate(appointment)) {
                 dateLabelText = DateUtil.formatDateInZone(this, appointmentTime, DateUtil.DateFormatType.FULL, appointment.getDisplayTimeZone());
             }
             // Otherwise, no date label is shown.
@@ -358,7 +358,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity {
         else {
             // The plural quantity is the detail count, or 1 without details. For example, 3
             // details select the plural form for 3.
-            int caption = appointment.hasDetails() ? appointment.getDetailAppointments().size() : 1;
+            int caption = appointment.hasComponentAppointments() ? appointment.getComponentAppointments().size() : 1;
             cancelButton.setText(getResources().getQuantityString(R.plurals.wp_appointment_cancel_appointment_button_title, caption));
         }
 
@@ -418,7 +418,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity {
                 //the XML response
                 String responseXml = response.getResponseBody();
                 //fetch object containing list of linked appointments
-                linkedAppointments = XmlUtils.deserialize(responseXml, "LinkedAppointments", LinkedAppointments.class);
+                linkedAppointments = XmlUtils.parseObject(responseXml, "LinkedAppointments", LinkedAppointments.class);
                 // Same completion path as the legacy fetch: mark loaded, then build reasons and
                 // linked rows.
                 linkedAppointmentsLoaded = true;
@@ -530,7 +530,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity {
     public final void handleCancelResponse(String responseString) {
         if (responseString != null) {
             // The response body has a "boolean" root element.
-            CancelAppointmentResponse cancelResponse = XmlUtils.deserialize(responseString, "boolean", CancelAppointmentResponse.class);
+            CancelAppointmentResponse cancelResponse = XmlUtils.parseObject(responseString, "boolean", CancelAppointmentResponse.class);
 
             // If the cancel request was successful, report the result and refresh.
             if(cancelResponse.isSuccessful()) {
@@ -551,7 +551,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity {
                         Toast.makeText(this, R.string.wp_visit_cancelled_direct_popup_message, Toast.LENGTH_LONG).show();
                     } else {
                         // The appointment(s) were canceled directly.
-                        int numApptsCanceled = appointment.hasDetails() ? appointment.getDetailAppointments().size() : 1;
+                        int numApptsCanceled = appointment.hasComponentAppointments() ? appointment.getComponentAppointments().size() : 1;
                         Toast.makeText(this, getResources().getQuantityString(R.plurals.wp_appointment_direct_cancellation_succeeded_alert_message, numApptsCanceled), Toast.LENGTH_LONG).show();
                     }
                 }
@@ -697,9 +697,9 @@ public class CancelAppointmentActivity extends TitledMyChartActivity {
         // With details, the parent's own key is not sent. Only detail appointments and linked
         // appointments not already among them are used, and Appointment equality decides the
         // overlap.
-        if(appointment.hasDetails()) {
+        if(appointment.hasComponentAppointments()) {
             // The appointment is a primary appointment with 1 or more details/child appointments
-            allAppointments.addAll(appointment.getDetailAppointments());
+            allAppointments.addAll(appointment.getComponentAppointments());
             // From the list runQueryApptArray, filter out runQueryApptArray that are already in the list of allAppointments
             List<Appointment> filteredLinked = ListUtil.filter(runQueryApptArray, new ListUtil.IConditionalPredicate<Appointment>() {
                 @Override
@@ -776,7 +776,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity {
         secondaryText.setVisibility(View.VISIBLE);
         tertiaryText.setVisibility(View.VISIBLE);
 
-        primaryText.setText(linkedAppointment.getVisitTypeText().getDisplayText(getApplicationContext()));
+        primaryText.setText(linkedAppointment.getVisitTypeText().getString(getApplicationContext()));
 
         // Without a provider the subtitle stays visible but empty.
         if (linkedAppointment.getPrimaryProvider() != null) {
@@ -827,7 +827,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity {
 
         // If we've got some reasons to cancel, populate the spinner and show its containing ViewGroup.
         if (linkedAppointments.getCancelReasons() != null) {
-            cancelReasons = linkedAppointments.getCancelReasons().getReasons();
+            cancelReasons = linkedAppointments.getCancelReasons().getObjectList();
 
             // With a null or empty reason list, the reason section is never made visible and
             // cancelReasons may stay null or empty.
@@ -838,7 +838,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity {
                 }
 
                 // Populate the list of reasons to show to the user.
-                List<String> reasonNames = new ArrayList<>(linkedAppointments.getCancelReasons().getReasons().size());
+                List<String> reasonNames = new ArrayList<>(linkedAppointments.getCancelReasons().getObjectList().size());
                 for(CancelReason reason : cancelReasons) {
                     reasonNames.add(reason.getName());
                 }
@@ -896,7 +896,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity {
             xw.writeDefaultElementSimple("IsExternal", Boolean.toString(appointment.isOrgInfoFlagSet()));
             xw.writeDefaultElementSimple("OrganizationId", appointment.getOrgInfo().getId());
             // SeparateMessages is true exactly when the appointment has detail appointments.
-            xw.writeDefaultElementSimple("SeparateMessages", Boolean.toString(appointment.hasDetails()));
+            xw.writeDefaultElementSimple("SeparateMessages", Boolean.toString(appointment.hasComponentAppointments()));
 
             // For patient-initiated requests, specify a Subject.
             if (!isDirCancel){

@@ -348,7 +348,7 @@ public class PastAppointmentNotesFragment extends MyChartFragment
 		// shown. Every other visit returns true, and so does any visit with at least one PDF.
 		if(avsPdfList == null || appointment.getAvsPdfs().size() <= 0)
 		{
-			return !(appointment.isEdVisit() || appointment.isSurgeryVisit() || appointment.isHospitalVisit());
+			return !(appointment.isEdVisit() || appointment.isSurgeryVisit() || appointment.isAdmissionVisit());
 		}
 
 		return true;
@@ -419,9 +419,9 @@ public class PastAppointmentNotesFragment extends MyChartFragment
 			scrollView.setVisibility(View.VISIBLE);
 
 			String visitType =
-				appointment.isHospitalVisit()
-					? appointment.getHospitalVisitType().getDisplayText(context)
-					: appointment.getVisitTypeText().getDisplayText(context);
+				appointment.isAdmissionVisit()
+					? appointment.getHospitalVisitType().getString(context)
+					: appointment.getVisitTypeText().getString(context);
 			ViewUtils.setTextValue(visitTypeText, visitType);
 
 			Provider provider = appointment.getPrimaryProvider();
@@ -430,7 +430,7 @@ public class PastAppointmentNotesFragment extends MyChartFragment
 
 			// Hospital visits show the visit details here instead of the provider specialty. With
 			// no provider, this line is empty.
-			String departmentName = appointment.isHospitalVisit()
+			String departmentName = appointment.isAdmissionVisit()
 				? appointment.getVisitDetails()
 				: provider != null ? provider.getSpecialty() : "";
 			ViewUtils.setTextValue(departmentNameText, departmentName);
@@ -438,7 +438,7 @@ public class PastAppointmentNotesFragment extends MyChartFragment
 			// For hospital visits, the admission and discharge lines are joined by a newline only
 			// when both exist. With neither date, the text stays empty.
 			String date = "";
-			if(appointment.isHospitalVisit())
+			if(appointment.isAdmissionVisit())
 			{
 				if(appointment.getAdmissionDate() != null)
 				{

@@ -175,7 +175,7 @@ public class VisitGuideLoadingDialog extends DialogFragment implements Appointme
     }
 
     @Override
-    public void onError(NetworkCallResult error) {
+    public void onVisitGuideError(NetworkCallResult error) {
         // Only the message changes. The spinner stays and no retry is scheduled, so polling ends
         // here.
         showMessage(getString(R.string.wp_pvg_loading_failed));

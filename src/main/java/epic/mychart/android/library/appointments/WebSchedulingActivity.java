@@ -23,7 +23,7 @@ import epic.mychart.android.library.utilities.TextFormatter;
 import epic.mychart.android.library.utilities.UrlUtil;
 import com.brivitra.patientengagement.core.mychartweb.Parameter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import uh.JavaScriptBridge;
+import jsbridge.JavaScriptBridge;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -268,7 +268,7 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
                 request.append(XmlUtils.buildSimpleElement("BillingAccountID", billSummary.getAccount().getAccountId()));
                 break;
             case VISIT_PAYMENT:
-                request.append(XmlUtils.buildSimpleElement("AppointmentDAT", appointment.getDat()));
+                request.append(XmlUtils.buildSimpleElement("AppointmentDAT", appointment.getAppointmentKey()));
                 break;
             case RX_REFILL:
                 request.append(XmlUtils.buildSimpleElement("PharmacyID", pharmacy.getId()));
@@ -288,7 +288,7 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
         switch (paymentContext)
         {
             case BILL_PAYMENT:
-                switch (billSummary.getAccountType())
+                switch (billSummary.getBillingAccountType())
                 {
                     case PB:
                         return BillPaymentRequest.PaymentWorkflow.ProfessionalBill.ordinal();
@@ -399,12 +399,12 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
         titleView2.setText(account.getName());
 
         TextView serviceAreaTextView = contentPanel.findViewById(R.id.wp_billpayment_servicearea);
-        serviceAreaTextView.setText(account.getServiceArea());
+        serviceAreaTextView.setText(account.getServiceAreaName());
 
         TextView accountNumberView = contentPanel.findViewById(R.id.wp_billpayment_accountnumber);
         accountNumberView.setText(getString(R.string.wp_billing_accountnumber, account.getAccountId()));
 
-        int accountTypeResId = BillingUtils.getAccountTypeStringId(billSummary.getAccountType());
+        int accountTypeResId = BillingUtils.getAccountTypeStringResource(billSummary.getBillingAccountType());
         TextView accountTypeTextView = contentPanel.findViewById(R.id.wp_billpayment_accounttype);
 
         if (accountTypeResId != 0)
@@ -490,14 +490,14 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
         // Set up source header title text
         titleView2 = contentPanel.findViewById(R.id.wp_billpayment_copaytitle);
         titleView2.setText(getString(R.string.wp_billing_copaytitle, appointment.getVisitType().getDisplayName(this),
-                DateUtil.formatDateInZone(this, appointment.getDate(), DateUtil.DateFormatType.DATETIME, appointment.getTimeZone())));
+                DateUtil.formatDateInZone(this, appointment.getAdjustedDateTime(), DateUtil.DateFormatType.DATETIME, appointment.getTimeZone())));
 
         // Set up provider text
         TextView providerTextView = contentPanel.findViewById(R.id.wp_billpayment_copayprovider);
 
-        if(appointment.getProvider() != null)
+        if(appointment.getPrimaryProvider() != null)
         {
-            providerTextView.setText(appointment.getProvider().getName());
+            providerTextView.setText(appointment.getPrimaryProvider().getName());
         }
 
         // Set up department text
@@ -690,7 +690,7 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
                     if (amountText.length() > 0 && parseAmount().compareTo(BigDecimal.ZERO) <= 0) {
 
                         // Clear the Other Amount option's text
-                        amountAdapter.setOtherAmountText("");
+                        amountAdapter.setSelectedAmount("");
                         amountAdapter.notifyDataSetChanged();
 
                         // Reset for next edit, and display the picker.
@@ -714,7 +714,7 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
                         if (!isAmountOverBalance() || amountConfirmed) {
 
                             // Set the Other Amount option to the one written by the user
-                            amountAdapter.setOtherAmountText(amountEditText.getText().toString());
+                            amountAdapter.setSelectedAmount(amountEditText.getText().toString());
 
                             amountAdapter.notifyDataSetChanged();
                             amountEditText.setError(null);
@@ -839,21 +839,21 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
             // and 100 outstanding, the bound is 150. With 80 due and 100 outstanding, the bound is
             // 100. This method also sets amountErrorMessage, which the confirm dialog reads, so it
             // must run before that dialog is built.
-            if(billSummary.getAmountDueInfo() != null && billSummary.getAmountDueInfo().getAmount().compareTo(billSummary.getOutstandingBalance()) > 0)
+            if(billSummary.getPaymentPlan() != null && billSummary.getPaymentPlan().getAmountDue().compareTo(billSummary.getBalance()) > 0)
             {
-                bound = billSummary.getAmountDueInfo().getAmount();
+                bound = billSummary.getPaymentPlan().getAmountDue();
                 upperBound = bound;
-                amountErrorMessage = getString(R.string.wp_billing_billpaymentamounterrorwithamountdue, ViewUtils.formatCurrency(billSummary.getAmountDueInfo().getAmount()));
+                amountErrorMessage = getString(R.string.wp_billing_billpaymentamounterrorwithamountdue, ViewUtils.formatCurrency(billSummary.getPaymentPlan().getAmountDue()));
             }
             else
             {
-                bound = billSummary.getOutstandingBalance();
+                bound = billSummary.getBalance();
                 upperBound = bound;
                 // With an outstanding balance of zero or less, any positive amount is over the
                 // bound, so the generic message without a value is used.
                 if(upperBound.compareTo(BigDecimal.ZERO) > 0)
                 {
-                    amountErrorMessage = getString(R.string.wp_billing_billpaymentamounterrorwithoutstandingbalancevalue, ViewUtils.formatCurrency(billSummary.getOutstandingBalance()));
+                    amountErrorMessage = getString(R.string.wp_billing_billpaymentamounterrorwithoutstandingbalancevalue, ViewUtils.formatCurrency(billSummary.getBalance()));
                 }
                 else
                 {
@@ -1011,7 +1011,7 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
         selectedCard = cardAdapter.getItem(cardSpinner.getSelectedItemPosition());
         String expirationDate = selectedCard.getExpirationDate();
 
-        builder.setMessage(getString(R.string.wp_billing_confirmpaymentpopupheader, amount, getString(BillingUtils.getCardBrandStringId(selectedCard.getBrand().getCode())), expirationDate));
+        builder.setMessage(getString(R.string.wp_billing_confirmpaymentpopupheader, amount, getString(BillingUtils.getCardBrandRes(selectedCard.getCardType().getValue())), expirationDate));
         builder.setCancelable(false);
         builder.setTitle(getString(R.string.wp_billing_confirmpaymentpopuptitle));
         builder.setPositiveButton(R.string.wp_billing_confirmpaymentpopupbtn, new DialogInterface.OnClickListener()
@@ -1109,7 +1109,7 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
                     billRequest.setCvv(card.getSecurityCode());
                 }
                 billRequest.setBillingAccountId(billSummary.getAccount().getAccountId());
-                switch (billSummary.getAccountType())
+                switch (billSummary.getBillingAccountType())
                 {
                     case PB:
                         billRequest.setWorkflow(BillPaymentRequest.PaymentWorkflow.ProfessionalBill);
@@ -1144,7 +1144,7 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
             case VISIT_PAYMENT:
                 PaymentRequest payment = new PaymentRequest();
                 payment.setAmount(appointment.getCopay().getAmount());
-                payment.setAppointmentContactId(appointment.getDat());
+                payment.setAppointmentContactId(appointment.getAppointmentKey());
                 payment.setWorkflow(BillPaymentRequest.PaymentWorkflow.Copay);
                 if (card.getCardId() == -1)
                 {
@@ -1241,10 +1241,10 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
         options.add(item);
 
         // Set the Outstanding Balance option if it exists
-        if (billSummary.hasOutstandingBalance() && !billSummary.isOutstandingBalanceHidden()) {
+        if (billSummary.hasBalance() && !billSummary.matchesAmountDue()) {
 
             iOU = getString(R.string.wp_billing_outstandingbalancelabelsetencecase);
-            amount = billSummary.getOutstandingBalance();
+            amount = billSummary.getBalance();
 
             item = new PaymentAmountItem(iOU, amount);
 
@@ -1253,16 +1253,16 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
 
         // Check to see if the statement object exists/meaningful. If so, set the Statement Balance
         // option as a payment option.
-        Statement statement = billSummary.getStatement();
+        Statement statement = billSummary.getRecentStatement();
 
         // A statement balance is offered only when it is below the outstanding balance. With 500
         // outstanding, a 200 statement is listed, and a 600 statement is not.
-        if (statement != null && statement.isValid() && billSummary.hasOutstandingBalance()) {
+        if (statement != null && statement.hasPositiveBalance() && billSummary.hasBalance()) {
 
             amount = statement.getBalance();
 
             // Only setting the Statement Balance option if it's less than the Outstanding Balance.
-            if(amount.compareTo(billSummary.getOutstandingBalance()) < 0)
+            if(amount.compareTo(billSummary.getBalance()) < 0)
             {
                 iOU = getString(R.string.wp_billing_statementbalancelabel);
 
@@ -1553,7 +1553,7 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
                 selectedCardIndex = cardsAndSettings.getCreditCards().size() - 1;
             }
 
-            cardAdapter.setSelectedIndex(selectedCardIndex);
+            cardAdapter.setSelectedPosition(selectedCardIndex);
             cardAdapter.notifyDataSetChanged();
         }
         else if (cardsAndSettings.getCreditCards().size() > 0)
@@ -1589,7 +1589,7 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
 
             if(selectedCardIndex > -1)
             {
-                cardAdapter.setSelectedIndex(selectedCardIndex);
+                cardAdapter.setSelectedPosition(selectedCardIndex);
                 cardSpinner.setSelection(selectedCardIndex, true);
             }
 
@@ -1650,7 +1650,7 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
         {
             //An existing card was selected
             selectedCardIndex = position;
-            cardAdapter.setSelectedIndex(selectedCardIndex);
+            cardAdapter.setSelectedPosition(selectedCardIndex);
         }
 
         updateCvvVisibility();

@@ -61,7 +61,7 @@ public class BillPaymentRequest
 		if(creditCard != null)
 		{
 			// The card's own XML is nested directly inside BillPaymentRequest.
-			sb.append(creditCard.toXmlString());
+			sb.append(creditCard.toXml());
 		}
 
 		//Save Credit Card

@@ -257,7 +257,7 @@ public class BillingActivity extends TitledMyChartActivity implements AdapterVie
         if (summary.getBills() != null)
         {
 
-            ArrayList<BillSummary> billList = summary.getBills().getBillSummaries();
+            ArrayList<BillSummary> billList = summary.getBills().getObjectList();
 
             // Both a null list and an empty list show the empty message instead of the list.
             if (billList == null || billList.size() <= 0)

@@ -276,7 +276,7 @@ public class BillingDetailsActivity extends TitledMyChartActivity implements Vie
         TextView serviceAreaName = (TextView) findViewById(R.id.wp_billingaccountdetails_servicearea);
         serviceAreaName.setText(account.getServiceAreaName());
 
-        int accountTypeId = BillingUtils.getAccountTypeString(billSummary.getBillingAccountType());
+        int accountTypeId = BillingUtils.getAccountTypeStringResource(billSummary.getBillingAccountType());
         TextView accountType = (TextView) findViewById(R.id.wp_billingaccountdetails_accounttype);
         // A resource id of 0 means the type has no label, so the field is hidden.
         if(accountTypeId != 0) accountType.setText(accountTypeId);

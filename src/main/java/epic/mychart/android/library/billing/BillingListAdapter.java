@@ -59,7 +59,7 @@ public class BillingListAdapter extends LayoutArrayAdapter<BillSummary> {
 
         // Each account type has its own security key for details. Any other type has no details
         // page, and its row is made clickable but disabled.
-        switch (object.getAccountType()) {
+        switch (object.getBillingAccountType()) {
             case PB:
                 updateActionState(holder, "ACCOUNTDETAILS");
                 break;
@@ -79,25 +79,25 @@ public class BillingListAdapter extends LayoutArrayAdapter<BillSummary> {
         // The title shows the amount due, not the balance. The balance appears below only when the
         // two differ.
         holder.titleView.setText(CurrencyUtils.formatCurrency(object.getAmountDue()));
-        int billingTextColor = BillingUtils.getBillTextColor(getContext(), object);
+        int billingTextColor = BillingUtils.getPaymentColor(getContext(), object);
         holder.titleView.setTextColor(billingTextColor);
 
 
-        String dueByText = BillingUtils.getDueByText(getContext(), object);
+        String dueByText = BillingUtils.getPaymentText(getContext(), object);
         holder.dueByView.setText(dueByText);
 
         holder.serviceAreaView.setVisibility(View.VISIBLE);
         holder.serviceAreaView.setText(object.getAccount().getServiceAreaName());
 
         // SBO accounts do not show the account type
-        if (object.getAccountType() != BillSummary.BillingAccountType.SBO) {
+        if (object.getBillingAccountType() != BillSummary.BillingAccountType.SBO) {
             holder.serviceTypeView.setVisibility(View.VISIBLE);
-            holder.serviceTypeView.setText(BillingUtils.getAccountTypeStringResource(object.getAccountType()));
+            holder.serviceTypeView.setText(BillingUtils.getAccountTypeStringResource(object.getBillingAccountType()));
         } else {
             holder.serviceTypeView.setVisibility(View.GONE);
         }
 
-        String number = BillingUtils.getAccountNumberText(getContext(), object.getAccount());
+        String number = BillingUtils.getAccountNumber(getContext(), object.getAccount());
         holder.accountNumberView.setText(number);
 
         // For example, 40.00 due on a 120.00 balance shows both amounts, while 120.00 due on
@@ -111,10 +111,10 @@ public class BillingListAdapter extends LayoutArrayAdapter<BillSummary> {
             holder.balanceContainer.setVisibility(View.GONE);
         }
 
-        if (object.canMakePayment()) {
+        if (object.getAcceptPayment()) {
             // Dollar locales get the dollar icon; every other locale gets the generic currency
             // icon.
-            int pay_copay_icon = (LocaleUtil.usesDollarCurrency()) ? R.drawable.wp_icon_pay_copay : R.drawable.wp_icon_pay_copay_world;
+            int pay_copay_icon = (LocaleUtil.isUsaLocale()) ? R.drawable.wp_icon_pay_copay : R.drawable.wp_icon_pay_copay_world;
             Drawable drawable = androidx.core.content.ContextCompat.getDrawable(getContext(), pay_copay_icon);
             // getDimension returns pixels as a float, and the cast truncates it. The bounds make
             // the icon a size-by-size square.

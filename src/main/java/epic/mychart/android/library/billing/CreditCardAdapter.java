@@ -136,7 +136,7 @@ public class CreditCardAdapter extends BaseAdapter {
             holder.last4Text.setText(activity.getString(R.string.wp_billing_creditcardlastfour, card.getLastFourDigits()));
             // The card type value must parse as an integer, or this throws NumberFormatException.
             // A resource id of 0 means there is no brand image.
-            int brandId = BillingUtils.getCardTypeImageResource(Integer.parseInt(card.getCardType().getValue()));
+            int brandId = BillingUtils.getCardBrandImageResource(Integer.parseInt(card.getCardType().getValue()));
             if (brandId != 0) {
                 holder.brandImage.setVisibility(View.VISIBLE);
                 holder.brandImage.setImageResource(brandId);

@@ -513,7 +513,7 @@ public class PaperlessSignupActivity extends TitledMyChartActivity {
     public final void sendSignupRequest() {
         try {
             XmlWriter writer = new XmlWriter(CustomAsyncTask.Namespace.MyChart_2012_Service);
-            writer.startDocument();
+            writer.startDocumentUtf8();
             writer.startDefaultNamespaceTag("UpdatePaperlessStatusRequest");
 
             addSignupParameters(writer);

@@ -194,7 +194,7 @@ public class PaymentConfirmationActivity extends TitledMyChartActivity {
 		TextView cardExpDate = (TextView) findViewById(R.id.PaymentConfirmation_CardExpirationDate);
 		ImageView checkbox = (ImageView) findViewById(R.id.PaymentConfirmation_CardCheckmark);
 
-		cardTitle.setText(creditCard.getCardTitle());
+		cardTitle.setText(creditCard.getName());
 
 		NumberFormat numberFormat = LocaleUtil.getNumberFormat();
 		// Pads single-digit months, e.g. month "3" displays as "03".
@@ -217,7 +217,7 @@ public class PaymentConfirmationActivity extends TitledMyChartActivity {
 		
 		// The card type id must be numeric. A resource id of 0 means no brand image, and the image
 		// view keeps its layout default.
-		int cardResourceId = BillingUtils.getCardBrandImageResource((Integer.parseInt(creditCard.getCardType().getId())));
+		int cardResourceId = BillingUtils.getCardBrandImageResource((Integer.parseInt(creditCard.getCardType().getValue())));
 		if (cardResourceId != 0) {
 			cardBrand.setVisibility(View.VISIBLE);
 			cardBrand.setImageResource(cardResourceId);
@@ -247,15 +247,15 @@ public class PaymentConfirmationActivity extends TitledMyChartActivity {
 		Account account = billSummary.getAccount();
 
 		TextView title = (TextView) findViewById(R.id.PaymentConfirmation_Title);
-		title.setText(account.getTitle());
+		title.setText(account.getName());
 		title.setVisibility(View.VISIBLE);
 
 		TextView serviceArea = (TextView) findViewById(R.id.PaymentConfirmation_ServiceArea);
-		serviceArea.setText(account.getServiceArea());
+		serviceArea.setText(account.getServiceAreaName());
 		serviceArea.setVisibility(View.VISIBLE);
 
 		TextView accountNumber = (TextView) findViewById(R.id.PaymentConfirmation_AccountNumber);
-		accountNumber.setText(getString(R.string.wp_billing_accountnumber, account.getAccountNumber()));
+		accountNumber.setText(getString(R.string.wp_billing_accountnumber, account.getAccountId()));
 		accountNumber.setVisibility(View.VISIBLE);
 
 		TextView accountType = (TextView) findViewById(R.id.PaymentConfirmation_AccountType);
@@ -286,7 +286,7 @@ public class PaymentConfirmationActivity extends TitledMyChartActivity {
 		TextView appointmentTitle = (TextView) findViewById(R.id.PaymentConfirmation_ServiceArea);
 		appointmentTitle.setText(
 				getString(R.string.wp_billing_copaytitle,
-						this.appointment.getVisitTypeText().getDisplayText(this),
+						this.appointment.getVisitTypeText().getString(this),
 						DateUtil.formatDateOfType(this, 
 								this.appointment.getAdjustedDateTime(),
 								DateUtil.DateFormatType.DATETIME)

@@ -52,7 +52,7 @@ public class RecentPayment implements IParcelable {
                         // Date parsing is serialized across every RecentPayment through the shared
                         // static lock, and a thread waiting for it cannot be interrupted.
                         dateLock.acquireUninterruptibly();
-                        setDate(DateUtil.parseDate(xpp.nextText()));
+                        setDate(DateUtil.parseServerDate(xpp.nextText()));
                         dateLock.release();
                         break;
                     case "source":

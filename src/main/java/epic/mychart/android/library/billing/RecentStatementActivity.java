@@ -338,7 +338,7 @@ public class RecentStatementActivity extends TitledMyChartActivity {
 
             // A null list is an error. An empty list is still shown, so the "more statements"
             // label can appear.
-            statements = billDetails.getStatements().getItems();
+            statements = billDetails.getStatements().getObjectList();
             hasUnviewableStatements = billDetails.getUnviewableStatementsAvailable();
 
             if (statements != null) {

@@ -60,7 +60,7 @@ public class Statement implements IParcelable {
                         // The lock is shared by every Statement, so only one date parse runs at a
                         // time across all instances.
                         dateLock.acquireUninterruptibly();
-                        setStatementDate(DateUtil.parseDate(xpp.nextText()));
+                        setStatementDate(DateUtil.parseServerDate(xpp.nextText()));
                         dateLock.release();
                         break;
                     case "isviewed":

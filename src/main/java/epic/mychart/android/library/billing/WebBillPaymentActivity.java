@@ -46,10 +46,10 @@ public class WebBillPaymentActivity extends JavaScriptWebViewActivity {
 
         // Pass the billing account id and the account type as query parameters.
         ArrayList<Parameter> parameters = new ArrayList<>();
-        parameters.add(new Parameter("id", summary.getAccount().getId()));
+        parameters.add(new Parameter("id", summary.getAccount().getAccountId()));
         // The account type is sent shifted up by one. For example, a type whose value is 0 goes
         // out as context "1".
-        parameters.add(new Parameter("context", String.valueOf(summary.getAccountType().getValue() + 1)));
+        parameters.add(new Parameter("context", String.valueOf(summary.getBillingAccountType().getValue() + 1)));
         // The list is handed unchanged to launchWebViewDefault, so each Parameter's name becomes a
         // query parameter of the payment page.
         intent.putParcelableArrayListExtra("ExtraParameters", parameters);
@@ -171,10 +171,10 @@ public class WebBillPaymentActivity extends JavaScriptWebViewActivity {
                         final CreditCard card = new CreditCard();
                         final Category brand = new Category();
                         brand.setValue(uri.getQueryParameter("brand"));
-                        card.setBrand(brand);
+                        card.setCardType(brand);
                         // evpid must be a decimal integer; Integer.parseInt throws
                         // NumberFormatException otherwise.
-                        card.setId(Integer.parseInt(uri.getQueryParameter("evpid")));
+                        card.setCardId(Integer.parseInt(uri.getQueryParameter("evpid")));
                         card.setExpirationMonth(uri.getQueryParameter("expmm"));
                         card.setExpirationYear(uri.getQueryParameter("expyy"));
                         try {
@@ -213,7 +213,7 @@ public class WebBillPaymentActivity extends JavaScriptWebViewActivity {
         // lowercased.
         if (queryParamNames.contains("mode") && uri.getQueryParameter("mode") != null) {
             String mode = uri.getQueryParameter("mode").toLowerCase();
-            if (!BillingUtils.hasAccountSummaryAccess() && mode.equalsIgnoreCase("accountsummary")) {
+            if (!BillingUtils.isBillingEnabled() && mode.equalsIgnoreCase("accountsummary")) {
                 // A patient without account summary access gets the screen closed instead of the
                 // account summary page.
                 onCloseClicked();

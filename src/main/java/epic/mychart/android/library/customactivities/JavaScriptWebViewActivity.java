@@ -75,7 +75,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import webbridge.JavaScriptBridge;
+import jsbridge.JavaScriptBridge;
 import epic.mychart.android.library.utilities.SessionLaunchHelper;
 
 /**

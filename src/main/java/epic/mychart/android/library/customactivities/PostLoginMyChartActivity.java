@@ -48,7 +48,7 @@ public abstract class PostLoginMyChartActivity extends MyChartActivity implement
             AppointmentArrivalMonitoringManager.clearOrganizationMonitoring(this);
         }
         else {
-            boolean alreadyStarted = AppointmentLocationManager.markMonitoringStarted();
+            boolean alreadyStarted = AppointmentLocationManager.getAndSetMonitoring();
             if (!alreadyStarted) {
                 AppointmentLocationManager.restartMonitoring(this);
             }

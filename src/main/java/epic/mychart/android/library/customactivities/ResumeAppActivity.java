@@ -36,7 +36,7 @@ public class ResumeAppActivity extends MyChartActivity {
     }
 
     @Override
-    public void setupTitle() { }
+    public void prepareSession() { }
 
     @Override
     public void saveState(Bundle outState) {

@@ -10,6 +10,7 @@ import android.view.View;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.customobjects.MyChartManager;
 import epic.mychart.android.library.general.PatientAccess;
+import epic.mychart.android.library.general.PatientAccessNames;
 import epic.mychart.android.library.utilities.SessionManager;
 import epic.mychart.android.library.utilities.UiStyleUtil;
 import epic.mychart.android.library.utilities.ViewUtils;
@@ -157,7 +158,7 @@ public abstract class TitledMyChartActivity extends PostLoginMyChartActivity {
         if (shouldDecorateTitle()) {
             PatientAccess access = SessionManager.getCurrentPatientAccess();
             if (access != null && access.hasAllowedServiceAreas()) {
-                title = getString(R.string.wp_activity_title_for_refusal_patient, title, ViewUtils.getAccessDisplayName(this, access));
+                title = getString(R.string.wp_activity_title_for_refusal_patient, title, PatientAccessNames.getRefusalName(this, access, true));
             }
         }
         super.setTitle(title);

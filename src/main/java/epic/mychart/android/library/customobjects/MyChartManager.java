@@ -713,7 +713,7 @@ public class MyChartManager {
 
         Intent i;
         IHomePageComponentAPI homePageComponentAPI = ComponentAPIProvider.getComponentAPIProvider().get(ComponentAPIKey.HomePage, IHomePageComponentAPI.class);
-        final UserContext userContext = ContextProvider.get().getContext(Session.getCurrentAuthenticationResult(), Session.getCurrentPatientAccess());
+        final UserContext userContext = Session.getCurrentPatientContext();
         // The home page is used only when the component exists, a user context exists and access
         // is allowed. Otherwise the springboard activity is used.
         if (checkHomePage && homePageComponentAPI != null && userContext != null && homePageComponentAPI.hasAccessForHomePage(userContext) == ComponentAccessResult.ACCESS_ALLOWED) {
@@ -1008,7 +1008,7 @@ public class MyChartManager {
         if (getAppointmentArrivalCallback() != null) {
             return new AppointmentLocationManager.ArrivalListener() {
                 @Override
-                public void handleArrival(Context context, MonitoredForArrivalAppointment appt) {
+                public void onAppointmentArrived(Context context, MonitoredForArrivalAppointment appt) {
                     if (appt != null) {
                         // getAppointmentArrivalCallback() is called again on every arrival instead
                         // of keeping the first result.

@@ -201,7 +201,7 @@ public class FDILauncherActivity extends TitledMyChartActivity implements Custom
 
 
                 // This activity is passed as the callback, so onComplete, refresh and
-                // onLaunchCanceled come back here.
+                // onSuccess come back here.
                 cf.resolveExtensibleLink(this, contextToPass, null, this, true);
             } else if (!TextFormatter.isNullOrEmpty(package_name)) {
                 Intent launchIntent = ViewUtils.getAppLaunchIntent(this, package_name, null);
@@ -318,7 +318,7 @@ public class FDILauncherActivity extends TitledMyChartActivity implements Custom
     }
 
     @Override
-    public void onLaunchCanceled() {
+    public void onSuccess() {
         //Does nothing
     }
 }

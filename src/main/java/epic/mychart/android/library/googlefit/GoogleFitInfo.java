@@ -44,13 +44,13 @@ public class GoogleFitInfo implements IParcelable {
                     case "allowedrows":
                         // Goes through setAllowedRows so the blood pressure pairing rule also
                         // applies when parsing.
-                        setAllowedRows(XmlUtils.parseList(parser, "RowInformation", "AllowedRows", AllowedRowInformation.class).getList());
+                        setAllowedRows(XmlUtils.parseList(parser, "RowInformation", "AllowedRows", AllowedRowInformation.class).getObjectList());
                         break;
                     case "allowexternalaccountlinking":
                         allowExternalLinking = Boolean.parseBoolean(parser.nextText());
                         break;
                     case "devices":
-                        setLinkedDevices(XmlUtils.parseList(parser, "Device", "Devices", LinkedDevice.class).getList());
+                        setLinkedDevices(XmlUtils.parseList(parser, "Device", "Devices", LinkedDevice.class).getObjectList());
                         break;
                     case "linkinformation":
                         // Parsed in place into the existing object.

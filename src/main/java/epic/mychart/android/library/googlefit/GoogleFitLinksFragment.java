@@ -142,7 +142,7 @@ public class GoogleFitLinksFragment extends MyChartFragment {
      * @return The set of disabled Integers.
      */
     @NonNull
-    private static Set<Integer> loadDisabledRows() {
+    public static Set<Integer> loadDisabledRows() {
         Set<Integer> disabledRows = new HashSet<>();
         String prefs = PreferenceStore.getString(getDisabledRowsKey(), "");
 
@@ -588,7 +588,7 @@ public class GoogleFitLinksFragment extends MyChartFragment {
                 public void onTokensReceived(GoogleFitTokens tokens) {
                     refreshToken = tokens.getRefreshToken();
                     accessToken = tokens.getAccessToken();
-                    tokenExpiry = tokens.getExpiresAt();
+                    tokenExpiry = tokens.getExpiresIn();
 
                     updateConnectionState(true, true);
                 }

@@ -366,7 +366,7 @@ public class GoogleFitSyncTask extends AsyncTask<Void, Void, List<FlowsheetReadi
 
                         // Summarize multiple readings of same day into one if needed
                         if (needsSummation && previousReading != null && isSameReadingTime(previousReading, reading)) {
-                            previousReading.setValue(previousReading.getValue() + reading.getValue());
+                            previousReading.setValue(previousReading.getNumericValue() + reading.getNumericValue());
                         } else {
                             readings.add(reading);
                             previousReading = reading;
@@ -378,7 +378,7 @@ public class GoogleFitSyncTask extends AsyncTask<Void, Void, List<FlowsheetReadi
 
                         // Aggregate distance readings
                         if (needsAggregration && previousReading != null && isSameReadingTime(previousReading, reading)) {
-                            previousReading.setValue(previousReading.getValue() + reading.getValue());
+                            previousReading.setValue(previousReading.getNumericValue() + reading.getNumericValue());
                         } else {
                             readings.add(reading);
                             previousReading = reading;

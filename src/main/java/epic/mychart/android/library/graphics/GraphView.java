@@ -223,23 +223,23 @@ public class GraphView extends LinearLayout implements ResultCallback {
 
         if (this.graphType == GraphType.BAR) {
             dataView = barGraph;
-            ValueSeries series = FlowsheetChartHelper.getBarSeries(row, requestedMonthRange.getStartDate());
+            ValueSeries series = FlowsheetChartHelper.buildValueSeries(row, requestedMonthRange.getStartDate());
             barGraph.setupBarData(series);
         } else if (this.graphType == GraphType.POINT) {
             dataView = pointGraph;
-            PointListSeries[] pointsAndTranslucentPoints = FlowsheetChartHelper.getPointSeries(row, requestedMonthRange.getStartDate());
+            PointListSeries[] pointsAndTranslucentPoints = FlowsheetChartHelper.buildSeries(row, requestedMonthRange.getStartDate());
             pointGraph.setupDataSet(pointsAndTranslucentPoints);
         } else if (this.graphType == GraphType.INSULIN && row instanceof FlowsheetInsulinRowWithReadings) {
             // Set the range being viewed before building the insulin series
             ((FlowsheetInsulinRowWithReadings)row).setDayWeekMonthYear(requestedMonthRange);
             dataView = insulinGraph;
-            MergedPairSource source = FlowsheetChartHelper.getInsulinSource((FlowsheetInsulinRowWithReadings) row, requestedMonthRange.getStartDate());
+            MergedPairSource source = FlowsheetChartHelper.buildInsulinSeries((FlowsheetInsulinRowWithReadings) row, requestedMonthRange.getStartDate());
             insulinGraph.setupDataSet(source);
             legend.setMetadataType(GraphLegend.MetadataType.INSULIN);
             legend.updateSwitchLabels();
         } else if (this.graphType == GraphType.HOURLY_TREND ){
             dataView = hourlyTrendGraph;
-            PointListSeries[] pointsAndTranslucentPoints = FlowsheetChartHelper.getPointSeries(row, requestedMonthRange.getStartDate());
+            PointListSeries[] pointsAndTranslucentPoints = FlowsheetChartHelper.buildSeries(row, requestedMonthRange.getStartDate());
             // Only the first series of the pair feeds the hourly trend.
             HourlySeries source = new HourlySeries(pointsAndTranslucentPoints[0]);
             hourlyTrendGraph.setupDataSet(source);
@@ -247,11 +247,11 @@ public class GraphView extends LinearLayout implements ResultCallback {
             // Default to the line graph.
             dataView = lineGraph;
             PointListSeries[] pointsAndTranslucentPoints =
-                    FlowsheetChartHelper.getPointSeries(row, requestedMonthRange.getStartDate());
+                    FlowsheetChartHelper.buildSeries(row, requestedMonthRange.getStartDate());
             lineGraph.setupDataSet(pointsAndTranslucentPoints);
 
             // Blood glucose rows drawn as a line get the before/after meal legend.
-            if ( FlowsheetDataType.toDataType(row.getRowValueC()) == FlowsheetDataType.BLOOD_GLUCOSE){
+            if ( FlowsheetDataType.toDataType(row.getRowType()) == FlowsheetDataType.BLOOD_GLUCOSE){
                 legend.setMetadataType(GraphLegend.MetadataType.BLOOD_GLUCOSE);
             }
         }
@@ -319,7 +319,7 @@ public class GraphView extends LinearLayout implements ResultCallback {
             return false;
         }
 
-        else if ( this.period != DayWeekMonthYear.DAY && FlowsheetDataType.toDataType(row.getRowValueC()) == FlowsheetDataType.BLOOD_GLUCOSE ){
+        else if ( this.period != DayWeekMonthYear.DAY && FlowsheetDataType.toDataType(row.getRowType()) == FlowsheetDataType.BLOOD_GLUCOSE ){
             return true;
         }
 
@@ -492,7 +492,7 @@ public class GraphView extends LinearLayout implements ResultCallback {
      * Does nothing until setData has supplied a row. When checked, the current type is kept in
      * previousGraphType before switching to the trend graph. When unchecked, setData gets
      * previousGraphType back, since isTrendGraphActive is now false. The switch state is saved for
-     * resetState and passed to trendListener with row.getRowValueA().
+     * resetState and passed to trendListener with row.getRowId().
      */
     public final void refreshTrend() {
         if ( this.row == null ){
@@ -506,7 +506,7 @@ public class GraphView extends LinearLayout implements ResultCallback {
         }
         PreferenceStore.saveBoolean("ShowGlucoseTrendGraph", trendSwitch.isChecked());
         if ( trendListener != null ){
-            trendListener.onTrendSwitchChanged(trendSwitch.isChecked(), this.row.getRowValueA());
+            trendListener.onTrendSwitchChanged(trendSwitch.isChecked(), this.row.getRowId());
         }
     }
 

@@ -60,7 +60,7 @@ public class GetHealthAdvisoriesResponse implements IParcelable {
                 if (name.equalsIgnoreCase("HealthAdvisories")) {
                     advisories.clear();
                     advisories.addAll(XmlUtils.parseList(
-                            parser, "HealthAdvisory", "HealthAdvisories", HealthAdvisory.class).getItems());
+                            parser, "HealthAdvisory", "HealthAdvisories", HealthAdvisory.class).getObjectList());
                 }
             }
             event = parser.next();

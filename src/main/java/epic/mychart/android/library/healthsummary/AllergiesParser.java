@@ -28,7 +28,7 @@ public class AllergiesParser implements XmlReader {
                 // Clearing first means a repeated Allergies element replaces the earlier list
                 // instead of adding to it.
                 allergies.clear();
-                allergies.addAll(XmlUtils.parseList(parser, "Allergy", "Allergies", Allergy.class).getItems());
+                allergies.addAll(XmlUtils.parseList(parser, "Allergy", "Allergies", Allergy.class).getObjectList());
             }
             event = parser.next();
         }

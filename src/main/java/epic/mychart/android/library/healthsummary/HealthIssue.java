@@ -68,11 +68,11 @@ public class HealthIssue implements IParcelable {
                         setDate(DateUtil.parseServerDate(parser.nextText()));
                         break;
                     case "orginfo":
-                        List<OrganizationInfo> orgs = XmlUtils.parseList(parser, "OrganizationInfo", "orgInfo", OrganizationInfo.class).getList();
+                        List<OrganizationInfo> orgs = XmlUtils.parseList(parser, "OrganizationInfo", "orgInfo", OrganizationInfo.class).getObjectList();
                         setOrganizations(orgs);
                         break;
                     case "codelist":
-                        List<HealthIssueCode> codes = XmlUtils.parseList(parser, "Code", "CodeList", HealthIssueCode.class).getList();
+                        List<HealthIssueCode> codes = XmlUtils.parseList(parser, "Code", "CodeList", HealthIssueCode.class).getObjectList();
                         setCodes(codes);
                         break;
                 }

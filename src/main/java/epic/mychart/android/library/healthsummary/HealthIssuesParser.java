@@ -27,7 +27,7 @@ public class HealthIssuesParser implements XmlReader {
                 // Clearing first means a repeated CurrentHealthIssues element replaces the earlier
                 // list instead of adding to it.
                 healthIssues.clear();
-                healthIssues.addAll(XmlUtils.parseList(parser, "CurrentHealthIssue", "CurrentHealthIssues", HealthIssue.class).getItems());
+                healthIssues.addAll(XmlUtils.parseList(parser, "CurrentHealthIssue", "CurrentHealthIssues", HealthIssue.class).getObjectList());
             }
             event = parser.next();
         }

@@ -40,7 +40,7 @@ import epic.mychart.android.library.utilities.PreferenceStore;
 import epic.mychart.android.library.utilities.TextFormatter;
 import epic.mychart.android.library.utilities.XmlUtils;
 
-import responses.FutureAppointmentsResponse;
+import appointmentlists.AppointmentsResponse;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -555,9 +555,9 @@ public final class AppointmentLocationManager
                     @Override
                     public void onSuccess(String appointmentsResponseXml) {
                         try {
-                            FutureAppointmentsResponse appointmentResponse = new FutureAppointmentsResponse();
+                            AppointmentsResponse appointmentResponse = new AppointmentsResponse();
                             XmlPullParser parser = XmlUtils.createParser(appointmentsResponseXml);
-                            appointmentResponse.parse(parser, "GetFutureAppointmentsResponse");
+                            appointmentResponse.readXml(parser, "GetFutureAppointmentsResponse");
 
                             appointmentsByPatient.get(patientIndex).addAll(appointmentResponse.getAppointments());
                             int numFinishedPatients = finishedPatients.incrementAndGet();

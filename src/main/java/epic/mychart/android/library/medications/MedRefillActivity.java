@@ -214,7 +214,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
         selectedPharmacyIndex = -1;
         pickupDateText = "";
         pickupTimeText = "";
-        medications = Session.getMedications();
+        medications = Session.getMedicationList();
         // The launching intent must carry both lists. refillComments is read by position alongside
         // medicationIds.
         medicationIds = this.getIntent().getExtras().getStringArrayList("MedicationIDsList");
@@ -670,7 +670,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
                     {
                         // This is an unsaved card (from the add card flow)
                         selectedCard.writeXml(xmlWriter);
-                        xmlWriter.writeDefaultElementSimple("StoreCard", Boolean.toString(selectedCard.isStoreCard()));
+                        xmlWriter.writeDefaultElementSimple("StoreCard", Boolean.toString(selectedCard.shouldStoreCard()));
                     }
                     else
                     {
@@ -783,7 +783,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
             }
         }
 
-        Session.setMedications(medications);
+        Session.setMedicationList(medications);
     }
 
     /**
@@ -992,7 +992,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
                             numberFormat.format(Integer.parseInt(selectedCard.getExpirationYear())),
                             selectedCard.getExpirationMonth());
 
-                    setTextPlain(paymentMethodNameView, getString(BillingUtils.getCardBrandRes(selectedCard.getCardType().getCode()))
+                    setTextPlain(paymentMethodNameView, getString(BillingUtils.getCardBrandRes(selectedCard.getCardType().getValue()))
                             + " " + expDate);
                 }
             }
@@ -1060,12 +1060,12 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
         {
             // Starts from the current moment, so the time of day stays at now until onTimeSet
             // replaces it. The month is zero-based, as Calendar expects.
-            pickupCalendar = Calendar.getInstance(LocaleUtil.getLocale());
+            pickupCalendar = Calendar.getInstance(LocaleUtil.getCurrentLocale());
             pickupCalendar.set(Calendar.YEAR, year);
             pickupCalendar.set(Calendar.MONTH, month);
             pickupCalendar.set(Calendar.DATE, day);
 
-            Calendar now = Calendar.getInstance(LocaleUtil.getLocale());
+            Calendar now = Calendar.getInstance(LocaleUtil.getCurrentLocale());
             DateUtil.clearTime(now);
             // With the time cleared to the start of today, stepping back 1 ms puts the cutoff at
             // the last millisecond of yesterday. Any moment today is not before it, while any
@@ -1122,7 +1122,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
 
             // Compared with the current moment, so a time earlier today is rejected even though
             // the date passed. For example, at 14:00, picking 13:30 today relaunches the picker.
-            if (pickupCalendar.before(Calendar.getInstance(LocaleUtil.getLocale())))
+            if (pickupCalendar.before(Calendar.getInstance(LocaleUtil.getCurrentLocale())))
             {
                 dismissReason = dialogDismissReason.LAUNCHANOTHERDIALOG;
                 launchTimePicker(true);
@@ -1153,13 +1153,13 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
         // Sets the default locale to the app locale and locks portrait for the whole picker chain;
         // the dismiss and cancel callbacks undo both. Requires a selected pharmacy, because it
         // reads visiblePharmacies at selectedPharmacyIndex.
-        Locale.setDefault(LocaleUtil.getLocale());
+        Locale.setDefault(LocaleUtil.getCurrentLocale());
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         dismissReason = dialogDismissReason.CANCEL;
 
         dateOnly = false;
         Pharmacy pharmacy = this.visiblePharmacies.get(selectedPharmacyIndex);
-        Calendar calendar = Calendar.getInstance(LocaleUtil.getLocale());
+        Calendar calendar = Calendar.getInstance(LocaleUtil.getCurrentLocale());
         // The picker opens on the previous pickup date, or on today when there is none.
         if(pickupDate != null)
         {
@@ -1187,7 +1187,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
     public void launchTimePicker(boolean currentTimeBeforeNow)
     {
         // Only the locale is set here; the portrait lock carries over from the date picker.
-        Locale.setDefault(LocaleUtil.getLocale());
+        Locale.setDefault(LocaleUtil.getCurrentLocale());
 
         Pharmacy pharmacy = this.visiblePharmacies.get(selectedPharmacyIndex);
         TimePickerFragment.AllowedTimeType allowedType = TimePickerFragment.AllowedTimeType.All;
@@ -1197,7 +1197,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
             allowedType = TimePickerFragment.AllowedTimeType.Future;
         }
 
-        Calendar calendar = Calendar.getInstance(LocaleUtil.getLocale());
+        Calendar calendar = Calendar.getInstance(LocaleUtil.getCurrentLocale());
         // The initial hour and minute come from the previous pickup, or from the current time.
         if(pickupDate != null)
         {
@@ -1360,7 +1360,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
                 if (deliveryMethodsToAdd.contains(method.getType()))
                 {
                     //If billing is disabled, then only pickup is added.
-                    if (method.getType() == DeliveryMethodType.Pickup || !BillingUtils.isBillingDisabled())
+                    if (method.getType() == DeliveryMethodType.Pickup || BillingUtils.isBillingEnabled())
                     {
                         supportedDeliveryMethods.add(method);
                     }
@@ -1957,7 +1957,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
         if (selectedCard != null)
         {
             //Build and set the payment option text
-            String paymentText = getString(R.string.wp_medicationrefill_paymentMethodSelected, getString(BillingUtils.getCardBrandRes(selectedCard.getCardType().getCode())), selectedCard.getLastFour());
+            String paymentText = getString(R.string.wp_medicationrefill_paymentMethodSelected, getString(BillingUtils.getCardBrandRes(selectedCard.getCardType().getValue())), selectedCard.getLastFourDigits());
             setTextPlain(paymentMethodNameView, paymentText);
         }
     }
@@ -2084,7 +2084,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
         {
             // The native screen opens only for a method with payment categories, a positive
             // payment amount, and payment category id 2.
-            if (selectedDeliveryMethod == null || selectedDeliveryMethod.getPaymentCategories() == null || refillPaymentInfo.getPaymentAmount().compareTo(BigDecimal.ZERO) <= 0 || paymentCategory.getId() != 2)
+            if (selectedDeliveryMethod == null || selectedDeliveryMethod.getPaymentCategories() == null || refillPaymentInfo.getPaymentAmount().compareTo(BigDecimal.ZERO) <= 0 || paymentCategory.getValue() != 2)
             {
                 return;
             }

@@ -74,7 +74,7 @@ public class MedRefillPaymentInfoResponse implements IParcelable
                 if (localName.equals("medicationsrefillpaymentinformation"))
                 {
                     setMedicationOrders(XmlUtils.parseParcelableList(parser,
-                            "MedicationRefillPaymentInformation", "MedicationsRefillPaymentInformation", MedRefillOrder.class).getList());
+                            "MedicationRefillPaymentInformation", "MedicationsRefillPaymentInformation", MedRefillOrder.class).getObjectList());
                 }
                 else if (localName.equals("gatewayconfigured"))
                 {

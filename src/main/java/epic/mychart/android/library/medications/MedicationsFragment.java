@@ -137,11 +137,11 @@ public class MedicationsFragment extends Fragment {
 
         // All medications go into a single entry with an empty organization, so non-H2G loads
         // always produce exactly one entry.
-        CommunityMedication communityMedication = new CommunityMedication(medicationResponse.getMedications().getList(), medicationResponse.getStatus(), new OrganizationInfo());
+        CommunityMedication communityMedication = new CommunityMedication(medicationResponse.getMedications().getObjectList(), medicationResponse.getStatus(), new OrganizationInfo());
         communityMedication.getOrganization().setOpenedTo("false");
         // Every medication points at the same placeholder organization instance, so a change to it
         // shows through all of them.
-        for (Medication m : medicationResponse.getMedications().getList()) {
+        for (Medication m : medicationResponse.getMedications().getObjectList()) {
             m.setOrganization(communityMedication.getOrganization());
         }
         communityMedications.add(communityMedication);

@@ -68,7 +68,7 @@ public class PharmacySettingsParser implements XmlReader {
                         integratedOnly = Boolean.parseBoolean(parser.nextText());
                         break;
                     case "preferredpharmacies":
-                        preferredPharmacies = XmlUtils.parseList(parser, "Pharmacy", "PreferredPharmacies", Pharmacy.class).getList();
+                        preferredPharmacies = XmlUtils.parseList(parser, "Pharmacy", "PreferredPharmacies", Pharmacy.class).getObjectList();
                         break;
                     // Unknown elements are not skipped as a whole. The loop keeps stepping through
                     // their children, so a nested tag with a known name is still read.

@@ -549,7 +549,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
             String replyPrefix;
 
             // Use the English string when required, otherwise the localized one.
-            replyPrefix = LocaleUtil.useEnglishStrings() ? createEnglishContext().getString(R.string.wp_compose_replysubject) : getString(R.string.wp_compose_replysubject);
+            replyPrefix = LocaleUtil.isZyLocale() ? createEnglishContext().getString(R.string.wp_compose_replysubject) : getString(R.string.wp_compose_replysubject);
 
             // The prefix is added only once, so replying to a reply keeps a single prefix.
             if (!subj.startsWith(replyPrefix)) {
@@ -727,7 +727,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
      */
     public final String buildOriginalMessageText(Bundle params)
     {
-        if(LocaleUtil.useEnglishStrings()) {
+        if(LocaleUtil.isZyLocale()) {
             createEnglishContext().getString(R.string.wp_compose_origmsgtemplate, params.getString("extras_datesent"), MessageUtils.getRecipientName(providers.get(0)), params.getString("extras_to_name"), params.getString("extras_subject"), params.getString("extras_body"));
         }
         return getString(R.string.wp_compose_origmsgtemplate, params.getString("extras_datesent"), MessageUtils.getRecipientName(providers.get(0)), params.getString("extras_to_name"), params.getString("extras_subject"), params.getString("extras_body"));
@@ -958,9 +958,9 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
         String messageBody = messageBox.getText().toString();
         // When a proxy writes for another patient, a notice naming the user and the patient is
         // prepended, separated by a blank line.
-        if (Session.hasProxyAccess() && !Session.isAccessingOwnRecord()) {
+        if (Session.isCurrentProxy()) {
             // Adding the text of the proxy notice to the top of the message.
-            messageBody = getString(R.string.wp_compose_messagesentbyproxynotice, Session.getAuthenticateResponse().getName(), PatientAccessNames.getDisplayName(Session.getCurrentPatientAccess())) + "\n\n" + messageBody;
+            messageBody = getString(R.string.wp_compose_messagesentbyproxynotice, Session.getAuthenticateResponse().getName(), PatientAccessNames.getRefusalName(Session.getCurrentPatientAccess())) + "\n\n" + messageBody;
         }
 
         String subjectId = "";

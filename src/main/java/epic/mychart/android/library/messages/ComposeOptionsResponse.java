@@ -42,13 +42,13 @@ public class ComposeOptionsResponse implements XmlReader {
                 // Clearing first means a repeated list element replaces the earlier recipients
                 // instead of adding to them.
                 poolRecipients.clear();
-                poolRecipients.addAll(XmlUtils.parseList(xpp, "wpmessagerecipient", "poollist", MessageRecipient.class).getItems());
+                poolRecipients.addAll(XmlUtils.parseList(xpp, "wpmessagerecipient", "poollist", MessageRecipient.class).getObjectList());
             } else if (nodeName.equals("providerlist")) {
                 providerRecipients.clear();
-                providerRecipients.addAll(XmlUtils.parseList(xpp, "wpmessagerecipient", "providerlist", MessageRecipient.class).getItems());
+                providerRecipients.addAll(XmlUtils.parseList(xpp, "wpmessagerecipient", "providerlist", MessageRecipient.class).getObjectList());
             } else if (nodeName.equals("subjectlist")) {
                 subjectCategories.clear();
-                subjectCategories.addAll(XmlUtils.parseList(xpp, "wpobject", "subjectlist", Category.class).getItems());
+                subjectCategories.addAll(XmlUtils.parseList(xpp, "wpobject", "subjectlist", Category.class).getObjectList());
             }
             eventType = xpp.next();
         }

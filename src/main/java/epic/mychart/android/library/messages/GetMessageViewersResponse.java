@@ -53,7 +53,7 @@ public class GetMessageViewersResponse implements IParcelable{
                     // Cleared first, so a repeated Viewers element replaces the list rather than
                     // appending to it.
                     viewers.clear();
-                    viewers.addAll(XmlUtils.parseList(parser, "MessageViewer", "Viewers", MessageViewer.class).getItems());
+                    viewers.addAll(XmlUtils.parseList(parser, "MessageViewer", "Viewers", MessageViewer.class).getObjectList());
                 } else if(tagName.equalsIgnoreCase("ViewerSetting")){
                     // Integer.valueOf throws on non-numeric text. A number with no matching
                     // setting maps to NO_VIEWERS.

@@ -43,7 +43,7 @@ public class MessageListResponse implements XmlReader {
             switch (nodeName) {
                 case "messagelist":
                     m_messages.clear();
-                    m_messages.addAll(XmlUtils.parseList(xpp, "Message", "MessageList", Message.class).getItems());
+                    m_messages.addAll(XmlUtils.parseList(xpp, "Message", "MessageList", Message.class).getObjectList());
                     break;
                 case "loadmore":
                     // Boolean.valueOf is true only for "true" in any case. Any other text,
@@ -55,7 +55,7 @@ public class MessageListResponse implements XmlReader {
                     m_incrementalTrackers.addAll(XmlUtils.parseList(xpp,
                             "IncrementalLoadingTracker",
                             "nextMessagesMap",
-                            IncrementalLoadingTracker.class).getItems());
+                            IncrementalLoadingTracker.class).getObjectList());
                     break;
             }
             // Steps past the element just handled. For LoadMore, nextText has already left the

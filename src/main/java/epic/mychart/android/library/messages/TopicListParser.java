@@ -27,7 +27,7 @@ public class TopicListParser implements XmlReader {
             // topics from an earlier one.
             if (eventType == XmlPullParser.START_TAG && XmlUtils.getLocalName(parser).toLowerCase(Locale.US).equals("topiclist")) {
                 topics.clear();
-                topics.addAll(XmlUtils.parseList(parser, "TopicOption", "topiclist", CustomerServiceTopic.class).getItems());
+                topics.addAll(XmlUtils.parseList(parser, "TopicOption", "topiclist", CustomerServiceTopic.class).getObjectList());
             }
             eventType = parser.next();
         }

@@ -31,7 +31,7 @@ import epic.mychart.android.library.R;
 import epic.mychart.android.library.customactivities.PreLoginMyChartActivity;
 import epic.mychart.android.library.general.BrandedTheme;
 import epic.mychart.android.library.springboard.CustomFeature;
-import epic.mychart.android.library.utilities.LinkIntentUtil;
+import epic.mychart.android.library.utilities.IntentUtil2;
 import epic.mychart.android.library.utilities.UiStyleUtil;
 import epic.mychart.android.library.utilities.UrlUtil;
 import epic.mychart.android.library.utilities.ViewUtils;
@@ -307,7 +307,7 @@ public class AccountManagementWebViewActivity extends PreLoginMyChartActivity
         {
             this.showServerError();
         }
-        url = UrlUtil.formatUrl(url);
+        url = UrlUtil.ensureHttpScheme(url);
         String language = Locale.getDefault().getLanguage();
         HashMap<String,String> additionalServerFields = webServer.getAdditionalFields();
         // FORMATTERLOCALE keeps only the part after the first hyphen. For example, "en-US" gives
@@ -682,7 +682,7 @@ public class AccountManagementWebViewActivity extends PreLoginMyChartActivity
 
         if (scheme.equals("mailto") || scheme.equals("tel") || scheme.equals("sms"))
         {
-            ViewUtils.launchIntent(this, LinkIntentUtil.buildIntent(uri, null),
+            ViewUtils.launchIntent(this, IntentUtil2.createViewIntent(uri, null),
                     "UNKNOWN", false, 0, CustomFeature.WPFeatureType.UNKNOWN);
             return true;
         }

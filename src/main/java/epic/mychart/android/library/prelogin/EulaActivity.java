@@ -102,7 +102,7 @@ public class EulaActivity extends PreLoginMyChartActivity
         // RESULT_OK tells the launching activity the EULA was accepted. The stored flag makes
         // isEulaAccepted return true on later checks.
         setResult(RESULT_OK);
-        PreferenceStore.putBoolean("Preference_EULAAccepted_01", true);
+        PreferenceStore.saveBoolean("Preference_EULAAccepted_01", true);
         EulaActivity.this.finish();
     }
 }

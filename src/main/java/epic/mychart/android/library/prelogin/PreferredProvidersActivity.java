@@ -453,7 +453,7 @@ public class PreferredProvidersActivity extends PreLoginMyChartActivity implemen
         super.onStart();
     }
 
-    private static boolean shouldFinishOnStart() {
+    public static boolean shouldFinishOnStart() {
         return MyChartManager.isBrandedApp() &&
                 WebServer.getCustomServerType() != WebServer.CustomServerType.CUSTOM_SERVER_PHONEBOOK;
     }
@@ -471,8 +471,8 @@ public class PreferredProvidersActivity extends PreLoginMyChartActivity implemen
      * Displays an error to the user
      * @param errorResult NetworkCallResult object that holds the error
      */
-    private void showServerError(NetworkCallResult errorResult) {
-        handleNetworkError(errorResult);
+    public void showServerError(NetworkCallResult errorResult) {
+        handleNetworkError(false, errorResult, true);
     }
 
     private void removeServer(int selectedIndex) {

@@ -96,7 +96,7 @@ public class TermsConditionsActivity extends PreLoginMyChartActivity
     public void onSessionInvalid()
     {
         // The current user's stored account data is cleared before the terms are fetched again.
-        DeviceStore.setAccountData(Session.getAuthenticateResponse().getAccountId(), null);
+        DeviceStore.setDefaultPerson(Session.getAuthenticateResponse().getAccountId(), null);
         // Terms are fetched in patient-access form only when the session's terms state is
         // PROXYDISCLAIMERONLY.
         fetchTerms(Session.getTermsConditions() == TermsConditionsEnum.PROXYDISCLAIMERONLY);
@@ -218,7 +218,7 @@ public class TermsConditionsActivity extends PreLoginMyChartActivity
             {
                 // Record the decline before logging out
                 ViewUtils.logAudit(new AuditLogItem(AuditLogItem.LogType.DeclineTermsAndConditions, AuditLogItem.CommandActionType.Put, "", true));
-                ViewUtils.logout();
+                ViewUtils.logout(TermsConditionsActivity.this, false, false);
                 finishWithResult(false, AuthenticationService.LoginResult.TermsConditionsDeclined);
             }
         });
@@ -250,7 +250,7 @@ public class TermsConditionsActivity extends PreLoginMyChartActivity
             // separator check below then keeps the list from starting with a separator. With no
             // secondary login and patients A, B, C, this gives "<b>A</b>", then the primary
             // separator, then "<b>B</b> and <b>C</b>".
-            if ((i == 0 && !Session.getAuthenticateResponse().isSecondaryLoginRequired()) || i > 0)
+            if ((i == 0 && !Session.isSecondaryLoginRequired()) || i > 0)
             {
                 builder.append("<b>");
                 builder.append(getEscapedAccessName(access));
@@ -269,10 +269,10 @@ public class TermsConditionsActivity extends PreLoginMyChartActivity
         {
             // Names are HTML-escaped because they are inserted inside <b> tags and rendered as
             // HTML in the WebView.
-            return Html.escapeHtml(PatientAccessNames.getFormattedName(this, access, false));
+            return Html.escapeHtml(PatientAccessNames.getRefusalName(this, access, false));
         }
 
-        return Html.escapeHtml(PatientAccessNames.getName(access));
+        return Html.escapeHtml(PatientAccessNames.getLegalNameOrName(access));
     }
 
     public final void finishWithResult(boolean isComplete, AuthenticationService.LoginResult result)

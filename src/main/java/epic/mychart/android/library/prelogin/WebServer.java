@@ -484,6 +484,17 @@ public class WebServer implements XmlReader, Parcelable, IAuthenticationComponen
         loginBanner = bitmap;
     }
 
+    /**
+     * The logo the action bar shows when the organization gives no brand logo URL: its login banner
+     * once loaded, else the app's launcher icon.
+     */
+    public Bitmap getActionBarLogo(Context context, boolean isDarkBackground) {
+        if (loginBanner != null) {
+            return loginBanner;
+        }
+        return android.graphics.BitmapFactory.decodeResource(context.getResources(), R.mipmap.branding_launcher_icon);
+    }
+
     public Bitmap getLoginBanner() {
         return loginBanner;
     }
@@ -502,6 +513,13 @@ public class WebServer implements XmlReader, Parcelable, IAuthenticationComponen
 
     @Override
     public Collection<? extends String> getAllowedHosts() {
+        return allowedHosts;
+    }
+
+    /**
+     * The hosts the organization's web pages may open, as setOrganizationAllowedHosts keeps them.
+     */
+    public ArrayList<String> getOrganizationAllowedHosts() {
         return allowedHosts;
     }
 
@@ -804,7 +822,7 @@ public class WebServer implements XmlReader, Parcelable, IAuthenticationComponen
     }
 
     @Override
-    public void getBrandLogo(Context context, IImageLoaderListener listener) {
+    public void getBrandLogo(Context context, IImageLoaderListener listener, boolean isDarkBackground) {
         final String logoUrl = brandLogoUrl;
         ICacheableImageDataSource source = () -> logoUrl;
         ImageLoader.loadImage(context, source, listener);

@@ -101,12 +101,12 @@ public class WebServerListActivity extends PreLoginMyChartActivity implements Te
     }
 
     @Override
-    protected boolean usesCustomActionBar() {
+    public boolean usesCustomActionBar() {
         return true;
     }
 
     @Override
-    protected void prepareSession() {
+    public void prepareSession() {
         setContentView(R.layout.wp_web_servers);
         setTitle(R.string.wp_prelogin_organization_search_title);
         serverList = (ListView)findViewById(R.id.wp_WebServers_ServerList);
@@ -318,7 +318,7 @@ public class WebServerListActivity extends PreLoginMyChartActivity implements Te
     }
 
     @Override
-    protected boolean restoreCustomState(Object state) {
+    public boolean restoreCustomState(Object state) {
         if (state != null) {
             servers.clear();
             // The state must be the WebServer collection returned by getRetainedState.
@@ -329,7 +329,7 @@ public class WebServerListActivity extends PreLoginMyChartActivity implements Te
     }
 
     @Override
-    protected void restoreState2(Bundle savedInstanceState) {
+    public void restoreState2(Bundle savedInstanceState) {
         waitingForLocation = savedInstanceState.getBoolean(SAVED_STATE_KEY, false);
         savedCountry = savedInstanceState.getString("cc");
     }
@@ -350,7 +350,7 @@ public class WebServerListActivity extends PreLoginMyChartActivity implements Te
     }
 
     @Override
-    protected Object getRetainedState() {
+    public Object getRetainedState() {
         // An empty list is not retained, so a restore never marks data as loaded with no servers.
         if (servers.size() == 0) {
             return null;
@@ -360,14 +360,14 @@ public class WebServerListActivity extends PreLoginMyChartActivity implements Te
     }
 
     @Override
-    protected void onSessionInvalid() {
+    public void onSessionInvalid() {
         // Location is requested silently while the server list is fetched.
         requestLocationPermission(false);
         loadServers();
     }
 
     @Override
-    protected void onSessionReady() {
+    public void onSessionReady() {
         // Must run before any selectCountry call: clearSearch and updateNoResultsFooter use
         // noResultsView, which is inflated there, and the click listeners and adapters are
         // attached there too.
@@ -751,7 +751,7 @@ public class WebServerListActivity extends PreLoginMyChartActivity implements Te
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         if (resumeLocationCheck) {
             // Only retry the location lookup when a location provider is enabled

@@ -272,7 +272,7 @@ public class ScheduleStartActivity extends TitledMyChartActivity
 
         // The provider picker is enabled only when the scheduling options list at least one
         // provider.
-        boolean found = state.schedulingInfo != null && state.schedulingInfo.getSchedulingProviders().getItems().size() != 0;
+        boolean found = state.schedulingInfo != null && state.schedulingInfo.getSchedulingProviders().getObjectList().size() != 0;
         if (found)
         {
             restoreProviderSelection();
@@ -406,7 +406,7 @@ public class ScheduleStartActivity extends TitledMyChartActivity
 
             // The location label is set from the center whose value equals centerId. If no center
             // matches, the label is not changed here.
-            for (Category category : state.schedulingInfo.getCenters().getItems())
+            for (Category category : state.schedulingInfo.getCenters().getObjectList())
             {
                 if (centerId.equals(category.getValue()))
                 {
@@ -448,7 +448,7 @@ public class ScheduleStartActivity extends TitledMyChartActivity
         // current scheduling options.
         providers.clear();
 
-        final ArrayList<Department> departments = state.schedulingInfo.getSchedulingDepartments().getItems();
+        final ArrayList<Department> departments = state.schedulingInfo.getSchedulingDepartments().getObjectList();
 
         HashMap<String, Category> categoryHashMap = new HashMap<>();
         initCategories(categoryHashMap, providers);
@@ -463,7 +463,7 @@ public class ScheduleStartActivity extends TitledMyChartActivity
      */
     public final void initCategories(HashMap<String, Category> categoryHashMap, TreeMap<Category, ArrayList<Provider>> providers)
     {
-        for (Category category : state.schedulingInfo.getCenters().getItems())
+        for (Category category : state.schedulingInfo.getCenters().getObjectList())
         {
             // Create a grouping for each location
             providers.put(category, new ArrayList<>());
@@ -481,7 +481,7 @@ public class ScheduleStartActivity extends TitledMyChartActivity
     public final void addProvidersToCategories(ArrayList<Department> departments, HashMap<String, Category> categoryHashMap, TreeMap<Category, ArrayList<Provider>> providers)
     {
         // Sort providers into locations
-        for (Provider provider : state.schedulingInfo.getSchedulingProviders().getItems())
+        for (Provider provider : state.schedulingInfo.getSchedulingProviders().getObjectList())
         {
             for (String s : provider.getDepartmentIds())
             {
@@ -701,7 +701,7 @@ public class ScheduleStartActivity extends TitledMyChartActivity
             activeTask.setNamespace(CustomAsyncTask.Namespace.MyChart_2011_Service);
             activeTask.setShowDialog(false);
             String service = "scheduling/visitTypes";
-            String[] parameterValues = {state.information.getReasonsForVisit().getItems().get(reasonIndex).getValue()};
+            String[] parameterValues = {state.information.getReasonsForVisit().getObjectList().get(reasonIndex).getValue()};
             activeTask.getObjectDefault(service, parameterValues, SchedulingPreferencesParser.class, "VisitTypeInformation");
         }
     }
@@ -749,7 +749,7 @@ public class ScheduleStartActivity extends TitledMyChartActivity
                 activeTask.setNamespace(CustomAsyncTask.Namespace.MyChart_2011_Service);
                 activeTask.setShowDialog(false);
                 String service = "scheduling/providers";
-                String[] parameterValues = {state.information.getReasonsForVisit().getItems().get(reasonIndex).getValue()};
+                String[] parameterValues = {state.information.getReasonsForVisit().getObjectList().get(reasonIndex).getValue()};
                 activeTask.getObjectDefault(service, parameterValues, SchedulingOptionsParser.class, "SchedulingProvidersInformation");
             }
             else
@@ -767,7 +767,7 @@ public class ScheduleStartActivity extends TitledMyChartActivity
 
             HashMap<String, ArrayList<String>> providers = new HashMap<>(1);
             providers.put(state.selectedProvider.getId(), new ArrayList<>(state.selectedProvider.getDepartmentIds().size()));
-            ArrayList<Department> departments = state.schedulingInfo.getSchedulingDepartments().getItems();
+            ArrayList<Department> departments = state.schedulingInfo.getSchedulingDepartments().getObjectList();
 
             // Only the selected provider's departments at the chosen center are sent on. Each of
             // its department ids is expected to be present in the scheduling departments list.
@@ -786,7 +786,7 @@ public class ScheduleStartActivity extends TitledMyChartActivity
 
             // The reason is passed by its numeric value, and the scheduling period start and end
             // are passed as fc and lc.
-            Intent slotsActivityIntent = SlotsViewActivity.createIntent(ScheduleStartActivity.this, providers, fc, lc, state.information.getReasonsForVisit().getItems().get(reasonIndex).getNumericValue(), state.selectedProvider, origin);
+            Intent slotsActivityIntent = SlotsViewActivity.createIntent(ScheduleStartActivity.this, providers, fc, lc, state.information.getReasonsForVisit().getObjectList().get(reasonIndex).getNumericValue(), state.selectedProvider, origin);
             // SINGLE_TOP reuses an existing slots screen at the top of the stack instead of
             // starting a second one.
             slotsActivityIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -938,7 +938,7 @@ public class ScheduleStartActivity extends TitledMyChartActivity
                     state.reasons.clear();
                     // The reason list is replaced, not appended to, so a repeated load cannot
                     // duplicate entries.
-                    state.reasons.addAll(state.information.getReasonsForVisit().getItems());
+                    state.reasons.addAll(state.information.getReasonsForVisit().getObjectList());
 
                     if (updateReasonForVisit())
                     {
@@ -1040,7 +1040,7 @@ public class ScheduleStartActivity extends TitledMyChartActivity
         Category matchSL = null; // Matches on best location
 
         // Iterate through actual providers list and return the first provider that matches the selected service or location ID.
-        for (Provider provider : state.schedulingInfo.getSchedulingProviders().getItems())
+        for (Provider provider : state.schedulingInfo.getSchedulingProviders().getObjectList())
         {
             // See if provider is PCP or matches a provider ID from state
             if (!((ignoreService && provider.isPcp()) || serId.equals(provider.getId())))
@@ -1056,7 +1056,7 @@ public class ScheduleStartActivity extends TitledMyChartActivity
                 return null; // Force state update
             }
 
-            for (Department department : state.schedulingInfo.getSchedulingDepartments().getItems())
+            for (Department department : state.schedulingInfo.getSchedulingDepartments().getObjectList())
             {
                 if (provider.getDepartmentIds().indexOf(department.getId()) >= 0)
                 {

@@ -43,7 +43,7 @@ public class Slot implements IParcelable {
                 } else if (name.equals("Length")) {
                     setLength(parser.nextText());
                 } else if (name.equals("Appointments")) {
-                    appointments = XmlUtils.<SlotAppointment>parseList(parser, "SlotAppointment", "Appointments", SlotAppointment.class).getList();
+                    appointments = XmlUtils.<SlotAppointment>parseList(parser, "SlotAppointment", "Appointments", SlotAppointment.class).getObjectList();
                 }
             }
             e = parser.next();

@@ -35,7 +35,7 @@ public class SlotAppointment implements IParcelable {
                 if (name.equals("Index")) {
                     setIndex(parser.nextText());
                 } else if (name.equals("Pools")) {
-                    pools = XmlUtils.<SlotAppointmentPool>parseList(parser, "SlotAppointmentPool", "Pools", SlotAppointmentPool.class).getList();
+                    pools = XmlUtils.<SlotAppointmentPool>parseList(parser, "SlotAppointmentPool", "Pools", SlotAppointmentPool.class).getObjectList();
                 }
             }
             e = parser.next();

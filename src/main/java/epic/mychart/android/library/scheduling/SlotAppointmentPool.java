@@ -35,7 +35,7 @@ public class SlotAppointmentPool implements IParcelable {
                 if (name.equals("Index")) {
                     setIndex(parser.nextText());
                 } else if (name.equals("Options")) {
-                    options = XmlUtils.<SlotAppointmentPoolOption>parseList(parser, "SlotAppointmentPoolOption", "Options", SlotAppointmentPoolOption.class).getList();
+                    options = XmlUtils.<SlotAppointmentPoolOption>parseList(parser, "SlotAppointmentPoolOption", "Options", SlotAppointmentPoolOption.class).getObjectList();
                 }
             }
             e = parser.next();

@@ -562,7 +562,7 @@ public class Provider implements IParcelable, Named, Comparable<Provider>, IWPPr
                     case "organizations":
                         // Both "organizations" and "orgInfo" replace the whole list, so whichever
                         // comes last in the XML wins.
-                        setOrganizations(XmlUtils.parseList(parser, "OrganizationInfo", "Organizations", OrganizationInfo.class).getItems());
+                        setOrganizations(XmlUtils.parseList(parser, "OrganizationInfo", "Organizations", OrganizationInfo.class).getObjectList());
                         break;
                     case "hasnoproviderrecord":
                         hasNoProviderRecord = Boolean.parseBoolean(parser.nextText());
@@ -583,7 +583,7 @@ public class Provider implements IParcelable, Named, Comparable<Provider>, IWPPr
                         setPhotoUrl(parser.nextText());
                         break;
                     case "orginfo":
-                        setOrganizations(XmlUtils.parseList(parser, "OrganizationInfo", "orgInfo", OrganizationInfo.class).getItems());
+                        setOrganizations(XmlUtils.parseList(parser, "OrganizationInfo", "orgInfo", OrganizationInfo.class).getObjectList());
                         break;
                     case "address":
                         setAddress(parser.nextText());
@@ -594,7 +594,7 @@ public class Provider implements IParcelable, Named, Comparable<Provider>, IWPPr
                     case "specialties":
                         // List fields are appended, not replaced, so parsing into the same object
                         // twice accumulates entries.
-                        specialties.addAll(XmlUtils.parseList(parser, "Specialty", "Specialties", Category.class).getItems());
+                        specialties.addAll(XmlUtils.parseList(parser, "Specialty", "Specialties", Category.class).getObjectList());
                         break;
                     case "pcptype":
                         setPcpType(parser.nextText());
@@ -609,7 +609,7 @@ public class Provider implements IParcelable, Named, Comparable<Provider>, IWPPr
                         setDepartmentName(TextFormatter.stripHtml(parser.nextText()));
                         break;
                     case "providerroles":
-                        roles.addAll(XmlUtils.parseList(parser, "RoleInfo", "ProviderRoles", RoleInfo.class).getItems());
+                        roles.addAll(XmlUtils.parseList(parser, "RoleInfo", "ProviderRoles", RoleInfo.class).getObjectList());
                         break;
                     case "candirectschedule":
                         canDirectSchedule = Boolean.parseBoolean(parser.nextText());
@@ -641,7 +641,7 @@ public class Provider implements IParcelable, Named, Comparable<Provider>, IWPPr
                         hasPhotoOnBlob = Boolean.parseBoolean(parser.nextText());
                         break;
                     case "departments":
-                        departments.addAll(XmlUtils.parseList(parser, "Department", "Departments", Department.class).getItems());
+                        departments.addAll(XmlUtils.parseList(parser, "Department", "Departments", Department.class).getObjectList());
                         break;
                     case "department":
                         // department and sex are final, so their contents are parsed into the
@@ -655,13 +655,13 @@ public class Provider implements IParcelable, Named, Comparable<Provider>, IWPPr
                         XmlUtils.parseStringList(parser, evtType, departmentIds, "DepartmentIDs");
                         break;
                     case "schedulablevisittypes":
-                        visitTypes.addAll(XmlUtils.parseList(parser, "VisitType", "SchedulableVisitTypes", VisitType.class).getItems());
+                        visitTypes.addAll(XmlUtils.parseList(parser, "VisitType", "SchedulableVisitTypes", VisitType.class).getObjectList());
                         break;
                     case "messageorgswithprovids":
                         messageOrgs = readOrganizationMap("MessageOrgsWithProvIDs", "key", "value", parser, messageOrgs);
                         break;
                     case "languages":
-                        languages.addAll(XmlUtils.parseList(parser, "Language", "Languages", Category.class).getItems());
+                        languages.addAll(XmlUtils.parseList(parser, "Language", "Languages", Category.class).getObjectList());
                         break;
                     case "canrequestappointment":
                         canRequestAppointment = Boolean.parseBoolean(parser.nextText());

@@ -87,7 +87,7 @@ public class AlertsDialogFragment extends DialogFragment implements View.OnClick
                 // First check if allowed service areas exist
                 if (patAccess.hasAllowedServiceAreas()) {
                     // Create a patient name
-                    messageParams.add(PatientAccessNames.getDisplayName(context, patAccess, true));
+                    messageParams.add(PatientAccessNames.getRefusalName(context, patAccess, true));
                 } else {
                     // There aren't allowed service areas, so just display the nick name
                     messageParams.add(patAccess.getNickname());

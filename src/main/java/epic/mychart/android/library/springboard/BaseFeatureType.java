@@ -133,6 +133,7 @@ import java.util.EnumSet;
 import java.util.HashMap;
 
 /**
+ * An enumeration of all known standard Springboard features.
  * The springboard feature types: each one defines its name, activity, intent, icon, alert types
  * and security points.
  */
@@ -7100,7 +7101,8 @@ public enum BaseFeatureType {
         }
 
         private String _name;
-    };
+    }
+    ;
 
 
     /**

@@ -22,12 +22,6 @@ import com.brivitra.patientengagement.core.session.ContextProvider;
 import com.brivitra.patientengagement.core.session.IPETheme;
 import com.brivitra.patientengagement.core.session.PatientContext;
 
-import epic.mychart.android.library.R$anim;
-import epic.mychart.android.library.R$dimen;
-import epic.mychart.android.library.R$id;
-import epic.mychart.android.library.R$integer;
-import epic.mychart.android.library.R$layout;
-import epic.mychart.android.library.R$string;
 import epic.mychart.android.library.customviews.ProviderImageView;
 import epic.mychart.android.library.fragments.MyChartFragment;
 import epic.mychart.android.library.general.AuthenticateResponse;
@@ -84,7 +78,7 @@ public class CareTeamFragment extends MyChartFragment
     }
 
     private void showOrganizationInfo(View clickedView) {
-        String title = getString(R$string.wp_community_ct_popup_title);
+        String title = getString(R.string.wp_community_ct_popup_title);
         OrganizationInfoDialog.newInstance(this.failedOrganizations, title).show(getActivity().getSupportFragmentManager(), "OrganizationInfoPopup");
     }
 
@@ -109,7 +103,7 @@ public class CareTeamFragment extends MyChartFragment
     public final void bindErrorIcon(View contentView) {
         // The icon is tinted whenever a theme exists. It only becomes visible and clickable when
         // at least one organization failed; otherwise it keeps its layout visibility.
-        ImageView providersErrorIcon = (ImageView) contentView.findViewById(R$id.wp_pt_providers_h2g_error_icon);
+        ImageView providersErrorIcon = (ImageView) contentView.findViewById(R.id.wp_pt_providers_h2g_error_icon);
         IPETheme theme = ContextProvider.getThemeForCurrentOrganization();
 
         if(theme != null){
@@ -158,10 +152,10 @@ public class CareTeamFragment extends MyChartFragment
             return null;
         }
 
-        View rootView = inflater.inflate(R$layout.wp_spr_patient_providers_fragment, container, false);
-        LinearLayout providersRootLayout = (LinearLayout)rootView.findViewById(R$id.wp_fragment_pt_providers_root);
-        HorizontalScrollView providersScroll = (HorizontalScrollView)rootView.findViewById(R$id.wp_fragment_pt_providers_scroll);
-        TextView providersTitle = (TextView)rootView.findViewById(R$id.wp_fragment_pt_providers_title);
+        View rootView = inflater.inflate(R.layout.wp_spr_patient_providers_fragment, container, false);
+        LinearLayout providersRootLayout = (LinearLayout)rootView.findViewById(R.id.wp_fragment_pt_providers_root);
+        HorizontalScrollView providersScroll = (HorizontalScrollView)rootView.findViewById(R.id.wp_fragment_pt_providers_scroll);
+        TextView providersTitle = (TextView)rootView.findViewById(R.id.wp_fragment_pt_providers_title);
         IPETheme theme = ContextProvider.getThemeForCurrentOrganization();
         if(theme != null){
             providersTitle.setTextColor(theme.getBrandedColor(getContext(), IPETheme.BrandedColor.HEADER_TEXT_COLOR));
@@ -176,7 +170,7 @@ public class CareTeamFragment extends MyChartFragment
         // Make sure the providers fit across seamlessly without scrolling under the min provider item size
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         int maxDisplayWidth = metrics.widthPixels;
-        float minItemWidth = getResources().getDimension(R$dimen.wp_fragment_careteam_itemminwidth);
+        float minItemWidth = getResources().getDimension(R.dimen.wp_fragment_careteam_itemminwidth);
         // Each item's width is derived from the screen width, the minimum item width and the
         // number of visible providers.
         float itemWidth = UiStyleUtil.computeSize(maxDisplayWidth, minItemWidth, providers.size(), false);
@@ -186,20 +180,20 @@ public class CareTeamFragment extends MyChartFragment
         {
             // Inflating with the parent but attachToRoot false gives the item LinearLayout params,
             // so getLayoutParams below is non-null and the width can be set before adding it.
-            LinearLayout providerRootLayout = (LinearLayout) inflater.inflate(R$layout.wp_spr_patient_providers_item_fragment, providersRootLayout, false);
+            LinearLayout providerRootLayout = (LinearLayout) inflater.inflate(R.layout.wp_spr_patient_providers_item_fragment, providersRootLayout, false);
             ViewGroup.LayoutParams layoutParams = providerRootLayout.getLayoutParams();
             layoutParams.width = Math.round(itemWidth);
-            ProviderImageView providerPhoto = (ProviderImageView) providerRootLayout.findViewById(R$id.wp_fragment_pt_providers_photo);
+            ProviderImageView providerPhoto = (ProviderImageView) providerRootLayout.findViewById(R.id.wp_fragment_pt_providers_photo);
             providerPhoto.loadImage(provider, provider.getName());
-            TextView providerName = (TextView) providerRootLayout.findViewById(R$id.wp_fragment_pt_providers_name);
+            TextView providerName = (TextView) providerRootLayout.findViewById(R.id.wp_fragment_pt_providers_name);
             providerName.setText(provider.getName());
-            ImageView externalDataBadge = (ImageView)providerRootLayout.findViewById(R$id.wp_fragment_provider_external_data_badge);
+            ImageView externalDataBadge = (ImageView)providerRootLayout.findViewById(R.id.wp_fragment_provider_external_data_badge);
             if(provider.isExternal()){
                 externalDataBadge.setVisibility(View.VISIBLE);
             }
 
-            long duration = getResources().getInteger(R$integer.wp_main_animationduration);
-            Animation popAni = AnimationUtils.loadAnimation(getContext(), R$anim.wp_boop);
+            long duration = getResources().getInteger(R.integer.wp_main_animationduration);
+            Animation popAni = AnimationUtils.loadAnimation(getContext(), R.anim.wp_boop);
             // Post-increment staggers the items by 50 ms each: the first starts at 0 ms and the
             // third (i = 2) at 100 ms.
             long delay = (i++) * 50;
@@ -207,11 +201,11 @@ public class CareTeamFragment extends MyChartFragment
             popAni.setStartOffset(delay);
             // A tension of 2 makes the pop overshoot its end size before settling.
             popAni.setInterpolator(new OvershootInterpolator(2));
-            Animation imgAni = AnimationUtils.loadAnimation(getContext(), R$anim.wp_fade_in);
+            Animation imgAni = AnimationUtils.loadAnimation(getContext(), R.anim.wp_fade_in);
             imgAni.setStartOffset(delay);
             imgAni.setDuration(duration);
 
-            Animation textAni = AnimationUtils.loadAnimation(getContext(), R$anim.wp_appear);
+            Animation textAni = AnimationUtils.loadAnimation(getContext(), R.anim.wp_appear);
             textAni.setDuration(duration);
             textAni.setStartOffset(delay);
 
@@ -232,19 +226,19 @@ public class CareTeamFragment extends MyChartFragment
         // With no visible providers, the label replaces the empty row but the rest of the view is
         // still built.
         if(providers.size() == 0){
-            TextView noMembersLabel = (TextView)rootView.findViewById(R$id.wp_careteam_widget_no_member_label);
+            TextView noMembersLabel = (TextView)rootView.findViewById(R.id.wp_careteam_widget_no_member_label);
             noMembersLabel.setVisibility(View.VISIBLE);
         }
 
         // The manage-all view is optional in the layout, so all of its setup is skipped when it is
         // absent.
-        View manageAllView = rootView.findViewById(R$id.wp_careteam_widget_manage_all_view);
+        View manageAllView = rootView.findViewById(R.id.wp_careteam_widget_manage_all_view);
         if (manageAllView != null) {
             if(theme != null){
                 int tintColor = theme.getBrandedColor(getContext(), IPETheme.BrandedColor.TINT_COLOR);
-                ImageView manageAllImage = (ImageView) rootView.findViewById(R$id.wp_careteam_widget_manage_all_icon);
+                ImageView manageAllImage = (ImageView) rootView.findViewById(R.id.wp_careteam_widget_manage_all_icon);
                 manageAllImage.setColorFilter(tintColor);
-                TextView manageAllLabel = (TextView) rootView.findViewById(R$id.wp_careteam_widget_manage_all_label);
+                TextView manageAllLabel = (TextView) rootView.findViewById(R.id.wp_careteam_widget_manage_all_label);
                 manageAllLabel.setTextColor(tintColor);
             }
             manageAllView.setOnClickListener(new View.OnClickListener() {
@@ -252,7 +246,7 @@ public class CareTeamFragment extends MyChartFragment
                 public void onClick(View view) {
                     // The patient context is resolved from the session at click time, not when the
                     // view was created.
-                    PatientContext context = ContextProvider.get().getContext(Session.getCurrentOrganization(), Session.getAuthenticateResponse(), Session.getPatientAccess(Session.getLocalUserIndex()));
+                    PatientContext context = ContextProvider.get().getContext(Session.getServer(), Session.getAuthenticateResponse(), Session.getPatientAccess(Session.getLocalUserIndex()));
                     if (context != null && getComponentHost() != null)
                     {
                         ProviderListFragment fragment = ProviderListFragment.newInstance(context,

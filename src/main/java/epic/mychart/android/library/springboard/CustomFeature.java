@@ -41,6 +41,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import provider.photo.PhotoRequest;
 
 public class CustomFeature extends BaseSpringboardEntry implements IParcelable, PhotoRequest, PatientSpringboardEntry
 {
@@ -585,7 +586,7 @@ public class CustomFeature extends BaseSpringboardEntry implements IParcelable, 
      */
     public void loadAllowedHosts(String host)
     {
-        UrlUtil.addHostTo(host, allowedHosts);
+        UrlUtil.addHostToList(host, allowedHosts);
     }
     public void addAllowedHostList(List<String> allowedHosts)
     {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import epic.mychart.android.library.R$string;
+import epic.mychart.android.library.R;
 import epic.mychart.android.library.customobjects.NetworkCallResult;
 import epic.mychart.android.library.customobjects.ObjectList;
 import epic.mychart.android.library.fragments.MyChartFragment;
@@ -138,7 +138,7 @@ public class CustomFeatureLoadingFragment extends MyChartFragment implements Cus
     @Override
     public void onCustomFeaturesFailed(NetworkCallResult result) {
         // Display a Toast indicating the failure.
-        Toast.makeText(getContext(), R$string.wp_main_customfeatureserror, Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), R.string.wp_main_customfeatureserror, Toast.LENGTH_LONG).show();
 
         // The current list is still delivered, possibly empty or restored from state, so the
         // listener is not left waiting.

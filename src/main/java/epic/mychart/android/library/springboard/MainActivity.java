@@ -629,7 +629,7 @@ public class MainActivity extends TitledMyChartActivity implements PatientBarFra
     public final String getPatientDisplayName(PatientAccess patientAccess) {
         // The full display name is used only when service areas are allowed; otherwise only the
         // nickname is shown.
-        return patientAccess.hasAllowedServiceAreas() ? PatientAccessNames.getDisplayName(this, patientAccess, true) :
+        return patientAccess.hasAllowedServiceAreas() ? PatientAccessNames.getRefusalName(this, patientAccess, true) :
                                                         patientAccess.getNickname();
     }
 
@@ -773,7 +773,7 @@ public class MainActivity extends TitledMyChartActivity implements PatientBarFra
     }
 
     @Override
-    public void switchPatientBarTo(int index) {
+    public void onPatientSelected(int index) {
         if (patientBarFragment != null) {
             patientBarFragment.switchToPatientAtIndex(index);
         }

@@ -13,9 +13,7 @@ import com.brivitra.patientengagement.core.component.IMyChartNowComponentAPI;
 import com.brivitra.patientengagement.core.ui.SmartGridLayout;
 
 import springboard.alerts.BaseAlert;
-import epic.mychart.android.library.R$dimen;
-import epic.mychart.android.library.R$id;
-import epic.mychart.android.library.R$layout;
+import epic.mychart.android.library.R;
 import epic.mychart.android.library.alerts.AlertManager;
 import epic.mychart.android.library.customactivities.PostLoginMyChartActivity;
 import epic.mychart.android.library.fragments.MyChartFragment;
@@ -119,9 +117,9 @@ public class PatientActivitiesFragment extends MyChartFragment implements AlertM
         }
 
         // Inflate the layout and get views.
-        View view = inflater.inflate(R$layout.wp_spr_patient_activities_item_fragment, container, false);
-        gridLayout = (SmartGridLayout)view.findViewById(R$id.wp_fragment_pt_activities_item_grid);
-        TextView title = (TextView)view.findViewById(R$id.wp_fragment_pt_activities_item_title);
+        View view = inflater.inflate(R.layout.wp_spr_patient_activities_item_fragment, container, false);
+        gridLayout = (SmartGridLayout)view.findViewById(R.id.wp_fragment_pt_activities_item_grid);
+        TextView title = (TextView)view.findViewById(R.id.wp_fragment_pt_activities_item_title);
         UiStyleUtil.applyHeaderStyle(title);
 
         // This local variable hides the field. The title uses the session's current patient, while
@@ -145,7 +143,7 @@ public class PatientActivitiesFragment extends MyChartFragment implements AlertM
         }
         
         // Use a fixed item size for patient activities.
-        int activityPixels = Math.round(getContext().getResources().getDimension(R$dimen.wp_main_pt_activity_item_width));
+        int activityPixels = Math.round(getContext().getResources().getDimension(R.dimen.wp_main_pt_activity_item_width));
         gridLayout.setItemWidth(activityPixels);
 
         // Get the activities.
@@ -163,7 +161,7 @@ public class PatientActivitiesFragment extends MyChartFragment implements AlertM
 
         if (shouldDisplayEmptyMessage) {
             gridLayout.setVisibility(View.GONE);
-            view.findViewById(R$id.wp_fragment_pt_activities_item_empty).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.wp_fragment_pt_activities_item_empty).setVisibility(View.VISIBLE);
         } else {
             adapter = new SpringboardAdapter(getActivity(), entries);
 

@@ -159,10 +159,10 @@ public class PatientBarFragment extends MyChartFragment implements View.OnClickL
             // Index 0 is the user's own record, labelled "me", unless the session is proxy-only or
             // the patient uses a formatted name. The same rule appears in didChangePatientNickname
             // and in the accessibility text, and all three must agree.
-            if (idx == 0 && !SessionManager.hasActiveLogin() && !pt.usesFormattedName()) {
+            if (idx == 0 && !SessionManager.hasActiveLogin() && !pt.hasAllowedServiceAreas()) {
                 holder.nameText.setText(R.string.wp_fragment_bar_me);
-            } else if (pt.usesFormattedName()) {
-                holder.nameText.setText(PatientAccessNames.getDisplayName(getContext(), pt, true));
+            } else if (pt.hasAllowedServiceAreas()) {
+                holder.nameText.setText(PatientAccessNames.getRefusalName(getContext(), pt, true));
             } else {
                 holder.nameText.setText(pt.getNickname());
             }
@@ -172,7 +172,7 @@ public class PatientBarFragment extends MyChartFragment implements View.OnClickL
             setPatientImage(holder, pt, selected);
             if (selected) {
                 expandPtImage(holder);
-                int color = UiStyleUtil.getAccountColor(getContext(), pt.getAccountId());
+                int color = UiStyleUtil.resolveColor(getContext(), pt.getAccountId());
                 selectBackground(holder, color);
             } else {
                 contractPtImage(holder);
@@ -247,7 +247,7 @@ public class PatientBarFragment extends MyChartFragment implements View.OnClickL
         if (number > 0) {
             // The badge number is formatted with an explicit locale, so its digits do not depend
             // on the default locale.
-            holder.notificationBadge.setText(String.format(LocaleUtil.q(), "%1$d", number));
+            holder.notificationBadge.setText(String.format(LocaleUtil.getCurrentLocale(), "%1$d", number));
             holder.notificationBadge.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE rather than GONE keeps the badge's space in the layout, so the tab does
@@ -369,7 +369,7 @@ public class PatientBarFragment extends MyChartFragment implements View.OnClickL
         // Set the active indicator on the newly selected tab
         if (view != null) {
             ViewHolder holder = (ViewHolder) view.getTag(R.id.wp_key_tag_viewholder);
-            int color = UiStyleUtil.getPatientColor(view.getContext(), index);
+            int color = UiStyleUtil.getColorForId(view.getContext(), index);
             holder.indicator.setBackgroundColor(color);
             holder.indicator.setVisibility(View.VISIBLE);
             // Scroll the patient bar to center the active tab
@@ -390,7 +390,7 @@ public class PatientBarFragment extends MyChartFragment implements View.OnClickL
         Resources resources = getContext().getResources();
         int alpha = resources.getInteger(R.integer.wp_fragment_bar_pt_selected_alpha);
         // Tints the foreground with the patient color at the alpha from resources.
-        int blendedColor = UiStyleUtil.applyAlpha(alpha, color);
+        int blendedColor = UiStyleUtil.blendColor(alpha, color);
 
         ColorDrawable newBackground = new ColorDrawable(blendedColor);
         holder.foreground.setBackground(newBackground);
@@ -401,7 +401,7 @@ public class PatientBarFragment extends MyChartFragment implements View.OnClickL
      * bitmap. Other avatars keep their colors.
      */
     private void setPatientImage(ViewHolder holder, PatientAccess pt, boolean selected) {
-        AvatarDrawable patientDrawable = UiStyleUtil.getPatientDrawable(getContext(), pt);
+        AvatarDrawable patientDrawable = UiStyleUtil.createPatientAvatar(getContext(), pt);
 
         if (!selected) {
             ColorMatrix matrix = new ColorMatrix();
@@ -434,7 +434,7 @@ public class PatientBarFragment extends MyChartFragment implements View.OnClickL
         View item = getViewForPatientIndex(patientId);
         if (item != null) {
             ViewHolder holder = getViewHolder(item);
-            int color = UiStyleUtil.getPatientColor(item.getContext(), patientId);
+            int color = UiStyleUtil.getColorForId(item.getContext(), patientId);
             holder.indicator.setBackgroundColor(color);
         }
     }
@@ -472,10 +472,10 @@ public class PatientBarFragment extends MyChartFragment implements View.OnClickL
         if (item != null) {
             ViewHolder holder = getViewHolder(item);
             PatientAccess pt = SessionManager.getPatientAccess(patientId);
-            if (patientId == 0 && !SessionManager.hasActiveLogin() && !pt.usesFormattedName()) {
+            if (patientId == 0 && !SessionManager.hasActiveLogin() && !pt.hasAllowedServiceAreas()) {
                 holder.nameText.setText(R.string.wp_fragment_bar_me);
-            } else if (pt.usesFormattedName()) {
-                holder.nameText.setText(PatientAccessNames.getDisplayName(getContext(), pt, true));
+            } else if (pt.hasAllowedServiceAreas()) {
+                holder.nameText.setText(PatientAccessNames.getRefusalName(getContext(), pt, true));
             } else {
                 holder.nameText.setText(SessionManager.getPatientNickname(patientId));
             }
@@ -507,14 +507,14 @@ public class PatientBarFragment extends MyChartFragment implements View.OnClickL
         super.onPause();
         // The listener is registered only while the fragment is resumed. onResume re-adds it and
         // requests fresh alerts.
-        AlertManager.getInstance().removeListener(this);
+        AlertManager.getInstance().unregisterListener(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AlertManager.getInstance().addListener(this);
-        AlertManager.getInstance().requestAlerts(getContext(), this);
+        AlertManager.getInstance().registerForAllPatients(this);
+        AlertManager.getInstance().refreshForListener(getContext(), this);
     }
 
     /**
@@ -572,7 +572,7 @@ public class PatientBarFragment extends MyChartFragment implements View.OnClickL
         int numberOfPatients = _patients.size();
         // The tab width comes from the screen width, the item dimension and the patient count,
         // then is rounded to whole pixels.
-        float tabWidth = UiStyleUtil.getTabWidth(getContext().getResources().getDisplayMetrics().widthPixels, getContext().getResources().getDimension(R.dimen.wp_main_pt_bar_item_width), numberOfPatients, true);
+        float tabWidth = UiStyleUtil.computeSize(getContext().getResources().getDisplayMetrics().widthPixels, getContext().getResources().getDimension(R.dimen.wp_main_pt_bar_item_width), numberOfPatients, true);
         addPatientTabs(inflater, _bar, _patients, _ptIndex, Math.round(tabWidth));
         if (_rightToLeft) {
             // Posted so the scroll runs after layout, when the content width is known. It scrolls
@@ -612,7 +612,7 @@ public class PatientBarFragment extends MyChartFragment implements View.OnClickL
                 // "selected" prefix follows later tab switches.
                 Object tagObject = itemView.getTag(R.id.wp_key_tag_patientindex);
                 String text;
-                if (tagObject.equals(0)  && !SessionManager.hasActiveLogin() && !SessionManager.getPatientAccess(0).usesFormattedName()) {
+                if (tagObject.equals(0)  && !SessionManager.hasActiveLogin() && !SessionManager.getPatientAccess(0).hasAllowedServiceAreas()) {
                     text = getString(R.string.wp_springboard_patientbar_myrecord_accessibility_text);
                 } else {
                     text = getString(R.string.wp_springboard_patientbar_subject_accessibility_text, holder.nameText.getText().toString());

@@ -116,7 +116,7 @@ public class PatientGoalsFragment extends MyChartFragment {
         }
 
         //Set up our goal pager
-        GoalsPagerAdapter adapter = new GoalsPagerAdapter(getChildFragmentManager(), mGoals);
+        GoalPagerAdapter adapter = new GoalPagerAdapter(getChildFragmentManager(), mGoals);
         pager.setAdapter(adapter);
 
         // Left-to-right starts on the first page. Right-to-left starts on the last page, which

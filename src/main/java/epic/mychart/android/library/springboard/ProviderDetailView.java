@@ -71,7 +71,7 @@ public class ProviderDetailView implements View.OnClickListener {
         Button messageButton = (Button) mView.findViewById(R.id.wp_fragment_pt_providers_detail_message);
         //If message is enabled, then enable the button
         if (mProvider.canMessage() && allowMessage) {
-            if(mProvider.isExternal() && !Session.allowsExternalProviderActions()) {
+            if(mProvider.isExternal() && !Session.hasH2GActions()) {
                 messageButton.setVisibility(View.GONE);
             } else {
                 // The click listener is attached only while the button stays visible.
@@ -107,7 +107,7 @@ public class ProviderDetailView implements View.OnClickListener {
             } else if (mProvider.canRequestAppointment()) {
                 scheduleButton.setText(R.string.wp_fragment_pt_providers_detail_request);
             }
-            if(mProvider.isExternal() && !Session.allowsExternalProviderActions()) {
+            if(mProvider.isExternal() && !Session.hasH2GActions()) {
                 scheduleButton.setVisibility(View.GONE);
             } else {
                 scheduleButton.setOnClickListener(this);

@@ -122,11 +122,11 @@ public class TelehealthWaitingRoomActivity extends TitledMyChartActivity {
             // has begun.
             videoVisitStarted = true;
             // If a video FDI is set, hang up and open the FDI instead of the Vidyo visit
-            if(!appointment.getVideoFdiId().equals("")) {
+            if(!appointment.getFdiId().equals("")) {
                 // The hangup is sent here because videoVisitStarted now stops onDestroy from
                 // sending one.
                 sendHangup();
-                TelemedicineUtil.openVideoFdi(appointment, appointment.getVideoFdiId(), this);
+                TelemedicineUtil.openVideoFdi(appointment, appointment.getFdiId(), this);
             } else {
                 // Start the Vidyo visit activity
                 Intent ic = VidyoVisitActivity.makeIntent(this,
@@ -352,7 +352,7 @@ public class TelehealthWaitingRoomActivity extends TitledMyChartActivity {
         sendHangup(); // remove old member_sid
 
         // Clear room info from InitVideoResponse object only for BU
-        if(appointment.getVideoFdiId().equals("")) {
+        if(appointment.getFdiId().equals("")) {
             // Only when no video FDI is set: the response is dropped so that the delayed
             // initializeVideo in scheduleVisitStart obtains a fresh one. An Initialize call still
             // in flight is cancelled.
@@ -372,7 +372,7 @@ public class TelehealthWaitingRoomActivity extends TitledMyChartActivity {
         scheduleVisitStart(); // wait 3 seconds, then show video chat
 
         // Request garbage collection
-        if(appointment.getVideoFdiId().equals("")) {
+        if(appointment.getFdiId().equals("")) {
             System.gc();
         }
     }
@@ -427,7 +427,7 @@ public class TelehealthWaitingRoomActivity extends TitledMyChartActivity {
         FrameLayout overlay = findViewById(R.id.WP_WaitRoom_Overlay);
         overlay.setVisibility(View.VISIBLE);
         TextView overlayText = findViewById(R.id.WP_WaitRoom_Overlay_Text);
-        overlayText.setText(getString(R.string.wp_appointment_wait_room_provider_connecting, appointment.getProvider().getName()));
+        overlayText.setText(getString(R.string.wp_appointment_wait_room_provider_connecting, appointment.getPrimaryProvider().getName()));
     }
 
     /**
@@ -443,7 +443,7 @@ public class TelehealthWaitingRoomActivity extends TitledMyChartActivity {
                 // No video FDI: Initialize runs again, and its callback starts the visit because
                 // providerJoined is already true. With an FDI: startVideoVisit runs directly, and
                 // it still re-initializes if no response is held.
-                if(appointment.getVideoFdiId().equals("")) {
+                if(appointment.getFdiId().equals("")) {
                     initializeVideo();
                 } else {
                     startVideoVisit();
@@ -459,7 +459,7 @@ public class TelehealthWaitingRoomActivity extends TitledMyChartActivity {
     public final void requestWaitRoomLink() {
 
         // Get the FDI info
-        String fdi = appointment.getWaitRoomFdiId();
+        String fdi = appointment.getWaitingRoomFdiId();
 
         List<ContextEntry> params = TelemedicineUtil.getContextEntries(appointment);
         // Kept so that cancelTasks can cancel the request if the screen is destroyed first.

@@ -237,7 +237,7 @@ public final class TelemedicineUtil {
             OrganizationInfo organizationInfo = appointment.getOrgInfo();
             xmlWriter.startDocumentUtf8();
             xmlWriter.startDefaultNamespaceTag("GetProviderStatus");
-            xmlWriter.writeDefaultElementSimple("CSN", appointment.getCsn());
+            xmlWriter.writeDefaultElementSimple("CSN", appointment.getContactSerialNumber());
             // Unlike initializeVideo, org info and IsExternal are not null-checked here. A null
             // throws inside the try and reaches the listener as an error.
             xmlWriter.writeDefaultElementSimple("IsExternal", organizationInfo.getIsExternal().toString());
@@ -270,7 +270,7 @@ public final class TelemedicineUtil {
             orgId = organizationInfo.getOrgId();
         }
 
-        final boolean isExternal = appointment.isExternal();
+        final boolean isExternal = appointment.getOrgInfo().isExternal();
 
         CustomAsyncTask<String> task =
                 new CustomAsyncTask<>(new AsyncCallback<String>() {
@@ -301,7 +301,7 @@ public final class TelemedicineUtil {
             xmlWriter = new XmlWriter(waitRoomNamespace);
             xmlWriter.startDocumentUtf8();
             xmlWriter.startDefaultNamespaceTag("TelemedicineInitialize");
-            xmlWriter.writeDefaultElementSimple("Dat", appointment.getDat());
+            xmlWriter.writeDefaultElementSimple("Dat", appointment.getAppointmentKey());
 
             // If this appointment is external, send the organization along with the request
             if (isExternal && orgId != null) {
@@ -386,8 +386,8 @@ public final class TelemedicineUtil {
         // Add the current CSN and DAT (for the contextual FDI)
         List<ContextEntry> ce = new ArrayList<>(2);
         // The list always holds two entries, in the order CSN then DAT.
-        ContextEntry csn = new ContextEntry("1", "CSN", appointment.getCsn());
-        ContextEntry dat = new ContextEntry("1", "DAT", appointment.getDat());
+        ContextEntry csn = new ContextEntry("1", "CSN", appointment.getContactSerialNumber());
+        ContextEntry dat = new ContextEntry("1", "DAT", appointment.getAppointmentKey());
         ce.add(csn);
         ce.add(dat);
         return ce;
@@ -448,7 +448,7 @@ public final class TelemedicineUtil {
             xmlWriter = new XmlWriter(namespace);
             xmlWriter.startDocumentUtf8();
             xmlWriter.startDefaultNamespaceTag("TelemedicineSetConnectionStatus");
-            xmlWriter.writeDefaultElementSimple("Dat", appointment.getDat());
+            xmlWriter.writeDefaultElementSimple("Dat", appointment.getAppointmentKey());
             xmlWriter.writeDefaultElementSimple("VideoVisitKey", strToken);
             xmlWriter.writeDefaultElementSimple("ConnectionStatus", "" + connStatus.getValue());
             xmlWriter.writeDefaultElementSimple("OperatingSystem", "4");
@@ -460,7 +460,7 @@ public final class TelemedicineUtil {
                 orgId = organizationInfo.getOrgId();
             }
             // The same pair rule as in initializeVideo: both fields are written or neither is.
-            if (appointment.isExternal() && orgId != null) {
+            if (appointment.getOrgInfo().isExternal() && orgId != null) {
                 xmlWriter.writeDefaultElementSimple("IsExternal", Boolean.toString(true));
                 xmlWriter.writeDefaultElementSimple("OrgID", orgId);
             }

@@ -71,7 +71,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import testresults.helpers.TestResultFormatter;
-import listeners.DetailActionListener;
+import app.testresult.listeners.DetailActionListener;
 import app.testresult.rows.ComponentDetailSection;
 import app.testresult.rows.TestResultSection;
 
@@ -272,7 +272,7 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements D
         // The native section view is used for external organizations, when there is no web detail,
         // or when web detail is disabled. Only this path sets detailLoaded, which isPendingSetup
         // reports.
-        if (testResultDetail.getOrganizationInfo().isExternal() || !testResultDetail.hasWebDetail() || !Session.isWebTestDetailEnabled()) {
+        if (testResultDetail.getOrganizationInfo().isExternal() || !testResultDetail.hasWebDetail() || !Session.isWebViewEnabled()) {
             showDetailContent();
             // Set detailLoaded to true since it is completely loaded.
             detailLoaded = true;

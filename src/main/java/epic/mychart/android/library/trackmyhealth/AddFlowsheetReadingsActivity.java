@@ -125,12 +125,12 @@ public class AddFlowsheetReadingsActivity extends TitledMyChartActivity implemen
     }
 
     @Override
-    public void onSessionUpdated() {
+    public void onReadingsSaveFailed() {
         // Do nothing
     }
 
     @Override
-    public void onSaveSucceeded() {
+    public void onReadingsSaved() {
         // Refresh the flowsheet list and finish this activity
         sendRefreshBroadcast();
         setResult(RESULT_OK);
@@ -146,7 +146,7 @@ public class AddFlowsheetReadingsActivity extends TitledMyChartActivity implemen
             // Only the date fields are set, so the hour and minute stay at the current time.
             cal.set(year, month, day);
 
-            readingsFragment.setDate(cal.getTime());
+            readingsFragment.pickTime(cal.getTime());
         }
         return true;
     }
@@ -154,7 +154,7 @@ public class AddFlowsheetReadingsActivity extends TitledMyChartActivity implemen
     @Override
     public void onDatePickerCancelled() {
         if (readingsFragment != null && readingsFragment.isAdded()) {
-            readingsFragment.cancelDatePicker();
+            readingsFragment.onPickerDismissed(false);
         }
     }
 
@@ -166,7 +166,7 @@ public class AddFlowsheetReadingsActivity extends TitledMyChartActivity implemen
     }
 
     @Override
-    public void onSaveFinished() {
+    public void onDialogDismissed() {
         // Refresh the list and finish this activity
         sendRefreshBroadcast();
         setResult(RESULT_OK);
@@ -177,7 +177,7 @@ public class AddFlowsheetReadingsActivity extends TitledMyChartActivity implemen
     public boolean onTimeSet(TimePickerFragment timePickerFragment, int hour, int minute) {
         // Negative values are dropped. The call always returns true.
         if (hour >= 0 && minute >= 0 && readingsFragment != null && readingsFragment.isAdded()) {
-            readingsFragment.onTimeSelected(hour, minute);
+            readingsFragment.onTimeSet(hour, minute);
         }
         return true;
     }
@@ -186,7 +186,7 @@ public class AddFlowsheetReadingsActivity extends TitledMyChartActivity implemen
     public void onBackPressed() {
         // With unsaved changes, Save saves the readings, Discard leaves without saving, and
         // dismissing the dialog stays on the screen.
-        if (readingsFragment != null && readingsFragment.isAdded() && readingsFragment.hasUnsavedChanges()) {
+        if (readingsFragment != null && readingsFragment.isAdded() && readingsFragment.isDirty()) {
             DialogHelper.showConfirmDialog(this, 0, R.string.wp_flowsheet_unsaved_changes, R.string.wp_flowsheet_unsaved_changes_save, R.string.wp_flowsheet_unsaved_changes_discard, new DialogHelper.DialogCallbacks() {
                 @Override
                 public void onPositiveClick(DialogInterface dialog, int which) {
@@ -286,13 +286,13 @@ public class AddFlowsheetReadingsActivity extends TitledMyChartActivity implemen
         // A query id takes precedence over any flowsheet, date or readings passed in the extras.
         if(hasQueryId) {
             //Opened with an id query parameter
-            readingsFragment = AddFlowsheetReadingsFragment.newInstanceForQuery(queryId);
+            readingsFragment = AddFlowsheetReadingsFragment.newInstanceForEpisode(queryId);
         }
         else if (date > 0) {
-            readingsFragment = AddFlowsheetReadingsFragment.newInstanceWithReadings(flowsheet, new Date(date), rowIdReadingMap, readOnly);
+            readingsFragment = AddFlowsheetReadingsFragment.newInstanceForDate(flowsheet, new Date(date), rowIdReadingMap, readOnly);
         }
         else {
-            readingsFragment = AddFlowsheetReadingsFragment.newInstance(flowsheet);
+            readingsFragment = AddFlowsheetReadingsFragment.newInstanceForFlowsheet(flowsheet);
         }
 
         return readingsFragment;

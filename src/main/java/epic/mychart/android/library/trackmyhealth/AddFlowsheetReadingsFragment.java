@@ -373,7 +373,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
         // gets from SessionManager. This reverses both so the list returns to its merged form.
         if (flowsheet != null) {
             flowsheet.commitChanges();
-            final List<FlowsheetRowWithReadings> adjustedRows = SessionManager.getAdjustedFlowsheetRows(flowsheet.getEpisodeId());
+            final List<FlowsheetRowWithReadings> adjustedRows = SessionManager.getAdjustedFlowsheetRows(flowsheet.getId());
             removeFakeMetadataRows(adjustedRows);
             restoreInsulinRow(adjustedRows);
         }
@@ -433,12 +433,12 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
             if (tv != null) {
                 final FlowsheetRow row = rowsById.get(rowId);
                 // Each reading's row must be in rowsById.
-                final String readingValue = entry.getValue().formatValue(true, row.getPrecision());
+                final String readingValue = entry.getValue().getFormattedValue(true, row.getDecimalPlaces());
                 tv.setText(displayValue(readingValue));
 
                 // Numeric values are recoloured for their range. Custom list values swap the
                 // placeholder for the value.
-                if (row.isNumericRow()) {
+                if (row.isNumeric()) {
                     try {
                         final double value = LocaleUtil.parseNumber(readingValue);
                         tv.setTextColor(FlowsheetUtils.getTextColorFor(getContext(), FlowsheetUtils.isOutOfRange(value, row)));
@@ -532,7 +532,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
 
         final LayoutInflater inflater = getActivity().getLayoutInflater();
         final List<FlowsheetRowWithReadings> adjustedRows =
-                SessionManager.getAdjustedFlowsheetRows(flowsheet.getEpisodeId());
+                SessionManager.getAdjustedFlowsheetRows(flowsheet.getId());
 
         // Fake metadata rows are inserted before the insulin row is split; onStop undoes both.
         insertMetadataRows(getContext(), adjustedRows);
@@ -585,7 +585,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
                 final FlowsheetReading reading = readingsByRowId.get(rowWithReading.getRowId());
 
                 // Custom list rows have no text field; their value is picked from a dialog.
-                if (rowWithReading.isCustomList()) {
+                if (rowWithReading.isCustomListRow()) {
                     bindNoneditableRow(rowWithReading, reading, v, placeholderView, slashView, timeView);
                 } else {
                     bindRowValueText(rowWithReading, placeholderView);
@@ -630,7 +630,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
                             final int day = cal.get(Calendar.DAY_OF_MONTH);
                             dateDialog = new DatePickerFragment(year, month, day, DatePickerFragment.AllowedDateType.Past, null);
                         }
-                        dateDialog.setTitle(flowsheet.getTitle());
+                        dateDialog.setTitle(flowsheet.getName());
                         dateDialog.setMessage(getString(R.string.wp_flowsheet_select_date_message));
                         dateDialog.setAcceptButtonText(getString(R.string.wp_flowsheet_select_date_for_add_readings));
                         dateDialog.setRejectButtonText(getString(R.string.wp_flowsheet_cancel_date_for_add_readings));
@@ -664,10 +664,10 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
     }
 
     public final void setupInfoIcon(final FlowsheetRowWithReadings row, final ImageView infoBtn) {
-        String rowNote = row.getRowNote();
+        String rowNote = row.getInstructions();
         String rowNote2 = "";
         if (row instanceof FlowsheetTwoRowsWithReadings) {
-            rowNote2 = ((FlowsheetTwoRowsWithReadings) row).getSecondRowNote();
+            rowNote2 = ((FlowsheetTwoRowsWithReadings) row).getSecondRowInstructions();
         }
 
         // This merges both notes of a two-row row. Example: "A" and "B" become "A B"; with only a
@@ -740,22 +740,22 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
                     // An emptied field removes the entered value. For an existing reading,
                     // buildSaveRequest then sends it as cleared.
                     if (TextFormatter.isNullOrEmpty(text)) {
-                        if (enteredValues.containsKey(rowToEdit.getRowId())) {
-                            enteredValues.remove(rowToEdit.getRowId());
+                        if (enteredValues.containsKey(rowToEdit.getId())) {
+                            enteredValues.remove(rowToEdit.getId());
                             dirtyFlag = true;
                         }
                     } else {
-                        if (rowToEdit.isNumericRow()) {
+                        if (rowToEdit.isNumeric()) {
                             try {
                                 // The value is formatted to the row's precision before validation,
                                 // so the check sees the value that will be stored.
-                                String formattedReading = ViewUtils.formatDecimal(LocaleUtil.parseNumber(text), rowToEdit.getPrecision());
+                                String formattedReading = ViewUtils.formatDecimal(LocaleUtil.parseNumber(text), rowToEdit.getDecimalPlaces());
                                 ((EditText) v).setText(formattedReading);
                                 double reading = LocaleUtil.parseNumber(formattedReading);
 
                                 String errorMessage = validateNumericValue(Double.toString(reading),
-                                        rowToEdit.isNumericRow(), rowToEdit.hasMaxValue(), rowToEdit.getMaxValue(),
-                                        rowToEdit.hasMinValue(), rowToEdit.getMinValue(), rowToEdit.getRowName(), rowToEdit.getPrecision());
+                                        rowToEdit.isNumeric(), rowToEdit.hasMaxValue(), rowToEdit.getMaxValue(),
+                                        rowToEdit.hasMinValue(), rowToEdit.getMinValue(), rowToEdit.getName(), rowToEdit.getDecimalPlaces());
 
                                 // A failing value is not stored. editable goes false, which blocks
                                 // saving and the focus-gain path, and focus is posted back to the
@@ -774,7 +774,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
                                 } else {
                                     // Stored in storage format, which validateValues and
                                     // buildSaveRequest read.
-                                    enteredValues.put(rowToEdit.getRowId(), ViewUtils.formatDecimalForStorage(reading, rowToEdit.getPrecision()));
+                                    enteredValues.put(rowToEdit.getId(), ViewUtils.formatDecimalForStorage(reading, rowToEdit.getDecimalPlaces()));
 
                                     readingView.setTextColor(FlowsheetUtils.getTextColorFor(getContext(), FlowsheetUtils.isOutOfRange(reading, rowToEdit)));
                                     editable = true;
@@ -783,7 +783,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
                                 Log.e("PARSE ERROR", "Double: " + text + " Locale: " + LocaleUtil.getCurrentLocale());
                             }
                         } else {
-                            enteredValues.put(rowToEdit.getRowId(), text);
+                            enteredValues.put(rowToEdit.getId(), text);
                             editable = true;
                         }
                         dirtyFlag = true;
@@ -806,7 +806,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
                         focusedView = v;
 
                         // The time picker opens on focus only for rows with no time yet.
-                        if (flowsheet.isTimeEditable() && !timesByRowId.containsKey(rowToEdit.getRowId())) {
+                        if (flowsheet.isTimeEditable() && !timesByRowId.containsKey(rowToEdit.getId())) {
                             AddFlowsheetReadingsFragment.this.timeView = timeView;
                             focusedRow = row;
                             final Date checkDate = timesByRowId.get(row.getRowId());
@@ -875,12 +875,12 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
                 // range flag. Other text is shown as stored.
                 if (rowWithReading.isNumeric() && FlowsheetUtils.isNumeric(readingValue)) {
                     if (readOnly) {
-                        readingViewNoneditable.setTextColor(FlowsheetUtils.getTextColorFor(getContext(), rowReading.isOutOfRange()));
+                        readingViewNoneditable.setTextColor(FlowsheetUtils.getTextColorFor(getContext(), rowReading.isAbnormalValue()));
                     } else {
-                        readingView.setTextColor(FlowsheetUtils.getTextColorFor(getContext(), rowReading.isOutOfRange()));
+                        readingView.setTextColor(FlowsheetUtils.getTextColorFor(getContext(), rowReading.isAbnormalValue()));
                     }
 
-                    readingValue = ViewUtils.formatDecimal(Double.parseDouble(readingValue), rowWithReading.getPrecision());
+                    readingValue = ViewUtils.formatDecimal(Double.parseDouble(readingValue), rowWithReading.getDecimalPlaces());
                 }
 
                 if (readOnly) {
@@ -921,14 +921,14 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
 
                 if (rowSecondReading != null) {
                     String reading2Value = enteredValues.get(twoRowsObject.getSecondRowId());
-                    if (twoRowsObject.isSecondNumeric() && FlowsheetUtils.isNumeric(reading2Value)) {
+                    if (twoRowsObject.isSecondRowNumeric() && FlowsheetUtils.isNumeric(reading2Value)) {
                         if (readOnly) {
-                            reading2ViewNoneditable.setTextColor(FlowsheetUtils.getTextColorFor(getContext(), rowSecondReading.isOutOfRange()));
+                            reading2ViewNoneditable.setTextColor(FlowsheetUtils.getTextColorFor(getContext(), rowSecondReading.isAbnormalValue()));
                         } else {
-                            reading2View.setTextColor(FlowsheetUtils.getTextColorFor(getContext(), rowSecondReading.isOutOfRange()));
+                            reading2View.setTextColor(FlowsheetUtils.getTextColorFor(getContext(), rowSecondReading.isAbnormalValue()));
                         }
 
-                        reading2Value = ViewUtils.formatDecimal(Double.parseDouble(reading2Value), twoRowsObject.getSecondPrecision());
+                        reading2Value = ViewUtils.formatDecimal(Double.parseDouble(reading2Value), twoRowsObject.getSecondRowDecimalPlaces());
                     }
 
                     if (readOnly) {
@@ -940,7 +940,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
 
                 if (!readOnly) {
                     //set the text box type for reading 2. Reading 1 is handled above
-                    if (twoRowsObject.isSecondNumeric()) {
+                    if (twoRowsObject.isSecondRowNumeric()) {
                         UiStyleUtil.setNumericInput(reading2View);
                         if (twoRowsObject.isSecondSystolic() || twoRowsObject.isSecondDiastolic()) {
                             reading2View.setMaxWidth(reading2View.getMinWidth());
@@ -1015,7 +1015,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
 
         if (StringUtils.isNullOrWhiteSpace(value)
                 && rowWithReading instanceof FlowsheetTwoRowsWithReadings) {
-            value = ((FlowsheetTwoRowsWithReadings) rowWithReading).getSecondUnits();
+            value = ((FlowsheetTwoRowsWithReadings) rowWithReading).getSecondRowUnits();
         }
 
         if (!StringUtils.isNullOrWhiteSpace(value)) {
@@ -1036,7 +1036,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
             }
         } else {
             // Custom list rows reuse the slash view to show the chosen value.
-            slashView.setText(rowReading.formatValue(true, rowWithReading.getPrecision()));
+            slashView.setText(rowReading.getFormattedValue(true, rowWithReading.getDecimalPlaces()));
             slashView.setVisibility(View.VISIBLE);
         }
 
@@ -1113,7 +1113,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
         // dismissed. _calendar carries the date that onTimeSet combines with the picked time.
         dateSelectionPending = true;
         _calendar.setTime(checkDate);
-        showTimePicker(checkDate, selectedDate, flowsheet.getTitle(), getString(R.string.wp_flowsheet_select_time_message));
+        showTimePicker(checkDate, selectedDate, flowsheet.getName(), getString(R.string.wp_flowsheet_select_time_message));
     }
 
     public void onPickerDismissed(final boolean datePicked) {
@@ -1232,18 +1232,18 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
 
     public final void populateAdjustedRows() {
         List<FlowsheetRowWithReadings> adjustedRows =
-                SessionManager.getAdjustedFlowsheetRows(flowsheet.getEpisodeId());
+                SessionManager.getAdjustedFlowsheetRows(flowsheet.getId());
         final boolean isRowsEmpty = adjustedRows.isEmpty();
 
         // This is a local map; the field rowsById is filled by rebuildRowMap.
         Map<String, FlowsheetRow> rowsById = new HashMap<>();
         for (final FlowsheetRow row : flowsheet.getRows()) {
-            rowsById.put(row.getRowId(), row);
+            rowsById.put(row.getId(), row);
         }
 
         List<FlowsheetRowGroup> rowGroups = flowsheet.getRowGroups();
         for (FlowsheetRowGroup rowGroup : rowGroups) {
-            boolean shouldShowGroupHeaders = flowsheet.shouldShowGroupHeaders();
+            boolean shouldShowGroupHeaders = flowsheet.showsGroupHeaders();
             if (shouldShowGroupHeaders) {
                 final String groupTitle;
                 if (rowGroup.isPlaceholder()) {
@@ -1254,7 +1254,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
                 // Rows are added only when the stored list was empty on entry, so a second load
                 // does not duplicate them.
                 if (isRowsEmpty) {
-                    SessionManager.addAdjustedFlowsheetRow(flowsheet.getEpisodeId(), new DummyRowWithReadings(groupTitle));
+                    SessionManager.addAdjustedFlowsheetRow(flowsheet.getId(), new DummyRowWithReadings(groupTitle));
                 }
             }
 
@@ -1267,7 +1267,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
             for (String rowId : rowGroup.getRowIds()) {
                 FlowsheetRowWithReadings rowWithReading = new FlowsheetRowWithReadings(rowsById.get(rowId));
 
-                if (flowsheet.hasBloodPressureRows()
+                if (flowsheet.hasBloodPressure()
                         && (rowWithReading.isSystolic() || rowWithReading.isDiastolic())) {
                     if (rowWithReading.isSystolic()) {
                         systolicRow = rowWithReading;
@@ -1283,12 +1283,12 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
                                         diastolicRow, "52885287",
                                         getString(R.string.wp_flowsheet_blood_pressure));
                         if (isRowsEmpty) {
-                            SessionManager.addAdjustedFlowsheetRow(flowsheet.getEpisodeId(), bpRow);
+                            SessionManager.addAdjustedFlowsheetRow(flowsheet.getId(), bpRow);
                         }
                     }
-                } else if (flowsheet.hasInsulinRows()
-                        && (rowWithReading.isInsulinBolus() || rowWithReading.isInsulinBasal())) {
-                    if (rowWithReading.isInsulinBolus()) {
+                } else if (flowsheet.hasInsulin()
+                        && (rowWithReading.isBolusRow() || rowWithReading.isBasalRow())) {
+                    if (rowWithReading.isBolusRow()) {
                         bolusRow = rowWithReading;
                     } else {
                         basalRow = rowWithReading;
@@ -1300,11 +1300,11 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
                                 new FlowsheetInsulinRowWithReadings(bolusRow,
                                         basalRow, getString(R.string.wp_trackmyhealth_insulin_delivery), "");
                         if (isRowsEmpty) {
-                            SessionManager.addAdjustedFlowsheetRow(flowsheet.getEpisodeId(), insulinRow);
+                            SessionManager.addAdjustedFlowsheetRow(flowsheet.getId(), insulinRow);
                         }
                     }
                 } else if (isRowsEmpty) {
-                    SessionManager.addAdjustedFlowsheetRow(flowsheet.getEpisodeId(), rowWithReading);
+                    SessionManager.addAdjustedFlowsheetRow(flowsheet.getId(), rowWithReading);
                 }
             }
 
@@ -1315,18 +1315,18 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
      * Rebuilds the latest reading time per row from the stored readings.
      */
     public final void rebuildDateMap() {
-        final Map<String, Date> lastReadings = SessionManager.getFlowsheetLastReadings(flowsheet.getEpisodeId());
+        final Map<String, Date> lastReadings = SessionManager.getFlowsheetLastReadings(flowsheet.getId());
         // The map from SessionManager is cleared and refilled in place rather than replaced.
         lastReadings.clear();
 
-        final List<FlowsheetReading> readingList = SessionManager.getFlowsheetReadings(flowsheet.getEpisodeId());
+        final List<FlowsheetReading> readingList = SessionManager.getFlowsheetReadings(flowsheet.getId());
 
         // Walking from the end means the first reading seen for a row is the one latest in the
         // list, and that is the one kept.
         for (int i = readingList.size() - 1; i >= 0; i--) {
             FlowsheetReading reading = readingList.get(i);
             if (!lastReadings.containsKey(reading.getRowId())) {
-                lastReadings.put(reading.getRowId(), reading.getInstant());
+                lastReadings.put(reading.getRowId(), reading.getDate());
             }
         }
     }
@@ -1384,9 +1384,9 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
         customListIndexes.clear();
         for (final FlowsheetReading reading : readingsByRowId.values()) {
             // Every reading's row id must be in rowsById, or this throws NullPointerException.
-            int prec = rowsById.get(reading.getRowId()).getPrecision();
-            enteredValues.put(reading.getRowId(), reading.formatValue(false, prec));
-            final Date readingEarliestDate = reading.getInstant();
+            int prec = rowsById.get(reading.getRowId()).getDecimalPlaces();
+            enteredValues.put(reading.getRowId(), reading.getFormattedValue(false, prec));
+            final Date readingEarliestDate = reading.getDate();
             timesByRowId.put(reading.getRowId(), readingEarliestDate);
 
             if (earliestDate == null) {
@@ -1400,7 +1400,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
                 int index = 0;
                 for (Iterator<CustomListOption> iter = customListOptions.iterator(); iter.hasNext(); ) {
                     CustomListOption customListOption = iter.next();
-                    if (customListOption.getValue().equals(reading.formatValue(false, prec))) {
+                    if (customListOption.getValue().equals(reading.getFormattedValue(false, prec))) {
                         break;
                     }
                     index = index + 1;
@@ -1480,7 +1480,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
             rowsById.clear();
             List<FlowsheetRow> flowsheetRows = flowsheet.getRows();
             for (final FlowsheetRow row : flowsheetRows) {
-                rowsById.put(row.getRowId(), row);
+                rowsById.put(row.getId(), row);
             }
         }
     }
@@ -1526,12 +1526,12 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
         if (!TextFormatter.isNullOrEmpty(value)) {
             metadataReading = new FlowsheetReading();
             metadataReading.setRowId(rowId);
-            metadataReading.setRow(FlowsheetFakeMetadataRow.createOption(getContext(), value, metadataType));
+            metadataReading.setCustomListOption(FlowsheetFakeMetadataRow.createOption(getContext(), value, metadataType));
             metadataReading.setMetadata(true);
             metadataReading.setValueType(FlowsheetRowValueType.CUSTOM_LIST);
             // The fake reading takes its parent's instants, so it sits at the same time as the
             // parent reading.
-            metadataReading.setInstant(parentReading.getInstant());
+            metadataReading.setDate(parentReading.getDate());
             metadataReading.setOriginalInstant(parentReading.getOriginalInstant());
         }
         return metadataReading;
@@ -1546,12 +1546,12 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
 
         final View customListDialogView = inflater.inflate(R.layout.wp_tmh_custom_list_dialog, null);
 
-        builder.setTitle(row.getRowName())
+        builder.setTitle(row.getName())
                 .setPositiveButton(R.string.wp_flowsheet_clear_custom_list, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, final int which) {
-                        customListIndexes.remove(row.getRowId());
-                        enteredValues.remove(row.getRowId());
+                        customListIndexes.remove(row.getId());
+                        enteredValues.remove(row.getId());
                         valueView.setVisibility(View.GONE);
                         labelView.setVisibility(View.VISIBLE);
                     }
@@ -1572,7 +1572,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
         final ListView lv = customListDialogView.findViewById(R.id.wp_Flowsheet_CustomListOptions);
         lv.setAdapter(adapter);
 
-        final Integer prevSelection = customListIndexes.get(row.getRowId());
+        final Integer prevSelection = customListIndexes.get(row.getId());
         if (prevSelection != null) {
             lv.setItemChecked(prevSelection, true);
         }
@@ -1581,17 +1581,17 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
             public void onItemClick(final AdapterView<?> parent, final View v, final int position, final long id) {
                 // Re-selecting the current option only closes the dialog.
                 if (prevSelection == null || position != prevSelection) {
-                    customListIndexes.put(row.getRowId(), position);
+                    customListIndexes.put(row.getId(), position);
                     final CustomListOption selection = (CustomListOption) parent.getItemAtPosition(position);
 
                     String value = selection.getValue();
                     // An option with an empty value clears the row, like the clear button.
                     if (TextFormatter.isNullOrEmpty(value)) {
-                        enteredValues.remove(row.getRowId());
+                        enteredValues.remove(row.getId());
                         valueView.setVisibility(View.GONE);
                         labelView.setVisibility(View.VISIBLE);
                     } else {
-                        enteredValues.put(row.getRowId(), value);
+                        enteredValues.put(row.getId(), value);
                         valueView.setText(selection.getDisplayName());
                         labelView.setVisibility(View.GONE);
                         valueView.setVisibility(View.VISIBLE);
@@ -1611,7 +1611,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
 
         final TextView headerView = (TextView) inflater
                 .inflate(R.layout.wp_section_header_view_holder, rowsContainer, false);
-        headerView.setText(((DummyRowWithReadings) rowWithReading).getTitle());
+        headerView.setText(((DummyRowWithReadings) rowWithReading).getRowId());
 
         IPETheme theme = ContextProvider.getThemeForCurrentOrganization();
         if (theme != null) {
@@ -1658,7 +1658,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
             return getString(R.string.wp_flowsheet_add_reading_no_rows);
         }
 
-        if (flowsheet.hasBloodPressureRows() && !isBloodPressureComplete(enteredValues)) {
+        if (flowsheet.hasBloodPressure() && !isBloodPressureComplete(enteredValues)) {
             return getString(R.string.wp_flowsheet_blood_pressure_incomplete);
         }
 
@@ -1669,8 +1669,8 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
 
             final FlowsheetRow row = rowsById.get(rowId);
 
-            String message = validateNumericValue(value, row.isNumericRow(), row.hasMaxValue(), row.getMaxValue(),
-                    row.hasMinValue(), row.getMinValue(), row.getRowName(), row.getPrecision());
+            String message = validateNumericValue(value, row.isNumeric(), row.hasMaxValue(), row.getMaxValue(),
+                    row.hasMinValue(), row.getMinValue(), row.getName(), row.getDecimalPlaces());
             if (message != null) {
                 return message;
             }
@@ -1685,7 +1685,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
         for (final String rowId : enteredValues.keySet()) {
             final Date readingTimes = timesByRowId.get(rowId);
             if (readingTimes == null) {
-                final String missingDateMessage = getString(R.string.wp_flowsheet_day_entry_missing_time, rowsById.get(rowId).getRowName());
+                final String missingDateMessage = getString(R.string.wp_flowsheet_day_entry_missing_time, rowsById.get(rowId).getName());
                 return missingDateMessage;
             }
         }
@@ -1703,11 +1703,11 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
             // Alert thresholds are separate from the valid min and max. Values past them are
             // allowed but need confirmation. The comparisons are strict, so a value equal to a
             // threshold is not flagged.
-            if (row.isNumericRow() && FlowsheetUtils.isNumeric(value)) {
+            if (row.isNumeric() && FlowsheetUtils.isNumeric(value)) {
                 final double numericValue = Double.parseDouble(value);
                 if (row.hasAlertMax() && numericValue > row.getAlertMax()
                         || row.hasAlertMin() && numericValue < row.getAlertMin()) {
-                    abnormalRows.add(row.getRowName());
+                    abnormalRows.add(row.getName());
                 }
 
             }
@@ -1928,7 +1928,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
     public final String buildSaveRequest() {
         final StringBuilder sb = new StringBuilder();
         sb.append("<AddReadingsRequest xmlns=\"urn:Epic-com:MyChartMobile.2014.Services\" xmlns:i=\"http://www.w3.org/2001/XMLSchema-instance\">");
-        sb.append("<EpisodeID>").append(flowsheet.getEpisodeId()).append("</EpisodeID><Readings>");
+        sb.append("<EpisodeID>").append(flowsheet.getId()).append("</EpisodeID><Readings>");
 
         // This must run before the loops. It takes fake metadata values out of enteredValues so
         // they are not sent as readings of their own. It returns them so they can be attached as
@@ -1960,7 +1960,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
             if (row.isStringRow()) {
                 sb.append("<StringValue>").append(XmlUtils.convertXmlEntities(value, false)).append("</StringValue>");
             }
-            if (row.isNumericRow()) {
+            if (row.isNumeric()) {
                 sb.append("<NumericValue>").append(value).append("</NumericValue>");
             }
             if (row.isCustomListRow()) {
@@ -2013,7 +2013,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
                 if (row.isStringRow()) {
                     sb.append("<StringValue i:nil=\"true\"></StringValue>");
                 }
-                if (row.isNumericRow()) {
+                if (row.isNumeric()) {
                     sb.append("<NumericValue i:nil=\"true\"></NumericValue>");
                 }
                 if (row.isCustomListRow()) {
@@ -2023,7 +2023,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
                     sb.append("</CustomListValue>");
                 }
 
-                final String timeString = DateUtil.formatDateOfType(getContext(), reading.getInstant(),
+                final String timeString = DateUtil.formatDateOfType(getContext(), reading.getDate(),
                         DateUtil.DateFormatType.SERVER);
 
                 sb.append("<InstantTaken>").append(timeString).append("</InstantTaken>");
@@ -2078,7 +2078,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
     public final String buildDeleteRequest() {
         final StringBuilder sb = new StringBuilder();
         sb.append("<AddReadingsRequest xmlns=\"urn:Epic-com:MyChartMobile.2014.Services\" xmlns:i=\"http://www.w3.org/2001/XMLSchema-instance\">");
-        sb.append("<EpisodeID>").append(flowsheet.getEpisodeId()).append("</EpisodeID><Readings>");
+        sb.append("<EpisodeID>").append(flowsheet.getId()).append("</EpisodeID><Readings>");
 
         // Each existing reading is sent back with a nil value at its current and original
         // instants, which clears all readings shown for the date.
@@ -2094,7 +2094,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
             if (row.isStringRow()) {
                 sb.append("<StringValue i:nil=\"true\"></StringValue>");
             }
-            if (row.isNumericRow()) {
+            if (row.isNumeric()) {
                 sb.append("<NumericValue i:nil=\"true\"></NumericValue>");
             }
             if (row.isCustomListRow()) {
@@ -2104,7 +2104,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
                 sb.append("</CustomListValue>");
             }
 
-            final String timeString = DateUtil.formatDateOfType(getContext(), reading.getInstant(),
+            final String timeString = DateUtil.formatDateOfType(getContext(), reading.getDate(),
                     DateUtil.DateFormatType.SERVER);
             sb.append("<InstantTaken>").append(timeString).append("</InstantTaken>");
 
@@ -2222,7 +2222,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
      */
     public final int removeReadingsFromDate() {
         // The list from SessionManager is edited in place, and callers rely on these removals.
-        final List<FlowsheetReading> readings = SessionManager.getFlowsheetReadings(flowsheet.getEpisodeId());
+        final List<FlowsheetReading> readings = SessionManager.getFlowsheetReadings(flowsheet.getId());
 
         if (readings == null) {
             return -1;
@@ -2240,7 +2240,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
         }
         // Nothing stored falls on the selected unit, so nothing is removed. The index returned is
         // where new readings for it belong.
-        if (startIndex == readings.size() || !isSameUnit(readings.get(startIndex).getInstant(), selectedDate, conditionalTimeCheckRequired)) {
+        if (startIndex == readings.size() || !isSameUnit(readings.get(startIndex).getDate(), selectedDate, conditionalTimeCheckRequired)) {
             return startIndex;
         }
 
@@ -2249,7 +2249,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
         // returns 2, indexes 2 and 1 are removed, and D1 at 0 stops the loop. The result is 1,
         // leaving [D1, D3].
         for (int readingsIndex = startIndex; readingsIndex >= 0; readingsIndex--) {
-            if (!isSameUnit(readings.get(readingsIndex).getInstant(), selectedDate, conditionalTimeCheckRequired)) {
+            if (!isSameUnit(readings.get(readingsIndex).getDate(), selectedDate, conditionalTimeCheckRequired)) {
                 return readingsIndex + 1;
             }
             readings.remove(readingsIndex);
@@ -2261,7 +2261,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
 
     public final void fetchReadingsPage(final Date startDate, final Date endDate, final List<FlowsheetReading> readings,
                                         final int index, final List<FlowsheetReading> pendingReadings, final boolean partialSuccess) {
-        FlowsheetWebService.getReadings(flowsheet.getEpisodeId(), startDate, endDate, new FlowsheetWebService.ReadingsCallback() {
+        FlowsheetWebService.getReadings(flowsheet.getId(), startDate, endDate, new FlowsheetWebService.ReadingsCallback() {
             @Override
             public void onSuccess(final GetReadingsResponse readingsResponse) {
                 // Each page is prepended ahead of the readings already fetched, the same order
@@ -2304,7 +2304,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
     }
 
     public final void uploadRemainingReadings(int startIndex, final boolean partialSuccess) {
-        final List<FlowsheetReading> readings = SessionManager.getFlowsheetReadings(flowsheet.getEpisodeId());
+        final List<FlowsheetReading> readings = SessionManager.getFlowsheetReadings(flowsheet.getId());
 
         if (readings == null) {
             return;
@@ -2350,13 +2350,13 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
             return endIndex;
         }
 
-        Date middleDate = readingList.get(middleIndex).getInstant();
+        Date middleDate = readingList.get(middleIndex).getDate();
 
         //Doesn't matter if forward or backward we just need an element that matches the given date
         if (isSameUnit(middleDate, targetDate, conditionalTimeCheck)) { //Match found; move to the last matching index
             // Any matching element may be hit first, so this walks forward to the last reading in
             // the same day or second. removeReadingsFromDate deletes backwards from there.
-            while (middleIndex + 1 < readingList.size() && isSameUnit(readingList.get(middleIndex + 1).getInstant(), targetDate, conditionalTimeCheck)) {
+            while (middleIndex + 1 < readingList.size() && isSameUnit(readingList.get(middleIndex + 1).getDate(), targetDate, conditionalTimeCheck)) {
                 middleIndex++;
             }
             return middleIndex;
@@ -2386,7 +2386,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
     public final boolean isBloodPressureComplete(final Map<String, String> readings) {
         int completedBP = 0;
 
-        if (!flowsheet.hasBloodPressureRows()) {
+        if (!flowsheet.hasBloodPressure()) {
             return true;
         }
 
@@ -2467,7 +2467,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
             public void onNegativeClick(final DialogInterface dialog, final int which) {
                 // The user picks another time instead; openedTimePicker stops onDismiss from
                 // leaving the screen.
-                showTimePicker(date, date, flowsheet.getTitle(), getString(R.string.wp_flowsheet_select_time_message));
+                showTimePicker(date, date, flowsheet.getName(), getString(R.string.wp_flowsheet_select_time_message));
                 openedTimePicker = true;
             }
 

@@ -13,23 +13,22 @@ class DummyReading extends FlowsheetReading {
     }
 
     @Override
-    public FlowsheetRowValueType getValueType() {
+    public FlowsheetRowValueType getType() {
         return FlowsheetRowValueType.STRING;
     }
 
-    @Override
     public boolean isValid() {
         // The reading is always valid and non-numeric, so it is shown as plain text.
         return true;
     }
 
     @Override
-    public boolean isNumeric() {
+    public boolean hasNumericValue() {
         return false;
     }
 
     @Override
-    public String getStringValue() {
+    public String getTextValue() {
         return value;
     }
 }

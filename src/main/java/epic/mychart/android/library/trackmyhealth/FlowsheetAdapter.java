@@ -56,7 +56,7 @@ public class FlowsheetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // The cast of the holder relies on getItemViewType having picked the matching holder type
         // for this position.
         if (currentFlowsheet instanceof FlowsheetSectionHeader) {
-            ((SectionHeaderViewHolder) holder).setHeaderText(((FlowsheetSectionHeader) currentFlowsheet).getSectionTitle());
+            ((SectionHeaderViewHolder) holder).setHeaderText(((FlowsheetSectionHeader) currentFlowsheet).getTitle());
         } else {
             ((FlowsheetViewHolder) holder).bind(currentFlowsheet, new FlowsheetViewHolder.OnFlowsheetClickListener() {
                 @Override

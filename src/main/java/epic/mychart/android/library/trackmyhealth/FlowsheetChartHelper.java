@@ -57,9 +57,9 @@ public final class FlowsheetChartHelper {
             DataPoint dp;
             if (r.hasNumericValue()) {
                 double y = r.getNumericValue();
-                dp = new DataPoint(x, y, r.isHighlighted(), r.getAttributes());
+                dp = new DataPoint(x, y, r.isHighlightedValue(), r.getMetadata());
             } else {
-                dp = new DataPoint(x, r.isHighlighted(), r.getAttributes());
+                dp = new DataPoint(x, r.isHighlightedValue(), r.getMetadata());
             }
             s.addPoint(dp);
         }
@@ -97,7 +97,7 @@ public final class FlowsheetChartHelper {
                         long offset = offsetEndWithScale ? getIntervalSeconds(scale, curDate)*1000L : 0;
                         // The finished bucket is added before curDate moves on, so each bucket
                         // yields exactly one point.
-                        s.addPoint(new DataPoint(curDate.getTime() + offset, curY, r.isHighlighted(), null));
+                        s.addPoint(new DataPoint(curDate.getTime() + offset, curY, r.isHighlightedValue(), null));
                         curDate = newDate;  // reading at k belongs to the new date
                         curY = r.getNumericValue();
                     }
@@ -116,7 +116,7 @@ public final class FlowsheetChartHelper {
         String rowUnits = row.getUnits();
         // only show min/max when the limits flag is on
         boolean showLimits = row.isShowLimits();
-        PointListSeries.PointListSeriesBuilder builder = new PointListSeries.PointListSeriesBuilder(rowLabel, row.getDisplayName());
+        PointListSeries.PointListSeriesBuilder builder = new PointListSeries.PointListSeriesBuilder(rowLabel, row.getPosition());
         if (!StringUtils.isNullOrWhiteSpace(rowUnits)) {
             builder.setLabel(rowUnits);
         }
@@ -135,10 +135,10 @@ public final class FlowsheetChartHelper {
         if (row instanceof FlowsheetTwoRowsWithReadings) {
             FlowsheetTwoRowsWithReadings twoRows = (FlowsheetTwoRowsWithReadings) row;
             String rowLabel2 = twoRows.getSecondLabel();
-            String rowUnits2 = twoRows.getSecondUnits();
+            String rowUnits2 = twoRows.getSecondRowUnits();
             // The second series uses the same limits flag as the first row.
             boolean showLimits2 = row.isShowLimits();
-            PointListSeries.PointListSeriesBuilder builder2 = new PointListSeries.PointListSeriesBuilder(rowLabel2, row.getDisplayName());
+            PointListSeries.PointListSeriesBuilder builder2 = new PointListSeries.PointListSeriesBuilder(rowLabel2, row.getPosition());
             if (!StringUtils.isNullOrWhiteSpace(rowUnits2)) {
                 builder2.setLabel(rowUnits2);
             }
@@ -185,7 +185,7 @@ public final class FlowsheetChartHelper {
             int idx = daysCount - DateUtil.daysBetween(r.getDate(), end);
             valuesArray[idx] += r.getNumericValue();
         }
-        ValueSeries.ValueSeriesBuilder builder = new ValueSeries.ValueSeriesBuilder(rowLabel, valuesArray, row.getDisplayName());
+        ValueSeries.ValueSeriesBuilder builder = new ValueSeries.ValueSeriesBuilder(rowLabel, valuesArray, row.getPosition());
         if (!StringUtils.isNullOrWhiteSpace(rowUnits)) {
             builder.setLabel(rowUnits);
         }
@@ -201,15 +201,15 @@ public final class FlowsheetChartHelper {
     }
 
     public static MergedPairSource buildInsulinSeries(FlowsheetInsulinRowWithReadings row, Date brushEnd) {
-        PointListSeries.PointListSeriesBuilder builder = new PointListSeries.PointListSeriesBuilder(row.getFirstRow().getLabel(), row.getDisplayName());
+        PointListSeries.PointListSeriesBuilder builder = new PointListSeries.PointListSeriesBuilder(row.getFirstRow().getLabel(), row.getPosition());
         PointListSeries firstSeries = builder.build();
         // Both insulin series are bucketed by the row's time scale and shifted to the middle of
         // each bucket.
         addSteppedPoints(firstSeries, row.getFirstRow().getReadings(), brushEnd, row.getTimeScale(), true);
-        builder = new PointListSeries.PointListSeriesBuilder(row.getSecondRow().getLabel(), row.getDisplayName());
+        builder = new PointListSeries.PointListSeriesBuilder(row.getSecondRow().getLabel(), row.getPosition());
         PointListSeries secondSeries = builder.build();
         addSteppedPoints(secondSeries, row.getSecondRow().getReadings(), brushEnd, row.getTimeScale(), true);
-        return new MergedPairSource(row.getLabel(), firstSeries, secondSeries, row.getDisplayName());
+        return new MergedPairSource(row.getLabel(), firstSeries, secondSeries, row.getPosition());
     }
 
     public static void addPoints(PointListSeries s, List<FlowsheetReading> readings, Date brushEnd, String scale) {

@@ -138,7 +138,7 @@ public class FlowsheetDetailActivity extends TitledMyChartActivity implements Da
         fragmentContainer = (FrameLayout)findViewById(R.id.wp_general_fragment_container);
         // Depends on flowsheet having been read from the intent in onCreate. A missing extra
         // leaves it null and fails here.
-        setTitle(flowsheet.getTitle());
+        setTitle(flowsheet.getName());
 
         FragmentManager fm = getSupportFragmentManager();
         flowsheetFragment = (FlowsheetDetailFragment)fm.findFragmentById(R.id.wp_general_fragment_container);

@@ -322,11 +322,11 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
     // Gets the display text of the last reading in a given flowsheet row
     public final String formatReadingValue(FlowsheetRowWithReadings row)
     {
-        // Flag-B rows show a day total, not a single value. Readings are held newest first, so
+        // Bar-graph rows show a day total, not a single value. Readings are held newest first, so
         // this sums every reading on the latest day and stops at the first earlier day. Example: 3
         // at 20:00 and 2 at 08:00 today, then 5 yesterday, shows 5 (3 + 2). An empty list formats
         // 0.
-        if (row.isRowFlagB())
+        if ((row.getGraphType() == GraphView.GraphType.BAR))
         {
             Date currentDate = null;
             double readingValue = 0;
@@ -336,7 +336,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
                 Date date = reading.getDate();
                 if (currentDate == null || DateUtil.isSameDay(currentDate, date))
                 {
-                    readingValue += reading.getValue();
+                    readingValue += reading.getNumericValue();
                     currentDate = date;
                 }
                 else
@@ -345,11 +345,11 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
                 }
             }
 
-            return ViewUtils.formatNumber(readingValue, row.getRowValueD());
+            return ViewUtils.formatNumber(readingValue, row.getDecimalPlaces());
         }
 
         // Other rows show only index 0, the newest reading; an empty list here throws.
-        return row.getReadings().get(0).getDisplayText(true, row.getRowValueD());
+        return row.getReadings().get(0).getFormattedValue(true, row.getDecimalPlaces());
     }
 
     // Fills in a given flowsheet row with the proper readings data,
@@ -367,7 +367,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
         ImageView helpTextIcon = rowCell.findViewById(R.id.wp_flowsheet_help_text_icon);
 
         // Set the row name, and reset the graph
-        txtName.setText(row.getRowValueB());
+        txtName.setText(row.getDisplayName());
         graphView.resetState();
         graphView.trendListener = this;
         FlowsheetGraphDisplayType rowViewState;
@@ -386,9 +386,9 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
                 //If we have readings, show the last one in the row.
                 readingView.setVisibility(View.VISIBLE);
 
-                // In the year view, flag-B rows always draw a line graph; every other case uses
+                // In the year view, bar-graph rows always draw a line graph; every other case uses
                 // the row's own graph type.
-                if (dayWeekMonthYear == DayWeekMonthYear.YEAR && row.isRowFlagB())
+                if (dayWeekMonthYear == DayWeekMonthYear.YEAR && (row.getGraphType() == GraphView.GraphType.BAR))
                 {
                     graphView.setData(row, dayWeekMonthYear, graphType);
                 }
@@ -502,7 +502,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
         // Some flowsheet rows need a little more explanation in certain conditions
         View.OnClickListener helpTextListener = null;
         // Glucose rows get help text in every range except the day view.
-        if (FlowsheetDataType.toDataType(row.getRowValueC()) == FlowsheetDataType.BLOOD_GLUCOSE
+        if (FlowsheetDataType.toDataType(row.getRowType()) == FlowsheetDataType.BLOOD_GLUCOSE
             && DayWeekMonthYear.get(FlowsheetUtils.getSavedRangePosition(mRightToLeft), mRightToLeft)
                != DayWeekMonthYear.DAY)
         {
@@ -511,7 +511,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
                 @Override
                 public void onClick(View view)
                 {
-                    DialogHelper.showInfoDialogText(getContext(), row.getRowValueB(),
+                    DialogHelper.showInfoDialogText(getContext(), row.getDisplayName(),
                                                     getString(R.string.wp_trackmyhealth_glucose_graph_help_text));
                 }
             };
@@ -586,26 +586,26 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
             // at 10:00, only the diastolic slot gets a value.
             if (lastTime >= lastTime2)
             {
-                txtLastReading.setText(lastReading.getDisplayText(true, row.getRowValueD()));
-                txtLastReading.setTextColor(FlowsheetUtils.getReadingColor(getContext(), lastReading.getStatus()));
+                txtLastReading.setText(lastReading.getFormattedValue(true, row.getDecimalPlaces()));
+                txtLastReading.setTextColor(FlowsheetUtils.getTextColorFor(getContext(), lastReading.isAbnormalValue()));
             }
             else
             {
                 txtLastReading.setText(dummyReadingResId);
-                txtLastReading.setTextColor(FlowsheetUtils.getEmptyReadingColor(getContext()));
+                txtLastReading.setTextColor(FlowsheetUtils.getNormalColor(getContext()));
             }
 
             // The test is <= rather than <, so equal timestamps satisfy both branches. When both
             // sides are placeholders, both show the placeholder's own text.
             if (lastTime <= lastTime2)
             {
-                txtLastReading2.setText(lastReading2.getDisplayText(true, twoRows.getSecondDecimal()));
-                txtLastReading2.setTextColor(FlowsheetUtils.getReadingColor(getContext(), lastReading2.getStatus()));
+                txtLastReading2.setText(lastReading2.getFormattedValue(true, twoRows.getSecondRowDecimalPlaces()));
+                txtLastReading2.setTextColor(FlowsheetUtils.getTextColorFor(getContext(), lastReading2.isAbnormalValue()));
             }
             else
             {
                 txtLastReading2.setText(dummyReadingResId);
-                txtLastReading2.setTextColor(FlowsheetUtils.getEmptyReadingColor(getContext()));
+                txtLastReading2.setTextColor(FlowsheetUtils.getNormalColor(getContext()));
             }
 
             txtLastReading.setVisibility(View.VISIBLE);
@@ -619,7 +619,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
             if (!graphView.isTrendEnabled() && !(row instanceof FlowsheetInsulinRowWithReadings))
             {
                 txtLastReading.setText(formatReadingValue(row));
-                txtLastReading.setTextColor(FlowsheetUtils.getReadingColor(getContext(), lastReading.getStatus()));
+                txtLastReading.setTextColor(FlowsheetUtils.getTextColorFor(getContext(), lastReading.isAbnormalValue()));
                 txtLastReading.setVisibility(View.VISIBLE);
             }
             else
@@ -630,12 +630,12 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
             txtLastReading2.setVisibility(View.GONE);
         }
 
-        String unit = row.getUnit();
+        String unit = row.getUnits();
         // A pair with no unit on its first row falls back to the second row's unit; with no unit
         // at all the unit view is hidden.
         if (TextFormatter.isNullOrEmpty(unit) && isTwoRows)
         {
-            unit = ((FlowsheetTwoRowsWithReadings)row).getSecondUnit();
+            unit = ((FlowsheetTwoRowsWithReadings)row).getSecondRowUnits();
         }
         if (!TextFormatter.isNullOrEmpty(unit))
         {
@@ -748,7 +748,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
         {
             case DATA_DISPLAYED:
             case EMPTY_NO_DATA_IN_RANGE:
-                Intent intent = FlowsheetRowDetailActivity.createIntent(getContext(), mFlowsheet, row.getRowValueA());
+                Intent intent = FlowsheetRowDetailActivity.createIntent(getContext(), mFlowsheet, row.getRowId());
                 // The row detail screen shares the add-readings request code, so its OK result
                 // takes the same refresh path.
                 startActivityForResult(intent, REQUEST_CODE_ADD_READINGS);
@@ -876,7 +876,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
         Map<String, FlowsheetRow> rowMap = new HashMap<>();
         for (FlowsheetRow row : mFlowsheet.getRows())
         {
-            rowMap.put(row.getRowId(), row);
+            rowMap.put(row.getId(), row);
         }
 
         LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -886,7 +886,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
             // Add the flowsheet row group header, if we can help it
             if (mFlowsheet.showsGroupHeaders())
             {
-                String headerText = group.isNakedGroup() ? getString(R.string.wp_flowsheet_naked_group) : group.getName();
+                String headerText = group.isPlaceholder() ? getString(R.string.wp_flowsheet_naked_group) : group.getName();
                 TextView groupHeader = (TextView)inflater.inflate(R.layout.wp_section_header_view_holder,
                                                                   mReadingsContainer, false);
                 groupHeader.setText(headerText);
@@ -919,10 +919,10 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
             {
                 FlowsheetRowWithReadings row = new FlowsheetRowWithReadings(rowMap.get(rowId));
                 if (mFlowsheet.hasBloodPressure()
-                        && (row.isRowFlagH() || row.isRowFlagF()))
+                        && (row.isSystolic() || row.isDiastolic()))
                 {
                     //Group BP systolic and diastolic
-                    if (row.isRowFlagH())
+                    if (row.isSystolic())
                     {
                         bp1 = row; //systolic
                     }
@@ -938,10 +938,10 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
                         row = new FlowsheetTwoRowsWithReadings(bp1, bp2,
                                                                "52885287",
                                                                getString(R.string.wp_flowsheet_blood_pressure));
-                        mRows.put(row.getRowValueA(), row);
+                        mRows.put(row.getRowId(), row);
                         View rowView = inflater.inflate(R.layout.wp_tmh_flowsheet_detail_cell,
                                                         mReadingsContainer, false);
-                        mRowViews.put(row.getRowValueA(), rowView);
+                        mRowViews.put(row.getRowId(), rowView);
                         mReadingsContainer.addView(rowView);
                         //Store the adjusted rows
                         if (!adjustedRowsExist)
@@ -952,10 +952,10 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
                 }
                 //Group insulin pump and insulin pen delivery
                 else if (mFlowsheet.hasInsulin()
-                         && (row.isRowFlagD() || row.isRowFlagC()))
+                         && (row.isBasalRow() || row.isBolusRow()))
                 {
                     //Pump rows and Insulin rows
-                    if (row.isRowFlagD())
+                    if (row.isBasalRow())
                     {
                         insulin1 = row; //pump delivery
                     }
@@ -971,10 +971,10 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
                         row = new FlowsheetInsulinRowWithReadings(insulin1, insulin2,
                                                                   getString(R.string.wp_trackmyhealth_insulin_delivery),
                                                                   getString(R.string.wp_trackmyhealth_units));
-                        mRows.put(row.getRowValueA(), row);
+                        mRows.put(row.getRowId(), row);
                         View rowView = inflater.inflate(R.layout.wp_tmh_flowsheet_detail_cell,
                                                         mReadingsContainer, false);
-                        mRowViews.put(row.getRowValueA(), rowView);
+                        mRowViews.put(row.getRowId(), rowView);
                         mReadingsContainer.addView(rowView);
                         //Store the adjusted rows
                         if (!adjustedRowsExist)
@@ -985,10 +985,10 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
                 }
                 else
                 {
-                    mRows.put(row.getRowValueA(), row);
+                    mRows.put(row.getRowId(), row);
                     View rowView = inflater.inflate(R.layout.wp_tmh_flowsheet_detail_cell,
                                                     mReadingsContainer, false);
-                    mRowViews.put(row.getRowValueA(), rowView);
+                    mRowViews.put(row.getRowId(), rowView);
                     mReadingsContainer.addView(rowView);
 
                     //Store the adjusted rows
@@ -1065,7 +1065,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
         {
             final Map<String, FlowsheetRowWithReadings> fullFlowsheetReadingsMap = Session.getFullFlowsheetReadingsMap(
                 mFlowsheet.getId());
-            row = fullFlowsheetReadingsMap.get(row.getRowValueA());
+            row = fullFlowsheetReadingsMap.get(row.getRowId());
 
             if (row == null)
             {
@@ -1079,7 +1079,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
 
         final Map<String, FlowsheetRowWithReadings> fullFlowsheetReadingsMap = Session.getFullFlowsheetReadingsMap(
             mFlowsheet.getId());
-        row = fullFlowsheetReadingsMap.get(row.getRowValueA());
+        row = fullFlowsheetReadingsMap.get(row.getRowId());
         return row != null && row.getReadingCount() > 0;
     }
 
@@ -1204,7 +1204,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
             {
                 ((FlowsheetTwoRowsWithReadings)mRows.get("52885287")).addSecondReading(reading);
             }
-            else if (hasInsulinReading && (reading.isInsulinPumpDelivery() || reading.isInsulinPenDelivery()))
+            else if (hasInsulinReading && (reading.isForFirstRow() || reading.isForSecondRow()))
             {
                 // Pump and pen deliveries share one combined row, looked up by this key. The same
                 // null risk applies if buildRows did not create it.
@@ -1237,7 +1237,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
         // Runs after the range filter and receives the same range, which is null on a full load.
         if (mFlowsheet.hasInsulin())
         {
-            ((FlowsheetInsulinRowWithReadings)mRows.get("insulin")).applyDateRange(dayWeekMonthYear);
+            ((FlowsheetInsulinRowWithReadings)mRows.get("insulin")).setDayWeekMonthYear(dayWeekMonthYear);
         }
     }
 
@@ -1279,8 +1279,8 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
             int isLinkAvailable = data.getIntExtra("epic.mychart.android.library.googlefit.GoogleFitLinksFragment#KEY_CONNECTION_STATUS", 0);
             if (isLinkAvailable != 0)
             {
-                mGoogleFitInfo.getLinkInformation().setAvailable(isLinkAvailable > 0);
-                mGoogleFitInfo.getLinkInformation().setConnected(isLinkAvailable > 0);
+                mGoogleFitInfo.getLinkInformation().setEnabled(isLinkAvailable > 0);
+                mGoogleFitInfo.getLinkInformation().setLinked(isLinkAvailable > 0);
             }
 
             // The button text is refreshed while hidden. On a refresh it stays hidden until

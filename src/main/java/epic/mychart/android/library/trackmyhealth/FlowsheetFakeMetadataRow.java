@@ -52,14 +52,14 @@ public class FlowsheetFakeMetadataRow extends FlowsheetRow
     public static CustomListOption createBeforeMealOption(Context context) {
         CustomListOption beforeMealOption = new CustomListOption();
         beforeMealOption.setValue("1");
-        beforeMealOption.setDisplayText(context.getString(R.string.wp_trackmyhealth_before_meal));
+        beforeMealOption.setPatientFriendlyName(context.getString(R.string.wp_trackmyhealth_before_meal));
         return beforeMealOption;
     }
 
     public static CustomListOption createAfterMealOption(Context context) {
         CustomListOption afterMealOption = new CustomListOption();
         afterMealOption.setValue("2");
-        afterMealOption.setDisplayText(context.getString(R.string.wp_trackmyhealth_after_meal));
+        afterMealOption.setPatientFriendlyName(context.getString(R.string.wp_trackmyhealth_after_meal));
 
         return afterMealOption;
     }
@@ -67,7 +67,7 @@ public class FlowsheetFakeMetadataRow extends FlowsheetRow
     public static CustomListOption createMaxExerciseTestOption(Context context) {
         CustomListOption maxExerciseOption = new CustomListOption();
         maxExerciseOption.setValue("1");
-        maxExerciseOption.setDisplayText(context.getString(R.string.wp_trackmyhealth_max_exercise_test));
+        maxExerciseOption.setPatientFriendlyName(context.getString(R.string.wp_trackmyhealth_max_exercise_test));
 
         return maxExerciseOption;
     }
@@ -75,7 +75,7 @@ public class FlowsheetFakeMetadataRow extends FlowsheetRow
     public static CustomListOption createSubmaxExercisePredictionOption(Context context) {
         CustomListOption submaxExerciseOption = new CustomListOption();
         submaxExerciseOption.setValue("2");
-        submaxExerciseOption.setDisplayText(context.getString(R.string.wp_trackmyhealth_submax_exercise_prediction));
+        submaxExerciseOption.setPatientFriendlyName(context.getString(R.string.wp_trackmyhealth_submax_exercise_prediction));
 
         return submaxExerciseOption;
     }
@@ -83,7 +83,7 @@ public class FlowsheetFakeMetadataRow extends FlowsheetRow
     public static CustomListOption createNonExercisePredictionOption(Context context) {
         CustomListOption nonExerciseOption = new CustomListOption();
         nonExerciseOption.setValue("3");
-        nonExerciseOption.setDisplayText(context.getString(R.string.wp_trackmyhealth_non_exercise_prediction));
+        nonExerciseOption.setPatientFriendlyName(context.getString(R.string.wp_trackmyhealth_non_exercise_prediction));
 
         return nonExerciseOption;
     }

@@ -22,18 +22,18 @@ public class FlowsheetInsulinRowWithReadings extends FlowsheetRowWithReadings
         this.firstRow = firstRow;
         this.secondRow = secondRow;
 
-        setRowValueB("insulin");
-        setRowValueC(flowsheetID);
-        setRowValueD(rowName);
+        setRowId("insulin");
+        setName(flowsheetID);
+        setUnits(rowName);
 
-        // firstRow must be non-null here, since its D value is read during construction.
-        setRowValueA(this.firstRow.getRowValueD());
+        // firstRow must be non-null here, since its decimal places are read during construction.
+        setDecimalPlaces(this.firstRow.getDecimalPlaces());
     }
 
     @Override
     public FlowsheetInsulinRowWithReadings copy()
     {
-        FlowsheetInsulinRowWithReadings newRow = new FlowsheetInsulinRowWithReadings(firstRow.copy(), secondRow.copy(), getRowValueB(), getRowValueH());
+        FlowsheetInsulinRowWithReadings newRow = new FlowsheetInsulinRowWithReadings(firstRow.copy(), secondRow.copy(), getDisplayName(), getUnits());
         // Readings come from a superclass copy of this row. The child rows are copied separately
         // in the constructor call.
         newRow.setReadings(super.copy().getReadings());
@@ -97,7 +97,7 @@ public class FlowsheetInsulinRowWithReadings extends FlowsheetRowWithReadings
     }
 
     @Override
-    public boolean isRowFlagG()
+    public boolean supportsPeriodSelection()
     {
         return true;
     }

@@ -199,7 +199,7 @@ public class FlowsheetListFragment extends MyChartFragment {
         Set<Integer> allowedRows = new HashSet<>();
         for (Flowsheet flowsheet : activeFlowsheets) {
             for (FlowsheetRow row : flowsheet.getRows()) {
-                int rowIdx = row.getRowIndex();
+                int rowIdx = row.getRowType();
                 FlowsheetDataType dataType = FlowsheetDataType.toDataType(rowIdx);
                 if (hasAllowedType(dataType) && dataType.isGoogleFitRow()) {
                     allowedRows.add(rowIdx);
@@ -208,7 +208,7 @@ public class FlowsheetListFragment extends MyChartFragment {
                         title = getString(R.string.wp_flowsheet_blood_pressure);
                     }
                     rowTitles.put(rowIdx, title);
-                    rowUnits.put(rowIdx, row.getUnit());
+                    rowUnits.put(rowIdx, row.getDecimalPlaces());
                 }
             }
         }
@@ -286,7 +286,7 @@ public class FlowsheetListFragment extends MyChartFragment {
                 // active; a negative value clears both.
                 if (linkInfoStatus != 0) {
                     googleFitInfo.getLinkInformation().setLinked(linkInfoStatus > 0);
-                    googleFitInfo.getLinkInformation().setActive(linkInfoStatus > 0);
+                    googleFitInfo.getLinkInformation().setEnabled(linkInfoStatus > 0);
                 }
 
                 updateConnectButton();

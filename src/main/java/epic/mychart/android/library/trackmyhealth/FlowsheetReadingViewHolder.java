@@ -78,34 +78,34 @@ public class FlowsheetReadingViewHolder extends RecyclerView.ViewHolder implemen
         if (readingHasMetadata) {
             detailRoot.setContentDescription(
                     getContext().getString(R.string.wp_trackmyhealth_flowsheet_cell_reading_metadata_new,
-                            row.getRowValueB(),
-                            reading.getValueDescription(getContext(), row.getRowValueD()),
+                            row.getDisplayName(),
+                            reading.getAccessibilityText(getContext(), row.getDecimalPlaces()),
                             reading.getMetadata(getContext()),
-                            DateUtil.formatDateOfType(getContext(), reading.getReadingDate(), DateUtil.DateFormatType.FULL_WITHOUT_TIME_OR_YEAR),
-                            DateUtil.formatDateOfType(getContext(), reading.getReadingDate(), DateUtil.DateFormatType.TIME)));
+                            DateUtil.formatDateOfType(getContext(), reading.getDate(), DateUtil.DateFormatType.FULL_WITHOUT_TIME_OR_YEAR),
+                            DateUtil.formatDateOfType(getContext(), reading.getDate(), DateUtil.DateFormatType.TIME)));
         } else {
             detailRoot.setContentDescription(
                     getContext().getString(R.string.wp_trackmyhealth_flowsheet_cell_reading_new,
-                            row.getRowValueB(),
-                            reading.getValueDescription(getContext(), row.getRowValueD()),
-                            DateUtil.formatDateOfType(getContext(), reading.getReadingDate(), DateUtil.DateFormatType.FULL_WITHOUT_TIME_OR_YEAR),
-                            DateUtil.formatDateOfType(getContext(), reading.getReadingDate(), DateUtil.DateFormatType.TIME)));
+                            row.getDisplayName(),
+                            reading.getAccessibilityText(getContext(), row.getDecimalPlaces()),
+                            DateUtil.formatDateOfType(getContext(), reading.getDate(), DateUtil.DateFormatType.FULL_WITHOUT_TIME_OR_YEAR),
+                            DateUtil.formatDateOfType(getContext(), reading.getDate(), DateUtil.DateFormatType.TIME)));
         }
 
         // The abnormal suffix is appended to the description just set by either branch above, so
         // this must stay after them.
-        if (reading.isValueAbnormal()) {
+        if (reading.isAbnormalValue()) {
             detailRoot.setContentDescription(
                     detailRoot.getContentDescription() + getContext().getString(R.string.wp_trackmyhealth_flowsheet_cell_contains_abnormal_data));
         }
 
         // Date/Time
-        dateView.setText(DateUtil.formatDateOfType(getContext(), reading.getReadingDate(), DateUtil.DateFormatType.DAY_IN_WEEK_AND_MONTH));
-        timeView.setText(DateUtil.formatDateOfType(getContext(), reading.getReadingDate(), DateUtil.DateFormatType.TIME));
+        dateView.setText(DateUtil.formatDateOfType(getContext(), reading.getDate(), DateUtil.DateFormatType.DAY_IN_WEEK_AND_MONTH));
+        timeView.setText(DateUtil.formatDateOfType(getContext(), reading.getDate(), DateUtil.DateFormatType.TIME));
 
         // Reading
-        readingView.setTextColor(FlowsheetUtils.getTextColorFor(getContext(), reading.isValueAbnormal()));
-        readingView.setText(reading.formatReading(true, row.getRowValueD()));
+        readingView.setTextColor(FlowsheetUtils.getTextColorFor(getContext(), reading.isAbnormalValue()));
+        readingView.setText(reading.getFormattedValue(true, row.getDecimalPlaces()));
 
         // Secondary reading (if present)
         boolean canHighlight = reading instanceof FlowsheetTwoReadings;
@@ -118,7 +118,7 @@ public class FlowsheetReadingViewHolder extends RecyclerView.ViewHolder implemen
             // The second value's colour follows its own abnormal flag, independent of the first
             // value's colour.
             reading2View.setTextColor(FlowsheetUtils.getTextColorFor(getContext(), ((FlowsheetTwoReadings) reading).isAbnormal()));
-            reading2View.setText(((FlowsheetTwoReadings) reading).formatValue(true, row.getRowValueD()));
+            reading2View.setText(((FlowsheetTwoReadings) reading).formatValue(true, row.getDecimalPlaces()));
 
         } else {
             slashView.setVisibility(View.GONE);

@@ -119,7 +119,7 @@ public class FlowsheetReadingsAdapter extends RecyclerView.Adapter<RecyclerView.
                 {
                     // A reading counts as flagged if either isFlagged or, for two readings,
                     // isHighlighted is true.
-                    boolean shouldBeFlagged = reading.isFlagged();
+                    boolean shouldBeFlagged = reading.isHighlightedValue();
 
                     // a two reading that isn't flagged still counts as flagged when it is
                     // highlighted
@@ -131,13 +131,13 @@ public class FlowsheetReadingsAdapter extends RecyclerView.Adapter<RecyclerView.
                     // This local list hides the readings field, so the adapter's own members are
                     // reached through FlowsheetReadingsAdapter.this below.
                     HashMap<String, FlowsheetReading> readings =
-                            FlowsheetUtils.getReadingsByKey(flowsheet, reading.getKey());
+                            FlowsheetUtils.getReadingsByKey(flowsheet, reading.getDate());
 
                     // The intent uses the adapter's flowsheet rather than the flowsheet passed to
                     // the listener, and it receives the negation of the flag state.
                     Intent intent = AddFlowsheetReadingsActivity.createIntentWithReadings(
                             FlowsheetReadingsAdapter.this.fragment.getContext(),
-                            FlowsheetReadingsAdapter.this.flowsheet, reading.getKey(), readings,
+                            FlowsheetReadingsAdapter.this.flowsheet, reading.getDate(), readings,
                             !shouldBeFlagged);
                     // The request code comes back to the fragment's onActivityResult, so any check
                     // there must use this same value.

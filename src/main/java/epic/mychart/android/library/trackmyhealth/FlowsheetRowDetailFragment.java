@@ -141,7 +141,7 @@ public class FlowsheetRowDetailFragment extends MyChartFragment {
             rowId = getArguments().getString(EXTRA_FLOWSHEET_ROW_ID);
             // The cached entry for this row id is cast to FlowsheetRowWithReadings, so the session
             // cache must hold that type for it.
-            row = (FlowsheetRowWithReadings) SessionManager.getCachedFlowsheetMap(flowsheet.getId()).get(rowId);
+            row = (FlowsheetRowWithReadings) SessionManager.getFullFlowsheetReadingsMap(flowsheet.getId()).get(rowId);
         }
 
         //Save whatever the default locale is currently, so that it can be set back after the page changes it.
@@ -219,7 +219,7 @@ public class FlowsheetRowDetailFragment extends MyChartFragment {
 
         // The period picker exists only for rows with a graph. periodFragment stays null
         // otherwise, which onPeriodChanged checks.
-        if (row.isRowFlagG()) {
+        if (row.supportsPeriodSelection()) {
             setupPeriodFragment();
         }
         IPETheme theme = ContextProvider.getThemeForCurrentOrganization();
@@ -517,12 +517,12 @@ public class FlowsheetRowDetailFragment extends MyChartFragment {
     public int[] getPeriodIntervals() {
         switch (period) {
             case DAY:
-                return FlowsheetChartHelper.getTruncateFields("2");
+                return FlowsheetChartHelper.getCalendarFields("2");
             case WEEK:
             case MONTH:
-                return FlowsheetChartHelper.getTruncateFields("3");
+                return FlowsheetChartHelper.getCalendarFields("3");
             case YEAR:
-                return FlowsheetChartHelper.getTruncateFields("5");
+                return FlowsheetChartHelper.getCalendarFields("5");
             default:
                 return new int[0];
         }
@@ -649,10 +649,10 @@ public class FlowsheetRowDetailFragment extends MyChartFragment {
      */
     private void updateGraph(DayWeekMonthYear period) {
         // Check if this cell should have any graph widget at all.
-        if (row.isRowFlagG()) {
+        if (row.supportsPeriodSelection()) {
 
             // For year view of such rows, a line graph is used.
-            if (period == DayWeekMonthYear.YEAR && row.isRowFlagB()) {
+            if (period == DayWeekMonthYear.YEAR && (row.getGraphType() == GraphView.GraphType.BAR)) {
                 graphView.setData(row, period, GraphView.GraphType.LINE);
             } else {
                 // otherwise just use the row's graph type
@@ -681,7 +681,7 @@ public class FlowsheetRowDetailFragment extends MyChartFragment {
             ((FlowsheetTwoRowsWithReadings) row).clearSecondReadings();
         }
 
-        List<FlowsheetReading> readings = SessionManager.getCachedFlowsheetReadings(flowsheet.getId());
+        List<FlowsheetReading> readings = SessionManager.getFlowsheetReadings(flowsheet.getId());
 
         //Only add the readings that are for this row
         for (int i = readings.size() - 1; i >= 0; --i) {
@@ -691,10 +691,10 @@ public class FlowsheetRowDetailFragment extends MyChartFragment {
 
             // An insulin row takes readings of either insulin kind, whatever their row id. A
             // reading that matches the first row is never also added to the second.
-            if (r.getRowId().equals(row.getRowValueE())
-                    || (row instanceof FlowsheetInsulinRowWithReadings && (r.isFirstInsulinKind() || r.isSecondInsulinKind()))) {
+            if (r.getRowId().equals(row.getRowId())
+                    || (row instanceof FlowsheetInsulinRowWithReadings && (r.isForFirstRow() || r.isForSecondRow()))) {
                 row.addReading(r);
-            } else if (row instanceof FlowsheetTwoRowsWithReadings && r.getRowId().equals(((FlowsheetTwoRowsWithReadings) row).getSecondRowValueB())) {
+            } else if (row instanceof FlowsheetTwoRowsWithReadings && r.getRowId().equals(((FlowsheetTwoRowsWithReadings) row).getSecondRowId())) {
                 ((FlowsheetTwoRowsWithReadings) row).addSecondReading(r);
             }
         }
@@ -708,7 +708,7 @@ public class FlowsheetRowDetailFragment extends MyChartFragment {
     private void updateLayout() {
         // The wide layout replaces the reading list, the period picker and the add button with the
         // "Last Recorded Value" strip. Rows without a graph always keep the list.
-        if (isWideLayout() && row.isRowFlagG()) {
+        if (isWideLayout() && row.supportsPeriodSelection()) {
             rowsView.setVisibility(View.GONE);
             periodContainer.setVisibility(View.GONE);
             addReadingsButton.setVisibility(View.GONE);
@@ -764,11 +764,11 @@ public class FlowsheetRowDetailFragment extends MyChartFragment {
             lastReadingRoot.setVisibility(View.GONE);
         } else {
             // Query for the date of the latest reading of this row.
-            String rowId = row.getRowValueE();
+            String rowId = row.getRowId();
             // Falls back to the second row's latest date when the first row has none.
             Date readingDate = FlowsheetUtils.getReadingDate(flowsheet, rowId);
             if (readingDate == null && (row instanceof FlowsheetTwoRowsWithReadings)) {
-                String rowId2 = ((FlowsheetTwoRowsWithReadings) row).getSecondRowValueB();
+                String rowId2 = ((FlowsheetTwoRowsWithReadings) row).getSecondRowId();
                 readingDate = FlowsheetUtils.getReadingDate(flowsheet, rowId2);
             }
 
@@ -786,9 +786,9 @@ public class FlowsheetRowDetailFragment extends MyChartFragment {
                 // Check if row has value.
                 if (!displayedReadings.isEmpty()) {
                     // Set the unit text.
-                    String iconDisplayValue = row.getRowValueH();
+                    String iconDisplayValue = row.getUnits();
                     if (StringUtils.isNullOrWhiteSpace(iconDisplayValue) && row instanceof FlowsheetTwoRowsWithReadings) {
-                        iconDisplayValue = ((FlowsheetTwoRowsWithReadings) row).getSecondRowValueE();
+                        iconDisplayValue = ((FlowsheetTwoRowsWithReadings) row).getSecondRowUnits();
                     }
 
                     // Show the unit text if it has a text value.
@@ -801,17 +801,17 @@ public class FlowsheetRowDetailFragment extends MyChartFragment {
                     FlowsheetReading lastReading = displayedReadings.get(0);
                     // Index 0 is the newest reading, because displayedReadings is kept newest
                     // first.
-                    lastReadingText.setTextColor(FlowsheetUtils.getTextColorFor(getContext(), lastReading.getStatus()));
+                    lastReadingText.setTextColor(FlowsheetUtils.getTextColorFor(getContext(), lastReading.isAbnormalValue()));
                     // Any paired entry, including every entry of a two-row row, shows a second
                     // value after a slash.
                     boolean isInsulinType = (lastReading instanceof FlowsheetTwoReadings);
-                    lastReadingText.setText(lastReading.getDisplayValue(true, row.getRowValueD()));
+                    lastReadingText.setText(lastReading.getFormattedValue(true, row.getDecimalPlaces()));
 
                     if (isInsulinType) {
                         FlowsheetTwoReadings insulinReading = (FlowsheetTwoReadings) lastReading;
                         lastReadingSlash.setVisibility(View.VISIBLE);
-                        lastReadingText2.setTextColor(FlowsheetUtils.getTextColorFor(getContext(), insulinReading.getSecondStatus()));
-                        lastReadingText2.setText(insulinReading.getSecondDisplayValue(true, row.getRowValueD()));
+                        lastReadingText2.setTextColor(FlowsheetUtils.getTextColorFor(getContext(), insulinReading.isAbnormal()));
+                        lastReadingText2.setText(insulinReading.formatValue(true, row.getDecimalPlaces()));
                         lastReadingText2.setVisibility(View.VISIBLE);
                     }
                 }
@@ -826,13 +826,13 @@ public class FlowsheetRowDetailFragment extends MyChartFragment {
      * @return True if the row represented on this page has no graphable reading; false otherwise
      */
     private boolean hasNoGraphData() {
-        // Year view and rows without flag B check every series. Otherwise only the single series
+        // Year view and non-bar-graph rows check every series. Otherwise only the single series
         // from the period start is checked.
-        if ((period == DayWeekMonthYear.YEAR) || !row.isRowFlagB()) {
-            return PointListSeries.allEmpty(FlowsheetChartHelper.getAllSeries(row, period.getStartDate()));
+        if ((period == DayWeekMonthYear.YEAR) || !(row.getGraphType() == GraphView.GraphType.BAR)) {
+            return PointListSeries.allEmpty(FlowsheetChartHelper.buildSeries(row, period.getStartDate()));
         }
 
-        return FlowsheetChartHelper.getSingleSeries(row, period.getStartDate()).isEmpty();
+        return FlowsheetChartHelper.buildValueSeries(row, period.getStartDate()).isEmpty();
     }
 
     /**

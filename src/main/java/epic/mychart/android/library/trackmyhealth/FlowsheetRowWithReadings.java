@@ -196,9 +196,52 @@ public class FlowsheetRowWithReadings implements IParcelable {
      */
     public void setPosition(int position){ row.setPosition(position); }
 
+    public int getPosition(){ return row.getPosition(); }
+
     public void setGroupName(String groupName){ row.setGroupName(groupName); }
 
     public void setSecondRowName(String secondRowName){ row.setSecondRowName(secondRowName); }
 
     public void setLabel(String label){ row.setLabel(label); }
+
+    /**
+     * The id under which the row is kept; placeholder rows override it.
+     */
+    public String getRowId(){ return row.getId(); }
+
+    public String getLabel(){ return row.getLabel(); }
+
+    public String getInstructions(){ return row.getInstructions(); }
+
+    public int getRowType(){ return row.getRowType(); }
+
+    public boolean isCustomListRow() {return row.isCustomListRow(); }
+
+    public boolean isSystolic() {return row.isSystolicRow(); }
+
+    public boolean isDiastolic() {return row.isDiastolicRow(); }
+
+    public boolean isBasalRow() {return row.isBasalRow(); }
+
+    public boolean isBolusRow() {return row.isBolusRow(); }
+
+    public boolean hasMinValue() {return row.hasMinValue(); }
+
+    public double getMinValue(){ return row.getMinValue(); }
+
+    public boolean hasMaxValue() {return row.hasMaxValue(); }
+
+    public double getMaxValue(){ return row.getMaxValue(); }
+
+    public boolean isShowLimits() {return row.isShowLimits(); }
+
+    public boolean isStepped() {return row.isStepped(); }
+
+    public void setRowId(String rowId){ row.setId(rowId); }
+
+    public void setName(String name){ row.setName(name); }
+
+    public void setUnits(String units){ row.setUnits(units); }
+
+    public void setDecimalPlaces(int decimalPlaces){ row.setDecimalPlaces(decimalPlaces); }
 }

@@ -100,14 +100,14 @@ class FlowsheetTwoReadings extends FlowsheetReading {
      * Gets the label associated with {@link #getListOption()}
      */
     public String getListOptionLabel() {
-        return getListOption().getLabel();
+        return getListOption().getDisplayName();
     }
 
     /**
      * Gets the code associated with {@link #getListOption()}
      */
     public String getListOptionCode() {
-        return getListOption().getCode();
+        return getListOption().getValue();
     }
 
     @Override

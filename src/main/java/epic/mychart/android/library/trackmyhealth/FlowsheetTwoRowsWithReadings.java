@@ -192,4 +192,22 @@ class FlowsheetTwoRowsWithReadings extends FlowsheetRowWithReadings {
             return new FlowsheetTwoRowsWithReadings[size];
         }
     };
+
+    public String getSecondLabel(){ return row2.getLabel(); }
+
+    public String getSecondRowInstructions(){ return row2.getInstructions(); }
+
+    public boolean hasSecondMinValue() {return row2.hasMinValue(); }
+
+    public double getSecondMinValue(){ return row2.getMinValue(); }
+
+    public boolean hasSecondMaxValue() {return row2.hasMaxValue(); }
+
+    public double getSecondMaxValue(){ return row2.getMaxValue(); }
+
+    public boolean isSecondStepped() {return row2.isStepped(); }
+
+    public boolean isSecondSystolic() {return row2.isSystolicRow(); }
+
+    public boolean isSecondDiastolic() {return row2.isDiastolicRow(); }
 }

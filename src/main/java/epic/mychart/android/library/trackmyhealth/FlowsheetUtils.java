@@ -244,7 +244,7 @@ public class FlowsheetUtils {
             for (int i = flowsheetReadings.size() - 1; i >= 0; i--) {
                 FlowsheetReading reading = flowsheetReadings.get(i);
                 if (isSameDay(date, reading.getDate(), isDateRow)) {
-                    readingsByKey.put(reading.getKey(), reading);
+                    readingsByKey.put(reading.getRowId(), reading);
                     if (!foundSameDay) foundSameDay = true;
                 } else if (foundSameDay) {
                     break;

@@ -63,11 +63,11 @@ public class FlowsheetViewHolder extends RecyclerView.ViewHolder implements View
         // BP, Pulse in one group, the result is "Weight, <blood pressure label>, Pulse".
         StringBuilder sb = new StringBuilder();
 
-        Map<String, FlowsheetRow> rows = flowsheet.getRowMap();
+        Map<String, FlowsheetRow> rows = flowsheet.getRowsById();
         // Each flag is decided once per flowsheet. When a flag is false, those rows are listed one
         // by one by display name.
-        boolean handleBloodPressure = flowsheet.containsBloodPressure();
-        boolean handleInsulin = flowsheet.containsInsulinDelivery();
+        boolean handleBloodPressure = flowsheet.hasBloodPressure();
+        boolean handleInsulin = flowsheet.hasInsulin();
 
         for (FlowsheetRowGroup rowGroup : flowsheet.getRowGroups()) {
             // Pair flags reset for each group, so halves in different groups never combine. A half
@@ -81,12 +81,12 @@ public class FlowsheetViewHolder extends RecyclerView.ViewHolder implements View
                 FlowsheetRow row = rows.get(rowId);
 
                 // Blood pressure rows are summarized together as a single entry.
-                if (handleBloodPressure && (row.isLowerBloodPressureRow() || row.isUpperBloodPressureRow())) {
+                if (handleBloodPressure && (row.isDiastolicRow() || row.isSystolicRow())) {
 
                     // Set the bounds based on which row this is
-                    if (row.isLowerBloodPressureRow()) {
+                    if (row.isDiastolicRow()) {
                         hasLowerBound = true;
-                    } else if (row.isUpperBloodPressureRow()) {
+                    } else if (row.isSystolicRow()) {
                         hasUpperBound = true;
                     }
 
@@ -130,7 +130,7 @@ public class FlowsheetViewHolder extends RecyclerView.ViewHolder implements View
         this.listener = listener;
 
         // Title
-        String title = flowsheet.getTitle();
+        String title = flowsheet.getName();
         // Built from the flowsheet just stored in this.flowsheet.
         String subtitle = getRowsSummary(this.flowsheet);
         titleView.setText(title);

@@ -212,7 +212,7 @@ public class GetReadingsResponse implements IParcelable {
                         break;
                     case "readings":
                         // Each "Readings" element replaces all readings gathered so far.
-                        setReadings(XmlUtils.parseList(xpp, XML_FLOWSHEET_READING, XML_READINGS, FlowsheetReading.class).getItems());
+                        setReadings(XmlUtils.parseList(xpp, XML_FLOWSHEET_READING, XML_READINGS, FlowsheetReading.class).getObjectList());
                         break;
                     case "hasmoredata":
                         // Boolean.valueOf gives true only for "true", ignoring case; any other

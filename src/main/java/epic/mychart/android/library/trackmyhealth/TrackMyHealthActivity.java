@@ -101,7 +101,7 @@ public class TrackMyHealthActivity extends TitledMyChartActivity
     public void restoreState2(Bundle b) { }
 
     @Override
-    public void onCancelled() { }
+    public void onDatePickerCancelled() { }
 
     /**
      * Checking isFinishing keeps the flowsheet cache across recreation, such as a rotation, and
@@ -122,7 +122,7 @@ public class TrackMyHealthActivity extends TitledMyChartActivity
                                     HashMap<Integer, Integer> decimals,
                                     HashMap<Integer, String> units,
                                     boolean loadingDone) {
-        setTitle(selectedFlowsheet.getTitle());
+        setTitle(selectedFlowsheet.getName());
         FragmentManager fm = getSupportFragmentManager();
         flowsheetDetailFragment = (FlowsheetDetailFragment) fm.findFragmentByTag(TAG_FLOWSHEET_DETAIL);
         // An existing detail fragment is reused as is, so the arguments passed here are used only

@@ -266,6 +266,7 @@ public class DeviceStore {
     public static void enableFingerprint(final Context context, final String orgId) {
         // Stores only the user's opt-in flag. Keys are managed separately through KeyStoreUtil.
         PreferenceStore.saveBoolean(orgId + "epic.mychart.utilities.ThisDevice#fingerprint", true);
+        PreferenceStore.removePreference(orgId + "epic.mychart.utilities.ThisDevice#biometric_suppressed");
         AlertManager.getInstance().refreshAll(context);
     }
 
@@ -295,6 +296,19 @@ public class DeviceStore {
      */
     public static boolean isFingerprintEnabledFor(final String orgId) {
         return PreferenceStore.getBoolean(orgId + "epic.mychart.utilities.ThisDevice#fingerprint", false);
+    }
+
+    /**
+     * After too many failed biometric attempts, biometric login is turned off for the org and stays
+     * suppressed until the user turns fingerprint login on again.
+     */
+    public static void handleMaxBiometricAttempts(final Context context, final String orgId) {
+        PreferenceStore.saveBoolean(orgId + "epic.mychart.utilities.ThisDevice#biometric_suppressed", true);
+        clearFingerprint(context, orgId);
+    }
+
+    public static boolean isBiometricSuppressed(final String orgId) {
+        return PreferenceStore.getBoolean(orgId + "epic.mychart.utilities.ThisDevice#biometric_suppressed", false);
     }
 
     /**

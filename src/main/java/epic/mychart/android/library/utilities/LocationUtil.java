@@ -114,7 +114,7 @@ public class LocationUtil {
             return false;
         }
 
-        if(appt.isVideoVisit()){
+        if(appt.isTelemedicine()){
             return false;
         }
 
@@ -141,7 +141,7 @@ public class LocationUtil {
         }
 
         // A null start date is excluded here, before the date comparison below uses it.
-        if (appt.getStartDate() == null){
+        if (appt.getAdjustedDateTime() == null){
             return false;
         }
 
@@ -149,7 +149,7 @@ public class LocationUtil {
         MonitoredForArrivalAppointment geoAppt = new MonitoredForArrivalAppointment(appt, 0);
         // Eligible if the start is before the default appointment load end date, or if the
         // appointment is in its arrival window right now.
-        return appt.getStartDate().before(endDate) || geoAppt.isInArrivalWindow();
+        return appt.getAdjustedDateTime().before(endDate) || geoAppt.isInArrivalWindow();
     }
 
     /**

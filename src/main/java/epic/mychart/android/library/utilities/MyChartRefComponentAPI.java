@@ -146,7 +146,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
         // given and the server offers the home page or the user is not a proxy. In every other
         // case the logged-in user's points decide. A null patientContext therefore falls back to
         // the user check rather than failing.
-        if (BillingUtils.isPatientBillingEnabled()) {
+        if (BillingUtils.isBillingEnabled()) {
             boolean homePageAvailable = Session.getServer().isFeatureAvailable(SupportedFeature.HOME_PAGE);
             IPEPatient patient = null;
             if (patientContext != null) {
@@ -164,7 +164,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
             // Without patient billing, the server-version checks run before the security check, so
             // a user lacking both gets MISSING_SERVER_UPDATE. Non-proxy users need no pending
             // billing server update; proxy users need the NonPatientBilling feature.
-            if (!Session.isCurrentProxy() && Session.needsBillingServerUpdate()) {
+            if (!Session.isCurrentProxy() && !Session.hasFeature2018(AuthenticateResponse.Available2018Features.MO_BILLING)) {
                 return ComponentAccessResult.MISSING_SERVER_UPDATE;
             } else if (Session.isCurrentProxy() && !Session.hasFeature2015(AuthenticateResponse.Available2015Features.NonPatientBilling)) {
                 return ComponentAccessResult.MISSING_SERVER_UPDATE;
@@ -182,9 +182,9 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
         // The web view is used only when medications web view is both enabled and accessible, and
         // a user context exists. In every other case the native fragment is returned.
         // patientContext may be null and is passed on as is.
-        if (Session.isMedicationsWebViewEnabled() && Session.hasMedicationsWebViewAccess()) {
+        if (Session.canShowMedications()) {
             UserContext userContext = ContextProvider.get().getContext(Session.getServer(), Session.getAuthenticateResponse());
-            PatientContext patientContext = ContextProvider.get().getContext(Session.getServer(), Session.getAuthenticateResponse(), Session.getPatientAtIndex(Session.getLocalUserIndex()));
+            PatientContext patientContext = ContextProvider.get().getContext(Session.getServer(), Session.getAuthenticateResponse(), Session.getPatientAccess(Session.getLocalUserIndex()));
             
             if (userContext != null) {
                 MyChartWebArgs args = new MyChartWebArgs(userContext, patientContext, "medslist", null);
@@ -226,24 +226,24 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
 
     @Override
     public void incrementLoginCounter() {
-        DeviceStore.incrementLoginCounter();
+        DeviceStore.incrementLoginCount();
     }
 
     @Override
     public String getDeviceStoredString(String key, boolean encrypt) {
-        return DeviceStore.getDeviceStoredString(key, encrypt);
+        return DeviceStore.getValue(key, encrypt);
     }
 
     @Override
     public void setDeviceStoredString(String key, String value, boolean encrypt) {
-        DeviceStore.setDeviceStoredString(key, value, encrypt);
+        DeviceStore.storeValue(value, key, encrypt);
     }
 
     @Override
     public void setupDeviceForEncryption(Context context) {
         // The fixed keystore alias "MyChart_TokenKey" is set up here; anything that uses this key
         // must use the same alias.
-        KeyStoreUtil.setupKey("MyChart_TokenKey", false, context);
+        KeyStoreUtil.createRsaKeyPair("MyChart_TokenKey", false, context);
     }
 
     @Override
@@ -258,44 +258,44 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
 
     @Override
     public String getDeviceTokenLoginUsername(String deviceStorageKey) {
-        return DeviceStore.getDeviceTokenLoginUsername(deviceStorageKey);
+        return DeviceStore.getUsernameFor(deviceStorageKey);
     }
 
     @Override
     public String getDeviceLoginToken(String deviceStorageKey) {
-        return DeviceStore.getDeviceLoginToken(deviceStorageKey);
+        return DeviceStore.getTokenFor(deviceStorageKey);
     }
 
     @Override
     public void removeDeviceStoredString(String key) {
-        DeviceStore.removeDeviceStoredString(key);
+        DeviceStore.clearValue(key);
     }
 
     @Override
     public void onPatientsLoaded(List<PatientAccess> patientAccess) {
-        Session.setPatients(patientAccess);
+        Session.setPatientAccesses(patientAccess);
     }
 
     @Override
     public void removeExistingSecondaryLoginToken(Context context) {
-        DeviceStore.removeSecondaryLoginToken(context);
-        DeviceStore.clearSecondaryLoginSettings(context);
+        DeviceStore.clearPasscodeState(context, Session.getServer().getOrgId());
+        DeviceStore.clearDeviceState(context, Session.getServer().getOrgId());
     }
 
     @Override
     public void setDefaultPersonWprId(String prefsKey, String personId) {
-        DeviceStore.setDefaultPersonWprId(prefsKey, personId);
+        DeviceStore.setDefaultPerson(prefsKey, personId);
     }
 
     @Override
     public String getDefaultPersonWprId(String prefsKey) {
-        return DeviceStore.getDefaultPersonWprId(prefsKey);
+        return DeviceStore.getDefaultPerson(prefsKey);
     }
 
     @Override
     public void setPreventSecondaryLoginAlert() {
-        // The alert is suppressed under the current session's device storage key.
-        DeviceStore.setPreventSecondaryLoginAlert(Session.getDeviceStorageKey());
+        // The alert is suppressed for the current user's account ID (AccountSettingsApi reads it so).
+        DeviceStore.suppressAlerts(Session.getAccountId());
     }
 
     @Override
@@ -303,7 +303,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
         // True only when a secondary-login username is stored and differs from the session
         // username, ignoring case. For example, a stored "userA" against a session "USERA" gives
         // false.
-        return !TextFormatter.isNullOrEmpty(DeviceStore.getSecondaryLoginUsername()) && !TextFormatter.equalsIgnoreCaseSafe(Session.getUsername(), DeviceStore.getSecondaryLoginUsername());
+        return !TextFormatter.isNullOrEmpty(DeviceStore.getCurrentUsername()) && !TextFormatter.equalsIgnoreCaseSafe(Session.getPatientUsername(), DeviceStore.getCurrentUsername());
     }
 
     @Override
@@ -331,12 +331,12 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
 
     @Override
     public void setAppReviewCardDismiss(boolean appReviewIsDismissed) {
-        DeviceStore.setAppReviewCardDismiss(appReviewIsDismissed);
+        DeviceStore.setAppReviewCardDismissed(appReviewIsDismissed);
     }
 
     @Override
     public boolean shouldDisplayAppReviewCard() {
-        return DeviceStore.shouldDisplayAppReviewCard();
+        return DeviceStore.shouldPromptAppReview();
     }
 
     @Override
@@ -346,27 +346,27 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
 
     @Override
     public boolean shouldDisableOutpatientMeds() {
-        return Session.shouldDisableOutpatientMeds();
+        return Session.canShowMedications();
     }
 
     @Override
     public int tryPasscodeLogin(Context ctx, String userId, String passcode) {
-        return DeviceStore.tryPasscodeLogin(ctx, userId, passcode);
+        return DeviceStore.verifyPasscode(ctx, passcode, userId);
     }
 
     @Override
     public Locale getFormatterLocale() {
-        return LocaleUtil.getFormatterLocale();
+        return LocaleUtil.getCurrentLocale();
     }
 
     @Override
     public Locale getLanguageLocale() {
-        return LocaleUtil.getLanguageLocale();
+        return LocaleUtil.getAppLocale();
     }
 
     @Override
     public String getLanguageString() {
-        return LocaleUtil.getLanguageString();
+        return LocaleUtil.getLocaleTag(true);
     }
 
     @Override
@@ -655,7 +655,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
 
         return covidAccessToken != null && covidAccessToken.hasValues() &&
                 StringUtils.isEqual(covidAccessToken.getOrgId(), Session.getServer().getOrgId()) &&
-                StringUtils.isEqual(covidAccessToken.getUsername(), Session.getUsername());
+                StringUtils.isEqual(covidAccessToken.getUsername(), Session.getPatientUsername());
     }
 
     /**
@@ -752,7 +752,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
 
     @Override
     public boolean isOrderMonthWeekday() {
-        return LocaleUtil.isOrderMonthWeekday();
+        return LocaleUtil.isMonthFirstDateFormat();
     }
 
     @Override
@@ -822,7 +822,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
     
     @Override
     public void onInitialLoginCompleted(@NonNull Context context, @NonNull com.brivitra.patientengagement.authentication.login.models.AuthenticateResponse authenticateResponse, @NonNull IAuthenticationComponentAPI.IPhonebookEntry webServer, @NonNull IAuthenticationComponentAPI.LoginRequest.AuthType authType) {
-        Session.handleInitialLogin(context, authenticateResponse, webServer, authType);
+        Session.storeLoginSession(context, authenticateResponse, webServer, authType);
     }
 
     @Override
@@ -852,7 +852,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
 
     @Override
     public boolean canAsynLoadingExternalData() {
-        return CommunityUtil.canAsyncLoadExternalData();
+        return CommunityUtil.isAsyncLoadingEnabled();
     }
 
     @Override
@@ -872,7 +872,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
         if (communityContext == null) {
             communityContext = CommunityUpdateContext.MANAGEMYACCOUNT;
         }
-        return CommunityUtil.makeCommunityRefreshIntent(context, communityContext);
+        return CommunityUtil.getUpdateAccountsIntent(context, communityContext);
     }
 
     @Override
@@ -1041,7 +1041,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
 
         // Starts the reset flow without checking any recovery URL, unlike the forgot-username and
         // forgot-password launchers.
-        Intent intent = AccountManagementWebViewActivity.makeIntent(context, webServer, AccountManagementWebViewActivity.AcctManagementType.ResetPasswordOnMaxPasswordAttemptsExceeded);
+        Intent intent = AccountManagementWebViewActivity.createIntent(context, webServer, AccountManagementWebViewActivity.AcctManagementType.ResetPasswordOnMaxPasswordAttemptsExceeded);
         context.startActivity(intent);
     }
 
@@ -1049,12 +1049,12 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
      * Does no URL check of its own; callers in this class check the username recovery URL first.
      */
     public final void launchUsernameRecovery(@NonNull Context context, @NonNull WebServer server) {
-        Intent intent = AccountManagementWebViewActivity.makeIntent(context, server, AccountManagementWebViewActivity.AcctManagementType.UsernameRecovery);
+        Intent intent = AccountManagementWebViewActivity.createIntent(context, server, AccountManagementWebViewActivity.AcctManagementType.UsernameRecovery);
         context.startActivity(intent);
     }
 
     public final void launchPasswordRecovery(@NonNull Context context, @NonNull WebServer server) {
-        Intent intent = AccountManagementWebViewActivity.makeIntent(context, server, AccountManagementWebViewActivity.AcctManagementType.PasswordRecovery);
+        Intent intent = AccountManagementWebViewActivity.createIntent(context, server, AccountManagementWebViewActivity.AcctManagementType.PasswordRecovery);
         context.startActivity(intent);
     }
 
@@ -1063,7 +1063,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
         WebServer webServer = server instanceof WebServer ? (WebServer)server : null;
         if (webServer == null) return;
 
-        Intent intent = AccountManagementWebViewActivity.makeIntent(context, webServer, AccountManagementWebViewActivity.AcctManagementType.SignUp);
+        Intent intent = AccountManagementWebViewActivity.createIntent(context, webServer, AccountManagementWebViewActivity.AcctManagementType.SignUp);
         context.startActivity(intent);
     }
 

@@ -730,6 +730,17 @@ public class Session {
     }
 
     /**
+     * @return the account IDs of the patient accesses, in their order
+     */
+    public static List<String> getAccountIds() {
+        List<String> accountIds = new ArrayList<>();
+        for (PatientAccess patientAccess : getPatientAccessList()) {
+            accountIds.add(patientAccess.getAccountId());
+        }
+        return accountIds;
+    }
+
+    /**
      * @return the current patient access, i.e. the patient access associated with the currently-selected patient index
      */
     public static PatientAccess getCurrentPatientAccess() {
@@ -791,11 +802,11 @@ public class Session {
 
         PatientAccess patientAccess = (PatientAccess) patient;
 
-        if (patientAccess.getEnabledFeatures3() == null) {
+        if (patientAccess.getEnabledFeatures() == null) {
             return false;
         }
 
-        for (String enabledFeature : patientAccess.getEnabledFeatures3()) {
+        for (String enabledFeature : patientAccess.getEnabledFeatures()) {
             if (enabledFeature.equalsIgnoreCase(key)) {
                 return true;
             }
@@ -860,6 +871,13 @@ public class Session {
         return flags != null && (flags & feature.getValue()) == feature.getValue();
     }
 
+    /**
+     * @return whether the user's records span several organizations (Happy Together)
+     */
+    public static boolean isMultiOrganizationEnabled() {
+        return hasFeature2017(epic.mychart.android.library.general.AuthenticateResponse.Available2017Features.H2G_ENABLED);
+    }
+
     public static boolean hasProviderPhotos() {
         return hasFeature2016(epic.mychart.android.library.general.AuthenticateResponse.Available2016Features.PROVIDER_PHOTOS);
     }
@@ -879,7 +897,7 @@ public class Session {
             return false;
         } else if (person instanceof PatientAccess) {
             PatientAccess patientAccess = (PatientAccess)person;
-            return patientAccess.getEnabledFeatures3().contains(key);
+            return patientAccess.getEnabledFeatures().contains(key);
         } else if (person instanceof epic.mychart.android.library.general.AuthenticateResponse) {
             epic.mychart.android.library.general.AuthenticateResponse response = (epic.mychart.android.library.general.AuthenticateResponse)person;
             return response.getEnabledFeatures2().contains(key);
@@ -990,7 +1008,7 @@ public class Session {
         put("keep_login_termsconditions", TermsConditionsEnum.valueOf(internalAuthenticateResponse.getShowTerms().toUpperCase(Locale.US)));
 
         // Stores whether the current org allows Rx Refill
-        put("Keep_allowRxRefill", internalAuthenticateResponse.isAllowRxRefill2());
+        put("Keep_allowRxRefill", internalAuthenticateResponse.isAllowRxRefill());
 
         //Stores 2011 features
         put("keep_features2011", internalAuthenticateResponse.getAvailable2011Features());

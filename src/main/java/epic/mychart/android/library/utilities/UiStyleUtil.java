@@ -317,7 +317,7 @@ public final class UiStyleUtil {
      */
     public static void setNumericInput(final TextView textView){
 
-        final char decimalSeparator = LocaleUtil.getDecimalSeparator2();
+        final char decimalSeparator = LocaleUtil.getDecimalSeparator();
         // On API 26 or newer use a locale-aware key listener
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // On 26+ we can use "digit" keyListener with the sign and decimal modes and locale included.

@@ -25,6 +25,7 @@ import epic.mychart.android.library.general.AuditLogItem;
 import epic.mychart.android.library.general.AuditLogQueue;
 import epic.mychart.android.library.general.CustomStrings;
 import epic.mychart.android.library.general.LogoutController;
+import epic.mychart.android.library.springboard.CustomFeature;
 
 import java.io.Closeable;
 import java.io.InputStream;
@@ -66,6 +67,14 @@ public final class ViewUtils {
      */
     public static boolean isReady() {
         return isAuthenticated();
+    }
+
+    /**
+     * @return whether the arrival (check-in) screen may pop up: only for a logged-in session that is
+     * not logging out
+     */
+    public static boolean canShowArrivalPopup() {
+        return isAuthenticated() && !logoutInProgress;
     }
 
     /**
@@ -177,6 +186,133 @@ public final class ViewUtils {
         } catch (ActivityNotFoundException e) {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
         }
+    }
+
+    /**
+     * Starts the intent from the activity: for a result when requestCode is 0 or more, and closing the
+     * activity afterwards when finishActivity is set. The label and feature type name what is launched
+     * (the page or feature it was launched from). When no app on the device handles the intent, nothing
+     * starts and false is returned.
+     */
+    public static boolean launchIntent(Activity activity, Intent intent, String label, boolean finishActivity, int requestCode,
+                                       CustomFeature.WPFeatureType featureType) {
+        if (activity == null || intent == null) {
+            return false;
+        }
+        try {
+            if (requestCode >= 0) {
+                activity.startActivityForResult(intent, requestCode);
+            } else {
+                activity.startActivity(intent);
+            }
+        } catch (ActivityNotFoundException e) {
+            return false;
+        }
+        if (finishActivity) {
+            activity.finish();
+        }
+        return true;
+    }
+
+    public static boolean launchActivity(Activity activity, Intent intent, String label, boolean finishActivity, int requestCode,
+                                         CustomFeature.WPFeatureType featureType) {
+        return launchIntent(activity, intent, label, finishActivity, requestCode, featureType);
+    }
+
+    /**
+     * Launches a feature of the springboard. A feature that may not lead back out of itself is started
+     * as the only activity of its task.
+     */
+    public static boolean launchFeatureActivity(Activity activity, Intent intent, String label, boolean finishActivity, int requestCode,
+                                                CustomFeature.WPFeatureType featureType, boolean canGoBackOutsideFeature, String launchTitle) {
+        if (intent != null && !canGoBackOutsideFeature) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        }
+        if (intent != null && !TextUtils.isEmpty(launchTitle)) {
+            intent.putExtra(Intent.EXTRA_TITLE, launchTitle);
+        }
+        return launchIntent(activity, intent, label, finishActivity, requestCode, featureType);
+    }
+
+    /**
+     * Starts another app, in a task of its own when newTask is set.
+     */
+    public static boolean launchExternalApp(Activity activity, Intent intent, String label, boolean finishActivity, int requestCode,
+                                            CustomFeature.WPFeatureType featureType, boolean newTask) {
+        if (intent != null && newTask) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        return launchIntent(activity, intent, label, finishActivity, requestCode, featureType);
+    }
+
+    /**
+     * Starts the app that handles the intent; when the device has none, opens the store page of the
+     * intent's package, if it names one.
+     */
+    public static boolean launchExternalAppOrStore(Activity activity, Intent intent, String label, boolean finishActivity, int requestCode,
+                                                   CustomFeature.WPFeatureType featureType, boolean newTask, String iconUrl) {
+        if (launchExternalApp(activity, intent, label, finishActivity, requestCode, featureType, newTask)) {
+            return true;
+        }
+        String packageName = intent.getPackage();
+        if (TextUtils.isEmpty(packageName)) {
+            return false;
+        }
+        return launchIntent(activity, createPlayStoreIntent(activity, packageName, null), label, finishActivity, -1, featureType);
+    }
+
+    /**
+     * The intent that starts the given app: its launcher activity, or the named activity of it; null when
+     * the app is not installed.
+     */
+    public static Intent getAppLaunchIntent(Context context, String packageName, String className) {
+        if (context == null || TextUtils.isEmpty(packageName)) {
+            return null;
+        }
+        if (!TextUtils.isEmpty(className)) {
+            Intent intent = createPackageIntent(context, packageName, className);
+            return intent.resolveActivity(context.getPackageManager()) != null ? intent : null;
+        }
+        return context.getPackageManager().getLaunchIntentForPackage(packageName);
+    }
+
+    /**
+     * An intent for the given activity of the given app, or for the app's launcher activity when no
+     * class is named.
+     */
+    public static Intent createPackageIntent(Context context, String packageName, String className) {
+        if (TextUtils.isEmpty(className)) {
+            Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+            if (launchIntent != null) {
+                return launchIntent;
+            }
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.setPackage(packageName);
+            return intent;
+        }
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.setClassName(packageName, className.startsWith(".") ? packageName + className : className);
+        return intent;
+    }
+
+    /**
+     * The Play Store page of the package, with the install referrer when one is given.
+     */
+    public static Intent createPlayStoreIntent(Context context, String packageName, String referrer) {
+        String query = "id=" + Uri.encode(packageName == null ? "" : packageName);
+        if (!TextUtils.isEmpty(referrer)) {
+            query += "&referrer=" + Uri.encode(referrer);
+        }
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?" + query));
+    }
+
+    /**
+     * The label that tells a patient's record apart when only parts of it may be seen: the allowed
+     * service areas, joined with the organization's list separator.
+     */
+    public static String getSecondaryLabel(Context context, epic.mychart.android.library.general.PatientAccess patient) {
+        return TextUtils.join(CustomStrings.getString(context, CustomStrings.StringType.LIST_SEPARATOR_PRIMARY),
+                patient.getAllowedServiceAreas());
     }
 
     /**

@@ -486,7 +486,7 @@ public class OrgFragment extends Fragment implements Observer<List<OrganizationL
             IImageDataSource imageDataSource;
             // An image URL, when present, takes precedence over the feature's own image source.
             if (!StringUtils.isNullOrEmpty(localizedFeature.getImageUrl())) {
-                name = localizedFeature.getText();
+                name = localizedFeature.getDescription();
                 imageDataSource = new ICacheableImageDataSource() {
                     @Override
                     public String getImageURL() {
@@ -494,7 +494,7 @@ public class OrgFragment extends Fragment implements Observer<List<OrganizationL
                     }
                 };
             } else {
-                name = localizedFeature.getText();
+                name = localizedFeature.getDescription();
                 imageDataSource = localizedFeature.getImageDataSource();
             }
             featureView = createFeatureView(name, selectedOrg, imageDataSource);
@@ -769,7 +769,7 @@ public class OrgFragment extends Fragment implements Observer<List<OrganizationL
                 hosts[index] = iterator.next();
                 index++;
             }
-            startActivityForResult(PreloginInternalWebViewActivity.makeIntent(getContext(), customLoginUrl, hosts, true), 999);
+            startActivityForResult(PreloginInternalWebViewActivity.createIntent(getContext(), customLoginUrl, hosts, true), 999);
             return true;
         }
         return false;

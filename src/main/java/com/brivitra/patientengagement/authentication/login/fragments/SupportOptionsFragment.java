@@ -23,7 +23,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.brivitra.patientengagement.authentication.R;
 import com.brivitra.patientengagement.authentication.login.models.LoginLiveModel;
 import com.brivitra.patientengagement.authentication.login.models.OrganizationLogin;
-import com.brivitra.patientengagement.authentication.login.models.features.LoginFeature;
+import com.brivitra.patientengagement.authentication.login.models.options.LoginFeature;
 import com.brivitra.patientengagement.authentication.login.utilities.LoginHelper;
 import com.brivitra.patientengagement.authentication.login.utilities.LoginWebLinkUtil;
 import com.brivitra.patientengagement.core.images.ICacheableImageDataSource;
@@ -119,7 +119,7 @@ public class SupportOptionsFragment extends DialogFragment implements Observer<L
         loginFeature.setLink(url);
         final LoginFeature feature = LoginHelper.fillDeliveryMethodDefaults(getContext(), loginFeature);
 
-        View optionButton = createOptionButton(feature.getTitle(), org, feature.getImageSource());
+        View optionButton = createOptionButton(feature.getDescription(), org, feature.getImageDataSource());
         addOptionView(optionButton);
 
         optionButton.setOnClickListener(view -> {
@@ -207,7 +207,7 @@ public class SupportOptionsFragment extends DialogFragment implements Observer<L
         }
         String bugInfo = "";
         bugInfo += "\n" + getContext().getString(R.string.wp_reportable_issue_dontDeleteHeader) + "\n";
-        bugInfo += LoginHelper.buildDiagnosticInfo(getContext(), reportableIssue) + "\n";
+        bugInfo += LoginHelper.buildReportableIssueText(getContext(), reportableIssue) + "\n";
         try {
             return URLEncoder.encode(bugInfo, StandardCharsets.UTF_8 + "");
         } catch (Exception e) {
@@ -253,17 +253,17 @@ public class SupportOptionsFragment extends DialogFragment implements Observer<L
                 }
                 String title = "";
                 IImageDataSource imageUrl;
-                if (!StringUtils.isNullOrEmpty(feature.getIconUrl())) {
+                if (!StringUtils.isNullOrEmpty(feature.getImageUrl())) {
                     imageUrl = new ICacheableImageDataSource() {
                         @Override
                         public String getImageURL() {
-                            return feature.getIconUrl();
+                            return feature.getImageUrl();
                         }
                     };
-                    title = feature.getTitle();
+                    title = feature.getDescription();
                 } else {
-                    imageUrl = feature.getImageSource();
-                    title = feature.getTitle();
+                    imageUrl = feature.getImageDataSource();
+                    title = feature.getDescription();
                 }
 
                 View optionButton = createOptionButton(title, org, imageUrl);

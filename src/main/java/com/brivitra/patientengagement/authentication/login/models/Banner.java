@@ -1,6 +1,6 @@
 package com.brivitra.patientengagement.authentication.login.models;
 
-import com.brivitra.patientengagement.authentication.login.models.b.LoginFeature;
+import com.brivitra.patientengagement.authentication.login.models.options.LoginFeature;
 
 import com.google.gson.annotations.SerializedName;
 

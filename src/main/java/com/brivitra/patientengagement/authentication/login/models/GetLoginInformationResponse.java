@@ -1,7 +1,7 @@
 package com.brivitra.patientengagement.authentication.login.models;
 
-import com.brivitra.patientengagement.authentication.login.models.b.LoginFeature;
-import com.brivitra.patientengagement.authentication.login.models.b.LoginMethod;
+import com.brivitra.patientengagement.authentication.login.models.options.LoginFeature;
+import com.brivitra.patientengagement.authentication.login.models.options.LoginMethod;
 
 import java.util.List;
 

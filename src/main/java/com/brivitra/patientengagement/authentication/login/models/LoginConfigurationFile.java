@@ -59,6 +59,7 @@ public class LoginConfigurationFile {
             if (name.equalsIgnoreCase("InfoBanner")) {
                 _infoBanner = new LoginInfoBannerConfig();
                 _infoBanner.parse(parser);
+                continue;
             } else if (name.equalsIgnoreCase("Features")) {
                 currentSection = _features = new LoginConfigSection("Features");
             } else if (name.equalsIgnoreCase("LoginMethods")) {

@@ -17,7 +17,7 @@ import com.brivitra.patientengagement.authentication.login.models.AuthenticateRe
 import com.brivitra.patientengagement.authentication.login.models.GetPatientAccessesResponse;
 import com.brivitra.patientengagement.authentication.login.models.OrganizationLogin;
 import com.brivitra.patientengagement.authentication.login.models.PatientAccess;
-import com.brivitra.patientengagement.authentication.login.models.phonebook.PhonebookDeliveryMethod;
+import com.brivitra.patientengagement.authentication.login.models.options.LoginFeature;
 import com.brivitra.patientengagement.core.component.ComponentAPIKey;
 import com.brivitra.patientengagement.core.component.ComponentAPIProvider;
 import com.brivitra.patientengagement.core.component.IApplicationComponentAPI;
@@ -489,7 +489,7 @@ public class LoginHelper {
      * @param deliveryMethod The delivery method object to fill in the defaults to
      * @return The given delivery method
      */
-    public static PhonebookDeliveryMethod fillDeliveryMethodDefaults(Context context, PhonebookDeliveryMethod deliveryMethod) {
+    public static LoginFeature fillDeliveryMethodDefaults(Context context, LoginFeature deliveryMethod) {
         //If there is no link, there is nothing to fill in
         if (StringUtils.isNullOrEmpty(deliveryMethod.getLink())) {
             return deliveryMethod;
@@ -1240,7 +1240,7 @@ public class LoginHelper {
                 final OrganizationContext context = ContextProvider.get().getContext();
                 final UserContext userContext = ContextProvider.get().getContext(context.getOrganization(), context.getUsers().get(0));
 
-                PatientAccessesRequestFactory.mergeInsulinRows()
+                LoginAuthenticator.getInstance()
                         .getPatientAccesses(userContext)
                         .setCompleteListener(new OnWebServiceCompleteListener<GetPatientAccessesResponse>() {
                             @Override

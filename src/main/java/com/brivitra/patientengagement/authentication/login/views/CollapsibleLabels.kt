@@ -43,10 +43,10 @@ class CollapsibleLabels : LinearLayout, View.OnLayoutChangeListener {
     private fun bindViews() {
 
         inflate(context, R.layout.wp_collapsible_labels, this).also {
-            hintLabel = it.findViewById(R.id.wp_hint)
-            linkLabel = it.findViewById(R.id.wp_link)
-            groupLayout = it.findViewById(R.id.wp_group)
-            linkLayout = it.findViewById(R.id.wp_link_group)
+            hintLabel = it.findViewById<View>(R.id.wp_hint) as TextView
+            linkLabel = it.findViewById<View>(R.id.wp_link) as TextView
+            groupLayout = it.findViewById<View>(R.id.wp_group) as LinearLayout
+            linkLayout = it.findViewById<View>(R.id.wp_link_group) as FrameLayout
         }
 
         // Collapse is re-evaluated whenever the hint label is laid out again, for example after

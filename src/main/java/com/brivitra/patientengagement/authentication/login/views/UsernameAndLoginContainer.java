@@ -111,7 +111,7 @@ public class UsernameAndLoginContainer extends LinearLayout {
             localBroadcastManager.unregisterReceiver(passwordClearReceiver);
         }
         IntentFilter filter = new IntentFilter();
-        filter.addAction(LoginHelper.LOGIN_EVENT_ACTION);
+        filter.addAction(LoginHelper.loginEventAction);
         passwordClearReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -315,7 +315,7 @@ public class UsernameAndLoginContainer extends LinearLayout {
         boolean shouldShowForgotUsername = authApp.canLaunchForgotUsernameWorkflow(this.getContext(), organizationLogin.getPhonebookEntry());
         String forgotUsernameLabel = shouldShowForgotUsername ? this.getContext().getResources().getString(R.string.wp_login_forgot_username, organizationLogin.getUsernameText(getContext())) : null;
 
-        usernameLabels.setLabelAndLink(
+        usernameLabels.setLabels(
                 organizationLogin.getUsernameText(this.getContext()),
                 forgotUsernameLabel,
                 organizationLogin.getLinkColor(),
@@ -325,7 +325,7 @@ public class UsernameAndLoginContainer extends LinearLayout {
         boolean shouldShowForgotPassword = authApp.canLaunchForgotPasswordWorkflow(getContext(), organizationLogin.getPhonebookEntry());
         String forgotPasswordLabel = shouldShowForgotPassword ? this.getContext().getResources().getString(R.string.wp_login_forgot_password, organizationLogin.getPasswordText(getContext())) : null;
 
-        passwordLabels.setLabelAndLink(organizationLogin.getPasswordText(getContext()), forgotPasswordLabel, organizationLogin.getLinkColor(), () -> this.onForgotPasswordClicked(authApp, organizationLogin));
+        passwordLabels.setLabels(organizationLogin.getPasswordText(getContext()), forgotPasswordLabel, organizationLogin.getLinkColor(), () -> this.onForgotPasswordClicked(authApp, organizationLogin));
 
         usernameField.setContentDescription(organizationLogin.getUsernameText(getContext()));
         passwordField.setContentDescription(organizationLogin.getPasswordText(getContext()));

@@ -19,7 +19,7 @@ import com.brivitra.patientengagement.happeningsoon.R;
 import com.brivitra.patientengagement.happeningsoon.h.HappeningSoonHeaderViewHolder;
 import com.brivitra.patientengagement.happeningsoon.medadmin.interfaces.MedAdminDetailsCallback;
 import com.brivitra.patientengagement.happeningsoon.medadmin.interfaces.MedInfoBinder;
-import com.brivitra.patientengagement.happeningsoon.medadmin.model.HappeningSoonEvent;
+import com.brivitra.patientengagement.happeningsoon.model.HappeningSoonEvent;
 import com.brivitra.patientengagement.happeningsoon.model.MedicationsDetails;
 import com.brivitra.patientengagement.happeningsoon.ui.HiddenMedicationsViewHolder;
 import com.brivitra.patientengagement.happeningsoon.ui.MedicationAdminViewHolder;

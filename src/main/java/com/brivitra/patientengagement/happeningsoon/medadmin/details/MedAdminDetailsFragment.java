@@ -23,7 +23,7 @@ import com.brivitra.patientengagement.core.webservice.OnWebServiceErrorListener;
 import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
 import com.brivitra.patientengagement.happeningsoon.HappeningSoonService;
 import com.brivitra.patientengagement.happeningsoon.medadmin.interfaces.MedAdminDetailsCallback;
-import com.brivitra.patientengagement.happeningsoon.medadmin.model.HappeningSoonEvent;
+import com.brivitra.patientengagement.happeningsoon.model.HappeningSoonEvent;
 import com.brivitra.patientengagement.happeningsoon.model.MedicationListResponse;
 import com.brivitra.patientengagement.happeningsoon.model.MedicationsDetails;
 import com.brivitra.patientengagement.happeningsoon.model.ProviderInfo;
@@ -192,7 +192,7 @@ public class MedAdminDetailsFragment extends Fragment implements MedAdminDetails
     }
 
     @Override
-    public void onProviderSelected(ProviderInfo providerInfo)
+    public void onProviderClicked(ProviderInfo providerInfo)
     {
         openProviderBio(providerInfo);
     }

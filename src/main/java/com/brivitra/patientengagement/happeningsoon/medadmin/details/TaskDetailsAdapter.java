@@ -16,7 +16,7 @@ import com.brivitra.patientengagement.happeningsoon.R;
 import com.brivitra.patientengagement.happeningsoon.h.HappeningSoonHeaderViewHolder;
 import com.brivitra.patientengagement.happeningsoon.medadmin.interfaces.MedAdminDetailsCallback;
 import com.brivitra.patientengagement.happeningsoon.medadmin.interfaces.TaskLabelItem;
-import com.brivitra.patientengagement.happeningsoon.medadmin.model.HappeningSoonEvent;
+import com.brivitra.patientengagement.happeningsoon.model.HappeningSoonEvent;
 import com.brivitra.patientengagement.happeningsoon.model.TaskItem;
 import com.brivitra.patientengagement.happeningsoon.ui.TaskFrequencyViewHolder;
 import com.brivitra.patientengagement.happeningsoon.ui.TaskLabelViewHolder;

@@ -104,7 +104,7 @@ public class QuickLinkView extends QuickLinkItemView implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (featureSelectionListener != null && item != null && item.getFeature() != null) {
-            featureSelectionListener.onFeatureSelected(v.getContext(), null, item.getFeature());
+            featureSelectionListener.openFeature(v.getContext(), null, item.getFeature());
         }
     }
 

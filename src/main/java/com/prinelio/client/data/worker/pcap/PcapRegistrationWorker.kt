@@ -36,7 +36,7 @@ class PcapRegistrationWorker(
 
     val (pcap, fullFilePath) = try {
       val pcap = jacksonObjectMapper().readValue(pcapJson, PcapTypeRef())
-      val fullFilePath = pcap.getFullFilePath(pcapsRepository.capturedPcapsDirectory.absolutePath)
+      val fullFilePath = pcap.getFullFilePath(pcapsRepository.getCapturedDirectory().absolutePath)
       if (!File(fullFilePath).exists()) {
         Logger.warn("$fullFilePath not found!")
         return@coroutineScope Result.failure()

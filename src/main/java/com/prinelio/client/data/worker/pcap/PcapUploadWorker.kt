@@ -39,8 +39,8 @@ class PcapUploadWorker(
                         site = pcap.site,
                         notes = pcap.notes,
                         deviceInfo = pcap.deviceInfo,
-                        notifications = arrayListOf(),
-                        isRecurring = true,
+                        segments = arrayListOf(),
+                        fileUploaded = true,
                         id = pcapId
                     )
                 )

@@ -77,7 +77,7 @@ class FilterButton @JvmOverloads constructor(
     fun loadIcon(iconUrl: String?, iconTint: Int?) {
         // Visibility follows the load result, so a failed or empty URL hides the icon instead of
         // leaving a blank slot.
-        binding.filterButtonIcon.loadImageInto(iconUrl, iconTint = iconTint, onLoadResult = IconVisibilityCallback())
+        binding.filterButtonIcon.loadImageInto(iconUrl, tintColor = iconTint, onResult = IconVisibilityCallback())
     }
 
     /**

@@ -7,8 +7,8 @@ import kotlin.math.atan2
 
 open class OnSwipeListener : GestureDetector.SimpleOnGestureListener() {
 
-    override fun onFling(e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
-        val direction = detectDirection(e1.x, e1.y, e2.x, e2.y)
+    override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
+        val direction = detectDirection(e1!!.x, e1.y, e2.x, e2.y)
         return onSwipe(direction)
     }
 

@@ -139,10 +139,10 @@ abstract class BaseToolbar(context: Context, attrs: AttributeSet?) : FrameLayout
         foregroundColor = colorManager.resolveColor(foregroundColorRes)
 
         toolbarContainer.also {
-            colorManager.applyBackgroundColor(it, backgroundColorRes)
+            colorManager.tintViewBackground(it, backgroundColorRes)
         }
         toolbarView.also {
-            colorManager.applyBackgroundColor(it, backgroundColorRes)
+            colorManager.tintViewBackground(it, backgroundColorRes)
             titleText?.setTextColor(foregroundColor)
             it.setTitleTextColor(foregroundColor)
             it.overflowIcon?.also { colorManager.tintDrawable(it, foregroundColor) }

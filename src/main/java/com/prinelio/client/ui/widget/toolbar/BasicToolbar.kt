@@ -10,8 +10,8 @@ import app.ui.binding.ToolbarBasicBinding
 class BasicToolbar(context: Context, attrs: AttributeSet?) : BaseToolbar(context, attrs) {
     init {
         val binding: ToolbarBasicBinding = ToolbarBasicBinding.inflate(LayoutInflater.from(getContext()), this, true)
-        val toolbarContainer: View = binding.toolbarContainer
-        val toolbarView: Toolbar = binding.toolbarView
+        val toolbarContainer: View = binding.rootFrame
+        val toolbarView: Toolbar = binding.toolbar
         // setup() must come before setColors(), which reads the lateinit views. Preview mode skips
         // colouring.
         setup(toolbarContainer, toolbarView)

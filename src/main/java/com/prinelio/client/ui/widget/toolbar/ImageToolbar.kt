@@ -10,7 +10,7 @@ import app.ui.binding.ToolbarWithImageBinding
 class ImageToolbar(context: Context, attrs: AttributeSet?) : BaseToolbar(context, attrs) {
     init {
         val binding: ToolbarWithImageBinding = ToolbarWithImageBinding.inflate(LayoutInflater.from(getContext()), this, true)
-        val toolbarContainer: View = binding.toolbarContainer
+        val toolbarContainer: View = binding.layout
         val toolbarView: Toolbar = binding.toolbarView
         setup(toolbarContainer, toolbarView)
         if (!isInEditMode) {

@@ -764,7 +764,7 @@ public class Appointment implements IParcelable
             // getSurgicalCases above has already made sure surgicalCases is not null.
             for (SurgicalCase surgicalCase : surgicalCases)
             {
-                List<SurgicalProcedure> surgicalProcedures = surgicalCase.getProcedures();
+                List<SurgicalProcedure> surgicalProcedures = surgicalCase.getSurgicalProcedures();
                 if (surgicalProcedures != null)
                 {
                     count += surgicalProcedures.size();
@@ -906,7 +906,7 @@ public class Appointment implements IParcelable
                         break;
                     case "providers":
                         providers.clear();
-                        providers.addAll(XmlUtils.parseList(parser, "provider", "providers", Provider.class).getItems());
+                        providers.addAll(XmlUtils.parseList(parser, "provider", "providers", Provider.class).getObjectList());
                         // An empty providers element still leaves one blank provider, so the list
                         // is not empty afterward.
                         if (providers.size() == 0) {
@@ -942,7 +942,7 @@ public class Appointment implements IParcelable
                         break;
                     case "historyquestionnaires" :
                         historyQuestionnaires.clear();
-                        historyQuestionnaires.addAll(XmlUtils.parseList(parser, "HistoryQuestionnaire", "HistoryQuestionnaires", HistoryQuestionnaire.class).getItems());
+                        historyQuestionnaires.addAll(XmlUtils.parseList(parser, "HistoryQuestionnaire", "HistoryQuestionnaires", HistoryQuestionnaire.class).getObjectList());
                         break;
                     case "questionnaires" :
                         questionnaires.clear();
@@ -950,7 +950,7 @@ public class Appointment implements IParcelable
                         break;
                     case "echeckinsteps":
                         eCheckInSteps.clear();
-                        eCheckInSteps.addAll(XmlUtils.parseList(parser, "ECheckInStep", "ECheckInSteps", ECheckInStep.class).getItems());
+                        eCheckInSteps.addAll(XmlUtils.parseList(parser, "ECheckInStep", "ECheckInSteps", ECheckInStep.class).getObjectList());
                         break;
                     case "confirmstatus" :
                         setConfirmStatus(AppointmentConfirmStatus.getEnum(parser.nextText()));
@@ -1117,7 +1117,7 @@ public class Appointment implements IParcelable
                         break;
                     case "orginfolist":
                         // Replaces the list contents but leaves the orgInfo field as it was.
-                        setOrgInfoList(XmlUtils.parseList(parser, "OrganizationInfo", "orgInfoList", OrganizationInfo.class).getItems());
+                        setOrgInfoList(XmlUtils.parseList(parser, "OrganizationInfo", "orgInfoList", OrganizationInfo.class).getObjectList());
                         break;
                     case "hasmoavs":
                         setHasMoAvs(Boolean.valueOf(parser.nextText()));
@@ -1150,11 +1150,11 @@ public class Appointment implements IParcelable
                         // Both component tags replace the whole list, so when both appear the
                         // later one wins. Each component is parsed as a full Appointment.
                         componentAppointments.clear();
-                        componentAppointments.addAll(XmlUtils.parseList(parser, "Appointment", "ComponentAppointments", Appointment.class).getItems());
+                        componentAppointments.addAll(XmlUtils.parseList(parser, "Appointment", "ComponentAppointments", Appointment.class).getObjectList());
                         break;
                     case "detailedcomponentappointments":
                         componentAppointments.clear();
-                        componentAppointments.addAll(XmlUtils.parseList(parser, "DetailedAppointment", "DetailedComponentAppointments", Appointment.class).getItems());
+                        componentAppointments.addAll(XmlUtils.parseList(parser, "DetailedAppointment", "DetailedComponentAppointments", Appointment.class).getObjectList());
                         break;
                     case "referenceid" :
                         setReferenceId(parser.nextText());
@@ -1198,7 +1198,7 @@ public class Appointment implements IParcelable
                     case "cases":
                         // Replaces the list reference rather than its contents, so code still
                         // holding the old surgicalCases reference keeps the old list.
-                        surgicalCases = XmlUtils.parseList(parser, "SurgicalCase", "Cases", SurgicalCase.class).getItems();
+                        surgicalCases = XmlUtils.parseList(parser, "SurgicalCase", "Cases", SurgicalCase.class).getObjectList();
                         break;
                     case "selfarrivalmechanism":
                         setSelfArrivalMechanism(Integer.valueOf(parser.nextText()));
@@ -2294,6 +2294,14 @@ public class Appointment implements IParcelable
     public void setClinicalNoteAvailable(boolean flag)
     {
         this.isClinicalNoteAvailable = flag;
+    }
+
+    /**
+     * @return true for an emergency department visit, past or upcoming.
+     */
+    public boolean isEdVisit()
+    {
+        return visitCategory == VisitCategory.PastED || visitCategory == VisitCategory.UpcomingED;
     }
 
     /**

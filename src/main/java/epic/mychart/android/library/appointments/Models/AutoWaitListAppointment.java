@@ -128,7 +128,7 @@ public class AutoWaitListAppointment implements IParcelable {
                             break;
                         case "providers":
                             // Appends, so repeated Providers elements accumulate.
-                            providers.addAll(XmlUtils.parseList(xpp, "Provider", "Providers", Provider.class).getItems());
+                            providers.addAll(XmlUtils.parseList(xpp, "Provider", "Providers", Provider.class).getObjectList());
                             break;
                         case "visittype":
                             visitType = new Category();

@@ -11,7 +11,7 @@ import epic.mychart.android.library.appointments.Services.AppointmentService;
 import epic.mychart.android.library.appointments.Services.AppointmentService.CancelRescheduleAvailability;
 import epic.mychart.android.library.customobjects.StringProvider;
 import epic.mychart.android.library.general.CustomStrings;
-import viewdata.ActionButton2;
+import uimodels.ActionButton2;
 
 /**
  * View model for interacting with the various action buttons that can be shown on an appointment

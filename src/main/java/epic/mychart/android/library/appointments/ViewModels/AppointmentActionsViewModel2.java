@@ -2,13 +2,13 @@ package epic.mychart.android.library.appointments.ViewModels;
 
 import android.content.Context;
 
-import appointmenthelpers.AppointmentTextHelper;
+import app.appointments.ui.AppointmentUtil;
 
 import com.brivitra.patientengagement.core.mvvmObserver.PEChangeObservable;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 import com.google.android.gms.maps.model.LatLng;
 
-import displaymodels.ActionButton;
+import uimodels.ActionButton;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.Models.Appointment;
@@ -116,11 +116,11 @@ public class AppointmentActionsViewModel2 implements ArrivalBannerContract
         locationTitle.setValue(title);
 
         // The inpatient unit name serves as the map address.
-        String subtextString = AppointmentTextHelper.getInpatientUnitName(mAppointment);
+        String subtextString = AppointmentUtil.getInpatientUnitName(mAppointment);
         mapAddress.setValue(new StringProvider.LiteralStringProvider(subtextString));
 
-        locationSubtitle.setValue(new StringProvider.LiteralStringProvider(AppointmentTextHelper.getDepartmentContact(mAppointment)));
-        locationNote.setValue(new StringProvider.LiteralStringProvider(AppointmentTextHelper.getDepartmentName(mAppointment)));
+        locationSubtitle.setValue(new StringProvider.LiteralStringProvider(AppointmentUtil.getDepartmentContact(mAppointment)));
+        locationNote.setValue(new StringProvider.LiteralStringProvider(AppointmentUtil.getDepartmentName(mAppointment)));
 
         calendarButton.setValue(new ActionButton(new StringProvider.FormattedResourceProvider(R.string.wp_appointments_add_to_calendar_alert_action_title), R.drawable.wp_icon_add_to_cal));
 

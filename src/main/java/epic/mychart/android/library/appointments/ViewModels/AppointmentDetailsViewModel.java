@@ -16,7 +16,7 @@ import epic.mychart.android.library.sharedmodel.Department;
 import epic.mychart.android.library.sharedmodel.Provider;
 import epic.mychart.android.library.utilities.Session;
 import providerimage.ProviderRecord;
-import viewdata.ActionButton2;
+import uimodels.ActionButton2;
 
 /**
  * Contact section of an appointment: provider, department, directions and call actions. Each

@@ -6,7 +6,7 @@ import com.brivitra.patientengagement.core.mvvmObserver.PEChangeObservable;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 import com.google.android.gms.maps.model.LatLng;
 
-import actionbutton.ActionButton2;
+import uimodels.ActionButton2;
 import app.appointments.ui.AppointmentUtil;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.Models.Appointment;

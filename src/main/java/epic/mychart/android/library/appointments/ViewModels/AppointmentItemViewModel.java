@@ -3,7 +3,7 @@ package epic.mychart.android.library.appointments.ViewModels;
 import android.content.Context;
 
 import app.appointments.ui.AppointmentUtil;
-import display.DateViewModel;
+import uimodels.DateViewModel;
 
 import epic.mychart.android.library.appointments.Models.Appointment;
 import epic.mychart.android.library.customobjects.StringProvider;

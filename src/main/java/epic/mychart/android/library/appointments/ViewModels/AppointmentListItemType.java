@@ -14,7 +14,7 @@ import epic.mychart.android.library.appointments.Views.UpcomingAppointmentItemVi
 import epic.mychart.android.library.appointments.Views.VisitGuideItemView;
 import epic.mychart.android.library.shared.Views.SectionHeaderView;
 import appointments.dialogs.ViewModelSetter;
-import sectionheaders.SectionHeader;
+import uimodels.SectionHeader;
 
 /**
  * An enumeration of all row types within the appointment list. Each enum corresponds to a specific visual

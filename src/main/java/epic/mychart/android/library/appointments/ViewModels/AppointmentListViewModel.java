@@ -8,7 +8,7 @@ import epic.mychart.android.library.appointments.Models.WaitListEntry;
 import epic.mychart.android.library.customobjects.StringProvider;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 import epic.mychart.android.library.utilities.Session;
-import headers.SectionHeader;
+import uimodels.SectionHeader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,7 +138,7 @@ public class AppointmentListViewModel extends AppointmentListSection.BaseAppoint
     }
 
     @Override
-    public void onShowMoreClicked(ActionRowViewModel VM) {
+    public void onClicked(ActionRowViewModel VM) {
         expandHiddenAppointments();
     }
 

@@ -2,13 +2,13 @@ package epic.mychart.android.library.appointments.ViewModels;
 
 import android.content.Context;
 
-import appointmenthelpers.AppointmentTextHelper;
+import app.appointments.ui.AppointmentUtil;
 
 import com.brivitra.patientengagement.core.mvvmObserver.PEChangeObservable;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 
-import displaymodels.ActionButton;
-import displaymodels.DateViewModel;
+import uimodels.ActionButton;
+import uimodels.DateViewModel;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.Models.Appointment;
@@ -87,7 +87,7 @@ public class AppointmentViewModel implements IDetailableListItem, ArrivalBannerV
     }
 
     @Override
-    public void onAppointmentChanged(Appointment appointment)
+    public void onArrive(Appointment appointment)
     {
         if(mListener == null)
         {
@@ -133,7 +133,7 @@ public class AppointmentViewModel implements IDetailableListItem, ArrivalBannerV
                 @Override
                 public String getString(Context context)
                 {
-                    return AppointmentTextHelper.getExpectedTimeText(context, mAppointment);
+                    return AppointmentUtil.getExpectedTimeText(context, mAppointment);
                 }
             }));
         } else {
@@ -147,12 +147,12 @@ public class AppointmentViewModel implements IDetailableListItem, ArrivalBannerV
             String departmentTitle = department.getName();
             // Department and contact text are set only for scheduled visits; the clinic text is
             // set either way.
-            if(AppointmentTextHelper.isScheduledVisit(mAppointment))
+            if(AppointmentUtil.isScheduledVisit(mAppointment))
             {
                 setDepartmentText(new StringProvider.LiteralStringProvider(departmentTitle));
-                setOrganizationText(new StringProvider.LiteralStringProvider(AppointmentTextHelper.getDepartmentContact(mAppointment)));
+                setOrganizationText(new StringProvider.LiteralStringProvider(AppointmentUtil.getDepartmentContact(mAppointment)));
             }
-            String clinicTitle = AppointmentTextHelper.getProviderOrDepartmentName(mAppointment);
+            String clinicTitle = AppointmentUtil.getProviderOrDepartmentName(mAppointment);
             if (!StringUtils.isNullOrWhiteSpace(clinicTitle)) {
                 mClinicText = new StringProvider.LiteralStringProvider(clinicTitle);
             } else {
@@ -174,7 +174,7 @@ public class AppointmentViewModel implements IDetailableListItem, ArrivalBannerV
         Appointment.VisitCategory visitCategory = appointment.getVisitCategory();
         // Without a scheduled time, both date fields are null. The date and zone are captured now
         // but formatted only when the text is read.
-        if (!AppointmentTextHelper.hasScheduledTime(appointment)) {
+        if (!AppointmentUtil.canShowStartDate(appointment)) {
             setDateInfo(null);
             setDateText(null);
         } else {
@@ -228,15 +228,15 @@ public class AppointmentViewModel implements IDetailableListItem, ArrivalBannerV
             public String getString(Context context)
             {
                 // The header is null unless isArrivalTimeDifferent holds.
-                if(AppointmentTextHelper.isArrivalTimeDifferent(mAppointment)) {
-                    return AppointmentTextHelper.getTimeText(context, mAppointment);
+                if(AppointmentUtil.isArrivalTimeDifferent(mAppointment)) {
+                    return AppointmentUtil.getTimeText(context, mAppointment);
                 } else {
                     return null;
                 }
             }
         }));
 
-        mStatusText = AppointmentTextHelper.getDurationText(appointment);
+        mStatusText = AppointmentUtil.getDurationText(appointment);
         setActionText(appointment.getVisitTypeText());
 
         // Show the cancel button when the appointment can be cancelled
@@ -250,8 +250,8 @@ public class AppointmentViewModel implements IDetailableListItem, ArrivalBannerV
 
         // With component appointments, availability comes only from hasIncompleteEcheckIn.
         // Otherwise eCheck-in must be available and not already Completed.
-        boolean isCheckInAvailable = appointment.hasComponentAppointments() ? AppointmentTextHelper.hasIncompleteEcheckIn(appointment) :
-                AppointmentTextHelper.isEcheckinAvailable(appointment) && appointment.getEcheckInStatus() != Appointment.ECheckInStatus.Completed;
+        boolean isCheckInAvailable = appointment.hasComponentAppointments() ? AppointmentUtil.hasIncompleteEcheckIn(appointment) :
+                AppointmentUtil.isEcheckinAvailable(appointment) && appointment.getEcheckInStatus() != Appointment.ECheckInStatus.Completed;
         setCheckInEnabled(isCheckInAvailable);
         if (isCheckInAvailable) {
             ActionButton secondaryButtonModel = new ActionButton();
@@ -260,7 +260,7 @@ public class AppointmentViewModel implements IDetailableListItem, ArrivalBannerV
                 @Override
                 public String getString(Context context)
                 {
-                    return AppointmentTextHelper.getEcheckInTitle(context, appointment);
+                    return AppointmentUtil.getEcheckInTitle(context, appointment);
                 }
             }));
             // E-visits use the questionnaire icon on the check-in button.
@@ -277,12 +277,12 @@ public class AppointmentViewModel implements IDetailableListItem, ArrivalBannerV
         // no longer be edited. Other visits leave both as they were, which is false after
         // construction.
         if (appointment.isTelemedicine()) {
-            boolean canJoin = AppointmentTextHelper.isVideoVisitReady(appointment);
+            boolean canJoin = AppointmentUtil.isVideoVisitReady(appointment);
             setVirtual(canJoin);
             setCanEdit(!canJoin);
         }
 
-        boolean anyLinks = AppointmentTextHelper.hasAnyVideoLink(appointment);
+        boolean anyLinks = AppointmentUtil.hasAnyVideoLink(appointment);
         // isUrgent depends only on whether any video link exists, independent of isVirtual.
         setUrgent(anyLinks);
 
@@ -312,12 +312,12 @@ public class AppointmentViewModel implements IDetailableListItem, ArrivalBannerV
                     return null;
                 }
                 else {
-                    return AppointmentTextHelper.getExpectedTimeText(context, mAppointment);
+                    return AppointmentUtil.getExpectedTimeText(context, mAppointment);
                 }
             }
         }));
 
-        String clinic = AppointmentTextHelper.getInpatientUnitName(appointment);
+        String clinic = AppointmentUtil.getInpatientUnitName(appointment);
         if (!StringUtils.isNullOrWhiteSpace(clinic)) {
             mClinicText = new StringProvider.LiteralStringProvider(clinic);
         } else {

@@ -21,7 +21,7 @@ import epic.mychart.android.library.general.AuthenticateResponse;
 import epic.mychart.android.library.sharedmodel.IncrementalLoadingTracker;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 import epic.mychart.android.library.utilities.Session;
-import futureappointments.FutureAppointmentsResponse;
+import appointmentlists.AppointmentsResponse;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
@@ -312,8 +312,8 @@ public class AppointmentsViewModel extends ViewModel implements VisitGuideViewMo
         // organizations whose m() values are A, B and C, with one such tracker whose g().m() is B,
         // give A and C.
         for (IncrementalLoadingTracker tracker : trackerList) {
-            if (tracker.k()) {
-                trackedOrganizationIds.add(tracker.g().m());
+            if (tracker.isDone()) {
+                trackedOrganizationIds.add(tracker.getOrganization().getOrganizationId());
             }
         }
 
@@ -375,7 +375,7 @@ public class AppointmentsViewModel extends ViewModel implements VisitGuideViewMo
     public final boolean allTrackersLoaded(@NonNull List<IncrementalLoadingTracker> trackerList) {
         // An empty tracker list counts as fully loaded and returns true.
         for (IncrementalLoadingTracker entry : trackerList) {
-            if (!entry.k()) {
+            if (!entry.isDone()) {
                 return false;
             }
         }
@@ -544,7 +544,7 @@ public class AppointmentsViewModel extends ViewModel implements VisitGuideViewMo
         // Call Future Appointments service
         AppointmentService.fetchAllFutureAppointments(new AppointmentService.FutureAppointmentsListener() {
             @Override
-            public void onSuccess(FutureAppointmentsResponse futureAppointments, List<OrganizationInfo> organizations) {
+            public void onFutureAppointmentsLoaded(AppointmentsResponse futureAppointments, List<OrganizationInfo> organizations) {
                 // Every qualifying primary section receives the same three groups, wait list
                 // entries and organizations.
                 AppointmentGrouper grouper = new AppointmentGrouper(futureAppointments.getAppointments());
@@ -571,7 +571,7 @@ public class AppointmentsViewModel extends ViewModel implements VisitGuideViewMo
             }
 
             @Override
-            public void onFailure(NetworkCallResult result) {
+            public void onFutureAppointmentsError(NetworkCallResult result) {
                 refreshSections(primarySections);
             }
         });

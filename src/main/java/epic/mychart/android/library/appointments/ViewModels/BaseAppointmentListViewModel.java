@@ -10,7 +10,7 @@ import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import viewcomponents.SectionHeader;
+import uimodels.SectionHeader;
 
 /**
  * Base view model for a section of an appointment list.
@@ -79,7 +79,7 @@ public abstract class BaseAppointmentListViewModel {
             return false;
         }
 
-        if (sectionHeader.getData().getValue() == null) {
+        if (sectionHeader.getTitleProvider().getValue() == null) {
             return false;
         }
         return true;

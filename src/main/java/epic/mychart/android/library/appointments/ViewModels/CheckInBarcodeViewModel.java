@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import com.brivitra.patientengagement.core.mvvmObserver.PEChangeObservable;
 
-import appointmenthelpers.AppointmentTextHelper;
+import app.appointments.ui.AppointmentUtil;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.Models.Appointment;
 import epic.mychart.android.library.customobjects.StringProvider;
@@ -45,11 +45,11 @@ public class CheckInBarcodeViewModel implements ArrivalBannerContract {
             @Override
             public String getString(Context context) {
                 String headerText = context.getString(R.string.wp_appointment_barcode_section_title_help_text);
-                String tappingName = AppointmentTextHelper.getEcheckInTitle(context, appointment);
+                String tappingName = AppointmentUtil.getEcheckInTitle(context, appointment);
                 // Not completed and check-in allowed: the eCheckIn prompt goes after the help
                 // text. Completed: the completion line goes before it. Any other case shows the
                 // help text alone.
-                if (appointment.getEcheckInStatus() != Appointment.ECheckInStatus.Completed && AppointmentTextHelper.canCheckIn(appointment)) {
+                if (appointment.getEcheckInStatus() != Appointment.ECheckInStatus.Completed && AppointmentUtil.canCheckIn(appointment)) {
                     headerText += "\n";
                     headerText += context.getString(R.string.wp_appointment_barcode_section_title_echeckin_uncompleted, tappingName);
                 } else if (appointment.getEcheckInStatus() == Appointment.ECheckInStatus.Completed) {
@@ -66,7 +66,7 @@ public class CheckInBarcodeViewModel implements ArrivalBannerContract {
             List<Appointment> appmts = appointment.getComponentAppointments();
 
             for (Appointment appmt : appmts) {
-                if (AppointmentTextHelper.hasVideoLink(appmt)) {
+                if (AppointmentUtil.hasVideoLink(appmt)) {
                     hasVideoLinkAppmt = true;
                     footerText.setValue(new StringProvider.LiteralStringProvider(appmt.getBarcodeKey()));
                     barcodeImage.setValue(appmt.getBarcodeBitmap());
@@ -93,6 +93,6 @@ public class CheckInBarcodeViewModel implements ArrivalBannerContract {
      * Shown only when the appointment has some video link, as reported by the helper.
      */
     public static boolean canShowBarcode(AppointmentCheckedState checkedState) {
-        return AppointmentTextHelper.hasAnyVideoLink(checkedState.appointment);
+        return AppointmentUtil.hasAnyVideoLink(checkedState.appointment);
     }
 }

@@ -1,6 +1,6 @@
 package epic.mychart.android.library.appointments.ViewModels;
 
-import display.ActionButton2;
+import uimodels.ActionButton2;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.Models.Appointment;
@@ -107,7 +107,7 @@ public class ConfirmAppointmentViewModel extends FutureDetailItemViewModel
         startLoading();
         AppointmentService.confirmAppointment(appointment, new AppointmentService.ConfirmAppointmentListener() {
             @Override
-            public void onConfirmed() {
+            public void onAppointmentConfirmed() {
                 endLoading();
                 markActionComplete();
                 // Setting the status to Confirmed makes a later loadQuestionnaires show the
@@ -116,7 +116,7 @@ public class ConfirmAppointmentViewModel extends FutureDetailItemViewModel
             }
 
             @Override
-            public void onConfirmFailed(NetworkCallResult result) {
+            public void onConfirmAppointmentError(NetworkCallResult result) {
                 // On failure the not-confirmed state is restored before the error is reported.
                 // With no error listener attached, the failure is not reported anywhere.
                 endLoading();

@@ -24,7 +24,7 @@ import epic.mychart.android.library.utilities.LocaleUtil;
 import epic.mychart.android.library.utilities.ViewUtils;
 import epic.mychart.android.library.webapp.BaseWebAppUtil;
 
-import actions.ActionButton2;
+import uimodels.ActionButton2;
 import app.appointments.ui.AppointmentUtil;
 
 import java.math.BigDecimal;
@@ -182,24 +182,24 @@ public class CopayDetailViewModel extends FutureDetailItemViewModel implements I
         // With the external billing page available, any positive amount makes the copay actionable
         if (BaseAppointmentsUtil.isFeatureAvailable(AuthenticateResponse.Available2017Features.EXTERNALBILLINGPAGE)
             && BaseWebAppUtil.isAvailable()
-            && (hasPositiveAmount(copay.getCopayAmount()) || hasPositiveAmount(copay.getPaidAmount())
-            || hasPositiveAmount(copay.getAmountDue()))) {
+            && (hasPositiveAmount(copay.getAmount()) || hasPositiveAmount(copay.getAmountPaid())
+            || hasPositiveAmount(copay.getPrepayAmount()))) {
             return true;
         } else if (AppointmentUtil.isECheckInRequired(appointment)) {
-            if (appointment.getECheckInStatus() != Appointment.ECheckInStatus.Completed) {
+            if (appointment.getEcheckInStatus() != Appointment.ECheckInStatus.Completed) {
                 return false;
             }
         }
 
         // Without that billing path, a copay counts only when nothing is due and a copay or paid
         // amount is positive. For example, due 0 with copay 20 gives true, and due 15 gives false.
-        return !hasPositiveAmount(copay.getAmountDue()) && (hasPositiveAmount(copay.getCopayAmount()) || hasPositiveAmount(copay.getPaidAmount()));
+        return !hasPositiveAmount(copay.getPrepayAmount()) && (hasPositiveAmount(copay.getAmount()) || hasPositiveAmount(copay.getAmountPaid()));
     }
     public static boolean hasActionableCopayInGroup(final Appointment groupAppointment) {
         if (groupAppointment.isCopayHidden()) {
             return false;
         }
-        for (Appointment depAppt : groupAppointment.getGroupedAppointments()) {
+        for (Appointment depAppt : groupAppointment.getComponentAppointments()) {
             if (isCopayActionable(depAppt)) {
                 return true;
             }
@@ -237,7 +237,7 @@ public class CopayDetailViewModel extends FutureDetailItemViewModel implements I
         final StringProvider unpaidDetailsProvider;
         StringProvider copayDetailsProvider = null;
 
-        final BigDecimal amountDue = copay.getAmountDue();
+        final BigDecimal amountDue = copay.getPrepayAmount();
         if (hasPositiveAmount(amountDue)) {
             final BigDecimal discountAmount = copay.getDiscountAmount();
             if (hasPositiveAmount(discountAmount)) {
@@ -269,7 +269,7 @@ public class CopayDetailViewModel extends FutureDetailItemViewModel implements I
                 unpaidDetailsProvider = new StringProvider.StringSupplierProvider(new StringProvider.StringSupplierProvider.StringSource() {
                     @Override
                     public String getString(Context context) {
-                        return context.getString(R.string.wp_future_appointment_copay_unpaid_details_message_string, DateUtil.formatDate(context, appointment.getDate(), DateUtil.DateFormatType.DATE));
+                        return context.getString(R.string.wp_future_appointment_copay_unpaid_details_message_string, DateUtil.formatDate(context, appointment.getAdjustedDateTime(), DateUtil.DateFormatType.DATE));
                     }
                 });
             } else {
@@ -282,9 +282,9 @@ public class CopayDetailViewModel extends FutureDetailItemViewModel implements I
                 }
                 unpaidDetailsProvider = null;
             }
-        } else if (hasPositiveAmount(copay.getCopayAmount())) {
+        } else if (hasPositiveAmount(copay.getAmount())) {
             // With nothing due, the copay amount itself is shown as the prep topic.
-            String copayText = ViewUtils.formatAmount(copay.getCopayAmount());
+            String copayText = ViewUtils.formatAmount(copay.getAmount());
             amountDueTrimedProvider = new StringProvider.FormattedResourceProvider(R.string.wp_futureappointment_prep_copay_topic, copayText);
             unpaidDetailsProvider = null;
         } else {
@@ -313,19 +313,19 @@ public class CopayDetailViewModel extends FutureDetailItemViewModel implements I
         // VISIT_AGNOSTIC puts the amount in the header and the details below it.
         if (titleType == TitleType.VISIT_TITLE || titleType == TitleType.VISIT_TITLE_WITH_COPAY_CONTEXT) {
             if (titleType == TitleType.VISIT_TITLE) {
-                setHeader(appointment.getTitleProvider());
-            } else if (hasPositiveAmount(copay.getAmountDue())) {
+                setHeader(appointment.getVisitTypeText());
+            } else if (hasPositiveAmount(copay.getPrepayAmount())) {
                 setHeader(new StringProvider.StringSupplierProvider(new StringProvider.StringSupplierProvider.StringSource() {
                     @Override
                     public String getString(Context context) {
-                        return context.getString(R.string.wp_appointment_prepay_title_with_visit_title, appointment.getTitle(context));
+                        return context.getString(R.string.wp_appointment_prepay_title_with_visit_title, appointment.getDisplayText(context));
                     }
                 }));
             } else {
                 setHeader(new StringProvider.StringSupplierProvider(new StringProvider.StringSupplierProvider.StringSource() {
                     @Override
                     public String getString(Context context) {
-                        return context.getString(R.string.wp_appointment_copay_title_with_visit_title, appointment.getTitle(context));
+                        return context.getString(R.string.wp_appointment_copay_title_with_visit_title, appointment.getDisplayText(context));
                     }
                 }));
             }
@@ -365,8 +365,8 @@ public class CopayDetailViewModel extends FutureDetailItemViewModel implements I
         markActionComplete();
 
         final StringProvider receivedPaymentTitle;
-        BigDecimal pmcAmount = copay.getPaidAmount();
-        BigDecimal responseAmount = copay.getCopayAmount();
+        BigDecimal pmcAmount = copay.getAmountPaid();
+        BigDecimal responseAmount = copay.getAmount();
         String paymentAmount = "";
         // With the external billing page, a positive paid amount is preferred. Otherwise the copay
         // amount is used. Only this feature is checked here, not web app availability.
@@ -388,12 +388,12 @@ public class CopayDetailViewModel extends FutureDetailItemViewModel implements I
 
         if(titleType == TitleType.VISIT_TITLE || titleType == TitleType.VISIT_TITLE_WITH_COPAY_CONTEXT) {
             if(titleType == TitleType.VISIT_TITLE) {
-                setHeader(appointment.getTitleProvider());
+                setHeader(appointment.getVisitTypeText());
             } else {
                 setHeader(new StringProvider.StringSupplierProvider(new StringProvider.StringSupplierProvider.StringSource() {
                     @Override
                     public String getString(Context context) {
-                        return context.getString(R.string.wp_appointment_payment_title_with_visit_title, appointment.getTitle(context));
+                        return context.getString(R.string.wp_appointment_payment_title_with_visit_title, appointment.getDisplayText(context));
                     }
                 }));
             }
@@ -434,7 +434,7 @@ public class CopayDetailViewModel extends FutureDetailItemViewModel implements I
     public final void populatePaidCopay(final Appointment appointment, final Copay copay, final TitleType titleType) {
         markActionComplete();
 
-        final BigDecimal amountPaid = copay.getPaidAmount();
+        final BigDecimal amountPaid = copay.getAmountPaid();
         final StringProvider.FormattedResourceProvider paidCopayTitleProvider;
         if (amountPaid != null) {
             String paidText = ViewUtils.formatAmount(amountPaid);
@@ -444,13 +444,13 @@ public class CopayDetailViewModel extends FutureDetailItemViewModel implements I
         }
 
         if (titleType == TitleType.VISIT_TITLE) {
-            setHeader(appointment.getTitleProvider());
+            setHeader(appointment.getVisitTypeText());
             setDetail(paidCopayTitleProvider);
         } else if (titleType == TitleType.VISIT_TITLE_WITH_COPAY_CONTEXT) {
             setHeader(new StringProvider.StringSupplierProvider(new StringProvider.StringSupplierProvider.StringSource() {
                 @Override
                 public String getString(Context context) {
-                    return context.getString(R.string.wp_appointment_payment_title_with_visit_title, appointment.getTitle(context));
+                    return context.getString(R.string.wp_appointment_payment_title_with_visit_title, appointment.getDisplayText(context));
                 }
             }));
             setDetail(paidCopayTitleProvider);
@@ -468,7 +468,7 @@ public class CopayDetailViewModel extends FutureDetailItemViewModel implements I
         if (appointment == null || listener == null) {
             return;
         }
-        if (appointment.isGroupAppointment()) {
+        if (appointment.hasComponentAppointments()) {
             final CopaySummary copaySummary = new CopaySummary(appointment);
             if (copaySummary.appointments.size() == 1) {
                 Appointment appt = copaySummary.appointments.get(0);
@@ -503,7 +503,7 @@ public class CopayDetailViewModel extends FutureDetailItemViewModel implements I
      */
     @Override
     public void loadQuestionnaires(AppointmentSelection appt) {
-        if (appt.appointment.isGroupAppointment()) {
+        if (appt.appointment.hasComponentAppointments()) {
             loadAppointment(appt.appointment);
         } else {
             bindAppointment(appt.appointment, TitleType.VISIT_AGNOSTIC);
@@ -534,11 +534,11 @@ public class CopayDetailViewModel extends FutureDetailItemViewModel implements I
          * A non-group appointment leaves every list and total empty.
          */
         public CopaySummary(Appointment groupAppointment) {
-        if (!groupAppointment.isGroupAppointment()) {
+        if (!groupAppointment.hasComponentAppointments()) {
             return;
         }
         // Filter out appointments
-        List<Appointment> filtered = ListUtil.filter(groupAppointment.getGroupedAppointments(), new ListUtil.IConditionalPredicate<Appointment>() {
+        List<Appointment> filtered = ListUtil.filter(groupAppointment.getComponentAppointments(), new ListUtil.IConditionalPredicate<Appointment>() {
             @Override
             public boolean apply(Appointment item) {
                 return isCopayActionable(item);
@@ -557,7 +557,7 @@ public class CopayDetailViewModel extends FutureDetailItemViewModel implements I
             }
             if (copay.isPaid()) {
                 ++completedCount;
-                BigDecimal paidToAdd = copay.getPaidAmount();
+                BigDecimal paidToAdd = copay.getAmountPaid();
                 if (paidToAdd != null) {
                     paidAmount = paidAmount.add(paidToAdd);
                 }
@@ -568,9 +568,9 @@ public class CopayDetailViewModel extends FutureDetailItemViewModel implements I
                 // paid amount when the external billing page is available, otherwise the copay
                 // amount.
                 if(BaseAppointmentsUtil.isFeatureAvailable(AuthenticateResponse.Available2017Features.EXTERNALBILLINGPAGE)) {
-                    authorizedAmount = copay.getPaidAmount();
+                    authorizedAmount = copay.getAmountPaid();
                 } else {
-                    authorizedAmount = copay.getCopayAmount();
+                    authorizedAmount = copay.getAmount();
                 }
                 if (authorizedAmount != null) {
                     paidAmount = paidAmount.add(authorizedAmount);
@@ -580,13 +580,13 @@ public class CopayDetailViewModel extends FutureDetailItemViewModel implements I
                 // Due copays add the amount due if positive, otherwise the copay amount. Any
                 // partial payment also goes to the paid total. For example, A due 20 and B paid 15
                 // give dueAmount 20, paidAmount 15, dueCount 1 and completedCount 1.
-                if (hasPositiveAmount(copay.getAmountDue())) {
-                    dueAmount = dueAmount.add(copay.getAmountDue());
-                } else if (hasPositiveAmount(copay.getCopayAmount())) {
-                    dueAmount = dueAmount.add(copay.getCopayAmount());
+                if (hasPositiveAmount(copay.getPrepayAmount())) {
+                    dueAmount = dueAmount.add(copay.getPrepayAmount());
+                } else if (hasPositiveAmount(copay.getAmount())) {
+                    dueAmount = dueAmount.add(copay.getAmount());
                 }
-                if (hasPositiveAmount(copay.getPaidAmount())) {
-                    paidAmount = paidAmount.add(copay.getPaidAmount());
+                if (hasPositiveAmount(copay.getAmountPaid())) {
+                    paidAmount = paidAmount.add(copay.getAmountPaid());
                 }
             }
             // Set when any copay in the group is payable, whatever its bucket.
@@ -631,7 +631,7 @@ public class CopayDetailViewModel extends FutureDetailItemViewModel implements I
      */
     public static boolean isCopayVisible(final AppointmentSelection appointmentSelection) {
 
-        if (appointmentSelection.appointment.isGroupAppointment()) {
+        if (appointmentSelection.appointment.hasComponentAppointments()) {
             return hasActionableCopayInGroup(appointmentSelection.appointment);
         }
         return isCopayActionable(appointmentSelection.appointment);

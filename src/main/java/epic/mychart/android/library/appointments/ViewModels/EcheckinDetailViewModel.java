@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brivitra.patientengagement.core.utilities.ListUtil;
 import com.brivitra.patientengagement.todo.models.EVisit;
 
-import actionbutton.ActionButton2;
+import uimodels.ActionButton2;
 import app.appointments.ui.AppointmentUtil;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.Models.Appointment;

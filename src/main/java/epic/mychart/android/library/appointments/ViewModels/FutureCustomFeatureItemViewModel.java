@@ -7,7 +7,7 @@ import epic.mychart.android.library.springboard.CustomFeature;
 
 import java.util.List;
 
-import viewcomponents.ActionButton2;
+import uimodels.ActionButton2;
 
 /**
  * Detail item that launches a custom feature for an appointment.

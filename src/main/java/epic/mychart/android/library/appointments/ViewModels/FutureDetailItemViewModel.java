@@ -2,7 +2,7 @@ package epic.mychart.android.library.appointments.ViewModels;
 
 import com.brivitra.patientengagement.core.mvvmObserver.PEChangeObservable;
 
-import actionbutton.ActionButton2;
+import uimodels.ActionButton2;
 import epic.mychart.android.library.customobjects.StringProvider;
 
 /**

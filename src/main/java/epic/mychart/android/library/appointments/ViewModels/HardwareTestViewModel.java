@@ -1,6 +1,6 @@
 package epic.mychart.android.library.appointments.ViewModels;
 
-import actionbutton.ActionButton2;
+import uimodels.ActionButton2;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.Models.Appointment;
 import epic.mychart.android.library.customobjects.StringProvider;

@@ -5,7 +5,7 @@ import epic.mychart.android.library.customobjects.StringProvider;
 import epic.mychart.android.library.utilities.LocationUtil;
 import epic.mychart.android.library.utilities.Session;
 
-import viewdata.ActionButton2;
+import uimodels.ActionButton2;
 
 /**
  * View Model holding data for the "Hello Patient" section of appointment details

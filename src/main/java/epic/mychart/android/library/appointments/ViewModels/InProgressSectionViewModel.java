@@ -4,7 +4,7 @@ import epic.mychart.android.library.R$string;
 import epic.mychart.android.library.appointments.Models.Appointment;
 import epic.mychart.android.library.appointments.Models.WaitListEntry;
 import epic.mychart.android.library.appointments.Services.AppointmentService;
-import appointmentviews.SectionHeaderViewModel;
+import uimodels.SectionHeader;
 import epic.mychart.android.library.customobjects.StringProvider;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 import epic.mychart.android.library.utilities.Session;
@@ -26,7 +26,7 @@ public class InProgressSectionViewModel extends BaseAppointmentListViewModel.Wai
     public InProgressSectionViewModel() {
         // Shows a header with only the title until data arrives.
         super();
-        SectionHeaderViewModel section = new SectionHeaderViewModel(
+        SectionHeader section = new SectionHeader(
                 new StringProvider.FormattedResourceProvider(sectionTitle));
         state.setValue(section);
     }
@@ -47,7 +47,7 @@ public class InProgressSectionViewModel extends BaseAppointmentListViewModel.Wai
                                                 List<OrganizationInfo> notLinkedHappyTogetherOrganizations,
                                                 List<Appointment> inProgressAppointments) {
         // The header is rebuilt on every load so it carries the organizations that failed to link.
-        SectionHeaderViewModel section = new SectionHeaderViewModel(
+        SectionHeader section = new SectionHeader(
                 new StringProvider.FormattedResourceProvider(sectionTitle),
                 notLinkedHappyTogetherOrganizations,
                 new StringProvider.FormattedResourceProvider(

@@ -15,7 +15,7 @@ public class JustScheduledSectionViewModel extends BaseAppointmentListViewModel 
         // A missing or hidden just-scheduled detail clears the banner. Otherwise the section holds
         // exactly one banner row.
         if (appointment.getJustScheduledDetails() == null ||
-                !appointment.getJustScheduledDetails().isVisible()) {
+                !appointment.getJustScheduledDetails().getJustScheduled()) {
             items.removeAll();
             return;
         }

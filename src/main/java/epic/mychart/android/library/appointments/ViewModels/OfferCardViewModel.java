@@ -40,12 +40,12 @@ public class OfferCardViewModel implements ListItemViewModel {
 
         // offerItem stays null when f() or its g() returns null. entry and listener are set either
         // way.
-        Offer offer = entry.f();
+        Offer offer = entry.getOffer();
         if (offer == null) {
             return;
         }
 
-        AutoWaitListAppointment appt = offer.g();
+        AutoWaitListAppointment appt = offer.getAppointment();
         if (appt == null) {
             return;
         }
@@ -57,13 +57,13 @@ public class OfferCardViewModel implements ListItemViewModel {
      * Gets the offer date text.
      */
     public String getOfferDateText(Context ctx) {
-        Offer offer = entry.f();
+        Offer offer = entry.getOffer();
         if (offer == null) {
             return null;
         }
 
         // A null d() falls back to the current time.
-        Date offerDate = offer.d();
+        Date offerDate = offer.getExpirationDate();
         if (offerDate == null) {
             offerDate = new Date();
         }
@@ -72,12 +72,12 @@ public class OfferCardViewModel implements ListItemViewModel {
     }
 
     public CharSequence getOfferDateSpan(Context ctx) {
-        Offer offer = entry.f();
+        Offer offer = entry.getOffer();
         if (offer == null) {
             return null;
         }
 
-        Date offerDate = offer.d();
+        Date offerDate = offer.getExpirationDate();
         if (offerDate == null) {
             offerDate = new Date();
         }

@@ -9,7 +9,7 @@ import epic.mychart.android.library.appointments.Models.AutoWaitListAppointment;
 import epic.mychart.android.library.appointments.Models.Offer;
 import epic.mychart.android.library.appointments.Models.WaitListEntry;
 import epic.mychart.android.library.appointments.Services.AppointmentService;
-import appointmentviews.SectionHeaderViewModel;
+import uimodels.SectionHeader;
 import epic.mychart.android.library.customobjects.StringProvider;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 import epic.mychart.android.library.utilities.Session;
@@ -40,7 +40,7 @@ public class OffersSectionViewModel extends BaseAppointmentListViewModel.WaitLis
 
     public OffersSectionViewModel() {
         super();
-        SectionHeaderViewModel section = new SectionHeaderViewModel(
+        SectionHeader section = new SectionHeader(
                 new StringProvider.FormattedResourceProvider(sectionTitle));
         state.setValue(section);
     }
@@ -76,7 +76,7 @@ public class OffersSectionViewModel extends BaseAppointmentListViewModel.WaitLis
                                                 List<WaitListEntry> waitListEntries,
                                                 List<OrganizationInfo> notLinkedHappyTogetherOrganizations,
                                                 List<Appointment> inProgressAppointments) {
-        SectionHeaderViewModel section = new SectionHeaderViewModel(
+        SectionHeader section = new SectionHeader(
                 new StringProvider.FormattedResourceProvider(sectionTitle),
                 notLinkedHappyTogetherOrganizations,
                 new StringProvider.FormattedResourceProvider(
@@ -146,7 +146,7 @@ public class OffersSectionViewModel extends BaseAppointmentListViewModel.WaitLis
         return ListUtil.firstWhere(waitList, new ListUtil.IConditionalPredicate<WaitListEntry>() {
             @Override
             public boolean apply(WaitListEntry obj) {
-                AutoWaitListAppointment autoWaitListAppointment = obj.getAutoWaitListAppointment();
+                AutoWaitListAppointment autoWaitListAppointment = obj.getAppointment();
                 if (autoWaitListAppointment == null) {
                     return false;
                 }

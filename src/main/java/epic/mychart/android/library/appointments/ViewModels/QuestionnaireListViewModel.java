@@ -2,7 +2,7 @@ package epic.mychart.android.library.appointments.ViewModels;
 
 import com.brivitra.patientengagement.core.mvvmObserver.PEChangeObservable;
 
-import appointmenthelpers.AppointmentTextHelper;
+import app.appointments.ui.AppointmentUtil;
 import epic.mychart.android.library.appointments.Models.Appointment;
 import epic.mychart.android.library.appointments.Models.SurgicalCase;
 import epic.mychart.android.library.general.AuthenticateResponse;
@@ -87,8 +87,8 @@ public class QuestionnaireListViewModel implements QuestionnaireListSource, Ques
         // components are filtered separately in forCompositeAppointment.
         if (!appointment.hasComponentAppointments()) {
             if (!(appointment.getEcheckInStatus() == Appointment.ECheckInStatus.Completed)) {
-                if (AppointmentTextHelper.canCheckIn(appointment)) {
-                    if (!AppointmentTextHelper.hasPendingEcheckInSteps(appointment)) {
+                if (AppointmentUtil.canCheckIn(appointment)) {
+                    if (!AppointmentUtil.hasPendingEcheckInSteps(appointment)) {
                         return false;
                     }
                 }
@@ -157,8 +157,8 @@ public class QuestionnaireListViewModel implements QuestionnaireListSource, Ques
                 // Here the skip rule uses isEcheckinAvailable, while shouldShowQuestionnaires uses
                 // canCheckIn for single appointments. A skipped component contributes neither
                 // itself nor its surgical cases.
-                if (AppointmentTextHelper.isEcheckinAvailable(_appt)) {
-                    if (!(_appt.getEcheckInStatus() == Appointment.ECheckInStatus.Completed) && !AppointmentTextHelper.hasPendingEcheckInSteps(_appt)) {
+                if (AppointmentUtil.isEcheckinAvailable(_appt)) {
+                    if (!(_appt.getEcheckInStatus() == Appointment.ECheckInStatus.Completed) && !AppointmentUtil.hasPendingEcheckInSteps(_appt)) {
                         continue;
                     }
                 }

@@ -10,7 +10,7 @@ import epic.mychart.android.library.appointments.Services.AppointmentService;
 import epic.mychart.android.library.customobjects.StringProvider;
 import epic.mychart.android.library.utilities.DateUtil;
 import epic.mychart.android.library.utilities.TextFormatter;
-import headers.SectionHeader;
+import uimodels.SectionHeader;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -37,7 +37,7 @@ public class SurgicalCaseViewModel {
                         // Expected non-null, since isEmpty is called on it below.
                         String timeOfDay = surgicalCase.getTimeOfDay();
 
-                        Date date = surgicalCase.getDate();
+                        Date date = surgicalCase.getSurgeryDate();
                         // Without a date the title is empty, whatever the time fields hold.
                         if (date == null) {
                             return "";

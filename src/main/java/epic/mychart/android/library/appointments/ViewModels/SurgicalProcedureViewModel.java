@@ -22,8 +22,8 @@ public class SurgicalProcedureViewModel {
     public ProviderPhotoRequest providerImage;
 
     public SurgicalProcedureViewModel(SurgicalProcedure procedure) {
-        setProcedureItem(new StringProvider.LiteralStringProvider(procedure.c()));
-        Provider provider = procedure.d();
+        setProcedureItem(new StringProvider.LiteralStringProvider(procedure.getName()));
+        Provider provider = procedure.getProvider();
         // A null d() leaves the name null, which the blank check treats like a missing name.
         String providerName = provider == null ? null : provider.getName();
         if (!StringUtils.isNullOrWhiteSpace(providerName)) {

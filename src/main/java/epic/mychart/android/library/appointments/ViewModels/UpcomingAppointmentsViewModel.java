@@ -11,7 +11,7 @@ import epic.mychart.android.library.utilities.Session;
 import java.util.ArrayList;
 import java.util.List;
 
-import viewdata.SectionHeader;
+import uimodels.SectionHeader;
 
 /**
  * The upcoming section of the appointment list. Actions from each AppointmentViewModel are passed

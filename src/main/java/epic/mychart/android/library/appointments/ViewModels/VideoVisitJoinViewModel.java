@@ -9,7 +9,7 @@ import epic.mychart.android.library.appointments.Models.Appointment;
 import epic.mychart.android.library.customobjects.StringProvider;
 import epic.mychart.android.library.general.CustomStrings;
 import epic.mychart.android.library.webapp.WebSessionLauncher;
-import textformatting.AppointmentTextHelper;
+import app.appointments.ui.AppointmentUtil;
 
 /**
  * Produces a single banner message saying whether, and why not, a video visit can be joined.
@@ -63,7 +63,7 @@ public class VideoVisitJoinViewModel implements ArrivalBannerContract {
                 this.bannerContent.setValue(new StringProvider.StringSupplierProvider(new StringProvider.StringSupplierProvider.StringSource() {
                     @Override
                     public String getString(Context context) {
-                        String echeckInTitle = AppointmentTextHelper.getEcheckInTitle(context, appointment);
+                        String echeckInTitle = AppointmentUtil.getEcheckInTitle(context, appointment);
 
                         if (WebSessionLauncher.isMobileOptimizedWeb()) {
                             return context.getString(R.string.wp_appointment_video_echeckin_required_alert_message, echeckInTitle);

@@ -5,7 +5,7 @@ import com.brivitra.patientengagement.core.utilities.ListUtil;
 import epic.mychart.android.library.R$drawable;
 import epic.mychart.android.library.R$string;
 import epic.mychart.android.library.appointments.Models.Appointment;
-import appointmentviews.ActionButton2;
+import uimodels.ActionButton2;
 import epic.mychart.android.library.customobjects.StringProvider;
 import epic.mychart.android.library.general.AuthenticateResponse;
 import epic.mychart.android.library.utilities.Session;

@@ -2,7 +2,7 @@ package epic.mychart.android.library.appointments.ViewModels;
 
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 
-import actionbuttons.ActionButton2;
+import uimodels.ActionButton2;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.Models.Appointment;
 import epic.mychart.android.library.appointments.Models.Offer;
@@ -90,7 +90,7 @@ public class WaitListItemViewModel extends FutureDetailItemViewModel {
         startLoading();
         AppointmentService.updateWaitList(appointment, action, new AppointmentService.WaitListUpdateListener() {
             @Override
-            public void onWaitListJoined() {
+            public void onAddedToWaitList() {
                 WaitListItemViewModel.this.endLoading();
                 // The change is applied to this view model's appointment, not to the parameter, so
                 // the widget reflects its own appointment.
@@ -99,14 +99,14 @@ public class WaitListItemViewModel extends FutureDetailItemViewModel {
             }
 
             @Override
-            public void onWaitListLeft() {
+            public void onRemovedFromWaitList() {
                 WaitListItemViewModel.this.endLoading();
                 WaitListItemViewModel.this.appointment.setOnWaitList(false);
                 configureWaitListButton(WaitListItemViewModel.this.appointment);
             }
 
             @Override
-            public void onFailure(NetworkCallResult result) {
+            public void onAddToWaitListFailed(NetworkCallResult result) {
                 WaitListItemViewModel.this.endLoading();
                 // Without a listener, failures and errors are dropped after loading ends.
                 if (listener != null) {
@@ -115,7 +115,7 @@ public class WaitListItemViewModel extends FutureDetailItemViewModel {
             }
 
             @Override
-            public void onError(NetworkCallResult result) {
+            public void onRemoveFromWaitListFailed(NetworkCallResult result) {
                 WaitListItemViewModel.this.endLoading();
                 if (listener != null) {
                     listener.onError(result);

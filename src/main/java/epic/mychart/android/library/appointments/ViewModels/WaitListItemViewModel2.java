@@ -2,7 +2,7 @@ package epic.mychart.android.library.appointments.ViewModels;
 
 import android.content.Context;
 
-import appointmenthelpers.AppointmentTextHelper;
+import app.appointments.ui.AppointmentUtil;
 import epic.mychart.android.library.appointments.Models.WaitListEntry;
 import epic.mychart.android.library.customobjects.StringProvider;
 
@@ -18,7 +18,7 @@ public class WaitListItemViewModel2 implements ListItemViewModel {
         this.displayText = new StringProvider.StringSupplierProvider(new StringProvider.StringSupplierProvider.StringSource() {
             @Override
             public String getString(Context context) {
-                return AppointmentTextHelper.getWaitListCellText(context, waitListEntry);
+                return AppointmentUtil.getOfferStatusText(context, waitListEntry);
             }
         });
     }

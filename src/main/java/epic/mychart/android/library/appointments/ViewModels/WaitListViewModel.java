@@ -59,12 +59,12 @@ public class WaitListViewModel implements ArrivalBannerContract, ListItemViewMod
             return false;
         }
 
-        Offer offer = waitListEntry.f();
+        Offer offer = waitListEntry.getOffer();
         if (offer == null) {
             return false;
         }
 
-        return offer.k() == Offer.OfferStatus.Active;
+        return offer.getStatus() == Offer.OfferStatus.Active;
     }
 
     /**
@@ -85,9 +85,9 @@ public class WaitListViewModel implements ArrivalBannerContract, ListItemViewMod
         }
 
         entry = waitListEntry;
-        Offer offer = waitListEntry.f();
+        Offer offer = waitListEntry.getOffer();
         if (offer != null) {
-            AutoWaitListAppointment offerAppt = offer.g();
+            AutoWaitListAppointment offerAppt = offer.getAppointment();
             if (offerAppt != null) {
                 // The offer item is built with false, while the wait list item is built with true.
                 offerItems.setValue(new WaitListAppointmentViewModel(offerAppt, false));
@@ -99,7 +99,7 @@ public class WaitListViewModel implements ArrivalBannerContract, ListItemViewMod
         }
 
         // A null e() clears the wait list item.
-        AutoWaitListAppointment waitListAppt = waitListEntry.e();
+        AutoWaitListAppointment waitListAppt = waitListEntry.getAppointment();
         if (waitListAppt != null) {
             waitListItems.setValue(new WaitListAppointmentViewModel(waitListAppt, true));
         } else {
@@ -111,13 +111,13 @@ public class WaitListViewModel implements ArrivalBannerContract, ListItemViewMod
      * Gets the offer date text.
      */
     public String getOfferDateText(Context ctx) {
-        Offer offer = entry == null ? null : entry.f();
+        Offer offer = entry == null ? null : entry.getOffer();
         if (offer == null) {
             return null;
         }
 
         // A null d() falls back to the current time.
-        Date offerDate = offer.d();
+        Date offerDate = offer.getExpirationDate();
         if (offerDate == null) {
             offerDate = new Date();
         }
@@ -126,12 +126,12 @@ public class WaitListViewModel implements ArrivalBannerContract, ListItemViewMod
     }
 
     public CharSequence getOfferDateSpan(Context ctx) {
-        Offer offer = entry == null ? null : entry.f();
+        Offer offer = entry == null ? null : entry.getOffer();
         if (offer == null) {
             return null;
         }
 
-        Date offerDate = offer.d();
+        Date offerDate = offer.getExpirationDate();
         if (offerDate == null) {
             offerDate = new Date();
         }

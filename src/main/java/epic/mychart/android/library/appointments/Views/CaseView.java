@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Keep;
 
-import viewmodels.ISectionHeaderViewModel;
+import uimodels.ISectionHeaderViewModel;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.ViewModels.PatientInstructionsViewModel;

@@ -14,7 +14,7 @@ import androidx.annotation.Keep;
 import com.brivitra.patientengagement.core.mvvmObserver.IPEChangeEventListener;
 import com.brivitra.patientengagement.core.mvvmObserver.PEBindingManager;
 
-import buttons.ActionButton2;
+import uimodels.ActionButton2;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.ViewModels.FutureDetailItemViewModel;

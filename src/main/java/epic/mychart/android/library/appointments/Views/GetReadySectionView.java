@@ -20,7 +20,7 @@ import epic.mychart.android.library.appointments.ViewModels.QuestionnaireListSou
 import epic.mychart.android.library.appointments.ViewModels.GetReadyViewModel;
 import epic.mychart.android.library.shared.Views.SectionHeaderView;
 
-import sharedviewmodels.SectionHeaderViewModel;
+import uimodels.SectionHeader;
 
 import java.lang.reflect.Constructor;
 import java.util.List;
@@ -78,9 +78,9 @@ public class GetReadySectionView extends LinearLayout implements SecondViewModel
         PEBindingManager.removeBindingsFromObserver(this);
 
         // Bind header view model
-        viewModel.headerObservable.bindAndFire(this, new IPEChangeEventListener<GetReadySectionView, SectionHeaderViewModel>() {
+        viewModel.headerObservable.bindAndFire(this, new IPEChangeEventListener<GetReadySectionView, SectionHeader>() {
             @Override
-            public void onChange(GetReadySectionView observer, SectionHeaderViewModel oldValue, SectionHeaderViewModel newValue) {
+            public void onChange(GetReadySectionView observer, SectionHeader oldValue, SectionHeader newValue) {
                 // A null header view model hides the header instead of showing stale content.
                 if (newValue == null) {
                     GetReadySectionView.this.headerView.setVisibility(View.GONE);

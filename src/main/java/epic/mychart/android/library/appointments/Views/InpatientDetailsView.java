@@ -12,7 +12,7 @@ import androidx.annotation.Keep;
 import com.brivitra.patientengagement.core.mvvmObserver.IPEChangeEventListener;
 import com.brivitra.patientengagement.core.mvvmObserver.PEBindingManager;
 
-import actions.ActionButton;
+import uimodels.ActionButton;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.ViewModels.ArrivalBannerContract;

@@ -19,7 +19,7 @@ import com.brivitra.patientengagement.core.session.ContextProvider;
 import com.brivitra.patientengagement.core.session.IPETheme;
 import com.brivitra.patientengagement.core.utilities.UiUtil;
 
-import dates.DateViewModel;
+import uimodels.DateViewModel;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.ViewModels.ListItemViewModel;

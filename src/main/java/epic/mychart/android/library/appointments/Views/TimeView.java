@@ -13,7 +13,7 @@ import androidx.annotation.Keep;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 import com.brivitra.patientengagement.core.utilities.UiUtil;
 
-import buttons.ActionButton2;
+import uimodels.ActionButton2;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.Services.AppointmentService;

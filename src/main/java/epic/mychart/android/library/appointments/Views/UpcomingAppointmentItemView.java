@@ -20,7 +20,7 @@ import appointments.dialogs.ViewModelSetter;
 import com.brivitra.patientengagement.core.mvvmObserver.IPEChangeEventListener;
 import com.brivitra.patientengagement.core.utilities.UiUtil;
 
-import dates.DateViewModel;
+import uimodels.DateViewModel;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.ViewModels.AppointmentViewModel;

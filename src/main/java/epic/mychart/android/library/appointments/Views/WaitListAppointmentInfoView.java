@@ -11,7 +11,7 @@ import androidx.annotation.Keep;
 import com.brivitra.patientengagement.core.session.ContextProvider;
 import com.brivitra.patientengagement.core.session.IPETheme;
 
-import dates.DateViewModel;
+import uimodels.DateViewModel;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.ViewModels.WaitListAppointmentViewModel;

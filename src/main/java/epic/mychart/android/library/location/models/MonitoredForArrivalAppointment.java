@@ -117,7 +117,7 @@ public class MonitoredForArrivalAppointment implements IWPAppointment {
         this.setFirstUserId(userId);
         this.setPatientIndex(patientIndex);
         // A null csn is stored as "" so serialization keeps a string value.
-        this.setCsn(appointment.getCsn() != null ? appointment.getCsn() : "");
+        this.setCsn(appointment.getContactSerialNumber() != null ? appointment.getContactSerialNumber() : "");
         // Both bounds fall back to the start date, so they are non-zero when set here; a zero
         // bound comes only from an early return or from stored data without them.
         this.setArrivalWindowStartMillis(computeArrivalWindowStart(appointment));
@@ -141,10 +141,10 @@ public class MonitoredForArrivalAppointment implements IWPAppointment {
 
         // The preferred start is used only when it is strictly before the start date; a later or
         // equal preferred time falls back to the start date.
-        if (appointment.getPreferredStartDate() != null && appointment.getPreferredStartDate().before(appointment.getStartDate())) {
+        if (appointment.getPreferredStartDate() != null && appointment.getPreferredStartDate().before(appointment.getAdjustedDateTime())) {
             calendarToProcess.setTime(appointment.getPreferredStartDate());
         } else {
-            calendarToProcess.setTime(appointment.getStartDate());
+            calendarToProcess.setTime(appointment.getAdjustedDateTime());
         }
         // Without an explicit window start, the window opens 30 minutes before the earlier of the
         // preferred start and the start date. Example: start 10:00, preferred 09:45 gives 09:15;
@@ -167,7 +167,7 @@ public class MonitoredForArrivalAppointment implements IWPAppointment {
             // Without an explicit window end, the window closes at the appointment start. Together
             // with the fallback start, a 10:00 appointment with no window data is monitored from
             // 09:30 to 10:00.
-            return appointment.getStartDate().getTime();
+            return appointment.getAdjustedDateTime().getTime();
         }
     }
 
@@ -178,7 +178,7 @@ public class MonitoredForArrivalAppointment implements IWPAppointment {
      * @return The millisecond timestamp of the start of the appointment.
      */
     public static long computeAppointmentStartMillis(Appointment appointment) {
-        return appointment.getStartDate().getTime();
+        return appointment.getAdjustedDateTime().getTime();
     }
 
     /**

@@ -10,7 +10,7 @@ import com.brivitra.patientengagement.core.session.ContextProvider;
 import com.brivitra.patientengagement.core.session.IPETheme;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 
-import viewmodels.DateViewModel;
+import uimodels.DateViewModel;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.utilities.DateUtil;

@@ -15,7 +15,7 @@ import com.brivitra.patientengagement.core.session.IPETheme;
 import com.brivitra.patientengagement.core.ui.UnreadIndicatorView;
 import com.brivitra.patientengagement.core.utilities.UiUtil;
 
-import viewmodels.ActionButton2;
+import uimodels.ActionButton2;
 
 import epic.mychart.android.library.R;
 

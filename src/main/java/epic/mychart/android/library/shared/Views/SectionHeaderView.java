@@ -17,7 +17,8 @@ import com.brivitra.patientengagement.core.session.ContextProvider;
 import com.brivitra.patientengagement.core.session.IPETheme;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 
-import viewmodels.IndoorMapActions;
+import uimodels.ISectionHeaderViewModel;
+import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.ViewModels.ListItemViewModel;
@@ -30,13 +31,13 @@ import appointments.dialogs.ViewModelSetter;
 
 /**
  * A view that displays a section header. Implements ViewModelSetter and sets the
- * IndoorMapActions view model.
+ * ISectionHeaderViewModel view model.
  */
 public class SectionHeaderView extends FrameLayout implements ViewModelSetter {
 
     public TextView titleView;
     public ImageView iconView;
-    public IndoorMapActions viewModel;
+    public ISectionHeaderViewModel viewModel;
 
     public SectionHeaderView(Context context) {
         super(context);
@@ -88,7 +89,7 @@ public class SectionHeaderView extends FrameLayout implements ViewModelSetter {
         if (viewModel == null) {
             return;
         }
-        IndoorMapActions.OrganizationInfo info = viewModel.getOrganizationInfo();
+        OrganizationInfo info = viewModel.getOrganizationInfo();
         if (info == null) {
             return;
         }
@@ -96,7 +97,7 @@ public class SectionHeaderView extends FrameLayout implements ViewModelSetter {
         if (!(context instanceof FragmentActivity)) {
             return;
         }
-        String organizationName = info.getDisplayName(context);
+        String organizationName = info.getOrganizationName();
         if (StringUtils.isNullOrWhiteSpace(organizationName)) {
             return;
         }
@@ -107,10 +108,10 @@ public class SectionHeaderView extends FrameLayout implements ViewModelSetter {
     @Override
     public void setViewModel(ListItemViewModel listItemViewModel) {
         // View models of any other type are ignored, and the previously set model stays in place.
-        if (!(listItemViewModel instanceof IndoorMapActions)) {
+        if (!(listItemViewModel instanceof ISectionHeaderViewModel)) {
             return;
         }
-        IndoorMapActions viewModel = (IndoorMapActions)listItemViewModel;
+        ISectionHeaderViewModel viewModel = (ISectionHeaderViewModel)listItemViewModel;
         this.viewModel = viewModel;
         // Bindings from an earlier view model are removed first. Otherwise its title and
         // visibility changes would keep updating this reused view.

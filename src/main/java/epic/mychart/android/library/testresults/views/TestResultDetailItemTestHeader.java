@@ -33,7 +33,7 @@ import epic.mychart.android.library.utilities.TextFormatter;
 import java.lang.ref.WeakReference;
 
 import testresults.helpers.TestResultFormatter;
-import listeners.DetailActionListener;
+import app.testresult.listeners.DetailActionListener;
 
 /**
  * Header view for a test result detail item

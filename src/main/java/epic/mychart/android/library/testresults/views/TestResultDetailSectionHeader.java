@@ -15,7 +15,7 @@ import epic.mychart.android.library.R;
 
 import java.lang.ref.WeakReference;
 
-import listeners.DetailActionListener;
+import app.testresult.listeners.DetailActionListener;
 
 /**
  * Simple view to set up a section header

@@ -10,11 +10,11 @@ import com.prinelio.client.data.model.db.place.Place
 data class ExtendedPlaceDetail(
     val place: Place,
     val rank: Float,
-    val locationDescription: Triple<String, String, String>?,
+    val locationDescription: Triple<String?, String?, String?>?,
     val travelIcon: Int,
     val distanceFeet: Double?,
     val travelTimeMins: Int?,
-    val openStatus: Pair<Boolean, String>,
+    val openStatus: Pair<Boolean?, String>,
     val isFavorite: Boolean,
     val waitTime: WaitTime? = null
 ) {

@@ -9,7 +9,7 @@ import languagefilter.LanguageFilterView
 
 class LanguageFilterPresenter(
     private val physiciansRepository: PhysiciansRepository
-) : BasePresenter<LanguageFilterView>(), FilterProvider {
+) : BasePresenter<LanguageFilterView>(), FilterProvider<PhysicianLanguage> {
 
     override fun getFilters() {
         uiScope.launch {

@@ -1,0 +1,8 @@
+package epic.mychart.android.library.trackmyhealth;
+
+/**
+ * Where a reading made on the device came from.
+ */
+public enum FlowsheetReadingExternalSource {
+    GOOGLE_FIT
+}

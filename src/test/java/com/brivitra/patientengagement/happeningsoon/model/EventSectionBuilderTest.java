@@ -1,0 +1,68 @@
+package com.brivitra.patientengagement.happeningsoon.model;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.brivitra.patientengagement.core.utilities.GsonUtil;
+import com.brivitra.patientengagement.happeningsoon.f.HappeningSoonSection;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/** Happening soon: events go to yesterday / earlier today / later today / tomorrow, each section earliest first. */
+@RunWith(RobolectricTestRunner.class)
+public class EventSectionBuilderTest {
+    private static final SimpleDateFormat ISO = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US);
+
+    @Test
+    public void sectionsInDayOrderAndEventsByStart() {
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        long today = day.getTimeInMillis();
+        long hour = 3600_000L;
+        String json = "{\"Events\":["
+                + event("tomorrow", today + 36 * hour, null)
+                + "," + event("later-second", today + 1000, today + 24 * hour - 2000)
+                + "," + event("ended", today, null)
+                + "," + event("later-first", today, today + 24 * hour - 2000)
+                + "," + event("yesterday", today - 12 * hour, null)
+                + "," + event("two-days-ago", today - 36 * hour, null)
+                + "]}";
+        EventSectionBuilder builder = GsonUtil.getGson().fromJson(json, EventSectionBuilder.class);
+        Context context = RuntimeEnvironment.getApplication();
+
+        List<HappeningSoonSection> sections = builder.buildSections(context);
+
+        List<String> ids = new ArrayList<>();
+        for (HappeningSoonSection section : sections) {
+            StringBuilder ordered = new StringBuilder(section.getTitle() + ":");
+            for (Object event : section.getEvents()) {
+                ordered.append(' ').append(((HappeningSoonEvent) event).getEventId());
+            }
+            ids.add(ordered.toString());
+        }
+        assertEquals(4, sections.size());
+        assertEquals(context.getString(com.brivitra.patientengagement.happeningsoon.R.string.wp_happening_soon_section_name_yesterday) + ": yesterday", ids.get(0));
+        assertEquals(context.getString(com.brivitra.patientengagement.happeningsoon.R.string.wp_happening_soon_section_name_earlier_today) + ": ended", ids.get(1));
+        assertEquals(context.getString(com.brivitra.patientengagement.happeningsoon.R.string.wp_happening_soon_section_name_later_today) + ": later-first later-second", ids.get(2));
+        assertEquals(context.getString(com.brivitra.patientengagement.happeningsoon.R.string.wp_happening_soon_section_name_tomorrow) + ": tomorrow", ids.get(3));
+    }
+
+    private static String event(String id, long start, Long end) {
+        return "{\"EventId\":\"" + id + "\",\"StartISOTime\":\"" + ISO.format(new Date(start)) + "\""
+                + (end == null ? "" : ",\"EndISOTime\":\"" + ISO.format(new Date(end)) + "\"") + "}";
+    }
+}
