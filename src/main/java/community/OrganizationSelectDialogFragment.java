@@ -77,9 +77,9 @@ public class OrganizationSelectDialogFragment extends DialogFragment {
             orgItemContents.setTag(orgIndex);
 
             ImageView imageView = orgItemContents.findViewById(R.id.wp_community_datasource_logo);
-            CommunityUtil.loadOrganizationLogo(getContext(), organizations.get(orgIndex), imageView);
+            CommunityUtil.loadOrganizationIcon(getContext(), organizations.get(orgIndex), imageView);
 
-            ((TextView)orgItemContents.findViewById(R.id.wp_community_datasource_name)).setText(organizations.get(orgIndex).getName());
+            ((TextView)orgItemContents.findViewById(R.id.wp_community_datasource_name)).setText(organizations.get(orgIndex).getOrganizationName());
 
             orgItemContents.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -16,6 +16,8 @@ public abstract class AppSingletonComponent implements
         app.network2.AuthInterceptor.TokenStoreProvider,
         app.network2.BaseApiInterceptor.RepositoryProvider,
         app.dashboard2.EhrCardViewHolder.EhrManagerProvider,
+        app.dashboard3.ExpandableCardViewHolder.DashboardRepositoryProvider,
+        app.pcap.ui.PcapListAdapter.PcapRepositoryProvider,
         appinject.GZApplicationComponent {
 
     public abstract api.TokenManager clientFileStore();

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import com.prinelio.client.ui.debug.logs.LogUploadPresenter
 import com.prinelio.client.util.extensions.clearOnDestroy
-import databinding.DialogUploadBinding
+import app.ui.binding.UploadDialogBinding as DialogUploadBinding
 import edu.miami.uhealth.R
 import androidx.core.content.ContextCompat
 

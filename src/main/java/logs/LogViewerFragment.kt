@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.prinelio.client.ui.debug.DebugActivity
 import com.prinelio.client.ui.debug.logs.LogViewerPresenter
 import com.prinelio.client.util.extensions.clearOnDestroy
-import databinding.FragmentLogViewerBinding
+import app.ui.binding.LogViewerBinding as FragmentLogViewerBinding
 import edu.miami.uhealth.R
 import app.ui3.addInsetPadding
 
@@ -39,7 +39,7 @@ class LogViewerFragment : BaseFragment(), LogViewerView {
             val builder = AlertDialog.Builder(binding.root.context)
                     .setMessage(R.string.send_logs_error)
                     .setNeutralButton(R.string.ok) { _, _ -> }
-            showDialog(builder)
+            showAlertDialog(builder)
         }
     }
 
@@ -50,7 +50,7 @@ class LogViewerFragment : BaseFragment(), LogViewerView {
         binding.logList.scrollToPosition(adapter.itemCount - 1)
     }
 
-    override fun getToolbarTitle(): String? {
+    override fun getScreenName(): String? {
         return null
     }
 

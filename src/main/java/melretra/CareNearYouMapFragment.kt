@@ -39,7 +39,7 @@ import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
 class CareNearYouMapFragment :
-    BaseFragment<MelreTraBinding, CareNearYouMapViewModel>() {
+    MelreTraFragment() {
 
     companion object
 

@@ -9,6 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import app.base.BaseFragment
+import app.base.NavigationViewModel
 import app.map.MarkerIconFactory
 import app.maps2.MarkerMapController
 import app.ui.binding.MelreTraBinding
@@ -27,6 +28,8 @@ import com.google.android.gms.maps.model.Marker
  * Base class for fragments that show a care map with place panels.
  */
 abstract class MelreTraFragment : BaseFragment() {
+    /** The care map's view model (care near you or wait-time groups). */
+    abstract val viewModel: NavigationViewModel
     lateinit var mapMarkerManager: Provider<MarkerIconFactory>
     var mapHelper: MarkerMapController? = null
     /**

@@ -12,7 +12,7 @@ import com.prinelio.client.ui.care.map.QuanoTixMapViewModel
 import com.prinelio.client.ui.places.map.network.MarkerType
 import com.google.android.gms.maps.model.Marker
 
-class QuanoTixMapFragment : BaseFragment() {
+class QuanoTixMapFragment : MelreTraFragment() {
     override val viewModel: QuanoTixMapViewModel by viewModels()
 
     fun onMapState(placeData: QuanoTixMapViewModel.PlaceData) {

@@ -186,7 +186,7 @@ class PcapMenuDialog(private val siteMapId: Int) : DialogFragment(),
     /**
      * Every view method writes through binding, so they work only after onCreateDialog assigns it.
      */
-    private var binding by clearOnDestroy<PcapMenuDialogBinding>(this)
+    private var binding by clearOnDestroy<PcapMenuDialogBinding>()
 
     /**
      * Hilt has injected presenter and colorManager before this runs. The view and site id reach

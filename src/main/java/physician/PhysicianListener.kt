@@ -6,6 +6,6 @@ interface PhysicianListener {
     /**
      * physician is nullable, so implementations must handle null.
      */
-    fun showPhysician(physician: Physician?, showLocations: Boolean)
+    fun showPhysician(physician: Physician, showLocations: Boolean)
     fun setFavoritesTransitionAllowed(favoritesTransitionAllowed: Boolean)
 }

@@ -110,12 +110,12 @@ class QuanoTixListFragment : BaseFragment() {
 
     private val adapter: CareListAdapter by lazy {
         CareListAdapter(
-            pageIndex = arguments?.getInt("pageIndex", -1) ?: -1,
-            onNavigateListener = { view, position, facilityId, quadRegion ->
+            groupIndex = arguments?.getInt("pageIndex", -1) ?: -1,
+            onPlaceClick = { view, position, facilityId, quadRegion ->
                 val visibleIndex = linearLayoutManager?.findFirstCompletelyVisibleItemPosition()
                     ?: position
                 firstVisiblePosition = if (visibleIndex > 0) position else null
-                setRootView(view)
+                rootView = view
                 viewModel.navigateToMap(facilityId, quadRegion)
             }
         )

@@ -58,7 +58,7 @@ class QuanoTixTabFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        onScreenResumed()
+        trackScreen()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -68,7 +68,7 @@ class QuanoTixTabFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setupScreenView(view)
+        prepareSharedElementTransition(view)
 
         binding.toolbar.apply {
             setColors(R.color.physician_search_landing_bg, R.color.white)

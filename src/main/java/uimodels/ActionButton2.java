@@ -11,15 +11,18 @@ import com.brivitra.patientengagement.core.ui.UnreadIndicatorView;
 import epic.mychart.android.library.customobjects.StringProvider;
 
 /**
- * An icon-and-text button: its text, and an icon given as a drawable resource, a bitmap or an
- * unread-indicator style.
+ * An icon-and-text button of a card or detail screen (call, map, calendar, cancel ...): its text,
+ * and an icon given as a drawable resource, a bitmap or an unread-indicator style.
  */
 public class ActionButton2 {
 
-    private final StringProvider text;
+    private StringProvider text;
     private int drawableResId;
     private Bitmap bitmap;
     private UnreadIndicatorView.UnreadIndicatorStyle unreadIndicatorStyle;
+
+    public ActionButton2() {
+    }
 
     public ActionButton2(StringProvider text, int drawableResId) {
         this.text = text;
@@ -34,6 +37,14 @@ public class ActionButton2 {
     public ActionButton2(StringProvider text, UnreadIndicatorView.UnreadIndicatorStyle unreadIndicatorStyle) {
         this.text = text;
         this.unreadIndicatorStyle = unreadIndicatorStyle;
+    }
+
+    public void setTitle(StringProvider text) {
+        this.text = text;
+    }
+
+    public void setIconResId(int drawableResId) {
+        this.drawableResId = drawableResId;
     }
 
     public String getText(Context context) {

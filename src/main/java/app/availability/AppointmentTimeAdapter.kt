@@ -89,8 +89,8 @@ class AppointmentTimeAdapter(
 
     class AppointmentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        private val timeView: TextView = itemView.findViewById(R.id.time)
-        private val dayView: TextView = itemView.findViewById(R.id.day)
+        private val timeView: TextView = itemView.findViewById<TextView>(R.id.time)!!
+        private val dayView: TextView = itemView.findViewById<TextView>(R.id.day)!!
 
         fun getTimeView(): TextView {
             return timeView

@@ -21,7 +21,7 @@ import edu.miami.uhealth.R
 
 import androidx.core.content.ContextCompat
 
-import action.AvailabilityActionHandler
+import action.DeepLinkRouter as AvailabilityActionHandler
 
 import app.availability.map.LocationSelectListener
 
@@ -96,11 +96,11 @@ class AvailabilitySheetDialog(
 
         // These ids are looked up in whichever layout was just set. The title, type, distance,
         // icon and wait label views are used for every type, so both layouts must define them.
-        val waitLabel = findViewById<TextView>(R.id.availabilitySheetWaitLabel)
-        val locationTitle = findViewById<TextView>(R.id.availabilitySheetLocationTitle)
-        val locationType = findViewById<TextView>(R.id.availabilitySheetLocationType)
-        val distance = findViewById<TextView>(R.id.availabilitySheetDistance)
-        val typeIcon = findViewById<ImageView>(R.id.availabilitySheetTypeIcon)
+        val waitLabel = findViewById<TextView>(R.id.availabilitySheetWaitLabel)!!
+        val locationTitle = findViewById<TextView>(R.id.availabilitySheetLocationTitle)!!
+        val locationType = findViewById<TextView>(R.id.availabilitySheetLocationType)!!
+        val distance = findViewById<TextView>(R.id.availabilitySheetDistance)!!
+        val typeIcon = findViewById<ImageView>(R.id.availabilitySheetTypeIcon)!!
         val waitTime = findViewById<TextView>(R.id.availabilitySheetWaitTime)
         val saveMySpot = findViewById<TextView>(R.id.availabilitySheetSaveMySpot)
         val directions = findViewById<TextView>(R.id.availabilitySheetDirections)
@@ -113,22 +113,22 @@ class AvailabilitySheetDialog(
                 // -1 marks an unknown wait, so the wait time text keeps whatever the layout
                 // defines.
                 if (selectedLocation.waitTime != -1) {
-                    waitTime.text = selectedLocation.waitTime.toString()
+                    waitTime?.text = selectedLocation.waitTime.toString()
                 }
 
-                directions.setOnClickListener { onDirectionsClick() }
-                saveMySpot.setOnClickListener { onSaveSpotClick() }
+                directions?.setOnClickListener { onDirectionsClick() }
+                saveMySpot?.setOnClickListener { onSaveSpotClick() }
             }
             LocationTypeEnum.ER -> {
                 waitLabel.text = context.getString(R.string.wait)
                 locationType.text = context.getString(R.string.emergency_room)
                 if (selectedLocation.waitTime != -1) {
-                    waitTime.text = selectedLocation.waitTime.toString()
+                    waitTime?.text = selectedLocation.waitTime.toString()
                 }
                 // Emergency rooms get no save-my-spot action, so that view is hidden and never
                 // wired.
-                saveMySpot.visibility = View.GONE
-                directions.setOnClickListener { onEmergencyDirectionsClick() }
+                saveMySpot?.visibility = View.GONE
+                directions?.setOnClickListener { onEmergencyDirectionsClick() }
             }
             LocationTypeEnum.QUICKCARE -> {
                 setupTimeList()
@@ -173,7 +173,7 @@ class AvailabilitySheetDialog(
         val timeList =
                 findViewById<RecyclerView>(
                         R.id.view_nearby_location_card_time_list
-                )
+                )!!
         val layoutManager =
                 LinearLayoutManager(context).apply { orientation = LinearLayoutManager.HORIZONTAL }
         timeList.layoutManager = layoutManager

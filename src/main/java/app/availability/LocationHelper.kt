@@ -45,8 +45,8 @@ class LocationHelper {
             // greater (1).
             return try {
                 val soonest =
-                    provider?.soonestAvailabilityDate
-                val otherSoonest = other?.soonestAvailabilityDate
+                    provider?.getSoonestAvailabilityDate()
+                val otherSoonest = other?.getSoonestAvailabilityDate()
 
                 // For example, provider soonest on the 3rd and other on the 5th gives a positive
                 // result, so maxWithOrNull picks the provider on the 3rd.
@@ -107,7 +107,7 @@ class LocationHelper {
                         try {
                             // A null date leaves soonestAvailability unchanged and moves to the
                             // next location.
-                            location.soonestAvailability = soonest?.soonestAvailabilityDate ?: continue
+                            location.soonestAvailability = soonest?.getSoonestAvailabilityDate() ?: continue
                         } catch (e: IndexOutOfBoundsException) {
                             // No availability times for this provider.
                         }
@@ -261,7 +261,7 @@ class LocationHelper {
         fun getSortDate(location: Location): Date? {
             val provider = location.soonestProvider
             return when (location.type) {
-                LocationTypeEnum.QUICKCARE, LocationTypeEnum.PRIMARY -> provider?.soonestAvailabilityDate
+                LocationTypeEnum.QUICKCARE, LocationTypeEnum.PRIMARY -> provider?.getSoonestAvailabilityDate()
                 else -> {
                     // A wait time of -1 maps to the current millis times 100, a far-future date,
                     // so those locations sort after every known wait.
@@ -377,7 +377,7 @@ class LocationHelper {
 
                     val availableCal = Calendar.getInstance()
                     availableCal.time = it
-                    provider.availabilityTimes.add(it)
+                    provider.availabilityTimes += it
                     // Days are keyed by DAY_OF_YEAR only, so the same day in different years
                     // shares one entry. daysWithAvailability must be an ArrayList at runtime for
                     // the cast below.
@@ -389,7 +389,7 @@ class LocationHelper {
                         it,
                         provider.id,
                         false,
-                        locationId = location.id
+                        locationID = location.id
                     )
 
                     // Keyed by start time, so when two providers share a slot the first one added
@@ -451,8 +451,7 @@ class LocationHelper {
                     } else false
                 }
             }
-            location.sortedAppointmentList.clear()
-            location.sortedAppointmentList.addAll(list)
+            location.sortedAppointmentList = list
         }
 
         /**

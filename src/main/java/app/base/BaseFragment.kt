@@ -273,4 +273,7 @@ abstract class BaseFragment: Fragment() {
      * Disables without unregistering, so a later intercept call can still replace the callback.
      */
     public fun disableBackPressCallback() { backCallback?.isEnabled = false }
+
+    /** Turns the back interception of [interceptBackPress] on again. */
+    public fun enableBackPressCallback() { backCallback?.isEnabled = true }
 }

@@ -71,7 +71,7 @@ class DashboardFragment : BaseFragment(), DashboardListener {
         DashboardCardAdapter(lifecycleScope) { card, actionUrl ->
             actionHandler.handleDeepLink(
                 binding.root.context,
-                actionUrl,
+                actionUrl ?: "",
                 card.title,
             ) { handled ->
                 if (!handled) {
@@ -103,7 +103,7 @@ class DashboardFragment : BaseFragment(), DashboardListener {
         // The refresh and alert-count reload are deferred until the fragment reaches RESUMED.
         runWhenAtLeast(Lifecycle.State.RESUMED) {
             dashboardPresenter.refreshDashboard()
-            cardGroupAdapter.ehrHolder?.loadAlertCounts()
+            cardGroupAdapter.getEhrCardHolder()?.loadAlertCounts()
         }
     }
 
@@ -130,7 +130,7 @@ class DashboardFragment : BaseFragment(), DashboardListener {
 
     override fun showDashboardCards(cardGroups: List<DashboardCardGroup>) {
         Logger.log("updateCardGroups")
-        cardGroupAdapter.submitCardGroups(cardGroups)
+        cardGroupAdapter.submitList(cardGroups)
         // Reapplies the saved or tracked vertical offset after new cards are bound.
         binding.topScrollView.scrollTo(0, scrollPosition)
     }

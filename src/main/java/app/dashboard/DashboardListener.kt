@@ -22,5 +22,5 @@ interface DashboardListener {
         card: NearbyCareCard,
         availabilityUserLatLng: LatLng
     )
-    fun showBanner(format: BannerMessageFormat, messageId: String)
+    fun showBanner(format: BannerMessageFormat?, messageId: String)
 }

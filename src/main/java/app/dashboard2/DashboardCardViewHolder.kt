@@ -6,7 +6,7 @@ import androidx.annotation.ColorInt
 import androidx.recyclerview.widget.RecyclerView
 import com.prinelio.client.data.model.local.dashboard.DashboardCardData
 
-internal abstract class DashboardCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+abstract class DashboardCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     open fun unbind() {}
 

@@ -26,7 +26,7 @@ import logging.Logger
  * Adds the EHR layout to a group card. Alert counts load once per holder and can arrive after the
  * links are first shown.
  */
-internal class EhrCardViewHolder(
+class EhrCardViewHolder(
     binding: DashboardCardGroupBinding,
     private val coroutineScope: CoroutineScope,
     private var cardClickListener: (DashboardCardData, deepLink: String) -> Unit,
@@ -104,7 +104,7 @@ internal class EhrCardViewHolder(
         alertCounts.observeForever(observer)
     }
 
-    private fun loadAlertCounts() {
+    fun loadAlertCounts() {
         Logger.instance.log("update alert counts")
         coroutineScope.launch {
             // postValue can be called from any thread. Each feature is re-keyed by its key

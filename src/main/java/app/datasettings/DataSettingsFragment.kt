@@ -12,7 +12,7 @@ import androidx.fragment.app.activityViewModels
 import app.selection.ChannelListAdapter
 import app.ui3.ViewAnimations
 import app.ui3.addInsetPadding
-import app.widget.DistanceDividerDecoration
+import androidx.recyclerview.widget.DividerItemDecoration as DistanceDividerDecoration
 import com.prinelio.client.data.model.db.environment.Environment
 import com.prinelio.client.data.model.local.data.LoadingState
 import app.ui.binding.FragmentChangeDataBinding
@@ -63,7 +63,7 @@ class DataSettingsFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         // Runs once per fragment instance rather than on each view creation, so returning from the
         // back stack does not re-initialize the shared state.
-        viewModel.initialize()
+        viewModel.resetToInitialState()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -93,50 +93,50 @@ class DataSettingsFragment : BaseFragment() {
         }
 
         binding.applyButton.setOnClickListener {
-            viewModel.applyChanges(lightningDownload = false)
+            viewModel.applyChanges(lightning = false)
         }
 
         binding.lightningButton.setOnClickListener {
-            viewModel.applyChanges(lightningDownload = true)
+            viewModel.applyChanges(lightning = true)
         }
 
-        viewModel.activeEnvironment.observe(viewLifecycleOwner) { environment ->
+        viewModel.getActiveEnvironment().observe(viewLifecycleOwner) { environment ->
             showEnvironment(environment)
         }
 
-        viewModel.pendingEnvironment.observe(viewLifecycleOwner) { environment ->
+        viewModel.getPendingEnvironment().observe(viewLifecycleOwner) { environment ->
             showEnvironmentSummary(environment)
         }
 
-        viewModel.environmentLabels.observe(viewLifecycleOwner) { labels ->
+        viewModel.getEnvironmentLabels().observe(viewLifecycleOwner) { labels ->
             this.labels = labels
         }
 
-        viewModel.selectedNetwork.observe(viewLifecycleOwner) { network ->
+        viewModel.getSelectedNetwork().observe(viewLifecycleOwner) { network ->
             showSelectedNetwork(network)
         }
 
-        viewModel.channelsLoadingState.observe(viewLifecycleOwner) { state ->
+        viewModel.getChannelsLoadingState().observe(viewLifecycleOwner) { state ->
             showLoadingState(state)
         }
 
-        viewModel.channels.observe(viewLifecycleOwner) { channels ->
-            adapter.items = channels
+        viewModel.getChannels().observe(viewLifecycleOwner) { channels ->
+            adapter.submitList(channels)
         }
 
-        viewModel.selectedChannel.observe(viewLifecycleOwner) { channel ->
+        viewModel.getSelectedChannel().observe(viewLifecycleOwner) { channel ->
             adapter.setSelectedItem(channel)
         }
 
-        viewModel.dataVersion.observe(viewLifecycleOwner) { dataVersion ->
+        viewModel.getDataVersion().observe(viewLifecycleOwner) { dataVersion ->
             showDataVersion(dataVersion)
         }
 
-        viewModel.applyButtonsState.observe(viewLifecycleOwner) { state ->
+        viewModel.getApplyButtonsState().observe(viewLifecycleOwner) { state ->
             updateApplyButtons(state)
         }
 
-        viewModel.downloadTrigger.observe(viewLifecycleOwner) { downloadTrigger ->
+        viewModel.getDownloadTrigger().observe(viewLifecycleOwner) { downloadTrigger ->
             if (downloadTrigger != null)
                 (activity as? BaseActivity)?.handleDataDownloadTrigger(downloadTrigger)
         }
@@ -181,11 +181,11 @@ class DataSettingsFragment : BaseFragment() {
                 dataVersion.version?.toString()
                     ?: getString(R.string.latest)
 
-            dataVersionFrame.isClickable = dataVersion.isChangeAllowed
+            dataVersionFrame.isClickable = dataVersion.changeAllowed
             // Disabled frames ignore clicks and are dimmed to a quarter opacity.
-            dataVersionFrame.alpha = if (dataVersion.isChangeAllowed) 1f else 0.25f
+            dataVersionFrame.alpha = if (dataVersion.changeAllowed) 1f else 0.25f
 
-            latestSwitch.isChecked = dataVersion.isAutoUpdate
+            latestSwitch.isChecked = dataVersion.autoUpdate
             // Replaced on every emission, so only one listener is attached at a time.
             latestSwitch.setOnCheckedChangeListener { _, isChecked ->
                 viewModel.setAutoUpdate(isChecked)
@@ -252,7 +252,7 @@ class DataSettingsFragment : BaseFragment() {
 
         if (loadingState == LoadingState.ERROR) {
 
-            showDialog(
+            showAlertDialog(
                 AlertDialog.Builder(binding.root.context)
                     .setTitle(R.string.channels_load_error)
                     .setPositiveButton(R.string.ok) { _, _ -> }
@@ -264,9 +264,9 @@ class DataSettingsFragment : BaseFragment() {
 
         binding.run {
 
-            applyButton.isEnabled = state.isApplyAllowed
+            applyButton.isEnabled = state.applyAllowed
             // Both apply paths share the same gate.
-            lightningButton.isEnabled = state.isApplyAllowed
+            lightningButton.isEnabled = state.applyAllowed
 
             // Animates only when the requested visibility differs from the current one, so
             // repeated emissions with the same state do not replay the fade.
@@ -286,8 +286,8 @@ class DataSettingsFragment : BaseFragment() {
     private fun resetEnvironment() {
         // Detaches the trigger observer registered in onViewCreated, so later trigger values no
         // longer reach the activity until the view is created again.
-        viewModel.downloadTrigger.removeObservers(viewLifecycleOwner)
-        setRootView(binding.dataVersionFrame)
+        viewModel.getDownloadTrigger().removeObservers(viewLifecycleOwner)
+        rootView = binding.dataVersionFrame
         viewModel.resetToInitialState()
     }
 
@@ -297,8 +297,8 @@ class DataSettingsFragment : BaseFragment() {
     private fun resetDataVersion() {
         // Same detach as above, done before the ViewModel changes state so the change is not
         // forwarded to the activity.
-        viewModel.downloadTrigger.removeObservers(viewLifecycleOwner)
-        setRootView(binding.networkFrame)
+        viewModel.getDownloadTrigger().removeObservers(viewLifecycleOwner)
+        rootView = binding.networkFrame
         viewModel.showNetworkSelection()
     }
 }

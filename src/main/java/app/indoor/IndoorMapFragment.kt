@@ -12,10 +12,11 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import analytics.AnalyticsManager
 import analytics.ImageUrls
-import app.indoor.floor.BaseIndoorMapPresenter
-import app.indoor.floor.IndoorMapHelper
+import app.indoor.floor.IndoorMapPresenter2
+import app.mapsearch.MapSearchFragment
+import app.indoor.floor.BuildingFloorController
 import app.indoor.floor.IndoorMapListener
-import app.ui.binding.BuildingFloorButtonsBinding
+import app.ui.binding.OptionsCardBinding
 import app.ui.binding.FloorSelectorBinding
 import app.ui.binding.IndoorMapBinding
 import app.ui.binding.ParkingLevelDialogBinding
@@ -41,8 +42,9 @@ import kotlin.math.max
  * fragment the system recreates gets this default helper, not one passed in by a caller.
  */
 class IndoorMapFragment(
-    private val indoorFragmentHelper: IndoorMapHelper = IndoorMapHelper(0, true)
-): BaseMapFragment(), IndoorMapListener, SiteMapView {
+    private val indoorFragmentHelper: BuildingFloorController = BuildingFloorController(0, true)
+): MapSearchFragment(), IndoorMapListener by indoorFragmentHelper, SiteMapView,
+    IndoorMapWindowFragment.MapEventListener {
     /**
      * Must be assigned before onCreate runs, because onCreate attaches this view to it. Otherwise
      * the first access throws UninitializedPropertyAccessException.
@@ -120,23 +122,23 @@ class IndoorMapFragment(
             )
         }
 
-        searchPresenter.updateSearchBar()
+        presenter.updateSearchBar()
     }
 
     fun onFindMeClicked() {
         setPanelExpanded(false)
         AnalyticsManager.logEvent("FindMeButtonClick")
         mapPresenter.refreshIndoorLocation()
-        searchPresenter.refreshSearch()
+        presenter.refreshResults()
     }
 
     override fun onResume() {
         super.onResume()
-        searchPresenter.loadExploreSections()
+        presenter.loadExploreSections()
     }
 
-    override fun onShown() {
-        super.onShown()
+    override fun onSelected() {
+        super.onSelected()
 
         lifecycleScope.launchWhenStarted {
             notifyMapStarted()
@@ -144,10 +146,10 @@ class IndoorMapFragment(
         }
     }
 
-    override fun onHidden() {
+    override fun onDeselected() {
         // The map is paused before super runs, mirroring onShown, which resumes it after super.
         getIndoorMapFragment()?.pauseMap()
-        super.onHidden()
+        super.onDeselected()
     }
 
     override fun showSiteInfo(site: Site, parkingPoi: Poi, displayName: String) {
@@ -168,17 +170,17 @@ class IndoorMapFragment(
         mapPresenter.onLocationUpdate(location)
     }
 
-    override fun onMapLoaded() {}
+    override fun onMapReady() {}
 
     override fun onMapMoved() {
         mapPresenter.hideLocation()
     }
 
     override fun reloadExploreSections() {
-        searchPresenter.loadExploreSections()
+        presenter.loadExploreSections()
     }
 
-    override fun onMapFloorRequested(mapSiteId: Int, mapBuildingId: Int, mapFloorId: Int) {
+    override fun onMapFocusChanged(mapSiteId: Int, mapBuildingId: Int, mapFloorId: Int) {
         mapPresenter.loadMapFloor(mapSiteId, mapBuildingId, mapFloorId)
     }
 
@@ -190,11 +192,11 @@ class IndoorMapFragment(
         binding?.findMeButton?.root?.visibility = if (isOnSite) View.VISIBLE else View.GONE
     }
 
-    override fun setBottomPadding(bottomPadding: Int, recenterMap: Boolean) {
+    override fun updateAnchorHeight(bottomPadding: Int, recenterMap: Boolean) {
         getIndoorMapFragment()?.setMapPadding(bottomPadding, recenterMap)
     }
 
-    override fun placePin(mapBuildingId: Int, mapFloorId: Int, x: Float, y: Float) {
+    override fun showUserPosition(mapBuildingId: Int, mapFloorId: Int, x: Float, y: Float) {
         indoorFragmentHelper.focusOnLocation(mapBuildingId, mapFloorId, x, y)
     }
 
@@ -226,7 +228,7 @@ class IndoorMapFragment(
         // This is a one-shot flag: it opens the current place once and is then cleared so later
         // visibility changes don't reopen it.
         if (startNavigation) {
-            getCurrentPlaceId()?.let { searchPresenter.showPlaceById(it) }
+            getCurrentPlaceId()?.let { presenter.showPlaceById(it) }
 
             startNavigation = false
         }
@@ -262,7 +264,7 @@ class IndoorMapFragment(
         mapPresenter.updateForPlace(place)
     }
 
-    override fun showPlaces(places: List<Place>, keepCurrentPlaceSelected: Boolean) {
+    override fun onSearchResultsShown(places: List<Place>, keepCurrentPlaceSelected: Boolean) {
         // Only the first place moves the map; every place is still passed to the map. An empty
         // list moves nothing and sets no places.
         val place = places.firstOrNull()
@@ -274,7 +276,7 @@ class IndoorMapFragment(
         getIndoorMapFragment()?.setPlaces(places)
     }
 
-    override fun centerOnUser(shouldCenterMapOnUser: Boolean) {
+    override fun setCenterOnUser(shouldCenterMapOnUser: Boolean) {
         indoorFragmentHelper.centerMapOnUser(shouldCenterMapOnUser)
     }
 
@@ -293,19 +295,19 @@ class IndoorMapFragment(
         indoorFragmentHelper.navigateToMapKey(mapBuildingId, mapFloorId, mapKey, shouldAnimate)
     }
 
-    override fun selectMapKey(mapBuildingId: Int, mapFloorId: Int, mapKey: String) {
+    override fun showMapLocation(mapBuildingId: Int, mapFloorId: Int, mapKey: String) {
         indoorFragmentHelper.showMapKey(mapBuildingId, mapFloorId, mapKey)
     }
 
-    override fun centerOnFloor(mapBuildingId: Int, mapFloorId: Int, centerMap: Boolean) {
+    override fun showFloor(mapBuildingId: Int, mapFloorId: Int, centerMap: Boolean) {
         indoorFragmentHelper.selectBuildingFloor(mapBuildingId, mapFloorId, centerMap)
     }
 
-    override fun animateToFloor(mapBuildingId: Int, mapFloorId: Int, shouldAnimate: Boolean) {
+    override fun showFloorAnimated(mapBuildingId: Int, mapFloorId: Int, shouldAnimate: Boolean) {
         indoorFragmentHelper.showFloor(mapBuildingId, mapFloorId, shouldAnimate)
     }
 
-    override fun selectSiteFloor(siteId: Int, buildingId: Int, floorId: Int) {
+    override fun onMapLoaded(siteId: Int, buildingId: Int, floorId: Int) {
         indoorFragmentHelper.logIndoorMapLoad(siteId, buildingId, floorId)
     }
 
@@ -314,7 +316,7 @@ class IndoorMapFragment(
      * null.
      */
     override fun showBuildingFloor(mapSite: Site, building: Building?, floor: Floor?) {
-        searchPresenter.onSiteSelected(mapSite, filterPanel().getSelectedFilter())
+        presenter.onSiteSelected(mapSite, filterPanel().getSelectedFilter())
         this.building = building
         this.floor = floor
 
@@ -353,10 +355,10 @@ class IndoorMapFragment(
      * handleBackPressed isn't consumed. Then super gets its chance, then an open place panel is
      * closed. Only after that is the map site cleared.
      */
-    override fun handleBackPress(): Boolean {
+    override fun handleBack(): Boolean {
         return when {
             backPressed -> false
-            super.handleBackPress() -> true
+            super.handleBack() -> true
             binding?.placePanelContainer?.visibility == View.VISIBLE && !isSearchActive() -> {
                 clearMap()
                 collapsePanel()
@@ -364,7 +366,7 @@ class IndoorMapFragment(
                 true
             }
             else -> {
-                searchPresenter.clearMapSite()
+                presenter.clearMapSite()
                 false
             }
         }
@@ -382,11 +384,11 @@ class IndoorMapFragment(
         getIndoorMapFragment()?.deselectPoi()
     }
 
-    override fun SearchToolbar.initToolbar() {
+    override fun SearchToolbar.styleToolbar() {
         reset()
     }
 
-    override fun getTrackingName(): String = "IndoorMap"
+    override fun getScreenName(): String = "IndoorMap"
 
     override fun showItemList(items: List<String>, selectedPosition: Int, onItemClick: (Int) -> Unit) {
         // When an item is picked, the panel is collapsed, the selector dismissed and the map
@@ -396,7 +398,7 @@ class IndoorMapFragment(
             dismissPanel()
             clearMap()
             onItemClick(it)
-            searchPresenter.refreshSearch()
+            presenter.refreshResults()
         }
         bottomSheetContainer?.let { bottomSheet ->
             val bottomSheetBehavior = AnchorSheetBehavior.from(bottomSheet)
@@ -415,11 +417,11 @@ class IndoorMapFragment(
     }
 
     fun getCurrentPlaceId(): Int? {
-        return indoorFragmentHelper.getCurrentPlaceId()
+        return indoorFragmentHelper.selectedPlaceId
     }
 
     fun getIndoorMapFragment(): IndoorMapWindowFragment? {
-        return indoorFragmentHelper.getIndoorMapFragment()
+        return indoorFragmentHelper.mapWindow
     }
 
     fun refreshFloors() {
@@ -427,18 +429,18 @@ class IndoorMapFragment(
     }
 
     fun setCurrentPlace(placeId: Int?) {
-        indoorFragmentHelper.setCurrentPlace(placeId)
+        indoorFragmentHelper.onPlaceIdChanged(placeId)
     }
 
     fun bindFloorButtons(
-        buildingFloorButtons: BuildingFloorButtonsBinding,
-        buildingFloorSelector: FloorSelectorBinding,
+        buildingFloorButtons: FloorSelectorBinding,
+        buildingFloorSelector: OptionsCardBinding,
         selectorContainer: FrameLayout,
         clickInterceptor: View,
         buildingButtonPressed: () -> Unit,
         floorButtonPressed: () -> Unit
     ) {
-        indoorFragmentHelper.bindFloorButtons(
+        indoorFragmentHelper.setup(
             buildingFloorButtons,
             buildingFloorSelector,
             selectorContainer,
@@ -451,11 +453,11 @@ class IndoorMapFragment(
     fun initIndoorMap(
         savedInstanceState: Bundle?,
         arguments: Bundle?,
-        presenter: BaseIndoorMapPresenter,
+        presenter: IndoorMapPresenter2,
         childFragmentManager: FragmentManager,
-        indoorMapListener: IndoorMapWindowFragment.MapListener
+        indoorMapListener: IndoorMapWindowFragment.MapEventListener
     ) {
-        indoorFragmentHelper.initIndoorMap(savedInstanceState, arguments, presenter, childFragmentManager, indoorMapListener)
+        indoorFragmentHelper.initialize(savedInstanceState, arguments, presenter, childFragmentManager, indoorMapListener)
     }
 
     fun bindPcapButton(pcapButtonBinding: PcapFabBinding, parentFragmentManager: FragmentManager) {
@@ -463,6 +465,6 @@ class IndoorMapFragment(
     }
 
     fun showItemPicker(items: List<String>, selectedPosition: Int, onItemClick: (Int) -> Unit) {
-        indoorFragmentHelper.showItemPicker(items, selectedPosition, onItemClick)
+        indoorFragmentHelper.setBuildingFloors(items, selectedPosition, onItemClick)
     }
 }

@@ -16,9 +16,9 @@ interface SiteMapView : BaseMapView, MapSearchView {
 
     fun clearMap()
 
-    fun showSiteInfo(site: Site, parkingPoi: Poi?, displayName: String)
+    fun showSiteInfo(site: Site, parkingPoi: Poi, displayName: String)
 
-    fun showBuildingFloor(mapSite: Site, building: Building, floor: Floor)
+    fun showBuildingFloor(mapSite: Site, building: Building?, floor: Floor?)
 
     /**
      * selectedPosition indexes into items. The callback receives the index of the item that was
@@ -36,7 +36,7 @@ interface SiteMapView : BaseMapView, MapSearchView {
 
     fun setFilterVisible(visible: Boolean)
 
-    fun showFloorImage(levelName: String, imageUrl: String)
+    fun showFloorImage(levelName: String, imageUrl: String?)
 
     fun setLoadingVisible(visible: Boolean)
 

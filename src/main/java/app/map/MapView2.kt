@@ -11,9 +11,10 @@ interface MapView2 : MapSearchView {
      * Each key holds every place sharing that position, so one marker can stand for several
      * places.
      */
-    fun showMarkers(markerData: Map<LatLng, List<Place>>, moveCamera: Boolean)
+    fun showMarkers(markerData: Map<LatLng?, List<Place>>, moveCamera: Boolean)
     fun selectPlace(place: Place?)
     fun setCameraPosition(cameraLatLng: LatLng, zoom: Float)
+    fun animateCameraTo(cameraLatLng: LatLng, zoom: Float)
     fun setPlaceVisibility(place: Place, visibleOnMap: Boolean)
     fun onCameraPositionChanged(cameraLatLng: LatLng, zoom: Float)
 }

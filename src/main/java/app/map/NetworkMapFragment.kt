@@ -1,6 +1,7 @@
 package app.map
 
 import app.base.BaseFragment
+import app.mapsearch.MapSearchFragment
 import analytics.AnalyticsManager
 import analytics.hasLocationPermission
 import android.os.Bundle
@@ -21,7 +22,7 @@ import edu.miami.uhealth.R
 import javax.inject.Inject
 import com.google.maps.android.clustering.Cluster
 
-class NetworkMapFragment : BaseFragment(), MapView2 {
+class NetworkMapFragment : MapSearchFragment(), MapView2 {
     @Inject
     lateinit var mapPresenter: NetworkMapPresenter
 
@@ -32,9 +33,9 @@ class NetworkMapFragment : BaseFragment(), MapView2 {
     private var selectedPlaceId: Int? = null
     private var firstLoad = true
 
-    override fun getAnalyticsName() = "NetworkMap"
+    override fun getScreenName() = "NetworkMap"
 
-    override fun SearchToolbar.configureToolbar() {
+    override fun SearchToolbar.styleToolbar() {
         enableMapMode()
     }
 
@@ -71,8 +72,8 @@ class NetworkMapFragment : BaseFragment(), MapView2 {
                 childFragmentManager,
                 MarkerType.SITE,
                 mapMarkerManager,
-                onPlacesLoaded = onPlacesLoaded,
-                onClusterClicked = onClusterClicked
+                onItemClickListener = onPlacesLoaded,
+                onClusterClickListener = onClusterClicked
             )
         }
 
@@ -192,9 +193,9 @@ class NetworkMapFragment : BaseFragment(), MapView2 {
      * open, and the group panel is not visible. Otherwise the place panel is hidden and the press
      * is consumed.
      */
-    override fun onBackPressed(): Boolean {
+    override fun handleBack(): Boolean {
         return when {
-            super.onBackPressed() -> true
+            super.handleBack() -> true
             (selectedPlaceId == null || isPlaceListOpen()) &&
                     binding?.placeGroupPanel?.root?.isVisible != true -> false
             else -> {
@@ -231,7 +232,7 @@ class NetworkMapFragment : BaseFragment(), MapView2 {
         mapDelegate?.setSelectedPosition(latLng, zoomIn)
     }
 
-    override fun setPlaces(places: List<Place>, keepCurrentPlaceSelected: Boolean) {
+    override fun onSearchResultsShown(places: List<Place>, keepCurrentPlaceSelected: Boolean) {
         mapPresenter.showPlaces(places, keepCurrentPlaceSelected)
     }
 
@@ -270,7 +271,7 @@ class NetworkMapFragment : BaseFragment(), MapView2 {
         mapDelegate?.deselect()
     }
 
-    override fun setBottomPadding(bottomPadding: Int, recenterMap: Boolean) {
+    override fun updateAnchorHeight(bottomPadding: Int, recenterMap: Boolean) {
         mapDelegate?.setBottomPadding(bottomPadding, recenterMap)
     }
 

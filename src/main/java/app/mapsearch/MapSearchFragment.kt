@@ -36,10 +36,10 @@ import be.SearchOpenEvent
 import app.search.sort.SortSheetFragment
 import app.fragments.PlaceSearchFragment
 import app.search.adapter.BasePlaceAdapter
-import app.search.adapter.CuratedPlacesAdapter
-import app.search.adapter.PlaceSearchAdapter
+import app.search.adapter.CuratedListAdapter as CuratedPlacesAdapter
+import app.search.adapter.SearchResultsAdapter as PlaceSearchAdapter
 import app.explore.ExploreSectionsAdapter
-import ke.AttributeItemDecoration
+import decoration.AttributeItemDecoration
 import search.suggestions.RecentsAdapter
 import search.suggestions.TypeAheadResultsAdapter
 import oe.PanelHelper
@@ -67,6 +67,9 @@ import kotlin.math.min
 abstract class MapSearchFragment : BaseFragment(), MapSearchView {
 
     lateinit var  presenter: MapSearchPresenter
+
+    /** True while the map opened on one place's detail result (a passed or restored place id). */
+    protected var showingPlaceDetailResult: Boolean = false
 
     @Inject lateinit var  actionHandler: DeepLinkRouter
 
@@ -498,7 +501,7 @@ abstract class MapSearchFragment : BaseFragment(), MapSearchView {
             )
         }
         toolbar.onQueryTextChanged { query: Editable? ->
-            if (!updatingQuery) presenter.onQueryChanged(query.toString())
+            if (!updatingQuery) presenter.onSearchFieldChanged(query.toString())
         }
         toolbar.setSearchKeyListener { text: String ->
             presenter.searchForTerm(text)
@@ -538,7 +541,7 @@ abstract class MapSearchFragment : BaseFragment(), MapSearchView {
     /** Clears the recent searches. */
     private fun onClearRecentsClicked(v: View) {
         AnalyticsManager.trackEvent("ClearRecents", mapOf("view" to "search", "type" to "places"))
-        presenter.clearRecents()
+        presenter.clearTypeAhead()
     }
 
     private fun onListTagClicked(binding: FragmentMapContainerBinding, v: View) {
@@ -547,12 +550,12 @@ abstract class MapSearchFragment : BaseFragment(), MapSearchView {
     }
 
     private fun onMapFilterClicked(v: View) {
-        presenter.onSiteFilterClicked()
+        presenter.showSiteFilter()
         parentSearchFragment.showTabFragment(SearchOpenEvent())
     }
 
     private fun onSortClicked(v: View) {
-        presenter.onSortClicked()
+        presenter.showSortFilter()
         sortSheet.show(getChildFragmentManager(), "sortSheet")
     }
 
@@ -610,7 +613,7 @@ abstract class MapSearchFragment : BaseFragment(), MapSearchView {
         updatingQuery = true
         if (binding != null) {
             val toolbar: SearchToolbar? = binding!!.searchToolbar
-            toolbar?.query = query
+            toolbar?.setQuery(query)
         }
         updatingQuery = false
     }
@@ -658,7 +661,7 @@ abstract class MapSearchFragment : BaseFragment(), MapSearchView {
         if (sort != null) {
             // valueOf throws on an unknown name, so the sheet must return one of the names passed
             // in sortOptions.
-            presenter.onSortSelected(SortType.valueOf(sort))
+            presenter.onSortChanged(SortType.valueOf(sort))
         }
     }
 
@@ -1026,7 +1029,7 @@ abstract class MapSearchFragment : BaseFragment(), MapSearchView {
             // this.
             setPanelsEnabled(false)
             AnalyticsManager.trackModalOpen("MapSearchModal")
-            presenter.onTypeAheadOpened()
+            presenter.onTypeAheadToggled(true)
 
             binding.typeAheadView.setVisibility(View.VISIBLE)
 
@@ -1036,7 +1039,7 @@ abstract class MapSearchFragment : BaseFragment(), MapSearchView {
         // The current query is always re-sent, even when the typeahead was already open. The flag
         // is reset so the listener is not left muted.
         updatingQuery = false
-        presenter.onQueryChanged(binding.searchToolbar.query)
+        presenter.onSearchFieldChanged(binding.searchToolbar.query)
     }
 
     /** Hides the typeahead view without changing the search query. */

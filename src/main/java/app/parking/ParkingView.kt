@@ -12,9 +12,9 @@ interface ParkingView : BaseMapView {
     fun setDetailsVisible(visible: Boolean)
     fun showParkingInfo(buildingName: String, parkingName: String)
     /**
-     * The first element of the pair may be null, while the Place is always required.
+     * The pair (display name, place) is null when no destination could be resolved.
      */
-    fun showRoutingTo(routingPlace: Pair<String?, Place>)
+    fun showRoutingTo(routingPlace: Pair<String, Place>?)
     fun setSpotSaved(spotSaved: Boolean)
     fun showCampusParking(placeName: String, campusParking: Boolean)
     fun showItemPicker(

@@ -18,6 +18,7 @@ import app.indoor.floor.IndoorMapPresenter2
 import app.theme2.ThemeColorApplier
 import app.ui.binding.FloorSelectorBinding
 import app.ui.binding.OptionsCardBinding
+import app.base.BaseFragment
 import app.ui.binding.ParkingSavedDialogBinding
 import app.ui.binding.SpotParkingBinding
 import app.ui3.ViewAnimations
@@ -43,8 +44,8 @@ import javax.inject.Inject
  */
 class SpotParkingFragment(
     private val indoorFragmentHelper: BuildingFloorController = BuildingFloorController(0, false)
-) : ParkingBaseFragment(), ParkingView,
-    IndoorMapListener {
+) : BaseFragment(), ParkingView,
+    IndoorMapListener by indoorFragmentHelper, IndoorMapWindowFragment.MapEventListener {
 
     @Inject
     lateinit var presenter: SpotParkingPresenter
@@ -284,29 +285,29 @@ class SpotParkingFragment(
     }
 
     override fun showPlace(place: Place) {
-        indoorFragmentHelper.showPlace(place)
+        indoorFragmentHelper.onPlaceChanged(place)
     }
 
     override fun selectPlace(placeId: Int?) {
-        indoorFragmentHelper.selectPlace(placeId)
+        indoorFragmentHelper.onPlaceIdChanged(placeId)
     }
 
     override val currentPlaceId: Int?
-        get() = indoorFragmentHelper.currentPlaceId
+        get() = indoorFragmentHelper.selectedPlaceId
 
     override fun getIndoorMapFragment(): IndoorMapWindowFragment? {
-        return indoorFragmentHelper.getIndoorMapFragment()
+        return indoorFragmentHelper.mapWindow
     }
 
     override fun setupBuildingFloorControls(
-        buildingFloorButtons: OptionsCardBinding,
-        buildingFloorSelector: FloorSelectorBinding,
+        buildingFloorButtons: FloorSelectorBinding,
+        buildingFloorSelector: OptionsCardBinding,
         selectorContainer: FrameLayout,
         clickInterceptor: View,
         buildingButtonPressed: () -> Unit,
         floorButtonPressed: () -> Unit
     ) {
-        indoorFragmentHelper.setupBuildingFloorControls(
+        indoorFragmentHelper.setup(
             buildingFloorButtons,
             buildingFloorSelector,
             selectorContainer,
@@ -321,9 +322,9 @@ class SpotParkingFragment(
         arguments: Bundle?,
         presenter: IndoorMapPresenter2,
         childFragmentManager: FragmentManager,
-        indoorMapListener: IndoorMapWindowFragment.Listener
+        indoorMapListener: IndoorMapWindowFragment.MapEventListener
     ) {
-        indoorFragmentHelper.setupIndoorMap(
+        indoorFragmentHelper.initialize(
             savedInstanceState,
             arguments,
             presenter,
@@ -375,21 +376,21 @@ class SpotParkingFragment(
     }
 
     override fun setSite(site: Site) {
-        indoorFragmentHelper.setSite(site)
+        indoorFragmentHelper.showSite(site)
     }
 
     override fun setOnSite(isOnSite: Boolean) {
     }
 
-    override fun onSiteFloorChanged(siteId: Int, buildingId: Int, floorId: Int) {
-        indoorFragmentHelper.onSiteFloorChanged(siteId, buildingId, floorId)
+    override fun onMapLoaded(siteId: Int, buildingId: Int, floorId: Int) {
+        indoorFragmentHelper.logIndoorMapLoad(siteId, buildingId, floorId)
     }
 
-    override fun onMapFloorChanged(mapSiteId: Int, mapBuildingId: Int, mapFloorId: Int) {
+    override fun onMapFocusChanged(mapSiteId: Int, mapBuildingId: Int, mapFloorId: Int) {
         presenter.onMapFloorChanged(mapSiteId, mapBuildingId, mapFloorId)
     }
 
-    override fun onMapLoaded() {
+    override fun onMapReady() {
         presenter.onMapLoaded()
     }
 
@@ -401,12 +402,12 @@ class SpotParkingFragment(
         indoorFragmentHelper.showFloor(mapBuildingId, mapFloorId, centerMap)
     }
 
-    override fun moveToFloorAnimated(buildingId: Int, floorId: Int, animate: Boolean) {
-        indoorFragmentHelper.moveToFloorAnimated(buildingId, floorId, animate)
+    override fun showFloorAnimated(buildingId: Int, floorId: Int, animate: Boolean) {
+        indoorFragmentHelper.showFloor(buildingId, floorId, animate)
     }
 
-    override fun moveToPosition(buildingId: Int, floorId: Int, x: Float, y: Float) {
-        indoorFragmentHelper.moveToPosition(buildingId, floorId, x, y)
+    override fun showUserPosition(buildingId: Int, floorId: Int, x: Float, y: Float) {
+        indoorFragmentHelper.focusOnLocation(buildingId, floorId, x, y)
     }
 
     override fun placePin(
@@ -417,18 +418,18 @@ class SpotParkingFragment(
         pinFollowCamera: Boolean,
         centerOnPin: Boolean
     ) {
-        indoorFragmentHelper.placePin(mapBuildingId, mapFloorId, x, y, pinFollowCamera, centerOnPin)
+        indoorFragmentHelper.showPin(mapBuildingId, mapFloorId, x, y, pinFollowCamera, centerOnPin)
     }
 
     override fun clearSelection() {
         indoorFragmentHelper.clearSelection()
     }
 
-    override fun loadMap(mapBuildingId: Int, mapFloorId: Int, mapKey: String) {
-        indoorFragmentHelper.loadMap(mapBuildingId, mapFloorId, mapKey)
+    override fun showMapLocation(mapBuildingId: Int, mapFloorId: Int, mapKey: String) {
+        indoorFragmentHelper.showMapKey(mapBuildingId, mapFloorId, mapKey)
     }
 
-    override fun centerMapOnUser(shouldCenterMapOnUser: Boolean) {
+    override fun setCenterOnUser(shouldCenterMapOnUser: Boolean) {
         indoorFragmentHelper.centerMapOnUser(shouldCenterMapOnUser)
     }
 
@@ -449,7 +450,7 @@ class SpotParkingFragment(
         presenter.hideParkingOverlay()
     }
 
-    override fun updateLocation(location: GZMLocation) {
+    override fun onLocationUpdated(location: GZMLocation) {
         presenter.onLocationUpdate(location)
     }
 

@@ -37,7 +37,7 @@ import app.map.MarkerIconFactory
 import app.panel.bindPanel
 import app.search.sort.SortSheetFragment
 import app.spacing.addMargin
-import app.specialty.SpecialtyFilterFragment
+import specialtyfilter.SpecialtyFilterFragment
 import app.theme2.ThemeColorApplier
 import app.ui.binding.PhysiciansSearchFragmentBinding
 import analytics.AnalyticsManager
@@ -146,12 +146,12 @@ class PhysicianSearchFragment : BaseFragment(), PhysicianSearchView {
     override fun applyFilters(specialty: String?, language: String?, zipCode: String?, sort: SortType) {
         // Update the specialty button
         binding.specialtyFilterButton.run {
-            label = specialty ?: getString(R.string.specialty)
+            setLabel(specialty ?: getString(R.string.specialty))
         }
 
         // Update the language button
         binding.languageFilterButton.run {
-            label = language ?: getString(R.string.language)
+            setLabel(language ?: getString(R.string.language))
         }
 
         // Update the location button
@@ -168,7 +168,7 @@ class PhysicianSearchFragment : BaseFragment(), PhysicianSearchView {
                     setIcon(R.drawable.ic_near_me)
                 }
                 else -> {
-                    label = zipCode
+                    setLabel(zipCode)
                     setIcon(R.drawable.ic_location_on_black_24dp)
                 }
             }
@@ -205,7 +205,7 @@ class PhysicianSearchFragment : BaseFragment(), PhysicianSearchView {
         mapHelper.moveToLatLng(
             mapCenter,
             mapZoom,
-            animated = true
+            animate = true
         )
         // Deselect all markers
         onLocationSelected(null)
@@ -280,7 +280,7 @@ class PhysicianSearchFragment : BaseFragment(), PhysicianSearchView {
         // The visible loading view is what marks a request as in flight, so taps during a load are
         // ignored.
         if (!binding.loadingView.root.isVisible) {
-            searchPresenter.onSearchTapped()
+            searchPresenter.performSearch(binding.searchToolbar.getQuery())
         }
     }
 
@@ -344,7 +344,7 @@ class PhysicianSearchFragment : BaseFragment(), PhysicianSearchView {
             .root
     }
 
-    override fun trackRecentSelected(position: Int, physician: Physician, isFavorite: Boolean) {
+    override fun toggleFavorite(position: Int, physician: Physician, isFavorite: Boolean) {
         AnalyticsManager.trackEvent(
             eventName = "SearchRecentSelected",
             properties = mapOf(
@@ -357,7 +357,7 @@ class PhysicianSearchFragment : BaseFragment(), PhysicianSearchView {
         )
     }
 
-    override fun showError(errorIcon: Int, searchErrorMessage: Int) {
+    override fun showSearchError(errorIcon: Int, searchErrorMessage: Int) {
         binding.run {
             searchRecentsContainer.visibility = View.GONE
             loadingView.root.visibility = View.GONE
@@ -373,7 +373,7 @@ class PhysicianSearchFragment : BaseFragment(), PhysicianSearchView {
         }
     }
 
-    override fun showRecents(recentPhysicians: List<RecentPhysician>) {
+    override fun showRecentPhysicians(recentPhysicians: List<RecentPhysician>) {
         binding.run {
             errorView.root.visibility = View.GONE
             loadingView.root.visibility = View.GONE
@@ -425,7 +425,7 @@ class PhysicianSearchFragment : BaseFragment(), PhysicianSearchView {
         // If the map is not ready yet, the map initialization callback calls onResumed later
         // through its resumed check.
         if (mapHelper.isMapReady) {
-            searchPresenter.onResumed()
+            searchPresenter.refreshFilters()
         }
     }
 
@@ -533,7 +533,7 @@ class PhysicianSearchFragment : BaseFragment(), PhysicianSearchView {
         )
 
         // Theme progress
-        binding.loadingView.progressIndicator.run {
+        binding.loadingView.loadingIndicator.run {
             setIndicatorColor(colorManager.resolveColor(R.color.primary))
         }
 
@@ -544,15 +544,15 @@ class PhysicianSearchFragment : BaseFragment(), PhysicianSearchView {
 
         // Setup the filter buttons
         binding.specialtyFilterButton.setOnClickListener {
-            searchPresenter.onSpecialtyClicked()
+            searchPresenter.trackSpecialty()
             navigateToFragment(SpecialtyFilterFragment())
         }
         binding.languageFilterButton.setOnClickListener {
-            searchPresenter.onLanguageClicked()
+            searchPresenter.trackLanguage()
             navigateToFragment(LanguageFilterFragment())
         }
         binding.locationFilterButton.setOnClickListener {
-            searchPresenter.onZipClicked()
+            searchPresenter.trackLocation()
             val buttonText = getString(R.string.search)
             val fragment = LocationFilterFragment().apply {
                 arguments = Bundle().apply {
@@ -571,18 +571,18 @@ class PhysicianSearchFragment : BaseFragment(), PhysicianSearchView {
             bundle.getString("sortResultKey")?.let {
                 // SortType.valueOf throws IllegalArgumentException for any name that is not a
                 // SortType constant.
-                searchPresenter.onSortSelected(SortType.valueOf(it))
+                searchPresenter.setSortType(SortType.valueOf(it))
             }
         }
         binding.sortButton.setOnClickListener {
-            searchPresenter.onSortClicked()
+            searchPresenter.trackSortType()
             sortSheet.show(childFragmentManager, "sortSheet")
         }
 
         // Setup recents panel
         binding.recentsLayout.run {
             // Configure "Clear All" button
-            header.clearButton.setOnClickListener {
+            recentsHeader.clearRecentsButton.setOnClickListener {
                 AnalyticsManager.trackEvent(
                     eventName = "ClearRecents",
                     properties = mapOf(
@@ -590,7 +590,7 @@ class PhysicianSearchFragment : BaseFragment(), PhysicianSearchView {
                         "type" to "providers"
                     )
                 )
-                searchPresenter.clearRecents()
+                searchPresenter.onRecentsCleared()
             }
 
             // Set up recent physicians list
@@ -618,7 +618,7 @@ class PhysicianSearchFragment : BaseFragment(), PhysicianSearchView {
                 baseActivity.requestLocationPermissionsAndSettingsWithDefaults { result, _ ->
                     if (result) {
                         mapHelper.applyMapSettings()
-                        searchPresenter.onFindMeClicked()
+                        searchPresenter.showUserLocation()
                     }
                 }
             }
@@ -669,17 +669,17 @@ class PhysicianSearchFragment : BaseFragment(), PhysicianSearchView {
             if (firstPresenterLaunch) {
                 // Match the camera to the panel padding
                 mapHelper.setBottomPadding(
-                    bottomPadding = panelBehavior.collapsedOffset,
-                    animated = false
+                    bottom = panelBehavior.collapsedOffset,
+                    recenterMap = false
                 )
 
                 // Trigger the initial search
-                searchPresenter.onFirstLoad()
+                searchPresenter.moveToInitialCamera()
             }
 
             // Refresh filters
             if (resumed) {
-                searchPresenter.onResumed()
+                searchPresenter.refreshFilters()
             }
         }
         lifecycleScope.launchWhenStarted {
@@ -695,18 +695,18 @@ class PhysicianSearchFragment : BaseFragment(), PhysicianSearchView {
     }
 
     override fun showUserLocation(userLocation: LatLng) {
-        mapHelper.moveToLatLng(userLocation, animated = true)
+        mapHelper.moveToLatLng(userLocation, animate = true)
     }
 
-    override fun trackSearch(params: Map<String, Any?>) {
+    override fun trackSearch(params: Map<String, Any>) {
         AnalyticsManager.trackEvent(
             eventName = "Search",
             properties = params
         )
     }
 
-    override fun setMapCamera(cameraLatLng: LatLng, zoom: Float) {
-        mapHelper.setCamera(cameraLatLng, zoom)
+    override fun animateCamera(cameraLatLng: LatLng, zoom: Float) {
+        mapHelper.moveToLatLng(cameraLatLng, zoom, animate = true)
     }
 
     /**
@@ -835,15 +835,15 @@ class PhysicianSearchFragment : BaseFragment(), PhysicianSearchView {
             // Zero or negative offsets leave the current map padding unchanged.
             if (targetOffset > 0) {
                 mapHelper.setBottomPadding(
-                    bottomPadding = targetOffset,
-                    animated = true
+                    bottom = targetOffset,
+                    recenterMap = true
                 )
             }
         }
     }
 
     fun submitQuery() {
-        searchPresenter.submitQuery(binding.searchToolbar.getQuery())
+        searchPresenter.performSearch(binding.searchToolbar.getQuery())
     }
 
     // --------------------------------
@@ -927,16 +927,16 @@ class PhysicianSearchFragment : BaseFragment(), PhysicianSearchView {
                     null
                 )
                 distanceText.isVisible = true
-                searchPresenter.selectLocation(
-                    location = location,
-                    listSource = SearchListSource(
-                        type = "location",
-                        coordinates = location.displayCoordinates,
-                        practiceLocationId = location.practiceLocation.id
+                searchPresenter.showPhysicianFor(
+                    practiceLocation = location,
+                    source = SearchListSource(
+                        source = "location",
+                        markerLatLng = location.displayCoordinates,
+                        markerId = location.practiceLocation.id
                     )
                 )
             } else {
-                searchPresenter.clearSelection(fromMap = true)
+                searchPresenter.setSelectedLocation(null)
             }
         }
     }
@@ -957,11 +957,11 @@ class PhysicianSearchFragment : BaseFragment(), PhysicianSearchView {
             distanceText.isVisible = false
 
             // Update the results panel content
-            searchPresenter.selectCluster(
-                locations = cluster.items.map { it.item },
-                listSource = SearchListSource(
-                    type = "cluster",
-                    coordinates = cluster.position
+            searchPresenter.showPhysiciansFor(
+                practiceLocations = cluster.items.map { it.item },
+                source = SearchListSource(
+                    source = "cluster",
+                    markerLatLng = cluster.position
                 )
             )
         }
@@ -972,7 +972,7 @@ class PhysicianSearchFragment : BaseFragment(), PhysicianSearchView {
      */
     private val onPhysicianSelected: (View, Int, Physician) -> Unit = { view, position, physician ->
         // Update presenter
-        searchPresenter.onPhysicianSelected(position, physician)
+        searchPresenter.markFavorite(position, physician)
 
         actionHandler.openPhysicianDetail(view.context, physician.id, view)
     }
@@ -981,13 +981,13 @@ class PhysicianSearchFragment : BaseFragment(), PhysicianSearchView {
         binding.searchToolbar.collapse()
 
         // Update presenter
-        searchPresenter.onRecentSelected(position, recentPhysician.physician)
+        searchPresenter.toggleFavorite(position, recentPhysician.physician)
 
         actionHandler.openPhysicianDetail(view.context, recentPhysician.id, view)
     }
 
     private val accessibilityDelegate = object : View.AccessibilityDelegate() {
-        override fun onInitializeAccessibilityNodeInfo(host: View?, info: AccessibilityNodeInfo?) {
+        override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfo) {
             // Ignore accessibility while the panel is expanded (state 3), otherwise views will be
             // focusable for a11y behind the panel.
             if (panelBehavior.state != 3) {

@@ -21,7 +21,7 @@ interface PhysicianSearchView {
     fun showMapResults(
         mapResults: Map<ExtendedPracticeLocation, List<Physician>>,
         locationToSelect: PracticeLocation?,
-        searchLocation: LatLng,
+        searchLocation: LatLng?,
         recenter: Boolean
     )
     fun showRecentPhysicians(recentPhysicians: List<RecentPhysician>)
@@ -33,14 +33,14 @@ interface PhysicianSearchView {
     fun showLoadingView()
     fun moveMap(mapCenter: LatLng, mapZoom: Float)
     fun hideResults()
-    fun applyFilters(specialty: String, language: String, zipCode: String, sort: SortType)
+    fun applyFilters(specialty: String?, language: String?, zipCode: String?, sort: SortType)
     /**
      * Both sorts are passed so the implementation can compare the new sort with the previous one.
      */
     fun onSortChanged(newSort: SortType, previousSort: SortType)
     fun markFavorite(position: Int, physician: Physician, isFavorite: Boolean)
     fun toggleFavorite(position: Int, physician: Physician, isFavorite: Boolean)
-    fun recordButtonTap(buttonName: String, currentSelection: String)
+    fun recordButtonTap(buttonName: String, currentSelection: String?)
     fun animateCamera(cameraLatLng: LatLng, zoom: Float)
     fun trackSearch(params: Map<String, Any>)
 }

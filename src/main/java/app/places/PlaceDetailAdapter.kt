@@ -17,7 +17,7 @@ abstract class PlaceDetailAdapter<T>(val useTravelTime: Boolean): RecyclerView.A
 
     var items: List<T> = listOf()
 
-    class PlaceViewHolder(val binding: PlaceSearchItemBinding): RecyclerView.ViewHolder(binding.rootLayout)
+    class PlaceViewHolder(val binding: PlaceSearchItemBinding): RecyclerView.ViewHolder(binding.rootView)
 
     open fun bindPlaceDetail(holder: PlaceViewHolder, position: Int, placeDetail: ExtendedPlaceDetail) {
         val binding: PlaceSearchItemBinding = holder.binding

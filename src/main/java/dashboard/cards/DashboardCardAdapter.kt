@@ -17,7 +17,7 @@ import com.prinelio.client.data.model.cm.dashboard.AlignmentType
 import com.prinelio.client.data.model.local.dashboard.DashboardCardData
 import com.prinelio.client.data.model.local.dashboard.DashboardCardGroup
 import app.dashboard3.ExpandableCardViewHolder
-import holders.DashboardCardViewHolder
+import app.dashboard2.DashboardCardViewHolder
 import app.dashboard2.EhrCardViewHolder
 import kotlinx.coroutines.CoroutineScope
 import app.dashboard4.CompactCardViewHolder
@@ -30,7 +30,7 @@ class DashboardCardAdapter(
 
     companion object {
         private fun recycle(holder: RecyclerView.ViewHolder) {
-            (holder as? DashboardCardViewHolder<*>)?.unbind()
+            (holder as? DashboardCardViewHolder)?.unbind()
         }
 
         private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<DashboardCardGroup>() {
@@ -155,7 +155,7 @@ class DashboardCardAdapter(
                 return StandardCardViewHolder(
                     binding,
                     cardClicked,
-                    cardRemoveListener = cardRemoveListener,
+                    closeButtonClicked = cardRemoveListener,
 
                 )
             }
@@ -166,7 +166,7 @@ class DashboardCardAdapter(
                 return CompactCardViewHolder(
                     binding,
                     cardClicked,
-                    cardRemoveListener = cardRemoveListener
+                    closeButtonClicked = cardRemoveListener
                 )
             }
 
@@ -219,7 +219,7 @@ class DashboardCardAdapter(
         return StandardCardViewHolder(
             binding,
             cardClicked,
-            cardRemoveListener = cardRemoveListener
+            closeButtonClicked = cardRemoveListener
         )
     }
 }

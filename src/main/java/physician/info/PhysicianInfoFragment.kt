@@ -79,7 +79,7 @@ class PhysicianInfoFragment: PhysicianFragmentBase(), PhysicianInfoView {
     val name = physician.name
     val section = binding.additionalMedia
     section.additionalMediaList.adapter =
-        MediaDetailSection(name, media, {index -> actionHandler.openMediaViewer(section.additionalMediaLayout, "provider", physician.id, name, media, index) })
+        MediaDetailSection(name, media, {index -> actionHandler.openMediaViewer(section.additionalMediaContainer, "provider", physician.id, name, media, index) })
     // The adapter is set even for an empty list, but the whole section is hidden.
     section.root.visibility = if (media.isNotEmpty()) View.VISIBLE else View.GONE
   }

@@ -294,7 +294,7 @@ public class PhotoLoader {
 
             ProviderBlobImageResponse response = new ProviderBlobImageResponse();
             try {
-                response.parse(XmlUtils.createParser(result), "GetProviderPhotoBlobResponse");
+                response.readXml(XmlUtils.createParser(result), "GetProviderPhotoBlobResponse");
             } catch (XmlPullParserException | IOException e) {
                 onError(null);
                 return;

@@ -76,7 +76,7 @@ public class InsuranceInvoicesAlert extends BaseAlert implements IWPNewInsurance
     @Override
     public Intent createIntent(Context context)
     {
-        return WebPremiumBillingActivity.newIntent(context, this);
+        return WebPremiumBillingActivity.makeIntent(context, this);
     }
 
     @Override

@@ -27,6 +27,15 @@ abstract class DashboardCardHolder(
      */
     var onCardClicked: (DashboardCardData, actionUrl: String) -> Unit = cardClicked
 
+    /**
+     * Sets a card of a group to its fixed height times the group's scale factor (the factor that
+     * lets the tallest card's content fit), then lays it out again.
+     */
+    fun setCardHeight(cardView: View, height: Int, scaleFactor: Float = 1f) {
+        cardView.layoutParams.height = (height * scaleFactor).toInt()
+        cardView.requestLayout()
+    }
+
     // --- Common Binding Extensions ---
 
     protected fun DashboardCardCenteredBinding.setup(
@@ -36,7 +45,7 @@ abstract class DashboardCardHolder(
     ) {
         // Both layouts bind the same parts in the same order. Only the binding type differs.
         bindBackground(root, card, backgroundImage)
-        bindTitle(titleText, card)
+        titleText.bindTitle(card)
         bindIcon(cardIcon, card, showIcon)
         bindPreTitle(preTitleText, card, showExtraText)
         bindSubTitle(subTitleText, card, showExtraText)
@@ -48,7 +57,7 @@ abstract class DashboardCardHolder(
         showExtraText: Boolean
     ) {
         bindBackground(root, card, backgroundImage)
-        bindTitle(titleText, card)
+        titleText.bindTitle(card)
         bindIcon(cardIcon, card, showIcon)
         bindPreTitle(preTitleText, card, showExtraText)
         bindSubTitle(subTitleText, card, showExtraText)

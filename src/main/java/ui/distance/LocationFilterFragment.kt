@@ -16,7 +16,7 @@ import android.view.WindowInsetsAnimation
 import android.view.inputmethod.EditorInfo
 import androidx.annotation.RequiresApi
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.prinelio.client.databinding.FragmentLocationFilterBinding
+import app.ui.binding.LocationFilterBinding as FragmentLocationFilterBinding
 import com.prinelio.client.ui.base.BaseActivity
 import com.prinelio.client.ui.main.MainActivity
 import com.prinelio.client.ui.search.filter.location.LocationFilterPresenter
@@ -30,7 +30,7 @@ import app.ui3.clearFocusAndHideKeyboard
 import app.ui3.focusAndShowKeyboard
 import analytics.AnalyticsManager
 import com.google.android.material.animation.AnimationUtils
-import decoration.DistanceDividerDecoration
+import androidx.recyclerview.widget.DividerItemDecoration as DistanceDividerDecoration
 import androidx.core.content.ContextCompat
 
 class LocationFilterFragment : BaseFragment(), SearchFilterListener {
@@ -122,7 +122,7 @@ class LocationFilterFragment : BaseFragment(), SearchFilterListener {
         colorManager.tintCompoundButtonChecked(
             binding.nearZipRadioButton, R.color.primary
         )
-        colorManager.tintEditTextAccent(binding.zipCodeEditText, R.color.primary)
+        colorManager.tintEditTextColor(binding.zipCodeEditText, R.color.primary)
 
         bindRadioListeners()
         bindZipListeners()
@@ -329,9 +329,9 @@ class LocationFilterFragment : BaseFragment(), SearchFilterListener {
         activity?.hideBottomNavigation()
     }
 
-    override fun addAnalyticsParams(params: MutableMap<String, Any>) {
+    override fun trackScreen(params: MutableMap<String, Any?>) {
         params["type"] = "location"
-        super.addAnalyticsParams(params)
+        super.trackScreen(params)
     }
 
     override fun onReset() {
@@ -371,7 +371,7 @@ class LocationFilterFragment : BaseFragment(), SearchFilterListener {
         AnalyticsManager.trackFilterChanged(filterType, newFilter ?: "none", previousFilter ?: "none")
     }
 
-    override fun getFilterTitle(): String = "Filter"
+    override fun getScreenName(): String = "Filter"
 
     override fun onApply() {
         clearFocusAndHideKeyboard(binding.zipCodeEditText)

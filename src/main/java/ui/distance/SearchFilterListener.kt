@@ -7,5 +7,5 @@ interface SearchFilterListener {
     /**
      * A null distance means any distance.
      */
-    fun onZipAndDistanceChanged(zipCode: String, distanceMiles: Int?)
+    fun onZipAndDistanceChanged(zipCode: String?, distanceMiles: Int?)
 }

@@ -399,7 +399,7 @@ public final class AppointmentDialogs {
             }
         };
 
-        DialogHelper.showConfirmDialogText(context, copayAlertInfo.title, copayAlertInfo.message, copayAlertInfo.confirmAction, copayAlertInfo.cancelAction, callbacks);
+        DialogHelper.showConfirmDialogText(context, copayAlertInfo.title, copayAlertInfo.message, copayAlertInfo.payNowActionTitle, copayAlertInfo.cancelActionTitle, callbacks);
     }
 
     /**
@@ -421,7 +421,7 @@ public final class AppointmentDialogs {
 
         // The array order fixes the item indexes the click handler relies on: 0 is reschedule and
         // 1 is cancel. Reordering these requires changing the switch as well.
-        String[] actions = new String[]{changeTypeAlertInfo.rescheduleAction, changeTypeAlertInfo.cancelAction};
+        String[] actions = new String[]{changeTypeAlertInfo.rescheduleActionTitle, changeTypeAlertInfo.cancelActionTitle};
         alertDialogBuilder.setTitle(changeTypeAlertInfo.title)
                 .setItems(actions, new DialogInterface.OnClickListener() {
                     @Override
@@ -565,19 +565,19 @@ public final class AppointmentDialogs {
             }
         };
 
-        DialogHelper.showConfirmDialogText(context, waitListRemovalAlertInfo.title, waitListRemovalAlertInfo.message, waitListRemovalAlertInfo.getOffAction, waitListRemovalAlertInfo.stayOnAction, callbacks);
+        DialogHelper.showConfirmDialogText(context, waitListRemovalAlertInfo.title, waitListRemovalAlertInfo.message, waitListRemovalAlertInfo.getOffActionTitle, waitListRemovalAlertInfo.stayOnActionTitle, callbacks);
     }
 
     public static void showPrimaryAlert(Context context) {
-        AppointmentUtil.cannotJoinVideoAlert(context).show(context);
+        AppointmentUtil.cannotJoinVideoAlert(context).open(context);
     }
 
     public static void showRetryAlert(Context context) {
-        AppointmentUtil.notAllowedToJoinAlert(context).show(context);
+        AppointmentUtil.notAllowedToJoinAlert(context).open(context);
     }
 
     public static void showErrorAlert(Context context) {
-        AppointmentUtil.videoTestSucceededAlert(context).show(context);
+        AppointmentUtil.videoTestSucceededAlert(context).open(context);
     }
 
     public static void showSchedulingFailed(Context context) {
@@ -587,11 +587,11 @@ public final class AppointmentDialogs {
     }
 
     public static void showGenericAlert(Context context) {
-        AppointmentUtil.conferenceFullAlert(context).show(context);
+        AppointmentUtil.conferenceFullAlert(context).open(context);
     }
 
     public static void showMessageById(Context context, int messageId) {
-        AppointmentUtil.videoTooEarlyAlert(context, messageId).show(context);
+        AppointmentUtil.videoTooEarlyAlert(context, messageId).open(context);
     }
 
 
@@ -602,10 +602,10 @@ public final class AppointmentDialogs {
     }
 
     public static void showLimitAlert(Context context) {
-        AppointmentUtil.videoInitFailedAlert(context).show(context);
+        AppointmentUtil.videoInitializationFailedAlert(context).open(context);
     }
 
     public static void showStatusAlert(Context context) {
-        AppointmentUtil.userAlreadyConnectedAlert(context).show(context);
+        AppointmentUtil.userAlreadyConnectedAlert(context).open(context);
     }
 }

@@ -104,10 +104,10 @@ public final class AppointmentUtil {
             return appointmentTimeText.toString();
         }
         else if (appointment.isAdmissionVisit() && !appointment.isAdmitted()) {
-            if (appointment.hasFuzzyTime()) { // Fuzzy time
+            if (appointment.hasSurgeryTime()) { // Fuzzy time
                 // Upper-casing lets "am"/"AM" and "pm"/"PM" match alike. A value containing
                 // neither marker leaves expected empty.
-                String fuzzyAMPM = appointment.getFuzzyTime().toUpperCase(); // We can only tell if it's 'AM' or 'PM'
+                String fuzzyAMPM = appointment.getSurgeryTimeOfDay().toUpperCase(); // We can only tell if it's 'AM' or 'PM'
                 String expected;
 
                 // 24-hour devices get their own AM/PM wording so it matches the clock setting.
@@ -252,7 +252,7 @@ public final class AppointmentUtil {
         // Minutes are read last, so the short-circuit skips them when duration is unavailable.
         // Zero or negative minutes give false.
         return !appt.isAdmissionVisit() && !appt.isEdVisit() &&
-                appt.isDurationAvailable() && !appt.isOnDemand() && !appt.isEVisit() && !appt.isOrder() && !appt.shouldHideVisitTime() && !appt.isCanceled() &&
+                appt.canDisplayDuration() && !appt.isOnDemand() && !appt.isEVisit() && !appt.isOrder() && !appt.shouldHideVisitTime() && !appt.isCanceled() &&
                 appt.getDurationMinutes().intValue() > 0;
     }
 
@@ -740,7 +740,7 @@ public final class AppointmentUtil {
         }
         else if (appt.isOrder()) {
             // Order
-            String tentativeTimeString = appt.getFuzzyTime();
+            String tentativeTimeString = appt.getSurgeryTimeOfDay();
             if (!TextFormatter.isNullOrEmpty(tentativeTimeString)) {
                 // contains is case-sensitive here, so only lowercase "am" or "pm" in the fuzzy
                 // time selects a half-day string. Anything else gives an empty time.
@@ -804,7 +804,7 @@ public final class AppointmentUtil {
         //check the echeckInSteps list for if a step has completed
         for (ECheckInStep step : appt.getECheckInSteps()){
             //7 is the code for the completed step.
-            if (step.getCode().equalsIgnoreCase("7")){
+            if (step.getStepId().equalsIgnoreCase("7")){
                 return false;
             }
         }
@@ -859,7 +859,7 @@ public final class AppointmentUtil {
 
     public static boolean hasPatientInstructions(Appointment appointment) {
         return appointment != null && !appointment.isTelemedicine() && !appointment.isEVisit()
-                && !StringUtils.isNullOrWhiteSpace(appointment.getPatientInstructions());
+                && !StringUtils.isNullOrWhiteSpace(appointment.getHtmlPatientInstructions());
     }
 
     public static UrlLink confirmErrorAlert(Context context) {
@@ -961,7 +961,7 @@ public final class AppointmentUtil {
             return null;
         }
         else {
-            return dept.getPhone();
+            return dept.getPreferredPhone();
         }
     }
 
@@ -997,7 +997,7 @@ public final class AppointmentUtil {
         String depName = null;
         Department dept = appointment.getDepartment();
         if (dept != null) {
-            depName = dept.getDisplayName();
+            depName = dept.getName();
         }
 
         if (!StringUtils.isNullOrWhiteSpace(depName)) {

@@ -96,7 +96,7 @@ class AvailabilityListFragment : BaseFragment(), AvailabilityListView {
         try {
             // Tracked before the tab opens, so the event is recorded even if the cast below fails.
             AnalyticsManager.EventTracker.trackAppointmentScheduled(appointment.providerID, url, appointment.startTime)
-            actionHandler.openCustomTab(activity as BaseActivity, url, title)
+            actionHandler.openCustomTab(activity as BaseActivity, url)
         } catch (e: ClassCastException) {
             Logger.error(e.toString())
         } catch (e: NullPointerException) {
@@ -109,7 +109,7 @@ class AvailabilityListFragment : BaseFragment(), AvailabilityListView {
     }
 
     fun filterLocations(list: List<Location>) {
-        availabilityLocationsPresenter.onLocationsLoaded(list)
+        availabilityLocationsPresenter.updateLocations(list)
     }
 
     override fun saveAppointment(url: String, appointment: LocationAppointment) {

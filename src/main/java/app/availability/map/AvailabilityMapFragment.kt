@@ -18,7 +18,7 @@ import app.ui3.setInsetsListener
 import com.prinelio.client.data.model.api.availability.Location
 import com.prinelio.client.data.model.api.availability.LocationAppointment
 import com.prinelio.client.data.model.api.availability.LocationTypeEnum
-import com.prinelio.client.databinding.FragmentAvailabilityMapBinding
+import app.ui.binding.AvailabilityMapBinding as FragmentAvailabilityMapBinding
 import com.prinelio.client.ui.availability.network.AvailabilityActivity
 import com.prinelio.client.ui.availability.network.AvailabilityContract
 import com.prinelio.client.ui.availability.network.AvailabilityMapPresenter
@@ -103,7 +103,7 @@ class AvailabilityMapFragment : BaseFragment(), AvailabilityMapView {
     }
 
     override fun setListVisible(show: Boolean) {
-        binding.findMeButton.root.visibility = if (show) View.VISIBLE else View.GONE
+        binding.findMe.root.visibility = if (show) View.VISIBLE else View.GONE
     }
 
     override fun openPlace(name: String, id: Int) {
@@ -190,12 +190,12 @@ class AvailabilityMapFragment : BaseFragment(), AvailabilityMapView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.availabilityMapContainer.setInsetsListener { _, top, _ ->
+        binding.root.setInsetsListener { _, top, _ ->
             sheetOffset = top
         }
 
         //adjust the buttons colors
-        colorManager.tintMaterialButtonIcon(binding.findMeButton.root, R.color.primary)
+        colorManager.tintMaterialButtonIcon(binding.findMe.root, R.color.primary)
 
         mapHelper = MarkerMapController(
             binding.root.context,
@@ -218,7 +218,7 @@ class AvailabilityMapFragment : BaseFragment(), AvailabilityMapView {
             presenter.onMapLoaded(cameraPosition)
 
             // setup listeners
-            binding.findMeButton.root.setOnClickListener {
+            binding.findMe.root.setOnClickListener {
                 presenter.centerOnCurrentLocation()
             }
             binding.refreshButton.setOnClickListener {
@@ -244,7 +244,7 @@ class AvailabilityMapFragment : BaseFragment(), AvailabilityMapView {
      */
     private val onCameraMove: (CameraPosition) -> Unit = { cameraPosition ->
         this@AvailabilityMapFragment.cameraPosition = cameraPosition
-        presenter.onCameraChanged(cameraPosition, binding.availabilityMapContainer.height, binding.availabilityMapContainer.width)
+        presenter.onCameraChanged(cameraPosition, binding.root.height, binding.root.width)
     }
 
     override fun openAppointmentUrl(url: String, title: String, appointment: LocationAppointment) {

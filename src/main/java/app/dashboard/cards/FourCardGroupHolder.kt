@@ -44,7 +44,7 @@ class FourCardGroupHolder(
         // and bottom-left, and each position is paired with heightL, heightS, heightM and heightXs
         // in applyCardScale.
         topLeftCard.setup(cardGroup.cards[0])
-        topRightCard.setup(cardGroup.cards[1], showDescription = false)
+        topRightCard.setup(cardGroup.cards[1], showExtraText = false)
         bottomRightCard.setup(cardGroup.cards[2])
         bottomLeftCard.setup(cardGroup.cards[3], false, false)
 

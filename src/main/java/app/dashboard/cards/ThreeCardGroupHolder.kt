@@ -42,7 +42,7 @@ class ThreeCardGroupHolder(
         // bottom-left card is hidden.
         topLeftCard.setup(cardGroup.cards[0])
         topRightCard.setup(cardGroup.cards[1])
-        bottomRightCard.setup(cardGroup.cards[2], showDescription = false)
+        bottomRightCard.setup(cardGroup.cards[2], showExtraText = false)
 
         // only 3 cards, so hide the extra one
         bottomLeftCard.root.visibility = View.GONE

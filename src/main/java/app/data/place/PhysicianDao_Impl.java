@@ -465,6 +465,6 @@ public final class PhysicianDao_Impl implements PhysicianDataWriter {
     }
 
     public static List<Class<?>> getRequiredConverters() {
-        return Arrays.asList(StringConverters.class);
+        return Collections.emptyList();
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import app.ui3.addInsetPadding
-import com.prinelio.client.databinding.FragmentDebugAvailabilityBinding
+import app.ui.binding.DebugAvailabilityBinding as FragmentDebugAvailabilityBinding
 import com.prinelio.client.ui.debug.availability.DebugAvailabilityPresenter
 import com.prinelio.client.util.extensions.clearOnDestroy
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -27,7 +27,7 @@ class DebugAvailabilityFragment : BaseFragment(), DebugMapListener, OnMapReadyCa
      * dropped.
      */
     private var googleMap: GoogleMap? = null
-    private var binding by clearOnDestroy<FragmentDebugAvailabilityBinding, Fragment>()
+    private var binding by clearOnDestroy<FragmentDebugAvailabilityBinding>()
 
     override fun setAvailabilityDebugging(availabilityDebuggingEnabled: Boolean) {
         binding.enableAvailabilityDebugSettings.isChecked = availabilityDebuggingEnabled

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.debug.map.DebugAvailabilityFragment
 import app.ui4.applyTintAndTextColors
-import com.prinelio.client.databinding.FragmentDebugBinding
+import app.ui.binding.DebugFragmentBinding as FragmentDebugBinding
 import com.prinelio.client.ui.debug.DebugActivity
 import com.prinelio.client.ui.debug.DebugPresenter
 import com.prinelio.client.ui.debug.pcap.PcapListFragment
@@ -88,7 +88,7 @@ class DebugFragment : BaseFragment(), DebugView {
         // state into the widgets here.
         debugPresenter.refreshView()
 
-        binding.debugScrollView.addInsetPadding()
+        binding.root.addInsetPadding()
 
         binding.debugModeSwitch.setOnClickListener { debugPresenter.toggleDebugMode() }
         binding.forcePcapRestart.setOnClickListener { debugPresenter.toggleAutoUpdate() }
@@ -167,7 +167,7 @@ class DebugFragment : BaseFragment(), DebugView {
                 // The empty handler only dismisses the dialog; no notes are sent.
                 setNegativeButton(getString(R.string.cancel)) { _, _ -> }
             }
-            showDialog(builder)
+            showAlertDialog(builder)
         }
     }
 
@@ -224,7 +224,7 @@ class DebugFragment : BaseFragment(), DebugView {
                     debugPresenter.saveUserName(input.text.toString())
                 }
 
-            showDialog(builder)
+            showAlertDialog(builder)
         }
     }
 
@@ -352,7 +352,7 @@ class DebugFragment : BaseFragment(), DebugView {
                 .setNegativeButton(getString(R.string.cancel)) { _, _ ->
                     debugPresenter.startPcapCapture(false)
                 }
-            showDialog(builder)
+            showAlertDialog(builder)
         }
     }
 

@@ -115,7 +115,7 @@ class BuildingFloorController(
         // when there is no saved id and no arguments bundle.
         selectedPlaceId = selectedPlaceId ?: arguments?.getInt("placeId", -1)
 
-        presenter.load(selectedPlaceId, buildingIdArg, floorIdArg)
+        presenter.onMapLocationSet(selectedPlaceId, buildingIdArg, floorIdArg)
     }
 
     fun bindPcapButton(pcapButtonBinding: PcapFabBinding, parentFragmentManager: FragmentManager) {

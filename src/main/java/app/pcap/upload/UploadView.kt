@@ -4,7 +4,7 @@ import android.content.Intent
 import base.BaseView
 
 interface UploadView : BaseView {
-    fun showAlert(title: String, message: String)
+    fun showAlert(title: String?, message: String)
 
     fun setLoading(loading: Boolean)
 
@@ -19,9 +19,13 @@ interface UploadView : BaseView {
 
     fun navigateBack()
 
-    fun startActivity2(intent: Intent)
+    fun startActivity2(intent: Intent?)
 
     fun finishScreen()
 
     fun showEmptyState()
+
+    fun loginWithPasscode(passcode: String)
+
+    fun setServerUrl(url: String)
 }

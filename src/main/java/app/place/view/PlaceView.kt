@@ -23,13 +23,13 @@ interface PlaceView {
     /**
      * Any of the three location strings may be null. allowCopy is passed along with them.
      */
-    fun showLocationInfo(placeId: Int, locationInfo: Triple<String?, String?, String?>, allowCopy: Boolean)
+    fun showLocationInfo(placeId: Int, locationInfo: Triple<String?, String?, String?>?, allowCopy: Boolean)
 
-    fun showDistance(placeId: Int, iconRes: Int, distanceText: String)
+    fun showDistance(placeId: Int, iconRes: Int, distanceText: String?)
 
-    fun showOpenStatus(placeId: Int, openStatus: Pair<Boolean, String>)
+    fun showOpenStatus(placeId: Int, openStatus: Pair<Boolean?, String>)
 
-    fun showWaitTime(placeId: Int, waitTime: WaitTime)
+    fun showWaitTime(placeId: Int, waitTime: WaitTime?)
 
     fun showDescription(placeId: Int, text: String)
 

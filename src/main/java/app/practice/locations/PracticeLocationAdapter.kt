@@ -17,7 +17,7 @@ import app.ui.binding.PlaceSearchItemBinding
 import com.prinelio.client.data.model.db.physician.PracticeLocation
 import com.prinelio.client.data.model.local.physician.ExtendedPracticeLocation
 import edu.miami.uhealth.R
-import transform.ThumbnailTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as ThumbnailTransformation
 
 class PracticeLocationAdapter(
     val locations: List<ExtendedPracticeLocation>,
@@ -39,8 +39,8 @@ class PracticeLocationAdapter(
             locationThumbnail.loadImageInto(
                 item.imageUrl,
                 transformations = arrayOf(ThumbnailTransformation()),
-                customPlaceholderResId = R.drawable.ic_place_placeholder_thumbnail,
-                elevationRes = R.dimen.place_thumbnail_elevation
+                placeholder = R.drawable.ic_place_placeholder_thumbnail,
+                topPadding = R.dimen.place_thumbnail_elevation
             )
             primaryLocationIndicator.visibility = if (location.isPrimary) View.VISIBLE else View.GONE
             placeName.text = location.name
@@ -61,7 +61,7 @@ class PracticeLocationAdapter(
             }
 
             val colorManager = root.context.getColorManager()
-            colorManager.tintMaterialButton(callButton, R.color.primary, invertedIcon = false)
+            colorManager.tintMaterialButton(callButton, R.color.primary, includeShadeResources = false)
 
             // Listeners are attached only when a phone exists. Without one the button is hidden,
             // so any stale listener cannot fire.

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.ui3.addInsetPadding
 import app.ui4.addDivider
-import com.prinelio.client.databinding.FragmentPracticeLocationsBinding
+import app.ui.binding.PracticeLocationsBinding as FragmentPracticeLocationsBinding
 import com.prinelio.client.data.model.local.physician.ExtendedPracticeLocation
 import com.prinelio.client.ui.base.BaseActivity
 import com.prinelio.client.ui.providers.detail.locations.PracticeLocationPresenter
@@ -60,7 +60,7 @@ class PracticeLocationsFragment : PhysicianFragmentBase(), PracticeLocationsView
             practiceLocationPresenter.loadLocations(physicianId)
         }
 
-        binding.practiceLocationList.apply {
+        binding.recyclerView.apply {
             setHasFixedSize(true)
             addDivider()
         }
@@ -69,7 +69,7 @@ class PracticeLocationsFragment : PhysicianFragmentBase(), PracticeLocationsView
     override fun showLocations(practiceLocations: List<ExtendedPracticeLocation>) {
         // Every result replaces the adapter, so the list always shows the latest set. Locations
         // with a placeId open directly as places.
-        binding.practiceLocationList.adapter = PracticeLocationAdapter(practiceLocations) { location ->
+        binding.recyclerView.adapter = PracticeLocationAdapter(practiceLocations) { location ->
             (activity as BaseActivity?)?.let { activity ->
                 location.placeId?.let { placeId ->
                     actionHandler.navigateToPlace(activity, placeId)
@@ -86,10 +86,10 @@ class PracticeLocationsFragment : PhysicianFragmentBase(), PracticeLocationsView
         }
         // Smoothly returns to the first item after new data. scrollToTop jumps there instantly
         // instead.
-        binding.practiceLocationList.smoothScrollToPosition(0)
+        binding.recyclerView.smoothScrollToPosition(0)
     }
 
     override fun scrollToTop() {
-        binding.practiceLocationList.scrollToPosition(0)
+        binding.recyclerView.scrollToPosition(0)
     }
 }

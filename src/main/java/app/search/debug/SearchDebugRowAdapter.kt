@@ -50,12 +50,12 @@ class SearchDebugRowAdapter(val results: List<GZMDebugResult>) :
     }
 
     class RowViewHolder(binding: SearchDebugCellBinding) : RecyclerView.ViewHolder(binding.root) {
-        val wordView: TextView = binding.searchDebugWord
-        val tagView: TextView = binding.searchDebugTag
-        val rankView: TextView = binding.searchDebugRank
-        val diceCoeffView: TextView = binding.searchDebugDiceCoeff
-        val startsWithBoostView: TextView = binding.searchDebugStartsWithBoost
-        val tagWeightView: TextView = binding.searchDebugTagWeight
-        val onSiteBoostView: TextView = binding.searchDebugOnSiteBoost
+        val wordView: TextView = binding.word
+        val tagView: TextView = binding.tag
+        val rankView: TextView = binding.rank
+        val diceCoeffView: TextView = binding.debugCoeff
+        val startsWithBoostView: TextView = binding.startsWithBoost
+        val tagWeightView: TextView = binding.tagWeight
+        val onSiteBoostView: TextView = binding.onSiteBoost
     }
 }

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import app.theme2.ThemeColorApplier
-import app.ui.binding.FragmentSortSheetBinding
+import app.ui.binding.SortSheetBinding as FragmentSortSheetBinding
 import analytics.AnalyticsManager
 import com.prinelio.client.data.model.cm.search.SortType
 import com.prinelio.client.data.model.local.search.SortItem
@@ -39,7 +39,7 @@ class SortSheetFragment : BottomSheetDialogFragment() {
         selectedOption = option
         // Before onViewCreated the adapter is null, so only selectedOption changes; onViewCreated
         // then uses it as the initial selection.
-        adapter?.setSelectedFilter(SortItem(option, getString(option)))
+        adapter?.selectedFilter = SortItem(option, getString(option))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -104,7 +104,7 @@ class SortSheetFragment : BottomSheetDialogFragment() {
                                     setResultAndDismiss(option.type)
                                 } else {
                                     // not granted return to old selection
-                                    this@SortSheetFragment.adapter?.setSelectedFilter(selectedValue)
+                                    this@SortSheetFragment.adapter?.selectedFilter = selectedValue
                                 }
                             }
                         }

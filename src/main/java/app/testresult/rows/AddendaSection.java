@@ -67,8 +67,8 @@ public class AddendaSection extends TestResultSection<TestResultDetail> {
 
             //format date details
             if (addenda.getDateTime() != null) {
-                String date = DateUtil.formatDate(c, addenda.getDateTime());
-                String time = DateUtil.format(c, addenda.getDateTime(), DateUtil.DateFormatType.TIME);
+                String date = DateUtil.formatDateOnly(c, addenda.getDateTime());
+                String time = DateUtil.formatDateOfType(c, addenda.getDateTime(), DateUtil.DateFormatType.TIME);
                 String signedDateTime = c.getString(R.string.wp_testdetail_addendumsigneddatetime, date, time);
                 //append with newline if our builder is not empty
                 if (details.length() > 0) {

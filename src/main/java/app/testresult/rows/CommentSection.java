@@ -39,7 +39,7 @@ public class CommentSection extends TestResultSection<TestResultDetail> {
     public boolean shouldShow() {
         // The blank check matches the skip in createContent, so a shown section always has at
         // least one item.
-        if (data.getComments() != null && data.getComments().hasItems()) {
+        if (data.getComments() != null && data.getComments().hasObjects()) {
             for (TestComment comment : data.getComments().getObjectList()) {
                 if (!StringUtils.isNullOrWhiteSpace(comment.getTrimmedText())) {
                     return true;
@@ -75,8 +75,8 @@ public class CommentSection extends TestResultSection<TestResultDetail> {
 
             //format viewed date
             if (comment.getViewedDate() != null) {
-                String datestr = DateUtil.formatDate(c, comment.getViewedDate());
-                String timestr = DateUtil.format(c, comment.getViewedDate(), DateUtil.DateFormatType.TIME);
+                String datestr = DateUtil.formatDateOnly(c, comment.getViewedDate());
+                String timestr = DateUtil.formatDateOfType(c, comment.getViewedDate(), DateUtil.DateFormatType.TIME);
                 viewed = TextUtil.getFormattedString(c, R.string.wp_testdetail_commmentviewed, datestr, timestr);
             }
 

@@ -41,7 +41,7 @@ public class MessageActionSection extends TestResultSection<TestResultDetail> {
         }
 
         // don't show if we have no  providers to send to
-        return data.getRecipients() != null && data.getRecipients().hasItems();
+        return data.getRecipients() != null && data.getRecipients().hasObjects();
     }
 
     @Override

@@ -81,7 +81,7 @@ public class TestImagesRow extends TestResultSection<TestResultDetail>
     public TestImagesRow(@NonNull TestResultDetail data, DetailActionListener delegate)
     {
         super(data, delegate);
-        OrganizationInfo organizationInfo = data.getOrganization();
+        OrganizationInfo organizationInfo = data.getOrgInfo();
         if (organizationInfo != null && organizationInfo.isExternal()) {
             orgName = organizationInfo.getOrganizationId();
         }

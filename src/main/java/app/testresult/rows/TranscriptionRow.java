@@ -48,7 +48,7 @@ public class TranscriptionRow extends TestResultSection<TestResultDetail>
     public View createContent(@NonNull Context context)
     {
         TestResultDetailMultipleItemContainerView transcriptionsContainer = new TestResultDetailMultipleItemContainerView(context);
-        for (TestTranscription transcription : data.getHtmlTranscriptions().getItems())
+        for (TestTranscription transcription : data.getHtmlTranscriptions().getObjectList())
         {
             String text = transcription.getText();
             // Blank transcriptions are skipped. If every one is blank, the container is returned

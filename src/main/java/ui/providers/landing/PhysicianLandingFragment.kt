@@ -20,7 +20,7 @@ import com.prinelio.client.data.model.db.physician.Physician
 import com.prinelio.client.ui.main.MainActivity
 import com.prinelio.client.ui.providers.landing.PhysicianSearchLandingPresenter
 import com.prinelio.client.util.extensions.clearOnDestroy
-import specialty.SpecialtyFilterFragment
+import specialtyfilter.SpecialtyFilterFragment
 import edu.miami.uhealth.R
 import ui.distance.LocationFilterFragment
 import ui.physician.FavoritePhysicianAdapter
@@ -112,7 +112,7 @@ class PhysicianLandingFragment : BaseFragment(), PhysicianLandingView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setUpView(view)
+        prepareSharedElementTransition(view)
 
         // Inside MainActivity the bottom navigation needs padding. Any other host gets its own
         // toolbar with back navigation and inset padding.
@@ -120,7 +120,7 @@ class PhysicianLandingFragment : BaseFragment(), PhysicianLandingView {
             binding.physicianLandingScrollView.addBottomPadding(forBottomNav = true)
         } else {
             binding.toolbar.visibility = View.VISIBLE
-            binding.toolbar.enableBackNavigation()
+            binding.toolbar.showBackButton()
             binding.physicianLandingScrollView.addInsetPadding()
         }
 

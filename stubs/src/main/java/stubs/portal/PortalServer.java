@@ -233,22 +233,6 @@ public final class PortalServer {
                 send(exchange, 200, "<GetMyChartLoginTokenResponse xmlns=\"" + ns(year) + "\">" + text("RedirectURL", url)
                         + "<AllowedHosts>" + text("string", "127.0.0.1") + "</AllowedHosts>" + text("IsSSOPost", "false")
                         + "</GetMyChartLoginTokenResponse>", ticket);
-            } else if (service.equals("careteam/getpatientcareteam")) {
-                String accountId = accountIdAt(username, patientIndex);
-                if (accountId == null) {
-                    send(exchange, 404, "", ticket);
-                } else {
-                    sendJson(exchange, patientCareTeam(accountId, !jsonValue(body, "IncludeHidden").equals("false")), ticket);
-                }
-            } else if (service.equals("careteam/updateprovidervisibility")) {
-                String accountId = accountIdAt(username, patientIndex);
-                String providerId = jsonValue(body, "ProviderID");
-                if (accountId == null || !data.stringPropertyNames().contains(careTeamKey(accountId, providerId))) {
-                    send(exchange, 404, "", ticket);
-                } else {
-                    hiddenProviders.put(accountId + "|" + providerId, jsonValue(body, "Status").equals("1"));
-                    sendJson(exchange, "{\"Success\":true}", ticket);
-                }
             } else if (service.equals("logout")) {
                 sessions.remove(ticket);
                 send(exchange, 200, "<LogoutResponse xmlns=\"" + ns(year) + "\"/>", null);
@@ -411,26 +395,56 @@ public final class PortalServer {
      * The patient's care team (JSON): careteam.<account id>.<n>.<field> of the data, "true"/"false" as
      * booleans, and the hidden status the patient set; hidden providers only when asked for.
      */
-    private String patientCareTeam(String accountId, boolean includeHidden) {
-        StringBuilder json = new StringBuilder("{\"Providers\":[");
+    private JsonObject patientCareTeam(String accountId, boolean includeHidden) {
+        JsonArray providers = new JsonArray();
         String prefix = "careteam." + accountId + ".";
-        boolean first = true;
         for (String n : indexes(prefix)) {
             String providerId = data.getProperty(prefix + n + ".ObjectID", n);
             boolean hidden = hiddenProviders.getOrDefault(accountId + "|" + providerId, false);
             if (hidden && !includeHidden) {
                 continue;
             }
-            json.append(first ? "{" : ",{");
-            first = false;
+            JsonObject provider = new JsonObject();
             for (String field : fields(prefix + n + ".")) {
                 String value = data.getProperty(prefix + n + "." + field);
-                json.append(jsonString(field)).append(':')
-                        .append(value.equals("true") || value.equals("false") ? value : jsonString(value)).append(',');
+                if (value.equals("true") || value.equals("false")) {
+                    provider.addProperty(field, Boolean.parseBoolean(value));
+                } else {
+                    provider.addProperty(field, value);
+                }
             }
-            json.append("\"ProviderCareTeamStatus\":\"").append(hidden ? 1 : 0).append("\"}");
+            provider.addProperty("ProviderCareTeamStatus", hidden ? "1" : "0");
+            providers.add(provider);
         }
-        return json.append("]}").toString();
+        JsonObject response = new JsonObject();
+        response.add("Providers", providers);
+        return response;
+    }
+
+    /**
+     * The patient's education titles (JSON): education.<account id>.<n>.<field> of the data, "true"/"false" as
+     * booleans, under PatientEducationList.ChildEducationElements.
+     */
+    private JsonObject educationTitles(String accountId) {
+        JsonArray titles = new JsonArray();
+        String prefix = "education." + accountId + ".";
+        for (String n : indexes(prefix)) {
+            JsonObject title = new JsonObject();
+            for (String field : fields(prefix + n + ".")) {
+                String value = data.getProperty(prefix + n + "." + field);
+                if (value.equals("true") || value.equals("false")) {
+                    title.addProperty(field, Boolean.parseBoolean(value));
+                } else {
+                    title.addProperty(field, value);
+                }
+            }
+            titles.add(title);
+        }
+        JsonObject list = new JsonObject();
+        list.add("ChildEducationElements", titles);
+        JsonObject response = new JsonObject();
+        response.add("PatientEducationList", list);
+        return response;
     }
 
     /** The data key of a care team provider's ObjectID, or "" when the account has no such provider. */
@@ -488,6 +502,24 @@ public final class PortalServer {
                 response.add("SSOParams", new JsonArray());
                 response.addProperty("IsSSOPost", false);
             }
+            sendJson(exchange, 200, response, ticket);
+        } else if (service.equals("careteam/getpatientcareteam")) {
+            String accountId = accountIdAt(username, patientIndex);
+            boolean includeHidden = !request.containsKey("IncludeHidden") || request.get("IncludeHidden").getAsBoolean();
+            sendJson(exchange, accountId == null ? 404 : 200, accountId == null ? null : patientCareTeam(accountId, includeHidden), ticket);
+        } else if (service.equals("education/geteducationtitles")) {
+            String accountId = accountIdAt(username, patientIndex);
+            sendJson(exchange, accountId == null ? 404 : 200, accountId == null ? null : educationTitles(accountId), ticket);
+        } else if (service.equals("careteam/updateprovidervisibility")) {
+            String accountId = accountIdAt(username, patientIndex);
+            String providerId = request.containsKey("ProviderID") && !request.get("ProviderID").isJsonNull() ? request.get("ProviderID").getAsString() : "";
+            if (accountId == null || careTeamKey(accountId, providerId).isEmpty()) {
+                sendJson(exchange, 404, null, ticket);
+                return;
+            }
+            hiddenProviders.put(accountId + "|" + providerId, request.containsKey("Status") && request.get("Status").getAsInt() == 1);
+            JsonObject response = new JsonObject();
+            response.addProperty("Success", true);
             sendJson(exchange, 200, response, ticket);
         } else {
             sendJson(exchange, 404, null, ticket);
@@ -550,6 +582,10 @@ public final class PortalServer {
     /** The parameters of a JSON body: one object a parameter, written one after another. */
     private static Map<String, JsonElement> jsonParameters(byte[] body) throws IOException {
         Map<String, JsonElement> parameters = new TreeMap<>();
+        // A call without parameters posts an empty body.
+        if (new String(body, StandardCharsets.UTF_8).trim().isEmpty()) {
+            return parameters;
+        }
         JsonReader reader = new JsonReader(new java.io.StringReader(new String(body, StandardCharsets.UTF_8)));
         reader.setLenient(true);
         while (reader.peek() != JsonToken.END_DOCUMENT) {
@@ -601,37 +637,6 @@ public final class PortalServer {
             }
         }
         exchange.close();
-    }
-
-    /** A JSON answer of the core (JSON) web services. */
-    private void sendJson(HttpExchange exchange, String body, String ticket) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        if (ticket != null) {
-            exchange.getResponseHeaders().set("X-Epic-Authenticator", ticket);
-        }
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-        exchange.close();
-    }
-
-    /**
-     * The value of a top-level parameter of a JSON request body, which holds each parameter as its own
-     * object ({"A":1}{"B":"x"}); "" when absent.
-     */
-    private static String jsonValue(byte[] body, String name) {
-        Matcher matcher = Pattern.compile("\\{\\s*\"" + Pattern.quote(name) + "\"\\s*:\\s*(\"((?:[^\"\\\\]|\\\\.)*)\"|[^,}\\s]+)")
-                .matcher(new String(body, StandardCharsets.UTF_8));
-        if (!matcher.find()) {
-            return "";
-        }
-        return matcher.group(2) != null ? matcher.group(2) : matcher.group(1);
-    }
-
-    private static String jsonString(String value) {
-        return "\"" + value.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 
     private static Document parse(byte[] body) throws Exception {

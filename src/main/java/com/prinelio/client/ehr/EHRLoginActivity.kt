@@ -3,7 +3,7 @@ package com.prinelio.client.ehr
 import android.content.Intent
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import auth.IndoorMapView
+import login.LoginResult as IndoorMapView
 import com.brirotro.ehrinterface.EHRLoginType
 import edu.miami.uhealth.R
 import epic.mychart.android.library.api.authentication.WPAPIAuthentication

@@ -12,9 +12,12 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import auth.IndoorMapView
+import login.LoginResult as IndoorMapView
 import com.brirotro.ehrinterface.EHRLoginType
 import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import app.pcap.upload.UploadView
 import app.ui.binding.EhrLoginBinding
 import edu.miami.uhealth.R
@@ -29,6 +32,29 @@ abstract class EHRLoginBaseActivity : Hilt_EHRLoginBaseActivity(), UploadView {
   lateinit var presenter: EHRLoginBasePresenter
 
   private lateinit var binding: EhrLoginBinding
+
+  // Login methods of the portal library; the concrete login screen supplies them.
+  abstract fun loginWithBiometric()
+
+  abstract fun loginWithPassword(username: String, password: String)
+
+  abstract fun recoverUsername()
+
+  abstract fun recoverPassword()
+
+  abstract fun signUp()
+
+  abstract fun canSetServerUrl(): Boolean
+
+  abstract fun isPasscodeEnabled(): Boolean
+
+  abstract fun isBiometricEnabled(): Boolean
+
+  abstract fun getLoginTitle(): String
+
+  abstract fun getFragment(): Fragment?
+
+  abstract fun getFragmentActivity(): FragmentActivity
 
   override fun showAlert(title: String?, message: String) {
     AlertDialog.Builder(this)
@@ -151,7 +177,7 @@ abstract class EHRLoginBaseActivity : Hilt_EHRLoginBaseActivity(), UploadView {
     val inflater = layoutInflater
     val dialogView = inflater.inflate(R.layout.dialog_set_url, binding.root, false)
     val editText =
-      dialogView.findViewById<EditText>(R.id.serverUrlField).apply { setText(url) }
+      ViewCompat.requireViewById<EditText>(dialogView, R.id.serverUrlField).apply { setText(url) }
 
     val alertDialog = AlertDialog.Builder(this)
       .setView(dialogView)

@@ -33,7 +33,7 @@ class EHRLoginBasePresenter(
 
         // The first match in this order wins: push notification id, then feature name, then raw
         // deep link string, then the homepage.
-        uiScope.launch(dispatchers.defaultDispatcher()) {
+        uiScope.launch(dispatchers.defaultDispatcher) {
             // Push notification-specific intent
             val pushLinkId = intentExtras?.getString("ehrNotificationId")
             val pushIntent = if (pushLinkId != null) {
@@ -110,7 +110,7 @@ class EHRLoginBasePresenter(
             // Submission is automatic on reaching the limit, with no separate confirm step.
             if (passcode.length == MAX_INPUT_LENGTH) {
                 view?.setLoading(true)
-                view?.submitPasscode(passcode)
+                view?.loginWithPasscode(passcode)
             }
         }
     }

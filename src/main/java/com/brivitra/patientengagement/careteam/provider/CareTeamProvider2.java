@@ -64,7 +64,7 @@ public class CareTeamProvider2 extends BaseProvider implements CareTeamMember, I
      * Set by getSortOptions and never parceled or copied, so it is null until getSortOptions has
      * run on this instance.
      */
-    private Collator sortCollator;
+    private transient Collator sortCollator;
 
     /**
      * Each map pairs an organization with the provider ID to use there. These start empty so the

@@ -48,7 +48,7 @@ class CovidQuickLinkView(context: Context?) : QuickLinkView(context) {
 
         // Set up secondary icon
         val covidIcon: ImageLoaderImageView =
-                findViewById(R.id.wp_quicklink_secondary_icon)
+                findViewById<ImageLoaderImageView>(R.id.wp_quicklink_secondary_icon)!!
         covidIcon.setImage(covidIconSource, null, null, null, null)
 
         icon.setVisibility(View.VISIBLE)

@@ -25,4 +25,13 @@ class DashboardRepository(
     suspend fun getCareCardWithGroups(id: String): CareCardWithGroups? = dashboardDao.getCareCardWithGroups(id)
 
     suspend fun getCareCard(id: String): CareCard? = dashboardDao.getCareCard(id)
+
+    // Which expandable cards are open, by card id, for as long as the app runs (collapsed unless set).
+    private val expandedCards = mutableSetOf<String>()
+
+    fun isCardExpanded(cardId: String): Boolean = cardId in expandedCards
+
+    fun setCardExpanded(cardId: String, expanded: Boolean) {
+        if (expanded) expandedCards += cardId else expandedCards -= cardId
+    }
 }

@@ -90,6 +90,12 @@ class SharedPreferencesStash(
     fun isCardDismissed(cardId: String): Boolean =
         sharedPreferences.getStringSet("dismissedCards", emptySet())?.contains(cardId) == true
 
+    /** Remembers a dismissed dashboard card, so it stays hidden. */
+    fun addDismissedCard(cardId: String) {
+        val dismissed = sharedPreferences.getStringSet("dismissedCards", emptySet()).orEmpty() + cardId
+        sharedPreferences.edit { putStringSet("dismissedCards", dismissed) }
+    }
+
     // Navigation.
     var isVoiceNavEnabled: Boolean
         get() = flag("voiceNavEnabled", true)

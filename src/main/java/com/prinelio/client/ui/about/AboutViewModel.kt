@@ -106,7 +106,7 @@ class AboutViewModel(
             val c = sharedPreferencesStash.get().getLastManifestCheck()
             // Scales the progress to a percent for the 0–100 bar. For example, 0.374 gives 37.4,
             // which rounds to 37.
-            val p = manifestRepository.get().getDownloadProgress() * 100
+            val p = manifestRepository.get().downloadProgress * 100
 
             dataStatusLiveData.postValue(DataStatus(d, c, p.roundToInt()))
 
@@ -127,7 +127,7 @@ class AboutViewModel(
             viewModelScope.launch {
                 manifestRepository.get().checkForNewManifest(
                     DownloadReason.MANUAL,
-                    force = true,
+                    forced = true,
                     notify = true
                 )
             }
@@ -138,7 +138,7 @@ class AboutViewModel(
 
     fun openEula() {
         pageContentLiveData.value?.about?.let { about ->
-            mutableNavigation.value = NavigationTarget.WebView2(about.eulaUrl,
+            mutableNavigation.value = NavigationTarget.WebView(about.eulaUrl,
                 R.string.end_user_agreement,
                 false
             )
@@ -148,7 +148,7 @@ class AboutViewModel(
 
 
     fun openLegalNotes() {
-        mutableNavigation.value = NavigationTarget.WebView2("bundle://oss_legal.html",
+        mutableNavigation.value = NavigationTarget.WebView("bundle://oss_legal.html",
             R.string.legal_notes,
             true
         )
@@ -158,7 +158,7 @@ class AboutViewModel(
 
     fun openPrivacyPolicy() {
         pageContentLiveData.value?.about?.let { about ->
-            mutableNavigation.value = NavigationTarget.WebView2(about.privacyUrl,
+            mutableNavigation.value = NavigationTarget.WebView(about.privacyUrl,
                 R.string.privacy_policy,
                 false
             )
@@ -171,7 +171,7 @@ class AboutViewModel(
         // The pre-increment opens settings on the sixth tap and on every tap after it, since
         // tapCount is never reset.
         if (++tapCount > 5) {
-            mutableNavigation.value = NavigationTarget.Activity2(ClientSettingsActivity::class.java)
+            mutableNavigation.value = NavigationTarget.Activity(ClientSettingsActivity::class.java)
         }
     }
 }

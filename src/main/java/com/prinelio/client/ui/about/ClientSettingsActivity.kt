@@ -10,7 +10,7 @@ import app.selection.ChannelListAdapter
 import app.ui.binding.ClientSettingsBinding
 import com.prinelio.client.data.model.local.data.LoadingState
 import edu.miami.uhealth.R
-import divider.DistanceDividerDecoration
+import androidx.recyclerview.widget.DividerItemDecoration as DistanceDividerDecoration
 import logs.LogUploadDialog
 
 class ClientSettingsActivity :
@@ -86,7 +86,7 @@ class ClientSettingsActivity :
             }
         }
         viewModel.getChannels().observe(this) { channels ->
-            adapter.setItems(channels)
+            adapter.submitList(channels)
         }
         viewModel.getSelectedChannel().observe(this) { channel ->
             adapter.setSelectedItem(channel)

@@ -47,7 +47,7 @@ class ClientSettingsViewModel @Inject constructor(
             val remoteChannels =
                     environmentRepository
                             .fetchChannelsByLabel(
-                                    label = environmentDataStash.environmentLabel,
+                                    environmentLabel = environmentDataStash.environmentLabel,
                                     network = environmentDataStash.network
                             )
                             // exclude internal channels
@@ -92,7 +92,7 @@ class ClientSettingsViewModel @Inject constructor(
             downloadTrigger.value =
                     DataDownloadTrigger(
                             reason = DownloadReason.MANUAL,
-                            label = environmentLabel,
+                            environmentLabel = environmentLabel,
                             network = network,
                             channelId = channel.id
                     )

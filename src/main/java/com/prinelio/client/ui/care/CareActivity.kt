@@ -17,7 +17,7 @@ class CareActivity : Hilt_CareActivity() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         setupSharedElementTransition(R.string.shared_element_care)
         super.onCreate(savedInstanceState)
-        setContentView(CareActivityBinding.inflateDetached(layoutInflater).rootView)
+        setContentView(CareActivityBinding.inflate(layoutInflater).rootView)
         // On recreation the fragment manager restores the existing fragment, so a new one is only
         // added on first launch.
         if (quanoTixFragment() == null) {

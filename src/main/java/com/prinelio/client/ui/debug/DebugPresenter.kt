@@ -8,7 +8,7 @@ import com.prinelio.client.data.repository.PcapRepository
 import com.prinelio.client.data.repository.PlacesRepository
 import com.prinelio.client.data.repository.SharedPreferencesStash
 import com.prinelio.client.ui.base.BasePresenter
-import events.LocationUpdateEvent
+import ips.model.IpsLocation as LocationUpdateEvent
 import java.util.ArrayList
 import java.util.Date
 import kotlinx.coroutines.delay
@@ -52,7 +52,7 @@ class DebugPresenter(
      * once.
      */
     fun onPcapStartRequested() {
-        if (pcapsRepository.isRecording) {
+        if (pcapsRepository.isRecording()) {
             pendingStart = true
             stopPcapAndReset()
         } else {
@@ -91,7 +91,7 @@ class DebugPresenter(
         view?.setPcapUserName(getDisplayUserName())
         view?.setCheckboxChecked(sharedPreferencesStash.shouldForcePcapRestart())
         updateDebugPcapStatusUi()
-        if (pcapsRepository.isRecording) {
+        if (pcapsRepository.isRecording()) {
             pollPcapStatus()
         }
         view?.setAppVersion("5.1.0.17665")
@@ -210,7 +210,7 @@ class DebugPresenter(
     fun onPcapStatusButtonClicked() {
         Logger.instance.log("pcapStatusButtonClicked")
         if (sharedPreferencesStash.isPathCaptureAndIpsOn) {
-            if (pcapsRepository.isRecording) {
+            if (pcapsRepository.isRecording()) {
                 stopPcapAndReset()
             } else {
                 // Capture needs an on-site location. Off-site shows a warning and resets the
@@ -223,22 +223,22 @@ class DebugPresenter(
                 }
             }
         } else if (sharedPreferencesStash.isPathCaptureAndIpsOff) {
-            val activePcap = pcapsRepository.lastActivePcap
+            val activePcap = pcapsRepository.getLastActivePcap()
             // The button toggles replay: it stops an active replay, otherwise it starts the last
             // active PCAP.
-            if (pcapsRepository.replayPcap != null) {
+            if (pcapsRepository.getReplayPcap() != null) {
                 pcapsRepository.stopReplay(uiScope)
                 updatePlaybackUi(false, activePcap)
             } else {
                 // The UI is switched to playing before replay is started.
                 updatePlaybackUi(true, activePcap)
-                pcapsRepository.lastActivePcap?.let { pcapsRepository.startReplay(uiScope, it) }
+                pcapsRepository.getLastActivePcap()?.let { pcapsRepository.startReplay(uiScope, it) }
             }
         }
     }
 
     fun stopPcapEngine() {
-        if (pcapsRepository.isRecording) {
+        if (pcapsRepository.isRecording()) {
             stopPcapAndReset()
         }
     }
@@ -247,7 +247,7 @@ class DebugPresenter(
         Logger.instance.log("resetIPSEngine")
         // A running recording is stopped through stopPcapAndReset, which already restarts the
         // engine in normal mode, so the explicit reset runs only when idle.
-        if (pcapsRepository.isRecording) {
+        if (pcapsRepository.isRecording()) {
             stopPcapAndReset()
         } else {
             locationRepository.stopIpsEngine()
@@ -323,9 +323,9 @@ class DebugPresenter(
 
     fun updateDebugPcapStatusUi() {
         Logger.instance.log("updateDebugPcapStatusUi")
-        val activePcap = pcapsRepository.lastActivePcap
-        val replayPcap = pcapsRepository.replayPcap
-        val isRecording = pcapsRepository.isRecording
+        val activePcap = pcapsRepository.getLastActivePcap()
+        val replayPcap = pcapsRepository.getReplayPcap()
+        val isRecording = pcapsRepository.isRecording()
 
         if (sharedPreferencesStash.isPathCaptureAndIpsOff) {
             uiScope.launch {
@@ -379,7 +379,7 @@ class DebugPresenter(
         uiScope.launch {
             // Ticks once per second, first after one second. The loop ends when the view detaches
             // or recording stops, and each call launches its own loop.
-            while (view != null && pcapsRepository.isRecording) {
+            while (view != null && pcapsRepository.isRecording()) {
                 delay(1000)
                 updateElapsedTime()
             }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import app.ui.binding.FragmentContainerBinding
 import dagger.hilt.android.AndroidEntryPoint
 import edu.miami.uhealth.R
-import search.ProvidersFragment
+import app.providers.ProvidersFragment
 
 @AndroidEntryPoint
 class ProviderSearchActivity : Hilt_ProviderSearchActivity() {

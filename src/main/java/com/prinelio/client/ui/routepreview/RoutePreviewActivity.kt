@@ -39,7 +39,7 @@ class RoutePreviewActivity : Hilt_RoutePreviewActivity() {
 
         // Initialize maps helper
         mapHelper = MarkerMapController(
-            activity = this,
+            context = this,
             fragmentManager = supportFragmentManager
         )
 
@@ -55,13 +55,13 @@ class RoutePreviewActivity : Hilt_RoutePreviewActivity() {
             mapHelper.attachMapFragment(R.id.mapContainer)
         }
 
-        viewModel.displayDetail.observe(this) { state ->
+        viewModel.directionsDisplayData.observe(this) { state ->
             renderRouteState(state)
         }
-        viewModel.parkingNavigation.observe(this) { event ->
+        viewModel.parkingNavigationData.observe(this) { event ->
             navigateToParking(event)
         }
-        viewModel.placeNavigation.observe(this) { event ->
+        viewModel.placeNavigationData.observe(this) { event ->
             navigateToPlace(event)
         }
     }
@@ -96,7 +96,7 @@ class RoutePreviewActivity : Hilt_RoutePreviewActivity() {
     }
 
 
-    fun renderRouteState(state: RoutePreviewViewModel.RouteState) {
+    fun renderRouteState(state: RoutePreviewViewModel.DirectionsDisplay) {
         // The UI updates below run at once; only the map work waits in this coroutine.
         lifecycleScope.launch {
             // Suspends until the map is ready, so a state that arrives early is drawn later, not
@@ -107,7 +107,7 @@ class RoutePreviewActivity : Hilt_RoutePreviewActivity() {
             // Clears first so each new state replaces the earlier marker and route instead of
             // adding to them.
             mapHelper.clearMap()
-            mapHelper.createMarker(destMarkerIcon, state.destLatLng)
+            mapHelper.createMarkerFromIcon(destMarkerIcon, state.destLatLng)
             mapHelper.moveToLatLng(state.destLatLng, 8f, false)
 
             // A route is drawn only when both an origin and at least one polyline point exist.
@@ -133,13 +133,13 @@ class RoutePreviewActivity : Hilt_RoutePreviewActivity() {
         )
 
         // Place card
-        binding.siteLocationName.text = state.siteName ?: ""
+        binding.siteLocationName.text = state.stop1Name ?: ""
 
         // POI destination
-        val hasPoi = state.poiName != null
+        val hasPoi = state.stop2Name != null
         binding.poiDestinationMarkerIcon.visibility = if (hasPoi) View.VISIBLE else View.GONE
         binding.poiLocationName.visibility = if (hasPoi) View.VISIBLE else View.GONE
-        binding.poiLocationName.text = state.poiName ?: ""
+        binding.poiLocationName.text = state.stop2Name ?: ""
 
         val hasWalking = state.walkingDirections != null
         binding.poiWalkingDirectionContainer.visibility = if (hasWalking) View.VISIBLE else View.GONE

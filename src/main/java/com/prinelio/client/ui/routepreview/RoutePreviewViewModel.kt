@@ -314,7 +314,7 @@ class RoutePreviewViewModel(
         val googleDirections = googleLocationRepository.getDirections(originLatLng, detail.destLatLng)
         if (googleDirections != null) {
             Logger.instance.info("Successfully obtained Google directions")
-            val points = locationRepository.decodeRoutePoints(directions = googleDirections)
+            val points = locationRepository.decodeRoutePoints(gDirection = googleDirections)
             // Driving text comes from the first leg of the first route, e.g. "3.2 mi, 9 mins". It
             // is null when the response has no routes or legs.
             val drivingDirections = googleDirections.routes.getOrNull(0)

@@ -751,7 +751,7 @@ public class AccountSettingsActivity extends TitledMyChartActivity implements De
                 // An empty response skips the device update but still hides the loading view.
                 if( !TextFormatter.isNullOrEmpty(response)) {
                     final AddDeviceResponse addDeviceResponse = XmlUtils.parseObject(response, "AddDeviceResponse", AddDeviceResponse.class);
-                    if (addDeviceResponse.getStatus2() == AddDeviceResponse.Status.ADD_DEVICE_SUCCEEDED) {
+                    if (addDeviceResponse.getStatus() == AddDeviceResponse.Status.ADD_DEVICE_SUCCEEDED) {
                         // The keys are created before the username and token are stored. If key
                         // creation throws, the method returns early and biometrics are never
                         // marked enabled.
@@ -816,7 +816,7 @@ public class AccountSettingsActivity extends TitledMyChartActivity implements De
     }
 
     @Override
-    public void onPasscodeUpdateClick() {
+    public void onPasscodeChangeClick() {
         // Updating only makes sense with an existing passcode, so the tap is ignored otherwise.
         if (!DeviceStore.hasPasscode()) {
             return;
@@ -981,7 +981,7 @@ public class AccountSettingsActivity extends TitledMyChartActivity implements De
         Device currentDevice = DeviceStore.getDevice();
         for (Device device : devices) {
             if (device.equals(currentDevice)) {
-                return device.getPnStatus2() == Device.PnStatus.ON;
+                return device.getPnStatus() == Device.PnStatus.ON;
             }
         }
         return false;
@@ -1146,7 +1146,7 @@ public class AccountSettingsActivity extends TitledMyChartActivity implements De
                 });
 
                 // The organization is saved only when the device reports push as ON.
-                if (DeviceStore.getDevice().getPnStatus2() == Device.PnStatus.ON) {
+                if (DeviceStore.getDevice().getPnStatus() == Device.PnStatus.ON) {
                     LoginOrganizationHelper.saveCurrentOrganization();
                 }
             } else {
@@ -1156,7 +1156,7 @@ public class AccountSettingsActivity extends TitledMyChartActivity implements De
             }
         } else {
             saveNotificationSetting();
-            if (DeviceStore.getDevice().getPnStatus2() == Device.PnStatus.ON) {
+            if (DeviceStore.getDevice().getPnStatus() == Device.PnStatus.ON) {
                 LoginOrganizationHelper.saveCurrentOrganization();
             }
         }

@@ -567,12 +567,12 @@ public final class AccountSettingsApi
         XmlWriter xmlWriter = new XmlWriter(CustomAsyncTask.Namespace.MyChart_2016_Service);
         xmlWriter.startDocumentUtf8();
         xmlWriter.startDefaultNamespaceTag("SaveDeviceRequest");
-        xmlWriter.writeDefaultElementSimple("ID", device.getDeviceId());
+        xmlWriter.writeDefaultElementSimple("ID", device.getId());
         xmlWriter.writeDefaultElementSimple("AppID", device.getAppId());
-        xmlWriter.writeDefaultElementSimple("PNToken", device.getPushNotificationToken());
+        xmlWriter.writeDefaultElementSimple("PNToken", device.getPnToken());
         xmlWriter.writeDefaultElementSimple("DeviceName", device.getName());
         // The push status is sent as the integer from getPnStatus, not as a name.
-        xmlWriter.writeDefaultElementSimple("PNStatus", Integer.toString(device.getPushNotificationStatus().getPnStatus()));
+        xmlWriter.writeDefaultElementSimple("PNStatus", Integer.toString(device.getPnStatus().getPnStatus()));
         // This flag is sent as "false" on every save.
         xmlWriter.writeDefaultElementSimple("IsDevBuild", "false");
         xmlWriter.writeDefaultElementSimple("OSVersion", device.getOsVersion());
@@ -628,7 +628,7 @@ public final class AccountSettingsApi
         xmlWriter.writeDefaultElementSimple("Password", password);
         xmlWriter.startDefaultNamespaceTag("Device");
         xmlWriter.writeDefaultElementSimple("Name", device.getName());
-        xmlWriter.writeDefaultElementSimple("ID", device.getDeviceId());
+        xmlWriter.writeDefaultElementSimple("ID", device.getId());
         xmlWriter.writeDefaultElementSimple("Model", device.getModel());
         xmlWriter.writeDefaultElementSimple("AppID", device.getAppId());
         xmlWriter.endDefaultNamespaceTag("Device");

@@ -929,7 +929,7 @@ public class AccountSettingsFragment extends MyChartFragment implements View.OnC
             }
 
             // Update the current device row
-            if(Device.PnStatus.ON.equals(currentDevice.getPnStatus2())) {
+            if(Device.PnStatus.ON.equals(currentDevice.getPnStatus())) {
                 // Push is enabled
                 if (mPushSwitch != null) {
                     mPushSwitch.setChecked(true);
@@ -1099,7 +1099,7 @@ public class AccountSettingsFragment extends MyChartFragment implements View.OnC
         // Both must hold: notifications allowed for the app by the OS, and the device's own status
         // ON. A null device always gives false.
         final boolean isPushEnabledForAndroid = NotificationManagerCompat.from(getContext()).areNotificationsEnabled();
-        final boolean isPushEnabledForDevice = device != null && device.getPnStatus2() == Device.PnStatus.ON;
+        final boolean isPushEnabledForDevice = device != null && device.getPnStatus() == Device.PnStatus.ON;
         return isPushEnabledForAndroid && isPushEnabledForDevice;
     }
 

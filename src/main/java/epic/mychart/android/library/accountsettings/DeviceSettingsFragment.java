@@ -206,7 +206,7 @@ public class DeviceSettingsFragment extends MyChartFragment {
                     if (d.equals(DeviceStorage.getDevice())) {
                         DeviceStorage.getDevice().copyFrom(d);
                         device = DeviceStorage.getDevice();
-                        Device.setSavedPnStatus(device.getPnStatus2());
+                        Device.setSavedPnStatus(device.getPnStatus());
                     } else {
                         // This appends without clearing first, and reset supplies a fresh list
                         // before reloading.
@@ -362,11 +362,11 @@ public class DeviceSettingsFragment extends MyChartFragment {
         if (device == null) {
             device = DeviceStorage.getDevice();
             device.setPnStatus(Device.PnStatus.ON);
-        } else if (device.getPnStatus2() == Device.PnStatus.ON) {
+        } else if (device.getPnStatus() == Device.PnStatus.ON) {
             device.setPnStatus(Device.PnStatus.OFF);
         } else {
             device.setPnStatus(Device.PnStatus.ON);
         }
-        Device.setSavedPnStatus(device.getPnStatus2()); // Store saved status
+        Device.setSavedPnStatus(device.getPnStatus()); // Store saved status
     }
 }

@@ -325,7 +325,7 @@ public class PasswordChangeActivity extends MyChartActivity implements PasswordM
      * Hides the loading view and shows the error.
      */
     @Override
-    public void onError2(NetworkCallResult result) {
+    public void onSetPasswordError(NetworkCallResult result) {
         loadingView.setVisibility(View.GONE);
         onDeviceError(result, true);
     }
@@ -349,8 +349,8 @@ public class PasswordChangeActivity extends MyChartActivity implements PasswordM
      * Hides the loading view and shows the error.
      */
     @Override
-    public void onError3(NetworkCallResult result) {
-        // onError2 and onError3 come from the two PasswordManager callback interfaces and end the
+    public void onResetPasswordError(NetworkCallResult result) {
+        // onSetPasswordError and onResetPasswordError come from the two PasswordManager callback interfaces and end the
         // same way.
         loadingView.setVisibility(View.GONE);
         onDeviceError(result, true);
@@ -495,7 +495,7 @@ public class PasswordChangeActivity extends MyChartActivity implements PasswordM
     public void navigateToLogin() {
         AuthenticationService.getPatientAccesses(new AuthenticationService.PatientAccessListener() {
             @Override
-            public void onFailed2(AuthenticationService.LoginResult result) {
+            public void onFailed(AuthenticationService.LoginResult result) {
                 // The locale is reapplied to resources only on the failure path, before the
                 // failure result is built.
                 LocaleUtil.applyLocaleToResources(getResources());

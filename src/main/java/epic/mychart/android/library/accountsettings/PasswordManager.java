@@ -177,7 +177,7 @@ public class PasswordManager
 
                     AddDeviceResponse addDeviceResponse = XmlUtils.parseObject(result, "AddDeviceResponse", AddDeviceResponse.class);
 
-                    if (addDeviceResponse.getAddDeviceStatus() == AddDeviceResponse.Status.ADD_DEVICE_SUCCEEDED)
+                    if (addDeviceResponse.getStatus() == AddDeviceResponse.Status.ADD_DEVICE_SUCCEEDED)
                     {
                         // The new device token is stored before either branch below runs.
                         DeviceStorage.storeToken(addDeviceResponse.getAuthenticationToken());

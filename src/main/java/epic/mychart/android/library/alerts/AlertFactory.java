@@ -86,12 +86,12 @@ public final class AlertFactory
                     boolean isWebCommunityManageAccountPage = WebSessionLauncher.supportsWebCommunity(Session.getServer());
 
                     if (!isWebCommunityManageAccountPage) {
-                        intent = CommunityOnboardingActivity.makeIntent(context, R.string.wp_community_onboarding_title_generic, R.string.wp_community_onboarding_go_to_website);
+                        intent = CommunityOnboardingActivity.createOnboardingIntent(context, R.string.wp_community_onboarding_title_generic, R.string.wp_community_onboarding_go_to_website);
                     } else {
-                        intent = WebCommunityManageMyAccountsActivity.makeIntent(context, true);
+                        intent = WebCommunityManageMyAccountsActivity.createCloseToastIntent(context, true);
                     }
                 } else if (shouldSuggest2019HappyTogether && !DeviceStore.isNewFeatureAlertEnabled(String.valueOf(h2gFeature))) {
-                    intent = CommunityOnboardingActivity.makeIntent(context, R.string.wp_community_onboarding_title_generic, R.string.wp_community_onboarding_go_to_website);
+                    intent = CommunityOnboardingActivity.createOnboardingIntent(context, R.string.wp_community_onboarding_title_generic, R.string.wp_community_onboarding_go_to_website);
                 }
 
                 if (intent != null) {
@@ -107,7 +107,7 @@ public final class AlertFactory
                 boolean shouldSuggestFamilyAccess = BaseFeatureType.FAMILY_ACCESS.isFeatureEnabled();
                 if (shouldSuggestFamilyAccess &&
                         !DeviceStore.isNewFeatureAlertEnabled(String.valueOf(IWPNewFeatureAlert.WPAPINewFeatureKey.FamilyAccess))) {
-                    intent = WebFamilyAccessActivity.makeIntent(context);
+                    intent = WebFamilyAccessActivity.newIntent(context);
                     if (intent != null) {
                         String organizationName = !TextFormatter.isNullOrEmpty(Session.getBrandName()) ? Session.getBrandName() : context.getString(R.string.app_name);
 
@@ -221,7 +221,7 @@ public final class AlertFactory
     public static BaseAlert createNamedAlert(Context context, List<String> names, int withUserId)
     {
         // The alert's count is the number of names.
-        return new WebOnlyAlert(TextFormatter.joinNames(context, names), names.size(), withUserId);
+        return new WebOnlyAlert(TextFormatter.joinWithSeparator(context, names), names.size(), withUserId);
     }
     //endregion
 

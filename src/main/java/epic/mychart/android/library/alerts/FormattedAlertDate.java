@@ -28,9 +28,9 @@ public class FormattedAlertDate implements IWPFormattedDate
     {
         // A precomputed APP_FORMATTED_DATE wins over parsing. In that case formattedTime stays
         // null and today stays false.
-        if(!TextFormatter.isNullOrEmpty(alert.getAlertInfo().getValue(AlertInfo.AlertInfoKey.APP_FORMATTED_DATE)))
+        if(!TextFormatter.isNullOrEmpty(alert.getOptions().getValue(AlertInfo.AlertInfoKey.APP_FORMATTED_DATE)))
         {
-            formattedDate = alert.getAlertInfo().getValue(AlertInfo.AlertInfoKey.APP_FORMATTED_DATE);
+            formattedDate = alert.getOptions().getValue(AlertInfo.AlertInfoKey.APP_FORMATTED_DATE);
         }
         else if(alert.getCount() == 1 || alert.getCount() == -1)
         {
@@ -39,9 +39,9 @@ public class FormattedAlertDate implements IWPFormattedDate
             boolean hasTime = false;
 
             // Get the date.
-            String datePortion = alert.getAlertInfo().getValue(AlertInfo.AlertInfoKey.DATETIME_ISO);
+            String datePortion = alert.getOptions().getValue(AlertInfo.AlertInfoKey.DATETIME_ISO);
 
-            date = DateUtil.parse(datePortion, DateUtil.DateFormatType.ISO_8601);
+            date = DateUtil.parseDate(datePortion, DateUtil.DateFormatType.ISO_8601);
             // Only the ISO form carries a time and an offset. The SERVER_DATE and SERVER_TIME
             // fallbacks leave hasTime false and timeZone null.
             if (date != null) // Date/Time records are sent in ISO form and time zoneOffset info is included.
@@ -51,11 +51,11 @@ public class FormattedAlertDate implements IWPFormattedDate
             }
             else
             {
-                date = DateUtil.parse(datePortion, DateUtil.DateFormatType.SERVER_DATE);
+                date = DateUtil.parseDate(datePortion, DateUtil.DateFormatType.SERVER_DATE);
             }
             if (date == null) // Handle cases where dates are sent using the server time format.
             {
-                date = DateUtil.parse(datePortion, DateUtil.DateFormatType.SERVER_TIME);
+                date = DateUtil.parseDate(datePortion, DateUtil.DateFormatType.SERVER_TIME);
             }
 
             // This overrides any zone taken from the ISO offset.
@@ -78,9 +78,9 @@ public class FormattedAlertDate implements IWPFormattedDate
                 today = true;
             }
 
-            formattedDate = DateUtil.format(context, date, displayType, timeZone);
+            formattedDate = DateUtil.formatDateInZone(context, date, displayType, timeZone);
             // Computed in this branch even for date-only values.
-            formattedTime = DateUtil.format(context, date, DateUtil.DateFormatType.TIME, timeZone);
+            formattedTime = DateUtil.formatDateInZone(context, date, DateUtil.DateFormatType.TIME, timeZone);
         }
 
     }
@@ -94,14 +94,14 @@ public class FormattedAlertDate implements IWPFormattedDate
     public static FormattedAlertDate create(Context context, DummyAlert alert, boolean shortDateOnly)
     {
         // Callers must handle a null result.
-        if (alert.getAlertInfo().isEmpty()) // Don't try to display an alert with no info.
+        if (alert.getOptions().isEmpty()) // Don't try to display an alert with no info.
         {
         return null;
         }
 
         // A date needs either the precomputed text or the ISO value. Without both, no instance is
         // made.
-        if (TextFormatter.isNullOrEmpty(alert.getAlertInfo().getValue(AlertInfo.AlertInfoKey.APP_FORMATTED_DATE)) && TextFormatter.isNullOrEmpty(alert.getAlertInfo().getValue(AlertInfo.AlertInfoKey.DATETIME_ISO)))
+        if (TextFormatter.isNullOrEmpty(alert.getOptions().getValue(AlertInfo.AlertInfoKey.APP_FORMATTED_DATE)) && TextFormatter.isNullOrEmpty(alert.getOptions().getValue(AlertInfo.AlertInfoKey.DATETIME_ISO)))
         {
             return null;
         }

@@ -161,7 +161,7 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
         // launch extras.
         if (appointment != null)
         {
-            outState.putString(intentAppointment, appointment.getAppointmentId());
+            outState.putString(intentAppointment, appointment.getAppointmentKey());
             outState.putParcelable(organizationKey, appointment.getOrgInfo());
         }
         else
@@ -311,7 +311,7 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
                 // The returned appointment has neither a CSN nor an ID, so it can't be shown.
                 if (organizationInfo != null && organizationInfo.canAcceptDirectUrl() && StringUtils
                         .isNullOrWhiteSpace(appointment.getAppointmentKey()) && StringUtils
-                        .isNullOrWhiteSpace(appointment.getAppointmentId()))
+                        .isNullOrWhiteSpace(appointment.getAppointmentKey()))
                 {
                     showDetailsAlert(AppointmentAfterVisitSummaryActivity.this, organizationInfo, true);
                 }
@@ -453,11 +453,11 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
                 viewedAlertIdentifier += "-" + organizationInfo.getOrganizationId();
             }
             alertsViewed.add(viewedAlertIdentifier);
-            PreferenceStore.putStringSet(preferenceKey, alertsViewed);
+            PreferenceStore.saveStringSet(preferenceKey, alertsViewed);
         }
 
         // Alerts are refreshed whether or not the feature flag above is set.
-        AlertManager.getInstance().refreshAlerts(this, Session.getCurrentPatientAccess());
+        AlertManager.getInstance().refresh(this, Session.getCurrentPatientAccess());
     }
 
     @Override

@@ -514,7 +514,7 @@ public final class AppointmentListFragment extends MyChartFragment implements Vi
         // Request code 4 routes the result to the cancellation branch of
         // onPostLoginActivityResult. The true flag sets this apart from cancelAppointmentOnly,
         // which passes false.
-        fragment.startActivityForResult(CancelAppointmentActivity.makeIntent(context, appointment, true), 4);
+        fragment.startActivityForResult(CancelAppointmentActivity.createIntent(context, appointment, true), 4);
     }
 
     public static void cancelAppointmentOnly(AppointmentListFragment fragment, Appointment appointment) {
@@ -523,7 +523,7 @@ public final class AppointmentListFragment extends MyChartFragment implements Vi
             return;
         }
 
-        fragment.startActivityForResult(CancelAppointmentActivity.makeIntent(context, appointment, false), 4);
+        fragment.startActivityForResult(CancelAppointmentActivity.createIntent(context, appointment, false), 4);
     }
 
     public static void handleAppointmentAction(AppointmentListFragment fragment, Appointment appointment) {
@@ -734,7 +734,7 @@ public final class AppointmentListFragment extends MyChartFragment implements Vi
             return;
         }
 
-        Intent checkInIntent = AppointmentArrivalCheckInActivity.makeIntent(
+        Intent checkInIntent = AppointmentArrivalCheckInActivity.createIntent(
                 context,
                 SessionManager.getCurrentPatientContext(),
                 new CheckInData(SessionManager.getCurrentPatientAccess(), appointment)

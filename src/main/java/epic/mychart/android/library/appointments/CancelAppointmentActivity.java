@@ -335,7 +335,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity {
         String timeText = null;
         // ED visits never show a time label.
         if (!appointment.isUpcomingED()) {
-            timeText = appointment.canCheckIn() ? AppointmentUtil.getCheckInTimeText(this, appointment) : AppointmentUtil.getExpectedTimeText(this, appointment);
+            timeText = appointment.canCheckIn() ? AppointmentUtil.getArrivalTimeText(this, appointment) : AppointmentUtil.getExpectedTimeText(this, appointment);
         }
 
         ViewUtils.setTextOrHide(timeLabel, timeText);
@@ -416,7 +416,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity {
             @Override
             public void onSuccess(ServiceResponse response) {
                 //the XML response
-                String responseXml = response.getResponseBody();
+                String responseXml = response.getBody();
                 //fetch object containing list of linked appointments
                 linkedAppointments = XmlUtils.parseObject(responseXml, "LinkedAppointments", LinkedAppointments.class);
                 // Same completion path as the legacy fetch: mark loaded, then build reasons and
@@ -533,7 +533,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity {
             CancelAppointmentResponse cancelResponse = XmlUtils.parseObject(responseString, "boolean", CancelAppointmentResponse.class);
 
             // If the cancel request was successful, report the result and refresh.
-            if(cancelResponse.isSuccessful()) {
+            if(cancelResponse.getSuccess()) {
                 // Make sure to stop monitoring when an appointment is canceled!
                 AppointmentLocationManager.setMonitoring(false);
 
@@ -894,7 +894,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity {
             xw.writeDefaultElementSimple("Reason", reason);
             xw.writeDefaultElementSimple("Comment", comment);
             xw.writeDefaultElementSimple("IsExternal", Boolean.toString(appointment.isOrgInfoFlagSet()));
-            xw.writeDefaultElementSimple("OrganizationId", appointment.getOrgInfo().getId());
+            xw.writeDefaultElementSimple("OrganizationId", appointment.getOrgInfo().getOrganizationId());
             // SeparateMessages is true exactly when the appointment has detail appointments.
             xw.writeDefaultElementSimple("SeparateMessages", Boolean.toString(appointment.hasComponentAppointments()));
 

@@ -440,10 +440,10 @@ public class PastAppointmentNotesFragment extends MyChartFragment
 			String date = "";
 			if(appointment.isAdmissionVisit())
 			{
-				if(appointment.getAdmissionDate() != null)
+				if(appointment.getAdjustedDateTime() != null)
 				{
 					String admittedDate =
-						DateUtil.formatDateOfType(context, appointment.getAdmissionDate(), DateUtil.DateFormatType.LONG);
+						DateUtil.formatDateOfType(context, appointment.getAdjustedDateTime(), DateUtil.DateFormatType.LONG);
 					date = date + context.getString(R.string.wp_appointment_admission_date_string, admittedDate);
 				}
 

@@ -134,16 +134,16 @@ public class WebCheckInOnlineActivity extends JavaScriptWebViewActivity {
         mDisplayMode = 2;
         // The e-visit title wins over the inpatient title when both flags are set.
         if (isEVisit) {
-            mTitle = CustomStrings.getString(this, CustomStrings.StringType.EVISIT_TITLE);
+            title = CustomStrings.getString(this, CustomStrings.StringType.EVISIT_TITLE);
         } else if (isInpatient) {
-            mTitle = CustomStrings.getString(this, CustomStrings.StringType.ECHECKIN_FOR_INPATIENT);
+            title = CustomStrings.getString(this, CustomStrings.StringType.ECHECKIN_FOR_INPATIENT);
         } else {
-            mTitle = CustomStrings.getString(this, CustomStrings.StringType.ECHECKIN);
+            title = CustomStrings.getString(this, CustomStrings.StringType.ECHECKIN);
         }
         mLoadingContainer = findViewById(R.id.Loading_Container);
-        // From here mOrganizationInfo is never null, so the isExternal and getOrganizationId calls
+        // From here orgInfo is never null, so the isExternal and getOrganizationId calls
         // below need no check.
-        mOrganizationInfo = (organizationInfo == null) ? new OrganizationInfo(false) : organizationInfo;
+        orgInfo = (organizationInfo == null) ? new OrganizationInfo(false) : organizationInfo;
 
         // launch the web page
         if(StringUtils.isNullOrWhiteSpace(checkInCSN)) {
@@ -157,7 +157,7 @@ public class WebCheckInOnlineActivity extends JavaScriptWebViewActivity {
                 params.add(new Parameter(IS_ENCRYPTED_VALUE, "1"));
             }
             if (!isArrivalIntent) {
-                launchWebViewWithLogin("Echeckin", params, true, mOrganizationInfo.isExternal(), mOrganizationInfo.getOrganizationId());
+                launchWebViewWithLogin("Echeckin", params, true, orgInfo.isExternal(), orgInfo.getOrganizationId());
             } else {
                 // The intent is non-null here, because isArrivalIntent is only set from a non-null
                 // intent.
@@ -172,7 +172,7 @@ public class WebCheckInOnlineActivity extends JavaScriptWebViewActivity {
 
     @Override
     public void prepareSession() {
-        setTitle(mTitle);
+        setTitle(title);
     }
 
     @Override

@@ -45,14 +45,14 @@ public class WebPostCheckInOnlineActivity extends JavaScriptWebViewActivity {
         // The title and loading container are set before validation, so they exist even if the
         // activity finishes at once.
         mDisplayMode = 0;
-        mTitle = getString(R.string.wp_futureappointment_additionalstep_title);
+        title = getString(R.string.wp_futureappointment_additionalstep_title);
         mLoadingContainer = findViewById(R.id.Loading_Container);
 
         // Read the intent
         String checkInCSN = intent.getStringExtra(APPT_CSN_KEY);
         OrganizationInfo organizationInfo = intent.getParcelableExtra(APPT_ORG_KEY);
-        // From here mOrganizationInfo is never null, so the launch below needs no check.
-        mOrganizationInfo = (organizationInfo == null) ? new OrganizationInfo(false) : organizationInfo;
+        // From here orgInfo is never null, so the launch below needs no check.
+        orgInfo = (organizationInfo == null) ? new OrganizationInfo(false) : organizationInfo;
 
         // Validate parameters.
         if (StringUtils.isNullOrWhiteSpace(checkInCSN)) {
@@ -63,12 +63,12 @@ public class WebPostCheckInOnlineActivity extends JavaScriptWebViewActivity {
             // Launch the web page
             List<Parameter> params = new ArrayList<>();
             params.add(new Parameter("csn", checkInCSN));
-            launchWebViewWithLogin("ApptDetails", params, true, mOrganizationInfo.isExternal(), mOrganizationInfo.getOrganizationId());
+            launchWebViewWithLogin("ApptDetails", params, true, orgInfo.isExternal(), orgInfo.getOrganizationId());
         }
     }
     @Override
     public void prepareSession() {
-        setTitle(mTitle);
+        setTitle(title);
     }
 
     @Override

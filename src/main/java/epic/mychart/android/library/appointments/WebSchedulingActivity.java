@@ -185,7 +185,7 @@ public class WebSchedulingActivity extends JavaScriptWebViewActivity {
         Intent intent = new Intent(context, WebSchedulingActivity.class);
         intent.putExtra(EXTRA_MODE, WebSchedulingType.CampaignsScheduling.getValue());
         List<Parameter> parameters = new ArrayList<>();
-        String workflow = card.getActionButton().getWorkflow();
+        String workflow = card.getActionButton().getSchedulingWorkflow();
 
         // Workflow is skipped only when null or empty, while the reason id below is skipped when
         // it is only whitespace too.
@@ -193,7 +193,7 @@ public class WebSchedulingActivity extends JavaScriptWebViewActivity {
             parameters.add(new Parameter("workflow", workflow));
         }
 
-        String rfvId = card.getActionButton().getRfvId();
+        String rfvId = card.getActionButton().getSchedulingReason();
 
         if (!StringUtils.isNullOrWhiteSpace(rfvId)) {
             parameters.add(new Parameter("selRfvId", rfvId));
@@ -350,12 +350,12 @@ public class WebSchedulingActivity extends JavaScriptWebViewActivity {
             // without EXTRA_MODE, such as those from createLaunchedFromIntent and
             // createProcedureIntent, therefore run as plain Scheduling, not Unknown.
             schedulingType = WebSchedulingType.valueOf(bun.getInt(EXTRA_MODE));
-            _orgInfo = bun.getParcelable(EXTRA_ORGINFO_KEY);
+            orgInfo = bun.getParcelable(EXTRA_ORGINFO_KEY);
 
             // Gives the later isExternal() and getOrganizationId() calls an object when no org
             // extra was passed.
-            if (_orgInfo == null)
-                _orgInfo = new OrganizationInfo("", "", false);
+            if (orgInfo == null)
+                orgInfo = new OrganizationInfo("", "", false);
 
             // Unknown
             if (schedulingType == WebSchedulingType.Unknown) {
@@ -387,7 +387,7 @@ public class WebSchedulingActivity extends JavaScriptWebViewActivity {
                     // The h2g_org_id parameter is consumed here and never forwarded. It replaces
                     // any org from the extras with an external org that has that id.
                     if ("h2g_org_id".equalsIgnoreCase(p.getName())) {
-                        _orgInfo = new OrganizationInfo(p.getValue(), "", true);
+                        orgInfo = new OrganizationInfo(p.getValue(), "", true);
                     } else {
                         p.setValue(p.getEncodedValue());
                         parameters.add(p);
@@ -418,7 +418,7 @@ public class WebSchedulingActivity extends JavaScriptWebViewActivity {
         // sent twice.
         parameters = addMobileParameters(parameters);
 
-        launchWebViewWithLogin(schedulingType.getMode(), parameters, true, _orgInfo.isExternal(), _orgInfo.getOrganizationId());
+        launchWebViewWithLogin(schedulingType.getMode(), parameters, true, orgInfo.isExternal(), orgInfo.getOrganizationId());
     }
 
     /**

@@ -445,13 +445,13 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
             amountSpinner.setSpinnerEventsListener(new CustomSpinner.SpinnerEventsListener()
             {
                 @Override
-                public void onSpinnerOpened()
+                public void onOpened()
                 {
                     amountLabel.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onSpinnerClosed()
+                public void onDismissed()
                 {
                     amountLabel.setVisibility(View.VISIBLE);
                 }

@@ -90,6 +90,8 @@ public abstract class MyChartActivity extends AppCompatActivity implements Scree
     public AppBarLayout appBarLayout;
     public RelativeLayout titleContainer;
     public Toolbar toolbar;
+    /** Whether the app bar has already been collapsed once for this screen. */
+    public boolean initialFlag;
     public ImageView combinedLogo; //for scrolling MyChart title bar with login header logo
     public ImageView toolbarIcon;
     public boolean appBarExpanded = true;

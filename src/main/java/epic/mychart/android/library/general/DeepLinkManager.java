@@ -758,7 +758,7 @@ public class DeepLinkManager {
         return linkPath;
     }
 
-    public static String buildEpicHttpUrl(String feature, HashMap<String, String> parameters) {
+    public static String buildEpicHttpUrl(String feature, Map<String, String> parameters) {
         if (parameters == null) {
             return "epichttp://" + feature;
         }

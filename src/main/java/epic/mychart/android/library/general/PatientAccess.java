@@ -128,8 +128,8 @@ public class PatientAccess implements IWPPatient, IPEToDoPatient, IPEPatient, IP
             return;
         }
         accountId = rsp.getAccountId();
-        disabledFeatures = rsp.getDisabledFeatures();
-        enabledFeatures = rsp.getEnabledFeatures();
+        disabledFeatures = rsp.getDisabledFeatures2();
+        enabledFeatures = rsp.getEnabledFeatures2();
         homeUrl = rsp.getHomeUrl();
         admitted = rsp.isAdmitted();
         inED = rsp.isInED();
@@ -497,7 +497,6 @@ public class PatientAccess implements IWPPatient, IPEToDoPatient, IPEPatient, IP
         return nowContextId;
     }
 
-    @Override
     public void setNowContextId(String nowContextId) {
         this.nowContextId = nowContextId;
     }

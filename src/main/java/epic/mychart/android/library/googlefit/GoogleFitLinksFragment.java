@@ -221,7 +221,7 @@ public class GoogleFitLinksFragment extends MyChartFragment {
      */
     private void showDisconnectDialog() {
         String title = getString(R.string.wp_google_fit_disconnect_title);
-        String message = getString(R.string.wp_google_fit_disconnect_message, SessionManager.getServer().getName(), SessionManager.getCurrentPatientNickname());
+        String message = getString(R.string.wp_google_fit_disconnect_message, SessionManager.getServer().getOrganizationName(), SessionManager.getCurrentPatientNickname());
         String positiveButton = getString(R.string.wp_google_fit_disconnect_positive_button);
         String negativeButton = getString(R.string.wp_google_fit_disconnect_negative_button);
 

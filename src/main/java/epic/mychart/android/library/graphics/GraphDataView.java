@@ -354,9 +354,9 @@ public class GraphDataView extends View
                         reading.getMinValue() : getCanvasHelper().getMaxY();
 
                 fillRect(canvas, getCanvasHelper().getPaddingLeft(),
-                        getCanvasHelper().valueToPixelY2(seriesRangeMin),
+                        getCanvasHelper().valueToPixelY(seriesRangeMin),
                         getCanvasHelper().getPlotRight(),
-                        getCanvasHelper().valueToPixelY2(seriesRangeMax));
+                        getCanvasHelper().valueToPixelY(seriesRangeMax));
             }
         }
     }
@@ -377,7 +377,7 @@ public class GraphDataView extends View
             // Both bounds are inclusive, and labels outside the y range are skipped.
             if (value <= getCanvasHelper().getMaxY() && value >= getCanvasHelper().getMinY())
             {
-                drawAxisLabel(canvas, labeledValue.getLabel(), x, getCanvasHelper().valueToPixelY2(value));
+                drawAxisLabel(canvas, labeledValue.getLabel(), x, getCanvasHelper().valueToPixelY(value));
             }
         }
     }
@@ -476,7 +476,7 @@ public class GraphDataView extends View
         // reduceLabels never divides by a zero span.
         if (GraphMath.isZero(getCanvasHelper().getYSpan()))
         {
-            drawAxisLabel(canvas, GraphMath.formatValue(getCanvasHelper().getMinY(), readings[0].getName()), x, getCanvasHelper().valueToPixelY2(getCanvasHelper().getMinY()));
+            drawAxisLabel(canvas, GraphMath.formatValue(getCanvasHelper().getMinY(), readings[0].getName()), x, getCanvasHelper().valueToPixelY(getCanvasHelper().getMinY()));
             return;
         }
 

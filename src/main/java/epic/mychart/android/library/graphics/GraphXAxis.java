@@ -192,7 +192,7 @@ public class GraphXAxis extends LinearLayout {
 	 * Updates generic x-axis labels
 	 */
 	public final void updateLabels() {
-		Date middle = DateUtil.getMiddleDate(startDate, endDate);
+		Date middle = DateUtil.getMiddleDay(startDate, endDate);
 		if (DateUtil.isSameDay(startDate, endDate) && graphType == GraphView.GraphType.BAR) {
 			// Only show the middle label if we're in today view on a BAR graph
 			leftLabel.setText("");
@@ -205,9 +205,9 @@ public class GraphXAxis extends LinearLayout {
 				dateFormatType = DateUtil.DateFormatType.MEDIUM;
 			}
 
-			leftLabel.setText(DateUtil.formatDate(getContext(), startDate, dateFormatType));
-			middleLabel.setText(DateUtil.formatDate(getContext(), middle, dateFormatType));
-			rightLabel.setText(DateUtil.formatDate(getContext(), endDate, dateFormatType));
+			leftLabel.setText(DateUtil.formatDateOfType(getContext(), startDate, dateFormatType));
+			middleLabel.setText(DateUtil.formatDateOfType(getContext(), middle, dateFormatType));
+			rightLabel.setText(DateUtil.formatDateOfType(getContext(), endDate, dateFormatType));
 		}
 	}
 

@@ -68,7 +68,7 @@ public class InsulinGraphView extends GraphDataView {
 		float maxBarWidth = getResources().getDimensionPixelSize(R.dimen.wp_graph_max_insulin_bar_width);
 		float spaceBetweenBars = getResources().getDimensionPixelSize(R.dimen.wp_graph_insulin_space_between_bars);
 
-		int rangeInDays = DateUtil.getDaysBetween(startDate, endDate);
+		int rangeInDays = DateUtil.daysBetween(startDate, endDate);
 		// The number of slots depends on the range: 1 day or less gives 24 hourly slots, 2 to 31
 		// days one per day, and more than 31 gives 12. Example: 7 days on a logical plot 700 wide
 		// gives 100 per slot, minus half of an 8 px space gives 96, capped at maxBarWidth.

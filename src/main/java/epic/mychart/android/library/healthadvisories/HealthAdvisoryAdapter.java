@@ -46,7 +46,7 @@ public class HealthAdvisoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         StringBuilder statusString = new StringBuilder();
         StringBuilder statusDescriptionString = new StringBuilder();
         MutableInt color = new MutableInt(R.color.wp_HealthAdvisory_Unknown);
-        HealthAdvisoryStatusFormatter.format(advisory, context, statusString, statusDescriptionString, color, lastCompletedString);
+        HealthAdvisoryStatusFormatter.formatStatus(advisory, context, statusString, statusDescriptionString, color, lastCompletedString);
         HealthAdvisoryUtils.HealthAdvisoryActions action = HealthAdvisoryUtils.getAdvisoryAction(advisory);
         holder.bind(title, lastCompletedString.toString(), statusString.toString(), ViewUtil.getColorFromResources(context.getResources(), color.value), advisory.getTopicId(), action);
     }

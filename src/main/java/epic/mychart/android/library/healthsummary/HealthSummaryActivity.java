@@ -247,8 +247,8 @@ public class HealthSummaryActivity extends TitledMyChartActivity implements ICom
 
 
     public final void setupTabs() {
-        int color = ViewUtil.getColor(this, R.color.wp_TabBarItemColor);
-        int selectColor = ViewUtil.getColor(this, R.color.wp_Black);
+        int color = ViewUtil.getColorOrDefault(this, R.color.wp_TabBarItemColor);
+        int selectColor = ViewUtil.getColorOrDefault(this, R.color.wp_Black);
         IPETheme theme = ContextProvider.getThemeForCurrentOrganization();
         if (theme != null) {
             selectColor = theme.getBrandedColor(this, IPETheme.BrandedColor.TAB_BAR_SELECTED_ITEM_COLOR);
@@ -311,7 +311,7 @@ public class HealthSummaryActivity extends TitledMyChartActivity implements ICom
                 ImageView icon = (ImageView) tabCustomView.findViewById(R.id.wp_healthsumamry_tabbar_icon);
                 TextView text = (TextView) tabCustomView.findViewById(R.id.wp_healthsumamry_tabbar_textview);
                 // Uses the same color as the tabs left unselected in the loop above.
-                int unselectedColor = ViewUtil.getColor(HealthSummaryActivity.this, R.color.wp_TabBarItemColor);
+                int unselectedColor = ViewUtil.getColorOrDefault(HealthSummaryActivity.this, R.color.wp_TabBarItemColor);
                 UiUtil.colorifyDrawable(icon.getDrawable(), unselectedColor);
                 text.setTextColor(unselectedColor);
             }

@@ -553,7 +553,7 @@ public final class AppointmentLocationManager
 
                 AppointmentService.fetchFutureAppointments(patientIndex, new AppointmentService.StringResponseListener() {
                     @Override
-                    public void onSuccess(String appointmentsResponseXml) {
+                    public void onStringResponse(String appointmentsResponseXml) {
                         try {
                             AppointmentsResponse appointmentResponse = new AppointmentsResponse();
                             XmlPullParser parser = XmlUtils.createParser(appointmentsResponseXml);
@@ -583,7 +583,7 @@ public final class AppointmentLocationManager
                         }
                     }
                     @Override
-                    public void onFailure(NetworkCallResult resultObj) {
+                    public void onStringResponseError(NetworkCallResult resultObj) {
                         // The error flag is set before the counter is incremented, so if this is
                         // not the last callback, the last one still sees the failure and reports
                         // onFetchFailed.

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import epic.mychart.android.library.custominterfaces.IParcelable;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 import epic.mychart.android.library.utilities.TextFormatter;
-import epic.mychart.android.library.utilities.PhysiciansRepository;
+import epic.mychart.android.library.utilities.XmlUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -36,19 +36,19 @@ public class CommunityMedication implements IParcelable
         // Reads until the parser leaves rootTagName. Element names are compared in lower case, so
         // tag case does not matter, and unknown elements are skipped.
         int eventType = xpp.next();
-        while(PhysiciansRepository.isInsideElement(xpp, eventType, rootTagName))
+        while(XmlUtils.isInsideElement(xpp, eventType, rootTagName))
         {
             if (eventType == XmlPullParser.START_TAG)
             {
-                String elementName = TextFormatter.toLowerSafe(PhysiciansRepository.getLocalName(xpp));
+                String elementName = TextFormatter.toLowerSafe(XmlUtils.getLocalName(xpp));
                 switch(elementName)
                 {
                     case "possiblyfiltered":
                         setPossiblyFiltered(Boolean.parseBoolean(xpp.nextText()));
                         break;
                     case "medications":
-                        setMedications(PhysiciansRepository.parseList(
-                                xpp, "Medication", "Medications", Medication.class).getItems());
+                        setMedications(XmlUtils.parseList(
+                                xpp, "Medication", "Medications", Medication.class).getObjectList());
                         break;
                     case "orginfo":
                         // The nested reader is given "orgInfo" as its root so it stops at that

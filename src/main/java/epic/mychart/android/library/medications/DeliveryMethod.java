@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import epic.mychart.android.library.custominterfaces.IParcelable;
 import epic.mychart.android.library.customobjects.Category;
-import epic.mychart.android.library.utilities.PhysiciansRepository;
+import epic.mychart.android.library.utilities.XmlUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -70,13 +70,13 @@ public class DeliveryMethod implements IParcelable
     public void readXml(final XmlPullParser xpp, final String rootTagName) throws XmlPullParserException, IOException
     {
         int eventType = xpp.next();
-        while(PhysiciansRepository.isInsideElement(xpp, eventType, rootTagName))
+        while(XmlUtils.isInsideElement(xpp, eventType, rootTagName))
         {
             if (eventType == XmlPullParser.START_TAG)
             {
                 // Tags are lower-cased with Locale.US so the match does not depend on the device
                 // locale.
-                String tag = PhysiciansRepository.getLocalName(xpp).toLowerCase(Locale.US);
+                String tag = XmlUtils.getLocalName(xpp).toLowerCase(Locale.US);
                 if (tag.equals("type"))
                 {
                     setType(DeliveryMethodType.getEnum(xpp.nextText()));
@@ -84,8 +84,8 @@ public class DeliveryMethod implements IParcelable
                 else if (tag.equals("paymentmethods"))
                 {
                     // Payment methods arrive as "WPObject" items inside "PaymentMethods".
-                    setPaymentMethods(PhysiciansRepository.parseParcelableList(
-                            xpp, "WPObject", "PaymentMethods", Category.class).getItems());
+                    setPaymentMethods(XmlUtils.parseParcelableList(
+                            xpp, "WPObject", "PaymentMethods", Category.class).getObjectList());
                 }
             }
             eventType = xpp.next();

@@ -589,7 +589,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
         try
         {
             XmlWriter xmlWriter = new XmlWriter(CustomAsyncTask.Namespace.MyChart_2012_Service);
-            xmlWriter.startDocument();
+            xmlWriter.startDocumentUtf8();
             xmlWriter.startRootElement("MedicationRefill");
 
             //Start building the content.
@@ -662,7 +662,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
                 {
                     xmlWriter.writeNamespacedElement("PaymentMethod", paymentCategory.getValue(), CustomAsyncTask.Namespace.MyChart_2011_Service);
 
-                    xmlWriter.writeDefaultElementSimple("Amount", refillPaymentInfo.getPaymentAmount().toString());
+                    xmlWriter.writeDefaultElementSimple("Amount", refillPaymentInfo.getTotalPreAuthorizationAmount().toString());
 
                     // A card id of -1 marks a card entered in the add-card flow and not yet saved,
                     // so its full details are written. A saved card is sent by id only.
@@ -812,7 +812,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
             {
                 errorMessageResourceId = R.string.wp_medicationrefill_deliveryMethodRequired;
             }
-            else if (selectedCard == null && !pickupSelected && selectedDeliveryMethod.getPaymentCategories() != null && paymentRequired)
+            else if (selectedCard == null && !pickupSelected && selectedDeliveryMethod.getPaymentMethods() != null && paymentRequired)
             {
                 // If none of the above, check for a card selected
                 errorMessageResourceId = R.string.wp_medicationrefill_paymentMethodRequired;
@@ -1066,7 +1066,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
             pickupCalendar.set(Calendar.DATE, day);
 
             Calendar now = Calendar.getInstance(LocaleUtil.getCurrentLocale());
-            DateUtil.clearTime(now);
+            DateUtil.clearTimeOfDay(now);
             // With the time cleared to the start of today, stepping back 1 ms puts the cutoff at
             // the last millisecond of yesterday. Any moment today is not before it, while any
             // earlier day is.
@@ -1211,7 +1211,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
 
         TimePickerFragment timePickerFragment = TimePickerFragment.newInstance(hour, minute, allowedType, null);
         timePickerFragment.setMessage(message);
-        timePickerFragment.setTitle(DateUtil.formatWithType(this, pickupCalendar.getTime(), DateUtil.DateFormatType.RELATIVE));
+        timePickerFragment.setTitle(DateUtil.formatDateOfType(this, pickupCalendar.getTime(), DateUtil.DateFormatType.RELATIVE));
         timePickerFragment.show(getSupportFragmentManager(), "MedRefillActivity#launchTimePicker");
     }
 
@@ -1511,11 +1511,11 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
         // paymentRequired is recomputed only for non-pickup methods with payment categories;
         // otherwise it keeps its value. For example, a payment amount of 12.50 makes it true,
         // while 0 or a missing amount makes it false.
-        if (deliveryMethod.getType() != DeliveryMethodType.Pickup && deliveryMethod.getPaymentCategories() != null)
+        if (deliveryMethod.getType() != DeliveryMethodType.Pickup && deliveryMethod.getPaymentMethods() != null)
         {
             paymentRequired = refillPaymentInfo != null
-                    && refillPaymentInfo.getPaymentAmount() != null
-                    && refillPaymentInfo.getPaymentAmount().compareTo(BigDecimal.ZERO) > 0;
+                    && refillPaymentInfo.getTotalPreAuthorizationAmount() != null
+                    && refillPaymentInfo.getTotalPreAuthorizationAmount().compareTo(BigDecimal.ZERO) > 0;
         }
 
         applyDeliveryMethodType(deliveryMethod.getType());
@@ -1547,7 +1547,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
                     // by this type, so it is expected to offer it.
                     DeliveryMethod deliveryMethod = findDeliveryMethod(selectedDeliveryMethod.getType(),
                             visiblePharmacies.get(selectedPharmacyIndex));
-                    List<Category> pharmacyCategories = deliveryMethod.getPaymentCategories();
+                    List<Category> pharmacyCategories = deliveryMethod.getPaymentMethods();
                     if (pharmacyCategories != null && pharmacyCategories.size() > 0
                             && refillPaymentInfo.getTotalEstimatedPrice() != null && refillPaymentInfo.getTotalEstimatedPrice().compareTo(BigDecimal.ZERO) > 0)
                     {
@@ -1654,14 +1654,14 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
         //Show the med name, any comments, then prices.
         if (refillPaymentInfo != null && showResult)
         {
-            ArrayList<MedRefillOrder> orders = refillPaymentInfo.getOrders();
+            ArrayList<MedRefillOrder> orders = refillPaymentInfo.getMedicationOrders();
             if (orders != null)
             {
                 // If any of the orders have prices, display the medication prices
                 boolean displayPrices = false;
                 for (MedRefillOrder order : orders)
                 {
-                    if (order.getPrice() != null)
+                    if (order.getEstimatedPrice() != null)
                     {
                         displayPrices = true;
                         break;
@@ -1710,9 +1710,9 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
 
                     if (displayPrices)
                     {
-                        if (order.getPrice() != null)
+                        if (order.getEstimatedPrice() != null)
                         {
-                            setTextPlain(priceText, ViewUtils.formatCurrency(order.getPrice()));
+                            setTextPlain(priceText, ViewUtils.formatCurrency(order.getEstimatedPrice()));
                         }
                         else
                         {
@@ -1792,15 +1792,15 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
     {
         // Order matters: merge the pharmacies, build the delivery methods, preselect, then set the
         // loaded flag before onSessionReady, which reads it.
-        ArrayList<Pharmacy> fetchedPharmacies = pharmacySettingsParser.getPharmacies();
+        ArrayList<Pharmacy> fetchedPharmacies = pharmacySettingsParser.getPreferredPharmacies();
 
         if (fetchedPharmacies == null)
         {
             fetchedPharmacies = new ArrayList<>(0);
         }
 
-        allowFreeTextPharmacy = pharmacySettingsParser.isFreeTextPharmacyAllowed();
-        this.showPickupDateTime = pharmacySettingsParser.isPickupDateTimeShown();
+        allowFreeTextPharmacy = pharmacySettingsParser.isAllowFreeTextPharmacy();
+        this.showPickupDateTime = pharmacySettingsParser.shouldShowPickupDateTime();
 
         // If we have to add the intent ones to the list merge them in
         if (pharmacySettingsParser.shouldAddFillPharmacies())
@@ -1909,7 +1909,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
         pickupDate = time;
 
         // Only the date is shown
-        pickupDateText = DateUtil.formatDate(this, pickupDate);
+        pickupDateText = DateUtil.formatDateOnly(this, pickupDate);
         setTextPlain(pickupTimeView, pickupDateText);
     }
 
@@ -1923,8 +1923,8 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
         dateOnly = false;
         pickupDate = time;
 
-        pickupDateText = DateUtil.formatDate(this, pickupDate);
-        pickupTimeText = DateUtil.formatWithType(this, pickupDate, DateUtil.DateFormatType.TIME);
+        pickupDateText = DateUtil.formatDateOnly(this, pickupDate);
+        pickupTimeText = DateUtil.formatDateOfType(this, pickupDate, DateUtil.DateFormatType.TIME);
 
         String pickupDateAndTime = getString(R.string.wp_medicationrefill_pickupDateTime, pickupDateText, pickupTimeText);
         setTextPlain(pickupTimeView, pickupDateAndTime);
@@ -2041,7 +2041,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
             {
                 // Both texts are rebuilt from pickupDate, so after a restore they follow the
                 // current formatting. dateOnly chooses between date alone and date with time.
-                pickupDateText = DateUtil.formatDate(this, this.pickupDate);
+                pickupDateText = DateUtil.formatDateOnly(this, this.pickupDate);
                 // Setup the displayed field now based on whether there was a time
                 if (dateOnly)
                 {
@@ -2049,7 +2049,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
                 }
                 else
                 {
-                    pickupTimeText = DateUtil.formatWithType(this, this.pickupDate, DateUtil.DateFormatType.TIME);
+                    pickupTimeText = DateUtil.formatDateOfType(this, this.pickupDate, DateUtil.DateFormatType.TIME);
                     String pickupDateAndTime = getString(R.string.wp_medicationrefill_pickupDateTime, pickupDateText, pickupTimeText);
                     setTextPlain(pickupTimeView, pickupDateAndTime);
                 }
@@ -2084,7 +2084,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
         {
             // The native screen opens only for a method with payment categories, a positive
             // payment amount, and payment category id 2.
-            if (selectedDeliveryMethod == null || selectedDeliveryMethod.getPaymentCategories() == null || refillPaymentInfo.getPaymentAmount().compareTo(BigDecimal.ZERO) <= 0 || paymentCategory.getValue() != 2)
+            if (selectedDeliveryMethod == null || selectedDeliveryMethod.getPaymentMethods() == null || refillPaymentInfo.getTotalPreAuthorizationAmount().compareTo(BigDecimal.ZERO) <= 0 || paymentCategory.getValue() != 2)
             {
                 return;
             }
@@ -2386,7 +2386,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
         }
 
         // Don't allow if it doesn't require payment
-        if (selectedDeliveryMethod.getPaymentCategories() == null)
+        if (selectedDeliveryMethod.getPaymentMethods() == null)
         {
             return;
         }
@@ -2415,7 +2415,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
         // For the bill request the payment amount is compared; otherwise the total estimated
         // price. The result is false without payment info, with pickup, with no category, or with
         // an amount of zero or less.
-        BigDecimal currentPaymentAmount = forBillRequest ? refillPaymentInfo.getPaymentAmount() : refillPaymentInfo.getTotalEstimatedPrice();
+        BigDecimal currentPaymentAmount = forBillRequest ? refillPaymentInfo.getTotalPreAuthorizationAmount() : refillPaymentInfo.getTotalEstimatedPrice();
 
         // Do not require payment information if...
         //   - pickup is selected

@@ -47,9 +47,9 @@ public class MedicationRefillResponse implements IParcelable {
                 } else if (tagName.equals("refilledmedications")) {
                     // parseList consumes the whole list element, so the loop resumes after its end
                     // tag.
-                    this.refilledMedications = XmlUtils.parseList(xpp, "RefillMedication", "RefilledMedications", Medication.class).toList();
+                    this.refilledMedications = XmlUtils.parseList(xpp, "RefillMedication", "RefilledMedications", Medication.class).getObjectList();
                 } else if (tagName.equals("rarmedications")) {
-                    this.rarMedications = XmlUtils.parseList(xpp, "RefillMedication", "RARMedications", Medication.class).toList();
+                    this.rarMedications = XmlUtils.parseList(xpp, "RefillMedication", "RARMedications", Medication.class).getObjectList();
                 } else if (tagName.equals("paymentresponse")) {
                     PaymentResponse paymentResponse = new PaymentResponse();
                     paymentResponse.readXml(xpp, "PaymentResponse");

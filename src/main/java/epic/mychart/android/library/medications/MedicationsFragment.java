@@ -138,11 +138,11 @@ public class MedicationsFragment extends Fragment {
         // All medications go into a single entry with an empty organization, so non-H2G loads
         // always produce exactly one entry.
         CommunityMedication communityMedication = new CommunityMedication(medicationResponse.getMedications().getObjectList(), medicationResponse.getStatus(), new OrganizationInfo());
-        communityMedication.getOrganization().setOpenedTo("false");
+        communityMedication.getOrganizationInfo().setOpenedTo("false");
         // Every medication points at the same placeholder organization instance, so a change to it
         // shows through all of them.
         for (Medication m : medicationResponse.getMedications().getObjectList()) {
-            m.setOrganization(communityMedication.getOrganization());
+            m.setOrganization(communityMedication.getOrganizationInfo());
         }
         communityMedications.add(communityMedication);
     }
@@ -162,7 +162,7 @@ public class MedicationsFragment extends Fragment {
                 // The fragment may be detached by the time the posted runnable runs, and
                 // getResources would then throw.
                 if (getContext() == null) return;
-                float tabResponsiveSize = UiStyleUtil.convertDpToPixels(getContext(), 104.0F);
+                float tabResponsiveSize = UiStyleUtil.dpToPx(getContext(), 104.0F);
                 // The tab count is taken from communityMedications, which matches the tabs built
                 // by setupTabs.
                 int tabSize = Math.round(UiStyleUtil.getTabWidth(getResources().getDisplayMetrics().widthPixels, tabResponsiveSize, communityMedications.size(), true));
@@ -205,7 +205,7 @@ public class MedicationsFragment extends Fragment {
 
                 @Override
                 public void onSuccess(ServiceResponse serviceResponse) {
-                    medicationResponse = XmlUtils.parseObject(serviceResponse.getResponseXml(), "MedicationListResponse", MedicationListParser.class);
+                    medicationResponse = XmlUtils.parseObject(serviceResponse.getBody(), "MedicationListResponse", MedicationListParser.class);
                     // Organizations come from the service envelope, not the parsed XML, and
                     // replace the previous list.
                     organizations = serviceResponse.getOrganizations();
@@ -330,7 +330,7 @@ public class MedicationsFragment extends Fragment {
 
             // The entry carries only the organization; no medications are set on it here.
             CommunityMedication newMedication = new CommunityMedication();
-            newMedication.setOrganization(org);
+            newMedication.setOrganizationInfo(org);
             communityMedications.add(newMedication);
         }
     }
@@ -338,7 +338,7 @@ public class MedicationsFragment extends Fragment {
     // Display a tab for each organization and listen to changes on each tab
     public final void setupTabs() {
         //set the default tab color of the text
-        int tabColor = ViewUtil.getColor(getContext(), R.color.wp_Black);
+        int tabColor = ViewUtil.getColorOrDefault(getContext(), R.color.wp_Black);
 
         // Falls back to black text when no theme is available.
         IPETheme theme = ContextProvider.getThemeForCurrentOrganization();
@@ -369,12 +369,12 @@ public class MedicationsFragment extends Fragment {
                 ImageView tabIcon = (ImageView) tab.findViewById(R.id.wp_medications_tabbar_icon);
                 ImageView errorIcon = (ImageView) tab.findViewById(R.id.wp_medications_tabbar_h2g_error);
                 CommunityMedication communityMedication = communityMedications.get(i);
-                tabText.setText(communityMedication.getOrganization().getOrganizationName());
+                tabText.setText(communityMedication.getOrganizationInfo().getOrganizationName());
 
-                CommunityUtil.setOrganizationLogo(getContext(), communityMedication.getOrganization(), tabIcon);
+                CommunityUtil.loadOrganizationIcon(getContext(), communityMedication.getOrganizationInfo(), tabIcon);
                 // The error icon becomes visible only when this entry's organization id is in
                 // organizations.
-                tintIfSelectedOrganization(communityMedication.getOrganization(), errorIcon);
+                tintIfSelectedOrganization(communityMedication.getOrganizationInfo(), errorIcon);
 
                 newTab.setCustomView(tab);
                 tabLayout.addTab(newTab);
@@ -437,7 +437,7 @@ public class MedicationsFragment extends Fragment {
                         return;
                     }
                     TextView text = (TextView) tabView.findViewById(R.id.wp_medications_tabbar_text);
-                    text.setTextColor(ViewUtil.getColor(getContext(), (R.color.wp_TabBarItemColor)));
+                    text.setTextColor(ViewUtil.getColorOrDefault(getContext(), (R.color.wp_TabBarItemColor)));
                 }
             });
         } else {

@@ -313,7 +313,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
             case 0:
                 String fileExtension = TextFormatter.toLowerSafe(attachment.getFileType());
                 String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension);
-                Intent fileIntent = IntentUtil2.createViewIntent(attachment.getUri(), type);
+                Intent fileIntent = IntentUtil2.createViewIntent(attachment.getOriginalUri(), type);
                 ViewUtils.launchIntent(this, fileIntent, null, false, 0, CustomFeature.WPFeatureType.APP);
 
                 break;
@@ -495,7 +495,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
     }
 
     @Override
-    public Object getCustomState() {
+    public Object getRetainedState() {
         return null;
     }
 
@@ -603,7 +603,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
             if(providers != null && !providers.isEmpty()) {
                 selectedRecipient = providers.get(0);
                 if (selectedRecipient != null) {
-                    selectedRecipient.setOrganization(organizationInfo);
+                    selectedRecipient.setOrganizationInfo(organizationInfo);
                 }
             }
             // Get valid recipients and settings.
@@ -728,9 +728,9 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
     public final String buildOriginalMessageText(Bundle params)
     {
         if(LocaleUtil.isZyLocale()) {
-            createEnglishContext().getString(R.string.wp_compose_origmsgtemplate, params.getString("extras_datesent"), MessageUtils.getRecipientName(providers.get(0)), params.getString("extras_to_name"), params.getString("extras_subject"), params.getString("extras_body"));
+            createEnglishContext().getString(R.string.wp_compose_origmsgtemplate, params.getString("extras_datesent"), MessageUtils.getRecipientDisplayName(providers.get(0)), params.getString("extras_to_name"), params.getString("extras_subject"), params.getString("extras_body"));
         }
-        return getString(R.string.wp_compose_origmsgtemplate, params.getString("extras_datesent"), MessageUtils.getRecipientName(providers.get(0)), params.getString("extras_to_name"), params.getString("extras_subject"), params.getString("extras_body"));
+        return getString(R.string.wp_compose_origmsgtemplate, params.getString("extras_datesent"), MessageUtils.getRecipientDisplayName(providers.get(0)), params.getString("extras_to_name"), params.getString("extras_subject"), params.getString("extras_body"));
     }
 
     public final Context createEnglishContext()
@@ -743,8 +743,8 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
     @Override
     public void writeTo(OutputStream stream) throws IOException, OutOfMemoryError {
         XmlWriter raw = new XmlWriter(CustomAsyncTask.Namespace.MyChart_2011_Service);
-        raw.setWriter(new OutputStreamWriter(stream, "UTF-8"));
-        raw.startDocument();
+        raw.setOutput(new OutputStreamWriter(stream, "UTF-8"));
+        raw.startDocumentUtf8();
         raw.startDefaultNamespaceTag("SendMessageWithAttachments");
 
         addMessageFields(raw);
@@ -758,7 +758,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
             raw.startDefaultNamespaceTag("Attachment");
 
             raw.startDefaultNamespaceTag("Base64Data");
-            raw.writeBase64(getContentResolver(), buffer.length, buffer, a);
+            raw.writeAttachment(getContentResolver(), buffer.length, buffer, a);
             raw.endDefaultNamespaceTag("Base64Data");
 
             raw.writeDefaultElementSimple("FileType", a.getFileType());
@@ -774,7 +774,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
         raw.endDefaultNamespaceTag("Attachments");
 
         raw.writeDefaultElementSimple("IsExternal", Boolean.toString(organizationInfo.isExternal()));
-        raw.writeDefaultElementSimple("OrgID", organizationInfo.getOrgId());
+        raw.writeDefaultElementSimple("OrgID", organizationInfo.getOrganizationId());
 
         raw.endDefaultNamespaceTag("SendMessageWithAttachments");
         raw.endDocument();
@@ -924,13 +924,13 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
         else {
             try {
                 XmlWriter writer = new XmlWriter(CustomAsyncTask.Namespace.MyChart_2010_Service);
-                writer.startDocument();
+                writer.startDocumentUtf8();
                 writer.startDefaultNamespaceTag("SendMessage");
 
                 addMessageFields(writer);
 
                 writer.writeDefaultElementSimple("IsExternal", Boolean.toString(organizationInfo.isExternal()));
-                writer.writeDefaultElementSimple("OrgID", organizationInfo.getOrgId());
+                writer.writeDefaultElementSimple("OrgID", organizationInfo.getOrganizationId());
 
                 writer.endDefaultNamespaceTag("SendMessage");
                 writer.endDocument();
@@ -980,7 +980,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
         // Customer service messages carry an empty To element.
         if(!type.equals("14")) {
             MessageRecipient messageRecipient = singleRecipient ? providers.get(0) : providers.get(providerSelector.getSelectedIndex());
-            recipient = messageRecipient.getId();
+            recipient = messageRecipient.getProviderId();
         }
 
         raw.writeDefaultElementSimple("To", recipient);
@@ -1005,7 +1005,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
                     throw new IllegalArgumentException("No selected topic.");
                 }
 
-                raw.writeDefaultElementSimple("TopicID", topics.get(selectedTopicIndex).getId());
+                raw.writeDefaultElementSimple("TopicID", topics.get(selectedTopicIndex).getTopicId());
             }
 
             if (!StringUtils.isNullOrWhiteSpace(messageInfo)) {
@@ -1028,7 +1028,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
             // adding the third attachment fills the last slot and no add slot follows.
             updateThumbnail(attachments.size() - 1);
 
-            if (attachmentSettings.getMaxAttachments() > attachments.size()) {
+            if (attachmentSettings.getMaximumAllowed() > attachments.size()) {
                 addThumbnailView();
             }
 
@@ -1132,7 +1132,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
         else {
             // External organizations get a header that names the organization.
             if(organizationInfo != null && organizationInfo.isExternal()) {
-                return getString(R.string.wp_compose_h2g_header, organizationInfo.getName());
+                return getString(R.string.wp_compose_h2g_header, organizationInfo.getOrganizationName());
             }
             else {
                 return CustomStrings.getString(this, CustomStrings.StringType.MEDICAL_ADVICE_HEADER);
@@ -1149,7 +1149,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
             findViewById(R.id.wp_separator_for_viewers).setVisibility(View.VISIBLE);
 
             // Setup a message viewer text.
-            viewerBox.setText(MessageUtils.getViewerListText(ComposeActivity.this, currentViewers));
+            viewerBox.setText(MessageUtils.joinViewerNames(ComposeActivity.this, currentViewers));
 
             // Handle the button click for showing the viewer selection dialog.
             viewerBox.setOnClickListener(new View.OnClickListener() {
@@ -1163,8 +1163,8 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
 
     public final void showOrganizationInfo() {
         if (organizationInfo.isExternal()) {
-            CommunityUtil.loadOrganizationLogo(this, organizationInfo, externalDataIcon);
-            externalOrgText.setText(organizationInfo.getName());
+            CommunityUtil.loadOrganizationIcon(this, organizationInfo, externalDataIcon);
+            externalOrgText.setText(organizationInfo.getOrganizationName());
             h2gView.setVisibility(View.VISIBLE);
         }
     }
@@ -1180,7 +1180,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
     public void onViewersConfirmed(ArrayList<MessageViewer> selectedViewers) {
         this.currentViewers = selectedViewers;
 
-        this.viewerBox.setText(MessageUtils.getViewerListText(ComposeActivity.this, this.currentViewers));
+        this.viewerBox.setText(MessageUtils.joinViewerNames(ComposeActivity.this, this.currentViewers));
     }
 
     /**
@@ -1208,10 +1208,10 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
 
     public final String[] getImageTypes() {
         // Requires attachmentSettings, which is set whenever attachments are enabled.
-        return attachmentSettings.getImageTypes().toArray(new String[0]);
+        return attachmentSettings.getAllowedImageExtensions().toArray(new String[0]);
     }
     public final String[] getVideoTypes() {
-        return attachmentSettings.getVideoTypes().toArray(new String[0]);
+        return attachmentSettings.getAllowedVideoExtensions().toArray(new String[0]);
     }
 
     public final void showSendError() {
@@ -1417,7 +1417,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
                         // For an external organization, every recipient is tagged with that
                         // organization.
                         for(MessageRecipient recipient: providers) {
-                            recipient.setOrganization(organizationInfo);
+                            recipient.setOrganizationInfo(organizationInfo);
                         }
                     }
 
@@ -1491,7 +1491,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
 
                     if(organizationInfo != null && organizationInfo.isExternal()) {
                         for(MessageRecipient recipient: providers) {
-                            recipient.setOrganization(organizationInfo);
+                            recipient.setOrganizationInfo(organizationInfo);
                         }
                     }
 
@@ -1548,7 +1548,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
                 // Viewers passed in for a reply are kept, and the server list is used only when
                 // none were given. Every selectable viewer starts out selected.
                 if (viewers.isEmpty()) {
-                    viewers = response.getViewers();
+                    viewers = response.getSortedViewers();
                 }
 
                 ComposeActivity.this.viewerSetting = response.getViewerSetting();
@@ -1670,10 +1670,10 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
         if (displayDate.length() == 0) { // Only use the title if a date is not specified.
             body = context.getString(R.string.wp_testdetail_composebodynodate, displayTitle);
         } else {
-            if (testResultItem.isDateOnly()) { // Include just the date
+            if (testResultItem.isResultTimeNull()) { // Include just the date
                 body = context.getString(R.string.wp_testdetail_composebodydateonly, displayTitle, displayDate);
             } else { // If the date/time is specified, use the test's name, date, and time.
-                String displayTime = DateUtil.format(context, testResultItem.getResultDate(), DateUtil.DateFormatType.TIME);
+                String displayTime = DateUtil.formatDateOfType(context, testResultItem.getResultDate(), DateUtil.DateFormatType.TIME);
                 body = context.getString(R.string.wp_testdetail_composebody, testResultItem.getName(), displayDate, displayTime);
             }
         }
@@ -1686,7 +1686,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
         composeIntent.putExtra("extras_body", body);
         composeIntent.putExtra("extras_subject", subject);
         if(Session.isMultiOrganizationEnabled()) {
-            composeIntent.putExtra("extras_msgOrganization",  testResultItem.getOrganization());
+            composeIntent.putExtra("extras_msgOrganization",  testResultItem.getOrgInfo());
         }
         return composeIntent;
     }
@@ -1739,10 +1739,10 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
      */
     public static String buildRecipientsRequest(OrganizationInfo organizationInfo) throws IOException {
         XmlWriter writer = new XmlWriter(CustomAsyncTask.Namespace.MyChart_2019_Service);
-        writer.startDocument();
+        writer.startDocumentUtf8();
         writer.startDefaultNamespaceTag("GetMedicalAdviceRecipientsRequest");
         writer.writeDefaultElementSimple("IsExternal", String.valueOf(organizationInfo.isExternal()));
-        writer.writeDefaultElementSimple("OrgID", organizationInfo.getOrgId());
+        writer.writeDefaultElementSimple("OrgID", organizationInfo.getOrganizationId());
         writer.endDefaultNamespaceTag("GetMedicalAdviceRecipientsRequest");
         writer.endDocument();
 
@@ -1751,10 +1751,10 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
 
     public static String buildReplySettingsRequest(OrganizationInfo organizationInfo, String id) throws IOException {
         XmlWriter writer = new XmlWriter(CustomAsyncTask.Namespace.MyChart_2019_Service);
-        writer.startDocument();
+        writer.startDocumentUtf8();
         writer.startDefaultNamespaceTag("GetMessageReplySettingsRequest");
         writer.writeDefaultElementSimple("IsExternal", String.valueOf(organizationInfo.isExternal()));
-        writer.writeDefaultElementSimple("OrgID", organizationInfo.getOrgId());
+        writer.writeDefaultElementSimple("OrgID", organizationInfo.getOrganizationId());
         writer.writeDefaultElementSimple("OriginalMessageID", id);
         writer.endDefaultNamespaceTag("GetMessageReplySettingsRequest");
         writer.endDocument();
@@ -1799,11 +1799,11 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
      */
     public final String getAttachmentLabel(int attachmentIndex) {
         Attachment a = attachments.get(attachmentIndex);
-        Attachment.AttachmentType aType = a.getType();
+        Attachment.AttachmentType aType = a.getAttachmentType();
 
         int attachmentNumber = 1;
         for (int i = 0; i < attachmentIndex; i++) {
-            if (attachments.get(i).getType() == aType) {
+            if (attachments.get(i).getAttachmentType() == aType) {
                 attachmentNumber++;
             }
         }
@@ -1837,14 +1837,14 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
      * gives "2". The prompt is hidden once the maximum is reached.
      */
     public final void updateAttachmentHint() {
-        if (attachments.size() < attachmentSettings.getMaxAttachments()) {
+        if (attachments.size() < attachmentSettings.getMaximumAllowed()) {
             attachmentScrollLabel.setVisibility(View.VISIBLE);
         }
         else {
             attachmentScrollLabel.setVisibility(View.GONE);
         }
 
-        String numAttachments = Integer.toString(attachmentSettings.getMaxAttachments() - attachments.size());
+        String numAttachments = Integer.toString(attachmentSettings.getMaximumAllowed() - attachments.size());
         String endString = String.format(getString(R.string.wp_attach_hintend), numAttachments);
 
         if (attachments.size() == 0) { // Display the attach prompt with one string colored differently.
@@ -1955,11 +1955,11 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
         if (settings != null) {
             attachmentSettings = settings;
 
-            allowPhotos = settings.allowsPhotos();
-            allowVideos = attachmentSettings.allowsVideos();
+            allowPhotos = settings.hasAllowedImageExtensions();
+            allowVideos = attachmentSettings.hasAllowedVideoExtensions();
             allowCapture = DeviceUtil.hasCamera(getApplicationContext()) && DeviceUtil.isCaptureSupported();
 
-            allowAttachments = DeviceUtil.isExternalStorageAvailable() && attachmentSettings.getMaxAttachments() > 0 && (allowPhotos || allowVideos);
+            allowAttachments = DeviceUtil.isExternalStorageAvailable() && attachmentSettings.getMaximumAllowed() > 0 && (allowPhotos || allowVideos);
         }
         else {
             allowAttachments = false;
@@ -2045,14 +2045,14 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
         // Get the custom service settings to see if the user has access to a topic.
         try {
             XmlWriter xmlWriter = new XmlWriter(CustomAsyncTask.Namespace.MyChart_2019_Service);
-            xmlWriter.startDocument();
+            xmlWriter.startDocumentUtf8();
             xmlWriter.startDefaultNamespaceTag("GetCustomerServiceSettingsRequest");
             xmlWriter.writeDefaultElementSimple("EncMsgInfo", messageInfo);
 
             // IsExternal and OrgID are sent only for external organizations.
             if(organizationInfo.isExternal()) {
                 xmlWriter.writeDefaultElementSimple("IsExternal", String.valueOf(organizationInfo.isExternal()));
-                xmlWriter.writeDefaultElementSimple("OrgID", organizationInfo.getOrgId());
+                xmlWriter.writeDefaultElementSimple("OrgID", organizationInfo.getOrganizationId());
             }
             xmlWriter.endDefaultNamespaceTag("GetCustomerServiceSettingsRequest");
             xmlWriter.endDocument();
@@ -2138,7 +2138,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
                 findViewById(R.id.wp_separator_for_topic).setVisibility(View.VISIBLE);
             }
             else if (topics.size() == 1) {
-                topicText.setText(topics.get(0).getDisplayName());
+                topicText.setText(topics.get(0).getTitle());
                 selectedTopicIndex = 0;
 
                 findViewById(R.id.wp_separator_for_topic).setVisibility(View.VISIBLE);
@@ -2147,18 +2147,18 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
         else {
             if (providers.size() > 1) {
                 for(MessageRecipient provider: providers) {
-                    provider.prepareDisplay(this);
+                    provider.updateDisplayText(this);
                 }
                 setupProviderSelector((RecipientPickerAdapter) providerSelector, providers);
             }
             else if (providers.size() == 1) {
                 MessageRecipient currentProvider = providers.get(0);
                 toText.setVisibility(View.VISIBLE);
-                toText.setText(currentProvider.getDisplayName(this));
+                toText.setText(currentProvider.formatDisplayText(this));
 
                 if (PhotoFeatures.isProviderPhotosEnabled()) {
                     providerImage.setVisibility(View.VISIBLE);
-                    providerImage.setProvider(currentProvider, currentProvider.getDisplayName(this));
+                    providerImage.loadImage(currentProvider, currentProvider.formatDisplayText(this));
                 } else {
                     providerImage.setVisibility(View.GONE);
                 }
@@ -2180,7 +2180,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
             // Creates one thumbnail per restored attachment plus one add slot, capped at the
             // maximum. With a maximum of 5 and 2 attachments there are 3 views. With a maximum of
             // 2 and 2 attachments there are 2 views and no add slot.
-            int numThumbnails = Math.min(attachmentSettings.getMaxAttachments(), attachments.size() + 1);
+            int numThumbnails = Math.min(attachmentSettings.getMaximumAllowed(), attachments.size() + 1);
             for (int i = 0; i < numThumbnails; i++) {
                 addThumbnailView();
             }
@@ -2203,10 +2203,10 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
     public final void syncRecipientSelection() {
         boolean matchFound = false;
         for (MessageRecipient newRecipient: providers) {
-            if (selectedRecipient.getId().equals(newRecipient.getProviderId())) {
+            if (selectedRecipient.getProviderId().equals(newRecipient.getProviderId())) {
                 matchFound = true;
-                if (newRecipient.getOrganization() == null) {
-                    newRecipient.setOrganization(selectedRecipient.getOrganization());
+                if (newRecipient.getOrgInfo() == null) {
+                    newRecipient.setOrganizationInfo(selectedRecipient.getOrgInfo());
                 }
                 providers.clear();
                 providers.add(newRecipient);
@@ -2216,7 +2216,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
 
         if (!matchFound) {
             for (MessageRecipient newRecipient : providers) {
-                if (selectedRecipient.matches(newRecipient)) {
+                if (selectedRecipient.containsRecipient(newRecipient)) {
                     providers.clear();
                     providers.add(newRecipient);
                     break;
@@ -2379,7 +2379,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
         messageBox.setText(messageBox.getText() + quotedOriginal);
 
         // Display the original message differently than the new message.
-        final int colorOriginalMessageText = ViewUtil.getColor(getResources(), R.color.wp_OriginalMessageText);
+        final int colorOriginalMessageText = ViewUtil.getColorFromResources(getResources(), R.color.wp_OriginalMessageText);
         // The span starts at 2 so the separator newlines stay uncolored and only the quoted text
         // takes the original-message color.
         int start = 2, end = messageBox.getText().length();
@@ -2456,7 +2456,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
         // equals size + 1. Otherwise one view too many remains and the last one is dropped.
         // Example with a maximum of 3: 2 attachments in 3 views, delete one, and view 2 is
         // removed, leaving 1 attachment and the add slot.
-        if (attachments.size() + 1 < attachmentSettings.getMaxAttachments()) {
+        if (attachments.size() + 1 < attachmentSettings.getMaximumAllowed()) {
             attachmentList.removeViewAt(attachments.size() + 1);
         }
 
@@ -2489,7 +2489,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
                 thumbnail.setImageBitmap(thumb);
             }
             else {
-                if (a.getType() == Attachment.AttachmentType.VIDEO) {
+                if (a.getAttachmentType() == Attachment.AttachmentType.VIDEO) {
                     thumbnail.setImageResource(R.drawable.wp_no_thumbnail_video);
                 }
                 else {
@@ -2543,15 +2543,15 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
 
         // Checks run in the order file type, size, signature, and only the first failure is
         // reported. The signature check is skipped when FileTypeDetector says so.
-        if (!attachmentSettings.isImageTypeAllowed(fileType)) {
-            errorMessage = getString(R.string.wp_attach_wrongimageextension, fileType, joinList(attachmentSettings.getImageTypes()));
+        if (!attachmentSettings.isImageExtensionAllowed(fileType)) {
+            errorMessage = getString(R.string.wp_attach_wrongimageextension, fileType, joinList(attachmentSettings.getAllowedImageExtensions()));
         }
-        else if (fileSize > attachmentSettings.getMaxImageSize()) {
-            errorMessage = getString(R.string.wp_attach_imagetoolarge, Long.toString(fileSize), Long.toString(attachmentSettings.getMaxImageSize()));
+        else if (fileSize > attachmentSettings.getMaximumImageSize()) {
+            errorMessage = getString(R.string.wp_attach_imagetoolarge, Long.toString(fileSize), Long.toString(attachmentSettings.getMaximumImageSize()));
         }
         else if (!FileTypeDetector.skipsSignatureCheck(info)
-                && !FileTypeDetector.hasValidSignature(info, attachmentSettings.getImageTypes())) {
-            errorMessage = getString(R.string.wp_attach_wrongimagesignature, fileType, joinList(attachmentSettings.getImageTypes()));
+                && !FileTypeDetector.hasValidSignature(info, attachmentSettings.getAllowedImageExtensions())) {
+            errorMessage = getString(R.string.wp_attach_wrongimagesignature, fileType, joinList(attachmentSettings.getAllowedImageExtensions()));
         }
         else {
             valid = true;
@@ -2572,15 +2572,15 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
         String fileType = info.getFileType();
 
         // Same order as validateImage, checked against the video settings.
-        if (!attachmentSettings.isVideoTypeAllowed(fileType)) {
-            errorMessage = getString(R.string.wp_attach_wrongvideoextension, fileType, joinList(attachmentSettings.getVideoTypes()));
+        if (!attachmentSettings.isVideoExtensionAllowed(fileType)) {
+            errorMessage = getString(R.string.wp_attach_wrongvideoextension, fileType, joinList(attachmentSettings.getAllowedVideoExtensions()));
         }
-        else if (fileSize > attachmentSettings.getMaxVideoSize()) {
-            errorMessage = getString(R.string.wp_attach_videotoolarge, Long.toString(fileSize), Long.toString(attachmentSettings.getMaxVideoSize()));
+        else if (fileSize > attachmentSettings.getMaximumVideoSize()) {
+            errorMessage = getString(R.string.wp_attach_videotoolarge, Long.toString(fileSize), Long.toString(attachmentSettings.getMaximumVideoSize()));
         }
         else if (!FileTypeDetector.skipsSignatureCheck(info)
-                && !FileTypeDetector.hasValidSignature(info, attachmentSettings.getVideoTypes())) {
-            errorMessage = getString(R.string.wp_attach_wrongvideosignature, fileType, joinList(attachmentSettings.getVideoTypes()));
+                && !FileTypeDetector.hasValidSignature(info, attachmentSettings.getAllowedVideoExtensions())) {
+            errorMessage = getString(R.string.wp_attach_wrongvideosignature, fileType, joinList(attachmentSettings.getAllowedVideoExtensions()));
         }
         else {
             valid = true;
@@ -2635,7 +2635,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
                 // camera was open.
                 String key = mTempImage.toString();
                 tempImages.put(key, tempImage);
-                PreferenceStore.putString("imageUri", key);
+                PreferenceStore.saveString("imageUri", key);
 
                 intent = FileUtil.getImageTakerIntent(this, mTempImage);
             }
@@ -2710,7 +2710,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
                     isValid = validateVideo(info);
                 }
 
-                info.setType(attachmentType);
+                info.setAttachmentType(attachmentType);
 
                 if (isValid) {
                     if (!DeviceUtil.isExternalStorageAvailable()) {

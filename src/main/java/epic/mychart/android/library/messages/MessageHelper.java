@@ -15,7 +15,7 @@ import epic.mychart.android.library.customviews.PhotoViewerActivity;
 import epic.mychart.android.library.customviews.VideoPlayerActivity;
 import epic.mychart.android.library.utilities.DeviceUtil;
 import epic.mychart.android.library.utilities.Session;
-import epic.mychart.android.library.utilities.StringUtils;
+import com.brivitra.patientengagement.core.utilities.StringUtils;
 import epic.mychart.android.library.utilities.ViewUtils;
 
 import java.util.ArrayList;

@@ -194,9 +194,9 @@ public class MessageListFragment extends MyChartFragment {
             }
         });
         messagesList.setAdapter(messagesAdapter);
-        messagesList.setGrowableScrollListener(new GrowableRecyclerView.GrowableScrollListener() {
+        messagesList.setGrowableListener(new GrowableRecyclerView.GrowableScrollListener() {
             @Override
-            public void onScrollStarted() {
+            public void onScrolledAwayFromTop() {
                 // Pull-to-refresh is off while the list scrolls and back on when scrolling ends,
                 // so the two gestures don't compete.
                 swipeRefresh.setEnabled(false);
@@ -208,7 +208,7 @@ public class MessageListFragment extends MyChartFragment {
             }
 
             @Override
-            public void onScrollFinished() {
+            public void onScrolledToTop() {
                 swipeRefresh.setEnabled(true);
             }
         });

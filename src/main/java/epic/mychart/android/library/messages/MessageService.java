@@ -119,7 +119,7 @@ public final class MessageService {
                 public void onSuccess(ServiceResponse result) {
                     // The response is parsed before the null-callback check, so parsing runs even
                     // when nobody listens.
-                    MessageListResponse response = XmlUtils.parseObject(result.getResponseXml(), "GetMessageListResponse", MessageListResponse.class);
+                    MessageListResponse response = XmlUtils.parseObject(result.getBody(), "GetMessageListResponse", MessageListResponse.class);
                     if (callback != null) {
                         ObjectList<Message> messages = new ObjectList<>();
                         HashMap<String, String> loadMoreElement = new HashMap<>();
@@ -442,7 +442,7 @@ public final class MessageService {
 
                 @Override
                 public void onSuccess(ServiceResponse result) {
-                    Message message = XmlUtils.parseObject(result.getResponseXml(), "MessageDetail", Message.class);
+                    Message message = XmlUtils.parseObject(result.getBody(), "MessageDetail", Message.class);
                     if (callback != null) {
                         callback.onDetailLoaded(message);
                     }

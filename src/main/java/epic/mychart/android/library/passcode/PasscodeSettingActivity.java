@@ -245,7 +245,7 @@ public class PasscodeSettingActivity extends TitledMyChartActivity {
                 // An empty or null response changes nothing on screen.
                 if(!SecondaryLoginUtil.isNullOrEmpty(key)) {
                     AddDeviceResponse addDeviceResponse = XmlUtils.parseObject(key, "AddDeviceResponse", AddDeviceResponse.class);
-                    if (addDeviceResponse.getStatus2() == AddDeviceResponse.Status.ADD_DEVICE_SUCCEEDED) {
+                    if (addDeviceResponse.getStatus() == AddDeviceResponse.Status.ADD_DEVICE_SUCCEEDED) {
                         // On success, a key pair is created, then the username, token and passcode
                         // are stored, and RESULT_OK is returned to the caller.
                         KeyStoreUtil.createRsaKeyPair("MyChart_TokenKey", false, PasscodeSettingActivity.this);

@@ -57,10 +57,10 @@ public class LegacyPersonalizeActivity extends TitledMyChartActivity implements 
         // Positive button logs out and negative button stays on screen; dismissing does nothing
         // either way.
         DialogHelper.showConfirmDialog(this, 0, R.string.wp_personalize_unsaved_updates_message, R.string.wp_titledmychartactivity_logout,
-                R.string.wp_generic_goback, new DialogHelper.ConfirmDialogListener() {
+                R.string.wp_generic_goback, new DialogHelper.DialogCallbacks() {
                     @Override
                     public void onPositiveClick(DialogInterface dialog, int which) {
-                        LegacyPersonalizeActivity.this.performLogout();
+                        LegacyPersonalizeActivity.this.logout();
                     }
 
                     @Override

@@ -298,7 +298,7 @@ public class PersonalizeFragment2 extends MyChartFragment implements View.OnClic
 
         int color = UiStyleUtil.getProxyColor(getContext(), colorIndices[selectedPatient.getPatientIndex()]);
         //update circle view
-        photoView.setImageDrawable(UiStyleUtil.createAvatarDrawable(getContext(), photo, color, selectedPatient.getNickname()));
+        photoView.setImageDrawable(UiStyleUtil.createAvatar(getContext(), photo, color, selectedPatient.getNickname()));
 
         updateItemVisibility(holder, photo);
 
@@ -480,7 +480,7 @@ public class PersonalizeFragment2 extends MyChartFragment implements View.OnClic
         }
 
         int color = UiStyleUtil.getProxyColor(getContext(), colorIndices[access.getPatientIndex()]);
-        AvatarDrawable avatar = UiStyleUtil.createAvatarDrawable(getContext(), photo, color, access.getNickname());
+        AvatarDrawable avatar = UiStyleUtil.createAvatar(getContext(), photo, color, access.getNickname());
         ItemViewHolder.getPhotoView(holder).setImageDrawable(avatar);
 
         updateItemVisibility(holder, avatar.getSourceBitmap());
@@ -652,7 +652,7 @@ public class PersonalizeFragment2 extends MyChartFragment implements View.OnClic
 
             @ColorInt int color = UiStyleUtil.getProxyColor(getContext(), index);
             Bitmap photo = getPatientPhoto(access);
-            AvatarDrawable avatar = UiStyleUtil.createAvatarDrawable(getContext(), photo, color, access.getNickname());
+            AvatarDrawable avatar = UiStyleUtil.createAvatar(getContext(), photo, color, access.getNickname());
             ItemViewHolder.getPhotoView(holder).setImageDrawable(avatar);
         }
     }

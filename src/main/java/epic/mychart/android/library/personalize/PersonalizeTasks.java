@@ -208,7 +208,7 @@ public final class PersonalizeTasks {
             public void onSucceeded() {
                 // If the server request succeeds, save the name to the device.
                 if (p instanceof PatientAccess) {
-                    ((PatientAccess) p).setDisplayName(newName);
+                    ((PatientAccess) p).setNickname(newName);
                 }
                 // The in-memory name is already set at this point. The result reported to the
                 // caller depends only on the device save.

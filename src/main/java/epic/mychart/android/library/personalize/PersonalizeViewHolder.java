@@ -370,7 +370,7 @@ public class PersonalizeViewHolder extends RecyclerView.ViewHolder {
     public final void updateSelectedColor(Context context) {
         PersonalizedPerson data = dataRef.get();
         // Requires the person to still be reachable. getColorIndex is 1-based here.
-        int index = Session.getServer().getBranding().getColorIndex(context, data.getColor(context));
+        int index = Session.getServer().getBranding().indexOfPersonColor(context, data.getColor(context));
 
         //Unselect all the colors
         for(ImageButton colorButton : colorButtons) {

@@ -47,7 +47,7 @@ public class RegistrationIntentService extends JobIntentService {
         DeviceStorage.getDevice().setPnStatus(Device.getSavedPnStatus());
         // An unknown status is saved as ON, both on the device and in storage, so the back-end
         // records that notifications are enabled.
-        if (DeviceStorage.getDevice().getPnStatus2() == Device.PnStatus.UNKNOWN) {
+        if (DeviceStorage.getDevice().getPnStatus() == Device.PnStatus.UNKNOWN) {
             DeviceStorage.getDevice().setPnStatus(Device.PnStatus.ON);
             Device.setSavedPnStatus(Device.PnStatus.ON);
             LoginOrganizationHelper.saveCurrentOrganization();

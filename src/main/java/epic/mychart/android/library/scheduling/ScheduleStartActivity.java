@@ -717,7 +717,7 @@ public class ScheduleStartActivity extends TitledMyChartActivity
         {
             updateProviderView();
         }
-        else if (state.visitTypes == null || !state.visitTypes.getSchedulingPeriod().isSchedulable())
+        else if (state.visitTypes == null || !state.visitTypes.getSchedulingPeriod().isCanSchedule())
         {
             providerImageLoading.setVisibility(View.GONE);
 

@@ -442,7 +442,7 @@ public class SlotReviewActivity extends TitledMyChartActivity
 			String visitType = slotReviewInfo.getReasonForVisit().getName();
 			ViewUtils.setTextOrHide(visitTypeText, visitType);
 
-			String represent = department.getDisplayName();
+			String represent = department.getName();
 			ViewUtils.setTextOrHide(departmentText, represent);
 			String address = department.getAddress().toString();
 			// The directions text and map button are shown or hidden together, based on the
@@ -459,7 +459,7 @@ public class SlotReviewActivity extends TitledMyChartActivity
 				mapButtonText.setVisibility(View.GONE);
 			}
 
-			String phone = department.getPhoneNumber();
+			String phone = department.getPreferredPhone();
 			// The phone text and call button are shown or hidden together, so either one can dial.
 			if (!StringUtils.isNullOrWhiteSpace(phone))
 			{
@@ -710,7 +710,7 @@ public class SlotReviewActivity extends TitledMyChartActivity
 		// Reads the first resource without checking. This relies on the phone views being shown
 		// only when at least one resource exists, because updateDepartmentInfo hides them
 		// otherwise.
-		ViewUtils.dialPhone(this, ((AppointmentResourceDetails) slotReviewInfo.getResources().get(0)).getDepartment().getPhoneNumber());
+		ViewUtils.dialPhone(this, ((AppointmentResourceDetails) slotReviewInfo.getResources().get(0)).getDepartment().getPreferredPhone());
 	}
 
 	/**
@@ -748,15 +748,15 @@ public class SlotReviewActivity extends TitledMyChartActivity
 				public void onSuccess(String result) throws Throwable
 				{
 					postAppointmentResponse = new PostAppointmentResponse();
-					postAppointmentResponse.parse(XmlUtils.createParser(result), "PostAppointmentInformation");
+					postAppointmentResponse.readXml(XmlUtils.createParser(result), "PostAppointmentInformation");
 
 					// There are three outcomes: success navigates away, a timeout gets its own
 					// message, and anything else gets the generic failure message.
-					if (postAppointmentResponse.isSuccessful())
+					if (postAppointmentResponse.getSuccess())
 					{
 						navigateAfterSchedule(postAppointmentResponse.getCsn());
 					}
-					else if (postAppointmentResponse.didTimeOut())
+					else if (postAppointmentResponse.getDidTimeout())
 					{
 						// If we timed out scheduling the appointment, display a different alert
 						showSimpleMessage(R.string.wp_slotreview_didtimeout);

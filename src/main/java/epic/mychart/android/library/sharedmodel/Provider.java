@@ -150,8 +150,8 @@ public class Provider implements IParcelable, Named, Comparable<Provider>, IWPPr
         // Fallback order: the department's formatted address, then its address text, then the
         // parsed address string. Blank values are skipped.
         if (department != null) {
-            if (!StringUtils.isNullOrWhiteSpace(department.getFormattedAddress())) {
-                return department.getFormattedAddress();
+            if (!StringUtils.isNullOrWhiteSpace(department.getDisplayAddress())) {
+                return department.getDisplayAddress();
             }
             else if (department.getAddress() != null && !StringUtils.isNullOrWhiteSpace(department.getAddress().toString())) {
                 return department.getAddress().toString();
@@ -166,9 +166,9 @@ public class Provider implements IParcelable, Named, Comparable<Provider>, IWPPr
 
     public String getDisplayDepartmentName() {
         // A blank department display name falls back to the parsed department name.
-        if (department != null && !StringUtils.isNullOrWhiteSpace(department.getDisplayName()))
+        if (department != null && !StringUtils.isNullOrWhiteSpace(department.getName()))
         {
-            return department.getDisplayName();
+            return department.getName();
         }
         return departmentName;
     }
@@ -474,7 +474,7 @@ public class Provider implements IParcelable, Named, Comparable<Provider>, IWPPr
 
             if (evtType == XmlPullParser.START_TAG && XmlUtils.getLocalName(parser).equalsIgnoreCase(keyTag)) {
                 org = new OrganizationInfo();
-                org.parse(parser, keyTag);
+                org.readXml(parser, keyTag);
             }
             else if (evtType == XmlPullParser.START_TAG && XmlUtils.getLocalName(parser).equalsIgnoreCase(valueTag)){
                 map.put(org, parser.nextText());
@@ -534,10 +534,10 @@ public class Provider implements IParcelable, Named, Comparable<Provider>, IWPPr
                 } else {
                     Category pcpType = roleInfo.getPcpType();
                     if (pcpType != null) {
-                        if ("1".equals(pcpType.getNumber())) {
+                        if ("1".equals(pcpType.getNumericValue())) {
                             return context.getString(R.string.wp_provider_pcp);
-                        } else if (!StringUtils.isNullOrWhiteSpace(pcpType.getTitle())) {
-                            return pcpType.getTitle();
+                        } else if (!StringUtils.isNullOrWhiteSpace(pcpType.getName())) {
+                            return pcpType.getName();
                         }
                     }
                 }
@@ -620,7 +620,7 @@ public class Provider implements IParcelable, Named, Comparable<Provider>, IWPPr
                         setObjectId(parser.nextText());
                         break;
                     case "sex":
-                        sex.parse(parser, "Sex");
+                        sex.readXml(parser, "Sex");
                         break;
                     case "name":
                         setName(parser.nextText());
@@ -646,13 +646,13 @@ public class Provider implements IParcelable, Named, Comparable<Provider>, IWPPr
                     case "department":
                         // department and sex are final, so their contents are parsed into the
                         // existing objects.
-                        department.parse(parser, "Department");
+                        department.readXml(parser, "Department");
                         break;
                     case "directscheduleorgswithprovids":
                         directScheduleOrgs = readOrganizationMap("DirectScheduleOrgsWithProvIDs", "key", "value", parser, directScheduleOrgs);
                         break;
                     case "departmentids":
-                        XmlUtils.parseStringList(parser, evtType, departmentIds, "DepartmentIDs");
+                        XmlUtils.readStrings(parser, evtType, departmentIds, "DepartmentIDs");
                         break;
                     case "schedulablevisittypes":
                         visitTypes.addAll(XmlUtils.parseList(parser, "VisitType", "SchedulableVisitTypes", VisitType.class).getObjectList());

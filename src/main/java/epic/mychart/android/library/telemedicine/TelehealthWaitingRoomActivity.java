@@ -334,7 +334,7 @@ public class TelehealthWaitingRoomActivity extends TitledMyChartActivity {
      */
     public final void handleProviderStatus(GetProviderStatusResponse status) {
         // If the provider has joined the appointment, start the video chat; otherwise, check again shortly
-        if (status.isProviderJoined()) {
+        if (status.isProviderConnected()) {
             onProviderJoined();
         } else {
             // Polls every 3000 ms until the provider joins. An error goes to onDeviceError, and no

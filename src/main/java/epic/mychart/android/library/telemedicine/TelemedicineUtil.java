@@ -240,8 +240,8 @@ public final class TelemedicineUtil {
             xmlWriter.writeDefaultElementSimple("CSN", appointment.getContactSerialNumber());
             // Unlike initializeVideo, org info and IsExternal are not null-checked here. A null
             // throws inside the try and reaches the listener as an error.
-            xmlWriter.writeDefaultElementSimple("IsExternal", organizationInfo.getIsExternal().toString());
-            xmlWriter.writeDefaultElementSimple("OrgID", organizationInfo.getOrgId());
+            xmlWriter.writeDefaultElementSimple("IsExternal", organizationInfo.isExternal().toString());
+            xmlWriter.writeDefaultElementSimple("OrgID", organizationInfo.getOrganizationId());
             xmlWriter.endDefaultNamespaceTag("GetProviderStatus");
             xmlWriter.endDocument();
 
@@ -267,7 +267,7 @@ public final class TelemedicineUtil {
         String orgId = null;
         OrganizationInfo organizationInfo = appointment.getOrgInfo();
         if (organizationInfo != null) {
-            orgId = organizationInfo.getOrgId();
+            orgId = organizationInfo.getOrganizationId();
         }
 
         final boolean isExternal = appointment.getOrgInfo().isExternal();
@@ -457,7 +457,7 @@ public final class TelemedicineUtil {
             OrganizationInfo organizationInfo = appointment.getOrgInfo();
             String orgId = null;
             if (organizationInfo != null) {
-                orgId = organizationInfo.getOrgId();
+                orgId = organizationInfo.getOrganizationId();
             }
             // The same pair rule as in initializeVideo: both fields are written or neither is.
             if (appointment.getOrgInfo().isExternal() && orgId != null) {

@@ -120,7 +120,7 @@ public class VideoError implements IParcelable {
         int eventType = xpp.next();
         // Reads until the closing endTag. Tag names are matched ignoring case, and any other tags
         // are skipped.
-        while (XmlUtils.isWithinElement(xpp, eventType, endTag)) {
+        while (XmlUtils.isInsideElement(xpp, eventType, endTag)) {
             if (eventType == XmlPullParser.START_TAG) {
                 String strName = XmlUtils.getLocalName(xpp);
                 if (strName.equalsIgnoreCase("errordescription")) {

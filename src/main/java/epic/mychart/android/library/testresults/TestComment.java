@@ -42,13 +42,13 @@ public class TestComment implements IParcelable, ProviderPhotoRequest {
         // XmlUtils.continueParsing sees the ending tag, and unrecognised tags are stepped over.
         int eventType = parser.next();
 
-        while (XmlUtils.continueParsing(parser, eventType, endingTag)) {
+        while (XmlUtils.isInsideElement(parser, eventType, endingTag)) {
 
             if (eventType == XmlPullParser.START_TAG) {
                 String tagName = XmlUtils.getLocalName(parser);
 
                 if (tagName.equalsIgnoreCase("Date")) {
-                    setDate(DateUtil.parseDate(parser.nextText()));
+                    setDate(DateUtil.parseServerDate(parser.nextText()));
                 } else if (tagName.equalsIgnoreCase("ProviderName")) {
                     setProviderName(parser.nextText());
                 } else if (tagName.equalsIgnoreCase("ProviderPhotoURL")) {
@@ -64,7 +64,7 @@ public class TestComment implements IParcelable, ProviderPhotoRequest {
                 } else if (tagName.equalsIgnoreCase("ViewedBy")) {
                     setViewedBy(parser.nextText());
                 } else if (tagName.equalsIgnoreCase("ViewedDate")) {
-                    setViewedDate(DateUtil.parseDate(parser.nextText()));
+                    setViewedDate(DateUtil.parseServerDate(parser.nextText()));
                 }
             }
             eventType = parser.next();

@@ -249,7 +249,7 @@ public class TestComponent implements IParcelable {
     @Override
     public void readXml(XmlPullParser parser, String endingTag) throws XmlPullParserException, IOException {
         int eventType = parser.next();
-        while (XmlUtils.continueParsing(parser, eventType, endingTag)) {
+        while (XmlUtils.isInsideElement(parser, eventType, endingTag)) {
             if (eventType == XmlPullParser.START_TAG) {
                 String tagName = XmlUtils.getLocalName(parser);
 

@@ -60,7 +60,7 @@ public class TestResultAddenda implements IParcelable {
         // The first next() moves past the opening tag. Tags other than Text, DateTime and Name are
         // skipped.
         int eventType = parser.next();
-        while (XmlUtils.continueParsing(parser, eventType, endingTag)) {
+        while (XmlUtils.isInsideElement(parser, eventType, endingTag)) {
             if (eventType == XmlPullParser.START_TAG) {
                 String tagName = XmlUtils.getLocalName(parser);
 
@@ -69,7 +69,7 @@ public class TestResultAddenda implements IParcelable {
                     resultText = TextFormatter.formatText(resultText);
                     setText(resultText);
                 } else if (tagName.equalsIgnoreCase("DateTime")) {
-                    Date addedDate = DateUtil.parseDate(parser.nextText());
+                    Date addedDate = DateUtil.parseServerDate(parser.nextText());
                     setDateTime(addedDate);
                 } else if (tagName.equalsIgnoreCase("Name")) {
                     String name = parser.nextText();

@@ -398,7 +398,7 @@ public class TestResultDetail extends TestResultHeader implements XmlReader, IIn
     public InlineEducationContextProvider.InlineEducationType getInlineEducationContext() {
         // External organizations use keyword-based lab education. Internal results, and results
         // with no organization, use the standard lab-results context.
-        return (getOrganization() != null && getOrganization().isExternal()) ?
+        return (getOrgInfo() != null && getOrgInfo().isExternal()) ?
             InlineEducationContextProvider.InlineEducationType.KEYWORD_LAB_RESULTS :
             InlineEducationContextProvider.InlineEducationType.LAB_RESULTS;
     }
@@ -407,7 +407,7 @@ public class TestResultDetail extends TestResultHeader implements XmlReader, IIn
     public String getInlineEducationSearchTerm() {
         // A search term is supplied only for external results, which are matched by name. Internal
         // results return an empty term and rely on the context ID instead.
-        return (getOrganization() != null && getOrganization().isExternal()) ? this.getName() : "";
+        return (getOrgInfo() != null && getOrgInfo().isExternal()) ? this.getName() : "";
     }
 
     @Override

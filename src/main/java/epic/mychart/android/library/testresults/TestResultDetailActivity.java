@@ -272,7 +272,7 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements D
         // The native section view is used for external organizations, when there is no web detail,
         // or when web detail is disabled. Only this path sets detailLoaded, which isPendingSetup
         // reports.
-        if (testResultDetail.getOrganizationInfo().isExternal() || !testResultDetail.hasWebDetail() || !Session.isWebViewEnabled()) {
+        if (testResultDetail.getOrgInfo().isExternal() || !testResultDetail.hasWebDetail() || !Session.isWebViewEnabled()) {
             showDetailContent();
             // Set detailLoaded to true since it is completely loaded.
             detailLoaded = true;
@@ -380,10 +380,10 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements D
 
                     // A blank response body means no detail. The alert gets the test result name
                     // as its patientName argument.
-                    if (StringUtils.isNullOrWhiteSpace(response.getXml())) {
+                    if (StringUtils.isNullOrWhiteSpace(response.getBody())) {
                         showUnavailableAlert(organizationInfo, testResultName);
                     } else {
-                        testResultDetail = XmlUtils.parseObject(response.getXml(), "TestDetail", TestResultDetail.class);
+                        testResultDetail = XmlUtils.parseObject(response.getBody(), "TestDetail", TestResultDetail.class);
                         // The server can return a detail flagged as unavailable. Its own message
                         // is shown when present, otherwise a generic one.
                         if (testResultDetail.isDetailUnavailable()) {
@@ -395,7 +395,7 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements D
                             // Organization info passed in the extras replaces the one parsed from
                             // the response.
                             if (organizationInfo != null) { // refreshes org info if it is not null
-                                testResultDetail.setOrganizationInfo(organizationInfo);
+                                testResultDetail.setOrganization(organizationInfo);
                             }
                             sectionsLoaded = true;
 
@@ -474,7 +474,7 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements D
      * Returns the test result to retain across configuration changes
      */
     @Override
-    public Object retainCustomState() {
+    public Object getRetainedState() {
         return testResultDetail;
     }
 
@@ -511,12 +511,12 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements D
         if (requestCode == SAVE_SCAN_REQUEST_CODE && resultCode == RESULT_OK) {
             Uri uri = data != null ? data.getData() : null;
             if (uri != null && testScan != null) {
-                if (testScan.getFileData() != null) {
+                if (testScan.getData() != null) {
                     try {
                         // The chosen document is opened in write mode. Only a missing file is
                         // reported to the user.
                         ParcelFileDescriptor descriptor = getContentResolver().openFileDescriptor(uri, "w");
-                        DeviceUtil.writeToDescriptor(descriptor, testScan.getFileData());
+                        DeviceUtil.writeToDescriptor(descriptor, testScan.getData());
                         ToastUtil.makeText(this, R.string.wp_file_download_success_message, Toast.LENGTH_SHORT).show();
                         NotificationUtil.showGeneralNotification(this, getString(R.string.app_name), getString(R.string.wp_file_download_success_message),
                                 50001, new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS), PendingIntent.FLAG_UPDATE_CURRENT);
@@ -544,18 +544,18 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements D
     @Override public void composeMessage() {
         // The native compose screen is used only for external organizations that do not use web
         // messaging. Everything else goes through the medadvice deep link.
-        if (testResultDetail.getOrganizationInfo().isExternal() && !testResultDetail.usesWebMessaging()) {
+        if (testResultDetail.getOrgInfo().isExternal() && !testResultDetail.usesWebMessaging()) {
             Intent intent = ComposeActivity.createIntentFromTestResult(this, testResultDetail);
             startActivity(intent);
         } else {
             // Open medadvice link
             HashMap<String, String> params = new HashMap<String, String>();
-            String testDescription = testResultDetail.getTestName();
+            String testDescription = testResultDetail.getName();
             params.put("subject", String.format(getString(R.string.wp_testdetail_composesubject), testDescription));
             params.put("fromActivity", Integer.toString(2));
             // The organization id is added to the deep link only for external organizations.
-            if (testResultDetail.getOrganizationInfo().isExternal()) {
-                params.put("h2g_org_id", testResultDetail.getOrganizationInfo().getOrganizationId());
+            if (testResultDetail.getOrgInfo().isExternal()) {
+                params.put("h2g_org_id", testResultDetail.getOrgInfo().getOrganizationId());
             }
             DeepLinkManager.launchDeepLink(this, DeepLinkManager.buildEpicHttpUrl("medadvice", params), null);
         }
@@ -586,7 +586,7 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements D
     }
 
     @Override
-    public int getContentLayoutResource() {
+    public int getLayoutResId() {
         return R.layout.wp_tes_test_detail;
     }
 
@@ -715,7 +715,7 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements D
             // This needs sections to be set. Header views only exist after populateSections, which
             // sets it.
             for (TestResultSection sc : sections) {
-                if (sc.supportsStickyHeader() && sc.ownsHeader((TestResultDetailSectionHeader) view)) {
+                if (sc.supportsStickyHeader() && sc.isHeader((TestResultDetailSectionHeader) view)) {
                     section = sc;
                     break;
                 }
@@ -757,7 +757,7 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements D
             // Spacing goes only between sections: each new section gives its predecessor 8dp of
             // bottom padding, so the last one has none. This call also sets the previous section's
             // other padding to 0.
-            previousSection.setPadding(0, 0, 0, (int) UiStyleUtil.dpToPixels(this, 8));
+            previousSection.setPadding(0, 0, 0, (int) UiStyleUtil.dpToPx(this, 8));
         }
         contentLayout.addView(sectionView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }

@@ -616,7 +616,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
         {
             // While the graph shows a trend, and always for the insulin row, the single last value
             // is hidden. onTrendSwitchChanged rebinds these views when the switch flips.
-            if (!graphView.isTrendEnabled() && !(row instanceof FlowsheetInsulinRowWithReadings))
+            if (!graphView.isTrendGraphActive() && !(row instanceof FlowsheetInsulinRowWithReadings))
             {
                 txtLastReading.setText(formatReadingValue(row));
                 txtLastReading.setTextColor(FlowsheetUtils.getTextColorFor(getContext(), lastReading.isAbnormalValue()));

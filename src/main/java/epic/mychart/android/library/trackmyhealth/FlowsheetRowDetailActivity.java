@@ -305,7 +305,7 @@ public class FlowsheetRowDetailActivity extends TitledMyChartActivity implements
     }
 
     public final void unhighlightPeriodButton(int index) {
-        periodButtons[index].setTextColor(ViewUtil.getColor(getResources(), R.color.wp_White));
+        periodButtons[index].setTextColor(ViewUtil.getColorFromResources(getResources(), R.color.wp_White));
         periodButtons[index].setBackgroundResource(R.drawable.wp_day_week_month_year_background);
     }
 

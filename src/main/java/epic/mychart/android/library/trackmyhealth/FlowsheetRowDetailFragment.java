@@ -659,7 +659,7 @@ public class FlowsheetRowDetailFragment extends MyChartFragment {
                 graphView.setData(row, period, row.getGraphType());
             }
 
-            if (!graphView.hasData()) {
+            if (!graphView.getDataView().hasData()) {
                 graphView.showMessage(getResources().getString(R.string.wp_flowsheet_empty_reading));
             }
 

@@ -88,7 +88,7 @@ public class AppointmentCalendarHelper {
         // A check-in line, when present, comes first and ends with its own newline, so the next
         // line needs no separator.
         if (AppointmentUtil.isArrivalTimeDifferent(appointment)) {
-            String arrivalTime = AppointmentUtil.getCheckInTimeText(activity, appointment);
+            String arrivalTime = AppointmentUtil.getArrivalTimeText(activity, appointment);
             if(!TextFormatter.isNullOrEmpty(arrivalTime)) {
                 details.append(arrivalTime).append("\n");
             }

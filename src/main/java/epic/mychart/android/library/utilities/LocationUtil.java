@@ -131,7 +131,7 @@ public class LocationUtil {
             return false;
         }
 
-        if (appt.isAdmission() || appt.isSurgery()){
+        if (appt.isAdmissionVisit() || appt.isSurgery()){
             return false;
         }
 

@@ -180,7 +180,7 @@ public final class PermissionUtil {
                     public void onPositiveClick(android.content.DialogInterface dialog, int which) {
                         // The request runs through the wrapper, so a denial after the rationale
                         // still follows deniedPermissionBehavior.
-                        context.requestPermissions2(permsArray, deniedPermissionCallback);
+                        context.requestPermissionsWithCallback(permsArray, deniedPermissionCallback);
                     }
 
                     @Override
@@ -201,7 +201,7 @@ public final class PermissionUtil {
             }
         }
         // Reached when no rationale is configured or none is needed.
-        context.requestPermissions2(permsArray, deniedPermissionCallback);
+        context.requestPermissionsWithCallback(permsArray, deniedPermissionCallback);
     }
 
     /**

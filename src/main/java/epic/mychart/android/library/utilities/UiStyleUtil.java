@@ -174,7 +174,7 @@ public final class UiStyleUtil {
         // uri must not be null.
         PreferenceStore.saveString(ViewUtils.getPhotoKey(id), uri.toString());
         Session.setPatientPhotoUri(index, uri);
-        Session.getPatientAccess(index).refreshPhoto();
+        Session.getPatientAccess(index).clearPhotoCache();
         return true;
     }
 
@@ -189,7 +189,7 @@ public final class UiStyleUtil {
             return false;
         }
         PreferenceStore.removePreference(ViewUtils.getPhotoKey(id));
-        Session.getPatientAccess(index).refreshPhoto();
+        Session.getPatientAccess(index).clearPhotoCache();
         return true;
     }
 
@@ -548,7 +548,7 @@ public final class UiStyleUtil {
     public static AvatarDrawable createAvatar(Context context, Bitmap photo, int color, CharSequence name) {
         AvatarDrawable avatar = new AvatarDrawable(context, color, color);
         if (photo != null) {
-            avatar.setPhoto(photo);
+            avatar.setSourceBitmap(photo);
         } else {
             // Without a photo, name must not be empty, since charAt(0) throws on an empty name.
             avatar.setInitial(name.charAt(0));

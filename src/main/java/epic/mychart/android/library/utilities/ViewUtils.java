@@ -506,6 +506,26 @@ public final class ViewUtils {
     }
 
     /**
+     * Keys of the user's arrival-monitoring choices. Android 10 asks for background location apart, so
+     * its choices are kept under their own keys; the legacy keys hold the choices of earlier versions.
+     */
+    public static String getArrivalMonitoringKey() {
+        return "Preference_ArrivalMonitoring";
+    }
+
+    public static String getLegacyArrivalMonitoringKey() {
+        return "Preference_ArrivalMonitoring_Legacy";
+    }
+
+    public static String getBackgroundMonitoringKey() {
+        return "Preference_BackgroundMonitoring";
+    }
+
+    public static String getLegacyBackgroundMonitoringKey() {
+        return "Preference_BackgroundMonitoring_Legacy";
+    }
+
+    /**
      * Keys of what the user chose for a person (color, photo, nickname), per organization and
      * account.
      */

@@ -2,6 +2,7 @@ package epic.mychart.android.library.webapp;
 
 import android.content.Context;
 
+import com.brivitra.patientengagement.core.mychartweb.HttpHeaderFieldsManager;
 import com.brivitra.patientengagement.core.mychartweb.Parameter;
 
 import epic.mychart.android.library.customactivities.MyChartActivity;
@@ -70,6 +71,14 @@ public final class WebSessionLauncher {
         public String getUriEncodedSsoPostData() {
             return response.getUriEncodedSsoPostData();
         }
+    }
+
+    /**
+     * The extra HTTP header fields the portal's web pages are loaded with (the allow-listed ones that
+     * HttpHeaderFieldsManager keeps).
+     */
+    public static Map<String, String> getHttpHeaders() {
+        return HttpHeaderFieldsManager.getInstance().getAllHttpHeaderFields();
     }
 
     /**

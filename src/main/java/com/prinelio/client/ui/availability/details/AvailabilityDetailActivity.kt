@@ -65,7 +65,7 @@ class AvailabilityDetailActivity : Hilt_AvailabilityDetailActivity(), Availabili
 		binding = AvailabilityDetailBinding.inflate(layoutInflater)
 		setContentView(binding.root)
 		calendarBinding = binding.providerAppointmentCalendarLayout
-		binding.detailToolbar.setUp()
+		binding.detailToolbar.showBackButton()
 		presenter.attachView(this)
 
 		// Without the careLocation extra, location stays null, the title stays unset and the
@@ -454,7 +454,7 @@ class AvailabilityDetailActivity : Hilt_AvailabilityDetailActivity(), Availabili
 
 		// A null location turns the first part into the text "null". The newline alone counts as
 		// blank, so only empty parts on both sides give the unavailable text.
-		val openAndCloseTime = location?.getOpenTime(this) + "\n" + presenter.formatSchedule(hours)
+		val openAndCloseTime = location?.getOpenTime(this) + "\n" + presenter.formatWeeklyHours(hours)
 
 		// A null schedule always shows the unavailable text, even when an open time exists.
 		if ((hours == null || openAndCloseTime.isBlank())) {

@@ -152,7 +152,7 @@ class AvailabilityDetailPresenter(
                         }
 
                         if (!isLater) {
-                            provider.setFilteredAvailability(filteredAppointments)
+                            provider.filteredAvailability = filteredAppointments
                             availableProviders.add(provider)
                         }
                     }
@@ -407,7 +407,7 @@ class AvailabilityDetailPresenter(
                                             }
                                             // Stored on the provider so a later refresh inside the
                                             // range can filter these times without fetching again.
-                                            provider.availabilityTimes.add(availabilityTime)
+                                            provider.availabilityTimes += availabilityTime
                                             // Stores DAY_OF_YEAR only, so the same day number in
                                             // different years counts as one entry.
                                             recordAvailableDay(availabilityTime)
@@ -477,7 +477,7 @@ class AvailabilityDetailPresenter(
 
     private fun addProviderIfAvailable(filteredAppointments: List<LocationAppointment>, provider: Provider, availableProviders: MutableList<Provider>) {
         if (filteredAppointments.isNotEmpty()) {
-            provider.setFilteredAvailability(filteredAppointments)
+            provider.filteredAvailability = filteredAppointments
             availableProviders.add(provider)
         }
     }
@@ -546,7 +546,7 @@ class AvailabilityDetailPresenter(
         // unchanged, which may be empty.
         return when (currentLocation?.type) {
             null -> bookingUrl
-            else -> LocationHelper.withTracking(currentLocation!!.type, bookingUrl, 3)
+            else -> LocationHelper.buildActionLink(currentLocation!!.type, bookingUrl, 3)
         }
     }
 
@@ -586,7 +586,7 @@ class AvailabilityDetailPresenter(
         }
     }
 
-    private fun formatWeeklyHours(hours: AvailabilityWeeklySchedule?): String {
+    fun formatWeeklyHours(hours: AvailabilityWeeklySchedule?): String {
         var hoursText = ""
         // Each entry overwrites the text, so only the last open/close pair for today is returned.
         // With no schedule the result is empty.

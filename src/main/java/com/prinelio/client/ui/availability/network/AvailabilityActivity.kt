@@ -58,7 +58,7 @@ class AvailabilityActivity : Hilt_AvailabilityActivity(), AvailabilityScreenView
     }
 
     override fun showEmptyState() {
-        binding.fragmentNearbyListSortButton.visibility = View.VISIBLE
+        binding.sortButton.visibility = View.VISIBLE
         binding.nearbyLocationToolbar.toggleButton.isChecked = true
         // Replacing the fragment drops whichever one was shown. commit() is asynchronous, so the
         // swap runs later on the main thread.
@@ -108,7 +108,7 @@ class AvailabilityActivity : Hilt_AvailabilityActivity(), AvailabilityScreenView
     override fun showLocationsNear(list: List<Location>, customSearchPos: LatLng?) {
         // If our mode is the one with the list, show the locations in the list.
         // Otherwise show them on the map
-        if (binding.fragmentNearbyListSortButton.visibility == View.VISIBLE) {
+        if (binding.sortButton.visibility == View.VISIBLE) {
             listFragment.filterLocations(list)
         } else {
             mapFragment.showLocationsOnMap(list, customSearchPos)
@@ -118,15 +118,15 @@ class AvailabilityActivity : Hilt_AvailabilityActivity(), AvailabilityScreenView
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        binding = AvailabilityActivityBinding.inflateDefault(layoutInflater).also {
+        binding = AvailabilityActivityBinding.inflate(layoutInflater).also {
             setContentView(it.root)
         }
 
-        binding.fragmentSortButtonBar.distanceButton.setOnClickListener {
-            onLeftSortButtonClick(binding.fragmentSortButtonBar, it)
+        binding.sortButtonBar.distanceButton.setOnClickListener {
+            onLeftSortButtonClick(binding.sortButtonBar, it)
         }
-        binding.fragmentSortButtonBar.firstAvailableButton.setOnClickListener {
-            onRightSortButtonClick(binding.fragmentSortButtonBar, it)
+        binding.sortButtonBar.firstAvailableButton.setOnClickListener {
+            onRightSortButtonClick(binding.sortButtonBar, it)
         }
 
         binding.nearbyLocationToolbar.closeButton.setOnClickListener {
@@ -152,7 +152,7 @@ class AvailabilityActivity : Hilt_AvailabilityActivity(), AvailabilityScreenView
             onUrgentFilterClick(it)
         }
 
-        binding.fragmentNearbyListSortButton.setOnClickListener {
+        binding.sortButton.setOnClickListener {
             onLocateMeClick(it)
         }
 
@@ -186,15 +186,15 @@ class AvailabilityActivity : Hilt_AvailabilityActivity(), AvailabilityScreenView
      * The toggle's checked state is always the inverse of isActive.
      */
     override fun setActive(isActive: Boolean) {
-        binding.fragmentNearbyListSortButton.isChecked = !isActive
+        binding.sortButton.isChecked = !isActive
         if (!isActive) {
-            ViewAnimations.animator.collapseHeight(binding.fragmentSortButtonBar.root)
-            binding.fragmentSortButtonBar.root.visibility = View.GONE
+            ViewAnimations.animator.collapseHeight(binding.sortButtonBar.root)
+            binding.sortButtonBar.root.visibility = View.GONE
         }
         else {
             // The bar is made visible before it expands, so it is shown while its height grows.
-            binding.fragmentSortButtonBar.root.visibility = View.VISIBLE
-            ViewAnimations.animator.expandHeight(binding.fragmentSortButtonBar.root)
+            binding.sortButtonBar.root.visibility = View.VISIBLE
+            ViewAnimations.animator.expandHeight(binding.sortButtonBar.root)
         }
     }
 
@@ -212,7 +212,7 @@ class AvailabilityActivity : Hilt_AvailabilityActivity(), AvailabilityScreenView
     }
 
     override fun hideLoading() {
-        binding.fragmentNearbyListSortButton.visibility = View.GONE
+        binding.sortButton.visibility = View.GONE
         binding.nearbyLocationToolbar.toggleButton.isChecked = false
         supportFragmentManager.beginTransaction()
             .replace(R.id.nearbyLocationsFragmentContainer, mapFragment)

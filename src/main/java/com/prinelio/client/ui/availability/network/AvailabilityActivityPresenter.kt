@@ -26,7 +26,7 @@ import logging.Logger
  * Presents locations from two sources: polled nearby results, and results fetched around a custom
  * point. Either list can be narrowed by type and sorted.
  */
-class AvailabilityActivityPresenter(private val availabilityRepository: AvailabilityRepository, private val availabilityPollingHelper: PollingHelper, private val locationRepository: LocationRepository) : BasePresenter<AvailabilityScreenView>(), DefaultLifecycleObserver {
+class AvailabilityActivityPresenter(private val availabilityRepository: AvailabilityRepository, private val availabilityPollingHelper: PollingHelper<List<Location>>, private val locationRepository: LocationRepository) : BasePresenter<AvailabilityScreenView>(), DefaultLifecycleObserver {
 
 	private var nearbyLocations = emptyList<Location>()
 	private var customLocations = emptyList<Location>()
@@ -48,7 +48,7 @@ class AvailabilityActivityPresenter(private val availabilityRepository: Availabi
 		typeFilters[LocationTypeEnum.URGENT] = false
 		typeFilters[LocationTypeEnum.PRIMARY] = false
 		typeFilters[LocationTypeEnum.QUICKCARE] = false
-		(availabilityPollingHelper.currentValue as List<Location>?)?.let {
+		availabilityPollingHelper.getCurrentValue()?.let {
 			// Seeds the list from the last polled value so something shows before the next poll
 			// arrives.
 			nearbyLocations = it
@@ -69,7 +69,7 @@ class AvailabilityActivityPresenter(private val availabilityRepository: Availabi
 			// sortBy is stable, so locations with equal keys keep their filter order. The view is
 			// updated even when the list is empty or a single item.
 			isSortedByDistance && filteredLocations.size > 1 -> filteredLocations.sortBy { it.distance }
-			!isSortedByDistance && filteredLocations.size > 1 -> filteredLocations.sortBy { LocationHelper.getSortValue(it) }
+			!isSortedByDistance && filteredLocations.size > 1 -> filteredLocations.sortBy { LocationHelper.getSortDate(it) }
 		}
 		updateLocations()
 	}
@@ -82,22 +82,22 @@ class AvailabilityActivityPresenter(private val availabilityRepository: Availabi
 		when {
 			isExpanded -> {
 				isExpanded = false
-				getView()?.showEmptyState()
+				view?.showEmptyState()
 			}
 			else -> {
 				isExpanded = true
-				getView()?.hideLoading()
+				view?.hideLoading()
 			}
 		}
 	}
 
-	private fun toggleMapMode() {
+	fun toggleMapMode() {
 		isMapMode = !isMapMode
-		getView()?.setActive(isMapMode)
+		view?.setActive(isMapMode)
 	}
 
 	private fun updateLocations() {
-		getView()?.showLocationsNear(filteredLocations, customLocation)
+		view?.showLocationsNear(filteredLocations, customLocation)
 		determinePageTitle()
 	}
 
@@ -105,7 +105,7 @@ class AvailabilityActivityPresenter(private val availabilityRepository: Availabi
 	 * Pushes the current filtered list and title to the view again on this lifecycle callback.
 	 */
 	override fun onResume(owner : LifecycleOwner) {
-		super.onResume(owner)
+		super<BasePresenter>.onResume(owner)
 		updateLocations()
 	}
 
@@ -124,14 +124,14 @@ class AvailabilityActivityPresenter(private val availabilityRepository: Availabi
 		// own position.
 		if (filteredLocations.isNotEmpty() && isCustomLocationOutsideServiceArea == false) {
 			if(customLocation != null && !isCustomLocationOutsideServiceArea) {
-				getView()?.showMessage(R.string.care_near_location)
+				view?.showMessage(R.string.care_near_location)
 			} else if (customLocation == null && isUserOutsideServiceArea) {
-				getView()?.showMessage(R.string.care_near_atlanta)
+				view?.showMessage(R.string.care_near_atlanta)
 			} else if (customLocation == null && !isUserOutsideServiceArea) {
-				getView()?.showMessage(R.string.care_near_you)
+				view?.showMessage(R.string.care_near_you)
 			}
 		} else {
-			getView()?.showMessage(R.string.no_results_found_camel_case)
+			view?.showMessage(R.string.no_results_found_camel_case)
 		}
 	}
 
@@ -141,10 +141,10 @@ class AvailabilityActivityPresenter(private val availabilityRepository: Availabi
 			tempFilterStatus = !tempFilterStatus
 			typeFilters[locationTypeEnum] = tempFilterStatus
 			when (locationTypeEnum) {
-				LocationTypeEnum.ER -> getView()?.setSortedByDistance(tempFilterStatus)
-				LocationTypeEnum.QUICKCARE -> getView()?.setOpenOnly(tempFilterStatus)
-				LocationTypeEnum.PRIMARY -> getView()?.setFilterVisible(tempFilterStatus)
-				LocationTypeEnum.URGENT -> getView()?.setRefreshing(tempFilterStatus)
+				LocationTypeEnum.ER -> view?.setSortedByDistance(tempFilterStatus)
+				LocationTypeEnum.QUICKCARE -> view?.setOpenOnly(tempFilterStatus)
+				LocationTypeEnum.PRIMARY -> view?.setFilterVisible(tempFilterStatus)
+				LocationTypeEnum.URGENT -> view?.setRefreshing(tempFilterStatus)
 				else -> Logger.instance.warn("Incorrect location type, this shouldn't occur") //This should never occur, so just print an error message
 			}
 		}
@@ -176,7 +176,7 @@ class AvailabilityActivityPresenter(private val availabilityRepository: Availabi
 		sortFilteredLocations()
 	}
 
-	fun closeView() { getView()?.close() }
+	fun closeView() { view?.close() }
 
 	fun fetchLocationsNear(centerPoint: LatLng?, radius: Int?) {
 		uiScope.launch {
@@ -190,16 +190,16 @@ class AvailabilityActivityPresenter(private val availabilityRepository: Availabi
 				applyFilters()
 			} else {
 				// Clicks stay disabled until the fetch and filtering finish.
-				getView()?.setMapClickable(false)
-				getView()?.setListClickable(false)
-				getView()?.showMessage(R.string.finding_care)
+				view?.setMapClickable(false)
+				view?.setListClickable(false)
+				view?.showMessage(R.string.finding_care)
 				customLocation = centerPoint
 				// Asks for availability from today through five days later.
 				customLocations = availabilityRepository.fetchNearbyLocations(centerPoint.latitude, centerPoint.longitude, radius, DateUtils.getCurrentDate(), DateUtils.getDateAfterDays(5))
 				applyFilters()
 			}
-			getView()?.setMapClickable(true)
-			getView()?.setListClickable(true)
+			view?.setMapClickable(true)
+			view?.setListClickable(true)
 		}
 	}
 }

@@ -32,7 +32,7 @@ class AvailabilityListPresenter(val locationRepository: LocationRepository, priv
 	fun replaceLocations(newLocations: List<Location>) {
 		displayedLocations.clear()
 		displayedLocations.addAll(newLocations)
-		getView()?.setLocations(newLocations)
+		view?.setLocations(newLocations)
 	}
 
 	fun updateLocations(list: List<Location>) {
@@ -44,7 +44,7 @@ class AvailabilityListPresenter(val locationRepository: LocationRepository, priv
 		location.soonestProvider?.let {provider ->
 			val bookingUrl = resolveBookingUrl(location, provider.bookingUrl)
 			val locationAppointment = LocationAppointment(location.soonestAvailability, provider.id, false, location.id)
-			getView()?.saveAppointment(bookingUrl, locationAppointment)
+			view?.saveAppointment(bookingUrl, locationAppointment)
 		}
 	}
 
@@ -57,7 +57,7 @@ class AvailabilityListPresenter(val locationRepository: LocationRepository, priv
 		// The name is null when no location matched. A URL and a name are both required.
 		selectedLocation?.name.let { locationName ->
 			if (bookingUrl != null && locationName != null) {
-				getView()?.openAppointmentUrl(bookingUrl, locationName, locationAppointment)
+				view?.openAppointmentUrl(bookingUrl, locationName, locationAppointment)
 			}
 		}
 	}
@@ -88,12 +88,12 @@ class AvailabilityListPresenter(val locationRepository: LocationRepository, priv
 				// A stored place is preferred. Otherwise directions use the navigation position,
 				// and with no position nothing opens.
 				place != null -> {
-					getView()?.openPlace(location.name, place!!.id)
+					view?.openPlace(location.name, place!!.id)
 				}
 				else -> {
 					val latLng = location.navigation?.position?.let { LatLng(it.lat, it.lng) }
 					latLng?.let {
-						getView()?.openDirections(location.name, latLng)
+						view?.openDirections(location.name, latLng)
 					}
 				}
 			}
@@ -101,6 +101,6 @@ class AvailabilityListPresenter(val locationRepository: LocationRepository, priv
 	}
 
 	fun openMap() {
-		getView()?.openAvailability()
+		view?.openAvailability()
 	}
 }

@@ -63,7 +63,7 @@ class QuanoTixListViewModel @Inject constructor(
         val parkingLocation = parkingRepository.get().getSavedParking()?.poiLocation
         // A missing pageIndex means the first group; the index must lie within card.groups.
         val careGroup = card.groups[state.get<Int>("pageIndex") ?: 0]
-        placesRepository.get().loadPlaces(careGroup.placeIds.toSet(), true)
+        placesRepository.get().preloadPlaces(careGroup.placeIds.toSet(), true)
         // Places that fetchCareListPlace cannot resolve are dropped.
         careGroup.placeIds.forEach { placeId ->
           placeSearchOrchestrator.get().fetchCareListPlace(careGroup.id, placeId, location, parkingLocation)?.let {
@@ -97,7 +97,7 @@ class QuanoTixListViewModel @Inject constructor(
     }
 
     mapFragment.arguments = bundle
-    navigation.value = NavigationTarget.Fragment(mapFragment, R.string.shared_element_care_map)
+    mutableNavigation.value = NavigationTarget.Fragment(mapFragment, R.string.shared_element_care_map)
   }
 
   /**
@@ -107,7 +107,7 @@ class QuanoTixListViewModel @Inject constructor(
   private class WaitTimeMerger(private val places: List<CareListPlace>, private val model: QuanoTixListViewModel) :
     FlowCollector<List<WaitTime>?> {
     override suspend fun emit(value: List<WaitTime>?) {
-      val result = places.map { place -> place.changeWaitTime(value?.find { w -> w.placeId == place.placeId }) }
+      val result = places.map { place -> place.changeWaitTime(value?.find { w -> w.placeId == place.getPlaceId() }) }
       model.careCard.postValue(CareGroupPlaceData(places = result, waitTimesPending = false))
     }
   }
@@ -122,6 +122,6 @@ class QuanoTixListViewModel @Inject constructor(
 
   private class NameComparator : Comparator<CareListPlace> {
     override fun compare(o1: CareListPlace, o2: CareListPlace): Int =
-      compareValues(o1.placeDetail.name, o2.placeDetail.name)
+      compareValues(o1.placeDetail.getName(), o2.placeDetail.getName())
   }
 }

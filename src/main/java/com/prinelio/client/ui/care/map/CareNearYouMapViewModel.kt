@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
-import base.NavigationEvent
+import app.base.NavigationTarget
 import app.base.NavigationViewModel
 import com.google.android.gms.maps.model.LatLng
 import com.prinelio.client.data.model.api.waittime.WaitTime
@@ -111,7 +111,7 @@ class CareNearYouMapViewModel(
 			//remove selected place
 			clearSelection()
 		} else {
-			navigationEvent.postValue(NavigationEvent.Back())
+			mutableNavigation.postValue(NavigationTarget.Back())
 		}
 	}
 
@@ -196,7 +196,7 @@ class CareNearYouMapViewModel(
 		}.mapNotNull { (groupId, placeId) ->
 			placeSearchOrchestrator.get().fetchCareListPlace(groupId, placeId, location, poi)
 		}.sortedWith(
-			compareBy { it.placeDetail.name }
+			compareBy { it.placeDetail.getName() }
 		).sortedWith(
 			compareBy(nullsLast(naturalOrder())) { it.placeDetail.distanceFeet }
 		)
@@ -392,7 +392,7 @@ class CareNearYouMapViewModel(
 		val displayedPlaces = if (!allowUserFilters) {
 			//marker with multiple places or care groups selected, user not allowed to update filters
 			placeList.filter {
-				markerPlaceIds.contains(it.placeId)
+				markerPlaceIds.contains(it.getPlaceId())
 			}
 		} else if (selectedFilters.isEmpty()) {
 			placeList
@@ -401,7 +401,7 @@ class CareNearYouMapViewModel(
 				it.placeIds
 			}
 			placeList.filter {
-				selectedPlaceIds.contains(it.placeId)
+				selectedPlaceIds.contains(it.getPlaceId())
 			}
 		}
 
@@ -421,7 +421,7 @@ class CareNearYouMapViewModel(
 			} ?: emptyMap()
 
 			placeList = placeList.map { place ->
-				place.changeWaitTime(value?.firstOrNull { it.placeId == place.placeId })
+				place.changeWaitTime(value?.firstOrNull { it.placeId == place.getPlaceId() })
 			}
 
 			updateMarkers()

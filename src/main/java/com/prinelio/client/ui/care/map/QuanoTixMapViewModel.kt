@@ -109,7 +109,7 @@ class QuanoTixMapViewModel(
             // Only the first entry for this place counts. A snapshot with no entry for it leaves
             // the last posted wait time in place.
             value.firstOrNull { it.placeId == placeId }?.let {
-                model.waitTimeLiveData.postValue(it.waitTimeMinsNullable)
+                model.waitTimeLiveData.postValue(it.getWaitTimeMinsNullable())
             }
         }
     }

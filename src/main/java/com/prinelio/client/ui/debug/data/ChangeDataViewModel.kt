@@ -6,8 +6,8 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import app.base.NavigationTarget
 import app.base.NavigationViewModel
-import app.datasettings.ChangeNetworkFragment
-import app.datasettings.ChangeVersionFragment
+import debugdata.ClientListFragment as ChangeNetworkFragment
+import debugdata.EnvironmentListFragment as ChangeVersionFragment
 import com.prinelio.client.data.model.api.discovery.DataChannelMetadata
 import com.prinelio.client.data.model.api.environment.Network
 import com.prinelio.client.data.model.db.environment.Environment
@@ -242,7 +242,7 @@ class ChangeDataViewModel(
 
     fun selectNetwork(network: Network) {
         selectedNetwork.value = SelectedNetwork(network)
-        navigation.setValue(NavigationTarget.Back())
+        mutableNavigation.setValue(NavigationTarget.Back())
     }
 
     fun selectChannel(channel: DataChannelMetadata) {
@@ -252,7 +252,7 @@ class ChangeDataViewModel(
     fun selectDataVersion(version: Int) {
         // Picking an explicit version always turns auto-update off.
         dataVersion.value = DataVersion(version = version, changeAllowed = true, autoUpdate = false)
-        navigation.setValue(NavigationTarget.Back())
+        mutableNavigation.setValue(NavigationTarget.Back())
     }
 
     fun setAutoUpdate(enabled: Boolean) {
@@ -263,7 +263,7 @@ class ChangeDataViewModel(
     fun showNetworkSelection() {
         downloadTrigger.value = null
         loadNetworks()
-        navigation.setValue(NavigationTarget.Fragment2(ChangeNetworkFragment(), R.string.shared_element_network))
+        mutableNavigation.setValue(NavigationTarget.Fragment(ChangeNetworkFragment(), R.string.shared_element_network))
     }
 
     fun showDataVersionPrompt() {
@@ -272,7 +272,7 @@ class ChangeDataViewModel(
             return
         }
         downloadTrigger.value = null
-        navigation.setValue(NavigationTarget.Fragment2(ChangeVersionFragment(), R.string.shared_element_data_version))
+        mutableNavigation.setValue(NavigationTarget.Fragment(ChangeVersionFragment(), R.string.shared_element_data_version))
     }
 
     fun updateApplyButtons() {
@@ -302,7 +302,7 @@ class ChangeDataViewModel(
             && selectedChannel.value == initialChannel
             && isDataVersionSaved()
         ) {
-            navigation.setValue(NavigationTarget.Back())
+            mutableNavigation.setValue(NavigationTarget.Back())
             return
         }
 

@@ -96,7 +96,7 @@ class LogUploadPresenter @Inject constructor(
                 correlationId.toString(),
                 device,
                 dateConverter.format(
-                    logTree.logStartTime
+                    logTree.getStartTime()
                 ),
                 packageName.toString(),
                 "$packageName / 17665",
@@ -166,11 +166,11 @@ class LogUploadPresenter @Inject constructor(
             WorkManager.getInstance(context).enqueue(uploadWorkRequest)
 
             // Reported once the work is enqueued, not when the upload completes.
-            view?.onUploadFinished()
+            view?.dismissDialog()
         }
     }
 
     fun notifyUploadFinished() {
-        view?.onUploadFinished()
+        view?.dismissDialog()
     }
 }

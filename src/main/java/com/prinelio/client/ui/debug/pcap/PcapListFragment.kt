@@ -15,12 +15,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.core.shareText
 import logging.Logger
 import app.base.BaseFragment
-import app.pcap.ui.PcapsAdapter
+import app.pcap.ui.PcapListAdapter as PcapsAdapter
 import app.pcap.ui.PcapListView
 import app.theme2.ThemeColorApplier
-import app.ui.binding.FragmentPcapListBinding
+import app.ui.binding.PcapListBinding as FragmentPcapListBinding
 import app.ui.binding.PcapPlaybackOptionsBinding
-import app.ui2.KeyboardHelper
+import app.ui3.clearFocusAndHideKeyboard
 import app.ui3.addInsetPadding
 import app.ui4.applyTintAndTextColors
 import com.prinelio.client.data.model.api.pcap.Pcap
@@ -35,8 +35,8 @@ import javax.inject.Inject
  * adapter.
  */
 class PcapListFragment : BaseFragment(), PcapListView, PcapsAdapter.PcapItemListener {
-  override val title: String?
-    get() = null
+  override fun getScreenName(): String?
+    = null
 
   @Inject lateinit var pcapListPresenter: PcapListPresenter
 
@@ -83,7 +83,7 @@ class PcapListFragment : BaseFragment(), PcapListView, PcapsAdapter.PcapItemList
 
     binding.buttonsContainer.addInsetPadding(extraPaddingRes = R.dimen.pcap_buttons_container_padding)
 
-    colorManager.tintViewBackground(binding.searchInputWrapper.root, R.color.toolbar_bg)
+    colorManager.tintViewBackground(binding.searchInput.root, R.color.toolbar_bg)
     colorManager.tintViewBackground(binding.sortPcapsLayout, R.color.toolbar_bg)
     colorManager.tintViewBackground(binding.clearButton, R.color.primary)
     colorManager.tintViewBackground(binding.startPcapPlaybackButton, R.color.primary)
@@ -96,13 +96,13 @@ class PcapListFragment : BaseFragment(), PcapListView, PcapsAdapter.PcapItemList
       pcapListPresenter.fetchPcaps(id)
     }
 
-    binding.searchInputWrapper.searchClearButton.setOnClickListener {
-      binding.searchInputWrapper.editText.setText(null)
+    binding.searchInput.searchClearButton.setOnClickListener {
+      binding.searchInput.searchInputField.setText(null)
     }
 
-    binding.searchInputWrapper.editText.setHint(R.string.search)
+    binding.searchInput.searchInputField.setHint(R.string.search)
 
-    binding.searchInputWrapper.editText.addTextChangedListener(
+    binding.searchInput.searchInputField.addTextChangedListener(
       object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
           // Nothing
@@ -120,9 +120,9 @@ class PcapListFragment : BaseFragment(), PcapListView, PcapsAdapter.PcapItemList
       }
     )
 
-    binding.searchInputWrapper.editText.setOnEditorActionListener { _, actionId, _ ->
+    binding.searchInput.searchInputField.setOnEditorActionListener { _, actionId, _ ->
       if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-        KeyboardHelper.hideKeyboard(binding.searchInputWrapper.editText)
+        clearFocusAndHideKeyboard(binding.searchInput.searchInputField)
       }
       // Returns true for every editor action, not only search, so all of them are consumed here.
       true
@@ -132,7 +132,7 @@ class PcapListFragment : BaseFragment(), PcapListView, PcapsAdapter.PcapItemList
       Logger.debug("Refreshing")
       // The field is cleared without notifying the presenter, and the reload is forced.
       clearSearchText()
-      pcapListPresenter.reloadPcaps(forceReload = true)
+      pcapListPresenter.reloadPcaps(forceRefresh = true)
     }
 
     binding.startPcapPlaybackButton.setOnClickListener {
@@ -175,7 +175,7 @@ class PcapListFragment : BaseFragment(), PcapListView, PcapsAdapter.PcapItemList
     binding.swipeRefreshLayout.isRefreshing = loading
   }
 
-  override fun setPcaps(pcaps: List<Pcap>) {
+  override fun showPcaps(pcaps: List<Pcap>) {
     // The adapter and layout manager are created on the first call only. Later calls only replace
     // the adapter's list.
     var adapter = binding.pcapsList.adapter
@@ -194,7 +194,7 @@ class PcapListFragment : BaseFragment(), PcapListView, PcapsAdapter.PcapItemList
 
       adapter = PcapsAdapter(binding.root.context, pcaps, this)
       binding.pcapsList.adapter = adapter
-    } else (adapter as PcapsAdapter).pcaps = pcaps
+    } else (adapter as PcapsAdapter).setPcaps(pcaps)
 
     // "pcapId" is removed after its first use, so a later list update does not select it again.
     // When a pcap is selected, the spinner stays on until showPcapDetails.
@@ -208,7 +208,7 @@ class PcapListFragment : BaseFragment(), PcapListView, PcapsAdapter.PcapItemList
 
   override fun showEmptyPcaps() {
     binding.swipeRefreshLayout.isRefreshing = false
-    showDialog(
+    showAlertDialog(
       AlertDialog.Builder(binding.root.context)
         .setMessage(R.string.error_pcap_download)
         .setNeutralButton(R.string.ok, null)
@@ -216,7 +216,7 @@ class PcapListFragment : BaseFragment(), PcapListView, PcapsAdapter.PcapItemList
   }
 
   private fun clearSearchText() {
-    binding.searchInputWrapper.editText.apply {
+    binding.searchInput.searchInputField.apply {
       isClearingSearch = true
       setText(null)
       isClearingSearch = false
@@ -256,12 +256,12 @@ class PcapListFragment : BaseFragment(), PcapListView, PcapsAdapter.PcapItemList
 
   override fun setAddButtonVisible(isVisible: Boolean) {
     // INVISIBLE keeps the button's space, so the search field does not shift.
-    binding.searchInputWrapper.searchClearButton.visibility =
+    binding.searchInput.searchClearButton.visibility =
       if (isVisible) View.VISIBLE else View.INVISIBLE
   }
 
   override fun onPcapActivated(pcap: Pcap) {
-    pcapListPresenter.downloadPcap(pcap)
+    pcapListPresenter.downloadPcapFor(pcap)
   }
 
   override fun onPcapLongPressed(pcap: Pcap) {
@@ -289,7 +289,7 @@ class PcapListFragment : BaseFragment(), PcapListView, PcapsAdapter.PcapItemList
       val pcapBinding = PcapPlaybackOptionsBinding.inflate(layoutInflater, parentContainer, false)
 
       val dialog =
-        showDialog(
+        showAlertDialog(
           AlertDialog.Builder(it)
             .setTitle(getString(R.string.start_pcap_playback))
             .setView(pcapBinding.root)
@@ -335,7 +335,7 @@ class PcapListFragment : BaseFragment(), PcapListView, PcapsAdapter.PcapItemList
 
   override fun showUploadDialog() {
     context?.let {
-      showDialog(
+      showAlertDialog(
         AlertDialog.Builder(it)
           .setTitle(R.string.use_default_question)
           .setMessage(R.string.use_default_pcap_message)

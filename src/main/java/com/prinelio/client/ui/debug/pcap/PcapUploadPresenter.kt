@@ -19,12 +19,12 @@ class PcapUploadPresenter @Inject constructor(private val pcapsRepository: PcapR
     // Notes are appended before the upload is scheduled.
     pcapsRepository.appendNotes(notes)
     pcapsRepository.scheduleUpload()
-    view?.closeView()
+    view?.onCancelled()
   }
 
   fun discardUpload() {
     // No guard here, so a discard can run even after a submit.
     pcapsRepository.deleteRecordingFile()
-    view?.closeView()
+    view?.onCancelled()
   }
 }

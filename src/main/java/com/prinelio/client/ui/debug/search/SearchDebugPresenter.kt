@@ -11,7 +11,7 @@ class SearchDebugPresenter @Inject constructor(val searchRepository: SearchRepos
         this.attachView(view)
         // With no current query the title is an empty string, and the debug results are still
         // shown.
-        view.showSection(searchRepository.getCurrentQuery()?.phrase ?: "",
+        view.showSection(searchRepository.currentQuery?.phrase ?: "",
             searchRepository.debugResults())
     }
 }

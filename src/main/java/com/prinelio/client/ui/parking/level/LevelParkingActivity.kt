@@ -34,6 +34,7 @@ import kotlin.math.abs
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import parking.ParkingCallbacks
+import parking.ParkingLevelPagerAdapter as LevelCardsAdapter
 
 @AndroidEntryPoint
 class LevelParkingActivity : Hilt_LevelParkingActivity(),

@@ -172,7 +172,7 @@ class LevelParkingPresenter(
         }
     }
 
-    private fun updateSelectedState(position: Int) {
+    fun updateSelectedState(position: Int) {
         val parkingPoi = currentParkingList.getOrNull(position)
         parkingPoi?.mapLocation?.let { mapLocation ->
             if (mapLocation == parkingMapLocation) {

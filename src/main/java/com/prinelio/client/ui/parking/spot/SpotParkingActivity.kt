@@ -4,7 +4,7 @@ import android.os.Bundle
 
 import androidx.core.view.isVisible
 
-import app.ui.binding.SpotParkingBinding
+import app.ui.binding.SpotParkingBinding2 as SpotParkingBinding
 import app.parking.SpotParkingFragment
 
 import com.prinelio.client.ui.base.BaseActivity

@@ -66,7 +66,7 @@ class SpotParkingPresenter(
 
     private var selectedBuilding: Building? = null
 
-    private var routingPlaceId: Int? = null
+    var routingPlaceId: Int? = null
 
     private var selectedLocation: MapLocation? = null
 
@@ -92,12 +92,12 @@ class SpotParkingPresenter(
      */
     suspend fun resolveDestinationPlace(): Place? {
         val placeId = routingPlaceId ?: return null
-        val destinationPlace = placesRepository.loadPlaceLatLng(placeId) ?: return null
+        val destinationPlace = placesRepository.loadPlace(placeId) ?: return null
 
         if (destinationPlace !is Site) return destinationPlace
         val defaultDestinationPlaceId =
             destinationPlace.defaultDestinationPlaceId ?: return destinationPlace
-        return placesRepository.loadPlaceLatLng(defaultDestinationPlaceId)
+        return placesRepository.loadPlace(defaultDestinationPlaceId)
             ?: destinationPlace
     }
 
@@ -125,7 +125,7 @@ class SpotParkingPresenter(
         Logger.log("Parking POI selected: b=${mapLocation.mapBuildingId}, f=${mapLocation.mapFloorId}")
 
         // Centering on the user and dragging are turned off so the map stays on the chosen lot.
-        setCenterMapOnUser(false)
+        updateCenterMapOnUser(false)
         view?.apply {
             setMapDragEnabled(false)
         }
@@ -140,7 +140,7 @@ class SpotParkingPresenter(
             }
 
             selectPlace(parkingPlace)
-            showMap(building, floor, selectIfOnSite = true)
+            showMap(building, floor, shouldShowPoi = true)
             showParkingTitle(building, floor, parkingPlace)
 
             // Refocusing is skipped while a spot is active so the saved pin stays in view. A
@@ -189,7 +189,7 @@ class SpotParkingPresenter(
         uiScope.launch {
             val place = site ?: return@launch
 
-            var parking = parkingRepository.savedParking
+            var parking = parkingRepository.getSavedParking()
 
             // First, see if we have already saved a spot on this site
             parking?.apply {
@@ -310,10 +310,10 @@ class SpotParkingPresenter(
             if (location.mapBuildingId > 0 && location.mapFloorId > 0) {
                 Logger.log("No parking POI found (parking deck)")
                 val poiName = placesRepository.loadPoiNameByMapLocation(location)
-                view?.showCampusParking(poiName = poiName ?: "", mapBound = false)
+                view?.showCampusParking(placeName = poiName ?: "", campusParking = false)
             } else {
                 Logger.log("No parking POI found (campus level)")
-                view?.showCampusParking(poiName = this@SpotParkingPresenter.site?.name ?: "", mapBound = true)
+                view?.showCampusParking(placeName = this@SpotParkingPresenter.site?.name ?: "", campusParking = true)
             }
         }
     }
@@ -425,10 +425,10 @@ class SpotParkingPresenter(
                 buildingsWithParking.map {
                     it?.displayName ?: this@SpotParkingPresenter.context.getString(R.string.parking_lots)
                 },
-                selectedIndex = if (initialSelection) -1 else buildingsWithParking.indexOf(
+                selectedPosition = if (initialSelection) -1 else buildingsWithParking.indexOf(
                     selectedBuilding
                 ),
-                enableSkip = initialSelection
+                initialSelection = initialSelection
             ) { i ->
                 if (buildingsWithParking.size > i) {
                     // The building's first lot is selected. On the initial pick, a building with
@@ -455,9 +455,9 @@ class SpotParkingPresenter(
         val buildingPois = buildingsParkingMap[building] ?: return
         view?.apply {
             // The match uses placeId from onMapLocationSet. It gives -1 when no lot matches.
-            showItemPicker(buildingPois.map { it.displayName }, selectedIndex = if (initialSelection) -1 else buildingPois.indexOfFirst {
+            showItemPicker(buildingPois.map { it.displayName }, selectedPosition = if (initialSelection) -1 else buildingPois.indexOfFirst {
                 it.id == placeId
-            }, enableSkip = initialSelection) { idx ->
+            }, initialSelection = initialSelection) { idx ->
                 if (buildingPois.size > idx) {
                     selectParkingPoi(building, buildingPois[idx])
                 }
@@ -486,7 +486,7 @@ class SpotParkingPresenter(
 
         // The map is reloaded only when the building or floor differ from those already shown.
         if (building != this.building || floor != this.floor) {
-            showMap(building, floor, selectIfOnSite = true)
+            showMap(building, floor, shouldShowPoi = true)
         }
 
         view?.focusOnLocation(
@@ -505,7 +505,7 @@ class SpotParkingPresenter(
      */
     fun restoreSavedParkingState() {
         uiScope.launch {
-            val savedParking = parkingRepository.savedParking ?: return@launch resetParkingState()
+            val savedParking = parkingRepository.getSavedParking() ?: return@launch resetParkingState()
             if (savedParking.spot == null) return@launch resetParkingState()
 
             val building = placesRepository.loadBuildingByMapLocation(
@@ -526,7 +526,7 @@ class SpotParkingPresenter(
 
     fun refreshSavedParking() {
         if (parkingActive) {
-            parkingRepository.savedParking?.also { savedParking ->
+            parkingRepository.getSavedParking()?.also { savedParking ->
                 view?.focusOnLocation(
                     savedParking.mapBuildingId,
                     savedParking.mapFloorId,
@@ -552,12 +552,12 @@ class SpotParkingPresenter(
                 else -> locationRepository.isPlaceOnSiteIfMapped(placeId)
             }
 
-            setUserOnSite(onSite)
-            view?.setMapEnabled(isUserOnSite)
+            userOnSite = onSite
+            view?.setMapEnabled(userOnSite)
 
             placeId ?: return@runBlocking
 
-            placesRepository.loadPlaceLatLng(placeId)?.also { place ->
+            placesRepository.loadPlace(placeId)?.also { place ->
                 this@SpotParkingPresenter.placesRepository.findSite(place)?.also { site ->
                     buildingsParkingMap = this@SpotParkingPresenter.placesRepository.loadPoisBySite(
                         site,
@@ -569,7 +569,7 @@ class SpotParkingPresenter(
 
                     // See if we can pull the default Building from this site
                     site.defaultDestinationPlaceId?.let { destPlaceId ->
-                        this@SpotParkingPresenter.placesRepository.loadPlaceLatLng(
+                        this@SpotParkingPresenter.placesRepository.loadPlace(
                             destPlaceId
                         )
                     }?.let {
@@ -581,7 +581,7 @@ class SpotParkingPresenter(
                     }
 
                     // We show an existing parking spot if we're on the same site the saved spot is using
-                    parkingRepository.savedParking?.also {
+                    parkingRepository.getSavedParking()?.also {
                         // A saved spot from another site is ignored and parkingActive stays
                         // unchanged.
                         if (it.mapSiteId == site.mapSiteId) {
@@ -594,7 +594,7 @@ class SpotParkingPresenter(
         }
 
         // The map centers on the user only when no saved spot is active.
-        setCenterMapOnUser(!parkingActive)
+        updateCenterMapOnUser(!parkingActive)
     }
 
     fun hideParkingOverlay() {

@@ -12,9 +12,9 @@ import android.widget.FrameLayout
 import androidx.constraintlayout.motion.widget.MotionLayout
 import app.core.getOpenUriBuilder
 import app.core.shareDeepLink
-import app.place.view.BasePlaceFragment
+import app.base.BaseFragment
 import app.place.view.OpenHoursAdapter
-import app.place.view.PlaceActionLinksAdapter
+import app.place.view.SavePlaceSheet as PlaceActionLinksAdapter
 import app.place.view.PlaceView
 import app.theme2.ThemeColorApplier
 import app.ui.adapter.MediaDetailSection
@@ -31,7 +31,7 @@ import com.prinelio.client.data.model.db.action.ActionLink
 import com.prinelio.client.data.model.db.brand.Media
 import com.prinelio.client.data.model.db.place.Place
 import com.prinelio.client.data.model.local.place.WeekdayHoursText
-import com.prinelio.client.databinding.FragmentPlacePanelBinding
+import app.ui.binding.PlacePanelBinding as FragmentPlacePanelBinding
 import com.prinelio.client.ui.base.BaseActivity
 import com.prinelio.client.ui.widget.scroll.AnchorSheetBehavior
 import com.prinelio.client.ui.widget.scroll.AppBarBottomSheetBehavior
@@ -43,7 +43,7 @@ import javax.inject.Inject
 import kotlin.math.abs
 import kotlin.math.max
 
-class PlacePanelFragment : BasePlaceFragment(), PlaceView {
+class PlacePanelFragment : BaseFragment(), PlaceView {
 
     @Inject lateinit var placePanelPresenter: PlacePanelPresenter
     @Inject lateinit var actionHandler: DeepLinkRouter
@@ -112,7 +112,7 @@ class PlacePanelFragment : BasePlaceFragment(), PlaceView {
         }
     }
 
-    override fun showLocationInfo(placeId: Int, locationInfo: Triple<String, String, String>?, allowCopy: Boolean) {
+    override fun showLocationInfo(placeId: Int, locationInfo: Triple<String?, String?, String?>?, allowCopy: Boolean) {
         if (isViewReady && placeId == this.placeId) {
             binding.apply {
                 locationLine1.setTextOrHide(locationInfo?.first)
@@ -143,7 +143,7 @@ class PlacePanelFragment : BasePlaceFragment(), PlaceView {
     override fun setSaved(isSaved: Boolean) {
         if (isViewReady) {
             (binding.actionLinksList.adapter as PlaceActionLinksAdapter).apply {
-                this.isSaved = isSaved
+                setSaved(isSaved)
             }
         }
     }
@@ -275,8 +275,8 @@ class PlacePanelFragment : BasePlaceFragment(), PlaceView {
                 placeName,
                 actions,
                 favorite,
-                setFavoriteState = { placePanelPresenter.setFavoriteState(it) },
-                sharePlace = { sharePlace() }
+                saveClickListener = { placePanelPresenter.setFavoriteState(it) },
+                shareClickListener = { sharePlace() }
             )
         }
     }
@@ -348,7 +348,7 @@ class PlacePanelFragment : BasePlaceFragment(), PlaceView {
     /**
      * Move the sheet to the fully or half expanded state, or keep the request until the view exists.
      */
-    private fun setFullyExpanded(expanded: Boolean) {
+    fun setFullyExpanded(expanded: Boolean) {
         if (isViewReady) {
             val state = if (expanded) BottomSheetBehavior.STATE_EXPANDED else BottomSheetBehavior.STATE_HALF_EXPANDED
             sheetBehavior?.setState(state)

@@ -5,7 +5,7 @@ import android.content.Context
 import analytics.AnalyticsManager
 import analytics.DistanceFormatter
 import app.core.PlaceListState
-import app.core.TravelIconProvider
+import app.core.travelIconResource
 import app.place.view.PlaceView
 import app.polling.WaitTimesRepository
 import com.prinelio.client.data.model.api.waittime.WaitTime
@@ -126,7 +126,7 @@ class PlacePanelPresenter(
             placeSearchOrchestrator.fetchPoiDistance(place) ?: return
         view?.showDistance(
             place.id,
-            TravelIconProvider.travelIconResource(distance),
+            travelIconResource(distance),
             DistanceFormatter.formatDistance(distance.distance, context)
         )
     }
@@ -149,7 +149,7 @@ class PlacePanelPresenter(
 
     suspend fun loadOffers(place: Place) {
         val view = view ?: return
-        val hours = placesRepository.loadHours(place)
+        val hours = placesRepository.getWeekdayHours(place)
         view.showHours(place.id, hours)
     }
 
@@ -161,7 +161,7 @@ class PlacePanelPresenter(
             val view = view ?: return
             view.showWaitTime(place.id, waitTime)
         } else {
-            val openStatus = placesRepository.loadAvailability(place)
+            val openStatus = placesRepository.getOpenStatusText(place)
             view?.showOpenStatus(place.id, openStatus)
         }
     }

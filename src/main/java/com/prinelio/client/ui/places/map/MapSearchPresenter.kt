@@ -88,7 +88,7 @@ class MapSearchPresenter(
         val cl =
             curatedPlacesRepository.loadSections(listId) ?: return
         placeSearchOrchestrator.curatedList = toCuratedListWrapper(cl)
-        view?.showLoading()
+        view?.setLoading(true)
         showResults(true, hideSelectedPlace)
     }
 
@@ -101,7 +101,7 @@ class MapSearchPresenter(
         // shown or searched.
         val ids = uri.getQueryParameter("ids")?.split(",")?.mapNotNull { it.toIntOrNull() }?.toSet()
         if (ids.isNullOrEmpty()) return
-        view?.showLoading()
+        view?.setLoading(true)
         val searchTerm = uri.getQueryParameter("query") ?: ""
         val sortType = SortType.fromConfigParam(uri.getQueryParameter("sort")) ?: SortType.DISTANCE
         placeSearchOrchestrator.categoryList = PlaceCategoryList(ids, categoryTitle)
@@ -125,7 +125,7 @@ class MapSearchPresenter(
             ?: SortType.RANK
         val categoryId = uri.getQueryParameter("category")?.toIntOrNull()
         if (categoryId != null) {
-            view?.showLoading()
+            view?.setLoading(true)
             placeSearchOrchestrator.categoryList = PlaceCategoryList(setOf(categoryId))
         } else if (query != input) {
             view?.setSearchText(query)
@@ -145,7 +145,7 @@ class MapSearchPresenter(
     ) {
         // Free-text searches are ignored while a curated list or category filter is active, and
         // for null or blank terms.
-        if (placeSearchOrchestrator.hasCuratedOrCategoryFilter() || searchTerm.isNullOrBlank()) return
+        if (placeSearchOrchestrator.hasListSelection || searchTerm.isNullOrBlank()) return
         typeAheadRepository.addSearchTerm(searchTerm)
         // The previous search is cancelled so only the latest request updates the results.
         searchJob?.cancel()
@@ -157,7 +157,7 @@ class MapSearchPresenter(
 
     fun clearTypeAhead() {
         typeAheadRepository.clearRecent()
-        view?.setTypeAheadSuggestions(emptyList())
+        view?.onRecentsChanged(emptyList())
     }
 
     suspend fun searchCuratedList(hideSelectedPlace: Boolean = true) {
@@ -185,7 +185,7 @@ class MapSearchPresenter(
         searchJob?.cancel()
         searchJob = uiScope.launch {
             placeSearchOrchestrator.searchTerm = term
-            if (placeSearchOrchestrator.hasCuratedOrCategoryFilter()) {
+            if (placeSearchOrchestrator.hasListSelection) {
                 // A curated list takes precedence over a category list.
                 placeSearchOrchestrator.curatedList?.let { searchCuratedList() }
                     ?: placeSearchOrchestrator.categoryList?.let { searchByCategories() }
@@ -214,10 +214,10 @@ class MapSearchPresenter(
             val details = places.mapNotNull { place ->
                 placeSearchOrchestrator.buildExtendedPlaceDetail(
                     place = place,
-                    sourceLocation = currentLocation
+                    userLocation = currentLocation
                 )
             }
-            view?.showSearchList(sortAndFilterPlaces(details), source)
+            view?.showPlaces(sortAndFilterPlaces(details), source)
         }
     }
 
@@ -234,7 +234,7 @@ class MapSearchPresenter(
 
 
     private suspend fun loadSearchSuggestions() {
-        view?.setTypeAheadSuggestions(typeAheadRepository.restoreRecent())
+        view?.onRecentsChanged(typeAheadRepository.restoreRecent())
     }
 
 
@@ -261,7 +261,7 @@ class MapSearchPresenter(
         searchJob?.cancel()
         searchJob = uiScope.launch {
             // When changing maps we need to adjust the results to the new site
-            if (placeSearchOrchestrator.hasCuratedOrCategoryFilter()) {
+            if (placeSearchOrchestrator.hasListSelection) {
                 if (placeSearchOrchestrator.curatedList != null) searchCuratedList(pageRestored)
                 else if (placeSearchOrchestrator.categoryList != null) searchByCategories(pageRestored)
             } else {
@@ -299,11 +299,11 @@ class MapSearchPresenter(
         name = curatedSection.name,
         places = curatedSection.places.mapNotNull { curatedPlace: CuratedPlace ->
             val place = placesRepository.loadPlace(
-                placeId = curatedPlace.placeId
+                id = curatedPlace.placeId
             ) ?: return@mapNotNull null
             placeSearchOrchestrator.buildExtendedPlaceDetail(
                 place = place,
-                sourceLocation = userLocation
+                userLocation = userLocation
             )
         }
     )
@@ -334,7 +334,7 @@ class MapSearchPresenter(
     }
 
     fun refreshResults() {
-        if (placeSearchOrchestrator.hasCuratedOrCategoryFilter()) {
+        if (placeSearchOrchestrator.hasListSelection) {
             showResults()
         } else {
             view?.showDefaultState()
@@ -344,11 +344,11 @@ class MapSearchPresenter(
     private suspend fun fetchTypeAheadSuggestions(searchTerm: String) {
         if (searchTerm.isBlank()) {
             loadSearchSuggestions()
-            view?.setSearchSuggestions(emptyList())
+            view?.onTypeAheadResults(emptyList())
         } else if (searchTerm.equals("goz!0", true)) {
             view?.showDebugResults()
         } else {
-            view?.setDebugInfoVisible(sharedPreferencesStash.isDebugMode())
+            view?.setDebugButtonVisible(sharedPreferencesStash.isDebugMode())
             val startTime = System.currentTimeMillis()
             val query = GZMSearchQuery(searchTerm)
             query.type = 2
@@ -373,7 +373,7 @@ class MapSearchPresenter(
                     "resultsCount" to suggestions.size
                 )
             )
-            view?.setSearchSuggestions(suggestions)
+            view?.onTypeAheadResults(suggestions)
         }
     }
 
@@ -388,7 +388,7 @@ class MapSearchPresenter(
         // empty search field.
         val queryText = if (searchTerm.isBlank()) "*" else searchTerm
         val userLocation = locationRepository.currentLocationValue
-        val parkingLocation = parkingRepository.savedParking?.poiLocation
+        val parkingLocation = parkingRepository.getSavedParking()?.poiLocation
         val searchStart = System.currentTimeMillis()
         val query = GZMSearchQuery(queryText)
         query.type = 1
@@ -418,13 +418,13 @@ class MapSearchPresenter(
         placesRepository.preloadPlaces(searchResults.map { it.id }.toSet(), true)
         coroutineContext.ensureActive()
         // Details are built on the default dispatcher, off the UI thread.
-        val placeDetails = withContext(dispatchers.default) {
+        val placeDetails = withContext(dispatchers.defaultDispatcher) {
             searchResults.mapNotNull { result ->
-                val place = placesRepository.loadPlace(placeId = result.id) ?: return@mapNotNull null
+                val place = placesRepository.loadPlace(id = result.id) ?: return@mapNotNull null
                 placeSearchOrchestrator.buildExtendedPlaceDetail(
                     place = place,
                     rank = result.rank,
-                    sourceLocation = userLocation,
+                    userLocation = userLocation,
                     parkingLocation = parkingLocation
                 )
             }
@@ -458,7 +458,7 @@ class MapSearchPresenter(
             handleActionLink(it)
             pendingActionLink = null
         } ?: run {
-            if (placeSearchOrchestrator.hasResultsOrFilter()) {
+            if (placeSearchOrchestrator.hasResultsOrListSelection) {
                 updateSearchBar()
                 loadSiteResults(pageRestored)
             } else {
@@ -488,7 +488,7 @@ class MapSearchPresenter(
     }
 
     fun onSearchFieldChanged(textInSearchField: String) {
-        if (placeSearchOrchestrator.hasResultsOrFilter() &&
+        if (placeSearchOrchestrator.hasResultsOrListSelection &&
             textInSearchField != placeSearchOrchestrator.searchTerm) {
             showResults()
         } else {
@@ -498,8 +498,8 @@ class MapSearchPresenter(
 
     fun onTypeAheadToggled(typeaheadIsOpen: Boolean) {
         refreshTypeAhead()
-        view?.setDebugInfoVisible(sharedPreferencesStash.isDebugMode())
-        if (!placeSearchOrchestrator.hasResultsOrFilter()) view?.setTypeAheadVisible(!typeaheadIsOpen)
+        view?.setDebugButtonVisible(sharedPreferencesStash.isDebugMode())
+        if (!placeSearchOrchestrator.hasResultsOrListSelection) view?.setTypeAheadVisible(!typeaheadIsOpen)
     }
 
     fun refreshTypeAhead(){
@@ -510,7 +510,7 @@ class MapSearchPresenter(
 
 
     fun onPlaceSelected(placeId: Int) {
-        view?.openPlaceDetail(placeId, placeSearchOrchestrator.searchTerm)
+        view?.onPlaceSearchAction(placeId, placeSearchOrchestrator.searchTerm)
     }
 
     fun showSortOptions() {
@@ -518,11 +518,11 @@ class MapSearchPresenter(
     }
 
     fun showSiteFilter() {
-        view?.showFilterSelection("site", placeSearchOrchestrator.siteFilter)
+        view?.onSearchOptionClicked("site", placeSearchOrchestrator.siteFilter)
     }
 
     fun showSortFilter() {
-        view?.showFilterSelection("sort", placeSearchOrchestrator.sortType)
+        view?.onSearchOptionClicked("sort", placeSearchOrchestrator.sortType)
     }
 
     fun onSearchAction() {
@@ -543,7 +543,7 @@ class MapSearchPresenter(
 
     fun onSortChanged(sort: SortType) {
         // The view gets the new sort and the previous one before the stored sort is overwritten.
-        view?.setSortOption(sort, placeSearchOrchestrator.sortType)
+        view?.onSortChanged(sort, placeSearchOrchestrator.sortType)
         placeSearchOrchestrator.sortType = sort
         showResults(true)
     }
@@ -568,7 +568,7 @@ class MapSearchPresenter(
     fun clearSearchTerm(exitSearch: Boolean = false) {
         placeSearchOrchestrator.searchTerm = ""
         // The filter and the search stay open unless the caller is exiting search.
-        if (!exitSearch && placeSearchOrchestrator.hasCuratedOrCategoryFilter()) {
+        if (!exitSearch && placeSearchOrchestrator.hasListSelection) {
             uiScope.launch { showCuratedListResults() }
         } else {
             placeSearchOrchestrator.clearFilters()
@@ -624,7 +624,7 @@ class MapSearchPresenter(
         }
     }
 
-    private fun updateSearchBar() {
+    fun updateSearchBar() {
         val searchTerm = placeSearchOrchestrator.searchTerm
         val header = placeSearchOrchestrator.categoryList?.title
         view?.setSearchBarText(text = searchTerm, placeHolder = header)
@@ -633,7 +633,7 @@ class MapSearchPresenter(
     fun showResults(
         newSearch: Boolean = false, hideSelectedPlace: Boolean = true
     ) {
-        if (placeSearchOrchestrator.hasResultsOrFilter()) {
+        if (placeSearchOrchestrator.hasResultsOrListSelection) {
             // A category list wins over a curated list. Without either, the plain results are
             // shown.
             if (placeSearchOrchestrator.categoryList != null) {
@@ -651,7 +651,7 @@ class MapSearchPresenter(
 
         val results = placeSearchOrchestrator.results
         // Debug info is shown only when there are search results to describe.
-        view?.setDebugInfoVisible(sharedPreferencesStash.isDebugMode() && results !=null)
+        view?.setDebugButtonVisible(sharedPreferencesStash.isDebugMode() && results !=null)
         val filteredAndSorted: List<Any> =
             results?.let(::sortAndFilterPlaces) ?: run {
 
@@ -709,12 +709,12 @@ class MapSearchPresenter(
         val places =
             filteredAndSorted.mapNotNull { if (it is ExtendedPlaceDetail) it.place else null }
 
-        view?.showCuratedResults(
+        view?.onSearchResults(
             placeSearchOrchestrator.searchTerm,
             curatedList.name,
             filteredAndSorted,
             places,
-            placeSearchOrchestrator.isTravelTimeSelected(),
+            placeSearchOrchestrator.isTravelTimeSelected,
             newSearch,
             hideSelectedPlace
         )
@@ -722,18 +722,18 @@ class MapSearchPresenter(
     }
 
     private fun showDefaultResults(newSearch: Boolean, hideSelectedPlace: Boolean) {
-        view?.setDebugInfoVisible(sharedPreferencesStash.isDebugMode())
+        view?.setDebugButtonVisible(sharedPreferencesStash.isDebugMode())
         placeSearchOrchestrator.results?.let(::sortAndFilterPlaces)?.let {
-            view?.showDefaultResults(it, placeSearchOrchestrator.isTravelTimeSelected(), newSearch, hideSelectedPlace)
+            view?.showPlaceSearchResults(it, placeSearchOrchestrator.isTravelTimeSelected, newSearch, hideSelectedPlace)
         }
     }
 
     private fun showPlaceResults(newSearch: Boolean, hideSelectedPlace: Boolean) {
-        view?.setDebugInfoVisible(sharedPreferencesStash.isDebugMode())
+        view?.setDebugButtonVisible(sharedPreferencesStash.isDebugMode())
         placeSearchOrchestrator.results?.let(::sortAndFilterPlaces)?.let {
-            view?.showPlaceList(
+            view?.showCategoryResults(
                 placeSearchOrchestrator.categoryList?.title, it,
-                placeSearchOrchestrator.isTravelTimeSelected(), newSearch, hideSelectedPlace
+                placeSearchOrchestrator.isTravelTimeSelected, newSearch, hideSelectedPlace
             )
         }
     }

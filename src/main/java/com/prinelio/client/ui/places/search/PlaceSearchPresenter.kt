@@ -70,11 +70,11 @@ class PlaceSearchPresenter(
         if (place is Poi || place is com.prinelio.client.data.model.db.place.Landmark || place is Building) {
             placesRepository.findSite(place)?.takeIf { it.mapEnabled }
                 ?.let {
-                    view?.showIndoorMap(placeId = place.id, animate = animate)
+                    view?.showIndoorMap(placeId = place.id, expandPanel = animate)
                     return@runBlocking
                 }
         }
-        view?.showNetworkMap(placeId = place.id, animate = animate)
+        view?.showNetworkMap(placeToSelect = place.id, expandPanel = animate)
     }
 
     fun openPlace(
@@ -84,7 +84,7 @@ class PlaceSearchPresenter(
         animate: Boolean?,
         force: Boolean
     ): Unit = runBlocking {
-        val place = placesRepository.loadPlaceById(placeId)
+        val place = placesRepository.loadPlace(placeId)
             ?: return@runBlocking
         // A Site is never opened indoors; other places open indoors only when their enclosing site
         // has mapEnabled.
@@ -93,19 +93,19 @@ class PlaceSearchPresenter(
                 ?.let {
                     view?.showIndoorMap(
                         placeId = place.id,
-                        searchQuery = searchQuery,
+                        searchTerm = searchQuery,
                         searchAction = searchAction,
-                        animate = animate,
+                        expandPanel = animate,
                         force
                     )
                     return@runBlocking
                 }
         }
         view?.showNetworkMap(
-            searchQuery = searchQuery,
+            searchTerm = searchQuery,
             searchAction = searchAction,
-            placeId = place.id,
-            animate = animate,
+            placeToSelect = place.id,
+            expandPanel = animate,
             force
         )
     }

@@ -8,11 +8,10 @@ import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.core.content.ContextCompat
 import analytics.AnalyticsManager
 import analytics.ImageUrls
-import app.ui.binding.PhysicianDetailBinding
+import app.ui.binding.PhysicianDetailBinding2 as PhysicianDetailBinding
 import com.prinelio.client.data.model.db.physician.Physician
 import dagger.hilt.android.AndroidEntryPoint
 import edu.miami.uhealth.R
-import imaging.ImageSizeTransform
 import app.ui3.addInsetPadding
 import io.branch.indexing.BranchUniversalObject
 import javax.inject.Inject
@@ -78,7 +77,7 @@ class PhysicianDetailActivity : Hilt_PhysicianDetailActivity(), PhysicianListene
         }
         binding = PhysicianDetailBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        binding.physicianDetailLayout.addInsetPadding()
+        binding.rootMotion.addInsetPadding()
 
         physicianDetailPresenter.attachView(this)
 
@@ -86,7 +85,7 @@ class PhysicianDetailActivity : Hilt_PhysicianDetailActivity(), PhysicianListene
             physicianDetailPresenter.handleBackPress()
         }
 
-        binding.physicianDetailLayout.setTransitionListener(transitionListener)
+        binding.rootMotion.setTransitionListener(transitionListener)
 
         // Bundle.getInt yields 0 when the extra is absent, and 0 is still passed to loadPhysician.
         intent?.extras?.let { bundle ->
@@ -96,7 +95,7 @@ class PhysicianDetailActivity : Hilt_PhysicianDetailActivity(), PhysicianListene
         }
 
         with(colorManager){
-            tintViewBackground(binding.physicianDetailLayout, R.color.physician_detail_banner_bg)
+            tintViewBackground(binding.rootMotion, R.color.physician_detail_banner_bg)
         }
 
         binding.tabLayout.apply {
@@ -159,7 +158,7 @@ class PhysicianDetailActivity : Hilt_PhysicianDetailActivity(), PhysicianListene
         ImageUrls.loadImage(binding.physicianImage,
                             physician.imageUrl,
                             R.drawable.ic_person_placeholder_thumbnail,
-                            ImageSizeTransform(imageSize))
+                            sizeOverride = imageSize to imageSize)
         binding.physicianNameText.text = physician.name
 
         // Specialties may be null; a list such as ["Cardiology", "Surgery"] shows as "Cardiology,
@@ -218,8 +217,8 @@ class PhysicianDetailActivity : Hilt_PhysicianDetailActivity(), PhysicianListene
     fun shareProvider() {
         // Does nothing until showPhysician has set branchObject.
         branchObject?.let { obj ->
-            shareDeepLink(obj, this, shareContext = "provider-share",
-                linkBuilder = getOpenUriBuilder())
+            shareDeepLink(obj, this, feature = "provider-share",
+                uriGenerator = getOpenUriBuilder())
         }
     }
 }

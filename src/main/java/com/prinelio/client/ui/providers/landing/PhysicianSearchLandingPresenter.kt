@@ -29,10 +29,10 @@ class PhysicianSearchLandingPresenter(
 
   fun refreshLocationFilter() {
     // The click is recorded with the current location filter, which may be null.
-    view?.trackButtonClick("location", physiciansRepository.locationFilter)
+    view?.onFilterButtonClicked("location", physiciansRepository.locationFilter)
   }
 
   fun refreshSpecialtyFilter() {
-    view?.trackButtonClick("specialty", physiciansRepository.nameFilter)
+    view?.onFilterButtonClicked("specialty", physiciansRepository.nameFilter)
   }
 }

@@ -1,6 +1,6 @@
 package com.prinelio.client.ui.providers.search
 
-import app.core.TravelIconProvider
+import app.core.travelIconResource
 import app.physician.PhysicianSearchView
 import com.google.android.gms.maps.model.LatLng
 import com.prinelio.client.data.model.api.search.SearchResult
@@ -211,7 +211,7 @@ open class PhysicianSearchPresenter(
         specialty = physiciansRepository.nameFilter
         language = physiciansRepository.languageFilter?.label
         zip = physiciansRepository.locationFilter
-        miles = physiciansRepository.integerFilter
+        miles = physiciansRepository.distanceFilter
 
         // Reset the cached geocoded search location only if the zip code has changed.
         // This avoids unnecessary geocoding lookups during subsequent searches.
@@ -428,7 +428,7 @@ open class PhysicianSearchPresenter(
                 it.physician,
                 joinPracticeNames(it),
                 poiDistance?.distance,
-                TravelIconProvider.travelIconResource(poiDistance)
+                travelIconResource(poiDistance)
             )
         }
 
@@ -440,7 +440,7 @@ open class PhysicianSearchPresenter(
             .distinctBy { it.placeId ?: it.formattedAddress }
             .map {
                 val distance = getDistance(it, userLocation, parkingLocation)
-                ExtendedPracticeLocation(it, null, distance?.distance, TravelIconProvider.travelIconResource(distance))
+                ExtendedPracticeLocation(it, null, distance?.distance, travelIconResource(distance))
             }.associate {
                 it to physicians.filter { summary ->
                     containsLocation(summary, it.practiceLocation)

@@ -238,7 +238,7 @@ public final class WPAPIAppointments {
         // not allow it.
         if (WPAPIHomepage.accessResultForHomepage() == WPAccessResult.ACCESS_ALLOWED) {
             //We know we can create this intent, use the DeepLink
-            WPAPIActivity activity = WPAPIActivity.AppointmentAVS(appointmentCsn);
+            String activity = WPAPIActivity.AppointmentAVS(appointmentCsn);
             return DeepLinkManager.createIntentFromUrl(activity, context);
         } else if (accessResultForAppointmentAVS() == WPAccessResult.ACCESS_ALLOWED) {
             //The client added the feature, but not the Homepage.  We will successfully make it.
@@ -281,7 +281,7 @@ public final class WPAPIAppointments {
         // accessResultForECheckIn. The useWebView choice is carried inside the deep link.
         if (WPAPIHomepage.accessResultForHomepage() == WPAccessResult.ACCESS_ALLOWED) {
             //We know we can create this intent, use the DeepLink
-            WPAPIActivity activity = WPAPIActivity.ECheckIn(appointmentCsn, useWebView);
+            String activity = WPAPIActivity.ECheckIn(appointmentCsn, useWebView);
             return DeepLinkManager.createIntentFromUrl(activity, context);
         } else if (accessResultForECheckIn() == WPAccessResult.ACCESS_ALLOWED) {
             //The client added the feature, but not the Homepage.  We will successfully make it.
@@ -306,7 +306,7 @@ public final class WPAPIAppointments {
         // Homepage access picks the deep link without running accessResultForFutureAppointment.
         if (WPAPIHomepage.accessResultForHomepage() == WPAccessResult.ACCESS_ALLOWED) {
             // We know we can create this intent, so we'll use the DeepLink
-            WPAPIActivity activity = WPAPIActivity.FutureAppointmentDetails(appointmentCsn);
+            String activity = WPAPIActivity.FutureAppointmentDetails(appointmentCsn);
             return DeepLinkManager.createIntentFromUrl(activity, context);
         } else if (accessResultForFutureAppointment() == WPAccessResult.ACCESS_ALLOWED) {
             // The client added the feature, but not the Homepage.  We will successfully make it.

@@ -37,7 +37,7 @@ public final class WPAPIPatientManager {
      * @return True if user can set photo, false if user cannot.
      */
     public static boolean canSetPhoto() {
-        return PersonalizeTasks.canChangePhoto();
+        return PersonalizeTasks.canUploadPhoto();
     }
 
     /**

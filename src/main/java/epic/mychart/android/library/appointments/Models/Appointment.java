@@ -946,7 +946,7 @@ public class Appointment implements IParcelable
                         break;
                     case "questionnaires" :
                         questionnaires.clear();
-                        questionnaires.addAll(XmlUtils.parseList(parser, "Questionnaire", "Questionnaires", Questionnaire.class).getItems());
+                        questionnaires.addAll(XmlUtils.parseList(parser, "Questionnaire", "Questionnaires", Questionnaire.class).getObjectList());
                         break;
                     case "echeckinsteps":
                         eCheckInSteps.clear();

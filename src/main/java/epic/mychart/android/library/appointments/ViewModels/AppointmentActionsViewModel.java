@@ -48,7 +48,7 @@ public class AppointmentActionsViewModel {
 		setSubtitle(new StringProvider.StringSupplierProvider(new StringProvider.StringSupplierProvider.StringSource() {
 			@Override
 			public String getString(Context context) {
-				return AppointmentUtil.getCheckInTimeText(context, appointment);
+				return AppointmentUtil.getArrivalTimeText(context, appointment);
 			}
 		}));
 
@@ -126,7 +126,7 @@ public class AppointmentActionsViewModel {
 	 */
 	public boolean canShare(Context context) {
 		return !isNullOrWhiteSpace(appointment.getEarlyArrivalReason()) &&
-				!isNullOrWhiteSpace(AppointmentUtil.getCheckInTimeText(context, appointment));
+				!isNullOrWhiteSpace(AppointmentUtil.getArrivalTimeText(context, appointment));
 	}
 
 	public void shareAppointment(Context context) {

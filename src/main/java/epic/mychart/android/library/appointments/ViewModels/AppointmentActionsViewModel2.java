@@ -8,7 +8,7 @@ import com.brivitra.patientengagement.core.mvvmObserver.PEChangeObservable;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 import com.google.android.gms.maps.model.LatLng;
 
-import uimodels.ActionButton;
+import uimodels.ActionButton2;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.Models.Appointment;
@@ -28,9 +28,9 @@ public class AppointmentActionsViewModel2 implements ArrivalBannerContract
     public final PEChangeObservable<StringProvider> locationSubtitle = new PEChangeObservable<>(null);
     public final PEChangeObservable<StringProvider> locationNote = new PEChangeObservable<>(null);
     public final PEChangeObservable<StringProvider> phoneNumber = new PEChangeObservable<>(null);
-    public final PEChangeObservable<ActionButton> directionsButton = new PEChangeObservable<>(null);
-    public final PEChangeObservable<ActionButton> calendarButton = new PEChangeObservable<>(null);
-    public final PEChangeObservable<ActionButton> callButton = new PEChangeObservable<>(null);
+    public final PEChangeObservable<ActionButton2> directionsButton = new PEChangeObservable<>(null);
+    public final PEChangeObservable<ActionButton2> calendarButton = new PEChangeObservable<>(null);
+    public final PEChangeObservable<ActionButton2> callButton = new PEChangeObservable<>(null);
     public final PEChangeObservable<StringProvider> directionsLabel = new PEChangeObservable<>(null);
     public final PEChangeObservable<StringProvider> callLabel = new PEChangeObservable<>(null);
     public final PEChangeObservable<StringProvider> mapAddress = new PEChangeObservable<>(null);
@@ -122,7 +122,7 @@ public class AppointmentActionsViewModel2 implements ArrivalBannerContract
         locationSubtitle.setValue(new StringProvider.LiteralStringProvider(AppointmentUtil.getDepartmentContact(mAppointment)));
         locationNote.setValue(new StringProvider.LiteralStringProvider(AppointmentUtil.getDepartmentName(mAppointment)));
 
-        calendarButton.setValue(new ActionButton(new StringProvider.FormattedResourceProvider(R.string.wp_appointments_add_to_calendar_alert_action_title), R.drawable.wp_icon_add_to_cal));
+        calendarButton.setValue(new ActionButton2(new StringProvider.FormattedResourceProvider(R.string.wp_appointments_add_to_calendar_alert_action_title), R.drawable.wp_icon_add_to_cal));
 
         mAppointment.getPrimaryProvider();
         Department department = mAppointment.getDepartment();
@@ -131,7 +131,7 @@ public class AppointmentActionsViewModel2 implements ArrivalBannerContract
         // The directions button needs a non-blank address and the DRIVINGDIRECTIONS security
         // point; otherwise the button and its label are cleared.
         if (!StringUtils.isNullOrWhiteSpace(subtextString) && Session.getCurrentPatientAccess().hasSecurityPoint("DRIVINGDIRECTIONS")) {
-            ActionButton mapAction = new ActionButton(new StringProvider.FormattedResourceProvider(R.string.wp_future_appointment_map_button_title), R.drawable.wp_icon_directions);
+            ActionButton2 mapAction = new ActionButton2(new StringProvider.FormattedResourceProvider(R.string.wp_future_appointment_map_button_title), R.drawable.wp_icon_directions);
             directionsButton.setValue(mapAction);
             directionsLabel.setValue(new StringProvider.FormattedResourceProvider(R.string.wp_appointment_acc_map_button_string, subtextString));
         } else {
@@ -148,7 +148,7 @@ public class AppointmentActionsViewModel2 implements ArrivalBannerContract
             callLabel.setValue(null);
         } else {
             phoneNumber.setValue(new StringProvider.LiteralStringProvider(locationStr));
-            ActionButton model3 = new ActionButton(new StringProvider.FormattedResourceProvider(R.string.wp_future_appointment_call_button_title), R.drawable.wp_icon_call);
+            ActionButton2 model3 = new ActionButton2(new StringProvider.FormattedResourceProvider(R.string.wp_future_appointment_call_button_title), R.drawable.wp_icon_call);
             callButton.setValue(model3);
             callLabel.setValue(new StringProvider.FormattedResourceProvider(R.string.wp_appointment_acc_call_button_string, locationStr));
         }

@@ -396,12 +396,12 @@ public class AppointmentDetailsViewModel2 extends ViewModel
         AppointmentService.respondToOffer(entry, accept,
                 new AppointmentService.RespondToOfferListener() {
                     @Override
-                    public void onFailure(NetworkCallResult networkResult) {
+                    public void onOfferResponseError(NetworkCallResult networkResult) {
                         offerErrorEvent.fire(networkResult);
                     }
 
                     @Override
-                    public void onSuccess(RespondToOfferResponse response) {
+                    public void onOfferResponded(RespondToOfferResponse response) {
                         offerResponseEvent.fire(
                                 new AppointmentsViewModel.RespondToOfferResult(response,
                                         accept));
@@ -471,7 +471,7 @@ public class AppointmentDetailsViewModel2 extends ViewModel
     }
 
     @Override
-    public void onAppointmentUpdated(Appointment appointment) {
+    public void onArrive(Appointment appointment) {
         appointmentUpdateEvent.fire(appointment);
     }
 
@@ -487,17 +487,17 @@ public class AppointmentDetailsViewModel2 extends ViewModel
     }
 
     @Override
-    public void onCopayRequested(final Appointment appointment, final CopayDetailViewModel.CopayWorkflow workflow) {
+    public void onCopayWorkflow(final Appointment appointment, final CopayDetailViewModel.CopayWorkflow workflow) {
         copayEvent.fire(new CopayRequest(appointment, workflow));
     }
 
     @Override
-    public void onArrivalRequested(Appointment appointment) {
+    public void onUpdateArrival(Appointment appointment) {
         arrivalEvent.fire(appointment);
     }
 
     @Override
-    public void onEcheckInRequested(Appointment appointment) {
+    public void onCheckInRequested(Appointment appointment) {
         // A composite eCheck-in already in progress fires offerEvent. An incomplete one forwards
         // the first component that still allows eCheck-in and is not completed, through
         // onVideoRequested, which fires videoEvent. If no component matches, nothing is fired.
@@ -518,7 +518,7 @@ public class AppointmentDetailsViewModel2 extends ViewModel
     }
 
     @Override
-    public void onWaitListRemoved(WaitListEntry entry) {
+    public void onDecline(WaitListEntry entry) {
         waitListRemovedEvent.fire(entry);
     }
 
@@ -528,12 +528,12 @@ public class AppointmentDetailsViewModel2 extends ViewModel
     }
 
     @Override
-    public void onWaitListOffer(WaitListEntry entry) {
+    public void onAccept(WaitListEntry entry) {
         waitListOfferEvent.fire(entry);
     }
 
     @Override
-    public void onLocationSelected(String locationName, LatLng latLng) {
+    public void onOpenMap(String locationName, LatLng latLng) {
         locationEvent.fire(new LocationInfo(locationName, latLng));
     }
 
@@ -553,7 +553,7 @@ public class AppointmentDetailsViewModel2 extends ViewModel
     }
 
     @Override
-    public void onRescheduleRequested(Appointment appointment) {
+    public void onReschedule(Appointment appointment) {
         rescheduleEvent.fire(appointment);
     }
 
@@ -596,17 +596,17 @@ public class AppointmentDetailsViewModel2 extends ViewModel
     }
 
     @Override
-    public void onCallToCancel(Appointment appointment) {
+    public void onCallCancel(Appointment appointment) {
         callCancelEvent.fire(appointment);
     }
 
     @Override
-    public void onCancelUnavailable(Appointment appointment) {
+    public void onUnavailable(Appointment appointment) {
         noCancelEvent.fire(appointment);
     }
 
     @Override
-    public void onDetailsRequested(Appointment appointment) {
+    public void onAppointmentDetails(Appointment appointment) {
         detailsEvent.fire(appointment);
     }
 
@@ -614,12 +614,12 @@ public class AppointmentDetailsViewModel2 extends ViewModel
      * Only the network result is forwarded. The appointment is dropped.
      */
     @Override
-    public void onPendingError(NetworkCallResult networkResult, Appointment appointment) {
+    public void onCustomObjectAction(NetworkCallResult networkResult, Appointment appointment) {
         pendingEvent.fire(networkResult);
     }
 
     @Override
-    public void onVideoAction(Appointment appointment) {
+    public void onVisitAction(Appointment appointment) {
         videoEvent.fire(appointment);
     }
 
@@ -684,9 +684,9 @@ public class AppointmentDetailsViewModel2 extends ViewModel
         clearAppointment();
         loadingObservable.setValue(true);
 
-        AppointmentService.getAppointmentDetails(appointmentId, isLinkLoad, organizationInfo, new AppointmentService.AppointmentDetailsListener() {
+        AppointmentService.fetchFutureAppointmentDetailsForCurrentUser(appointmentId, isLinkLoad, organizationInfo, new AppointmentService.AppointmentDetailsListener() {
             @Override
-            public void onFailure(NetworkCallResult networkResult) {
+            public void onAppointmentDetailsError(NetworkCallResult networkResult) {
                 loadingObservable.setValue(false);
                 appointment = null;
                 // For a just-scheduled appointment, a failed load fires alreadyScheduledEvent
@@ -699,7 +699,7 @@ public class AppointmentDetailsViewModel2 extends ViewModel
             }
 
             @Override
-            public void onSuccess(final Appointment appt) {
+            public void onAppointmentDetailsLoaded(final Appointment appt) {
                 loadingObservable.setValue(false);
                 // A response counts as an appointment only if it has a contact serial number or an
                 // appointment key. Otherwise organizationEvent fires with the requested
@@ -771,7 +771,7 @@ public class AppointmentDetailsViewModel2 extends ViewModel
                     //check if arrive check in is neded
                     if (isCheckInNeeded && !isCheckInStarted) {
                         isCheckInStarted = true;
-                        Intent intent = AppointmentArrivalCheckInActivity.makeIntent(context, Session.getCurrentPatientContext(),
+                        Intent intent = AppointmentArrivalCheckInActivity.createIntent(context, Session.getCurrentPatientContext(),
                                 new CheckInData(Session.getCurrentPatientAccess(), appt));
                         context.startActivity(intent);
                     }

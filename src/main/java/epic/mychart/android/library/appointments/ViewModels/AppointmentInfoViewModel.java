@@ -43,7 +43,7 @@ public class AppointmentInfoViewModel implements AppointmentDetailsViewModel.App
         locationItem.setValue(new StringProvider.StringSupplierProvider(new StringProvider.StringSupplierProvider.StringSource() {
             @Override
             public String getString(Context context) {
-                String checkInText = AppointmentUtil.getCheckInTimeText(context, appointment);
+                String checkInText = AppointmentUtil.getArrivalTimeText(context, appointment);
 
                 if (StringUtils.isNullOrWhiteSpace(checkInText)) {
                     return AppointmentUtil.getExpectedTimeText(context, appointment);
@@ -57,7 +57,7 @@ public class AppointmentInfoViewModel implements AppointmentDetailsViewModel.App
         compositeItem.setValue(new StringProvider.StringSupplierProvider(new StringProvider.StringSupplierProvider.StringSource() {
             @Override
             public String getString(Context context) {
-                String text = AppointmentUtil.getCheckInTimeText(context, appointment);
+                String text = AppointmentUtil.getArrivalTimeText(context, appointment);
                 if (StringUtils.isNullOrWhiteSpace(text)) {
                     text =  AppointmentUtil.getExpectedTimeText(context, appointment);
                 }
@@ -77,7 +77,7 @@ public class AppointmentInfoViewModel implements AppointmentDetailsViewModel.App
         secondaryItem.setValue(new StringProvider.StringSupplierProvider(new StringProvider.StringSupplierProvider.StringSource() {
             @Override
             public String getString(Context context) {
-                String checkInTimeText = AppointmentUtil.getCheckInTimeText(context, appointment);
+                String checkInTimeText = AppointmentUtil.getArrivalTimeText(context, appointment);
                 return StringUtils.isNullOrWhiteSpace(checkInTimeText) ? null : AppointmentUtil.getExpectedTimeText(context, appointment);
             }
         }));
@@ -123,7 +123,7 @@ public class AppointmentInfoViewModel implements AppointmentDetailsViewModel.App
     public void requestDirections(Context context) {
         if (listener != null) {
             String name = appointment.getEarlyArrivalReason();
-            String address = AppointmentUtil.getCheckInTimeText(context, appointment);
+            String address = AppointmentUtil.getArrivalTimeText(context, appointment);
 
             if (!StringUtils.isNullOrWhiteSpace(name) && !StringUtils.isNullOrWhiteSpace(address)) {
                 listener.openDirections(name, address);

@@ -51,27 +51,27 @@ public class AppointmentItemViewModel implements ListItemViewModel {
      * is unset for TBD appointments.
      */
     public String getTertiaryText(Context context) {
-        return tertiaryText == null ? null : tertiaryText.getText(context);
+        return tertiaryText == null ? null : tertiaryText.getString(context);
     }
 
     public String getPrimaryText(Context context) {
-        return primaryText == null ? null : primaryText.getText(context);
+        return primaryText == null ? null : primaryText.getString(context);
     }
 
     public String getSecondaryText(Context context) {
-        return secondaryText == null ? null : secondaryText.getText(context);
+        return secondaryText == null ? null : secondaryText.getString(context);
     }
 
     public String getLocationText(Context context) {
-        return locationText == null ? null : locationText.getText(context);
+        return locationText == null ? null : locationText.getString(context);
     }
 
     public String getClinicText(Context context) {
-        return clinicText == null ? null : clinicText.getText(context);
+        return clinicText == null ? null : clinicText.getString(context);
     }
 
     public String getProviderText(Context context) {
-        return providerText == null ? null : providerText.getText(context);
+        return providerText == null ? null : providerText.getString(context);
     }
 
     public boolean isVisible() {
@@ -117,7 +117,7 @@ public class AppointmentItemViewModel implements ListItemViewModel {
         if (appointment.getPrimaryProvider() != null) {
             setProviderText(new LiteralStringProvider(appointment.getPrimaryProvider().getName()));
         } else if (appointment.getLocation() != null) {
-            setClinicText(new LiteralStringProvider(appointment.getLocation().getDisplayName()));
+            setClinicText(new LiteralStringProvider(appointment.getLocation().getName()));
         }
     }
 
@@ -148,7 +148,7 @@ public class AppointmentItemViewModel implements ListItemViewModel {
             setPrimaryText(new StringSupplierProvider(new StringSupplierProvider.StringSource() {
                 @Override
                 public String getString(Context context) {
-                    return AppointmentUtil.getCheckInTimeText(context, appointment);
+                    return AppointmentUtil.getArrivalTimeText(context, appointment);
                 }
             }));
         } else {

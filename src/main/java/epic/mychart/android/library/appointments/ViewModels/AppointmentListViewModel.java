@@ -17,7 +17,7 @@ import java.util.List;
  * Future appointments section. Shows a short list and keeps the rest in hiddenAppointments until
  * show-more is tapped.
  */
-public class AppointmentListViewModel extends AppointmentListSection.BaseAppointmentListViewModel implements AppointmentItemViewModel.AppointmentItemListener, ActionRowViewModel.ActionListener {
+public class AppointmentListViewModel extends BaseAppointmentListViewModel.WaitListAppointmentListListener implements AppointmentItemViewModel.AppointmentItemListener, ActionRowViewModel.ActionListener {
 
     /**
      * Appointments not yet shown. Emptied on every load, clear and reset, so a later expand never

@@ -7,7 +7,7 @@ import app.appointments.ui.AppointmentUtil;
 import com.brivitra.patientengagement.core.mvvmObserver.PEChangeObservable;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 
-import uimodels.ActionButton;
+import uimodels.ActionButton2;
 import uimodels.DateViewModel;
 
 import epic.mychart.android.library.R;
@@ -36,8 +36,8 @@ public class AppointmentViewModel implements IDetailableListItem, ArrivalBannerV
 {
     public IProviderItem providerInfo;
 
-    public ActionButton primaryButton;
-    public ActionButton secondaryButton;
+    public ActionButton2 primaryButton;
+    public ActionButton2 secondaryButton;
 
     public DateViewModel dateInfo;
 
@@ -243,7 +243,7 @@ public class AppointmentViewModel implements IDetailableListItem, ArrivalBannerV
         if (AppointmentService.canCancel(appointment) && !appointment.isInProgress()) {
             // An appointment in progress never offers cancel, even when the service allows it.
             setCanCancel(true);
-            setPrimaryButton(new ActionButton(new StringProvider.FormattedResourceProvider(R.string.wp_future_appointments_cancel_appointment_button_title), Integer.valueOf(R.drawable.wp_icon_cancel)));
+            setPrimaryButton(new ActionButton2(new StringProvider.FormattedResourceProvider(R.string.wp_future_appointments_cancel_appointment_button_title), Integer.valueOf(R.drawable.wp_icon_cancel)));
         } else {
             setCanCancel(false);
         }
@@ -254,7 +254,7 @@ public class AppointmentViewModel implements IDetailableListItem, ArrivalBannerV
                 AppointmentUtil.isEcheckinAvailable(appointment) && appointment.getEcheckInStatus() != Appointment.ECheckInStatus.Completed;
         setCheckInEnabled(isCheckInAvailable);
         if (isCheckInAvailable) {
-            ActionButton secondaryButtonModel = new ActionButton();
+            ActionButton2 secondaryButtonModel = new ActionButton2();
             secondaryButtonModel.setTitle(new StringProvider.StringSupplierProvider(new StringProvider.StringSupplierProvider.StringSource()
             {
                 @Override
@@ -406,22 +406,22 @@ public class AppointmentViewModel implements IDetailableListItem, ArrivalBannerV
         }
     }
 
-    public void setSecondaryButton(ActionButton secondaryButton)
+    public void setSecondaryButton(ActionButton2 secondaryButton)
     {
         this.secondaryButton = secondaryButton;
     }
 
-    public ActionButton getSecondaryButton()
+    public ActionButton2 getSecondaryButton()
     {
         return secondaryButton;
     }
 
-    public void setPrimaryButton(ActionButton primaryButton)
+    public void setPrimaryButton(ActionButton2 primaryButton)
     {
         this.primaryButton = primaryButton;
     }
 
-    public ActionButton getPrimaryButton()
+    public ActionButton2 getPrimaryButton()
     {
         return primaryButton;
     }

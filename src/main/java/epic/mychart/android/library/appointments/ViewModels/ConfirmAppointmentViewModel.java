@@ -43,7 +43,7 @@ public class ConfirmAppointmentViewModel extends FutureDetailItemViewModel
     }
 
     @Override
-    public void attachListener(Object listener) {
+    public void setListener(Object listener) {
         if (listener instanceof ConfirmErrorListener) {
             errorListener = (ConfirmErrorListener)listener;
         }

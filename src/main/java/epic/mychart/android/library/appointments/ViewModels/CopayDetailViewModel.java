@@ -226,7 +226,7 @@ public class CopayDetailViewModel extends FutureDetailItemViewModel implements I
         if (BillingUtils.isPaymentDisabled()) {
             return false;
         }
-        return copay.isPayable() && BaseAppointmentsUtil.isFeatureEnabled("COPAYPAY");
+        return copay.isEnablePayment() && BaseAppointmentsUtil.isFeatureEnabled("COPAYPAY");
     }
 
     public final void populateCopayDetails(final Appointment appointment, final Copay copay,
@@ -239,7 +239,7 @@ public class CopayDetailViewModel extends FutureDetailItemViewModel implements I
 
         final BigDecimal amountDue = copay.getPrepayAmount();
         if (hasPositiveAmount(amountDue)) {
-            final BigDecimal discountAmount = copay.getDiscountAmount();
+            final BigDecimal discountAmount = copay.getAmountDiscountedRaw();
             if (hasPositiveAmount(discountAmount)) {
                 // Formatting waits until a Context is available at render time. The original price
                 // is the amount due plus the discount, so due 15 with discount 5 shows 15 and a
@@ -269,7 +269,7 @@ public class CopayDetailViewModel extends FutureDetailItemViewModel implements I
                 unpaidDetailsProvider = new StringProvider.StringSupplierProvider(new StringProvider.StringSupplierProvider.StringSource() {
                     @Override
                     public String getString(Context context) {
-                        return context.getString(R.string.wp_future_appointment_copay_unpaid_details_message_string, DateUtil.formatDate(context, appointment.getAdjustedDateTime(), DateUtil.DateFormatType.DATE));
+                        return context.getString(R.string.wp_future_appointment_copay_unpaid_details_message_string, DateUtil.formatDateOfType(context, appointment.getAdjustedDateTime(), DateUtil.DateFormatType.DATE));
                     }
                 });
             } else {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.brivitra.patientengagement.core.mvvmObserver.PEEventInfoObservable;
 
-import epic.mychart.android.library.R$string;
+import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.Models.Appointment;
 import epic.mychart.android.library.customobjects.StringProvider;
 import epic.mychart.android.library.utilities.MyChartLogger;
@@ -77,7 +77,7 @@ public class EcheckinSelectionViewModel extends ListViewModel<EcheckinDetailView
                 new StringProvider.StringSupplierProvider.StringSource() {
                     @Override
                     public String getString(Context context) {
-                        return context.getString(R$string.wp_appointment_echeckin_composite_number_completed_title,
+                        return context.getString(R.string.wp_appointment_echeckin_composite_number_completed_title,
                                 AppointmentUtil.getAppointmentTitle(context, appointment),
                                 Integer.toString(completedCount), Integer.toString(totalCount));
                     }

@@ -105,7 +105,7 @@ public enum FutureDetailsSectionType {
 
         @Override
         public boolean shouldDisplaySection(AppointmentCheckedState selection) {
-            return WaitListViewModel.isOfferActiveFor(selection);
+            return WaitListViewModel.hasActiveOffer(selection);
         }
     },
     /**

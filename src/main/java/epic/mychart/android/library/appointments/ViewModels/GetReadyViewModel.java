@@ -211,7 +211,7 @@ public class GetReadyViewModel implements
     }
 
     @Override
-    public void addDelegate(Object delegate) {
+    public void attachListener(Object delegate) {
         // Delegates that are not GetReadyListener are ignored. A later matching delegate replaces
         // the earlier one; only one listener is kept.
         if (delegate instanceof GetReadyViewModel.GetReadyListener) {

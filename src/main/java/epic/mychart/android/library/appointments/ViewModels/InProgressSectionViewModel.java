@@ -1,6 +1,6 @@
 package epic.mychart.android.library.appointments.ViewModels;
 
-import epic.mychart.android.library.R$string;
+import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.Models.Appointment;
 import epic.mychart.android.library.appointments.Models.WaitListEntry;
 import epic.mychart.android.library.appointments.Services.AppointmentService;
@@ -18,9 +18,9 @@ import java.util.List;
  */
 public class InProgressSectionViewModel extends BaseAppointmentListViewModel.WaitListAppointmentListListener
         implements AppointmentViewModel.AppointmentListener {
-    public AppointmentListViewModel.AppointmentActionListener listener;
+    public UpcomingAppointmentsViewModel.AppointmentActionListener listener;
 
-    public final int sectionTitle = R$string.wp_appointments_list_in_progress_section_title;
+    public final int sectionTitle = R.string.wp_appointments_list_in_progress_section_title;
 
 
     public InProgressSectionViewModel() {
@@ -35,8 +35,8 @@ public class InProgressSectionViewModel extends BaseAppointmentListViewModel.Wai
     @Override
     public <DelegateType extends ViewModelDelegate> void addDelegate(DelegateType delegate) {
         // Delegates of any other type are ignored.
-        if (delegate instanceof AppointmentListViewModel.AppointmentActionListener) {
-            this.listener = (AppointmentListViewModel.AppointmentActionListener) delegate;
+        if (delegate instanceof UpcomingAppointmentsViewModel.AppointmentActionListener) {
+            this.listener = (UpcomingAppointmentsViewModel.AppointmentActionListener) delegate;
         }
     }
 
@@ -51,7 +51,7 @@ public class InProgressSectionViewModel extends BaseAppointmentListViewModel.Wai
                 new StringProvider.FormattedResourceProvider(sectionTitle),
                 notLinkedHappyTogetherOrganizations,
                 new StringProvider.FormattedResourceProvider(
-                        R$string.wp_appointments_list_happy_together_failed_organizations_popup_title));
+                        R.string.wp_appointments_list_happy_together_failed_organizations_popup_title));
         state.setValue(section);
 
         // An empty list clears any earlier rows instead of leaving them in place. The header above

@@ -3,7 +3,7 @@ package epic.mychart.android.library.appointments.ViewModels;
 import com.brivitra.patientengagement.core.utilities.ListUtil;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 
-import epic.mychart.android.library.R$string;
+import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.Models.Appointment;
 import epic.mychart.android.library.appointments.Models.AutoWaitListAppointment;
 import epic.mychart.android.library.appointments.Models.Offer;
@@ -31,7 +31,7 @@ public class OffersSectionViewModel extends BaseAppointmentListViewModel.WaitLis
      */
     public final List<WaitListEntry> waitList = new ArrayList<>();
 
-    public final int sectionTitle = R$string.wp_appointments_list_offers_section_title;
+    public final int sectionTitle = R.string.wp_appointments_list_offers_section_title;
 
     public interface OfferListener {
         void onAccept(WaitListEntry waitListEntry);
@@ -80,7 +80,7 @@ public class OffersSectionViewModel extends BaseAppointmentListViewModel.WaitLis
                 new StringProvider.FormattedResourceProvider(sectionTitle),
                 notLinkedHappyTogetherOrganizations,
                 new StringProvider.FormattedResourceProvider(
-                        R$string.wp_appointments_list_happy_together_failed_organizations_popup_title));
+                        R.string.wp_appointments_list_happy_together_failed_organizations_popup_title));
         state.setValue(section);
 
         // The copy is replaced rather than added to, so entries from an earlier load do not

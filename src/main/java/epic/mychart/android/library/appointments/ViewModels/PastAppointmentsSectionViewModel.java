@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Stores the ViewModels necessary to display past appointments.
  */
-public class PastAppointmentsSectionViewModel extends AppointmentListListener implements PastAppointmentItemViewModel.PastAppointmentItemListener {
+public class PastAppointmentsSectionViewModel extends BaseAppointmentListViewModel.AppointmentListListener implements PastAppointmentItemViewModel.PastAppointmentItemListener {
 
     /**
      * Receives events and actions for past appointments.

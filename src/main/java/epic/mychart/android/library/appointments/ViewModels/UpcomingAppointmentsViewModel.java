@@ -17,7 +17,7 @@ import uimodels.SectionHeader;
  * The upcoming section of the appointment list. Actions from each AppointmentViewModel are passed
  * on to the attached AppointmentActionListener.
  */
-public class UpcomingAppointmentsViewModel extends AppointmentListViewModel.BaseAppointmentListViewModel implements AppointmentViewModel.AppointmentListener {
+public class UpcomingAppointmentsViewModel extends BaseAppointmentListViewModel.WaitListAppointmentListListener implements AppointmentViewModel.AppointmentListener {
 	public AppointmentActionListener listener;
 
 	public final int sectionTitleId = R.string.wp_appointments_list_upcoming_section_title;

@@ -4,6 +4,7 @@ import com.brivitra.patientengagement.core.session.IPETheme;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.Models.Appointment;
+import epic.mychart.android.library.telemedicine.InitVideoResponse;
 import epic.mychart.android.library.customobjects.MyChartManager;
 import epic.mychart.android.library.customobjects.StringProvider;
 import epic.mychart.android.library.general.CustomStrings;
@@ -90,7 +91,7 @@ public class VideoVisitBannerViewModel extends BannerViewModel implements Arriva
         this.purpose = BannerPurpose.INFORMATIONAL;
         isVisible = false;
 
-        Appointment.CannotJoinVideoVisitReason cannotJoinReason = appointment.getCannotJoinReason();
+        InitVideoResponse.TelemedicineCannotJoinReason cannotJoinReason = appointment.getCannotJoinReason();
         switch (cannotJoinReason) {
             case ECHECK_IN_INCOMPLETE:
                 applyEcheckInBanner();

@@ -6,6 +6,7 @@ import com.brivitra.patientengagement.core.mvvmObserver.PEChangeObservable;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.Models.Appointment;
+import epic.mychart.android.library.telemedicine.InitVideoResponse;
 import epic.mychart.android.library.customobjects.StringProvider;
 import epic.mychart.android.library.general.CustomStrings;
 import epic.mychart.android.library.webapp.WebSessionLauncher;
@@ -54,7 +55,7 @@ public class VideoVisitJoinViewModel implements ArrivalBannerContract {
         if (!isEligible(reloadInfo)) { return; }
 
         final Appointment appointment = reloadInfo.appointment;
-        Appointment.CannotJoinVideoVisitReason cannotJoinReason = appointment.getCannotJoinReason();
+        InitVideoResponse.TelemedicineCannotJoinReason cannotJoinReason = appointment.getCannotJoinReason();
         switch (cannotJoinReason) {
 
             case ECHECK_IN_INCOMPLETE:

@@ -5,7 +5,7 @@ import android.text.format.DateFormat;
 
 import com.brivitra.patientengagement.core.mvvmObserver.PEChangeObservable;
 
-import epic.mychart.android.library.R$string;
+import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.Models.Appointment;
 import epic.mychart.android.library.appointments.Services.AppointmentService;
 import epic.mychart.android.library.customobjects.StringProvider;
@@ -56,10 +56,10 @@ public class VideoVisitQueueTimeViewModel implements ArrivalBannerContract {
                         // The time zone is appended only when a name is found; otherwise the bare
                         // time is shown.
                         if (!TextFormatter.isNullOrEmpty(timeZone)) {
-                            joinTime = context.getString(R$string.wp_futureappointmenttime_timetimezone, joinTime, timeZone);
+                            joinTime = context.getString(R.string.wp_futureappointmenttime_timetimezone, joinTime, timeZone);
                         }
 
-                        label = context.getString(R$string.wp_video_visit_queue_time_label, joinTime);
+                        label = context.getString(R.string.wp_video_visit_queue_time_label, joinTime);
                         return label;
                     }
                 }

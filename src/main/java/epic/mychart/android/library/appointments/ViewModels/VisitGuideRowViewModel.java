@@ -2,7 +2,7 @@ package epic.mychart.android.library.appointments.ViewModels;
 
 import android.content.Context;
 
-import epic.mychart.android.library.R$string;
+import epic.mychart.android.library.R;
 import epic.mychart.android.library.customobjects.StringProvider;
 
 /**
@@ -20,7 +20,7 @@ public class VisitGuideRowViewModel implements ListItemViewModel {
     public VisitGuideRowViewModel(VisitGuideRowListener listener) {
         this.listener = listener;
         setText(new StringProvider.FormattedResourceProvider(
-                R$string.wp_appointments_list_view_visit_guide_label));
+                R.string.wp_appointments_list_view_visit_guide_label));
     }
 
     public void onClick() {

@@ -2,8 +2,8 @@ package epic.mychart.android.library.appointments.ViewModels;
 
 import com.brivitra.patientengagement.core.utilities.ListUtil;
 
-import epic.mychart.android.library.R$drawable;
-import epic.mychart.android.library.R$string;
+import epic.mychart.android.library.R;
+import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.Models.Appointment;
 import uimodels.ActionButton2;
 import epic.mychart.android.library.customobjects.StringProvider;
@@ -62,14 +62,14 @@ public class VisitGuideViewModel2 extends FutureDetailItemViewModel
         resetButtonState();
 
         setHeader(new StringProvider.FormattedResourceProvider(
-                R$string.wp_future_appointment_visit_guide_detail_title));
+                R.string.wp_future_appointment_visit_guide_detail_title));
         setDetail(new StringProvider.FormattedResourceProvider(
-                R$string.wp_future_appointment_visit_guide_detail_message));
+                R.string.wp_future_appointment_visit_guide_detail_message));
 
         setButton(new ActionButton2(
                 new StringProvider.FormattedResourceProvider(
-                        R$string.wp_future_appointment_view_visit_guide_button_title),
-                R$drawable.wp_icon_appointments_pvg));
+                        R.string.wp_future_appointment_view_visit_guide_button_title),
+                R.drawable.wp_icon_appointments_pvg));
     }
 
 

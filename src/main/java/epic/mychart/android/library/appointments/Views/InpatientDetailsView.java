@@ -12,11 +12,11 @@ import androidx.annotation.Keep;
 import com.brivitra.patientengagement.core.mvvmObserver.IPEChangeEventListener;
 import com.brivitra.patientengagement.core.mvvmObserver.PEBindingManager;
 
-import uimodels.ActionButton;
+import uimodels.ActionButton2;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.ViewModels.ArrivalBannerContract;
-import epic.mychart.android.library.appointments.ViewModels.AppointmentActionsViewModel;
+import epic.mychart.android.library.appointments.ViewModels.AppointmentActionsViewModel2;
 import epic.mychart.android.library.customobjects.StringProvider;
 import epic.mychart.android.library.shared.Views.VerticalIconTextButton;
 import epic.mychart.android.library.utilities.ViewUtils;
@@ -40,7 +40,7 @@ public class InpatientDetailsView extends FrameLayout implements SecondViewModel
     public VerticalIconTextButton mapButton;
     public VerticalIconTextButton calendarButton;
     public LinearLayout addressContainer;
-    public AppointmentActionsViewModel viewModel;
+    public AppointmentActionsViewModel2 viewModel;
 
     /**
      * Keeps this constructor through code shrinking so it can still be found when it is not called
@@ -99,10 +99,10 @@ public class InpatientDetailsView extends FrameLayout implements SecondViewModel
     public void setViewModel(ArrivalBannerContract viewModel) {
         // Any other view model type is ignored, so the previous view model and its bindings stay
         // in place.
-        if (!(viewModel instanceof AppointmentActionsViewModel)) {
+        if (!(viewModel instanceof AppointmentActionsViewModel2)) {
             return;
         }
-        this.viewModel = (AppointmentActionsViewModel)viewModel;
+        this.viewModel = (AppointmentActionsViewModel2)viewModel;
         // Drops the bindings this view already holds before binding again, so a reused view does
         // not keep updating from an earlier view model.
         PEBindingManager.removeBindingsFromObserver(this);
@@ -139,9 +139,9 @@ public class InpatientDetailsView extends FrameLayout implements SecondViewModel
                 ViewUtils.setTextOrHide(thisRef.phoneLabel, newValue == null ? null : newValue.getString(thisRef.getContext()));
             }
         });
-        this.viewModel.callButton.bindAndFire(this, new IPEChangeEventListener<InpatientDetailsView, ActionButton>() {
+        this.viewModel.callButton.bindAndFire(this, new IPEChangeEventListener<InpatientDetailsView, ActionButton2>() {
             @Override
-            public void onChange(final InpatientDetailsView thisRef, ActionButton oldValue, ActionButton newValue) {
+            public void onChange(final InpatientDetailsView thisRef, ActionButton2 oldValue, ActionButton2 newValue) {
                 // With no call action the button is hidden and unhooked, and the phone label
                 // becomes readable by accessibility services on its own again.
                 if (newValue == null) {
@@ -161,7 +161,7 @@ public class InpatientDetailsView extends FrameLayout implements SecondViewModel
                             // The view model is read when the button is tapped, not when the
                             // listener is made, so a tap always goes to the latest view model.
                             if (thisRef.viewModel != null) {
-                                thisRef.viewModel.placeCall(thisRef.getContext());
+                                thisRef.viewModel.onCallClicked(thisRef.getContext());
                             }
                         }
                     });
@@ -174,9 +174,9 @@ public class InpatientDetailsView extends FrameLayout implements SecondViewModel
                 thisRef.callButton.setContentDescription(newValue == null ? null : newValue.getString(thisRef.getContext()));
             }
         });
-        this.viewModel.directionsButton.bindAndFire(this, new IPEChangeEventListener<InpatientDetailsView, ActionButton>() {
+        this.viewModel.directionsButton.bindAndFire(this, new IPEChangeEventListener<InpatientDetailsView, ActionButton2>() {
             @Override
-            public void onChange(final InpatientDetailsView thisRef, ActionButton oldValue, ActionButton newValue) {
+            public void onChange(final InpatientDetailsView thisRef, ActionButton2 oldValue, ActionButton2 newValue) {
                 if (newValue == null) {
                     thisRef.mapButton.setVisibility(GONE);
                     thisRef.mapButton.setOnClickListener(null);
@@ -188,7 +188,7 @@ public class InpatientDetailsView extends FrameLayout implements SecondViewModel
                         @Override
                         public void onClick(View v) {
                             if (thisRef.viewModel != null) {
-                                thisRef.viewModel.openDirections(thisRef.getContext());
+                                thisRef.viewModel.onMapClicked(thisRef.getContext());
                             }
                         }
                     });
@@ -204,9 +204,9 @@ public class InpatientDetailsView extends FrameLayout implements SecondViewModel
                 thisRef.mapButton.setContentDescription(newValue == null ? null : newValue.getString(thisRef.getContext()));
             }
         });
-        this.viewModel.calendarButton.bindAndFire(this, new IPEChangeEventListener<InpatientDetailsView, ActionButton>() {
+        this.viewModel.calendarButton.bindAndFire(this, new IPEChangeEventListener<InpatientDetailsView, ActionButton2>() {
             @Override
-            public void onChange(final InpatientDetailsView thisRef, ActionButton oldValue, ActionButton newValue) {
+            public void onChange(final InpatientDetailsView thisRef, ActionButton2 oldValue, ActionButton2 newValue) {
                 if (newValue == null) {
                     thisRef.calendarButton.setVisibility(GONE);
                     thisRef.calendarButton.setOnClickListener(null);
@@ -218,7 +218,7 @@ public class InpatientDetailsView extends FrameLayout implements SecondViewModel
                         @Override
                         public void onClick(View v) {
                             if (thisRef.viewModel != null) {
-                                thisRef.viewModel.addToCalendar();
+                                thisRef.viewModel.onCalendarClicked();
                             }
                         }
                     });

@@ -176,7 +176,7 @@ public class LinkedOfferView extends FrameLayout implements SecondViewModelSette
                 if (viewModel == null) {
                     return;
                 }
-                viewModel.acceptOffer();
+                viewModel.notifyAccept();
             }
         });
 
@@ -187,7 +187,7 @@ public class LinkedOfferView extends FrameLayout implements SecondViewModelSette
                 if (viewModel == null) {
                     return;
                 }
-                viewModel.declineOffer();
+                viewModel.notifyDecline();
             }
         });
 

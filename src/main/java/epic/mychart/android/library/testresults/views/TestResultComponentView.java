@@ -126,12 +126,12 @@ public class TestResultComponentView extends View
         // Layout from the top is value text, arrow, bar, then caption. onMeasure adds up the same
         // four heights.
         barTop = valueTextHeight + arrowHeight;
-        inRangePaint = UiStyleUtil.createPaint(context, R.color.wp_ComponentGraphInRangeColor);
+        inRangePaint = UiStyleUtil.createColorPaint(context, R.color.wp_ComponentGraphInRangeColor);
         inRangePaint.setStyle(Paint.Style.FILL_AND_STROKE);
         inRangePaint.setStrokeWidth(onePx);
-        outOfRangePaint = UiStyleUtil.createPaint(context, R.color.wp_ComponentGraphOutOfRangeColor);
+        outOfRangePaint = UiStyleUtil.createColorPaint(context, R.color.wp_ComponentGraphOutOfRangeColor);
         outOfRangePaint.setStyle(Paint.Style.FILL);
-        outOfRangeBorderPaint = UiStyleUtil.createPaint(context, R.color.wp_ComponentGraphOutOfRangeBorderColor);
+        outOfRangeBorderPaint = UiStyleUtil.createColorPaint(context, R.color.wp_ComponentGraphOutOfRangeBorderColor);
         outOfRangeBorderPaint.setStyle(Paint.Style.STROKE);
         outOfRangeBorderPaint.setStrokeWidth(onePx);
         arrowPath = new Path();
@@ -157,7 +157,7 @@ public class TestResultComponentView extends View
         // to valueColor.
         if (this.component.isAbnormal())
         {
-            valuePaint.setColor(ViewUtil.getColor(getContext(), R.color.wp_abnormal));
+            valuePaint.setColor(ViewUtil.getColorOrDefault(getContext(), R.color.wp_abnormal));
         }
         else
         {
@@ -167,13 +167,13 @@ public class TestResultComponentView extends View
         // The visible range pads the normal range by half its width on each side, so normal low
         // and high sit at 0.25 and 0.75. Example: low 10 and high 20 give a visible range of 5 to
         // 25, and a value of 15 lands at 0.5.
-        double range = this.component.getNormalHigh() - this.component.getNormalLow();
+        double range = this.component.getNumericHigh() - this.component.getNumericLow();
         // Offset of the normal range's start from the start of the visible range.
         double rangeStartOffset = range / 2;
         // Compute visible range.
-        double visibleRangeStart = this.component.getNormalLow() - (range / 2);
+        double visibleRangeStart = this.component.getNumericLow() - (range / 2);
         // Compute end of visible range.
-        double visibleRangeEnd = this.component.getNormalHigh() + (range / 2);
+        double visibleRangeEnd = this.component.getNumericHigh() + (range / 2);
         // Compute width of visible range.
         double visibleRange = visibleRangeEnd - visibleRangeStart;
         // Compute fraction represented by the value.
@@ -198,7 +198,7 @@ public class TestResultComponentView extends View
             // The start moved, so the normal range's offset must be recomputed. Example with low
             // 10 and high 20: a value of 0 gives a start of (0 - 2.5) / 0.9 ≈ -2.78, a width of ≈
             // 27.8 and an offset of ≈ 12.8, and the value lands at 0.1.
-            rangeStartOffset = this.component.getNormalLow() - visibleRangeStart;
+            rangeStartOffset = this.component.getNumericLow() - visibleRangeStart;
             valueFraction = (float) (this.component.getNumericValue() - visibleRangeStart) / (float) visibleRange;
         }
 
@@ -327,8 +327,8 @@ public class TestResultComponentView extends View
         }
 
         Rect bounds = new Rect();
-        String text = component.getNormalLowText();
-        String highText = component.getNormalHighText();
+        String text = component.getLow();
+        String highText = component.getHigh();
         captionPaint.getTextBounds(text, 0, text.length(), bounds);
         // Half widths are used because captionPaint centers text on its x.
         int minHalfWidth = (bounds.right - bounds.left) / 2;
@@ -429,8 +429,8 @@ public class TestResultComponentView extends View
         else
         {
             // Draw the low and high labels at their own positions.
-            canvas.drawText(component.getNormalLowText(), leftLabelX, barTop + barHeight + captionBaseline, captionPaint);
-            canvas.drawText(component.getNormalHighText(), rightLabelX, barTop + barHeight + captionBaseline, captionPaint);
+            canvas.drawText(component.getLow(), leftLabelX, barTop + barHeight + captionBaseline, captionPaint);
+            canvas.drawText(component.getHigh(), rightLabelX, barTop + barHeight + captionBaseline, captionPaint);
         }
 
     }

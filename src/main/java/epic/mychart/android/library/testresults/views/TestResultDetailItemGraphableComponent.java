@@ -78,13 +78,13 @@ public class TestResultDetailItemGraphableComponent extends RelativeLayout
 
         // The HTML comment takes precedence, and the plain comment is used only when no HTML is
         // present. Null or whitespace-only strings count as absent.
-        if (!StringUtils.isNullOrWhiteSpace(component.getCommentHtml()))
+        if (!StringUtils.isNullOrWhiteSpace(component.getHtmlComments()))
         {
-            addCommentWebView(component.getCommentHtml());
+            addCommentWebView(component.getHtmlComments());
         }
-        else if (!StringUtils.isNullOrWhiteSpace(component.getComment()))
+        else if (!StringUtils.isNullOrWhiteSpace(component.getComponentComments()))
         {
-            addCommentText(component.getComment());
+            addCommentText(component.getComponentComments());
         }
         else
         {

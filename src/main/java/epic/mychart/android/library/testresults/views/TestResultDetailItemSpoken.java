@@ -57,14 +57,14 @@ public class TestResultDetailItemSpoken extends RelativeLayout
     {
         // Stays empty when there is no viewed date, which hides the footer view below.
         String footer = "";
-        bodyText.setText(comment.getCommentText());
+        bodyText.setText(comment.getTrimmedText());
 
         if(comment.getViewedDate() != null)
         {
-            String date = DateUtil.formatDate(getContext(), comment.getViewedDate());
-            String time = DateUtil.formatDateWithType(getContext(), comment.getViewedDate(), DateUtil.DateFormatType.TIME);
+            String date = DateUtil.formatDateOnly(getContext(), comment.getViewedDate());
+            String time = DateUtil.formatDateOfType(getContext(), comment.getViewedDate(), DateUtil.DateFormatType.TIME);
             // Fills the viewed-comment string with the formatted date and time.
-            footer = TextFormatter.formatString(getContext(), R.string.wp_testdetail_commmentviewed, date, time);
+            footer = TextFormatter.getStringRtl(getContext(), R.string.wp_testdetail_commmentviewed, date, time);
         }
 
         // A blank footer hides the view instead of leaving an empty line.

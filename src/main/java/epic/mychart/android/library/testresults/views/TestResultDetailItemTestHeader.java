@@ -144,11 +144,11 @@ public class TestResultDetailItemTestHeader extends LinearLayout {
     public final void bindOrganizationLink(TestResultDetail entry) {
         // Both organization rows stay hidden unless the result is external and its organization
         // has a non-blank name. That name fills the label and, for Dxr, the warning text.
-        if (entry.getOrganization().isExternal() && !StringUtils.isNullOrWhiteSpace(entry.getOrganization().getOrganizationName())) {
+        if (entry.getOrgInfo().isExternal() && !StringUtils.isNullOrWhiteSpace(entry.getOrgInfo().getOrganizationName())) {
             // Dxr-linked organizations get the informational row with a warning, and every other
             // external link type gets the plain "received from" row. Each branch hides the other
             // row, so the two are never visible together.
-            if (entry.getOrganization().getLinkType() == PEOrganizationInfo.OrganizationLinkType.Dxr) {
+            if (entry.getOrgInfo().getLinkType() == PEOrganizationInfo.OrganizationLinkType.Dxr) {
                 externalContainer.setVisibility(View.GONE);
                 dxrContainer.setVisibility(View.VISIBLE);
 
@@ -157,21 +157,21 @@ public class TestResultDetailItemTestHeader extends LinearLayout {
                     dxrContainer.setBackgroundColor(theme.getBrandedColor(getContext(), IPETheme.BrandedColor.INFORMATIONAL_BACKGROUND_COLOR));
                 }
 
-                dxrReceivedFromView.setText(entry.getOrganization().getOrganizationName());
-                CommunityUtil.loadOrganizationLogo(getContext(), entry.getOrganization(), dxrDataIcon);
-                dxrWarningView.setText(getContext().getString(R.string.wp_community_organization_dxr_warning, entry.getOrganization().getOrganizationName()));
+                dxrReceivedFromView.setText(entry.getOrgInfo().getOrganizationName());
+                CommunityUtil.loadOrganizationIcon(getContext(), entry.getOrgInfo(), dxrDataIcon);
+                dxrWarningView.setText(getContext().getString(R.string.wp_community_organization_dxr_warning, entry.getOrgInfo().getOrganizationName()));
             } else {
                 dxrContainer.setVisibility(View.GONE);
                 externalContainer.setVisibility(View.VISIBLE);
-                receivedFromView.setText(entry.getOrganization().getOrganizationName());
-                CommunityUtil.loadOrganizationLogo(getContext(), entry.getOrganization(), externalDataIcon);
+                receivedFromView.setText(entry.getOrgInfo().getOrganizationName());
+                CommunityUtil.loadOrganizationIcon(getContext(), entry.getOrgInfo(), externalDataIcon);
                 // The container becomes the single focus stop and reads out the organization name.
                 // Its text and icon are excluded from accessibility so the name is not announced
                 // twice.
                 externalContainer.setFocusable(true);
                 externalContainer.setFocusableInTouchMode(true);
                 externalContainer.setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_YES);
-                externalContainer.setContentDescription(entry.getOrganization().getOrganizationName());
+                externalContainer.setContentDescription(entry.getOrgInfo().getOrganizationName());
                 receivedFromView.setFocusable(false);
                 receivedFromView.setFocusableInTouchMode(false);
                 receivedFromView.setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_NO);
@@ -230,8 +230,8 @@ public class TestResultDetailItemTestHeader extends LinearLayout {
         }
 
         // ResultedOn
-        if (entry.getResultedOnDate() != null) {
-            resultedOnView.setText(getContext().getString(R.string.wp_testdetail_resultedon, DateUtil.formatDateForDisplay(getContext(), entry.getResultedOnDate())));
+        if (entry.getResultDate() != null) {
+            resultedOnView.setText(getContext().getString(R.string.wp_testdetail_resultedon, DateUtil.formatDateForDisplay(getContext(), entry.getResultDate())));
             infoDescription += resultedOnView.getText().toString();
         } else {
 
@@ -318,7 +318,7 @@ public class TestResultDetailItemTestHeader extends LinearLayout {
         boolean isPreTextExist = !StringUtils.isNullOrWhiteSpace(preText);
         // Pre-text appears only for results from the current organization, never for external
         // ones, and only when the custom string is non-blank.
-        boolean isOrganizationInfoValidAndExists = !entry.getOrganization().isExternal(); // Check to see if the patient hasn't communityInfo.
+        boolean isOrganizationInfoValidAndExists = !entry.getOrgInfo().isExternal(); // Check to see if the patient hasn't communityInfo.
         if (isPreTextExist && isOrganizationInfoValidAndExists) {
             pretextView.setText(preText);
 

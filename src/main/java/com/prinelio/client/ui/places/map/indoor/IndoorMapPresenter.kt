@@ -102,11 +102,11 @@ class IndoorMapPresenter(
 
     override fun onSiteSelected(site: Site) {
         showParkingLocation()
-        view?.setFilterVisible(isUserOnSite() && site.parkingType != ParkingType.NONE)
+        view?.setFilterVisible(userOnSite && site.parkingType != ParkingType.NONE)
     }
 
     private fun Place.isPlaceShownOnMap(): Boolean {
-        return indoorMarkerLocation != null && (visibleOnMap == PlacePresence.ALWAYS || visibleOnMap == PlacePresence.ONSITE && isUserOnSite())
+        return indoorMarkerLocation != null && (visibleOnMap == PlacePresence.ALWAYS || visibleOnMap == PlacePresence.ONSITE && userOnSite)
     }
 
     fun showBuildingPicker() {
@@ -153,7 +153,7 @@ class IndoorMapPresenter(
         }
     }
 
-    private fun updateForPlace(place: Place) {
+    fun updateForPlace(place: Place) {
         selectPlace(place)
         if (place is Site) {
             val siteId = place.id
@@ -161,15 +161,15 @@ class IndoorMapPresenter(
                 view?.setSearchVisible(true)
             }
         } else {
-            val mapLocation = getMapLocation()
+            val mapLocation = this.mapLocation
             if (mapLocation != null) {
                 val mapBuildingId = mapLocation.mapBuildingId
                 // Switches floors only when the building or floor differs, but the location is
                 // marked either way.
                 if (mapBuildingId != building?.mapBuildingId || mapLocation.mapFloorId != floor?.mapFloorId) {
-                    view?.showFloorById(mapLocation.mapBuildingId, mapLocation.mapFloorId, false)
+                    view?.showFloor(mapLocation.mapBuildingId, mapLocation.mapFloorId, false)
                 }
-                view?.showLocationOnFloor(mapLocation.mapBuildingId, mapLocation.mapFloorId, mapLocation.mapKey)
+                view?.showMapLocation(mapLocation.mapBuildingId, mapLocation.mapFloorId, mapLocation.mapKey)
             }
         }
     }
@@ -185,11 +185,11 @@ class IndoorMapPresenter(
     }
 
     fun resetSelection() {
-        setMapLocation(null)
+        mapLocation = null
     }
 
     fun refreshIndoorLocation() {
-        if (getMapLocation() != null) {
+        if (mapLocation != null) {
             view?.clearMap()
         }
         uiScope.launch {
@@ -230,7 +230,7 @@ class IndoorMapPresenter(
         val savedParking = parkingRepository.getSavedParking()
         // Drawn only while the user is on site and the saved spot belongs to the current site's
         // map site.
-        if (savedParking != null && isUserOnSite()) {
+        if (savedParking != null && userOnSite) {
             val mapSiteId = savedParking.mapSiteId
             val mapSite = site
             if (mapSite != null && mapSiteId == mapSite.mapLocation?.mapSiteId) {
@@ -242,7 +242,7 @@ class IndoorMapPresenter(
     override fun resetMapState() {
         // Centers on the user only when nothing is selected and either the site is mapped for
         // positioning or the replay capture's site matches this site's mapSiteId.
-        setCenterMapOnUser(getMapLocation() == null
+        centerMapOnUser = (mapLocation == null
                 && (site?.let {
                 locationRepository.isPlaceOnMappedSite(it) } == true
                 || pcapsRepository.getReplayPcap()?.let { it.site == site?.mapSiteId } == true))
@@ -258,11 +258,11 @@ class IndoorMapPresenter(
     override fun onStart(owner: LifecycleOwner) {
         super.onStart(owner)
         // Nothing selected and the user on site are both required before following the user.
-        setCenterMapOnUser(getMapLocation() == null && isUserOnSite())
+        centerMapOnUser = mapLocation == null && userOnSite
     }
 
     override fun onValidLocation(location: GZMLocation) {
-        if (location.region == 5 && isCenterMapOnUser() && !locationHandled) {
+        if (location.region == 5 && centerMapOnUser && !locationHandled) {
             showPoiAt(location)
         }
     }

@@ -59,7 +59,7 @@ class NetworkMapPresenter(
             // default places.
             view?.setPlaceVisibility(
                 place = it,
-                isVisible = placeSearchOrchestrator.isVisibleOnMap(it)
+                visibleOnMap = placeSearchOrchestrator.isVisibleOnMap(it)
                         && places.any { loaded -> loaded.id == it.id }
             )
         }
@@ -70,7 +70,7 @@ class NetworkMapPresenter(
             val currentLocation = locationRepository.getCurrentLocationValue()
             val latLng = LatLng(currentLocation.coreLatitude, currentLocation.coreLongitude)
             this@NetworkMapPresenter.view?.setCameraPosition(
-                latLng = latLng,
+                cameraLatLng = latLng,
                 zoom = configRepository.getInitialZoom().toFloat()
             )
         }
@@ -89,14 +89,14 @@ class NetworkMapPresenter(
 
         this@NetworkMapPresenter.uiScope.launch {
             this@NetworkMapPresenter.view?.showMarkers(
-                visibleByLatLng = places
+                markerData = places
                     .filter {
                         placeSearchOrchestrator.isVisibleOnMap(it)
                     }.groupBy {
                         // Places with the same display position share one marker group.
                         placesRepository.getDisplayLatLng(it)
                     },
-                adjustCamera = selectedPlace == null
+                moveCamera = selectedPlace == null
             )
 
             selectedPlace?.let {
@@ -146,11 +146,11 @@ class NetworkMapPresenter(
             }
 
         view?.showMarkers(
-            visibleByLatLng = visiblePlaces
+            markerData = visiblePlaces
                 .groupBy {
                     placesRepository.getDisplayLatLng(it)
                 },
-            adjustCamera = false
+            moveCamera = false
         )
 
         val selectedPlaceVisible = visiblePlaces.any { it.id == selectedPlace?.id }
@@ -166,7 +166,7 @@ class NetworkMapPresenter(
         if(ignorePreviousSelection && !selectedPlaceVisible) {
             val camera = configRepository.getMapCameraPosition()
             view?.animateCameraTo(
-                latLng = LatLng(camera.lat, camera.lon),
+                cameraLatLng = LatLng(camera.lat, camera.lon),
                 zoom = camera.zoom
             )
         }

@@ -20,7 +20,7 @@ class PhysicianAttributeListActivity : Hilt_PhysicianAttributeListActivity() {
      */
     override fun onBackPressed() {
         if (binding.toolbar.isSearchOpen()) {
-            binding.toolbar.hideSearch()
+            binding.toolbar.collapseSearch()
         } else {
             super.onBackPressed()
         }
@@ -31,7 +31,7 @@ class PhysicianAttributeListActivity : Hilt_PhysicianAttributeListActivity() {
         binding = PhysicianDetailBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        binding.toolbar.setupSearchBar()
+        binding.toolbar.initMenuItem()
 
         val recyclerView = binding.physicianDetailList
         recyclerView.setHasFixedSize(true)
@@ -71,7 +71,7 @@ class PhysicianAttributeListActivity : Hilt_PhysicianAttributeListActivity() {
                 when {
                     items.size >= 20 -> {}
                     else -> {
-                        binding.toolbar.hideSearchIcon()
+                        binding.toolbar.hide()
                     }
                 }
 
@@ -83,7 +83,7 @@ class PhysicianAttributeListActivity : Hilt_PhysicianAttributeListActivity() {
 
                 // Search text filters the adapter; without detailItems no adapter exists and
                 // typing has no effect.
-                binding.toolbar.setOnTextChanged {
+                binding.toolbar.setOnQueryTextChangeListener {
                     adapter?.applyFilter(it.toString())
                 }
             }

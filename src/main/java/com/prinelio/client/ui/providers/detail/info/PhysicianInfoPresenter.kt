@@ -41,9 +41,9 @@ class PhysicianInfoPresenter(
                 val moreActions = physicianLanguages.size > 2
 
                 view?.showLanguages(
-                    visibleLanguages = visibleLanguages,
-                    languages = physicianLanguages,
-                    moreItems = moreActions
+                    languageLabel = visibleLanguages,
+                    languageList = physicianLanguages,
+                    showMoreButton = moreActions
                 )
 
                 val actions = ArrayList<ActionLink>()
@@ -60,7 +60,7 @@ class PhysicianInfoPresenter(
 
                 val saved = favoritesRepository.isFavoritePhysician(detail.physician)
 
-                view?.showActionLinks(detail.physician, actionLinks = actions, isSaved = saved)
+                view?.showActionLinks(detail.physician, actions = actions, saved = saved)
                 view?.showBadges(badges)
                 // Media with a blank imageUrl are left out.
                 view?.showMedia(detail.physician, detail.media

@@ -14,7 +14,7 @@ import com.prinelio.ips.GZMLocation
 import edu.miami.uhealth.R
 import kotlinx.coroutines.launch
 import app.practice.locations.PracticeLocationsView
-import app.maps.StaticMapUrls
+import app.maps.buildStaticMapUrl
 
 class PracticeLocationPresenter(
   private val context: Context,
@@ -29,7 +29,7 @@ class PracticeLocationPresenter(
     uiScope.launch {
       // Location and parking are read once, before the loop, so every entry is measured from the
       // same fix and the same parking spot.
-      val location = locationRepository.getCurrentLocation()
+      val location = locationRepository.getCurrentLocationValue()
       val parking = parkingRepository.getSavedParking()?.poiLocation
       // Repository order is kept, and an empty result still reaches the view as an empty list.
       val locations = physiciansRepository.getLocations(physicianId).map { p ->
@@ -55,8 +55,8 @@ class PracticeLocationPresenter(
     // Distance uses the destination coordinates, while the image fallback below uses the display
     // coordinates.
     return routingRepository.getTravelInfoToParking(
-      location.destinationCoordinates.first,
-      location.destinationCoordinates.second,
+      location.destinationCoordinates.latitude,
+      location.destinationCoordinates.longitude,
       userLocation, parkingPoiLocation
     ).distance
   }
@@ -65,7 +65,7 @@ class PracticeLocationPresenter(
   private suspend fun loadImageUrl(location: PracticeLocation): String {
     // A missing place id, a missing place or a missing image URL all fall back to the static map.
     return location.placeId
-      ?.let { id -> placesRepository.getPlace(id)?.imageUrl }
-      ?: StaticMapUrls.buildStaticMapUrl(context, location.displayCoordinates)
+      ?.let { id -> placesRepository.loadPlace(id)?.imageUrl }
+      ?: buildStaticMapUrl(context, location.displayCoordinates)
   }
 }

@@ -23,10 +23,10 @@ class LocationFilterPresenter(
     }
 
     fun setDistanceMiles(distanceMiles: Int?) {
-        val prevDistanceMiles = physiciansRepository.integerFilter
+        val prevDistanceMiles = physiciansRepository.distanceFilter
         if (distanceMiles != prevDistanceMiles) {
             view?.onFilterChanged("miles", distanceMiles, prevDistanceMiles)
-            physiciansRepository.integerFilter = distanceMiles
+            physiciansRepository.distanceFilter = distanceMiles
         }
     }
 
@@ -45,7 +45,7 @@ class LocationFilterPresenter(
         }
     }
     fun refreshView(){
-        view?.onZipAndDistanceChanged(physiciansRepository.locationFilter, physiciansRepository.integerFilter)
+        view?.onZipAndDistanceChanged(physiciansRepository.locationFilter, physiciansRepository.distanceFilter)
     }
 
     /**

@@ -14,7 +14,7 @@ class SiteFilterPresenter(
     context: Context,
     private val placeSearchOrchestrator: PlaceListState,
     private val placesRepository: PlacesRepository
-) : BasePresenter<SiteFilterView>(), FilterProvider {
+) : BasePresenter<SiteFilterView>(), FilterProvider<MappedSite> {
 
     /**
      * The id of -1 marks "all locations". A null selection maps to this entry, and the site filter

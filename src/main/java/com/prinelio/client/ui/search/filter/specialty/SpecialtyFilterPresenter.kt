@@ -8,7 +8,7 @@ import app.filter.FilterProvider
 
 class SpecialtyFilterPresenter(
     private val physiciansRepository: PhysiciansRepository
-) : BasePresenter<SpecialtyFilterView>(), FilterProvider {
+) : BasePresenter<SpecialtyFilterView>(), FilterProvider<String> {
 
     override fun getFilters() {
         uiScope.launch {
