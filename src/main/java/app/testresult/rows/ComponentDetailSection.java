@@ -92,7 +92,7 @@ public class ComponentDetailSection extends TestResultSection<TestComponent> {
         //add component comments if there are any
         if (comments != null) {
             TestResultDetailItemHtmlComponentRow commentComp = new TestResultDetailItemHtmlComponentRow(c);
-            commentComp.setContentWithHtmlFlag(c.getString(R.string.wp_testdetail_commentsheader),comments,html);
+            commentComp.setContent(c.getString(R.string.wp_testdetail_commentsheader),comments,html);
             layout.addView(commentComp,params);
         }
 

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -168,7 +169,7 @@ public final class FragmentChangeDataBinding {
 
   @NonNull
   public static FragmentChangeDataBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is false here, so the inflater returns the layout root that bind casts to
     // ConstraintLayout; true would return the parent instead. The parent still supplies layout
     // parameters, and addView attaches the root only when asked.

@@ -469,7 +469,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
             @Override
             public void onSuccess(String responseXml)
             {
-                PharmacySettingsParser response = XmlUtils.parseResponse(responseXml, "PreferredPharmaciesResponse", PharmacySettingsParser.class);
+                PharmacySettingsParser response = XmlUtils.parseObject(responseXml, "PreferredPharmaciesResponse", PharmacySettingsParser.class);
 
                 //Display the correct info
                 applyPharmacySettings(response);
@@ -517,7 +517,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
             public void onSuccess(String responseXml)
             {
                 // Process the response
-                refillPaymentInfo = XmlUtils.parseResponse(responseXml, "RefillPaymentInformationResponse", MedRefillPaymentInfoResponse.class);
+                refillPaymentInfo = XmlUtils.parseObject(responseXml, "RefillPaymentInformationResponse", MedRefillPaymentInfoResponse.class);
 
                 updatePharmacyDisplay();
             }
@@ -848,7 +848,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
                 // Stays -1 when there is no error. Resource ids are positive, so the > 0 test
                 // below means an error was found.
                 int errorResId = -1;
-                medicationRefillResponse = XmlUtils.parseResponse(responseXml, "MedicationRefillResponse", MedicationRefillResponse.class);
+                medicationRefillResponse = XmlUtils.parseObject(responseXml, "MedicationRefillResponse", MedicationRefillResponse.class);
 
                 if (medicationRefillResponse == null)
                 {

@@ -1339,8 +1339,8 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
         findViewById(R.id.wp_separator_for_recipient).setVisibility(View.VISIBLE);
 
         if (PhotoFeatures.isProviderPhotosEnabled()) {
-            selector.getImageView().setVisibility(View.VISIBLE);
-            selector.getImageView().setOnClickListener(clickListener);
+            selector.getProviderImageView().setVisibility(View.VISIBLE);
+            selector.getProviderImageView().setOnClickListener(clickListener);
         }
 
         selector.setItems(items);
@@ -1405,7 +1405,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
                 public void onSuccess(String result) {
                     MedicalAdviceParser parser = XmlUtils.parseObject(result, "GetMedicalAdviceRecipientsResponse", MedicalAdviceParser.class);
 
-                    ComposeOptionsResponse response = parser.getOptions();
+                    ComposeOptionsResponse response = parser.getSettings();
 
                     applyAttachmentSettings(response.getAttachmentSettings());
                     providers = response.getProviders();
@@ -1424,8 +1424,8 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
                     // The selector must exist before onSessionReady, because configureInputs casts
                     // providerSelector to RecipientPickerAdapter.
                     showProviderSelector();
-                    subjects = response.getSubjects();
-                    String headerText = parser.getHeaderText();
+                    subjects = response.getSubjectCategories();
+                    String headerText = parser.getMedicalAdviceText();
 
                     if(organizationInfo != null && organizationInfo.isExternal() && !TextFormatter.isNullOrEmpty(headerText)) {
                         messageHeader.setText(headerText);
@@ -1458,7 +1458,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
                     providers = result.getProviders();
                     providers.addAll(result.getAdditionalProviders());
                     showProviderSelector();
-                    subjects = result.getSubjects();
+                    subjects = result.getSubjectCategories();
                     canSend = true;
                     onSessionReady();
                 }
@@ -1483,7 +1483,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
                 public void onSuccess(String result) {
                     MedicalAdviceParser parser = XmlUtils.parseObject(result, "GetMedicalAdviceRecipientsResponse", MedicalAdviceParser.class);
 
-                    ComposeOptionsResponse response = parser.getOptions();
+                    ComposeOptionsResponse response = parser.getSettings();
 
                     applyAttachmentSettings(response.getAttachmentSettings());
                     providers = response.getProviders();
@@ -1495,7 +1495,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
                         }
                     }
 
-                    String headerText = parser.getHeaderText();
+                    String headerText = parser.getMedicalAdviceText();
 
                     if(organizationInfo != null && organizationInfo.isExternal() && !TextFormatter.isNullOrEmpty(headerText)) {
                         messageHeader.setText(headerText);
@@ -2538,8 +2538,8 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
         boolean valid = false;
         String errorMessage = "";
 
-        long fileSize = info.getFileSize();
-        String fileType = info.getFileType();
+        long fileSize = info.getSizeKb();
+        String fileType = info.getExtension();
 
         // Checks run in the order file type, size, signature, and only the first failure is
         // reported. The signature check is skipped when FileTypeDetector says so.
@@ -2568,8 +2568,8 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
         boolean valid = false;
         String errorMessage = "";
 
-        long fileSize = info.getFileSize();
-        String fileType = info.getFileType();
+        long fileSize = info.getSizeKb();
+        String fileType = info.getExtension();
 
         // Same order as validateImage, checked against the video settings.
         if (!attachmentSettings.isVideoExtensionAllowed(fileType)) {
@@ -2628,7 +2628,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
                     return;
                 }
 
-                Uri mTempImage = tempImage.getUri(this);
+                Uri mTempImage = tempImage.getContentUri(this);
 
                 // The URI string is the key in both tempImages and PreferenceStore. This lets
                 // handleActivityResult find the file even if the activity was recreated while the
@@ -2690,7 +2690,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
             else {
                 if (intent != null) {
                     imageUri = intent.getData();
-                    file = ExternalFile.fromUri(this, ExternalFile.FileType.TEMPORARY, imageUri);
+                    file = ExternalFile.copyFromUri(this, ExternalFile.FileType.TEMPORARY, imageUri);
                 }
             }
 

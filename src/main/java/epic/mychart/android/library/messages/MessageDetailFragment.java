@@ -97,8 +97,8 @@ public class MessageDetailFragment extends MessageBodyFragment {
      * Shows the message's tasks and notifies the listener about the message
      */
     @Override
-    public void displayMessage() {
-        super.displayMessage();
+    public void showMessage() {
+        super.showMessage();
 
         // Mobile-optimized web lists each task. Otherwise only a single notice is shown, and only
         // when the message reports an incomplete task.

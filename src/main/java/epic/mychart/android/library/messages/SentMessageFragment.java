@@ -27,8 +27,8 @@ public class SentMessageFragment extends MessageBodyFragment {
     }
 
     @Override
-    public void displayMessage() {
-        super.displayMessage();
+    public void showMessage() {
+        super.showMessage();
         // Sent messages never offer a reply. This runs after the base display, so the button ends
         // up hidden whatever that display set.
         replyButton.setVisibility(View.GONE);

@@ -247,6 +247,6 @@ public class CustomFcmListenerService extends FirebaseMessagingService {
      *                       has saved in their Account Settings.
      */
     public void sendToDoNotification(String title, String body, int id, String notificationId, String orgId) {
-        NotificationUtil.showToDoNotification(this, title, body, id, notificationId, orgId, PendingIntent.FLAG_ONE_SHOT);
+        NotificationUtil.showTodoNotification(this, title, body, id, notificationId, orgId, PendingIntent.FLAG_ONE_SHOT);
     }
 }

@@ -697,7 +697,7 @@ public class Provider implements IParcelable, Named, Comparable<Provider>, IWPPr
             organizationInfo = new OrganizationInfo();
         }
         return new PEOrganizationInfo(organizationInfo.getOrganizationId(), organizationInfo.getOrganizationName(),
-                organizationInfo.getLogoUrl(), organizationInfo.getLinkType().getValue(),
+                organizationInfo.getProviderId(), organizationInfo.getLinkType().getValue(),
                 organizationInfo.isExternal().booleanValue());
     }
 
@@ -715,7 +715,7 @@ public class Provider implements IParcelable, Named, Comparable<Provider>, IWPPr
             organizationInfo = new OrganizationInfo();
         }
         return new PEOrganizationInfo(organizationInfo.getOrganizationId(), organizationInfo.getOrganizationName(),
-                organizationInfo.getLogoUrl(), organizationInfo.getLinkType().getValue(),
+                organizationInfo.getProviderId(), organizationInfo.getLinkType().getValue(),
                 organizationInfo.isExternal().booleanValue());
     }
 

@@ -66,7 +66,7 @@ public class ProviderDetailView implements View.OnClickListener {
         TextView type = (TextView) mView.findViewById(R.id.wp_fragment_pt_providers_type);
         ViewUtils.setText(type, mProvider.getTypeDisplayName(context));
         TextView specialties = (TextView) mView.findViewById(R.id.wp_fragment_pt_providers_specialty);
-        ViewUtils.setText(specialties, mProvider.getSpecialty());
+        ViewUtils.setText(specialties, mProvider.getSpecialtyName());
 
         Button messageButton = (Button) mView.findViewById(R.id.wp_fragment_pt_providers_detail_message);
         //If message is enabled, then enable the button

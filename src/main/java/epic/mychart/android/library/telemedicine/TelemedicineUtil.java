@@ -208,7 +208,7 @@ public final class TelemedicineUtil {
                     @Override
                     public void onSuccess(String result) {
                         GetProviderStatusResponse response =
-                                XmlUtils.parseResponse(result, "GetProviderStatusResponse",
+                                XmlUtils.parseObject(result, "GetProviderStatusResponse",
                                         GetProviderStatusResponse.class);
                         if (response == null) {
                             listener.onError(null);
@@ -277,7 +277,7 @@ public final class TelemedicineUtil {
                     @Override
                     public void onSuccess(String result) {
                         InitVideoResponse response =
-                                XmlUtils.parseResponse(result, "InitializeResponse",
+                                XmlUtils.parseObject(result, "InitializeResponse",
                                         InitVideoResponse.class);
                         if (response == null) {
                             listener.onError(null);

@@ -180,7 +180,7 @@ public class TestComment implements IParcelable, ProviderPhotoRequest {
         // Both checks use non-whitespace content, so a blank ID falls through to the URL. Returns
         // null when neither is usable.
         if (!StringUtils.isNullOrWhiteSpace(getProviderId())) {
-            return PhotoCache.keyForProvider(getProviderId(), getOrganization());
+            return PhotoCache.buildProviderKey(getProviderId(), getOrganization());
         }
         if (!StringUtils.isNullOrWhiteSpace(getPhotoUrl())) {
             return PhotoCache.keyForUrl(getPhotoUrl());

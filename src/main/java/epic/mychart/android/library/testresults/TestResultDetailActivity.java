@@ -287,7 +287,7 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements D
             try {
                 // The encrypted order id is URL-encoded as UTF-8 before being passed as the
                 // eorderid parameter.
-                parameters.add(new Parameter("eorderid", URLEncoder.encode(testResultDetail.getEncryptedId(), "UTF-8")));
+                parameters.add(new Parameter("eorderid", URLEncoder.encode(testResultDetail.getEncryptedOrderId(), "UTF-8")));
             } catch (UnsupportedEncodingException e) {
                 return;
             }
@@ -484,7 +484,7 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements D
      * @param message The message to show
      */
     @Override
-    public void showAlertMessage(String message) {
+    public void onPreTextShowMore(String message) {
         OrganizationContext organizationContext = ContextProvider.get().getContext();
         if (organizationContext == null) {
             return;
@@ -533,7 +533,7 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements D
      *
      * @param testScan The test scan object
      */
-    @Override public void setTestScan(TestScan testScan) {
+    @Override public void onScanSelected(TestScan testScan) {
         this.testScan = testScan;
     }
 
@@ -541,7 +541,7 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements D
      * Opens a new {@link ComposeActivity} for external organizations that allow it, or opens
      * the 'medadvice' deep link.
      */
-    @Override public void composeMessage() {
+    @Override public void onActionClicked() {
         // The native compose screen is used only for external organizations that do not use web
         // messaging. Everything else goes through the medadvice deep link.
         if (testResultDetail.getOrgInfo().isExternal() && !testResultDetail.usesWebMessaging()) {

@@ -52,7 +52,7 @@ public class AppointmentListViewModel extends BaseAppointmentListViewModel.WaitL
     }
 
     @Override
-    public <DelegateType extends ViewModelDelegate> void attachDelegate(DelegateType delegate) {
+    public <DelegateType extends ViewModelDelegate> void addDelegate(DelegateType delegate) {
         // A delegate of any other type is ignored and the current listener stays in place.
         if (delegate instanceof AppointmentListDelegate) {
             listener = (AppointmentListDelegate) delegate;

@@ -28,7 +28,7 @@ public class UpcomingAppointmentsViewModel extends BaseAppointmentListViewModel.
 	}
 
 	@Override
-	public <DelegateType extends ViewModelDelegate> void attachListener(DelegateType delegate) {
+	public <DelegateType extends ViewModelDelegate> void addDelegate(DelegateType delegate) {
 		// Delegates of other types are ignored and the earlier listener is kept.
 		if (delegate instanceof AppointmentActionListener) listener = (AppointmentActionListener) delegate;
 	}
