@@ -43,6 +43,18 @@ public class AppointmentsResponse implements IParcelable {
         return trackers;
     }
 
+    /**
+     * Whether any organization still has appointments to load incrementally.
+     */
+    public boolean isLoadMoreAvailable() {
+        for (IncrementalLoadingTracker tracker : trackers) {
+            if (!tracker.isDone()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     public void readXml(XmlPullParser xpp, String endTag) throws XmlPullParserException, IOException {
         for (int evtType = xpp.next(); XmlUtils.isInsideElement(xpp, evtType, endTag); evtType = xpp.next()) {

@@ -96,7 +96,7 @@ class AvailabilityAdapter(
                         apptProvider?.bookingUrl?.let { b ->
                             buildBookingUrl(location.type, b).let { url ->
                                 AnalyticsManager.trackBookingClick(apptProvider.id, url, apptDate)
-                                getActionHandler(it.context).openCustomTab(
+                                it.context.getActionHandler().openBookingLink(
                                     holder.itemView.context,
                                     url,
                                     location.name
@@ -105,7 +105,7 @@ class AvailabilityAdapter(
                         }
                     }
                     holder.detailContainer.setOnClickListener {
-                        getActionHandler(it.context).openAvailabilityDetail(holder.detailContainer.context, location)
+                        it.context.getActionHandler().openAvailabilityDetail(holder.detailContainer.context, location)
                     }
                 }
             }
@@ -135,7 +135,7 @@ class AvailabilityAdapter(
                                     url,
                                     location.soonestAvailability
                                 )
-                                getActionHandler(it.context).openCustomTab(
+                                it.context.getActionHandler().openBookingLink(
                                     holder.itemView.context,
                                     url,
                                     holder.detailContainer.context.getString(R.string.save_spot)
@@ -145,7 +145,7 @@ class AvailabilityAdapter(
                     }
                 }
                 holder.detailContainer.setOnClickListener {
-                    getActionHandler(it.context).openAvailabilityDetail(holder.detailContainer.context, location)
+                    it.context.getActionHandler().openAvailabilityDetail(holder.detailContainer.context, location)
                 }
             }
             // ER rows have no booking; tapping the availability area hands the location to
@@ -155,12 +155,13 @@ class AvailabilityAdapter(
                 holder.timeView.text = holder.detailContainer.context.getString(R.string.directions)
                 holder.availabilityContainer.setOnClickListener(null)
                 holder.detailContainer.setOnClickListener {
-                    getActionHandler(it.context).openAvailabilityDetail(holder.detailContainer.context, location)
+                    it.context.getActionHandler().openAvailabilityDetail(holder.detailContainer.context, location)
                 }
                 holder.availabilityContainer.setOnClickListener {
                     onDirectionsClick(location)
                 }
             }
+            else -> {}
         }
 
         // Only the row at adapter position 3 hides its divider. Every other row sets it visible

@@ -213,7 +213,7 @@ class CareProvidersPagerAdapter(
         }
 
         // If errors
-        val error = availabilityPollingHelper.getErrorMessage()
+        val error = availabilityPollingHelper.errorMessage
         // The server error button appears only for a non-empty error with the availability debug
         // flag set; otherwise the card reads "no results".
         if (error == null || error == "" || !sharedPreferencesStash.isAvailabilityDebug()) {

@@ -114,13 +114,13 @@ public final class CommunityUpdateManager {
         // feature are reset so the next refresh tries again. state is set directly rather than
         // through setState, so preferences are kept.
         if (patientContext == null) {
-            CommunityUtil.handleCommunityUpdateResponse(context, null, false);
+            CommunityUtil.broadcastUpdatingStatus(context, null, false);
             state.set(-1);
             feature = "-1";
             return;
         }
 
-        List<String> dxoIds = CommunityUtil.getDxoIds(context);
+        List<String> dxoIds = CommunityUtil.getUpdatingPrefKeys(context);
 
         CommunityUpdateProvider.getApi().fetchCommunityUpdateStatus(patientContext,
                 dxoIds, feature).setCompleteListener(new OnWebServiceCompleteListener<CommunityUpdateResponse>() {
@@ -128,16 +128,16 @@ public final class CommunityUpdateManager {
             public void onWebServiceComplete(CommunityUpdateResponse response) {
                 // A null response is treated the same as a failed request.
                 if (response != null) {
-                    CommunityUtil.handleCommunityUpdateResponse(context, response, true);
+                    CommunityUtil.broadcastUpdatingStatus(context, response, true);
                 } else {
-                    CommunityUtil.handleCommunityUpdateResponse(context, null, false);
+                    CommunityUtil.broadcastUpdatingStatus(context, null, false);
                 }
             }
 
         }).setErrorListener(new OnWebServiceErrorListener() {
             @Override
             public void onWebServiceError(WebServiceFailedException e) {
-                CommunityUtil.handleCommunityUpdateResponse(context, null, false);
+                CommunityUtil.broadcastUpdatingStatus(context, null, false);
             }
         }).run();
     }
@@ -147,7 +147,7 @@ public final class CommunityUpdateManager {
         // Only the -1 value clears the community preferences file; any other value just updates
         // state.
         if (this.state.get() == -1) {
-            SharedPreferences prefs = context.getSharedPreferences(CommunityUtil.getPreferencesName(), Context.MODE_PRIVATE);
+            SharedPreferences prefs = context.getSharedPreferences(CommunityUtil.getUpdatingPrefsName(), Context.MODE_PRIVATE);
             prefs.edit().clear().apply();
         }
     }

@@ -41,9 +41,9 @@ class CareFilterAdapter(
         val filterButton = holder.binding.root
 
         // A filter without a care group is labelled with the "all" string.
-        filterButton.label = filter.careGroup?.title ?: filterButton.context.getString(R.string.all)
+        filterButton.setLabel(filter.careGroup?.title ?: filterButton.context.getString(R.string.all))
         filterButton.loadIcon(filter.careGroup?.iconImageUrl, filter.careGroup?.iconTintColor)
-        filterButton.toggleSelected = filter.isSelected
+        filterButton.setToggleSelected(filter.selected)
         // The listener is replaced on each bind, so it always reports the currently bound filter's
         // group id.
         filterButton.setOnClickListener {

@@ -22,8 +22,8 @@ import analytics.loadBitmapSuspend
 import app.base.BaseFragment
 import logging.Logger
 import app.map.MapMarkerInnerIcon
-import app.maps2.MapMarkerUpdater
-import app.markers.Marker
+import app.maps2.updateIcon
+import com.google.android.gms.maps.model.Marker
 import app.panel.PanelHelper
 import app.theme2.ThemeColorApplier
 import app.ui.binding.MelreTraBinding
@@ -73,7 +73,7 @@ class CareNearYouMapFragment :
         super.onViewCreated(view, savedInstanceState)
 
         setAppBar(view)
-        initLoadingIndicator(viewModel)
+        observeViewModel(viewModel)
 
         val behavior = AnchorSheetBehavior.from(binding.placeListPanel.root)
         placeListPanelBehavior = behavior
@@ -96,8 +96,8 @@ class CareNearYouMapFragment :
         // The map is flagged ready before the view model, once awaitReady returns.
         lifecycleScope.launch {
             awaitReady()
-            setIsMapReady(true)
-            viewModel.setReady(true)
+            mapReady = true
+            viewModel.isReady = true
         }
     }
 
@@ -111,7 +111,7 @@ class CareNearYouMapFragment :
     override fun onResume() {
         super.onResume()
         // Back handling is registered only while resumed and removed again in onPause.
-        enableBackPressCallback {
+        interceptBackPress {
             viewModel.onBackClicked()
             true
         }
@@ -147,14 +147,14 @@ class CareNearYouMapFragment :
                     latLng = latLngZoom.latLng,
                     zoom = savedZoom ?: latLngZoom.zoom
                 ),
-                onBoundsCallback = { observeMarkerData() },
-                onMarkerClicked = markerClickListener
+                onMapReady = { observeMarkerData() },
+                onMarkerClickListener = markerClickListener
             )
         } else {
             mapHelper?.moveToLatLngZoom(
                 latLngZoom = latLngZoom,
                 animate = true,
-                limitBounds = true
+                saveCamera = true
             )
         }
     }
@@ -343,7 +343,7 @@ class CareNearYouMapFragment :
         with(binding) {
             placeListPanel.headerText.text =
                 searchState.header.ifEmpty { getString(R.string.all_care) }
-            resultsAdapter.updatePlaces(searchState.places, searchState.isWaitTimesPending)
+            resultsAdapter.updatePlaces(searchState.places, searchState.waitTimesPending)
 
             val shouldUpdateStackVisibility =
                 searchState.isVisible != placeListPanel.root.isVisible
@@ -404,7 +404,7 @@ class CareNearYouMapFragment :
     private fun updateMarkerIcon(marker: Marker) {
         findMarkerData(marker)?.let {
             val icon = it.toMarkerIcon()
-            MapMarkerUpdater.updateIcon(marker, icon)
+            marker.updateIcon(icon)
         }
     }
 
@@ -422,11 +422,11 @@ class CareNearYouMapFragment :
         )
 
         fun toMarkerIcon(): GoogleMapMarkerIcon = mapMarkerManager.get().buildMarkerIcon(
-            markerType = MarkerType.SITE,
-            customIcon = careGroupIds.singleOrNull()?.let { groupIcons[it] },
+            type = MarkerType.SITE,
+            innerIcon = careGroupIds.singleOrNull()?.let { groupIcons[it] },
             isSelected = isSelected,
-            numPlaces = careGroupIds.size,
-            waitMins = waitMins
+            count = careGroupIds.size,
+            waitTimeMins = waitMins
         )
     }
 

@@ -14,6 +14,7 @@ import app.map.MarkerIconFactory
 import app.maps2.MarkerMapController
 import app.ui.binding.MelreTraBinding
 import app.ui3.ViewAnimations
+import app.ui3.addTopPadding
 import app.ui3.setInsetsListener
 import com.google.android.gms.maps.model.CameraPosition
 import com.prinelio.client.data.model.local.place.LatLngZoom
@@ -44,7 +45,7 @@ abstract class MelreTraFragment : BaseFragment() {
         super.onResume()
         // Map settings are reapplied on each resume; the panel sheet shows on resume and hides on
         // pause.
-        onFragmentResumed()
+        trackScreen()
         mapHelper?.applyMapSettings()
         placePanelFragment?.setSheetVisible(true)
     }
@@ -66,8 +67,13 @@ abstract class MelreTraFragment : BaseFragment() {
             updatePeekHeight()
         }
         binding.toolbar.setColors(R.color.physician_search_landing_bg, R.color.white)
-        binding.toolbar.applyColors()
+        binding.toolbar.tintNavigationIcon()
         restorePlacePanel()
+    }
+
+    /** The screen's app bar (the toolbar at the top of [view]) sits below the status bar. */
+    fun setAppBar(view: View) {
+        binding.toolbar.addTopPadding()
     }
 
     fun restorePlacePanel() {
@@ -126,7 +132,7 @@ abstract class MelreTraFragment : BaseFragment() {
     fun createMapHelper(
         initialCameraPosition: LatLngZoom,
         onMapReady: (() -> Unit)? = null,
-        onMarkerClickListener: ((Marker) -> Unit)? = null
+        onMarkerClickListener: ((Marker?) -> Unit)? = null
     ) {
         // Zoom is optional; e is applied only when a zoom is given.
         val cameraPosition = CameraPosition.builder()

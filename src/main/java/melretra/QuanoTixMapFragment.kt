@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
 import app.maps2.updateIcon
 import com.prinelio.client.data.model.db.dashboard.CareCard
 import com.prinelio.client.data.model.local.place.LatLngZoom
@@ -17,8 +18,8 @@ class QuanoTixMapFragment : MelreTraFragment() {
 
     fun onMapState(placeData: QuanoTixMapViewModel.PlaceData) {
         placeData.displayCoordinates?.let { coords ->
-            val icon = mapMarkerManager.get().createMarkerIcon(
-                MarkerType.SITE, highlighted = true,
+            val icon = mapMarkerManager.get().buildMarkerIcon(
+                MarkerType.SITE, isSelected = true,
             )
             // addMarker may return null, for example when mapHelper is null. In that case no
             // wait-time observer is attached.
@@ -37,10 +38,10 @@ class QuanoTixMapFragment : MelreTraFragment() {
     private fun updateWaitTimeMarker(marker: Marker, waitTime: Int?) {
         // A null wait time gives an empty id set, so the icon is drawn with no department icons.
         val ids = waitTime?.let { setOf(it) } ?: emptySet()
-        val icon = mapMarkerManager.get().createMarkerIcon(
+        val icon = mapMarkerManager.get().buildMarkerIcon(
             MarkerType.SITE,
-            highlighted = true,
-            departmentIconIds = ids,
+            isSelected = true,
+            waitTimeMins = ids,
         )
         marker.updateIcon(icon)
     }
@@ -51,19 +52,19 @@ class QuanoTixMapFragment : MelreTraFragment() {
     }
 
     private fun onLatLngZoomChanged(zoom: LatLngZoom) {
-        // The observer is dropped before setupInfoIcon runs, so this handler acts on one zoom
+        // The observer is dropped before createMapHelper runs, so this handler acts on one zoom
         // emission per view. Markers are observed only after onInfoFinished fires.
         viewModel.latLngZoom.removeObservers(viewLifecycleOwner)
-        setupInfoIcon(
+        createMapHelper(
             zoom,
-            onInfoFinished = { observeMarkers() },
+            onMapReady = { observeMarkers() },
         )
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        enqueueAction {
-            setMapReady(true)
+        runWhenAtLeast(Lifecycle.State.RESUMED) {
+            mapReady = true
         }
     }
 

@@ -52,11 +52,11 @@ interface ParkingCallbacks {
         savedParkingPoiLocation: MapLocation?,
     )
 
-    fun highlightParkingLocation(parkingPoiLocation: MapLocation)
+    fun highlightParkingLocation(parkingPoiLocation: MapLocation?)
 
-    fun showParkingPoi(parkingPoi: Poi)
+    fun showParkingPoi(parkingPoi: Poi?)
 
-    fun showLevelImage(levelName: String, imageUrl: String)
+    fun showLevelImage(levelName: String?, imageUrl: String?)
 
     fun setPanelLoading(isVisible: Boolean)
 

@@ -67,9 +67,9 @@ class ParkingLevelPagerAdapter(
         b.levelNameText.text = level.displayName
         b.buildingNameText.text = buildingName
         ImageUrls.loadImage(
-            imageView = b.image,
-            url = level.imageUrl,
-            fallbackRes = R.drawable.ic_place_placeholder_header,
+            imageView = b.levelImage,
+            imageUrl = level.imageUrl,
+            placeholderRes = R.drawable.ic_place_placeholder_header,
         )
         // The pager expects instantiateItem to add the view to the container itself.
         container.addView(b.root)

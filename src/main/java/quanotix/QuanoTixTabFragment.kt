@@ -190,7 +190,7 @@ class QuanoTixTabFragment : BaseFragment() {
         }
     }
 
-    companion object
+    companion object {}
 
     override fun getScreenName() = "QuanoTixList"
 }

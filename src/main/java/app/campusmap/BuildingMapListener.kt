@@ -5,7 +5,7 @@ import com.prinelio.client.data.model.db.place.Poi
 
 /**
  * Callbacks for building and level selection on the campus map. Ids passed to the highlight
- * methods may be null.
+ * methods may be null, and so may the building of a level list (the site's surface lots).
  */
 interface BuildingMapListener {
 
@@ -14,7 +14,8 @@ interface BuildingMapListener {
         levelId: Int?
     )
     fun highlightBuilding(mapBuildingId: Int?)
-    fun showBuildingLevels(building: Building, levels: List<Poi>)
+    fun showBuildingLevels(building: Building?, levels: List<Poi>)
     fun setBuildings(buildings: List<Building>)
-    fun setLevels(building: Building, levels: List<Poi>)
+    fun setLevels(building: Building?, levels: List<Poi>)
+    fun setNearestParkingPoi(parkingPoi: Poi?)
 }

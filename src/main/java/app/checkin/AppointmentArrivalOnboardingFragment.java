@@ -10,7 +10,7 @@ import com.brivitra.patientengagement.core.session.UserContext;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.utilities.LocationUtil;
 
-import arrival.PatientAccessesRequestFactory;
+import arrivalsetup.ArrivalConfirmationListener;
 
 /**
  * Onboarding prompt. Begin drills into the permissions screen, and Decline finishes the activity
@@ -18,7 +18,7 @@ import arrival.PatientAccessesRequestFactory;
  */
 public class AppointmentArrivalOnboardingFragment extends BaseArrivalInfoFragment {
 
-    public PatientAccessesRequestFactory listener;
+    public ArrivalConfirmationListener listener;
 
     public static AppointmentArrivalOnboardingFragment newInstance(UserContext userContext) {
         AppointmentArrivalOnboardingFragment instance = new AppointmentArrivalOnboardingFragment();
@@ -65,8 +65,8 @@ public class AppointmentArrivalOnboardingFragment extends BaseArrivalInfoFragmen
 
         // The listener is optional. When it is absent, only the activity result reports the
         // outcome.
-        if (context instanceof PatientAccessesRequestFactory) {
-            listener = (PatientAccessesRequestFactory) context;
+        if (context instanceof ArrivalConfirmationListener) {
+            listener = (ArrivalConfirmationListener) context;
         }
     }
 
@@ -87,7 +87,7 @@ public class AppointmentArrivalOnboardingFragment extends BaseArrivalInfoFragmen
             return;
         }
         if (listener != null) {
-            listener.onOnboardingFinished(isSuccess);
+            listener.confirmArrival(isSuccess);
         }
 
         activity.setResult(isSuccess ? Activity.RESULT_OK : Activity.RESULT_CANCELED);

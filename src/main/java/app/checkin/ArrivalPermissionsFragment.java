@@ -46,7 +46,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.location.LocationTracker;
 
-import listeners.ResultListener;
+import arrivalsetup.ArrivalConfirmationListener;
 import listeners.SettingsResultListener;
 
 import com.google.android.gms.common.api.ResolvableApiException;
@@ -64,9 +64,9 @@ public class ArrivalPermissionsFragment extends Fragment {
      */
     public IComponentHost componentHost;
     /**
-     * Same as componentHost: null unless the host implements ResultListener.
+     * Same as componentHost: null unless the host implements ArrivalConfirmationListener.
      */
-    public ResultListener resultListener;
+    public ArrivalConfirmationListener resultListener;
     public BroadcastReceiver bluetoothReceiver;
     /**
      * Drive the cards and the enable button through refreshViews; onStart re-reads both each time
@@ -143,8 +143,8 @@ public class ArrivalPermissionsFragment extends Fragment {
         if (context instanceof IComponentHost) {
             componentHost = (IComponentHost) context;
         }
-        if (context instanceof ResultListener) {
-            resultListener = (ResultListener) context;
+        if (context instanceof ArrivalConfirmationListener) {
+            resultListener = (ArrivalConfirmationListener) context;
         }
     }
 
@@ -614,7 +614,7 @@ public class ArrivalPermissionsFragment extends Fragment {
 
         SettingsResultListener listener = new SettingsResultListener() {
             @Override
-            public void onResult(ResolvableApiException locationSettingsResult) {
+            public void onResolutionRequired(ResolvableApiException locationSettingsResult) {
                 // With the dialog allowed, the status's resolution is launched and its answer
                 // arrives in onActivityResult under REQUEST_ENABLE_LOCATION. Without it, or if the
                 // launch fails, location is marked off.
@@ -623,27 +623,27 @@ public class ArrivalPermissionsFragment extends Fragment {
                     try {
                         startIntentSenderForResult(status.getResolution().getIntentSender(), REQUEST_ENABLE_LOCATION, null, 0, 0, 0, null);
                     } catch (IntentSender.SendIntentException e) {
-                        onCancel();
+                        onLocationSettingsUnavailable();
                     }
                 }
                 else {
-                    onCancel();
+                    onLocationSettingsUnavailable();
                 }
             }
 
             @Override
-            public void onLocationResult(Location location) {
+            public void onLocationUpdated(Location location) {
                 // Do nothing
             }
 
             @Override
-            public void onFailure() {
+            public void onLocationSettingsSatisfied() {
                 locationEnabled = true;
                 refreshViews();
             }
 
             @Override
-            public void onCancel() {
+            public void onLocationSettingsUnavailable() {
                 locationEnabled = false;
                 refreshViews();
             }
@@ -688,7 +688,7 @@ public class ArrivalPermissionsFragment extends Fragment {
         }
 
         if (resultListener != null) {
-            resultListener.onPermissionsResult(result);
+            resultListener.confirmArrival(result);
         }
 
         activity.setResult(result ? Activity.RESULT_OK : Activity.RESULT_CANCELED);

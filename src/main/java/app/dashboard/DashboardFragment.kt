@@ -231,7 +231,7 @@ class DashboardFragment : BaseFragment(), DashboardListener {
 
                 card.fullLocationList.forEach { location ->
                     val icon = LocationHelper.getMapMarkerIcon(location) ?: return@forEach
-                    mapHelper?.addMarker(icon, LatLng(location.lat, location.lng))
+                    mapHelper?.createMarkerFromIcon(icon, LatLng(location.lat, location.lng))
                 }
             }
 
@@ -418,11 +418,11 @@ class DashboardFragment : BaseFragment(), DashboardListener {
     }
 
     private fun onCareCardPrimaryClick(view: View) {
-        dashboardPresenter.onNearbyMelreTraClicked()
+        dashboardPresenter.notifyViewRefresh()
     }
 
     private fun onCareCardSecondaryClick(view: View) {
-        dashboardPresenter.onNearbyCareTitleClicked()
+        dashboardPresenter.notifyViewRefresh()
     }
 
     companion object

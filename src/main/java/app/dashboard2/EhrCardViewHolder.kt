@@ -77,7 +77,7 @@ class EhrCardViewHolder(
     internal fun bindCard(card: DashboardCardData.EHR) = with(binding) {
         root.setCardBackgroundColor(card.backgroundColor)
         titleText.bindTitle(card)
-        userNameText.bindTextAndColor(ehrManager.getPersonName(), card.textColor)
+        userNameText.bindTextAndColor(ehrManager.personName, card.textColor)
         // The more menu is offered only while the EHR manager has a current person.
         moreButton.visibility = if (ehrManager.hasCurrentPerson) View.VISIBLE else View.GONE
         moreButton.setOnClickListener { onMoreButtonClick(binding, it) }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import analytics.AnalyticsManager
-import app.decor.addHorizontalMargin
+import app.spacing.addMargin as addHorizontalMargin
 import app.ui.binding.ExploreActionsBinding
 import app.ui.binding.FavoritesListBinding
 import app.ui.binding.RecentsListBinding
@@ -202,7 +202,7 @@ class ExploreSectionsAdapter(
      * Exposes the clear button from the header layout and the recents list that binding needs.
      */
     class RecentsViewHolder(binding: RecentsListBinding) : ViewHolder(binding.root) {
-        val clearButton = binding.recentsHeaderLayout.clearRecentsButton
+        val clearButton = binding.recentsHeader.clearRecentsButton
         val recentsList = binding.recentsList
     }
 

@@ -22,8 +22,8 @@ class PlaceAdapter(
 ) : RecyclerView.Adapter<PlaceAdapter.PlaceViewHolder>() {
 
     class PlaceViewHolder(binding: FavoritePlaceBinding) : RecyclerView.ViewHolder(binding.root) {
-        val thumbnail: ImageView = binding.favoriteThumbnail
-        val nameText: TextView = binding.favoriteNameText
+        val thumbnail: ImageView = binding.thumbnail
+        val nameText: TextView = binding.nameText
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PlaceViewHolder {
@@ -42,8 +42,8 @@ class PlaceAdapter(
         place.imageUrl?.let { imageUrl ->
             holder.thumbnail.loadImageInto(
                 imageUrl = imageUrl,
-                placeholderResId = R.drawable.ic_place_placeholder_thumbnail,
-                imageTransformations = arrayOf<BitmapTransformation>(
+                placeholder = R.drawable.ic_place_placeholder_thumbnail,
+                transformations = arrayOf<BitmapTransformation>(
                     CenterCrop(),
                     RoundedCorners(
                         holder.thumbnail.context.resources.getDimensionPixelSize(R.dimen.explore_favorite_thumbnail_corner_radius)

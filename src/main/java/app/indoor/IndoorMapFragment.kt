@@ -51,7 +51,7 @@ class IndoorMapFragment(
      */
     lateinit var mapPresenter: IndoorMapPresenter
     /**
-     * Set only by handleBackPressed and never cleared here. Once set, handleBackPress stops
+     * Set only by onMapInitFailed and never cleared here. Once set, handleBackPress stops
      * consuming back presses so the activity's own back handling can proceed.
      */
     private var backPressed: Boolean = false
@@ -126,7 +126,7 @@ class IndoorMapFragment(
     }
 
     fun onFindMeClicked() {
-        setPanelExpanded(false)
+        setPlaceExpanded(false)
         AnalyticsManager.logEvent("FindMeButtonClick")
         mapPresenter.refreshIndoorLocation()
         presenter.refreshResults()
@@ -142,13 +142,13 @@ class IndoorMapFragment(
 
         lifecycleScope.launchWhenStarted {
             notifyMapStarted()
-            getIndoorMapFragment()?.resumeMap()
+            getIndoorMapFragment()?.showMapView()
         }
     }
 
     override fun onDeselected() {
         // The map is paused before super runs, mirroring onShown, which resumes it after super.
-        getIndoorMapFragment()?.pauseMap()
+        getIndoorMapFragment()?.hideMapView()
         super.onDeselected()
     }
 
@@ -156,13 +156,13 @@ class IndoorMapFragment(
         (activity as? BaseActivity)?.showReturnToParkingModal(site, parkingPoi, displayName)
     }
 
-    override fun onMapClear() {}
+    override fun onMapHidden() {}
 
     override fun onMapClicked(mapClick: IndoorMapClick) {
         mapPresenter.onMapClick(mapClick)
     }
 
-    override fun onSiteChanged(site: Site) {
+    fun onSiteChanged(site: Site) {
         indoorFragmentHelper.showSite(site)
     }
 
@@ -176,19 +176,19 @@ class IndoorMapFragment(
         mapPresenter.hideLocation()
     }
 
-    override fun reloadExploreSections() {
+    fun reloadExploreSections() {
         presenter.loadExploreSections()
     }
 
     override fun onMapFocusChanged(mapSiteId: Int, mapBuildingId: Int, mapFloorId: Int) {
-        mapPresenter.loadMapFloor(mapSiteId, mapBuildingId, mapFloorId)
+        mapPresenter.loadMap(mapSiteId, mapBuildingId, mapFloorId)
     }
 
-    override fun clearPlaces(updateCamera: Boolean) {
+    override fun onSearchCleared(updateCamera: Boolean) {
         getIndoorMapFragment()?.setPlaces(null)
     }
 
-    override fun setOnSiteVisible(isOnSite: Boolean) {
+    override fun setLocationButtonEnabled(isOnSite: Boolean) {
         binding?.findMeButton?.root?.visibility = if (isOnSite) View.VISIBLE else View.GONE
     }
 
@@ -223,7 +223,7 @@ class IndoorMapFragment(
             showingPlaceDetailResult = true
         }
 
-        showPlacePanel(shouldShowPlacePanel(!visibleOnMap))
+        setPlaceExpanded(shouldExpandPanel(!visibleOnMap))
 
         // This is a one-shot flag: it opens the current place once and is then cleared so later
         // visibility changes don't reopen it.
@@ -234,7 +234,7 @@ class IndoorMapFragment(
         }
     }
 
-    override fun releaseMap() {
+    override fun onMapShown() {
         mapPresenter.refreshMapState()
         mapPresenter.refreshMap()
 
@@ -252,15 +252,15 @@ class IndoorMapFragment(
     override fun onPlaceSelected(place: Place) {
         setCurrentPlace(place.id)
 
-        showPlaceDetail(place)
+        setPlacePanel(place)
     }
 
-    override fun onPlaceIdSelected(placeId: Int?) {
+    override fun setSelectedSiteId(placeId: Int?) {
         setCurrentPlace(placeId)
         showingPlaceDetailResult = false
     }
 
-    override fun onPlaceFocused(place: Place) {
+    fun onPlaceFocused(place: Place) {
         mapPresenter.updateForPlace(place)
     }
 
@@ -280,7 +280,7 @@ class IndoorMapFragment(
         indoorFragmentHelper.centerMapOnUser(shouldCenterMapOnUser)
     }
 
-    override fun dismissPanel() {
+    override fun hideSiteDetails() {
         indoorFragmentHelper.hideSelector()
     }
 
@@ -316,11 +316,11 @@ class IndoorMapFragment(
      * null.
      */
     override fun showBuildingFloor(mapSite: Site, building: Building?, floor: Floor?) {
-        presenter.onSiteSelected(mapSite, filterPanel().getSelectedFilter())
+        presenter.onSiteSelected(mapSite, parentSearchFragment.consumeRestoredState())
         this.building = building
         this.floor = floor
 
-        binding?.siteFilterButton?.label = mapSite.displayName
+        binding?.siteFilterButton?.setLabel(mapSite.displayName)
     }
 
     override fun showFloorImage(levelName: String, imageUrl: String?) {
@@ -329,11 +329,11 @@ class IndoorMapFragment(
             val dialogBinding = ParkingLevelDialogBinding.inflate(LayoutInflater.from(it))
             dialog.setContentView(dialogBinding.root)
 
-            themeHelper.applyTextColor(dialogBinding.titleText, R.color.primary)
+            colorManager.applyTextColor(dialogBinding.titleText, R.color.primary)
             dialogBinding.titleText.text = String.format(getString(R.string.currently_in_level), levelName)
             ImageUrls.loadImage(dialogBinding.levelImage, imageUrl, R.drawable.ic_place_placeholder_header)
 
-            themeHelper.tintViewBackground(dialogBinding.dismissButton, R.color.primary)
+            colorManager.tintViewBackground(dialogBinding.dismissButton, R.color.primary)
             dialogBinding.dismissButton.setOnClickListener { dialog.dismiss() }
 
             dialog.show()
@@ -347,12 +347,12 @@ class IndoorMapFragment(
     }
 
     override fun selectSite(siteId: Int) {
-        context?.let { context -> navigator.showSiteMap(context, siteId) }
+        context?.let { context -> actionHandler.openIndoorMap(context, siteId) }
     }
 
     /**
      * The order matters. The backPressed flag is checked first so a back press re-sent by
-     * handleBackPressed isn't consumed. Then super gets its chance, then an open place panel is
+     * onMapInitFailed isn't consumed. Then super gets its chance, then an open place panel is
      * closed. Only after that is the map site cleared.
      */
     override fun handleBack(): Boolean {
@@ -361,8 +361,8 @@ class IndoorMapFragment(
             super.handleBack() -> true
             binding?.placePanelContainer?.visibility == View.VISIBLE && !isSearchActive() -> {
                 clearMap()
-                collapsePanel()
-                showPlacePanel(false)
+                setPlaceExpanded(false)
+                hidePlacePanel()
                 true
             }
             else -> {
@@ -372,7 +372,7 @@ class IndoorMapFragment(
         }
     }
 
-    override fun handleBackPressed() {
+    override fun onMapInitFailed() {
         // The flag must be set before onBackPressed, because that call comes back into
         // handleBackPress, which must then return false.
         backPressed = true
@@ -382,6 +382,19 @@ class IndoorMapFragment(
     override fun clearMap() {
         mapPresenter.resetSelection()
         getIndoorMapFragment()?.deselectPoi()
+    }
+
+    /** Hiding the search drops the map's current selection. */
+    override fun hideSearch() {
+        clearMap()
+    }
+
+    override fun showSelectedPlace(place: Place) {
+        indoorFragmentHelper.onPlaceChanged(place)
+    }
+
+    override fun showLocation(mapBuildingId: Int, mapFloorId: Int, x: Float, y: Float, animate: Boolean) {
+        indoorFragmentHelper.mapWindow?.showMapAtXy(mapBuildingId, mapFloorId, x, y, animate)
     }
 
     override fun SearchToolbar.styleToolbar() {
@@ -394,26 +407,26 @@ class IndoorMapFragment(
         // When an item is picked, the panel is collapsed, the selector dismissed and the map
         // selection cleared before the item's own action runs. The search is refreshed last.
         showItemPicker(items, selectedPosition) {
-            setPanelExpanded(false)
-            dismissPanel()
+            setPlaceExpanded(false)
+            hideSiteDetails()
             clearMap()
             onItemClick(it)
             presenter.refreshResults()
         }
-        bottomSheetContainer?.let { bottomSheet ->
+        binding?.placePanelContainer?.let { bottomSheet ->
             val bottomSheetBehavior = AnchorSheetBehavior.from(bottomSheet)
             bottomSheetBehavior.state = 4
             // A negative peek height is clamped to 0. For example, a peek of 200 px and a margin
             // of 16 px give 216 px of padding under the floor selector.
             val bottomPadding =
                 max(0, bottomSheetBehavior.peekHeight) + resources.getDimensionPixelSize(R.dimen.building_floor_selector_margin_bottom)
-            binding?.buildingFloorSelectorContainer?.updatePadding(bottomPadding = bottomPadding)
+            binding?.buildingFloorSelectorContainer?.updatePadding(bottom = bottomPadding)
         }
         refreshFloors()
     }
 
     fun notifyMapStarted() {
-        indoorFragmentHelper.onMapStarted()
+        indoorFragmentHelper.refreshVisibility()
     }
 
     fun getCurrentPlaceId(): Int? {
@@ -425,7 +438,7 @@ class IndoorMapFragment(
     }
 
     fun refreshFloors() {
-        indoorFragmentHelper.refreshFloors()
+        indoorFragmentHelper.showSelector()
     }
 
     fun setCurrentPlace(placeId: Int?) {

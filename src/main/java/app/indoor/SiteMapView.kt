@@ -40,4 +40,6 @@ interface SiteMapView : BaseMapView, MapSearchView {
 
     fun setLoadingVisible(visible: Boolean)
 
+    fun focusMapKey(mapBuildingId: Int, mapFloorId: Int, mapKey: String, shouldAnimate: Boolean)
+
 }

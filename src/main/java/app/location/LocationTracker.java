@@ -13,7 +13,7 @@ import com.google.android.gms.location.LocationSettingsRequest;
 
 import epic.mychart.android.library.utilities.PermissionUtil;
 
-import map.IndoorMapView;
+import listeners.SettingsResultListener;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.ResolvableApiException;
@@ -28,7 +28,7 @@ import com.google.android.gms.location.LocationServices;
  */
 public class LocationTracker {
     public final Context context;
-    public IndoorMapView listener;
+    public SettingsResultListener listener;
     public Location lastLocation;
 
     @SuppressLint("StaticFieldLeak")
@@ -83,7 +83,7 @@ public class LocationTracker {
     /**
      * The listener is set before checkSettings so it receives that check's outcome.
      */
-    public void attach(IndoorMapView watcher) {
+    public void attach(SettingsResultListener watcher) {
         listener = watcher;
         checkSettings();
     }
@@ -260,7 +260,7 @@ public class LocationTracker {
     /**
      * A null watcher keeps the current listener in place.
      */
-    public void attachAndRefresh(@Nullable IndoorMapView watcher){
+    public void attachAndRefresh(@Nullable SettingsResultListener watcher){
         if(watcher != null){
             listener = watcher;
         }

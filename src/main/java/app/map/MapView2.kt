@@ -17,4 +17,5 @@ interface MapView2 : MapSearchView {
     fun animateCameraTo(cameraLatLng: LatLng, zoom: Float)
     fun setPlaceVisibility(place: Place, visibleOnMap: Boolean)
     fun onCameraPositionChanged(cameraLatLng: LatLng, zoom: Float)
+    fun setEmptyStateVisible(visible: Boolean)
 }

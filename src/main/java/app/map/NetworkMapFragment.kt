@@ -78,12 +78,12 @@ class NetworkMapFragment : MapSearchFragment(), MapView2 {
         }
 
         mapDelegate?.run {
-            setAccessibilityDelegate(mapAccessibilityDelegate)
+            setAccessibilityDelegate(accessibilityDelegate)
             // firstLoad is cleared only after the map is initialized and restored state has been
             // consumed.
             lifecycleScope.launchWhenCreated {
                 initializeMap()
-                eventSender.restoreState(restoredState.consumeRestoredState())
+                presenter.restoreState(parentSearchFragment.consumeRestoredState())
                 firstLoad = false
             }
 
@@ -94,10 +94,10 @@ class NetworkMapFragment : MapSearchFragment(), MapView2 {
 
         placePanelFragment?.setPlaceClickListener {
             if (it is Site) {
-                eventSender.openSite(it.id)
+                parentSearchFragment.launchIndoorMap(it.id)
             } else {
                 placePanelFragment?.setFullyExpanded(false)
-                eventSender.openPlace(it.id)
+                presenter.onPlaceSelected(it.id)
             }
         }
 
@@ -132,7 +132,7 @@ class NetworkMapFragment : MapSearchFragment(), MapView2 {
     private val onPlacesLoaded = { cluster: ClusterItem<List<Place>>? ->
         val places = cluster?.data
         if (cluster == null || places == null) {
-            clearMarkerSelection()
+            hidePlacePanel()
         } else if (places.size == 1) {
             val place = places[0]
             selectPlace(place)
@@ -156,7 +156,7 @@ class NetworkMapFragment : MapSearchFragment(), MapView2 {
     private fun showPlaceList(places: List<Place>, source: SearchListSource) {
         mapPresenter.clearSelection()
         selectedPlaceId = null
-        eventSender.showPlaceList(places, source)
+        presenter.showPlaces(places, source)
     }
 
     override fun selectPlace(place: Place?) {
@@ -165,15 +165,15 @@ class NetworkMapFragment : MapSearchFragment(), MapView2 {
                 binding?.placePanelContainer?.isVisible == false
         selectedPlaceId = place?.id
         place?.run {
-            showPlaceDetail(this, hadPreviousSelection)
+            setPlacePanel(this, hadPreviousSelection)
         }
     }
 
-    override fun onPlacePanelClosed() {
+    override fun hidePlacePanel() {
         // The selection is cleared before super runs its own close handling.
         selectedPlaceId = null
         mapPresenter.clearSelection()
-        super.onPlacePanelClosed()
+        super.hidePlacePanel()
     }
 
     override fun updateLocationSettings() {
@@ -211,20 +211,21 @@ class NetworkMapFragment : MapSearchFragment(), MapView2 {
     }
 
     override fun setPlaceVisibility(place: Place, visibleOnMap: Boolean) {
-        // The filter bundle receives the inverse of the place's visibility on the map.
-        updateFilters(getCurrentMedicalFilterBundle(!visibleOnMap))
+        // The markers are refreshed; a place that cannot be shown on the map sends the camera back
+        // to the configured map position.
+        mapPresenter.refreshMarkers(!visibleOnMap)
         selectPlace(place)
         // Navigation starts only when the argument requested it.
         if (arguments?.getBoolean(START_NAVIGATION) == true) {
             selectedPlaceId?.let {
-                eventSender.startNavigation(it)
+                presenter.showPlaceById(it)
             }
         }
         // We have processed these results once, let's remove from arguments.
         arguments?.clear()
     }
 
-    override fun refreshMap(updateCamera: Boolean) {
+    override fun onSearchCleared(updateCamera: Boolean) {
         mapPresenter.refreshMarkers(updateCamera)
     }
 
@@ -246,7 +247,7 @@ class NetworkMapFragment : MapSearchFragment(), MapView2 {
             // Only SITE clusters are focusable, so HOSPITAL clusters are not.
             delegate.addItem(
                 cluster,
-                focusable = cluster.markerType == MarkerType.SITE
+                clusteringAllowed = cluster.markerType == MarkerType.SITE
             )
         }
         val delegate = mapDelegate
@@ -259,15 +260,23 @@ class NetworkMapFragment : MapSearchFragment(), MapView2 {
         }
     }
 
+    /** The map's empty state: a selected place that cannot be shown on the map. */
+    override fun setEmptyStateVisible(visible: Boolean) {
+        binding?.errorView?.root?.isVisible = visible
+    }
+
+    // The network map keeps no camera state of its own, so camera moves need no handling here.
+    override fun onCameraPositionChanged(cameraLatLng: LatLng, zoom: Float) = Unit
+
     override fun setCameraPosition(cameraLatLng: LatLng, zoom: Float) {
-        mapDelegate?.moveToLatLng(cameraLatLng, zoom, animate = true, durationMs = 300)
+        mapDelegate?.moveToLatLng(cameraLatLng, zoom, animate = true, duration = 300)
     }
 
     override fun animateCameraTo(cameraLatLng: LatLng, zoom: Float) {
         mapDelegate?.showLocation(cameraLatLng, zoom)
     }
 
-    override fun clearMap() {
+    override fun hideSearch() {
         mapDelegate?.deselect()
     }
 
@@ -280,8 +289,7 @@ class NetworkMapFragment : MapSearchFragment(), MapView2 {
         private val places: List<Place>
     ) : ClusterItem<List<Place>>(places) {
 
-        override val position: LatLng
-            get() = latLng
+        override fun getPosition(): LatLng = latLng
 
         override val markerType: MarkerType
             get() {

@@ -124,17 +124,17 @@ class ClusterMapController<T>(
         // counts 3 and 2 show 5.
         val size = cluster.items.sumOf { it.count }
         return mapMarkerManager.buildMarkerIcon(
-            markerType = clusterType,
-            selected = isSelected,
-            clusterSize = size
+            type = clusterType,
+            isSelected = isSelected,
+            count = size
         ).bitmapDescriptor
     }
 
     private fun itemIcon(item: ClusterItem<T>): GoogleMapMarkerIcon {
         return mapMarkerManager.buildMarkerIcon(
-            markerType = item.markerType,
-            selected = item.position == selectedPosition,
-            clusterSize = item.count
+            type = item.markerType,
+            isSelected = item.position == selectedPosition,
+            count = item.count
         )
     }
 
@@ -169,7 +169,7 @@ class ClusterMapController<T>(
         // method.
         if (cluster != null) {
             if (moveCamera) {
-                moveToLatLng(cluster.position, placeSelectedAtTop = true, animate = true)
+                moveToLatLng(cluster.position, animate = true)
             }
             setSelectedPosition(null)
         }
@@ -189,7 +189,7 @@ class ClusterMapController<T>(
         // The camera moves even when the position was already selected.
         if (position != null) {
             val zoom = if (zoomIn) SELECTED_ITEM_ZOOM else null
-            moveToLatLng(position, zoom, placeSelectedAtTop = true, animate = true)
+            moveToLatLng(position, zoom, animate = true)
             setSelectedCluster(null)
         }
     }
@@ -206,7 +206,7 @@ class ClusterMapController<T>(
         // A cluster that is not currently on screen has no marker and is skipped.
         val marker = clusterRenderer.getMarker(cluster) ?: return
         marker.setIcon(clusterIcon(cluster))
-        marker.setMarkerSelected(cluster == selectedCluster)
+        setMarkerSelected(marker, cluster == selectedCluster)
     }
 
     fun refreshItemMarker(position: LatLng) {
@@ -231,7 +231,7 @@ class ClusterMapController<T>(
     }
 
     private fun Marker.refreshMarkerSelection(item: ClusterItem<T>) {
-        setMarkerSelected(item.position == selectedPosition)
+        setMarkerSelected(this, item.position == selectedPosition)
     }
 
     private fun handleMarkerClick(marker: Marker): Boolean {

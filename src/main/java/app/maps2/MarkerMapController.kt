@@ -40,7 +40,7 @@ class MarkerMapController(
         return false
     }
 
-    fun createMarker(
+    fun addMarker(
         icon: GoogleMapMarkerIcon,
         latLng: LatLng,
         zIndex: Float = 0f,

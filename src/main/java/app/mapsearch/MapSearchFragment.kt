@@ -14,6 +14,7 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import androidx.recyclerview.widget.RecyclerView
 import com.prinelio.client.data.model.cm.search.SortType
 import com.prinelio.client.data.model.db.action.TypeAheadSuggestion
@@ -32,7 +33,7 @@ import com.prinelio.client.ui.widget.button.ListTag
 import com.prinelio.client.ui.widget.scroll.AnchorSheetBehavior
 import com.prinelio.client.ui.widget.toolbar.SearchToolbar
 import edu.miami.uhealth.R
-import be.SearchOpenEvent
+import sitefilter.SiteFilterFragment as SearchOpenEvent
 import app.search.sort.SortSheetFragment
 import app.fragments.PlaceSearchFragment
 import app.search.adapter.BasePlaceAdapter
@@ -42,7 +43,7 @@ import app.explore.ExploreSectionsAdapter
 import decoration.AttributeItemDecoration
 import search.suggestions.RecentsAdapter
 import search.suggestions.TypeAheadResultsAdapter
-import oe.PanelHelper
+import app.panel.PanelHelper
 import androidx.core.os.bundleOf
 import com.google.android.material.animation.AnimationUtils
 import app.ui.binding.FragmentMapContainerBinding
@@ -235,7 +236,7 @@ abstract class MapSearchFragment : BaseFragment(), MapSearchView {
         val binding = this.binding
         if (binding != null) {
             val resultsList: RecyclerView = binding.placeGroupPanel.resultsList
-            addDivider(resultsList)
+            resultsList.addDivider()
             binding.placeGroupPanel.resultsList.adapter = placesAdapter
             // The place group panel does not recenter the map on state changes; the search results
             // panel does.
@@ -266,8 +267,8 @@ abstract class MapSearchFragment : BaseFragment(), MapSearchView {
             binding.sortButton.setAccessibilityDelegate(accessibilityDelegate)
             binding.pcapButton.root.setAccessibilityDelegate(accessibilityDelegate)
             binding.findMeButton.root.setAccessibilityDelegate(accessibilityDelegate)
-            binding.buildingFloorButtons.floorUpButton.setAccessibilityDelegate(accessibilityDelegate)
-            binding.buildingFloorButtons.floorDownButton.setAccessibilityDelegate(accessibilityDelegate)
+            binding.buildingFloorButtons.buildingButton.setAccessibilityDelegate(accessibilityDelegate)
+            binding.buildingFloorButtons.floorButton.setAccessibilityDelegate(accessibilityDelegate)
             binding.parkingButton.setAccessibilityDelegate(accessibilityDelegate)
         }
         val actionUrl: String? = getArguments()?.getString("searchActionUrl")
@@ -459,10 +460,27 @@ abstract class MapSearchFragment : BaseFragment(), MapSearchView {
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        // The location permission may have changed while the screen was away.
+        updateLocationSettings()
+    }
+
+    /** Applies what depends on the location permission; subclasses add their map's part. */
+    open fun updateLocationSettings() {}
+
     override fun onDeselected() {
         super.onDeselected()
         placePanelFragment?.setSheetVisible(false)
         disableBackPressCallback()
+    }
+
+    /** Runs the action once the hosting activity's enter animation has completed. */
+    private fun runWhenReady(action: () -> Unit) {
+        lifecycleScope.launch {
+            awaitReady()
+            action()
+        }
     }
 
     val  parentSearchFragment: PlaceSearchFragment
@@ -482,10 +500,10 @@ abstract class MapSearchFragment : BaseFragment(), MapSearchView {
         recentsAdapter = RecentsAdapter { suggestion: TypeAheadSuggestion ->
             onSuggestionClicked(suggestion)
         }
-        binding.recentsList.setAdapter(recentsAdapter)
+        binding.searchRecentsList.setAdapter(recentsAdapter)
         colorManager.tintViewBackground(binding.typeAheadDebugButton, R.color.primary)
         binding.typeAheadDebugButton.setOnClickListener { v: View -> onDebugButtonClicked(v) }
-        this.binding?.loadingView?.loadingIndicator?.setIndicatorColor(colorManager.getColor(R.color.primary))
+        this.binding?.loadingView?.loadingIndicator?.setIndicatorColor(colorManager.resolveColor(R.color.primary))
     }
 
     fun setupSearchToolbar() {
@@ -546,7 +564,7 @@ abstract class MapSearchFragment : BaseFragment(), MapSearchView {
 
     private fun onListTagClicked(binding: FragmentMapContainerBinding, v: View) {
         binding.listTag.setListTagLabel(null)
-        presenter.onListTagCleared()
+        presenter.onSearchAction()
     }
 
     private fun onMapFilterClicked(v: View) {
@@ -560,7 +578,7 @@ abstract class MapSearchFragment : BaseFragment(), MapSearchView {
     }
 
     private fun onExpandExplore(v: View) {
-        exploreBehavior?.setExpanded(true)
+        exploreBehavior?.state = 3
     }
 
     private fun onDebugButtonClicked(v: View) {
@@ -653,7 +671,7 @@ abstract class MapSearchFragment : BaseFragment(), MapSearchView {
                 requestKey, result
             )
         }
-        presenter.onSortOptionsReady()
+        presenter.showSortOptions()
     }
 
     private fun onSortResult(requestKey: String, result: Bundle) {
@@ -772,7 +790,7 @@ abstract class MapSearchFragment : BaseFragment(), MapSearchView {
         )
         val placeGroupPanel: SearchResultsBinding? = binding?.placeGroupPanel
         if (placeGroupPanel != null) {
-            placeGroupPanel.placeCount.setText(getString(R.string.place_result_count, places.size))
+            placeGroupPanel.headerText.setText(getString(R.string.place_result_count, places.size))
             if (listChanged == true) {
                 placeGroupPanel.resultsList.scrollToPosition(0)
             }
@@ -781,7 +799,7 @@ abstract class MapSearchFragment : BaseFragment(), MapSearchView {
     }
 
     public override fun onRecentsChanged(recents: List<TypeAheadSuggestion>) {
-        recentsAdapter.setItems(recents)
+        recentsAdapter.items = recents
         binding?.recentHeader?.root?.setVisibility(
             if (recents.isEmpty()) View.GONE else View.VISIBLE
         )
@@ -815,7 +833,7 @@ abstract class MapSearchFragment : BaseFragment(), MapSearchView {
             val binding: FragmentMapContainerBinding? = this.binding
             if (binding != null) {
                 val recyclerView: RecyclerView = binding.searchResultsPanel.resultsList
-                removeAllDecorations(recyclerView)
+                recyclerView.removeAllDecorations()
                 recyclerView.addItemDecoration(
                     AttributeItemDecoration(
                         searchAdapter as CuratedPlacesAdapter
@@ -901,9 +919,9 @@ abstract class MapSearchFragment : BaseFragment(), MapSearchView {
         }
     }
 
-    fun setPanelsEnabled(enabled: Boolean) {
+    override fun setPanelsEnabled(enabled: Boolean) {
         if (exploreBehavior != null) exploreBehavior!!.setDraggable(enabled)
-        if (placePanelFragment != null) placePanelFragment!!.setSlideProgressEnabled(enabled)
+        if (placePanelFragment != null) placePanelFragment!!.setSheetDraggable(enabled)
         if (placeBehavior != null) placeBehavior!!.setDraggable(enabled)
         if (resultsBehavior != null) resultsBehavior!!.setDraggable(enabled)
     }
@@ -959,7 +977,7 @@ abstract class MapSearchFragment : BaseFragment(), MapSearchView {
         }
     }
 
-    fun showExplorePanel() {
+    override fun showExplorePanel() {
         val binding: FragmentMapContainerBinding? = this.binding
         if (binding == null) {
             return
@@ -969,7 +987,7 @@ abstract class MapSearchFragment : BaseFragment(), MapSearchView {
         if (!explorePanelHiding && binding.explorePanel.getVisibility() == View.VISIBLE) {
             return
         }
-        presenter.onExploreShown()
+        presenter.loadExploreSections()
         hidePlacePanel()
         hideSearch()
         binding.placeGroupPanel.setOpen(false)
@@ -1008,10 +1026,16 @@ abstract class MapSearchFragment : BaseFragment(), MapSearchView {
         }
         binding.errorView.root.setVisibility(View.GONE)
         setLoading(false)
-        typeAheadResultsAdapter.setItems(results)
+        typeAheadResultsAdapter.items = results
         // The adapter is set again after updating items.
         binding.typeaheadList.setAdapter(typeAheadResultsAdapter)
     }
+
+    /** Whether the search results list is showing. */
+    fun isPlaceListOpen(): Boolean = binding?.searchResultsPanel?.root?.visibility == View.VISIBLE
+
+    /** Whether a search is in progress: the type-ahead is open or search results are held. */
+    fun isSearchActive(): Boolean = isTypeAheadOpen() || searchAdapter != null
 
     /** Returns whether the type ahead view is currently visible. */
     private fun isTypeAheadOpen(): Boolean =
@@ -1065,9 +1089,12 @@ abstract class MapSearchFragment : BaseFragment(), MapSearchView {
      * Called when a search result is selected.
      * @param place The place that was selected.
      */
-    abstract fun onPlaceSelected(place: Place)
+    abstract override fun onPlaceSelected(place: Place)
 
     abstract fun hideSearch()
+
+    /** Runs after a held search was closed, so the map can show its own places again. */
+    abstract fun onSearchCleared(updateCamera: Boolean = true)
 
     abstract fun SearchToolbar.styleToolbar()
 
@@ -1096,7 +1123,7 @@ abstract class MapSearchFragment : BaseFragment(), MapSearchView {
             return
         }
         actionHandler.openWebView(
-            binding.getRoot().getContext(), url, label
+            binding.getRoot().getContext(), url, label, interceptClicks = false
         )
     }
 
@@ -1106,7 +1133,7 @@ abstract class MapSearchFragment : BaseFragment(), MapSearchView {
     ): AnchorSheetBehavior<ConstraintLayout> {
         // Panels start hidden. setOpen animates them in.
         root.setVisibility(View.GONE)
-        PanelHelper.setupSheet(
+        PanelHelper.setupSheetCallbacks(
             this,
             {
                 if (root.getVisibility() == View.VISIBLE) {
@@ -1192,7 +1219,7 @@ abstract class MapSearchFragment : BaseFragment(), MapSearchView {
         }
     }
 
-    private fun isHostActive(): Boolean = parentSearchFragment.isCurrentTab(this)
+    private fun isHostActive(): Boolean = parentSearchFragment.isShowingFragment(this)
 
     /**
      * State 3 counts as expanded for explore and both results panels. The place panel reports for
@@ -1203,7 +1230,7 @@ abstract class MapSearchFragment : BaseFragment(), MapSearchView {
         if (exploreBehavior?.state == 3) {
             return true
         }
-        if (placePanelFragment?.isExpanded == true) {
+        if (placePanelFragment?.isExpanded() == true) {
             return true
         }
         if (isSheetExpanded(binding.placeGroupPanel.root)) {
@@ -1272,8 +1299,8 @@ abstract class MapSearchFragment : BaseFragment(), MapSearchView {
             val binding: FragmentMapContainerBinding? = this.binding
             if (binding != null) {
                 val recyclerView: RecyclerView = binding.searchResultsPanel.resultsList
-                removeAllDecorations(recyclerView)
-                addDivider(recyclerView)
+                recyclerView.removeAllDecorations()
+                recyclerView.addDivider()
             }
         }
 
@@ -1297,7 +1324,7 @@ abstract class MapSearchFragment : BaseFragment(), MapSearchView {
         val binding: FragmentMapContainerBinding? = this.binding
         if (binding != null) {
             val panel: SearchResultsBinding = binding.searchResultsPanel
-            panel.placeCount.setText(title)
+            panel.headerText.setText(title)
             if (resetList) {
                 panel.resultsList.setAdapter(searchAdapter)
                 panel.resultsList.scrollToPosition(0)
@@ -1337,10 +1364,10 @@ abstract class MapSearchFragment : BaseFragment(), MapSearchView {
     override fun showExploreSections(title: String, exploreSections: List<ExploreSection>) {
         screenTitle = title
         val binding: FragmentMapContainerBinding = this.binding ?: return
-        binding.exploreList.setAdapter(
+        binding.explorePanelList.setAdapter(
             ExploreSectionsAdapter(
                 title,
-                exploreSections,
+                exploreSections.toMutableList(),
                 { peekHeight: Int, anchorHeight: Int ->
                     val behavior = exploreBehavior
                     if (behavior != null) {
@@ -1353,13 +1380,13 @@ abstract class MapSearchFragment : BaseFragment(), MapSearchView {
                         }
                     }
                 },
-                { binding.exploreList.scrollToPosition(0) },
+                { binding.explorePanelList.scrollToPosition(0) },
                 { action: ExploreAction -> presenter.onExploreActionClicked(action) },
                 { place: Place ->
                     onPlaceSelected(place)
                     setPlaceExpanded(true)
                 },
-                { presenter.onExploreMoreClicked() },
+                { presenter.refreshFavorites() },
                 object : View.AccessibilityDelegate() {
                     // Explore items expose accessibility info only while explore is in state 3,
                     // which isPanelExpanded also treats as expanded.
@@ -1380,9 +1407,36 @@ abstract class MapSearchFragment : BaseFragment(), MapSearchView {
         AnalyticsManager.trackSortChanged(newSort, previousSort)
     }
 
+    override fun setSearchFieldFocused(focused: Boolean) {
+        val toolbar: SearchToolbar = binding?.searchToolbar ?: return
+        if (focused) toolbar.requestSearchFocus() else toolbar.clearSearchFocus()
+    }
+
+    /** Keeps the search field open in the toolbar. */
+    override fun setSearchBarActive() {
+        binding?.searchToolbar?.openSearch(true)
+    }
+
+    /**
+     * The presenter passes the opposite of the type-ahead's open state while no results or list
+     * are held: the explore panel stands in for the results only while the type-ahead is closed.
+     */
+    override fun setTypeAheadVisible(visible: Boolean) {
+        if (visible) showExplorePanel() else hideExplorePanel()
+    }
+
+    /** A site id of 0 or more is a site filter; -1 clears it. */
+    override fun setSiteFilterSelection(siteId: Int) {
+        binding?.siteFilterButton?.setToggleSelected(siteId >= 0)
+    }
+
+    override fun setRecentSearches(hasRecents: Boolean) {
+        binding?.recentHeader?.root?.visibility = if (hasRecents) View.VISIBLE else View.GONE
+    }
+
     override fun setSelectedSort(sort: SortType) {
         // sortSheet is lateinit and throws until setupSortOptions has run.
-        sortSheet.setSelectedSort(sort)
+        sortSheet.updateSelection(sort)
     }
 
     companion object

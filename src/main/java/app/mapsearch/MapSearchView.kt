@@ -76,4 +76,20 @@ interface MapSearchView {
     fun onSortChanged(newSort: SortType, previousSort: SortType)
 
     fun setSelectedSort(sort: SortType)
+
+    fun onPlaceSelected(place: Place)
+
+    fun showExplorePanel()
+
+    fun setSearchFieldFocused(focused: Boolean)
+
+    fun setSearchBarActive()
+
+    fun setTypeAheadVisible(visible: Boolean)
+
+    fun setSiteFilterSelection(siteId: Int)
+
+    fun setRecentSearches(hasRecents: Boolean)
+
+    fun setPanelsEnabled(enabled: Boolean)
 }

@@ -3,7 +3,7 @@ package app.media
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import analytics.loadImageInto
-import app.data.actionHandler
+import app.data.getActionHandler
 import com.prinelio.client.data.model.db.brand.Media
 import edu.miami.uhealth.R
 
@@ -31,7 +31,7 @@ abstract class MediaAdapter(
                 setOnClickListener { onMediaClick(position) }
             } else {
                 contentDescription = context.resources.getString(R.string.content_description_additional_media_video, detailName)
-                setOnClickListener { context.actionHandler.handleVideoUrl(context, currentMedia.videoUrl, inApp = false) }
+                setOnClickListener { context.getActionHandler().tryOpenUrlNatively(context, currentMedia.videoUrl) }
             }
         }
     }

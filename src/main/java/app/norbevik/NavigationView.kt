@@ -34,6 +34,8 @@ interface NavigationView : BaseMapView {
     fun setSelfGuidedSteps(steps: List<SelfGuidedStep>, exitOnArrival: Boolean)
     fun highlightStep(navStepIndex: Int)
     fun setSpeechEnabled(on: Boolean)
+    /** Reads the text aloud (a self-guided step picked while voice guidance is on). */
+    fun speak(text: String)
     fun setNavInProgress(navInProgress: Boolean)
     /**
      * The thumbnail is optional and defaults to null.
@@ -49,15 +51,15 @@ interface NavigationView : BaseMapView {
     /**
      * A null closedLandmarks array means no landmarks are passed as closed.
      */
-    fun showNavigation(mapBuildingId: Int, mapFloorId: Int, mapKey: String, navState: NavState, closedLandmarks: Array<GZMPlaceMapId>?)
+    fun showNavigation(mapBuildingId: Int, mapFloorId: Int, mapKey: String, navState: NavState?, closedLandmarks: Array<GZMPlaceMapId>?)
     fun showMapFloor(mapBuildingId: Int, mapFloorId: Int, centerMap: Boolean, dimMap: Boolean)
     fun setMapEnabled(enabled: Boolean)
     /**
      * The callback runs once the path dialog is closed.
      */
-    fun showPathDialog(pathString: String, dialogClosedCallback: () -> Unit)
+    fun showPathDialog(pathString: String?, dialogClosedCallback: () -> Unit)
     fun dismissDialog()
-    fun showMapLocation(mapBuildingId: Int, mapFloorId: Int, x: Float, y: Float, navState: NavState, closedLandmarks: Array<GZMPlaceMapId>?)
+    fun showMapLocation(mapBuildingId: Int, mapFloorId: Int, x: Float, y: Float, navState: NavState?, closedLandmarks: Array<GZMPlaceMapId>?)
     fun logEvent(params: Map<String, Any>)
     fun scheduleUpdate(delay: Long)
 }

@@ -12,7 +12,7 @@ import app.ui.binding.SelfGuidedStepBinding
 import app.ui3.applyAspectRatioHeight
 import app.ui3.windowWidth
 import app.ui4.findBaseActivity
-import images.loadImage
+import analytics.loadImageInto
 import com.prinelio.client.data.model.db.place.Landmark
 import com.prinelio.client.data.model.local.navigation.SelfGuidedStep
 import edu.miami.uhealth.R
@@ -90,7 +90,7 @@ class SelfGuidedStepAdapter(
      */
     private fun ImageView.showLandmark(landmark: Landmark, vararg transformations: BitmapTransformation) {
         this.contentDescription = this.resources.getString(R.string.content_description_additional_media_image, landmark.displayName)
-        loadImage(landmark.imageUrl, *transformations, errorResId = R.drawable.ic_place_placeholder_thumbnail)
+        loadImageInto(landmark.imageUrl, arrayOf(*transformations), placeholder = R.drawable.ic_place_placeholder_thumbnail)
         setOnClickListener(
             if (landmark.imageUrl == null) null else View.OnClickListener { showMedia(this, landmark) }
         )

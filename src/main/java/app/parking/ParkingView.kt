@@ -10,7 +10,7 @@ interface ParkingView : BaseMapView {
     fun showParkingSpot(parkingSpot: ParkingSpot)
     fun setParkingVisible(visible: Boolean)
     fun setDetailsVisible(visible: Boolean)
-    fun showParkingInfo(buildingName: String, parkingName: String)
+    fun showParkingInfo(buildingName: String?, parkingName: String)
     /**
      * The pair (display name, place) is null when no destination could be resolved.
      */
@@ -25,6 +25,26 @@ interface ParkingView : BaseMapView {
     )
 
     fun hideParkingDetails()
+
+    /**
+     * Drops the parking pin at x, y of the floor. A pin that follows the camera marks the spot
+     * being chosen; centerOnPin also moves the map to it.
+     */
+    fun placePin(
+        mapBuildingId: Int,
+        mapFloorId: Int,
+        x: Float,
+        y: Float,
+        pinFollowCamera: Boolean,
+        centerOnPin: Boolean = false
+    )
+
+    /** While enabled, dragging the map moves the spot being chosen (the pin follows the camera). */
+    fun setMapDragEnabled(enabled: Boolean)
+
+    fun hideFloorSelector()
+
+    fun setOnSite(isOnSite: Boolean)
 
     fun setPoiVisible(isVisible: Boolean)
     /**

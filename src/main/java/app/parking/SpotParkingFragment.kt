@@ -10,6 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isGone
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentManager
 import analytics.AnalyticsManager
 import app.indoor.floor.BuildingFloorController
@@ -44,7 +45,7 @@ import javax.inject.Inject
  */
 class SpotParkingFragment(
     private val indoorFragmentHelper: BuildingFloorController = BuildingFloorController(0, false)
-) : BaseFragment(), ParkingView,
+) : ParkingBaseFragment(), ParkingView,
     IndoorMapListener by indoorFragmentHelper, IndoorMapWindowFragment.MapEventListener {
 
     @Inject
@@ -91,7 +92,7 @@ class SpotParkingFragment(
             this
         )
 
-        binding.indoorMapLayout.addInsetPadding()
+        binding.rootAlias.addInsetPadding()
 
         with(binding) {
             setupBuildingFloorControls(
@@ -100,7 +101,7 @@ class SpotParkingFragment(
                 buildingFloorSelectorContainer,
                 clickInterceptor,
                 { presenter.showBuildingPicker() },
-                { presenter.showFloorPicker() }
+                { presenter.showPoiPicker() }
             )
         }
 
@@ -202,7 +203,7 @@ class SpotParkingFragment(
         }
         AnalyticsManager.trackScreenView("ParkingSavedModal")
 
-        dialogBinding.title.text = getString(R.string.your_spot_is_saved)
+        dialogBinding.parkingDialogTitle.text = getString(R.string.your_spot_is_saved)
         dialogBinding.editButton.setOnClickListener {
             // Edit closes only the dialog so the user can pick again. Close and done also finish
             // the activity.
@@ -214,7 +215,7 @@ class SpotParkingFragment(
             activity.finish()
         }
 
-        val doneButton = dialogBinding.doneButton
+        val doneButton = dialogBinding.parkingDialogDoneButton
         colorManager.tintViewBackground(doneButton, R.color.primary)
 
         // With no routing place the label is the plain done text. Otherwise it names the
@@ -229,10 +230,14 @@ class SpotParkingFragment(
             // The place is handed to the activity only when routingPlace is non-null.
             dialog.dismiss()
             if (routingPlace != null) {
-                activity.onPlaceSelected(routingPlace.second)
+                activity.onPlaceUpdated(routingPlace.second)
             }
             activity.finish()
         }
+    }
+
+    override fun setMapDragEnabled(enabled: Boolean) {
+        getIndoorMapFragment()?.setParkingMarkerFollowCamera(enabled)
     }
 
     override fun hideParkingDetails() {
@@ -248,10 +253,11 @@ class SpotParkingFragment(
             else
                 R.string.choose_inside_parking_deck_prompt
 
-            showReturnToParkingDialog(
-                getString(R.string.parking),
-                getString(id, placeName),
-                null
+            showAlertDialogWithDefaults(
+                AlertDialog.Builder(this)
+                    .setTitle(getString(R.string.parking))
+                    .setMessage(getString(id, placeName))
+                    .setPositiveButton(android.R.string.ok, null)
             )
         }
     }
@@ -284,11 +290,11 @@ class SpotParkingFragment(
         binding.parkingDetailName.text = getString(R.string.parking_name, location, parkingName)
     }
 
-    override fun showPlace(place: Place) {
+    override fun showSelectedPlace(place: Place) {
         indoorFragmentHelper.onPlaceChanged(place)
     }
 
-    override fun selectPlace(placeId: Int?) {
+    override fun setSelectedSiteId(placeId: Int?) {
         indoorFragmentHelper.onPlaceIdChanged(placeId)
     }
 
@@ -387,11 +393,27 @@ class SpotParkingFragment(
     }
 
     override fun onMapFocusChanged(mapSiteId: Int, mapBuildingId: Int, mapFloorId: Int) {
-        presenter.onMapFloorChanged(mapSiteId, mapBuildingId, mapFloorId)
+        presenter.loadMap(mapSiteId, mapBuildingId, mapFloorId)
+    }
+
+    override fun showLocation(mapBuildingId: Int, mapFloorId: Int, x: Float, y: Float, animate: Boolean) {
+        getIndoorMapFragment()?.showMapAtXy(mapBuildingId, mapFloorId, x, y, animate)
+    }
+
+    /** This screen has no my-location button. */
+    override fun setLocationButtonEnabled(enabled: Boolean) {}
+
+    override fun onMapShown() {}
+
+    override fun onMapHidden() {}
+
+    /** The map window's "go back" after a failed map start. */
+    override fun onMapInitFailed() {
+        finishActivity()
     }
 
     override fun onMapReady() {
-        presenter.onMapLoaded()
+        presenter.refreshMap()
     }
 
     override fun onMapClicked(mapClick: IndoorMapClick) {
@@ -422,7 +444,7 @@ class SpotParkingFragment(
     }
 
     override fun clearSelection() {
-        indoorFragmentHelper.clearSelection()
+        getIndoorMapFragment()?.deselectPoi()
     }
 
     override fun showMapLocation(mapBuildingId: Int, mapFloorId: Int, mapKey: String) {

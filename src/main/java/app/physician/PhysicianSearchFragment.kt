@@ -26,7 +26,7 @@ import com.google.maps.android.clustering.Cluster
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.BaseFragment
 import app.maps2.ClusterMapController
-import app.clustering.MarkerClusterItem
+import app.maps2.ClusterItem as MarkerClusterItem
 import app.ui4.addDivider
 import app.ui3.addInsetPadding
 import app.ui3.setInsetsListener
@@ -251,7 +251,7 @@ class PhysicianSearchFragment : BaseFragment(), PhysicianSearchView {
             val clusterItem = PracticeMarkerItem(location, physicians.size)
             // A null locationToSelect never matches, so no marker starts selected.
             val selected = (location.practiceLocation == locationToSelect)
-            mapHelper.addItemMarker(clusterItem, selected)
+            mapHelper.addItem(clusterItem, selected)
             locationPadding.add(location.displayCoordinates)
 
             // Show details when selected
@@ -490,10 +490,10 @@ class PhysicianSearchFragment : BaseFragment(), PhysicianSearchView {
             mapHelper = ClusterMapController(
                 context = binding.root.context,
                 fragmentManager = childFragmentManager,
-                markerType = MarkerType.PRACTICE,
-                markerIconFactory = mapMarkerManager,
-                onItemSelected = onLocationSelected,
-                onClusterSelected = onClusterSelected
+                clusterType = MarkerType.PRACTICE,
+                mapMarkerManager = mapMarkerManager,
+                onItemClickListener = onLocationSelected,
+                onClusterClickListener = onClusterSelected
             )
         }
 
@@ -860,8 +860,7 @@ class PhysicianSearchFragment : BaseFragment(), PhysicianSearchView {
         private val practiceLocation: ExtendedPracticeLocation,
         override val count: Int
     ) : MarkerClusterItem<ExtendedPracticeLocation>(practiceLocation) {
-        override val position: LatLng
-            get() = practiceLocation.displayCoordinates
+        override fun getPosition(): LatLng = practiceLocation.displayCoordinates
 
         override val markerType: MarkerType
             get() = MarkerType.PRACTICE
@@ -907,7 +906,7 @@ class PhysicianSearchFragment : BaseFragment(), PhysicianSearchView {
      * Update the view when a practice location is selected on the map (or deselected if the input is `null`).
      */
     private val onLocationSelected: (MarkerClusterItem<ExtendedPracticeLocation>?) -> Unit = { cluster ->
-        val location = cluster?.item
+        val location = cluster?.data
         // Update presenter with selection
         searchPresenter.setSelectedLocation(location?.practiceLocation)
         binding.searchResultsPanel.run {
@@ -958,7 +957,7 @@ class PhysicianSearchFragment : BaseFragment(), PhysicianSearchView {
 
             // Update the results panel content
             searchPresenter.showPhysiciansFor(
-                practiceLocations = cluster.items.map { it.item },
+                practiceLocations = cluster.items.map { it.data },
                 source = SearchListSource(
                     source = "cluster",
                     markerLatLng = cluster.position

@@ -17,7 +17,7 @@ class PlaceSearchHost : TabHostFragment() {
             ?: PlaceSearchFragment()
     }
 
-    fun showPlaceSearch() = runThenPop { placeSearchFragment.showHome() }
+    fun showPlaceSearch() = runThenPop { placeSearchFragment.dismissSearch() }
     fun showSearchResultAt(index: Int) = runThenPop { placeSearchFragment.launchIndoorMap(index) }
     fun showDepartmentSearch(departmentId: String, addToHistory: Boolean) =
         runThenPop { placeSearchFragment.showDepartment(departmentId, addToHistory) }

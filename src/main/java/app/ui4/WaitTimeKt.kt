@@ -72,7 +72,7 @@ fun waitTimeLabelInfo(
     context: Context,
     state: WaitTimeState?,
     waitMinutes: Int?
-): Triple<String?, Boolean, Int>? {
+): Triple<String?, Boolean, Int> {
     // Always returns a triple; the label is null only when state is null.
     val label = waitTimeLabel(context, state, waitMinutes)
     val boldLabel = state in listOf(WaitTimeState.OK, WaitTimeState.ERROR)

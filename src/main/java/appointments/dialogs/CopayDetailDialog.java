@@ -55,7 +55,7 @@ public class CopayDetailDialog extends AppointmentSelectionDialog<CopayDetailVie
 
         // Bound after super.bindViewModel, which clears this dialog's earlier bindings. Reversing
         // the order would drop this one.
-        viewModel.copayEventObservable.bind(this, new IPEEventInfoListener<CopayDetailDialog, AppointmentDetailsViewModel2.CopayRequest>() {
+        viewModel.copayEvent.bind(this, new IPEEventInfoListener<CopayDetailDialog, AppointmentDetailsViewModel2.CopayRequest>() {
             @Override
             public void onEvent(CopayDetailDialog observer, AppointmentDetailsViewModel2.CopayRequest value) {
                 // Events without a request or without a listener are dropped silently.

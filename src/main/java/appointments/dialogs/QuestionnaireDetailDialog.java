@@ -57,7 +57,7 @@ public class QuestionnaireDetailDialog extends AppointmentSelectionDialog<Questi
 
         // Bound after super.bindViewModel, which clears this dialog's existing bindings. Binding
         // first would lose this listener.
-        viewModel.questionnaireEventObservable.bind(this, new IPEEventInfoListener<QuestionnaireDetailDialog, AppointmentDetailsViewModel2.OrganizationSelection>() {
+        viewModel.questionnaireEvent.bind(this, new IPEEventInfoListener<QuestionnaireDetailDialog, AppointmentDetailsViewModel2.OrganizationSelection>() {
             @Override
             public void onEvent(QuestionnaireDetailDialog observer, AppointmentDetailsViewModel2.OrganizationSelection value) {
                 // A selection is forwarded only when there is a listener and an organization name

@@ -55,7 +55,7 @@ class AppointmentPagerAdapter(
             appointments.isNotEmpty().let {
                 if (it) {
                     updateAvailability(true)
-                    timeAdapter.appointments = appointments
+                    timeAdapter.setAppointments(appointments)
                 } else {
                     updateAvailability(false)
                 }
@@ -86,9 +86,9 @@ class AppointmentPagerAdapter(
                     LocationTypeEnum.QUICKCARE, LocationTypeEnum.URGENT -> {
                         noSpotsView?.text = context.getString(R.string.quick_care_no_available_spots)
                         if (calendarDates != null) {
-                            monthLabel = binding.appointmentCalendar.monthLabel
+                            monthLabel = binding.appointmentCalendar.appointmentCalendarMonthText
                             monthLabel?.text = currentMonth
-                            val daysList = binding.appointmentCalendar.calendarRecycler
+                            val daysList = binding.appointmentCalendar.appointmentDaysList
                             calendarRecycler = daysList
                             // Tapping a date only scrolls it; the selection is then reported by
                             // the layout manager's date listener.
@@ -101,7 +101,7 @@ class AppointmentPagerAdapter(
                                     // The listener fires before selectedPosition changes, so it
                                     // still sees the previous selection on the adapter.
                                     listener?.onDateSelected(calendarDate)
-                                    calendarAdapter.selectedPosition = position
+                                    calendarAdapter.setSelectedPosition(position)
                                 }
                             }
 
@@ -117,7 +117,7 @@ class AppointmentPagerAdapter(
                             binding.appointmentCalendar.previousMonthButton.setOnClickListener { onPreviousMonthClick(calendarAdapter, it) }
                             // Highlight and scroll both use position 5, so change them together to
                             // keep the marked date and the scrolled date the same.
-                            calendarAdapter.selectedPosition = 5
+                            calendarAdapter.setSelectedPosition(5)
                             calendarRecycler?.smoothScrollToPosition(5)
                         }
                     }
@@ -160,11 +160,11 @@ class AppointmentPagerAdapter(
     private fun onNextMonthClick(adapter: CalendarAdapter, view: View) {
         // Sends the current selection with +1 so the listener can keep the same day position in
         // the next month.
-        listener?.onMonthAdjusted(selectedDatePosition = adapter.selectedPosition, monthAdjustment = 1)
+        listener?.onMonthAdjusted(selectedDatePosition = adapter.getSelectedPosition(), monthAdjustment = 1)
     }
 
     private fun onPreviousMonthClick(adapter: CalendarAdapter, view: View) {
-        listener?.onMonthAdjusted(selectedDatePosition = adapter.selectedPosition, monthAdjustment = -1)
+        listener?.onMonthAdjusted(selectedDatePosition = adapter.getSelectedPosition(), monthAdjustment = -1)
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {

@@ -29,10 +29,10 @@ interface AvailabilityView {
     /**
      * CalendarAdapter treats populatedDates as day-of-year numbers, not days of the month.
      */
-    fun showCalendar(locationTypeEnum: LocationTypeEnum, title: String, dates: List<Calendar>, populatedDates: List<Int>, appointments: List<LocationAppointment>, insuranceAccepted: String?)
-    fun showWaitTime(waitTime: String?)
+    fun showCalendar(locationTypeEnum: LocationTypeEnum, title: String, dates: List<Calendar>, populatedDates: List<Int>, appointments: List<LocationAppointment>, insuranceAccepted: String)
+    fun showWaitTime(waitTime: String)
     fun showPlaceName(placeName: String, placeId: Int)
-    fun showSummary(summary: String?)
+    fun showSummary(summary: String)
     fun showMonthName(monthName: String)
     fun showCalendarDates(dates: List<Calendar>, showDoubleDigit:Boolean, populatedDates: List<Int>)
     /**
@@ -43,11 +43,11 @@ interface AvailabilityView {
     fun showAppointments(appointments: List<LocationAppointment>)
     fun showError()
     fun showEmptyState()
-    fun trackEvent(properties: Map<String, Any>)
+    fun trackEvent(properties: Map<String, Any?>)
     /**
-     * url may be null. The appointment is passed along with it.
+     * The appointment is passed along with the url.
      */
-    fun openBooking(url: String?, title: String, appointment: LocationAppointment)
+    fun openBooking(url: String, title: String, appointment: LocationAppointment)
     fun setTypeStyle(locationNameStringId: Int, locationIconColor: Int)
 
     fun openPlace(placeId: Int)

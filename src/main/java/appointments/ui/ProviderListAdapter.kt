@@ -73,7 +73,7 @@ class ProviderListAdapter(
             val filteredSpecialties = specialties.subList(0,specialties.indexOfLast { it.isNotEmpty()} +1)
             var capitalizedSpecialties = ""
             for(specialty in filteredSpecialties){
-                val firstLetterCapitalized = specialty.substring(0,1).toUpperCase(Locale.ROOT) +
+                val firstLetterCapitalized = specialty.substring(0,1).uppercase(Locale.ROOT) +
                         specialty.substring(1)
                 // Each word gets a trailing space, so "family medicine" becomes "Family Medicine
                 // ".
@@ -123,7 +123,7 @@ class ProviderListAdapter(
         holder.availabilityList.layoutManager = LinearLayoutManager(holder.itemView.context).apply {
             orientation = LinearLayoutManager.HORIZONTAL
         }
-        holder.availabilityList.adapter = AppointmentTimeAdapter(availableAppointments = provider.filteredAvailability, clickListener = appointmentClickListener )
+        holder.availabilityList.adapter = AppointmentTimeAdapter(locationAppointments = provider.filteredAvailability, appointmentClickListener = appointmentClickListener )
     }
 
     fun setProviders(availableProviders : List<Provider>){

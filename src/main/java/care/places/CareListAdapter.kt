@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.data.getColorManager
 import app.places.PlaceDetailAdapter
 import app.ui4.waitTimeLabelInfo
-import images.loadImage
+import analytics.loadImageInto
 import com.prinelio.client.data.model.api.waittime.WaitTimeState
 import com.prinelio.client.data.model.local.place.CareListPlace
 import com.prinelio.client.data.model.local.place.ExtendedPlaceDetail
@@ -42,11 +42,11 @@ class CareListAdapter(
         val binding = holder.binding
         binding.placeDivider.isGone = true
 
-        binding.locationThumbnail.loadImage(
+        binding.locationThumbnail.loadImageInto(
             placeDetail.place.imageUrl,
-            CenterCrop(),
-            elevationId = R.dimen.place_thumbnail_elevation,
-            errorResId = R.drawable.ic_place_placeholder_thumbnail
+            arrayOf(CenterCrop()),
+            topPadding = R.dimen.place_thumbnail_elevation,
+            placeholder = R.drawable.ic_place_placeholder_thumbnail
         )
 
         binding.openIndicator.apply {
@@ -78,7 +78,7 @@ class CareListAdapter(
             // across groups; a null groupIndex is written as "null".
             placeCell.transitionName = "${placeCell.context.getString(R.string.shared_element_care_place)}-$groupIndex-$index"
             // The captured index is only valid because any list change rebinds every row.
-            placeCell.setOnClickListener { onPlaceClick(it, index, listItem.careGroupId, listItem.placeId) }
+            placeCell.setOnClickListener { onPlaceClick(it, index, listItem.careGroupId, listItem.getPlaceId()) }
         }
     }
 }

@@ -300,7 +300,7 @@ public class PhotoLoader {
                 return;
             }
 
-            BitmapDrawable photo = response.getBitmapDrawable(context);
+            BitmapDrawable photo = response.getPhotoDrawable(context);
             PhotoCache.putPhoto(request.getCacheKey(), photo);
 
             if (callback != null) {

@@ -13,7 +13,7 @@ class RecentsAdapter(
 
         // Recent rows always show the same fixed thumbnail instead of an icon from the action
         // link.
-        holder.binding.typeAheadResultThumbnail.setImageResource(R.drawable.ic_typeahead_recent_thumbnail)
+        holder.binding.thumbnail.setImageResource(R.drawable.ic_typeahead_recent_thumbnail)
         holder.binding.label.text = item.actionLink.label
         // The position captured at bind time is reported as the analytics index.
         holder.binding.root.setOnClickListener { handleItemClick(item, position, this) }

@@ -11,7 +11,7 @@ class TypeAheadResultsAdapter(
 
     override fun onBindViewHolder(holder: SuggestionViewHolder, position: Int) {
         val item = items[position]
-        val imageView = holder.binding.typeAheadResultThumbnail
+        val imageView = holder.binding.thumbnail
 
         // Unlike recents, the thumbnail comes from the action link, with a placeholder resource
         // passed along.

@@ -38,6 +38,7 @@ import app.testresult.rows.StatusRow;
 import app.testresult.rows.TestHeaderRow;
 import app.testresult.rows.TestImagesRow;
 import app.testresult.rows.TestResultSection;
+import app.testresult.rows.TranscriptionRow;
 import app.testresult.listeners.DetailActionListener;
 
 /**
@@ -158,7 +159,7 @@ public final class TestResultFormatter {
         rowCount += addIfVisible(new ImpressionRow(testResult, listener), rows);
         rowCount += addIfVisible(new TestImagesRow(testResult, listener), rows);
 
-        List<TestComponent> singleComponents = new ArrayList<>();
+        ArrayList<TestComponent> singleComponents = new ArrayList<>();
         List<TestComponent> multiComponents = new ArrayList<>();
         // getComponents() must be non-null here. Components with an HTML value each get their own
         // detail section; the rest share one list section, and both keep their original order.
@@ -214,7 +215,7 @@ public final class TestResultFormatter {
         // comments uses value_unit with name, value and unit.
         String description;
         boolean isAbnormal = component.isAbnormal();
-        String range = component.getReferenceRangeText(context);
+        String range = component.getReferenceRangeText();
 
         if (TextFormatter.isNullOrEmpty(component.getUnit())) {
             if (TextFormatter.isNullOrEmpty(range)) {

@@ -37,7 +37,7 @@ class FavoritePhysicianAdapter(
     val physician = physicians[position]
     ImageUrls.loadPhysicianImage(
       imageView = holder.thumbnailView,
-      url = physician.imageUrl,
+      imageUrl = physician.imageUrl,
       placeholderRes = R.drawable.ic_person_placeholder_thumbnail,
       transformation = CircleCrop()
     )

@@ -57,7 +57,7 @@ class SearchResultAdapter(private var onPhysicianClicked: (View, Int, Physician)
 
     // Holders are recycled, so each optional view is set to VISIBLE or GONE on every bind.
     // Otherwise a row could keep a previous physician's state.
-    if (isNonEmpty(physician.specialties)) {
+    if (physician.specialties.isNonEmpty()) {
       addressText.visibility = View.VISIBLE
       addressText.text = physician.specialties?.joinToString(", ")
     } else {
@@ -93,7 +93,7 @@ class SearchResultAdapter(private var onPhysicianClicked: (View, Int, Physician)
     // A null or zero rating hides both the stars and the count text. An unrated physician shows no
     // "0 stars".
     if (physician.rating != null && physician.rating > 0) {
-      getColorManager(holder.binding.root.context).tintRatingStars(holder.binding.physicianRating,
+      holder.binding.root.context.getColorManager().tintRatingStars(holder.binding.physicianRating,
         R.color.physician_rating_star
       )
 

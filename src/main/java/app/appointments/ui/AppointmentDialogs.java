@@ -17,12 +17,11 @@ import epic.mychart.android.library.appointments.Models.WaitListEntry;
 import epic.mychart.android.library.appointments.Services.AppointmentService;
 import epic.mychart.android.library.appointments.Services.RespondToOfferResponse;
 import epic.mychart.android.library.customactivities.MyChartActivity;
-import epic.mychart.android.library.customobjects.AlertAction;
+import epic.mychart.android.library.customobjects.UrlLink;
 import epic.mychart.android.library.utilities.DateUtil;
 import epic.mychart.android.library.utilities.DeviceUtil;
-import epic.mychart.android.library.utilities.PhoneUtil;
-import epic.mychart.android.library.utilities.TextUtil;
-import epic.mychart.android.library.webapp.WebAppUtil;
+import epic.mychart.android.library.utilities.ViewUtils;
+import epic.mychart.android.library.webapp.WebSessionLauncher;
 
 import java.util.Date;
 import java.util.TimeZone;
@@ -66,7 +65,7 @@ public final class AppointmentDialogs {
                 // Dialing needs a MyChartActivity. From any other context, the positive button
                 // only closes the dialog.
                 if (contextActivity instanceof MyChartActivity) {
-                    PhoneUtil.dialPhoneNumber((MyChartActivity) contextActivity, phoneNumber);
+                    ViewUtils.dialPhone((MyChartActivity) contextActivity, phoneNumber);
                 }
             }
 
@@ -99,7 +98,7 @@ public final class AppointmentDialogs {
 
         // Only in mobile-optimized web mode does the user get a choice that calls the listener.
         // Otherwise an information dialog is shown and the listener is never called.
-        if (WebAppUtil.isMobileOptimizedWeb()) {
+        if (WebSessionLauncher.isMobileOptimizedWeb()) {
             String message = contextActivity.getString(R.string.wp_futureappointment_echeckin_message_alert, title);
             DialogHelper.showConfirmDialogText(contextActivity, alertTitle, message, positiveText, negativeText, new DialogHelper.DialogCallbacks() {
                 @Override
@@ -166,7 +165,7 @@ public final class AppointmentDialogs {
             // at the appointment instant, so it can differ between standard and daylight time.
             if (!TimeZone.getDefault().equals(timeZone)) {
                 String frontendTimeZone = AppointmentService.getTimeZoneName(displayTimeZone, appointmentDate);
-                if (!TextUtil.isNullOrEmpty(frontendTimeZone)) {
+                if (!StringUtils.isNullOrEmpty(frontendTimeZone)) {
                     offerTime = context.getString(R.string.wp_futureappointmenttime_timetimezone, offerTime, frontendTimeZone);
                 }
             }
@@ -199,7 +198,7 @@ public final class AppointmentDialogs {
                 // appointment's own zone differing from the device default.
                 if (!TimeZone.getDefault().equals(timeZone)) {
                     String wlFrontendTimeZoneName = AppointmentService.getTimeZoneName(displayTimeZone, wlAppointmentDate);
-                    if (!TextUtil.isNullOrEmpty(wlFrontendTimeZoneName)) {
+                    if (!StringUtils.isNullOrEmpty(wlFrontendTimeZoneName)) {
                         wlAppointmentTimeString = context.getString(R.string.wp_futureappointmenttime_timetimezone, wlAppointmentTimeString, wlFrontendTimeZoneName);
                     }
                 }
@@ -268,7 +267,7 @@ public final class AppointmentDialogs {
                     // zone itself before adding the zone label.
                     if (!TimeZone.getDefault().equals(displayTimeZone)) {
                         String timezoneStr = AppointmentService.getTimeZoneName(displayTimeZone, appointmentTime);
-                        if (!TextUtil.isNullOrEmpty(timezoneStr)) {
+                        if (!StringUtils.isNullOrEmpty(timezoneStr)) {
                             apptTimeStr = contextActivity.getString(R.string.wp_futureappointmenttime_timetimezone, apptTimeStr, timezoneStr);
                         }
                     }
@@ -340,10 +339,10 @@ public final class AppointmentDialogs {
      * Shows an alert dialog indicating which hardware is missing from this device
      */
     public static void showMissingVideoHardwareAlert(Context context, DeviceUtil.VideoMissingHardware missingHardware) {
-        AlertAction appErrorAction = AppointmentUtil.missingHardwareAlert(context, missingHardware);
+        UrlLink appErrorAction = AppointmentUtil.missingHardwareAlert(context, missingHardware);
         // When no alert is built for the missing hardware, nothing is shown.
         if (appErrorAction != null)
-            appErrorAction.show(context);
+            appErrorAction.open(context);
     }
 
     /**
@@ -487,7 +486,7 @@ public final class AppointmentDialogs {
                 // zone, differing from the device default.
                 if (!TimeZone.getDefault().equals(timeZone)) {
                     String frontendTimeZone = AppointmentService.getTimeZoneName(displayTimeZone, appointmentDate);
-                    if (!TextUtil.isNullOrEmpty(frontendTimeZone)) {
+                    if (!StringUtils.isNullOrEmpty(frontendTimeZone)) {
                         offerTime = context.getString(R.string.wp_futureappointmenttime_timetimezone, offerTime, frontendTimeZone);
                     }
                 }
@@ -509,7 +508,7 @@ public final class AppointmentDialogs {
                 offerTime = DateUtil.formatDateInZone(context, appointmentDate, DateUtil.DateFormatType.TIME, displayTimeZone);
                 if (!TimeZone.getDefault().equals(timeZone)) {
                     String frontendTimeZone = AppointmentService.getTimeZoneName(displayTimeZone, appointmentDate);
-                    if (!TextUtil.isNullOrEmpty(frontendTimeZone)) {
+                    if (!StringUtils.isNullOrEmpty(frontendTimeZone)) {
                         offerTime = context.getString(R.string.wp_futureappointmenttime_timetimezone, offerTime, frontendTimeZone);
                     }
                 }

@@ -57,7 +57,7 @@ public final class AppointmentUtil {
      * @param appt The {@link Appointment}
      * @return The appointment's time string, or a specialized string if it doesn't (or shouldn't) show a time
      */
-    public static CharSequence getTimeText(Context context, Appointment appt) {
+    public static String getTimeText(Context context, Appointment appt) {
         Pair<String, String> timeAndZone = getTimeAndZone(context, appt);
         // Without a time zone, keep the time string as it is; otherwise append the time zone
         if (timeAndZone.second.length() == 0)

@@ -62,7 +62,7 @@ class AvailabilityMapFragment : BaseFragment(), AvailabilityMapView {
                 locationListener,
                 outsideCareRangeFlag,
                 actionHandler,
-                onAppointmentSelected = { appointment ->
+                timeClickListener = { appointment ->
                     presenter.openAppointmentBooking(appointment)
                 }
             )
@@ -84,7 +84,7 @@ class AvailabilityMapFragment : BaseFragment(), AvailabilityMapView {
                 }
             }
             bottomSheet.window?.setLayout(width, height)
-            bottomSheet.location = selectedLocation
+            bottomSheet.setLocation(selectedLocation)
             // Any dismissal clears the presenter's selected location, whether it comes from a
             // choice in the sheet or from a back press.
             bottomSheet.setOnDismissListener {
@@ -94,10 +94,10 @@ class AvailabilityMapFragment : BaseFragment(), AvailabilityMapView {
         }
     }
 
-    override fun moveCameraTo(latLng: LatLng) {
+    override fun showSearchArea(latLng: LatLng) {
         val options = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE)
 
-        destinationMarker = mapHelper.addMarker(options, latLng)
+        destinationMarker = mapHelper.createMarkerFromIcon(options, latLng)
         // The destination marker is tagged with -1, so it goes through marker clicks with that id.
         destinationMarker?.locationId = -1
     }
@@ -142,23 +142,23 @@ class AvailabilityMapFragment : BaseFragment(), AvailabilityMapView {
     }
 
     fun showLocationMarker(
-        latLng: LatLng?,
+        latLng: LatLng,
         locationId: Int,
         iconId: Int,
         waitTime: Int,
         highlighted: Boolean
     ) {
         context?.let {
-            val icon = MarkerIconFactory.create(it, iconId, waitTime, highlighted)
+            val icon = MarkerIconFactory.createWaitTimeIcon(it, iconId, waitTime, highlighted)
 
             // A null selectedMarker never matches, so a new marker is added. When the id matches
             // the selected marker, only its icon is swapped and no duplicate is drawn.
             if (selectedMarker?.locationId == locationId) {
                 // already selected, change the existing marker rather than creating a new one
-                selectedMarker?.icon = icon
+                selectedMarker?.setIcon(icon)
             } else {
                 // If addMarker returns null, no id is set and nothing else happens.
-                mapHelper.addMarker(icon, latLng)?.apply {
+                mapHelper.createMarkerFromIcon(icon, latLng)?.apply {
                     this.locationId = locationId
                 }
             }
@@ -200,8 +200,8 @@ class AvailabilityMapFragment : BaseFragment(), AvailabilityMapView {
         mapHelper = MarkerMapController(
             binding.root.context,
             childFragmentManager,
-            onMarkerClick = onMarkerSelected,
-            onCameraMove = onCameraMove
+            onMarkerClickListener = onMarkerSelected,
+            mapCameraListener = onCameraMove
         )
 
         mapHelper.attachMapFragment(R.id.mapContainer)
@@ -266,11 +266,11 @@ class AvailabilityMapFragment : BaseFragment(), AvailabilityMapView {
         }
     }
 
-    override fun moveCamera(latLng: LatLng, zoomLevel: Float, animate: Boolean) {
+    override fun moveCameraTo(latLng: LatLng, zoomLevel: Float, animate: Boolean) {
         mapHelper.moveToLatLng(latLng, zoomLevel, animate)
     }
 
-    override fun removeDestinationMarker() {
+    override fun clearSearchArea() {
         destinationMarker?.remove()
 
     }

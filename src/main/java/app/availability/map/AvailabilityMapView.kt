@@ -8,14 +8,17 @@ interface AvailabilityMapView {
     fun setMapVisible(visible: Boolean)
     fun setListVisible(visible: Boolean)
     fun setProgressVisible(visible: Boolean)
-    fun clearMarkers()
     /**
      * highlighted marks the marker for the selected location, together with the waitTime and icon
      * given.
      */
     fun addMarker(latLng: LatLng, locationId: Int, iconId: Int, waitTime: Int, highlighted: Boolean)
     fun showCurrentLocation()
-    fun moveCameraTo(latLng: LatLng)
+    /**
+     * Marks the center of a search away from the user's position; clearSearchArea removes it.
+     */
+    fun showSearchArea(latLng: LatLng)
+    fun clearSearchArea()
     fun openDirections(placeName: String, destinationCoordinates: LatLng)
     fun openPlace(placeName: String, placeId: Int)
     fun openAppointmentUrl(url: String, title: String, appointment: LocationAppointment)
@@ -23,10 +26,10 @@ interface AvailabilityMapView {
     /**
      * Defaults to zoom level 12 with animation.
      */
-    fun moveMap(latLng: LatLng, zoom: Float = 12F, animate: Boolean = true)
+    fun moveCameraTo(latLng: LatLng, zoom: Float = 12F, animate: Boolean = true)
     fun showSelectedLocation(selectedLocation: Location, outsideCareRangeFlag: Boolean)
     /**
-     * radius may be null.
+     * A null position drops the custom search point; radius may be null.
      */
-    fun showSearchRadius(requestPosition: LatLng, radius: Int?)
+    fun showSearchRadius(requestPosition: LatLng?, radius: Int?)
 }

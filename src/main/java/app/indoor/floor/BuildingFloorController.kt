@@ -184,10 +184,11 @@ class BuildingFloorController(
 
     fun refreshVisibility() {
         // Does nothing before bindPcapButton(). The preference is read again on every call, so a
-        // changed setting takes effect on the next refresh.
+        // changed setting takes effect on the next refresh. Pcap replay (and so the button) is
+        // available only while path capture and IPS are both off.
         pcapButtonBinding?.root?.run {
             visibility =
-                if (context.getSharedPrefsStash().isPcapDisabled) {
+                if (!context.getSharedPrefsStash().isPathCaptureAndIpsOff) {
                     View.GONE
                 } else {
                     View.VISIBLE

@@ -197,6 +197,6 @@ class PcapListAdapter(
     private fun styleButton(button: MaterialButton, textResId: Int, textColorResId: Int, bgColorResId: Int) {
         button.text = button.context.getString(textResId)
         button.context.getColorManager().applyTextColor(button, textColorResId)
-        button.context.getColorManager().applyBackgroundColor(button, bgColorResId)
+        button.context.getColorManager().tintMaterialButton(button, bgColorResId)
     }
 }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import app.base.BaseFragment
 import app.ui.binding.PcapSettingsBinding
 import app.ui3.setUpRootView
 import com.prinelio.client.data.model.db.place.MappedSite
@@ -14,7 +15,7 @@ import com.prinelio.client.util.extensions.clearOnDestroy
 import edu.miami.uhealth.R
 import javax.inject.Inject
 
-class PcapSettingsFragment : BaseFragment2(), SiteListView {
+class PcapSettingsFragment : BaseFragment(), SiteListView {
 
     @Inject lateinit var pcapSettingsPresenter: PcapSettingsPresenter
 

@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
 import app.ui.binding.UploadDialogBinding
 import com.prinelio.client.ui.debug.pcap.PcapUploadPresenter
 import com.prinelio.client.util.extensions.clearOnDestroy
@@ -14,7 +15,7 @@ import logs.PcapUploadView
 class PcapUploadDialog(
     private val pathText: String?,
     private val closedCallBack: () -> Unit
-) : BaseDialogFragment(), PcapUploadView {
+) : DialogFragment(), PcapUploadView {
 
     @Inject lateinit var presenter: PcapUploadPresenter
 

@@ -33,10 +33,7 @@ interface PlaceView {
 
     fun showDescription(placeId: Int, text: String)
 
-    /**
-     * placeName is nullable here but not in showActions.
-     */
-    fun showMedia(placeId: Int, placeName: String?, media: List<Media>)
+    fun showMedia(placeId: Int, placeName: String, media: List<Media>)
 
     fun showActions(placeId: Int, placeName: String, actions: List<ActionLink>, saved: Boolean)
 

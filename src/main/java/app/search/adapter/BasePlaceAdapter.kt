@@ -52,7 +52,7 @@ abstract class BasePlaceAdapter<T>(
         val (isOpen, statusText) = placeDetail.openStatus
         binding.openIndicator.apply {
             root.isVisible = statusText.isNotBlank()
-            openText.text = statusText
+            this.statusText.text = statusText
 
             val context = root.context
             // A null open state gets a white tint and a hidden icon. The status text still shows

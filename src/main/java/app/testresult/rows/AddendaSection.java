@@ -12,7 +12,7 @@ import epic.mychart.android.library.testresults.TestResultDetail;
 import epic.mychart.android.library.testresults.views.TestResultDetailItemRow;
 import epic.mychart.android.library.testresults.views.TestResultDetailMultipleItemContainerView;
 import epic.mychart.android.library.utilities.DateUtil;
-import epic.mychart.android.library.utilities.TextUtil;
+import epic.mychart.android.library.utilities.TextFormatter;
 
 /**
  * Section listing the addenda of a result under a shared header, one row each with optional signer
@@ -61,7 +61,7 @@ public class AddendaSection extends TestResultSection<TestResultDetail> {
             StringBuilder details = new StringBuilder();
 
             //format name details
-            if (!TextUtil.isNullOrEmpty(addenda.getName())) {
+            if (!TextFormatter.isNullOrEmpty(addenda.getName())) {
                 details.append(c.getString(R.string.wp_testdetail_addendumsignedby, addenda.getName()));
             }
 

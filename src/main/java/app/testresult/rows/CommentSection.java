@@ -13,7 +13,7 @@ import epic.mychart.android.library.testresults.views.TestResultDetailItemRow;
 import epic.mychart.android.library.testresults.views.TestResultDetailItemSpoken;
 import epic.mychart.android.library.testresults.views.TestResultDetailMultipleItemContainerView;
 import epic.mychart.android.library.utilities.DateUtil;
-import epic.mychart.android.library.utilities.TextUtil;
+import epic.mychart.android.library.utilities.TextFormatter;
 import provider.photo.PhotoLoader;
 
 /**
@@ -63,7 +63,7 @@ public class CommentSection extends TestResultSection<TestResultDetail> {
             if (StringUtils.isNullOrWhiteSpace(text)) continue;
 
             //spoken results get added with extra styling
-            if (PhotoLoader.isSpokenComment(comment)) {
+            if (PhotoLoader.isRequestValid(comment)) {
                 TestResultDetailItemSpoken spoken = new TestResultDetailItemSpoken(c);
                 spoken.bindComment(comment);
                 container.addItem(spoken);
@@ -77,7 +77,7 @@ public class CommentSection extends TestResultSection<TestResultDetail> {
             if (comment.getViewedDate() != null) {
                 String datestr = DateUtil.formatDateOnly(c, comment.getViewedDate());
                 String timestr = DateUtil.formatDateOfType(c, comment.getViewedDate(), DateUtil.DateFormatType.TIME);
-                viewed = TextUtil.getFormattedString(c, R.string.wp_testdetail_commmentviewed, datestr, timestr);
+                viewed = TextFormatter.getStringRtl(c, R.string.wp_testdetail_commmentviewed, datestr, timestr);
             }
 
             //otherwise its a _normal_ comment!

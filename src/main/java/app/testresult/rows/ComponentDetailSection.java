@@ -66,11 +66,11 @@ public class ComponentDetailSection extends TestResultSection<TestComponent> {
         web.setPadding(pad,pad,pad,pad);
 
         //use the component range
-        final String range = data.getRange();
+        final String range = data.getReferenceRange(c);
         // A range row appears only when the range is not blank.
         if (!StringUtils.isNullOrWhiteSpace(range)) {
             TestResultDetailItemHtmlComponentRow rangeComp = new TestResultDetailItemHtmlComponentRow(c);
-            rangeComp.setContent(c.getString(R.string.wp_testdetail_rangeheader),range);
+            rangeComp.setHeaderAndBody(c.getString(R.string.wp_testdetail_rangeheader),range);
             layout.addView(rangeComp,params);
         }
 

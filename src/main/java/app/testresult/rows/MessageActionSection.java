@@ -7,7 +7,7 @@ import app.testresult.listeners.DetailActionListener;
 import epic.mychart.android.library.messages.ComposeActivity;
 import epic.mychart.android.library.testresults.TestResultDetail;
 import epic.mychart.android.library.testresults.views.TestResultDetailItemAction;
-import epic.mychart.android.library.utilities.AccessUtil;
+import epic.mychart.android.library.utilities.Session;
 
 /**
  * Headerless section showing a single action row. Clicks go to the listener's onActionClicked.
@@ -36,7 +36,7 @@ public class MessageActionSection extends TestResultSection<TestResultDetail> {
         }
 
         // bail if test result is hidden and we have no h2g actions
-        if (data.getHeader() != null && data.getHeader().isHiddenFromPatient() && !AccessUtil.hasH2GActions()) {
+        if (data.isHideDetails() && !Session.hasH2GActions()) {
             return false;
         }
 

@@ -36,7 +36,7 @@ import epic.mychart.android.library.springboard.CustomFeature;
 import epic.mychart.android.library.testresults.TestResultDetail;
 import epic.mychart.android.library.testresults.TestScan;
 import epic.mychart.android.library.testresults.views.TestResultDetailItemRow;
-import epic.mychart.android.library.utilities.ByteArrayHelper;
+import epic.mychart.android.library.utilities.ViewUtils;
 import epic.mychart.android.library.utilities.DateUtil;
 import epic.mychart.android.library.utilities.DeviceUtil;
 import epic.mychart.android.library.utilities.SecondaryLoginUtil;
@@ -185,7 +185,7 @@ public class TestImagesRow extends TestResultSection<TestResultDetail>
                     scan.getData(), new DeviceUtil.FileSaveCallback() {
                         @Override
                         public void onSuccess() {
-                            ByteArrayHelper.recordDownload(scan.getDcsId());
+                            ViewUtils.reportDocumentDownload(scan.getDcsId());
                         }
 
                         @Override
@@ -256,7 +256,7 @@ public class TestImagesRow extends TestResultSection<TestResultDetail>
                 WebServer webServer = SessionManager.getServer();
                 // The deep link is used only with a session server whose license flag is set.
                 // Otherwise the listener is told first and the download offer follows.
-                if (webServer != null && webServer.getHasAcordexLicense()) {
+                if (webServer != null && webServer.getBranding().isAcordexLicensed()) {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("dcsID", scan.getEncryptedDcsId());
                     if (!StringUtils.isNullOrWhiteSpace(orgName)) {
@@ -285,7 +285,7 @@ public class TestImagesRow extends TestResultSection<TestResultDetail>
                 scanView.getContext().startActivity(intent);
             } else {
                 // When the bytes cannot be turned into a Uri, nothing opens.
-                Uri imageUri = ByteArrayHelper.toUri(scan.getData());
+                Uri imageUri = ViewUtils.saveBytesToUri(scan.getData());
                 if (imageUri != null) {
                     Intent intent = PhotoViewerActivity.createIntentWithFileName(scanView.getContext(),  imageUri.getPath(), true, true,
                             scan.getDcsId(), fileName);
@@ -371,6 +371,6 @@ public class TestImagesRow extends TestResultSection<TestResultDetail>
         CustomFeature feature = new CustomFeature();
         feature.setFdi(data.getFdiId(), false);
         feature.setFeatureType(CustomFeature.WPFeatureType.CONTEXTUAL_FDI);
-        feature.resolveAndLaunch((Activity)context, contextEntries, data.getOrganization());
+        feature.resolveAndLaunch((Activity)context, contextEntries, data.getOrgInfo());
     }
 }

@@ -39,7 +39,7 @@ open class GZMLocationService(private val context: Context): GZMLocationServiceN
 
     private val locationCallback = object : LocationCallback() {
         override fun onLocationResult(locationResult: LocationResult) {
-            handleLocation(locationResult.lastLocation)
+            locationResult.lastLocation?.let { handleLocation(it) }
         }
     }
 

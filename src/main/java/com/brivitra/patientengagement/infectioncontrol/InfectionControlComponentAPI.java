@@ -134,7 +134,7 @@ public class InfectionControlComponentAPI implements IInfectionControlComponentA
         // one CovidStatusViewModel.
         CovidStatusViewModel viewModel = ViewModelProviders.of(parentFragment).get(CovidStatusViewModel.class);
 
-        preloginCovidStatusWidget.initialize(parentFragment, viewModel, phonebookEntry, theme);
+        preloginCovidStatusWidget.setup(parentFragment, viewModel, phonebookEntry, theme);
         return preloginCovidStatusWidget;
     }
     @Override
@@ -142,7 +142,7 @@ public class InfectionControlComponentAPI implements IInfectionControlComponentA
         PreloginCovidStatusWidget preloginCovidStatusWidget = new PreloginCovidStatusWidget(context);
         // Scoped to the activity instead, so the view model outlives any single fragment in it.
         CovidStatusViewModel viewModel = ViewModelProviders.of(parentActivity).get(CovidStatusViewModel.class);
-        preloginCovidStatusWidget.initialize(parentActivity, viewModel, phonebookEntry, theme);
+        preloginCovidStatusWidget.setup(parentActivity, viewModel, phonebookEntry, theme);
         return preloginCovidStatusWidget;
     }
 }

@@ -220,10 +220,10 @@ abstract class EHRLoginBaseActivity : Hilt_EHRLoginBaseActivity(), UploadView {
     with(binding.loginLayout) {
       loginScrollView.addInsetPadding()
       toolbar.setTitleText(getLoginTitle())
-      toolbar.setUp()
+      toolbar.showBackButton()
       logo.setImageResource(R.drawable.ic_logo_ehr_login)
 
-      colorManager.applyButtonColor(loginButton, R.color.primary)
+      colorManager.tintButtonWithAlpha(loginButton, R.color.primary)
       colorManager.tintTextInputLayout(usernameInputLayout, R.color.primary)
       colorManager.tintTextInputLayout(passwordInputLayout, R.color.primary)
 

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import com.brirotro.ehrinterface.EHRFeature
+import com.brirotro.ehrinterface.EHRInterface
 import com.google.firebase.messaging.RemoteMessage
 import epic.mychart.android.library.api.alerts.IWPAlert
 import epic.mychart.android.library.api.alerts.IWPHealthRemindersAlert
@@ -43,7 +44,7 @@ import org.json.JSONObject
  * Connects the EHR interface to the MyChart library: push parsing, deep links, alert counts,
  * session and idle-timer control.
  */
-class EHRManager: WPAPIFirebaseMessagingService() {
+class EHRManager: WPAPIFirebaseMessagingService(), EHRInterface {
     override fun onNewToken(token: String) {
     }
 
@@ -117,7 +118,7 @@ class EHRManager: WPAPIFirebaseMessagingService() {
         }
     }
 
-    override suspend fun getFeatureCounts(context: Context): Map<EHRFeature, Int?> {
+    override suspend fun getFeatureCounts(context: Context): Map<EHRFeature, Int> {
         // Needs a signed-in patient; with no current person the cast throws before any request is
         // made.
         return suspendCancellableCoroutine { cont ->

@@ -131,7 +131,7 @@ class GZFirebaseMessagingService : Hilt_GZFirebaseMessagingService() {
 
             // A rejected message is still tracked, with allowedByGeofence false, so each message
             // push yields exactly one MessagePushReceived event.
-            if (!geofenceOrchestrator.isInsideGeofence(geofence)) {
+            if (!geofenceOrchestrator.isTriggered(geofence)) {
                 Timber.d("Ignoring message due to geofence")
 
                 eventProperties["allowedByGeofence"] = false
@@ -170,7 +170,7 @@ class GZFirebaseMessagingService : Hilt_GZFirebaseMessagingService() {
         }
     }
 
-    private fun showNotification(title: String?, body: String?, image: Bitmap?, intent: Intent, id: Int, group: String?, channelId: String?) {
+    private fun showNotification(title: String?, body: String?, image: Bitmap?, intent: Intent, id: Int, group: String?, channelId: String) {
         val color = colorManager.resolveColor(R.color.primary)
 
         val notificationBuilder = NotificationCompat.Builder(this, channelId)
@@ -283,7 +283,7 @@ class GZFirebaseMessagingService : Hilt_GZFirebaseMessagingService() {
             } else {
                 "background"
             }).apply {
-                locationRepository.lastKnownLocation?.let { location ->
+                locationRepository.getLastKnownLocation()?.let { location ->
                     this["lastKnownDeviceLatitude"] = location.coreLatitude
                     this["lastKnownDeviceLongitude"] = location.coreLongitude
                     this["lastKnownDeviceAccuracy"] = location.coreAccuracy

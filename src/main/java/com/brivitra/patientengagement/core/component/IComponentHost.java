@@ -41,4 +41,10 @@ public interface IComponentHost {
      */
     default void setAllowPopUpInterruptions(boolean allowInterruptions) {
     }
+
+    /**
+     * Lets the host show the pop-ups it held back while the component was busy, when it allows them.
+     */
+    default void triggerPopUpInterruptions() {
+    }
 }

@@ -14,12 +14,25 @@ public interface IH2GManageMyAccountComponentAPI extends IComponentAPI {
      * The feature from which linked accounts are managed or refreshed.
      */
     enum CommunityUpdateContext {
-        ALLERGIES,
-        APPOINTMENTS,
-        HEALTHISSUES,
-        MANAGEMYACCOUNT,
-        MEDICATION,
-        TESTRESULT
+        ALLERGIES("clinical/allergies"),
+        APPOINTMENTS("appointments"),
+        HEALTHISSUES("healthissues"),
+        MANAGEMYACCOUNT("communitymanage"),
+        MEDICATION("medslist"),
+        TESTRESULT("labs");
+
+        private final String _value;
+
+        CommunityUpdateContext(String value) {
+            _value = value;
+        }
+
+        /**
+         * @return the deep link of the feature to come back to once the accounts are updated
+         */
+        public String getValue() {
+            return _value;
+        }
     }
 
     boolean canAsynLoadingExternalData();

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
+import androidx.core.widget.NestedScrollView;
+
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -64,6 +66,10 @@ public class BottomButton extends AppCompatButton {
     }
 
     public void setScrollView(ScrollView scrollView) {
+        padBehind(scrollView);
+    }
+
+    public void setScrollView(NestedScrollView scrollView) {
         padBehind(scrollView);
     }
 

@@ -27,6 +27,7 @@ import androidx.core.graphics.ColorUtils;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.core.widget.CompoundButtonCompat;
 
+import com.brivitra.patientengagement.core.session.ContextProvider;
 import com.brivitra.patientengagement.core.session.IPETheme;
 
 import java.util.regex.Matcher;
@@ -49,6 +50,18 @@ public class UiUtil {
             drawable.mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN);
         }
         return drawable;
+    }
+
+    /**
+     * Tints the drawable (in place) with the current organization's tint color; without an
+     * organization theme it is left as it is.
+     */
+    public static Drawable colorifyDrawable(Context context, Drawable drawable) {
+        IPETheme theme = ContextProvider.getThemeForCurrentOrganization();
+        if (theme == null) {
+            return drawable;
+        }
+        return colorifyDrawable(drawable, theme.getBrandedColor(context, IPETheme.BrandedColor.TINT_COLOR));
     }
 
     public static float convertDPtoPX(Context context, float dp) {

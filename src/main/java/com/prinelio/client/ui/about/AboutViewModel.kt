@@ -127,8 +127,7 @@ class AboutViewModel(
             viewModelScope.launch {
                 manifestRepository.get().checkForNewManifest(
                     DownloadReason.MANUAL,
-                    forced = true,
-                    notify = true
+                    forced = true
                 )
             }
         }

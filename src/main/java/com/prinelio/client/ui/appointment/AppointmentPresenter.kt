@@ -45,7 +45,7 @@ class AppointmentPresenter(
             // becomes the calendar location.
             var address: String? = ""
             // A null place skips showPlace, but the date is still shown with no title.
-            val place = placesRepository.loadPlaceLatLng(placeId)?.also { place ->
+            val place = placesRepository.loadPlace(placeId)?.also { place ->
                 view?.showPlace(place)
 
                 // A Site carries its own address; other places look up their building, then their
@@ -72,6 +72,7 @@ class AppointmentPresenter(
                 }
             } ?: run {
                 address = null
+                null
             }
 
             // Without a start time, the date section is never shown.

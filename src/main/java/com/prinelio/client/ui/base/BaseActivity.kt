@@ -13,16 +13,20 @@ import android.os.Bundle
 import android.transition.Transition
 import android.view.View
 import android.view.Window
+import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.lifecycleScope
 import app.base.NavigationTarget
 import app.base.NavigationView
 import app.base.NavigationViewModel
 import app.theme2.ThemeColorApplier
+import app.ui.binding.AppBarBinding
+import app.ui.binding.ToolbarFavoriteBinding
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.transition.platform.MaterialContainerTransformSharedElementCallback
 import com.prinelio.client.data.model.db.place.Place
@@ -104,6 +108,9 @@ abstract class BaseActivity : AppCompatActivity(), NavigationView {
                 .forEach { colorManager.applyTextColor(it, R.color.primary) }
         }
 
+    /** Shows a place's disclaimer text in a plain message dialog. */
+    fun showDisclaimerDialog(disclaimer: String) = showMessage(null, disclaimer)
+
     private fun showMessage(title: String?, message: String, onOk: (() -> Unit)? = null) {
         showAlertDialogWithDefaults(
             AlertDialog.Builder(this)
@@ -111,6 +118,50 @@ abstract class BaseActivity : AppCompatActivity(), NavigationView {
                 .setMessage(message)
                 .setPositiveButton(R.string.ok) { _, _ -> onOk?.invoke() }
         )
+    }
+
+    // endregion
+
+    // region Toolbar
+
+    /** Colours an app bar the way BaseToolbar colours its own: background, title and icons. */
+    fun styleToolbarViews(appBar: AppBarBinding) =
+        styleToolbarViews(appBar.root, appBar.toolbar, appBar.toolbarTitle)
+
+    fun styleToolbarViews(appBar: ToolbarFavoriteBinding) =
+        styleToolbarViews(appBar.root, appBar.toolbar, appBar.toolbarTitle)
+
+    fun AppBarBinding.styleToolbarViews() = styleToolbarViews(this)
+
+    private fun styleToolbarViews(container: View, toolbar: Toolbar, titleView: TextView) {
+        val foreground = colorManager.resolveColor(R.color.drawer_arrow_bg)
+        colorManager.tintViewBackground(container, R.color.toolbar_bg)
+        colorManager.tintViewBackground(toolbar, R.color.toolbar_bg)
+        titleView.setTextColor(foreground)
+        toolbar.navigationIcon?.let { colorManager.tintDrawable(it, foreground) }
+        toolbar.overflowIcon?.let { colorManager.tintDrawable(it, foreground) }
+    }
+
+    /** Makes the app bar's toolbar the action bar, titled [titleRes], with a back button. */
+    fun setToolbarTitle(appBar: AppBarBinding, @StringRes titleRes: Int) =
+        setToolbarWithDefaults(appBar, getString(titleRes))
+
+    fun AppBarBinding.setToolbarTitle(@StringRes titleRes: Int) = setToolbarTitle(this, titleRes)
+
+    fun setToolbarWithDefaults(appBar: AppBarBinding, title: String) =
+        setToolbar(appBar.toolbar, appBar.toolbarTitle, title, true)
+
+    fun setToolbar(appBar: ToolbarFavoriteBinding, title: String, showBackButton: Boolean) =
+        setToolbar(appBar.toolbar, appBar.toolbarTitle, title, showBackButton)
+
+    /** Back runs onBackPressed; the title goes into the app bar's own title view. */
+    private fun setToolbar(toolbar: Toolbar, titleView: TextView, title: String, showBackButton: Boolean) {
+        setSupportActionBar(toolbar)
+        toolbar.title = ""
+        titleView.text = title
+        supportActionBar?.setDisplayHomeAsUpEnabled(showBackButton)
+        toolbar.setNavigationOnClickListener { onBackPressed() }
+        toolbar.navigationIcon?.let { colorManager.tintDrawable(it, colorManager.resolveColor(R.color.drawer_arrow_bg)) }
     }
 
     // endregion

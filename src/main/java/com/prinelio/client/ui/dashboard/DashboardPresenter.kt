@@ -75,12 +75,12 @@ class DashboardPresenter constructor(
                 pollCounter = 0
                 view?.openNearbyCareDirections(
                     NearbyCareCard(
-                        isOnsite = false,
-                        careLocationsNearby = CopyOnWriteArrayList<Location>(),
-                        careLocations = CopyOnWriteArrayList<Location>(),
-                        loading = true
+                        outsideCareRange = true,
+                        fullLocationList = CopyOnWriteArrayList<Location>(),
+                        locationList = CopyOnWriteArrayList<Location>(),
+                        loadingData = true
                     ),
-                    locationRepository.currentLatLng
+                    locationRepository.getCurrentLatLng()
                 )
                 // Runs on IO so the refresh stays off the main thread.
                 uiScope.launch(Dispatchers.IO) {
@@ -181,7 +181,7 @@ class DashboardPresenter constructor(
         )
     }
 
-    override fun onAttachView(view: DashboardListener) {
+    fun onAttachView(view: DashboardListener) {
         super.attachView(view)
         // Must be matched by detachView before the next attach, since EventBus rejects registering
         // the same subscriber twice.
@@ -215,8 +215,8 @@ class DashboardPresenter constructor(
             val environment = environmentRepository.findCurrentEnvironment()
             val availabilityUrl = environment?.availabilityUrl
             if (!availabilityUrl.isNullOrBlank()) {
-                val latLng = locationRepository.currentLatLng
-                val isOnsite = LocationHelper.isWithinBounds(latLng.latitude, latLng.longitude)
+                val latLng = locationRepository.getCurrentLatLng()
+                val isOnsite = !LocationHelper.isOutsideServiceArea(latLng.latitude, latLng.longitude)
                 val availabilityCardLocations = CopyOnWriteArrayList<Location>()
                 val careLocations = availabilityPollingHelper.getCurrentValue()
                     ?.toMutableList()
@@ -237,10 +237,10 @@ class DashboardPresenter constructor(
                 }
                 view?.openNearbyCareDirections(
                     NearbyCareCard(
-                        isOnsite = isOnsite,
-                        careLocationsNearby = allCareLocations,
-                        careLocations = availabilityCardLocations,
-                        loading = availabilityPollingHelper.isEnabled()
+                        outsideCareRange = !isOnsite,
+                        fullLocationList = allCareLocations,
+                        locationList = availabilityCardLocations,
+                        loadingData = availabilityPollingHelper.enabled
                     ),
                     latLng
                 )
@@ -291,7 +291,7 @@ class DashboardPresenter constructor(
      */
     private suspend fun buildDashboardCards() = coroutineScope {
         val startTime = System.currentTimeMillis()
-        var cards = dashboardRepository.loadCards()
+        var cards = dashboardRepository.loadCards().toList()
 
         cards = cards.filter {
             isCardVisible(it)

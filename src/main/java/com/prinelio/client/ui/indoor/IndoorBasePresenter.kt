@@ -54,7 +54,7 @@ abstract class IndoorBasePresenter<T : BaseMapView>(
         // A click on the marker that is already selected does nothing. A click on empty map only
         // clears an existing selection, falling back to the site's id.
         if (mapLocation?.mapKey != mapClick.mapKey) {
-            if (mapClick.isMarker) {
+            if (mapClick.isMarker()) {
                 onMarkerSelected()
                 mapClick.mapLocation?.let {
                     uiScope.launch {
@@ -175,7 +175,7 @@ abstract class IndoorBasePresenter<T : BaseMapView>(
 
             val selectedBuilding = buildingId?.let { placesRepository.loadBuilding(it) }
             val selectedFloor = if (selectedBuilding != null && floorId != null) {
-                placesRepository.loadFloorByBuildingId(selectedBuilding.id, floorId)
+                placesRepository.loadFloorByFloorId(selectedBuilding.id, floorId)
             } else {
                 null
             }
@@ -329,7 +329,7 @@ abstract class IndoorBasePresenter<T : BaseMapView>(
 
     open fun showParkingLocation() {
         if (userOnSite) {
-            val parking = parkingRepository.savedParking
+            val parking = parkingRepository.getSavedParking()
             if (parking != null) {
                 // Parking is shown only when the saved spot is on the same map site as the current
                 // site.

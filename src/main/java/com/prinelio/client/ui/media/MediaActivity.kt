@@ -32,7 +32,7 @@ class MediaActivity : Hilt_MediaActivity() {
 
     override fun onBackPressed() {
         // onResume hides the system bars, so they are restored before leaving.
-        showSystemBars(binding.root)
+        binding.root.showSystemBars()
         super.onBackPressed()
     }
 
@@ -108,7 +108,7 @@ class MediaActivity : Hilt_MediaActivity() {
         super.onResume()
         // Runs on every resume because the bars can reappear while the activity is in the
         // background.
-        hideSystemBars(binding.root)
+        binding.root.hideSystemBars()
     }
 
 

@@ -131,13 +131,13 @@ class NorbeVikPresenter(
     }
 
     fun enterNavigation() {
-        setCenterMapOnUser(true)
+        centerMapOnUser = true
         view?.setNavInProgress(true)
     }
 
     fun onSelfGuidedStepSelected(step: SelfGuidedStep) {
         updateCenterMapOnUser(false)
-        view?.selectNavStep(step.navStep.index)
+        view?.highlightStep(step.navStep.index)
         if (voiceEnabled) {
             view?.speak(step.text)
         }
@@ -279,9 +279,9 @@ class NorbeVikPresenter(
 
     override fun onSiteSelected(site: Site) = showParkingLocation()
 
-    override suspend fun onSiteBuildingChanged(site: Site, building: Building) {
+    override suspend fun onSiteBuildingChanged(site: Site, building: Building?) {
         // A building with no default destination leaves the current selection unchanged.
-        val destinationId = building.defaultDestinationPlaceId ?: return
+        val destinationId = building?.defaultDestinationPlaceId ?: return
         placesRepository.loadPlace(destinationId)?.let { selectPlace(it) }
     }
 
@@ -314,7 +314,7 @@ class NorbeVikPresenter(
         if (thereWasAnIssue) {
             // On an issue the recording file is kept and its path shown. Otherwise the file is
             // deleted.
-            view?.showPathDialog(pcapsRepository.recordingPcap?.pathString) {
+            view?.showPathDialog(pcapsRepository.getRecordingPcap()?.pathString) {
                 stopIfNotDetour()
             }
         } else {
@@ -333,7 +333,7 @@ class NorbeVikPresenter(
         }
         when (navEvent) {
             1001 -> view?.setMapEnabled(voiceEnabled)
-            1002 -> view?.showRouteUpdate()
+            1002 -> view?.showRecalculating()
             1005 -> announceEvent(iconIndex, text)
             1006, 1014 -> {
                 // Drops the captured position, so a later startNavigation passes no nav pose,
@@ -390,7 +390,7 @@ class NorbeVikPresenter(
             37,
             36 -> buildShuttleSteps(navStep, allNavSteps)
             else -> {
-                if (changingSteps && !isCenterMapOnUser()) {
+                if (changingSteps && !centerMapOnUser) {
                     updateCenterMapOnUser(true)
                 }
                 // Type 35 with a known landmark shows the landmark card instead of text
@@ -411,12 +411,12 @@ class NorbeVikPresenter(
 
     override fun onStart(owner: LifecycleOwner) {
         super.onStart(owner)
-        setCenterMapOnUser(true)
+        centerMapOnUser = true
     }
 
     override fun resetMapState() {
         // Centres on the user only when the selected site is a mapped site.
-        setCenterMapOnUser(site != null && locationRepository.isPlaceOnMappedSite(site!!))
+        centerMapOnUser = site != null && locationRepository.isPlaceOnMappedSite(site!!)
     }
 
     fun toggleVoiceEnabled(enabled: Boolean) {
@@ -443,7 +443,7 @@ class NorbeVikPresenter(
     override fun onValidLocation(it: GZMLocation) {
         setNavOrigin()
         // Region 5 while centred on the user shows recalculating instead of hiding tracking.
-        if ((it.region == 5) && isCenterMapOnUser()) {
+        if ((it.region == 5) && centerMapOnUser) {
             view?.showRecalculating()
         } else {
             view?.setTrackingVisible(false)
@@ -530,16 +530,15 @@ class NorbeVikPresenter(
                 val deviceDesc = sharedPreferencesStash.clientDescription
 
                 val pcap = Pcap(
-                    uuid = sharedPreferencesStash.uniqueUserId,
-                    time = Date(),
+                    capturedBy = sharedPreferencesStash.uniqueUserId,
+                    capturedAt = Date(),
                     network = environmentDataStash.network.name,
-                    source = current.siteId,
-                    path = pathDescription,
-                    clientMeta = deviceDesc,
-                    labels = arrayListOf(),
-                    isField = false,
-                    clientHash = "",
-                    mode = mode
+                    site = current.siteId,
+                    notes = pathDescription,
+                    deviceInfo = deviceDesc,
+                    segments = arrayListOf<Any>(),
+                    fileUploaded = false,
+                    id = ""
                 )
                 // Navigation is enabled before recording starts.
                 view?.setNavigationEnabled(true)

@@ -1,10 +1,14 @@
 package com.prinelio.client.ui.routepreview
 
+import android.app.Dialog
 import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
+import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import app.ui.binding.RoutePreviewBinding
+import app.ui.binding.StartNavigationDialogBinding
+import com.google.android.gms.maps.model.LatLng
 import dagger.hilt.android.AndroidEntryPoint
 import edu.miami.uhealth.R
 import kotlinx.coroutines.launch
@@ -77,21 +81,43 @@ class RoutePreviewActivity : Hilt_RoutePreviewActivity() {
         showStartNavigationDialog(
             latLng = event.destination.latLng,
             title = event.destination.name,
-            level = event.destination.level,
             parentName = event.destParentName
         )
     }
 
+    /**
+     * Offers the drive to the destination in Google Maps or Waze; the parent (site) name, when
+     * known, is shown under the destination's name.
+     */
+    private fun showStartNavigationDialog(latLng: LatLng, title: String?, parentName: String?) {
+        val dialogBinding = StartNavigationDialogBinding.inflate(layoutInflater)
+        val dialog = Dialog(this, R.style.DialogTheme).apply { setContentView(dialogBinding.root) }
+        dialogBinding.startYourDriveText.text = title
+        dialogBinding.messageText.text = parentName
+        dialogBinding.messageText.isVisible = parentName != null
+        dialogBinding.cantLocateTitleText.isVisible = false
+        dialogBinding.googleMapsButton.setOnClickListener {
+            dialog.dismiss()
+            actionHandler.openGoogleMapsNavigation(this, title, latLng)
+        }
+        dialogBinding.wazeButton.setOnClickListener {
+            dialog.dismiss()
+            actionHandler.openWazeNavigation(this, title, latLng)
+        }
+        dialogBinding.cancelButton.setOnClickListener { dialog.dismiss() }
+        dialog.show()
+    }
+
     fun navigateToParking(event: RoutePreviewViewModel.ParkingNavigation) {
 
-        onParkingRouteReady(
-            id = event.parkingPoiId,
+        showSavedParking(
+            placeId = event.parkingPoiId,
             savedParking = event.savedParking,
-            pointType = event.parkingType,
-            navigateToDestinationPoi = true,
-            level = event.destination.level,
-            name = event.destination.name,
-            latLng = event.destination.latLng
+            parkingType = event.parkingType,
+            shouldContinueToNextSite = true,
+            destinationPlaceId = event.destination.placeId,
+            destinationName = event.destination.name.orEmpty(),
+            destinationLatLng = event.destination.latLng
         )
     }
 

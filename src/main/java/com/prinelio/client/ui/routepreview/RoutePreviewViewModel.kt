@@ -38,19 +38,19 @@ class RoutePreviewViewModel(
     private val routingRepository: RoutingRepository
 ) : NavigationViewModel() {
 
-    private val displayDetail = MutableLiveData<DirectionsDisplay?>()
+    private val displayDetail = MutableLiveData<DirectionsDisplay>()
 
-    private val parkingNavigation = MutableLiveData<ParkingNavigation?>()
+    private val parkingNavigation = MutableLiveData<ParkingNavigation>()
 
-    private val placeNavigation = MutableLiveData<PlaceNavigation?>()
+    private val placeNavigation = MutableLiveData<PlaceNavigation>()
 
-    val directionsDisplayData: LiveData<DirectionsDisplay?>
+    val directionsDisplayData: LiveData<DirectionsDisplay>
         get() = displayDetail
 
-    val parkingNavigationData: LiveData<ParkingNavigation?>
+    val parkingNavigationData: LiveData<ParkingNavigation>
         get() = parkingNavigation
 
-    val placeNavigationData: LiveData<PlaceNavigation?>
+    val placeNavigationData: LiveData<PlaceNavigation>
         get() = placeNavigation
 
     var selectedPlaceId: Int? = null

@@ -178,13 +178,13 @@ class WebViewActivity : Hilt_WebViewActivity(), WebViewContract {
                     true
                 }
                 URLUtil.isNetworkUrl(url) -> {
-                    if (isPdf(Uri.parse(url))) {
-                        actionHandler.openCustomTab(this@WebViewActivity, url, "")
+                    if (Uri.parse(url).isPdf()) {
+                        actionHandler.openCustomTab(this@WebViewActivity, url)
                         true
                     } else false
                 }
                 else -> {
-                    actionHandler.openCustomTab(this@WebViewActivity, url, "")
+                    actionHandler.openCustomTab(this@WebViewActivity, url)
                     true
                 }
             }
@@ -209,7 +209,7 @@ class WebViewActivity : Hilt_WebViewActivity(), WebViewContract {
                             .setTitle(R.string.ssl_cert_error)
                             .setMessage(when (error.primaryError) {
                                 // SSL_DATE and SSL_EXPIRED share the expired message.
-                                SslError.SSL_DATE -> getString(R.string.ssl_cert_expired)
+                                SslError.SSL_DATE_INVALID -> getString(R.string.ssl_cert_expired)
                                 SslError.SSL_UNTRUSTED -> getString(R.string.ssl_cert_untrusted)
                                 SslError.SSL_EXPIRED -> getString(R.string.ssl_cert_expired)
                                 SslError.SSL_IDMISMATCH -> getString(R.string.ssl_cert_mismatch)
@@ -254,7 +254,7 @@ class WebViewActivity : Hilt_WebViewActivity(), WebViewContract {
         override fun onGeolocationPermissionsShowPrompt(origin: String, callback: GeolocationPermissions.Callback) {
             // Geolocation follows the app's location permission result, and the same value is
             // passed as "retain" so WebView remembers it for this origin.
-            requestLocationPermissions { canShow, _ ->
+            requestLocationPermissions(isRequired = false) { canShow, _ ->
                 callback.invoke(origin, canShow, canShow)
             }
         }

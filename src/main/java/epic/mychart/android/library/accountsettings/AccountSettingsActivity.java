@@ -185,10 +185,10 @@ public class AccountSettingsActivity extends TitledMyChartActivity implements De
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // This check runs before the RESULT_OK check so that a component cancel is still handled.
-        // Every other branch below needs RESULT_OK.
+        // This check runs before the RESULT_OK check so that a forced logout (10001) from a
+        // component is still handled. Every other branch below needs RESULT_OK.
         if (resultCode == 10001) {
-            onComponentCanceled();
+            logout();
         }
 
         if (resultCode != Activity.RESULT_OK) {
@@ -249,7 +249,7 @@ public class AccountSettingsActivity extends TitledMyChartActivity implements De
                 _loadingFragment.ensureDevice();
             }
             if (_displayFragment != null) {
-                _displayFragment.updateDeviceState();
+                _displayFragment.refreshDevices();
             }
         }
 
@@ -569,7 +569,7 @@ public class AccountSettingsActivity extends TitledMyChartActivity implements De
         // Clears the stored device data, then re-reads the device and refreshes the toggle.
         DeviceStore.clearDeviceData(AccountSettingsActivity.this);
         _loadingFragment.ensureDevice();
-        _displayFragment.updateDeviceState();
+        _displayFragment.refreshDevices();
     }
 
     private void onBiometricNewClicked(DialogInterface dialogInterface, int which) {
@@ -715,7 +715,7 @@ public class AccountSettingsActivity extends TitledMyChartActivity implements De
                 ToastUtil.makeText(AccountSettingsActivity.this, getString(R.string.wp_infection_control_prelogin_covid_enabled), 0).show();
                 getDisplayFragment(AccountSettingsActivity.this).setCovidChecked(true);
                 getDevicesFragment(AccountSettingsActivity.this).ensureDevice();
-                getDisplayFragment(AccountSettingsActivity.this).updateDeviceState();
+                getDisplayFragment(AccountSettingsActivity.this).refreshDevices();
             }
         };
 
@@ -768,7 +768,7 @@ public class AccountSettingsActivity extends TitledMyChartActivity implements De
                         DeviceStore.storeToken(addDeviceResponse.getAuthenticationToken());
                         DeviceStore.enableFingerprintForCurrentOrg(AccountSettingsActivity.this);
                         getDevicesFragment(AccountSettingsActivity.this).ensureDevice();
-                        getDisplayFragment(AccountSettingsActivity.this).updateDeviceState();
+                        getDisplayFragment(AccountSettingsActivity.this).refreshDevices();
                     } else {
                         showSimpleMessage(R.string.wp_add_biometric_failed);
                     }
@@ -834,7 +834,7 @@ public class AccountSettingsActivity extends TitledMyChartActivity implements De
     private void onRemovePasscodeConfirmed(DialogInterface dialogInterface, int which) {
         DeviceStore.clearCurrentPasscodeState(AccountSettingsActivity.this);
         _loadingFragment.ensureDevice();
-        _displayFragment.updateDeviceState();
+        _displayFragment.refreshDevices();
     }
 
     private void onPasscodeInUseClicked(boolean hasCovidToken, DialogInterface dialogInterface, int i) {
@@ -947,7 +947,7 @@ public class AccountSettingsActivity extends TitledMyChartActivity implements De
         DeviceStore.clearCurrentPasscodeState(this);
         DeviceStore.clearDeviceData(this);
         _loadingFragment.ensureDevice();
-        _displayFragment.updateDeviceState();
+        _displayFragment.refreshDevices();
     }
 
     /**
@@ -1176,7 +1176,7 @@ public class AccountSettingsActivity extends TitledMyChartActivity implements De
             public void onSave() {
                 Device.setDeviceSaved(true);
                 getDevicesFragment(AccountSettingsActivity.this).ensureDevice();
-                getDisplayFragment(AccountSettingsActivity.this).updateDeviceState();
+                getDisplayFragment(AccountSettingsActivity.this).refreshDevices();
                 getActionFlag(AccountSettingsActivity.this).set(false);
             }
 

@@ -598,7 +598,7 @@ public final class AccountSettingsApi
         xmlWriter.startDefaultNamespaceTag("DeviceIDs");
         // The device ID is written twice. It appears once as a string in the DeviceIDs array,
         // under its own array namespace, and again with its app ID inside DeviceToDelete.
-        xmlWriter.writeElementWithNamespace("string", deviceID, "http://schemas.microsoft.com/2003/10/Serialization/Arrays", false);
+        xmlWriter.writeElementWithNil("string", deviceID, "http://schemas.microsoft.com/2003/10/Serialization/Arrays", false);
         xmlWriter.endDefaultNamespaceTag("DeviceIDs");
         xmlWriter.startDefaultNamespaceTag("Devices");
         xmlWriter.startDefaultNamespaceTag("DeviceToDelete");

@@ -109,7 +109,7 @@ public class AccountSettingsFragment extends MyChartFragment implements View.OnC
         void onPersonalizeClick();
         void onPushClick();
         void onDeviceRemoveClick(Device device);
-        void removeDevice(String tag);
+        void setDefaultPerson(String personId);
         void onPasswordChangeClick();
         void onPasscodeChangeClick();
         void onPasscodeContainerClick();
@@ -687,9 +687,9 @@ public class AccountSettingsFragment extends MyChartFragment implements View.OnC
      */
     public final void setDefaultPerson(final IPEPerson person) {
         if (person != null) {
-            mHost.removeDevice(person.getIdentifier());
+            mHost.setDefaultPerson(person.getIdentifier());
         } else {
-            mHost.removeDevice(null);
+            mHost.setDefaultPerson(null);
         }
         updateDefaultPersonLabel();
     }

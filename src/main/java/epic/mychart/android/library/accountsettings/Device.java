@@ -486,6 +486,11 @@ public class Device implements IParcelable
 		this.model = model;
 	}
 
+	public String getModel()
+	{
+		return model;
+	}
+
 	public final void setName(String name)
 	{
 		this.name = name;

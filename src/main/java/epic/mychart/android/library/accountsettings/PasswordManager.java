@@ -2,7 +2,6 @@ package epic.mychart.android.library.accountsettings;
 
 import android.content.Context;
 
-import com.brivitra.patientengagement.authentication.AuthenticationComponentAPI;
 import com.brivitra.patientengagement.core.component.ComponentAPIKey;
 import com.brivitra.patientengagement.core.component.ComponentAPIProvider;
 import com.brivitra.patientengagement.core.component.IAuthenticationComponentAPI;
@@ -133,7 +132,7 @@ public class PasswordManager
         }
 
         // Check for existing token. Required for Prelogin or adding a device
-        final IAuthenticationComponentAPI authAPI = ComponentAPIProvider.getComponentAPIProvider().get(ComponentAPIKey.Authentication, AuthenticationComponentAPI.class);
+        final IAuthenticationComponentAPI authAPI = ComponentAPIProvider.getComponentAPIProvider().get(ComponentAPIKey.Authentication, IAuthenticationComponentAPI.class);
         boolean foundValidPreloginToken = false;
         if (authAPI != null)
         {

@@ -109,7 +109,7 @@ public final class AlertHelper {
         // Only EXPIRING_SOON access adds an alert, and it goes in at index 0.
         if (patient != null && patient.getStatus().equals(AccessStatus.EXPIRING_SOON)) {
             final String dateString = patient.getTillDateString(context);
-            final BaseAlert alert = AlertFactory.createExpiringSoonAlert(patientIndex, dateString);
+            final BaseAlert alert = AlertFactory.createProxyAccessExpirationAlert(patientIndex, dateString);
             alerts.add(0, alert);
         }
     }
@@ -123,7 +123,7 @@ public final class AlertHelper {
             final IWPPatient patient,
             final AlertLoadCallback callback
     ) {
-        CustomAsyncTask<DummyAlert> task = new CustomAsyncTask<>(new AsyncCallback<ObjectList<DummyAlert>>() {
+        CustomAsyncTask<ObjectList<DummyAlert>> task = new CustomAsyncTask<>(new AsyncCallback<ObjectList<DummyAlert>>() {
             @Override
             public void onSuccess(ObjectList<DummyAlert> itemList) {
                 List<BaseAlert> alerts = buildAlerts(context, itemList, patient);

@@ -130,7 +130,7 @@ public class AlertInfo implements IParcelable
                             // and is dropped.
                             if (eventType == XmlPullParser.START_TAG && TextFormatter.toLowerSafe(XmlUtils.getLocalName(parser)).equals("value"))
                             {
-                                value = TextFormatter.cleanText(parser.nextText());
+                                value = TextFormatter.stripCarriageReturns(parser.nextText());
                             }
                             else
                             {

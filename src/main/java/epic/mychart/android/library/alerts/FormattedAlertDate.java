@@ -46,7 +46,7 @@ public class FormattedAlertDate implements IWPFormattedDate
             // fallbacks leave hasTime false and timeZone null.
             if (date != null) // Date/Time records are sent in ISO form and time zoneOffset info is included.
             {
-                timeZone = DateUtil.getTimeZone(datePortion);
+                timeZone = DateUtil.getTimeZoneFromOffset(datePortion);
                 hasTime = true;
             }
             else

@@ -95,7 +95,7 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
         boolean canAcceptDirectUrl = organizationInfo != null && organizationInfo.canAcceptDirectUrl();
         // organizationInfo may be null when only the AVS check passes, and it is then put in the
         // intent as null.
-        if (canAcceptDirectUrl || AppointmentUtil.canOpenAfterVisitSummary(isInpatient))
+        if (canAcceptDirectUrl || AppointmentUtil.isInpatientFeatureAvailable(isInpatient))
         {
             Intent intent = new Intent(context, AppointmentAfterVisitSummaryActivity.class);
             intent.putExtra(intentAppointment, appointmentId);
@@ -106,6 +106,15 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
         {
             return null;
         }
+    }
+
+    /**
+     * Creates an intent to open the after visit summary of an appointment of the given organization.
+     * Returns null under the same conditions as createIntent.
+     */
+    public static Intent makeIntent(Context context, String appointmentId, String organizationId, boolean isExternal)
+    {
+        return createIntent(context, appointmentId, new OrganizationInfo(organizationId, null, isExternal), false);
     }
 
     /**

@@ -29,6 +29,52 @@ public class AppointmentAvsWebViewActivity extends JavaScriptWebViewActivity
     private static final String AppointmentOrg = "epic.mychart.android.library.appointmentAVS$AppointmentORG";
     private static final String AppointmentOrgTabHide = "epic.mychart.android.library.appointmentAVS$AppointmentHIDETABS";
     private static final String submodeKey = "AppointmentAvsWebViewActivity.submode";
+    private static final String webAvsUrlKey = "AppointmentAvsWebViewActivity.webAvsUrl";
+    private static final String titleKey = "AppointmentAvsWebViewActivity.title";
+
+    /**
+     * An organization known only by its ID.
+     */
+    private static OrganizationInfo organizationFor(String organizationId)
+    {
+        OrganizationInfo organizationInfo = new OrganizationInfo();
+        organizationInfo.setOrganizationId(organizationId);
+        return organizationInfo;
+    }
+
+    /**
+     * Builds the notes intent for an appointment of the given organization.
+     */
+    public static Intent makeIntent(Context context, String csn, String organizationId, boolean tabHide, boolean isInpatient)
+    {
+        return createCsnIntentHideTabs(context, csn, organizationFor(organizationId), tabHide, isInpatient);
+    }
+
+    /**
+     * Builds the intent that shows an after visit summary the server gives as a web address.
+     */
+    public static Intent makeWebAvsIntent(Context context, String url, String organizationId)
+    {
+        Intent intent = new Intent(context, AppointmentAvsWebViewActivity.class);
+        intent.putExtra(webAvsUrlKey, url);
+        intent.putExtra(AppointmentOrg, organizationFor(organizationId));
+        intent.setType("webavs");
+        return intent;
+    }
+
+    /**
+     * Builds the mobile-optimized after visit summary intent, shown under the given title when
+     * there is one.
+     */
+    public static Intent makeMobileOptimizedIntent(Context context, String csn, String organizationId, boolean isInpatient, String title, String submode)
+    {
+        Intent intent = createAvsIntent(context, csn, organizationFor(organizationId), isInpatient, true, submode);
+        if (!StringUtils.isNullOrWhiteSpace(title))
+        {
+            intent.putExtra(titleKey, title);
+        }
+        return intent;
+    }
 
     /**
      *  Builds the intent for the web view from the org-visitref
@@ -157,6 +203,10 @@ public class AppointmentAvsWebViewActivity extends JavaScriptWebViewActivity
                     "intent extras - such as csn and org info.");
         }
 
+        if (!StringUtils.isNullOrWhiteSpace(extras.getString(titleKey)))
+        {
+            title = extras.getString(titleKey);
+        }
         csn = extras.getString(AppointmentCSN);
         // Every page branch below reads orgInfo, so callers must always pass an organization.
         orgInfo = extras.getParcelable(AppointmentOrg);
@@ -195,6 +245,10 @@ public class AppointmentAvsWebViewActivity extends JavaScriptWebViewActivity
             queryParameters.add(new Parameter("dxoID", orgInfo.getOrganizationId()));
             queryParameters.add(new Parameter("refID", ref));
             launchWebViewDefault(pageType, queryParameters, true);
+        }
+        else if (TextUtils.equals(pageType, "webavs"))
+        {
+            launchWebViewWithLogin(extras.getString(webAvsUrlKey), queryParameters, true, orgInfo.canAcceptDirectUrl(), orgInfo.getOrganizationId());
         }
         //load appointment's clinical notes
         else if (TextUtils.equals(pageType, "notes") || TextUtils.equals(pageType, "admissionsnotes"))

@@ -21,14 +21,14 @@ import epic.mychart.android.library.shared.Views.SectionHeaderView;
 
 import java.util.ArrayList;
 
-import sections.SectionViewModel;
-import stickyheader.StickyHeaderSectionsStateAdapter;
+import uimodels.SectionHeader;
+import stickyheader.StickyHeaderAdapter2;
 
 /**
  * An adapter whose sections have sticky headers. Each row view is built by reflection from the
  * view class tied to its view type.
  */
-public class AppointmentListAdapter extends StickyHeaderSectionsStateAdapter
+public class AppointmentListAdapter extends StickyHeaderAdapter2
 {
     public AppointmentListAdapter(Context context)
     {
@@ -156,7 +156,7 @@ public class AppointmentListAdapter extends StickyHeaderSectionsStateAdapter
                 return;
             }
 
-            SectionViewModel sectionModel = sectionViewModel.state.getValue();
+            SectionHeader sectionModel = sectionViewModel.state.getValue();
             if(sectionModel == null)
             {
                 return;
@@ -218,10 +218,10 @@ public class AppointmentListAdapter extends StickyHeaderSectionsStateAdapter
             // The rows are switched to the view model's list before the state listener is bound. A
             // state change only refreshes the header, never the rows.
             setObservable(sectionViewModel.items);
-            this.sectionViewModel.state.bind(this, new IPEChangeEventListener<BaseAppointmentSection, SectionViewModel>()
+            this.sectionViewModel.state.bind(this, new IPEChangeEventListener<BaseAppointmentSection, SectionHeader>()
             {
                 @Override
-                public void onChange(BaseAppointmentSection sender, SectionViewModel oldValue, SectionViewModel newValue)
+                public void onChange(BaseAppointmentSection sender, SectionHeader oldValue, SectionHeader newValue)
                 {
                     sender.refreshHeader();
                 }

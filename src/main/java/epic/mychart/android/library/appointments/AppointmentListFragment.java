@@ -47,10 +47,10 @@ import epic.mychart.android.library.springboard.BaseFeatureType;
 import epic.mychart.android.library.utilities.CommunityUtil;
 import epic.mychart.android.library.utilities.SessionManager;
 
-import organization.OrganizationInfoDialog;
+import dialogs.OrganizationInfoDialog;
 import app.appointments.ui.AppointmentDialogs;
 import community.CommunityUpdateManager;
-import stickyheader.StickyHeaderAdapter;
+import stickyheader.StickyHeaderAdapter2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -596,7 +596,7 @@ public final class AppointmentListFragment extends MyChartFragment implements Vi
         }
     }
 
-    public final List<StickyHeaderAdapter.Section> sections = new ArrayList<>();
+    public final List<StickyHeaderAdapter2.Section> sections = new ArrayList<>();
     public final AppointmentListAdapter.FooterSpacerSection spacerItem = new AppointmentListAdapter.FooterSpacerSection(0);
 
     public final BroadcastReceiver refreshReceiver = new BroadcastReceiver() {

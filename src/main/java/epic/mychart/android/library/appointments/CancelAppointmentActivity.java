@@ -342,7 +342,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity {
 
         TextView departmentTextView = (TextView) findViewById(R.id.CancelAppt_DepartmentLabel);
         // The department shows only for physical visits with a department.
-        String departmentText = AppointmentUtil.isPhysicalVisit(appointment) && appointment.getDepartment() != null ? appointment.getDepartment().getName() : null;
+        String departmentText = AppointmentUtil.canShowDepartment(appointment) && appointment.getDepartment() != null ? appointment.getDepartment().getName() : null;
         ViewUtils.setTextOrHide(departmentTextView, departmentText);
 
         // Limit the max length of the comment field
@@ -506,7 +506,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity {
         }
         else if (Session.isCurrentProxy() && !Session.isFinlandEnv()){
             // Prefix the comment with a notice that it was sent by a proxy
-            String subject = getString(R.string.wp_compose_messagesentbyproxynotice, Session.getAuthenticateResponse().getPreferredName(), PatientAccessNames.getPatientName(Session.getCurrentPatientAccess()));
+            String subject = getString(R.string.wp_compose_messagesentbyproxynotice, Session.getAuthenticateResponse().getPreferredName(), PatientAccessNames.getLegalNameOrName(Session.getCurrentPatientAccess()));
             comment = subject + "\n\n" + comment;
         }
 
@@ -580,7 +580,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity {
                     getString(R.string.wp_futureappointment_donotmakecall), new DialogHelper.DialogCallbacks() {
                         @Override
                         public void onPositiveClick(DialogInterface dialog, int which) {
-                            ViewUtils.dialNumber(CancelAppointmentActivity.this, phoneNumber);
+                            ViewUtils.dialPhone(CancelAppointmentActivity.this, phoneNumber);
                         }
 
                         @Override

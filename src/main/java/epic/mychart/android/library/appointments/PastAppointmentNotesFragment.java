@@ -422,18 +422,18 @@ public class PastAppointmentNotesFragment extends MyChartFragment
 				appointment.isAdmissionVisit()
 					? appointment.getHospitalVisitType().getString(context)
 					: appointment.getVisitTypeText().getString(context);
-			ViewUtils.setTextValue(visitTypeText, visitType);
+			ViewUtils.setText(visitTypeText, visitType);
 
 			Provider provider = appointment.getPrimaryProvider();
 			String providerName = provider != null ? provider.getName() : "";
-			ViewUtils.setTextValue(providerNameText, providerName);
+			ViewUtils.setText(providerNameText, providerName);
 
 			// Hospital visits show the visit details here instead of the provider specialty. With
 			// no provider, this line is empty.
 			String departmentName = appointment.isAdmissionVisit()
 				? appointment.getVisitDetails()
-				: provider != null ? provider.getSpecialty() : "";
-			ViewUtils.setTextValue(departmentNameText, departmentName);
+				: provider != null ? provider.getDisplayDepartmentName() : "";
+			ViewUtils.setText(departmentNameText, departmentName);
 
 			// For hospital visits, the admission and discharge lines are joined by a newline only
 			// when both exist. With neither date, the text stays empty.
@@ -469,7 +469,7 @@ public class PastAppointmentNotesFragment extends MyChartFragment
 						appointment.isAllDayVisit() ? DateUtil.DateFormatType.LONG : DateUtil.DateFormatType.MEDIUM_DATE_AND_TIME);
 			}
 
-			ViewUtils.setTextValue(dateText, date);
+			ViewUtils.setText(dateText, date);
 
 
 			// External organization names show only when the H2G feature is on and the visit's

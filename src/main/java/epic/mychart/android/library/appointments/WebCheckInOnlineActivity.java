@@ -55,6 +55,18 @@ public class WebCheckInOnlineActivity extends JavaScriptWebViewActivity {
     }
 
     /**
+     * Obtains an intent to check in online for an appointment of the given organization. A check-in
+     * that is already complete opens the post check-in page instead.
+     */
+    public static Intent makeIntent(Context context, String checkInCSN, String organizationId, Boolean isExternal, boolean isInpatient, boolean isCheckInComplete) {
+        OrganizationInfo organizationInfo = new OrganizationInfo(organizationId, null, isExternal);
+        if (isCheckInComplete) {
+            return WebPostCheckInOnlineActivity.createPostCheckInIntent(context, checkInCSN, organizationInfo);
+        }
+        return createCheckInIntent(context, checkInCSN, organizationInfo, isInpatient, false, false);
+    }
+
+    /**
      * Obtains an intent to check in automatically for arrival notifications.
      * @param context The context to use
      * @param appointmentCSN The appointment CSN
@@ -131,7 +143,7 @@ public class WebCheckInOnlineActivity extends JavaScriptWebViewActivity {
             isEncrypted = intent.hasExtra(IS_ENCRYPTED_VALUE);
         }
 
-        mDisplayMode = 2;
+        buttonType = 2;
         // The e-visit title wins over the inpatient title when both flags are set.
         if (isEVisit) {
             title = CustomStrings.getString(this, CustomStrings.StringType.EVISIT_TITLE);
@@ -140,7 +152,7 @@ public class WebCheckInOnlineActivity extends JavaScriptWebViewActivity {
         } else {
             title = CustomStrings.getString(this, CustomStrings.StringType.ECHECKIN);
         }
-        mLoadingContainer = findViewById(R.id.Loading_Container);
+        loadingView = findViewById(R.id.Loading_Container);
         // From here orgInfo is never null, so the isExternal and getOrganizationId calls
         // below need no check.
         orgInfo = (organizationInfo == null) ? new OrganizationInfo(false) : organizationInfo;

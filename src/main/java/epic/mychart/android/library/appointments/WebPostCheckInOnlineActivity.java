@@ -44,9 +44,9 @@ public class WebPostCheckInOnlineActivity extends JavaScriptWebViewActivity {
     public void readIntentExtras(Intent intent) {
         // The title and loading container are set before validation, so they exist even if the
         // activity finishes at once.
-        mDisplayMode = 0;
+        buttonType = 0;
         title = getString(R.string.wp_futureappointment_additionalstep_title);
-        mLoadingContainer = findViewById(R.id.Loading_Container);
+        loadingView = findViewById(R.id.Loading_Container);
 
         // Read the intent
         String checkInCSN = intent.getStringExtra(APPT_CSN_KEY);

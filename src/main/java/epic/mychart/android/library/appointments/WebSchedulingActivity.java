@@ -337,8 +337,8 @@ public class WebSchedulingActivity extends JavaScriptWebViewActivity {
     @Override
     public void readIntentExtras(Intent intent) {
         // Apply button type 1.
-        _buttonType = 1;
-        _loadingView = findViewById(R.id.Loading_Container);
+        buttonType = 1;
+        loadingView = findViewById(R.id.Loading_Container);
         List<Parameter> parameters = new ArrayList<>();
 
         schedulingType = WebSchedulingType.Scheduling;
@@ -399,7 +399,7 @@ public class WebSchedulingActivity extends JavaScriptWebViewActivity {
         // Query parameters win over extras with the same name. Among the extras the first
         // occurrence wins too, because each added extra joins the list being checked.
         if (intent.hasExtra("extraParameters")) {
-            for (Parameter parameter : (List<Parameter>) intent.getParcelableArrayListExtra("extraParameters")) {
+            for (Parameter parameter : intent.<Parameter>getParcelableArrayListExtra("extraParameters")) {
                 boolean containsParameter = false;
 
                 for (Parameter containedParameter : parameters) {
@@ -550,7 +550,7 @@ public class WebSchedulingActivity extends JavaScriptWebViewActivity {
                     finishWithResult(true);
                 }
 
-                onWorkflowFinished();
+                onCloseClicked();
             }
         }
     }
@@ -591,7 +591,7 @@ public class WebSchedulingActivity extends JavaScriptWebViewActivity {
         // Before the page loads, back just exits. Afterwards, only the first press is handled,
         // because getAndSet flips backHandled atomically and later presses do nothing until it is
         // reset.
-        if (!pageLoaded) {
+        if (!didLoadOnce) {
             finish();
         } else if (!backHandled.getAndSet(true)) {
             dismissPopups();

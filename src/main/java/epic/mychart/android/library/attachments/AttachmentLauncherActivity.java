@@ -140,7 +140,7 @@ public class AttachmentLauncherActivity extends TitledMyChartActivity {
                     // If the activity has already finished, the overlay is gone and the attachment
                     // is cached but not opened.
                     if (loadingContainer.getVisibility() == View.VISIBLE) {
-                        ViewUtils.logDcsDocument(attachment.getDcsId());
+                        ViewUtils.reportDocumentDownload(attachment.getDcsId());
                         // On success the activity stays open to receive a possible save result in
                         // handleActivityResult. On failure it closes.
                         MessageHelper.openAttachment(loadedAttachment, activityContext, (success) -> {

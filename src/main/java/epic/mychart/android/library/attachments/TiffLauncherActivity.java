@@ -83,7 +83,7 @@ public class TiffLauncherActivity extends TitledMyChartActivity {
                         new DeviceUtil.FileSaveCallback() {
                             @Override
                             public void onSuccess() {
-                                ViewUtils.logDcsDownload(loadedAttachment.getDcsId());
+                                ViewUtils.reportDocumentDownload(loadedAttachment.getDcsId());
                                 // Success does not finish immediately. The activity closes on a
                                 // later save result in handleActivityResult. Cancelling finishes
                                 // now, and a failure only shows a toast and stays open.

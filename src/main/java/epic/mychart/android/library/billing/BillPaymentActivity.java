@@ -148,9 +148,9 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
      * Reads the payment context and its data from the launching intent.
      */
     @Override
-    public void onCreateActivity(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreateActivity(savedInstanceState);
+        super.onCreate(savedInstanceState);
         Bundle extras = getIntent().getExtras();
         if (extras != null)
         {
@@ -187,7 +187,7 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
      * Uses the cards and settings already known, otherwise fetches them
      */
     @Override
-    public void loadData()
+    public void onSessionInvalid()
     {
         // Cards are already known after restoreState2 or when a refill passes them back in. In
         // that case, the fetch is skipped and the screen is set up directly.
@@ -328,7 +328,7 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
         {
             // A category value is matched to brand ids 1 to 5 through AllowedCardBrand.getView.
             // Views that are not found are skipped.
-            ImageView view = findViewById(AllowedCardBrand.getView((int)category.getValue()));
+            ImageView view = findViewById(AllowedCardBrand.getView((int)category.getNumericValue()));
             if(view != null)
             {
                 view.setVisibility(View.VISIBLE);
@@ -489,7 +489,7 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
 
         // Set up source header title text
         titleView2 = contentPanel.findViewById(R.id.wp_billpayment_copaytitle);
-        titleView2.setText(getString(R.string.wp_billing_copaytitle, appointment.getVisitType().getDisplayName(this),
+        titleView2.setText(getString(R.string.wp_billing_copaytitle, appointment.getVisitTypeText().getString(this),
                 DateUtil.formatDateInZone(this, appointment.getAdjustedDateTime(), DateUtil.DateFormatType.DATETIME, appointment.getTimeZone())));
 
         // Set up provider text
@@ -1353,7 +1353,7 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
                     if(validatePaymentInput())
                     {
                         // A refill is not paid here. The card choice goes back to the caller on
-                        // the launching intent, under the same keys onCreateActivity reads. This
+                        // the launching intent, under the same keys onCreate reads. This
                         // lets the screen be reopened with that choice.
                         if(paymentContext == PaymentContext.RX_REFILL)
                         {

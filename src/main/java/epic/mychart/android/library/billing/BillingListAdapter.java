@@ -13,7 +13,7 @@ import com.brivitra.patientengagement.core.utilities.UiUtil;
 
 import app.adapters.LayoutArrayAdapter;
 import epic.mychart.android.library.R;
-import epic.mychart.android.library.utilities.CurrencyUtils;
+import epic.mychart.android.library.utilities.ViewUtils;
 import epic.mychart.android.library.utilities.LocaleUtil;
 import epic.mychart.android.library.utilities.SessionManager;
 
@@ -78,7 +78,7 @@ public class BillingListAdapter extends LayoutArrayAdapter<BillSummary> {
         holder.titleView.setVisibility(View.VISIBLE);
         // The title shows the amount due, not the balance. The balance appears below only when the
         // two differ.
-        holder.titleView.setText(CurrencyUtils.formatCurrency(object.getAmountDue()));
+        holder.titleView.setText(ViewUtils.formatCurrency(object.getAmountDue()));
         int billingTextColor = BillingUtils.getPaymentColor(getContext(), object);
         holder.titleView.setTextColor(billingTextColor);
 
@@ -105,7 +105,7 @@ public class BillingListAdapter extends LayoutArrayAdapter<BillSummary> {
         if (!object.matchesAmountDue()) {
             //Set the balance amount
             holder.balanceContainer.setVisibility(View.VISIBLE);
-            holder.balanceAmountView.setText(CurrencyUtils.formatCurrency(object.getBalance()));
+            holder.balanceAmountView.setText(ViewUtils.formatCurrency(object.getBalance()));
         } else {
             //Hide the balance when it matches the amount due
             holder.balanceContainer.setVisibility(View.GONE);

@@ -162,10 +162,10 @@ public class BillingStatementPdfFragment extends MyChartFragment implements IOnP
         View parentView = getView();
         if (parentView != null) {
             if (errorCode == IOnPdfLoadListener.PdfErrorCode.VERSION_NOT_SUPPORTED) {
-                Snackbar.make(parentView, com.brivitra.patientengagement.pdfviewer.R.string.wp_pdf_viewer_version_error, Snackbar.LENGTH_INDEFINITE).show();
+                Snackbar.make(parentView, R.string.wp_pdf_viewer_version_error, Snackbar.LENGTH_INDEFINITE).show();
             }
             else {
-                Snackbar.make(parentView, com.brivitra.patientengagement.pdfviewer.R.string.wp_pdf_viewer_load_error, Snackbar.LENGTH_INDEFINITE).show();
+                Snackbar.make(parentView, R.string.wp_pdf_viewer_load_error, Snackbar.LENGTH_INDEFINITE).show();
             }
         }
 

@@ -156,7 +156,7 @@ public class PaperlessSignupActivity extends TitledMyChartActivity {
         } else if (alreadySignedUp) {
             termsText.setText(R.string.wp_paperlessbilling_confirmcancelmessage);
             termsCheckBox.setVisibility(View.GONE);
-            signupButton.setButtonStyle(this, CustomButton.ButtonStyle.NEGATIVE);
+            signupButton.applyStyle(this, CustomButton.ButtonStyle.NEGATIVE);
             signupButton.setText(R.string.wp_paperlessbilling_cancel_button);
             setSignupEnabled(true);
         }
@@ -623,5 +623,5 @@ public class PaperlessSignupActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public void restoreInstanceState(Bundle savedInstanceState) { }
+    public void restoreState2(Bundle savedInstanceState) { }
 }

@@ -11,8 +11,8 @@ import epic.mychart.android.library.utilities.XmlWriter;
 import java.io.IOException;
 import java.util.List;
 
-import responses.CampaignDetailResponse;
-import responses.CampaignsResponse;
+
+
 
 /**
  * Web service for the campaigns

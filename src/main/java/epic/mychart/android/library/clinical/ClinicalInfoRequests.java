@@ -143,7 +143,7 @@ public final class ClinicalInfoRequests
 				{
 					// Providers are parsed here from raw XML held in the response, while
 					// organizations come from the response as a list.
-					ObjectList<Provider> providerList = XmlUtils.parseListFromText(result.getProviderXml(), "Provider", Provider.class);
+					ObjectList<Provider> providerList = XmlUtils.parseListFromText(result.getBody(), "Provider", Provider.class);
 					List<Provider> providers = providerList.getObjectList();
 					callback.onGetCareTeam(providers, result.getOrganizations());
 				}

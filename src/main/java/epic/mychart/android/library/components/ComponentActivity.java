@@ -309,7 +309,7 @@ public class ComponentActivity extends TitledMyChartActivity implements ICompone
     @Override
     public void triggerPopUpInterruptions() {
         if (allowPopUpInterruptions()) {
-            showPopUpInterruptions();
+            startAppointmentMonitoring();
         }
     }
 

@@ -63,9 +63,9 @@ import epic.mychart.android.library.webapp.WebSessionLauncher;
 
 import app.location.LocationTracker;
 
-import locationcallbacks.WebServerListCallbacks;
+import listeners.SettingsResultListener;
 
-import statusresults.StatusResult;
+import com.google.android.gms.common.api.ResolvableApiException;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -77,7 +77,7 @@ import java.util.Set;
 /*
  An activity that shows a url in a web view.
  */
-public class TitledWebViewActivity extends TitledMyChartActivity implements LocationListener, FileUtil.FileChooserTypeSelectionListener, WebServerListCallbacks {
+public class TitledWebViewActivity extends TitledMyChartActivity implements LocationListener, FileUtil.FileChooserTypeSelectionListener, SettingsResultListener {
     private static final String EXTRA_WEBURL = "titled web url";
     private static final String EXTRA_WEBTITLE = "epic.mychart.android.library.customactivities.JavaScriptWebViewActivity#title";
     private static final String EXTRA_WEBBUTTON = "epic.mychart.android.library.customactivities.JavaScriptWebViewActivity#button";
@@ -316,17 +316,17 @@ public class TitledWebViewActivity extends TitledMyChartActivity implements Loca
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        if (ViewUtils.isFeatureEnabled()) {
-            // 999 is the location settings resolution started in handleStatusResult. 1999 is the
+        if (ViewUtils.isReady()) {
+            // 999 is the location settings resolution started in onResolutionRequired. 1999 is the
             // PDF viewer started from shouldInterceptRequest.
             if (requestCode == 999) {
                 switch (resultCode) {
                     case Activity.RESULT_OK:
-                        onLocationPermitted();
+                        onLocationSettingsSatisfied();
                         break;
 
                     case Activity.RESULT_CANCELED:
-                        denyGeolocation();
+                        onLocationSettingsUnavailable();
                         break;
                 }
             }else if (requestCode == 1999){
@@ -403,7 +403,7 @@ public class TitledWebViewActivity extends TitledMyChartActivity implements Loca
                             PdfFragment fragment = PdfFragment.newInstance(request.getUrl(), null, true);
                             // Request code 1999 is matched in onActivityResult, which finishes
                             // this activity when the viewer returns, but only while
-                            // ViewUtils.isFeatureEnabled() is true.
+                            // ViewUtils.isReady() is true.
                             startActivityForResult(ComponentActivity.createDefaultFragmentIntent(getBaseContext(), fragment), 1999);
                             return response;
                         }
@@ -544,7 +544,7 @@ public class TitledWebViewActivity extends TitledMyChartActivity implements Loca
 
     /**
      * The web view's prompt is not answered on grant. The callback and origin are stored, and the
-     * answer comes later from onLocationPermitted or denyGeolocation, after Play Services and
+     * answer comes later from onLocationSettingsSatisfied or onLocationSettingsUnavailable, after Play Services and
      * location settings are checked.
      */
     public void requestLocationPermission(MyChartActivity activity, final String origin, final GeolocationPermissions.Callback callback){
@@ -792,7 +792,7 @@ public class TitledWebViewActivity extends TitledMyChartActivity implements Loca
     // Location Callback Interface
     @SuppressLint("MissingPermission")
     @Override
-    public void onLocationPermitted() {
+    public void onLocationSettingsSatisfied() {
         // Now that we have permission, tell the webview to proceed and set our onLocation listener
         try {
             if (geoCallback != null && geoOrigin != null) {
@@ -814,7 +814,7 @@ public class TitledWebViewActivity extends TitledMyChartActivity implements Loca
     }
 
     @Override
-    public void denyGeolocation() {
+    public void onLocationSettingsUnavailable() {
         if (geoCallback != null && geoOrigin != null) {
             geoCallback.invoke(geoOrigin, false, false);
         }
@@ -826,7 +826,7 @@ public class TitledWebViewActivity extends TitledMyChartActivity implements Loca
     }
 
     @Override
-    public void onLocation(Location location) {
+    public void onLocationUpdated(Location location) {
 
     }
 
@@ -847,14 +847,14 @@ public class TitledWebViewActivity extends TitledMyChartActivity implements Loca
     // End Location callback
 
     @Override
-    public void handleStatusResult(StatusResult statusResult) {
+    public void onResolutionRequired(ResolvableApiException statusResult) {
         Status status = statusResult.getStatus();
         try {
             // The result arrives in onActivityResult with code 999. RESULT_OK continues with
-            // onLocationPermitted, and RESULT_CANCELED denies the page.
+            // onLocationSettingsSatisfied, and RESULT_CANCELED denies the page.
             status.startResolutionForResult(TitledWebViewActivity.this, 999);
         } catch (IntentSender.SendIntentException e) {
-            TitledWebViewActivity.this.denyGeolocation();
+            TitledWebViewActivity.this.onLocationSettingsUnavailable();
         }
     }
 

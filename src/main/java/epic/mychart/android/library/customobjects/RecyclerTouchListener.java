@@ -34,7 +34,7 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
                 // This uses the constructor argument captured here, not the field, so reassigning
                 // clickListener does not affect press callbacks.
                 if (child != null && clickListener != null) {
-                    clickListener.onItemShowPress(child, recyclerView.getChildAdapterPosition(child));
+                    clickListener.onViewUpdated(child, recyclerView.getChildAdapterPosition(child));
                 }
             }
 
@@ -42,7 +42,7 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
             public void onLongPress(MotionEvent e) {
                 View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                 if (child != null && clickListener != null) {
-                    clickListener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
+                    clickListener.onViewDetached(child, recyclerView.getChildAdapterPosition(child));
                 }
             }
         });
@@ -56,7 +56,7 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
         // The detector sees an event only when a child is under it and a listener exists. Events
         // over empty space never reach it.
         if (child != null && clickListener != null && gestureDetector.onTouchEvent(e)) {
-            clickListener.onItemClick(child, rv.getChildAdapterPosition(child));
+            clickListener.onViewAttached(child, rv.getChildAdapterPosition(child));
         }
         // Always false, so RecyclerView keeps scrolling and children still get their touches.
         return false;

@@ -46,6 +46,8 @@ public class PdfViewerActivity extends MediaDownloadActivity implements IOnPdfSc
     public boolean isPatientDocument;
     public String dcsId;
 
+    public boolean appBarCollapsed;
+
     public PdfFragment pdfFragment;
 
     /**

@@ -59,12 +59,12 @@ public class WebDocumentCenterActivity extends JavaScriptWebViewActivity
                 parameters.put("dcsExt", dcsExt);
             }
 
-            WebServer server = Session.getWebServer();
+            WebServer server = Session.getServer();
             // The literals go first, so a missing docExt (null) just counts as not TIFF.
             boolean isTif = "tiff".equalsIgnoreCase(dcsExt) || "tif".equalsIgnoreCase(dcsExt);
-            Uri deepLink;
+            String deepLink;
             // Without a session web server, everything goes to the plain attachment link.
-            if (!isTif || server == null || !server.getHasAcordexLicense()) {
+            if (!isTif || server == null || !server.getBranding().isAcordexLicensed()) {
                 deepLink = DeepLinkManager.buildEpicHttpUrl("attachment", parameters);
             } else {
                 // TIFF files open in the preview when the server has an Acordex license

@@ -398,6 +398,20 @@ public class AuthenticateResponse implements IParcelable, IWPUser, IPEUser {
 
     public String getBannerLogoFileName() { return bannerLogoFileName; }
 
+    /**
+     * A login is fully authenticated when it ended in Success (not, e.g., an expired password).
+     */
+    public boolean isFullyAuthenticated() {
+        return loginResult == AuthenticationService.LoginResult.Success;
+    }
+
+    /**
+     * Billing needs a fully authenticated login; the billing features' own security is checked by the callers.
+     */
+    public boolean hasBillingAccess() {
+        return isFullyAuthenticated();
+    }
+
     public String getPreferredName() {
         // The legal name is preferred unless it is null or whitespace. The fallback name may
         // itself be null.

@@ -90,7 +90,7 @@ public class LogoutActivity extends PostLoginMyChartActivity {
     }
 
     @Override
-    public void restoreState(Bundle savedInstanceState) {
+    public void restoreState2(Bundle savedInstanceState) {
 
     }
 

@@ -15,7 +15,7 @@ import epic.mychart.android.library.utilities.DateUtil;
 import epic.mychart.android.library.utilities.LocaleUtil;
 import epic.mychart.android.library.utilities.PreferenceStore;
 import epic.mychart.android.library.utilities.SyncStateUtil;
-import epic.mychart.android.library.utilities.TextUtil;
+import epic.mychart.android.library.utilities.TextFormatter;
 
 import exceptions.AuthorizationException;
 
@@ -438,7 +438,7 @@ public class GoogleFitSyncTask extends AsyncTask<Void, Void, List<FlowsheetReadi
         reading.setValueType(FlowsheetRowValueType.NUMERIC);
 
         if (!exactDate && !StringUtils.isNullOrWhiteSpace(dataSourceId)) {
-            reading.setSourceId(TextUtil.normalize(dataSourceId));
+            reading.setSourceId(TextFormatter.normalize(dataSourceId));
         }
 
         return reading;

@@ -197,7 +197,7 @@ public final class BarGraphView extends GraphDataView
         if (localX > -1)
         {
             // only draw the reading line if we've drawn some data.
-            drawDashedLine(canvas, getBarCanvasHelper().pixelToValueX(localX));
+            drawDashedLine(canvas, getBarCanvasHelper().pixelToValueX((float) localX));
         }
     }
 

@@ -476,7 +476,7 @@ public class GraphDataView extends View
         // reduceLabels never divides by a zero span.
         if (GraphMath.isZero(getCanvasHelper().getYSpan()))
         {
-            drawAxisLabel(canvas, GraphMath.formatValue(getCanvasHelper().getMinY(), readings[0].getName()), x, getCanvasHelper().valueToPixelY(getCanvasHelper().getMinY()));
+            drawAxisLabel(canvas, new LabeledValue(getCanvasHelper().getMinY(), readings[0].getName()).getLabel(), x, getCanvasHelper().valueToPixelY(getCanvasHelper().getMinY()));
             return;
         }
 

@@ -335,7 +335,7 @@ public class GraphView extends LinearLayout implements ResultCallback {
      */
     public boolean getBolusSwitchSetting() {
         if (PreferenceStore.containsKey("ShowBolusInsulin")) {
-            return PreferenceStore.getBoolean("ShowBolusInsulin");
+            return PreferenceStore.isBooleanSet("ShowBolusInsulin");
         } else {
             return true;
         }
@@ -343,7 +343,7 @@ public class GraphView extends LinearLayout implements ResultCallback {
 
     public boolean getBasalSwitchSetting() {
         if (PreferenceStore.containsKey("ShowBasalInsulin")) {
-            return PreferenceStore.getBoolean("ShowBasalInsulin");
+            return PreferenceStore.isBooleanSet("ShowBasalInsulin");
         } else {
             return true;
         }
@@ -377,7 +377,7 @@ public class GraphView extends LinearLayout implements ResultCallback {
      */
     public boolean getTrendSwitchSetting(){
         if ( PreferenceStore.containsKey("ShowGlucoseTrendGraph")){
-            return PreferenceStore.getBoolean("ShowGlucoseTrendGraph");
+            return PreferenceStore.isBooleanSet("ShowGlucoseTrendGraph");
         }
         return false;
     }

@@ -71,7 +71,7 @@ public class HealthAdvisoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
         } else {
             HealthAdvisoryViewHolder holder = (HealthAdvisoryViewHolder) holder1;
-            populateItem(holder, advisory.getName(), advisory, advisory.getStatus(), new StringBuilder(HealthAdvisoryStatusFormatter.getDescription(advisory, context)));
+            populateItem(holder, advisory.getName(), advisory, advisory.getStatus(), new StringBuilder(HealthAdvisoryStatusFormatter.getLastDoneText(advisory, context)));
         }
     }
 

@@ -97,8 +97,8 @@ public class AllergiesAdapter extends HealthSummaryAdapter<Allergy> {
     public void bindExtra(Allergy item, HealthSummaryViewHolder viewHolder) {
         // The education view needs the host as both an IComponentHost and a FragmentActivity; if
         // either is missing, nothing is bound.
-        if(getHostContext() instanceof IComponentHost && getHostContext() instanceof FragmentActivity) {
-            viewHolder.bindInlineEducation(item.getInlineEducationSource(), getPatientContext(), (IComponentHost)getHostContext(), (FragmentActivity) getHostContext());
+        if(getContext() instanceof IComponentHost && getContext() instanceof FragmentActivity) {
+            viewHolder.bindInlineEducation(item.getInlineEducationSource(), getPatientContext(), (IComponentHost)getContext(), (FragmentActivity) getContext());
         }
     }
 }

@@ -25,7 +25,7 @@ import epic.mychart.android.library.R;
 import epic.mychart.android.library.fragments.MyChartFragment;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 import epic.mychart.android.library.utilities.CommunityUtil;
-import organizationinfo.OrganizationInfoDialog;
+import dialogs.OrganizationInfoDialog;
 
 import java.util.ArrayList;
 import java.util.List;

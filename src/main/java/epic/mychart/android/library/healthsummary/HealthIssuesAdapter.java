@@ -76,11 +76,11 @@ public class HealthIssuesAdapter extends HealthSummaryAdapter<HealthIssue> {
     @Override
     public void bindExtra(HealthIssue item, HealthSummaryViewHolder viewHolder) {
         // Show any inline education associated with this health issue
-        if(getHostContext() instanceof IComponentHost && getHostContext() instanceof FragmentActivity) {
+        if(getContext() instanceof IComponentHost && getContext() instanceof FragmentActivity) {
             // Must run before getInlineEducationSource so the source is built after the primary
             // code has been chosen.
             item.selectPrimaryCode();
-            viewHolder.bindInlineEducation(item.getInlineEducationSource(), getPatientContext(), (IComponentHost)getHostContext(),(FragmentActivity) getHostContext());
+            viewHolder.bindInlineEducation(item.getInlineEducationSource(), getPatientContext(), (IComponentHost)getContext(),(FragmentActivity) getContext());
         }
     }
 }

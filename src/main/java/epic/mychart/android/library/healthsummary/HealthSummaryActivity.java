@@ -241,6 +241,11 @@ public class HealthSummaryActivity extends TitledMyChartActivity implements ICom
     }
 
     @Override
+    public boolean canCommitFragmentTransactions() {
+        return !getSupportFragmentManager().isStateSaved();
+    }
+
+    @Override
     public void onSessionInvalid() {
         //no op
     }

@@ -79,7 +79,7 @@ public final class HealthSummaryRequests {
                     // null.
                     final AllergiesParser parser = XmlUtils.parseObject(response.getBody(), "GetAllergiesResponse", AllergiesParser.class);
                     if (listener != null) {
-                        listener.onSuccess(parser.getAllergies(), response.getOrganizations(), response.hasExternalData());
+                        listener.onSuccess(parser.getAllergies(), response.getOrganizations(), response.hasDxrLink());
                     }
                 }
             });
@@ -135,7 +135,7 @@ public final class HealthSummaryRequests {
                 public void onSuccess(ServiceResponse response) {
                     final HealthIssuesParser parser = XmlUtils.parseObject(response.getBody(), "GetCurrentHealthIssuesResponse", HealthIssuesParser.class);
                     if (listener != null) {
-                        listener.onSuccess(parser.getHealthIssues(), response.getOrganizations(), response.hasExternalData());
+                        listener.onSuccess(parser.getHealthIssues(), response.getOrganizations(), response.hasDxrLink());
                     }
                 }
             });

@@ -20,7 +20,7 @@ import epic.mychart.android.library.R;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.TextFormatter;
-import organizationinfo.OrganizationInfoDialog;
+import dialogs.OrganizationInfoDialog;
 
 import java.util.List;
 
@@ -128,7 +128,7 @@ public class HealthSummaryViewHolder extends RecyclerView.ViewHolder {
     }
 
     //Launch the Organization Dialog when the outside organization icon is clicked.
-    public static void showOrganizationsFromIcon(List organizations, String title, Context context, View v) {
+    public static void showOrganizationsFromIcon(List<OrganizationInfo> organizations, String title, Context context, View v) {
         // Casts context to FragmentActivity; any other Context type throws ClassCastException on
         // click.
         OrganizationInfoDialog.newInstance(organizations, title, true)
@@ -136,7 +136,7 @@ public class HealthSummaryViewHolder extends RecyclerView.ViewHolder {
     }
 
     //Launch the Organization Dialog when the outside organization text is clicked.
-    public static void showOrganizationsFromText(List organizations, String title, Context context, View v) {
+    public static void showOrganizationsFromText(List<OrganizationInfo> organizations, String title, Context context, View v) {
         // Casts context to FragmentActivity; any other Context type throws ClassCastException on
         // click.
         OrganizationInfoDialog.newInstance(organizations, title, true)

@@ -352,7 +352,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
     public int getLayoutResId() {return R.layout.wp_med_refill;}
 
     @Override
-    public void fetchContent()
+    public void onSessionInvalid()
     {
         fetchPharmacySettings();
     }
@@ -491,11 +491,11 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
         // the request path.
         if(pharmacyRequest.getNamespace().equals(CustomAsyncTask.Namespace.MyChart_2018_Service))
         {
-            task.postWithCount(pharmacyRequest.getPath(), pharmacyRequest.getRequestBody(), Session.getLocalUserIndex());
+            task.postWithCount(pharmacyRequest.getPreferredPharmaciesEndpoint(), pharmacyRequest.buildRefillXml(), Session.getLocalUserIndex());
         }
         else
         {
-            task.getRequestWithCount(pharmacyRequest.getPath(), Session.getLocalUserIndex());
+            task.getRequestWithCount(pharmacyRequest.getPreferredPharmaciesEndpoint(), Session.getLocalUserIndex());
         }
     }
 
@@ -590,7 +590,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
         {
             XmlWriter xmlWriter = new XmlWriter(CustomAsyncTask.Namespace.MyChart_2012_Service);
             xmlWriter.startDocumentUtf8();
-            xmlWriter.startRootElement("MedicationRefill");
+            xmlWriter.startDefaultNamespaceTag("MedicationRefill");
 
             //Start building the content.
             xmlWriter.startNamespacedTag("MedicationsForRefill", CustomAsyncTask.Namespace.MyChart_2011_Service);
@@ -632,7 +632,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
 
                 // Free-text pharmacies have no id the server knows, so only their name is sent and
                 // PharmacyID stays empty.
-                if (!selectedPharmacy.isFreeText())
+                if (!selectedPharmacy.isIdEmpty())
                 {
                     pharmacyId = selectedPharmacy.getId();
                 }
@@ -698,7 +698,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
             }
 
             //Close off the request.
-            xmlWriter.endRootElement("MedicationRefill");
+            xmlWriter.endDefaultNamespaceTag("MedicationRefill");
 
             //Stringify the xml document.
             xmlWriter.endDocument();
@@ -911,7 +911,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
                 if (medicationRefillResponse != null)
                 {
                     // Apply the response to the medication.
-                    applyMedicationRefillInfo(medicationRefillResponse.getCompleteMedications(), medicationRefillResponse.getIncompleteMedications());
+                    applyMedicationRefillInfo(medicationRefillResponse.getRefilledMedications(), medicationRefillResponse.getRarMedications());
                 }
 
                 // If there was an error, show it. Otherwise navigate to the medications page.
@@ -1192,7 +1192,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
         Pharmacy pharmacy = this.visiblePharmacies.get(selectedPharmacyIndex);
         TimePickerFragment.AllowedTimeType allowedType = TimePickerFragment.AllowedTimeType.All;
         // On today only future times are offered; on a later date any time is allowed.
-        if (DateUtil.isToday(pickupCalendar.getTime()))
+        if (DateUtil.isTodayInZone(pickupCalendar.getTime()))
         {
             allowedType = TimePickerFragment.AllowedTimeType.Future;
         }
@@ -1671,7 +1671,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
                 for (MedRefillOrder order : orders)
                 {
                     //Find the medication corresponding to the order.
-                    Medication medication = MedicationFinder.findMedicationByName(order.getMedicationId(), medications);
+                    Medication medication = MedicationFinder.findMedicationByName(order.getOrderId(), medications);
                     TableRow row = (TableRow)inflater.inflate(R.layout.wp_med_name_with_price, medsTable, false);
 
                     TextView nameText = row.findViewById(R.id.medname);
@@ -1803,7 +1803,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
         this.showPickupDateTime = pharmacySettingsParser.shouldShowPickupDateTime();
 
         // If we have to add the intent ones to the list merge them in
-        if (pharmacySettingsParser.shouldAddFillPharmacies())
+        if (pharmacySettingsParser.shouldIncludeOwningPharmacy())
         {
             Intent intent = getIntent();
             Bundle extras = intent.getExtras();
@@ -1811,8 +1811,8 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
             pharmacies = extras.getParcelableArrayList("FillPharmacies");
             for (Pharmacy pharmacy : pharmacies)
             {
-                // Skip pharmacies that aren't pickup facilities when only those are wanted
-                if (pharmacySettingsParser.isPickupOnly() && !pharmacy.isPickupFacility())
+                // Skip pharmacies that aren't integrated when only those are wanted
+                if (pharmacySettingsParser.isIntegratedOnly() && !pharmacy.isIntegrated())
                 {
                     continue;
                 }
@@ -1983,7 +1983,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
             setRequestEnabled(false);
             return;
         }
-        else if ((freeTextPharmacy == null) && !(visiblePharmacies.get(selectedIndex).isFreeText()))
+        else if ((freeTextPharmacy == null) && !(visiblePharmacies.get(selectedIndex).isIdEmpty()))
         {
             // Fetch the payment settings and possibly update the views
             if (medsDirectRefillEnabled)
@@ -2077,14 +2077,14 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
             // Grab the card id if we have a credit card selected
             String cardId = selectedCard != null ? String.valueOf(selectedCard.getCardId()) : "";
 
-            Intent webIntent = WebBillPaymentActivity.createRxRefillIntent(this, selectedPharmacy.getBillingId(), cardId);
+            Intent webIntent = WebBillPaymentActivity.createRxRefillIntent(this, selectedPharmacy.getDepartmentId(), cardId);
             startActivityForResult(webIntent, 2);
         }
         else // native
         {
             // The native screen opens only for a method with payment categories, a positive
             // payment amount, and payment category id 2.
-            if (selectedDeliveryMethod == null || selectedDeliveryMethod.getPaymentMethods() == null || refillPaymentInfo.getTotalPreAuthorizationAmount().compareTo(BigDecimal.ZERO) <= 0 || paymentCategory.getValue() != 2)
+            if (selectedDeliveryMethod == null || selectedDeliveryMethod.getPaymentMethods() == null || refillPaymentInfo.getTotalPreAuthorizationAmount().compareTo(BigDecimal.ZERO) <= 0 || paymentCategory.getNumericValue() != 2)
             {
                 return;
             }

@@ -180,7 +180,7 @@ public class MedicationsActivity extends TitledMyChartActivity implements ICompo
     }
 
     @Override
-    public void loadData() {
+    public void onSessionInvalid() {
 
     }
 
@@ -237,6 +237,11 @@ public class MedicationsActivity extends TitledMyChartActivity implements ICompo
     @Override
     public void setComponentTitle(String title) {
 
+    }
+
+    @Override
+    public boolean canCommitFragmentTransactions() {
+        return !getSupportFragmentManager().isStateSaved();
     }
 
     /**

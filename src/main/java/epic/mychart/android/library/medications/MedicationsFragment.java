@@ -137,8 +137,8 @@ public class MedicationsFragment extends Fragment {
 
         // All medications go into a single entry with an empty organization, so non-H2G loads
         // always produce exactly one entry.
-        CommunityMedication communityMedication = new CommunityMedication(medicationResponse.getMedications().getObjectList(), medicationResponse.getStatus(), new OrganizationInfo());
-        communityMedication.getOrganizationInfo().setOpenedTo("false");
+        CommunityMedication communityMedication = new CommunityMedication(medicationResponse.getMedications().getObjectList(), medicationResponse.isPossiblyFiltered(), new OrganizationInfo());
+        communityMedication.getOrganizationInfo().setExternal("false");
         // Every medication points at the same placeholder organization instance, so a change to it
         // shows through all of them.
         for (Medication m : medicationResponse.getMedications().getObjectList()) {
@@ -165,7 +165,7 @@ public class MedicationsFragment extends Fragment {
                 float tabResponsiveSize = UiStyleUtil.dpToPx(getContext(), 104.0F);
                 // The tab count is taken from communityMedications, which matches the tabs built
                 // by setupTabs.
-                int tabSize = Math.round(UiStyleUtil.getTabWidth(getResources().getDisplayMetrics().widthPixels, tabResponsiveSize, communityMedications.size(), true));
+                int tabSize = Math.round(UiStyleUtil.computeSize(getResources().getDisplayMetrics().widthPixels, tabResponsiveSize, communityMedications.size(), true));
                 for (int i = 0; i < tabLayout.getTabCount(); i++) {
                     TabLayout.Tab tab = tabLayout.getTabAt(i);
                     if (tab != null && tab.getCustomView() != null && tab.getCustomView().getLayoutParams() != null) {
@@ -297,7 +297,7 @@ public class MedicationsFragment extends Fragment {
                     // External medications are never included on this path.
                     medicationResponse = new MedicationListParser();
                     medicationResponse.setMedications(response);
-                    medicationResponse.setIncludesExternal(false);
+                    medicationResponse.setPossiblyFiltered(false);
                     loaded = true;
                     populateCommunityMedications(communityMedications, medicationResponse);
                     onLoadFinished();
@@ -350,7 +350,7 @@ public class MedicationsFragment extends Fragment {
         if (h2gEnabled && communityMedications.size() > 1) {
             // Cleared first so that a repeat load does not duplicate tabs.
             tabLayout.removeAllTabs();
-            tabLayout.setBackground(UiStyleUtil.getTabBarBackground(activity));
+            tabLayout.setBackground(UiStyleUtil.getBackgroundDrawable(activity));
             tabLayout.setSelectedTabIndicatorColor(tabColor);
             int selectTabPos = 0;
 

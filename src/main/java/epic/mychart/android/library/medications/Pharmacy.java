@@ -311,4 +311,19 @@ public class Pharmacy implements IParcelable {
    public boolean isIntegrated() {
       return integrated;
    }
+
+   /**
+    * Whether the pharmacy offers pickup among its delivery methods.
+    */
+   public boolean isPickupFacility() {
+      if (deliveryMethods == null) {
+         return false;
+      }
+      for (DeliveryMethod method : deliveryMethods) {
+         if (method != null && method.getType() == DeliveryMethod.DeliveryMethodType.Pickup) {
+            return true;
+         }
+      }
+      return false;
+   }
 }

@@ -89,7 +89,7 @@ public class PharmacyListAdapter extends ArrayAdapter<Pharmacy> {
         }
         // A pharmacy the user entered shows a fixed label in place of its address and has no hours
         // line. Every branch sets visibility both ways because rows are recycled.
-        if (!pharmacy.isUserPharmacy()) {
+        if (!pharmacy.isIdEmpty()) {
             if (!StringUtils.isNullOrWhiteSpace(pharmacyAddress)) {
                 holder.detailView.setVisibility(View.VISIBLE);
                 holder.detailView.setText(pharmacyAddress);

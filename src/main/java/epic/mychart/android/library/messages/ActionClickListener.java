@@ -1,6 +1,6 @@
 package epic.mychart.android.library.messages;
 
-import actions.ItemSelector;
+import selectors.ItemSelector;
 
 import android.app.Activity;
 import android.view.View;
@@ -24,6 +24,6 @@ public class ActionClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View view) {
-        action.select(activity, view);
+        action.showSelector(activity, view);
     }
 }

@@ -83,7 +83,7 @@ import epic.mychart.android.library.utilities.XmlWriter;
 
 import provider.photo.PhotoFeatures;
 
-import selection.ItemSelector;
+import selectors.ItemSelector;
 
 import epic.mychart.android.library.utilities.IdleTimer;
 
@@ -311,7 +311,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
         // change label, delete.
         switch (which) {
             case 0:
-                String fileExtension = TextFormatter.toLowerSafe(attachment.getFileType());
+                String fileExtension = TextFormatter.toLowerSafe(attachment.getFileExtension());
                 String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension);
                 Intent fileIntent = IntentUtil2.createViewIntent(attachment.getOriginalUri(), type);
                 ViewUtils.launchIntent(this, fileIntent, null, false, 0, CustomFeature.WPFeatureType.APP);
@@ -569,9 +569,9 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
             String userWpr = params.getString("extras_viewers_userwpr");
             String patientWpr = params.getString("extras_viewers_patientwpr");
             viewers = params.getParcelableArrayList("extras_viewers");
-            // Viewers from the original message are filtered against the user and patient
-            // identifiers.
-            viewers = GetMessageViewersResponse.filterViewers(viewers, userWpr, patientWpr);
+            // Viewers from the original message are ordered against the user and patient
+            // identifiers: the user first, then the patient, then everyone else.
+            viewers = GetMessageViewersResponse.sortViewers(viewers, userWpr, patientWpr);
 
             // Get valid recipients and reply settings.
             loadReplySettings();
@@ -761,7 +761,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
             raw.writeAttachment(getContentResolver(), buffer.length, buffer, a);
             raw.endDefaultNamespaceTag("Base64Data");
 
-            raw.writeDefaultElementSimple("FileType", a.getFileType());
+            raw.writeDefaultElementSimple("FileType", a.getFileExtension());
             // A blank label is replaced by the generated numbered label, so the server always
             // receives one.
             raw.writeDefaultElementSimple("Label",
@@ -794,7 +794,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
         // Temporary files are deleted only when the activity is finishing. A recreation keeps the
         // files that saved state still refers to.
         if (isFinishing()) {
-            DeviceUtil.deleteTemporaryFiles(this);
+            DeviceUtil.clearTempFiles(this);
         }
 
         super.onDestroy();
@@ -960,7 +960,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
         // prepended, separated by a blank line.
         if (Session.isCurrentProxy()) {
             // Adding the text of the proxy notice to the top of the message.
-            messageBody = getString(R.string.wp_compose_messagesentbyproxynotice, Session.getAuthenticateResponse().getName(), PatientAccessNames.getRefusalName(Session.getCurrentPatientAccess())) + "\n\n" + messageBody;
+            messageBody = getString(R.string.wp_compose_messagesentbyproxynotice, Session.getAuthenticateResponse().getName(), PatientAccessNames.getLegalNameOrName(Session.getCurrentPatientAccess())) + "\n\n" + messageBody;
         }
 
         String subjectId = "";
@@ -972,7 +972,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
         else {
             // Requires a selected subject. validateMessage rejects -1 before a send.
             subjectName = subjects.get(subjectSelector.getSelectedIndex()).getName();
-            subjectId = subjects.get(subjectSelector.getSelectedIndex()).getId();
+            subjectId = subjects.get(subjectSelector.getSelectedIndex()).getValue();
         }
 
         String recipient = "";
@@ -990,7 +990,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
         raw.writeDefaultElementSimple("MessageType", type);
         raw.writeDefaultElementSimple("ParentMessageID", originalMessageId);
         raw.writeDefaultElementSimple("Confidential", "");
-        raw.writeDefaultElementSimple("Viewers", MessageHelper.serializeViewers(currentViewers, viewers, viewerUserWpr, viewerPatientWpr));
+        raw.writeDefaultElementSimple("Viewers", MessageHelper.getViewerIdsString(currentViewers, viewers, viewerUserWpr, viewerPatientWpr));
         raw.writeDefaultElementSimple("SubjectID", subjectId);
 
         if(type.equals("14")) {
@@ -1089,7 +1089,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
         this.externalDataIcon = (ImageView) findViewById(R.id.Compose_external_data_icon);
 
         TextView regardingText = (TextView)findViewById(R.id.Compose_RegardingText);
-        String regarding = Session.getPatientName();
+        String regarding = Session.getCurrentPatientName();
         regardingText.setText(regarding);
 
         // The message type and organization are read first, because getHeaderText depends on both.
@@ -1277,10 +1277,10 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
     public final void focusRequestedField() {
         switch (focusOn) {
             case SubjectSelection:
-                subjectSelector.showPicker(ComposeActivity.this, subjectSelector.getButton());
+                subjectSelector.showSelector(ComposeActivity.this, subjectSelector.getTextView());
                 break;
             case ProviderSelection:
-                providerSelector.showPicker(ComposeActivity.this, providerSelector.getButton());
+                providerSelector.showSelector(ComposeActivity.this, providerSelector.getTextView());
                 break;
             case SubjectBox:
                 subjectBox.requestFocus();
@@ -1289,7 +1289,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
                 // The picker is shown only for customer service, the only type that creates
                 // topicSelector.
                 if (messageType == Message.MessageType.kMessageTypeCustomerService) {
-                    topicSelector.showPicker(ComposeActivity.this, topicSelector.getButton());
+                    topicSelector.showSelector(ComposeActivity.this, topicSelector.getTextView());
                 }
                 break;
             case MessageBox:
@@ -1325,16 +1325,16 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
     }
 
     public final void setupTopicSelector(ItemSelector<CustomerServiceTopic> selector, List<CustomerServiceTopic> items){
-        selector.getButton().setVisibility(View.VISIBLE);
+        selector.getTextView().setVisibility(View.VISIBLE);
         ActionClickListener clickListener = new ActionClickListener(this, selector);
-        selector.getButton().setOnClickListener(clickListener);
+        selector.getTextView().setOnClickListener(clickListener);
         selector.setItems(items);
     }
 
     public final void setupProviderSelector(RecipientPickerAdapter selector, List<MessageRecipient> items) {
-        selector.getButton().setVisibility(View.VISIBLE);
+        selector.getTextView().setVisibility(View.VISIBLE);
         ActionClickListener clickListener = new ActionClickListener(this, selector);
-        selector.getButton().setOnClickListener(clickListener);
+        selector.getTextView().setOnClickListener(clickListener);
 
         findViewById(R.id.wp_separator_for_recipient).setVisibility(View.VISIBLE);
 
@@ -1408,10 +1408,10 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
                     ComposeOptionsResponse response = parser.getSettings();
 
                     applyAttachmentSettings(response.getAttachmentSettings());
-                    providers = response.getProviders();
+                    providers = response.getProviderRecipients();
                     // Additional providers come after the main ones, so selector indexes follow
                     // that order.
-                    providers.addAll(response.getAdditionalProviders());
+                    providers.addAll(response.getPoolRecipients());
 
                     if(organizationInfo != null && organizationInfo.isExternal()) {
                         // For an external organization, every recipient is tagged with that
@@ -1455,8 +1455,8 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
                 @Override
                 public void onSuccess(ComposeOptionsResponse result) {
                     applyAttachmentSettings(result.getAttachmentSettings());
-                    providers = result.getProviders();
-                    providers.addAll(result.getAdditionalProviders());
+                    providers = result.getProviderRecipients();
+                    providers.addAll(result.getPoolRecipients());
                     showProviderSelector();
                     subjects = result.getSubjectCategories();
                     canSend = true;
@@ -1486,8 +1486,8 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
                     ComposeOptionsResponse response = parser.getSettings();
 
                     applyAttachmentSettings(response.getAttachmentSettings());
-                    providers = response.getProviders();
-                    providers.addAll(response.getAdditionalProviders());
+                    providers = response.getProviderRecipients();
+                    providers.addAll(response.getPoolRecipients());
 
                     if(organizationInfo != null && organizationInfo.isExternal()) {
                         for(MessageRecipient recipient: providers) {
@@ -1524,8 +1524,8 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
                 @Override
                 public void onSuccess(ComposeOptionsResponse result) {
                     applyAttachmentSettings(result.getAttachmentSettings());
-                    providers = result.getProviders();
-                    providers.addAll(result.getAdditionalProviders());
+                    providers = result.getProviderRecipients();
+                    providers.addAll(result.getPoolRecipients());
                     showProviderSelector();
                     canSend = true;
                     onSessionReady();
@@ -1542,7 +1542,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
 
     public final void loadMessageViewers() {
         final ComposeActivity composeActivity = this;
-        MessageService.getMessageViewers(getViewerMessageTypeCode(messageType), new MessageService.ViewersCallback() {
+        MessageService.loadViewers(getViewerMessageTypeCode(messageType), new MessageService.ViewersCallback() {
             @Override
             public void onViewersLoaded(GetMessageViewersResponse response) {
                 // Viewers passed in for a reply are kept, and the server list is used only when
@@ -1555,7 +1555,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
                 ComposeActivity.this.confidentialitySetting = response.getConfidentialitySetting();
                 ComposeActivity.this.viewerUserWpr = response.getUserWpr();
                 ComposeActivity.this.viewerPatientWpr = response.getPatientWpr();
-                ComposeActivity.this.viewerOptions = (new ArrayList<>(MessageHelper.getSelectableViewers(composeActivity, viewers, viewerSetting, confidentialitySetting, viewerUserWpr, viewerPatientWpr)));
+                ComposeActivity.this.viewerOptions = (new ArrayList<>(MessageHelper.getViewerDisplayList(composeActivity, viewers, viewerSetting, confidentialitySetting, viewerUserWpr, viewerPatientWpr)));
                 ComposeActivity.this.currentViewers = new ArrayList<>(viewerOptions);
                 ComposeActivity.this.showViewers();
             }
@@ -1574,12 +1574,12 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
             CustomAsyncTask task = new CustomAsyncTask<>(this, new AsyncCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
-                    ReplySettingsResponse response = XmlUtils.parseObject(result, "GetMessageReplySettingsResponse", ReplySettingsResponse.class);
+                    MedicalAdviceResponse response = XmlUtils.parseObject(result, "GetMessageReplySettingsResponse", MedicalAdviceResponse.class);
 
                     applyAttachmentSettings(response.getAttachmentSettings());
 
-                    if(organizationInfo != null && organizationInfo.isExternal() && !TextFormatter.isNullOrEmpty(response.getHeaderText())) {
-                        messageHeader.setText(response.getHeaderText());
+                    if(organizationInfo != null && organizationInfo.isExternal() && !TextFormatter.isNullOrEmpty(response.getMedicalAdviceHeader())) {
+                        messageHeader.setText(response.getMedicalAdviceHeader());
                     }
 
                     canSend = true;
@@ -1659,12 +1659,12 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
         ArrayList<MessageRecipient> messageRecipients = null;
         // Recipients come only from the provider info. Without it, the compose screen loads its
         // own list.
-        if(testResultItem.getProviderInfo() != null) {
-            messageRecipients = testResultItem.getProviderInfo().getRecipients();
+        if(testResultItem.getRecipients() != null) {
+            messageRecipients = testResultItem.getRecipients().getObjectList();
         }
 
         String displayTitle = testResultItem.getName();
-        String displayDate = DateUtil.getDisplayDate(context, testResultItem.getResultDate());
+        String displayDate = DateUtil.formatDateOnly(context, testResultItem.getResultDate());
         subject = String.format(context.getString(R.string.wp_testdetail_composesubject), displayTitle);
 
         if (displayDate.length() == 0) { // Only use the title if a date is not specified.
@@ -1957,9 +1957,9 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
 
             allowPhotos = settings.hasAllowedImageExtensions();
             allowVideos = attachmentSettings.hasAllowedVideoExtensions();
-            allowCapture = DeviceUtil.hasCamera(getApplicationContext()) && DeviceUtil.isCaptureSupported();
+            allowCapture = DeviceUtil.hasRearCamera(getApplicationContext()) && DeviceUtil.isExternalStorageWritable();
 
-            allowAttachments = DeviceUtil.isExternalStorageAvailable() && attachmentSettings.getMaximumAllowed() > 0 && (allowPhotos || allowVideos);
+            allowAttachments = DeviceUtil.isExternalStorageMounted() && attachmentSettings.getMaximumAllowed() > 0 && (allowPhotos || allowVideos);
         }
         else {
             allowAttachments = false;
@@ -2119,7 +2119,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
             // Customer service, or an empty subject list, gets a free-text subject of up to 100
             // characters.
             customSubject = true;
-            subjectSelector.getButton().setVisibility(View.GONE);
+            subjectSelector.getTextView().setVisibility(View.GONE);
 
             String inputTypeSubject = Integer.toString(100);
             subjectBox.setFilters(new InputFilter[] { new MaxLengthFilter(this, 100,
@@ -2169,7 +2169,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
             }
             else {
                 // With no providers, a message is shown but the activity stays open.
-                showMessageNoFinish(R.string.wp_compose_alert_noselectableprovider_message, R.string.wp_compose_alert_noselectableprovider_title);
+                showMessage(R.string.wp_compose_alert_noselectableprovider_message, R.string.wp_compose_alert_noselectableprovider_title, false);
             }
         }
 
@@ -2392,17 +2392,17 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
      * With updateOnFocus set, focus changes and item picks also refresh the title.
      */
     public final void setupSelector(ItemSelector itemSelector, List<String> items, boolean updateOnFocus) {
-        itemSelector.getButton().setVisibility(View.VISIBLE);
+        itemSelector.getTextView().setVisibility(View.VISIBLE);
         ActionClickListener clickListener = new ActionClickListener(this, itemSelector);
-        itemSelector.getButton().setOnClickListener(clickListener);
+        itemSelector.getTextView().setOnClickListener(clickListener);
         if (updateOnFocus) {
-            itemSelector.getButton().setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            itemSelector.getTextView().setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     onFocusChanged(v,hasFocus);
                 }
             });
-            itemSelector.setOnItemSelectedListener(new View.OnClickListener() {
+            itemSelector.setOnSelectorClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     updateTitle();
@@ -2484,7 +2484,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
         if (i < attachments.size()) {
             Attachment a = attachments.get(i);
 
-            Bitmap thumb = a.getThumbnail(this);
+            Bitmap thumb = a.loadBitmap(this);
             if (thumb != null) {
                 thumbnail.setImageBitmap(thumb);
             }
@@ -2512,7 +2512,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
     }
 
     public final void addAttachmentWithDeviceUtil(final AttachmentInfo info) {
-        DeviceUtil.loadAttachment(this, info, true, new LoadCallback() {
+        DeviceUtil.prepareExternalFileAsync(this, info, true, new LoadCallback() {
             // The attachment is built in onSuccess and handed to addAttachment in onCancel.
             // onError passes null.
             Attachment newAttachment = null;
@@ -2550,7 +2550,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
             errorMessage = getString(R.string.wp_attach_imagetoolarge, Long.toString(fileSize), Long.toString(attachmentSettings.getMaximumImageSize()));
         }
         else if (!FileTypeDetector.skipsSignatureCheck(info)
-                && !FileTypeDetector.hasValidSignature(info, attachmentSettings.getAllowedImageExtensions())) {
+                && !FileTypeDetector.matchesExtensions(info, attachmentSettings.getAllowedImageExtensions())) {
             errorMessage = getString(R.string.wp_attach_wrongimagesignature, fileType, joinList(attachmentSettings.getAllowedImageExtensions()));
         }
         else {
@@ -2579,7 +2579,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
             errorMessage = getString(R.string.wp_attach_videotoolarge, Long.toString(fileSize), Long.toString(attachmentSettings.getMaximumVideoSize()));
         }
         else if (!FileTypeDetector.skipsSignatureCheck(info)
-                && !FileTypeDetector.hasValidSignature(info, attachmentSettings.getAllowedVideoExtensions())) {
+                && !FileTypeDetector.matchesExtensions(info, attachmentSettings.getAllowedVideoExtensions())) {
             errorMessage = getString(R.string.wp_attach_wrongvideosignature, fileType, joinList(attachmentSettings.getAllowedVideoExtensions()));
         }
         else {
@@ -2622,7 +2622,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
         switch (type) {
             case ImageTaker: {
                 ExternalFile tempImage = new ExternalFile(this, ExternalFile.FileType.TEMPORARY, "jpg");
-                if (!tempImage.exists()) {
+                if (!tempImage.hasFile()) {
                     Toast.makeText(this, R.string.wp_generic_toast_extstoragenotavailable, Toast.LENGTH_SHORT).show();
 
                     return;
@@ -2684,7 +2684,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
 
                     // The key is removed after use so a later result cannot pick up the same
                     // capture again.
-                    PreferenceStore.remove("imageUri");
+                    PreferenceStore.removeValue("imageUri");
                 }
             }
             else {
@@ -2694,7 +2694,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
                 }
             }
 
-            if (file != null && file.exists()) {
+            if (file != null && file.hasFile()) {
                 AttachmentInfo info = new AttachmentInfo(this, file);
 
                 Attachment.AttachmentType attachmentType;
@@ -2713,7 +2713,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
                 info.setAttachmentType(attachmentType);
 
                 if (isValid) {
-                    if (!DeviceUtil.isExternalStorageAvailable()) {
+                    if (!DeviceUtil.isExternalStorageMounted()) {
                         Snackbar.make(attachmentScrollView, R.string.wp_generic_toast_extstoragenotavailable, Snackbar.LENGTH_SHORT).show();
                         return;
                     }

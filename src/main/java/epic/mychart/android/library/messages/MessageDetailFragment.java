@@ -546,7 +546,7 @@ public class MessageDetailFragment extends MessageBodyFragment {
         // ArrayList because putExtra takes an ArrayList but not a List.
         ArrayList<MessageRecipient> providerRecipient = new ArrayList<>(1);
         providerRecipient.add(message.getFromRecipient());
-        ArrayList<MessageRecipient> viewers = new ArrayList<>(message.getMessageViewers());
+        ArrayList<MessageViewer> viewers = new ArrayList<>(message.getMessageViewers());
         Intent intent = new Intent(getContext(), ComposeActivity.class);
         intent.putExtra("extras_messagetype", Message.MessageType.kMessageTypeReply.toString());
         intent.putExtra("fromActivity", 1);

@@ -246,7 +246,7 @@ public class MessageFoldersFragment extends MyChartFragment implements INavigati
         if (bundle != null && bundle.containsKey(MessagesActivity.askQuestionKey) && !isQuestionShown) {
             boolean askQuestion = bundle.getBoolean(MessagesActivity.askQuestionKey, false);
             if (askQuestion && !isQuestionShown) {
-                fragment.showAskQuestion(getContext());
+                fragment.showComposeTypeDialog(getContext());
                 isQuestionShown = true;
             } else {
                 // A false request leaves isQuestionShown unset, so a later resume checks again.

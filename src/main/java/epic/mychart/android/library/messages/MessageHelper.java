@@ -231,7 +231,7 @@ public final class MessageHelper {
                             public void onSuccess() {
                                 // Recorded by DCS id before the callback is told the save
                                 // succeeded.
-                                ViewUtils.markDownloaded(attachment.getDcsId());
+                                ViewUtils.reportDocumentDownload(attachment.getDcsId());
                                 if (callback != null) {
                                     callback.onResult(true);
                                 }

@@ -43,7 +43,7 @@ import epic.mychart.android.library.springboard.BaseFeatureType;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.UiStyleUtil;
 
-import organizations.OrganizationInfoDialog;
+import dialogs.OrganizationInfoDialog;
 
 import java.util.ArrayList;
 import java.util.List;

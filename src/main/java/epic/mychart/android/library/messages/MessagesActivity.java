@@ -95,7 +95,7 @@ public class MessagesActivity extends TitledMyChartActivity implements
         // Once any emid is seen, isEncrypted stays true even if a mid follows.
         if (intent.hasExtra("queryparameters")) {
             //parse parameters for a message id
-            ArrayList<Parameter> parameters = (ArrayList<Parameter>) intent.getParcelableArrayListExtra("queryparameters");
+            ArrayList<Parameter> parameters = intent.getParcelableArrayListExtra("queryparameters");
             for (Parameter parameter : parameters) {
                 if (parameter.getName().equalsIgnoreCase(MessagesActivity.messageIdParam)) {
                     messageId = parameter.getValue();

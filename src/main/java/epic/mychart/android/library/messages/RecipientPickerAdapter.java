@@ -29,7 +29,7 @@ public class RecipientPickerAdapter extends ItemSelector<MessageRecipient> {
     }
 
     @Override
-    public void showRecipientPicker(Activity activity, View ignored) {
+    public void showSelector(Activity activity, View ignored) {
         // The dialog is built on the first call only; later calls reshow the same dialog.
         if (dialog == null) {
             RecipientArrayAdapter adapter = new RecipientArrayAdapter(activity, items);
@@ -41,7 +41,7 @@ public class RecipientPickerAdapter extends ItemSelector<MessageRecipient> {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The selection is applied before the dialog closes.
-                    selectRecipient(which);
+                    setSelectedIndex(which);
                     dialog.dismiss();
                 }
             });
@@ -52,8 +52,8 @@ public class RecipientPickerAdapter extends ItemSelector<MessageRecipient> {
     }
 
     @Override
-    public void selectRecipient(int pos) {
-        super.selectRecipient(pos);
+    public void setSelectedIndex(int pos) {
+        super.setSelectedIndex(pos);
         // The selection always reaches the superclass. The photo changes only for a position
         // inside the list, so -1 leaves it as it was.
         if (pos >= 0 && pos < getItemCount()) {

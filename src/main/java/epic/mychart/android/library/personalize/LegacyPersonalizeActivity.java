@@ -48,7 +48,7 @@ public class LegacyPersonalizeActivity extends TitledMyChartActivity implements 
     }
 
     @Override
-    public boolean isRefreshEnabled() {
+    public boolean isPendingSetup() {
         return false;
     }
 

@@ -62,6 +62,7 @@ import epic.mychart.android.library.utilities.DeviceUtil;
 import epic.mychart.android.library.utilities.IntentUtil2;
 import epic.mychart.android.library.utilities.PreferenceStore;
 import epic.mychart.android.library.utilities.SecondaryLoginUtil;
+import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.SessionManager;
 import epic.mychart.android.library.utilities.UiStyleUtil;
 import epic.mychart.android.library.utilities.ViewUtil;
@@ -260,7 +261,7 @@ public class PersonalizeFragment2 extends MyChartFragment implements View.OnClic
         }
 
         else {
-            photo = ViewUtils.loadBitmapFromUri(getContext(), newImages[patientIndex]);
+            photo = ViewUtils.decodeBitmapFromUri(getContext(), newImages[patientIndex]);
         }
 
         return photo;
@@ -292,7 +293,7 @@ public class PersonalizeFragment2 extends MyChartFragment implements View.OnClic
      * @param imageUri The filepath of the new image to apply.
      */
     public final void applyNewImage(Uri imageUri) {
-        Bitmap photo = ViewUtils.loadBitmapFromUri(getContext(), imageUri);
+        Bitmap photo = ViewUtils.decodeBitmapFromUri(getContext(), imageUri);
         ItemViewHolder holder = ItemViewHolder.holderOf((CardView) patientContainer.getChildAt(selectedPatient.getPatientIndex()));
         ImageView photoView = ItemViewHolder.getPhotoView(holder);
 
@@ -473,10 +474,10 @@ public class PersonalizeFragment2 extends MyChartFragment implements View.OnClic
         Bitmap photo;
         if (newImages[access.getPatientIndex()] != null) {
             Uri imageUri = newImages[access.getPatientIndex()];
-            photo = ViewUtils.loadBitmapFromUri(getContext(), imageUri);
+            photo = ViewUtils.decodeBitmapFromUri(getContext(), imageUri);
         }
         else {
-            photo = ViewUtils.getDefaultPatientBitmap(getContext(), access.getPatientIndex());
+            photo = Session.getPatientPhoto(getContext(), access.getPatientIndex());
         }
 
         int color = UiStyleUtil.getProxyColor(getContext(), colorIndices[access.getPatientIndex()]);
@@ -669,7 +670,7 @@ public class PersonalizeFragment2 extends MyChartFragment implements View.OnClic
 
         if (access != null) {
             if (access.hasAllowedServiceAreas()) {
-                selfProxyMessage = getContext().getString(R.string.wp_personalize_refusal_message, ViewUtils.getPatientDisplayName(getContext(), access));
+                selfProxyMessage = getContext().getString(R.string.wp_personalize_refusal_message, ViewUtils.getSecondaryLabel(getContext(), access));
             }
         }
 

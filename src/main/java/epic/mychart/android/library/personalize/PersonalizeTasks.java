@@ -102,9 +102,9 @@ public final class PersonalizeTasks {
             boolean isSaved = false;
             // A null or Uri.EMPTY photo means remove the current photo.
             if (photo != null && photo != Uri.EMPTY) {
-                isSaved = UiStyleUtil.saveImage(photo, p.getAccountId(), hostIndex);
+                isSaved = UiStyleUtil.savePhotoUri(photo, p.getAccountId(), hostIndex);
             } else {
-                isSaved = UiStyleUtil.removeImage(p.getAccountId(), hostIndex);
+                isSaved = UiStyleUtil.removePhotoUri(p.getAccountId(), hostIndex);
                 // The stored photo Uri is cleared only when the image file was actually removed.
                 if (isSaved)
                     SessionManager.clearPatientPhotoUri(hostIndex);
@@ -123,7 +123,7 @@ public final class PersonalizeTasks {
                 @Override
                 public void onSucceeded() {
                     // If the server request succeeds, save the photo to the device.
-                    boolean isSaved = UiStyleUtil.saveImage(photo, p.getAccountId(), hostIndex);
+                    boolean isSaved = UiStyleUtil.savePhotoUri(photo, p.getAccountId(), hostIndex);
                     if (callback != null) {
                         if (isSaved)
                             callback.onSucceeded();
@@ -143,7 +143,7 @@ public final class PersonalizeTasks {
                 @Override
                 public void onSucceeded() {
                     // If the server request succeeds, remove the photo from the device.
-                    boolean isRemoved = UiStyleUtil.removeImage(p.getAccountId(), hostIndex);
+                    boolean isRemoved = UiStyleUtil.removePhotoUri(p.getAccountId(), hostIndex);
                     if (isRemoved)
                         SessionManager.clearPatientPhotoUri(hostIndex);
                     if (callback != null) {
@@ -212,7 +212,7 @@ public final class PersonalizeTasks {
                 }
                 // The in-memory name is already set at this point. The result reported to the
                 // caller depends only on the device save.
-                boolean isSaved = UiStyleUtil.saveNickname(newName, p.getAccountId());
+                boolean isSaved = UiStyleUtil.saveString(newName, p.getAccountId());
                 if (callback != null) {
                     if (isSaved)
                         callback.onSucceeded();

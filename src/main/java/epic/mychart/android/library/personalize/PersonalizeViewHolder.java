@@ -261,7 +261,7 @@ public class PersonalizeViewHolder extends RecyclerView.ViewHolder {
         }
 
         //List access service areas
-        return context.getString(R.string.wp_personalize_refusal_message, ViewUtils.getAllowedServiceAreasText(context, patient));
+        return context.getString(R.string.wp_personalize_refusal_message, ViewUtils.getSecondaryLabel(context, patient));
     }
 
     /**
@@ -285,7 +285,7 @@ public class PersonalizeViewHolder extends RecyclerView.ViewHolder {
             // Each button's tag must be a numeric string holding its 1-based color id. A null or
             // non-numeric tag throws NumberFormatException.
             int colorId = Integer.parseInt((String) colorButton.getTag());
-            int color = Session.getServer().getBranding().getColor(context, colorId);
+            int color = Session.getServer().getBranding().getPersonColorByIndex(context, colorId);
             // mutate() keeps the tint from leaking to other buttons that share the same background
             // drawable state.
             colorButton.getBackground().mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN);

@@ -59,7 +59,7 @@ public class PersonalizedPerson {
     public int getColor(Context context) {
         if (colorIndex != null) {
             // Resolved through the current server's palette, so a session server must exist.
-            return SessionManager.getServer().getColorPalette().getColorForIndex(context, colorIndex);
+            return SessionManager.getServer().getBranding().getPersonColorByIndex(context, colorIndex);
         } else {
             return person.getColor(context);
         }
@@ -197,7 +197,7 @@ public class PersonalizedPerson {
         }
         // Compares palette indices, not colors. The person's current color is mapped back to an
         // index first.
-        return colorIndex != SessionManager.getServer().getColorPalette().getIndexForColor(context, person.getColor(context));
+        return colorIndex != SessionManager.getServer().getBranding().indexOfPersonColor(context, person.getColor(context));
     }
     //endregion
 }

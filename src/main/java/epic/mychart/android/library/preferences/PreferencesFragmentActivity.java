@@ -14,7 +14,6 @@ import epic.mychart.android.library.general.BrandedTheme;
 import epic.mychart.android.library.utilities.LocaleUtil;
 import epic.mychart.android.library.utilities.UiStyleUtil;
 
-import mh.c_2;
 
 /**
  * Applies locale and theme colors before showing its fragment.
@@ -30,7 +29,7 @@ public class PreferencesFragmentActivity extends AppCompatActivity
 
         if (WPAPIUserManager.getAuthenticationStatus() == WPAPIUserManager.AuthenticationStatus.NOT_AUTHENTICATED)
         {
-            LocaleUtil.applyLocale(this, true);
+            LocaleUtil.applyLocaleToContext(this, true);
         }
 
         // Falls back to the branded theme when the current organization supplies none, so theme is
@@ -56,7 +55,7 @@ public class PreferencesFragmentActivity extends AppCompatActivity
         UiStyleUtil.setStatusBarColor(this, statusBarColor);
 
         getSupportFragmentManager().beginTransaction()
-                .replace(android.R.id.content, new c_2())
+                .replace(android.R.id.content, new PreferencesFragment())
                 .commit();
     }
 }

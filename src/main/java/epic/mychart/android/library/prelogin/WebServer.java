@@ -448,8 +448,11 @@ public class WebServer implements XmlReader, Parcelable, IAuthenticationComponen
         return country;
     }
 
-    public ArrayList<String> getRegions() {
-        return regions;
+    /**
+     * @return the regions the server serves, or null when it names none
+     */
+    public String[] getRegions() {
+        return regions.isEmpty() ? null : regions.toArray(new String[0]);
     }
 
     /**

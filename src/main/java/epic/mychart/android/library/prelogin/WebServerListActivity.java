@@ -61,7 +61,7 @@ import java.util.Locale;
 
 import app.location.LocationTracker;
 
-import locationcallbacks.WebServerListCallbacks;
+import listeners.SettingsResultListener;
 
 /**
  * An activity for picking webservers from the global list of organizations.  The activity has 3 modes:
@@ -70,7 +70,7 @@ import locationcallbacks.WebServerListCallbacks;
  *  * Using a search result list (used whenever the search box has text)
  *
  */
-public class WebServerListActivity extends PreLoginMyChartActivity implements TextWatcher, DialogInterface.OnClickListener, DialogInterface.OnCancelListener, WebServerListCallbacks {
+public class WebServerListActivity extends PreLoginMyChartActivity implements TextWatcher, DialogInterface.OnClickListener, DialogInterface.OnCancelListener, SettingsResultListener {
     private static final String SAVED_STATE_KEY = null;
     private final ArrayList<WebServer> servers = new ArrayList<>();
     private final ArrayList<String> countries = new ArrayList<>();
@@ -337,14 +337,14 @@ public class WebServerListActivity extends PreLoginMyChartActivity implements Te
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 999 is the request code passed with the resolution in resolveLocationSettings, so the
+        // 999 is the request code passed with the resolution in onResolutionRequired, so the
         // two must stay in step. RESULT_OK retries the location path without user prompts, and any
         // other result reports location as unavailable.
         if (requestCode == 999) {
             if (resultCode == RESULT_OK) {
                 requestLocationPermission(false);
             } else {
-                onLocationDenied();
+                onLocationSettingsUnavailable();
             }
         }
     }
@@ -601,7 +601,7 @@ public class WebServerListActivity extends PreLoginMyChartActivity implements Te
     }
 
     @Override
-    public void resolveLocationSettings(com.google.android.gms.common.api.ResolvableApiException result) {
+    public void onResolutionRequired(com.google.android.gms.common.api.ResolvableApiException result) {
         final com.google.android.gms.common.api.Status status = result.getStatus();
         try {
             // Show the dialog by calling startResolutionForResult(), and check the
@@ -613,12 +613,12 @@ public class WebServerListActivity extends PreLoginMyChartActivity implements Te
     }
 
     @Override
-    public void onLocationDenied() {
+    public void onLocationSettingsUnavailable() {
         onLocationUnavailable();
     }
 
     @Override
-    public void onLocationChanged(Location location) {
+    public void onLocationUpdated(Location location) {
         this.location = location;
         // Before setup the fix is only stored. onSessionReady looks it up once the country list
         // exists.
@@ -630,7 +630,7 @@ public class WebServerListActivity extends PreLoginMyChartActivity implements Te
     }
 
     @Override
-    public void onLocationCancelled() {
+    public void onLocationSettingsSatisfied() {
         // do nothing
     }
 

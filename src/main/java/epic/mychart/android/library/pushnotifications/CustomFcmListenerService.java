@@ -233,7 +233,7 @@ public class CustomFcmListenerService extends FirebaseMessagingService {
      */
     public void sendNotification(String title, String body, int id, String notificationId, String orgId) {
         // FLAG_ONE_SHOT lets the tap intent be used only once.
-        NotificationUtil.showNotification(this, title, body, id, notificationId, orgId, PendingIntent.FLAG_ONE_SHOT);
+        NotificationUtil.showGeneralNotificationWithExtras(this, title, body, id, notificationId, orgId, PendingIntent.FLAG_ONE_SHOT);
     }
 
     /**

@@ -38,7 +38,7 @@ public class RegistrationIntentService extends JobIntentService {
     @Override
     public void onHandleWork(Intent intent) {
         // Without a device model nothing is done, not even a result broadcast.
-        if (TextFormatter.isNullOrEmpty(DeviceStorage.getDevice().getDeviceModel())) {
+        if (TextFormatter.isNullOrEmpty(DeviceStorage.getDevice().getModel())) {
             return;
         }
 

@@ -45,6 +45,7 @@ import app.scheduling.SchedulingPreferencesParser;
 import provider.photo.PhotoFeatures;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.TreeMap;
@@ -781,8 +782,8 @@ public class ScheduleStartActivity extends TitledMyChartActivity
             }
 
             // Scheduling period bounds for the selected visit type
-            int fc = state.visitTypes.getSchedulingPeriod().getStart();
-            int lc = state.visitTypes.getSchedulingPeriod().getEnd();
+            Date fc = state.visitTypes.getSchedulingPeriod().getAllowedStartDate();
+            Date lc = state.visitTypes.getSchedulingPeriod().getAllowedEndDate();
 
             // The reason is passed by its numeric value, and the scheduling period start and end
             // are passed as fc and lc.

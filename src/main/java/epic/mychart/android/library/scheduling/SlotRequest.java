@@ -1,6 +1,6 @@
 package epic.mychart.android.library.scheduling;
 
-import app.callbacks.ValueCallback2;
+import app.callbacks.ResultCallback;
 
 import epic.mychart.android.library.customactivities.MyChartActivity;
 import epic.mychart.android.library.customobjects.NetworkCallResult;
@@ -84,7 +84,7 @@ public class SlotRequest
      * Posts the slots request for the local user. The task is stored before it is posted, so
      * cancel() can reach it as soon as the request is in flight.
      */
-    public void loadSlots(final MyChartActivity activity, final ValueCallback2 callback)
+    public void loadSlots(final MyChartActivity activity, final ResultCallback callback)
     {
         (task = new CustomAsyncTask<String>(new AsyncCallback<String>()
         {

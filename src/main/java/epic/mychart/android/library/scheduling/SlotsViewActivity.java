@@ -32,7 +32,7 @@ import java.util.HashMap;
 import app.scheduling.SlotListAdapter;
 
 import app.callbacks.ViewListener;
-import app.callbacks.ValueCallback2;
+import app.callbacks.ResultCallback;
 
 /**
  * SlotsView lists available slots for a given range of dates.
@@ -662,7 +662,7 @@ public class SlotsViewActivity extends TitledMyChartActivity {
     /**
      * Class for callback after slots load
      */
-    public class LoadCallback implements ValueCallback2 {
+    public class LoadCallback implements ResultCallback {
         @Override
         public void onResult(Object result) {
             // Passes the loaded date on

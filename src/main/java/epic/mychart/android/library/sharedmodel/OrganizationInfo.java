@@ -38,6 +38,10 @@ public class OrganizationInfo implements IParcelable, CachedPhotoRequest {
     public CommunityLinkStatus linkStatus = CommunityLinkStatus.Blank;
     @SerializedName("IsExternal")
     private boolean external;
+    /**
+     * Whether the organization's web pages can be opened by a direct URL.
+     */
+    private boolean canAcceptDirectUrl;
     @SerializedName("LogoUrl")
     private String logoUrl = "";
     public PEOrganizationInfo.OrganizationLinkType linkType = PEOrganizationInfo.OrganizationLinkType.Undefined;
@@ -149,6 +153,9 @@ public class OrganizationInfo implements IParcelable, CachedPhotoRequest {
                     case "logourl":
                         setLogoUrl(parser.nextText());
                         break;
+                    case "canacceptdirecturl":
+                        setCanAcceptDirectUrl(parser.nextText());
+                        break;
                     case "organizationlinktype":
                         try {
                             // Unparseable text or any other failure falls back to getEnum(0).
@@ -196,9 +203,9 @@ public class OrganizationInfo implements IParcelable, CachedPhotoRequest {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(organizationId);
         dest.writeString(organizationName);
-        // external is sent as a one-element array. The reader allocates length 1, and the two must
+        // external and canAcceptDirectUrl are sent as a two-element array. The reader allocates length 2, and the two must
         // match.
-        dest.writeBooleanArray(new boolean[]{external});
+        dest.writeBooleanArray(new boolean[]{external, canAcceptDirectUrl});
         dest.writeString(logoUrl);
 
         // A null status is written as Blank, so a round trip through a Parcel turns null into
@@ -220,12 +227,13 @@ public class OrganizationInfo implements IParcelable, CachedPhotoRequest {
      * Reads in exactly the order writeToParcel writes.
      */
     public OrganizationInfo(Parcel in) {
-        boolean extras[] = new boolean[1];
+        boolean extras[] = new boolean[2];
 
         organizationId = in.readString();
         organizationName = in.readString();
         in.readBooleanArray(extras);
         external = extras[0];
+        canAcceptDirectUrl = extras[1];
         logoUrl = in.readString();
         linkStatus = CommunityLinkStatus.getEnum(in.readInt());
         setLinkType(in.readInt());
@@ -268,6 +276,14 @@ public class OrganizationInfo implements IParcelable, CachedPhotoRequest {
 
     public void setExternal(String external){
         this.external = Boolean.valueOf(external);
+    }
+
+    public void setCanAcceptDirectUrl(String canAcceptDirectUrl){
+        this.canAcceptDirectUrl = Boolean.valueOf(canAcceptDirectUrl);
+    }
+
+    public boolean canAcceptDirectUrl() {
+        return canAcceptDirectUrl;
     }
 
     public void setLogoUrl(String logoUrl) { this.logoUrl = logoUrl; }

@@ -5,6 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.brivitra.patientengagement.core.component.IAppointmentComponentAPI;
+import com.brivitra.patientengagement.core.component.IMessagingComponentAPI;
 import com.brivitra.patientengagement.core.model.PEOrganizationInfo;
 import com.brivitra.patientengagement.core.utilities.GsonUtil;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
@@ -13,6 +14,7 @@ import com.google.gson.annotations.SerializedName;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.api.general.IWPProvider;
+import epic.mychart.android.library.clinical.PcpType;
 import epic.mychart.android.library.clinical.RoleInfo;
 import epic.mychart.android.library.clinical.VisitType;
 import epic.mychart.android.library.custominterfaces.IParcelable;
@@ -43,7 +45,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * This class represents a provider.
  */
 public class Provider implements IParcelable, Named, Comparable<Provider>, IWPProvider, ProviderPhotoRequest,
-        IAppointmentComponentAPI.IAppointmentProvider {
+        IAppointmentComponentAPI.IAppointmentProvider, IMessagingComponentAPI.IMessageProvider {
 
     /**
      * An enumeration of the possible provider types.
@@ -236,7 +238,14 @@ public class Provider implements IParcelable, Named, Comparable<Provider>, IWPPr
         this.organizations.addAll(organizations);
     }
 
+    /**
+     * The organization of the provider's photo: the primary one.
+     */
     @Override
+    public OrganizationInfo getOrgInfo() {
+        return getPrimaryOrganization();
+    }
+
     public OrganizationInfo getPrimaryOrganization() {
         // The first organization is treated as primary. An empty list gives null.
         if (getOrganizations().size() > 0)
@@ -529,12 +538,12 @@ public class Provider implements IParcelable, Named, Comparable<Provider>, IWPPr
         // that yields text wins, and "" is returned if none does.
         if (getRoles() != null && getRoles().size() > 0) {
             for (RoleInfo roleInfo : getRoles()) {
-                if (roleInfo.getRole() != null && !StringUtils.isNullOrWhiteSpace(roleInfo.getRole().getName())) {
-                    return roleInfo.getRole().getName();
+                if (roleInfo.getRelationship() != null && !StringUtils.isNullOrWhiteSpace(roleInfo.getRelationship().getName())) {
+                    return roleInfo.getRelationship().getName();
                 } else {
-                    Category pcpType = roleInfo.getPcpType();
+                    PcpType pcpType = roleInfo.getPcpType();
                     if (pcpType != null) {
-                        if ("1".equals(pcpType.getNumericValue())) {
+                        if ("1".equals(pcpType.getValue())) {
                             return context.getString(R.string.wp_provider_pcp);
                         } else if (!StringUtils.isNullOrWhiteSpace(pcpType.getName())) {
                             return pcpType.getName();

@@ -131,7 +131,7 @@ public class CareTeamFragment extends MyChartFragment
                 // Hidden providers are dropped here, so the layout width, animation stagger and
                 // empty label all count only visible ones.
                 for(Provider p: careTeamList){
-                    if(!p.isHidden()){
+                    if(!p.isCareTeamHidden()){
                         providers.add(p);
                     }
                 }
@@ -147,8 +147,8 @@ public class CareTeamFragment extends MyChartFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        // When the feature is disabled the fragment has no view and shows nothing.
-        if(!ViewUtils.isFeatureEnabled()){
+        // Without a ready session the fragment has no view and shows nothing.
+        if(!ViewUtils.isReady()){
             return null;
         }
 

@@ -90,7 +90,7 @@ public class CustomFeatureLoadingFragment extends MyChartFragment implements Cus
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (ViewUtils.isSupportedDevice()) {
+        if (ViewUtils.isReady()) {
             restoreState(savedInstanceState);
 
             // Load the custom features from an async task if we have not sent off the request yet, and if we need it.

@@ -346,8 +346,8 @@ public final class CustomFeatureRequests {
             writer.writeDefaultElementSimple("NowEncounterUCI", feature.getFdiLabel());
         }
 
-        if (!TextFormatter.isNullOrEmpty(feature.getDocumentId())) {
-            writer.writeDefaultElementSimple("DocumentID", feature.getDocumentId());
+        if (!TextFormatter.isNullOrEmpty(feature.getExtraTitle())) {
+            writer.writeDefaultElementSimple("DocumentID", feature.getExtraTitle());
         }
 
         if (!TextFormatter.isNullOrEmpty(feature.getFdiTarget())) {

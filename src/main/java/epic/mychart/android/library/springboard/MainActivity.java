@@ -162,6 +162,11 @@ public class MainActivity extends TitledMyChartActivity implements PatientBarFra
         return false;
     }
 
+    @Override
+    public boolean canCommitFragmentTransactions() {
+        return !getSupportFragmentManager().isStateSaved();
+    }
+
     /**
      * Updates the notification icon in the action bar and, once custom features are loaded, tries to show the alert dialog.
      */
@@ -295,8 +300,8 @@ public class MainActivity extends TitledMyChartActivity implements PatientBarFra
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // When the springboard is disabled, no receiver is created.
-        if(!ViewUtils.isSpringboardEnabled()){
+        // Without a ready session, no receiver is created.
+        if(!ViewUtils.isReady()){
             return;
         }
             // If the user has turned off Push Notifications in Account Settings, we don't want to listen to any registration receivers.
@@ -369,7 +374,7 @@ public class MainActivity extends TitledMyChartActivity implements PatientBarFra
         if (menu.findItem(R.id.wp_options_main_settings) == null) { // if the menu hasn't been inflated yet
             getMenuInflater().inflate(R.menu.wp_main, menu);
 
-            if(ViewUtils.isSpringboardEnabled()) {
+            if(ViewUtils.isReady()) {
                 if (!PersonalizeTasks.isPersonalizeEnabled()) {
                     menu.removeItem(R.id.wp_option_main_patient_personalize);
                 }
@@ -399,7 +404,7 @@ public class MainActivity extends TitledMyChartActivity implements PatientBarFra
         int id = item.getItemId();
         if (id == R.id.wp_option_main_patient_personalize) {
             // This request code must match the check in handleActivityResult.
-            startActivityForResult(LegacyPersonalizeActivity.createIntent(this), 1717);
+            startActivityForResult(LegacyPersonalizeActivity.newIntent(this), 1717);
             return true;
         } else if (id == R.id.wp_options_main_settings) {
                 startActivity(AccountSettingsActivity.createIntent(this));
@@ -457,8 +462,8 @@ public class MainActivity extends TitledMyChartActivity implements PatientBarFra
 
     @Override
     public void initToolbar() {
-        // Without an action bar, or with the springboard disabled, the toolbar is left untouched.
-        if (actionBar == null || !ViewUtils.isSpringboardEnabled()) {
+        // Without an action bar, or without a ready session, the toolbar is left untouched.
+        if (actionBar == null || !ViewUtils.isReady()) {
             return;
         }
 
@@ -542,7 +547,7 @@ public class MainActivity extends TitledMyChartActivity implements PatientBarFra
 
     @Override
     public void onContentReady() {
-        if(!ViewUtils.isSpringboardEnabled()){
+        if(!ViewUtils.isReady()){
             return;
         }
 

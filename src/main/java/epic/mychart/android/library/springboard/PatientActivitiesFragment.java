@@ -110,9 +110,9 @@ public class PatientActivitiesFragment extends MyChartFragment implements AlertM
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // On an unsupported device the fragment has no view, so gridLayout stays null and badge
+        // Without a ready session the fragment has no view, so gridLayout stays null and badge
         // updates do nothing.
-        if (!ViewUtils.isSupportedDevice()) {
+        if (!ViewUtils.isReady()) {
             return null;
         }
 

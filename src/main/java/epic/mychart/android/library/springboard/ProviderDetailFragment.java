@@ -119,7 +119,7 @@ public class ProviderDetailFragment extends DialogFragment implements ProviderDe
 
     @Override
     public void onScheduleProvider(Provider provider) {
-        startActivity(WebSchedulingActivity.createProviderIntent(getContext(), provider.getSchedulingInfo()));
+        startActivity(WebSchedulingActivity.createProviderIntent(getContext(), provider));
         // The dialog closes once scheduling has been launched.
         dismiss();
     }

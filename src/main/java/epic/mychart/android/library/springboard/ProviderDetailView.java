@@ -64,13 +64,13 @@ public class ProviderDetailView implements View.OnClickListener {
         providerName.setText(mProvider.getName());
 
         TextView type = (TextView) mView.findViewById(R.id.wp_fragment_pt_providers_type);
-        ViewUtils.setText(type, mProvider.getTypeDisplayName(context));
+        ViewUtils.setText(type, mProvider.getProviderRoleLabel(context));
         TextView specialties = (TextView) mView.findViewById(R.id.wp_fragment_pt_providers_specialty);
         ViewUtils.setText(specialties, mProvider.getSpecialtyName());
 
         Button messageButton = (Button) mView.findViewById(R.id.wp_fragment_pt_providers_detail_message);
         //If message is enabled, then enable the button
-        if (mProvider.canMessage() && allowMessage) {
+        if (mProvider.isMessageAvailable() && allowMessage) {
             if(mProvider.isExternal() && !Session.hasH2GActions()) {
                 messageButton.setVisibility(View.GONE);
             } else {
@@ -99,12 +99,12 @@ public class ProviderDetailView implements View.OnClickListener {
         Button scheduleButton = (Button) mView.findViewById(R.id.wp_fragment_pt_providers_detail_schedule);
         // Every condition must hold for the schedule button to show. Failing any one of them hides
         // it.
-        if (allowSchedule && (mProvider.canSchedule() || mProvider.canRequestAppointment()) && AppointmentService.isWebSchedulingEnabled() && Session.hasFeature2017(AuthenticateResponse.Available2017Features.CARETEAM_SCHEDULING) && mProvider.hasSchedulingAccess()) {
+        if (allowSchedule && (mProvider.canDirectSchedule() || mProvider.hasRequestAppointmentOrgs()) && AppointmentService.isWebSchedulingEnabled() && Session.hasFeature2017(AuthenticateResponse.Available2017Features.CARETEAM_SCHEDULING) && mProvider.hasSchedulingAccess()) {
             // When the provider allows both, direct scheduling wins over requesting an
             // appointment.
-            if (mProvider.canSchedule()) {
+            if (mProvider.canDirectSchedule()) {
                 scheduleButton.setText(R.string.wp_fragment_pt_providers_detail_schedule);
-            } else if (mProvider.canRequestAppointment()) {
+            } else if (mProvider.hasRequestAppointmentOrgs()) {
                 scheduleButton.setText(R.string.wp_fragment_pt_providers_detail_request);
             }
             if(mProvider.isExternal() && !Session.hasH2GActions()) {

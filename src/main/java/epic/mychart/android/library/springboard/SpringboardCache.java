@@ -116,11 +116,11 @@ public final class SpringboardCache {
     }
 
     /**
-     * The put methods synchronize on the class. When the feature is disabled nothing is stored and
+     * The put methods synchronize on the class. Without a ready session nothing is stored and
      * no listeners are notified.
      */
     public static synchronized void putCampaigns(int context, List<CampaignCard> campaigns) {
-        if (ViewUtils.isFeatureEnabled())
+        if (ViewUtils.isReady())
         {
             campaignsByContext.put(context, campaigns);
             notifyListeners(context);
@@ -128,7 +128,7 @@ public final class SpringboardCache {
     }
 
     public static synchronized void putCareTeam(int context, List<Provider> providers, List<OrganizationInfo> organizations) {
-        if (ViewUtils.isFeatureEnabled()) {
+        if (ViewUtils.isReady()) {
             // Providers and failed organizations are always stored together for a context.
             providersByContext.put(context, providers);
             organizationsByContext.put(context, organizations);
@@ -138,7 +138,7 @@ public final class SpringboardCache {
     }
 
     public static synchronized void putGoals(int context, List<Goal> goals, boolean hasMoreData) {
-        if (ViewUtils.isFeatureEnabled()) {
+        if (ViewUtils.isReady()) {
             goalsByContext.put(context, goals);
             notifyListeners(context);
         }

@@ -59,7 +59,7 @@ public class WPPatientGoalFragment extends MyChartFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Returning null here skips all goal binding below.
-        if (!ViewUtils.shouldCreateViews()) {
+        if (!ViewUtils.isReady()) {
             return null;
         }
 

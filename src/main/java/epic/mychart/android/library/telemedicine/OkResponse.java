@@ -90,7 +90,7 @@ public class OkResponse implements IParcelable
 
     //region WebserviceXmlParser Support Methods
     @Override
-    public void parseXml(XmlPullParser parser, String parentTag) throws XmlPullParserException, IOException
+    public void readXml(XmlPullParser parser, String parentTag) throws XmlPullParserException, IOException
     {
         // Only "status" and "error" are read, matched case-insensitively. Other tags are skipped,
         // and error consumes its own nested elements.

@@ -51,7 +51,7 @@ public class StreamingStatusResponse implements IParcelable
     //region WebserviceXmlParser Support Methods
 
     @Override
-    public void parseXml(XmlPullParser parser, String parentTag) throws XmlPullParserException, IOException
+    public void readXml(XmlPullParser parser, String parentTag) throws XmlPullParserException, IOException
     {
         // Reads until the end of parentTag. Only StreamingStatus and error are handled, matched
         // case-insensitively. error consumes its own nested elements.

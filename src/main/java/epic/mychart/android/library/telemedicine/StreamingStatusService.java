@@ -54,7 +54,7 @@ public class StreamingStatusService extends Service
         task.setNamespace(CustomAsyncTask.Namespace.MyChart_2013_Service);
         // The status code is sent as its decimal string, for example 2 becomes "2".
         task.postWithCount("Telemedicine/SetStreamingStatus",
-                TelemedicineUtil.setStreamingStatusWithoutActivity(date, videokey, Integer.toString(status), isExternal, orgId),
+                TelemedicineUtil.buildStreamingStatusData(date, videokey, Integer.toString(status), isExternal, orgId),
                 SessionManager.getLocalUserIndex());
 
         // redeliver the intent if the process is killed before the call completes

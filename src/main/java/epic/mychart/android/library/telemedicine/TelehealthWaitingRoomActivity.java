@@ -24,7 +24,7 @@ import epic.mychart.android.library.telemedicine.vidyo.VidyoVisitActivity;
 import epic.mychart.android.library.utilities.CustomAsyncTask;
 import epic.mychart.android.library.utilities.NotificationUtil;
 import epic.mychart.android.library.utilities.Session;
-import epic.mychart.android.library.utilities.TextFormatter;
+import epic.mychart.android.library.utilities.UrlUtil;
 
 import epic.mychart.android.library.utilities.IdleTimer;
 
@@ -463,7 +463,7 @@ public class TelehealthWaitingRoomActivity extends TitledMyChartActivity {
 
         List<ContextEntry> params = TelemedicineUtil.getContextEntries(appointment);
         // Kept so that cancelTasks can cancel the request if the screen is destroyed first.
-        extensibleLinkTask = CustomFeatureRequests.getExtensibleLink(this, Session.getAuthenticateResponse(), CustomFeature.createFromFdi(fdi, false),
+        extensibleLinkTask = CustomFeatureRequests.fetchExtensibleLink(this, Session.getCurrentPatientAccess(), CustomFeature.createFeature(fdi, false),
                 params, new CustomFeatureRequests.ExtensibleLinkCallback() {
                     @Override
                     public void onFailGetExtensibleLink(NetworkCallResult error) {
@@ -476,7 +476,7 @@ public class TelehealthWaitingRoomActivity extends TitledMyChartActivity {
                     @Override
                     public void onGetExtensibleLink(GetExtensibleLinkResponse extensibleLink) {
                         // Get the URL and start the web wait room (wait room is there until the provider joins and the video chat begins)
-                        String formattedUrl = TextFormatter.formatUrl(extensibleLink.getUrl());
+                        String formattedUrl = UrlUtil.ensureHttpScheme(extensibleLink.getUrl());
                         loadWaitRoom(formattedUrl);
                     }
                 }, appointment.getOrgInfo());

@@ -407,7 +407,7 @@ public final class TelemedicineUtil {
         CustomFeature feature = new CustomFeature();
         feature.setFdi(fdi, false);
         feature.setFeatureType(CustomFeature.WPFeatureType.CONTEXTUAL_FDI);
-        feature.launch(context, contextEntries, appointment.getOrgInfo());
+        feature.resolveAndLaunch(context, contextEntries, appointment.getOrgInfo());
     }
 
     /**

@@ -60,7 +60,7 @@ public class TestComment implements IParcelable, ProviderPhotoRequest {
                     // gives false.
                     setHasProviderPhotoOnBlob(Boolean.valueOf(parser.nextText()));
                 } else if (tagName.equalsIgnoreCase("Text")) {
-                    setText(TextFormatter.formatText(parser.nextText()));
+                    setText(TextFormatter.stripCarriageReturns(parser.nextText()));
                 } else if (tagName.equalsIgnoreCase("ViewedBy")) {
                     setViewedBy(parser.nextText());
                 } else if (tagName.equalsIgnoreCase("ViewedDate")) {
@@ -91,8 +91,8 @@ public class TestComment implements IParcelable, ProviderPhotoRequest {
     }
 
     @Override
-    public String getProviderId() {
-        // Returns "" instead of null, so getPhotoKey can test it without a null check.
+    public String getSerId() {
+        // Returns "" instead of null, so getCacheKey can test it without a null check.
         return TextFormatter.nullToEmpty(providerId);
     }
 
@@ -105,7 +105,7 @@ public class TestComment implements IParcelable, ProviderPhotoRequest {
     }
 
     @Override
-    public OrganizationInfo getOrganization() {
+    public OrganizationInfo getOrgInfo() {
         return organization;
     }
 
@@ -161,12 +161,12 @@ public class TestComment implements IParcelable, ProviderPhotoRequest {
     }
 
     @Override
-    public String getPhotoUrl() {
+    public String getProviderId() {
         return getProviderPhotoUrl();
     }
 
     @Override
-    public boolean hasPhotoOnBlob() {
+    public boolean isExternal() {
         return hasProviderPhotoOnBlob;
     }
 
@@ -176,14 +176,14 @@ public class TestComment implements IParcelable, ProviderPhotoRequest {
 
     // Prefers the provider ID as photo source, falling back to the photo URL
     @Override
-    public String getPhotoKey() {
+    public String getCacheKey() {
         // Both checks use non-whitespace content, so a blank ID falls through to the URL. Returns
         // null when neither is usable.
-        if (!StringUtils.isNullOrWhiteSpace(getProviderId())) {
-            return PhotoCache.buildProviderKey(getProviderId(), getOrganization());
+        if (!StringUtils.isNullOrWhiteSpace(getSerId())) {
+            return PhotoCache.buildProviderKey(getSerId(), getOrgInfo());
         }
-        if (!StringUtils.isNullOrWhiteSpace(getPhotoUrl())) {
-            return PhotoCache.keyForUrl(getPhotoUrl());
+        if (!StringUtils.isNullOrWhiteSpace(getProviderId())) {
+            return PhotoCache.buildOrgKey(getProviderId());
         }
         return null;
     }

@@ -257,7 +257,7 @@ public class TestComponent implements IParcelable {
                 // stored as read.
                 if (tagName.equalsIgnoreCase("ComponentComments"))
                 {
-                    String comments = TextFormatter.formatText(parser.nextText());
+                    String comments = TextFormatter.stripCarriageReturns(parser.nextText());
                     setComponentComments(comments);
                 } else if (tagName.equalsIgnoreCase("Flag"))    //"Specifies if a normal or abnormal result was returned."
                 {
@@ -273,7 +273,7 @@ public class TestComponent implements IParcelable {
                     String name = parser.nextText();
                     setName(name);
                 } else if (tagName.equalsIgnoreCase("RefRange")) {
-                    String refRange = TextFormatter.formatText(parser.nextText());
+                    String refRange = TextFormatter.stripCarriageReturns(parser.nextText());
                     setRefRange(refRange);
                 } else if (tagName.equalsIgnoreCase("Unit"))    //"The units of measure"
                 {

@@ -66,7 +66,7 @@ public class TestResultAddenda implements IParcelable {
 
                 if (tagName.equalsIgnoreCase("Text")) {
                     String resultText = parser.nextText();
-                    resultText = TextFormatter.formatText(resultText);
+                    resultText = TextFormatter.stripCarriageReturns(resultText);
                     setText(resultText);
                 } else if (tagName.equalsIgnoreCase("DateTime")) {
                     Date addedDate = DateUtil.parseServerDate(parser.nextText());
@@ -74,7 +74,7 @@ public class TestResultAddenda implements IParcelable {
                 } else if (tagName.equalsIgnoreCase("Name")) {
                     String name = parser.nextText();
                     // The name goes through formatText just like the text.
-                    name = TextFormatter.formatText(name);
+                    name = TextFormatter.stripCarriageReturns(name);
                     setName(name);
                 }
             }

@@ -132,13 +132,13 @@ public class TestResultDetail extends TestResultHeader implements XmlReader, IIn
      */
     @Override
     public boolean hasEducationSource() {
-        OrganizationInfo organization = this.getOrganization();
+        OrganizationInfo organization = this.getOrgInfo();
         if (organization == null) {
             return false;
         }
         // The organization was checked for null just above. This reads its external flag once for
         // all three conditions below.
-        final Boolean isExternal = this.getOrganization().isExternal();
+        final Boolean isExternal = this.getOrgInfo().isExternal();
         // For external results, only the IE context's availability counts.
         return (!isExternal || !StringUtils.isNullOrWhiteSpace(this.getName())) &&
                (isExternal || !StringUtils.isNullOrWhiteSpace(this.getObjectId())) &&

@@ -244,9 +244,9 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements D
 
         // The self-service wording is used only when the user has patient access and the current
         // patient index is 0. Otherwise the proxy wording names the current patient's nickname.
-        if (Session.getAuthenticateResponse().hasPatientAccess() && Session.getLocalUserIndex() == 0) {
+        if (Session.getAuthenticateResponse().isPatient() && Session.getLocalUserIndex() == 0) {
             if (organization != null && !StringUtils.isNullOrWhiteSpace(organization.getOrganizationName())) {
-                showMessageText(getBaseContext().getString(R.string.wp_alert_message_test_details_not_available_org, organization.getOrganizationName(), patientName),
+                showDismissableDialog(getBaseContext().getString(R.string.wp_alert_message_test_details_not_available_org, organization.getOrganizationName(), patientName),
                         getBaseContext().getString(R.string.wp_alert_title_details_not_available), true, false);
             } else {
                 showMessage(R.string.wp_alert_message_test_details_not_available, R.string.wp_alert_title_details_not_available,
@@ -256,10 +256,10 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements D
             // The proxy message with an organization also needs a non-blank patientName. Without
             // one, it falls back to the message that names only the nickname.
             if (organization != null && !StringUtils.isNullOrWhiteSpace(organization.getOrganizationName()) && !StringUtils.isNullOrWhiteSpace(patientName)) {
-                showMessageText(getBaseContext().getString(R.string.wp_alert_message_test_details_not_available_org_proxy, organization.getOrganizationName(), Session.getCurrentPatientAccess().getNickname(), patientName),
+                showDismissableDialog(getBaseContext().getString(R.string.wp_alert_message_test_details_not_available_org_proxy, organization.getOrganizationName(), Session.getCurrentPatientAccess().getNickname(), patientName),
                         getBaseContext().getString(R.string.wp_alert_title_details_not_available), true, false);
             } else {
-                showMessageText(getBaseContext().getString(R.string.wp_alert_message_test_details_not_available_proxy, Session.getCurrentPatientAccess().getNickname()),
+                showDismissableDialog(getBaseContext().getString(R.string.wp_alert_message_test_details_not_available_proxy, Session.getCurrentPatientAccess().getNickname()),
                         getBaseContext().getString(R.string.wp_alert_title_details_not_available), true, false);
             }
         }
@@ -272,7 +272,7 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements D
         // The native section view is used for external organizations, when there is no web detail,
         // or when web detail is disabled. Only this path sets detailLoaded, which isPendingSetup
         // reports.
-        if (testResultDetail.getOrgInfo().isExternal() || !testResultDetail.hasWebDetail() || !Session.isWebViewEnabled()) {
+        if (testResultDetail.getOrgInfo().isExternal() || !testResultDetail.shouldUseCustomReport() || !Session.isWebViewEnabled()) {
             showDetailContent();
             // Set detailLoaded to true since it is completely loaded.
             detailLoaded = true;
@@ -386,9 +386,9 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements D
                         testResultDetail = XmlUtils.parseObject(response.getBody(), "TestDetail", TestResultDetail.class);
                         // The server can return a detail flagged as unavailable. Its own message
                         // is shown when present, otherwise a generic one.
-                        if (testResultDetail.isDetailUnavailable()) {
-                            String detailMessage = StringUtils.isNullOrWhiteSpace(testResultDetail.getUnavailableMessage())? getBaseContext().getString(R.string.wp_testdetail_no_details) :
-                                    testResultDetail.getUnavailableMessage();
+                        if (testResultDetail.isHideDetails()) {
+                            String detailMessage = StringUtils.isNullOrWhiteSpace(testResultDetail.getWarningMessage())? getBaseContext().getString(R.string.wp_testdetail_no_details) :
+                                    testResultDetail.getWarningMessage();
                             showErrorDialog(detailMessage,
                                     getBaseContext().getString(R.string.wp_alert_title_details_not_available), true);
                         } else {
@@ -544,7 +544,7 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements D
     @Override public void onActionClicked() {
         // The native compose screen is used only for external organizations that do not use web
         // messaging. Everything else goes through the medadvice deep link.
-        if (testResultDetail.getOrgInfo().isExternal() && !testResultDetail.usesWebMessaging()) {
+        if (testResultDetail.getOrgInfo().isExternal() && !testResultDetail.hasAccessToCommCenter()) {
             Intent intent = ComposeActivity.createIntentFromTestResult(this, testResultDetail);
             startActivity(intent);
         } else {
@@ -651,6 +651,11 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements D
         return false;
     }
 
+    @Override
+    public boolean canCommitFragmentTransactions() {
+        return !getSupportFragmentManager().isStateSaved();
+    }
+
     /**
      * Build the request xml to get test details
      * @param detailId request test detail Id
@@ -715,7 +720,7 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements D
             // This needs sections to be set. Header views only exist after populateSections, which
             // sets it.
             for (TestResultSection sc : sections) {
-                if (sc.supportsStickyHeader() && sc.isHeader((TestResultDetailSectionHeader) view)) {
+                if (sc.hasHeader() && sc.isHeader((TestResultDetailSectionHeader) view)) {
                     section = sc;
                     break;
                 }
@@ -745,7 +750,7 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements D
      * @param section The section to add to the layout
      */
     public final void addSectionView(TestResultSection section) {
-        View sectionView = section.createView(this);
+        View sectionView = section.getView(this);
         // A section that produces no view adds nothing to the layout.
         if (sectionView == null) {
             return;
@@ -779,9 +784,9 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements D
         // and subtitle.
         if (section instanceof ComponentDetailSection) {
             ComponentDetailSection componentSection = (ComponentDetailSection) section;
-            stickyHeader.setSectionInfo(componentSection.getTitle(this), componentSection.getComponentStatus(), componentSection.getSubtitle());
+            stickyHeader.setSectionInfo(componentSection.getTitle(this), componentSection.getUnit(), componentSection.isHeaderInset());
         } else {
-            stickyHeader.setName(section.getTitle(this), section.getSubtitle());
+            stickyHeader.setName(section.getTitle(this), section.isHeaderInset());
         }
 
         stickySection = section;
@@ -797,7 +802,7 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements D
 
         // A section without a header layout never shows the sticky header, even when it supports
         // one.
-        LinearLayout sectionLayout = section.getHeaderLayout();
+        LinearLayout sectionLayout = section.getHeader();
         if (sectionLayout == null) {
             // this section does not have a header - hide sticky header
             hideStickyHeader();
@@ -806,7 +811,7 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements D
         int scrollPosition = scrollView.getScrollY();
         // Despite its name, this holds the distance from the viewport top to the section's bottom
         // edge. For example, a bottom at 1200 with a scroll of 1000 gives 200.
-        int sectionViewTop = section.getSectionView().getBottom() - scrollPosition;
+        int sectionViewTop = section.getContentView().getBottom() - scrollPosition;
         int stickyHeaderHeight = getStickyHeight();
 
         // The result is the header's height minus how far the section has scrolled above the
@@ -814,7 +819,7 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements D
         // viewport top has 600px scrolled past; with a 100px header this gives -500, so the sticky
         // header is shown. If only 20px of a 150px header has scrolled past, it gives 130, which
         // exceeds a 60px sticky header, so the sticky header stays hidden.
-        int headerBottomDistFromSectionBottom = sectionLayout.getHeight() - (section.getSectionView().getHeight() - sectionViewTop);
+        int headerBottomDistFromSectionBottom = sectionLayout.getHeight() - (section.getContentView().getHeight() - sectionViewTop);
         if (headerBottomDistFromSectionBottom > stickyHeaderHeight) {
             hideStickyHeader();
         } else {
@@ -844,7 +849,7 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements D
             return null;
         }
         for (TestResultSection section : sections) {
-            View sectionView = section.getSectionView();
+            View sectionView = section.getContentView();
             // The match is half-open (top inclusive, bottom exclusive), so an offset exactly on a
             // boundary belongs to the lower section. The first matching section in list order
             // wins.
@@ -918,7 +923,7 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements D
         TestResultSection section = findSectionAtOffset(scrollPosition);
         // The header is hidden both over gaps between sections and over sections that do not
         // support a sticky header.
-        if (section != null && section.supportsStickyHeader()) {
+        if (section != null && section.hasHeader()) {
             updateStickyHeader(section);
         } else {
             hideStickyHeader();
@@ -926,7 +931,7 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements D
     }
 
     public final void scrollToSection(TestResultSection section) {
-        View layout = section.getSectionView();
+        View layout = section.getContentView();
         scrollView.smoothScrollTo(0, layout.getTop());
     }
 

@@ -774,7 +774,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
                                 } else {
                                     // Stored in storage format, which validateValues and
                                     // buildSaveRequest read.
-                                    enteredValues.put(rowToEdit.getId(), ViewUtils.formatDecimalForStorage(reading, rowToEdit.getDecimalPlaces()));
+                                    enteredValues.put(rowToEdit.getId(), ViewUtils.formatDecimal(reading, rowToEdit.getDecimalPlaces()));
 
                                     readingView.setTextColor(FlowsheetUtils.getTextColorFor(getContext(), FlowsheetUtils.isOutOfRange(reading, rowToEdit)));
                                     editable = true;

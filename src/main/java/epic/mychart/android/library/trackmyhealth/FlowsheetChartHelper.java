@@ -216,6 +216,18 @@ public final class FlowsheetChartHelper {
         addSteppedPoints(s, readings, brushEnd, scale, false);
     }
 
+    /**
+     * The integers of a comma-separated list, e.g. "5" gives {5} and "11, 12" gives {11, 12}.
+     */
+    public static int[] parseIntArray(String text) {
+        String[] parts = text.split(",");
+        int[] values = new int[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            values[i] = Integer.parseInt(parts[i].trim());
+        }
+        return values;
+    }
+
     // the calendar fields that are cleared to round a date down to the bucket of the given scale
     public static int[] getCalendarFields(String scale) {
         // Switching on a null scale throws NullPointerException, so scale must not be null. An

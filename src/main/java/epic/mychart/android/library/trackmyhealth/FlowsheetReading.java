@@ -53,6 +53,10 @@ public class FlowsheetReading implements IParcelable {
      */
     public boolean metadataReading;
     public FlowsheetReadingExternalSource externalSource;
+    /**
+     * The id of the external data source a reading came from, when it is known.
+     */
+    public String sourceId;
     public final Map<String, String> metadata = new HashMap<>();
 
     public FlowsheetReading() {
@@ -74,6 +78,7 @@ public class FlowsheetReading implements IParcelable {
         dataType = other.dataType;
         metadataReading = other.metadataReading;
         externalSource = other.externalSource;
+        sourceId = other.sourceId;
         metadata.putAll(other.metadata);
     }
 
@@ -229,6 +234,10 @@ public class FlowsheetReading implements IParcelable {
 
     public void setExternalSource(FlowsheetReadingExternalSource externalSource) {
         this.externalSource = externalSource;
+    }
+
+    public void setSourceId(String sourceId) {
+        this.sourceId = sourceId;
     }
 
     /**

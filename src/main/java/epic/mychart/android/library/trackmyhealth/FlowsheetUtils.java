@@ -287,7 +287,7 @@ public class FlowsheetUtils {
 
     @ColorInt
     public static int getNegativeTextColor(Context c) {
-        return SessionManager.getServer().getTheme().getColor(c, IPETheme.BrandedColor.NEGATIVE_TEXT_COLOR);
+        return SessionManager.getServer().getTheme().getBrandedColor(c, IPETheme.BrandedColor.NEGATIVE_TEXT_COLOR);
     }
 
     @ColorInt

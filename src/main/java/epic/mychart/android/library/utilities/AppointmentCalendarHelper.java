@@ -108,7 +108,7 @@ public class AppointmentCalendarHelper {
             if (SessionManager.isCurrentProxy()) {
                 title = activity.getString(R.string.wp_appointment_calendar_title_for_inpatient_subject, title, SessionManager.getCurrentPatientAccess().getName());
             }
-            address = appointment.getLocation().getAddress();
+            address = appointment.getLocation().getAddressText();
         } else {
             if (SessionManager.isCurrentProxy()) {
                 title = activity.getString(R.string.wp_futureappointment_event_title_proxy, title, primaryProviderName, SessionManager.getCurrentPatientAccess().getName());

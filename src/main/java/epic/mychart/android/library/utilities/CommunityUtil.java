@@ -175,7 +175,7 @@ public final class CommunityUtil
 
   public static void loadOrganizationIcon(final Context context, final OrganizationInfo organization, final ImageView imageView) {
     final int fallBackColor = ViewUtil.getColorOrDefault(context, R.color.wp_LightGrey);
-    PhotoLoader.loadOrganizationPhoto(context, organization, new PhotoCallback() {
+    PhotoLoader.loadCachedPhoto(context, organization, new PhotoCallback() {
       @Override
       public void onSuccess(BitmapDrawable result, PhotoRequest request) {
         // The fallback color is used for both AvatarDrawable colors.

@@ -44,6 +44,13 @@ public final class FileTypeDetector {
         return out;
     }
 
+    /**
+     * Files whose extension has no known signature cannot be checked, so they skip the signature check.
+     */
+    public static boolean skipsSignatureCheck(AttachmentInfo attachmentInfo) {
+        return FileSignatures.signaturesForExtension(attachmentInfo.getExtension()).isEmpty();
+    }
+
     public static boolean matchesExtension(AttachmentInfo attachmentInfo) {
         List<String> signatures = FileSignatures.signaturesForExtension(attachmentInfo.getExtension());
         String hex = readHeaderHex(attachmentInfo, maxSignatureLength(signatures));

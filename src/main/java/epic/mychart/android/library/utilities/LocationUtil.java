@@ -126,8 +126,8 @@ public class LocationUtil {
             return false;
         }
 
-        // getH2GInfo is only evaluated when the feature is enabled for the session.
-        if(Session.hasFeature2017(AuthenticateResponse.Available2017Features.H2G_ENABLED) && appt.getH2GInfo().isH2GAppointment()){
+        // isOrgInfoFlagSet is only evaluated when the feature is enabled for the session.
+        if(Session.hasFeature2017(AuthenticateResponse.Available2017Features.H2G_ENABLED) && appt.isOrgInfoFlagSet()){
             return false;
         }
 
@@ -312,7 +312,7 @@ public class LocationUtil {
             return false;
         }
 
-        return !TextFormatter.isNullOrEmpty(appt.getDepartment().getAddress());
+        return !TextFormatter.isNullOrEmpty(appt.getDepartment().getDisplayAddress());
     }
 
     /**

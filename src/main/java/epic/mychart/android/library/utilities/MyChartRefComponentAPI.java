@@ -602,7 +602,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
         if (hasAccessForHealthAdvisoryActivity(patientContext) != ComponentAccessResult.ACCESS_ALLOWED) {
             return null;
         }
-        return HealthAdvisoryMarkCompleteActivity.buildIntent(context, key, contactCSN, contactDepartmentName, contactProviderName);
+        return HealthAdvisoryMarkCompleteActivity.makeIntent(context, key, contactCSN, contactDepartmentName, contactProviderName);
     }
 
     @Nullable

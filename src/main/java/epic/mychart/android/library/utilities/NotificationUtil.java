@@ -130,7 +130,7 @@ public class NotificationUtil{
      * has no sound and uses the low-importance channel.
      */
     public static void showVideoVisitNotification(Context context, Appointment appointment) {
-        Intent intent = TelehealthWaitingRoomActivity.createIntent(context, appointment);
+        Intent intent = TelehealthWaitingRoomActivity.makeIntent(context, appointment);
         String appName = MyChartManager.getApplicationName(context);
         String backgroundMessage = context.getResources().getString(R.string.wp_videovisit_waitroom_backgroundmsg);
         String channelId = getVidyoChannelId(context);
@@ -147,7 +147,7 @@ public class NotificationUtil{
 
     public static void showGeneralNotificationWithExtras(Context context, String title, String content,
                                                int notificationId, String activity, String extras, int flags){
-        Intent intent = IntentUtil.buildIntent(context, extras, activity);
+        Intent intent = IntentUtil2.createNotificationIntent(context, extras, activity);
         showNotification(context, intent, title, content,
                 RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION),
                 true, notificationId, flags, false, NotificationUtil.getGeneralChannelId(context));
@@ -219,7 +219,7 @@ public class NotificationUtil{
 
     public static void showTodoNotification(Context context, String title, String content,
                                                int notificationId, String activity, String extras, int flags){
-        Intent intent = IntentUtil.buildIntent(context, extras, activity);
+        Intent intent = IntentUtil2.createNotificationIntent(context, extras, activity);
         showNotification(context, intent, title, content,
                             RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION),
                             true, notificationId, flags, false, NotificationUtil.getTodoChannelId(context));

@@ -13,6 +13,7 @@ import epic.mychart.android.library.R;
 import epic.mychart.android.library.general.CustomStrings;
 
 import java.nio.ByteBuffer;
+import java.text.Normalizer;
 import java.nio.CharBuffer;
 import java.nio.charset.CharacterCodingException;
 import java.nio.charset.CharsetEncoder;
@@ -323,6 +324,32 @@ public class TextFormatter {
      */
     public static boolean isNullOrEmpty(CharSequence cs) {
         return (cs == null) || (cs.length() == 0);
+    }
+
+    /**
+     * Whether the two URLs name the same address: compared without case, surrounding white space
+     * or trailing slashes. Null matches only null.
+     */
+    public static boolean urlsMatch(String url1, String url2) {
+        if (url1 == null || url2 == null) {
+            return url1 == url2;
+        }
+        return trimTrailingSlashes(url1.trim()).equalsIgnoreCase(trimTrailingSlashes(url2.trim()));
+    }
+
+    private static String trimTrailingSlashes(String url) {
+        int end = url.length();
+        while (end > 0 && url.charAt(end - 1) == '/') {
+            end--;
+        }
+        return url.substring(0, end);
+    }
+
+    /**
+     * The text in Unicode normal form C, without leading or trailing white space; null stays null.
+     */
+    public static String normalize(String text) {
+        return text == null ? null : Normalizer.normalize(text, Normalizer.Form.NFC).trim();
     }
 
     /**

@@ -561,7 +561,7 @@ public final class UiStyleUtil {
     }
 
     public static AvatarDrawable createPersonAvatar(Context context, IWPPerson person) {
-        return createAvatar(context, person.getPhoto(context, true), person.getColor(context), person.getNickname());
+        return createAvatar(context, person.getPhoto(context), person.getColor(context), person.getNickname());
     }
 
     /**

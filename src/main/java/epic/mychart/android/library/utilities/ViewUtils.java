@@ -6,9 +6,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
@@ -16,9 +19,11 @@ import android.widget.TextView;
 
 import androidx.core.app.NotificationManagerCompat;
 
+import com.brivitra.patientengagement.core.utilities.IntentUtil;
 import com.brivitra.patientengagement.core.webservice.UserAgentProvider;
 
 import epic.mychart.android.library.customactivities.MyChartActivity;
+import epic.mychart.android.library.customobjects.Category;
 import epic.mychart.android.library.customobjects.MyChartManager;
 import epic.mychart.android.library.api.patient.IWPPatient;
 import epic.mychart.android.library.general.AuditLogItem;
@@ -28,9 +33,14 @@ import epic.mychart.android.library.general.LogoutController;
 import epic.mychart.android.library.springboard.CustomFeature;
 
 import java.io.Closeable;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
 import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Static helpers shared by the library's screens and its web service calls: session state,
@@ -75,6 +85,14 @@ public final class ViewUtils {
      */
     public static boolean canShowArrivalPopup() {
         return isAuthenticated() && !logoutInProgress;
+    }
+
+    /**
+     * @return whether action bar buttons that act on the session may be shown: only for a ready
+     * session that is not logging out
+     */
+    public static boolean canShowActionBarButtons() {
+        return isReady() && !logoutInProgress;
     }
 
     /**
@@ -189,6 +207,33 @@ public final class ViewUtils {
     }
 
     /**
+     * Opens the dialer with the phone number filled in. Without a dialer on the device a toast says so.
+     */
+    public static void dialPhone(Context context, String phoneNumber) {
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + Uri.encode(phoneNumber)));
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            android.widget.Toast.makeText(context, epic.mychart.android.library.R.string.wp_generic_toast_nophoneavailable, android.widget.Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Opens the device's map app with the address as its destination and records the driving
+     * directions in the audit log, with the description of what the directions are for. Without a
+     * map app nothing opens.
+     */
+    public static void openDirections(Activity activity, String address, String description, View view) {
+        logAudit(new AuditLogItem(AuditLogItem.LogType.DrivingDirections, AuditLogItem.CommandActionType.Get, description));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(address)));
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No app on the device shows maps.
+        }
+    }
+
+    /**
      * Starts the intent from the activity: for a result when requestCode is 0 or more, and closing the
      * activity afterwards when finishActivity is set. The label and feature type name what is launched
      * (the page or feature it was launched from). When no app on the device handles the intent, nothing
@@ -232,6 +277,17 @@ public final class ViewUtils {
             intent.putExtra(Intent.EXTRA_TITLE, launchTitle);
         }
         return launchIntent(activity, intent, label, finishActivity, requestCode, featureType);
+    }
+
+    /**
+     * Opens the link in the device's browser instead of the web view, which stops loading; the label
+     * names the link as for launchIntent.
+     */
+    public static boolean openExternalLink(Activity activity, String url, String label, WebView webView) {
+        if (webView != null) {
+            webView.stopLoading();
+        }
+        return launchIntent(activity, IntentUtil.getBrowserIntent(url), label, false, -1, null);
     }
 
     /**
@@ -342,6 +398,45 @@ public final class ViewUtils {
         }
     }
 
+    /**
+     * Decodes the image file at the path; null when it cannot be read.
+     */
+    public static Bitmap loadImage(Context context, String filePath) {
+        return filePath == null ? null : BitmapFactory.decodeFile(filePath);
+    }
+
+    /**
+     * Makes a thumbnail from the first frame of the video file at the path; null when it cannot be read.
+     */
+    public static Bitmap loadVideoThumbnail(String filePath) {
+        return filePath == null ? null : ThumbnailUtils.createVideoThumbnail(filePath, MediaStore.Images.Thumbnails.MINI_KIND);
+    }
+
+    /**
+     * Reads only the size of the image file at the path: the returned options hold its width and
+     * height (-1 when it cannot be read) and have inJustDecodeBounds set.
+     */
+    public static BitmapFactory.Options decodeImageBounds(String filePath) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(filePath, options);
+        return options;
+    }
+
+    /**
+     * The largest power of two to divide the image size by so that both sides stay at least the
+     * requested size (1 when the image is not larger).
+     */
+    public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
+        int inSampleSize = 1;
+        int halfHeight = options.outHeight / 2;
+        int halfWidth = options.outWidth / 2;
+        while ((halfHeight / inSampleSize) >= reqHeight && (halfWidth / inSampleSize) >= reqWidth) {
+            inSampleSize *= 2;
+        }
+        return inSampleSize;
+    }
+
     //endregion images
 
     //region audit log
@@ -355,6 +450,13 @@ public final class ViewUtils {
         if (queue != null) {
             queue.addItem(item);
         }
+    }
+
+    /**
+     * Records in the audit log that the user viewed or saved the document with this DCS id.
+     */
+    public static void reportDocumentDownload(String dcsId) {
+        logAudit(new AuditLogItem(AuditLogItem.LogType.ViewDocument, AuditLogItem.CommandActionType.Get, dcsId));
     }
 
     //endregion audit log
@@ -375,9 +477,55 @@ public final class ViewUtils {
         closeQuietly(closeable);
     }
 
+    /**
+     * Writes the bytes to a new file in the app's temporary directory and returns its file Uri, or
+     * null when they cannot be written.
+     */
+    public static Uri saveBytesToUri(byte[] bytes) {
+        Context context = MyChartManager.applicationContext;
+        File tempDirectory = context == null ? null : PreferenceStore.getTempDirectory(context);
+        if (bytes == null || tempDirectory == null) {
+            return null;
+        }
+        FileOutputStream stream = null;
+        try {
+            File file = File.createTempFile("wp", null, tempDirectory);
+            stream = new FileOutputStream(file);
+            stream.write(bytes);
+            return Uri.fromFile(file);
+        } catch (IOException e) {
+            return null;
+        } finally {
+            closeQuietly(stream);
+        }
+    }
+
     //endregion streams
 
     //region text
+
+    /**
+     * The names of the categories, in list order.
+     */
+    public static ArrayList<String> getCategoryNames(List<Category> categories) {
+        ArrayList<String> names = new ArrayList<>(categories.size());
+        for (Category category : categories) {
+            names.add(category.getName());
+        }
+        return names;
+    }
+
+    /**
+     * Shows the instructions in the text view and shows their card; with no instructions the card is hidden.
+     */
+    public static void setInstructions(View card, TextView view, String instructions) {
+        if (TextUtils.isEmpty(instructions)) {
+            card.setVisibility(View.GONE);
+            return;
+        }
+        view.setText(instructions);
+        card.setVisibility(View.VISIBLE);
+    }
 
     public static void setText(TextView view, CharSequence text) {
         if (view != null) {
@@ -452,6 +600,16 @@ public final class ViewUtils {
      */
     public static String formatNumber(double value, int precision) {
         NumberFormat format = NumberFormat.getNumberInstance(LocaleUtil.getAppLocale());
+        format.setMaximumFractionDigits(Math.max(precision, 0));
+        return format.format(value);
+    }
+
+    /**
+     * The value with at most precision decimal places and no grouping, for tight spaces.
+     */
+    public static String formatCompactNumber(double value, int precision) {
+        NumberFormat format = NumberFormat.getNumberInstance(LocaleUtil.getAppLocale());
+        format.setGroupingUsed(false);
         format.setMaximumFractionDigits(Math.max(precision, 0));
         return format.format(value);
     }
@@ -539,6 +697,22 @@ public final class ViewUtils {
 
     public static String getStringKey(String accountId) {
         return getPersonKey(accountId, "nickname");
+    }
+
+    /**
+     * Gives each account that has no stored color the palette index of its place in the list
+     * (wrapping around the palette), so the accounts start out in different colors.
+     */
+    public static void assignProxyColors(List<String> accountIds, int paletteSize) {
+        if (accountIds == null || paletteSize <= 0) {
+            return;
+        }
+        for (int i = 0; i < accountIds.size(); i++) {
+            String key = getColorKey(accountIds.get(i));
+            if (!PreferenceStore.containsKey(key)) {
+                PreferenceStore.saveInt(key, i % paletteSize);
+            }
+        }
     }
 
     private static String getPersonKey(String accountId, String what) {

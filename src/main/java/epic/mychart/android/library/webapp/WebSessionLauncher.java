@@ -171,15 +171,11 @@ public final class WebSessionLauncher {
     }
 
     /**
-     * A page the host app names by mode, for the selected patient; postData is sent to the page
-     * as the parameter "postData" when there is any.
+     * A page the host app names by mode, for the selected patient; each postData entry is sent to
+     * the page as a parameter (none when postData is null).
      */
-    public static void launchCustomWebSession(Context context, String mode, String postData, UrlCreationCallback callback) {
-        Map<String, String> parameters = new java.util.HashMap<>();
-        if (postData != null) {
-            parameters.put("postData", postData);
-        }
-        launchWebSession(context, mode, "", parameters, Session.getLocalUserIndex(), callback);
+    public static void launchCustomWebSession(Context context, String mode, Map<String, String> postData, UrlCreationCallback callback) {
+        launchWebSession(context, mode, "", postData, Session.getLocalUserIndex(), callback);
     }
 
     private static String buildRequest(String mode, List<Parameter> parameters, boolean autoLogin, boolean skipSession, String contextHost) throws IOException {

@@ -60,6 +60,27 @@ public class MenusLiveModel extends LiveModel {
     }
 
     /**
+     * Loads the user's menus again; the outcome goes to onMenuLoadSucceeded or onMenuLoadFailed.
+     */
+    public void getMenus(Context context, UserContext userContext) {
+        menus = new MutableLiveData<>();
+        loadedFor = userContext;
+        load(userContext, menus);
+    }
+
+    /**
+     * Called once a load of the menus has succeeded; nothing by default.
+     */
+    public void onMenuLoadSucceeded() {
+    }
+
+    /**
+     * Called once a load of the menus has failed; nothing by default.
+     */
+    public void onMenuLoadFailed() {
+    }
+
+    /**
      * The person's quick links; null before the menus are loaded or when the server gave the person none.
      */
     public MenuItem[] getQuickLinks(String personId) {
@@ -101,6 +122,10 @@ public class MenusLiveModel extends LiveModel {
         webService.setCompleteListener(response -> {
             _loadingStatus = LoadingStatus.SUCCESS;
             target.postValue(response);
-        }).setErrorListener(exception -> _loadingStatus = LoadingStatus.FAILURE).run();
+            onMenuLoadSucceeded();
+        }).setErrorListener(exception -> {
+            _loadingStatus = LoadingStatus.FAILURE;
+            onMenuLoadFailed();
+        }).run();
     }
 }

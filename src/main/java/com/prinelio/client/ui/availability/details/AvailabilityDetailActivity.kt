@@ -244,7 +244,7 @@ class AvailabilityDetailActivity : Hilt_AvailabilityDetailActivity(), Availabili
 			appointments,
 			insuranceAccepted
 		) { appointment -> presenter.openBookingUrl(appointment) }
-		adapter.setListener(object : AppointmentPagerAdapter.CalendarListener {
+		adapter.listener = object : AppointmentPagerAdapter.CalendarListener {
 			override fun onDateSelected(calendarDate : Calendar) {
 				presenter.refreshAvailability(
 					locationTypeEnum,
@@ -257,7 +257,7 @@ class AvailabilityDetailActivity : Hilt_AvailabilityDetailActivity(), Availabili
 			override fun onMonthAdjusted(selectedDatePosition : Int, monthAdjustment : Int) {
 				presenter.onDateSelected(locationTypeEnum, selectedDatePosition, monthAdjustment)
 			}
-		})
+		}
 		// Each call builds a new pager adapter, and earlier calendar state is dropped.
 		binding.providerCapabilitiesPager.adapter = adapter
 		// Tabs are linked after the adapter is set, so they are built from its pages.
@@ -381,13 +381,13 @@ class AvailabilityDetailActivity : Hilt_AvailabilityDetailActivity(), Availabili
 
 		calendarBinding.appointmentDaysList.apply {
 			val linearLayoutManager = CalendarSliderLayoutManager(this@AvailabilityDetailActivity)
-			linearLayoutManager.setDateListener(object : CalendarSliderLayoutManager.DateSelectionListener {
+			linearLayoutManager.dateListener = object : CalendarSliderLayoutManager.DateSelectionListener {
 				override fun onDateSelected(position : Int, calendarDate : Calendar) {
 					// Days picked in this strip always refresh the PRIMARY location type.
 					presenter.refreshAvailability(LocationTypeEnum.PRIMARY, calendarDate,	false)
 					calendarAdapter.setSelectedPosition(position)
 				}
-			})
+			}
 			layoutManager = linearLayoutManager
 			adapter = calendarAdapter
 			LocationHelper.setAppointmentListPadding(this@AvailabilityDetailActivity,
@@ -397,12 +397,12 @@ class AvailabilityDetailActivity : Hilt_AvailabilityDetailActivity(), Availabili
 
 		calendarBinding.nextMonthButton.setOnClickListener {
 			// Moves one month forward and keeps the selected day position.
-			presenter.onDateSelected(LocationTypeEnum.PRIMARY, calendarAdapter.selectedPosition, 1)
+			presenter.onDateSelected(LocationTypeEnum.PRIMARY, calendarAdapter.getSelectedPosition(), 1)
 		}
 
 		calendarBinding.previousMonthButton.setOnClickListener {
 			// Moves one month back and keeps the selected day position.
-			presenter.onDateSelected(LocationTypeEnum.PRIMARY, calendarAdapter.selectedPosition, -1)
+			presenter.onDateSelected(LocationTypeEnum.PRIMARY, calendarAdapter.getSelectedPosition(), -1)
 		}
 	}
 

@@ -69,7 +69,7 @@ class AvailabilityDetailPresenter(
             }
         })
         // An empty list is used when there is no location or no availability days.
-        availableDays = currentLocation?.daysWithAvailability ?: ArrayList()
+        availableDays = (currentLocation?.daysWithAvailability as? MutableList<Int>) ?: ArrayList()
         val description = location.description
         if (!description.isNullOrBlank() && location.type.showsDescription) {
             view?.showDescription(description)

@@ -19,7 +19,7 @@ import edu.miami.uhealth.R
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class AvailabilityActivity : Hilt_AvailabilityActivity(), AvailabilityScreenView {
+class AvailabilityActivity : Hilt_AvailabilityActivity(), AvailabilityScreenView, AvailabilityContract {
 
     @Inject
     lateinit var presenter: AvailabilityActivityPresenter
@@ -76,6 +76,16 @@ class AvailabilityActivity : Hilt_AvailabilityActivity(), AvailabilityScreenView
     }
 
     private fun onSearchThisAreaClick(view: View) {
+        presenter.toggleSheet()
+    }
+
+    /** Reloads with no new center or radius: the current locations are filtered and shown again. */
+    override fun loadLocations() {
+        searchAt()
+    }
+
+    /** The list's map action: the same switch as the toolbar toggle, from the list to the map. */
+    fun openFromList() {
         presenter.toggleSheet()
     }
 

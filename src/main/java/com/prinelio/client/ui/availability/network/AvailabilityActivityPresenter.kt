@@ -3,7 +3,7 @@ package com.prinelio.client.ui.availability.network
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 
-import dates.DateUtils
+import analytics.DateFormats
 
 import app.availability.LocationHelper
 import app.availability.map.AvailabilityScreenView
@@ -195,7 +195,7 @@ class AvailabilityActivityPresenter(private val availabilityRepository: Availabi
 				view?.showMessage(R.string.finding_care)
 				customLocation = centerPoint
 				// Asks for availability from today through five days later.
-				customLocations = availabilityRepository.fetchNearbyLocations(centerPoint.latitude, centerPoint.longitude, radius, DateUtils.getCurrentDate(), DateUtils.getDateAfterDays(5))
+				customLocations = availabilityRepository.fetchNearbyLocations(centerPoint.latitude, centerPoint.longitude, radius, DateFormats.currentDate(), DateFormats.dateInDays(5))
 				applyFilters()
 			}
 			view?.setMapClickable(true)

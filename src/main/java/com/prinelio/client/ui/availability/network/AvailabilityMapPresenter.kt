@@ -15,7 +15,7 @@ import app.availability.LocationHelper
 import dagger.Lazy
 import kotlinx.coroutines.launch
 import logging.Logger
-import markers.MapMarker
+import com.google.android.gms.maps.model.Marker as MapMarker
 import app.availability.map.AvailabilityMapView
 
 class AvailabilityMapPresenter(
@@ -85,10 +85,9 @@ class AvailabilityMapPresenter(
     }
 
     /**
-     * Falls back to the raw URL when the location or its type is null or buildActionLink returns
-     * null; a null bookingUrl stays null.
+     * Falls back to the raw URL when the location or its type is null.
      */
-    fun resolveBookingUrl(thisSelectedLocation: Location?, bookingUrl: String?): String? =
+    fun resolveBookingUrl(thisSelectedLocation: Location?, bookingUrl: String): String =
         thisSelectedLocation?.type?.let {
             LocationHelper.buildActionLink(it, bookingUrl, 1) ?: bookingUrl
         } ?: bookingUrl
@@ -115,11 +114,11 @@ class AvailabilityMapPresenter(
             // unselected icon.
             selectedLocation = null
             view?.addMarker(
-                location = LatLng(newSelectedLocation.lat, newSelectedLocation.lng),
-                id = newSelectedLocation.id,
-                resId = getMarkerIcon(newSelectedLocation),
+                latLng = LatLng(newSelectedLocation.lat, newSelectedLocation.lng),
+                locationId = newSelectedLocation.id,
+                iconId = getMarkerIcon(newSelectedLocation),
                 waitTime = newSelectedLocation.waitTime,
-                isSelected = false)
+                highlighted = false)
         }
     }
 
@@ -199,7 +198,7 @@ class AvailabilityMapPresenter(
                 newSelectedLocation.id,
                 getMarkerIcon(newSelectedLocation),
                 newSelectedLocation.waitTime,
-                isSelected = true)
+                highlighted = true)
             view?.moveCameraTo(LatLng(newSelectedLocation.lat, newSelectedLocation.lng))
             view?.showSelectedLocation(newSelectedLocation, isFromMarkerTap)
         }
@@ -227,7 +226,7 @@ class AvailabilityMapPresenter(
                 }
                 view?.setMapVisible(true)
                 view?.setProgressVisible(false)
-                val mapPadding = LocationHelper.calculateMapPadding(it.zoom, mapWidth)
+                val mapPadding = LocationHelper.calculateMapPadding(it.zoom.toDouble(), mapWidth)
                 view?.showSearchRadius(mapTarget, mapPadding)
             }
         }

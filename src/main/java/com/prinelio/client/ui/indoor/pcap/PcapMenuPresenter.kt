@@ -73,7 +73,7 @@ class PcapMenuPresenter @Inject constructor(
     fun onLocationUpdateEvent(locationUpdateEvent: IpsLocation) {
         // With nothing replaying, the left side is null and never equals the Int, so no location
         // is loaded.
-        if (pcapsRepository.getCurrentReplayPcap()?.site == siteMapId) {
+        if (pcapsRepository.getReplayPcap()?.site == siteMapId) {
             //locations are only for when we are playing a pcap
             loadLocation()
         }
@@ -93,7 +93,7 @@ class PcapMenuPresenter @Inject constructor(
     }
 
     private fun savePcapToSite(pcap: Pcap) {
-        pcapsRepository.setActivePcapForSite(pcap, siteMapId)
+        pcapsRepository.setActivePcap(pcap, siteMapId)
         refreshSelectedPcap()
     }
 
@@ -102,7 +102,7 @@ class PcapMenuPresenter @Inject constructor(
     }
 
     private fun refreshSelectedPcap() {
-        val currentReplayPcap = pcapsRepository.getCurrentReplayPcap()
+        val currentReplayPcap = pcapsRepository.getReplayPcap()
         val activePcap = pcapsRepository.findActivePcapForSite(siteMapId)
         // Precedence is the replaying pcap, then the site's active pcap, then the site default. If
         // none exists, the view is left as it was.
@@ -122,7 +122,7 @@ class PcapMenuPresenter @Inject constructor(
             // Matching is by id against this site's default pcap.
             val isDefaultPcap = sitePcap?.id == pcap.id
             //we're playing for our site
-            view?.setPlayingState(pcapsRepository.getCurrentReplayPcap() != null)
+            view?.setPlayingState(pcapsRepository.getReplayPcap() != null)
             view?.setPcapDefaultLabel(isDefaultPcap)
             view?.setSiteName(placesRepository.loadSiteByMapSiteId(pcap.site)?.name)
             view?.setNotes(pcap.pcapParsedNotes?.userNotes ?: pcap.notes)
@@ -133,8 +133,8 @@ class PcapMenuPresenter @Inject constructor(
         this.siteMapId = siteMapId
         loadLocation()
 
-        sitePcap = pcapsRepository.getPcapForSite(this.siteMapId)
-        matchingPcap = pcapsRepository.getMatchingPcapForSite(this.siteMapId)
+        sitePcap = pcapsRepository.getDefaultPcap(this.siteMapId)
+        matchingPcap = pcapsRepository.getActivePcap(this.siteMapId)
         if (matchingPcap?.site != this.siteMapId) {
             //if the site of the matching site isn't the predefined site then we need to clear it.
             matchingPcap = null
@@ -145,11 +145,11 @@ class PcapMenuPresenter @Inject constructor(
 
     fun updateButtonStates() {
         val activePcap = pcapsRepository.findActivePcapForSite(siteMapId)
-        val currentReplayPcap = pcapsRepository.getCurrentReplayPcap()
+        val currentReplayPcap = pcapsRepository.getReplayPcap()
 
-        view?.showMenuOptions(stopMenuVisible = currentReplayPcap != null,
-            isSelectedMenuVisible = activePcap?.id == sitePcap?.id,
-            isMatchingMenuVisible = activePcap?.id == matchingPcap?.id,
-            matchingPcapAvailable = matchingPcap?.site == siteMapId)
+        view?.showMenuOptions(pcapPlaying = currentReplayPcap != null,
+            defaultActive = activePcap?.id == sitePcap?.id,
+            downloadActive = activePcap?.id == matchingPcap?.id,
+            validDownloaded = matchingPcap?.site == siteMapId)
     }
 }

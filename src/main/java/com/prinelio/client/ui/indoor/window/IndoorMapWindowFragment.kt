@@ -23,7 +23,7 @@ import com.prinelio.map.GZMNavStepInfo
 import com.prinelio.map.GZMPlaceMapId
 import edu.miami.uhealth.R
 import app.base.BaseFragment
-import base.MapPresenterListener
+import map.listeners.MapEventListener as MapPresenterListener
 import logging.Logger
 
 /**
@@ -88,7 +88,7 @@ class IndoorMapWindowFragment : BaseFragment(), GZMMapViewNative.MapViewListener
     private val mapView: GZMMapViewNative?
         get() = binding?.mapView
 
-    private val mapSiteId: Int?
+    val mapSiteId: Int?
         get() = site?.mapSiteId
 
     private var bottomPadding = 0
@@ -116,7 +116,7 @@ class IndoorMapWindowFragment : BaseFragment(), GZMMapViewNative.MapViewListener
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // presenter is lateinit, so it must be assigned before onCreate or this throws.
-        presenter.registerListener(presenterListener)
+        presenter.attachView(presenterListener)
     }
 
     override fun onStart() {

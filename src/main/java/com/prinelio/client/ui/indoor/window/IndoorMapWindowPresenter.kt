@@ -41,7 +41,7 @@ class IndoorMapWindowPresenter(
     private var mapMode = 0
     private val mapUrlPrefix = environmentDataStash.getManifestPath() + "/"
 
-    override fun attach(view: MapEventListener) {
+    override fun attachView(view: MapEventListener) {
         super.attachView(view)
         // Blocks the calling thread until the labels are loaded. updateMapLabel must not run
         // before this, because reading the lateinit map earlier throws.
@@ -83,7 +83,7 @@ class IndoorMapWindowPresenter(
     }
 
     fun refreshMap() {
-        view?.onMapRefreshed(mapMode, environmentDataStash.language)
+        view?.setMapModeAndLanguage(mapMode, environmentDataStash.language)
 
         site?.mapSiteId?.toInt()?.also { siteId ->
             /**

@@ -151,7 +151,7 @@ class LevelParkingActivity : Hilt_LevelParkingActivity(),
      * Shows the common saved-level dialog and returns it with its binding, so callers can
      * configure the done button for their own flow.
      */
-    private fun showSavedDialog(levelName: String): Pair<Dialog, ParkingSavedDialogBinding> {
+    private fun showSavedDialog(levelName: String?): Pair<Dialog, ParkingSavedDialogBinding> {
         val bindingForDialog: ParkingSavedDialogBinding = ParkingSavedDialogBinding.inflate(LayoutInflater.from(this@LevelParkingActivity))
         val dialog = Dialog(this, R.style.DialogTheme)
         dialog.setContentView(bindingForDialog.root)
@@ -165,7 +165,7 @@ class LevelParkingActivity : Hilt_LevelParkingActivity(),
 
         // The level_saved string is expected to hold one format placeholder for the level name.
         val savedMessage = getString(R.string.level_saved).format(levelName)
-        bindingForDialog.title.text = savedMessage
+        bindingForDialog.parkingDialogTitle.text = savedMessage
         bindingForDialog.editButton.setOnClickListener {
             setProgressVisible(false)
             levelParkingPresenter.clearParkingLocation()
@@ -178,15 +178,15 @@ class LevelParkingActivity : Hilt_LevelParkingActivity(),
         return Pair(dialog, bindingForDialog)
     }
 
-    override fun navigateToLevel(levelName: String, destinationName: String, destinationPlaceId: Int) {
+    override fun navigateToLevel(levelName: String?, destinationName: String?, destinationPlaceId: Int) {
         val (dialog, bindingForDialog) = showSavedDialog(levelName)
         val text = getString(R.string.go_to_destination).format(destinationName)
-        val doneButton = bindingForDialog.doneButton
+        val doneButton = bindingForDialog.parkingDialogDoneButton
         colorManager.tintViewBackground(doneButton, R.color.primary)
         doneButton.text = text
         doneButton.setOnClickListener {
             dialog.dismiss()
-            navigateByWalkingOrDriving(destinationName, destinationPlaceId)
+            basePresenter.showPlaceDestination(destinationName.orEmpty(), destinationPlaceId)
         }
 
     }
@@ -209,8 +209,8 @@ class LevelParkingActivity : Hilt_LevelParkingActivity(),
         }
     }
 
-    override fun navigateToPlaceAndReturn(placeId: Int, shouldReturnToDashboard: Boolean) {
-        dismissLocationDialogs()
+    override fun showNavigation(placeId: Int, shouldReturnToDashboard: Boolean) {
+        hideProgress()
         val intent = Intent(this, NorbeVikActivity::class.java)
         intent.putExtra("placeId", placeId)
         // The transition is overridden right after the launch. The 0 leaves this activity without
@@ -228,14 +228,14 @@ class LevelParkingActivity : Hilt_LevelParkingActivity(),
         binding.previousLevelButton.isVisible = isVisible
     }
 
-    override fun showLevelImage(levelName: String, imageUrl: String?) {
+    override fun showLevelImage(levelName: String?, imageUrl: String?) {
         val (dialog, bindingForDialog) = showSavedDialog(levelName)
         bindingForDialog.returnToParkingText.isInvisible = true
         bindingForDialog.parkingReminderIcon.isInvisible = true
         bindingForDialog.parkingBadgeIcon.isVisible = true
         bindingForDialog.levelImage.isVisible = true
         ImageUrls.loadImage(bindingForDialog.levelImage, imageUrl, R.drawable.ic_place_placeholder_header)
-        val doneButton = bindingForDialog.doneButton
+        val doneButton = bindingForDialog.parkingDialogDoneButton
         colorManager.tintViewBackground(doneButton, R.color.primary)
         doneButton.text = getString(R.string.done)
         doneButton.setOnClickListener {

@@ -54,7 +54,9 @@ class LevelParkingPresenter(
 
             val curSite = site ?: return@launch
             view?.showSite(curSite)
-            buildingsParkingMap = placesRepository.loadPoisBySite(curSite, false)
+            // Surface lots (the repository's null key) are not asked for, so every key is a building.
+            @Suppress("UNCHECKED_CAST")
+            buildingsParkingMap = placesRepository.loadPoisBySite(curSite, false) as HashMap<Building, List<Poi>>
 
             // Does this site already have selected parking location?
             val savedParking = parkingRepository.getSavedParking()
@@ -214,7 +216,7 @@ class LevelParkingPresenter(
         // pendingJob is active only during the 4-second wait started by startLocationRefresh. A
         // valid IPS event ends that wait early. Cancelling first stops the delayed job from
         // running refreshLocationState a second time.
-        if (pendingJob != null && pendingJob!!.isActive && ipsRegionEvent.valid) {
+        if (pendingJob != null && pendingJob!!.isActive && ipsRegionEvent.isIpsValid) {
             pendingJob?.cancel()
             refreshLocationState()
         }

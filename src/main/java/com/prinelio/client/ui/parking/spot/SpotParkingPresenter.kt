@@ -1,5 +1,6 @@
 package com.prinelio.client.ui.parking.spot
 
+import androidx.lifecycle.LifecycleOwner
 import android.content.Context
 import android.content.SharedPreferences
 import app.parking.ParkingView
@@ -147,7 +148,7 @@ class SpotParkingPresenter(
             // missing building or floor is passed as id 0.
             if (!parkingActive) {
                 view?.apply {
-                    focusOnLocation(building?.detail?.mapLocation?.mapBuildingId ?: 0, floor?.mapFloorId ?: 0, 0f, 0f, centerMapOnUser = true)
+                    placePin(building?.detail?.mapLocation?.mapBuildingId ?: 0, floor?.mapFloorId ?: 0, 0f, 0f, pinFollowCamera = true)
                 }
             }
         }
@@ -169,13 +170,13 @@ class SpotParkingPresenter(
             updateCenterMapOnUser(false)
             view?.apply {
                 showFloor(mapLocation.mapBuildingId, mapLocation.mapFloorId, false)
-                focusOnLocation(
+                placePin(
                     mapLocation.mapBuildingId,
                     mapLocation.mapFloorId,
                     selectedOffset.first,
                     selectedOffset.second,
                     shouldPinFollowCamera,
-                    selectLocation = true
+                    centerOnPin = true
                 )
             }
         }
@@ -237,7 +238,7 @@ class SpotParkingPresenter(
                         // Show the site's default destination on the map
                         site?.let {
                             placesRepository.getDefaultDestination(it)?.let { mapLocation ->
-                                view?.selectMapLocation(
+                                view?.showMapLocation(
                                     mapLocation.mapBuildingId,
                                     mapLocation.mapFloorId,
                                     mapLocation.mapKey
@@ -324,7 +325,7 @@ class SpotParkingPresenter(
      */
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     fun onIpsRegionEvent(ipsRegionEvent: IpsValidity) {
-        if (regionJob?.isActive == true && ipsRegionEvent.valid) {
+        if (regionJob?.isActive == true && ipsRegionEvent.isIpsValid) {
             regionJob?.cancel()
 
             view?.setPoiVisible(false)
@@ -442,7 +443,7 @@ class SpotParkingPresenter(
                     if (initialSelection && (buildingPois?.size ?: 0) > 1) {
                         showPoiPicker(true)
                     } else {
-                        this@SpotParkingPresenter.view?.dismissPicker()
+                        this@SpotParkingPresenter.view?.hideFloorSelector()
                         this@SpotParkingPresenter.view?.setSpotSaved(parkingActive)
                     }
                 }
@@ -462,7 +463,7 @@ class SpotParkingPresenter(
                     selectParkingPoi(building, buildingPois[idx])
                 }
 
-                this@SpotParkingPresenter.view?.dismissPicker()
+                this@SpotParkingPresenter.view?.hideFloorSelector()
                 this@SpotParkingPresenter.view?.setSpotSaved(parkingActive)
             }
         }
@@ -489,13 +490,13 @@ class SpotParkingPresenter(
             showMap(building, floor, shouldShowPoi = true)
         }
 
-        view?.focusOnLocation(
+        view?.placePin(
             spot.mapBuildingId,
             spot.mapFloorId,
             spot.x,
             spot.y,
-            centerMapOnUser = false,
-            selectLocation = true
+            pinFollowCamera = false,
+            centerOnPin = true
         )
     }
 
@@ -527,7 +528,7 @@ class SpotParkingPresenter(
     fun refreshSavedParking() {
         if (parkingActive) {
             parkingRepository.getSavedParking()?.also { savedParking ->
-                view?.focusOnLocation(
+                view?.placePin(
                     savedParking.mapBuildingId,
                     savedParking.mapFloorId,
                     savedParking.x,
@@ -553,7 +554,7 @@ class SpotParkingPresenter(
             }
 
             userOnSite = onSite
-            view?.setMapEnabled(userOnSite)
+            view?.setOnSite(userOnSite)
 
             placeId ?: return@runBlocking
 
@@ -605,7 +606,7 @@ class SpotParkingPresenter(
         EventBus.getDefault().unregister(this)
     }
 
-    override fun onPause() {
+    override fun onPause(owner: LifecycleOwner) {
         updateCenterMapOnUser(false)
     }
 

@@ -25,7 +25,7 @@ import app.ui4.waitTimeLabelInfo
 import action.DeepLinkRouter
 import analytics.HtmlUtils
 import analytics.ImageUrls
-import app.ui5.HtmlLinkTransformation
+import app.util.TextTransformationMethod as HtmlLinkTransformation
 import com.prinelio.client.data.model.api.waittime.WaitTime
 import com.prinelio.client.data.model.db.action.ActionLink
 import com.prinelio.client.data.model.db.brand.Media
@@ -128,7 +128,7 @@ class PlacePanelFragment : BaseFragment(), PlaceView {
     override fun showPlace(place: Place) {
         if (isViewReady && place.id == placeId) {
             binding.apply {
-                ImageUrls.loadImage(headerImage, place.imageUrl, R.drawable.ic_place_placeholder_header, size = headerImageWidth to headerImageHeight)
+                ImageUrls.loadImage(headerImage, place.imageUrl, R.drawable.ic_place_placeholder_header, sizeOverride = headerImageWidth to headerImageHeight)
                 placeNameText.setText(place.name)
                 aboutText.setText(HtmlUtils.toSpanned(place.description))
                 aboutText.setVisibility(if (place.description.isNotBlank()) View.VISIBLE else View.GONE)
@@ -208,7 +208,7 @@ class PlacePanelFragment : BaseFragment(), PlaceView {
             expanded = isExpanded
             // Nested scrolling is on only when expanded, so drags on a partly open sheet move the
             // sheet instead of the content.
-            binding.placePanelScrollView.isNestedScrollingEnabled = isExpanded
+            binding.scrollView.isNestedScrollingEnabled = isExpanded
             if (isExpanded) {
                 if (sheetVisible) {
                     moveToTop()
@@ -218,6 +218,21 @@ class PlacePanelFragment : BaseFragment(), PlaceView {
             } else {
                 if (sheetVisible) moveToBottom()
             }
+        }
+    }
+
+    /** Draws the sheet above the other panels of its container while it is expanded. */
+    private fun moveToTop() {
+        sheetView?.bringToFront()
+    }
+
+    /** Puts the sheet back beneath the other panels of its container. */
+    private fun moveToBottom() {
+        val sheet = sheetView ?: return
+        val parent = sheet.parent as? ViewGroup ?: return
+        if (parent.indexOfChild(sheet) > 0) {
+            parent.removeView(sheet)
+            parent.addView(sheet, 0)
         }
     }
 
@@ -291,7 +306,7 @@ class PlacePanelFragment : BaseFragment(), PlaceView {
         if (isViewReady && placeId == this.placeId) {
             binding.additionalMedia.apply {
                 additionalMediaList.adapter = MediaDetailSection(placeName, media) { i ->
-                    actionHandler.openMediaViewer(additionalMediaLayout, "place", placeId, placeName, media, i)
+                    actionHandler.openMediaViewer(additionalMediaContainer, "place", placeId, placeName, media, i)
                 }
                 root.setVisibility(if (media.isNotEmpty()) View.VISIBLE else View.GONE)
             }
@@ -300,7 +315,7 @@ class PlacePanelFragment : BaseFragment(), PlaceView {
 
     /** Only exposes the content to accessibility services while the panel is expanded. */
     private val accessibilityDelegate = object : View.AccessibilityDelegate() {
-        override fun onInitializeAccessibilityNodeInfo(host: View?, info: AccessibilityNodeInfo?) {
+        override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfo) {
             // While the panel is not expanded, node info is left uninitialised, so these views are
             // skipped by accessibility services.
             if (isExpanded()) {
@@ -456,8 +471,8 @@ class PlacePanelFragment : BaseFragment(), PlaceView {
                 override fun onTransitionStarted(layout: MotionLayout, startId: Int, endId: Int) {
                     // When a transition starts, the content is scrolled back to the top so the
                     // header is in view.
-                    if (placePanelScrollView.scrollY != 0) {
-                        placePanelScrollView.smoothScrollTo(0, 0, 300)
+                    if (scrollView.scrollY != 0) {
+                        scrollView.smoothScrollTo(0, 0, 300)
                     }
                 }
 
@@ -468,14 +483,14 @@ class PlacePanelFragment : BaseFragment(), PlaceView {
                             // For example, panelOffset 80 at progress 0.5 gives 40 px; when not
                             // expanded the padding is 0.
                             val padding = if (expanded == true) (progress * panelOffset).toInt() else 0
-                            placePanelContentContainer.setPadding(placePanelContentContainer.paddingLeft, padding, placePanelContentContainer.paddingRight, placePanelContentContainer.paddingBottom)
+                            contentContainer.setPadding(contentContainer.paddingLeft, padding, contentContainer.paddingRight, contentContainer.paddingBottom)
                         }
 
                         // At motion progress 0 the sheet always intercepts touches. Otherwise it
                         // intercepts only while not expanded, which leaves drags on an expanded
                         // panel to the scroll view.
                         if (motionLayout.progress == 0F) {
-                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) placePanelScrollView.scrollTo(0, 0)
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) scrollView.scrollTo(0, 0)
                             sheetBehavior?.isTouchInterceptEnabled = true
                         } else {
                             sheetBehavior?.isTouchInterceptEnabled = (expanded != true)
@@ -498,15 +513,15 @@ class PlacePanelFragment : BaseFragment(), PlaceView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.placePanelContentContainer.setInsetsListener { top, bottom, _ ->
+        binding.contentContainer.setInsetsListener { top, bottom, _ ->
             panelOffset = top
             // The bottom inset is applied only when attachSheet asked for it. It is read on each
             // insets callback.
             scrollBottomPadding = if (applyBottomInset) bottom else 0
-            binding.placePanelScrollView.setPadding(
-                binding.placePanelScrollView.paddingLeft,
-                binding.placePanelScrollView.paddingTop,
-                binding.placePanelScrollView.paddingRight,
+            binding.scrollView.setPadding(
+                binding.scrollView.paddingLeft,
+                binding.scrollView.paddingTop,
+                binding.scrollView.paddingRight,
                 scrollBottomPadding
             )
         }
@@ -520,8 +535,8 @@ class PlacePanelFragment : BaseFragment(), PlaceView {
 
         binding.apply {
             colorManager.applyTextColor(indoorMapButton, R.color.primary)
-            colorManager.tintButton(indoorMapButton, R.color.primary)
-            colorManager.tintButton(navigateButton, R.color.primary)
+            colorManager.tintButtonWithAlpha(indoorMapButton, R.color.primary)
+            colorManager.tintButtonWithAlpha(navigateButton, R.color.primary)
             indoorMapButton.setOnClickListener { placePanelPresenter.openDirections() }
             navigateButton.setOnClickListener { placePanelPresenter.refreshPlace() }
             additionalMedia.additionalMediaList.setHasFixedSize(true)
@@ -547,7 +562,7 @@ class PlacePanelFragment : BaseFragment(), PlaceView {
         }
     }
 
-    override val toolbarTitle: String?
+    val toolbarTitle: String?
         get() = null
 
     /**

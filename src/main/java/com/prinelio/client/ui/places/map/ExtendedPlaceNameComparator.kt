@@ -8,5 +8,5 @@ import kotlin.comparisons.compareValues
  * Orders by name using compareValues, so a null name sorts before any other.
  */
 class ExtendedPlaceNameComparator : Comparator<ExtendedPlaceDetail> {
-    override fun compare(a: ExtendedPlaceDetail, b: ExtendedPlaceDetail): Int = compareValues(a.name, b.name)
+    override fun compare(a: ExtendedPlaceDetail, b: ExtendedPlaceDetail): Int = compareValues(a.getName(), b.getName())
 }

@@ -87,7 +87,7 @@ class MapSearchPresenter(
         placeSearchOrchestrator.sortType = SortType.fromConfigParam(sortTypeString) ?: SortType.RANK
         val cl =
             curatedPlacesRepository.loadSections(listId) ?: return
-        placeSearchOrchestrator.curatedList = toCuratedListWrapper(cl)
+        placeSearchOrchestrator.setCuratedList(toCuratedListWrapper(cl))
         view?.setLoading(true)
         showResults(true, hideSelectedPlace)
     }
@@ -104,8 +104,8 @@ class MapSearchPresenter(
         view?.setLoading(true)
         val searchTerm = uri.getQueryParameter("query") ?: ""
         val sortType = SortType.fromConfigParam(uri.getQueryParameter("sort")) ?: SortType.DISTANCE
-        placeSearchOrchestrator.categoryList = PlaceCategoryList(ids, categoryTitle)
-        view?.setSearchText(searchTerm)
+        placeSearchOrchestrator.setCategoryList(PlaceCategoryList(ids, categoryTitle))
+        view?.onSearchQueryRequested(searchTerm)
         placeSearchOrchestrator.searchTerm = searchTerm
         placeSearchOrchestrator.sortType = sortType
         searchPlaces(searchTerm, categoryIds = ids, hideSelectedPlace = hideSelectedPlace)
@@ -126,9 +126,9 @@ class MapSearchPresenter(
         val categoryId = uri.getQueryParameter("category")?.toIntOrNull()
         if (categoryId != null) {
             view?.setLoading(true)
-            placeSearchOrchestrator.categoryList = PlaceCategoryList(setOf(categoryId))
+            placeSearchOrchestrator.setCategoryList(PlaceCategoryList(setOf(categoryId)))
         } else if (query != input) {
-            view?.setSearchText(query)
+            view?.onSearchQueryRequested(query)
         }
         placeSearchOrchestrator.searchTerm = query
         placeSearchOrchestrator.sortType = sortType
@@ -337,7 +337,7 @@ class MapSearchPresenter(
         if (placeSearchOrchestrator.hasListSelection) {
             showResults()
         } else {
-            view?.showDefaultState()
+            view?.showExplorePanel()
         }
     }
 
@@ -346,7 +346,7 @@ class MapSearchPresenter(
             loadSearchSuggestions()
             view?.onTypeAheadResults(emptyList())
         } else if (searchTerm.equals("goz!0", true)) {
-            view?.showDebugResults()
+            view?.openDebug()
         } else {
             view?.setDebugButtonVisible(sharedPreferencesStash.isDebugMode())
             val startTime = System.currentTimeMillis()
@@ -408,7 +408,7 @@ class MapSearchPresenter(
         coroutineContext.ensureActive()
         // Large result sets show progress; while typing, wait briefly before continuing
         if (searchResults.size > 25) {
-            view?.showSearchProgress(true)
+            view?.setLoading(true)
             if (searchWhileTyping) {
                 delay(500L)
             }
@@ -462,7 +462,7 @@ class MapSearchPresenter(
                 updateSearchBar()
                 loadSiteResults(pageRestored)
             } else {
-                view?.showEmptyState(true)
+                view?.showExplorePanel()
             }
         }
     }
@@ -471,11 +471,11 @@ class MapSearchPresenter(
         actionLink: ActionLink,
         input: String = ""
     ) {
-        openSearchUrl(actionLink.getUrl(), actionLink.label, input)
+        openSearchUrl(actionLink.url, actionLink.label, input)
     }
 
     fun onExploreActionClicked(exploreAction: ExploreAction) {
-        openSearchUrl(exploreAction.getUrl(), exploreAction.label)
+        openSearchUrl(exploreAction.url, exploreAction.label)
     }
 
     fun onSuggestionSelected(suggestion: TypeAheadSuggestion, input: String) {
@@ -513,8 +513,18 @@ class MapSearchPresenter(
         view?.onPlaceSearchAction(placeId, placeSearchOrchestrator.searchTerm)
     }
 
+    fun onSearchFocused() {
+        // Focusing the search field opens the type-ahead over the map.
+        view?.openTypeAhead()
+    }
+
+    fun onDebugClicked() {
+        // The search debug screen opens only when the last search left debug results to show.
+        view?.openSearchDebug(searchRepository.debugResults().isNotEmpty())
+    }
+
     fun showSortOptions() {
-        view?.showSortOptions(placeSearchOrchestrator.sortType)
+        view?.setSelectedSort(placeSearchOrchestrator.sortType)
     }
 
     fun showSiteFilter() {
@@ -572,7 +582,7 @@ class MapSearchPresenter(
             uiScope.launch { showCuratedListResults() }
         } else {
             placeSearchOrchestrator.clearFilters()
-            view?.closeSearch(showResults = false)
+            view?.onSearchClosed(closeSelectedPlace = false)
         }
     }
 
@@ -580,7 +590,7 @@ class MapSearchPresenter(
         uiScope.launch {
             placesRepository.loadPlace(placeId)?.let {
                 favoritesRepository.addRecentPlace(placeId)
-                view?.showPlaceDetails(it)
+                view?.onPlaceSelected(it)
             }
         }
     }
@@ -600,7 +610,7 @@ class MapSearchPresenter(
     fun openSearchUrl(url: String, label: String, input: String = "") {
         when {
             url.isBlank() -> {
-                view?.setSearchText(label)
+                view?.onSearchQueryRequested(label)
                 searchForTerm(label)
             }
 
@@ -627,7 +637,7 @@ class MapSearchPresenter(
     fun updateSearchBar() {
         val searchTerm = placeSearchOrchestrator.searchTerm
         val header = placeSearchOrchestrator.categoryList?.title
-        view?.setSearchBarText(text = searchTerm, placeHolder = header)
+        view?.onSearchQueryRequested(searchTerm, header)
     }
 
     fun showResults(
@@ -668,7 +678,7 @@ class MapSearchPresenter(
 
                         allPlaces
                             .sortedWith(
-                                compareBy(nullsLast()) { detail: ExtendedPlaceDetail -> detail.distanceFromSource }
+                                compareBy(nullsLast()) { detail: ExtendedPlaceDetail -> detail.distanceFeet }
                                     .thenBy { it.place.name }
                             )
                     }
@@ -683,7 +693,7 @@ class MapSearchPresenter(
 
                         allPlaces
                             .sortedWith(
-                                compareBy(nullsLast()) { detail: ExtendedPlaceDetail -> detail.travelTimeFromSource?.median }
+                                compareBy(nullsLast()) { detail: ExtendedPlaceDetail -> detail.travelTimeMins }
                                     .thenBy { it.place.name }
                             )
                     }
@@ -747,14 +757,14 @@ class MapSearchPresenter(
             SortType.TRAVEL_TIME -> {
                 filteredPlaces.sortedWith(
                     compareBy(nullsLast()) { detail: ExtendedPlaceDetail ->
-                        detail.travelTimeFromSource?.median
+                        detail.travelTimeMins
                     }.thenBy { it.place.name }
                 )
             }
 
             SortType.DISTANCE -> {
                 filteredPlaces.sortedWith(
-                    compareBy(nullsLast()) { detail: ExtendedPlaceDetail -> detail.distanceFromSource }
+                    compareBy(nullsLast()) { detail: ExtendedPlaceDetail -> detail.distanceFeet }
                         .thenBy { it.place.name }
                 )
             }
@@ -769,7 +779,7 @@ class MapSearchPresenter(
                 // an unknown distance, and both come before rank 1.
                 filteredPlaces.sortedWith(
                     compareByDescending<ExtendedPlaceDetail> { it.rank }
-                        .thenBy(nullsLast()) { it.distanceFromSource }
+                        .thenBy(nullsLast()) { it.distanceFeet }
                         .thenBy { it.place.name }
                 )
             }

@@ -8,5 +8,5 @@ class ThenByNameComparator(val primary: Comparator<ExtendedPlaceDetail>) : Compa
     /**
      * Name decides the order only when primary returns zero; otherwise primary's result stands.
      */
-    override fun compare(a: ExtendedPlaceDetail, b: ExtendedPlaceDetail): Int = this.primary.compare(a, b).let { if (it == 0) compareValues(a.name, b.name) else it }
+    override fun compare(a: ExtendedPlaceDetail, b: ExtendedPlaceDetail): Int = this.primary.compare(a, b).let { if (it == 0) compareValues(a.getName(), b.getName()) else it }
 }

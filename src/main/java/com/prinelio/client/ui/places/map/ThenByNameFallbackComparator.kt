@@ -8,5 +8,5 @@ class ThenByNameFallbackComparator(val primary: Comparator<ExtendedPlaceDetail>)
     /**
      * Primary result wins unless it is zero; only then does name order break the tie.
      */
-    override fun compare(a: ExtendedPlaceDetail, b: ExtendedPlaceDetail): Int = this.primary.compare(a, b).let { if (it == 0) compareValues(a.name, b.name) else it }
+    override fun compare(a: ExtendedPlaceDetail, b: ExtendedPlaceDetail): Int = this.primary.compare(a, b).let { if (it == 0) compareValues(a.getName(), b.getName()) else it }
 }

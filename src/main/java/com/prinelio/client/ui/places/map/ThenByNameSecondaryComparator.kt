@@ -8,5 +8,5 @@ class ThenByNameSecondaryComparator(val primary: Comparator<ExtendedPlaceDetail>
     /**
      * Falls back to comparing names only when primary reports the two places equal.
      */
-    override fun compare(a: ExtendedPlaceDetail, b: ExtendedPlaceDetail): Int = this.primary.compare(a, b).let { if (it == 0) compareValues(a.name, b.name) else it }
+    override fun compare(a: ExtendedPlaceDetail, b: ExtendedPlaceDetail): Int = this.primary.compare(a, b).let { if (it == 0) compareValues(a.getName(), b.getName()) else it }
 }

@@ -64,6 +64,14 @@ public class SearchToolbar extends Hilt_SearchToolbar {
         showExpanded(false);
     }
 
+    /**
+     * Sets the toolbar up on its own views again (as the constructor does), for screens that
+     * change its colours first.
+     */
+    public void setup() {
+        setup(binding.root, binding.toolbarView, binding.toolbarTitleText);
+    }
+
     // region Open / close
 
     /** Shows the search field in place of the title. */

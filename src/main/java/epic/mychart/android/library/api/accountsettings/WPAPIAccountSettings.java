@@ -68,7 +68,7 @@ public final class WPAPIAccountSettings {
             @Override
             public void onDeviceLoaded(ObjectList<Device> objectList) {
                 // ON or OFF reflects only the current device's entry in the loaded list.
-                if (AccountSettingsActivity.isCurrentDevicePnOn(objectList.getObjectList())) {
+                if (AccountSettingsActivity.isPushEnabledForCurrentDevice(objectList.getObjectList())) {
                     listener.onPushNotificationsStatusReturned(WPPushNotificationsStatus.ON);
                 } else {
                     listener.onPushNotificationsStatusReturned(WPPushNotificationsStatus.OFF);
@@ -113,12 +113,12 @@ public final class WPAPIAccountSettings {
         }
         final Device device = DeviceStorage.getDevice();
         // Captured before any change, so every failure path can restore the device's prior status.
-        final Device.PnStatus previousStatus = device.getPnStatus2();
+        final Device.PnStatus previousStatus = device.getPnStatus();
         if (turnPushNotificationsOn) {
             device.setPnStatus(Device.PnStatus.ON);
             // The saved status and the device-saved flag are updated before registration finishes.
             // The failure paths restore only the device status, not these values.
-            Device.setSavedPnStatus(device.getPnStatus2());
+            Device.setSavedPnStatus(device.getPnStatus());
             Device.setDeviceSaved(false);
 
             // If Play Services is missing, failure is reported from this callback. The receiver

@@ -23,7 +23,6 @@ import epic.mychart.android.library.location.AppointmentLocationManager;
 import epic.mychart.android.library.scheduling.ScheduleStartActivity;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 import epic.mychart.android.library.springboard.BaseFeatureType;
-import epic.mychart.android.library.utilities.AccessUtils;
 import epic.mychart.android.library.utilities.Session;
 import com.brivitra.patientengagement.core.mychartweb.Parameter;
 import epic.mychart.android.library.webapp.WebSessionLauncher;
@@ -81,7 +80,7 @@ public final class WPAPIAppointments {
         }
         // Only the 2017 server feature flag is checked here, not a security point. A missing flag
         // reports MISSING_SERVER_UPDATE.
-        if (!AccessUtils.hasFeature2017(AuthenticateResponse.Available2017Features.GEOLOCATION_SIGNIN)) {
+        if (!Session.hasFeature2017(AuthenticateResponse.Available2017Features.GEOLOCATION_SIGNIN)) {
             return WPAccessResult.MISSING_SERVER_UPDATE;
         }
         return WPAccessResult.ACCESS_ALLOWED;
@@ -121,7 +120,7 @@ public final class WPAPIAppointments {
             return WPAccessResult.MISSING_SERVER_UPDATE;
         }
         // The security key is checked for the current patient only.
-        if (!AccessUtils.currentPatientHasKey("ECHECKIN")) {
+        if (!Session.currentPatientHasKey("ECHECKIN")) {
             return WPAccessResult.MISSING_SECURITY;
         }
         return WPAccessResult.ACCESS_ALLOWED;

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.brivitra.patientengagement.authentication.login.utilities.SamlSessionManager;
 import com.brivitra.patientengagement.core.component.ComponentAPIKey;
 import com.brivitra.patientengagement.core.component.ComponentAPIProvider;
 import com.brivitra.patientengagement.core.component.IAuthenticationComponentAPI;
@@ -168,7 +169,7 @@ public final class WPAPIAuthentication {
      * @return {@code true} if the user has finished the SAML logout process.
      */
     public static boolean isSAMLLogoutComplete() {
-        return ViewUtils.isSamlLogoutComplete();
+        return !SamlSessionManager.hasSessionToClear();
     }
 
     /**

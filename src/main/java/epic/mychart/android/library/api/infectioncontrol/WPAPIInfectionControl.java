@@ -136,8 +136,8 @@ public class WPAPIInfectionControl {
         }
 
         if (component != null && brandedServer != null && authenticationComponentAPI.hasRestrictedAccessToken(IAuthenticationComponentAPI.RestrictedAccessTokenType.PreloginCovidStatus, brandedServer.getOrgId())) {
-            // The branded server serves as both organization arguments
-            return component.makePreloginCovidStatusWidget(context, responseHandler, brandedServer, brandedServer);
+            // The branded server gives the phonebook entry and the theme
+            return component.makePreloginCovidStatusWidget(context, responseHandler, brandedServer, brandedServer.getTheme());
         }
         return null;
     }
@@ -156,8 +156,8 @@ public class WPAPIInfectionControl {
         }
 
         if (component != null && brandedServer != null && authenticationComponentAPI.hasRestrictedAccessToken(IAuthenticationComponentAPI.RestrictedAccessTokenType.PreloginCovidStatus, brandedServer.getOrgId())) {
-            // The branded server serves as both organization arguments
-            return component.makePreloginCovidStatusWidget(context, responseHandler, brandedServer, brandedServer);
+            // The branded server gives the phonebook entry and the theme
+            return component.makePreloginCovidStatusWidget(context, responseHandler, brandedServer, brandedServer.getTheme());
         }
         return null;
     }

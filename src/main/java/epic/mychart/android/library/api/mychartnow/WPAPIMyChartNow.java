@@ -160,7 +160,7 @@ public class WPAPIMyChartNow {
         }
 
         // The widget fragment is only passed to FragmentFactory once it is known to be non-null.
-        return FragmentFactory.findMissingTimeError(fragment);
+        return FragmentFactory.create(fragment);
     }
 
     /**

@@ -30,7 +30,7 @@ public final class WPAPIPatientManager {
      * @return True if user can set nickname, false if user cannot.
      */
     public static boolean canSetNickname() {
-        return PersonalizeTasks.canChangeNickname();
+        return PersonalizeTasks.canEditPersonalPreferences();
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.brivitra.patientengagement.core.session.ContextProvider;
-import com.brivitra.patientengagement.core.session.PatientContext;
+import com.brivitra.patientengagement.core.session.UserContext;
 
 import epic.mychart.android.library.api.general.WPAccessResult;
 import epic.mychart.android.library.api.springboard.WPAPIHomepage;
@@ -53,9 +53,9 @@ public class WPAPIPersonalize {
         // When the homepage is accessible, the fragment-based screen is hosted in
         // ComponentActivity. Otherwise the legacy activity is launched.
         if (WPAPIHomepage.accessResultForHomepage() == WPAccessResult.ACCESS_ALLOWED) {
-            PatientContext patientContext = ContextProvider.get().getContext(Session.getServer(), Session.getAuthenticateResponse());
-            return ComponentActivity.createFragmentIntent(context, PersonalizeFragment.createFragment(patientContext), true, false, false);
+            UserContext patientContext = ContextProvider.get().getContext(Session.getServer(), Session.getAuthenticateResponse());
+            return ComponentActivity.createFragmentIntent(context, PersonalizeFragment.newInstance(patientContext), true, false, false);
         }
-        return LegacyPersonalizeActivity.createLegacyIntent(context);
+        return LegacyPersonalizeActivity.newIntent(context);
     }
 }

@@ -107,7 +107,7 @@ public class WPAPIPersonManager {
         }
         // The caller's index is mapped through the server branding to a color id. The value 0
         // means that index has no color.
-        int colorId = SessionManager.getServer().getBranding().getPersonColor(context, index);
+        int colorId = SessionManager.getServer().getBranding().getPersonColorByIndex(context, index);
         if (colorId == 0) {
             dispatchColorResult(listener, person, new WPError("Invalid color", WPError.WPErrorType.GENERIC_FAILURE));
             return;

@@ -418,6 +418,7 @@ public class Appointment implements IParcelable
     public boolean hasNotificationBeenSent;
     public boolean isHovPreadmission;
     public boolean shouldHideVisitTime;
+    public boolean isDepartmentAddressHidden;
     public boolean isInfinite;
     public boolean isInProgress;
     @Nullable public VisitCategory visitCategory = VisitCategory.Unknown;
@@ -446,6 +447,27 @@ public class Appointment implements IParcelable
     public AvsType avsType = AvsType.Unknown;
     public JustScheduledDetails justScheduledDetails;
     public int numberOfAvailableAppointments;
+    public boolean isOrder;
+    public boolean isAdmitted;
+    public boolean hasSelfRegistration;
+    public boolean isEncounterAvailable;
+    public boolean isVirtualCheckInEnabled;
+    public boolean isCompleted;
+    public boolean isEncounterHistory;
+    public boolean isCopayHidden;
+    public boolean isCallToCancel;
+    /**
+     * Empty when the visit has no video conference of its own.
+     */
+    @NonNull public String conferenceId = "";
+    @Nullable public final ArrayList<String> videoVendorNames = new ArrayList<>(0);
+    @Nullable public String webAvsUrl;
+    @Nullable public String avsTitle;
+    @Nullable public String avsId;
+    /**
+     * The hospital unit of an admission; read from the InpatientUnit element.
+     */
+    @Nullable public Department inpatientUnit;
 
 
     /**
@@ -692,7 +714,7 @@ public class Appointment implements IParcelable
             return null;
         }
 
-        // The department's preferred phone is checked ahead of the provider's location name, and
+        // The department's preferred phone is checked ahead of the provider's phone, and
         // whitespace-only values are skipped.
         Department department = getDepartment();
         Provider provider = getPrimaryProvider();
@@ -700,9 +722,9 @@ public class Appointment implements IParcelable
         {
             return department.getPreferredPhone();
         }
-        if (provider != null && !StringUtils.isNullOrWhiteSpace(provider.getLocationName()))
+        if (provider != null && !StringUtils.isNullOrWhiteSpace(provider.getPhone()))
         {
-            return provider.getLocationName();
+            return provider.getPhone();
         }
 
         return null;
@@ -1053,6 +1075,9 @@ public class Appointment implements IParcelable
                     case "shouldhidevisittime":
                         shouldHideVisitTime = Boolean.valueOf(parser.nextText());
                         break;
+                    case "isdepartmentaddresshidden":
+                        isDepartmentAddressHidden = Boolean.valueOf(parser.nextText());
+                        break;
                     case "isinfinite":
                         isInfinite = Boolean.valueOf(parser.nextText());
                         break;
@@ -1217,6 +1242,54 @@ public class Appointment implements IParcelable
                         break;
                     case "ticketid":
                         ticketId = parser.nextText();
+                        break;
+                    case "isorder":
+                        isOrder = Boolean.valueOf(parser.nextText());
+                        break;
+                    case "isadmitted":
+                        isAdmitted = Boolean.valueOf(parser.nextText());
+                        break;
+                    case "hasselfregistration":
+                        hasSelfRegistration = Boolean.valueOf(parser.nextText());
+                        break;
+                    case "isencounteravailable":
+                        isEncounterAvailable = Boolean.valueOf(parser.nextText());
+                        break;
+                    case "isvirtualcheckinenabled":
+                        isVirtualCheckInEnabled = Boolean.valueOf(parser.nextText());
+                        break;
+                    case "iscompleted":
+                        isCompleted = Boolean.valueOf(parser.nextText());
+                        break;
+                    case "isencounterhistory":
+                        isEncounterHistory = Boolean.valueOf(parser.nextText());
+                        break;
+                    case "iscopayhidden":
+                        isCopayHidden = Boolean.valueOf(parser.nextText());
+                        break;
+                    case "iscalltocancel":
+                        isCallToCancel = Boolean.valueOf(parser.nextText());
+                        break;
+                    case "conferenceid":
+                        conferenceId = TextFormatter.nullToEmpty(parser.nextText());
+                        break;
+                    case "videovendornames":
+                        videoVendorNames.clear();
+                        XmlUtils.readStrings(parser, event, videoVendorNames, "VideoVendorNames");
+                        break;
+                    case "webavsurl":
+                        webAvsUrl = parser.nextText();
+                        break;
+                    case "avstitle":
+                        avsTitle = parser.nextText();
+                        break;
+                    case "avsid":
+                        avsId = parser.nextText();
+                        break;
+                    case "inpatientunit":
+                        Department unit = new Department();
+                        unit.readXml(parser, "InpatientUnit");
+                        inpatientUnit = unit;
                     default :
                         break;
                 }
@@ -1563,6 +1636,14 @@ public class Appointment implements IParcelable
         dest.writeInt(numberOfAvailableAppointments);
         dest.writeString(appointmentName);
         dest.writeString(ticketId);
+        dest.writeBooleanArray(new boolean[] {isOrder, isAdmitted, hasSelfRegistration, isEncounterAvailable,
+                isVirtualCheckInEnabled, isCompleted, isEncounterHistory, isCopayHidden, isCallToCancel, isDepartmentAddressHidden});
+        dest.writeString(conferenceId);
+        dest.writeStringList(videoVendorNames);
+        dest.writeString(webAvsUrl);
+        dest.writeString(avsTitle);
+        dest.writeString(avsId);
+        dest.writeParcelable(inpatientUnit, flags);
     }
 
     @Override
@@ -1717,6 +1798,24 @@ public class Appointment implements IParcelable
         numberOfAvailableAppointments = in.readInt();
         appointmentName = in.readString();
         ticketId = in.readString();
+        boolean[] moreFlags = new boolean[10];
+        in.readBooleanArray(moreFlags);
+        isOrder = moreFlags[0];
+        isAdmitted = moreFlags[1];
+        hasSelfRegistration = moreFlags[2];
+        isEncounterAvailable = moreFlags[3];
+        isVirtualCheckInEnabled = moreFlags[4];
+        isCompleted = moreFlags[5];
+        isEncounterHistory = moreFlags[6];
+        isCopayHidden = moreFlags[7];
+        isCallToCancel = moreFlags[8];
+        isDepartmentAddressHidden = moreFlags[9];
+        conferenceId = TextFormatter.nullToEmpty(in.readString());
+        in.readStringList(videoVendorNames);
+        webAvsUrl = in.readString();
+        avsTitle = in.readString();
+        avsId = in.readString();
+        inpatientUnit = in.readParcelable(Department.class.getClassLoader());
     }
 
     /**
@@ -2204,6 +2303,14 @@ public class Appointment implements IParcelable
     public boolean shouldHideVisitTime()
     {
         return shouldHideVisitTime;
+    }
+
+    /**
+     * @return whether the server asks to keep the department's address from the patient
+     */
+    public boolean isDepartmentAddressHidden()
+    {
+        return isDepartmentAddressHidden;
     }
 
     /**
@@ -2771,5 +2878,120 @@ public class Appointment implements IParcelable
         // Calls getDisplayLocation, which for a composite appointment calls this on each
         // component, recursing down to plain appointments.
         return !StringUtils.isNullOrWhiteSpace(getDisplayLocation());
+    }
+    public boolean isOrder()
+    {
+        return isOrder;
+    }
+
+    /**
+     * For an admission: whether the patient has been admitted yet.
+     */
+    public boolean isAdmitted()
+    {
+        return isAdmitted;
+    }
+
+    public boolean hasSelfRegistration()
+    {
+        return hasSelfRegistration;
+    }
+
+    public boolean isEncounterAvailable()
+    {
+        return isEncounterAvailable;
+    }
+
+    public boolean isVirtualCheckInEnabled()
+    {
+        return isVirtualCheckInEnabled;
+    }
+
+    public boolean isCompleted()
+    {
+        return isCompleted;
+    }
+
+    /**
+     * Whether the patient has been checked in at the front desk.
+     */
+    public boolean isCheckedIn()
+    {
+        return arrivalStatus == ArrivalStatus.CHECKEDIN;
+    }
+
+    public boolean isECheckInComplete()
+    {
+        return eCheckInStatus == ECheckInStatus.Completed;
+    }
+
+    /**
+     * Whether the visit is shown by its arrival time rather than its start time.
+     */
+    public boolean isArrivalTimeShown()
+    {
+        return showOnlyArrivalTime;
+    }
+
+    /**
+     * The length of the arrival window in minutes; 0 without both window ends.
+     */
+    public int getArrivalWindowMinutes()
+    {
+        if (arrivalWindowStart == null || arrivalWindowEnd == null)
+        {
+            return 0;
+        }
+        return (int) ((arrivalWindowEnd.getTime() - arrivalWindowStart.getTime()) / 60000L);
+    }
+
+    public @NonNull String getConferenceId()
+    {
+        return conferenceId;
+    }
+
+    public List<String> getVideoVendorNames()
+    {
+        return videoVendorNames;
+    }
+
+    public boolean isEncounterHistory()
+    {
+        return isEncounterHistory;
+    }
+
+    public @Nullable Department getInpatientUnit()
+    {
+        return inpatientUnit;
+    }
+
+    public boolean isCopayHidden()
+    {
+        return isCopayHidden;
+    }
+
+    public boolean isCallToCancel()
+    {
+        return isCallToCancel;
+    }
+
+    public boolean hasWebAvs()
+    {
+        return !StringUtils.isNullOrWhiteSpace(webAvsUrl);
+    }
+
+    public @Nullable String getWebAvsUrl()
+    {
+        return webAvsUrl;
+    }
+
+    public @Nullable String getAvsTitle()
+    {
+        return avsTitle;
+    }
+
+    public @Nullable String getAvsId()
+    {
+        return avsId;
     }
 }

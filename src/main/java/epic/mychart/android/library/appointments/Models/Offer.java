@@ -29,7 +29,9 @@ public class Offer implements IParcelable {
         Active(1),
         Accepted(2),
         Declined(3),
-        Expired(4);
+        Expired(4),
+        Deleted(5),
+        Unavailable(6);
 
         private final int value;
 

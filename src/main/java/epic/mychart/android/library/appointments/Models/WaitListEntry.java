@@ -8,6 +8,7 @@ import epic.mychart.android.library.utilities.TextFormatter;
 import epic.mychart.android.library.utilities.XmlUtils;
 
 import java.io.IOException;
+import java.util.Date;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -17,7 +18,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * The patient's place on an auto wait list: the booked appointment the patient wants moved earlier
  * (none for a standalone wait list request) and the current offer of an earlier slot, if any.
  */
-public class WaitListEntry implements IParcelable {
+public class WaitListEntry implements IParcelable, Comparable<WaitListEntry> {
 
     public String csn;
     public AutoWaitListAppointment appointment;
@@ -52,6 +53,23 @@ public class WaitListEntry implements IParcelable {
      */
     public boolean hasOfferCard() {
         return offer != null && appointment == null;
+    }
+
+    /**
+     * Entries are ordered by when their offers expire, soonest first; entries without an offer or
+     * an expiration come last.
+     */
+    @Override
+    public int compareTo(WaitListEntry other) {
+        Date mine = offer == null ? null : offer.getExpirationDate();
+        Date theirs = other.offer == null ? null : other.offer.getExpirationDate();
+        if (mine == null) {
+            return theirs == null ? 0 : 1;
+        }
+        if (theirs == null) {
+            return -1;
+        }
+        return mine.compareTo(theirs);
     }
 
     @Override

@@ -278,7 +278,7 @@ public final class AppointmentService {
                     // Parse failures inside onSuccess go to the error callback, not out of the
                     // task.
                     response.readXml(XmlUtils.createParser(result.getBody()), "GetPastAppointmentsResponse");
-                    listener.onPastAppointmentsLoaded(response.getAppointments(), response.getTrackers(), result.getOrganizations(), result.isLoadMoreAvailable());
+                    listener.onPastAppointmentsLoaded(response.getAppointments(), response.getTrackers(), result.getOrganizations(), response.isLoadMoreAvailable());
                 } catch (Exception e) {
                     listener.onPastAppointmentsError(new NetworkCallResult(e));
                 }

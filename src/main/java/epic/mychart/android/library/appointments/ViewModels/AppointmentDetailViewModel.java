@@ -91,7 +91,7 @@ public class AppointmentDetailViewModel implements ArrivalBannerContract,
     }
 
     @Override
-    public void onNetworkResult(NetworkCallResult result) {
+    public void onFailure(NetworkCallResult result) {
         if (listener != null) {
             listener.onNetworkResult(result);
         }
@@ -133,7 +133,7 @@ public class AppointmentDetailViewModel implements ArrivalBannerContract,
     }
 
     @Override
-    public void onWaitListUpdated() {
+    public void onAutoRemoveUnavailable() {
         if (listener != null) {
             listener.onWaitListUpdated();
         }
@@ -150,7 +150,7 @@ public class AppointmentDetailViewModel implements ArrivalBannerContract,
     }
 
     @Override
-    public void onWaitListResult(NetworkCallResult result) {
+    public void onError(NetworkCallResult result) {
         if (listener != null) {
             listener.onWaitListResult(result);
         }

@@ -15,7 +15,7 @@ import epic.mychart.android.library.customviews.ProviderImageView;
 import epic.mychart.android.library.sharedmodel.Department;
 import epic.mychart.android.library.sharedmodel.Provider;
 import epic.mychart.android.library.utilities.Session;
-import providerimage.ProviderRecord;
+import provider.photo.ProviderPhotoRequest;
 import uimodels.ActionButton2;
 
 /**
@@ -33,7 +33,7 @@ public class AppointmentDetailsViewModel implements ArrivalBannerContract{
 	public final PEChangeObservable<StringProvider> addressText = new PEChangeObservable<>(null);
 	public final PEChangeObservable<StringProvider> infoText = new PEChangeObservable<>(null);
 	public final PEChangeObservable<StringProvider> callNumber = new PEChangeObservable<>(null);
-	public final PEChangeObservable<ProviderRecord> providerImage = new PEChangeObservable<>(null);
+	public final PEChangeObservable<ProviderPhotoRequest> providerImage = new PEChangeObservable<>(null);
 	public final PEChangeObservable<ActionButton2> callButton = new PEChangeObservable<>(null);
 	public final PEChangeObservable<ActionButton2> directionsButton = new PEChangeObservable<>(null);
 	public final PEChangeObservable<StringProvider> callLabel = new PEChangeObservable<>(null);
@@ -74,7 +74,7 @@ public class AppointmentDetailsViewModel implements ArrivalBannerContract{
 			infoText.setValue(null);
 
 		} else {
-			if (AppointmentUtil.isPhysicalVisit(appointment)) {
+			if (AppointmentUtil.canShowDepartment(appointment)) {
 				departmentName.setValue(new StringProvider.LiteralStringProvider(department.getName()));
 			} else {
 				departmentName.setValue(null);
@@ -120,7 +120,7 @@ public class AppointmentDetailsViewModel implements ArrivalBannerContract{
 		}
 
 		// Call button
-		if (AppointmentUtil.hasLocation(appointment)) {
+		if (appointment.hasDisplayLocation()) {
 			// The display location is what the call button dials.
 			String callNumberString = appointment.getDisplayLocation();
 			callNumber.setValue(new StringProvider.LiteralStringProvider(callNumberString));

@@ -451,22 +451,22 @@ public class AppointmentDetailsViewModel2 extends ViewModel
     }
 
     @Override
-    public void onConflictRequested(Appointment appointment) {
+    public void onAddToCalendar(Appointment appointment) {
         conflictEvent.fire(appointment);
     }
 
     @Override
-    public void onVideoRequested(Appointment appointment) {
+    public void onPrimaryAction(Appointment appointment) {
         videoEvent.fire(appointment);
     }
 
     @Override
-    public void onVideoSelected(Appointment appointment) {
+    public void onSecondaryAction(Appointment appointment) {
         videoEvent.fire(appointment);
     }
 
     @Override
-    public void onAppointmentClicked(Appointment appointment) {
+    public void onDirections(Appointment appointment) {
         appointmentClickEvent.fire(appointment);
     }
 
@@ -476,7 +476,7 @@ public class AppointmentDetailsViewModel2 extends ViewModel
     }
 
     @Override
-    public void onCheckIn(Appointment appointment) {
+    public void onCancel(Appointment appointment) {
         checkInEvent.fire();
     }
 
@@ -500,7 +500,7 @@ public class AppointmentDetailsViewModel2 extends ViewModel
     public void onCheckInRequested(Appointment appointment) {
         // A composite eCheck-in already in progress fires offerEvent. An incomplete one forwards
         // the first component that still allows eCheck-in and is not completed, through
-        // onVideoRequested, which fires videoEvent. If no component matches, nothing is fired.
+        // onPrimaryAction, which fires videoEvent. If no component matches, nothing is fired.
         if (EcheckinSelectionViewModel.isCompositeInProgress(appointment)) {
             offerEvent.fire(appointment);
         } else if (AppointmentUtil.hasIncompleteEcheckIn(appointment)) {
@@ -508,7 +508,7 @@ public class AppointmentDetailsViewModel2 extends ViewModel
                     appointment.getComponentAppointments()) {
                 if (AppointmentUtil.isEcheckinAvailable(component) &&
                         component.getEcheckInStatus() != Appointment.ECheckInStatus.Completed) {
-                    onVideoRequested(component);
+                    onPrimaryAction(component);
                     break;
                 }
             }
@@ -523,7 +523,7 @@ public class AppointmentDetailsViewModel2 extends ViewModel
     }
 
     @Override
-    public void onStartRequested() {
+    public void onGetReadyOpened() {
         startEvent.fire();
     }
 
@@ -538,17 +538,17 @@ public class AppointmentDetailsViewModel2 extends ViewModel
     }
 
     @Override
-    public void onMessageRequested(String message) {
+    public void onCall(String message) {
         messageEvent.fire(message);
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void onWaitListUpdated() {
         refreshEvent.fire();
     }
 
     @Override
-    public void onSwapRequested(Appointment appointment) {
+    public void onRescheduleOnly(Appointment appointment) {
         swapEvent.fire(appointment);
     }
 
@@ -558,7 +558,7 @@ public class AppointmentDetailsViewModel2 extends ViewModel
     }
 
     @Override
-    public void onNoAppointment() {
+    public void onGetReadyClosed() {
         noAppointmentEvent.fire();
     }
 
@@ -566,22 +566,22 @@ public class AppointmentDetailsViewModel2 extends ViewModel
      * The listener passes url first, but ActionInfo takes the label first.
      */
     @Override
-    public void onLinkClicked(String url, String label) {
+    public void onShare(String url, String label) {
         linkEvent.fire(new ActionInfo(label, url));
     }
 
     @Override
-    public void onRequestError(NetworkCallResult networkResult) {
+    public void onNetworkResult(NetworkCallResult networkResult) {
         requestErrorEvent.fire(networkResult);
     }
 
     @Override
-    public void onError(NetworkCallResult networkResult) {
+    public void onWaitListResult(NetworkCallResult networkResult) {
         errorEvent.fire(networkResult);
     }
 
     @Override
-    public void onReviewRequested(Appointment appointment) {
+    public void onEvisitRequested(Appointment appointment) {
         reviewEvent.fire(appointment);
     }
 
@@ -624,7 +624,7 @@ public class AppointmentDetailsViewModel2 extends ViewModel
     }
 
     @Override
-    public void onViewRequested(Appointment appointment) {
+    public void onCancelRequested(Appointment appointment) {
         viewEvent.fire(appointment);
     }
 

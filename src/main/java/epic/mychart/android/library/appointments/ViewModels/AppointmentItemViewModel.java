@@ -139,7 +139,7 @@ public class AppointmentItemViewModel implements ListItemViewModel {
             setTimeDetails(isVisitReady);
             setEditable(!isVisitReady);
         } else if (!item.isEVisit()) {
-            setLocationText(new LiteralStringProvider(item.getDepartment().getLocationName()));
+            setLocationText(new LiteralStringProvider(item.getDepartment().getName()));
         }
         setCheckIn(AppointmentUtil.hasAnyVideoLink(item));
         if (AppointmentUtil.isArrivalTimeDifferent(appointment)) {

@@ -25,16 +25,16 @@ import epic.mychart.android.library.utilities.Session;
 import java.util.Date;
 import java.util.TimeZone;
 
-import providermodels.IProviderItem;
+import provider.photo.ProviderPhotoRequest;
 
 /**
  * Display state for one appointment row. The text fields hold StringProviders, so their wording is
  * resolved against a Context only when the row is shown. Every listener callback does nothing
  * while mListener is null.
  */
-public class AppointmentViewModel implements IDetailableListItem, ArrivalBannerViewModel.ArrivalBannerListener
+public class AppointmentViewModel implements ListItemViewModel, ArrivalBannerViewModel.ArrivalBannerListener
 {
-    public IProviderItem providerInfo;
+    public ProviderPhotoRequest providerInfo;
 
     public ActionButton2 primaryButton;
     public ActionButton2 secondaryButton;
@@ -426,12 +426,12 @@ public class AppointmentViewModel implements IDetailableListItem, ArrivalBannerV
         return primaryButton;
     }
 
-    public void setProviderInfo(IProviderItem providerInfo)
+    public void setProviderInfo(ProviderPhotoRequest providerInfo)
     {
         this.providerInfo = providerInfo;
     }
 
-    public IProviderItem getProviderInfo()
+    public ProviderPhotoRequest getProviderInfo()
     {
         return providerInfo;
     }

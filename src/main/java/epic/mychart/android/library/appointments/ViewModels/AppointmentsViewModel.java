@@ -319,7 +319,7 @@ public class AppointmentsViewModel extends ViewModel implements VisitGuideViewMo
 
         // Iterate through organization responses and only add to unique organizations if org is not being tracked
         for (OrganizationInfo organization : organizationList) {
-            if (!trackedOrganizationIds.contains(organization.m())) {
+            if (!trackedOrganizationIds.contains(organization.getOrganizationId())) {
                 uniqueOrganizations.add(organization);
             }
         }

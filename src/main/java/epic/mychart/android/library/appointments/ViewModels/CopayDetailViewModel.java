@@ -18,11 +18,11 @@ import epic.mychart.android.library.appointments.Models.Copay;
 import epic.mychart.android.library.billing.BillingUtils;
 import epic.mychart.android.library.customobjects.StringProvider;
 import epic.mychart.android.library.general.AuthenticateResponse;
-import epic.mychart.android.library.utilities.BaseAppointmentsUtil;
+import epic.mychart.android.library.utilities.SessionManager;
 import epic.mychart.android.library.utilities.DateUtil;
 import epic.mychart.android.library.utilities.LocaleUtil;
 import epic.mychart.android.library.utilities.ViewUtils;
-import epic.mychart.android.library.webapp.BaseWebAppUtil;
+import epic.mychart.android.library.webapp.WebSessionLauncher;
 
 import uimodels.ActionButton2;
 import app.appointments.ui.AppointmentUtil;
@@ -34,16 +34,16 @@ import java.util.List;
 /**
  * ViewModel for the Copay Detail card.
  */
-public class CopayDetailViewModel extends FutureDetailItemViewModel implements IExternalQuestionnaireSource {
+public class CopayDetailViewModel extends FutureDetailItemViewModel implements QuestionnaireListSource {
     public Appointment appointment;
-    public CopayDetailView listener;
+    public CopayDetailView2 listener;
 
     /**
      * Listener for this ViewModel.
      */
-    public interface CopayDetailView {
-        void startCopayWorkflow(final Appointment appointment, CopayWorkflow workflow);
-        void showCopayAppointments(final Appointment groupHeaderAppointment);
+    public interface CopayDetailView2 {
+        void onCopayWorkflow(final Appointment appointment, CopayWorkflow workflow);
+        void onCompositeCopaySelection(final Appointment groupHeaderAppointment);
     }
 
     /**
@@ -99,7 +99,7 @@ public class CopayDetailViewModel extends FutureDetailItemViewModel implements I
         final String paymentMade = ViewUtils.formatAmount(copaySummary.getPaidTotal());
 
         // Go-to pay button for workflow
-        int payAmountDueIcon = LocaleUtil.usesCurrencyIcon() ? R.drawable.wp_icon_pay_copay : R.drawable.wp_icon_pay_copay_world;
+        int payAmountDueIcon = LocaleUtil.isUsaLocale() ? R.drawable.wp_icon_pay_copay : R.drawable.wp_icon_pay_copay_world;
         final ActionButton2 payAmountDueButton = new ActionButton2(
                 new StringProvider.FormattedResourceProvider(R.string.wp_future_appointment_pay_copay_button_title),
                 payAmountDueIcon);
@@ -180,12 +180,12 @@ public class CopayDetailViewModel extends FutureDetailItemViewModel implements I
         }
 
         // With the external billing page available, any positive amount makes the copay actionable
-        if (BaseAppointmentsUtil.isFeatureAvailable(AuthenticateResponse.Available2017Features.EXTERNALBILLINGPAGE)
-            && BaseWebAppUtil.isAvailable()
+        if (SessionManager.hasFeature2017(AuthenticateResponse.Available2017Features.EXTERNALBILLINGPAGE)
+            && WebSessionLauncher.isMobileOptimizedWeb()
             && (hasPositiveAmount(copay.getAmount()) || hasPositiveAmount(copay.getAmountPaid())
             || hasPositiveAmount(copay.getPrepayAmount()))) {
             return true;
-        } else if (AppointmentUtil.isECheckInRequired(appointment)) {
+        } else if (AppointmentUtil.isEcheckinAvailable(appointment)) {
             if (appointment.getEcheckInStatus() != Appointment.ECheckInStatus.Completed) {
                 return false;
             }
@@ -226,7 +226,7 @@ public class CopayDetailViewModel extends FutureDetailItemViewModel implements I
         if (BillingUtils.isPaymentDisabled()) {
             return false;
         }
-        return copay.isEnablePayment() && BaseAppointmentsUtil.isFeatureEnabled("COPAYPAY");
+        return copay.isEnablePayment() && SessionManager.currentPatientHasKey("COPAYPAY");
     }
 
     public final void populateCopayDetails(final Appointment appointment, final Copay copay,
@@ -303,7 +303,7 @@ public class CopayDetailViewModel extends FutureDetailItemViewModel implements I
             }
 
             // Show the correct drawable if we should only show the world icon.
-            int smallPrepIconDrawable = LocaleUtil.usesCurrencyIcon() ? R.drawable.wp_icon_pay_copay : R.drawable.wp_icon_pay_copay_world;
+            int smallPrepIconDrawable = LocaleUtil.isUsaLocale() ? R.drawable.wp_icon_pay_copay : R.drawable.wp_icon_pay_copay_world;
 
             ActionButton2 payAmountDueButton =  new ActionButton2(new StringProvider.FormattedResourceProvider(R.string.wp_future_appointment_pay_copay_button_title), smallPrepIconDrawable);
             setButton(payAmountDueButton);
@@ -370,7 +370,7 @@ public class CopayDetailViewModel extends FutureDetailItemViewModel implements I
         String paymentAmount = "";
         // With the external billing page, a positive paid amount is preferred. Otherwise the copay
         // amount is used. Only this feature is checked here, not web app availability.
-        if(BaseAppointmentsUtil.isFeatureAvailable(AuthenticateResponse.Available2017Features.EXTERNALBILLINGPAGE) &&
+        if(SessionManager.hasFeature2017(AuthenticateResponse.Available2017Features.EXTERNALBILLINGPAGE) &&
                 hasPositiveAmount(pmcAmount)) {
             paymentAmount = ViewUtils.formatAmount(pmcAmount);
         } else if(hasPositiveAmount(responseAmount)) {
@@ -474,13 +474,13 @@ public class CopayDetailViewModel extends FutureDetailItemViewModel implements I
                 Appointment appt = copaySummary.appointments.get(0);
                 Copay copay = appt.getCopay();
                 if (copay != null && canPayCopay(copay)) {
-                    listener.startCopayWorkflow(appt, getCopayWorkflow(copay));
+                    listener.onCopayWorkflow(appt, getCopayWorkflow(copay));
                 }
             } else if (copaySummary.appointments.size() > 1) {
-                listener.showCopayAppointments(appointment);
+                listener.onCompositeCopaySelection(appointment);
             }
         } else if (appointment.getCopay() != null && canPayCopay(appointment.getCopay())) {
-            listener.startCopayWorkflow(appointment, getCopayWorkflow(appointment.getCopay()));
+            listener.onCopayWorkflow(appointment, getCopayWorkflow(appointment.getCopay()));
         }
     }
 
@@ -489,10 +489,10 @@ public class CopayDetailViewModel extends FutureDetailItemViewModel implements I
      * native payment.
      */
     public final CopayWorkflow getCopayWorkflow(Copay copay) {
-        if (BaseAppointmentsUtil.isFeatureAvailable(AuthenticateResponse.Available2017Features.EXTERNALBILLINGPAGE) && BaseWebAppUtil.isAvailable()) {
+        if (SessionManager.hasFeature2017(AuthenticateResponse.Available2017Features.EXTERNALBILLINGPAGE) && WebSessionLauncher.isMobileOptimizedWeb()) {
             return CopayWorkflow.MOBILE_OPTIMIZED;
         }
-        if (copay.requiresConfirmation()) {
+        if (copay.isAskPatient()) {
             return CopayWorkflow.CONFIRM_NATIVE;
         }
         return CopayWorkflow.NATIVE;
@@ -512,8 +512,8 @@ public class CopayDetailViewModel extends FutureDetailItemViewModel implements I
 
     @Override
     public void setListener(Object listener) {
-        if (listener instanceof CopayDetailView) {
-            this.listener = (CopayDetailView) listener;
+        if (listener instanceof CopayDetailView2) {
+            this.listener = (CopayDetailView2) listener;
         }
     }
 
@@ -567,7 +567,7 @@ public class CopayDetailViewModel extends FutureDetailItemViewModel implements I
                 // Authorized amounts use the same source rule as populatePaymentMadeDetails: the
                 // paid amount when the external billing page is available, otherwise the copay
                 // amount.
-                if(BaseAppointmentsUtil.isFeatureAvailable(AuthenticateResponse.Available2017Features.EXTERNALBILLINGPAGE)) {
+                if(SessionManager.hasFeature2017(AuthenticateResponse.Available2017Features.EXTERNALBILLINGPAGE)) {
                     authorizedAmount = copay.getAmountPaid();
                 } else {
                     authorizedAmount = copay.getAmount();

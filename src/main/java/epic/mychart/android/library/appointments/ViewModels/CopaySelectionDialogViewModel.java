@@ -17,7 +17,7 @@ import java.util.List;
  * View model for sending out the copay events
  */
 public class CopaySelectionDialogViewModel extends ListViewModel<CopayDetailViewModel> implements CopayDetailViewModel.CopayDetailView2 {
-    public final PEEventInfoObservable<AppointmentEvents.CopayRequest> copayEvent = new PEEventInfoObservable<>();
+    public final PEEventInfoObservable<AppointmentDetailsViewModel2.CopayRequest> copayEvent = new PEEventInfoObservable<>();
 
     @Override
     public void loadAppointment(Appointment compositeAppointment) {
@@ -69,7 +69,7 @@ public class CopaySelectionDialogViewModel extends ListViewModel<CopayDetailView
 
     @Override
     public void onCopayWorkflow(Appointment appt, CopayDetailViewModel.CopayWorkflow workflow) {
-        this.copayEvent.fire(new AppointmentEvents.CopayRequest(appt, workflow));
+        this.copayEvent.fire(new AppointmentDetailsViewModel2.CopayRequest(appt, workflow));
     }
 
     /**

@@ -80,14 +80,14 @@ public class DirectionsListViewModel implements ArrivalBannerContract,
     }
 
     @Override
-    public void onShare(String subject, String text) {
+    public void openDirections(String subject, String text) {
         if (listener != null) {
             listener.onShare(subject, text);
         }
     }
 
     @Override
-    public void onDirections(Appointment component) {
+    public void openAppointment(Appointment component) {
         if (listener != null) {
             listener.onDirections(component);
         }

@@ -66,7 +66,7 @@ public class EcheckinSelectionViewModel extends ListViewModel<EcheckinDetailView
                 new StringProvider.StringSupplierProvider.StringSource() {
                     @Override
                     public String getString(Context context) {
-                        return AppointmentUtil.getAppointmentTitle(context, appointment);
+                        return AppointmentUtil.getEcheckInTitle(context, appointment);
                     }
                 }));
         // Copied to final locals so the anonymous class can capture them. For example, 3 eligible
@@ -78,7 +78,7 @@ public class EcheckinSelectionViewModel extends ListViewModel<EcheckinDetailView
                     @Override
                     public String getString(Context context) {
                         return context.getString(R.string.wp_appointment_echeckin_composite_number_completed_title,
-                                AppointmentUtil.getAppointmentTitle(context, appointment),
+                                AppointmentUtil.getEcheckInTitle(context, appointment),
                                 Integer.toString(completedCount), Integer.toString(totalCount));
                     }
                 }));

@@ -31,7 +31,7 @@ public class FutureCustomFeatureItemViewModel extends FutureDetailItemViewModel 
 
         // Header, detail and button label are copied from the feature once, at construction. Later
         // changes to the feature are not reflected.
-        setHeader(new StringProvider.LiteralStringProvider(cFeature.getTitle()));
+        setHeader(new StringProvider.LiteralStringProvider(cFeature.getLabel()));
         setDetail(new StringProvider.LiteralStringProvider(cFeature.getDetails()));
         setButton(new ActionButton2(new StringProvider.LiteralStringProvider(cFeature.getImageLabel()), cFeature.getIcon()));
     }

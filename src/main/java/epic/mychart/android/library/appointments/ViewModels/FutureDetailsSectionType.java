@@ -260,7 +260,7 @@ public enum FutureDetailsSectionType {
 
         @Override
         public boolean shouldDisplaySection(AppointmentCheckedState selection) {
-            return VideoVisitQueueTimeViewModel.shouldShowQueueTime(selection);
+            return VideoVisitQueueTimeViewModel.isQueueTimeAvailable(selection);
         }
     },
     /**

@@ -268,7 +268,7 @@ public class GetReadyViewModel implements
     }
 
     @Override
-    public void onGetReadyOpened() {
+    public void onVisitGuideClicked() {
         if (listener != null)
             listener.onGetReadyOpened();
     }
@@ -315,7 +315,7 @@ public class GetReadyViewModel implements
     }
 
     @Override
-    public void onAppointmentDetails(Appointment appointment) {
+    public void openVideoVisit(Appointment appointment) {
         if (listener != null)
             listener.onAppointmentDetails(appointment);
     }
@@ -327,13 +327,13 @@ public class GetReadyViewModel implements
     }
 
     @Override
-    public void onReschedule(Appointment appointment) {
+    public void openCheckinComplete(Appointment appointment) {
         if (listener != null)
-            listener.onReschedule(appointment);
+            listener.onCheckInRequested(appointment);
     }
 
     @Override
-    public void onCancel(Appointment appointment) {
+    public void onCompositeCopaySelection(Appointment appointment) {
         if (listener != null)
             listener.onCancel(appointment);
     }

@@ -85,7 +85,7 @@ public class InProgressSectionViewModel extends BaseAppointmentListViewModel.Wai
     }
 
     @Override
-    public void onCallProvider(Appointment appointment) {
+    public void onAppointmentChanged(Appointment appointment) {
         if (listener == null) {
             return;
         }

@@ -171,7 +171,7 @@ public class PastAppointmentItemViewModel implements ListItemViewModel {
             setAvsIndicator(new uimodels.ActionButton2(avsText, UnreadIndicatorView.UnreadIndicatorStyle.VISIT_AVS));
         }
 
-        setEligibleForRequest(AppointmentUtil.isRequestEligible(appointment));
+        setEligibleForRequest(AppointmentUtil.isClinicalDataViewable(appointment));
         setNotesButtonVisible(notesAvsFeatureEnabled && isEligibleForRequest());
         if (isNotesButtonVisible()) {
             StringProvider notesText = new StringProvider.FormattedResourceProvider(R.string.wp_past_appointment_notes_button_text);
@@ -313,7 +313,7 @@ public class PastAppointmentItemViewModel implements ListItemViewModel {
      */
     public void onCancelTapped() {
         // Ignored unless the appointment is request-eligible.
-        if (!AppointmentUtil.isRequestEligible(appointment)) {
+        if (!AppointmentUtil.isClinicalDataViewable(appointment)) {
             return;
         }
         // onAppointmentsChanged fires only while early arrival is still allowed, before the flag

@@ -16,7 +16,7 @@ import java.util.List;
  * View model for sending out the questionnaire events
  */
 public class QuestionnaireSelectionDialogViewModel extends ListViewModel<QuestionnaireViewModel> implements QuestionnaireViewModel.QuestionnaireListener {
-    public final PEEventInfoObservable<AppointmentEvents.OrganizationSelection> questionnaireEvent = new PEEventInfoObservable<>();
+    public final PEEventInfoObservable<AppointmentDetailsViewModel2.OrganizationSelection> questionnaireEvent = new PEEventInfoObservable<>();
 
     @Override
     public void loadAppointment(Appointment compositeAppointment) {
@@ -65,6 +65,6 @@ public class QuestionnaireSelectionDialogViewModel extends ListViewModel<Questio
     @Override
     public void onQuestionnaireSelected(String questionnaireType, OrganizationInfo organizationInfo) {
         // Sent out as an event. Subscribers decide how to open the questionnaire.
-        questionnaireEvent.fire(new AppointmentEvents.OrganizationSelection(questionnaireType, organizationInfo));
+        questionnaireEvent.fire(new AppointmentDetailsViewModel2.OrganizationSelection(questionnaireType, organizationInfo));
     }
 }

@@ -59,7 +59,7 @@ public class UpcomingAppointmentsViewModel extends BaseAppointmentListViewModel.
 	@Override
 	public void onCheckIn(Appointment appointment) {
 		if (listener == null) return;
-		listener.onCheckIn(appointment);
+		listener.onSelected(appointment);
 	}
 
 	@Override
@@ -94,7 +94,7 @@ public class UpcomingAppointmentsViewModel extends BaseAppointmentListViewModel.
 	}
 
 	public interface AppointmentActionListener {
-		void onCheckIn(Appointment appointment);
+		void onSelected(Appointment appointment);
 		void onDirections(Appointment appointment);
 		void onReschedule(Appointment appointment);
 		void onCallProvider(Appointment appointment);

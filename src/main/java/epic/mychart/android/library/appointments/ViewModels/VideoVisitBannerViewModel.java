@@ -47,7 +47,7 @@ public class VideoVisitBannerViewModel extends BannerViewModel implements Arriva
         switch (appointment.getEcheckInStatus()) {
             case NotStarted:
             case InProgress:
-                listener.onArrivalReady(appointment);
+                listener.onPrimaryAction(appointment);
                 break;
             default:
                 break;
@@ -144,7 +144,7 @@ public class VideoVisitBannerViewModel extends BannerViewModel implements Arriva
         bottomMarginPx = theme.getBrandedColor(MyChartManager.applicationContext, IPETheme.BrandedColor.POSITIVE_BUTTON_TEXT_COLOR);
         purpose = BannerPurpose.WARNING;
 
-        Appointment.EcheckInStatus eCheckInStatus = appointment.getEcheckInStatus();
+        Appointment.ECheckInStatus eCheckInStatus = appointment.getEcheckInStatus();
         // The configured eCheck-in label is passed as a format argument so the text uses that
         // wording rather than a fixed term.
         switch (eCheckInStatus) {

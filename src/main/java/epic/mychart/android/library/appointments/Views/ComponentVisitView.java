@@ -122,7 +122,7 @@ public class ComponentVisitView extends LinearLayout implements AccessibilityMan
             @Override
             public void onClick(View view) {
                 if (viewModel != null) {
-                    viewModel.showEarlyArrivalReason(getContext());
+                    viewModel.requestDirections(getContext());
                 }
             }
         });
@@ -131,7 +131,7 @@ public class ComponentVisitView extends LinearLayout implements AccessibilityMan
             @Override
             public void onClick(View view) {
                 if (viewModel != null) {
-                    viewModel.addToCalendar();
+                    viewModel.openAppointment();
                 }
             }
         });

@@ -68,7 +68,7 @@ public class LoadMoreItemView extends FrameLayout implements ViewModelSetter {
                 if (viewModel == null) {
                     return;
                 }
-                viewModel.loadMore();
+                viewModel.notifyClicked();
             }
         }
         setOnClickListener(new JumpClickListener());

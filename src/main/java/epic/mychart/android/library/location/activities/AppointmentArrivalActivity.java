@@ -133,6 +133,14 @@ public abstract class AppointmentArrivalActivity extends PostLoginMyChartActivit
     }
 
     /**
+     * IComponentHost implementation
+     */
+    @Override
+    public boolean canCommitFragmentTransactions() {
+        return !getSupportFragmentManager().isStateSaved();
+    }
+
+    /**
      * Helper function showFragment (DRY)
      */
     public final void showFragment(Fragment fragment, boolean addToBackStack) {

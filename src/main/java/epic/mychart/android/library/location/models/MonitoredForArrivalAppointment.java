@@ -85,16 +85,16 @@ public class MonitoredForArrivalAppointment implements IWPAppointment {
 
         //Select THE SINGLE management method.  Remove unused method data
         if (LocationUtil.hasArrivalAddress(appointment)) {
-            this.setIBeaconUuid(appointment.getIBeaconInfo().getUuid());
-            this.setIBeaconMajorValue(appointment.getIBeaconInfo().getMajorValue());
-            this.setIBeaconMinorValue(appointment.getIBeaconInfo().getMinorValue());
+            this.setIBeaconUuid(appointment.getDepartment().getIbeaconUuid());
+            this.setIBeaconMajorValue(appointment.getDepartment().getIbeaconMajorValue());
+            this.setIBeaconMinorValue(appointment.getDepartment().getIbeaconMinorValue());
             this.setGeofence(null);
         } else if (LocationUtil.hasAppointmentCoordinates(appointment)) {
             this.setIBeaconUuid("");
             this.setIBeaconMajorValue("");
             this.setIBeaconMinorValue("");
-            this.setGeofence(new PatientAccessesRequestFactory(appointment.getGeofenceLocation(), appointment.getGeofenceSettings()));
-        } else if (appointment.isArrivalAllowedWithoutLocation()) {
+            this.setGeofence(new PatientAccessesRequestFactory(appointment.getLocationLatLng(), appointment.getDepartment().getRadius()));
+        } else if (appointment.isUserInitiatedArrivalAllowed()) {
             //No arrival mechanism data to set
         } else {
             // Returning here leaves every field at its default, including zero window bounds, so
@@ -141,8 +141,8 @@ public class MonitoredForArrivalAppointment implements IWPAppointment {
 
         // The preferred start is used only when it is strictly before the start date; a later or
         // equal preferred time falls back to the start date.
-        if (appointment.getPreferredStartDate() != null && appointment.getPreferredStartDate().before(appointment.getAdjustedDateTime())) {
-            calendarToProcess.setTime(appointment.getPreferredStartDate());
+        if (appointment.getArrivalDateTime() != null && appointment.getArrivalDateTime().before(appointment.getAdjustedDateTime())) {
+            calendarToProcess.setTime(appointment.getArrivalDateTime());
         } else {
             calendarToProcess.setTime(appointment.getAdjustedDateTime());
         }
@@ -189,8 +189,8 @@ public class MonitoredForArrivalAppointment implements IWPAppointment {
      * @return The "preferred" millisecond timestamp of the start of an appointment.
      */
     public static long computeDisplayMillis(Appointment appointment) {
-        if (appointment.hasPreferredStartDate()) {
-            return appointment.getPreferredStartDate().getTime();
+        if (appointment.getArrivalDateTime() != null) {
+            return appointment.getArrivalDateTime().getTime();
         } else {
             return computeAppointmentStartMillis(appointment);
         }
@@ -558,7 +558,7 @@ public class MonitoredForArrivalAppointment implements IWPAppointment {
         // location have none.
         return this.getGeofence()
                 .newRequestBuilder()
-                .setIdentifier(this.getEncryptedOrgId())
+                .setRequestId(this.getEncryptedOrgId())
                 .build();
     }
 

@@ -144,7 +144,7 @@ public class AppointmentArrivalService extends Service implements BeaconConsumer
                     return;
                 }
                 MonitoredForArrivalAppointment appointment = new MonitoredForArrivalAppointment(uniqueId);
-                AppointmentLocationManager.getArrivalListener().handleArrival(AppointmentArrivalService.this, appointment);
+                AppointmentLocationManager.getArrivalListener().onAppointmentArrived(AppointmentArrivalService.this, appointment);
             }
 
             @Override
@@ -276,7 +276,7 @@ public class AppointmentArrivalService extends Service implements BeaconConsumer
             // or timer is set up.
             if (appointment.isLocationInsideGeofence(location) && appointment.isInArrivalWindow())
             {
-                AppointmentLocationManager.getArrivalListener().handleArrival(this, appointment);
+                AppointmentLocationManager.getArrivalListener().onAppointmentArrived(this, appointment);
                 return stopIfIdle();
             }
             startGeofenceMonitoring(appointment);
@@ -286,7 +286,7 @@ public class AppointmentArrivalService extends Service implements BeaconConsumer
         // window end, so the pending task targets the latest end seen. Example: ends of 1000 then
         // 2000 reschedule it to 2000, and a later 1500 leaves it at 2000. Zero means no timer has
         // been scheduled yet.
-        long arrivalEnd = appointment.getArrivalWindowEndTime();
+        long arrivalEnd = appointment.getArrivalWindowEndMillis();
         if (arrivalEnd > lastArrivalTime)
         {
             if (scanTask != null)
@@ -375,7 +375,7 @@ public class AppointmentArrivalService extends Service implements BeaconConsumer
 
         // Only the appointment whose window end matches the scheduled one tears down the
         // foreground state and the beacon binding. Others drop only their own region or fence.
-        if (appointment.getArrivalWindowEndTime() == lastArrivalTime)
+        if (appointment.getArrivalWindowEndMillis() == lastArrivalTime)
         {
             if (foregroundActive.get())
             {
@@ -536,7 +536,7 @@ public class AppointmentArrivalService extends Service implements BeaconConsumer
                         this,
                         triggeringGeofences.get(0).getRequestId(),
                         true);
-                AppointmentLocationManager.getArrivalListener().handleArrival(context, monitoredAppointment);
+                AppointmentLocationManager.getArrivalListener().onAppointmentArrived(context, monitoredAppointment);
             }
         }
     }

@@ -345,7 +345,7 @@ public class TestResultComponentView extends View
         // replaces both.
         if (rangeStartX + minHalfWidth > rangeEndX - maxHalfWidth)
         {
-            text = component.getReferenceRange();
+            text = component.getReferenceRangeText();
             captionPaint.getTextBounds(text, 0, text.length(), bounds);
             int halfWidth = (bounds.right - bounds.left) / 2;
             // Centered on the normal range's midpoint and clamped by its half width so it stays
@@ -424,7 +424,7 @@ public class TestResultComponentView extends View
         if (centerLabelX > -1)
         {
             // Low and high labels would overlap, so draw the range text centered
-            canvas.drawText(component.getReferenceRange(), centerLabelX, barTop + barHeight + captionBaseline, captionPaint);
+            canvas.drawText(component.getReferenceRangeText(), centerLabelX, barTop + barHeight + captionBaseline, captionPaint);
         }
         else
         {

@@ -87,9 +87,9 @@ public class TestResultDetailItemPlainComponent extends LinearLayout
         }
 
         // A null or blank reference range hides its row in the same way.
-        if (!StringUtils.isNullOrWhiteSpace(component.getReferenceRange()))
+        if (!StringUtils.isNullOrWhiteSpace(component.getReferenceRange(getContext())))
         {
-            stdRangeText.setText(component.getReferenceRange());
+            stdRangeText.setText(component.getReferenceRange(getContext()));
         }
         else
         {

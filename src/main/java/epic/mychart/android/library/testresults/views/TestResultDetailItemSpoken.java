@@ -77,6 +77,6 @@ public class TestResultDetailItemSpoken extends RelativeLayout
             footerText.setVisibility(GONE);
         }
 
-        providerImage.loadImage(comment, comment.getOrganization());
+        providerImage.loadImage(comment, comment.getProviderName());
     }
 }

@@ -220,7 +220,7 @@ public class TestResultDetailItemTestHeader extends LinearLayout {
         }
 
         // Collected info
-        String collectedOnText = TestResultFormatter.getCollectionInfo(getContext(), entry);
+        String collectedOnText = TestResultFormatter.buildSpecimenText(getContext(), entry);
         // A blank collection string hides the row, the same way a missing orderer does.
         if (!StringUtils.isNullOrWhiteSpace(collectedOnText)) {
             collectionInfoView.setText(collectedOnText);
@@ -231,7 +231,7 @@ public class TestResultDetailItemTestHeader extends LinearLayout {
 
         // ResultedOn
         if (entry.getResultDate() != null) {
-            resultedOnView.setText(getContext().getString(R.string.wp_testdetail_resultedon, DateUtil.formatDateForDisplay(getContext(), entry.getResultDate())));
+            resultedOnView.setText(getContext().getString(R.string.wp_testdetail_resultedon, DateUtil.formatDateOnly(getContext(), entry.getResultDate())));
             infoDescription += resultedOnView.getText().toString();
         } else {
 

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
  */
 class ParkingLevelPresenter(private val placesRepository: PlacesRepository,
                             private val routingRepository: ParkingLocator) : BasePresenter<BuildingMapListener>() {
-    private var buildingLevelsMap =  LinkedHashMap<Building, List<Poi>>()
+    private var buildingLevelsMap =  LinkedHashMap<Building?, List<Poi>>()
     private var site: Site? = null
     private var includeAll = false
 
@@ -26,7 +26,7 @@ class ParkingLevelPresenter(private val placesRepository: PlacesRepository,
             // The building picker is offered only when there is more than one building; an empty
             // result shows neither buildings nor levels.
             if(buildingLevelsMap.size > 1) {
-                view?.setBuildings(buildingLevelsMap.keys.toList())
+                view?.setBuildings(buildingLevelsMap.keys.filterNotNull())
             }
             if(buildingLevelsMap.size > 0) {
             view?.setLevels(buildingLevelsMap.keys.first(),

@@ -88,7 +88,7 @@ class ParkingLevelSelector(context: Context, attrs: AttributeSet?) :
     }
 
     fun showBuildingLevels(building: Building?) {
-        buildingAdapter?.selectedBuilding = building
+        building?.let { buildingAdapter?.setSelectedBuilding(it) }
         presenter.showBuildingLevels(building)
     }
 
@@ -96,12 +96,12 @@ class ParkingLevelSelector(context: Context, attrs: AttributeSet?) :
         binding.levelSelectorBuildings.let { rv ->
             if (rv.visibility == View.VISIBLE) {
                 // A negative position, meaning nothing is selected, is clamped to the first item.
-                val pos = buildingAdapter?.selectedPosition?.coerceAtLeast(0) ?: 0
+                val pos = buildingAdapter?.getSelectedPosition()?.coerceAtLeast(0) ?: 0
                 rv.smoothScrollToPosition(pos)
             }
         }
         binding.levelSelectorLevels.let { rv ->
-            rv.smoothScrollToPosition(levelAdapter?.selectedLevelIndex?.coerceAtLeast(0) ?: 0)
+            rv.smoothScrollToPosition(levelAdapter?.getSelectedLevelIndex()?.coerceAtLeast(0) ?: 0)
         }
     }
 

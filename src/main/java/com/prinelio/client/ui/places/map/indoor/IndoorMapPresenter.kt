@@ -56,7 +56,7 @@ class IndoorMapPresenter(
      */
     private var locationHandled = false
 
-    override fun f0(mapSite: Site) {
+    override fun onSiteChanged(mapSite: Site) {
         // Blocks until the floors are loaded, so setMapVisible below counts the new buildings
         // rather than the previous map.
         runBlocking {
@@ -158,7 +158,7 @@ class IndoorMapPresenter(
         if (place is Site) {
             val siteId = place.id
             if (site != null && siteId == site?.id) {
-                view?.setSearchVisible(true)
+                view?.showExplorePanel()
             }
         } else {
             val mapLocation = this.mapLocation
@@ -181,7 +181,7 @@ class IndoorMapPresenter(
 
     fun showMapLocation(mapLocation: MapLocation) {
         updateCenterMapOnUser(false)
-        view?.showMapLocation(mapLocation.mapBuildingId, mapLocation.mapFloorId, mapLocation.mapKey, false)
+        view?.focusMapKey(mapLocation.mapBuildingId, mapLocation.mapFloorId, mapLocation.mapKey, false)
     }
 
     fun resetSelection() {
@@ -215,11 +215,11 @@ class IndoorMapPresenter(
             if (isSameSite) {
                 updateCenterMapOnUser(true)
             } else {
-                // placeId is read after defaultForSiteId, so the view gets the value as it stands
+                // placeId is read after onMapLocationSet, so the view gets the value as it stands
                 // after that call.
-                defaultForSiteId(newSiteId)
-                view?.setPlaceId(placeId)
-                showMapAt(userBuilding, userFloor, false, false, true)
+                onMapLocationSet(newSiteId, null, null)
+                view?.setSelectedSiteId(placeId)
+                showMap(userBuilding, userFloor, false, false, true)
                 view?.hideSiteDetails()
                 updateCenterMapOnUser(true)
             }
@@ -234,7 +234,7 @@ class IndoorMapPresenter(
             val mapSiteId = savedParking.mapSiteId
             val mapSite = site
             if (mapSite != null && mapSiteId == mapSite.mapLocation?.mapSiteId) {
-                view?.showParkingByCoordinates(savedParking.mapBuildingId, savedParking.mapFloorId, savedParking.x, savedParking.y, false)
+                view?.showLocation(savedParking.mapBuildingId, savedParking.mapFloorId, savedParking.x, savedParking.y, false)
             }
         }
     }
@@ -251,7 +251,7 @@ class IndoorMapPresenter(
     override fun selectPlace(place: Place) {
         super.selectPlace(place)
         if (place !is Site && !place.isPlaceShownOnMap()) {
-            view?.setSearchEnabled(true)
+            view?.setPanelsEnabled(true)
         }
     }
 
@@ -284,10 +284,10 @@ class IndoorMapPresenter(
     }
 
     override fun onIndoorMapCleared() {
-        view?.resetSearch()
+        view?.onMapClicked()
     }
 
-    override fun onMapDetached() {
+    fun onMapDetached() {
         updateCenterMapOnUser(false)
     }
 }

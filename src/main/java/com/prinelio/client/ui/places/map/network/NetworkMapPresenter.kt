@@ -45,12 +45,11 @@ class NetworkMapPresenter(
         }
 
         val placeIds = configRepository.getDefaultPlaceIds2()
-        placesRepository.prefetchFloors(placeIds)
+        placesRepository.preloadPlaces(placeIds, includeParents = true)
         // Ids whose place fails to load are dropped, so this list can be shorter than placeIds.
         places = placeIds.mapNotNull {
             placesRepository.loadPlace(
-                placeId = it,
-                findParentPlace = true
+                id = it
             )
         }
 
