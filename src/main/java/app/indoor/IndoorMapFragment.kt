@@ -170,7 +170,7 @@ class IndoorMapFragment(
         mapPresenter.onLocationUpdate(location)
     }
 
-    override fun onMapReady() {}
+    override fun onMapShown() {}
 
     override fun onMapMoved() {
         mapPresenter.hideLocation()
@@ -234,7 +234,7 @@ class IndoorMapFragment(
         }
     }
 
-    override fun onMapShown() {
+    override fun onMapReady() {
         mapPresenter.refreshMapState()
         mapPresenter.refreshMap()
 

@@ -65,25 +65,25 @@ public final class FilterRadioButtonBinding {
     // id tracks the view being checked, so the exception names the first view found null and the
     // rest are not checked.
     missingId: {
-      id = R.ResourceIds.cell;
+      id = R.id.cell;
       ConstraintLayout cell = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (cell == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.divider;
+      id = R.id.divider;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.label;
+      id = R.id.label;
       TextView label = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.radioButton;
+      id = R.id.radioButton;
       RadioButton radioButton = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioButton == null) {
         break missingId;

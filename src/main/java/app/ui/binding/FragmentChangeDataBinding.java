@@ -191,7 +191,7 @@ public final class FragmentChangeDataBinding {
     missingId: {
       // Lookups run in alphabetical field order. That order decides only which id is reported when
       // several views are missing.
-      id = R.ResourceIds.applyButton;
+      id = R.id.applyButton;
       // A view that exists but has another class fails its cast with ClassCastException rather
       // than the missing-view message. The same holds for every lookup below.
       MaterialButton applyButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
@@ -199,164 +199,164 @@ public final class FragmentChangeDataBinding {
         break missingId;
       }
 
-      id = R.ResourceIds.availabilityURLText;
+      id = R.id.availabilityURLText;
       TextView availabilityURLText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (availabilityURLText == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.bannerURLText;
+      id = R.id.bannerURLText;
       TextView bannerURLText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bannerURLText == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.channelLinkInstructions;
+      id = R.id.channelLinkInstructions;
       TextView channelLinkInstructions = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (channelLinkInstructions == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.channelRecyclerView;
+      id = R.id.channelRecyclerView;
       RecyclerView channelRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (channelRecyclerView == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.channelsHeaderText;
+      id = R.id.channelsHeaderText;
       TextView channelsHeaderText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (channelsHeaderText == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.channelsLoadingIndicator;
+      id = R.id.channelsLoadingIndicator;
       CircularProgressIndicator channelsLoadingIndicator =
           (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (channelsLoadingIndicator == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.currentEnvironmentText;
+      id = R.id.currentEnvironmentText;
       TextView currentEnvironmentText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (currentEnvironmentText == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.dataURLText;
+      id = R.id.dataURLText;
       TextView dataURLText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dataURLText == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.dataVersionArrow;
+      id = R.id.dataVersionArrow;
       ImageView dataVersionArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (dataVersionArrow == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.dataVersionFrame;
+      id = R.id.dataVersionFrame;
       LinearLayout dataVersionFrame = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (dataVersionFrame == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.dataVersionHeaderText;
+      id = R.id.dataVersionHeaderText;
       TextView dataVersionHeaderText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dataVersionHeaderText == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.dataVersionText;
+      id = R.id.dataVersionText;
       TextView dataVersionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dataVersionText == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.environmentActiveIcon;
+      id = R.id.environmentActiveIcon;
       ImageView environmentActiveIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (environmentActiveIcon == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.environmentApplyFrame;
+      id = R.id.environmentApplyFrame;
       ConstraintLayout environmentApplyFrame = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (environmentApplyFrame == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.environmentFrame;
+      id = R.id.environmentFrame;
       ConstraintLayout environmentFrame = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (environmentFrame == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.environmentNameText;
+      id = R.id.environmentNameText;
       TextView environmentNameText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (environmentNameText == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.environmentUrlText;
+      id = R.id.environmentUrlText;
       TextView environmentUrlText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (environmentUrlText == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.latestSwitch;
+      id = R.id.latestSwitch;
       SwitchMaterial latestSwitch = (SwitchMaterial) ViewBindings.findChildViewById(rootView, id);
       if (latestSwitch == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.lightningButton;
+      id = R.id.lightningButton;
       MaterialButton lightningButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (lightningButton == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.networkArrow;
+      id = R.id.networkArrow;
       ImageView networkArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (networkArrow == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.networkDefaultText;
+      id = R.id.networkDefaultText;
       TextView networkDefaultText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (networkDefaultText == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.networkFrame;
+      id = R.id.networkFrame;
       ConstraintLayout networkFrame = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (networkFrame == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.networkHeaderText;
+      id = R.id.networkHeaderText;
       TextView networkHeaderText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (networkHeaderText == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.networkNameText;
+      id = R.id.networkNameText;
       TextView networkNameText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (networkNameText == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.networkURLText;
+      id = R.id.networkURLText;
       TextView networkURLText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (networkURLText == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.searchURLText;
+      id = R.id.searchURLText;
       TextView searchURLText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (searchURLText == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.versionURLText;
+      id = R.id.versionURLText;
       TextView versionURLText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (versionURLText == null) {
         break missingId;

@@ -42,13 +42,13 @@ public final class IconLabelItemBinding {
     int id;
     // icon is checked before label, so when both are missing only icon is reported.
     missingId: {
-      id = R.ResourceIds.icon;
+      id = R.id.icon;
       ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.label;
+      id = R.id.label;
       TextView label = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;

@@ -85,25 +85,25 @@ public final class PhysicianResultItemBinding {
     // Checks run in field order and stop at the first null, whose id goes into the exception
     // message.
     missingId: {
-      id = R.ResourceIds.nearestPracticeDistance;
+      id = R.id.nearestPracticeDistance;
       TextView nearestPracticeDistance = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nearestPracticeDistance == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.physicianLocations;
+      id = R.id.physicianLocations;
       TextView physicianLocations = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (physicianLocations == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.physicianRating;
+      id = R.id.physicianRating;
       AppCompatRatingBar physicianRating = (AppCompatRatingBar) ViewBindings.findChildViewById(rootView, id);
       if (physicianRating == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.physicianRatingText;
+      id = R.id.physicianRatingText;
       TextView physicianRatingText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (physicianRatingText == null) {
         break missingId;
@@ -114,19 +114,19 @@ public final class PhysicianResultItemBinding {
       // run.
       ConstraintLayout layout = (ConstraintLayout) rootView;
 
-      id = R.ResourceIds.physicianSpecialitiesText;
+      id = R.id.physicianSpecialitiesText;
       TextView physicianSpecialitiesText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (physicianSpecialitiesText == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.placeName;
+      id = R.id.placeName;
       TextView placeName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (placeName == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.resultImage;
+      id = R.id.resultImage;
       ImageView resultImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (resultImage == null) {
         break missingId;

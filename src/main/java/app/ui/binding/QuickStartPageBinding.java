@@ -57,13 +57,13 @@ public final class QuickStartPageBinding {
     // The exception names the first id whose lookup came back null. quickStartText is not checked
     // if the image is missing.
     missingId: {
-      id = R.ResourceIds.quickStartImage;
+      id = R.id.quickStartImage;
       ImageView quickStartImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (quickStartImage == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.quickStartText;
+      id = R.id.quickStartText;
       TextView quickStartText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (quickStartText == null) {
         break missingId;

@@ -60,13 +60,13 @@ public final class ToolbarWithImageBinding {
       // before any child is checked.
       FrameLayout layout = (FrameLayout) rootView;
 
-      id = R.ResourceIds.toolbarLogoImageView;
+      id = R.id.toolbarLogoImageView;
       ImageView toolbarLogoImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (toolbarLogoImageView == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.toolbarView;
+      id = R.id.toolbarView;
       MaterialToolbar toolbarView = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbarView == null) {
         break missingId;

@@ -41,13 +41,13 @@ public final class TravelItemBinding {
     int id;
     // travelIcon is checked first, so it is the one named when both views are missing.
     missingId: {
-      id = R.ResourceIds.travelIcon;
+      id = R.id.travelIcon;
       ImageView travelIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (travelIcon == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.travelText;
+      id = R.id.travelText;
       TextView travelText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (travelText == null) {
         break missingId;

@@ -61,19 +61,19 @@ public final class TypeAheadResultItemBinding {
     // renaming an id in the layout must be matched here. The first null one is named in the
     // exception.
     missingId: {
-      id = R.ResourceIds.typeAheadResult;
+      id = R.id.typeAheadResult;
       LinearLayout result = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (result == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.typeAheadResultLabel;
+      id = R.id.typeAheadResultLabel;
       TextView label = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.typeAheadResultThumbnail;
+      id = R.id.typeAheadResultThumbnail;
       ImageView thumbnail = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (thumbnail == null) {
         break missingId;

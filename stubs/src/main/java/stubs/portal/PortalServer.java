@@ -8,7 +8,30 @@
  * serves the page once for that token. A call whose body is JSON (the portal components' web services:
  * each parameter its own object, {"A":..}{"B":..}) is answered in JSON: authenticate, patientAccesses,
  * GetMyChartLoginToken and GetMyChartUrl; their Authorization header may also be "MyChart ticket".
- * Data: stubs/data-files/portal/portal.properties (organizations, accounts, patients, strings).
+ * Appointments: Visits/FutureAppointments (2012: futureAppointments) lists a patient's upcoming appointments, Visits/FutureAppointmentDetails
+ * gives one by CSN, linkedAppointments gives an appointment (by DAT) with the cancel reasons, and cancelAppointment /
+ * cancelAppointmentRequest cancel it or mark the request sent (kept in memory); Visits/PastAppointments and
+ * Visits/PastAppointmentDetails (by DAT or CSN) give past visits; Visits/AddAppointmentToWaitList puts an
+ * appointment on the wait list or takes it off.
+ * Wait list offers show in the future appointments list; Visits/RespondToOffer accepts (the appointment moves to the
+ * offered time) or declines one, Visits/MarkOffersAsViewed marks them seen; confirmAppointment confirms an unconfirmed
+ * appointment; Visits/CheckInAppointment signs the patient in; Telemedicine/Initialize, SetConnectionStatus,
+ * SetStreamingStatus and GetProviderStatus run a video visit; visits/guide makes a visit guide PDF; the older
+ * appointments/past and encounter/{dat} give past visits. Scheduling: scheduling/information, visitTypes/{reason},
+ * providers/{reason}, slots (open slots of a day), slotReview and post (books a slot: a new upcoming appointment; a
+ * cancel frees the slot). Messages: messages/getInboxMessageList (and inboxList), messages/messageDetail (marks it
+ * read), messages/getMessageAttachments, documentCenter/getDocument, deleteMessages, message/checkReply, SendMessage (and sendMessageWithAttachments) into the sent folder,
+ * getMedicalAdviceRecipients, getMessageReplySettings, message/replySettings. Medications: ClinicalInfo/medications
+ * (and medications), medication/refillRequest, preferred pharmacies, medication/refillpaymentinformation. Billing:
+ * billing/billsandstatements, accountdetails, storedcards, makebillpayment / makepayment (lower the balance, list the
+ * payment, may keep the card), statement (a PDF; marks it viewed), statement/updateviewedstatus, paperless/signupsettings
+ * and paperless/updatestatus. Insurance:
+ * insurance/getcoverages, insurance/getidcard/{id}. Health summary lists, healthAdvisory and healthAdvisory/MarkComplete,
+ * testDetail (marks the result read), Flowsheets, FlowsheetInfo, Flowsheets/GetReadings and AddReadings, and alerts
+ * (counted from all of these). JSON: TestResults/GetTestResultList, ToDo/GetTaskList, GetToDoSummary,
+ * UpdateTaskStatus(es), homepage/GetMenus and homepage/getmixeditemfeed (the home feed, made from the records). All changes are kept in memory.
+ * Data: stubs/data-files/portal/portal.properties (organizations, accounts, patients, strings, appointments, and the
+ * records of each service, <prefix>.<account id>.<n>.<field>; fields starting with '_' are the server's own).
  * Start: java stubs.portal.PortalServer <port> [data folder]   (port 0 = any free port).
  * Point the app at it with the custom phonebook preference (MyChartManager.sPrefKeyPhoneBook)
  * set to http://127.0.0.1:<port>/portal/orginfo.xml.
@@ -68,6 +91,16 @@ public final class PortalServer {
     private final Map<String, Boolean> hiddenProviders = new ConcurrentHashMap<>();
     /** audit log entries received (logAudit), in order */
     private final List<String> auditLog = Collections.synchronizedList(new ArrayList<>());
+    /** Appointments per patient account id, read from the data on first use; cancellations change them. */
+    private final Map<String, List<Map<String, String>>> appointments = new ConcurrentHashMap<>();
+    /** Past appointments per patient account id, read from the data on first use. */
+    private final Map<String, List<Map<String, String>>> pastAppointments = new ConcurrentHashMap<>();
+    /** Records of the other services per data prefix and account id ("offer.WPR1001."), read on first use; calls change them. */
+    private final Map<String, List<Map<String, String>>> records = new ConcurrentHashMap<>();
+    /** Numbers of the records the server makes (booked appointments, sent messages, payments, ...). */
+    /** Paperless billing status and contact per patient account id (billing/paperless/*). */
+    private final Map<String, Map<String, String>> paperless = new ConcurrentHashMap<>();
+    private final java.util.concurrent.atomic.AtomicInteger nextNumber = new java.util.concurrent.atomic.AtomicInteger(9000);
 
     private static final class Session {
         final String username;
@@ -233,6 +266,121 @@ public final class PortalServer {
                 send(exchange, 200, "<GetMyChartLoginTokenResponse xmlns=\"" + ns(year) + "\">" + text("RedirectURL", url)
                         + "<AllowedHosts>" + text("string", "127.0.0.1") + "</AllowedHosts>" + text("IsSSOPost", "false")
                         + "</GetMyChartLoginTokenResponse>", ticket);
+            } else if (service.equals("visits/futureappointments") || service.equals("futureappointments")) {
+                // The 2012 service (futureAppointments) answers with AppointmentListResult, the later ones with
+                // GetFutureAppointmentsResponse.
+                String root = service.equals("futureappointments") ? "AppointmentListResult" : "GetFutureAppointmentsResponse";
+                String accountId = accountIdAt(username, Math.max(patientIndex, 0));
+                StringBuilder xml = new StringBuilder("<" + root + " xmlns=\"" + ns(year) + "\"><Appointments>");
+                if (accountId != null) {
+                    for (Map<String, String> appt : appointmentsOf(accountId)) {
+                        xml.append(appointmentXml("Appointment", appt, year));
+                    }
+                }
+                xml.append("</Appointments>").append(accountId == null ? "<WaitListEntries/>" : waitListEntriesXml(accountId, year))
+                        .append("</").append(root).append(">");
+                send(exchange, 200, xml.toString(), ticket);
+            } else if (service.equals("visits/futureappointmentdetails")) {
+                String accountId = accountIdAt(username, Math.max(patientIndex, 0));
+                Map<String, String> appt = accountId == null ? null : findAppointment(accountId, "CSN", childText(parse(body), "CSN"));
+                // An unknown CSN gives an appointment without CSN or DAT, which the app treats as not found.
+                send(exchange, 200, appt == null ? "<Appointment xmlns=\"" + ns(year) + "\"/>"
+                        : appointmentXml("Appointment xmlns=\"" + ns(year) + "\"", appt, year), ticket);
+            } else if (service.equals("visits/addappointmenttowaitlist")) {
+                // AddRemove 1 puts the appointment on the wait list (only when CanAddToWaitList), 2 takes it off.
+                String accountId = accountIdAt(username, Math.max(patientIndex, 0));
+                Document request = parse(body);
+                Map<String, String> appt = accountId == null ? null : findAppointment(accountId, "CSN", childText(request, "CSN"));
+                String action = childText(request, "AddRemove");
+                boolean success = false;
+                if (appt != null) {
+                    synchronized (appt) {
+                        if ("1".equals(action) && Boolean.parseBoolean(appt.getOrDefault("CanAddToWaitList", "false"))) {
+                            appt.put("IsOnWaitList", "true");
+                            success = true;
+                        } else if ("2".equals(action) && Boolean.parseBoolean(appt.getOrDefault("IsOnWaitList", "false"))) {
+                            appt.put("IsOnWaitList", "false");
+                            success = true;
+                        }
+                    }
+                }
+                send(exchange, 200, "<AddAppointmentToWaitListResponse xmlns=\"" + ns(year) + "\">" + text("Success", Boolean.toString(success))
+                        + "</AddAppointmentToWaitListResponse>", ticket);
+            } else if (service.equals("visits/pastappointments")) {
+                // Every past appointment goes out at once, so no incremental loading tracker is handed back.
+                String accountId = accountIdAt(username, Math.max(patientIndex, 0));
+                StringBuilder xml = new StringBuilder("<GetPastAppointmentsResponse xmlns=\"" + ns(year) + "\"><Appointments>");
+                if (accountId != null) {
+                    for (Map<String, String> appt : appointmentsOf(pastAppointments, "pastappointment.", accountId)) {
+                        xml.append(appointmentXml("Appointment", appt, year));
+                    }
+                }
+                xml.append("</Appointments><nextAppointmentMap/></GetPastAppointmentsResponse>");
+                send(exchange, 200, xml.toString(), ticket);
+            } else if (service.equals("visits/pastappointmentdetails")) {
+                // Found by DAT, else by CSN. The Details.<Tag> fields (PatientInstructions, VisitDetails, ...) go
+                // beside the Appointment element.
+                String accountId = accountIdAt(username, Math.max(patientIndex, 0));
+                Document request = parse(body);
+                Map<String, String> appt = null;
+                if (accountId != null) {
+                    List<Map<String, String>> past = appointmentsOf(pastAppointments, "pastappointment.", accountId);
+                    appt = findAppointment(past, "DAT", childText(request, "DAT"));
+                    if (appt == null) {
+                        appt = findAppointment(past, "CSN", childText(request, "CSN"));
+                    }
+                }
+                if (appt == null) {
+                    send(exchange, 404, "", ticket);
+                    return;
+                }
+                send(exchange, 200, "<GetPastAppointmentDetailsResponse xmlns=\"" + ns(year) + "\">" + appointmentXml("Appointment", appt, year)
+                        + detailsXml(appt) + "</GetPastAppointmentDetailsResponse>", ticket);
+            } else if (service.equals("linkedappointments") || service.startsWith("linkedappointments/")) {
+                String accountId = accountIdAt(username, Math.max(patientIndex, 0));
+                String key = service.startsWith("linkedappointments/") ? segments.get(segments.size() - 1) : childText(parse(body), "AppointmentKey");
+                Map<String, String> appt = accountId == null ? null : findAppointment(accountId, "DAT", key);
+                if (appt == null) {
+                    send(exchange, 404, "", ticket);
+                    return;
+                }
+                StringBuilder xml = new StringBuilder("<LinkedAppointments xmlns=\"" + ns(year) + "\"><Appointments>");
+                xml.append(appointmentXml("Appointment", appt, year)).append("</Appointments><CancelReasons>");
+                for (String n : indexes("cancelreason.")) {
+                    xml.append("<CancelReason>").append(text("ObjectID", data.getProperty("cancelreason." + n + ".ObjectID", n)))
+                            .append(text("Name", data.getProperty("cancelreason." + n + ".Name", ""))).append("</CancelReason>");
+                }
+                xml.append("</CancelReasons>").append(text("RequiresReason", data.getProperty("cancel.RequiresReason", "false")))
+                        .append(text("IsCommentAllowed", data.getProperty("cancel.IsCommentAllowed", "true"))).append("</LinkedAppointments>");
+                send(exchange, 200, xml.toString(), ticket);
+            } else if (service.equals("cancelappointment") || service.equals("cancelappointmentrequest")) {
+                // A direct cancel cancels the appointments; a request only marks the request as sent.
+                String accountId = accountIdAt(username, Math.max(patientIndex, 0));
+                boolean direct = service.equals("cancelappointment");
+                boolean changed = false;
+                for (Node dat : descendants(parse(body).getDocumentElement(), "Dat")) {
+                    Map<String, String> appt = accountId == null ? null : findAppointment(accountId, "DAT", dat.getTextContent());
+                    if (appt == null) {
+                        continue;
+                    }
+                    synchronized (appt) {
+                        if (direct && Boolean.parseBoolean(appt.getOrDefault("CancelDirectAllowed", "false"))) {
+                            appt.put("IsCanceled", "true");
+                            appt.put("CancelDirectAllowed", "false");
+                            appt.put("CancelRequestAllowed", "false");
+                            changed = true;
+                        } else if (!direct && Boolean.parseBoolean(appt.getOrDefault("CancelRequestAllowed", "false"))) {
+                            appt.put("CancelRequestSent", "true");
+                            appt.put("CancelRequestAllowed", "false");
+                            changed = true;
+                        }
+                    }
+                }
+                send(exchange, 200, "<boolean xmlns=\"" + ns(year) + "\">" + changed + "</boolean>", ticket);
+            } else if (appointmentServices(exchange, year, patientIndex, service, segments, body, username, ticket)
+                    || schedulingServices(exchange, year, patientIndex, service, segments, body, username, ticket)
+                    || recordServices(exchange, year, patientIndex, service, segments, body, username, ticket)) {
+                return;
             } else if (service.equals("logout")) {
                 sessions.remove(ticket);
                 send(exchange, 200, "<LogoutResponse xmlns=\"" + ns(year) + "\"/>", null);
@@ -458,6 +606,125 @@ public final class PortalServer {
         return "";
     }
 
+    /**
+     * Sets the status (0 incomplete, 1 completed, 5 skipped) of one instance of a to-do task; false when the task,
+     * the instance or the status is unknown.
+     */
+    private boolean updateTaskStatus(String accountId, JsonObject update) {
+        String taskId = update.has("TaskID") && !update.get("TaskID").isJsonNull() ? update.get("TaskID").getAsString() : null;
+        String instant = update.has("TaskInstant") && !update.get("TaskInstant").isJsonNull() ? update.get("TaskInstant").getAsString() : null;
+        long status = update.has("Status") && !update.get("Status").isJsonNull() ? update.get("Status").getAsLong() : -1;
+        Map<String, String> task = findAppointment(recordsOf("todo.", accountId), "TaskID", taskId);
+        if (task == null || instant == null || (status != 0 && status != 1 && status != 5)
+                || !java.util.Arrays.asList(task.getOrDefault("_Instants", "").replace(" ", "").split(",")).contains(instant)) {
+            return false;
+        }
+        task.put("_Status." + instant, Long.toString(status));
+        return true;
+    }
+
+    /** The menu items of a group (or the quick links) a user with those 2017 features may see. */
+    private JsonArray menuItems(String group, boolean quickLinks, long features) {
+        JsonArray items = new JsonArray();
+        for (String n : indexes("menuitem.")) {
+            String p = "menuitem." + n + ".";
+            long feature = Long.parseLong(data.getProperty(p + "Feature", "0"));
+            if ((group != null && !group.equals(data.getProperty(p + "Group"))) || (quickLinks && !Boolean.parseBoolean(data.getProperty(p + "QuickLink", "false")))
+                    || (feature != 0 && (features & feature) == 0)) {
+                continue;
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("ID", data.getProperty(p + "ID", n));
+            item.addProperty("DisplayText", data.getProperty(p + "DisplayText", ""));
+            item.addProperty("LaunchUri", data.getProperty(p + "LaunchUri", ""));
+            item.addProperty("IconKey", data.getProperty(p + "IconKey", ""));
+            JsonArray synonyms = new JsonArray();
+            for (String synonym : data.getProperty(p + "Synonyms", "").split(",")) {
+                if (!synonym.trim().isEmpty()) {
+                    synonyms.add(synonym.trim());
+                }
+            }
+            item.add("Synonyms", synonyms);
+            items.add(item);
+        }
+        return items;
+    }
+
+    /** The home page feed items of a patient (FeedItemType names the item's class). */
+    private JsonArray feedItems(String accountId) {
+        JsonArray items = new JsonArray();
+        List<Map<String, String>> messages = snapshot(recordsOf("message.", accountId));
+        messages.sort((a, b) -> b.getOrDefault("Date", "").compareTo(a.getOrDefault("Date", "")));
+        for (Map<String, String> message : messages) {
+            if (message.getOrDefault("_Folder", "1").equals("1") && !message.containsKey("_Deleted") && !Boolean.parseBoolean(message.getOrDefault("Read", "false"))) {
+                JsonObject item = feedItem("Message", 1, message.get("ObjectID"), "epichttp://activity/messages?id=" + message.get("ObjectID"), "Read message");
+                String from = message.getOrDefault("From", "").replaceAll("<[^>]*>", "");
+                String body = message.getOrDefault("Body", "");
+                item.addProperty("SenderDisplayText", from);
+                item.addProperty("SubjectDisplayText", message.getOrDefault("Subject", ""));
+                item.addProperty("BodyPreviewDisplayText", body.length() > 80 ? body.substring(0, 80) : body);
+                item.addProperty("HasNoPreview", body.isEmpty());
+                items.add(item);
+            }
+        }
+        for (Map<String, String> result : snapshot(recordsOf("testresult.", accountId))) {
+            if (!Boolean.parseBoolean(result.getOrDefault("Read", "false"))) {
+                JsonObject item = feedItem("TestResult", 2, result.get("ObjectID"), "epichttp://activity/testresults?id=" + result.get("ObjectID"), "View result");
+                item.addProperty("ResultDetailsDisplayText", result.getOrDefault("Name", ""));
+                item.addProperty("ProviderDisplayText", result.getOrDefault("OrderedBy", ""));
+                items.add(item);
+            }
+        }
+        Map<String, String> next = null;
+        for (Map<String, String> appt : snapshot(appointmentsOf(accountId))) {
+            if (!Boolean.parseBoolean(appt.getOrDefault("IsCanceled", "false")) && appt.containsKey("DateTime")
+                    && appt.get("DateTime").compareTo(java.time.Instant.now().toString()) > 0 && (next == null || appt.get("DateTime").compareTo(next.get("DateTime")) < 0)) {
+                next = appt;
+            }
+        }
+        if (next != null) {
+            JsonObject item = feedItem("UpcomingVisit", 3, next.get("CSN"), "epichttp://activity/appointments?csn=" + next.get("CSN"), "Details");
+            item.addProperty("Csn", next.get("CSN"));
+            item.addProperty("VisitTypeDisplayText", next.getOrDefault("VisitType", "").replaceAll("<[^>]*>", ""));
+            items.add(item);
+        }
+        int total = 0;
+        int done = 0;
+        String today = java.time.LocalDate.now(java.time.ZoneOffset.UTC).toString();
+        for (Map<String, String> task : snapshot(recordsOf("todo.", accountId))) {
+            for (String instant : task.getOrDefault("_Instants", "").split(",")) {
+                if (instant.trim().startsWith(today)) {
+                    total++;
+                    if (!task.getOrDefault("_Status." + instant.trim(), "0").equals("0")) {
+                        done++;
+                    }
+                }
+            }
+        }
+        if (total > 0) {
+            JsonObject item = feedItem("ToDoSummary", 4, "todo-" + today, "epichttp://activity/todo", "Open To Do");
+            item.addProperty("TitleDisplayText", "Today's tasks");
+            item.addProperty("TotalTasks", total);
+            item.addProperty("DoneTasks", done);
+            item.addProperty("CompletedText", done + " of " + total + " done");
+            items.add(item);
+        }
+        return items;
+    }
+
+    private static JsonObject feedItem(String type, int topicId, String identifier, String uri, String actionText) {
+        JsonObject item = new JsonObject();
+        item.addProperty("FeedItemType", type);
+        item.addProperty("TopicID", topicId);
+        item.addProperty("Identifier", identifier);
+        JsonObject action = new JsonObject();
+        action.addProperty("Uri", uri);
+        action.addProperty("DisplayText", actionText);
+        action.addProperty("Type", 0);
+        item.add("PrimaryAction", action);
+        return item;
+    }
+
     //region JSON web services
 
     private void jsonWebService(HttpExchange exchange, String year, int patientIndex, String service,
@@ -520,6 +787,154 @@ public final class PortalServer {
             hiddenProviders.put(accountId + "|" + providerId, request.containsKey("Status") && request.get("Status").getAsInt() == 1);
             JsonObject response = new JsonObject();
             response.addProperty("Success", true);
+            sendJson(exchange, 200, response, ticket);
+        } else if (service.equals("homepage/getmenus")) {
+            // The menu groups (menugroup.<n>.DisplayText) with their items (menuitem.<n>: Group, ID, DisplayText,
+            // LaunchUri, IconKey, Synonyms, Feature) and each person's quick links (items with QuickLink=true). An item
+            // naming a Feature shows only to a user whose Available2017Features has that bit.
+            long features = Long.parseLong(data.getProperty("account." + username + ".Available2017Features", "0"));
+            JsonArray groups = new JsonArray();
+            for (String g : indexes("menugroup.")) {
+                JsonObject group = new JsonObject();
+                group.addProperty("DisplayText", data.getProperty("menugroup." + g + ".DisplayText", ""));
+                group.add("MenuItems", menuItems(g, false, features));
+                groups.add(group);
+            }
+            JsonArray quickLinks = new JsonArray();
+            List<String> people = new ArrayList<>();
+            for (int i = 0; accountIdAt(username, i) != null; i++) {
+                people.add(accountIdAt(username, i));
+            }
+            for (String person : people) {
+                JsonObject links = new JsonObject();
+                links.addProperty("PersonID", person);
+                links.add("MenuItems", menuItems(null, true, features));
+                quickLinks.add(links);
+            }
+            JsonObject response = new JsonObject();
+            response.add("MenuGroups", groups);
+            response.add("QuickLinks", quickLinks);
+            sendJson(exchange, 200, response, ticket);
+        } else if (service.equals("homepage/getmixeditemfeed")) {
+            // The home page feed of each person the user may open, made from their records: unread messages and
+            // results, the next upcoming visit that is not canceled, and a summary of today's to-do tasks.
+            JsonArray subjects = new JsonArray();
+            for (int i = 0; accountIdAt(username, i) != null; i++) {
+                String accountId = accountIdAt(username, i);
+                JsonObject subject = new JsonObject();
+                subject.addProperty("AccountID", accountId);
+                subject.add("FeedItems", feedItems(accountId));
+                subjects.add(subject);
+            }
+            JsonObject response = new JsonObject();
+            response.add("Subjects", subjects);
+            sendJson(exchange, 200, response, ticket);
+        } else if (service.equals("testresults/gettestresultlist")) {
+            // Every result at once (no next page); Read turns true once the detail (testDetail) was opened.
+            String accountId = accountIdAt(username, patientIndex);
+            if (accountId == null) {
+                sendJson(exchange, 404, null, ticket);
+                return;
+            }
+            JsonArray tests = new JsonArray();
+            for (Map<String, String> result : snapshot(recordsOf("testresult.", accountId))) {
+                JsonObject test = new JsonObject();
+                for (String field : new String[]{"ObjectID", "Name", "DAT", "OrderedBy", "Status", "PreviewName", "PreviewBody"}) {
+                    if (result.containsKey(field)) {
+                        test.addProperty(field, result.get(field));
+                    }
+                }
+                for (String field : new String[]{"IsAbnormal", "Read", "HideDetails", "IsResultTimeNull"}) {
+                    test.addProperty(field, Boolean.parseBoolean(result.getOrDefault(field, "false")));
+                }
+                test.addProperty("ResultType", Integer.parseInt(result.getOrDefault("ResultType", "0")));
+                if (result.containsKey("ResultDate")) {
+                    test.addProperty("ResultDate", "/Date(" + java.time.Instant.parse(result.get("ResultDate")).toEpochMilli() + ")/");
+                }
+                tests.add(test);
+            }
+            JsonObject response = new JsonObject();
+            response.add("TestList", tests);
+            response.add("nextLabMap", new JsonArray());
+            sendJson(exchange, 200, response, ticket);
+        } else if (service.equals("todo/gettasklist") || service.equals("todo/gettodosummary")) {
+            // The patient's to-do tasks, each with its instances (todo.<account>.<n>._Instants) and their status
+            // (0 incomplete, 1 completed, 5 skipped) as UpdateTaskStatus(es) left them.
+            String accountId = accountIdAt(username, patientIndex);
+            if (accountId == null) {
+                sendJson(exchange, 404, null, ticket);
+                return;
+            }
+            JsonArray tasks = new JsonArray();
+            for (Map<String, String> record : snapshot(recordsOf("todo.", accountId))) {
+                JsonObject task = new JsonObject();
+                task.addProperty("TaskID", record.get("TaskID"));
+                task.addProperty("Title", record.getOrDefault("Title", ""));
+                task.addProperty("TaskDescription", record.getOrDefault("TaskDescription", ""));
+                task.addProperty("FrequencyDescription", record.getOrDefault("FrequencyDescription", ""));
+                JsonObject docType = new JsonObject();
+                docType.addProperty("Value", Integer.parseInt(record.getOrDefault("DocType", "0")));
+                task.add("DocType", docType);
+                JsonArray instances = new JsonArray();
+                for (String instant : record.getOrDefault("_Instants", "").split(",")) {
+                    if (instant.trim().isEmpty()) {
+                        continue;
+                    }
+                    JsonObject instance = new JsonObject();
+                    instance.addProperty("TaskInstant", instant.trim());
+                    instance.addProperty("DueTime", "/Date(" + java.time.Instant.parse(instant.trim()).toEpochMilli() + ")/");
+                    instance.addProperty("IsActionable", true);
+                    JsonObject status = new JsonObject();
+                    status.addProperty("Value", Integer.parseInt(record.getOrDefault("_Status." + instant.trim(), "0")));
+                    instance.add("TaskStatus", status);
+                    instances.add(instance);
+                }
+                task.add("TaskInstances", instances);
+                task.addProperty("Occurrences", instances.size());
+                tasks.add(task);
+            }
+            JsonObject response = new JsonObject();
+            response.add("Tasks", tasks);
+            if (service.equals("todo/gettodosummary")) {
+                response.add("Appointments", new JsonArray());
+                response.add("HealthAdvisories", new JsonArray());
+                response.addProperty("IsNotifOn", true);
+            }
+            sendJson(exchange, 200, response, ticket);
+        } else if (service.equals("todo/updatetaskstatus") || service.equals("todo/updatetaskstatuses")) {
+            String accountId = accountIdAt(username, patientIndex);
+            if (accountId == null) {
+                sendJson(exchange, 404, null, ticket);
+                return;
+            }
+            JsonArray updates = new JsonArray();
+            if (service.equals("todo/updatetaskstatus")) {
+                JsonObject update = new JsonObject();
+                for (String field : new String[]{"TaskID", "TaskInstant", "Status"}) {
+                    if (request.containsKey(field)) {
+                        update.add(field, request.get(field));
+                    }
+                }
+                updates.add(update);
+            } else if (request.containsKey("Updates") && request.get("Updates").isJsonArray()) {
+                updates = request.get("Updates").getAsJsonArray();
+            }
+            JsonArray results = new JsonArray();
+            boolean all = updates.size() > 0;
+            for (JsonElement element : updates) {
+                JsonObject update = element.getAsJsonObject();
+                boolean done = updateTaskStatus(accountId, update);
+                all &= done;
+                JsonObject result = update.deepCopy();
+                result.addProperty("Success", done);
+                results.add(result);
+            }
+            JsonObject response = new JsonObject();
+            if (service.equals("todo/updatetaskstatus")) {
+                response.addProperty("Success", all);
+            } else {
+                response.add("Results", results);
+            }
             sendJson(exchange, 200, response, ticket);
         } else {
             sendJson(exchange, 404, null, ticket);
@@ -618,6 +1033,1262 @@ public final class PortalServer {
 
     //endregion web services
 
+    //region appointment actions and scheduling
+
+    /**
+     * Wait list offers, confirmation, arrival check-in and video visits of the upcoming appointments. Returns false
+     * when the service is none of these.
+     */
+    private boolean appointmentServices(HttpExchange exchange, String year, int patientIndex, String service, List<String> segments,
+                                        byte[] body, String username, String ticket) throws Exception {
+        String accountId = accountIdAt(username, Math.max(patientIndex, 0));
+        if (service.equals("visits/respondtooffer")) {
+            // Accepting an active offer moves the wait-listed appointment to the offered time and takes it off the
+            // wait list; declining closes the offer. A closed or expired offer fails with its status.
+            Document request = parse(body);
+            boolean accept = Boolean.parseBoolean(childText(request, "IsAccept"));
+            Node offerNode = descendants(request.getDocumentElement(), "Offer").stream().findFirst().orElse(null);
+            String offerId = offerNode == null ? null : firstText(offerNode, "ID");
+            Map<String, String> offer = accountId == null ? null : findAppointment(recordsOf("offer.", accountId), "ID", offerId);
+            StringBuilder xml = new StringBuilder("<RespondToOfferResponse xmlns=\"" + ns(year) + "\">");
+            if (offer == null) {
+                xml.append(text("Status", "0")).append(text("OfferStatus", "-1"));
+            } else {
+                synchronized (offer) {
+                    expireOffer(offer);
+                    Map<String, String> appt = findAppointment(accountId, "CSN", offer.get("WaitListCSN"));
+                    if (!"1".equals(offer.get("Status"))) {
+                        xml.append(text("Status", "0"));
+                    } else if (accept && appt != null) {
+                        offer.put("Status", "2");
+                        synchronized (appt) {
+                            appt.put("DateTime", offer.getOrDefault("Offered.DateTime", appt.get("DateTime")));
+                            appt.put("IsOnWaitList", "false");
+                            appt.put("CanAddToWaitList", "false");
+                        }
+                        xml.append(text("Status", "1")).append(appointmentXml("Appointment", appt, year));
+                    } else if (accept) {
+                        offer.put("Status", "6");
+                        xml.append(text("Status", "0"));
+                    } else {
+                        offer.put("Status", "3");
+                        xml.append(text("Status", "1"));
+                    }
+                    offer.put("IsViewed", "true");
+                    xml.append(text("OfferStatus", offer.get("Status")));
+                }
+            }
+            send(exchange, 200, xml.append(text("CanRedirect", "false")).append("</RespondToOfferResponse>").toString(), ticket);
+        } else if (service.equals("visits/markoffersasviewed")) {
+            int marked = 0;
+            for (Node key : descendants(parse(body).getDocumentElement(), "OfferKey")) {
+                Map<String, String> offer = accountId == null ? null : findAppointment(recordsOf("offer.", accountId), "ID", firstText(key, "ID"));
+                if (offer != null) {
+                    offer.put("IsViewed", "true");
+                    marked++;
+                }
+            }
+            send(exchange, 200, "<MarkOffersAsViewedResponse xmlns=\"" + ns(year) + "\">" + text("Count", Integer.toString(marked))
+                    + "</MarkOffersAsViewedResponse>", ticket);
+        } else if (service.equals("confirmappointment") || service.startsWith("confirmappointment/")) {
+            // The 2019 call posts the CSN (and Dat); the older one gets the appointment key (DAT) as its parameter.
+            // Only an unconfirmed appointment can be confirmed (ConfirmStatus 0 -> 1; 2 = cannot be confirmed).
+            Map<String, String> appt = null;
+            if (accountId != null && service.startsWith("confirmappointment/")) {
+                appt = findAppointment(accountId, "DAT", segments.get(segments.size() - 1));
+            } else if (accountId != null) {
+                Document request = parse(body);
+                appt = findAppointment(accountId, "CSN", childText(request, "Csn"));
+                if (appt == null) {
+                    appt = findAppointment(accountId, "DAT", childText(request, "Dat"));
+                }
+            }
+            boolean success = false;
+            if (appt != null) {
+                synchronized (appt) {
+                    if (appt.getOrDefault("ConfirmStatus", "0").equals("0") && !Boolean.parseBoolean(appt.getOrDefault("IsCanceled", "false"))) {
+                        appt.put("ConfirmStatus", "1");
+                        success = true;
+                    }
+                }
+            }
+            if (service.startsWith("confirmappointment/")) {
+                send(exchange, success ? 200 : 400, success ? "<boolean xmlns=\"" + ns(year) + "\">true</boolean>" : "", ticket);
+            } else {
+                send(exchange, 200, "<ConfirmAppointmentResponse xmlns=\"" + ns(year) + "\">" + text("Success", Boolean.toString(success))
+                        + "</ConfirmAppointmentResponse>", ticket);
+            }
+        } else if (service.equals("visits/checkinappointment")) {
+            // Arrival check-in: the appointment is signed in (ArrivalStatus 1) and the patient is told the next step
+            // its data holds (_PatientNextStep: 0 front desk, 1 sit down, 2 other). A canceled or unknown one: -1.
+            Document request = parse(body);
+            Map<String, String> appt = accountId == null ? null : findAppointment(accountId, "CSN", childText(request, "CSN"));
+            StringBuilder xml = new StringBuilder("<CheckInAppointmentResponse xmlns=\"" + ns(year) + "\">");
+            if (appt == null || Boolean.parseBoolean(appt.getOrDefault("IsCanceled", "false"))) {
+                xml.append(text("PatientNextStep", "-1"));
+            } else {
+                synchronized (appt) {
+                    appt.put("ArrivalStatus", "1");
+                    String mechanism = childText(request, "SelfArrivalMechanism");
+                    if (mechanism != null && !mechanism.isEmpty()) {
+                        appt.put("SelfArrivalMechanism", mechanism);
+                    }
+                    xml.append(text("PatientNextStep", appt.getOrDefault("_PatientNextStep", "1")));
+                    xml.append(text("PatientNextStepInstructions", appt.getOrDefault("_PatientNextStepInstructions", "")));
+                    xml.append(text("PromptForECheckIn", Boolean.toString(!"3".equals(appt.getOrDefault("ECheckInStatus", "3"))
+                            && appt.containsKey("ECheckInStatus"))));
+                }
+            }
+            send(exchange, 200, xml.append("</CheckInAppointmentResponse>").toString(), ticket);
+        } else if (service.equals("visits/guide")) {
+            // The patient's visit guide: a PDF listing the upcoming appointments that are not canceled (FileStatus 1),
+            // or FileStatus 3 when there are none.
+            StringBuilder line = new StringBuilder();
+            for (Map<String, String> appt : accountId == null ? new ArrayList<Map<String, String>>() : snapshot(appointmentsOf(accountId))) {
+                if (!Boolean.parseBoolean(appt.getOrDefault("IsCanceled", "false"))) {
+                    line.append(line.length() == 0 ? "" : "; ").append(appt.getOrDefault("DateTime", "")).append(" ").append(appt.getOrDefault("VisitType", ""));
+                }
+            }
+            send(exchange, 200, "<GetPatientVisitGuideResponse xmlns=\"" + ns(year) + "\">" + (line.length() == 0 ? text("FileStatus", "3")
+                    : text("FileStatus", "1") + text("Data", java.util.Base64.getEncoder().encodeToString(
+                    statementPdf("Visit guide: " + line).getBytes(StandardCharsets.ISO_8859_1)))) + "</GetPatientVisitGuideResponse>", ticket);
+        } else if (service.equals("appointments/past") || service.startsWith("appointments/past/")) {
+            // The older past visits list: every past appointment at once, so no LoadMoreDAT.
+            StringBuilder xml = new StringBuilder("<ArrayOfAppointment xmlns=\"" + ns(year) + "\">");
+            if (accountId != null) {
+                for (Map<String, String> appt : snapshot(appointmentsOf(pastAppointments, "pastappointment.", accountId))) {
+                    xml.append(appointmentXml("Appointment", appt, year));
+                }
+            }
+            send(exchange, 200, xml.append("</ArrayOfAppointment>").toString(), ticket);
+        } else if (service.startsWith("encounter/")) {
+            // The older past visit details, by DAT: the appointment and its Details.<Tag> fields.
+            Map<String, String> appt = accountId == null ? null
+                    : findAppointment(appointmentsOf(pastAppointments, "pastappointment.", accountId), "DAT", segments.get(segments.size() - 1));
+            if (appt == null) {
+                send(exchange, 404, "", ticket);
+                return true;
+            }
+            send(exchange, 200, "<Encounter xmlns=\"" + ns(year) + "\">" + appointmentXml("Appointment", appt, year) + detailsXml(appt) + "</Encounter>", ticket);
+        } else if (service.equals("telemedicine/initialize")) {
+            // A video visit can be joined when the appointment is a telemedicine one that may be joined now; each
+            // initialize hands out a new video visit key.
+            Map<String, String> appt = accountId == null ? null : findAppointment(accountId, "DAT", childText(parse(body), "Dat"));
+            StringBuilder xml = new StringBuilder("<InitializeResponse xmlns=\"" + ns(year) + "\">");
+            if (appt == null) {
+                xml.append(text("Status", "0")).append(text("CanJoinVideoVisit", "false")).append(text("CannotJoinReason", "-1"));
+            } else {
+                synchronized (appt) {
+                    boolean canJoin = Boolean.parseBoolean(appt.getOrDefault("CanJoinVideoVisit", "false"))
+                            && !Boolean.parseBoolean(appt.getOrDefault("IsCanceled", "false"));
+                    if (canJoin) {
+                        String key = UUID.randomUUID().toString().replace("-", "");
+                        appt.put("_VideoVisitKey", key);
+                        appt.put("_ConnectionStatus", "3");
+                        xml.append(text("Status", "1")).append(text("VideoVisitKey", key))
+                                .append("<Vendor>").append(text("Name", data.getProperty("telemedicine.Vendor", "Vidyo")))
+                                .append(text("ID", data.getProperty("telemedicine.VendorID", "1"))).append("</Vendor>");
+                    } else {
+                        xml.append(text("Status", "0"));
+                    }
+                    xml.append(text("CanJoinVideoVisit", Boolean.toString(canJoin))).append(text("CannotJoinReason", canJoin ? "0" : "1"));
+                }
+            }
+            send(exchange, 200, xml.append("</InitializeResponse>").toString(), ticket);
+        } else if (service.equals("telemedicine/setconnectionstatus") || service.equals("telemedicine/setstreamingstatus")) {
+            // Keeps the patient's connection (1 joined, 2 hung up, 3 waiting room) or streaming status for the video
+            // visit key that initialize handed out.
+            Document request = parse(body);
+            boolean connection = service.endsWith("setconnectionstatus");
+            Map<String, String> appt = accountId == null ? null : findAppointment(accountId, "DAT", childText(request, "Dat"));
+            String key = childText(request, "VideoVisitKey");
+            if (appt == null || key == null || !key.equals(appt.get("_VideoVisitKey"))) {
+                send(exchange, 400, "", ticket);
+                return true;
+            }
+            String status = childText(request, connection ? "ConnectionStatus" : "StreamingStatus");
+            appt.put(connection ? "_ConnectionStatus" : "_StreamingStatus", status == null ? "" : status);
+            String root = connection ? "SetConnectionStatusResponse" : "SetStreamingStatusResponse";
+            send(exchange, 200, "<" + root + " xmlns=\"" + ns(year) + "\">" + (connection ? text("Success", "true") : text("StreamingStatus", status))
+                    + "</" + root + ">", ticket);
+        } else if (service.equals("telemedicine/getproviderstatus")) {
+            // The provider is connected while the patient is in the visit (joined or in the waiting room) and the
+            // appointment's data says the provider joins (_ProviderJoins).
+            Map<String, String> appt = accountId == null ? null : findAppointment(accountId, "CSN", childText(parse(body), "CSN"));
+            boolean connected = appt != null && Boolean.parseBoolean(appt.getOrDefault("_ProviderJoins", "false"))
+                    && ("1".equals(appt.get("_ConnectionStatus")) || "3".equals(appt.get("_ConnectionStatus")));
+            send(exchange, 200, "<GetProviderStatusResponse xmlns=\"" + ns(year) + "\">" + text("IsProviderConnected", Boolean.toString(connected))
+                    + "</GetProviderStatusResponse>", ticket);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /** An active offer past its ExpirationDate becomes expired (status 4). */
+    private static void expireOffer(Map<String, String> offer) {
+        String expires = offer.get("ExpirationDate");
+        if ("1".equals(offer.get("Status")) && expires != null && !expires.isEmpty()
+                && java.time.OffsetDateTime.parse(expires).toInstant().isBefore(java.time.Instant.now())) {
+            offer.put("Status", "4");
+        }
+    }
+
+    /** The wait list entries of a patient: the active offers, each with its wait-listed appointment. */
+    private String waitListEntriesXml(String accountId, String year) {
+        StringBuilder xml = new StringBuilder("<WaitListEntries>");
+        for (Map<String, String> offer : recordsOf("offer.", accountId)) {
+            synchronized (offer) {
+                expireOffer(offer);
+                Map<String, String> appt = findAppointment(accountId, "CSN", offer.get("WaitListCSN"));
+                if (!"1".equals(offer.get("Status")) || appt == null) {
+                    continue;
+                }
+                xml.append("<WaitListEntry>").append(text("CSN", offer.get("WaitListCSN"))).append(appointmentXml("Appointment", appt, year))
+                        .append("<Offer>").append(text("ID", offer.get("ID"))).append(text("Status", offer.get("Status")))
+                        .append(text("ExpirationDate", offer.getOrDefault("ExpirationDate", ""))).append("<Appointment>")
+                        .append(text("CSN", offer.get("WaitListCSN"))).append(text("DateTime", offer.getOrDefault("Offered.DateTime", "")));
+                if (offer.containsKey("Offered.VisitType")) {
+                    xml.append("<VisitType>").append(text("Name", offer.get("Offered.VisitType"))).append("</VisitType>");
+                }
+                if (offer.containsKey("Offered.Provider")) {
+                    xml.append("<Providers><Provider>").append(offer.get("Offered.Provider")).append("</Provider></Providers>");
+                }
+                xml.append("</Appointment></Offer></WaitListEntry>");
+            }
+        }
+        return xml.append("</WaitListEntries>").toString();
+    }
+
+    /**
+     * Direct scheduling: reasons for visit (scheduling/information), the visit type of a reason
+     * (scheduling/visitTypes/{reason}), its providers and departments (scheduling/providers/{reason}), the open
+     * slots of a day (scheduling/slots), the review of a slot (scheduling/slotReview) and booking it
+     * (scheduling/post), which adds the appointment to the patient's upcoming ones and takes the slot.
+     */
+    private boolean schedulingServices(HttpExchange exchange, String year, int patientIndex, String service, List<String> segments,
+                                       byte[] body, String username, String ticket) throws Exception {
+        String accountId = accountIdAt(username, Math.max(patientIndex, 0));
+        if (service.equals("scheduling/information")) {
+            StringBuilder xml = new StringBuilder("<SchedulingInformation xmlns=\"" + ns(year) + "\">");
+            List<String> reasons = indexes("schedreason.");
+            xml.append(text("Allowed", Boolean.toString(accountId != null && !reasons.isEmpty())));
+            xml.append("<ReasonsForVisit>");
+            for (String n : reasons) {
+                xml.append("<ReasonForVisit>").append(text("ID", data.getProperty("schedreason." + n + ".ID", n)))
+                        .append(text("Name", data.getProperty("schedreason." + n + ".Name", ""))).append("</ReasonForVisit>");
+            }
+            xml.append("</ReasonsForVisit>").append(text("ShowTeamOptionBeforeSearch", "false"));
+            send(exchange, 200, xml.append("</SchedulingInformation>").toString(), ticket);
+        } else if (service.startsWith("scheduling/visittypes/")) {
+            String reason = reasonKey(segments.get(segments.size() - 1));
+            if (reason == null) {
+                send(exchange, 404, "", ticket);
+                return true;
+            }
+            java.time.LocalDate today = java.time.LocalDate.now();
+            int days = Integer.parseInt(data.getProperty(reason + "Days", "60"));
+            send(exchange, 200, "<VisitTypeInformation xmlns=\"" + ns(year) + "\"><VisitType>" + text("ID", data.getProperty(reason + "VisitTypeID", ""))
+                    + text("Name", data.getProperty(reason + "VisitTypeName", "")) + text("CanSchedule", "true")
+                    + text("AllowedStartDate", today.plusDays(1).toString()) + text("AllowedEndDate", today.plusDays(days).toString())
+                    + text("IsAdvanced", "false") + "</VisitType>" + text("SchedulingPreferenceLogic", "0")
+                    + text("VerifyDemographics", "false") + text("VerifyInsurance", "false") + text("VerifyREL", "false")
+                    + "</VisitTypeInformation>", ticket);
+        } else if (service.startsWith("scheduling/providers/")) {
+            String reason = reasonKey(segments.get(segments.size() - 1));
+            if (reason == null) {
+                send(exchange, 404, "", ticket);
+                return true;
+            }
+            StringBuilder providers = new StringBuilder("<SchedulingProviders>");
+            TreeMap<String, String> departments = new TreeMap<>();
+            for (String providerId : data.getProperty(reason + "Providers", "").split(",")) {
+                String p = "schedprovider." + providerId.trim() + ".";
+                if (providerId.trim().isEmpty() || data.getProperty(p + "Name") == null) {
+                    continue;
+                }
+                providers.append("<SchedulingProvider>").append(text("ID", providerId.trim())).append(text("Name", data.getProperty(p + "Name")))
+                        .append("<Departments>");
+                for (String deptId : data.getProperty(p + "Departments", "").split(",")) {
+                    String name = data.getProperty("scheddepartment." + deptId.trim() + ".Name", "");
+                    departments.put(deptId.trim(), name);
+                    providers.append("<Department>").append(text("ID", deptId.trim())).append(text("Name", name)).append("</Department>");
+                }
+                providers.append("</Departments></SchedulingProvider>");
+            }
+            providers.append("</SchedulingProviders><SchedulingDepartments>");
+            for (Map.Entry<String, String> dept : departments.entrySet()) {
+                providers.append("<SchedulingDepartment>").append(text("ID", dept.getKey())).append(text("Name", dept.getValue()))
+                        .append(text("Phone", data.getProperty("scheddepartment." + dept.getKey() + ".Phone", ""))).append("</SchedulingDepartment>");
+            }
+            providers.append("</SchedulingDepartments>");
+            send(exchange, 200, "<SchedulingProvidersInformation xmlns=\"" + ns(year) + "\">" + text("CanSchedule", "true") + providers
+                    + "<Centers/></SchedulingProvidersInformation>", ticket);
+        } else if (service.equals("scheduling/slots")) {
+            Document request = parse(body);
+            String reason = reasonKey(childText(request, "ReasonForVisitIndex"));
+            String date = childText(request, "StartDate");
+            StringBuilder xml = new StringBuilder("<Slots xmlns=\"" + ns(year) + "\">");
+            if (reason != null && date != null && !date.isEmpty()) {
+                for (Node provider : descendants(request.getDocumentElement(), "SlotRequestProvider")) {
+                    String providerId = firstText(provider, "ProviderID");
+                    for (Node dept : descendants(provider, "SlotDepartment")) {
+                        for (String[] slot : openSlots(reason, providerId, firstText(dept, "ID"), date)) {
+                            xml.append(slotXml(reason, providerId, firstText(dept, "ID"), slot[0], slot[1]));
+                        }
+                    }
+                }
+            }
+            send(exchange, 200, xml.append("</Slots>").toString(), ticket);
+        } else if (service.equals("scheduling/slotreview") || service.equals("scheduling/post")) {
+            Document request = parse(body);
+            String reason = reasonKey(childText(request, "ReasonForVisitIndex"));
+            Node option = descendants(request.getDocumentElement(), "SlotAppointmentPoolOption").stream().findFirst().orElse(null);
+            String providerId = option == null ? null : descendants(option, "Provider").stream().map(p -> firstText(p, "ID")).findFirst().orElse(null);
+            String deptId = option == null ? null : descendants(option, "Department").stream().map(d -> firstText(d, "ID")).findFirst().orElse(null);
+            String date = option == null ? null : firstText(option, "Date");
+            String time = option == null ? null : firstText(option, "Time");
+            boolean open = reason != null && providerId != null && deptId != null && date != null && time != null
+                    && openSlots(reason, providerId, deptId, date).stream().anyMatch(s -> s[1].equals(time));
+            boolean duplicate = accountId != null && reason != null && appointmentsOf(accountId).stream()
+                    .anyMatch(a -> reason.equals(a.get("_SchedReason")) && !Boolean.parseBoolean(a.getOrDefault("IsCanceled", "false")));
+            String error = !open ? "SlotTaken" : duplicate ? "DuplicateVisit" : "";
+            if (service.equals("scheduling/slotreview")) {
+                StringBuilder xml = new StringBuilder("<SlotReviewInformation xmlns=\"" + ns(year) + "\">");
+                if (!error.isEmpty()) {
+                    xml.append(text("ErrorCode", error));
+                }
+                if (reason != null) {
+                    xml.append(text("CommentsRequired", data.getProperty(reason + "CommentsRequired", "false")))
+                            .append(text("Date", date)).append(text("Time", time)).append(text("Length", data.getProperty(reason + "Length", "30")))
+                            .append("<ReasonForVisit>").append(text("ID", data.getProperty(reason + "ID", ""))).append(text("Name", data.getProperty(reason + "Name", "")))
+                            .append("</ReasonForVisit><VisitType>").append(text("ID", data.getProperty(reason + "VisitTypeID", "")))
+                            .append(text("Name", data.getProperty(reason + "VisitTypeName", ""))).append("</VisitType>")
+                            .append("<Resources><AppointmentResourceWithDepartmentDetails>").append(providerXml(providerId))
+                            .append(departmentXml(deptId)).append("</AppointmentResourceWithDepartmentDetails></Resources>");
+                }
+                send(exchange, 200, xml.append("</SlotReviewInformation>").toString(), ticket);
+            } else {
+                StringBuilder xml = new StringBuilder("<PostAppointmentInformation xmlns=\"" + ns(year) + "\">");
+                if (accountId == null || !error.isEmpty()) {
+                    xml.append(text("Success", "false")).append(text("DidTimeout", "false"));
+                } else {
+                    String number = Integer.toString(nextNumber.incrementAndGet());
+                    Map<String, String> appt = new TreeMap<>();
+                    appt.put("CSN", "CSN" + number);
+                    appt.put("DAT", "DAT" + number);
+                    appt.put("DateTime", date + "T" + time + "Z");
+                    appt.put("VisitType", data.getProperty(reason + "VisitTypeName", ""));
+                    appt.put("PrimaryProvider", text("Name", data.getProperty("schedprovider." + providerId + ".Name", "")) + text("ID", providerId));
+                    appt.put("PrimaryDepartment", text("Name", data.getProperty("scheddepartment." + deptId + ".Name", "")) + text("ID", deptId));
+                    appt.put("DurationMinutes", data.getProperty(reason + "Length", "30"));
+                    appt.put("CancelDirectAllowed", "true");
+                    appt.put("CancelRequestAllowed", "false");
+                    appt.put("ConfirmStatus", "1");
+                    appt.put("PatientInstruction", childText(request, "Comments") == null ? "" : childText(request, "Comments"));
+                    appt.put("_SchedReason", reason);
+                    appt.put("_Slot", providerId + "|" + deptId + "|" + date + "|" + time);
+                    appointmentsOf(accountId).add(Collections.synchronizedMap(appt));
+                    xml.append(text("Success", "true")).append(text("CSN", appt.get("CSN"))).append(text("DidTimeout", "false"));
+                }
+                send(exchange, 200, xml.append("</PostAppointmentInformation>").toString(), ticket);
+            }
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /** The data prefix ("schedreason.<n>.") of the reason for visit with that ID, or null. */
+    private String reasonKey(String reasonId) {
+        for (String n : indexes("schedreason.")) {
+            if (data.getProperty("schedreason." + n + ".ID", n).equals(reasonId)) {
+                return "schedreason." + n + ".";
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The open slots {date, time} of a provider at a department on a day: the provider's slot times
+     * (schedprovider.<id>.Times) on the weekdays it works (Days, 1 = Monday), within the reason's window, less the
+     * slots that booked appointments (not canceled) hold.
+     */
+    private List<String[]> openSlots(String reason, String providerId, String deptId, String date) {
+        List<String[]> slots = new ArrayList<>();
+        String p = "schedprovider." + providerId + ".";
+        if (!("," + data.getProperty(p + "Departments", "").replace(" ", "") + ",").contains("," + deptId + ",")
+                || !("," + data.getProperty(reason + "Providers", "").replace(" ", "") + ",").contains("," + providerId + ",")) {
+            return slots;
+        }
+        java.time.LocalDate day = java.time.LocalDate.parse(date);
+        java.time.LocalDate today = java.time.LocalDate.now();
+        if (!day.isAfter(today) || day.isAfter(today.plusDays(Integer.parseInt(data.getProperty(reason + "Days", "60"))))
+                || !data.getProperty(p + "Days", "1,2,3,4,5").contains(Integer.toString(day.getDayOfWeek().getValue()))) {
+            return slots;
+        }
+        TreeSet<String> taken = new TreeSet<>();
+        for (List<Map<String, String>> list : appointments.values()) {
+            synchronized (list) {
+                for (Map<String, String> appt : list) {
+                    if (appt.containsKey("_Slot") && !Boolean.parseBoolean(appt.getOrDefault("IsCanceled", "false"))) {
+                        taken.add(appt.get("_Slot"));
+                    }
+                }
+            }
+        }
+        for (String time : data.getProperty(p + "Times", "").split(",")) {
+            String t = time.trim().length() == 5 ? time.trim() + ":00" : time.trim();
+            if (!t.isEmpty() && !taken.contains(providerId + "|" + deptId + "|" + date + "|" + t)) {
+                slots.add(new String[]{date, t});
+            }
+        }
+        return slots;
+    }
+
+    private String slotXml(String reason, String providerId, String deptId, String date, String time) {
+        String length = data.getProperty(reason + "Length", "30");
+        return "<Slot>" + text("Date", date) + text("Time", time) + text("Length", length) + "<Appointments><SlotAppointment>" + text("Index", "0")
+                + "<Pools><SlotAppointmentPool>" + text("Index", "0") + "<Options><SlotAppointmentPoolOption>" + text("Line", "1")
+                + text("VisitTypeID", data.getProperty(reason + "VisitTypeID", "")) + text("Date", date) + text("Time", time) + text("Length", length)
+                + "<Resource>" + providerXml(providerId) + departmentXml(deptId) + "</Resource>"
+                + "</SlotAppointmentPoolOption></Options></SlotAppointmentPool></Pools></SlotAppointment></Appointments></Slot>";
+    }
+
+    private String providerXml(String providerId) {
+        return "<Provider>" + text("ID", providerId) + text("Name", data.getProperty("schedprovider." + providerId + ".Name", "")) + "</Provider>";
+    }
+
+    private String departmentXml(String deptId) {
+        String d = "scheddepartment." + deptId + ".";
+        return "<Department>" + text("ID", deptId) + text("Name", data.getProperty(d + "Name", "")) + text("Phone", data.getProperty(d + "Phone", ""))
+                + (data.getProperty(d + "Address") == null ? "" : "<Address>" + data.getProperty(d + "Address") + "</Address>") + "</Department>";
+    }
+
+    //endregion appointment actions and scheduling
+
+    //region records: messages, medications, billing, insurance, health summary, reminders, test results
+
+    /**
+     * Messages, medications (list, refill), billing (accounts, details, cards, payments, statements), insurance,
+     * health summary lists, health reminders and test result details. Each keeps its records per patient (data
+     * prefix message., medication., billaccount., statement., payment., card., coverage., allergy., healthissue.,
+     * immunization., advisory., testresult.); sending, deleting, reading, refilling, paying and completing change
+     * them. Returns false when the service is none of these.
+     */
+    private boolean recordServices(HttpExchange exchange, String year, int patientIndex, String service, List<String> segments,
+                                   byte[] body, String username, String ticket) throws Exception {
+        String accountId = accountIdAt(username, Math.max(patientIndex, 0));
+        if (accountId == null) {
+            return false;
+        }
+        String xmlns = " xmlns=\"" + ns(year) + "\"";
+        if (service.equals("messages/getinboxmessagelist") || service.equals("inboxlist") || service.startsWith("inboxlist/")) {
+            // MessageFolder 1 = inbox, 2 = sent; the older inboxList is the inbox only. Deleted messages are left out.
+            String folder = service.startsWith("inboxlist") ? "1" : childText(parse(body), "MessageFolder");
+            // Newest first.
+            StringBuilder list = new StringBuilder();
+            List<Map<String, String>> messages = snapshot(recordsOf("message.", accountId));
+            messages.sort((a, b) -> b.getOrDefault("Date", "").compareTo(a.getOrDefault("Date", "")));
+            for (Map<String, String> message : messages) {
+                if (message.getOrDefault("_Folder", "1").equals(folder) && !message.containsKey("_Deleted")) {
+                    list.append(recordXml("Message", message));
+                }
+            }
+            send(exchange, 200, service.startsWith("inboxlist") ? "<ArrayOfMessage" + xmlns + ">" + list + "</ArrayOfMessage>"
+                    : "<GetMessageListResponse" + xmlns + "><MessageList>" + list + "</MessageList>" + text("LoadMore", "false")
+                    + "<nextMessagesMap/></GetMessageListResponse>", ticket);
+        } else if (service.equals("messages/messagedetail") || service.startsWith("messagedetail/")) {
+            // Opening a message marks it read.
+            String id = service.startsWith("messagedetail/") ? segments.get(segments.size() - 1) : childText(parse(body), "MessageID");
+            Map<String, String> message = findAppointment(recordsOf("message.", accountId), "ObjectID", id);
+            if (message == null || message.containsKey("_Deleted")) {
+                send(exchange, 404, "", ticket);
+                return true;
+            }
+            message.put("Read", "true");
+            send(exchange, 200, recordXml("MessageDetail" + xmlns, message), ticket);
+        } else if (service.equals("messages/getmessageattachments")) {
+            // The attachments kept with a message (sent with sendMessageWithAttachments, or _Attachments in the data).
+            Map<String, String> message = findAppointment(recordsOf("message.", accountId), "ObjectID", childText(parse(body), "MessageID"));
+            send(exchange, 200, "<GetMessageAttachmentsResponse" + xmlns + ">" + (message == null || message.containsKey("_Deleted") ? ""
+                    : message.getOrDefault("_Attachments", "")) + "</GetMessageAttachmentsResponse>", ticket);
+        } else if (service.equals("documentcenter/getdocument")) {
+            // A document of the patient (document.<acct>.<n>: DocumentID, Label, _Text) as a PDF attachment.
+            Map<String, String> document = findAppointment(recordsOf("document.", accountId), "DocumentID", childText(parse(body), "DocumentID"));
+            if (document == null) {
+                send(exchange, 404, "", ticket);
+                return true;
+            }
+            send(exchange, 200, "<GetDocumentResponse" + xmlns + "><Attachment>" + text("Label", document.getOrDefault("Label", ""))
+                    + text("FileExtension", "pdf") + text("DcsID", document.get("DocumentID")) + text("Base64Data", java.util.Base64.getEncoder()
+                    .encodeToString(statementPdf(document.getOrDefault("_Text", "")).getBytes(StandardCharsets.ISO_8859_1)))
+                    + "</Attachment></GetDocumentResponse>", ticket);
+        } else if (service.equals("deletemessages")) {
+            int deleted = 0;
+            for (Node node : descendants(parse(body).getDocumentElement(), "MessageToDelete")) {
+                Map<String, String> message = findAppointment(recordsOf("message.", accountId), "ObjectID", firstText(node, "MessageID"));
+                if (message != null && !message.containsKey("_Deleted")) {
+                    message.put("_Deleted", "true");
+                    deleted++;
+                }
+            }
+            send(exchange, 200, "<DeleteMessagesResponse" + xmlns + ">" + text("Success", Boolean.toString(deleted > 0)) + "</DeleteMessagesResponse>", ticket);
+        } else if (service.equals("message/checkreply")) {
+            // Status 1: the message may be answered.
+            Map<String, String> message = findAppointment(recordsOf("message.", accountId), "ObjectID", childText(parse(body), "MessageID"));
+            boolean allowed = message != null && !message.containsKey("_Deleted") && Boolean.parseBoolean(message.getOrDefault("CanBeReplied", "false"));
+            send(exchange, 200, "<CheckMessageReplyResponse" + xmlns + ">" + text("Status", allowed ? "1" : "0") + "</CheckMessageReplyResponse>", ticket);
+        } else if (service.equals("sendmessage") || service.equals("sendmessagewithattachments")) {
+            // The message goes to the sent folder; a reply needs a parent that can be answered. The answer holds
+            // Success true when it was sent.
+            Document request = parse(body);
+            String parentId = childText(request, "ParentMessageID");
+            Map<String, String> parent = parentId == null || parentId.isEmpty() ? null : findAppointment(recordsOf("message.", accountId), "ObjectID", parentId);
+            String to = childText(request, "To");
+            String subject = childText(request, "Subject");
+            boolean ok = (parentId == null || parentId.isEmpty() || (parent != null && Boolean.parseBoolean(parent.getOrDefault("CanBeReplied", "false"))))
+                    && childText(request, "Body") != null && !childText(request, "Body").trim().isEmpty();
+            if (ok) {
+                String recipientName = to == null ? "" : to;
+                for (String n : indexes("recipient.")) {
+                    if (to != null && to.contains(data.getProperty("recipient." + n + ".ObjectID", "\u0000"))) {
+                        recipientName = data.getProperty("recipient." + n + ".Name", "");
+                    }
+                }
+                if (parent != null) {
+                    recipientName = firstText(parse(("<x>" + parent.getOrDefault("From", "") + "</x>").getBytes(StandardCharsets.UTF_8)).getDocumentElement(), "Name");
+                }
+                Map<String, String> message = new TreeMap<>();
+                message.put("ObjectID", "MSG" + nextNumber.incrementAndGet());
+                message.put("Subject", subject == null || subject.isEmpty() ? (parent == null ? "" : "RE: " + parent.get("Subject")) : subject);
+                message.put("Body", childText(request, "Body"));
+                message.put("Date", java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString());
+                message.put("Read", "true");
+                message.put("CanBeReplied", "false");
+                message.put("From", text("Name", data.getProperty("account." + username + ".Name", username)));
+                message.put("To", text("Name", recipientName == null ? "" : recipientName));
+                message.put("MessageType", childText(request, "MessageType") == null ? "" : childText(request, "MessageType"));
+                // Attachments sent along are kept with the message (Label, FileExtension, Base64Data).
+                StringBuilder attachments = new StringBuilder();
+                int count = 0;
+                for (Node attachment : descendants(request.getDocumentElement(), "Attachment")) {
+                    String label = firstText(attachment, "Label");
+                    String type = firstText(attachment, "FileType");
+                    String content = firstText(attachment, "Base64Data");
+                    attachments.append("<Attachment>").append(text("Label", label)).append(text("FileExtension", type))
+                            .append(text("DcsID", "DCS" + nextNumber.incrementAndGet())).append(text("Base64Data", content == null ? "" : content.trim()))
+                            .append("</Attachment>");
+                    count++;
+                }
+                message.put("HasAttachments", Boolean.toString(count > 0));
+                message.put("AttachmentCount", Integer.toString(count));
+                if (count > 0) {
+                    message.put("_Attachments", attachments.toString());
+                }
+                message.put("_Folder", "2");
+                recordsOf("message.", accountId).add(message);
+            }
+            send(exchange, 200, "<SendMessageResponse" + xmlns + ">" + text("Success", Boolean.toString(ok)) + "</SendMessageResponse>", ticket);
+        } else if (service.equals("getmedicaladvicerecipients") || service.equals("medicaladvicerecipients")) {
+            // The providers and pools a patient may write to, the subjects, and the attachment settings.
+            StringBuilder settings = new StringBuilder(attachmentSettingsXml("AttachmentSettings"));
+            for (String list : new String[]{"ProviderList", "PoolList"}) {
+                settings.append("<").append(list).append(">");
+                for (String n : indexes("recipient.")) {
+                    if (data.getProperty("recipient." + n + ".List", "ProviderList").equals(list)) {
+                        settings.append("<WPMessageRecipient>").append(text("ObjectID", data.getProperty("recipient." + n + ".ObjectID", n)))
+                                .append(text("Name", data.getProperty("recipient." + n + ".Name", ""))).append("</WPMessageRecipient>");
+                    }
+                }
+                settings.append("</").append(list).append(">");
+            }
+            settings.append("<SubjectList>");
+            for (String n : indexes("subject.")) {
+                settings.append("<WPObject>").append(text("ID", data.getProperty("subject." + n + ".ID", n)))
+                        .append(text("Name", data.getProperty("subject." + n + ".Name", ""))).append("</WPObject>");
+            }
+            settings.append("</SubjectList>");
+            String header = data.getProperty("messages.MedicalAdviceHeader", "");
+            send(exchange, 200, service.equals("medicaladvicerecipients") ? "<MedicalAdviceSettings" + xmlns + ">" + settings + "</MedicalAdviceSettings>"
+                    : "<GetMedicalAdviceRecipientsResponse" + xmlns + ">" + text("MedicalAdviceHeader", header) + "<Settings>" + settings
+                    + "</Settings></GetMedicalAdviceRecipientsResponse>", ticket);
+        } else if (service.equals("getmessagereplysettings")) {
+            // The header goes first: the app reads the attachment settings up to a closing Settings element.
+            send(exchange, 200, "<GetMessageReplySettingsResponse" + xmlns + ">" + text("MedicalAdviceHeader", data.getProperty("messages.MedicalAdviceHeader", ""))
+                    + attachmentSettingsXml("AttachmentSettings") + "</GetMessageReplySettingsResponse>", ticket);
+        } else if (service.equals("message/replysettings")) {
+            send(exchange, 200, attachmentSettingsXml("AttachmentSettings" + xmlns), ticket);
+        } else if (service.equals("clinicalinfo/medications") || service.equals("medications")) {
+            // The 2012 service answers with the bare list, the later ones with MedicationListResponse.
+            StringBuilder list = new StringBuilder();
+            for (Map<String, String> med : snapshot(recordsOf("medication.", accountId))) {
+                list.append(recordXml("Medication", med));
+            }
+            send(exchange, 200, year.equals("2012") ? "<ArrayOfMedication" + xmlns + ">" + list + "</ArrayOfMedication>"
+                    : "<MedicationListResponse" + xmlns + "><Medications>" + list + "</Medications>" + text("PossiblyFiltered", "false")
+                    + "</MedicationListResponse>", ticket);
+        } else if (service.equals("medication/refillrequest")) {
+            // A medication with refills left that may be refilled gets a pending refill (one refill fewer); one
+            // without refills goes out as a renewal request. Status Success when any request was made.
+            StringBuilder refilled = new StringBuilder();
+            StringBuilder renewals = new StringBuilder();
+            for (Node node : descendants(parse(body).getDocumentElement(), "MedicationForRefill")) {
+                Map<String, String> med = findAppointment(recordsOf("medication.", accountId), "OrderID", firstText(node, "OrderID"));
+                if (med == null) {
+                    continue;
+                }
+                synchronized (med) {
+                    if (!Boolean.parseBoolean(med.getOrDefault("CanRequestRefill", "false")) || Boolean.parseBoolean(med.getOrDefault("RefillPending", "false"))) {
+                        continue;
+                    }
+                    int left = Integer.parseInt(med.getOrDefault("RefillsRemaining", "0"));
+                    med.put("RefillPending", "true");
+                    med.put("HasRefillRequest", "true");
+                    med.put("CanRequestRefill", "false");
+                    if (left > 0) {
+                        med.put("RefillsRemaining", Integer.toString(left - 1));
+                        refilled.append(recordXml("RefillMedication", med));
+                    } else {
+                        renewals.append(recordXml("RefillMedication", med));
+                    }
+                }
+            }
+            boolean any = refilled.length() + renewals.length() > 0;
+            send(exchange, 200, "<MedicationRefillResponse" + xmlns + ">" + text("Status", any ? "Success" : "Failed") + "<RefilledMedications>" + refilled
+                    + "</RefilledMedications><RARMedications>" + renewals + "</RARMedications></MedicationRefillResponse>", ticket);
+        } else if (service.equals("preferredpharmacies") || service.equals("medications/getpreferredpharmacies")) {
+            // The pharmacies a refill may go to (pharmacy.<n>: ID, Name, Phone, Address, IsIntegrated).
+            StringBuilder xml = new StringBuilder("<PreferredPharmaciesResponse" + xmlns + ">")
+                    .append(text("AllowFreeTextPharmacy", data.getProperty("medications.AllowFreeTextPharmacy", "false"))).append("<PreferredPharmacies>");
+            for (String n : indexes("pharmacy.")) {
+                xml.append("<Pharmacy>");
+                for (String field : fields("pharmacy." + n + ".")) {
+                    xml.append(text(field, data.getProperty("pharmacy." + n + "." + field)));
+                }
+                xml.append("</Pharmacy>");
+            }
+            send(exchange, 200, xml.append("</PreferredPharmacies></PreferredPharmaciesResponse>").toString(), ticket);
+        } else if (service.equals("medication/refillpaymentinformation")) {
+            // The estimated price of each medication asked about (its _Price) and the total; a medication that may
+            // not be refilled now cannot be ordered.
+            StringBuilder orders = new StringBuilder();
+            java.math.BigDecimal total = java.math.BigDecimal.ZERO;
+            for (Node node : descendants(parse(body).getDocumentElement(), "MedicationForRefill")) {
+                Map<String, String> med = findAppointment(recordsOf("medication.", accountId), "OrderID", firstText(node, "OrderID"));
+                if (med == null) {
+                    continue;
+                }
+                java.math.BigDecimal price = new java.math.BigDecimal(med.getOrDefault("_Price", "0"));
+                boolean canOrder = Boolean.parseBoolean(med.getOrDefault("CanRequestRefill", "false"));
+                if (canOrder) {
+                    total = total.add(price);
+                }
+                orders.append("<MedicationRefillPaymentInformation>").append(text("OrderID", med.get("OrderID")))
+                        .append(text("EstimatedPrice", price.toPlainString())).append(text("PreauthorizationAmount", price.toPlainString()))
+                        .append(text("CanOrder", Boolean.toString(canOrder))).append("</MedicationRefillPaymentInformation>");
+            }
+            send(exchange, 200, "<RefillPaymentInformationResponse" + xmlns + "><MedicationsRefillPaymentInformation>" + orders
+                    + "</MedicationsRefillPaymentInformation>" + text("GatewayConfigured", data.getProperty("medications.GatewayConfigured", "false"))
+                    + text("TotalEstimatedPrice", total.toPlainString()) + text("TotalPreauthorizationAmount", total.toPlainString())
+                    + "</RefillPaymentInformationResponse>", ticket);
+        } else if (service.equals("billing/billsandstatements")) {
+            StringBuilder bills = new StringBuilder("<Bills>");
+            for (Map<String, String> account : snapshot(recordsOf("billaccount.", accountId))) {
+                bills.append(billSummaryXml(accountId, account));
+            }
+            bills.append("</Bills><PastStatements>");
+            for (Map<String, String> statement : snapshot(recordsOf("statement.", accountId))) {
+                bills.append(recordXml("Statement", statement));
+            }
+            bills.append("</PastStatements>");
+            send(exchange, 200, "<BillsAndStatementsSummary" + xmlns + ">" + bills + text("PaperlessStatus", paperlessOf(accountId).get("Status"))
+                    + "</BillsAndStatementsSummary>", ticket);
+        } else if (service.equals("billing/accountdetails")) {
+            Document request = parse(body);
+            Map<String, String> account = findAppointment(recordsOf("billaccount.", accountId), "ID", childText(request, "BillingAccountId"));
+            if (account == null) {
+                send(exchange, 404, "", ticket);
+                return true;
+            }
+            StringBuilder xml = new StringBuilder("<BillingAccountDetailsResponse" + xmlns + ">");
+            xml.append(text("AmountDue", account.get("AmountDue"))).append(text("OutstandingBalance", account.get("OutstandingBalance")))
+                    .append("<RecentPayments>");
+            for (Map<String, String> payment : snapshot(recordsOf("payment.", accountId))) {
+                if (account.get("ID").equals(payment.get("_AccountID"))) {
+                    xml.append(recordXml("RecentPayment", payment));
+                }
+            }
+            xml.append("</RecentPayments>").append(text("RecentStatementsEnabled", "true")).append("<Statements>");
+            for (Map<String, String> statement : snapshot(recordsOf("statement.", accountId))) {
+                if (account.get("ID").equals(statement.get("AccountID"))) {
+                    xml.append(recordXml("Statement", statement));
+                }
+            }
+            send(exchange, 200, xml.append("</Statements>").append(text("UnviewableStatementsAvailable", "false"))
+                    .append("</BillingAccountDetailsResponse>").toString(), ticket);
+        } else if (service.equals("billing/storedcards")) {
+            StringBuilder xml = new StringBuilder("<StoredCardsAndSettingsResponse" + xmlns + "><CreditCards>");
+            for (Map<String, String> card : snapshot(recordsOf("card.", accountId))) {
+                xml.append(recordXml("CreditCard", card));
+            }
+            xml.append("</CreditCards><AllowedCardBrands>");
+            for (String n : indexes("cardbrand.")) {
+                xml.append("<Category>").append(text("ID", data.getProperty("cardbrand." + n + ".ID", n)))
+                        .append(text("Name", data.getProperty("cardbrand." + n + ".Name", ""))).append("</Category>");
+            }
+            send(exchange, 200, xml.append("</AllowedCardBrands>").append(text("IsCvvRequired", data.getProperty("billing.IsCvvRequired", "true")))
+                    .append(text("AllowCardSaving", data.getProperty("billing.AllowCardSaving", "true"))).append("</StoredCardsAndSettingsResponse>").toString(), ticket);
+        } else if (service.equals("billing/paperless/signupsettings")) {
+            Map<String, String> paperless = paperlessOf(accountId);
+            send(exchange, 200, "<PaperlessBillingSignupSettings" + xmlns + ">" + text("PaperlessStatus", paperless.get("Status"))
+                    + text("EmailEnabled", "true") + text("PhoneEnabled", "true") + text("ContactInfoRequired", "true")
+                    + text("EmailAddress", paperless.get("Email")) + text("PhoneNumber", paperless.get("Phone")) + "</PaperlessBillingSignupSettings>", ticket);
+        } else if (service.equals("billing/paperless/updatestatus")) {
+            // NewStatus 2 declines paperless billing; 1 signs up, which needs an email address or phone number
+            // (ResultCode 3 without either) and a phone number of 10 digits when one is given (ResultCode 2).
+            Document request = parse(body);
+            String status = childText(request, "NewStatus");
+            String email = childText(request, "PatientEmail");
+            String phone = childText(request, "PatientPhone");
+            Map<String, String> paperless = paperlessOf(accountId);
+            String code;
+            synchronized (paperless) {
+                if ("2".equals(status)) {
+                    paperless.put("Status", "2");
+                    code = "1";
+                } else if (!"1".equals(status)) {
+                    code = "0";
+                } else {
+                    String digits = phone == null ? "" : phone.replaceAll("\\D", "");
+                    boolean hasEmail = email != null && !email.trim().isEmpty();
+                    if (!hasEmail && digits.isEmpty()) {
+                        code = "3";
+                    } else if (!digits.isEmpty() && digits.length() != 10) {
+                        code = "2";
+                    } else {
+                        paperless.put("Status", "1");
+                        paperless.put("Email", hasEmail ? email.trim() : "");
+                        paperless.put("Phone", digits);
+                        code = "1";
+                    }
+                }
+            }
+            send(exchange, 200, "<UpdatePaperlessStatusResponse" + xmlns + ">" + text("NewStatus", paperless.get("Status")) + text("ResultCode", code)
+                    + "</UpdatePaperlessStatusResponse>", ticket);
+        } else if (service.equals("billing/makebillpayment") || service.equals("billing/makepayment")) {
+            send(exchange, 200, payment(accountId, parse(body), xmlns), ticket);
+        } else if (service.equals("billing/statement") || service.equals("billing/statement/updateviewedstatus")) {
+            // Getting a statement (a small PDF made from its data) or updating its viewed status marks it viewed.
+            Document request = parse(body);
+            String number = childText(request, service.equals("billing/statement") ? "BillNumber" : "StatementRecordId");
+            Map<String, String> statement = findAppointment(recordsOf("statement.", accountId), "BillNumber", number);
+            if (statement == null) {
+                send(exchange, 404, "", ticket);
+                return true;
+            }
+            statement.put("IsViewed", "true");
+            if (service.equals("billing/statement")) {
+                String pdf = statementPdf("Statement " + number + " - " + statement.getOrDefault("Date", "") + " - balance " + statement.getOrDefault("Balance", ""));
+                send(exchange, 200, "<BillingStatementResponse" + xmlns + ">" + text("StatementBlob",
+                        java.util.Base64.getEncoder().encodeToString(pdf.getBytes(StandardCharsets.ISO_8859_1))) + "</BillingStatementResponse>", ticket);
+            } else {
+                send(exchange, 200, "<StatementViewedStatusResponse" + xmlns + ">" + text("Status", "1") + "</StatementViewedStatusResponse>", ticket);
+            }
+        } else if (service.equals("insurance/getcoverages")) {
+            StringBuilder xml = new StringBuilder("<CoveragesResponse" + xmlns + "><Coverages>");
+            for (Map<String, String> coverage : snapshot(recordsOf("coverage.", accountId))) {
+                xml.append(recordXml("Coverage", coverage));
+            }
+            send(exchange, 200, xml.append("</Coverages></CoveragesResponse>").toString(), ticket);
+        } else if (service.startsWith("insurance/getidcard/")) {
+            Map<String, String> coverage = findAppointment(recordsOf("coverage.", accountId), "ID", segments.get(segments.size() - 1));
+            if (coverage == null) {
+                send(exchange, 404, "", ticket);
+                return true;
+            }
+            String html = coverage.getOrDefault("_IDCard", "<p>" + escape(coverage.getOrDefault("Name", "")) + "<br/>Member "
+                    + escape(coverage.getOrDefault("MemberNumber", "")) + "</p>");
+            send(exchange, 200, "<IDCardResponse" + xmlns + ">" + text("HTML", html) + "</IDCardResponse>", ticket);
+        } else if (service.equals("clinicalinfo/allergies") || service.equals("allergies")) {
+            send(exchange, 200, listXml(service.equals("allergies") ? "ArrayOfAllergy" : "GetAllergiesResponse", service.equals("allergies") ? null : "Allergies",
+                    "Allergy", "allergy.", accountId, xmlns), ticket);
+        } else if (service.equals("clinicalinfo/currenthealthissues") || service.equals("currenthealthissues")) {
+            boolean old = service.equals("currenthealthissues");
+            send(exchange, 200, listXml(old ? "ArrayOfCurrentHealthIssue" : "GetCurrentHealthIssuesResponse", old ? null : "CurrentHealthIssues",
+                    "CurrentHealthIssue", "healthissue.", accountId, xmlns), ticket);
+        } else if (service.equals("immunizations")) {
+            send(exchange, 200, listXml("ArrayOfImmunization", null, "Immunization", "immunization.", accountId, xmlns), ticket);
+        } else if (service.equals("healthadvisory")) {
+            // 2017 and later: GetHealthAdvisoriesResponse; before: the bare list.
+            boolean wrapped = year.compareTo("2017") >= 0;
+            send(exchange, 200, listXml(wrapped ? "GetHealthAdvisoriesResponse" : "ArrayOfHealthAdvisory", wrapped ? "HealthAdvisories" : null,
+                    "HealthAdvisory", "advisory.", accountId, xmlns), ticket);
+        } else if (service.equals("healthadvisory/markcomplete")) {
+            // Completing a reminder records the date; the next due date is that date plus the reminder's interval.
+            Document request = parse(body);
+            Map<String, String> advisory = findAppointment(recordsOf("advisory.", accountId), "TopicId", childText(request, "TopicID"));
+            String done = childText(request, "DateCompleted");
+            boolean ok = false;
+            if (advisory != null && done != null && !done.isEmpty()) {
+                java.time.LocalDate date = java.time.LocalDate.parse(done.length() > 10 ? done.substring(0, 10) : done);
+                if (!date.isAfter(java.time.LocalDate.now())) {
+                    synchronized (advisory) {
+                        advisory.put("LastDoneDate", date.toString());
+                        java.time.LocalDate due = date.plusMonths(Long.parseLong(advisory.getOrDefault("_IntervalMonths", "12")));
+                        advisory.put("DueDate", due.toString());
+                        advisory.put("Status", "500_NOTDUE");
+                        advisory.put("StatusText", "Not due");
+                        advisory.remove("PostponedDate");
+                    }
+                    ok = true;
+                }
+            }
+            send(exchange, 200, "<MarkCompleteResponse" + xmlns + ">" + text("Success", Boolean.toString(ok))
+                    + (ok ? "" : "<ErrorCodes>" + text("string", advisory == null ? "NotFound" : "InvalidDate") + "</ErrorCodes>") + "</MarkCompleteResponse>", ticket);
+        } else if (service.equals("testdetail") || service.startsWith("testdetail/")) {
+            // Opening a result marks it read.
+            String id = service.startsWith("testdetail/") ? segments.get(segments.size() - 1) : childText(parse(body), "TestDetailID");
+            Map<String, String> result = findAppointment(recordsOf("testresult.", accountId), "ObjectID", id);
+            if (result == null) {
+                send(exchange, 404, "", ticket);
+                return true;
+            }
+            result.put("Read", "true");
+            send(exchange, 200, recordXml("TestDetail" + xmlns, result), ticket);
+        } else if (service.equals("alerts")) {
+            // The alerts are counted from the patient's records: unread messages and results, upcoming appointments,
+            // open offers, due reminders, bills with an amount due, unviewed statements and open to-do tasks.
+            StringBuilder xml = new StringBuilder("<ArrayOfAlert" + xmlns + ">");
+            int index = Math.max(patientIndex, 0);
+            long unread = snapshot(recordsOf("message.", accountId)).stream()
+                    .filter(m -> m.getOrDefault("_Folder", "1").equals("1") && !m.containsKey("_Deleted") && !Boolean.parseBoolean(m.getOrDefault("Read", "false"))).count();
+            long upcoming = snapshot(appointmentsOf(accountId)).stream().filter(a -> !Boolean.parseBoolean(a.getOrDefault("IsCanceled", "false"))).count();
+            long offers = snapshot(recordsOf("offer.", accountId)).stream().filter(o -> "1".equals(o.get("Status"))).count();
+            long results = snapshot(recordsOf("testresult.", accountId)).stream().filter(r -> !Boolean.parseBoolean(r.getOrDefault("Read", "false"))).count();
+            long reminders = snapshot(recordsOf("advisory.", accountId)).stream()
+                    .filter(a -> a.getOrDefault("Status", "").startsWith("100_") || a.getOrDefault("Status", "").startsWith("200_")).count();
+            long due = snapshot(recordsOf("billaccount.", accountId)).stream()
+                    .filter(b -> new java.math.BigDecimal(b.getOrDefault("AmountDue", "0")).signum() > 0).count();
+            long statements = snapshot(recordsOf("statement.", accountId)).stream().filter(s -> !Boolean.parseBoolean(s.getOrDefault("IsViewed", "false"))).count();
+            long tasks = 0;
+            for (Map<String, String> task : snapshot(recordsOf("todo.", accountId))) {
+                for (String instant : task.getOrDefault("_Instants", "").split(",")) {
+                    if (!instant.trim().isEmpty() && task.getOrDefault("_Status." + instant.trim(), "0").equals("0")) {
+                        tasks++;
+                    }
+                }
+            }
+            long[][] counts = {{40, unread}, {20, upcoming}, {24, offers}, {60, results}, {100, reminders}, {121, due}, {123, statements}, {2000, tasks}};
+            String[] keys = {"newmessages", "upcomingappointments", "autowaitlist", "newlabs", "healthreminders", "balancedue", "newstatements", "todotasks"};
+            for (int i = 0; i < counts.length; i++) {
+                if (counts[i][1] > 0) {
+                    xml.append("<Alert>").append(text("Type", Long.toString(counts[i][0]))).append(text("Count", Long.toString(counts[i][1])))
+                            .append(text("Key", keys[i])).append(text("PatientIndex", Integer.toString(index)))
+                            .append(text("IsPersistent", "false")).append(text("Priority", Integer.toString(i + 1))).append("</Alert>");
+                }
+            }
+            send(exchange, 200, xml.append("</ArrayOfAlert>").toString(), ticket);
+        } else if (service.equals("flowsheets")) {
+            send(exchange, 200, listXml("ArrayOfFlowsheet", null, "Flowsheet", "flowsheet.", accountId, xmlns), ticket);
+        } else if (service.equals("flowsheetinfo")) {
+            Map<String, String> flowsheet = findAppointment(recordsOf("flowsheet.", accountId), "EpisodeID", childText(parse(body), "EpisodeID"));
+            send(exchange, 200, "<GetFlowsheetInfoResponse" + xmlns + ">" + text("Status", flowsheet == null ? "FAILED" : "SUCCESS")
+                    + (flowsheet == null ? "" : recordXml("Flowsheet", flowsheet)) + "</GetFlowsheetInfoResponse>", ticket);
+        } else if (service.equals("flowsheets/getreadings")) {
+            // The readings of the flowsheet taken from StartInstant to EndInstant, newest first.
+            Document request = parse(body);
+            String episode = childText(request, "EpisodeID");
+            String start = instantKey(childText(request, "StartInstant"));
+            String end = instantKey(childText(request, "EndInstant"));
+            Map<String, String> flowsheet = findAppointment(recordsOf("flowsheet.", accountId), "EpisodeID", episode);
+            List<Map<String, String>> readings = new ArrayList<>();
+            for (Map<String, String> reading : snapshot(recordsOf("reading.", accountId))) {
+                String taken = instantKey(reading.get("InstantTaken"));
+                if (episode != null && episode.equals(reading.get("_EpisodeID")) && (start.isEmpty() || taken.compareTo(start) >= 0)
+                        && (end.isEmpty() || taken.compareTo(end) <= 0)) {
+                    readings.add(reading);
+                }
+            }
+            readings.sort((a, b) -> instantKey(b.get("InstantTaken")).compareTo(instantKey(a.get("InstantTaken"))));
+            StringBuilder xml = new StringBuilder("<GetReadingsResponse" + xmlns + ">").append(text("Status", flowsheet == null ? "FAILED" : "SUCCESS")).append("<Readings>");
+            for (Map<String, String> reading : readings) {
+                xml.append(recordXml("FlowsheetReading", reading));
+            }
+            send(exchange, 200, xml.append("</Readings>").append(text("HasMoreData", "false")).append("</GetReadingsResponse>").toString(), ticket);
+        } else if (service.equals("flowsheets/addreadings")) {
+            // Each reading of a row the flowsheet has is kept; an edited one (OriginalInstantTaken) replaces the
+            // reading of that row and line. SUCCESS when all were kept, PARTIAL-SUCCESS when some, else FAILED.
+            Document request = parse(body);
+            Map<String, String> flowsheet = findAppointment(recordsOf("flowsheet.", accountId), "EpisodeID", childText(request, "EpisodeID"));
+            List<Node> nodes = descendants(request.getDocumentElement(), "NewFlowsheetReading");
+            int kept = 0;
+            for (Node node : nodes) {
+                String row = firstText(node, "RowID");
+                String taken = firstText(node, "InstantTaken");
+                if (flowsheet == null || row == null || taken == null || taken.isEmpty()
+                        || !("," + flowsheet.getOrDefault("_RowIDs", "") + ",").contains("," + row + ",")) {
+                    continue;
+                }
+                String numeric = nilAware(node, "NumericValue");
+                String string = nilAware(node, "StringValue");
+                String custom = nilAware(node, "Value");
+                if (numeric == null && string == null && custom == null) {
+                    continue;
+                }
+                List<Map<String, String>> readings = recordsOf("reading.", accountId);
+                String original = firstText(node, "OriginalInstantTaken");
+                String line = firstText(node, "Line");
+                Map<String, String> reading = null;
+                if (original != null && !original.isEmpty()) {
+                    for (Map<String, String> r : snapshot(readings)) {
+                        if (row.equals(r.get("RowID")) && instantKey(original).equals(instantKey(r.get("InstantTaken"))) && (line == null || line.equals(r.get("Line")))) {
+                            reading = r;
+                        }
+                    }
+                }
+                if (reading == null) {
+                    reading = new TreeMap<>();
+                    reading.put("RowID", row);
+                    reading.put("_EpisodeID", flowsheet.get("EpisodeID"));
+                    reading.put("Line", Integer.toString(nextNumber.incrementAndGet()));
+                    reading.put("IsEditable", "true");
+                    readings.add(reading);
+                }
+                synchronized (reading) {
+                    reading.put("InstantTaken", taken);
+                    reading.remove("NumericValue");
+                    reading.remove("StringValue");
+                    reading.remove("CustomListValue");
+                    if (numeric != null) {
+                        reading.put("NumericValue", numeric);
+                    } else if (string != null) {
+                        reading.put("StringValue", string);
+                    } else {
+                        reading.put("CustomListValue", "<Value>" + escape(custom) + "</Value>");
+                    }
+                }
+                kept++;
+            }
+            String status = kept == 0 ? "FAILED" : kept == nodes.size() ? "SUCCESS" : "PARTIAL-SUCCESS";
+            send(exchange, 200, "<AddReadingsResponse" + xmlns + ">" + text("Status", status) + "</AddReadingsResponse>", ticket);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /** A reading instant as a comparable "yyyy-MM-ddTHH:mm:ss" key ("" when missing). */
+    private static String instantKey(String instant) {
+        return instant == null ? "" : instant.length() > 19 ? instant.substring(0, 19) : instant;
+    }
+
+    /** The text of a child element, or null when it is missing, empty or nil. */
+    private static String nilAware(Node node, String localName) {
+        List<Node> nodes = descendants(node, localName);
+        if (nodes.isEmpty()) {
+            return null;
+        }
+        org.w3c.dom.Element element = (org.w3c.dom.Element) nodes.get(0);
+        String text = element.getTextContent();
+        return "true".equals(element.getAttributeNS("http://www.w3.org/2001/XMLSchema-instance", "nil")) || text.trim().isEmpty() ? null : text.trim();
+    }
+
+    /** A patient's paperless billing status (0 no response, 1 signed up, 2 declined) and contact, kept in memory. */
+    private Map<String, String> paperlessOf(String accountId) {
+        return paperless.computeIfAbsent(accountId, id -> {
+            Map<String, String> settings = new TreeMap<>();
+            settings.put("Status", data.getProperty("billing.PaperlessStatus", "0"));
+            settings.put("Email", data.getProperty("patient." + id + ".Email", ""));
+            settings.put("Phone", data.getProperty("patient." + id + ".Phone", ""));
+            return settings;
+        });
+    }
+
+    /** One bill: the account, its amounts, its last payment and its last statement. */
+    private String billSummaryXml(String accountId, Map<String, String> account) {
+        StringBuilder xml = new StringBuilder("<BillSummary><Account>").append(text("ID", account.get("ID"))).append(text("Name", account.get("Name")))
+                .append(text("ServiceAreaName", account.getOrDefault("ServiceAreaName", ""))).append("</Account>")
+                .append(text("BillingAccountType", account.getOrDefault("BillingAccountType", "0")))
+                .append(text("AmountDue", account.get("AmountDue"))).append(text("OutstandingBalance", account.get("OutstandingBalance")))
+                .append(text("AcceptPayment", account.getOrDefault("AcceptPayment", "true"))).append(text("HasNewInfo", account.getOrDefault("HasNewInfo", "false")));
+        Map<String, String> lastPayment = null;
+        for (Map<String, String> payment : snapshot(recordsOf("payment.", accountId))) {
+            if (account.get("ID").equals(payment.get("_AccountID")) && (lastPayment == null || payment.get("Date").compareTo(lastPayment.get("Date")) >= 0)) {
+                lastPayment = payment;
+            }
+        }
+        if (lastPayment != null) {
+            xml.append(recordXml("RecentPayment", lastPayment));
+        }
+        Map<String, String> lastStatement = null;
+        for (Map<String, String> statement : snapshot(recordsOf("statement.", accountId))) {
+            if (account.get("ID").equals(statement.get("AccountID")) && (lastStatement == null || statement.get("Date").compareTo(lastStatement.get("Date")) >= 0)) {
+                lastStatement = statement;
+            }
+        }
+        if (lastStatement != null) {
+            xml.append(recordXml("RecentStatement", lastStatement));
+        }
+        return xml.append("</BillSummary>").toString();
+    }
+
+    /**
+     * A bill payment (BillPaymentRequest) or a visit/refill payment (PaymentRequest): declined when the card is
+     * unknown or expired, or the amount is not positive or (for a bill) more than the balance. A paid bill's amount
+     * due and balance go down and the payment is listed; a new card is kept when StoreCard is set.
+     * ResultCode: 1 success, 2 declined.
+     */
+    private String payment(String accountId, Document request, String xmlns) {
+        String billingAccountId = childText(request, "BillingAccountID");
+        Map<String, String> account = billingAccountId == null ? null : findAppointment(recordsOf("billaccount.", accountId), "ID", billingAccountId);
+        java.math.BigDecimal amount;
+        try {
+            amount = new java.math.BigDecimal(childText(request, "Amount"));
+        } catch (RuntimeException e) {
+            amount = java.math.BigDecimal.ZERO;
+        }
+        Map<String, String> card = null;
+        String cardId = childText(request, "CardID");
+        boolean newCard = cardId == null || cardId.equals("-1");
+        if (!newCard) {
+            card = findAppointment(recordsOf("card.", accountId), "CardID", cardId);
+        } else if (!descendants(request.getDocumentElement(), "LastFourDigits").isEmpty()) {
+            card = new TreeMap<>();
+            for (String field : new String[]{"Name", "CardType", "LastFourDigits", "ExpirationMonth", "ExpirationYear"}) {
+                String value = childText(request, field);
+                card.put(field, value == null ? "" : value);
+            }
+        }
+        String declined = null;
+        if (card == null) {
+            declined = "Card not found";
+        } else if (cardExpired(card)) {
+            declined = "Card expired";
+        } else if (amount.signum() <= 0) {
+            declined = "Invalid amount";
+        } else if (billingAccountId != null && (account == null || amount.compareTo(new java.math.BigDecimal(account.get("OutstandingBalance"))) > 0)) {
+            declined = "Amount is more than the balance";
+        }
+        StringBuilder xml = new StringBuilder("<PaymentResponse" + xmlns + ">");
+        if (declined != null) {
+            return xml.append(text("ResultCode", "2")).append(text("ResultMessage", declined)).append(text("Amount", amount.toPlainString()))
+                    .append("</PaymentResponse>").toString();
+        }
+        String number = Integer.toString(nextNumber.incrementAndGet());
+        if (account != null) {
+            synchronized (account) {
+                java.math.BigDecimal due = new java.math.BigDecimal(account.get("AmountDue")).subtract(amount);
+                account.put("AmountDue", due.max(java.math.BigDecimal.ZERO).toPlainString());
+                account.put("OutstandingBalance", new java.math.BigDecimal(account.get("OutstandingBalance")).subtract(amount).toPlainString());
+            }
+            Map<String, String> payment = new TreeMap<>();
+            payment.put("Amount", amount.toPlainString());
+            payment.put("Date", java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString());
+            payment.put("Source", "Mobile");
+            payment.put("Description", "Payment - card ending " + card.getOrDefault("LastFourDigits", ""));
+            payment.put("Reference", "TX" + number);
+            payment.put("_AccountID", billingAccountId);
+            recordsOf("payment.", accountId).add(payment);
+        }
+        String storeCardResult = "";
+        if (newCard && Boolean.parseBoolean(childText(request, "StoreCard"))) {
+            card.put("CardID", Integer.toString(nextNumber.incrementAndGet()));
+            recordsOf("card.", accountId).add(card);
+            storeCardResult = "<StoreCardResponse>" + text("ResultCode", "1") + "</StoreCardResponse>";
+        }
+        return xml.append(text("ResultCode", "1")).append(text("ResultMessage", "Approved")).append(text("Amount", amount.toPlainString()))
+                .append(text("AuthorizationCode", "AUTH" + number)).append(text("TransactionID", "TX" + number)).append(storeCardResult)
+                .append("</PaymentResponse>").toString();
+    }
+
+    private static boolean cardExpired(Map<String, String> card) {
+        try {
+            int year = Integer.parseInt(card.getOrDefault("ExpirationYear", ""));
+            int month = Integer.parseInt(card.getOrDefault("ExpirationMonth", ""));
+            return java.time.YearMonth.of(year < 100 ? 2000 + year : year, month).isBefore(java.time.YearMonth.now());
+        } catch (RuntimeException e) {
+            return true;
+        }
+    }
+
+    /** A one-page PDF with one line of text. */
+    private static String statementPdf(String line) {
+        String content = "BT /F1 12 Tf 50 750 Td (" + line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)") + ") Tj ET";
+        String[] objects = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        List<Integer> offsets = new ArrayList<>();
+        for (int i = 0; i < objects.length; i++) {
+            offsets.add(pdf.length());
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) {
+            pdf.append(String.format("%010d 00000 n \n", offset));
+        }
+        return pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n").toString();
+    }
+
+    /** The attachment settings of the data (messages.MaximumAllowed, ...). */
+    private String attachmentSettingsXml(String openTag) {
+        StringBuilder xml = new StringBuilder("<" + openTag + ">");
+        xml.append(text("MaximumAllowed", data.getProperty("messages.MaximumAllowed", "0")))
+                .append(text("MaximumImageSize", data.getProperty("messages.MaximumImageSize", "0")))
+                .append(text("MaximumVideoSize", data.getProperty("messages.MaximumVideoSize", "0"))).append("<AllowedImageExtensions>");
+        for (String ext : data.getProperty("messages.AllowedImageExtensions", "").split(",")) {
+            if (!ext.trim().isEmpty()) {
+                xml.append(text("string", ext.trim()));
+            }
+        }
+        xml.append("</AllowedImageExtensions><AllowedVideoExtensions>");
+        for (String ext : data.getProperty("messages.AllowedVideoExtensions", "").split(",")) {
+            if (!ext.trim().isEmpty()) {
+                xml.append(text("string", ext.trim()));
+            }
+        }
+        return xml.append("</AllowedVideoExtensions></AttachmentSettings>").toString();
+    }
+
+    /** A list of records: <root><list><item>..</item></list></root>, or <root><item>..</item></root> without a list tag. */
+    private String listXml(String root, String listTag, String itemTag, String dataPrefix, String accountId, String xmlns) {
+        StringBuilder xml = new StringBuilder("<" + root + xmlns + ">");
+        if (listTag != null) {
+            xml.append("<").append(listTag).append(">");
+        }
+        for (Map<String, String> record : snapshot(recordsOf(dataPrefix, accountId))) {
+            xml.append(recordXml(itemTag, record));
+        }
+        if (listTag != null) {
+            xml.append("</").append(listTag).append(">");
+        }
+        return xml.append("</").append(root).append(">").toString();
+    }
+
+    /** A copy of a record list to go through without holding its lock. */
+    private static List<Map<String, String>> snapshot(List<Map<String, String>> list) {
+        synchronized (list) {
+            return new ArrayList<>(list);
+        }
+    }
+
+    /**
+     * One record as an element: each field an element, nested XML when the value starts with '<'; fields starting
+     * with '_' are the server's own and left out.
+     */
+    private static String recordXml(String openTag, Map<String, String> record) {
+        String name = openTag.split(" ")[0];
+        StringBuilder xml = new StringBuilder("<" + openTag + ">");
+        synchronized (record) {
+            for (Map.Entry<String, String> entry : record.entrySet()) {
+                String field = entry.getKey();
+                if (field.startsWith("_")) {
+                    continue;
+                }
+                String value = entry.getValue();
+                xml.append(value.startsWith("<") ? "<" + field + ">" + value + "</" + field + ">" : text(field, value));
+            }
+        }
+        return xml.append("</").append(name).append(">").toString();
+    }
+
+    //endregion records
+
+    //region appointments
+
+    /**
+     * The upcoming appointments of a patient: appointment.<account id>.<n>.<Tag> in the data, each tag an element of the
+     * app's Appointment XML (CSN, DAT, DateTime, VisitType, CancelDirectAllowed, ...).
+     */
+    private List<Map<String, String>> appointmentsOf(String accountId) {
+        return appointmentsOf(appointments, "appointment.", accountId);
+    }
+
+    /** The appointments of a patient under the data prefix (appointment. or pastappointment.), kept in the given map. */
+    private List<Map<String, String>> appointmentsOf(Map<String, List<Map<String, String>>> store, String dataPrefix, String accountId) {
+        return store.computeIfAbsent(accountId, id -> {
+            List<Map<String, String>> list = new ArrayList<>();
+            String prefix = dataPrefix + id + ".";
+            for (String n : indexes(prefix)) {
+                Map<String, String> appt = new TreeMap<>();
+                for (String field : fields(prefix + n + ".")) {
+                    appt.put(field, data.getProperty(prefix + n + "." + field));
+                }
+                list.add(appt);
+            }
+            return Collections.synchronizedList(list);
+        });
+    }
+
+    /** The records of a patient under the data prefix (<prefix><account id>.<n>.<field>), kept in memory. */
+    private List<Map<String, String>> recordsOf(String dataPrefix, String accountId) {
+        return appointmentsOf(records, "", dataPrefix + accountId);
+    }
+
+    private Map<String, String> findAppointment(String accountId, String field, String value) {
+        return findAppointment(appointmentsOf(accountId), field, value);
+    }
+
+    private static Map<String, String> findAppointment(List<Map<String, String>> list, String field, String value) {
+        if (value == null || value.isEmpty()) {
+            return null;
+        }
+        for (Map<String, String> appt : list) {
+            if (value.equals(appt.get(field))) {
+                return appt;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * One appointment element. The 2014 services give the visit type as a category (Name element), the others as text;
+     * a value that starts with '<' is nested XML (PrimaryProvider, PrimaryDepartment, ...) and written as it is.
+     */
+    private static String appointmentXml(String openTag, Map<String, String> appt, String year) {
+        StringBuilder xml = new StringBuilder("<" + openTag + ">");
+        synchronized (appt) {
+            for (Map.Entry<String, String> entry : appt.entrySet()) {
+                String name = entry.getKey();
+                String value = entry.getValue();
+                if (name.startsWith("Details.") || name.startsWith("_")) {
+                    // Fields starting with '_' are the server's own (booked slot, video visit key, ...).
+                    continue;
+                } else if (name.equals("VisitType") && year.equals("2014") && !value.startsWith("<")) {
+                    xml.append("<VisitType>").append(text("Name", value)).append("</VisitType>");
+                } else if (value.startsWith("<")) {
+                    xml.append("<").append(name).append(">").append(value).append("</").append(name).append(">");
+                } else {
+                    xml.append(text(name, value));
+                }
+            }
+        }
+        return xml.append("</Appointment>").toString();
+    }
+
+    /** The Details.<Tag> fields of a past appointment, as elements (nested XML when the value starts with '<'). */
+    private static String detailsXml(Map<String, String> appt) {
+        StringBuilder xml = new StringBuilder();
+        synchronized (appt) {
+            for (Map.Entry<String, String> entry : appt.entrySet()) {
+                if (!entry.getKey().startsWith("Details.")) {
+                    continue;
+                }
+                String name = entry.getKey().substring("Details.".length());
+                String value = entry.getValue();
+                xml.append(value.startsWith("<") ? "<" + name + ">" + value + "</" + name + ">" : text(name, value));
+            }
+        }
+        return xml.toString();
+    }
+
+    //endregion appointments
+
     //region helpers
 
     private static String ns(String year) {
@@ -645,6 +2316,12 @@ public final class PortalServer {
         try (InputStream in = new ByteArrayInputStream(body)) {
             return factory.newDocumentBuilder().parse(in);
         }
+    }
+
+    /** The text of the first descendant of the node with that name, or null. */
+    private static String firstText(Node node, String localName) {
+        List<Node> nodes = descendants(node, localName);
+        return nodes.isEmpty() ? null : nodes.get(0).getTextContent();
     }
 
     private static String childText(Document document, String localName) {

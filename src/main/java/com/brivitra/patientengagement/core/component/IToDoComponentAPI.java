@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import com.brivitra.patientengagement.core.mychartweb.MyChartWebViewFragment;
 import com.brivitra.patientengagement.core.session.PatientContext;
 
 /**
@@ -19,13 +20,18 @@ public interface IToDoComponentAPI extends IComponentAPI {
 
     Fragment getToDoFragment(PatientContext patientContext, Context context, boolean showChanges);
 
+    /**
+     * The to-do list opened at one task, which a deep link names by its id and instant.
+     */
+    Fragment getToDoFragment(PatientContext patientContext, Context context, String taskId, String taskInstant);
+
     Fragment getToDoOverdueFragment(PatientContext patientContext, Context context);
 
     Fragment getToDoChangeDetailsWebViewFragment(PatientContext patientContext, Context context, String changeId, String changeDate);
 
     Bundle getFragmentArgumentsForChangeDetails(PatientContext patientContext, Context context, String changeId, String changeDate, boolean isComponent);
 
-    Fragment getLinkTaskDetailWebViewFragment(PatientContext patientContext, Context context, String taskId, String taskInstant, int status);
+    MyChartWebViewFragment getLinkTaskDetailWebViewFragment(PatientContext patientContext, Context context, String taskId, String taskInstant, int status);
 
     void markChangeAsViewed(PatientContext patientContext, Context context, String changeId, String changeDate, boolean isViewed);
 

@@ -16,4 +16,9 @@ public interface IPEEncounter {
     String getWebServiceUrl(UrlType urlType);
 
     List<IPEEncounterAlert> getAlerts(IPEPatient patient);
+
+    /**
+     * @return the server ID of the kind of stay (MyChart Now context) of the encounter, or null
+     */
+    String getNowContext();
 }

@@ -875,7 +875,7 @@ public class HeaderView extends FrameLayout implements HeaderActions {
         }
     }
 
-    public void requestAccessibilityFocus() {
+    public void requestHeaderAccessibilityFocus() {
         m_profileImage.sendAccessibilityEvent(8); //AccessibilityEvent.TYPE_VIEW_FOCUSED
     }
 

@@ -21,4 +21,14 @@ public interface InfectionControlListener{
     void onLinkClicked();
 
     void onLoadFailed();
+
+    void onPreloginBannerDismissed();
+
+    void onPreloginBannerLearnMore();
+
+    void onPreloginPreviewSelected();
+
+    void onScreeningSelected();
+
+    void onHistorySelected();
 }

@@ -311,7 +311,7 @@ public class CovidStatusView extends FrameLayout implements H2GErrorBannerView.I
 
     private void addDetailView(CovidStatus covidStatus, boolean showScreeningCard) {
         detailView = new CovidVaccineBanner(getContext(), patientContext, actionHandler);
-        detailView.setup(covidStatus, showScreeningCard, theme, previewVisible, prelogin);
+        detailView.bind(covidStatus, showScreeningCard, theme, previewVisible, prelogin);
         detailRows.addView(detailView);
         // Reads the field rather than the parameter. bindStatus passes the same object, so setup
         // must assign the field before this runs. A null banner type counts as no banner.
@@ -445,7 +445,7 @@ public class CovidStatusView extends FrameLayout implements H2GErrorBannerView.I
         {
             showQuickAccessHomepage = true;
 
-            boolean isQuickAccessDisabled = covidStatus.getCovidDisplayOptions().isQuickAccessDisabled();
+            boolean isQuickAccessDisabled = covidStatus.getCovidDisplayOptions().getHideQuickAccess();
 
             quickAccessOptions.setVisibility(View.VISIBLE);
             quickAccessToggle.setChecked(!isQuickAccessDisabled);

@@ -97,7 +97,7 @@ public class MyChartNowFragment extends Fragment implements IComponentHost{
         }
 
         // cdsTitle stays null when the model, encounter or context type is missing.
-        Fragment activityFragment = PatientAccessesRequestFactory.mergeInsulinRows(patientContext, context, features, cdsTitle);
+        Fragment activityFragment = MyChartNowActivityFragment.newInstance(patientContext, context, features, cdsTitle);
         transaction.replace(R.id.activity_fragment_holder, activityFragment);
     }
 
@@ -303,6 +303,11 @@ public class MyChartNowFragment extends Fragment implements IComponentHost{
     @Override
     public boolean handleWebServiceTaskFailedAndClose(@Nullable WebServiceFailedException e) {
         return getComponentHost() != null && getComponentHost().handleWebServiceTaskFailedAndClose(e);
+    }
+
+    @Override
+    public boolean canCommitFragmentTransactions() {
+        return isAdded() && !getChildFragmentManager().isStateSaved();
     }
 
     @Override

@@ -201,7 +201,7 @@ public class NowEncounter implements IPEEncounter, Parcelable {
     /**
      * Gson adapter for the Features field. It only takes over for ArrayList<NowFeature>.
      */
-    public class FeatureAdapterFactory implements TypeAdapterFactory{
+    public static class FeatureAdapterFactory implements TypeAdapterFactory{
         private TypeAdapter<ArrayList<NowFeature>> createFeatureListAdapter(
                 final TypeAdapter<NowFeature> featureAdapter){
             return new TypeAdapter<ArrayList<NowFeature>>() {

@@ -68,16 +68,16 @@ public class MedsBucketRetainedFragment extends Fragment {
         this.bucketData = bucketData;
 
         // Only the task items and doses are passed; every other input is null.
-        getPresenter().load(getPatientContext(), null, null, null, null, this.bucketData.getTaskItems(), this.bucketData.getDoses(), null);
+        getPresenter().populate(getPatientContext(), null, null, null, null, this.bucketData.getItems(), this.bucketData.getDoses(), null);
         Date bucketWarningDate;
 
         // The footer warning date comes from the first task item, or from the first dose when
         // there are no task items. With neither, no footer is set.
-        if (this.bucketData.getTaskItems().size() >= 1) {
-            bucketWarningDate = this.bucketData.getTaskItems().get(0).getDueDateTime();
+        if (this.bucketData.getItems().size() >= 1) {
+            bucketWarningDate = this.bucketData.getItems().get(0).getDueDateTime();
             getPresenter().setFooter(bucketWarningDate, FooterItem.buildWarning(bucketWarningDate, context.getString(R.string.wp_todo_medscoach_footer_warning)));
         } else if (this.bucketData.getDoses().size() >= 1) {
-            bucketWarningDate = this.bucketData.getDoses().get(0).getDueDateTime();
+            bucketWarningDate = this.bucketData.getDoses().get(0).getDueDate();
             getPresenter().setFooter(bucketWarningDate, FooterItem.buildWarning(bucketWarningDate, context.getString(R.string.wp_todo_medscoach_footer_warning)));
         }
 
@@ -109,7 +109,7 @@ public class MedsBucketRetainedFragment extends Fragment {
         }
 
         // The request is run without waiting: the response and any error are both dropped.
-        PatientCreatedTaskComponent.get().submitViewed(getPatientContext(), viewReport)
+        PatientCreatedTaskComponent.getInstance().submitViewed(getPatientContext(), viewReport)
                 .setCompleteListener(new OnWebServiceCompleteListener<SuccessResponse>() {
                     @Override
                     public void onWebServiceComplete(SuccessResponse successResponse) {

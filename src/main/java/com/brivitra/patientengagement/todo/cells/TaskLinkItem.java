@@ -1,13 +1,13 @@
 package com.brivitra.patientengagement.todo.cells;
 
-import com.brivitra.patientengagement.todo.models.TodoListItem;
+import com.brivitra.patientengagement.todo.models.TodoItem2;
 
 /**
  * Performs two tasks:
  * 1. Marks the cell as one to be displayed by the TaskLinkViewHolder
  * 2. Allow the viewholder to know what type of link this is so the title can be set appropriately
  */
-public class TaskLinkItem implements TodoListItem {
+public class TaskLinkItem implements TodoItem2 {
 
     private TaskItemType type;
 
@@ -29,7 +29,7 @@ public class TaskLinkItem implements TodoListItem {
      * link match each other.
      */
     @Override
-    public boolean isDuplicateOf(TodoListItem other) {
+    public boolean isDuplicateOf(TodoItem2 other) {
         return other instanceof com.brivitra.patientengagement.todo.cells.TaskLinkItem;
     }
 }

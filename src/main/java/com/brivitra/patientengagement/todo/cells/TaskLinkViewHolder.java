@@ -61,7 +61,7 @@ public class TaskLinkViewHolder extends BaseViewHolder<TaskLinkItem> implements 
         }
 
         // Only the adapter position is passed on; the bound item is not consulted.
-        this.listener.onItemClick(position);
+        this.listener.onCellClicked(position);
     }
 
     @Override

@@ -505,9 +505,9 @@ public class ToDoComponentHostFragment extends Fragment implements ToDoFragment.
         // The loading indicator is shown before the request. Both the success and the error path
         // rebind the task fragment with the current summary. With no patient context or patient,
         // no request is sent.
-        newInstance.showLoadingIndicator();
+        newInstance.showLoadingView();
         if (getPatientContext() != null && getPatientContext().getPatient() != null) {
-            PatientCreatedTaskComponent.getInstance().putTimeZone(getPatientContext(), timeZone.getTimeZoneId())
+            PatientCreatedTaskComponent.getInstance().putTimeZone(getPatientContext(), timeZone.getTitle())
                     .setCompleteListener(new OnWebServiceCompleteListener<SuccessResponse>() {
                         @Override
                         public void onWebServiceComplete(SuccessResponse success) {
@@ -516,8 +516,8 @@ public class ToDoComponentHostFragment extends Fragment implements ToDoFragment.
                             // response without success keeps the old zone and shows the failure
                             // toast.
                             if (success.isSuccess()) {
-                                getDataFragment(ToDoComponentHostFragment.this).setNotificationTimeZone(timeZone);
-                                getDataFragment(ToDoComponentHostFragment.this).onTimeZoneUpdated();
+                                getDataFragment(ToDoComponentHostFragment.this).addRequestItem(timeZone);
+                                getDataFragment(ToDoComponentHostFragment.this).refreshSummary();
                                 getTaskFragment(ToDoComponentHostFragment.this).bindTaskData(getDataFragment(ToDoComponentHostFragment.this).getSummary());
                                 String message = String.format(getContext().getString(R.string.wp_todo_service_puttimezone_notification_succeed), timeZone.getStandardName());
                                 toast = ToastUtil.makeText(getContext(), message, Toast.LENGTH_LONG);
@@ -724,6 +724,15 @@ public class ToDoComponentHostFragment extends Fragment implements ToDoFragment.
         setPendingData(model, dataState);
     }
 
+    /**
+     * The data fragment's task or change lists changed: badges and animations follow them.
+     */
+    @Override
+    public void onDataChanged() {
+        updateTabBadges();
+        updateFragmentVisibility();
+    }
+
     @Override
     public void onSummaryFailed() {
         newInstance.showErrorView();
@@ -777,7 +786,7 @@ public class ToDoComponentHostFragment extends Fragment implements ToDoFragment.
         String taskId = task.getTaskId();
         // The questionnaire is launched with an empty instant.
         String taskInstantIso = "";
-        String questionnaireId = task.getTaskDetails().getQuestionnaireSeries().pickQuestionnaireId(taskId, taskInstantIso);
+        String questionnaireId = task.getTaskDetails().getTaskAction().pickQuestionnaireId(taskId, taskInstantIso);
 
         launchQuestionnaire(taskId, taskInstantIso, questionnaireId);
     }
@@ -1286,6 +1295,28 @@ public class ToDoComponentHostFragment extends Fragment implements ToDoFragment.
         }
         // Alerts are invalidated even when the fragments don't exist.
         TodoHelper.invalidateMyChartAlerts(getContext());
+    }
+
+    /**
+     * A task's status was saved: the badges follow the new counts and the change list is reloaded.
+     */
+    public void onTaskStatusUpdated() {
+        updateTabBadges();
+        syncTaskData();
+    }
+
+    /**
+     * Reloads the progress tab's data. May be called off the main thread.
+     */
+    public void refreshProgress() {
+        if (progressDataFragment != null && getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    progressDataFragment.load();
+                }
+            });
+        }
     }
 
     public void refreshTaskData() {

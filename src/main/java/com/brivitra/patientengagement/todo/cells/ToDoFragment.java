@@ -23,7 +23,7 @@ import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
 import com.brivitra.patientengagement.todo.component.PatientCreatedTaskComponent;
 import com.brivitra.patientengagement.todo.models.ChangeRecord;
 import com.brivitra.patientengagement.todo.models.ListEntry;
-import com.brivitra.patientengagement.todo.models.SummarySection;
+import com.brivitra.patientengagement.todo.models.ToDoTask;
 import com.brivitra.patientengagement.todo.models.TaskList;
 import com.brivitra.patientengagement.todo.models.TaskViewRequest;
 import com.brivitra.patientengagement.todo.models.TimeZoneItem;
@@ -360,7 +360,7 @@ public class ToDoFragment extends Fragment {
      * Gets a hashtable of todo list summary categories and counts
      * @return summary categories and counts
      */
-    public Hashtable<SummarySection.TaskCategory, Integer> getSummaryCounts() {
+    public Hashtable<ToDoTask.TaskCategory, Integer> getSummaryCounts() {
         // Empty table until a summary has been published.
         if (summary != null) {
             return summary.getCounts();
@@ -593,10 +593,10 @@ public class ToDoFragment extends Fragment {
 
             //Add the transition rows from today to overdue and to future items when applicable
             if (summary.getOverdueCount() > 0 && summary.hasTodayItems()) {
-                summary.addPeriod(new Date(), new ListEntry.SummaryPeriod(TransitionCell.TaskItemType.TODAY_TO_OVERDUE));
+                summary.addPeriod(new Date(), new TaskLinkItem(TaskLinkItem.TaskItemType.TODAY_TO_OVERDUE));
             }
             if (summary.getFutureCount() > 0 && summary.hasTodayItems()) {
-                summary.addPeriod(new Date(), new ListEntry.SummaryPeriod(TransitionCell.TaskItemType.TODAY_TO_FUTURE));
+                summary.addPeriod(new Date(), new TaskLinkItem(TaskLinkItem.TaskItemType.TODAY_TO_FUTURE));
             }
             return summary;
         }

@@ -45,7 +45,7 @@ import com.brivitra.patientengagement.todo.models.MedicationTask;
 import com.brivitra.patientengagement.todo.models.TaskStatusUpdate;
 import com.brivitra.patientengagement.todo.models.ToDoTask;
 import com.brivitra.patientengagement.todo.models.TodoItem;
-import com.brivitra.patientengagement.todo.models.TodoListItem;
+import com.brivitra.patientengagement.todo.models.TodoItem2;
 import com.brivitra.patientengagement.todo.models.TodoTask;
 import com.brivitra.patientengagement.todo.models.responses.SuccessResponse;
 import com.brivitra.patientengagement.todo.models.responses.UpdateTasksResponse;
@@ -344,7 +344,7 @@ public class TodoAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
                 } else {
                     resultType = CellType.CELL_ACTION_NONE;
                 }
-            } else if (todoItem.getTaskInfo().isFlowsheetThresholdTask()) {
+            } else if (todoItem.getTaskInfo().isCompleted()) {
                 if (todoItem.isFinished()) {
                     resultType = CellType.CELL_ACTION_PROGRESS_COMPLETED;
                 } else if (todoItem.isActionableNow()) {
@@ -369,7 +369,7 @@ public class TodoAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
             resultType = CellType.CELL_MEDS_BUCKET;
         } else if (item instanceof MedicationGroup) {
             MedicationGroup midGroup = (MedicationGroup) item;
-            if (midGroup.isCompleted()) {
+            if (midGroup.isFinished()) {
                 resultType = CellType.CELL_STATUS_COMPLETED;
             } else {
                 resultType = CellType.CELL_ACTION_TWO;
@@ -454,7 +454,7 @@ public class TodoAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
                     TodoItem todoItem = (TodoItem) object;
                     // equals is called on the item's own identifier and instant. A null taskID or
                     // taskInstant argument never matches.
-                    if (todoItem.getTaskInfo().getTaskIdentifier().equals(taskID)
+                    if (todoItem.getTaskInfo().getTaskKey().equals(taskID)
                             && todoItem.getTaskInstant().equals(taskInstant)) {
                         onCellClicked(position);
                         return;
@@ -464,7 +464,7 @@ public class TodoAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
                     List<TodoItem> itemList = medGroup.getItems();
                     List<MedicationGroup> doseList = medGroup.getDoses();
                     for (TodoItem todoItem : itemList) {
-                        if (todoItem.getTaskInfo().getTaskIdentifier().equals(taskID)
+                        if (todoItem.getTaskInfo().getTaskKey().equals(taskID)
                                 && todoItem.getTaskInstant().equals(taskInstant)) {
                             onCellClicked(position);
                             return;
@@ -472,7 +472,7 @@ public class TodoAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
                     }
                     for (MedicationGroup doseGroup : doseList) {
                         for (TodoItem todoItem : doseGroup.getItems()) {
-                            if (todoItem.getTaskInfo().getTaskIdentifier().equals(taskID)
+                            if (todoItem.getTaskInfo().getTaskKey().equals(taskID)
                                     && todoItem.getTaskInstant().equals(taskInstant)) {
                                 onCellClicked(position);
                                 return;
@@ -541,7 +541,7 @@ public class TodoAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
                 ToDoTask.TaskStatus newStatus;
                 // A completed group goes back to INCOMPLETE. Any group not completed, including
                 // one already skipped, is sent as SKIPPED.
-                if (medRefactor.isCompleted()) {
+                if (medRefactor.isFinished()) {
                     newStatus = ToDoTask.TaskStatus.INCOMPLETE;
                 } else {
                     newStatus = ToDoTask.TaskStatus.SKIPPED;
@@ -598,7 +598,7 @@ public class TodoAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
                     hostRef.get().launchComponentFragment(fragment, NavigationType.DRILLDOWN);
                     if (this.fragment.getParentFragment() != null && this.fragment.getParentFragment().getFragmentManager() != null) {
                         Fragment tasksWrapper = this.fragment.getParentFragment().getFragmentManager().findFragmentByTag("ToDo.tasks.ToDoHostFragment");
-                        if (tasksWrapper != null && tasksWrapper instanceof ToDoHostFragment) {
+                        if (tasksWrapper != null && tasksWrapper instanceof ToDoComponentHostFragment) {
                             Fragment dataFragment = tasksWrapper.getChildFragmentManager().findFragmentByTag("ToDo.progress.ToDoProgressDataFragment");
                             if (dataFragment instanceof ProgressDataFragment) {
                                 ((ProgressDataFragment) dataFragment).setPendingRefresh(false);
@@ -683,7 +683,7 @@ public class TodoAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
                 showFuture,
                 showHeaders,
                 new TaskCounts());
-        TodoListItem todoItem = taskList.getEntry(showCompleted, showOverdue, showMedications, showFuture, showHeaders, adapterPosition);
+        TodoItem2 todoItem = taskList.getEntry(showCompleted, showOverdue, showMedications, showFuture, showHeaders, adapterPosition);
         Date oldDate = taskList.dateOf(showCompleted, showOverdue, showMedications, showFuture, showHeaders, todoItem);
         int oldHeaderRow = taskList.indexOfDate(showCompleted, showOverdue, showMedications, showFuture, showHeaders, oldDate);
         boolean changesVisibility = taskList.affectsVisibility(todoItem, showCompleted, newStatus);
@@ -723,7 +723,7 @@ public class TodoAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
             }
             // The status is sent as the int form of its long value. The item's task identifier and
             // instant identify it on the server.
-            ToDoWebServices.get().putTaskStatus(patientContext, todoItem.getTaskInfo().getTaskIdentifier(), todoItem.getTaskInstant(), (int) newStatus.getLongValue(), 0)
+            ToDoWebServices.get().putTaskStatus(patientContext, todoItem.getTaskInfo().getTaskKey(), todoItem.getTaskInstant(), (int) newStatus.getLongValue(), 0)
                     .setCompleteListener(new OnWebServiceCompleteListener<SuccessResponse>() {
                         @Override
                         public void onWebServiceComplete(SuccessResponse response) {
@@ -735,16 +735,16 @@ public class TodoAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
                             }
                             if (fragmentRef != null && fragmentRef.get() != null) {
                                 final Fragment hostFragment = fragmentRef.get();
-                                if (hostFragment != null && hostFragment instanceof ToDoHostFragment) {
-                                    TodoHelper.markTasksChanged(hostFragment.getContext());
-                                    ((ToDoHostFragment) hostFragment).onTaskStatusUpdated();
+                                if (hostFragment != null && hostFragment instanceof ToDoComponentHostFragment) {
+                                    TodoHelper.invalidateMyChartAlerts(hostFragment.getContext());
+                                    ((ToDoComponentHostFragment) hostFragment).onTaskStatusUpdated();
                                     // Each successful update creates a new Timer. refreshProgress
                                     // runs 2000 ms later on that Timer's own thread, not on the
                                     // main thread.
                                     new Timer().schedule(new TimerTask() {
                                         @Override
                                         public void run() {
-                                            ((ToDoHostFragment) hostFragment).refreshProgress();
+                                            ((ToDoComponentHostFragment) hostFragment).refreshProgress();
                                         }
                                     }, 2000L);
                                     if (hostFragment.isAdded()) {
@@ -781,7 +781,7 @@ public class TodoAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
             List<TaskStatusUpdate> updates = new ArrayList<>();
             for (TodoItem todoItem : group.getItems()) {
                 TaskStatusUpdate update = new TaskStatusUpdate();
-                update.setTaskIdentifier(todoItem.getTaskInfo().getTaskIdentifier());
+                update.setTaskIdentifier(todoItem.getTaskInfo().getTaskKey());
                 update.setTaskInstant(todoItem.getTaskInstant());
                 update.setStatus(status.getLongValue());
                 updates.add(update);
@@ -806,9 +806,9 @@ public class TodoAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
                             } else {
                                 tasksWrapper = null;
                             }
-                            if (tasksWrapper != null && tasksWrapper instanceof ToDoHostFragment) {
-                                ToDoHostFragment hostFragment = (ToDoHostFragment) tasksWrapper;
-                                TodoHelper.markTasksChanged(hostFragment.getContext());
+                            if (tasksWrapper != null && tasksWrapper instanceof ToDoComponentHostFragment) {
+                                ToDoComponentHostFragment hostFragment = (ToDoComponentHostFragment) tasksWrapper;
+                                TodoHelper.invalidateMyChartAlerts(hostFragment.getContext());
                                 hostFragment.onTaskStatusUpdated();
                                 dataFragment = tasksWrapper.getChildFragmentManager().findFragmentByTag("ToDo.progress.ToDoProgressDataFragment");
                             }
@@ -824,7 +824,7 @@ public class TodoAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
                                     continue;
                                 }
                                 for (TodoItem todoItem : group.getItems()) {
-                                    if (todoItem.getTaskInfo().getTaskIdentifier().equals(result.getTaskIdentifier())
+                                    if (todoItem.getTaskInfo().getTaskKey().equals(result.getTaskIdentifier())
                                             && todoItem.getTaskInstant().equals(result.getTaskInstant())) {
                                         todoItem.setStatus(ToDoTask.TaskStatus.fromLongValue(result.getStatus()));
                                     }
@@ -902,8 +902,8 @@ public class TodoAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
         } else {
             tasksWrapper = null;
         }
-        if (tasksWrapper instanceof ToDoHostFragment) {
-            ((ToDoHostFragment) tasksWrapper).reloadTasks();
+        if (tasksWrapper instanceof ToDoComponentHostFragment) {
+            ((ToDoComponentHostFragment) tasksWrapper).reloadTasks();
         }
     }
 
@@ -927,8 +927,8 @@ public class TodoAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
                     }
                 } else if (item instanceof MedicationGroup) {
                     MedicationGroup todoItem = (MedicationGroup) item;
-                    if (todoItem.isActionable()
-                            && todoItem.getTaskInfo().getTaskCategory() == ToDoTask.TaskCategory.MAR
+                    if (todoItem.isOverdue()
+                            && todoItem.getTaskInfo().getCategory() == ToDoTask.TaskCategory.MAR
                             && todoItem.getStatus() == ToDoTask.TaskStatus.INCOMPLETE) {
                         putGroupStatus(i, todoItem, ToDoTask.TaskStatus.COMPLETED, true);
                     }
@@ -956,16 +956,16 @@ public class TodoAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
      */
     private void openTaskAction(TodoItem item, int position) {
         // Tasks without task info or a category open nothing.
-        if (item.getTaskInfo() == null || item.getTaskInfo().getTaskCategory() == null) {
+        if (item.getTaskInfo() == null || item.getTaskInfo().getCategory() == null) {
             return;
         }
-        switch (item.getTaskInfo().getTaskCategory()) {
+        switch (item.getTaskInfo().getCategory()) {
             case EDUCATION: {
                 IEducationComponentAPI edApi = ComponentAPIProvider.getComponentAPIProvider().get(ComponentAPIKey.Education, IEducationComponentAPI.class);
                 if (edApi != null) {
                     if (item.getEducationPointId() != null) {
-                        MyChartWebViewFragment educationFragment = edApi.getEducationFragment(patientContext, item.getEducationPointId(), item.getTaskInfo().getTaskIdentifier(),
-                                item.getTaskInstant(), item.getTaskInfo().getEducationTopic(), true, MyChartWebViewFragment.ButtonStyle.CLOSE, "");
+                        MyChartWebViewFragment educationFragment = edApi.getEducationFragment(patientContext, item.getEducationPointId(), item.getTaskInfo().getTaskKey(),
+                                item.getTaskInstant(), item.getTaskInfo().getTitle(), true, MyChartWebViewFragment.ButtonStyle.CLOSE, "");
                         if (educationFragment != null) {
                             // To update status when web view closed
                             IntentFilter statusFilter = new IntentFilter();
@@ -986,7 +986,7 @@ public class TodoAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
             case QUESTIONNAIRE: {
                 IQuestionnairesBridgingComponentAPI qApi = ComponentAPIProvider.getComponentAPIProvider().get(ComponentAPIKey.QuestionnairesBridging, IQuestionnairesBridgingComponentAPI.class);
                 if (qApi != null) {
-                    Intent questionnaireIntent = qApi.getPatientAssignedQuestionnaireActivityIntent(patientContext, fragment.getContext(), item.getUniqueKey(), item.getTaskInfo().getTaskIdentifier(), item.getTaskInstant());
+                    Intent questionnaireIntent = qApi.getPatientAssignedQuestionnaireActivityIntent(patientContext, fragment.getContext(), item.getUniqueKey(), item.getTaskInfo().getTaskKey(), item.getTaskInstant());
                     if (questionnaireIntent != null) {
                         // Results go to the parent fragment's onActivityResult under this request
                         // code. The other launches here use 1004, 1001 and 1005.
@@ -996,7 +996,7 @@ public class TodoAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
                 break;
             }
             case FLOWSHEET: {
-                String launchCode = item.getTaskInfo().getStartInstant();
+                String launchCode = item.getTaskInfo().getNotes();
                 // A non-empty start instant is used as the id in the flowsheet deep link. Without
                 // one, Track My Health opens instead.
                 if (launchCode != null && !launchCode.isEmpty()) {
@@ -1027,10 +1027,10 @@ public class TodoAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
                         if (apptActivityIntent != null) {
                             fragment.getParentFragment().startActivityForResult(apptActivityIntent, 1001);
                         }
-                    } else if (item.getTaskInfo().getAppointmentModality() == ToDoTask.AppointmentModality.VIDEO_VISIT
-                            && !StringUtils.isNullOrWhiteSpace(item.getTaskInfo().getVideoVisitId())) {
+                    } else if (item.getTaskInfo().getSubtype() == ToDoTask.AppointmentModality.VIDEO_VISIT
+                            && !StringUtils.isNullOrWhiteSpace(item.getTaskInfo().getSubtext())) {
                         // Video Visit
-                        Intent videoVisitActivityIntent = apptAPI.getVideoVisitSchedulingIntent(patientContext, fragment.getContext(), item.getTaskInfo().getVideoVisitId());
+                        Intent videoVisitActivityIntent = apptAPI.getVideoVisitSchedulingIntent(patientContext, fragment.getContext(), item.getTaskInfo().getSubtext());
                         if (videoVisitActivityIntent != null) {
                             fragment.getParentFragment().startActivityForResult(videoVisitActivityIntent, 1005);
                         }
@@ -1044,7 +1044,7 @@ public class TodoAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
                     // The adapter position goes to the web view fragment. linkReceiver later
                     // applies the result to whatever row sits at the "position" extra it receives.
                     // If rows shift in the meantime, a different row can be updated.
-                    MyChartWebViewFragment webViewFragment = todoApi.getLinkTaskDetailWebViewFragment(patientContext, fragment.getContext(), item.getTaskInfo().getTaskIdentifier(), item.getTaskInstant(), position);
+                    MyChartWebViewFragment webViewFragment = todoApi.getLinkTaskDetailWebViewFragment(patientContext, fragment.getContext(), item.getTaskInfo().getTaskKey(), item.getTaskInstant(), position);
                     if (webViewFragment != null) {
                         IntentFilter linkFilter = new IntentFilter();
                         linkFilter.addAction("LINK_TASK_COMPLETED");
@@ -1066,7 +1066,7 @@ public class TodoAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
         if (fragment.getParentFragment() != null && fragment.getParentFragment().getFragmentManager() != null) {
             Fragment tasksWrapper;
             tasksWrapper = fragment.getParentFragment().getFragmentManager().findFragmentByTag("ToDo.tasks.ToDoHostFragment");
-            if (tasksWrapper != null && tasksWrapper instanceof ToDoHostFragment) {
+            if (tasksWrapper != null && tasksWrapper instanceof ToDoComponentHostFragment) {
                 Fragment dataFragment = tasksWrapper.getChildFragmentManager().findFragmentByTag("ToDo.progress.ToDoProgressDataFragment");
                 if (dataFragment instanceof ProgressDataFragment) {
                     ((ProgressDataFragment) dataFragment).setPendingRefresh(false);
@@ -1164,8 +1164,8 @@ public class TodoAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
     private void launchAppointment(Appointment2 appointment) {
         IAppointmentComponentAPI apptAPI = ComponentAPIProvider.getComponentAPIProvider().get(ComponentAPIKey.Appointment, IAppointmentComponentAPI.class);
         if (apptAPI != null) {
-            // Both the CSN and the details id are passed, so getDetails() must not be null.
-            Intent apptActivityIntent = apptAPI.getFutureAppointmentActivityIntent(patientContext, fragment.getContext(), appointment.getCsn(), appointment.getDetails().getId());
+            // Both the CSN and the details id are passed, so getOrganization() must not be null.
+            Intent apptActivityIntent = apptAPI.getFutureAppointmentActivityIntent(patientContext, fragment.getContext(), appointment.getCsn(), appointment.getOrganization().getOrganizationId());
             if (apptActivityIntent != null) {
                 fragment.getParentFragment().startActivityForResult(apptActivityIntent, 1001);
             }

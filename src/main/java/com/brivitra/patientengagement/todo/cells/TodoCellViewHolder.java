@@ -23,11 +23,11 @@ import com.brivitra.patientengagement.core.utilities.UiUtil;
 import com.brivitra.patientengagement.todo.R;
 import com.brivitra.patientengagement.todo.helpers.TodoHelper;
 import com.brivitra.patientengagement.todo.helpers.TimeOfDayTheme;
-import com.brivitra.patientengagement.todo.models.Appointment;
+import com.brivitra.patientengagement.todo.models.Appointment2;
 import com.brivitra.patientengagement.todo.models.BasicTodoItem;
 import com.brivitra.patientengagement.todo.models.FlowsheetRow;
 import com.brivitra.patientengagement.todo.models.ListEntry;
-import com.brivitra.patientengagement.todo.models.Medication;
+import com.brivitra.patientengagement.todo.models.Medication2;
 import com.brivitra.patientengagement.todo.models.MedicationGroup;
 import com.brivitra.patientengagement.todo.models.MedicationTask;
 import com.brivitra.patientengagement.todo.models.ScheduleSlot;
@@ -44,9 +44,9 @@ import java.util.List;
 public class TodoCellViewHolder extends BaseViewHolder<Object> implements View.OnClickListener {
 
     public interface ActionListener {
-        void onFirstActionClick(int position);
-        void onSecondActionClick(int position);
-        void onItemClick(int position);
+        void onActionOneClicked(int position);
+        void onActionTwoClicked(int position);
+        void onCellClicked(int position);
     }
 
     private final int cellId;
@@ -185,9 +185,9 @@ public class TodoCellViewHolder extends BaseViewHolder<Object> implements View.O
             thirdTextImage.setVisibility(View.GONE);
         }
 
-        if (data instanceof Appointment) {
+        if (data instanceof Appointment2) {
             bindClickListener(cellView);
-            bindAppointment((Appointment)data);
+            bindAppointment((Appointment2)data);
         } else if (data instanceof TodoTask) {
             bindClickListener(cellView);
             bindHealthAdvisory((TodoTask)data);
@@ -229,11 +229,11 @@ public class TodoCellViewHolder extends BaseViewHolder<Object> implements View.O
             }
 
             if(v.getId() == R.id.firstActionButton){
-                actionListener.onFirstActionClick(currentPosition);
+                actionListener.onActionOneClicked(currentPosition);
             } else if (v.getId() == R.id.secondActionButton) {
-                actionListener.onSecondActionClick(currentPosition);
+                actionListener.onActionTwoClicked(currentPosition);
             } else if(v.getId() == cellId){
-                actionListener.onItemClick(currentPosition);
+                actionListener.onCellClicked(currentPosition);
             }
         }
     }
@@ -384,7 +384,7 @@ public class TodoCellViewHolder extends BaseViewHolder<Object> implements View.O
                 TimeOfDayTheme.getCurrentTimeOfDay()));
     }
 
-    private void bindAppointment(Appointment data) {
+    private void bindAppointment(Appointment2 data) {
         setCellBackground(false);
         setWatermarkDrawable(0, 0);
         Drawable backgroundImage;
@@ -467,7 +467,7 @@ public class TodoCellViewHolder extends BaseViewHolder<Object> implements View.O
             bindGenericTask(data);
 
             // Only flowsheets with a threshold show the progress fraction.
-            if(category == ToDoTask.TaskCategory.FLOWSHEET && data.getTaskInfo().isFlowsheetThreshold()){
+            if(category == ToDoTask.TaskCategory.FLOWSHEET && data.getTaskInfo().isCompleted()){
                 bindProgressDetails(data);
             }
         } else {
@@ -477,7 +477,7 @@ public class TodoCellViewHolder extends BaseViewHolder<Object> implements View.O
         // Computed before the action and status binding, and the watermark is set last from the
         // item's category.
         int watermarkColor = getWatermarkColor(data);
-        bindTaskActions(data, TodoHelper.getTaskTitle(data.getTaskInfo(), patientContext));
+        bindTaskActions(data, TodoHelper.canEditOrder(data.getTaskInfo(), patientContext));
         bindTaskStatus(data);
         setWatermarkDrawable(watermarkColor, TodoItem.getWatermarkResource(data.getCategory()));
     }
@@ -521,7 +521,7 @@ public class TodoCellViewHolder extends BaseViewHolder<Object> implements View.O
 
         if(data.isActionAvailable() && showSkipOption) {
             styleActionButton(secondActionButton,
-                    TodoItem.getStatusIcon(data.isActionable(),
+                    TodoItem.getUndoOrCancelIcon(data.isActionable(),
                             data.getStatus(),
                             data.getCategory()),
                     data.getTitleText(itemView.getContext()),
@@ -554,7 +554,7 @@ public class TodoCellViewHolder extends BaseViewHolder<Object> implements View.O
 
         // Pending or already scheduled advisories get the green watermark, all others the light
         // one.
-        if(data.getStatus() != TodoTask.AdvisoryStatus.PENDING && !data.hasScheduledAppointment()){
+        if(data.getStatus() != TodoTask.TaskStatus.PENDING && !data.hasScheduledAppointment()){
             backgroundColor = R.color.wp_todo_watermark_lighttintcolor;
         } else {
             backgroundColor = R.color.wp_todo_watermark_greentintcolor;
@@ -566,7 +566,7 @@ public class TodoCellViewHolder extends BaseViewHolder<Object> implements View.O
         //Setup our values
         String dueText = "";
         boolean isOverdue = false;
-        boolean isPending = data.getStatus() == TodoTask.AdvisoryStatus.PENDING;
+        boolean isPending = data.getStatus() == TodoTask.TaskStatus.PENDING;
 
         // Precedence of the due line: a scheduled appointment, then pending, then the helper's
         // text for due, due soon, overdue or postponed. Any other status leaves it empty, which
@@ -575,10 +575,10 @@ public class TodoCellViewHolder extends BaseViewHolder<Object> implements View.O
             dueText = itemView.getContext().getString(R.string.wp_todo_healthAdvisory_scheduled_appointment_for, DateUtil.getDateString(data.getSchedAppointmentDate(), DateUtil.DateFormatStyle.SHORT_MONTH_DATE_YEAR));
         } else if (isPending) {
             dueText = itemView.getContext().getString(R.string.wp_todo_healthAdvisory_pending_update);
-        } else if (data.getStatus() == TodoTask.AdvisoryStatus.DUE_SOON ||
-                data.getStatus() == TodoTask.AdvisoryStatus.DUE ||
-                data.getStatus() == TodoTask.AdvisoryStatus.OVERDUE ||
-                data.getStatus() == TodoTask.AdvisoryStatus.POSTPONED) {
+        } else if (data.getStatus() == TodoTask.TaskStatus.DUE_SOON ||
+                data.getStatus() == TodoTask.TaskStatus.DUE ||
+                data.getStatus() == TodoTask.TaskStatus.OVERDUE ||
+                data.getStatus() == TodoTask.TaskStatus.POSTPONED) {
             StringBuilder dueTextBuilder = new StringBuilder();
             StringBuilder dueUnitBuilder = new StringBuilder(); //Unused from this generation path
 
@@ -590,14 +590,14 @@ public class TodoCellViewHolder extends BaseViewHolder<Object> implements View.O
         }
 
         //Do subheader text display
-        if (data.getStatus() == TodoTask.AdvisoryStatus.OVERDUE || DateUtil.isDateInPast(data.getPostponedDate() != null ? data.getPostponedDate() : data.getDueDate())) {
+        if (data.getStatus() == TodoTask.TaskStatus.OVERDUE || DateUtil.isDateInPast(data.getPostponedDate() != null ? data.getPostponedDate() : data.getDueDate())) {
             isOverdue = true;
-        } else if (data.getStatus() == TodoTask.AdvisoryStatus.DUE_SOON) {
+        } else if (data.getStatus() == TodoTask.TaskStatus.DUE_SOON) {
             isOverdue = true;
         }
 
         //Patch in color updates
-        boolean showWarning = isOverdue && (data.getUpdateInformation() == null || !data.getUpdateInformation().isNotSubmitted());
+        boolean showWarning = isOverdue && (data.getUpdateInformation() == null || data.getUpdateInformation().isPending());
 
         // Passing hasScheduledAppointment as showBackground makes the plain dark colour win over
         // the warning in setSecondText.
@@ -608,8 +608,8 @@ public class TodoCellViewHolder extends BaseViewHolder<Object> implements View.O
 
         // A pending advisory is expected to carry update information, since its last submitted
         // date is read without a null check.
-        if(data.getStatus() == TodoTask.AdvisoryStatus.PENDING) {
-            bodyText = itemView.getContext().getString(R.string.wp_todo_healthAdvisory_last_submitted, DateUtil.getDateString(data.getUpdateInformation().getLastSubmittedDate(), DateUtil.DateFormatStyle.SHORT_MONTH_DATE_YEAR));
+        if(data.getStatus() == TodoTask.TaskStatus.PENDING) {
+            bodyText = itemView.getContext().getString(R.string.wp_todo_healthAdvisory_last_submitted, DateUtil.getDateString(data.getUpdateInformation().getEnteredDate(), DateUtil.DateFormatStyle.SHORT_MONTH_DATE_YEAR));
         } else {
             String lastDoneText = TodoHelper.getLastDoneText(data, itemView.getContext());
             bodyText = (lastDoneText != null) ? lastDoneText : "";
@@ -618,10 +618,10 @@ public class TodoCellViewHolder extends BaseViewHolder<Object> implements View.O
         setThirdText(bodyText, false, false);
 
         // Pending or scheduled advisories are shown with the completed look of a generic task.
-        if (data.getStatus() == TodoTask.AdvisoryStatus.PENDING || data.hasScheduledAppointment()) {
-            updateStatus(TodoItem.getCompletedIcon(ToDoTask.TaskCategory.GENERIC, ToDoTask.TaskStatus.COMPLETED),
+        if (data.getStatus() == TodoTask.TaskStatus.PENDING || data.hasScheduledAppointment()) {
+            updateStatus(TodoItem.getStatusIcon(ToDoTask.TaskCategory.GENERIC, ToDoTask.TaskStatus.COMPLETED),
                     R.color.wp_Clear,
-                    TodoItem.getStatusIconText(itemView.getContext(), ToDoTask.TaskCategory.GENERIC, ToDoTask.TaskStatus.COMPLETED),
+                    TodoItem.getDescriptionText(itemView.getContext(), ToDoTask.TaskCategory.GENERIC, ToDoTask.TaskStatus.COMPLETED),
                     TodoItem.getCompletedTaskTextColor(ToDoTask.TaskStatus.COMPLETED),
                     TodoItem.getCompletedTaskColor(ToDoTask.TaskStatus.COMPLETED),
                     false);
@@ -642,8 +642,8 @@ public class TodoCellViewHolder extends BaseViewHolder<Object> implements View.O
 
         //Set up our actions for submit response
         if (data.getUpdateInformation() != null &&
-                data.getUpdateInformation().canMarkComplete() &&
-                data.getStatus() != TodoTask.AdvisoryStatus.PENDING &&
+                data.getUpdateInformation().canBeMarkedComplete() &&
+                data.getStatus() != TodoTask.TaskStatus.PENDING &&
                 data.needsAttention() &&
                 TodoHelper.canUsePersistentQuestionnaires(patientContext) &&
                 !data.hasScheduledAppointment()) {
@@ -703,8 +703,8 @@ public class TodoCellViewHolder extends BaseViewHolder<Object> implements View.O
         setWatermarkDrawable(backgroundColor, watermarkImage);
 
         mainText.setText(TodoHelper.getEntryTitle(data, itemView.getContext(), patientContext));
-        setSecondText(TodoHelper.getTimeDisplay(data.getTaskInstant(), itemView.getContext()), false, false, false);
-        setFirstTextImage(data.getTaskInstant(), false);
+        setSecondText(TodoHelper.getReminderGroupName(data.getBucket(), itemView.getContext()), false, false, false);
+        setFirstTextImage(data.getBucket(), false);
         setThirdText(data.getStatusText(itemView.getContext()), false, false);
 
         if(data.isFinished()){
@@ -752,14 +752,14 @@ public class TodoCellViewHolder extends BaseViewHolder<Object> implements View.O
         // Time text is shown only when the whole group is scheduled at one time. A nonzero common
         // slot is shown as its name, and otherwise the instant is shown as hours and minutes.
         if (!data.isUnscheduled() && !data.hasMixedTimes()) {
-            if (data.getCommonTime() != null && data.getCommonTime().getNumber() != 0) {
-                thirdLevelText = TodoHelper.getTimeDisplay(data.getCommonTime(), itemView.getContext());
+            if (data.getBucket() != null && data.getBucket().getNumber() != 0) {
+                thirdLevelText = TodoHelper.getReminderGroupName(data.getBucket(), itemView.getContext());
             } else {
-                thirdLevelText = DateUtil.getDateString(data.getTaskInstant(), DateUtil.DateFormatStyle.SHORT_HOURS_MINUTES);
+                thirdLevelText = DateUtil.getDateString(data.getScheduledTime(), DateUtil.DateFormatStyle.SHORT_HOURS_MINUTES);
             }
             // The time-of-day icon shows only for actionable groups.
-            if (data.isActionable()) {
-                slot = data.getCommonTime();
+            if (data.isOverdue()) {
+                slot = data.getBucket();
             }
         }
 
@@ -786,17 +786,17 @@ public class TodoCellViewHolder extends BaseViewHolder<Object> implements View.O
         }
 
         TodoItem fakeItem = new TodoItem();
-        fakeItem.setActionable(data.isActionable());
+        fakeItem.setActionable(data.isOverdue());
         fakeItem.setTaskInfo(data.getTaskInfo());
         fakeItem.setCategory(data.getCategory());
         fakeItem.setStatus(data.getStatus());
 
-        bindTaskActions(fakeItem, TodoHelper.getTaskTitle(fakeItem.getTaskInfo(), patientContext));
+        bindTaskActions(fakeItem, TodoHelper.canEditOrder(fakeItem.getTaskInfo(), patientContext));
         bindTaskStatus(fakeItem);
 
         // Runs last so the unactionable colour overrides the colours set by the text setters
         // above.
-        if (!data.isActionable()) {
+        if (!data.isOverdue()) {
             mainText.setTextColor(itemView.getContext().getResources().getColor(R.color.wp_todo_unactionable_text));
             secondText.setTextColor(itemView.getContext().getResources().getColor(R.color.wp_todo_unactionable_text));
             thirdText.setTextColor(itemView.getContext().getResources().getColor(R.color.wp_todo_unactionable_text));
@@ -963,9 +963,9 @@ public class TodoCellViewHolder extends BaseViewHolder<Object> implements View.O
      */
     private void bindTaskStatus(TodoItem data){
         if(data.isFinished()){
-            updateStatus(TodoItem.getUndoOrCancelIcon(data.getCategory(), data.getStatus(), data.getOutcome()),
-                    TodoItem.getBackgroundColor(data.getCategory(), data.getStatus(), data.getOutcome()),
-                    TodoItem.getStatusIconText(itemView.getContext(), data.getCategory(), data.getStatus()),
+            updateStatus(TodoItem.getCompletionIcon(data.getCategory(), data.getStatus(), data.getEducationPointStatus()),
+                    TodoItem.getBackgroundColor(data.getCategory(), data.getStatus(), data.getEducationPointStatus()),
+                    TodoItem.getDescriptionText(itemView.getContext(), data.getCategory(), data.getStatus()),
                     TodoItem.getCompletedTaskTextColor(data.getStatus()),
                     TodoItem.getCompletedTaskColor(data.getStatus()),
                     data.isPending());
@@ -993,7 +993,7 @@ public class TodoCellViewHolder extends BaseViewHolder<Object> implements View.O
             return;
         }
 
-        List<FlowsheetRow> flowsheetRows = data.getTaskInfo().getFlowsheetRows();
+        List<FlowsheetRow> flowsheetRows = data.getTaskInfo().getLinks();
         if(flowsheetRows == null || flowsheetRows.isEmpty()){
             return;
         }
@@ -1013,7 +1013,7 @@ public class TodoCellViewHolder extends BaseViewHolder<Object> implements View.O
     }
 
     private void bindMarTask(TodoItem data){
-        Medication medication = data.getTaskInfo().getMedication();
+        Medication2 medication = data.getTaskInfo().getSchedule();
 
         if (medication != null) {
             mainText.setText(TodoHelper.getEntryTitle(data, itemView.getContext(), patientContext));
@@ -1027,9 +1027,9 @@ public class TodoCellViewHolder extends BaseViewHolder<Object> implements View.O
             if (!data.isUnscheduled()) {
 
                 if (data.getBucket() != null && data.getBucket().getNumber() != 0) {
-                    thirdLevelText = TodoHelper.getTimeDisplay(data.getBucket(), itemView.getContext());
+                    thirdLevelText = TodoHelper.getReminderGroupName(data.getBucket(), itemView.getContext());
                 } else {
-                    thirdLevelText = DateUtil.getDateString(data.getTaskInstant(), DateUtil.DateFormatStyle.SHORT_HOURS_MINUTES);
+                    thirdLevelText = DateUtil.getDateString(data.getDueTime(), DateUtil.DateFormatStyle.SHORT_HOURS_MINUTES);
                 }
                 if (data.isActionable()) {
                     slot = data.getBucket();
@@ -1040,7 +1040,7 @@ public class TodoCellViewHolder extends BaseViewHolder<Object> implements View.O
             setSecondText(secondLevelText, false, false, false);
             secondText.setTextColor(itemView.getContext().getResources().getColor(R.color.wp_text_tertiary));
             setThirdText(thirdLevelText, false, true);
-            setFourthText(TodoHelper.MedicationHelper.getInstructions(medication, itemView.getContext(), patientContext));
+            setFourthText(TodoHelper.MedicationHelper.getMedicationDescription(medication, itemView.getContext(), patientContext));
 
             // bind hides the fifth line on every pass, so it shows only for flagged medications.
             if (data.isFlagged()) {
@@ -1068,9 +1068,9 @@ public class TodoCellViewHolder extends BaseViewHolder<Object> implements View.O
 
         // The bucket's display is used when it is non-blank, and otherwise the instant is shown as
         // hours and minutes.
-        CharSequence timeText = (data.getBucket() != null && !StringUtils.isNullOrWhiteSpace(TodoHelper.getTimeDisplay(data.getBucket(), itemView.getContext()))) ?
-                TodoHelper.getTimeDisplay(data.getBucket(), itemView.getContext()) :
-                DateUtil.getDateString(data.getTaskInstant(), DateUtil.DateFormatStyle.SHORT_HOURS_MINUTES);
+        CharSequence timeText = (data.getBucket() != null && !StringUtils.isNullOrWhiteSpace(TodoHelper.getReminderGroupName(data.getBucket(), itemView.getContext()))) ?
+                TodoHelper.getReminderGroupName(data.getBucket(), itemView.getContext()) :
+                DateUtil.getDateString(data.getDueTime(), DateUtil.DateFormatStyle.SHORT_HOURS_MINUTES);
         setSecondText(timeText, false, false, false);
         setThirdText(data.getDisplayText(itemView.getContext()), false, false);
 

@@ -115,7 +115,7 @@ public class TodoHelper {
         // This is positive when the source zone is ahead of the target. For example, a source at
         // UTC-5 (-18,000,000 ms) and a target at UTC-6 (-21,600,000 ms) give 3,600,000 ms, so a
         // reminder without a slot moves one hour later.
-        Long deltaZone = sourceTimeZone.getUtcOffsetMillis() - targetTimeZone.getUtcOffsetMillis();
+        long deltaZone = sourceTimeZone.getUtcOffsetMillis() - targetTimeZone.getUtcOffsetMillis();
 
         //if there's no slot data, we're not a TOD reminder
         if (slot == null || slot.getNumber() == 0)
@@ -407,9 +407,9 @@ public class TodoHelper {
 
         // A submitted update takes precedence over both the status and any due-date override, and
         // shows the submission date instead of a due date.
-        if (null != health.getUpdateInformation() && health.getUpdateInformation().isSubmitted()) {
+        if (null != health.getUpdateInformation() && health.getUpdateInformation().isPending()) {
             lastDoneText.setLength(0);
-            statusDate.append(DateUtil.getDateString(health.getUpdateInformation().getSubmittedDate(), DateUtil.DateFormatStyle.SHORT_MONTH_DATE_YEAR));
+            statusDate.append(DateUtil.getDateString(health.getUpdateInformation().getEnteredDate(), DateUtil.DateFormatStyle.SHORT_MONTH_DATE_YEAR));
 
             // Just leave it without a date if for some reason the date can't be formatted
             if (StringUtils.isNullOrWhiteSpace(statusDate)) {
@@ -941,13 +941,13 @@ public class TodoHelper {
             // Intervals that are whole weeks are shown in weeks: 14 days gives 2 weeks, while 10
             // days stays 10 days. An interval of 0 takes the weeks branch with a count of 0.
             // Returns null when there is no frequency info.
-            int remainder = scheduledTask.getFrequencyInfo().getIntervalDays() % 7;
+            int remainder = scheduledTask.getFrequencyInfo().getCycleLength() % 7;
             Resources res = context.getResources();
             if (remainder == 0) {
-                text = res.getQuantityString(R.plurals.wp_todo_patientcreatedtask_create_recurrence_selection_weeks, scheduledTask.getFrequencyInfo().getIntervalDays() / 7,
-                        scheduledTask.getFrequencyInfo().getIntervalDays() / 7);
+                text = res.getQuantityString(R.plurals.wp_todo_patientcreatedtask_create_recurrence_selection_weeks, scheduledTask.getFrequencyInfo().getCycleLength() / 7,
+                        scheduledTask.getFrequencyInfo().getCycleLength() / 7);
             } else {
-                text = res.getQuantityString(R.plurals.wp_todo_patientcreatedtask_create_recurrence_selection_days, scheduledTask.getFrequencyInfo().getIntervalDays(), scheduledTask.getFrequencyInfo().getIntervalDays());
+                text = res.getQuantityString(R.plurals.wp_todo_patientcreatedtask_create_recurrence_selection_days, scheduledTask.getFrequencyInfo().getCycleLength(), scheduledTask.getFrequencyInfo().getCycleLength());
             }
         }
         return text;

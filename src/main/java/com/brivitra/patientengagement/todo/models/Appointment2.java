@@ -379,8 +379,8 @@ public class Appointment2 implements TodoItem2, Parcelable {
                 appointmentTimeZone = TimeZone.getTimeZone(primaryDepartment.getTimeZoneId());
             } else if (getPrimaryProvider() != null
                     && getPrimaryProvider().getDepartment() != null
-                    && !StringUtils.isNullOrWhiteSpace(getPrimaryProvider().getDepartment().getTimeZoneId())){
-                appointmentTimeZone = TimeZone.getTimeZone(getPrimaryProvider().getDepartment().getTimeZoneId());
+                    && !StringUtils.isNullOrWhiteSpace(getPrimaryProvider().getDepartment().getTimeZone())){
+                appointmentTimeZone = TimeZone.getTimeZone(getPrimaryProvider().getDepartment().getTimeZone());
             } else if (timeZoneSource.getTimeZone() != null) {
                 appointmentTimeZone = timeZoneSource.getTimeZone();
             } else {

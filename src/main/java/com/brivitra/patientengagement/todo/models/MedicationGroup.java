@@ -47,10 +47,10 @@ public class MedicationGroup extends TodoGroup {
         List<TodoItem> ItemList = getItems();
         String firstMedName = null;
         if (ItemList != null && ItemList.size() > 0) {
-            firstMedName = formatMedication(ItemList.get(0).getTaskInfo().getMedication(), context);
+            firstMedName = formatMedication(ItemList.get(0).getTaskInfo().getSchedule(), context);
             if (firstMedName != null) {
                 for (TodoItem item : ItemList) {
-                    if (!firstMedName.equals(formatMedication(item.getTaskInfo().getMedication(), context))) {
+                    if (!firstMedName.equals(formatMedication(item.getTaskInfo().getSchedule(), context))) {
                         return null;
                     }
                 }
@@ -68,7 +68,7 @@ public class MedicationGroup extends TodoGroup {
         // here.
         if (ItemList != null && ItemList.size() > 0) {
             for (TodoItem item : ItemList) {
-                if (item.getTaskInfo().getMedication().isAnticoagOrder()) {
+                if (item.getTaskInfo().getSchedule().isAnticoagOrder()) {
                     isAnticoag = true;
                     break;
                 }
@@ -86,19 +86,19 @@ public class MedicationGroup extends TodoGroup {
         List<TodoItem> ItemList = getItems();
         String title = null;
         if (ItemList != null && ItemList.size() > 0) {
-            Medication2 med = ItemList.get(0).getTaskInfo().getMedication();
+            Medication2 med = ItemList.get(0).getTaskInfo().getSchedule();
 
             // With differing short names, the title is the reminder text built from the first
             // medication's mdlName.
             if (hasMultipleNames()) {
                 title = context.getString(R.string.wp_todo_medsgroup_title_reminder, med.getMdlName());
             } else {
-                Medication2 firstMed = ItemList.get(0).getTaskInfo().getMedication();
+                Medication2 firstMed = ItemList.get(0).getTaskInfo().getSchedule();
                 title = firstMed.getShortName();
                 if (title != null) {
                     // if medName (which is shortName) is different, we want to use mdlName instead.
                     for (TodoItem item : ItemList) {
-                        if (! title.equals(item.getTaskInfo().getMedication().getShortName())) {
+                        if (! title.equals(item.getTaskInfo().getSchedule().getShortName())) {
                             // multiple different medName
                             title = null;
                             break;
@@ -134,6 +134,29 @@ public class MedicationGroup extends TodoGroup {
             }
         }
         return commonTime;
+    }
+
+    /**
+     * True when every dose of the group is taken as needed.
+     */
+    public boolean isUnscheduled() {
+        List<TodoItem> itemList = getItems();
+        if (itemList == null || itemList.isEmpty()) {
+            return false;
+        }
+        for (TodoItem item : itemList) {
+            if (!item.isUnscheduled()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * True when the doses are not all due at the same time.
+     */
+    public boolean hasMixedTimes() {
+        return getItems() != null && !getItems().isEmpty() && getCommonTime() == null;
     }
 
     public String getMarLabel(Context context) {

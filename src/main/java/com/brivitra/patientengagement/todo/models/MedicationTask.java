@@ -6,6 +6,8 @@ import android.os.Parcelable;
 
 import com.brivitra.patientengagement.todo.R;
 
+import com.brivitra.patientengagement.todo.helpers.TodoHelper;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -165,6 +167,27 @@ public class MedicationTask extends TodoGroup {
 
     public int getMarCount() {
         return TodoItem.getStatusIcon(ToDoTask.TaskCategory.MAR, getStatus());
+    }
+
+    /**
+     * Whether the organization sends MyChart task-type notifications.
+     */
+    public boolean isMyc3Enabled() {
+        return TodoHelper.isMyc3TaskNotificationsEnabled(getPatientContext());
+    }
+
+    /**
+     * Whether the patient may see assigned tasks.
+     */
+    public boolean isViewable() {
+        return TodoHelper.canViewAssignedTasks(getPatientContext());
+    }
+
+    /**
+     * Whether the patient may not act on the bucket's tasks.
+     */
+    public boolean isRestricted() {
+        return getTaskInfo() == null || !TodoHelper.canEditOrder(getTaskInfo(), getPatientContext());
     }
 
     public List<MedicationGroup> getDoses() {

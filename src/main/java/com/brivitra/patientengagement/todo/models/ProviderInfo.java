@@ -92,7 +92,7 @@ public class ProviderInfo implements Parcelable {
      */
     public CharSequence getRoleText(Context context) {
         List<CareTeamMember> ptProviderRoles = getProviderRoles();
-        TaskPointType pcpType;
+        PcpType pcpType;
         if (ptProviderRoles != null && ptProviderRoles.size() > 0) {
             for (CareTeamMember O : ptProviderRoles) {
                 // A relationship title beats any PCP type on the same member.

@@ -254,6 +254,13 @@ public class TaskInfo  implements Parcelable {
         return schedule;
     }
 
+    /**
+     * The medication's short name; null for a task without a medication.
+     */
+    public String getShortName() {
+        return schedule != null ? schedule.getShortName() : null;
+    }
+
     public QuestionnaireSeries getTaskAction() {
         return taskAction;
     }

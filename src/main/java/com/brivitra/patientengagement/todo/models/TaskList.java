@@ -13,7 +13,7 @@ public class TaskList {
         List<ToDoTask> tasks = new ArrayList<>();
         for (ToDoTask t : this.tasks) {
             if ((t.getTaskCategory() == ToDoTask.TaskCategory.QUESTIONNAIRE)
-                    && (t.getTaskDetails().getQuestionnaireSeries() != null)) {
+                    && (t.getTaskDetails().getTaskAction() != null)) {
                 tasks.add(t);
             }
         }
@@ -23,7 +23,7 @@ public class TaskList {
     public List<ToDoTask> getQuestionnaireTasksByType(QuestionnaireSeries.SeriesType seriesType){
         List<ToDoTask> filteredTasks = new ArrayList<>();
         for (ToDoTask t : getQuestionnaireTasks()) {
-            if (t.getTaskDetails().getQuestionnaireSeries().getSeriesType() == seriesType) {
+            if (t.getTaskDetails().getTaskAction().getSeriesType() == seriesType) {
                 filteredTasks.add(t);
             }
         }

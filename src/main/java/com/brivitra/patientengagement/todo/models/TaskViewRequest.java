@@ -29,7 +29,7 @@ public class TaskViewRequest {
     private int action;
 
     public TaskViewRequest(TodoItem item, TaskAction action) {
-        this.taskId = item.getTaskInfo().getTaskId();
+        this.taskId = item.getTaskInfo().getTaskKey();
         this.taskInstant = item.getTaskInstant();
         // Sent as the enum's integer, e.g. TASK_INSTANCE_VIEWED sends 21.
         this.action = action.getIntegerValue();

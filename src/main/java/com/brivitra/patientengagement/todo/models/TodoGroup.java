@@ -252,6 +252,10 @@ public class TodoGroup implements TodoItem2, Parcelable {
         return null;
     }
 
+    public ToDoTask.TaskCategory getCategory() {
+        return taskInfo != null ? taskInfo.getCategory() : null;
+    }
+
     public TaskInfo getTaskInfo() {
         return taskInfo;
     }

@@ -111,6 +111,26 @@ public class TodoItem implements TodoItem2, Parcelable  {
         this.actionable = actionable;
     }
 
+    public boolean isActionable() {
+        return actionable;
+    }
+
+    /**
+     * Sets the category on the item's task info; an item without task info keeps none.
+     */
+    public void setCategory(ToDoTask.TaskCategory category) {
+        if (taskInfo != null) {
+            taskInfo.setCategory(category);
+        }
+    }
+
+    /**
+     * As-needed items have no scheduled time.
+     */
+    public boolean isUnscheduled() {
+        return bucket != null && bucket.getNumber() == ScheduleSlot.TimeOfDay.AS_NEEDED.getId();
+    }
+
     @Override
     public boolean isDuplicateOf(TodoItem2 item) {
         boolean result = false;

@@ -260,7 +260,7 @@ public class PatientCreatedTasksFragment extends Fragment implements Observer<Ta
     public void onClick(View v) {
         if (v.getId() == R.id.wp_pct_create_button) {
             ScheduledTask newTask = new ScheduledTask(new TaskSchedule());
-            newTask.setNotificationSetting(1);
+            newTask.setOccurrences(1);
             openTaskEditor(newTask);
         }
     }
@@ -338,7 +338,7 @@ public class PatientCreatedTasksFragment extends Fragment implements Observer<Ta
         adapter.removeTask(position);
         hasChanges = true;
         showContentState();
-        PatientCreatedTaskComponent.getWebServiceAPI().deletePatientCreatedTask(getPatientContext(), task)
+        PatientCreatedTaskComponent.getInstance().deletePatientCreatedTask(getPatientContext(), task)
                 .setCompleteListener(new OnWebServiceCompleteListener<SuccessResponse>() {
                     @Override
                     public void onWebServiceComplete(SuccessResponse response) {

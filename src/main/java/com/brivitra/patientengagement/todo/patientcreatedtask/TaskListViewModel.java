@@ -32,7 +32,7 @@ public class TaskListViewModel extends ViewModel {
         @Override
         public void fetch(PatientContext context, OnWebServiceCompleteListener<TaskSummaryResponse> complete,
                           OnWebServiceErrorListener errorListener) {
-            PatientCreatedTaskComponent.getWebServiceAPI().getPatientCreatedTasks(context)
+            PatientCreatedTaskComponent.getInstance().getPatientCreatedTasks(context)
                     .setCompleteListener(complete)
                     .setErrorListener(errorListener)
                     .run();

@@ -52,7 +52,7 @@ public class ManageReminderDataFragment extends Fragment {
     }
 
     public boolean isFlagPEnabled() {
-        return settings.appointmentTaskReminderValue();
+        return settings.canChangeAppointmentTaskReminderValue();
     }
 
     public boolean isFlagPEnabledX() {

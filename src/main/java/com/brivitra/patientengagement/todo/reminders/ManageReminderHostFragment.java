@@ -299,10 +299,10 @@ public class ManageReminderHostFragment extends Fragment implements ManageRemind
     }
 
     @Override
-    public boolean onTimeSelected(ReminderSections timePickerFrag, int hour, int minute) {
+    public boolean onTimeSet(ReminderSections timePickerFrag, int hour, int minute) {
         // With no pending listener, the selection is accepted.
         if (timePickerListener != null) {
-            return timePickerListener.onTimeSelected(timePickerFrag, hour, minute);
+            return timePickerListener.onTimeSet(timePickerFrag, hour, minute);
         }
         return true;
     }
@@ -321,9 +321,9 @@ public class ManageReminderHostFragment extends Fragment implements ManageRemind
         // Only one listener is kept, so opening a second picker replaces the first. This fragment
         // listens to the dialog itself and forwards to the stored listener.
         this.timePickerListener = listener;
-        ReminderSections.newTimePicker(timeH, timeMin, ReminderSections.TimePickerType.All, null)
-                .setPositiveButton(getString(R.string.wp_generic_ok))
-                .setNegativeButton(getString(R.string.wp_todo_personalize_timepicker_cancel))
+        ReminderSections.newInstance(timeH, timeMin, ReminderSections.TimePickerType.All, null)
+                .setPositiveText(getString(R.string.wp_generic_ok))
+                .setNegativeText(getString(R.string.wp_todo_personalize_timepicker_cancel))
                 .setListener(this)
                 .show(getFragmentManager(), TIME_PICKER_TAG);
     }

@@ -288,8 +288,8 @@ public class ManageScheduleHostFragment extends Fragment implements Notification
     }
 
     @Override
-    public void onSettingsRefreshed() {
-        displayFragment.refreshSettings();
+    public void onLoadFailed() {
+        displayFragment.refreshIfReady();
     }
 
     @Override
@@ -331,7 +331,7 @@ public class ManageScheduleHostFragment extends Fragment implements Notification
     @Override
     public void onItemChanged(int hourNormalized, int minuteNormalized, ReminderSections.TimePickerListener listener) {
         timePickerListener = listener;
-        ReminderSections.newTimePicker(hourNormalized, minuteNormalized, ReminderSections.TimePickerType.All, null)
+        ReminderSections.newInstance(hourNormalized, minuteNormalized, ReminderSections.TimePickerType.All, null)
                 .setPositiveText(getString(R.string.wp_generic_ok))
                 .setNegativeText(getString(R.string.wp_todo_personalize_timepicker_cancel))
                 .setListener(this).show(getFragmentManager(), ".companion.ManageScheduleHostFragment#timePicker");

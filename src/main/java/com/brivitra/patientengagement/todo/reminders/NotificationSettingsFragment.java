@@ -352,7 +352,7 @@ public class NotificationSettingsFragment extends Fragment {
         boolean hasAccess();
 
         void changeSetting(String timeZoneId);
-        void updateGroupTime(String groupId, int timeInSeconds);
-        void setAlertEnabled(boolean enabled);
+        void changeGroupTime(String groupId, int timeInSeconds);
+        void changeToggle(boolean enabled);
     }
 }

@@ -147,7 +147,7 @@ public class NotificationTimeZoneViewHolder extends RecyclerView.ViewHolder impl
             this.alertSwitchIcon.setVisibility(4);
             Switch alertSwitch = this.alertSwitch;
             alertSwitch.setChecked(!alertSwitch.isChecked());
-            this.listener.setAlertEnabled(this.alertSwitch.isChecked());
+            this.listener.changeToggle(this.alertSwitch.isChecked());
             return;
         }
         if (view.getId() == R.id.wp_notification_time_zone_row) {

@@ -193,7 +193,7 @@ public class TimeZoneSelectionFragment extends Fragment {
     private void loadTimeZones() {
         showLoading();
         if (getPatientContext() != null && getPatientContext().getPatient() != null) {
-            PatientCreatedTaskComponent.getWebServiceAPI().getTimeZoneList(getPatientContext()).setCompleteListener(new OnWebServiceCompleteListener<TimeZoneListResponse>() {
+            PatientCreatedTaskComponent.getInstance().getTimeZoneList(getPatientContext()).setCompleteListener(new OnWebServiceCompleteListener<TimeZoneListResponse>() {
                 @Override // com.brivitra.patientengagement.core.webservice.OnWebServiceCompleteListener
                 public void onWebServiceComplete(TimeZoneListResponse timeZoneListResponse) {
                     TimeZoneSelectionFragment.this.populateTimeZones(timeZoneListResponse.getTimeZones());

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.os.Build
 import android.view.accessibility.AccessibilityManager
+import app.data.place.ConfigDao
 import androidx.core.content.edit
 import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
 import com.fasterxml.jackson.module.kotlin.readValue
@@ -21,6 +22,7 @@ import retrofit2.Response
  */
 class SharedPreferencesStash(
     private val context: Context,
+    private val configDao: ConfigDao,
     private val environmentDataStash: dagger.Lazy<EnvironmentDataStash>,
     private val sharedPreferences: SharedPreferences
 ) {

@@ -131,6 +131,7 @@ abstract class BaseActivity : AppCompatActivity(), NavigationView {
     fun styleToolbarViews(appBar: ToolbarFavoriteBinding) =
         styleToolbarViews(appBar.root, appBar.toolbar, appBar.toolbarTitle)
 
+    @JvmName("styleAppBarViews")
     fun AppBarBinding.styleToolbarViews() = styleToolbarViews(this)
 
     private fun styleToolbarViews(container: View, toolbar: Toolbar, titleView: TextView) {
@@ -146,6 +147,7 @@ abstract class BaseActivity : AppCompatActivity(), NavigationView {
     fun setToolbarTitle(appBar: AppBarBinding, @StringRes titleRes: Int) =
         setToolbarWithDefaults(appBar, getString(titleRes))
 
+    @JvmName("setAppBarTitle")
     fun AppBarBinding.setToolbarTitle(@StringRes titleRes: Int) = setToolbarTitle(this, titleRes)
 
     fun setToolbarWithDefaults(appBar: AppBarBinding, title: String) =

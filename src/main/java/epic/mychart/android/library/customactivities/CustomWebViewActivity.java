@@ -18,8 +18,8 @@ public class CustomWebViewActivity extends JavaScriptWebViewActivity
     protected final static String IS_MYC_WEBSITE = "CustomWebViewActivity#IsMyCWebsite";
 
     /**
-     * Static, so every instance shares these two; each handleIntent overwrites them, and
-     * shouldHandleHost reads whatever was stored last.
+     * Static, so every instance shares these two; each readIntentExtras overwrites them, and
+     * isValidPage reads whatever was stored last.
      */
     public static String url = "";
     public static boolean isMyCWebsite;
@@ -31,16 +31,16 @@ public class CustomWebViewActivity extends JavaScriptWebViewActivity
         // The allowed hosts are copied into an ArrayList because that is the type the string-list
         // extra takes; a null set throws here.
         intent.putStringArrayListExtra(ALLOWED_HOSTS, new ArrayList<>(mychartDomains));
-        // This key must match the one handleIntent reads the title back with.
+        // This key must match the one readIntentExtras reads the title back with.
         intent.putExtra("epic.mychart.android.library.customactivities.JavaScriptWebViewActivity#title", navTitle);
         intent.putExtra(IS_MYC_WEBSITE, _isMyCWebsite);
         return intent;
     }
 
     @Override
-    public void handleIntent(Intent intent)
+    public void readIntentExtras(Intent intent)
     {
-        displayMode = 1;
+        buttonType = 1;
         //Grab the title of our Intent to display later
         title = intent.getStringExtra("epic.mychart.android.library.customactivities.JavaScriptWebViewActivity#title");
 
@@ -49,22 +49,22 @@ public class CustomWebViewActivity extends JavaScriptWebViewActivity
 
         //Load the url in the fragment
         url = intent.getStringExtra(URL);
-        // A missing extra counts as not a MyChart website, so shouldHandleHost lets every host
+        // A missing extra counts as not a MyChart website, so isValidPage lets every page
         // through.
         isMyCWebsite = intent.getBooleanExtra(IS_MYC_WEBSITE, false);
         ArrayList<String> mychartDomains = intent.getStringArrayListExtra(ALLOWED_HOSTS);
-        loadWebPage(url, mychartDomains, false, "", null);
+        onLoginTokenReceived(url, mychartDomains, false, "", null);
     }
 
     @Override
-    public boolean shouldHandleHost(String requestHostname)
+    public boolean isValidPage(String requestHostname)
     {
         //Only MyChart websites get the host check; any other website always passes
-        return !isMyCWebsite || super.shouldHandleHost(requestHostname);
+        return !isMyCWebsite || super.isValidPage(requestHostname);
     }
 
     @Override
-    public void setupTitle()
+    public void updateTitleFromPatient()
     {
         //Set proper title
         setTitle(title);

@@ -463,7 +463,7 @@ public class DeepLinkManager {
             }
 
             // if the url is among the most recently retrieved menus URL lists, it's fine.
-            if (!SessionManager.getServer().hasMenusLoaded()) {
+            if (!SessionManager.getServer().shouldLoadMenus()) {
                 return WPAccessResult.MENUS_NOT_LOADED;
             }
 

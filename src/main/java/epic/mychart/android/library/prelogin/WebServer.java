@@ -755,6 +755,8 @@ public class WebServer implements XmlReader, Parcelable, IAuthenticationComponen
                 return Session.hasFeature2017(AuthenticateResponse.Available2017Features.MARK_HMTOPIC_COMPLETE);
             case MOBILE_OPTIMIZED_WEB:
                 return Session.hasFeature2015(AuthenticateResponse.Available2015Features.MobileOptimizedWeb);
+            case MO_CONTACT_VERIFICATION:
+                return Session.hasFeature2020(AuthenticateResponse.Available2020Features.MO_CONTACT_VERIFICATION);
             case MO_DIRECT_URL:
                 return Session.hasFeature2018(AuthenticateResponse.Available2018Features.MO_DIRECT_URL);
             case MO_EDUCATION:

@@ -287,6 +287,26 @@ public class Provider implements IParcelable, Named, Comparable<Provider>, IWPPr
         return organizations;
     }
 
+    /**
+     * @return the provider's organizations that are external (linked), in list order
+     */
+    public List<OrganizationInfo> getExternalOrganizations() {
+        List<OrganizationInfo> externalOrganizations = new ArrayList<>();
+        for (OrganizationInfo organization : organizations) {
+            if (organization.isExternal()) {
+                externalOrganizations.add(organization);
+            }
+        }
+        return externalOrganizations;
+    }
+
+    /**
+     * @return the provider as a medical advice deep link carries it: only its IWPProvider fields
+     */
+    public Provider getDeepLinkModel() {
+        return new Provider((IWPProvider) this);
+    }
+
     public Department getDepartment() {
         return department;
     }

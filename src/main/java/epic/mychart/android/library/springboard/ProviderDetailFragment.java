@@ -98,7 +98,7 @@ public class ProviderDetailFragment extends DialogFragment implements ProviderDe
         // External providers that don't use medical advice requests go to the compose screen. All
         // others open the medical advice deep link, carrying the provider's deep-link model as
         // URL-encoded JSON.
-        if (provider.isExternal() && !provider.usesMedicalAdviceRequest()) {
+        if (provider.isExternal() && !provider.hasAccessToCommCenter()) {
             Intent intent = ComposeActivity.createIntentForProvider(getContext(), provider);
             startActivity(intent);
         } else {

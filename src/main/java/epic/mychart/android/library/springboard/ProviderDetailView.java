@@ -99,10 +99,10 @@ public class ProviderDetailView implements View.OnClickListener {
         Button scheduleButton = (Button) mView.findViewById(R.id.wp_fragment_pt_providers_detail_schedule);
         // Every condition must hold for the schedule button to show. Failing any one of them hides
         // it.
-        if (allowSchedule && (mProvider.canDirectSchedule() || mProvider.hasRequestAppointmentOrgs()) && AppointmentService.isWebSchedulingEnabled() && Session.hasFeature2017(AuthenticateResponse.Available2017Features.CARETEAM_SCHEDULING) && mProvider.hasSchedulingAccess()) {
+        if (allowSchedule && (mProvider.isDirectScheduleAvailable() || mProvider.hasRequestAppointmentOrgs()) && AppointmentService.isWebSchedulingEnabled() && Session.hasFeature2017(AuthenticateResponse.Available2017Features.CARETEAM_SCHEDULING) && mProvider.isNewSchedulingEnabled()) {
             // When the provider allows both, direct scheduling wins over requesting an
             // appointment.
-            if (mProvider.canDirectSchedule()) {
+            if (mProvider.isDirectScheduleAvailable()) {
                 scheduleButton.setText(R.string.wp_fragment_pt_providers_detail_schedule);
             } else if (mProvider.hasRequestAppointmentOrgs()) {
                 scheduleButton.setText(R.string.wp_fragment_pt_providers_detail_request);

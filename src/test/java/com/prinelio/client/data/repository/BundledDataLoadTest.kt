@@ -28,13 +28,14 @@ class BundledDataLoadTest {
 
     private val context: Context = RuntimeEnvironment.getApplication()
     private val preferences = context.getSharedPreferences("test", Context.MODE_PRIVATE)
-    private val stash = SharedPreferencesStash(context, { EnvironmentDataStash(preferences) }, preferences)
     private lateinit var database: AppDatabase
+    private lateinit var stash: SharedPreferencesStash
 
     @Before
     fun setUp() {
         if (!WorkManager.isInitialized()) WorkManager.initialize(context, Configuration.Builder().build())
         database = AppDatabase.getInstance(context)
+        stash = SharedPreferencesStash(context, database.segmentDao(), { EnvironmentDataStash(preferences) }, preferences)
     }
 
     /** Unpacks the shipped bundle as the first run does and returns its English set. */

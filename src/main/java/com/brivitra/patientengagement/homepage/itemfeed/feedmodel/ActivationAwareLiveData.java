@@ -1,7 +1,7 @@
 package com.brivitra.patientengagement.homepage.itemfeed.feedmodel;
 
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
 import java.lang.ref.WeakReference;
@@ -12,7 +12,7 @@ import java.util.List;
  * LiveData that calls a listener whenever it becomes active and keeps weak references to
  * FeedObserver observers, so tracked observers can still be garbage-collected.
  */
-public class ActivationAwareLiveData<T> extends LiveData<T> {
+public class ActivationAwareLiveData<T> extends MutableLiveData<T> {
 
     private ActivationListener activationListener;
     private List<WeakReference<FeedLiveModel.FeedObserver>> observers = new ArrayList<>();

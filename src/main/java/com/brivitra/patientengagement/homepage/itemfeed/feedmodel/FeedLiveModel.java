@@ -98,7 +98,7 @@ public class FeedLiveModel extends LiveModel implements ActivationAwareLiveData.
                 if(payloadId.startsWith("epichttp://")){
                     itemPage = payloadId.substring(11);
                 }
-                ((WebService) ItemFeedWebServices.getInstance().createRequest(uc, itemPage))
+                ((WebService) ItemFeedWebServices.getInstance().getFeedAction(uc, itemPage))
                         .setCompleteListener(completeListener)
                         .setErrorListener(errorListener)
                         .run();
@@ -108,7 +108,7 @@ public class FeedLiveModel extends LiveModel implements ActivationAwareLiveData.
         @Override
         public void loadFeedPage(UserContext userContext, MixedFeedRequest mixedFeedRequest, final OnWebServiceCompleteListener<MixedFeedResponse> completeListener, final OnWebServiceErrorListener errorListener, final OrganizationsCallback callback) {
             if(userContext.getOrganization() != null && userContext.getOrganization().isFeatureAvailable(SupportedFeature.HOME_PAGE)) {
-                final WebService webService = (WebService) ItemFeedWebServices.getInstance().createRequest(userContext, mixedFeedRequest);
+                final WebService webService = (WebService) ItemFeedWebServices.getInstance().getMixedFeed(userContext, mixedFeedRequest);
                 webService.setCompleteListener(new OnWebServiceCompleteListener<MixedFeedResponse>() {
                     @Override
                     public void onWebServiceComplete(MixedFeedResponse data) {
@@ -143,14 +143,14 @@ public class FeedLiveModel extends LiveModel implements ActivationAwareLiveData.
                             }
                         }
                         CctIdsPayload cctIdsPayload = new CctIdsPayload(cctIds);
-                        IWebService<AvailabilityActionHandler> service;
+                        IWebService<AuditViewResponse> service;
                         // Any person that is not an IPEUser is cast to IPEPatient, so other person
                         // types throw here.
                         if (person instanceof IPEUser) {
-                            service = ExploreMoreServiceFactory.getService().createService(uc, cctIdsPayload);
+                            service = ExploreMoreServiceFactory.getService().auditExploreMoreView(uc, cctIdsPayload);
                         } else {
                             PatientContext uc1 = ContextProvider.get().getContext(ContextProvider.get().getContext().getOrganization(), uc.getUser(), (IPEPatient) person);
-                            service = ExploreMoreServiceFactory.getService().createService(uc1, cctIdsPayload);
+                            service = ExploreMoreServiceFactory.getService().auditExploreMoreView(uc1, cctIdsPayload);
                         }
                         service.run();
                     }

@@ -7,6 +7,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.brivitra.patientengagement.core.model.LiveModel;
+import com.brivitra.patientengagement.core.session.IPEPerson;
 import com.brivitra.patientengagement.core.session.UserContext;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 import com.brivitra.patientengagement.core.webservice.IWebService;
@@ -21,6 +22,9 @@ import com.brivitra.patientengagement.core.webservice.annotation.UrlType;
 import com.brivitra.patientengagement.homepage.menu.webservice.items.MenuGroup;
 import com.brivitra.patientengagement.homepage.menu.webservice.items.MenuItem;
 import com.google.gson.annotations.SerializedName;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The home page menu of the signed-in user (its groups, and each person's quick links), loaded once per user
@@ -46,6 +50,11 @@ public class MenusLiveModel extends LiveModel {
         @SerializedName("MenuItems")
         private MenuItem[] menuItems;
     }
+
+    /**
+     * The menu groups of the last load, by the account ID of every person the loaded user can open.
+     */
+    private static final Map<String, MenuGroup[]> staticMenus = new HashMap<>();
 
     private MutableLiveData<MenusResponse> menus;
     private UserContext loadedFor;
@@ -101,6 +110,29 @@ public class MenusLiveModel extends LiveModel {
         return response != null && response.menuGroups != null ? response.menuGroups : new MenuGroup[0];
     }
 
+    /**
+     * @return the menu groups last loaded, by account ID (a copy); empty before any load
+     */
+    public static Map<String, MenuGroup[]> getStaticMenus() {
+        synchronized (staticMenus) {
+            return new HashMap<>(staticMenus);
+        }
+    }
+
+    private static void recordStaticMenus(UserContext userContext, MenuGroup[] groups) {
+        synchronized (staticMenus) {
+            staticMenus.clear();
+            if (userContext.getPersonList() != null) {
+                for (IPEPerson person : userContext.getPersonList()) {
+                    staticMenus.put(person.getIdentifier(), groups);
+                }
+            }
+            if (userContext.getUser() != null) {
+                staticMenus.put(userContext.getUser().getIdentifier(), groups);
+            }
+        }
+    }
+
     private void load(UserContext userContext, final MutableLiveData<MenusResponse> target) {
         _loadingStatus = LoadingStatus.LOADING;
         IWebService<MenusResponse> webService = new WebService<>(true);
@@ -122,6 +154,7 @@ public class MenusLiveModel extends LiveModel {
         webService.setCompleteListener(response -> {
             _loadingStatus = LoadingStatus.SUCCESS;
             target.postValue(response);
+            recordStaticMenus(userContext, response != null ? response.menuGroups : null);
             onMenuLoadSucceeded();
         }).setErrorListener(exception -> {
             _loadingStatus = LoadingStatus.FAILURE;

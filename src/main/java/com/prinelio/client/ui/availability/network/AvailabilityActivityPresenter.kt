@@ -26,7 +26,7 @@ import logging.Logger
  * Presents locations from two sources: polled nearby results, and results fetched around a custom
  * point. Either list can be narrowed by type and sorted.
  */
-class AvailabilityActivityPresenter(private val availabilityRepository: AvailabilityRepository, private val availabilityPollingHelper: PollingHelper<List<Location>>, private val locationRepository: LocationRepository) : BasePresenter<AvailabilityScreenView>(), DefaultLifecycleObserver {
+class AvailabilityActivityPresenter(private val availabilityRepository: AvailabilityRepository, private val availabilityPollingHelper: PollingHelper<List<@JvmWildcard Location>>, private val locationRepository: LocationRepository) : BasePresenter<AvailabilityScreenView>(), DefaultLifecycleObserver {
 
 	private var nearbyLocations = emptyList<Location>()
 	private var customLocations = emptyList<Location>()

@@ -18,7 +18,7 @@ import com.prinelio.client.data.repository.DashboardRepository
 import com.prinelio.client.data.repository.LocationRepository
 import com.prinelio.client.data.repository.ParkingRepository
 import com.prinelio.client.data.repository.PlaceRepository
-import javax.inject.Provider
+import dagger.Lazy as Provider
 import app.core.PlaceListState
 import app.polling.WaitTimesRepository
 import kotlin.coroutines.coroutineContext

@@ -29,5 +29,5 @@ internal suspend fun deepLink(
         }
     }
     // Links not handled here go to the view
-    _p.view()?.openLink(uri = uri, searchTerm = categoryTerm)
+    _p.view?.onActionUrlClicked(uri, categoryTerm)
 }

@@ -13,8 +13,8 @@ internal suspend fun loadSortedPlaces(
 ) {
     // Details are built one place at a time, in name order
     val sortedPlaceDetails: List<ExtendedPlaceDetail> = places.sortedWith(PlaceNameComparator())
-        .map { p -> _p.searchState().buildExtendedPlaceDetail(p, location = location) }
+        .map { p -> _p.placeSearchOrchestrator.buildExtendedPlaceDetail(p, userLocation = location) }
     // Every detail is built before this call, so with no view attached the sorted list is simply
     // dropped.
-    _p.view()?.showPlaceList(sortedPlaceDetails, source)
+    _p.view?.showPlaces(sortedPlaceDetails, source)
 }

@@ -46,15 +46,15 @@ import kotlinx.coroutines.withContext
 import kotlin.coroutines.coroutineContext
 
 class MapSearchPresenter(
-    private val configRepository: ConfigRepository,
+    internal val configRepository: ConfigRepository,
     private val curatedPlacesRepository: CuratedListRepository,
     private val dispatchers: DispatcherProvider,
     private val exploreRepository: dagger.Lazy<ExploreRepository>,
     private val favoritesRepository: FavoritesRepository,
     private val locationRepository: LocationRepository,
     private val parkingRepository: ParkingRepository,
-    private val placeSearchOrchestrator: PlaceListState,
-    private val placesRepository: PlacesRepository,
+    internal val placeSearchOrchestrator: PlaceListState,
+    internal val placesRepository: PlacesRepository,
     private val searchRepository: SearchRepository,
     private val sharedPreferencesStash: AppPreferenceStore,
     private val typeAheadRepository: TypeAheadRepository

@@ -6,11 +6,11 @@ internal suspend fun refreshSearch(isCuratedListSearch: Boolean, _p: MapSearchPr
     // Branch order sets priority: curated list, then category list, then a non-blank term search.
     if (isCuratedListSearch) {
         _p.showResults(true, false)
-    } else if (_p.searchState().curatedList != null) {
+    } else if (_p.placeSearchOrchestrator.curatedList != null) {
         _p.searchCuratedList(false)
-    } else if (_p.searchState().categoryList != null) {
+    } else if (_p.placeSearchOrchestrator.categoryList != null) {
         _p.searchByCategories(false)
-    } else if (_p.searchState().results != null && !_p.searchState().searchTerm.isBlank()) {
-        _p.search(_p.searchState().searchTerm, isExternalSearch = false)
+    } else if (_p.placeSearchOrchestrator.results != null && !_p.placeSearchOrchestrator.searchTerm.isBlank()) {
+        _p.searchForTerm(_p.placeSearchOrchestrator.searchTerm)
     }
 }

@@ -24,7 +24,7 @@ internal class ResolveSearchResultsLambda(
             val place = presenter.placesRepository.loadPlace(result.id, true)
             if (place != null) {
                 // The third parameter is left at its default value.
-                val extDetail = presenter.placeListState.buildExtendedPlaceDetail(place, result.rank, location = location, mapLocation = mapLocation)
+                val extDetail = presenter.placeSearchOrchestrator.buildExtendedPlaceDetail(place, result.rank, userLocation = location, parkingLocation = mapLocation)
                 if (extDetail != null) {
                     extDetails.add(extDetail)
                 }

@@ -308,8 +308,8 @@ public class AppointmentsViewModel extends ViewModel implements VisitGuideViewMo
 
         // Ids of the organizations being tracked
         final List<String> trackedOrganizationIds = new ArrayList<>();
-        // Only trackers whose k() is true add their g().m() to the exclusion list. For example,
-        // organizations whose m() values are A, B and C, with one such tracker whose g().m() is B,
+        // Only trackers whose isDone() is true add their organization ID to the exclusion list. For
+        // example, organizations with IDs A, B and C, with one such tracker whose organization is B,
         // give A and C.
         for (IncrementalLoadingTracker tracker : trackerList) {
             if (tracker.isDone()) {

@@ -38,7 +38,7 @@ public class OfferCardViewModel implements ListItemViewModel {
         entry = waitListEntry;
         listener = offerListener;
 
-        // offerItem stays null when f() or its g() returns null. entry and listener are set either
+        // offerItem stays null when getOffer() or its getAppointment() returns null. entry and listener are set either
         // way.
         Offer offer = entry.getOffer();
         if (offer == null) {
@@ -62,7 +62,7 @@ public class OfferCardViewModel implements ListItemViewModel {
             return null;
         }
 
-        // A null d() falls back to the current time.
+        // A null expiration date falls back to the current time.
         Date offerDate = offer.getExpirationDate();
         if (offerDate == null) {
             offerDate = new Date();

@@ -24,7 +24,7 @@ public class SurgicalProcedureViewModel {
     public SurgicalProcedureViewModel(SurgicalProcedure procedure) {
         setProcedureItem(new StringProvider.LiteralStringProvider(procedure.getName()));
         Provider provider = procedure.getProvider();
-        // A null d() leaves the name null, which the blank check treats like a missing name.
+        // A null provider leaves the name null, which the blank check treats like a missing name.
         String providerName = provider == null ? null : provider.getName();
         if (!StringUtils.isNullOrWhiteSpace(providerName)) {
             setSurgeonItem(new StringProvider.FormattedResourceProvider(R.string.wp_appointment_primary_surgeon_for_procedure, providerName));

@@ -98,7 +98,7 @@ public class WaitListViewModel implements ArrivalBannerContract, ListItemViewMod
             offerItems.setValue(null);
         }
 
-        // A null e() clears the wait list item.
+        // A null getAppointment() clears the wait list item.
         AutoWaitListAppointment waitListAppt = waitListEntry.getAppointment();
         if (waitListAppt != null) {
             waitListItems.setValue(new WaitListAppointmentViewModel(waitListAppt, true));
@@ -116,7 +116,7 @@ public class WaitListViewModel implements ArrivalBannerContract, ListItemViewMod
             return null;
         }
 
-        // A null d() falls back to the current time.
+        // A null expiration date falls back to the current time.
         Date offerDate = offer.getExpirationDate();
         if (offerDate == null) {
             offerDate = new Date();

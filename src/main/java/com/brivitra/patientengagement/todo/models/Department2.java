@@ -1,0 +1,56 @@
+package com.brivitra.patientengagement.todo.models;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * An appointment's department: its name and time zone.
+ */
+public class Department2 implements Parcelable {
+    @SerializedName("Name")
+    private String name;
+
+    @SerializedName("TimeZoneID")
+    private String timeZoneId;
+
+    public Department2() {
+    }
+
+    public Department2(Parcel in) {
+        name = in.readString();
+        timeZoneId = in.readString();
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getTimeZoneId() {
+        return timeZoneId;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(name);
+        dest.writeString(timeZoneId);
+    }
+
+    public static final Creator<Department2> CREATOR = new Creator<Department2>() {
+        @Override
+        public Department2 createFromParcel(Parcel in) {
+            return new Department2(in);
+        }
+
+        @Override
+        public Department2[] newArray(int size) {
+            return new Department2[size];
+        }
+    };
+}
