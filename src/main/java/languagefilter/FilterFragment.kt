@@ -18,8 +18,6 @@ abstract class FilterFragment : FilterListFragment<PhysicianLanguage>() {
 
     abstract val title: String
 
-    abstract val titleRes: Int
-
     abstract val searchHintRes: Int
 
     abstract val filterKey: String
@@ -33,8 +31,6 @@ abstract class FilterFragment : FilterListFragment<PhysicianLanguage>() {
 
     override fun createAdapter(filters: List<PhysicianLanguage>, selectedFilter: PhysicianLanguage?) =
         createLanguageFilter(filters, selectedFilter)
-
-    override fun getTitleRes() = titleRes
 
     override fun getHintRes() = searchHintRes
 

@@ -16,8 +16,7 @@ class LanguageFilterFragment : FilterFragment(), LanguageFilterView {
 
     override val title: String
         get() = "Filter"
-    override val titleRes: Int
-        get() = R.string.language
+    override fun getTitleRes() = R.string.language
     override val searchHintRes: Int
         get() = R.string.language_search_hint
     override val filterKey: String

@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner
 
 /** Distances are in feet: under 100 ft, hundreds of feet, then miles with one and no decimals. */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(application = android.app.Application::class)
 class DistanceFormatterTest {
 
     private val context: Context = RuntimeEnvironment.getApplication()

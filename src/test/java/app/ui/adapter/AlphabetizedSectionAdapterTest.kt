@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner
 
 /** Letter headers: only for 20 or more items spread over more than one initial. */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(application = android.app.Application::class)
 class AlphabetizedSectionAdapterTest {
 
     private class Names(items: List<String>) : AlphabetizedSectionAdapter<String, RecyclerView.ViewHolder>(items) {

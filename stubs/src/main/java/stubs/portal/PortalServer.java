@@ -28,10 +28,17 @@
  * and paperless/updatestatus. Insurance:
  * insurance/getcoverages, insurance/getidcard/{id}. Health summary lists, healthAdvisory and healthAdvisory/MarkComplete,
  * testDetail (marks the result read), Flowsheets, FlowsheetInfo, Flowsheets/GetReadings and AddReadings, and alerts
- * (counted from all of these). JSON: TestResults/GetTestResultList, ToDo/GetTaskList, GetToDoSummary,
- * UpdateTaskStatus(es), homepage/GetMenus and homepage/getmixeditemfeed (the home feed, made from the records). All changes are kept in memory.
+ * (counted from all of these). JSON: TestResults/GetTestResultList, HealthSummary/GetScreenings, ToDo/GetTaskList, GetToDoSummary,
+ * UpdateTaskStatus(es), CreatePatientTask, GetPatientCreatedTasks, DeletePatientTask, Get/UpdateNotificationSettings,
+ * MyChartNow/GetOnboarding (the current stay and its features), HappeningSoon/GetMedAdminDetails,
+ * InfectionControl/GetCovidStatus, GetCovidBarcode and UpdateCovidDisplayOptions, homepage/GetMenus and homepage/getmixeditemfeed (the home feed, made from the records). All changes are kept in memory.
  * Data: stubs/data-files/portal/portal.properties (organizations, accounts, patients, strings, appointments, and the
  * records of each service, <prefix>.<account id>.<n>.<field>; fields starting with '_' are the server's own).
+ * Two-factor at login (accounts with TwoFactorStatus): until JSON TwoFactor/SendCode and TwoFactor/AuthenticateCode
+ * (the code sent, getTwoFactorCode) succeed, the session's other services answer 401.
+ * Account pages (the phonebook's SignupUrl, PasswordRecoveryUrl and UsernameRecoveryUrl, /portal/account/signup|password|username):
+ * a form; posting it makes a new account, sets a new password or shows the username, and a done page redirects with the
+ * moworkflow value the app's web view watches for (signupcomplete, passwordresetcomplete).
  * Start: java stubs.portal.PortalServer <port> [data folder]   (port 0 = any free port).
  * Point the app at it with the custom phonebook preference (MyChartManager.sPrefKeyPhoneBook)
  * set to http://127.0.0.1:<port>/portal/orginfo.xml.
@@ -100,12 +107,17 @@ public final class PortalServer {
     /** Numbers of the records the server makes (booked appointments, sent messages, payments, ...). */
     /** Paperless billing status and contact per patient account id (billing/paperless/*). */
     private final Map<String, Map<String, String>> paperless = new ConcurrentHashMap<>();
+    /** Each patient's to-do reminder settings (GetNotificationSettings), once read or changed. */
+    private final Map<String, JsonObject> reminderSettings = new ConcurrentHashMap<>();
     private final java.util.concurrent.atomic.AtomicInteger nextNumber = new java.util.concurrent.atomic.AtomicInteger(9000);
 
     private static final class Session {
         final String username;
         long expiresAt;
         boolean termsAccepted;
+        /** Until the two-factor code is checked, only the TwoFactor services and logout answer. */
+        boolean twoFactorPending;
+        String twoFactorCode;
 
         Session(String username) {
             this.username = username;
@@ -118,6 +130,7 @@ public final class PortalServer {
         server.createContext("/portal/orginfo.xml", this::phonebook);
         server.createContext("/ws", this::webService);
         server.createContext("/portal/web/", this::webPage);
+        server.createContext("/portal/account/", this::accountPage);
     }
 
     /** Starts a server on 127.0.0.1 with the data of the given folder (portal.properties). */
@@ -147,6 +160,16 @@ public final class PortalServer {
     /** The web services base URL of every organization (the phonebook's Url). */
     public String getWebServicesUrl() {
         return "http://127.0.0.1:" + getPort() + "/ws";
+    }
+
+    /** The two-factor code last sent to the user (what the user reads in the email or text), or null. */
+    public String getTwoFactorCode(String username) {
+        for (Session session : sessions.values()) {
+            if (session.username.equals(username) && session.twoFactorCode != null) {
+                return session.twoFactorCode;
+            }
+        }
+        return null;
     }
 
     public List<String> getAuditLog() {
@@ -181,6 +204,9 @@ public final class PortalServer {
                 }
             }
             element(xml, "Url", getWebServicesUrl());
+            element(xml, "SignupUrl", "http://127.0.0.1:" + getPort() + "/portal/account/signup");
+            element(xml, "PasswordRecoveryUrl", "http://127.0.0.1:" + getPort() + "/portal/account/password");
+            element(xml, "UsernameRecoveryUrl", "http://127.0.0.1:" + getPort() + "/portal/account/username");
             xml.append("</WebServer>");
         }
         for (String field : fields("phonebook.")) {
@@ -231,6 +257,11 @@ public final class PortalServer {
             }
             Session session = sessions.get(ticket);
             String username = session.username;
+            // The server strings are no patient data: the login reads them before two-factor.
+            if (session.twoFactorPending && !service.equals("logout") && !service.startsWith("customstrings")) {
+                send(exchange, 401, "", null);
+                return;
+            }
 
             if (service.equals("patientaccesses")) {
                 send(exchange, 200, patientAccesses(username, year), ticket);
@@ -392,6 +423,92 @@ public final class PortalServer {
         }
     }
 
+    /**
+     * The account pages. GET shows the form; POST (form fields) does the work: signup makes account.<Username> (a new
+     * patient with a new account id) unless the username is taken; password sets the password of the account whose
+     * username and account id both match; username shows the username of an account id. Signup and password then
+     * redirect to the page with moworkflow=signupcomplete / passwordresetcomplete; a refused post shows the form
+     * again with the reason.
+     */
+    private void accountPage(HttpExchange exchange) throws IOException {
+        String page = exchange.getRequestURI().getPath().substring("/portal/account/".length());
+        String[][] forms = {{"signup", "Name", "Username", "Password"}, {"password", "Username", "AccountID", "Password"}, {"username", "AccountID"}};
+        String[] form = null;
+        for (String[] f : forms) {
+            form = f[0].equals(page) ? f : form;
+        }
+        if (form == null) {
+            send(exchange, 404, "", null);
+            return;
+        }
+        String message = "";
+        if (exchange.getRequestMethod().equals("POST")) {
+            Map<String, String> fields = new TreeMap<>();
+            for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    fields.put(java.net.URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                            java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8).trim());
+                }
+            }
+            String username = fields.getOrDefault("Username", "");
+            String prefix = "account." + username + ".";
+            String done = null;
+            synchronized (data) {
+                if (page.equals("signup")) {
+                    if (username.isEmpty() || fields.getOrDefault("Password", "").isEmpty() || fields.getOrDefault("Name", "").isEmpty()) {
+                        message = "Fill in every field.";
+                    } else if (data.getProperty(prefix + "Password") != null) {
+                        message = "That username is taken.";
+                    } else {
+                        data.setProperty(prefix + "AccountID", "WPR" + nextNumber.getAndIncrement());
+                        data.setProperty(prefix + "Name", fields.get("Name"));
+                        data.setProperty(prefix + "IsPatient", "true");
+                        data.setProperty(prefix + "ShowTerms", "DoNotShow");
+                        data.setProperty(prefix + "Password", fields.get("Password"));
+                        done = "signupcomplete";
+                    }
+                } else if (page.equals("password")) {
+                    if (data.getProperty(prefix + "Password") == null || !data.getProperty(prefix + "AccountID", "").equals(fields.get("AccountID"))) {
+                        message = "No account has that username and account number.";
+                    } else if (fields.getOrDefault("Password", "").isEmpty()) {
+                        message = "Enter a new password.";
+                    } else {
+                        data.setProperty(prefix + "Password", fields.get("Password"));
+                        done = "passwordresetcomplete";
+                    }
+                } else {
+                    message = "No account has that account number.";
+                    for (String key : data.stringPropertyNames()) {
+                        if (key.startsWith("account.") && key.endsWith(".AccountID") && data.getProperty(key).equals(fields.get("AccountID"))
+                                && data.getProperty(key.substring(0, key.length() - "AccountID".length()) + "Password") != null) {
+                            message = "Your username is " + key.substring("account.".length(), key.length() - ".AccountID".length()) + ".";
+                        }
+                    }
+                }
+            }
+            if (done != null) {
+                exchange.getResponseHeaders().set("Location", "/portal/account/" + page + "?moworkflow=" + done);
+                exchange.sendResponseHeaders(303, -1);
+                exchange.close();
+                return;
+            }
+        }
+        StringBuilder html = new StringBuilder("<html><head><title>" + escape(page) + "</title></head><body><p>" + escape(message)
+                + "</p><form method=\"post\">");
+        for (int i = 1; i < form.length; i++) {
+            html.append("<label>").append(form[i]).append(" <input name=\"").append(form[i]).append("\"></label>");
+        }
+        html.append("<button type=\"submit\">OK</button></form></body></html>");
+        byte[] bytes = html.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+        exchange.close();
+    }
+
     /** A portal page, served once for the token GetMyChartLoginToken issued. */
     private void webPage(HttpExchange exchange) throws IOException {
         String query = exchange.getRequestURI().getQuery();
@@ -445,12 +562,25 @@ public final class PortalServer {
         xml.append(text("Name", data.getProperty(prefix + "Name", "")));
         xml.append(text("IsPatient", data.getProperty(prefix + "IsPatient", "true")));
         xml.append(text("ShowTerms", data.getProperty(prefix + "ShowTerms", "DoNotShow")));
+        // Two-factor at login: TwoFactorStatus 1 (code to be sent) etc.; 0, 2 (not required) and 5 (disabled) need no code.
+        String twoFactor = data.getProperty(prefix + "TwoFactorStatus");
+        if (twoFactor != null) {
+            for (String field : new String[]{"TwoFactorStatus", "TwoFactorAllowedDestinations", "MaskedEmail", "MaskedPhone", "AllowTrustedDevices"}) {
+                xml.append(text(field, data.getProperty(prefix + field, "")));
+            }
+            session.twoFactorPending = !twoFactor.equals("0") && !twoFactor.equals("2") && !twoFactor.equals("5");
+        }
         for (int year = 2011; year <= 2021; year++) {
             xml.append(text("Available" + year + "Features", data.getProperty(prefix + "Available" + year + "Features", "0")));
         }
         xml.append("<EnabledFeatures>");
         if (!data.getProperty(prefix + "Proxies", "").isEmpty()) {
             xml.append(text("string", "PROXYACCESS"));
+        }
+        for (String key : data.getProperty(prefix + "EnabledFeatures", "").split(",")) {
+            if (!key.trim().isEmpty()) {
+                xml.append(text("string", key.trim()));
+            }
         }
         xml.append("</EnabledFeatures>");
         xml.append("</AuthenticateResponse>");
@@ -739,6 +869,35 @@ public final class PortalServer {
             return;
         }
         String username = sessions.get(ticket).username;
+        Session session = sessions.get(ticket);
+        if (service.equals("twofactor/sendcode")) {
+            // The code goes to the user's email or phone; here it is kept for getTwoFactorCode. Status 1 delivered,
+            // 3 for a method the account does not allow.
+            String method = request.containsKey("DeliveryMethod") && !request.get("DeliveryMethod").isJsonNull() ? request.get("DeliveryMethod").getAsString() : "";
+            boolean allowed = !method.isEmpty() && ("," + data.getProperty("account." + username + ".TwoFactorAllowedDestinations", "") + ",").contains("," + method + ",");
+            if (allowed) {
+                session.twoFactorCode = String.format("%06d", new java.util.Random().nextInt(1000000));
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("Status", allowed ? 1 : 3);
+            sendJson(exchange, 200, answer, ticket);
+            return;
+        } else if (service.equals("twofactor/authenticatecode")) {
+            // Status 1 Success (the session is fully open), 2 WrongCode, 3 CodeExpired (no code was sent).
+            String code = request.containsKey("Code") && !request.get("Code").isJsonNull() ? request.get("Code").getAsString() : "";
+            int status = session.twoFactorCode == null ? 3 : session.twoFactorCode.equals(code) ? 1 : 2;
+            if (status == 1) {
+                session.twoFactorPending = false;
+                session.twoFactorCode = null;
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("Status", status);
+            sendJson(exchange, 200, answer, ticket);
+            return;
+        } else if (session.twoFactorPending) {
+            sendJson(exchange, 401, null, null);
+            return;
+        }
         if (service.equals("patientaccesses")) {
             JsonArray accesses = new JsonArray();
             for (String accountId : proxies(username)) {
@@ -849,13 +1008,34 @@ public final class PortalServer {
                 }
                 test.addProperty("ResultType", Integer.parseInt(result.getOrDefault("ResultType", "0")));
                 if (result.containsKey("ResultDate")) {
-                    test.addProperty("ResultDate", "/Date(" + java.time.Instant.parse(result.get("ResultDate")).toEpochMilli() + ")/");
+                    // With its offset: the app's local-date reader (AdjustedLocalDate) reads the offset of the date.
+                    test.addProperty("ResultDate", "/Date(" + java.time.Instant.parse(result.get("ResultDate")).toEpochMilli() + "+0000)/");
                 }
                 tests.add(test);
             }
             JsonObject response = new JsonObject();
             response.add("TestList", tests);
             response.add("nextLabMap", new JsonArray());
+            sendJson(exchange, 200, response, ticket);
+        } else if (service.equals("healthsummary/getscreenings")) {
+            // The patient's screenings (screening.<account>.<n>: DisplayName, TemplateID, Type, Status, Instructions).
+            String accountId = accountIdAt(username, patientIndex);
+            if (accountId == null) {
+                sendJson(exchange, 404, null, ticket);
+                return;
+            }
+            JsonArray screenings = new JsonArray();
+            for (Map<String, String> record : snapshot(recordsOf("screening.", accountId))) {
+                JsonObject screening = new JsonObject();
+                for (String field : new String[]{"DisplayName", "TemplateID", "Instructions"}) {
+                    screening.addProperty(field, record.getOrDefault(field, ""));
+                }
+                screening.addProperty("Type", Integer.parseInt(record.getOrDefault("Type", "0")));
+                screening.addProperty("Status", Integer.parseInt(record.getOrDefault("Status", "0")));
+                screenings.add(screening);
+            }
+            JsonObject response = new JsonObject();
+            response.add("Screenings", screenings);
             sendJson(exchange, 200, response, ticket);
         } else if (service.equals("todo/gettasklist") || service.equals("todo/gettodosummary")) {
             // The patient's to-do tasks, each with its instances (todo.<account>.<n>._Instants) and their status
@@ -872,6 +1052,7 @@ public final class PortalServer {
                 task.addProperty("Title", record.getOrDefault("Title", ""));
                 task.addProperty("TaskDescription", record.getOrDefault("TaskDescription", ""));
                 task.addProperty("FrequencyDescription", record.getOrDefault("FrequencyDescription", ""));
+                task.addProperty("IsPatientCreated", record.containsKey("_Json"));
                 JsonObject docType = new JsonObject();
                 docType.addProperty("Value", Integer.parseInt(record.getOrDefault("DocType", "0")));
                 task.add("DocType", docType);
@@ -936,8 +1117,286 @@ public final class PortalServer {
                 response.add("Results", results);
             }
             sendJson(exchange, 200, response, ticket);
+        } else if (service.equals("todo/createpatienttask") || service.equals("todo/getpatientcreatedtasks")
+                || service.equals("todo/deletepatienttask")) {
+            // Tasks the patient made: kept with the other to-do tasks (one instance at NextDueInstance), so they show
+            // in GetTaskList/GetToDoSummary too (one instance at its StartInstant, else NextDueInstance); only these can be
+            // listed here or deleted. A task needs a title.
+            String accountId = accountIdAt(username, patientIndex);
+            if (accountId == null) {
+                sendJson(exchange, 404, null, ticket);
+                return;
+            }
+            List<Map<String, String>> todos = recordsOf("todo.", accountId);
+            JsonObject response = new JsonObject();
+            if (service.equals("todo/getpatientcreatedtasks")) {
+                JsonArray tasks = new JsonArray();
+                for (Map<String, String> record : snapshot(todos)) {
+                    if (record.containsKey("_Json")) {
+                        tasks.add(JsonParser.parseString(record.get("_Json")));
+                    }
+                }
+                response.add("Tasks", tasks);
+            } else if (service.equals("todo/createpatienttask")) {
+                JsonObject task = request.containsKey("Task") && request.get("Task").isJsonObject() ? request.get("Task").getAsJsonObject().deepCopy() : null;
+                String title = task != null && task.has("Title") && !task.get("Title").isJsonNull() ? task.get("Title").getAsString().trim() : "";
+                boolean ok = !title.isEmpty();
+                if (ok) {
+                    String taskId = "PCT" + nextNumber.getAndIncrement();
+                    task.addProperty("TaskID", taskId);
+                    task.addProperty("IsPatientCreated", true);
+                    Map<String, String> record = new TreeMap<>();
+                    record.put("TaskID", taskId);
+                    record.put("Title", title);
+                    record.put("TaskDescription", task.has("TaskDescription") && !task.get("TaskDescription").isJsonNull() ? task.get("TaskDescription").getAsString() : "");
+                    String due = task.has("StartInstant") && !task.get("StartInstant").isJsonNull() ? "StartInstant" : "NextDueInstance";
+                    record.put("_Instants", task.has(due) && !task.get(due).isJsonNull()
+                            ? java.time.Instant.ofEpochMilli(Long.parseLong(task.get(due).getAsString().replaceAll("[^0-9-]", ""))).toString() : "");
+                    record.put("_Json", task.toString());
+                    todos.add(record);
+                }
+                response.addProperty("Success", ok);
+            } else {
+                String taskId = request.containsKey("TaskID") && !request.get("TaskID").isJsonNull() ? request.get("TaskID").getAsString() : null;
+                Map<String, String> task = findAppointment(todos, "TaskID", taskId);
+                boolean ok = task != null && task.containsKey("_Json") && todos.remove(task);
+                response.addProperty("Success", ok);
+            }
+            sendJson(exchange, 200, response, ticket);
+        } else if (service.equals("todo/getnotificationsettings") || service.equals("todo/updatenotificationsettings")) {
+            // The patient's reminder settings, kept in memory: every reminder type offered and on, no daily digest, until changed.
+            String accountId = accountIdAt(username, patientIndex);
+            if (accountId == null) {
+                sendJson(exchange, 404, null, ticket);
+                return;
+            }
+            JsonObject settings = reminderSettings.computeIfAbsent(accountId, id -> {
+                JsonObject initial = new JsonObject();
+                initial.addProperty("ReceiveTaskReminders", true);
+                initial.addProperty("UseDailyDigest", false);
+                initial.addProperty("DailyDigestTimeUTC", "");
+                JsonObject setting = new JsonObject();
+                for (String type : new String[]{"General", "Medication", "Questionnaire", "Flowsheet", "Education", "Appointment"}) {
+                    setting.addProperty("Is" + type + "TaskReminderSupported", true);
+                    setting.addProperty("CanChange" + type + "TaskReminder", true);
+                    setting.addProperty("Receive" + type + "TaskReminders", true);
+                }
+                setting.addProperty("IsDailyDigestSupported", true);
+                setting.addProperty("CanChangeDailyDigest", true);
+                setting.addProperty("ReceiveDailyDigest", false);
+                setting.addProperty("DailyDigestTimeUTC", "");
+                initial.add("Setting", setting);
+                return initial;
+            });
+            JsonObject response;
+            synchronized (settings) {
+                if (service.equals("todo/updatenotificationsettings")) {
+                    for (String field : new String[]{"ReceiveTaskReminders", "UseDailyDigest", "DailyDigestTimeUTC", "Setting"}) {
+                        if (request.containsKey(field) && !request.get(field).isJsonNull()) {
+                            settings.add(field, request.get(field));
+                        }
+                    }
+                    response = new JsonObject();
+                    response.addProperty("Success", true);
+                } else {
+                    response = settings.deepCopy();
+                }
+            }
+            sendJson(exchange, 200, response, ticket);
+        } else if (service.equals("mychartnow/getonboarding")) {
+            // The patient's current hospital stay (nowstay.<account>.<n> without an EndInstant in the past) with its
+            // features (_Features: activity ids); the to-do, results and messages badges are counted from the records.
+            String accountId = accountIdAt(username, patientIndex);
+            if (accountId == null) {
+                sendJson(exchange, 404, null, ticket);
+                return;
+            }
+            JsonObject response = new JsonObject();
+            for (Map<String, String> stay : snapshot(recordsOf("nowstay.", accountId))) {
+                if (stay.containsKey("EndInstant") && java.time.Instant.parse(stay.get("EndInstant")).isBefore(java.time.Instant.now())) {
+                    continue;
+                }
+                JsonObject encounter = new JsonObject();
+                for (String field : new String[]{"ContactSerialNumber", "NowContextID", "DepartmentName", "LocationName", "EncounterURI", "UniqueContactIdentifier"}) {
+                    if (stay.containsKey(field)) {
+                        encounter.addProperty(field, stay.get(field));
+                    }
+                }
+                for (String field : new String[]{"StartInstant", "EndInstant"}) {
+                    if (stay.containsKey(field)) {
+                        encounter.addProperty(field, "/Date(" + java.time.Instant.parse(stay.get(field)).toEpochMilli() + ")/");
+                    }
+                }
+                JsonArray features = new JsonArray();
+                for (String activity : stay.getOrDefault("_Features", "").split(",")) {
+                    if (activity.trim().isEmpty()) {
+                        continue;
+                    }
+                    JsonObject feature = new JsonObject();
+                    feature.addProperty("Activity", activity.trim());
+                    feature.addProperty("Type", 2);
+                    long badge = activity.trim().equals("WB_TODO") ? openTaskInstances(accountId)
+                            : activity.trim().equals("WB_RESULTS") ? snapshot(recordsOf("testresult.", accountId)).stream().filter(r -> !Boolean.parseBoolean(r.getOrDefault("Read", "false"))).count()
+                            : activity.trim().equals("WB_MESSAGES") ? snapshot(recordsOf("message.", accountId)).stream()
+                                    .filter(m -> m.getOrDefault("_Folder", "1").equals("1") && !m.containsKey("_Deleted") && !Boolean.parseBoolean(m.getOrDefault("Read", "false"))).count()
+                            : 0;
+                    feature.addProperty("BadgeCount", badge);
+                    features.add(feature);
+                }
+                encounter.add("Features", features);
+                response.add("Encounter", encounter);
+                response.addProperty("OnboardingMessage", stay.getOrDefault("_OnboardingMessage", ""));
+                break;
+            }
+            sendJson(exchange, 200, response, ticket);
+        } else if (service.equals("happeningsoon/getmedadmindetails")) {
+            // The administrations of one medication order in the patient's stay (medadmin.<account>.<n>, _Encounter =
+            // the stay's CSN), due time first; an order the stay doesn't have gives no EventDetails.
+            String accountId = accountIdAt(username, patientIndex);
+            if (accountId == null) {
+                sendJson(exchange, 404, null, ticket);
+                return;
+            }
+            String csn = request.containsKey("NowEncounterCSN") && !request.get("NowEncounterCSN").isJsonNull() ? request.get("NowEncounterCSN").getAsString() : null;
+            String orderId = request.containsKey("OrderID") && !request.get("OrderID").isJsonNull() ? request.get("OrderID").getAsString() : null;
+            List<Map<String, String>> doses = new ArrayList<>();
+            for (Map<String, String> dose : snapshot(recordsOf("medadmin.", accountId))) {
+                if (orderId != null && orderId.equals(dose.get("OrderID")) && csn != null && csn.equals(dose.get("_Encounter"))) {
+                    doses.add(dose);
+                }
+            }
+            doses.sort(java.util.Comparator.comparing(d -> d.getOrDefault("InstantDue", "")));
+            JsonObject response = new JsonObject();
+            if (!doses.isEmpty()) {
+                JsonArray medications = new JsonArray();
+                for (Map<String, String> dose : doses) {
+                    JsonObject medication = new JsonObject();
+                    for (String field : new String[]{"OrderID", "Name", "Dose", "DoseUnit", "Route", "Frequency", "ActionName", "ReasonNotGiven", "AdminStatus"}) {
+                        if (dose.containsKey(field)) {
+                            medication.addProperty(field, dose.get(field));
+                        }
+                    }
+                    for (String field : new String[]{"InstantDue", "InstantTaken"}) {
+                        if (dose.containsKey(field)) {
+                            medication.addProperty(field, "/Date(" + java.time.Instant.parse(dose.get(field)).toEpochMilli() + ")/");
+                            medication.addProperty(field + "ISO", dose.get(field));
+                        }
+                    }
+                    for (String field : new String[]{"OrderingProvider", "AdministeringProvider"}) {
+                        if (dose.containsKey("_" + field)) {
+                            JsonObject provider = new JsonObject();
+                            provider.addProperty("Name", dose.get("_" + field));
+                            medication.add(field, provider);
+                        }
+                    }
+                    medications.add(medication);
+                }
+                JsonObject details = new JsonObject();
+                details.add("Medications", medications);
+                details.add("LinkedMedications", new JsonArray());
+                response.add("EventDetails", details);
+            }
+            sendJson(exchange, 200, response, ticket);
+        } else if (service.equals("infectioncontrol/getcovidstatus") || service.equals("infectioncontrol/getcovidbarcode")
+                || service.equals("infectioncontrol/updatecoviddisplayoptions")) {
+            // The patient's COVID-19 record (covid.<account>.1) and vaccine doses (coviddose.<account>.<n>): the vaccine
+            // status and dose count follow the doses given. Barcodes: one image per health card the record has.
+            String accountId = accountIdAt(username, patientIndex);
+            List<Map<String, String>> covid = accountId == null ? Collections.emptyList() : snapshot(recordsOf("covid.", accountId));
+            if (covid.isEmpty()) {
+                sendJson(exchange, 404, null, ticket);
+                return;
+            }
+            Map<String, String> record = covid.get(0);
+            JsonObject response = new JsonObject();
+            if (service.equals("infectioncontrol/updatecoviddisplayoptions")) {
+                record.put("_HideQuickAccess", Boolean.toString(request.containsKey("HideCovidQuickAccess") && request.get("HideCovidQuickAccess").getAsBoolean()));
+            } else if (service.equals("infectioncontrol/getcovidstatus")) {
+                List<Map<String, String>> doses = snapshot(recordsOf("coviddose.", accountId));
+                int required = Integer.parseInt(record.getOrDefault("VaccineDosesRequired", "2"));
+                for (String field : new String[]{"PatientDisplayName", "PatientDOB", "NextVaccineDueDate", "ScreeningStatusDescription", "EmergencyPhoneNumber"}) {
+                    if (record.containsKey(field)) {
+                        response.addProperty(field, record.get(field));
+                    }
+                }
+                for (String field : new String[]{"VaccinationHealthCardAvailable", "TestResultHealthCardAvailable", "CanDownloadPDF", "CanReconcileDirectly"}) {
+                    response.addProperty(field, Boolean.parseBoolean(record.getOrDefault(field, "false")));
+                }
+                for (String field : new String[]{"TestingStatus", "ScreeningStatus", "VaccinationHealthCardBanner", "TestResultHealthCardBanner"}) {
+                    response.addProperty(field, record.getOrDefault(field, "0"));
+                }
+                response.addProperty("VaccineStatus", doses.isEmpty() ? "0" : doses.size() >= required ? "2" : "1");
+                response.addProperty("VaccineDosesAdministered", doses.size());
+                response.addProperty("VaccineDosesRequired", required);
+                response.addProperty("ShowVaccineGreenLight", doses.size() >= required);
+                JsonArray administered = new JsonArray();
+                for (Map<String, String> dose : doses) {
+                    JsonObject vaccine = new JsonObject();
+                    for (String field : new String[]{"Name", "AdministrationDate", "Location", "GivenBy", "LotNumber", "Manufacturer"}) {
+                        if (dose.containsKey(field)) {
+                            vaccine.addProperty(field, dose.get(field));
+                        }
+                    }
+                    vaccine.addProperty("DoseNumber", administered.size() + 1);
+                    vaccine.addProperty("IsReconciled", Boolean.parseBoolean(dose.getOrDefault("IsReconciled", "true")));
+                    administered.add(vaccine);
+                }
+                response.add("AdministeredVaccines", administered);
+                JsonObject options = new JsonObject();
+                options.addProperty("HideQuickAccess", Boolean.parseBoolean(record.getOrDefault("_HideQuickAccess", "false")));
+                response.add("CovidDisplayOptions", options);
+            } else {
+                boolean generate = request.containsKey("ShouldGenerateBarcodes") && request.get("ShouldGenerateBarcodes").getAsBoolean();
+                for (String[] card : new String[][]{{"VaccinationHealthCardAvailable", "VaccineBarcodes", "vaccination"}, {"TestResultHealthCardAvailable", "TestResultsBarcodes", "testresult"}}) {
+                    JsonArray images = new JsonArray();
+                    if (generate && Boolean.parseBoolean(record.getOrDefault(card[0], "false"))) {
+                        JsonArray bytes = new JsonArray();
+                        for (byte b : matrixImage(accountId + ":" + card[2] + ":" + record.getOrDefault("PatientDisplayName", ""))) {
+                            bytes.add(b);
+                        }
+                        images.add(bytes);
+                    }
+                    response.add(card[1], images);
+                }
+            }
+            sendJson(exchange, 200, response, ticket);
         } else {
             sendJson(exchange, 404, null, ticket);
+        }
+    }
+
+    /** The to-do task instances of a patient that are still open (status 0). */
+    private long openTaskInstances(String accountId) {
+        long tasks = 0;
+        for (Map<String, String> task : snapshot(recordsOf("todo.", accountId))) {
+            for (String instant : task.getOrDefault("_Instants", "").split(",")) {
+                if (!instant.trim().isEmpty() && task.getOrDefault("_Status." + instant.trim(), "0").equals("0")) {
+                    tasks++;
+                }
+            }
+        }
+        return tasks;
+    }
+
+    /** A PNG of a square matrix code of the text: each of 21x21 modules black or white after the text's SHA-256 bits. */
+    private static byte[] matrixImage(String text) {
+        try {
+            byte[] hash = java.security.MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
+            int modules = 21;
+            int scale = 8;
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(modules * scale, modules * scale, java.awt.image.BufferedImage.TYPE_BYTE_BINARY);
+            for (int y = 0; y < modules * scale; y++) {
+                for (int x = 0; x < modules * scale; x++) {
+                    int bit = ((y / scale) * modules + (x / scale)) % (hash.length * 8);
+                    boolean black = ((hash[bit / 8] >> (bit % 8)) & 1) == 1;
+                    image.setRGB(x, y, black ? 0xFF000000 : 0xFFFFFFFF);
+                }
+            }
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", out);
+            return out.toByteArray();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -978,6 +1437,11 @@ public final class PortalServer {
         JsonArray enabled = new JsonArray();
         if (!data.getProperty(prefix + "Proxies", "").isEmpty()) {
             enabled.add("PROXYACCESS");
+        }
+        for (String key : data.getProperty(prefix + "EnabledFeatures", "").split(",")) {
+            if (!key.trim().isEmpty()) {
+                enabled.add(key.trim());
+            }
         }
         features.add("EnabledFeatures", enabled);
         features.add("DisabledFeatures", new JsonArray());
@@ -1307,8 +1771,13 @@ public final class PortalServer {
                 if (providerId.trim().isEmpty() || data.getProperty(p + "Name") == null) {
                     continue;
                 }
+                // The app groups providers by DepartmentIDs (strings) and each department's Center; IsPcp picks the default.
                 providers.append("<SchedulingProvider>").append(text("ID", providerId.trim())).append(text("Name", data.getProperty(p + "Name")))
-                        .append("<Departments>");
+                        .append(text("IsPcp", data.getProperty(p + "IsPcp", "false"))).append("<DepartmentIDs>");
+                for (String deptId : data.getProperty(p + "Departments", "").split(",")) {
+                    providers.append(text("string", deptId.trim()));
+                }
+                providers.append("</DepartmentIDs><Departments>");
                 for (String deptId : data.getProperty(p + "Departments", "").split(",")) {
                     String name = data.getProperty("scheddepartment." + deptId.trim() + ".Name", "");
                     departments.put(deptId.trim(), name);
@@ -1319,11 +1788,16 @@ public final class PortalServer {
             providers.append("</SchedulingProviders><SchedulingDepartments>");
             for (Map.Entry<String, String> dept : departments.entrySet()) {
                 providers.append("<SchedulingDepartment>").append(text("ID", dept.getKey())).append(text("Name", dept.getValue()))
-                        .append(text("Phone", data.getProperty("scheddepartment." + dept.getKey() + ".Phone", ""))).append("</SchedulingDepartment>");
+                        .append(text("Phone", data.getProperty("scheddepartment." + dept.getKey() + ".Phone", ""))).append(centerXml(dept.getKey()))
+                        .append("</SchedulingDepartment>");
             }
-            providers.append("</SchedulingDepartments>");
+            providers.append("</SchedulingDepartments><Centers>");
+            for (String center : new TreeSet<>(departments.keySet().stream().map(this::centerXml).collect(java.util.stream.Collectors.toList()))) {
+                providers.append(center);
+            }
+            providers.append("</Centers>");
             send(exchange, 200, "<SchedulingProvidersInformation xmlns=\"" + ns(year) + "\">" + text("CanSchedule", "true") + providers
-                    + "<Centers/></SchedulingProvidersInformation>", ticket);
+                    + "</SchedulingProvidersInformation>", ticket);
         } else if (service.equals("scheduling/slots")) {
             Document request = parse(body);
             String reason = reasonKey(childText(request, "ReasonForVisitIndex"));
@@ -1453,6 +1927,12 @@ public final class PortalServer {
                 + text("VisitTypeID", data.getProperty(reason + "VisitTypeID", "")) + text("Date", date) + text("Time", time) + text("Length", length)
                 + "<Resource>" + providerXml(providerId) + departmentXml(deptId) + "</Resource>"
                 + "</SlotAppointmentPoolOption></Options></SlotAppointmentPool></Pools></SlotAppointment></Appointments></Slot>";
+    }
+
+    /** The center (location) a scheduling department belongs to: scheddepartment.<id>.Center, named by schedcenter.<id>.Name. */
+    private String centerXml(String deptId) {
+        String center = data.getProperty("scheddepartment." + deptId + ".Center", deptId);
+        return "<Center>" + text("ID", center) + text("Name", data.getProperty("schedcenter." + center + ".Name", center)) + "</Center>";
     }
 
     private String providerXml(String providerId) {
@@ -1730,7 +2210,11 @@ public final class PortalServer {
         } else if (service.equals("billing/storedcards")) {
             StringBuilder xml = new StringBuilder("<StoredCardsAndSettingsResponse" + xmlns + "><CreditCards>");
             for (Map<String, String> card : snapshot(recordsOf("card.", accountId))) {
-                xml.append(recordXml("CreditCard", card));
+                // The brand goes out as a category (CreditCard reads CardType's Value and Name).
+                Map<String, String> sent = new TreeMap<>(card);
+                String brand = card.getOrDefault("CardType", "");
+                sent.put("CardType", text("Value", brand) + text("Name", data.getProperty("cardbrand." + brand + ".Name", "")));
+                xml.append(recordXml("CreditCard", sent));
             }
             xml.append("</CreditCards><AllowedCardBrands>");
             for (String n : indexes("cardbrand.")) {
@@ -1793,7 +2277,7 @@ public final class PortalServer {
                 send(exchange, 200, "<BillingStatementResponse" + xmlns + ">" + text("StatementBlob",
                         java.util.Base64.getEncoder().encodeToString(pdf.getBytes(StandardCharsets.ISO_8859_1))) + "</BillingStatementResponse>", ticket);
             } else {
-                send(exchange, 200, "<StatementViewedStatusResponse" + xmlns + ">" + text("Status", "1") + "</StatementViewedStatusResponse>", ticket);
+                send(exchange, 200, "<UpdateStatementViewedStatusResponse" + xmlns + ">" + text("Status", "1") + "</UpdateStatementViewedStatusResponse>", ticket);
             }
         } else if (service.equals("insurance/getcoverages")) {
             StringBuilder xml = new StringBuilder("<CoveragesResponse" + xmlns + "><Coverages>");
@@ -1890,7 +2374,9 @@ public final class PortalServer {
             }
             send(exchange, 200, xml.append("</ArrayOfAlert>").toString(), ticket);
         } else if (service.equals("flowsheets")) {
-            send(exchange, 200, listXml("ArrayOfFlowsheet", null, "Flowsheet", "flowsheet.", accountId, xmlns), ticket);
+            // The app reads the list's Status element (SUCCESS) before the flowsheets.
+            send(exchange, 200, listXml("GetFlowsheetsResponse", "Flowsheets", "Flowsheet", "flowsheet.", accountId, xmlns)
+                    .replaceFirst("<Flowsheets>", "<Status>SUCCESS</Status><Flowsheets>"), ticket);
         } else if (service.equals("flowsheetinfo")) {
             Map<String, String> flowsheet = findAppointment(recordsOf("flowsheet.", accountId), "EpisodeID", childText(parse(body), "EpisodeID"));
             send(exchange, 200, "<GetFlowsheetInfoResponse" + xmlns + ">" + text("Status", flowsheet == null ? "FAILED" : "SUCCESS")
@@ -2056,7 +2542,9 @@ public final class PortalServer {
         } else if (!descendants(request.getDocumentElement(), "LastFourDigits").isEmpty()) {
             card = new TreeMap<>();
             for (String field : new String[]{"Name", "CardType", "LastFourDigits", "ExpirationMonth", "ExpirationYear"}) {
-                String value = childText(request, field);
+                List<Node> nodes = descendants(request.getDocumentElement(), field);
+                // CardType comes as a category: its Value is the brand.
+                String value = nodes.isEmpty() ? null : field.equals("CardType") ? firstText(nodes.get(0), "Value") : nodes.get(0).getTextContent();
                 card.put(field, value == null ? "" : value);
             }
         }

@@ -22,6 +22,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Care team (job P22): the patient's care team comes from the portal stub; hiding a provider takes it off the next list. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class CareTeamJobTest {
     private PortalStubSession session;
 

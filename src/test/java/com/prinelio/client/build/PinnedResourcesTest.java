@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The code compiles resource ids in as numbers: the packaged table must give each its first value. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class PinnedResourcesTest {
 
     @Test

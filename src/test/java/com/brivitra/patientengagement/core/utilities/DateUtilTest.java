@@ -14,6 +14,7 @@ import java.util.TimeZone;
 
 /** Date styles in the formatter locale (no hosting app: the device's, en-US here) and server instants. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class DateUtilTest {
     private static final TimeZone UTC = TimeZone.getTimeZone("UTC");
 

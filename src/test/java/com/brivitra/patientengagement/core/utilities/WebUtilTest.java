@@ -13,6 +13,7 @@ import java.util.List;
 
 /** Which URLs stay in the app (allowed hosts and their subdomains) and how query parameters are added. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class WebUtilTest {
 
     @Test

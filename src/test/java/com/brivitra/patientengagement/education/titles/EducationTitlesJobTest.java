@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Education (job P23): the titles screen's view model loads the patient's titles from the portal stub. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class EducationTitlesJobTest {
     private PortalStubSession session;
 

@@ -21,6 +21,7 @@ import java.util.Locale;
 
 /** Happening soon: events go to yesterday / earlier today / later today / tomorrow, each section earliest first. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class EventSectionBuilderTest {
     private static final SimpleDateFormat ISO = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US);
 

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment
  * Room database by its repository; the start then reads the bottom tabs from there.
  */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(application = android.app.Application::class)
 class BundledDataLoadTest {
 
     private val context: Context = RuntimeEnvironment.getApplication()

@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment
 
 /** The web view only loads http(s) and files inside its own HTML folders; anything else gets the offline page. */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(application = android.app.Application::class)
 class WebViewPresenterTest {
 
     private val context: Context = RuntimeEnvironment.getApplication()

@@ -1,0 +1,108 @@
+package com.brivitra.patientengagement.authentication.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.brivitra.patientengagement.testsupport.PortalLogin;
+import com.brivitra.patientengagement.testsupport.PortalStubSession;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import epic.mychart.android.library.R;
+import epic.mychart.android.library.api.user.WPAPIUserManager;
+
+/**
+ * P03: a login that needs two-factor opens the code screen; the code the server sent by email finishes the login,
+ * a wrong one is refused and the login waits.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class TwoFactorLoginJobTest {
+    private PortalLogin login;
+
+    @After
+    public void tearDown() {
+        if (login != null) {
+            login.stop();
+        }
+    }
+
+    @Test
+    public void codeFromTheServerCompletesTheLogin() throws Exception {
+        TwoFactorAuthenticationActivity screen = openCodeScreen();
+        enter(screen, login.portal.getTwoFactorCode("twofa"));
+
+        PortalStubSession.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return login.resultCode != null;
+        });
+        assertEquals(Activity.RESULT_OK, (int) login.resultCode);
+        assertEquals(WPAPIUserManager.AuthenticationStatus.FULLY_AUTHENTICATED, WPAPIUserManager.getAuthenticationStatus());
+    }
+
+    @Test
+    public void wrongCodeIsRefusedAndTheLoginWaits() throws Exception {
+        TwoFactorAuthenticationActivity screen = openCodeScreen();
+        String code = login.portal.getTwoFactorCode("twofa");
+        enter(screen, code.equals("000000") ? "111111" : "000000");
+
+        PortalStubSession.await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(screen.getString(R.string.wp_two_factor_error_wrong_code), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(login.resultCode);
+        assertEquals(code, login.portal.getTwoFactorCode("twofa"));
+    }
+
+    /** Logs in with the two-factor account and opens the code screen the login starts; the server has sent a code. */
+    private TwoFactorAuthenticationActivity openCodeScreen() throws Exception {
+        login = PortalLogin.start();
+        login.startLogin(login.server("STUBORG"), "twofa", "demo123");
+        PortalStubSession.await(() -> shadowOf(login.activity).peekNextStartedActivityForResult() != null);
+        Intent intent = shadowOf(login.activity).getNextStartedActivityForResult().intent;
+        assertEquals(TwoFactorAuthenticationActivity.class.getName(), intent.getComponent().getClassName());
+
+        TwoFactorAuthenticationActivity screen = Robolectric.buildActivity(TwoFactorAuthenticationActivity.class, intent).setup().get();
+        // The first step shows where the code goes; its Continue button opens the code entry, which sends the code.
+        shadowOf(Looper.getMainLooper()).idle();
+        firstButton(screen.findViewById(R.id.wp_fragment_frame)).performClick();
+        PortalStubSession.await(() -> login.portal.getTwoFactorCode("twofa") != null);
+        return screen;
+    }
+
+    private static View firstButton(View view) {
+        if (view instanceof Button) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View button = firstButton(((ViewGroup) view).getChildAt(i));
+                if (button != null) {
+                    return button;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void enter(TwoFactorAuthenticationActivity screen, String code) {
+        ((EditText) screen.findViewById(R.id.wp_code_edit_text)).setText(code);
+        screen.findViewById(R.id.wp_authenticate_code_button).performClick();
+    }
+}

@@ -1,0 +1,69 @@
+package epic.mychart.android.library.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.brivitra.patientengagement.testsupport.PortalLogin;
+import com.brivitra.patientengagement.testsupport.PortalStubSession;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import epic.mychart.android.library.api.alerts.IWPAlert;
+import epic.mychart.android.library.api.alerts.IWPNewMessagesAlert;
+import epic.mychart.android.library.api.alerts.WPAPIAlerts;
+import epic.mychart.android.library.api.general.WPError;
+import epic.mychart.android.library.api.patient.IWPPatient;
+import epic.mychart.android.library.api.shared.IWPPerson;
+import epic.mychart.android.library.api.shared.WPAPIPersonManager;
+
+/** P32: the calls the host app's EHRManager makes: the current person and its alert counts. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class HostApiJobTest {
+    private PortalLogin login;
+
+    @After
+    public void tearDown() {
+        if (login != null) {
+            login.stop();
+        }
+    }
+
+    @Test
+    public void currentPersonAndAlertCounts() throws Exception {
+        login = PortalLogin.start().login("hostdemo", "demo123");
+        IWPPerson person = WPAPIPersonManager.getCurrentPerson();
+        assertEquals("Dana Demo", person.getName());
+
+        AtomicReference<List<IWPAlert>> received = new AtomicReference<>();
+        WPAPIAlerts.getAlertsForPatient(login.activity, (IWPPatient) person, new WPAPIAlerts.IWPAlertsCallback() {
+            @Override
+            public void onAlertsReceived(List<IWPAlert> alerts) {
+                received.set(alerts);
+            }
+
+            @Override
+            public void onAlertsFailed(IWPPatient patient, WPError error) {
+                throw new AssertionError(error.toString());
+            }
+        });
+        PortalStubSession.await(() -> received.get() != null);
+
+        IWPAlert messages = null;
+        for (IWPAlert alert : received.get()) {
+            if (alert instanceof IWPNewMessagesAlert) {
+                messages = alert;
+            }
+        }
+        // One unread message in the stub's inbox.
+        assertNotNull(messages);
+        assertEquals(1, messages.getCount());
+    }
+}

@@ -1,0 +1,90 @@
+package epic.mychart.android.library.billing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import androidx.appcompat.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.brivitra.patientengagement.testsupport.PortalLogin;
+import com.brivitra.patientengagement.testsupport.PortalStubSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+
+import epic.mychart.android.library.R;
+
+/**
+ * Billing (job P13): the one bill opens in its details; paying the amount due with a card added on the
+ * add-card screen goes to the portal stub, and the refreshed details list that payment among the recent payments.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BillingJobTest {
+    private PortalLogin login;
+
+    @Before
+    public void setUp() throws Exception {
+        login = PortalLogin.start().login("demo", "demo123");
+    }
+
+    @After
+    public void tearDown() {
+        login.stop();
+    }
+
+    @Test
+    public void payBillWithNewCardShowsInRecentPayments() {
+        BillingActivity accounts = Robolectric.buildActivity(BillingActivity.class).setup().get();
+        PortalStubSession.await(accounts::isFinishing);
+        Intent detailsIntent = shadowOf(accounts).getNextStartedActivity();
+        BillingDetailsActivity details = Robolectric.buildActivity(BillingDetailsActivity.class, detailsIntent).setup().get();
+        PortalStubSession.await(() -> details.billDetail != null);
+        assertEquals(1, details.billDetail.getRecentPayments().getObjectList().size());
+
+        details.findViewById(R.id.wp_billingaccountdetails_paycard).performClick();
+        Intent payIntent = shadowOf(details).getNextStartedActivityForResult().intent;
+        BillPaymentActivity pay = Robolectric.buildActivity(BillPaymentActivity.class, payIntent).setup().get();
+        PortalStubSession.await(() -> pay.cardsFetched);
+
+        pay.onAddCardButtonClick(null);
+        Intent addIntent = shadowOf(pay).getNextStartedActivityForResult().intent;
+        AddNewCardActivity add = Robolectric.buildActivity(AddNewCardActivity.class, addIntent).setup().get();
+        ((EditText) add.findViewById(R.id.wp_newcard_name)).setText("Dana Demo");
+        ((EditText) add.findViewById(R.id.wp_newcard_number)).setText("4111 1111 1111 1111");
+        ((EditText) add.findViewById(R.id.wp_newcard_expirationmonth)).setText("12");
+        ((EditText) add.findViewById(R.id.wp_newcard_expirationyear)).setText("2099");
+        ((EditText) add.findViewById(R.id.wp_newcard_cvv)).setText("123");
+        add.findViewById(R.id.wp_newcard_addbutton).performClick();
+        assertTrue(add.isFinishing());
+        shadowOf(pay).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+
+        pay.findViewById(R.id.wp_billpayment_makepaymentbutton).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        PortalStubSession.await(pay::isFinishing);
+        assertEquals(101, shadowOf(pay).getResultCode());
+
+        shadowOf(details).receiveResult(payIntent, 101, shadowOf(pay).getResultIntent());
+        PortalStubSession.await(() -> details.billDetail.getRecentPayments().getObjectList().size() == 2);
+        ArrayList<RecentPayment> payments = details.billDetail.getRecentPayments().getObjectList();
+        boolean listed = false;
+        for (RecentPayment payment : payments) {
+            listed |= payment.getAmount().compareTo(new BigDecimal("75.00")) == 0 && payment.getDescription().endsWith("1111");
+        }
+        assertTrue(listed);
+    }
+}

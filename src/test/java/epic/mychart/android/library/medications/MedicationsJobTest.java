@@ -1,0 +1,81 @@
+package epic.mychart.android.library.medications;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.brivitra.patientengagement.testsupport.PortalLogin;
+import com.brivitra.patientengagement.testsupport.PortalStubSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import epic.mychart.android.library.utilities.Session;
+
+/** P16: the medications screen loads the patient's medications from the portal stub; a refill request is counted there. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class MedicationsJobTest {
+    private PortalLogin login;
+
+    @Before
+    public void setUp() throws Exception {
+        login = PortalLogin.start().login("demo", "demo123");
+    }
+
+    @After
+    public void tearDown() {
+        login.stop();
+    }
+
+    @Test
+    public void medicationsScreenListsTheMedicationsAndARefillIsCounted() {
+        MedicationsFragment fragment = load();
+        assertEquals(1, fragment.communityMedications.size());
+        assertEquals(2, fragment.medicationResponse.getMedications().getObjectList().size());
+        assertEquals("lisinopril 10 mg tablet", fragment.medicationResponse.getMedications().getObjectList().get(0).getName());
+
+        // A card's refill button leaves the list in the session; the refill screen gets what the refill list passes
+        // (ids, comments, pharmacies), a pharmacy is chosen and the request sent.
+        Session.setMedicationList(new ArrayList<>(fragment.medicationResponse.getMedications().getObjectList()));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MedRefillActivity.class)
+                .putStringArrayListExtra("MedicationIDsList", new ArrayList<>(Arrays.asList("MED1")))
+                .putStringArrayListExtra("RefillCommentsList", new ArrayList<>(Arrays.asList("")))
+                .putParcelableArrayListExtra("FillPharmacies", new ArrayList<Pharmacy>());
+        MedRefillActivity refill = Robolectric.buildActivity(MedRefillActivity.class, intent).setup().get();
+        PortalStubSession.await(() -> refill.pharmacies != null && !refill.pharmacies.isEmpty());
+        refill.selectedPharmacyIndex = 0;
+        refill.sendRefillRequest();
+        // On success the refill screen goes back to the medications screen.
+        // (the refill task waits its turn on the serial task executor, so this may take longer than one await)
+        for (int i = 0; i < 3 && shadowOf(refill).peekNextStartedActivity() == null; i++) {
+            try {
+                PortalStubSession.await(() -> shadowOf(refill).peekNextStartedActivity() != null);
+            } catch (AssertionError notYet) {
+                // wait on
+            }
+        }
+        assertEquals(MedicationsActivity.class.getName(), shadowOf(refill).peekNextStartedActivity().getComponent().getClassName());
+        Medication refilled = load().medicationResponse.getMedications().getObjectList().get(0);
+        assertTrue(refilled.isRefillPending());
+        assertEquals("1", refilled.getRefillText());
+    }
+
+    private MedicationsFragment load() {
+        MedicationsActivity activity = Robolectric.buildActivity(MedicationsActivity.class).setup().get();
+        MedicationsFragment fragment = (MedicationsFragment) activity.getSupportFragmentManager().findFragmentByTag("MED_ACTIVITY_FRAGMENT_TAG");
+        PortalStubSession.await(fragment::isLoaded);
+        return fragment;
+    }
+}

@@ -1,0 +1,71 @@
+package epic.mychart.android.library.testresults;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.brivitra.patientengagement.testresults.TestResultsServiceProvider;
+import com.brivitra.patientengagement.testresults.model.NextLabEntry;
+import com.brivitra.patientengagement.testresults.model.TestResult;
+import com.brivitra.patientengagement.testresults.model.TestResultList;
+import com.brivitra.patientengagement.testsupport.PortalLogin;
+import com.brivitra.patientengagement.testsupport.PortalStubSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import epic.mychart.android.library.utilities.Session;
+
+/** P17: the result list comes from the portal stub; opening a result shows its detail and marks it read. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class TestResultsJobTest {
+    private PortalLogin login;
+
+    @Before
+    public void setUp() throws Exception {
+        login = PortalLogin.start().login("demo", "demo123");
+    }
+
+    @After
+    public void tearDown() {
+        login.stop();
+    }
+
+    @Test
+    public void openingAResultShowsItsDetailAndMarksItRead() {
+        TestResult result = firstResult();
+        assertEquals("TR1", result.getObjectId());
+        assertFalse(result.getRead());
+
+        // What createIntent builds for a patient with the result-detail key.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestResultDetailActivity.class).putExtra("id", "TR1");
+        TestResultDetailActivity activity = Robolectric.buildActivity(TestResultDetailActivity.class, intent).setup().get();
+        PortalStubSession.await(() -> activity.testResultDetail != null);
+        assertEquals(2, activity.testResultDetail.getComponents().getObjectList().size());
+
+        assertTrue(firstResult().getRead());
+    }
+
+    private TestResult firstResult() {
+        AtomicReference<TestResultList> list = new AtomicReference<>();
+        TestResultsServiceProvider.getInstance().createPatientService(Session.getCurrentPatientContext(), new NextLabEntry[0], true, true)
+                .setCompleteListener(list::set)
+                .setErrorListener(e -> {
+                    throw new AssertionError("result list failed: " + e);
+                })
+                .run();
+        PortalStubSession.await(() -> list.get() != null);
+        return list.get().getTestResults()[0];
+    }
+}
