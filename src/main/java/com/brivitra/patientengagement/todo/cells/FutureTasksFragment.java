@@ -21,10 +21,14 @@ public class FutureTasksFragment extends Fragment {
 
     public static FutureTasksFragment newInstance(PatientContext patientContext) {
         FutureTasksFragment fragment = new FutureTasksFragment();
+        fragment.setArguments(arguments(patientContext));
+        return fragment;
+    }
+
+    static Bundle arguments(PatientContext patientContext) {
         Bundle args = new Bundle();
         args.putParcelable("ToDo_PatientContext", patientContext);
-        fragment.setArguments(args);
-        return fragment;
+        return args;
     }
 
     public void setAdapter(TodoAdapter adapter) {
