@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.browser.customtabs.CustomTabsService;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -25,6 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import com.brivitra.patientengagement.testsupport.PortalLogin;
 
 import stubs.data.DataServer;
 
@@ -37,15 +42,25 @@ import stubs.data.DataServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class StartScreen {
 
     @Test
     public void start() throws Exception {
+        // The application installs the default EventBus and the portal library once per process: drop what an
+        // earlier test of this sandbox left before the application starts.
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        PortalLogin.resetLibrary();
         int port = Integer.parseInt(System.getProperty("stub.port", "8787"));
         DataServer stub = DataServer.start(port, new File("stubs/data-files"));
         // Discovery has no host in the data: the setting points it at the stub.
         System.setProperty("discovery.url", stub.baseUrl());
+        // No Custom Tabs browser on this machine: its connection is refused, as on a device without one.
+        shadowOf(RuntimeEnvironment.getApplication())
+                .declareActionUnbindable(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION);
         try {
             String link = System.getProperty("start.link", "");
             String name = System.getProperty("start.activity", link.isEmpty()

@@ -174,7 +174,7 @@ public final class PortalLogin {
     }
 
     /** Drops what an earlier test of the same sandbox left in the library's process-wide state. */
-    private static void resetLibrary() throws Exception {
+    public static void resetLibrary() throws Exception {
         MyChartManager.sMyChartManager = null;
         Session.store.clear();
         Field components = ComponentAPIProvider.class.getDeclaredField("_components");

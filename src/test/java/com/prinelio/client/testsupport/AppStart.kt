@@ -1,0 +1,75 @@
+package com.prinelio.client.testsupport
+
+import android.Manifest
+import android.os.Looper
+import androidx.browser.customtabs.CustomTabsService
+import com.brivitra.patientengagement.testsupport.PortalLogin
+import com.google.firebase.FirebaseApp
+import com.google.firebase.provider.FirebaseInitProvider
+import org.greenrobot.eventbus.EventBus
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.data.DataServer
+import java.io.File
+import java.time.Duration
+
+/**
+ * The wayfinding app as the launcher starts it, for tests marked
+ * `@LazyApplication(LazyApplication.LazyLoad.ON)`: call [start] in @Before and [stop] in @After.
+ */
+object AppStart {
+
+    /**
+     * Drops what an earlier test of this sandbox left in per-process state (GZApplication installs the default
+     * EventBus and the portal library once per process), starts the data stub and points discovery at it,
+     * then creates the application with Firebase started, location granted and no Custom Tabs browser on the device.
+     */
+    fun start(dataDir: File = File("stubs/data-files")): DataServer {
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        PortalLogin.resetLibrary()
+        // The shipped environments point at 127.0.0.1:8787; discovery follows the setting.
+        val stub = startOnSharedPort(dataDir)
+        System.setProperty("discovery.url", stub.baseUrl())
+        // On a device the manifest's FirebaseInitProvider starts Firebase with the process; Robolectric
+        // creates manifest providers only when asked.
+        FirebaseApp.clearInstancesForTest()
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.prinelio.client.firebaseinitprovider")
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        app.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        app.declareActionUnbindable(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION)
+        return stub
+    }
+
+    /** The port is fixed by the data; test runs in parallel on one machine take turns on it. */
+    private fun startOnSharedPort(dataDir: File): DataServer {
+        val end = System.currentTimeMillis() + 300_000
+        while (true) {
+            try {
+                return DataServer.start(8787, dataDir)
+            } catch (busy: java.net.BindException) {
+                if (System.currentTimeMillis() > end) throw busy
+                Thread.sleep(500)
+            }
+        }
+    }
+
+    /**
+     * Runs the main looper until [done] gives a value or [seconds] pass. The looper's clock moves 100 ms a
+     * step (the app's coroutines wait with delay) while real time passes for its IO threads and the stub.
+     */
+    fun <T> waitFor(seconds: Int = 20, done: () -> T?): T? {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            done()?.let { return it }
+            Thread.sleep(20)
+        }
+        return null
+    }
+
+    fun stop(stub: DataServer) {
+        stub.stop()
+        System.clearProperty("discovery.url")
+    }
+}
