@@ -12,12 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.browser.customtabs.CustomTabsService;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import com.brivitra.patientengagement.testsupport.PortalLogin;
+import com.prinelio.client.testsupport.AppStart;
 
 import stubs.data.DataServer;
 
@@ -37,7 +36,7 @@ import stubs.data.DataServer;
  * The start command: starts the data stub, then the app under Robolectric from its launcher
  * activity, follows the activities it opens, and saves what the screen shows as
  * target/start-screen.png plus the visible text in target/start-screen.txt.
- * mvn -Dtest=StartScreen test [-Dstart.activity=CLASS] [-Dstart.link=URI] [-Dstart.seconds=N] [-Dstub.port=N]
+ * mvn -Dtest=StartScreen test [-Dstart.activity=CLASS] [-Dstart.link=URI] [-Dstart.seconds=N]
  * A link opens through DeepLinkActivity unless start.activity names another activity.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,19 +47,8 @@ public class StartScreen {
 
     @Test
     public void start() throws Exception {
-        // The application installs the default EventBus and the portal library once per process: drop what an
-        // earlier test of this sandbox left before the application starts.
-        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        PortalLogin.resetLibrary();
-        int port = Integer.parseInt(System.getProperty("stub.port", "8787"));
-        DataServer stub = DataServer.start(port, new File("stubs/data-files"));
-        // Discovery has no host in the data: the setting points it at the stub.
-        System.setProperty("discovery.url", stub.baseUrl());
-        // No Custom Tabs browser on this machine: its connection is refused, as on a device without one.
-        shadowOf(RuntimeEnvironment.getApplication())
-                .declareActionUnbindable(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION);
+        // The app as the launcher starts it, with the data stub on the port its shipped data names.
+        DataServer stub = AppStart.INSTANCE.start(new File("stubs/data-files"));
         try {
             String link = System.getProperty("start.link", "");
             String name = System.getProperty("start.activity", link.isEmpty()
@@ -75,7 +63,7 @@ public class StartScreen {
             Activity activity = run(Robolectric.buildActivity(type, intent).setup());
             save(activity);
         } finally {
-            stub.stop();
+            AppStart.INSTANCE.stop(stub);
         }
     }
 
@@ -84,7 +72,8 @@ public class StartScreen {
         Activity current = controller.get();
         long end = System.currentTimeMillis() + 1000L * Integer.parseInt(System.getProperty("start.seconds", "8"));
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The looper's clock moves with the time that passes (the app's coroutines wait with delay).
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null) next = shadowOf(current).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
