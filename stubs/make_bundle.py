@@ -15,10 +15,13 @@ with tarfile.open(fileobj=buf, mode='w', format=tarfile.USTAR_FORMAT) as tar:
     for lang in sorted(os.listdir(src)):
         langs = sorted(os.listdir(src))
         files = sorted(f for f in os.listdir(os.path.join(src, lang)) if f != 'manifest.json')
+        # map_<site>.json files are the map data (indoor map and routing stand-ins): listed under "maps"
         manifest = {'schema_version': 8, 'supported_languages': langs, 'version': int(version),
-                    'mobile_zst_url': '', 'maps': [],
+                    'mobile_zst_url': '',
+                    'maps': [{'name': f, 'url': '', 'etag': ''} for f in files if f.startswith('map_')],
                     'languages': [{'language': l, 'data': [{'name': f, 'url': '', 'etag': ''}
-                                   for f in sorted(os.listdir(os.path.join(src, l))) if f != 'manifest.json']}
+                                   for f in sorted(os.listdir(os.path.join(src, l)))
+                                   if f != 'manifest.json' and not f.startswith('map_')]}
                                   for l in langs]}
         for f in files:
             tar.add(os.path.join(src, lang, f), arcname='%s/%s' % (lang, f))

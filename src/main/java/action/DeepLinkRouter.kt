@@ -599,7 +599,7 @@ class DeepLinkRouter(
                 if (actionUri.host == "photos.app.goo.gl") {
                     val googlePhotosUrl = actionUrl.split(";")
                         .filter { it.contains("fallback_url") }
-                        .map { URLDecoder.decode(it.substring(it.indexOf("=") + 1), Xml.Encoding.UTF_8.toString()) }
+                        .map { URLDecoder.decode(it.substring(it.indexOf("=") + 1), Charsets.UTF_8.name()) }
                         .firstOrNull()
 
                     if (!googlePhotosUrl.isNullOrBlank()) {

@@ -1,5 +1,6 @@
 package logs
 
+import app.base.injectFromHost
 import android.app.Dialog
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
@@ -15,6 +16,11 @@ class LogUploadDialog : DialogFragment(), PcapUploadView {
     lateinit var presenter: LogUploadPresenter
 
     private var binding by clearOnDestroy<DialogUploadBinding>()
+
+    override fun onAttach(context: android.content.Context) {
+        super.onAttach(context)
+        injectFromHost()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // The presenter must be injected before this runs, or the lateinit read throws.

@@ -1,5 +1,6 @@
 package pcap
 
+import app.base.injectFromHost
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.DialogInterface
@@ -35,6 +36,11 @@ class PcapMenuDialog(private val siteMapId: Int) : DialogFragment(),
 
     @Inject
     lateinit var presenter: PcapMenuPresenter
+
+    override fun onAttach(context: android.content.Context) {
+        super.onAttach(context)
+        injectFromHost()
+    }
 
     override fun setSiteName(siteName: String?) {
         binding.pcapMenuPcapSiteText.text = siteName ?: getString(R.string.unknown)

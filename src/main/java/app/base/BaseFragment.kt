@@ -49,6 +49,11 @@ abstract class BaseFragment: Fragment() {
      */
     open fun getScreenName(): String? = null
 
+    override fun onAttach(context: android.content.Context) {
+        super.onAttach(context)
+        injectFromHost()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Queued blocks run only after the superclass call, so they see a fragment that has

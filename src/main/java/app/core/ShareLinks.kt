@@ -99,7 +99,8 @@ fun shareText(context: Context, url: String, title: String? = null, canonicalId:
     }
 
     // The broadcast to ShareReceiver acts as the chooser callback. With request code 0 and
-    // FLAG_UPDATE_CURRENT, every share reuses the same PendingIntent.
+    // FLAG_UPDATE_CURRENT, every share reuses the same PendingIntent; it is mutable so the system
+    // can fill in the chosen component.
     val chooser = Intent.createChooser(
         shareIntent,
         null,
@@ -107,7 +108,7 @@ fun shareText(context: Context, url: String, title: String? = null, canonicalId:
             context,
             0,
             Intent(context, ShareReceiver::class.java),
-            PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         ).intentSender
     )
     context.startActivity(chooser)

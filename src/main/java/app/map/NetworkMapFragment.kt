@@ -83,6 +83,8 @@ class NetworkMapFragment : MapSearchFragment(), MapView2 {
             // consumed.
             lifecycleScope.launchWhenCreated {
                 initializeMap()
+                // The network's default places (the config's map markers) are drawn once the map is there.
+                mapPresenter.refreshMarkers(false)
                 presenter.restoreState(parentSearchFragment.consumeRestoredState())
                 firstLoad = false
             }

@@ -519,7 +519,7 @@ abstract class MapSearchFragment : BaseFragment(), MapSearchView {
             )
         }
         toolbar.onQueryTextChanged { query: Editable? ->
-            if (!updatingQuery) presenter.onSearchFieldChanged(query.toString())
+            if (!updatingQuery) presenter.updateSearchTerm(query.toString())
         }
         toolbar.setSearchKeyListener { text: String ->
             presenter.searchForTerm(text)
@@ -1063,7 +1063,7 @@ abstract class MapSearchFragment : BaseFragment(), MapSearchView {
         // The current query is always re-sent, even when the typeahead was already open. The flag
         // is reset so the listener is not left muted.
         updatingQuery = false
-        presenter.onSearchFieldChanged(binding.searchToolbar.query)
+        presenter.updateSearchTerm(binding.searchToolbar.query)
     }
 
     /** Hides the typeahead view without changing the search query. */

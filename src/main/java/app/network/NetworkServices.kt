@@ -18,7 +18,7 @@ class NetworkServices(
 ) {
     val appCenterService: AppCenterApi by lazy {
         createRetrofit(
-            baseUrl = "https://in.appcenter.ms/",
+            baseUrl = System.getProperty("appcenter.url") ?: "https://in.appcenter.ms/",
             httpBuilder = createHttpBuilder(context),
         ).create(AppCenterApi::class.java)
     }

@@ -110,8 +110,12 @@ class NorbeVikFragment(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        indoorFragmentHelper.initialize(savedInstanceState, arguments, presenter, childFragmentManager, this)
-        indoorFragmentHelper.mapWindow?.setNavListener(this)
+        // The map window configures its map view once the site is set, so the map is set up when its view exists
+        // (as IndoorMapFragment does): from onStart on.
+        runWhenAtLeast(androidx.lifecycle.Lifecycle.State.STARTED) {
+            indoorFragmentHelper.initialize(savedInstanceState, arguments, presenter, childFragmentManager, this)
+            indoorFragmentHelper.mapWindow?.setNavListener(this)
+        }
         indoorFragmentHelper.bindPcapButton(binding.pcapButton, parentFragmentManager)
         indoorFragmentHelper.refreshVisibility()
 

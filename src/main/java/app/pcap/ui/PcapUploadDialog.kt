@@ -1,5 +1,6 @@
 package app.pcap.ui
 
+import app.base.injectFromHost
 import android.app.Dialog
 import android.os.Bundle
 import android.view.View
@@ -20,6 +21,11 @@ class PcapUploadDialog(
     @Inject lateinit var presenter: PcapUploadPresenter
 
     private var binding: UploadDialogBinding by clearOnDestroy()
+
+    override fun onAttach(context: android.content.Context) {
+        super.onAttach(context)
+        injectFromHost()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // The view is attached before the buttons get listeners, so presenter callbacks such as

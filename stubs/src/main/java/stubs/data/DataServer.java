@@ -14,6 +14,22 @@
 //   GET  /bundle/<channel>/<version>     -> all languages as tar.zst
 //   GET  /version?network=     -> version.json
 //   POST /m/registration {"provider","providerToken"}, POST /m/unregister   Bearer
+// Path captures (the app's PcapApi, under the environment's navis_url = <base>/navis; HTTP Basic):
+//   GET  /navis/api/v1/pathcaptures/<network>/<mapSiteId>   -> [capture...] of that network and site
+//   POST /navis/api/v1/pathcaptures {captured_by,captured_at,network,site,notes,device_info,segments}
+//        -> the new capture with its id (file_uploaded false until its data arrives)
+//   POST /navis/api/v1/pathcaptures/<id>/data  (the capture's text)  -> marks it uploaded
+//   GET  /navis/api/v1/pathcaptures/<id>/data  -> the capture's data
+//   Seeds: pathcaptures/captures.json [capture...] and pathcaptures/<id>.pcap; uploads are kept in memory.
+// Log upload (the app's AppCenterApi, base URL from the system property appcenter.url = <base>/appcenter/):
+//   POST /appcenter/logs?api-version=1.0.0  App-Secret, Install-ID, {"logs":[...]}  -> stored
+//   GET  /appcenter/logs   -> [{installId, logs}...] the uploads received
+//   GET  /banner, /waittimes   -> banner.json, waittimes.json (dashboard feeds; ETag, 304 on If-None-Match)
+//   GET  /availability/location?lat=&lng=&radius=   -> availability.json locations with distance, nearest first
+//   GET  /availability/location/<id>/availability?startDate=&endDate=   -> that location
+//        (in both, each provider's daily "slot_times" become its "availability" on each day from startDate to endDate)
+//   GET  /search/v3/search/gozio/<network>/v8/<version>/<channel>?type=physicians&query=&filters=&zip=|lat&lng&distanceRestriction=
+//        -> {"groups":[{name,type,result:[{id,category,distance}]}]}  physicians of that data set that match
 // Run: java stubs.data.DataServer PORT [DATA_DIR]  (port 0 = any free port; the port is printed).
 package stubs.data;
 
@@ -54,11 +70,20 @@ public final class DataServer {
     /** Push registrations: FCM token -> network. */
     public final Map<String, String> registrations = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
+    /** Path captures by id (seeded from pathcaptures/captures.json, then uploads) and their data. */
+    public final Map<String, ObjectNode> captures = new ConcurrentHashMap<>();
+    public final Map<String, byte[]> captureData = new ConcurrentHashMap<>();
+    /** Log uploads received: {installId, logs}. */
+    public final java.util.List<ObjectNode> logUploads = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public DataServer(int port, File dataDir) throws IOException {
         this.dataDir = dataDir;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        File seeds = new File(dataDir, "pathcaptures/captures.json");
+        if (seeds.exists()) {
+            for (JsonNode c : JSON.readTree(seeds)) captures.put(c.path("id").asText(), (ObjectNode) c);
+        }
     }
 
     public static DataServer start(int port, File dataDir) throws IOException {
@@ -104,6 +129,26 @@ public final class DataServer {
                 File dir = p.length == 2 ? publishedFile(p[0] + "/" + p[1]) : null;
                 if (dir == null || !dir.isDirectory()) notFound(ex);
                 else send(ex, 200, zstdFrame(tar(dir, JSON.writeValueAsBytes(manifest(p[0], p[1])))), "application/zstd");
+            } else if (path.startsWith("/search/v3/search/")) {
+                String[] p = path.substring("/search/v3/search/".length()).split("/");
+                File f = p.length == 5 ? publishedFile(p[4] + "/" + p[3] + "/en/physicians.json") : null;
+                if (f == null) notFound(ex);
+                else json(ex, searchPhysicians(JSON.readTree(f), query));
+            } else if (path.equals("/banner") || path.equals("/waittimes")) {
+                // The dashboard feeds: banner.json / waittimes.json of the data folder, with an ETag (304 when unchanged).
+                File f = new File(dataDir, path.substring(1) + ".json");
+                if (!f.exists()) notFound(ex);
+                else feed(ex, Files.readAllBytes(f.toPath()));
+            } else if (path.equals("/availability/location")) {
+                json(ex, nearbyLocations(query));
+            } else if (path.matches("/availability/location/[^/]+/availability")) {
+                ObjectNode l = availabilityOf(path.split("/")[3], query);
+                if (l == null) notFound(ex);
+                else json(ex, l);
+            } else if (path.startsWith("/navis/api/v1/pathcaptures")) {
+                pathCaptures(ex, path.substring("/navis/api/v1/pathcaptures".length()), method);
+            } else if (path.equals("/appcenter/logs")) {
+                logs(ex, method);
             } else if (bearer(ex) == null) {
                 send(ex, 401, "{\"error\":\"unauthorized\"}".getBytes(StandardCharsets.UTF_8), "application/json");
             } else if (path.equals("/networks")) {
@@ -144,6 +189,69 @@ public final class DataServer {
         }
     }
 
+    /** Sends a feed with its ETag, or 304 when the request's If-None-Match names the same content. */
+    private static void feed(HttpExchange ex, byte[] body) throws Exception {
+        String tag = "\"" + etag(body) + "\"";
+        ex.getResponseHeaders().set("ETag", tag);
+        if (tag.equals(ex.getRequestHeaders().getFirst("If-None-Match"))) send(ex, 304, new byte[0], "application/json");
+        else send(ex, 200, body, "application/json");
+    }
+
+    /**
+     * Bookable care locations (availability.json) around lat/lng: each gets its distance in miles, those beyond
+     * radius (miles, when given) are left out, nearest first.
+     */
+    private ArrayNode nearbyLocations(Map<String, String> q) throws IOException {
+        File f = new File(dataDir, "availability.json");
+        ArrayNode out = JSON.createArrayNode();
+        if (!f.exists()) return out;
+        double lat = Double.parseDouble(q.getOrDefault("lat", "0")), lng = Double.parseDouble(q.getOrDefault("lng", "0"));
+        Double radius = q.containsKey("radius") ? Double.valueOf(q.get("radius")) : null;
+        TreeMap<String, ObjectNode> byDistance = new TreeMap<>();
+        for (JsonNode l : JSON.readTree(f)) {
+            double dLat = Math.toRadians(l.path("lat").asDouble() - lat), dLng = Math.toRadians(l.path("lng").asDouble() - lng);
+            double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(l.path("lat").asDouble())) * Math.pow(Math.sin(dLng / 2), 2);
+            double miles = 3958.8 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+            if (radius != null && miles > radius) continue;
+            ObjectNode o = withSlots(l, q);
+            o.put("distance", miles);
+            byDistance.put(String.format("%012.4f %s", miles, l.path("id").asText()), o);
+        }
+        byDistance.values().forEach(out::add);
+        return out;
+    }
+
+    /** One bookable location (availability.json) with its providers' slots from startDate to endDate. */
+    private ObjectNode availabilityOf(String id, Map<String, String> q) throws IOException {
+        File f = new File(dataDir, "availability.json");
+        if (f.exists()) for (JsonNode l : JSON.readTree(f)) {
+            if (!l.path("id").asText().equals(id)) continue;
+            ObjectNode o = withSlots(l, q);
+            o.put("distance", 0.0);
+            return o;
+        }
+        return null;
+    }
+
+    /**
+     * A copy of the location in which each provider's daily "slot_times" (HH:mm) become its "availability":
+     * [{"startDateTime": "yyyy-MM-ddTHH:mm:00"}] on every day from startDate to endDate (today when not given), in order.
+     */
+    static ObjectNode withSlots(JsonNode location, Map<String, String> q) {
+        ObjectNode o = ((ObjectNode) location).deepCopy();
+        java.time.LocalDate from = q.containsKey("startDate") ? java.time.LocalDate.parse(q.get("startDate")) : java.time.LocalDate.now();
+        java.time.LocalDate to = q.containsKey("endDate") ? java.time.LocalDate.parse(q.get("endDate")) : from;
+        for (JsonNode p : o.path("providers")) {
+            ArrayNode times = (ArrayNode) ((ObjectNode) p).remove("slot_times");
+            if (times == null) continue;
+            ArrayNode availability = ((ObjectNode) p).putArray("availability");
+            for (java.time.LocalDate d = from; !d.isAfter(to); d = d.plusDays(1)) {
+                for (JsonNode t : times) availability.addObject().put("startDateTime", d + "T" + t.asText() + ":00");
+            }
+        }
+        return o;
+    }
+
     private void accessToken(HttpExchange ex) throws IOException {
         String auth = ex.getRequestHeaders().getFirst("Authorization");
         // OkHttp trims header values, so an empty login token arrives as a bare "Basic".
@@ -159,6 +267,70 @@ public final class DataServer {
             }
         }
         send(ex, 401, "{\"error\":\"unknown network\"}".getBytes(StandardCharsets.UTF_8), "application/json");
+    }
+
+    private void pathCaptures(HttpExchange ex, String rest, String method) throws IOException {
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        if (auth == null || !auth.startsWith("Basic ")) {
+            send(ex, 401, "{\"error\":\"unauthorized\"}".getBytes(StandardCharsets.UTF_8), "application/json");
+            return;
+        }
+        String[] p = rest.isEmpty() ? new String[0] : rest.substring(1).split("/");
+        if (p.length == 0 && method.equals("POST")) {
+            ObjectNode c = (ObjectNode) JSON.readTree(readAll(ex.getRequestBody()));
+            String id = Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+            c.put("id", id);
+            c.put("file_uploaded", false);
+            captures.put(id, c);
+            json(ex, c);
+        } else if (p.length == 2 && p[1].equals("data") && captures.containsKey(p[0])) {
+            if (method.equals("POST")) {
+                byte[] body = readAll(ex.getRequestBody());
+                // The app sends the text as a JSON string.
+                JsonNode text = body.length > 0 && body[0] == '"' ? JSON.readTree(body) : null;
+                captureData.put(p[0], text != null ? text.asText().getBytes(StandardCharsets.UTF_8) : body);
+                captures.get(p[0]).put("file_uploaded", true);
+                json(ex, captures.get(p[0]));
+            } else {
+                byte[] data = captureData.get(p[0]);
+                File seed = new File(dataDir, "pathcaptures/" + p[0] + ".pcap");
+                if (data == null && seed.exists()) data = Files.readAllBytes(seed.toPath());
+                if (data == null) notFound(ex);
+                else send(ex, 200, data, "application/octet-stream");
+            }
+        } else if (p.length == 2 && method.equals("GET")) {
+            ArrayNode out = JSON.createArrayNode();
+            for (ObjectNode c : new TreeMap<>(captures).values()) {
+                if (c.path("network").asText().equals(p[0]) && c.path("site").asText().equals(p[1])) out.add(c);
+            }
+            json(ex, out);
+        } else {
+            notFound(ex);
+        }
+    }
+
+    private void logs(HttpExchange ex, String method) throws IOException {
+        if (method.equals("POST")) {
+            String installId = ex.getRequestHeaders().getFirst("Install-ID");
+            if (installId == null || ex.getRequestHeaders().getFirst("App-Secret") == null) {
+                send(ex, 401, "{\"error\":\"App-Secret and Install-ID required\"}".getBytes(StandardCharsets.UTF_8), "application/json");
+                return;
+            }
+            JsonNode body = JSON.readTree(readAll(ex.getRequestBody()));
+            if (!body.path("logs").isArray()) {
+                send(ex, 400, "{\"error\":\"logs missing\"}".getBytes(StandardCharsets.UTF_8), "application/json");
+                return;
+            }
+            ObjectNode upload = JSON.createObjectNode();
+            upload.put("installId", installId);
+            upload.set("logs", body.path("logs"));
+            logUploads.add(upload);
+            json(ex, JSON.createObjectNode().put("status", "Success"));
+        } else {
+            ArrayNode out = JSON.createArrayNode();
+            out.addAll(logUploads);
+            json(ex, out);
+        }
     }
 
     private String bearer(HttpExchange ex) {
@@ -226,15 +398,98 @@ public final class DataServer {
             if (files == null) continue;
             Arrays.sort(files);
             for (File f : files) {
-                if (f.getName().equals("manifest.json")) continue;
+                if (f.getName().equals("manifest.json") || f.getName().startsWith("map_")) continue;
                 ObjectNode d = data.addObject();
                 d.put("name", f.getName());
                 d.put("url", baseUrl() + "/files/" + channel + "/" + version + "/" + lang.getName() + "/" + f.getName());
                 d.put("etag", etag(Files.readAllBytes(f.toPath())));
             }
         }
-        m.putArray("maps");
+        // Map data (map_<site>.json, read by the indoor map and routing stand-ins) is listed under "maps".
+        ArrayNode maps = m.putArray("maps");
+        for (File lang : langs) {
+            File[] files = lang.listFiles((d, n) -> n.startsWith("map_"));
+            if (files == null) continue;
+            Arrays.sort(files);
+            for (File f : files) {
+                ObjectNode d = maps.addObject();
+                d.put("name", f.getName());
+                d.put("url", baseUrl() + "/files/" + channel + "/" + version + "/" + lang.getName() + "/" + f.getName());
+                d.put("etag", etag(Files.readAllBytes(f.toPath())));
+            }
+            break;
+        }
         return m;
+    }
+
+    /**
+     * The physician search: every word of the query must start a word of the name, a specialty or the group;
+     * filters {"specialties","languages" (a label)} must match; lat/lng (or zip) with distanceRestriction (miles) keeps
+     * physicians with a practice that near (or in that zip). Ranked by where the words matched (name first), then name.
+     */
+    static ObjectNode searchPhysicians(JsonNode data, Map<String, String> q) throws IOException {
+        String[] words = q.getOrDefault("query", "").toLowerCase().trim().split("\\s+");
+        JsonNode filters = q.containsKey("filters") ? JSON.readTree(q.get("filters")) : JSON.createObjectNode();
+        String specialty = filters.path("specialties").asText(null), language = filters.path("languages").asText(null);
+        String zip = q.get("zip");
+        Double lat = q.containsKey("lat") ? Double.valueOf(q.get("lat")) : null, lng = q.containsKey("lng") ? Double.valueOf(q.get("lng")) : null;
+        Double miles = q.containsKey("distanceRestriction") ? Double.valueOf(q.get("distanceRestriction")) : null;
+        TreeMap<String, ObjectNode> hits = new TreeMap<>();
+        for (JsonNode d : data.path("physicians")) {
+            String name = (d.path("name_first").asText() + " " + d.path("name_last").asText()).toLowerCase();
+            StringBuilder other = new StringBuilder(d.path("group").asText("").toLowerCase());
+            for (JsonNode s : d.path("specialties")) other.append(' ').append(s.asText().toLowerCase());
+            int rank = 0;
+            for (String w : words) {
+                if (w.isEmpty()) continue;
+                if ((" " + name).contains(" " + w)) continue;
+                if (!(" " + other).contains(" " + w)) { rank = -1; break; }
+                rank++;
+            }
+            if (rank < 0 || (specialty != null && !contains(d.path("specialties"), specialty))
+                    || (language != null && !contains(d.path("languages"), languageCode(data, language)))) continue;
+            Double nearest = null;
+            boolean inZip = false;
+            for (JsonNode l : d.path("locations")) {
+                inZip |= zip != null && l.path("formatted_display_address").asText().endsWith(" " + zip);
+                if (lat != null && lng != null) {
+                    double m = miles(lat, lng, l.path("destination_geo").path("lat").asDouble(), l.path("destination_geo").path("lon").asDouble());
+                    nearest = nearest == null ? m : Math.min(nearest, m);
+                }
+            }
+            if (zip != null && !zip.isEmpty() && !inZip) continue;
+            if (miles != null && nearest != null && nearest > miles) continue;
+            ObjectNode r = JSON.createObjectNode();
+            r.put("id", d.path("id").asText());
+            r.put("category", "physician");
+            r.put("distance", nearest == null ? -1.0 : nearest);
+            hits.put(String.format("%03d %s %s", rank, d.path("name_last").asText(), d.path("id").asText()), r);
+        }
+        ObjectNode out = JSON.createObjectNode();
+        ObjectNode group = out.putArray("groups").addObject();
+        group.put("name", "Physicians");
+        group.put("type", q.getOrDefault("type", "physicians"));
+        ArrayNode result = group.putArray("result");
+        hits.values().forEach(result::add);
+        return out;
+    }
+
+    /** The filter names a language by its label; physicians list language codes. */
+    private static String languageCode(JsonNode data, String label) {
+        for (JsonNode l : data.path("languages")) if (l.path("label").asText().equalsIgnoreCase(label)) return l.path("code").asText();
+        return label;
+    }
+
+    private static boolean contains(JsonNode list, String value) {
+        for (JsonNode n : list) if (n.asText().equalsIgnoreCase(value)) return true;
+        return false;
+    }
+
+    /** Great-circle distance in miles. */
+    private static double miles(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
+        return 3958.8 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     private File publishedFile(String relative) throws IOException {

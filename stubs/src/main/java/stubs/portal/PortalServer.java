@@ -28,9 +28,12 @@
  * and paperless/updatestatus. Insurance:
  * insurance/getcoverages, insurance/getidcard/{id}. Health summary lists, healthAdvisory and healthAdvisory/MarkComplete,
  * testDetail (marks the result read), Flowsheets, FlowsheetInfo, Flowsheets/GetReadings and AddReadings, and alerts
- * (counted from all of these). JSON: TestResults/GetTestResultList, HealthSummary/GetScreenings, ToDo/GetTaskList, GetToDoSummary,
+ * (counted from all of these). Devices of the user: auth/device/list, save, remove, removeall.
+ * preferences/setPatientDisplayName (the name is sent as DisplayName from the next login on), auth/ResetPassword and
+ * auth/SetNewPassword. JSON: TestResults/GetTestResultList, HealthSummary/GetScreenings, ToDo/GetTaskList, GetToDoSummary,
  * UpdateTaskStatus(es), CreatePatientTask, GetPatientCreatedTasks, DeletePatientTask, Get/UpdateNotificationSettings,
- * MyChartNow/GetOnboarding (the current stay and its features), HappeningSoon/GetMedAdminDetails,
+ * MyChartNow/GetOnboarding (the current stay and its features), HappeningSoon/GetMedAdminDetails (a service of the stay: in
+ * the bedside wrapper {"Response": ...}),
  * InfectionControl/GetCovidStatus, GetCovidBarcode and UpdateCovidDisplayOptions, homepage/GetMenus and homepage/getmixeditemfeed (the home feed, made from the records). All changes are kept in memory.
  * Data: stubs/data-files/portal/portal.properties (organizations, accounts, patients, strings, appointments, and the
  * records of each service, <prefix>.<account id>.<n>.<field>; fields starting with '_' are the server's own).
@@ -109,6 +112,8 @@ public final class PortalServer {
     private final Map<String, Map<String, String>> paperless = new ConcurrentHashMap<>();
     /** Each patient's to-do reminder settings (GetNotificationSettings), once read or changed. */
     private final Map<String, JsonObject> reminderSettings = new ConcurrentHashMap<>();
+    /** display names given to patients (preferences/setPatientDisplayName), by account id; sent as DisplayName at login */
+    private final Map<String, String> displayNames = new ConcurrentHashMap<>();
     private final java.util.concurrent.atomic.AtomicInteger nextNumber = new java.util.concurrent.atomic.AtomicInteger(9000);
 
     private static final class Session {
@@ -276,7 +281,8 @@ public final class PortalServer {
                 send(exchange, 200, customStrings(), ticket);
             } else if (service.startsWith("termsconditions") || service.startsWith("proxydisclaimer")) {
                 String key = service.startsWith("termsconditions") ? "terms.Text" : "terms.ProxyDisclaimer";
-                send(exchange, 200, "<TermsConditions xmlns=\"" + ns(year) + "\">" + text("Text", data.getProperty(key, "")) + "</TermsConditions>", ticket);
+                // The app reads the text as a serialized string: <string xmlns="...">text</string>.
+                send(exchange, 200, "<string xmlns=\"" + ns(year) + "\">" + escape(data.getProperty(key, "")) + "</string>", ticket);
             } else if (service.equals("accepttermsconditions")) {
                 session.termsAccepted = true;
                 send(exchange, 200, "<AcceptTermsConditionsResponse xmlns=\"" + ns(year) + "\"><Success>true</Success></AcceptTermsConditionsResponse>", ticket);
@@ -560,6 +566,10 @@ public final class PortalServer {
         xml.append(text("DeviceTimeout", data.getProperty("ticket.DeviceTimeout", "15")));
         xml.append(text("AccountID", data.getProperty(prefix + "AccountID", "")));
         xml.append(text("Name", data.getProperty(prefix + "Name", "")));
+        String displayName = displayNames.get(data.getProperty(prefix + "AccountID", ""));
+        if (displayName != null) {
+            xml.append(text("DisplayName", displayName));
+        }
         xml.append(text("IsPatient", data.getProperty(prefix + "IsPatient", "true")));
         xml.append(text("ShowTerms", data.getProperty(prefix + "ShowTerms", "DoNotShow")));
         // Two-factor at login: TwoFactorStatus 1 (code to be sent) etc.; 0, 2 (not required) and 5 (disabled) need no code.
@@ -625,6 +635,9 @@ public final class PortalServer {
             xml.append("<PatientAccess>");
             xml.append(text("AccountID", accountId));
             xml.append(text("Name", data.getProperty("patient." + accountId + ".Name", "")));
+            if (displayNames.containsKey(accountId)) {
+                xml.append(text("DisplayName", displayNames.get(accountId)));
+            }
             xml.append(text("Status", data.getProperty("patient." + accountId + ".Status", "Active")));
             xml.append("</PatientAccess>");
         }
@@ -1296,7 +1309,10 @@ public final class PortalServer {
                 details.add("LinkedMedications", new JsonArray());
                 response.add("EventDetails", details);
             }
-            sendJson(exchange, 200, response, ticket);
+            // A service of the stay (the app's BedsideContext) answers in the bedside wrapper: {"Response": ...}.
+            JsonObject wrapper = new JsonObject();
+            wrapper.add("Response", response);
+            sendJson(exchange, 200, wrapper, ticket);
         } else if (service.equals("infectioncontrol/getcovidstatus") || service.equals("infectioncontrol/getcovidbarcode")
                 || service.equals("infectioncontrol/updatecoviddisplayoptions")) {
             // The patient's COVID-19 record (covid.<account>.1) and vaccine doses (coviddose.<account>.<n>): the vaccine
@@ -1993,6 +2009,88 @@ public final class PortalServer {
             Map<String, String> message = findAppointment(recordsOf("message.", accountId), "ObjectID", childText(parse(body), "MessageID"));
             send(exchange, 200, "<GetMessageAttachmentsResponse" + xmlns + ">" + (message == null || message.containsKey("_Deleted") ? ""
                     : message.getOrDefault("_Attachments", "")) + "</GetMessageAttachmentsResponse>", ticket);
+        } else if (service.equals("auth/resetpassword") || service.equals("auth/setnewpassword")) {
+            // A password change of the signed-in user (status 1 success, 2 wrong old password, 3 length outside
+            // password.MinLength..MaxLength). Reset needs the old password; the new one counts from the next login on.
+            Document request = parse(body);
+            String newPassword = String.valueOf(childText(request, "NewPassword"));
+            int min = Integer.parseInt(data.getProperty("password.MinLength", "8"));
+            int max = Integer.parseInt(data.getProperty("password.MaxLength", "64"));
+            String status;
+            if (service.equals("auth/resetpassword") && !String.valueOf(childText(request, "OldPassword")).equals(data.getProperty("account." + username + ".Password"))) {
+                status = "2";
+            } else if (newPassword.length() < min || newPassword.length() > max) {
+                status = "3";
+            } else {
+                data.setProperty("account." + username + ".Password", newPassword);
+                status = "1";
+            }
+            send(exchange, 200, "<SetPasswordResponse" + xmlns + ">" + text("PasswordStatus", status) + text("MinPasswordLength", String.valueOf(min))
+                    + text("MaxPasswordLength", String.valueOf(max)) + "</SetPasswordResponse>", ticket);
+        } else if (service.equals("preferences/setpatientdisplayname")) {
+            // The name the user gives the patient at PatientIndex (shown from the next login on); a blank name is refused.
+            Document request = parse(body);
+            String index = childText(request, "PatientIndex");
+            String patient = index == null || !index.trim().matches("\\d+") ? null : accountIdAt(username, Integer.parseInt(index.trim()));
+            String name = childText(request, "DisplayName");
+            boolean saved = patient != null && name != null && !name.trim().isEmpty();
+            if (saved) {
+                displayNames.put(patient, name.trim());
+            }
+            send(exchange, 200, "<SetPatientDisplayNameResponse" + xmlns + ">" + text("Status", saved ? "1" : "0") + "</SetPatientDisplayNameResponse>", ticket);
+        } else if (service.startsWith("auth/device/")) {
+            // The devices of the signed-in user (device.<user's account id>.<n>: ID, AppID, Name, Model, Status, PNStatus,
+            // LastLoginInstantUTC, ...): list, save (push settings; creates the device unless SuppressDeviceCreation),
+            // remove (the DeviceToDelete ID/AppID pairs) and removeall. Save/remove answer Success true or false.
+            List<Map<String, String>> devices = recordsOf("device.", data.getProperty("account." + username + ".AccountID", accountId));
+            String action = service.substring("auth/device/".length());
+            if (action.equals("list")) {
+                StringBuilder list = new StringBuilder();
+                for (Map<String, String> device : snapshot(devices)) {
+                    list.append(recordXml("Device", device));
+                }
+                send(exchange, 200, "<GetDevicesResponse" + xmlns + "><Devices>" + list + "</Devices></GetDevicesResponse>", ticket);
+                return true;
+            }
+            boolean success = false;
+            if (action.equals("save")) {
+                Document request = parse(body);
+                String id = childText(request, "ID");
+                Map<String, String> device = null;
+                for (Map<String, String> d : snapshot(devices)) {
+                    if (id != null && id.equalsIgnoreCase(d.get("ID")) && String.valueOf(childText(request, "AppID")).equals(d.get("AppID"))) {
+                        device = d;
+                    }
+                }
+                if (device == null && id != null && !id.isEmpty() && !"true".equals(childText(request, "SuppressDeviceCreation"))) {
+                    device = Collections.synchronizedMap(new TreeMap<>());
+                    device.put("ID", id);
+                    device.put("AppID", String.valueOf(childText(request, "AppID")));
+                    device.put("Status", "0");
+                    devices.add(device);
+                }
+                if (device != null) {
+                    String[][] saved = {{"DeviceName", "Name"}, {"PNStatus", "PNStatus"}, {"PNToken", "PNToken"}, {"OSVersion", "OSVersion"}, {"SenderID", "SenderID"}};
+                    for (String[] field : saved) {
+                        if (childText(request, field[0]) != null) {
+                            device.put(field[1], childText(request, field[0]));
+                        }
+                    }
+                    success = true;
+                }
+            } else if (action.equals("remove")) {
+                for (Node node : descendants(parse(body).getDocumentElement(), "DeviceToDelete")) {
+                    String id = firstText(node, "ID");
+                    String appId = firstText(node, "AppID");
+                    success |= devices.removeIf(d -> id != null && id.equalsIgnoreCase(d.get("ID")) && (appId == null || appId.equals(d.get("AppID"))));
+                }
+            } else if (action.equals("removeall")) {
+                devices.clear();
+                success = true;
+            } else {
+                return false;
+            }
+            send(exchange, 200, "<DeviceResponse" + xmlns + ">" + text("Success", Boolean.toString(success)) + "</DeviceResponse>", ticket);
         } else if (service.equals("documentcenter/getdocument")) {
             // A document of the patient (document.<acct>.<n>: DocumentID, Label, _Text) as a PDF attachment.
             Map<String, String> document = findAppointment(recordsOf("document.", accountId), "DocumentID", childText(parse(body), "DocumentID"));

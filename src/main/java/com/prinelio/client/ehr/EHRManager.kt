@@ -119,10 +119,10 @@ class EHRManager: WPAPIFirebaseMessagingService(), EHRInterface {
     }
 
     override suspend fun getFeatureCounts(context: Context): Map<EHRFeature, Int> {
-        // Needs a signed-in patient; with no current person the cast throws before any request is
-        // made.
+        // Without a signed-in patient the library reports the call as not authenticated, and no
+        // counts come back.
         return suspendCancellableCoroutine { cont ->
-            WPAPIAlerts.getAlertsForPatient(context, WPAPIPersonManager.getCurrentPerson() as IWPPatient, AlertsCallback(cont, this))
+            WPAPIAlerts.getAlertsForPatient(context, WPAPIPersonManager.getCurrentPerson() as IWPPatient?, AlertsCallback(cont, this))
         }
     }
 

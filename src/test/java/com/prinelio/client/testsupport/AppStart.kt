@@ -5,14 +5,17 @@ import android.os.Looper
 import androidx.browser.customtabs.CustomTabsService
 import com.brivitra.patientengagement.testsupport.PortalLogin
 import com.google.firebase.FirebaseApp
+import io.branch.referral.Branch
 import com.google.firebase.provider.FirebaseInitProvider
 import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowApplication
 import stubs.data.DataServer
 import java.io.File
 import java.time.Duration
+import java.time.Instant
 
 /**
  * The wayfinding app as the launcher starts it, for tests marked
@@ -20,22 +23,32 @@ import java.time.Duration
  */
 object AppStart {
 
+    /** The stub of the current test; one whose test failed before its @After is stopped by the next start. */
+    private var running: DataServer? = null
+
     /**
      * Drops what an earlier test of this sandbox left in per-process state (GZApplication installs the default
-     * EventBus and the portal library once per process), starts the data stub and points discovery at it,
+     * EventBus, the portal library and Branch once per process), starts the data stub and points discovery at it,
      * then creates the application with Firebase started, location granted and no Custom Tabs browser on the device.
      */
     fun start(dataDir: File = File("stubs/data-files")): DataServer {
+        running?.let { stop(it) }
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         PortalLogin.resetLibrary()
+        // Branch keeps its instance, request queue and "lifecycle callbacks registered" flag per process; its own
+        // reset lets the new application register them again.
+        Branch::class.java.getDeclaredMethod("shutDown").apply { isAccessible = true }.invoke(null)
         // The shipped environments point at 127.0.0.1:8787; discovery follows the setting.
-        val stub = startOnSharedPort(dataDir)
+        val stub = startOnSharedPort(dataDir).also { running = it }
         System.setProperty("discovery.url", stub.baseUrl())
         // On a device the manifest's FirebaseInitProvider starts Firebase with the process; Robolectric
         // creates manifest providers only when asked.
         FirebaseApp.clearInstancesForTest()
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.prinelio.client.firebaseinitprovider")
         val app = shadowOf(RuntimeEnvironment.getApplication())
+        // The app runs in its own default process, as on a device: WorkManager schedules work only there.
+        ShadowApplication.setProcessName("com.prinelio.client")
+        RuntimeEnvironment.getApplication().applicationInfo.processName = "com.prinelio.client"
         app.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         app.declareActionUnbindable(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION)
         return stub
@@ -55,12 +68,14 @@ object AppStart {
     }
 
     /**
-     * Runs the main looper until [done] gives a value or [seconds] pass. The looper's clock moves 100 ms a
-     * step (the app's coroutines wait with delay) while real time passes for its IO threads and the stub.
+     * Runs the main looper until [done] gives a value or [seconds] pass (a first start in a busy JVM is slow).
+     * The looper's clock moves 100 ms a step (the app's coroutines wait with delay) while real time passes
+     * for its IO threads and the stub.
      */
-    fun <T> waitFor(seconds: Int = 20, done: () -> T?): T? {
-        val end = System.currentTimeMillis() + seconds * 1000L
-        while (System.currentTimeMillis() < end) {
+    fun <T> waitFor(seconds: Int = 60, done: () -> T?): T? {
+        // Real time: System.currentTimeMillis in test code follows the looper's clock under Robolectric.
+        val end = Instant.now().plusSeconds(seconds.toLong())
+        while (Instant.now().isBefore(end)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             done()?.let { return it }
             Thread.sleep(20)
@@ -69,6 +84,7 @@ object AppStart {
     }
 
     fun stop(stub: DataServer) {
+        running = null
         stub.stop()
         System.clearProperty("discovery.url")
     }

@@ -1,10 +1,18 @@
 // Stand-in for the native indoor map view (the SDK's view class and its native renderer are not in
-// the checkout). It is a plain empty view: it draws no map, and when configured it tells its
-// listeners that the map could not be initialised (onInit(false)), so the app keeps its indoor map
-// features switched off. The other calls are accepted and do nothing.
+// the checkout). It draws nothing; it keeps the map state the app drives and answers through the
+// listener callbacks (posted on the main thread, as the renderer's thread would): configure reads the
+// site's map data (com.prinelio.map.GoRouteLibrary: map_<site>.json in the manifest folder) and
+// reports onInit(true), or onInit(false) when the site has no map; showing a building/floor that the
+// map has loads it (onMapLoaded, primary); the camera centre follows the shown place or position
+// (getMapViewState); navigation routes from the user's position (or the given origin; without either,
+// from the first position the app passes on) to the
+// destination over the map data and reports its steps (onNavStep, onNavStepUpdate, getNavSteps;
+// distances in metres).
 package com.prinelio.map;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -56,28 +64,77 @@ public class GZMMapViewNative extends FrameLayout
         }
     }
 
+    /** Map positions are in feet; navigation distances are reported in metres. */
+    private static final double FT_PER_M = 3.28084;
+
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private GoRouteLibrary library;
+    private GoRouteLibrary.SiteMap map;
+    private int building = -1, floor = -1;
+    private float centerX, centerY;
+    private GoRouteLibrary.Point user;
+    private float userX, userY;
+    private GZMNavStepInfo[] navSteps;
+    private GoRouteLibrary.Point destination;
+
+    private void post(java.util.function.Consumer<MapViewListener> call)
+    {
+        main.post(() -> {
+            for (MapViewListener listener : new ArrayList<>(listeners)) {
+                call.accept(listener);
+            }
+        });
+    }
+
     public void configure(int version, String manifestPath, int mapSiteId)
     {
-        for (MapViewListener listener : new ArrayList<>(listeners)) {
-            listener.onInit(false);
-        }
+        library = GoRouteLibrary.open(manifestPath);
+        map = library == null ? null : library.site(mapSiteId);
+        boolean success = map != null;
+        post(l -> l.onInit(success));
     }
 
     public void release()
     {
         listeners.clear();
+        main.removeCallbacksAndMessages(null);
     }
 
-    /** No navigation steps: nothing is routed. */
+    /** The steps of the current route, or null when nothing is routed. */
     public GZMNavStepInfo[] getNavSteps()
     {
-        return null;
+        return navSteps;
     }
 
-    /** No camera: nothing is shown. */
+    /** The camera: its centre on the shown floor. */
     public GZMViewState getMapViewState()
     {
-        return null;
+        return map == null ? null : new GZMViewState(new float[] {centerX, centerY, 0, 1, 0, 0, 0, 1});
+    }
+
+    /** Shows a building's floor that the map has, loading it when another one is shown. */
+    private boolean load(int siteId, int buildingId, int floorId)
+    {
+        if (map == null || map.site != siteId || !map.hasFloor(buildingId, floorId)) return false;
+        if (buildingId != building || floorId != floor) {
+            building = buildingId;
+            floor = floorId;
+            float sx = 0, sy = 0;
+            int n = 0;
+            for (GoRouteLibrary.Point p : map.points) {
+                if (p.building == buildingId && p.floor == floorId) {
+                    sx += p.x;
+                    sy += p.y;
+                    n++;
+                }
+            }
+            if (n > 0) {
+                centerX = sx / n;
+                centerY = sy / n;
+            }
+            post(l -> l.onMapLoaded(siteId, buildingId, floorId, 0, true));
+        }
+        return true;
     }
 
     public void onResume() {}
@@ -88,28 +145,150 @@ public class GZMMapViewNative extends FrameLayout
     public void setMapMode(int mapMode) {}
     public void setLanguage(String language) {}
     public void setAutoFocusMode(boolean enabled) {}
-    public void setMapForBuilding(int mapSiteId, int mapBuildingId, int secondaryBuildingId, int mapFloorId) {}
+
+    /** Sets the floor a building shows; the shown building itself changes only through the show calls. */
+    public void setMapForBuilding(int mapSiteId, int mapBuildingId, int secondaryBuildingId, int mapFloorId)
+    {
+        if (mapBuildingId == building) load(mapSiteId, mapBuildingId, mapFloorId);
+    }
+
     public void updateUserLocation(int siteId, int buildingId, int floorId, int region, float x, float y,
-                                   float accuracy, float heading, long timeStamp) {}
-    public void centerMapOnUser(boolean center) {}
+                                   float accuracy, float heading, long timeStamp)
+    {
+        user = map == null || map.site != siteId ? null : library.nearest(siteId, buildingId, floorId, x, y, false);
+        userX = x;
+        userY = y;
+        // Navigation started before the user's position was known begins at the first position.
+        if (destination != null && navSteps == null && user != null) navigate(user, destination, 0);
+    }
+
+    public void centerMapOnUser(boolean center)
+    {
+        if (center && user != null && load(user.site, user.building, user.floor)) {
+            centerX = userX;
+            centerY = userY;
+        }
+    }
+
     public void centerMapOnParkingMarker() {}
-    public void showMap(int siteId, int buildingId, int floorId, boolean centerMap) {}
-    public void showMapAtXY(int siteId, int buildingId, int floorId, float x, float y, boolean animate) {}
-    public void showMapOfPOI(int siteId, int buildingId, int floorId, boolean animate) {}
-    public void showMapAtPOI(int siteId, int buildingId, int floorId, String poiId, boolean animate) {}
-    public void showPOI(int siteId, int buildingId, int floorId, String poiId) {}
+
+    public void showMap(int siteId, int buildingId, int floorId, boolean centerMap)
+    {
+        load(siteId, buildingId, floorId);
+    }
+
+    public void showMapAtXY(int siteId, int buildingId, int floorId, float x, float y, boolean animate)
+    {
+        if (load(siteId, buildingId, floorId)) {
+            centerX = x;
+            centerY = y;
+        }
+    }
+
+    public void showMapOfPOI(int siteId, int buildingId, int floorId, boolean animate)
+    {
+        load(siteId, buildingId, floorId);
+    }
+
+    public void showMapAtPOI(int siteId, int buildingId, int floorId, String poiId, boolean animate)
+    {
+        GoRouteLibrary.Point p = library == null ? null : library.find(siteId, buildingId, floorId, poiId);
+        if (load(siteId, buildingId, floorId) && p != null) {
+            centerX = p.x;
+            centerY = p.y;
+        }
+    }
+
+    public void showPOI(int siteId, int buildingId, int floorId, String poiId)
+    {
+        showMapAtPOI(siteId, buildingId, floorId, poiId, false);
+    }
+
     public void showParkingMarker(int siteId, int buildingId, int floorId, float x, float y) {}
     public void setParkingMarkerFollowCamera(boolean followCamera) {}
     public void setViewPadding(int left, int top, int right, int bottom, boolean animate, boolean moveMap) {}
-    public void setNavStep(int navStepIndex) {}
+
+    public void setNavStep(int navStepIndex)
+    {
+        if (navSteps != null && navStepIndex >= 0 && navStepIndex < navSteps.length) {
+            GZMNavStepInfo step = navSteps[navStepIndex];
+            load(map.site, step.startMapBuildingId, step.startMapFloorId);
+        }
+    }
+
     public void setNavInstruction(int show) {}
-    public void setClosedPois(GZMPlaceMapId[] closedPois) {}
-    public void startNavigation(int siteId, int buildingId, int floorId, String key) {}
-    public void startNavigation(int siteId, int buildingId, int floorId, float x, float y) {}
+
+    public void setClosedPois(GZMPlaceMapId[] closedPois)
+    {
+        if (library == null) return;
+        library.clearClosed();
+        for (GZMPlaceMapId id : closedPois) library.addClosed(id.siteId, id.buildingId, id.floorId, id.key);
+        library.updateClosed();
+    }
+
+    public void startNavigation(int siteId, int buildingId, int floorId, String key)
+    {
+        navigate(user, library == null ? null : library.find(siteId, buildingId, floorId, key), 0);
+    }
+
+    public void startNavigation(int siteId, int buildingId, int floorId, float x, float y)
+    {
+        navigate(user, library == null ? null : library.nearest(siteId, buildingId, floorId, x, y, false), 0);
+    }
+
     public void startNavigation(int siteId, int originBuildingId, int originFloorId, float originX, float originY,
-                                int buildingId, int floorId, String key, int navStep) {}
+                                int buildingId, int floorId, String key, int navStep)
+    {
+        if (library == null) return;
+        navigate(library.nearest(siteId, originBuildingId, originFloorId, originX, originY, false),
+            library.find(siteId, buildingId, floorId, key), navStep);
+    }
+
     public void startNavigation(int siteId, int originBuildingId, int originFloorId, float originX, float originY,
-                                int buildingId, int floorId, float x, float y, int navStep) {}
+                                int buildingId, int floorId, float x, float y, int navStep)
+    {
+        if (library == null) return;
+        navigate(library.nearest(siteId, originBuildingId, originFloorId, originX, originY, false),
+            library.nearest(siteId, buildingId, floorId, x, y, false), navStep);
+    }
+
+    /** Routes from one point to another and reports the step to start from; no route, no steps. */
+    private void navigate(GoRouteLibrary.Point from, GoRouteLibrary.Point to, int startStep)
+    {
+        destination = to;
+        List<GoRouteLibrary.Point> path = library == null ? null : library.route(from, to);
+        if (path == null || path.size() < 2) {
+            navSteps = null;
+            return;
+        }
+        double remaining = GoRouteLibrary.length(path);
+        GZMNavStepInfo[] steps = new GZMNavStepInfo[path.size() - 1];
+        for (int i = 0; i < steps.length; i++) {
+            GoRouteLibrary.Point a = path.get(i), b = path.get(i + 1);
+            GZMNavStepInfo step = new GZMNavStepInfo();
+            step.index = i;
+            step.startMapBuildingId = a.building;
+            step.startMapFloorId = a.floor;
+            step.endMapBuildingId = b.building;
+            step.endMapFloorId = b.floor;
+            step.startMapKey = a.key;
+            step.endMapKey = b.key;
+            boolean floorChange = a.building != b.building || a.floor != b.floor;
+            step.text = floorChange ? "Take the elevator to " + b.name : "Walk ${STEP_DIST} m to " + b.name;
+            step.distanceToNextStep = Math.round(a.distanceTo(b) / FT_PER_M);
+            step.distanceToDestination = Math.round(remaining / FT_PER_M);
+            remaining -= a.distanceTo(b);
+            steps[i] = step;
+        }
+        navSteps = steps;
+        GZMNavStepInfo first = steps[Math.max(0, Math.min(startStep, steps.length - 1))];
+        load(map.site, first.startMapBuildingId, first.startMapFloorId);
+        post(l -> {
+            l.onNavStepUpdate(first.index, first.distanceToNextStep, first.distanceToDestination, 0);
+            l.onNavStep(first);
+        });
+    }
+
     public void resetPoiLabels() {}
     public void deselectPoi() {}
 }

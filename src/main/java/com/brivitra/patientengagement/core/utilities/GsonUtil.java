@@ -52,7 +52,7 @@ public class GsonUtil {
             currentTime = Long.valueOf(matches.replaceAll("$1"));
             String hours = matches.replaceAll("$4");
             String minute = matches.replaceAll("$5");
-            if (checkForTimeZoneOffset && hours != null && minute != null) {
+            if (checkForTimeZoneOffset && !hours.isEmpty() && !minute.isEmpty()) {
                 int h = Integer.parseInt(hours);
                 int m = Integer.parseInt(minute);
 

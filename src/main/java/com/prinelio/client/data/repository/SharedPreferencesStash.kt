@@ -135,7 +135,8 @@ class SharedPreferencesStash(
 
     /** The id for the next push notification, so notifications stand side by side. */
     val nextPushMessageId: Int
-        get() = (sharedPreferences.getInt("pushMessageId", 0) + 1).also {
+        // Counts on from 2: ids 1 and 2 are the message and EHR group summaries (GZFirebaseMessagingService).
+        get() = (sharedPreferences.getInt("pushMessageId", 2) + 1).also {
             sharedPreferences.edit { putInt("pushMessageId", it) }
         }
 

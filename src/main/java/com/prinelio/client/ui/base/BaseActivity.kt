@@ -55,6 +55,8 @@ abstract class BaseActivity : AppCompatActivity(), NavigationView {
 
     private var progressDialog: AlertDialog? = null
     private var enterAnimationCompleted = true
+    /** Transition name for the content view, set once the content exists (see onContentChanged). */
+    private var contentTransitionName: String? = null
     private var locationCallback: ((granted: Boolean, servicesEnabled: Boolean) -> Unit)? = null
 
     private val locationPermissionRequest =
@@ -207,9 +209,12 @@ abstract class BaseActivity : AppCompatActivity(), NavigationView {
 
     // region Transitions and view models
 
-    /** Lets the screen's root take part in a shared-element transition named by [transitionNameRes]. */
+    /**
+     * Lets the screen's root take part in a shared-element transition named by [transitionNameRes]. Callable before
+     * super.onCreate: the name goes on the content view when it is set, so window features can still be requested.
+     */
     fun setupSharedElementTransition(@StringRes transitionNameRes: Int) {
-        findViewById<View>(android.R.id.content)?.transitionName = getString(transitionNameRes)
+        contentTransitionName = getString(transitionNameRes)
         val transition = window.sharedElementEnterTransition ?: return
         enterAnimationCompleted = false
         transition.addListener(object : Transition.TransitionListener {
@@ -222,6 +227,11 @@ abstract class BaseActivity : AppCompatActivity(), NavigationView {
     }
 
     fun isEnterAnimationCompleted(): Boolean = enterAnimationCompleted
+
+    override fun onContentChanged() {
+        super.onContentChanged()
+        contentTransitionName?.let { findViewById<View>(android.R.id.content)?.transitionName = it }
+    }
 
     /**
      * Lets this screen hand its shared elements on to the screen it opens (container transform).

@@ -321,8 +321,12 @@ public class Medication implements IParcelable, ProviderPhotoRequest {
         return prescriberName;
     }
 
+    /**
+     * The prescription's id: the refill list hands it on as "MedicationIDsList", and the refill screen finds the
+     * medication by it (MedicationFinder matches the eid).
+     */
     public String getPrescriptionNumber() {
-        return prescriptionNumber;
+        return eid;
     }
 
     public String getRxNumber() {

@@ -147,7 +147,9 @@ public class WebServer implements XmlReader, Parcelable, IAuthenticationComponen
         server.orgId = context.getString(R.string.Branding_OrganizationID);
         server.name = context.getString(R.string.Branding_OrganizationName);
         server.brandName = context.getString(R.string.Branding_MyChartBrandName);
-        server.url = context.getString(R.string.Branding_URL);
+        // A custom web services URL (the testing URL setting) stands in for the branded one.
+        server.url = getCustomServerType() == CustomServerType.CUSTOM_SERVER_WEBSERVER
+                ? getBaseServerUrl(context) : context.getString(R.string.Branding_URL);
         server.websiteName = context.getString(R.string.Branding_WebsiteName);
         server.websiteUrl = context.getString(R.string.Branding_Login_Website_Branding_Url);
         server.loginUrl = context.getString(R.string.Branding_Login_URL);

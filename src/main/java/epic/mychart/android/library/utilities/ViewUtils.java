@@ -489,7 +489,7 @@ public final class ViewUtils {
         }
         FileOutputStream stream = null;
         try {
-            File file = File.createTempFile("wp", null, tempDirectory);
+            File file = File.createTempFile("wp_", null, tempDirectory);
             stream = new FileOutputStream(file);
             stream.write(bytes);
             return Uri.fromFile(file);

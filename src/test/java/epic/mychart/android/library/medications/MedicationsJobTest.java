@@ -46,13 +46,14 @@ public class MedicationsJobTest {
         assertEquals(2, fragment.medicationResponse.getMedications().getObjectList().size());
         assertEquals("lisinopril 10 mg tablet", fragment.medicationResponse.getMedications().getObjectList().get(0).getName());
 
-        // A card's refill button leaves the list in the session; the refill screen gets what the refill list passes
-        // (ids, comments, pharmacies), a pharmacy is chosen and the request sent.
+        // A card's refill button leaves the list in the session and opens the refill list with that medication
+        // ticked; going on, the list hands the refill screen the ticked medications' ids and comments.
         Session.setMedicationList(new ArrayList<>(fragment.medicationResponse.getMedications().getObjectList()));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MedRefillActivity.class)
-                .putStringArrayListExtra("MedicationIDsList", new ArrayList<>(Arrays.asList("MED1")))
-                .putStringArrayListExtra("RefillCommentsList", new ArrayList<>(Arrays.asList("")))
-                .putParcelableArrayListExtra("FillPharmacies", new ArrayList<Pharmacy>());
+        MedRefillListActivity list = Robolectric.buildActivity(MedRefillListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MedRefillListActivity.class).putExtra("SelectMedication", fragment.medicationResponse.getMedications().getObjectList().get(0))).setup().get();
+        list.submitRefillRequest();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(Arrays.asList("MED1"), intent.getStringArrayListExtra("MedicationIDsList"));
         MedRefillActivity refill = Robolectric.buildActivity(MedRefillActivity.class, intent).setup().get();
         PortalStubSession.await(() -> refill.pharmacies != null && !refill.pharmacies.isEmpty());
         refill.selectedPharmacyIndex = 0;

@@ -187,6 +187,8 @@ class SpotParkingPresenter(
      * selected location.
      */
     fun startParkingDetection() {
+        // Detection waits for IPS validity events (onIpsRegionEvent); updateSavedSpotPosition unregisters.
+        registerEventBus()
         uiScope.launch {
             val place = site ?: return@launch
 

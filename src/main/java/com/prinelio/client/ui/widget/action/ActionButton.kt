@@ -21,7 +21,7 @@ import edu.miami.uhealth.R
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class ActionButton(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
+class ActionButton(context: Context, attrs: AttributeSet?) : Hilt_ActionButton(context, attrs) {
     @Inject
     lateinit var actionHandler: DeepLinkRouter
     @Inject

@@ -2,7 +2,7 @@ package com.prinelio.client.ui.widget.action;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import ui.actions.ActionButtonComponent;
 
@@ -11,7 +11,7 @@ import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
 /** Injects the view from its Hilt component. */
-public abstract class Hilt_ActionButton extends FrameLayout implements GeneratedComponentManager<Object> {
+public abstract class Hilt_ActionButton extends ConstraintLayout implements GeneratedComponentManager<Object> {
   public boolean injected;
   public ViewComponentManager componentManager;
 

@@ -7,8 +7,10 @@ import com.prinelio.client.data.model.cm.map.CMMapLocation
 import com.prinelio.map.GZMPlaceMapId
 
 /**
- * When not supplied, each id defaults to -1 and mapKey to empty.
+ * When not supplied, each id defaults to -1 and mapKey to empty. Saved as JSON (ParkingRepository) with the
+ * Parcelable's stability, which reading ignores.
  */
+@com.fasterxml.jackson.annotation.JsonIgnoreProperties(ignoreUnknown = true)
 data class MapLocation(
     val mapSiteId: Int = -1,
     val mapBuildingId: Int = -1,

@@ -1,0 +1,19 @@
+package app.base
+
+import androidx.fragment.app.Fragment
+import components.AppActivityComponent
+import dagger.hilt.internal.GeneratedComponentManager
+
+/**
+ * Injects this fragment's members from the fragment component of its Hilt activity, as a Hilt
+ * fragment base does on attach: the component's inject method for this fragment's class sets its
+ * fields. Fragments of an activity without a component are left as they are.
+ */
+fun Fragment.injectFromHost() {
+    val host = activity as? GeneratedComponentManager<*> ?: return
+    val activityComponent = host.generatedComponent() as? AppActivityComponent ?: return
+    val component = activityComponent.fragmentComponentBuilder().fragment(this).build()
+    component.javaClass.methods
+        .firstOrNull { it.name.startsWith("inject") && it.parameterTypes.singleOrNull() == javaClass }
+        ?.invoke(component, this)
+}

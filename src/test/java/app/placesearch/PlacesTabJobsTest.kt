@@ -1,0 +1,87 @@
+package app.placesearch
+
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.fragments.PlaceSearchFragment
+import app.map.NetworkMapFragment
+import app.maps2.ClusterItem
+import app.maps2.ClusterMapController
+import com.google.maps.android.clustering.algo.StaticCluster
+import com.prinelio.client.data.model.db.place.Place
+import com.prinelio.client.testsupport.WayfindingRun
+import edu.miami.uhealth.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import stubs.maps.ShadowSupportMapFragment
+
+/**
+ * The Places tab as its user reaches it (start → MainActivity → third tab), on the data stub and the local search:
+ * W06 search bar / type-ahead / results, W07 the place panel of a result, W08 the outdoor network map's pins.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = [ShadowSupportMapFragment::class], instrumentedPackages = ["com.google.android.gms.maps"])
+class PlacesTabJobsTest {
+
+    private val run = WayfindingRun()
+
+    @Before fun start() = run.start()
+    @After fun stop() = run.stop()
+
+    private fun <T> waitFor(what: String, get: () -> T?): T = run.waitFor(what, get)
+
+    /** Start → MainActivity → Places tab; returns the outdoor map the tab opens. */
+    private fun openPlacesTab(): NetworkMapFragment {
+        val main = run.startMain()
+        main.binding.bottomNavigationView.selectedItemId = 2
+        return waitFor("network map") {
+            val host = main.currentFragment as? PlaceSearchHost
+            val search = host?.childFragmentManager?.fragments?.firstOrNull { it is PlaceSearchFragment }
+            search?.childFragmentManager?.findFragmentById(R.id.searchMapContainer) as? NetworkMapFragment
+        }
+    }
+
+    /** The texts a list shows once laid out. */
+    private fun RecyclerView.texts(): List<String> {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 20000)
+        return texts(this)
+    }
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun RecyclerView.waitForRow(text: String) =
+        waitFor("a row \"$text\"") { if (adapter != null && texts().any { it.contains(text) }) this else null }
+
+    private fun search(map: NetworkMapFragment, typed: String, suggestion: String): RecyclerView {
+        val field = map.requireView().findViewById<EditText>(R.id.toolbarSearchField)!!
+        field.requestFocus()
+        field.setText(typed)
+        map.binding!!.typeaheadList.waitForRow(suggestion)
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        return map.binding!!.searchResultsPanel.resultsList.waitForRow(suggestion)
+    }
+
+    @Test
+    fun typedWordsGiveSuggestionsAndTheSearchKeyListsMatchingPlaces() {
+        val map = openPlacesTab()
+        val results = search(map, "radio", "Radiology")
+        assertEquals(1, results.adapter!!.itemCount)
+    }
+}

@@ -1,0 +1,91 @@
+package com.prinelio.client.data.worker
+
+import android.content.Intent
+import android.os.Looper
+import androidx.preference.PreferenceManager
+import com.prinelio.client.data.room.AppDatabase
+import com.prinelio.client.ui.main.MainActivity
+import com.prinelio.client.ui.startup.StartupActivity
+import android.widget.TextView
+import com.prinelio.client.app.GZApplication
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+import com.prinelio.client.testsupport.AppStart
+import stubs.data.DataServer
+import java.io.File
+
+/**
+ * W05: the stub publishes a newer data set (446, the bottom tab "Home" renamed "Today"). The start enqueues
+ * DataDownloadWorker (WorkManager, through the app's WorkerFactory): discovery → manifest → files into a new set;
+ * when the app goes to the background the pending set is loaded into the local database.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class DataUpdateJobTest {
+
+    @get:Rule val tmp = TemporaryFolder()
+    private lateinit var stub: DataServer
+    private lateinit var data: File
+
+    @Before
+    fun startStub() {
+        // The shipped data (445) plus a newer publish 446 of the same channel.
+        data = tmp.newFolder("data-files")
+        File("stubs/data-files").copyRecursively(data)
+        val channel = File(data, "published/62ddeeb2da7402ffd7bb85b5")
+        File(channel, "445").copyRecursively(File(channel, "446"))
+        File(channel, "446/en/navbar.json").apply { writeText(readText().replace("\"label\": \"Home\"", "\"label\": \"Today\"")) }
+        stub = AppStart.start(data)
+        val app = RuntimeEnvironment.getApplication()
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("showQuickStart", false).commit()
+    }
+
+    @After
+    fun stopStub() {
+        AppStart.stop(stub)
+    }
+
+    /** Runs the main looper until [done] holds. */
+    private fun until(done: () -> Boolean) {
+        assertTrue("timed out", AppStart.waitFor { done().takeIf { it } } == true)
+    }
+
+    private fun tabLabels(): List<String> = runBlocking {
+        AppDatabase.getInstance(RuntimeEnvironment.getApplication()).fileDao().loadTabs().map { it.actionLink.label }
+    }
+
+    private fun startMain(): Pair<ActivityController<StartupActivity>, ActivityController<MainActivity>> {
+        val startup = Robolectric.buildActivity(StartupActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
+        var next: Intent? = null
+        until { next = shadowOf(startup.get()).nextStartedActivity; next != null }
+        return startup to Robolectric.buildActivity(MainActivity::class.java, next).setup()
+    }
+
+
+    @Test
+    fun anUnsupportedAppVersionGetsTheUpgradeDialogThatCannotBeDismissed() {
+        File(data, "version.json").writeText("""{"not_supported": [{"version": "5.1.*", "message": "Please update the app."}], "end_of_life": []}""")
+        startMain()
+        val app = RuntimeEnvironment.getApplication() as GZApplication
+        until { !app.isNoActiveDialog() }
+
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("Please update the app.", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        dialog.onBackPressed()
+        assertTrue(dialog.isShowing)
+    }
+}

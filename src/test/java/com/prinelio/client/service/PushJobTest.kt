@@ -1,0 +1,82 @@
+package com.prinelio.client.service
+
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import androidx.preference.PreferenceManager
+import androidx.work.WorkManager
+import com.google.firebase.messaging.RemoteMessage
+import com.prinelio.client.ui.startup.StartupActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+import com.prinelio.client.testsupport.AppStart
+import stubs.data.DataServer
+import java.io.File
+
+/** W23: push messages received by GZFirebaseMessagingService are shown; a new token is registered at the data server. */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class PushJobTest {
+
+    private lateinit var stub: DataServer
+
+    @Before
+    fun startStub() {
+        stub = AppStart.start()
+        val app = RuntimeEnvironment.getApplication()
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("showQuickStart", false).commit()
+    }
+
+    @After
+    fun stopStub() {
+        AppStart.stop(stub)
+    }
+
+    /** Runs the main looper until [done] holds. */
+    private fun until(done: () -> Boolean) {
+        assertTrue("timed out", AppStart.waitFor { done().takeIf { it } } == true)
+    }
+
+    private fun push(data: String) = RemoteMessage(Bundle().apply { putString("message", data) })
+
+    @Test
+    fun messagePushShowsANotificationThatOpensItsLink() {
+        val service = Robolectric.buildService(GZFirebaseMessagingService::class.java).create().get()
+        service.onMessageReceived(push("""{"v2": {"type": "message", "id": "m1", "notification":
+            {"title": "Garage B closed", "body": "Please park in garage A.", "action_url": "gozio://open/places"}}}"""))
+
+        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val shown = shadowOf(manager).allNotifications.first { it.extras.getCharSequence("android.title")?.toString() == "Garage B closed" }
+        assertEquals("Please park in garage A.", shown.extras.getCharSequence("android.text").toString())
+        val tap = shadowOf(shown.contentIntent).savedIntent
+        assertEquals(StartupActivity::class.java.name, tap.component?.className)
+        assertEquals("gozio://open/places", tap.dataString)
+        assertEquals("m1", tap.getStringExtra("pushId"))
+    }
+
+
+    @Test
+    fun dataPushStartsADownloadOnlyForTheAppsOwnChannel() {
+        val service = Robolectric.buildService(GZFirebaseMessagingService::class.java).create().get()
+        // The download request in line (unique work "cm_data_download"; a new request replaces the one before).
+        val download = { WorkManager.getInstance(RuntimeEnvironment.getApplication()).getWorkInfosForUniqueWork("cm_data_download").get().map { it.id }.toSet() }
+        val before = download()
+
+        service.onMessageReceived(push("""{"v2": {"type": "data", "id": "d1", "action": "update", "networkChannelIds": ["another-channel"]}}"""))
+        assertEquals(before, download())
+
+        service.onMessageReceived(push("""{"v2": {"type": "data", "id": "d2", "action": "update", "networkChannelIds": ["another-channel", "62ddeeb2da7402ffd7bb85b5"]}}"""))
+        assertTrue((download() - before).isNotEmpty())
+    }
+}

@@ -1,0 +1,63 @@
+package com.prinelio.client.ui.about
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import com.prinelio.client.testsupport.WayfindingRun
+import com.prinelio.client.ui.startup.StartupActivity
+import edu.miami.uhealth.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+
+/**
+ * W21: the About screen (opened from the More menu, see NavigationMenuFragmentTest) shows the app and data versions
+ * of the loaded data; six taps on the data status open the hidden client settings, which list the stub's channels.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class AboutActivityTest {
+
+    private val run = WayfindingRun()
+
+    @Before
+    fun start() = run.start()
+
+    @After
+    fun stop() = run.stop()
+
+    @Test
+    fun aboutShowsTheVersionsAndSixTapsOpenClientSettings() {
+        // The start hands over once the local data is loaded.
+        run.nextStarted(Robolectric.buildActivity(StartupActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get())
+        val app = RuntimeEnvironment.getApplication()
+        val about = Robolectric.buildActivity(AboutActivity::class.java, Intent(app, AboutActivity::class.java)).setup().get()
+
+        val dataVersion = run.waitFor("data version") {
+            about.findViewById<TextView>(R.id.dataVersionText)!!.text.toString().takeIf { it.isNotEmpty() }
+        }
+        assertEquals("445", dataVersion)
+        assertEquals("5.1.0.17665", about.findViewById<TextView>(R.id.versionText)!!.text.toString())
+
+        val status = about.findViewById<View>(R.id.dataDownloadStatus)!!
+        repeat(5) { status.performClick() }
+        assertNull(shadowOf(about).nextStartedActivity)
+        status.performClick()
+        val settingsIntent = run.waitFor("client settings") { shadowOf(about).nextStartedActivity }
+        assertEquals(ClientSettingsActivity::class.java.name, settingsIntent.component?.className)
+
+        val settings = Robolectric.buildActivity(ClientSettingsActivity::class.java, settingsIntent).setup().get()
+        run.waitFor("channels loaded") { settings.binding.channelsLoadingIndicator.takeIf { it.visibility == View.GONE } }
+        val list = settings.binding.channelRecyclerView
+        list.measure(0, 0); list.layout(0, 0, 1080, 2000)
+        assertEquals("Published", list.getChildAt(0).findViewById<TextView>(R.id.nameText)!!.text.toString())
+    }
+}

@@ -1,0 +1,90 @@
+package com.prinelio.client.ui.debug.pcap
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import androidx.preference.PreferenceManager
+import app.debug.ui.DebugFragment
+import com.prinelio.client.data.model.api.pcap.PcapState
+import com.prinelio.client.testsupport.AppStart
+import com.prinelio.client.ui.debug.DebugActivity
+import com.prinelio.client.ui.main.MainActivity
+import com.prinelio.client.ui.startup.StartupActivity
+import edu.miami.uhealth.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+import stubs.data.DataServer
+import java.io.File
+
+/** W27: a path-capture link opens its site's capture list (from the stub) and plays the linked capture. */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class PcapJobTest {
+
+    private lateinit var stub: DataServer
+
+    @Before
+    fun startStub() {
+        stub = AppStart.start()
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+            .putBoolean("showQuickStart", false).commit()
+    }
+
+    @After
+    fun stopStub() = AppStart.stop(stub)
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun await(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < end) {
+            // Lets the main looper's clock run on, so delayed steps (timeouts, polls) come due.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            if (done()) return
+            Thread.sleep(50)
+        }
+        throw AssertionError("timed out: $what")
+    }
+
+    private fun nextStarted(activity: Activity): Intent {
+        var intent: Intent? = null
+        await("an activity started") { shadowOf(activity).nextStartedActivity?.also { intent = it } != null }
+        return intent!!
+    }
+
+    @Test
+    fun captureLinkListsTheSiteCapturesAndPlaysTheLinkedOne() {
+        val startup = Robolectric.buildActivity(StartupActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, nextStarted(startup)).setup().get()
+        idle()
+        // Playback mode, as the debug settings' playback button sets it.
+        val settings = Robolectric.buildActivity(DebugActivity::class.java, Intent(main, DebugActivity::class.java)).setup().get()
+        idle()
+        (settings.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as DebugFragment)
+            .binding.pcapModePlayback.performClick()
+        idle()
+
+        // The capture's share link, as the capture list builds it.
+        main.actionHandler.handleDeepLink(main, "gozio://open/pcaps/a1f3?network=UHealth&mapSiteId=1")
+        val intent = nextStarted(main)
+        assertEquals(DebugActivity::class.java.name, intent.component?.className)
+        val debug = Robolectric.buildActivity(DebugActivity::class.java, intent).setup().get()
+        val list = debug.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as PcapListFragment
+        val presenter = list.pcapListPresenter
+        await("capture a1f3 active") { presenter.pcaps.any { it.id == "a1f3" && it.state == PcapState.ACTIVE } }
+
+        // The site's uploaded captures only: c9d0 has no data yet, d410 belongs to another site.
+        assertEquals(listOf("a1f3", "b27c"), presenter.pcaps.mapNotNull { it.id }.sorted())
+        // The linked capture's data was fetched from the stub.
+        assertEquals(File("stubs/data-files/pathcaptures/a1f3.pcap").readText(),
+            File(debug.filesDir, "pcaps/a1f3.pcap").readText())
+    }
+}

@@ -1,0 +1,64 @@
+package com.prinelio.client.ui.providers.detail
+
+import android.content.Intent
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.physician.PhysicianSearchFragment
+import app.providers.ProvidersFragment
+import app.ui.binding.PhysiciansSearchFragmentBinding
+import com.prinelio.client.testsupport.WayfindingRun
+import edu.miami.uhealth.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import stubs.maps.ShadowSupportMapFragment
+
+/** W14: a doctor picked from the search results opens the detail screen; its Call action dials the practice. */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = [ShadowSupportMapFragment::class], instrumentedPackages = ["com.google.android.gms.maps"])
+class PhysicianDetailJobTest {
+    private val run = WayfindingRun()
+
+    @Before fun start() = run.start()
+    @After fun stop() = run.stop()
+
+    @Test
+    fun pickedDoctorShowsDetailAndCallDials() {
+        val main = run.startMain()
+        main.binding.bottomNavigationView.selectedItemId = 1
+        run.idle()
+        val tabs = (main.currentFragment as ProvidersFragment).childFragmentManager
+        run.waitFor("the landing page") { tabs.findFragmentById(R.id.tabFragmentContainer)?.view }
+            .findViewById<Button>(R.id.keywordSearchButton)!!.performClick()
+        val search = run.waitFor("the search screen") { tabs.findFragmentById(R.id.tabFragmentContainer) as? PhysicianSearchFragment }
+        val results = PhysiciansSearchFragmentBinding.bind(search.requireView()).apply { searchToolbar.setQuery("garcia") }
+            .searchResultsPanel.resultsList
+        run.waitFor("the result row") { results.findViewHolderForAdapterPosition(0) }.itemView.performClick()
+
+        val next = run.nextStarted(main)
+        assertEquals(1, next.getIntExtra("physicianId", 0))
+        val detail = Robolectric.buildActivity(PhysicianDetailActivity::class.java, next).setup().get()
+        run.waitFor("the name") { detail.findViewById<TextView>(R.id.physicianNameText)!!.text.toString().takeIf { "Garcia" in it } }
+        assertEquals("Cardiology", detail.findViewById<TextView>(R.id.physicianSpecialitiesText)!!.text.toString())
+
+        // Save, share, then the doctor's actions: Call, Book Appointment.
+        val actions = run.waitFor("the actions") { detail.findViewById<RecyclerView>(R.id.actionLinksList)?.adapter?.takeIf { it.itemCount == 4 } }
+        // The row as the list binds it (Robolectric lays out no rows inside this screen's placeholder layout).
+        val call = actions.createViewHolder(detail.findViewById(R.id.actionLinksList)!!, actions.getItemViewType(2))
+        @Suppress("UNCHECKED_CAST")
+        (actions as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(call, 2)
+        (call.itemView as ViewGroup).getChildAt(0).performClick()
+        val dial = run.nextStarted(detail)
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals("tel:3055550100", dial.dataString)
+    }
+}
