@@ -10,19 +10,36 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.view.doOnPreDraw
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.transition.Transition
 import app.ui4.findBaseActivity
 import transitions.DefaultPageTransition
 import transitions.FragmentTransition
 import com.prinelio.client.ui.base.BaseActivity
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.internal.GeneratedComponentManager
 import edu.miami.uhealth.R
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import action.DeepLinkRouter
 import analytics.AnalyticsManager
 
-abstract class BaseFragment: Fragment() {
+abstract class BaseFragment: Fragment(), GeneratedComponentManager<Any> {
+
+    /*
+     * This fragment's component, built from its Hilt host activity's component on first use
+     */
+    private val fragmentComponent by lazy { hostFragmentComponent()!! }
+
+    override fun generatedComponent(): Any = fragmentComponent
+
+    /*
+     * Hilt's view-model factory, as a Hilt fragment base hands it on: view models of the component's
+     * map are built with their injected arguments, this fragment's arguments as saved-state defaults
+     */
+    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory =
+        DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory())
 
     /*
      * Root view of this page, used as the shared element when navigating

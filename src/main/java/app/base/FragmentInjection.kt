@@ -2,6 +2,7 @@ package app.base
 
 import androidx.fragment.app.Fragment
 import components.AppActivityComponent
+import dagger.hilt.android.components.FragmentComponent
 import dagger.hilt.internal.GeneratedComponentManager
 
 /**
@@ -10,10 +11,18 @@ import dagger.hilt.internal.GeneratedComponentManager
  * fields. Fragments of an activity without a component are left as they are.
  */
 fun Fragment.injectFromHost() {
-    val host = activity as? GeneratedComponentManager<*> ?: return
-    val activityComponent = host.generatedComponent() as? AppActivityComponent ?: return
-    val component = activityComponent.fragmentComponentBuilder().fragment(this).build()
+    val component = hostFragmentComponent() ?: return
     component.javaClass.methods
         .firstOrNull { it.name.startsWith("inject") && it.parameterTypes.singleOrNull() == javaClass }
         ?.invoke(component, this)
+}
+
+/**
+ * A fragment component for this fragment from its Hilt activity's component; null when the activity
+ * has none.
+ */
+fun Fragment.hostFragmentComponent(): FragmentComponent? {
+    val host = activity as? GeneratedComponentManager<*> ?: return null
+    val activityComponent = host.generatedComponent() as? AppActivityComponent ?: return null
+    return activityComponent.fragmentComponentBuilder().fragment(this).build()
 }

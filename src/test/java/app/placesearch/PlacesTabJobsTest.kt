@@ -84,4 +84,38 @@ class PlacesTabJobsTest {
         val results = search(map, "radio", "Radiology")
         assertEquals(1, results.adapter!!.itemCount)
     }
+
+    @Test
+    fun aResultOpensItsPlacePanelWithHoursAndActions() {
+        val map = openPlacesTab()
+        val results = search(map, "radio", "Radiology")
+        results.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.placeCell)!!.performClick()
+        val panel = waitFor("place panel") { map.placePanelFragment?.view?.takeIf { map.binding!!.placePanelContainer.isShown } }
+        waitFor("name") { panel.findViewById<TextView>(R.id.placeNameText)!!.text.toString().takeIf { it == "Radiology" } }
+        waitFor("hours") { panel.findViewById<RecyclerView>(R.id.hoursList)!!.adapter?.itemCount?.takeIf { it > 0 } }
+        waitFor("actions") { panel.findViewById<RecyclerView>(R.id.actionLinksList)!!.adapter?.itemCount?.takeIf { it > 0 } }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    @Test
+    fun networkSitesArePinsAndATapOpensTheirPlaces() {
+        val map = openPlacesTab()
+        val pins = NetworkMapFragment::class.java.getDeclaredField("mapDelegate").apply { isAccessible = true }
+            .get(map) as ClusterMapController<List<Place>>
+        // The clinic sites cluster; the hospital site is drawn apart and never clusters.
+        val items = waitFor("pins") { pins.clusterManager.algorithm.items.takeIf { it.size == 2 } }
+        assertEquals(setOf("North Clinic", "North Urgent Care"), items.flatMap { i -> i.data.map { it.name } }.toSet())
+        assertEquals(1, pins.unclusteredMarkerCollection.markers.size)
+
+        // A tap on the cluster lists its places; a tap on one pin opens that place's panel.
+        pins.selectCluster(StaticCluster<ClusterItem<List<Place>>>(items.first().position).apply { items.forEach { add(it) } })
+        val list = map.binding!!.placeGroupPanel.resultsList
+        list.waitForRow("North Urgent Care")
+        assertTrue(list.texts().any { it.contains("North Clinic") })
+
+        val clinic = items.first { i -> i.data.single().name == "North Clinic" }
+        pins.selectPosition(clinic.position)
+        val panel = waitFor("place panel") { map.placePanelFragment?.view?.takeIf { map.binding!!.placePanelContainer.isShown } }
+        waitFor("name") { panel.findViewById<TextView>(R.id.placeNameText)!!.text.toString().takeIf { it == "North Clinic" } }
+    }
 }

@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.preference.PreferenceManager;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -36,7 +38,8 @@ import stubs.data.DataServer;
  * The start command: starts the data stub, then the app under Robolectric from its launcher
  * activity, follows the activities it opens, and saves what the screen shows as
  * target/start-screen.png plus the visible text in target/start-screen.txt.
- * mvn -Dtest=StartScreen test [-Dstart.activity=CLASS] [-Dstart.link=URI] [-Dstart.seconds=N]
+ * mvn -Dtest=StartScreen test [-Dstart.activity=CLASS] [-Dstart.link=URI] [-Dstart.seconds=N] [-Dstart.firstRun=true]
+ * The device is a returning user's (quick start seen) unless start.firstRun is true.
  * A link opens through DeepLinkActivity unless start.activity names another activity.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +53,10 @@ public class StartScreen {
         // The app as the launcher starts it, with the data stub on the port its shipped data names.
         DataServer stub = AppStart.INSTANCE.start(new File("stubs/data-files"));
         try {
+            if (!Boolean.getBoolean("start.firstRun")) {
+                PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                        .putBoolean("showQuickStart", false).commit();
+            }
             String link = System.getProperty("start.link", "");
             String name = System.getProperty("start.activity", link.isEmpty()
                     ? "com.prinelio.client.ui.startup.StartupActivity"

@@ -28,13 +28,16 @@
  * and paperless/updatestatus. Insurance:
  * insurance/getcoverages, insurance/getidcard/{id}. Health summary lists, healthAdvisory and healthAdvisory/MarkComplete,
  * testDetail (marks the result read), Flowsheets, FlowsheetInfo, Flowsheets/GetReadings and AddReadings, and alerts
- * (counted from all of these). Devices of the user: auth/device/list, save, remove, removeall.
- * preferences/setPatientDisplayName (the name is sent as DisplayName from the next login on), auth/ResetPassword and
+ * (counted from all of these). Devices of the user: auth/device/list, save, remove, removeall, add (with the password: a
+ * token for passcode/biometric login). Contact review: preferences/getPatientPreferences, savePreferencesReview.
+ * preferences/setPatientDisplayName (the name is sent as DisplayName from the next login on), preferences/setMyChartPatientPhoto
+ * and removeMyChartPatientPhoto (kept per patient, getPatientPhoto), auth/ResetPassword and
  * auth/SetNewPassword. JSON: TestResults/GetTestResultList, HealthSummary/GetScreenings, ToDo/GetTaskList, GetToDoSummary,
  * UpdateTaskStatus(es), CreatePatientTask, GetPatientCreatedTasks, DeletePatientTask, Get/UpdateNotificationSettings,
  * MyChartNow/GetOnboarding (the current stay and its features), HappeningSoon/GetMedAdminDetails (a service of the stay: in
  * the bedside wrapper {"Response": ...}),
- * InfectionControl/GetCovidStatus, GetCovidBarcode and UpdateCovidDisplayOptions, homepage/GetMenus and homepage/getmixeditemfeed (the home feed, made from the records). All changes are kept in memory.
+ * InfectionControl/GetCovidStatus, GetCovidBarcode and UpdateCovidDisplayOptions, homepage/GetMenus, homepage/AuditMenuActions (into the
+ * audit log) and homepage/getmixeditemfeed (the home feed, made from the records). All changes are kept in memory.
  * Data: stubs/data-files/portal/portal.properties (organizations, accounts, patients, strings, appointments, and the
  * records of each service, <prefix>.<account id>.<n>.<field>; fields starting with '_' are the server's own).
  * Two-factor at login (accounts with TwoFactorStatus): until JSON TwoFactor/SendCode and TwoFactor/AuthenticateCode
@@ -114,6 +117,8 @@ public final class PortalServer {
     private final Map<String, JsonObject> reminderSettings = new ConcurrentHashMap<>();
     /** display names given to patients (preferences/setPatientDisplayName), by account id; sent as DisplayName at login */
     private final Map<String, String> displayNames = new ConcurrentHashMap<>();
+    /** photos given to patients (preferences/setMyChartPatientPhoto; removeMyChartPatientPhoto drops one), by account id */
+    private final Map<String, byte[]> patientPhotos = new ConcurrentHashMap<>();
     private final java.util.concurrent.atomic.AtomicInteger nextNumber = new java.util.concurrent.atomic.AtomicInteger(9000);
 
     private static final class Session {
@@ -181,6 +186,11 @@ public final class PortalServer {
         synchronized (auditLog) {
             return new ArrayList<>(auditLog);
         }
+    }
+
+    /** The photo the user last gave the patient (setMyChartPatientPhoto), or null. */
+    public byte[] getPatientPhoto(String accountId) {
+        return patientPhotos.get(accountId);
     }
 
     public static void main(String[] args) throws IOException {
@@ -987,6 +997,22 @@ public final class PortalServer {
             response.add("MenuGroups", groups);
             response.add("QuickLinks", quickLinks);
             sendJson(exchange, 200, response, ticket);
+        } else if (service.equals("homepage/auditmenuactions")) {
+            // The home page menu's audit events (searches, selections): each kept in the audit log as
+            // "user|menu <CurrentMenuAction> <QueryTerm> <SelectedMenu's SearchMenuId>".
+            JsonElement events = request.get("Events");
+            if (events == null || !events.isJsonArray()) {
+                sendJson(exchange, 400, null, ticket);
+                return;
+            }
+            for (JsonElement element : events.getAsJsonArray()) {
+                JsonObject event = element.getAsJsonObject();
+                JsonElement selected = event.has("SelectedMenu") && event.get("SelectedMenu").isJsonObject()
+                        ? event.getAsJsonObject("SelectedMenu").get("SearchMenuId") : null;
+                auditLog.add(username + "|menu " + (event.has("CurrentMenuAction") ? event.get("CurrentMenuAction").getAsInt() : -1) + " "
+                        + (event.has("QueryTerm") ? event.get("QueryTerm").getAsString() : "") + " " + (selected == null ? "" : selected.getAsString()));
+            }
+            sendJson(exchange, 200, new JsonObject(), ticket);
         } else if (service.equals("homepage/getmixeditemfeed")) {
             // The home page feed of each person the user may open, made from their records: unread messages and
             // results, the next upcoming visit that is not canceled, and a summary of today's to-do tasks.
@@ -1392,6 +1418,44 @@ public final class PortalServer {
             }
         }
         return tasks;
+    }
+
+    /** The bytes of a document of that type showing the text (see documentcenter/getdocument). */
+    private static byte[] documentBytes(String extension, String text) {
+        try {
+            if (extension.equalsIgnoreCase("mp4")) {
+                // ISO media: ftyp, then moov holding an mvhd (version 0) whose duration is one second per character.
+                java.io.ByteArrayOutputStream mvhd = new java.io.ByteArrayOutputStream();
+                java.io.DataOutputStream out = new java.io.DataOutputStream(mvhd);
+                out.writeInt(108); out.writeBytes("mvhd"); out.writeInt(0); out.writeInt(0); out.writeInt(0);
+                out.writeInt(1000); out.writeInt(1000 * text.length()); out.writeInt(0x00010000); out.writeShort(0x0100);
+                out.write(new byte[10]);
+                for (int m : new int[]{0x00010000, 0, 0, 0, 0x00010000, 0, 0, 0, 0x40000000}) {
+                    out.writeInt(m);
+                }
+                out.write(new byte[24]); out.writeInt(2);
+                java.io.ByteArrayOutputStream file = new java.io.ByteArrayOutputStream();
+                java.io.DataOutputStream boxes = new java.io.DataOutputStream(file);
+                boxes.writeInt(20); boxes.writeBytes("ftypisom"); boxes.writeInt(512); boxes.writeBytes("isom");
+                boxes.writeInt(8 + mvhd.size()); boxes.writeBytes("moov"); boxes.write(mvhd.toByteArray());
+                return file.toByteArray();
+            }
+            if (!extension.matches("(?i)png|jpg|jpeg|tif|tiff")) {
+                return statementPdf(text).getBytes(StandardCharsets.ISO_8859_1);
+            }
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(400, 100, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = image.createGraphics();
+            g.setColor(java.awt.Color.WHITE);
+            g.fillRect(0, 0, 400, 100);
+            g.setColor(java.awt.Color.BLACK);
+            g.drawString(text, 10, 55);
+            g.dispose();
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, extension.toLowerCase().replace("jpeg", "jpg").replace("tiff", "tif").replace("tif", "tiff"), out);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A PNG of a square matrix code of the text: each of 21x21 modules black or white after the text's SHA-256 bits. */
@@ -2038,6 +2102,53 @@ public final class PortalServer {
                 displayNames.put(patient, name.trim());
             }
             send(exchange, 200, "<SetPatientDisplayNameResponse" + xmlns + ">" + text("Status", saved ? "1" : "0") + "</SetPatientDisplayNameResponse>", ticket);
+        } else if (service.equals("preferences/setmychartpatientphoto") || service.equals("preferences/removemychartpatientphoto")) {
+            // The photo of the patient at PatientIndex (Photo/Data in Base64): set, or removed; no data is refused.
+            Document request = parse(body);
+            String index = childText(request, "PatientIndex");
+            String patient = index == null || !index.trim().matches("\\d+") ? null : accountIdAt(username, Integer.parseInt(index.trim()));
+            boolean saved = patient != null;
+            if (saved && service.endsWith("setmychartpatientphoto")) {
+                String photo = childText(request, "Data");
+                byte[] bytes = photo == null ? new byte[0] : java.util.Base64.getMimeDecoder().decode(photo.trim());
+                saved = bytes.length > 0;
+                if (saved) {
+                    patientPhotos.put(patient, bytes);
+                }
+            } else if (saved) {
+                patientPhotos.remove(patient);
+            }
+            send(exchange, 200, "<PatientPhotoResponse" + xmlns + ">" + text("Status", saved ? "1" : "0") + "</PatientPhotoResponse>", ticket);
+        } else if (service.equals("preferences/getpatientpreferences")) {
+            // The patient's notification contact (contact.<acct>.1: EmailAddress, PhoneNumber), as last saved.
+            List<Map<String, String>> contact = recordsOf("contact.", accountId);
+            Map<String, String> current = contact.isEmpty() ? Collections.emptyMap() : contact.get(0);
+            send(exchange, 200, "<GetPrefsResponse" + xmlns + ">" + text("EmailAddress", current.getOrDefault("EmailAddress", ""))
+                    + text("PhoneNumber", current.getOrDefault("PhoneNumber", "")) + "</GetPrefsResponse>", ticket);
+        } else if (service.equals("preferences/savepreferencesreview")) {
+            // Keeps the reviewed e-mail and phone. A phone needs 10 to 15 digits (or may be left empty); the answer says
+            // which of the two changed, and ContactVerificationDisabled is the organization's setting.
+            Document request = parse(body);
+            String email = String.valueOf(childText(request, "Email")).trim();
+            String phone = String.valueOf(childText(request, "Phone")).trim();
+            int digits = phone.replaceAll("\\D", "").length();
+            boolean phoneValid = phone.isEmpty() || (digits >= 10 && digits <= 15 && phone.matches("[0-9()+ .-]+"));
+            List<Map<String, String>> contact = recordsOf("contact.", accountId);
+            if (contact.isEmpty()) {
+                contact.add(Collections.synchronizedMap(new TreeMap<>()));
+            }
+            Map<String, String> current = contact.get(0);
+            boolean emailChanged = !email.equalsIgnoreCase(current.getOrDefault("EmailAddress", ""));
+            boolean phoneChanged = !phone.equals(current.getOrDefault("PhoneNumber", ""));
+            if (phoneValid) {
+                current.put("EmailAddress", email);
+                current.put("PhoneNumber", phone);
+            }
+            send(exchange, 200, "<PreferencesReviewAlertResponse" + xmlns + ">" + text("Success", Boolean.toString(phoneValid))
+                    + text("IsPhoneValid", Boolean.toString(phoneValid)) + text("HasMismatchedEmail", Boolean.toString(phoneValid && emailChanged))
+                    + text("HasMismatchedPhone", Boolean.toString(phoneValid && phoneChanged))
+                    + text("ContactVerificationDisabled", data.getProperty("contact.VerificationDisabled", "true"))
+                    + "</PreferencesReviewAlertResponse>", ticket);
         } else if (service.startsWith("auth/device/")) {
             // The devices of the signed-in user (device.<user's account id>.<n>: ID, AppID, Name, Model, Status, PNStatus,
             // LastLoginInstantUTC, ...): list, save (push settings; creates the device unless SuppressDeviceCreation),
@@ -2084,6 +2195,37 @@ public final class PortalServer {
                     String appId = firstText(node, "AppID");
                     success |= devices.removeIf(d -> id != null && id.equalsIgnoreCase(d.get("ID")) && (appId == null || appId.equals(d.get("AppID"))));
                 }
+            } else if (action.equals("add")) {
+                // A device for passcode/biometric login: needs the user's password; the device is created or updated
+                // and gets a new authentication token (status 300), a wrong password gives 301.
+                Document request = parse(body);
+                String status = "301";
+                String token = "";
+                String id = childText(request, "ID");
+                if (String.valueOf(childText(request, "Password")).equals(data.getProperty("account." + username + ".Password"))
+                        && String.valueOf(childText(request, "Username")).equalsIgnoreCase(username) && id != null && !id.isEmpty()) {
+                    Map<String, String> device = null;
+                    for (Map<String, String> d : snapshot(devices)) {
+                        if (id.equalsIgnoreCase(d.get("ID")) && String.valueOf(childText(request, "AppID")).equals(d.get("AppID"))) {
+                            device = d;
+                        }
+                    }
+                    if (device == null) {
+                        device = Collections.synchronizedMap(new TreeMap<>());
+                        device.put("ID", id);
+                        device.put("AppID", String.valueOf(childText(request, "AppID")));
+                        devices.add(device);
+                    }
+                    device.put("Name", String.valueOf(childText(request, "Name")));
+                    device.put("Model", String.valueOf(childText(request, "Model")));
+                    device.put("Status", "1");
+                    token = UUID.randomUUID().toString();
+                    device.put("_Token", token);
+                    status = "300";
+                }
+                send(exchange, 200, "<AddDeviceResponse" + xmlns + ">" + text("Status", status) + text("AuthenticationToken", token)
+                        + "</AddDeviceResponse>", ticket);
+                return true;
             } else if (action.equals("removeall")) {
                 devices.clear();
                 success = true;
@@ -2092,15 +2234,17 @@ public final class PortalServer {
             }
             send(exchange, 200, "<DeviceResponse" + xmlns + ">" + text("Success", Boolean.toString(success)) + "</DeviceResponse>", ticket);
         } else if (service.equals("documentcenter/getdocument")) {
-            // A document of the patient (document.<acct>.<n>: DocumentID, Label, _Text) as a PDF attachment.
+            // A document of the patient (document.<acct>.<n>: DocumentID, Label, _Text, FileExtension) as an attachment: a PDF
+            // (the default), an image of the text (png, jpg, tif) or a video container (mp4) of the text's length in seconds.
             Map<String, String> document = findAppointment(recordsOf("document.", accountId), "DocumentID", childText(parse(body), "DocumentID"));
             if (document == null) {
                 send(exchange, 404, "", ticket);
                 return true;
             }
             send(exchange, 200, "<GetDocumentResponse" + xmlns + "><Attachment>" + text("Label", document.getOrDefault("Label", ""))
-                    + text("FileExtension", "pdf") + text("DcsID", document.get("DocumentID")) + text("Base64Data", java.util.Base64.getEncoder()
-                    .encodeToString(statementPdf(document.getOrDefault("_Text", "")).getBytes(StandardCharsets.ISO_8859_1)))
+                    + text("FileExtension", document.getOrDefault("FileExtension", "pdf")) + text("DcsID", document.get("DocumentID"))
+                    + text("Base64Data", java.util.Base64.getEncoder().encodeToString(documentBytes(document.getOrDefault("FileExtension", "pdf"),
+                    document.getOrDefault("_Text", ""))))
                     + "</Attachment></GetDocumentResponse>", ticket);
         } else if (service.equals("deletemessages")) {
             int deleted = 0;

@@ -34,6 +34,7 @@ class PushJobTest {
     @Before
     fun startStub() {
         stub = AppStart.start()
+        AppStart.online()
         val app = RuntimeEnvironment.getApplication()
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("showQuickStart", false).commit()
     }
@@ -65,6 +66,16 @@ class PushJobTest {
         assertEquals("m1", tap.getStringExtra("pushId"))
     }
 
+    @Test
+    fun newTokenIsRegisteredAtTheDataServer() {
+        // The start loads the local data, which sets the registration address (data_url + push_registration_path).
+        val startup = Robolectric.buildActivity(StartupActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        until { shadowOf(startup).nextStartedActivity != null }
+
+        Robolectric.buildService(GZFirebaseMessagingService::class.java).create().get().onNewToken("fcm-token-1")
+
+        until { stub.registrations.containsKey("fcm-token-1") }
+    }
 
     @Test
     fun dataPushStartsADownloadOnlyForTheAppsOwnChannel() {

@@ -1,6 +1,8 @@
 package com.prinelio.client.testsupport
 
 import android.Manifest
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.browser.customtabs.CustomTabsService
 import com.brivitra.patientengagement.testsupport.PortalLogin
@@ -12,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowApplication
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.data.DataServer
 import java.io.File
 import java.time.Duration
@@ -81,6 +84,19 @@ object AppStart {
             Thread.sleep(20)
         }
         return null
+    }
+
+    /**
+     * The device's mobile network as one on the internet reports it (validated). Robolectric's is connected but not
+     * validated, and WorkManager (API 26+) holds work that needs NetworkType.CONNECTED until it is validated.
+     */
+    fun online() {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
     }
 
     fun stop(stub: DataServer) {

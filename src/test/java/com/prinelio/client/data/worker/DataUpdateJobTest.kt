@@ -50,6 +50,7 @@ class DataUpdateJobTest {
         File(channel, "445").copyRecursively(File(channel, "446"))
         File(channel, "446/en/navbar.json").apply { writeText(readText().replace("\"label\": \"Home\"", "\"label\": \"Today\"")) }
         stub = AppStart.start(data)
+        AppStart.online()
         val app = RuntimeEnvironment.getApplication()
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("showQuickStart", false).commit()
     }
@@ -75,6 +76,22 @@ class DataUpdateJobTest {
         return startup to Robolectric.buildActivity(MainActivity::class.java, next).setup()
     }
 
+    @Test
+    fun newerDataIsDownloadedThenLoadedWhenTheAppGoesToTheBackground() {
+        val app = RuntimeEnvironment.getApplication()
+        val (startup, main) = startMain()
+        assertTrue(tabLabels().contains("Home"))
+
+        // The worker puts the downloaded set next to the active one (files/manifest/1 is the unpacked bundle).
+        val newSet = File(app.filesDir, "manifest/2/navbar.json")
+        until { newSet.exists() }
+        assertTrue(newSet.readText().contains("Today"))
+
+        // The user leaves the app: the pending update is loaded in the background.
+        startup.pause().stop()
+        main.pause().stop()
+        until { tabLabels().contains("Today") }
+    }
 
     @Test
     fun anUnsupportedAppVersionGetsTheUpgradeDialogThatCannotBeDismissed() {

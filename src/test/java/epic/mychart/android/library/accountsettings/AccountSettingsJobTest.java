@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.hardware.biometrics.BiometricManager;
 import android.view.View;
+import android.widget.EditText;
 
 import com.brivitra.patientengagement.testsupport.PortalLogin;
 import com.brivitra.patientengagement.testsupport.PortalStubSession;
@@ -18,14 +23,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import androidx.appcompat.app.AlertDialog;
 
-import epic.mychart.android.library.R;
+import java.util.ArrayList;
+import java.util.List;
 
-/** Account settings (job P27): the screen lists the user's other devices from the portal; removing one (after the confirmation) drops it there too. */
+import epic.mychart.android.library.R;
+import epic.mychart.android.library.customobjects.NetworkCallResult;
+import epic.mychart.android.library.customobjects.ObjectList;
+import epic.mychart.android.library.pushnotifications.CustomFcmListenerService;
+import epic.mychart.android.library.pushnotifications.RegistrationIntentService;
+import epic.mychart.android.library.utilities.DeviceStore;
+
+/**
+ * Account settings (job P27): the screen lists the user's other devices from the portal; removing one (after the
+ * confirmation) drops it there too. The password change, the contact review, the push switch of this device, and the
+ * biometric setup up to its keys (Robolectric has no AndroidKeyStore) run against the portal stub.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AccountSettingsJobTest {
@@ -33,7 +51,7 @@ public class AccountSettingsJobTest {
 
     @Before
     public void setUp() throws Exception {
-        login = PortalLogin.start().login("demo", "demo123");
+        login = PortalLogin.start();
     }
 
     @After
@@ -43,9 +61,8 @@ public class AccountSettingsJobTest {
 
     @Test
     public void otherDeviceIsListedAndRemoved() {
-        AccountSettingsActivity activity = Robolectric.buildActivity(AccountSettingsActivity.class,
-                AccountSettingsActivity.createIntent(login.activity)).setup().get();
-        PortalStubSession.await(() -> activity._displayFragment != null && activity._displayFragment.getView() != null);
+        login.login("demo", "demo123");
+        AccountSettingsActivity activity = open();
         assertEquals(1, activity.getDevices().size());
         assertEquals("Dana's tablet", activity.getDevices().get(0).getName());
         View row = activity._displayFragment.getView().findViewWithTag("TABLET-7F3A");
@@ -57,24 +74,12 @@ public class AccountSettingsJobTest {
         assertNull(activity._displayFragment.getView().findViewWithTag("TABLET-7F3A"));
 
         // The portal no longer has it: a fresh load lists no other device.
-        final boolean[] loaded = {false};
-        AccountSettingsApi.loadDevices(new AccountSettingsApi.LoadDevicesCallback() {
-            @Override
-            public void onDeviceLoaded(epic.mychart.android.library.customobjects.ObjectList<Device> list) {
-                assertEquals(0, list.getObjectList().size());
-                loaded[0] = true;
-            }
-
-            @Override
-            public void onDeviceNotLoaded(epic.mychart.android.library.customobjects.NetworkCallResult result) {
-                throw new AssertionError("devices not loaded");
-            }
-        });
-        PortalStubSession.await(() -> loaded[0]);
+        assertEquals(0, portalDevices().size());
     }
 
     @Test
     public void passwordChangeNeedsTheOldPasswordAndCountsFromTheNextLogin() {
+        login.login("demo", "demo123");
         PasswordChangeActivity screen = Robolectric.buildActivity(PasswordChangeActivity.class, PasswordChangeActivity.createIntent(
                 login.activity, PasswordChangeActivity.PasswordChangeType.PasswordReset)).setup().get();
         change(screen, "not-my-password", "newSecret99");
@@ -85,6 +90,111 @@ public class AccountSettingsJobTest {
         login.loginAt(login.server("STUBORG"), "demo", "demo123");
         assertEquals(Activity.RESULT_CANCELED, (int) login.resultCode);
         login.login("demo", "newSecret99");
+    }
+
+    @Test
+    public void contactReviewSavesTheNewEmailAtThePortal() {
+        login.login("setdemo", "demo123");
+        AccountSettingsActivity activity = open();
+        activity._displayFragment.getView().findViewById(R.id.wp_update_container).performClick();
+        Intent review = shadowOf(activity).getNextStartedActivityForResult().intent;
+        NotificationPreferencesActivity screen = Robolectric.buildActivity(NotificationPreferencesActivity.class, review).setup().get();
+        EditText email = screen.findViewById(R.id.wp_email_edittext);
+        assertEquals("dana.demo@example.org", email.getText().toString());
+        assertEquals("608-555-0142", ((EditText) screen.findViewById(R.id.wp_phone_edittext)).getText().toString());
+
+        email.setText("dana@example.net");
+        screen.findViewById(R.id.wp_notification_savebutton).performClick();
+        PortalStubSession.await(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        GetPatientPreferencesResponse[] saved = {null};
+        AccountSettingsApi.getPatientPreferences(new AccountSettingsApi.GetPreferencesCallback() {
+            @Override
+            public void onPreferencesLoaded(GetPatientPreferencesResponse response) {
+                saved[0] = response;
+            }
+
+            @Override
+            public void onError(NetworkCallResult networkCallResult) {
+                throw new AssertionError("preferences not loaded");
+            }
+        });
+        PortalStubSession.await(() -> saved[0] != null);
+        assertEquals("dana@example.net", saved[0].getEmailAddress());
+    }
+
+    @Test
+    public void pushSwitchTurnsThisDeviceOffAtThePortal() {
+        login.login("setdemo", "demo123");
+        // Firebase hands the app a token: the work CustomFcmListenerService.onNewToken enqueues saves this device with push on.
+        Robolectric.buildService(RegistrationIntentService.class).create().get()
+                .onHandleWork(new Intent().putExtra(CustomFcmListenerService.RECEIVED_FIREBASE_TOKEN, "fcm-token-1"));
+        PortalStubSession.await(() -> thisDevice() != null);
+        assertEquals(Device.PnStatus.ON, thisDevice().getPnStatus());
+
+        AccountSettingsActivity activity = open();
+        assertTrue(activity._displayFragment.mPushSwitch.isChecked());
+        activity._displayFragment.getView().findViewById(R.id.wp_push_checkcontainer).performClick();
+        PortalStubSession.await(() -> !activity._actionInProgress.get());
+        assertFalse(activity._displayFragment.mPushSwitch.isChecked());
+        assertEquals(Device.PnStatus.OFF, thisDevice().getPnStatus());
+        assertEquals("fcm-token-1", thisDevice().getPnToken());
+    }
+
+    @Test
+    public void biometricSetupChecksThePasswordAndAddsTheDeviceButHasNoKeystore() {
+        login.login("demo", "demo123");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class)).setCanAuthenticate(true);
+        AccountSettingsActivity activity = open();
+        activity._displayFragment.getView().findViewById(R.id.wp_biometric_row).performClick();
+        PortalStubSession.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        // The password is checked again before the device is added.
+        Intent verify = shadowOf(activity).getNextStartedActivityForResult().intent;
+        VerifyPasswordActivity password = Robolectric.buildActivity(VerifyPasswordActivity.class, verify).setup().get();
+        password.passwordField.setText("demo123");
+        password.passwordField.onEditorAction(0);
+        PortalStubSession.await(password::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(password).getResultCode());
+        shadowOf(activity).receiveResult(verify, Activity.RESULT_OK, shadowOf(password).getResultIntent());
+
+        // The portal adds this device; making the token key needs AndroidKeyStore, so the app reports the security
+        // error and biometric login stays off.
+        PortalStubSession.await(() -> thisDevice() != null && activity._devicesFrame.getVisibility() == View.VISIBLE);
+        assertFalse(DeviceStore.isFingerprintEnabled());
+    }
+
+    private AccountSettingsActivity open() {
+        AccountSettingsActivity activity = Robolectric.buildActivity(AccountSettingsActivity.class,
+                AccountSettingsActivity.createIntent(login.activity)).setup().get();
+        PortalStubSession.await(() -> activity._displayFragment != null && activity._displayFragment.getView() != null);
+        return activity;
+    }
+
+    /** The user's devices as the portal lists them now. */
+    private static List<Device> portalDevices() {
+        List<Device> devices = new ArrayList<>();
+        boolean[] loaded = {false};
+        AccountSettingsApi.loadDevices(new AccountSettingsApi.LoadDevicesCallback() {
+            @Override
+            public void onDeviceLoaded(ObjectList<Device> list) {
+                devices.addAll(list.getObjectList());
+                loaded[0] = true;
+            }
+
+            @Override
+            public void onDeviceNotLoaded(NetworkCallResult result) {
+                throw new AssertionError("devices not loaded");
+            }
+        });
+        PortalStubSession.await(() -> loaded[0]);
+        return devices;
+    }
+
+    /** This device as the portal lists it, or null. */
+    private static Device thisDevice() {
+        return portalDevices().stream().filter(d -> d.equals(DeviceStore.getDevice())).findFirst().orElse(null);
     }
 
     private static void change(PasswordChangeActivity screen, String oldPassword, String newPassword) {

@@ -47,13 +47,19 @@ public class BillingJobTest {
         login.stop();
     }
 
-    @Test
-    public void payBillWithNewCardShowsInRecentPayments() {
+    /** The billing screen: with one bill it goes straight to that bill's details, which load from the stub. */
+    private static BillingDetailsActivity openDetails() {
         BillingActivity accounts = Robolectric.buildActivity(BillingActivity.class).setup().get();
         PortalStubSession.await(accounts::isFinishing);
         Intent detailsIntent = shadowOf(accounts).getNextStartedActivity();
         BillingDetailsActivity details = Robolectric.buildActivity(BillingDetailsActivity.class, detailsIntent).setup().get();
         PortalStubSession.await(() -> details.billDetail != null);
+        return details;
+    }
+
+    @Test
+    public void payBillWithNewCardShowsInRecentPayments() {
+        BillingDetailsActivity details = openDetails();
         assertEquals(1, details.billDetail.getRecentPayments().getObjectList().size());
 
         details.findViewById(R.id.wp_billingaccountdetails_paycard).performClick();
@@ -86,5 +92,36 @@ public class BillingJobTest {
             listed |= payment.getAmount().compareTo(new BigDecimal("75.00")) == 0 && payment.getDescription().endsWith("1111");
         }
         assertTrue(listed);
+    }
+
+    @Test
+    public void statementOpensAsPdfAndIsMarkedViewed() {
+        BillingDetailsActivity details = openDetails();
+        details.findViewById(R.id.wp_billingaccountdetails_statementcard).performClick();
+        Intent listIntent = shadowOf(details).getNextStartedActivityForResult().intent;
+        RecentStatementActivity list = Robolectric.buildActivity(RecentStatementActivity.class, listIntent).setup().get();
+        // One statement and none unviewable: the list opens its PDF at once.
+        Intent pdfIntent = shadowOf(list).getNextStartedActivityForResult().intent;
+        BillingStatementPdfActivity pdf = Robolectric.buildActivity(BillingStatementPdfActivity.class, pdfIntent).setup().get();
+        PortalStubSession.await(() -> shadowOf(pdf).getResultCode() == 1);
+        assertTrue(pdf.pdfFragment.mPdfLoaded);
+        assertEquals("ST500", pdf.statement.getBillNumber());
+    }
+
+    @Test
+    public void paperlessSignUpShowsOnNextLoad() {
+        BillingDetailsActivity details = openDetails();
+        details.findViewById(R.id.wp_billingaccountdetails_paperlesscard).performClick();
+        Intent signupIntent = shadowOf(details).getNextStartedActivityForResult().intent;
+        PaperlessSignupActivity signup = Robolectric.buildActivity(PaperlessSignupActivity.class, signupIntent).setup().get();
+        PortalStubSession.await(() -> signup.settingsDisplayed);
+        signup.emailEditText.setText("dana@example.org");
+        signup.emailNotifyCheckBox.setChecked(true);
+        signup.termsCheckBox.setChecked(true);
+        signup.signupButton.performClick();
+        PortalStubSession.await(signup::isFinishing);
+        assertEquals(100, shadowOf(signup).getResultCode());
+
+        assertEquals(PaperlessStatus.SignedUp.getID(), openDetails().getIntent().getStringExtra("PaperlessStatus"));
     }
 }

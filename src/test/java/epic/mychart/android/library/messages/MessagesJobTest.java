@@ -1,12 +1,19 @@
 package epic.mychart.android.library.messages;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.brivitra.patientengagement.testsupport.PortalLogin;
 import com.brivitra.patientengagement.testsupport.PortalStubSession;
@@ -19,6 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +45,8 @@ import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 
 /**
  * Messages (job P15): a message opened by its id is read from the portal stub; replying to it from the
- * detail screen sends the reply, which then shows in the sent folder.
+ * detail screen sends the reply, which then shows in the sent folder. Deleting a message from its detail screen
+ * takes it out of the inbox; a new message with a photo attached goes out with the photo.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -65,26 +79,81 @@ public class MessagesJobTest {
         ((EditText) compose.findViewById(R.id.Compose_Message)).getText().insert(0, "Thank you, that helps.\n");
         shadowOf(compose).clickMenuItem(R.id.ComposeMenu_Send);
 
-        List<Message> sent = new ArrayList<>();
-        PortalStubSession.await(() -> {
-            sent.clear();
-            boolean[] done = {false};
-            MessageService.getMessageList(null, null, MessageService.MessageFolder.SENT, new MessageService.MessageListCallback() {
-                @Override
-                public void onListLoaded(ObjectList<Message> list, List<IncrementalLoadingTracker> trackers, List<OrganizationInfo> errorOrgs) {
-                    sent.addAll(list.getObjectList());
-                    done[0] = true;
-                }
+        PortalStubSession.await(() -> folder(MessageService.MessageFolder.SENT).stream()
+                .anyMatch(m -> "RE: Your lab results".equals(m.getSubject()) && m.getBody().contains("that helps")));
+        assertTrue(folder(MessageService.MessageFolder.SENT).size() >= 2);
+    }
 
-                @Override
-                public void onListError(NetworkCallResult result) {
-                    done[0] = true;
-                }
-            });
-            PortalStubSession.await(() -> done[0]);
-            return sent.stream().anyMatch(m -> "RE: Your lab results".equals(m.getSubject()) && m.getBody().contains("that helps"));
+    @Test
+    public void deleteFromDetailTakesTheMessageOutOfTheInbox() {
+        Intent open = MessagesActivity.putMessageIdExtras(new Intent(RuntimeEnvironment.getApplication(), MessagesActivity.class), "MSG100", false);
+        MessagesActivity messages = Robolectric.buildActivity(MessagesActivity.class, open).setup().get();
+        PortalStubSession.await(() -> messages.findViewById(R.id.wp_message_reply) != null
+                && messages.findViewById(R.id.wp_message_reply).hasOnClickListeners());
+        shadowOf(messages).clickMenuItem(R.id.MessageBodyMenu_Delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        PortalStubSession.await(messages::isFinishing);
+
+        List<Message> inbox = folder(MessageService.MessageFolder.INBOX);
+        assertFalse(inbox.stream().anyMatch(m -> "MSG100".equals(m.getObjectId())));
+        assertTrue(inbox.stream().anyMatch(m -> "MSG101".equals(m.getObjectId())));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void newMessageWithAPhotoIsSentWithIt() throws Exception {
+        ComposeActivity compose = Robolectric.buildActivity(ComposeActivity.class,
+                ComposeActivity.createMessageIntent(login.activity, Message.MessageType.kMessageTypeMedicalAdvice)).setup().get();
+        awaitSlow(() -> compose.canSend);
+        pick(compose, R.id.Compose_ToButton, 0);
+        pick(compose, R.id.Compose_SubjectButton, 0);
+        ((EditText) compose.findViewById(R.id.Compose_Message)).setText("Here is a photo of the rash.");
+
+        // The empty thumbnail opens the photo chooser; the gallery hands back a PNG.
+        compose.attachmentList.getChildAt(0).performClick();
+        Intent chooser = shadowOf(compose).getNextStartedActivityForResult().intent;
+        File photo = new File(compose.getCacheDir(), "rash.png");
+        Files.write(photo.toPath(), Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
+        shadowOf(compose).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        awaitSlow(() -> compose.attachments.size() == 1 && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog label = (AlertDialog) ShadowDialog.getLatestDialog();
+        compose.labelEditText.setText("Rash");
+        label.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(compose).clickMenuItem(R.id.ComposeMenu_Send);
+
+        PortalStubSession.await(() -> folder(MessageService.MessageFolder.SENT).stream().anyMatch(m -> m.isHasAttachments()));
+        Message sent = folder(MessageService.MessageFolder.SENT).stream().filter(Message::isHasAttachments).findFirst().get();
+        assertEquals("Medication question", sent.getSubject());
+        assertEquals(1, sent.getAttachmentCount());
+    }
+
+    /** Opens the selector behind a compose field and picks the item at that position. */
+    private static void pick(ComposeActivity compose, int buttonId, int position) {
+        compose.findViewById(buttonId).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The messages of a folder as the portal lists them now. */
+    private static List<Message> folder(MessageService.MessageFolder folder) {
+        List<Message> messages = new ArrayList<>();
+        boolean[] done = {false};
+        MessageService.getMessageList(null, null, folder, new MessageService.MessageListCallback() {
+            @Override
+            public void onListLoaded(ObjectList<Message> list, List<IncrementalLoadingTracker> trackers, List<OrganizationInfo> errorOrgs) {
+                messages.addAll(list.getObjectList());
+                done[0] = true;
+            }
+
+            @Override
+            public void onListError(NetworkCallResult result) {
+                done[0] = true;
+            }
         });
-        assertTrue(sent.size() >= 2);
+        PortalStubSession.await(() -> done[0]);
+        return messages;
     }
 
     /** Like PortalStubSession.await, for the compose screen's first load (up to 15 s on a busy machine). */

@@ -1,6 +1,15 @@
 package epic.mychart.android.library.personalize;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.brivitra.patientengagement.testsupport.PortalLogin;
 import com.brivitra.patientengagement.testsupport.PortalStubSession;
@@ -12,12 +21,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import epic.mychart.android.library.utilities.Session;
 
 /**
  * Personalize (job P28): a nickname typed on the personalize screen is saved at the portal (cut to 20 characters)
- * and the screen closes; the next login shows the patient under that name.
+ * and the screen closes; the next login shows the patient under that name. A photo chosen from the gallery (and
+ * cropped) is uploaded to the portal and kept on the device.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -48,5 +63,35 @@ public class PersonalizeJobTest {
 
         login.login("prefdemo", "demo123");
         assertEquals("Grandma on the farm", Session.getAuthenticateResponse().getNickname());
+    }
+
+    @Test
+    public void photoFromTheGalleryIsUploadedAndKept() throws Exception {
+        LegacyPersonalizeActivity activity = Robolectric.buildActivity(LegacyPersonalizeActivity.class,
+                LegacyPersonalizeActivity.newIntent(login.activity)).setup().get();
+        PersonalizeFragment2 screen = activity.personalizeFragment;
+        PortalStubSession.await(() -> screen.patientContainer != null && screen.patientContainer.getChildCount() > 0);
+        PersonalizeFragment2.ItemViewHolder.getAddButton(PersonalizeFragment2.ItemViewHolder.holderOf(screen.patientContainer.getChildAt(0))).performClick();
+        PortalStubSession.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
+        int choose = java.util.Arrays.asList(screen.getPhotoOptions()).indexOf(screen.choosePhotoLabel);
+        options.getListView().performItemClick(null, choose, choose);
+
+        ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+        File picked = new File(activity.getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        final ShadowActivity.IntentForResult[] crop = new ShadowActivity.IntentForResult[1];
+        PortalStubSession.await(() -> (crop[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
+        assertEquals("com.android.camera.action.CROP", crop[0].intent.getAction());
+        shadowOf(activity).receiveResult(crop[0].intent, Activity.RESULT_OK, new Intent());
+
+        screen.savePersonalization();
+        PortalStubSession.await(activity::isFinishing);
+        assertNotNull(login.portal.getPatientPhoto("WPR1001"));
+        assertNotNull(Session.getPatientPhoto(activity, 0));
     }
 }

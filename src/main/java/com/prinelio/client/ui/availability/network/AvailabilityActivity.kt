@@ -84,9 +84,9 @@ class AvailabilityActivity : Hilt_AvailabilityActivity(), AvailabilityScreenView
         searchAt()
     }
 
-    /** The list's map action: the same switch as the toolbar toggle, from the list to the map. */
+    /** The list fragment's resume: hands the current locations to the list, as [loadLocations] does for the map. */
     fun openFromList() {
-        presenter.toggleSheet()
+        searchAt()
     }
 
     /**

@@ -1,0 +1,73 @@
+package com.prinelio.client.ui.availability
+
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.prinelio.client.testsupport.WayfindingRun
+import com.prinelio.client.ui.availability.details.AvailabilityDetailActivity
+import com.prinelio.client.ui.availability.network.AvailabilityActivity
+import com.prinelio.client.ui.webview.WebViewActivity
+import edu.miami.uhealth.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import stubs.maps.ShadowSupportMapFragment
+
+/** W16: the dashboard's availability card opens the care network (map, then list) from the data stub's
+ *  /availability; a location opens its detail with the providers' open times, and a time opens its booking. */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = [ShadowSupportMapFragment::class], instrumentedPackages = ["com.google.android.gms.maps"])
+class AvailabilityJobTest {
+    private val run = WayfindingRun()
+
+    @Before fun start() = run.start()
+    @After fun stop() = run.stop()
+
+    private fun texts(v: View): List<String> = when {
+        v.visibility != View.VISIBLE -> emptyList()
+        v is TextView -> listOf(v.text.toString())
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun View.withText(text: String): View? =
+        if (this is TextView && this.text.toString() == text) this
+        else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).withText(text) } }
+
+    @Test
+    fun availabilityCardOpensTheNetworkListAndALocationsBooking() {
+        val main = run.startMain()
+        // The card appears once the availability feed has answered; its title opens the network screen.
+        val title = run.waitFor("the availability card") {
+            main.findViewById<TextView>(R.id.availabilityCardTitleText).takeIf { it.isShown && it.text.isNotEmpty() }
+        }
+        title.performClick()
+        val intent = run.nextStarted(main)
+        assertEquals(AvailabilityActivity::class.java.name, intent.component!!.className)
+
+        // It opens on the map; the toolbar toggle shows the list, nearest first.
+        val network = Robolectric.buildActivity(AvailabilityActivity::class.java, intent).setup().get()
+        network.findViewById<View>(R.id.nearbyLocationsToolbarToggleButton).performClick()
+        val name = run.waitFor("the location list") { network.window.decorView.withText("Midtown Primary Care") }
+
+        // A location card opens its detail: providers with the day's open times from the stub.
+        (name.parent as View).performClick()
+        val detailIntent = run.nextStarted(network)
+        val detail = Robolectric.buildActivity(AvailabilityDetailActivity::class.java, detailIntent).setup().get()
+        val time = run.waitFor("the providers' times") {
+            detail.window.decorView.takeIf { "Maria Lopez, MD" in texts(it) }?.withText("9:00 AM")
+        }
+        time.performClick()
+        val booking = run.nextStarted(detail)
+        assertEquals(WebViewActivity::class.java.name, booking.component!!.className)
+        assertEquals("/provider/1001", Uri.parse(booking.getStringExtra("url")).path)
+    }
+}

@@ -1,0 +1,51 @@
+package com.prinelio.client.ui.care
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.prinelio.client.testsupport.WayfindingRun
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
+
+/** W15: the dashboard's find-care card opens a care group's places with the data stub's wait times (CareActivity). */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class CareNearYouJobTest {
+    private val run = WayfindingRun()
+
+    @Before fun start() = run.start()
+    @After fun stop() = run.stop()
+
+    private fun texts(v: View): List<String> = when {
+        v.visibility != View.VISIBLE -> emptyList()
+        v is TextView -> listOf(v.text.toString())
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun View.withText(text: String): View? =
+        if (this is TextView && this.text.toString() == text) this
+        else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).withText(text) } }
+
+    @Test
+    fun findCareGroupListsItsPlacesWithWaitTimes() {
+        val main = run.startMain()
+        // The find-care card's "Hospitals" group (place 1) opens the care screen on that group.
+        val group = run.waitFor("the find-care card") { main.window.decorView.withText("Hospitals") }
+        generateSequence(group) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        val intent = run.nextStarted(main)
+        assertEquals(CareActivity::class.java.name, intent.component!!.className)
+
+        // Toolbar = card title; the group's row shows the place and the wait-time feed's 25 minutes.
+        val care = Robolectric.buildActivity(CareActivity::class.java, intent).setup().get()
+        run.waitFor("the wait-time list") {
+            texts(care.window.decorView).takeIf { it.containsAll(listOf("Find care", "Main Hospital", "25 min wait")) }
+        }
+    }
+}
