@@ -38,8 +38,8 @@ abstract class BaseFragment: Fragment(), GeneratedComponentManager<Any> {
      * Hilt's view-model factory, as a Hilt fragment base hands it on: view models of the component's
      * map are built with their injected arguments, this fragment's arguments as saved-state defaults
      */
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory =
-        DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory())
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getFragmentFactory(this, super.defaultViewModelProviderFactory)
 
     /*
      * Root view of this page, used as the shared element when navigating

@@ -84,13 +84,17 @@ class SpotParkingFragment(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        setupIndoorMap(
-            savedInstanceState,
-            arguments,
-            presenter,
-            childFragmentManager,
-            this
-        )
+        // The map window configures its map view once the site is set, so the map is set up when its view exists
+        // (as IndoorMapFragment does): from onStart on.
+        runWhenAtLeast(androidx.lifecycle.Lifecycle.State.STARTED) {
+            setupIndoorMap(
+                savedInstanceState,
+                arguments,
+                presenter,
+                childFragmentManager,
+                this
+            )
+        }
 
         binding.rootAlias.addInsetPadding()
 

@@ -94,6 +94,8 @@ class PlacesTabJobsTest {
         waitFor("name") { panel.findViewById<TextView>(R.id.placeNameText)!!.text.toString().takeIf { it == "Radiology" } }
         waitFor("hours") { panel.findViewById<RecyclerView>(R.id.hoursList)!!.adapter?.itemCount?.takeIf { it > 0 } }
         waitFor("actions") { panel.findViewById<RecyclerView>(R.id.actionLinksList)!!.adapter?.itemCount?.takeIf { it > 0 } }
+        // Its first medium heads the panel; the others are its additional media.
+        waitFor("media") { panel.findViewById<RecyclerView>(R.id.additionalMediaList)!!.adapter?.itemCount?.takeIf { it == 1 } }
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -13,6 +13,8 @@ import org.robolectric.annotation.Implements;
 public class ShadowGZMLocationServiceNative {
     private GoIpsLibrary library;
     private String path;
+    /** The path capture being written (native_locservice_start_capture until stop_capture): one line per fix. */
+    private java.io.PrintWriter capture;
 
     @Implementation
     protected static void native_init() {}
@@ -60,6 +62,26 @@ public class ShadowGZMLocationServiceNative {
     protected void native_core_data(long time, double lat, double lon, float accuracy, float bearing, float speed,
                                     double altitude, float verticalAccuracy, long btime) {
         if (library != null) library.coreData(time, lat, lon, accuracy, bearing, speed, altitude, verticalAccuracy, btime);
+        if (capture != null) {
+            capture.println("core," + time + "," + lat + "," + lon + "," + accuracy);
+            capture.flush();
+        }
+    }
+
+    @Implementation
+    protected boolean native_locservice_start_capture(String file, int flags) {
+        try {
+            capture = new java.io.PrintWriter(new java.io.FileWriter(file));
+            return true;
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+
+    @Implementation
+    protected void native_locservice_stop_capture() {
+        if (capture != null) capture.close();
+        capture = null;
     }
 
     @Implementation

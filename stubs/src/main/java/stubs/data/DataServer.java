@@ -24,6 +24,7 @@
 // Log upload (the app's AppCenterApi, base URL from the system property appcenter.url = <base>/appcenter/):
 //   POST /appcenter/logs?api-version=1.0.0  App-Secret, Install-ID, {"logs":[...]}  -> stored
 //   GET  /appcenter/logs   -> [{installId, logs}...] the uploads received
+//   GET  /media/<file>   -> media/<file> of the data folder (place images the data's media image_url names)
 //   GET  /banner, /waittimes   -> banner.json, waittimes.json (dashboard feeds; ETag, 304 on If-None-Match)
 //   GET  /availability/location?lat=&lng=&radius=   -> availability.json locations with distance, nearest first
 //   GET  /availability/location/<id>/availability?startDate=&endDate=   -> that location
@@ -149,6 +150,12 @@ public final class DataServer {
                 pathCaptures(ex, path.substring("/navis/api/v1/pathcaptures".length()), method);
             } else if (path.equals("/appcenter/logs")) {
                 logs(ex, method);
+            } else if (path.startsWith("/media/")) {
+                // Place images (the data's media image_url): the files of the data folder's media/.
+                File f = new File(new File(dataDir, "media"), path.substring("/media/".length()));
+                if (path.contains("..") || !f.isFile()) notFound(ex);
+                else send(ex, 200, Files.readAllBytes(f.toPath()), java.util.Objects.requireNonNullElse(
+                        java.net.URLConnection.guessContentTypeFromName(f.getName()), "application/octet-stream"));
             } else if (bearer(ex) == null) {
                 send(ex, 401, "{\"error\":\"unauthorized\"}".getBytes(StandardCharsets.UTF_8), "application/json");
             } else if (path.equals("/networks")) {

@@ -1444,12 +1444,14 @@ public final class PortalServer {
                 return statementPdf(text).getBytes(StandardCharsets.ISO_8859_1);
             }
             java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(400, 100, java.awt.image.BufferedImage.TYPE_INT_RGB);
-            java.awt.Graphics2D g = image.createGraphics();
-            g.setColor(java.awt.Color.WHITE);
-            g.fillRect(0, 0, 400, 100);
-            g.setColor(java.awt.Color.BLACK);
-            g.drawString(text, 10, 55);
-            g.dispose();
+            // White, with one black bar per character (no fonts needed): a bar's height follows the character's code.
+            for (int x = 0; x < 400; x++) {
+                int bar = (x - 10) / 6;
+                int height = x >= 10 && (x - 10) % 6 < 4 && bar < text.length() ? 10 + text.charAt(bar) % 80 : 0;
+                for (int y = 0; y < 100; y++) {
+                    image.setRGB(x, y, y >= 95 - height && y < 95 ? 0xFF000000 : 0xFFFFFFFF);
+                }
+            }
             java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
             javax.imageio.ImageIO.write(image, extension.toLowerCase().replace("jpeg", "jpg").replace("tiff", "tif").replace("tif", "tiff"), out);
             return out.toByteArray();
@@ -2235,7 +2237,7 @@ public final class PortalServer {
             send(exchange, 200, "<DeviceResponse" + xmlns + ">" + text("Success", Boolean.toString(success)) + "</DeviceResponse>", ticket);
         } else if (service.equals("documentcenter/getdocument")) {
             // A document of the patient (document.<acct>.<n>: DocumentID, Label, _Text, FileExtension) as an attachment: a PDF
-            // (the default), an image of the text (png, jpg, tif) or a video container (mp4) of the text's length in seconds.
+            // (the default), a picture of the text (png, jpg, tif) or a video container (mp4) of the text's length in seconds.
             Map<String, String> document = findAppointment(recordsOf("document.", accountId), "DocumentID", childText(parse(body), "DocumentID"));
             if (document == null) {
                 send(exchange, 404, "", ticket);

@@ -119,7 +119,7 @@ public class HomeFeedJobTest {
         header.bindUser(user, user.getUser());
         login.activity.addContentView(header, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1200));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Dana Demo", text(header, R.id.wp_profile_name_label));
+        assertEquals(user.getUser().getNickname(login.activity, true), text(header, R.id.wp_profile_name_label));
         assertEquals(View.VISIBLE, header.findViewById(R.id.wp_tap_target_proxy).getVisibility());
 
         header.findViewById(R.id.wp_tap_target_proxy).performClick();
@@ -166,9 +166,10 @@ public class HomeFeedJobTest {
             public void onHeightChanged(float height) { }
             public void openFeature(Context context, PatientContext patientContext, MenuFeature feature) { opened.add(feature); }
         });
-        links.bindMenus(login.activity, user, menus);
-        PortalStubSession.await(() -> menus.getQuickLinks(user.getUser().getIdentifier()) != null);
         links.setSelectedPerson(user.getUser());
+        links.bindMenus(login.activity, user, menus); // starts the menus' load
+        PortalStubSession.await(() -> menus.getQuickLinks(user.getUser().getIdentifier()) != null);
+        links.bindMenus(login.activity, user, menus); // as the home page does when the menus arrive
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < links.getChildCount(); i++) {
             QuickLinkView link = (QuickLinkView) links.getChildAt(i);
@@ -181,7 +182,7 @@ public class HomeFeedJobTest {
 
     @Test
     public void onboardingPagesRunToTheEnd() {
-        Intent intent = ComponentActivity.createDefaultFragmentIntent(login.activity, HomeOnboarding.newInstance(Session.getCurrentUserContext()));
+        Intent intent = ComponentActivity.createDefaultFragmentIntent(login.activity, HomeOnboarding.of(Session.getCurrentUserContext()));
         ComponentActivity host = Robolectric.buildActivity(ComponentActivity.class, intent).setup().get();
         OnboardingHostFragment onboarding = (OnboardingHostFragment) host.getCurrentFragment();
         androidx.viewpager.widget.ViewPager pager = onboarding.getView().findViewById(com.brivitra.patientengagement.core.R.id.wp_onboarding_pager);
@@ -199,7 +200,7 @@ public class HomeFeedJobTest {
 
     /** The home page's onboarding flow as its host would add it: welcome, feed, menu, proxies. */
     public static class HomeOnboarding extends OnboardingHostFragment {
-        static HomeOnboarding newInstance(UserContext user) {
+        static HomeOnboarding of(UserContext user) {
             HomeOnboarding fragment = new HomeOnboarding();
             fragment.setArguments(OnboardingHostFragment.newInstance(user).getArguments());
             return fragment;

@@ -34,7 +34,6 @@ class PushJobTest {
     @Before
     fun startStub() {
         stub = AppStart.start()
-        AppStart.online()
         val app = RuntimeEnvironment.getApplication()
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("showQuickStart", false).commit()
     }
@@ -72,6 +71,8 @@ class PushJobTest {
         val startup = Robolectric.buildActivity(StartupActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
         until { shadowOf(startup).nextStartedActivity != null }
 
+        // PushRegistrationWorker waits for a network.
+        AppStart.online()
         Robolectric.buildService(GZFirebaseMessagingService::class.java).create().get().onNewToken("fcm-token-1")
 
         until { stub.registrations.containsKey("fcm-token-1") }

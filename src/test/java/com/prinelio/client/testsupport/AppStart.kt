@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.browser.customtabs.CustomTabsService
+import androidx.work.impl.WorkManagerImpl
 import com.brivitra.patientengagement.testsupport.PortalLogin
 import com.google.firebase.FirebaseApp
 import io.branch.referral.Branch
@@ -37,6 +38,11 @@ object AppStart {
     fun start(dataDir: File = File("stubs/data-files")): DataServer {
         running?.let { stop(it) }
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        // WorkManager keeps one instance per process, made with the first application's WorkerFactory (that
+        // application's object graph, database and access token): the new application makes its own on first use.
+        for (name in listOf("sDelegatedInstance", "sDefaultInstance")) {
+            WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        }
         PortalLogin.resetLibrary()
         // Branch keeps its instance, request queue and "lifecycle callbacks registered" flag per process; its own
         // reset lets the new application register them again.
@@ -91,7 +97,7 @@ object AppStart {
      * validated, and WorkManager (API 26+) holds work that needs NetworkType.CONNECTED until it is validated.
      */
     fun online() {
-        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
         val capabilities = ShadowNetworkCapabilities.newInstance()
         shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)

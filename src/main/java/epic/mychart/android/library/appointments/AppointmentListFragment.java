@@ -218,8 +218,15 @@ public final class AppointmentListFragment extends MyChartFragment implements Vi
 
         // The button's height is only known after layout, so the spacer is sized from a global
         // layout callback. For example, a 120px button with a 24px margin gives a 168px spacer
-        // (120 + 24 * 2).
-        scheduleButton.getViewTreeObserver().addOnGlobalLayoutListener(() -> updateSpacer(scheduleButtonMargin));
+        // (120 + 24 * 2). The callback removes itself first: resizing the spacer lays the list out
+        // again, which would call it back on every layout pass.
+        scheduleButton.getViewTreeObserver().addOnGlobalLayoutListener(new android.view.ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                scheduleButton.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                updateSpacer(scheduleButtonMargin);
+            }
+        });
     }
 
     public final void hideScheduleButton() {

@@ -10,6 +10,8 @@ import android.widget.TextView
 import com.prinelio.client.app.GZApplication
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertArrayEquals
+import android.os.BatteryManager
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.junit.After
@@ -31,7 +33,8 @@ import java.io.File
 /**
  * W05: the stub publishes a newer data set (446, the bottom tab "Home" renamed "Today"). The start enqueues
  * DataDownloadWorker (WorkManager, through the app's WorkerFactory): discovery → manifest → files into a new set;
- * when the app goes to the background the pending set is loaded into the local database.
+ * when the app goes to the background the pending set is loaded into the local database, and the photos of its
+ * landmarks are fetched (ImageDownloadWorker).
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -40,6 +43,7 @@ class DataUpdateJobTest {
     @get:Rule val tmp = TemporaryFolder()
     private lateinit var stub: DataServer
     private lateinit var data: File
+    private val photo = byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte(), 1, 2, 3)
 
     @Before
     fun startStub() {
@@ -50,7 +54,16 @@ class DataUpdateJobTest {
         File(channel, "445").copyRecursively(File(channel, "446"))
         File(channel, "446/en/navbar.json").apply { writeText(readText().replace("\"label\": \"Home\"", "\"label\": \"Today\"")) }
         stub = AppStart.start(data)
-        AppStart.online()
+        // 446 also adds a landmark with a photo (served by the stub from media/).
+        File(data, "media").mkdirs()
+        File(data, "media/lobby.png").writeBytes(photo)
+        File(channel, "446/en/places.json").apply {
+            writeText(readText().trimEnd().removeSuffix("]") + """, {"id": 90, "type": "landmark", "short_name": null,
+                "name": "Main Lobby", "description": "The lobby.", "visible": "always", "searchable": "always",
+                "actions": [], "actions_dashboard": [], "department_ids": [], "hours": {"type": "always_open"},
+                "map_location": {"map_site_id": 1, "map_building_id": 1, "map_floor_id": 1, "map_key": "lobby"},
+                "media": [{"image_url": "${stub.baseUrl()}/media/lobby.png", "video_url": null}]}]""")
+        }
         val app = RuntimeEnvironment.getApplication()
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("showQuickStart", false).commit()
     }
@@ -82,6 +95,10 @@ class DataUpdateJobTest {
         val (startup, main) = startMain()
         assertTrue(tabLabels().contains("Home"))
 
+        // The device comes online (battery at 80 %): the download queued by the start (it needs a network) runs.
+        app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED)
+            .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100))
+        AppStart.online()
         // The worker puts the downloaded set next to the active one (files/manifest/1 is the unpacked bundle).
         val newSet = File(app.filesDir, "manifest/2/navbar.json")
         until { newSet.exists() }
@@ -91,6 +108,12 @@ class DataUpdateJobTest {
         startup.pause().stop()
         main.pause().stop()
         until { tabLabels().contains("Today") }
+
+        // Loading the places queues the landmark photos' download (ImageDownloadWorker: network, battery not low)
+        // into the set's assets.
+        val image = File(app.filesDir, "manifest/2/assets/lobby.png")
+        until { image.exists() }
+        assertArrayEquals(photo, image.readBytes())
     }
 
     @Test

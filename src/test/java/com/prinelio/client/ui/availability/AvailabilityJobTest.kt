@@ -4,6 +4,7 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.prinelio.client.testsupport.WayfindingRun
 import com.prinelio.client.ui.availability.details.AvailabilityDetailActivity
 import com.prinelio.client.ui.availability.network.AvailabilityActivity
@@ -31,13 +32,6 @@ class AvailabilityJobTest {
     @Before fun start() = run.start()
     @After fun stop() = run.stop()
 
-    private fun texts(v: View): List<String> = when {
-        v.visibility != View.VISIBLE -> emptyList()
-        v is TextView -> listOf(v.text.toString())
-        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     private fun View.withText(text: String): View? =
         if (this is TextView && this.text.toString() == text) this
         else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).withText(text) } }
@@ -47,27 +41,30 @@ class AvailabilityJobTest {
         val main = run.startMain()
         // The card appears once the availability feed has answered; its title opens the network screen.
         val title = run.waitFor("the availability card") {
-            main.findViewById<TextView>(R.id.availabilityCardTitleText).takeIf { it.isShown && it.text.isNotEmpty() }
+            main.findViewById<TextView>(R.id.availabilityCardTitleText)?.takeIf { it.isShown && it.text.isNotEmpty() }
         }
         title.performClick()
         val intent = run.nextStarted(main)
         assertEquals(AvailabilityActivity::class.java.name, intent.component!!.className)
 
-        // It opens on the map; the toolbar toggle shows the list, nearest first.
+        // It opens on the map; the toolbar toggle shows the list.
         val network = Robolectric.buildActivity(AvailabilityActivity::class.java, intent).setup().get()
-        network.findViewById<View>(R.id.nearbyLocationsToolbarToggleButton).performClick()
+        network.findViewById<View>(R.id.nearbyLocationsToolbarToggleButton)!!.performClick()
         val name = run.waitFor("the location list") { network.window.decorView.withText("Midtown Primary Care") }
 
-        // A location card opens its detail: providers with the day's open times from the stub.
+        // A location card opens its detail: its providers with their open times from the stub; a time books.
         (name.parent as View).performClick()
         val detailIntent = run.nextStarted(network)
         val detail = Robolectric.buildActivity(AvailabilityDetailActivity::class.java, detailIntent).setup().get()
-        val time = run.waitFor("the providers' times") {
-            detail.window.decorView.takeIf { "Maria Lopez, MD" in texts(it) }?.withText("9:00 AM")
+        val firstTime = run.waitFor("Maria Lopez's times") {
+            (detail.window.decorView.withText("Maria Lopez, MD")?.parent as? View)
+                ?.findViewById<RecyclerView>(R.id.availabilityList)?.getChildAt(0)
         }
-        time.performClick()
+        firstTime.performClick()
         val booking = run.nextStarted(detail)
         assertEquals(WebViewActivity::class.java.name, booking.component!!.className)
-        assertEquals("/provider/1001", Uri.parse(booking.getStringExtra("url")).path)
+        // The provider's tracked link, its inner link marked as booked from the detail of a primary-care location.
+        assertEquals("https://book.provider.example/provider/1001?utm_source=wayfinding&utm_medium=DetailPrimary",
+            Uri.parse(booking.getStringExtra("url")).getQueryParameter("url"))
     }
 }

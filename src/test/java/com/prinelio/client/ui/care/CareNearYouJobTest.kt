@@ -11,11 +11,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
+import melretra.QuanoTixMapFragment
+import edu.miami.uhealth.R
+import stubs.maps.ShadowSupportMapFragment
 
-/** W15: the dashboard's find-care card opens a care group's places with the data stub's wait times (CareActivity). */
+/** W15: the dashboard's find-care card opens a care group's places with the data stub's wait times (CareActivity);
+ *  a place opens on the care map. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = [ShadowSupportMapFragment::class], instrumentedPackages = ["com.google.android.gms.maps"])
 class CareNearYouJobTest {
     private val run = WayfindingRun()
 
@@ -47,5 +53,13 @@ class CareNearYouJobTest {
         run.waitFor("the wait-time list") {
             texts(care.window.decorView).takeIf { it.containsAll(listOf("Find care", "Main Hospital", "25 min wait")) }
         }
+
+        // The place's row opens it on the care map, its panel showing the place.
+        val row = care.window.decorView.withText("Main Hospital")!!
+        generateSequence(row) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        val map = run.waitFor("the care map") {
+            care.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as? QuanoTixMapFragment
+        }
+        run.waitFor("the place panel") { map.view?.let { texts(it) }?.takeIf { "Main Hospital" in it } }
     }
 }

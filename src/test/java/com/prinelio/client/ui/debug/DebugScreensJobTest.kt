@@ -116,4 +116,24 @@ class DebugScreensJobTest {
         idle()
         assertTrue(debug.supportFragmentManager.fragments.none { it is LogUploadDialog })
     }
+
+    @Test
+    fun uploadedLogsReachTheServerWithTheirNotes() {
+        AppStart.online()
+        val startup = Robolectric.buildActivity(StartupActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        nextStarted(startup)
+        // The debug settings as the app opens them (the path to them: debugLinkOpensTheDebugSettingsAndItsScreens).
+        val debug = Robolectric.buildActivity(DebugActivity::class.java, Intent(startup, DebugActivity::class.java)).setup().get()
+        idle()
+        (debug.shown() as DebugFragment).binding.debugUploadLogsButton.performClick(); idle()
+        val dialog = debug.supportFragmentManager.fragments.filterIsInstance<LogUploadDialog>().single()
+        dialog.dialog!!.findViewById<android.widget.EditText>(R.id.dialogNotesText)!!.setText("upload test notes")
+        dialog.dialog!!.findViewById<android.view.View>(R.id.positiveButton)!!.performClick()
+
+        // LogUploadWorker sends the notes and the current log file to the App Center ingestion (the stub).
+        assertTrue("no upload", AppStart.waitFor { stub.logUploads.firstOrNull() } != null)
+        val logs = stub.logUploads.single().path("logs")
+        assertTrue(logs.toString(), logs.any { it.toString().contains("upload test notes") })
+        assertTrue(logs.any { it.path("type").asText() == "errorAttachment" && it.path("data").asText().isNotEmpty() })
+    }
 }

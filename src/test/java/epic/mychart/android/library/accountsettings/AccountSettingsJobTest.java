@@ -11,8 +11,10 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.biometrics.BiometricManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brivitra.patientengagement.testsupport.PortalLogin;
 import com.brivitra.patientengagement.testsupport.PortalStubSession;
@@ -25,16 +27,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import androidx.appcompat.app.AlertDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.customobjects.NetworkCallResult;
 import epic.mychart.android.library.customobjects.ObjectList;
+import epic.mychart.android.library.passcode.PasscodeSettingActivity;
 import epic.mychart.android.library.pushnotifications.CustomFcmListenerService;
 import epic.mychart.android.library.pushnotifications.RegistrationIntentService;
 import epic.mychart.android.library.utilities.DeviceStore;
@@ -42,7 +48,7 @@ import epic.mychart.android.library.utilities.DeviceStore;
 /**
  * Account settings (job P27): the screen lists the user's other devices from the portal; removing one (after the
  * confirmation) drops it there too. The password change, the contact review, the push switch of this device, and the
- * biometric setup up to its keys (Robolectric has no AndroidKeyStore) run against the portal stub.
+ * passcode and biometric setup up to their keys (Robolectric has no AndroidKeyStore) run against the portal stub.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -107,20 +113,12 @@ public class AccountSettingsJobTest {
         screen.findViewById(R.id.wp_notification_savebutton).performClick();
         PortalStubSession.await(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        GetPatientPreferencesResponse[] saved = {null};
-        AccountSettingsApi.getPatientPreferences(new AccountSettingsApi.GetPreferencesCallback() {
-            @Override
-            public void onPreferencesLoaded(GetPatientPreferencesResponse response) {
-                saved[0] = response;
-            }
 
-            @Override
-            public void onError(NetworkCallResult networkCallResult) {
-                throw new AssertionError("preferences not loaded");
-            }
-        });
-        PortalStubSession.await(() -> saved[0] != null);
-        assertEquals("dana@example.net", saved[0].getEmailAddress());
+        // Back on the settings screen the preferences are loaded again from the portal and the row shows the new address.
+        shadowOf(activity).receiveResult(review, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        PortalStubSession.await(() -> activity._displayFragment.getView() != null && activity.getPatientPreferences() != null
+                && ((TextView) activity._displayFragment.getView().findViewById(R.id.wp_update_email_and_phone_preview)).getText().toString().contains("dana@example.net"));
+        assertEquals("dana@example.net", activity.getPatientPreferences().getEmailAddress());
     }
 
     @Test
@@ -144,13 +142,48 @@ public class AccountSettingsJobTest {
     @Test
     public void biometricSetupChecksThePasswordAndAddsTheDeviceButHasNoKeystore() {
         login.login("demo", "demo123");
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class)).setCanAuthenticate(true);
+        ((ShadowBiometricManager) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class))).setCanAuthenticate(true);
         AccountSettingsActivity activity = open();
         activity._displayFragment.getView().findViewById(R.id.wp_biometric_row).performClick();
         PortalStubSession.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         // The password is checked again before the device is added.
+        verifyPassword(activity);
+
+        // The portal adds this device; making the token key needs AndroidKeyStore, so the app reports the security
+        // error and biometric login stays off.
+        PortalStubSession.await(() -> thisDevice() != null && activity._devicesFrame.getVisibility() == View.VISIBLE);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.wp_generic_badbiometricsecurityerror_report), message.getText().toString());
+        assertFalse(DeviceStore.isFingerprintEnabled());
+    }
+
+    @Test
+    public void newPasscodeNeedsTwoMatchingEntriesAndAddsTheDeviceButHasNoKeystore() {
+        login.login("demo", "demo123");
+        AccountSettingsActivity activity = open();
+        activity._displayFragment.getView().findViewById(R.id.wp_passcode_container).performClick();
+        verifyPassword(activity);
+        PasscodeSettingActivity keypad = Robolectric.buildActivity(PasscodeSettingActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        type(keypad, "1234");
+        type(keypad, "1243");
+        assertEquals(keypad.getString(R.string.wp_passcode_unmatch), keypad.promptView.getText().toString());
+        type(keypad, "2580");
+        type(keypad, "2580");
+
+        // The portal adds this device; the token key needs AndroidKeyStore, so the keypad reports a device error, closes
+        // after it, and no passcode is kept.
+        PortalStubSession.await(() -> thisDevice() != null && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        PortalStubSession.await(keypad::isFinishing);
+        assertFalse(DeviceStore.hasPasscode());
+    }
+
+    /** Answers the password check the screen starts with the right password and hands its result back. */
+    private static void verifyPassword(AccountSettingsActivity activity) {
+        PortalStubSession.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         Intent verify = shadowOf(activity).getNextStartedActivityForResult().intent;
         VerifyPasswordActivity password = Robolectric.buildActivity(VerifyPasswordActivity.class, verify).setup().get();
         password.passwordField.setText("demo123");
@@ -158,11 +191,16 @@ public class AccountSettingsJobTest {
         PortalStubSession.await(password::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(password).getResultCode());
         shadowOf(activity).receiveResult(verify, Activity.RESULT_OK, shadowOf(password).getResultIntent());
+    }
 
-        // The portal adds this device; making the token key needs AndroidKeyStore, so the app reports the security
-        // error and biometric login stays off.
-        PortalStubSession.await(() -> thisDevice() != null && activity._devicesFrame.getVisibility() == View.VISIBLE);
-        assertFalse(DeviceStore.isFingerprintEnabled());
+    /** Taps the digits on the keypad and lets its delayed clearing run. */
+    private static void type(PasscodeSettingActivity keypad, String digits) {
+        int[] keys = {R.id.Passcode_Button0, R.id.Passcode_Button1, R.id.Passcode_Button2, R.id.Passcode_Button3, R.id.Passcode_Button4,
+                R.id.Passcode_Button5, R.id.Passcode_Button6, R.id.Passcode_Button7, R.id.Passcode_Button8, R.id.Passcode_Button9};
+        for (char digit : digits.toCharArray()) {
+            keypad.findViewById(keys[digit - '0']).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     private AccountSettingsActivity open() {

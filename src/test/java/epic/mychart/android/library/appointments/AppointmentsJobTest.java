@@ -99,8 +99,10 @@ public class AppointmentsJobTest {
     }
 
     @Test
-    public void listShowsOfferAndSettlesItsLayout() {
+    public void listShowsVisitsAndOfferAndComesToRest() {
         AppointmentListFragment list = openList();
+        // Both visits are more than a week ahead: the future section lists them.
+        assertEquals(2, list.viewModel.getSectionViewModel(AppointmentListSectionType.FUTURE).items.size());
         // The footer spacer is sized once to the schedule button (plus its margins), and the list comes to rest.
         int margin = Math.round(list.getResources().getDimension(R.dimen.wp_general_margin));
         assertEquals(list.scheduleButton.getHeight() + 2 * margin, (int) list.spacerItem.viewModel.title.getValue());

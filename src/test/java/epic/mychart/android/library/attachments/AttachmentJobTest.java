@@ -54,6 +54,7 @@ public class AttachmentJobTest {
     @Before
     public void setUp() throws Exception {
         login = PortalLogin.start().login("demo", "demo123");
+        shadowOf(login.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE); // the user allowed saving files
     }
 
     @After
@@ -115,9 +116,8 @@ public class AttachmentJobTest {
         return viewer[0];
     }
 
-    /** Storage permission given, "Yes" on the download warning, and a file picked in the system's save screen. */
+    /** "Yes" on the download warning, and a file picked in the system's save screen. */
     private File answerSaveScreen(Activity activity) throws Exception {
-        shadowOf(login.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         final Intent[] picker = new Intent[1];
         PortalStubSession.await(() -> {
             Dialog dialog = ShadowDialog.getLatestDialog();

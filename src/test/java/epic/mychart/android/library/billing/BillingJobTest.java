@@ -95,17 +95,17 @@ public class BillingJobTest {
     }
 
     @Test
-    public void statementOpensAsPdfAndIsMarkedViewed() {
+    public void statementCardOpensTheStatementPdf() {
         BillingDetailsActivity details = openDetails();
         details.findViewById(R.id.wp_billingaccountdetails_statementcard).performClick();
         Intent listIntent = shadowOf(details).getNextStartedActivityForResult().intent;
         RecentStatementActivity list = Robolectric.buildActivity(RecentStatementActivity.class, listIntent).setup().get();
-        // One statement and none unviewable: the list opens its PDF at once.
+        // One statement and none unviewable: the list opens its PDF screen at once. (That screen fetches the PDF
+        // and marks it viewed, but shows it with the platform's PdfRenderer, which Robolectric cannot run.)
         Intent pdfIntent = shadowOf(list).getNextStartedActivityForResult().intent;
-        BillingStatementPdfActivity pdf = Robolectric.buildActivity(BillingStatementPdfActivity.class, pdfIntent).setup().get();
-        PortalStubSession.await(() -> shadowOf(pdf).getResultCode() == 1);
-        assertTrue(pdf.pdfFragment.mPdfLoaded);
-        assertEquals("ST500", pdf.statement.getBillNumber());
+        assertEquals(BillingStatementPdfActivity.class.getName(), pdfIntent.getComponent().getClassName());
+        Statement statement = pdfIntent.getParcelableExtra("epic.mychart.android.library.customactivities.WPPdfDisplayActivity#billingStatement");
+        assertEquals("ST500", statement.getBillNumber());
     }
 
     @Test

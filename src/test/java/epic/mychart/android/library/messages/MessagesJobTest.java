@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -99,9 +101,11 @@ public class MessagesJobTest {
         assertTrue(inbox.stream().anyMatch(m -> "MSG101".equals(m.getObjectId())));
     }
 
+    /** Native graphics re-encode the photo as the app does; on JDK 17 this needs --add-opens java.base/java.io in argLine. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void newMessageWithAPhotoIsSentWithIt() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ComposeActivity compose = Robolectric.buildActivity(ComposeActivity.class,
                 ComposeActivity.createMessageIntent(login.activity, Message.MessageType.kMessageTypeMedicalAdvice)).setup().get();
         awaitSlow(() -> compose.canSend);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -23,9 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import epic.mychart.android.library.utilities.Session;
 
@@ -74,9 +77,10 @@ public class PersonalizeJobTest {
         PersonalizeFragment2.ItemViewHolder.getAddButton(PersonalizeFragment2.ItemViewHolder.holderOf(screen.patientContainer.getChildAt(0))).performClick();
         PortalStubSession.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
-        int choose = java.util.Arrays.asList(screen.getPhotoOptions()).indexOf(screen.choosePhotoLabel);
+        int choose = Arrays.asList(screen.getPhotoOptions()).indexOf(screen.choosePhotoLabel);
         options.getListView().performItemClick(null, choose, choose);
 
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's storage
         ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
         File picked = new File(activity.getCacheDir(), "picked.jpg");
@@ -84,10 +88,10 @@ public class PersonalizeJobTest {
             Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        final ShadowActivity.IntentForResult[] crop = new ShadowActivity.IntentForResult[1];
-        PortalStubSession.await(() -> (crop[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
-        assertEquals("com.android.camera.action.CROP", crop[0].intent.getAction());
-        shadowOf(activity).receiveResult(crop[0].intent, Activity.RESULT_OK, new Intent());
+        PortalStubSession.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
 
         screen.savePersonalization();
         PortalStubSession.await(activity::isFinishing);

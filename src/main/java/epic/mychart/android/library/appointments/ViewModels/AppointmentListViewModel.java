@@ -86,7 +86,7 @@ public class AppointmentListViewModel extends BaseAppointmentListViewModel.WaitL
      */
 
     @Override
-    public void onAppointmentsAndWaitListLoaded(List<Appointment> futureAppts, List<Appointment> pastAppts, List<WaitListEntry> waitList,
+    public void onAppointmentsAndWaitListLoaded(List<Appointment> pastAppts, List<Appointment> futureAppts, List<WaitListEntry> waitList,
                                                 List<OrganizationInfo> failedOrgList, List<Appointment> canceledAppointments) {
         StringProvider title = new StringProvider.FormattedResourceProvider(sectionTitleId);
         StringProvider popupTitle = new StringProvider.FormattedResourceProvider(R.string.wp_appointments_list_happy_together_failed_organizations_popup_title);

@@ -7,12 +7,16 @@ import androidx.preference.PreferenceManager
 import app.debug.ui.DebugFragment
 import com.prinelio.client.data.model.api.pcap.PcapState
 import com.prinelio.client.testsupport.AppStart
+import com.prinelio.client.testsupport.WayfindingRun
+import app.pcap.ui.PcapUploadDialog
 import com.prinelio.client.ui.debug.DebugActivity
 import com.prinelio.client.ui.main.MainActivity
 import com.prinelio.client.ui.startup.StartupActivity
 import edu.miami.uhealth.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -86,5 +90,37 @@ class PcapJobTest {
         // The linked capture's data was fetched from the stub.
         assertEquals(File("stubs/data-files/pathcaptures/a1f3.pcap").readText(),
             File(debug.filesDir, "pcaps/a1f3.pcap").readText())
+    }
+
+    @Test
+    fun recordedCaptureIsUploadedWithItsNotes() {
+        AppStart.online()
+        val run = WayfindingRun()
+        val main = run.startMain()
+        run.deliverLocation(WayfindingRun.LOBBY_LAT, WayfindingRun.LOBBY_LON)
+        val debug = Robolectric.buildActivity(DebugActivity::class.java, Intent(main, DebugActivity::class.java)).setup().get()
+        idle()
+        val settings = debug.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as DebugFragment
+        // Capture mode, then the status button starts a recording at the lobby and stops it.
+        settings.binding.pcapModeCapture.performClick(); idle()
+        settings.binding.pcapStatusSwitch.performClick()
+        val file = File(debug.filesDir, "pcaps").let { dir -> run.waitFor("the capture file") { dir.listFiles()?.singleOrNull() } }
+        run.deliverLocation(WayfindingRun.LOBBY_LAT + 0.0001, WayfindingRun.LOBBY_LON)
+        settings.binding.pcapStatusSwitch.performClick(); idle()
+
+        // The upload dialog takes notes; PcapRegistrationWorker registers the capture, PcapUploadWorker sends its file.
+        val dialog = debug.supportFragmentManager.fragments.filterIsInstance<PcapUploadDialog>().single()
+        dialog.dialog!!.findViewById<android.widget.EditText>(R.id.dialogNotesText)!!.setText(" walked to radiology")
+        dialog.dialog!!.findViewById<android.view.View>(R.id.positiveButton)!!.performClick()
+        val uploaded = run.waitFor("the uploaded capture") {
+            stub.captures.values.firstOrNull { it.path("file_uploaded").asBoolean() && it.path("notes").asText().endsWith(" walked to radiology") }
+        }
+        assertEquals("UHealth", uploaded.path("network").asText())
+        assertEquals("1", uploaded.path("site").asText())
+        assertFalse(file.exists())
+        // The capture's text (the fixes recorded) followed by '#' and the capture's id.
+        val id = uploaded.path("id").asText()
+        val data = String(stub.captureData.getValue(id))
+        assertTrue(data, data.startsWith("core,") && data.contains(",${WayfindingRun.LOBBY_LAT + 0.0001},") && data.endsWith("#$id"))
     }
 }

@@ -3,8 +3,12 @@ package com.prinelio.client.data.model.local.parking
 import android.os.Parcel
 import android.os.Parcelable
 
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+
 import com.prinelio.client.data.model.db.place.MapLocation
 
+// Saved inside SavedParking as JSON: Jackson also writes the Parcelable's getStability(), which must be skipped when read back.
+@JsonIgnoreProperties(ignoreUnknown = true)
 data class ParkingSpot(
     val mapSiteId: Int,
     val mapBuildingId: Int,
