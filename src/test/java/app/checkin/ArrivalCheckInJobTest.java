@@ -2,8 +2,18 @@ package app.checkin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.location.Geofence;
 
 import androidx.fragment.app.Fragment;
 
@@ -18,16 +28,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicReference;
 
 import epic.mychart.android.library.api.appointments.WPAPIAppointments;
+import epic.mychart.android.library.api.geolocation.IWPAppointment;
+import epic.mychart.android.library.api.geolocation.WPAPIAppointmentLocationManager;
+import epic.mychart.android.library.springboard.BaseFeatureType;
 import epic.mychart.android.library.appointments.AppointmentsJobTest;
 import epic.mychart.android.library.appointments.Models.Appointment;
 import epic.mychart.android.library.api.general.WPAppointmentSelfArrivalMechanism;
 import epic.mychart.android.library.location.activities.AppointmentArrivalCheckInActivity;
+import epic.mychart.android.library.location.activities.AppointmentArrivalSetupActivity;
+import epic.mychart.android.library.location.models.MonitoredForArrivalAppointment;
+import epic.mychart.android.library.location.services.AppointmentArrivalService;
 import epic.mychart.android.library.utilities.Session;
 
-/** Arrival (job P11): the check-in screen for an appointment signs the patient in at the portal stub. */
+/** Arrival (job P11): set-up and geofence monitoring prompt the check-in; the check-in screen signs the patient in at the portal stub. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ArrivalCheckInJobTest {
@@ -60,5 +78,65 @@ public class ArrivalCheckInJobTest {
         checkIn.positiveButton.performClick();
         PortalStubSession.await(() -> checkIn.positiveButton.isEnabled());
         assertEquals(Appointment.ArrivalStatus.SIGNEDIN, AppointmentsJobTest.details("CSN5001").getArrivalStatus());
+    }
+
+    @Test
+    public void enteringTheGeofenceInTheArrivalWindowPromptsTheCheckIn() throws Exception {
+        login.stop();
+        login = PortalLogin.start().login("arrivedemo", "demo123");
+        shadowOf(login.application).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        // The set-up screen from its springboard entry: the onboarding page, then the permissions page, where the
+        // patient turns arrival monitoring on.
+        AppointmentArrivalSetupActivity setup = Robolectric.buildActivity(AppointmentArrivalSetupActivity.class,
+                BaseFeatureType.APPOINTMENT_ARRIVAL_SETUP.getComponentIntent(login.application, Session.getCurrentPatientContext())).setup().get();
+        ((AppointmentArrivalOnboardingFragment) fragment(setup, AppointmentArrivalOnboardingFragment.class)).launchNextScreen();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ArrivalPermissionsFragment) fragment(setup, ArrivalPermissionsFragment.class)).accept();
+        assertTrue(setup.isFinishing());
+
+        // The app then asks for the monitored appointment: the next appointment, whose arrival window is open now, so
+        // monitoring starts the arrival service, which watches its geofence.
+        AtomicReference<IWPAppointment> monitoredAppointment = new AtomicReference<>();
+        WPAPIAppointmentLocationManager.requestUpdateForMonitoredAppointment(login.application, monitoredAppointment::set);
+        PortalStubSession.await(() -> monitoredAppointment.get() != null);
+        assertEquals("6801", monitoredAppointment.get().getCsn());
+        Intent started = shadowOf(login.application).getNextStartedService();
+        assertEquals(AppointmentArrivalService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(AppointmentArrivalService.class, started).create().startCommand(0, 1);
+
+        // Play services reports entering the appointment's geofence to the service's receiver.
+        Parcel parcel = Parcel.obtain();
+        ((Parcelable) new MonitoredForArrivalAppointment(started.getStringExtra("appt")).buildGeofenceRequest()).writeToParcel(parcel, 0);
+        ArrayList<byte[]> fences = new ArrayList<>();
+        fences.add(parcel.marshall());
+        parcel.recycle();
+        login.application.sendBroadcast(new Intent("epic.mychart.android.library.location.geolocationTriggered")
+                .setPackage(login.application.getPackageName())
+                .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_ENTER)
+                .putExtra("com.google.android.location.intent.extra.geofence_list", fences));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The check-in prompt: a notification that opens the app with the arrived appointment.
+        Notification prompt = shadowOf((NotificationManager) login.application.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(199);
+        assertNotNull(prompt);
+        Intent open = shadowOf(prompt.contentIntent).getSavedIntent();
+        MonitoredForArrivalAppointment arrived = new MonitoredForArrivalAppointment(
+                open.getStringExtra("epic.mychart.android.library.device.notificationactivity#arrivedappt"));
+        assertEquals("6801", arrived.getCsn());
+    }
+
+    private static Fragment fragment(androidx.fragment.app.FragmentActivity activity, Class<?> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(child)) {
+                    return child;
+                }
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " on " + activity);
     }
 }

@@ -16,7 +16,7 @@
  * Wait list offers show in the future appointments list; Visits/RespondToOffer accepts (the appointment moves to the
  * offered time) or declines one, Visits/MarkOffersAsViewed marks them seen; confirmAppointment confirms an unconfirmed
  * appointment; Visits/CheckInAppointment signs the patient in; Telemedicine/Initialize, SetConnectionStatus,
- * SetStreamingStatus and GetProviderStatus run a video visit; visits/guide makes a visit guide PDF; the older
+ * SetStreamingStatus and GetProviderStatus run a video visit (Extensibility/GetExtensibleLink gives its wait room link); visits/guide makes a visit guide PDF; the older
  * appointments/past and encounter/{dat} give past visits. Scheduling: scheduling/information, visitTypes/{reason},
  * providers/{reason}, slots (open slots of a day), slotReview and post (books a slot: a new upcoming appointment; a
  * cancel frees the slot). Messages: messages/getInboxMessageList (and inboxList), messages/messageDetail (marks it
@@ -36,7 +36,8 @@
  * UpdateTaskStatus(es), CreatePatientTask, GetPatientCreatedTasks, DeletePatientTask, Get/UpdateNotificationSettings,
  * MyChartNow/GetOnboarding (the current stay and its features), HappeningSoon/GetMedAdminDetails (a service of the stay: in
  * the bedside wrapper {"Response": ...}),
- * InfectionControl/GetCovidStatus, GetCovidBarcode and UpdateCovidDisplayOptions, homepage/GetMenus, homepage/AuditMenuActions (into the
+ * InfectionControl/GetCovidStatus, GetCovidBarcode, UpdateCovidDisplayOptions and QueryImmunizationRegistry,
+ * pushnotification/pushnotificationDetails (a sent notification's deep link), homepage/GetMenus, homepage/AuditMenuActions (into the
  * audit log) and homepage/getmixeditemfeed (the home feed, made from the records). All changes are kept in memory.
  * Data: stubs/data-files/portal/portal.properties (organizations, accounts, patients, strings, appointments, and the
  * records of each service, <prefix>.<account id>.<n>.<field>; fields starting with '_' are the server's own).
@@ -95,6 +96,8 @@ public final class PortalServer {
     private static final String NS_PREFIX = "urn:Epic-com:MyChartMobile.";
 
     private final Properties data;
+    /** Users who turned two-factor on in their settings (TwoFactor/AuthenticateWorkflowCode with IsOptInOrOut). */
+    private final Map<String, Boolean> twoFactorOptedIn = new java.util.concurrent.ConcurrentHashMap<>();
     private final HttpServer server;
     /** ticket -> session */
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
@@ -149,6 +152,16 @@ public final class PortalServer {
         try (Reader reader = Files.newBufferedReader(dataFolder.resolve("portal.properties"), StandardCharsets.UTF_8)) {
             data.load(reader);
         }
+        // Dates written {today}, {tomorrow} or {today+N} (to-do instants, coming visits) are days from the server's
+        // current UTC day.
+        java.time.LocalDate today = java.time.LocalDate.now(java.time.ZoneOffset.UTC);
+        Pattern day = Pattern.compile("\\{today\\+(\\d+)\\}");
+        for (String name : data.stringPropertyNames()) {
+            Matcher m = day.matcher(data.getProperty(name).replace("{today}", "{today+0}").replace("{tomorrow}", "{today+1}"));
+            StringBuffer value = new StringBuffer();
+            while (m.find()) m.appendReplacement(value, today.plusDays(Long.parseLong(m.group(1))).toString());
+            data.setProperty(name, m.appendTail(value).toString());
+        }
         PortalServer portal = new PortalServer(port, data);
         portal.server.start();
         return portal;
@@ -180,6 +193,11 @@ public final class PortalServer {
             }
         }
         return null;
+    }
+
+    /** Whether the user has two-factor turned on in the account settings. */
+    public boolean isTwoFactorOptedIn(String username) {
+        return twoFactorOptedIn.getOrDefault(username, false);
     }
 
     public List<String> getAuditLog() {
@@ -289,6 +307,19 @@ public final class PortalServer {
                 }
             } else if (service.startsWith("customstrings")) {
                 send(exchange, 200, customStrings(), ticket);
+            } else if (service.startsWith("customfeatures")) {
+                // The organization's custom springboard features (asked by users with 2014 bit 1): customfeature.<n>.<element>.
+                StringBuilder xml = new StringBuilder("<ArrayOfFeature xmlns=\"" + ns(year) + "\">");
+                for (int n = 1; data.getProperty("customfeature." + n + ".Type") != null; n++) {
+                    xml.append("<Feature>");
+                    for (String key : new java.util.TreeSet<>(data.stringPropertyNames())) {
+                        if (key.startsWith("customfeature." + n + ".")) {
+                            xml.append(text(key.substring(("customfeature." + n + ".").length()), data.getProperty(key)));
+                        }
+                    }
+                    xml.append("</Feature>");
+                }
+                send(exchange, 200, xml.append("</ArrayOfFeature>").toString(), ticket);
             } else if (service.startsWith("termsconditions") || service.startsWith("proxydisclaimer")) {
                 String key = service.startsWith("termsconditions") ? "terms.Text" : "terms.ProxyDisclaimer";
                 // The app reads the text as a serialized string: <string xmlns="...">text</string>.
@@ -726,6 +757,39 @@ public final class PortalServer {
      * The patient's education titles (JSON): education.<account id>.<n>.<field> of the data, "true"/"false" as
      * booleans, under PatientEducationList.ChildEducationElements.
      */
+    /**
+     * The contents of a title (JSON): educationcontents.<account id>.<n>.<field> of the data whose ElementKey starts
+     * with "<title id>^"; a key "title^topic" is a topic, "title^topic^point" a point placed under its topic.
+     */
+    private JsonObject educationChapters(String accountId, String titleId) {
+        JsonArray topics = new JsonArray();
+        Map<String, JsonArray> pointsOfTopic = new java.util.HashMap<>();
+        String prefix = "educationcontents." + accountId + ".";
+        for (String n : indexes(prefix)) {
+            String key = data.getProperty(prefix + n + ".ElementKey", "");
+            String[] parts = key.split("\\^");
+            if (!parts[0].equals(titleId) || parts.length < 2) {
+                continue;
+            }
+            JsonObject element = new JsonObject();
+            for (String field : fields(prefix + n + ".")) {
+                element.addProperty(field, data.getProperty(prefix + n + "." + field));
+            }
+            if (parts.length == 2) {
+                JsonArray points = pointsOfTopic.computeIfAbsent(key, k -> new JsonArray());
+                element.add("ChildEducationElements", points);
+                topics.add(element);
+            } else {
+                pointsOfTopic.computeIfAbsent(parts[0] + "^" + parts[1], k -> new JsonArray()).add(element);
+            }
+        }
+        JsonObject list = new JsonObject();
+        list.add("ChildEducationElements", topics);
+        JsonObject response = new JsonObject();
+        response.add("PatientEducationList", list);
+        return response;
+    }
+
     private JsonObject educationTitles(String accountId) {
         JsonArray titles = new JsonArray();
         String prefix = "education." + accountId + ".";
@@ -880,6 +944,56 @@ public final class PortalServer {
 
     //region JSON web services
 
+    /**
+     * Two-factor settings of a signed-in user (opt-in / opt-out, account settings): the information (AllowOptIn from
+     * account.<user>.TwoFactorAllowOptIn, the opted-in state kept in memory), the password check (VerifyInformation,
+     * Status 1 or 2 IncorrectPassword), a code sent for the workflow and its check, which turns two-factor on or off.
+     */
+    private void twoFactorSettings(HttpExchange exchange, String service, String username, Session session,
+                                   Map<String, JsonElement> request, String ticket) throws IOException {
+        String prefix = "account." + username + ".";
+        JsonObject answer = new JsonObject();
+        if (service.equals("twofactor/gettwofactorinformation") || service.equals("twofactor/getworkflowinformation")) {
+            answer.addProperty("AllowOptIn", Boolean.parseBoolean(data.getProperty(prefix + "TwoFactorAllowOptIn", "false")));
+            answer.addProperty("IsOptedIn", twoFactorOptedIn.getOrDefault(username, false));
+            answer.addProperty("IsTwoFactorRequired", false);
+            JsonArray methods = new JsonArray();
+            for (String method : data.getProperty(prefix + "TwoFactorAllowedDestinations", "").split(",")) {
+                if (!method.trim().isEmpty()) {
+                    methods.add(method.trim());
+                }
+            }
+            answer.add("DeliveryMethods", methods);
+            answer.addProperty("DefaultDeliveryMethod", methods.size() > 0 ? methods.get(0).getAsString() : "");
+            answer.addProperty("MaskedEmail", data.getProperty(prefix + "MaskedEmail", ""));
+            answer.addProperty("MaskedPhone", data.getProperty(prefix + "MaskedPhone", ""));
+        } else if (service.equals("twofactor/verifyinformation")) {
+            String password = request.containsKey("Password") && !request.get("Password").isJsonNull() ? request.get("Password").getAsString() : "";
+            answer.addProperty("Status", password.equals(data.getProperty(prefix + "Password")) ? 1 : 2);
+        } else if (service.equals("twofactor/sendworkflowcode")) {
+            String method = request.containsKey("DeliveryMethod") && !request.get("DeliveryMethod").isJsonNull() ? request.get("DeliveryMethod").getAsString() : "";
+            boolean allowed = !method.isEmpty() && ("," + data.getProperty(prefix + "TwoFactorAllowedDestinations", "") + ",").contains("," + method + ",");
+            if (allowed) {
+                session.twoFactorCode = String.format("%06d", new java.util.Random().nextInt(1000000));
+            }
+            answer.addProperty("Status", allowed ? 1 : 3);
+        } else if (service.equals("twofactor/authenticateworkflowcode")) {
+            String code = request.containsKey("Code") && !request.get("Code").isJsonNull() ? request.get("Code").getAsString() : "";
+            int status = session.twoFactorCode == null ? 3 : session.twoFactorCode.equals(code) ? 1 : 2;
+            if (status == 1) {
+                session.twoFactorCode = null;
+                if (request.containsKey("IsOptInOrOut") && request.get("IsOptInOrOut").getAsBoolean()) {
+                    twoFactorOptedIn.put(username, !twoFactorOptedIn.getOrDefault(username, false));
+                }
+            }
+            answer.addProperty("Status", status);
+        } else {
+            sendJson(exchange, 404, null, ticket);
+            return;
+        }
+        sendJson(exchange, 200, answer, ticket);
+    }
+
     private void jsonWebService(HttpExchange exchange, String year, int patientIndex, String service,
                                 Map<String, JsonElement> request) throws IOException {
         if (service.equals("authenticate") && year.equals("2010")) {
@@ -921,6 +1035,10 @@ public final class PortalServer {
             sendJson(exchange, 401, null, null);
             return;
         }
+        if (service.startsWith("twofactor/")) {
+            twoFactorSettings(exchange, service, username, session, request, ticket);
+            return;
+        }
         if (service.equals("patientaccesses")) {
             JsonArray accesses = new JsonArray();
             for (String accountId : proxies(username)) {
@@ -952,6 +1070,21 @@ public final class PortalServer {
                 response.addProperty("IsSSOPost", false);
             }
             sendJson(exchange, 200, response, ticket);
+        } else if (service.equals("pushnotification/pushnotificationdetails")) {
+            // A sent push notification's details (pushnote.<PushNotificationID>.<field>: DeepLinkURL, FocusWPR).
+            String id = request.containsKey("PushNotificationID") && !request.get("PushNotificationID").isJsonNull() ? request.get("PushNotificationID").getAsString() : "";
+            if (fields("pushnote." + id + ".").isEmpty()) {
+                sendJson(exchange, 404, null, ticket);
+                return;
+            }
+            JsonObject note = new JsonObject();
+            for (String field : fields("pushnote." + id + ".")) {
+                note.addProperty(field, data.getProperty("pushnote." + id + "." + field));
+            }
+            note.addProperty("PushNotificationID", id);
+            JsonObject response = new JsonObject();
+            response.add("PushNotification", note);
+            sendJson(exchange, 200, response, ticket);
         } else if (service.equals("careteam/getpatientcareteam")) {
             String accountId = accountIdAt(username, patientIndex);
             boolean includeHidden = !request.containsKey("IncludeHidden") || request.get("IncludeHidden").getAsBoolean();
@@ -959,6 +1092,11 @@ public final class PortalServer {
         } else if (service.equals("education/geteducationtitles")) {
             String accountId = accountIdAt(username, patientIndex);
             sendJson(exchange, accountId == null ? 404 : 200, accountId == null ? null : educationTitles(accountId), ticket);
+        } else if (service.equals("education/geteducationchapters")) {
+            // The contents of one title (PatientToken = the title's ElementId): its topics and their points.
+            String accountId = accountIdAt(username, patientIndex);
+            String titleId = request.containsKey("PatientToken") && !request.get("PatientToken").isJsonNull() ? request.get("PatientToken").getAsString() : "";
+            sendJson(exchange, accountId == null ? 404 : 200, accountId == null ? null : educationChapters(accountId, titleId), ticket);
         } else if (service.equals("careteam/updateprovidervisibility")) {
             String accountId = accountIdAt(username, patientIndex);
             String providerId = request.containsKey("ProviderID") && !request.get("ProviderID").isJsonNull() ? request.get("ProviderID").getAsString() : "";
@@ -1340,9 +1478,11 @@ public final class PortalServer {
             wrapper.add("Response", response);
             sendJson(exchange, 200, wrapper, ticket);
         } else if (service.equals("infectioncontrol/getcovidstatus") || service.equals("infectioncontrol/getcovidbarcode")
-                || service.equals("infectioncontrol/updatecoviddisplayoptions")) {
+                || service.equals("infectioncontrol/updatecoviddisplayoptions") || service.equals("infectioncontrol/queryimmunizationregistry")) {
             // The patient's COVID-19 record (covid.<account>.1) and vaccine doses (coviddose.<account>.<n>): the vaccine
             // status and dose count follow the doses given. Barcodes: one image per health card the record has.
+            // Registry query: the immunization registry's doses (registrydose.<account>.<n>) join the record once queried
+            // (status 2 = new data, 3 = none); dismissing hides the query banner.
             String accountId = accountIdAt(username, patientIndex);
             List<Map<String, String>> covid = accountId == null ? Collections.emptyList() : snapshot(recordsOf("covid.", accountId));
             if (covid.isEmpty()) {
@@ -1353,8 +1493,19 @@ public final class PortalServer {
             JsonObject response = new JsonObject();
             if (service.equals("infectioncontrol/updatecoviddisplayoptions")) {
                 record.put("_HideQuickAccess", Boolean.toString(request.containsKey("HideCovidQuickAccess") && request.get("HideCovidQuickAccess").getAsBoolean()));
+            } else if (service.equals("infectioncontrol/queryimmunizationregistry")) {
+                if (request.containsKey("DismissQueryBanner") && request.get("DismissQueryBanner").getAsBoolean()) {
+                    record.put("_QueryDismissed", "true");
+                } else {
+                    record.put("_QueryStatus", recordsOf("registrydose.", accountId).isEmpty() ? "3" : "2");
+                }
+                response.add("QueryInfo", covidQueryInfo(record));
             } else if (service.equals("infectioncontrol/getcovidstatus")) {
                 List<Map<String, String>> doses = snapshot(recordsOf("coviddose.", accountId));
+                if (record.getOrDefault("_QueryStatus", "0").equals("2")) {
+                    doses.addAll(snapshot(recordsOf("registrydose.", accountId)));
+                }
+                response.add("QueryInfo", covidQueryInfo(record));
                 int required = Integer.parseInt(record.getOrDefault("VaccineDosesRequired", "2"));
                 for (String field : new String[]{"PatientDisplayName", "PatientDOB", "NextVaccineDueDate", "ScreeningStatusDescription", "EmergencyPhoneNumber"}) {
                     if (record.containsKey(field)) {
@@ -1384,6 +1535,15 @@ public final class PortalServer {
                     administered.add(vaccine);
                 }
                 response.add("AdministeredVaccines", administered);
+                // The organization's COVID-19 resource links (covidlink.<account>.<n>: Name, URL); none is an empty list.
+                JsonArray links = new JsonArray();
+                for (Map<String, String> link : snapshot(recordsOf("covidlink.", accountId))) {
+                    JsonObject resource = new JsonObject();
+                    resource.addProperty("Name", link.getOrDefault("Name", ""));
+                    resource.addProperty("URL", link.getOrDefault("URL", ""));
+                    links.add(resource);
+                }
+                response.add("ResourceLinks", links);
                 JsonObject options = new JsonObject();
                 options.addProperty("HideQuickAccess", Boolean.parseBoolean(record.getOrDefault("_HideQuickAccess", "false")));
                 response.add("CovidDisplayOptions", options);
@@ -1405,6 +1565,16 @@ public final class PortalServer {
         } else {
             sendJson(exchange, 404, null, ticket);
         }
+    }
+
+    /** The registry query state of a COVID-19 record: CanQueryRegistry and CanShowQueryBanner of the data, the last query's status. */
+    private static JsonObject covidQueryInfo(Map<String, String> record) {
+        JsonObject info = new JsonObject();
+        info.addProperty("CanQueryRegistry", Boolean.parseBoolean(record.getOrDefault("CanQueryRegistry", "false")));
+        info.addProperty("CanShowQueryBanner", Boolean.parseBoolean(record.getOrDefault("CanShowQueryBanner", "false"))
+                && !record.containsKey("_QueryDismissed"));
+        info.addProperty("RegistryQueryStatus", record.getOrDefault("_QueryStatus", "0"));
+        return info;
     }
 
     /** The to-do task instances of a patient that are still open (status 0). */
@@ -1757,6 +1927,15 @@ public final class PortalServer {
             String root = connection ? "SetConnectionStatusResponse" : "SetStreamingStatusResponse";
             send(exchange, 200, "<" + root + " xmlns=\"" + ns(year) + "\">" + (connection ? text("Success", "true") : text("StreamingStatus", status))
                     + "</" + root + ">", ticket);
+        } else if (service.equals("extensibility/getextensiblelink")) {
+            // The link of an extensible feature (e.g. an appointment's embedded wait room), by its fdiID:
+            // extlink.<fdiID>.Url; an unknown feature has no link.
+            String url = data.getProperty("extlink." + childText(parse(body), "fdiID") + ".Url");
+            if (url == null) {
+                send(exchange, 404, "", ticket);
+                return true;
+            }
+            send(exchange, 200, "<GetExtensibleLinkResponse xmlns=\"" + ns(year) + "\">" + text("Url", url) + "</GetExtensibleLinkResponse>", ticket);
         } else if (service.equals("telemedicine/getproviderstatus")) {
             // The provider is connected while the patient is in the visit (joined or in the waiting room) and the
             // appointment's data says the provider joins (_ProviderJoins).
@@ -1933,7 +2112,7 @@ public final class PortalServer {
                     Map<String, String> appt = new TreeMap<>();
                     appt.put("CSN", "CSN" + number);
                     appt.put("DAT", "DAT" + number);
-                    appt.put("DateTime", date + "T" + time + "Z");
+                    appt.put("DateTime", date + "T" + time + "+0000");
                     appt.put("VisitType", data.getProperty(reason + "VisitTypeName", ""));
                     appt.put("PrimaryProvider", text("Name", data.getProperty("schedprovider." + providerId + ".Name", "")) + text("ID", providerId));
                     appt.put("PrimaryDepartment", text("Name", data.getProperty("scheddepartment." + deptId + ".Name", "")) + text("ID", deptId));
@@ -2988,6 +3167,16 @@ public final class PortalServer {
             for (Map.Entry<String, String> entry : appt.entrySet()) {
                 String name = entry.getKey();
                 String value = entry.getValue();
+                if (name.equals("_ArrivalWindowMinutes")) {
+                    // An arrival window open now: from that many minutes ago to that many minutes from now.
+                    java.time.format.DateTimeFormatter iso = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxx")
+                            .withZone(java.time.ZoneOffset.UTC);
+                    java.time.Instant now = java.time.Instant.now();
+                    long minutes = Long.parseLong(value);
+                    xml.append(text("ArrivalWindowStartDateTime", iso.format(now.minusSeconds(minutes * 60))))
+                            .append(text("ArrivalWindowEndDateTime", iso.format(now.plusSeconds(minutes * 60))));
+                    continue;
+                }
                 if (name.startsWith("Details.") || name.startsWith("_")) {
                     // Fields starting with '_' are the server's own (booked slot, video visit key, ...).
                     continue;

@@ -2,7 +2,25 @@ package com.brivitra.patientengagement.mychartnow;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brivitra.patientengagement.core.component.ComponentAPIKey;
+import com.brivitra.patientengagement.core.component.ComponentAPIProvider;
 import com.brivitra.patientengagement.core.component.IMyChartNowComponentAPI;
+import com.brivitra.patientengagement.mychartnow.activities.MyChartNowWelcomePopupActivity;
+import com.brivitra.patientengagement.mychartnow.fragments.MyChartNowFragment;
+import com.brivitra.patientengagement.mychartnow.fragments.MyChartNowSwitcherFragment;
+import com.brivitra.patientengagement.testsupport.PortalLogin;
+
+import org.robolectric.Robolectric;
+
+import epic.mychart.android.library.components.ComponentActivity;
+import epic.mychart.android.library.utilities.Session;
 import com.brivitra.patientengagement.core.session.ContextProvider;
 import com.brivitra.patientengagement.core.session.EncounterContext;
 import com.brivitra.patientengagement.core.session.PatientContext;
@@ -20,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -63,11 +82,62 @@ public class MyChartNowJobTest {
         EncounterContext stay = encounterContext(load(api));
         assertEquals(3, toDoBadge(load(api), stay));
         AtomicBoolean done = new AtomicBoolean();
-        ToDoWebServices.get().putTaskStatus(session.patientContext, "TASK1", "2026-12-15T08:00:00Z", 1, 0)
+        ToDoWebServices.get().putTaskStatus(session.patientContext, "TASK1", java.time.LocalDate.now(java.time.ZoneOffset.UTC) + "T08:00:00Z", 1, 0)
                 .setCompleteListener(response -> done.set(response.isSuccess())).run();
         PortalStubSession.await(done::get);
         api.invalidateFeatureBadge(RuntimeEnvironment.getApplication(), stay, "WB_TODO");
         assertEquals(2, toDoBadge(load(api), stay));
+    }
+
+    /** The bedside dashboard as the patient bar opens it: the stay's header, its activities and the welcome. */
+    @Test
+    public void dashboardShowsTheStay() throws Exception {
+        PortalLogin login = PortalLogin.start().login("nowdemo", "demo123");
+        try {
+            IMyChartNowComponentAPI component = ComponentAPIProvider.getComponentAPIProvider().get(ComponentAPIKey.MyChartNow, IMyChartNowComponentAPI.class);
+            Intent intent = ComponentActivity.createDefaultFragmentIntent(login.activity,
+                    component.getMyChartNowFullscreenFragment(Session.getCurrentPatientContext()));
+            ComponentActivity host = Robolectric.buildActivity(ComponentActivity.class, intent).setup().get();
+            MyChartNowFragment dashboard = (MyChartNowFragment) host.getCurrentFragment();
+            View root = dashboard.requireView();
+            PortalStubSession.await(() -> root.findViewById(R.id.mychart_now_loading_view).getVisibility() == View.GONE);
+            TextView start = dashboard.getHeaderFragment().requireView().findViewById(R.id.startDateLabel);
+            PortalStubSession.await(() -> start.getText().length() > 0);
+            ArrayList<View> rows = new ArrayList<>();
+            PortalStubSession.await(() -> {
+                rows.clear();
+                root.findViewById(R.id.activity_fragment_holder).findViewsWithText(rows, "Care Team", View.FIND_VIEWS_WITH_TEXT);
+                return !rows.isEmpty();
+            });
+            Intent welcome = shadowOf(host).getNextStartedActivity();
+            assertEquals(MyChartNowWelcomePopupActivity.class.getName(), welcome.getComponent().getClassName());
+
+            // The activity row opens the stay's care team, whose switcher turns it to the patient's.
+            ((View) rows.get(0).getParent()).performClick();
+            Intent careTeam = shadowOf(host).getNextStartedActivity();
+            assertNotNull(careTeam);
+            ComponentActivity careTeamHost = Robolectric.buildActivity(ComponentActivity.class, careTeam).setup().get();
+            PortalStubSession.await(() -> switcher(careTeamHost) != null);
+            MyChartNowSwitcherFragment switcher = switcher(careTeamHost);
+            assertEquals(IMyChartNowComponentAPI.MyChartNowSwitcherContext.Encounter, switcher.getCurrentContext());
+            ArrayList<View> patient = new ArrayList<>();
+            switcher.requireView().findViewsWithText(patient, careTeamHost.getString(R.string.wp_now_switcher_patient), View.FIND_VIEWS_WITH_TEXT);
+            patient.get(0).performClick();
+            assertEquals(IMyChartNowComponentAPI.MyChartNowSwitcherContext.Patient, switcher.getCurrentContext());
+        } finally {
+            login.stop();
+        }
+    }
+
+    private static MyChartNowSwitcherFragment switcher(ComponentActivity host) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        androidx.fragment.app.Fragment list = host.getCurrentFragment();
+        for (androidx.fragment.app.Fragment child : list == null ? new ArrayList<androidx.fragment.app.Fragment>() : list.getChildFragmentManager().getFragments()) {
+            if (child instanceof MyChartNowSwitcherFragment && child.getView() != null) {
+                return (MyChartNowSwitcherFragment) child;
+            }
+        }
+        return null;
     }
 
     private NowOnboarding load(MyChartNowComponentAPI api) {

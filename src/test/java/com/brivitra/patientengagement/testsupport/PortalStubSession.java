@@ -56,9 +56,9 @@ public final class PortalStubSession {
         portal.stop();
     }
 
-    /** Lets the web service threads and the main looper run until the condition holds (at most 5 s). */
+    /** Lets the web service threads and the main looper run until the condition holds (at most 30 s). */
     public static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -662,8 +662,8 @@ public final class AppointmentLocationManager
      * the user's feature settings.
      */
     public static AppointmentArrivalFeatureStatus getArrivalFeatureStatus(Context ctx) {
-        // Checks are ordered: enabled location services win regardless of the other settings.
-        if (LocationUtil.isLocationServiceEnabled(ctx)) {
+        // Checks are ordered: monitoring on with location services and permissions wins over the other settings.
+        if (LocationUtil.hasLocationPermissions(ctx)) {
             return AppointmentArrivalFeatureStatus.ENABLED;
         }
         else if (!LocationUtil.isBackgroundMonitoringEnabled()) {

@@ -2,6 +2,7 @@ package com.brivitra.patientengagement.authentication.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brivitra.patientengagement.testsupport.PortalLogin;
 import com.brivitra.patientengagement.testsupport.PortalStubSession;
@@ -26,11 +28,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import epic.mychart.android.library.R;
+import epic.mychart.android.library.accountsettings.AccountSettingsActivity;
 import epic.mychart.android.library.api.user.WPAPIUserManager;
+import epic.mychart.android.library.components.ComponentActivity;
 
 /**
  * P03: a login that needs two-factor opens the code screen; the code the server sent by email finishes the login,
- * a wrong one is refused and the login waits.
+ * a wrong one is refused and the login waits. In the account settings a user turns two-factor on (opt-in) with the
+ * password and a code the server sends.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -68,6 +73,53 @@ public class TwoFactorLoginJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(login.resultCode);
         assertEquals(code, login.portal.getTwoFactorCode("twofa"));
+    }
+
+    @Test
+    public void settingsTurnTwoFactorOnWithACode() throws Exception {
+        login = PortalLogin.start().login("optin", "demo123");
+        AccountSettingsActivity settings = Robolectric.buildActivity(AccountSettingsActivity.class,
+                AccountSettingsActivity.createIntent(login.activity)).setup().get();
+        PortalStubSession.await(() -> settings.findViewById(R.id.wp_two_factor_opt_in_setting_container) != null);
+        settings.findViewById(R.id.wp_two_factor_opt_in_setting_container).performClick();
+        Intent optIn = shadowOf(settings).getNextStartedActivityForResult().intent;
+        assertEquals(ComponentActivity.class.getName(), optIn.getComponent().getClassName());
+
+        ComponentActivity screen = Robolectric.buildActivity(ComponentActivity.class, optIn).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) screen.findViewById(R.id.wp_password_edit_text)).setText("demo123");
+        screen.findViewById(R.id.wp_continue_button).performClick();
+        // The password is checked; the next step shows where the code goes and its Continue sends it.
+        String next = screen.getString(R.string.wp_two_factor_contact_continue);
+        PortalStubSession.await(() -> withText(screen.getWindow().getDecorView(), next) != null);
+        withText(screen.getWindow().getDecorView(), next).performClick();
+        PortalStubSession.await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return login.portal.getTwoFactorCode("optin") != null;
+        });
+        ((EditText) screen.findViewById(R.id.wp_code_edit_text)).setText(login.portal.getTwoFactorCode("optin"));
+        screen.findViewById(R.id.wp_authenticate_code_button).performClick();
+
+        PortalStubSession.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return screen.findViewById(R.id.wp_finish_button) != null;
+        });
+        assertTrue(login.portal.isTwoFactorOptedIn("optin"));
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Logs in with the two-factor account and opens the code screen the login starts; the server has sent a code. */

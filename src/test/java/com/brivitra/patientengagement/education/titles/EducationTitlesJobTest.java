@@ -4,7 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.LiveData;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivitra.patientengagement.core.component.ComponentAPIKey;
+import com.brivitra.patientengagement.core.component.ComponentAPIProvider;
+import com.brivitra.patientengagement.core.component.IEducationComponentAPI;
+import com.brivitra.patientengagement.education.R;
+import com.brivitra.patientengagement.education.contents.EducationContentsComponent;
+import com.brivitra.patientengagement.education.contents.TableOfContentsFragment;
+import com.brivitra.patientengagement.testsupport.PortalLogin;
+
+import org.robolectric.Robolectric;
+
+import epic.mychart.android.library.components.ComponentActivity;
+import epic.mychart.android.library.utilities.Session;
 
 import com.brivitra.patientengagement.education.models.EducationTitleList;
 import com.brivitra.patientengagement.testsupport.PortalStubSession;
@@ -41,5 +59,48 @@ public class EducationTitlesJobTest {
         assertEquals("Caring for your incision", list.findTitle("title1").getDisplayName());
         assertFalse(list.findTitle("TITLE1").isComplete());
         assertTrue(list.findTitle("TITLE2").isComplete());
+    }
+
+    /** Education as the springboard opens it: a title opens its contents, whose table of contents lists its topics. */
+    @Test
+    public void titleOpensContentsAndTableOfContents() throws Exception {
+        PortalLogin login = PortalLogin.start().login("demo", "demo123");
+        try {
+            IEducationComponentAPI component = ComponentAPIProvider.getComponentAPIProvider().get(ComponentAPIKey.Education, IEducationComponentAPI.class);
+            Intent intent = ComponentActivity.createDefaultFragmentIntent(login.activity,
+                    component.getOutpatientEducationTitlesFragment(Session.getCurrentPatientContext(), "Education"));
+            ComponentActivity host = Robolectric.buildActivity(ComponentActivity.class, intent).setup().get();
+            RecyclerView titles = host.findViewById(R.id.wp_education_titles_recyclerview);
+            PortalStubSession.await(() -> text(titles, "Caring for your incision") != null);
+            text(titles, "Caring for your incision").performClick();
+
+            PortalStubSession.await(() -> host.getCurrentFragment() instanceof EducationContentsComponent);
+            EducationContentsComponent contents = (EducationContentsComponent) host.getCurrentFragment();
+            RecyclerView points = contents.requireView().findViewById(R.id.wp_education_contents_recycler_view);
+            PortalStubSession.await(() -> text(points, "Signs of infection") != null);
+            assertEquals(2, points.getAdapter().getItemCount());
+
+            contents.requireView().findViewById(R.id.wp_education_contents_toc_button).performClick();
+            PortalStubSession.await(() -> contents.getChildFragmentManager().findFragmentByTag(TableOfContentsFragment.class.getName()) != null);
+            DialogFragment toc = (DialogFragment) contents.getChildFragmentManager().findFragmentByTag(TableOfContentsFragment.class.getName());
+            RecyclerView chapters = toc.requireView().findViewById(R.id.toc_recycler_view);
+            PortalStubSession.await(() -> text(chapters, "Wound care") != null);
+        } finally {
+            login.stop();
+        }
+    }
+
+    /** The row of the list that shows that text (laid out first), or null. */
+    private static View text(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            java.util.ArrayList<View> found = new java.util.ArrayList<>();
+            list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 }

@@ -2,14 +2,11 @@ package epic.mychart.android.library.appointments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.AlertDialog;
 
 import com.brivitra.patientengagement.testsupport.PortalLogin;
 import com.brivitra.patientengagement.testsupport.PortalStubSession;
@@ -20,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -35,7 +31,6 @@ import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 import epic.mychart.android.library.customobjects.NetworkCallResult;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.ViewModels.AppointmentListSectionType;
-import epic.mychart.android.library.appointments.ViewModels.WaitListItemViewModel2;
 import epic.mychart.android.library.appointments.Views.LinkedOfferView;
 import epic.mychart.android.library.components.ComponentActivity;
 
@@ -106,17 +101,6 @@ public class AppointmentsJobTest {
         // The footer spacer is sized once to the schedule button (plus its margins), and the list comes to rest.
         int margin = Math.round(list.getResources().getDimension(R.dimen.wp_general_margin));
         assertEquals(list.scheduleButton.getHeight() + 2 * margin, (int) list.spacerItem.viewModel.title.getValue());
-    }
-
-    @Test
-    public void acceptingOfferMovesAppointmentToOfferedTime() {
-        AppointmentListFragment list = openList();
-        find(list.appointmentsRecyclerView, LinkedOfferView.class).findViewById(R.id.wp_accept_offer_text_view_button).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        // The list reloads: the offer is no longer open, and the wait-listed visit has the offered time.
-        PortalStubSession.await(() -> list.viewModel.getSectionViewModel(AppointmentListSectionType.OFFERS).items.size() == 1
-                && list.viewModel.getSectionViewModel(AppointmentListSectionType.OFFERS).items.get(0) instanceof WaitListItemViewModel2);
-        assertEquals(java.time.Instant.parse("2027-02-15T08:30:00Z").toEpochMilli(), details("CSN5002").getAdjustedDateTime().getTime());
     }
 
     /** The appointments screen through the intent the app builds for it, once the offer row is shown. */

@@ -5,39 +5,89 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.brivitra.patientengagement.testsupport.PortalLogin;
+import com.brivitra.patientengagement.testsupport.PortalStubSession;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Portal deep links (job P07): after a login an epichttp link opens its feature's screen. */
+import epic.mychart.android.library.R;
+import epic.mychart.android.library.customobjects.MyChartManager;
+import epic.mychart.android.library.medications.MedicationsActivity;
+import epic.mychart.android.library.springboard.MainActivity;
+
+/**
+ * Portal deep links (job P07): after a login an epichttp link opens its feature's screen; the organization's custom
+ * link on the springboard routes through its feature type to the feature's screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DeepLinkJobTest {
     private PortalLogin login;
+    private ActivityController<MainActivity> main;
 
     @Before
     public void setUp() throws Exception {
-        login = PortalLogin.start().login("demo", "demo123");
+        login = PortalLogin.start();
     }
 
     @After
     public void tearDown() {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
         login.stop();
     }
 
     @Test
     public void appointmentsLinkOpensAppointments() {
+        login.login("demo", "demo123");
         assertEquals(DeepLinkManager.DeepLinkLaunchResult.LaunchSuccess,
                 DeepLinkManager.launchDeepLink(login.activity, "epichttp://appointments", null));
         Intent started = shadowOf(login.activity).getNextStartedActivity();
         assertNotNull(started);
         // Appointments are a component: their screen opens in the component host.
         assertEquals(epic.mychart.android.library.components.ComponentActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void customLinkOnTheSpringboardOpensItsFeature() {
+        login.login("linkdemo", "demo123");
+        main = Robolectric.buildActivity(MainActivity.class,
+                MyChartManager.getMainActivityIntentInternal(login.activity, false, null, null)).setup();
+        View root = main.get().getWindow().getDecorView();
+        PortalStubSession.await(() -> find(root, "My Medicines") != null);
+        View tile = find(root, "My Medicines");
+        while (tile.getTag(R.id.wp_key_tag_button) == null) {
+            tile = (View) tile.getParent();
+        }
+        tile.performClick();
+        Intent started = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(MedicationsActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -2,6 +2,7 @@ package epic.mychart.android.library.general;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -20,10 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import epic.mychart.android.library.api.authentication.WPAPIAuthentication;
+import epic.mychart.android.library.api.patient.IWPPatient;
+import epic.mychart.android.library.api.patient.WPAPIPatientManager;
 import epic.mychart.android.library.api.user.WPAPIUserManager;
+import epic.mychart.android.library.utilities.CustomAsyncTask;
 import epic.mychart.android.library.utilities.Session;
 
-/** P31: logging out ends the session here and at the server; an idle session logs itself out. */
+/** P31: logging out ends the session here and at the server; an idle session logs itself out; audited actions reach the server's audit log. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LogoutJobTest {
@@ -60,6 +64,24 @@ public class LogoutJobTest {
 
         assertNull(Session.getAuthenticateResponse());
         assertEquals(WPAPIUserManager.AuthenticationStatus.NOT_AUTHENTICATED, WPAPIUserManager.getAuthenticationStatus());
+    }
+
+    /** The host app switches to the proxy patient: the session's audit log sends the switch and the proxy entry to the portal. */
+    @Test
+    public void switchingToAProxyPatientIsAudited() throws Exception {
+        login = PortalLogin.start().login("demo", "demo123");
+        IWPPatient proxy = null;
+        for (IWPPatient patient : WPAPIPatientManager.getPatients()) {
+            if ("WPR2002".equals(patient.getWPRID())) {
+                proxy = patient;
+            }
+        }
+        WPAPIPatientManager.setCurrentPatient(login.activity, proxy);
+
+        PortalStubSession.await(() -> login.portal.getAuditLog().stream().anyMatch(e -> e.startsWith("demo|") && e.endsWith("Entering proxy context")));
+        assertTrue(login.portal.getAuditLog().stream().anyMatch(e -> e.startsWith("demo|") && e.endsWith("Child WPR ID: WPR2002")));
+        // The audit posts share the app's request thread with the next test's calls: let them finish before the stub stops.
+        PortalStubSession.await(() -> CustomAsyncTask.sharedExecutor.getActiveCount() == 0 && CustomAsyncTask.sharedExecutor.getQueue().isEmpty());
     }
 
     /** The stub's answer to a call with the ticket. */

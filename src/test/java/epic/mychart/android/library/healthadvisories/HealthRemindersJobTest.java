@@ -2,7 +2,9 @@ package epic.mychart.android.library.healthadvisories;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.brivitra.patientengagement.testsupport.PortalLogin;
 import com.brivitra.patientengagement.testsupport.PortalStubSession;
@@ -11,15 +13,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
+import epic.mychart.android.library.springboard.BaseFeatureType;
 
-import epic.mychart.android.library.customobjects.NetworkCallResult;
-
-/** P20: the health reminders come from the portal stub; marking one complete shows on the next load. */
+/** P20: the health reminders screen lists the reminders from the portal stub; marking one complete shows on the reloaded list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class HealthRemindersJobTest {
@@ -27,7 +28,7 @@ public class HealthRemindersJobTest {
 
     @Before
     public void setUp() throws Exception {
-        login = PortalLogin.start().login("demo", "demo123");
+        login = PortalLogin.start().login("hsudemo", "demo123");
     }
 
     @After
@@ -36,54 +37,36 @@ public class HealthRemindersJobTest {
     }
 
     @Test
-    public void markCompleteShowsOnTheNextLoad() {
-        HealthAdvisory dental = find(load(), "HM1");
-        assertEquals("Dental exam", dental.getName());
-        assertEquals(HealthAdvisory.Status.Overdue, dental.getStatus());
+    public void markCompleteFromTheRemindersScreenShowsOnTheReloadedList() {
+        // What the springboard's Health Reminders entry opens.
+        HealthAdvisoriesActivity list = open(new Intent(RuntimeEnvironment.getApplication(), BaseFeatureType.HEALTH_REMINDERS_LIST.getActivityClass()));
+        HealthAdvisory dental = list.overdueItems.get(0);
+        assertEquals("HM1", dental.getTopicId());
+        assertEquals(4, list.displayItems.size()); // overdue header, HM1, other header, HM2
 
-        AtomicReference<MarkCompleteResponse> answer = new AtomicReference<>();
-        HealthAdvisoryTasks.markAdvisoryComplete("HM1", "2026-11-02", new HealthAdvisoryTasks.MarkCompleteListener() {
-            @Override
-            public void onMarkCompleteResponse(MarkCompleteResponse response) {
-                answer.set(response);
-            }
+        // The row's "mark complete" opens the form for that reminder; accepting today's date sends it.
+        list.listView.measure(0, 0);
+        list.listView.layout(0, 0, 1080, 1920);
+        HealthAdvisoryViewHolder row = (HealthAdvisoryViewHolder) list.listView.findViewHolderForAdapterPosition(1);
+        row.markCompleteRoot.performClick();
+        Intent formIntent = shadowOf(list).getNextStartedActivityForResult().intent;
+        HealthAdvisoryMarkCompleteActivity form = Robolectric.buildActivity(HealthAdvisoryMarkCompleteActivity.class, formIntent).setup().get();
+        assertEquals("Dental exam", form.title);
+        form.acceptButton.performClick();
+        PortalStubSession.await(form::isFinishing);
 
-            @Override
-            public void onError(NetworkCallResult errorInfo) {
-                throw new AssertionError("mark complete failed");
-            }
-        });
-        PortalStubSession.await(() -> answer.get() != null);
-        assertTrue(answer.get().isSuccess());
-
-        dental = find(load(), "HM1");
+        // The list hands the result on by opening itself anew.
+        shadowOf(list).receiveResult(formIntent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        HealthAdvisoriesActivity reloaded = open(shadowOf(list).getNextStartedActivity());
+        assertEquals(0, reloaded.overdueItems.size());
+        dental = reloaded.otherItems.get(reloaded.otherItems.get(0).getTopicId().equals("HM1") ? 0 : 1);
         assertEquals(HealthAdvisory.Status.NotDue, dental.getStatus());
         assertNotNull(dental.getLastDoneDate());
     }
 
-    private List<HealthAdvisory> load() {
-        AtomicReference<List<HealthAdvisory>> list = new AtomicReference<>();
-        HealthAdvisoryTasks.createAdvisoriesTask(new HealthAdvisoryTasks.HealthAdvisoriesListener() {
-            @Override
-            public void onAdvisoriesLoaded(List<HealthAdvisory> advisories) {
-                list.set(advisories);
-            }
-
-            @Override
-            public void onError(NetworkCallResult errorInfo) {
-                throw new AssertionError("reminders load failed");
-            }
-        });
-        PortalStubSession.await(() -> list.get() != null);
-        return list.get();
-    }
-
-    private static HealthAdvisory find(List<HealthAdvisory> list, String topicId) {
-        for (HealthAdvisory advisory : list) {
-            if (topicId.equals(advisory.getTopicId())) {
-                return advisory;
-            }
-        }
-        throw new AssertionError("no reminder " + topicId);
+    private static HealthAdvisoriesActivity open(Intent intent) {
+        HealthAdvisoriesActivity activity = Robolectric.buildActivity(HealthAdvisoriesActivity.class, intent).setup().get();
+        PortalStubSession.await(() -> activity.loadFinished);
+        return activity;
     }
 }

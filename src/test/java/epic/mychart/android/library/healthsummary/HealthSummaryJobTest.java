@@ -2,7 +2,8 @@ package epic.mychart.android.library.healthsummary;
 
 import static org.junit.Assert.assertEquals;
 
-import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
+import android.content.Intent;
+
 import com.brivitra.patientengagement.testsupport.PortalLogin;
 import com.brivitra.patientengagement.testsupport.PortalStubSession;
 
@@ -10,16 +11,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
+import epic.mychart.android.library.springboard.BaseFeatureType;
 
-import epic.mychart.android.library.customobjects.NetworkCallResult;
-import epic.mychart.android.library.sharedmodel.OrganizationInfo;
-
-/** P18: the health summary's issues, allergies, immunizations and screenings come from the portal stub. */
+/** P18: the health summary screen shows the allergies, screenings and immunizations, and health issues from the portal stub, tab by tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class HealthSummaryJobTest {
@@ -27,7 +26,7 @@ public class HealthSummaryJobTest {
 
     @Before
     public void setUp() throws Exception {
-        login = PortalLogin.start().login("demo", "demo123");
+        login = PortalLogin.start().login("hsudemo", "demo123");
     }
 
     @After
@@ -36,60 +35,27 @@ public class HealthSummaryJobTest {
     }
 
     @Test
-    public void summaryListsLoad() {
-        AtomicReference<List<HealthIssue>> issues = new AtomicReference<>();
-        AtomicReference<List<Allergy>> allergies = new AtomicReference<>();
-        AtomicReference<List<Immunization>> immunizations = new AtomicReference<>();
-        AtomicReference<List<Screening>> screenings = new AtomicReference<>();
-        HealthSummaryRequests.loadHealthIssues(new HealthSummaryRequests.HealthIssuesListener() {
-            @Override
-            public void onError(NetworkCallResult error) {
-                throw new AssertionError("issues failed");
-            }
+    public void summaryScreenShowsEachTab() {
+        // What the springboard's Health Summary entry opens: tabs Allergies, Immunizations (with screenings), Health issues.
+        HealthSummaryActivity activity = Robolectric.buildActivity(HealthSummaryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BaseFeatureType.HEALTH_SUMMARY.getActivityClass())).setup().get();
+        assertEquals(3, activity.tabLayout.getTabCount());
+        AllergiesFragment allergies = (AllergiesFragment) activity.pagerAdapter.getItem(0);
+        PortalStubSession.await(() -> allergies.items != null);
+        assertEquals("Penicillins", allergies.items.get(0).getName());
+        assertEquals(1, allergies.recyclerView.getAdapter().getItemCount());
 
-            @Override
-            public void onSuccess(List<HealthIssue> list, List<OrganizationInfo> organizations, boolean hasExternalData) {
-                issues.set(list);
-            }
-        });
-        HealthSummaryRequests.loadAllergies(new HealthSummaryRequests.AllergiesListener() {
-            @Override
-            public void onError(NetworkCallResult error) {
-                throw new AssertionError("allergies failed");
-            }
+        activity.tabLayout.getTabAt(1).select();
+        HealthSummaryFragment immunizations = (HealthSummaryFragment) activity.pagerAdapter.getItem(1);
+        PortalStubSession.await(() -> immunizations.items != null);
+        assertEquals(Screening.ScreeningStatus.DocumentationRequired, ((Screening) immunizations.items.get(0)).getStatus());
+        assertEquals("Influenza vaccine", ((Immunization) immunizations.items.get(1)).getName());
+        assertEquals(2, immunizations.recyclerView.getChildCount()); // both rows drawn
 
-            @Override
-            public void onSuccess(List<Allergy> list, List<OrganizationInfo> organizations, boolean hasExternalData) {
-                allergies.set(list);
-            }
-        });
-        HealthSummaryRequests.loadImmunizations(new HealthSummaryRequests.ImmunizationsListener() {
-            @Override
-            public void onError(NetworkCallResult error) {
-                throw new AssertionError("immunizations failed");
-            }
-
-            @Override
-            public void onSuccess(List<Immunization> list) {
-                immunizations.set(list);
-            }
-        });
-        HealthSummaryRequests.loadScreenings(new HealthSummaryRequests.ScreeningsListener() {
-            @Override
-            public void onError(WebServiceFailedException error) {
-                throw new AssertionError("screenings failed: " + error);
-            }
-
-            @Override
-            public void onSuccess(List<Screening> list) {
-                screenings.set(list);
-            }
-        });
-        PortalStubSession.await(() -> issues.get() != null && allergies.get() != null && immunizations.get() != null && screenings.get() != null);
-
-        assertEquals("High blood pressure", issues.get().get(0).getName());
-        assertEquals("Penicillins", allergies.get().get(0).getName());
-        assertEquals(1, immunizations.get().get(0).getDates().size());
-        assertEquals(Screening.ScreeningStatus.DocumentationRequired, screenings.get().get(0).getStatus());
+        activity.tabLayout.getTabAt(2).select();
+        HealthIssuesFragment issues = (HealthIssuesFragment) activity.pagerAdapter.getItem(2);
+        PortalStubSession.await(() -> issues.items != null);
+        assertEquals("High blood pressure", issues.items.get(0).getName());
+        assertEquals(1, issues.recyclerView.getAdapter().getItemCount());
     }
 }

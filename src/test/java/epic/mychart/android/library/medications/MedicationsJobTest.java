@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.brivitra.patientengagement.testsupport.PortalLogin;
 import com.brivitra.patientengagement.testsupport.PortalStubSession;
@@ -21,9 +25,10 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import epic.mychart.android.library.R;
 import epic.mychart.android.library.utilities.Session;
 
-/** P16: the medications screen loads the patient's medications from the portal stub; a refill request is counted there. */
+/** P16: the medications screen loads the patient's medications from the portal stub, a card opens its detail screen, and a refill request is counted there. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class MedicationsJobTest {
@@ -71,6 +76,27 @@ public class MedicationsJobTest {
         Medication refilled = load().medicationResponse.getMedications().getObjectList().get(0);
         assertTrue(refilled.isRefillPending());
         assertEquals("1", refilled.getRefillText());
+    }
+
+    @Test
+    public void tappingAMedicationOpensItsDetailScreen() {
+        MedicationsFragment fragment = load();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        MedicationsFragment2 page = null;
+        for (Fragment f : fragment.getChildFragmentManager().getFragments()) {
+            if (f instanceof MedicationsFragment2) {
+                page = (MedicationsFragment2) f;
+            }
+        }
+        ListView list = page.getView().findViewById(R.id.Medications_MedicationHeadersList);
+        list.performItemClick(null, 0, 0);
+        Intent details = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals(MedicationBodyActivity.class.getName(), details.getComponent().getClassName());
+
+        MedicationBodyActivity body = Robolectric.buildActivity(MedicationBodyActivity.class, details).setup().get();
+        assertEquals("lisinopril 10 mg tablet", body.medication.getName());
+        TextView name = body.findViewById(R.id.wp_medicationbody_productname);
+        assertTrue(name.getText().toString().toLowerCase().contains("lisinopril"));
     }
 
     private MedicationsFragment load() {

@@ -3,8 +3,16 @@ package epic.mychart.android.library.springboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.brivitra.patientengagement.testsupport.PortalLogin;
 import com.brivitra.patientengagement.testsupport.PortalStubSession;
@@ -17,11 +25,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.customobjects.MyChartManager;
 
-/** Home springboard (job P05): after a login the main screen shows the current patient in the patient bar. */
+/**
+ * Home springboard (job P05): after a login the main screen shows the current patient in the patient bar; the alerts
+ * bell opens the patient's alerts counted by the portal.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SpringboardJobTest {
@@ -30,7 +42,7 @@ public class SpringboardJobTest {
 
     @Before
     public void setUp() throws Exception {
-        login = PortalLogin.start().login("demo", "demo123");
+        login = PortalLogin.start();
     }
 
     @After
@@ -43,11 +55,34 @@ public class SpringboardJobTest {
 
     @Test
     public void mainScreenShowsCurrentPatient() {
+        login.login("demo", "demo123");
         Intent intent = MyChartManager.getMainActivityIntentInternal(login.activity, false, null, null);
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         main = Robolectric.buildActivity(MainActivity.class, intent).setup();
         TextView name = main.get().findViewById(R.id.wp_main_current_patient_name);
         PortalStubSession.await(() -> name.getText().toString().contains("Dana"));
         assertTrue(name.getText().toString().contains("Dana"));
+    }
+
+    @Test
+    public void bellOpensTheAlerts() {
+        login.login("belldemo", "demo123");
+        main = Robolectric.buildActivity(MainActivity.class,
+                MyChartManager.getMainActivityIntentInternal(login.activity, false, null, null)).setup();
+        MainActivity activity = main.get();
+        // First the app offers a passcode / biometric set-up: "not now" lets the alerts through.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        View bell = activity.findViewById(R.id.wp_actionbar_icon);
+        String on = activity.getString(R.string.wp_main_notificationson);
+        PortalStubSession.await(() -> on.contentEquals(bell.getContentDescription()));
+        // The alerts open once by themselves after the login; closed, they open again from the bell.
+        assertTrue(activity.alertDialogFragment.isAdded());
+        activity.alertDialogFragment.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        bell.performClick();
+        PortalStubSession.await(() -> activity.alertDialogFragment.getView() != null);
+        LinearLayout rows = activity.alertDialogFragment.getView().findViewById(R.id.wp_fragment_main_alert_root);
+        TextView first = rows.getChildAt(0).findViewById(R.id.wp_fragment_main_alert_item_title);
+        assertTrue(first.getText().length() > 0);
     }
 }

@@ -1,7 +1,9 @@
 package epic.mychart.android.library.trackmyhealth;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.brivitra.patientengagement.testsupport.PortalLogin;
 import com.brivitra.patientengagement.testsupport.PortalStubSession;
@@ -10,26 +12,23 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.Date;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
+import epic.mychart.android.library.R;
+import epic.mychart.android.library.graphics.GraphView;
 
-import epic.mychart.android.library.customobjects.NetworkCallResult;
-
-/** P19: flowsheets and their readings come from the portal stub; a saved reading shows on the next load. */
+/** P19: Track my health opens the flowsheet's graphs from the portal stub; a reading added on the add-readings screen shows in its graph. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class TrackMyHealthJobTest {
-    private static final Date TAKEN = new Date(1_797_000_000_000L);
     private PortalLogin login;
 
     @Before
     public void setUp() throws Exception {
-        login = PortalLogin.start().login("demo", "demo123");
+        login = PortalLogin.start().login("hsudemo", "demo123");
     }
 
     @After
@@ -38,88 +37,33 @@ public class TrackMyHealthJobTest {
     }
 
     @Test
-    public void savedReadingShowsOnTheNextLoad() {
-        AtomicReference<List<Flowsheet>> flowsheets = new AtomicReference<>();
-        FlowsheetWebService.getFlowsheets(new FlowsheetWebService.FlowsheetsCallback() {
-            @Override
-            public void onSuccess(List<Flowsheet> response) {
-                flowsheets.set(response);
-            }
+    public void readingAddedOnTheAddScreenShowsInTheFlowsheetGraph() {
+        // What the Track My Health entry opens; with one active flowsheet it goes straight to that flowsheet's graphs.
+        TrackMyHealthActivity activity = Robolectric.buildActivity(TrackMyHealthActivity.class,
+                TrackMyHealthActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        PortalStubSession.await(() -> activity.flowsheetDetailFragment != null && activity.flowsheetDetailFragment.mInitialLoadDone.get());
+        FlowsheetDetailFragment detail = activity.flowsheetDetailFragment;
+        assertEquals("EP1", detail.mFlowsheet.getId());
+        assertEquals(2, detail.mRowViews.size());
 
-            @Override
-            public void onEmpty() {
-                throw new AssertionError("no flowsheets");
-            }
+        // "Add readings" opens the form; the user types 131 and 84 and saves.
+        detail.mAddReadingsButton.performClick();
+        Intent addIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        AddFlowsheetReadingsActivity add = Robolectric.buildActivity(AddFlowsheetReadingsActivity.class, addIntent).setup().get();
+        AddFlowsheetReadingsFragment form = add.readingsFragment;
+        PortalStubSession.await(() -> form.valueViews.size() == 2);
+        // (a field keeps its value when it loses focus)
+        form.valueViews.get("R1").requestFocus();
+        form.valueViews.get("R1").setText("131");
+        form.valueViews.get("R2").requestFocus();
+        form.valueViews.get("R2").setText("84");
+        form.valueViews.get("R2").clearFocus();
+        form.saveReadings();
+        PortalStubSession.await(add::isFinishing);
 
-            @Override
-            public void onError(NetworkCallResult error) {
-                throw new AssertionError("flowsheets load failed");
-            }
-        });
-        PortalStubSession.await(() -> flowsheets.get() != null);
-        assertEquals("EP1", flowsheets.get().get(0).getId());
-
-        AtomicReference<Flowsheet> flowsheet = new AtomicReference<>();
-        FlowsheetWebService.getFlowsheetInfo("EP1", new FlowsheetWebService.FlowsheetInfoCallback() {
-            @Override
-            public void onSuccess(Flowsheet response) {
-                flowsheet.set(response);
-            }
-
-            @Override
-            public void onError(NetworkCallResult error) {
-                throw new AssertionError("flowsheet info failed");
-            }
-        });
-        PortalStubSession.await(() -> flowsheet.get() != null);
-        assertEquals(2, flowsheet.get().getRows().size());
-
-        // What the add-readings screen sends when the user enters 131/84 for that time.
-        AddFlowsheetReadingsFragment form = new AddFlowsheetReadingsFragment();
-        form.flowsheet = flowsheet.get();
-        form.rowsById.putAll(flowsheet.get().getRowsById());
-        form.enteredValues.put("R1", "131");
-        form.enteredValues.put("R2", "84");
-        form.selectedDate = TAKEN;
-        AtomicBoolean saved = new AtomicBoolean();
-        FlowsheetWebService.addReadings(form.buildSaveRequest(), new FlowsheetWebService.AddReadingsCallback() {
-            @Override
-            public void onSuccess() {
-                saved.set(true);
-            }
-
-            @Override
-            public void onPartialSuccess() {
-                throw new AssertionError("partly saved");
-            }
-
-            @Override
-            public void onError(NetworkCallResult error) {
-                throw new AssertionError("save failed");
-            }
-        });
-        PortalStubSession.await(saved::get);
-
-        AtomicReference<GetReadingsResponse> readings = new AtomicReference<>();
-        FlowsheetWebService.getReadings("EP1", new Date(TAKEN.getTime() - 3_600_000L), new Date(TAKEN.getTime() + 3_600_000L),
-                new FlowsheetWebService.ReadingsCallback() {
-                    @Override
-                    public void onSuccess(GetReadingsResponse response) {
-                        readings.set(response);
-                    }
-
-                    @Override
-                    public void onError(NetworkCallResult error) {
-                        throw new AssertionError("readings load failed");
-                    }
-                });
-        PortalStubSession.await(() -> readings.get() != null);
-        assertEquals(2, readings.get().getReadings().size());
-        boolean systolic = false;
-        for (FlowsheetReading reading : readings.get().getReadings()) {
-            assertEquals(TAKEN.getTime() / 1000, reading.getDate().getTime() / 1000);
-            systolic |= reading.getRowId().equals("R1") && reading.getNumericValue() == 131;
-        }
-        assertTrue(systolic);
+        // Back on the flowsheet, the systolic graph now ends with the new reading.
+        shadowOf(activity).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        GraphView graph = detail.mRowViews.get("R1").findViewById(R.id.wp_flowsheet_graph);
+        PortalStubSession.await(() -> graph.row != null && graph.row.hasReadings() && graph.row.getReadings().get(0).getNumericValue() == 131);
     }
 }
