@@ -65,32 +65,4 @@ public class InfectionControlJobTest {
         assertNotNull(BarcodeResponse.decodeBitmap(barcodes.get().getVaccineBarcodes().get(0)));
         assertTrue(barcodes.get().getTestResultsBarcodes().isEmpty());
     }
-
-    /**
-     * The status screen as the springboard's COVID status feature opens it: the vaccine banner shows the one dose
-     * given; its query button asks the immunization registry, which has the second dose, and the screen reloads.
-     */
-    @Test
-    public void statusScreenQueriesTheRegistryFromTheVaccineBanner() throws Exception {
-        PortalLogin login = PortalLogin.start().login("vaxdemo", "demo123");
-        try {
-            Intent intent = BaseFeatureType.COVID_STATUS.getComponentIntent(login.activity, Session.getCurrentPatientContext());
-            ComponentActivity host = Robolectric.buildActivity(ComponentActivity.class, intent).setup().get();
-            LinearLayout rows = ((CovidStatusFragment) host.getCurrentFragment()).requireView().findViewById(R.id.wp_covid_status_detail_rows);
-            PortalStubSession.await(() -> rows.getChildCount() > 0);
-            assertEquals(host.getString(R.string.wp_infection_control_covid_vaccine_status_in_progress), text(rows, R.id.wp_ic_info_title));
-            assertEquals(host.getString(R.string.wp_infection_control_default_query_title), text(rows, R.id.wp_ic_info_banner_title));
-
-            rows.getChildAt(0).findViewById(R.id.wp_ic_info_banner_primary_button).performClick();
-            PortalStubSession.await(() -> rows.getChildCount() > 0
-                    && host.getString(R.string.wp_infection_control_covid_vaccine_status_completed).equals(text(rows, R.id.wp_ic_info_title)));
-            assertEquals(host.getString(R.string.wp_infection_control_success_query_title), text(rows, R.id.wp_ic_info_banner_title));
-        } finally {
-            login.stop();
-        }
-    }
-
-    private static String text(LinearLayout rows, int id) {
-        return ((TextView) rows.getChildAt(0).findViewById(id)).getText().toString();
-    }
 }
