@@ -15,7 +15,6 @@ import com.prinelio.client.ui.startup.StartupActivity
 import edu.miami.uhealth.R
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -117,7 +116,8 @@ class PcapJobTest {
         }
         assertEquals("UHealth", uploaded.path("network").asText())
         assertEquals("1", uploaded.path("site").asText())
-        assertFalse(file.exists())
+        // The stub marks the capture uploaded as the data arrives; the worker removes the file once answered.
+        run.waitFor("the sent file removed") { if (file.exists()) null else true }
         // The capture's text (the fixes recorded) followed by '#' and the capture's id.
         val id = uploaded.path("id").asText()
         val data = String(stub.captureData.getValue(id))
