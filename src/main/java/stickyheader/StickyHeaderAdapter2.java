@@ -483,11 +483,11 @@ public abstract class StickyHeaderAdapter2 extends RecyclerView.Adapter<Recycler
         public abstract void bindRow(RecyclerView.ViewHolder holder, int position, ItemRowDataType item);
 
         /**
-         * Counts rows including the header: null gives 0, but an empty list with a header gives 1.
+         * Counts rows including the header, as getRowCount does: null or an empty list gives 0.
          */
         public final int countItems(List<ItemRowDataType> items)
         {
-            if (items == null) return 0;
+            if (items == null || items.isEmpty()) return 0;
             int len = items.size();
             if (hasHeader()) len++;
             return len;

@@ -288,7 +288,7 @@ class DataSettingsFragment : BaseFragment() {
         // longer reach the activity until the view is created again.
         viewModel.getDownloadTrigger().removeObservers(viewLifecycleOwner)
         rootView = binding.dataVersionFrame
-        viewModel.resetToInitialState()
+        viewModel.showDataVersionPrompt()
     }
 
     /**

@@ -7,15 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Messenger;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.location.Geofence;
 
+import org.altbeacon.beacon.BeaconManager;
+import org.altbeacon.beacon.MonitorNotifier;
+import org.altbeacon.beacon.Region;
+import org.altbeacon.beacon.service.BeaconService;
+
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivitra.patientengagement.testsupport.PortalLogin;
 import com.brivitra.patientengagement.testsupport.PortalStubSession;
@@ -35,6 +45,9 @@ import java.util.concurrent.atomic.AtomicReference;
 import epic.mychart.android.library.api.appointments.WPAPIAppointments;
 import epic.mychart.android.library.api.geolocation.IWPAppointment;
 import epic.mychart.android.library.api.geolocation.WPAPIAppointmentLocationManager;
+import epic.mychart.android.library.R;
+import epic.mychart.android.library.general.DeepLinkManager;
+import epic.mychart.android.library.location.activities.AppointmentMonitoringDebugActivity;
 import epic.mychart.android.library.springboard.BaseFeatureType;
 import epic.mychart.android.library.appointments.AppointmentsJobTest;
 import epic.mychart.android.library.appointments.Models.Appointment;
@@ -43,6 +56,7 @@ import epic.mychart.android.library.location.activities.AppointmentArrivalCheckI
 import epic.mychart.android.library.location.activities.AppointmentArrivalSetupActivity;
 import epic.mychart.android.library.location.models.MonitoredForArrivalAppointment;
 import epic.mychart.android.library.location.services.AppointmentArrivalService;
+import epic.mychart.android.library.utilities.LocationUtil;
 import epic.mychart.android.library.utilities.Session;
 
 /** Arrival (job P11): set-up and geofence monitoring prompt the check-in; the check-in screen signs the patient in at the portal stub. */
@@ -124,6 +138,62 @@ public class ArrivalCheckInJobTest {
         MonitoredForArrivalAppointment arrived = new MonitoredForArrivalAppointment(
                 open.getStringExtra("epic.mychart.android.library.device.notificationactivity#arrivedappt"));
         assertEquals("6801", arrived.getCsn());
+    }
+
+    @Test
+    public void enteringTheDepartmentsBeaconRegionPromptsTheCheckIn() throws Exception {
+        login.stop();
+        login = PortalLogin.start().login("beacondemo", "demo123");
+        shadowOf(login.application).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        shadowOf(login.application.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        // The beacon library's scanning service, which the beacon manager binds: here a messenger that takes its requests.
+        shadowOf(login.application).setComponentNameAndServiceForBindService(new ComponentName(login.application, BeaconService.class),
+                new Messenger(new Handler(Looper.getMainLooper())).getBinder());
+        LocationUtil.setArrivalMonitoringEnabled(true); // the set-up screen's Enable (see the geofence test)
+
+        // The monitored appointment's department has a beacon and no geofence: the arrival service monitors its region.
+        AtomicReference<IWPAppointment> monitoredAppointment = new AtomicReference<>();
+        WPAPIAppointmentLocationManager.requestUpdateForMonitoredAppointment(login.application, monitoredAppointment::set);
+        PortalStubSession.await(() -> monitoredAppointment.get() != null);
+        assertEquals("6901", monitoredAppointment.get().getCsn());
+        Intent started = shadowOf(login.application).getNextStartedService();
+        AppointmentArrivalService service = Robolectric.buildService(AppointmentArrivalService.class, started).create().startCommand(0, 1).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        BeaconManager beacons = BeaconManager.getInstanceForApplication(login.application);
+        Region region = service.buildRegion(new MonitoredForArrivalAppointment(started.getStringExtra("appt")));
+        assertTrue(beacons.getMonitoredRegions().contains(region));
+
+        // The beacon library reports entering the region to the app's monitor notifier.
+        for (MonitorNotifier notifier : beacons.getMonitoringNotifiers()) {
+            notifier.didEnterRegion(region);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification prompt = shadowOf((NotificationManager) login.application.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(199);
+        assertNotNull(prompt);
+        MonitoredForArrivalAppointment arrived = new MonitoredForArrivalAppointment(shadowOf(prompt.contentIntent).getSavedIntent()
+                .getStringExtra("epic.mychart.android.library.device.notificationactivity#arrivedappt"));
+        assertEquals("6901", arrived.getCsn());
+    }
+
+    @Test
+    public void internalLinkOpensTheMonitoringDebugScreenWithTheMonitoredAppointment() throws Exception {
+        login.stop();
+        login = PortalLogin.start().login("arrivedemo", "demo123");
+        shadowOf(login.application).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        LocationUtil.setArrivalMonitoringEnabled(true); // the set-up screen's Enable (see the geofence test)
+        AtomicReference<IWPAppointment> monitoredAppointment = new AtomicReference<>();
+        WPAPIAppointmentLocationManager.requestUpdateForMonitoredAppointment(login.application, monitoredAppointment::set);
+        PortalStubSession.await(() -> monitoredAppointment.get() != null);
+
+        assertEquals(DeepLinkManager.DeepLinkLaunchResult.LaunchSuccess,
+                DeepLinkManager.launchDeepLink(login.activity, "epichttp://internal_appointment_monitoring", null));
+        Intent intent = shadowOf(login.activity).getNextStartedActivity();
+        assertEquals(AppointmentMonitoringDebugActivity.class.getName(), intent.getComponent().getClassName());
+        AppointmentMonitoringDebugActivity debug = Robolectric.buildActivity(AppointmentMonitoringDebugActivity.class, intent).setup().get();
+        RecyclerView list = debug.findViewById(R.id.wp_apt_monitoring_activity_recyclerview);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     private static Fragment fragment(androidx.fragment.app.FragmentActivity activity, Class<?> type) {

@@ -1,6 +1,12 @@
 package app.indoor
 
 import android.view.View
+import android.content.Intent
+import android.net.Uri
+import com.prinelio.client.ui.main.MainActivity
+import com.prinelio.client.ui.startup.DeepLinkActivity
+import com.prinelio.client.ui.startup.StartupActivity
+import org.robolectric.Robolectric
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.prinelio.client.testsupport.WayfindingRun
@@ -63,5 +69,18 @@ class IndoorMapFragmentTest {
         assertEquals(View.GONE, indoor.binding!!.findMeButton.root.visibility)
         run.deliverLocation(LOBBY_LAT, LOBBY_LON)
         run.waitFor("find me") { indoor.binding!!.findMeButton.root.takeIf { it.visibility == View.VISIBLE } }
+    }
+
+    @Test
+    fun departmentLinkOpensItsBuildingOnTheIndoorMap() {
+        // W03: a departments link from outside (DeepLinkActivity → router → the main screen's "department" action),
+        // the app started before (local data loaded).
+        run.nextStarted(Robolectric.buildActivity(StartupActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get())
+        val link = Robolectric.buildActivity(DeepLinkActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("gozio://open/departments/D200"))).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, run.nextStarted(link)).setup().get()
+        val indoor = run.waitFor("indoor map") { main.supportFragmentManager.find()?.takeIf { it.binding != null } }
+        // Department D200 is in Central Tower, a building of the mapped hospital site.
+        run.waitFor("its building") { indoor.mapPresenter.building?.takeIf { it.name == "Central Tower" } }
     }
 }

@@ -1,6 +1,17 @@
 package app.placesearch
 
 import android.view.View
+import android.content.Intent
+import android.net.Uri
+import com.prinelio.client.ui.main.MainActivity
+import com.prinelio.client.ui.startup.DeepLinkActivity
+import com.prinelio.client.ui.startup.StartupActivity
+import app.search.sort.SortSheetFragment
+import androidx.preference.PreferenceManager
+import com.prinelio.client.ui.debug.search.SearchDebugActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -119,5 +130,66 @@ class PlacesTabJobsTest {
         pins.selectPosition(clinic.position)
         val panel = waitFor("place panel") { map.placePanelFragment?.view?.takeIf { map.binding!!.placePanelContainer.isShown } }
         waitFor("name") { panel.findViewById<TextView>(R.id.placeNameText)!!.text.toString().takeIf { it == "North Clinic" } }
+    }
+
+    @Test
+    fun inDebugModeTheResultsDebugButtonShowsHowEachResultScored() {
+        // Debug mode as the debug settings' switch stores it (that switch: DebugScreensJobTest).
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("debugMode", true).commit()
+        val map = openPlacesTab()
+        search(map, "radio", "Radiology")
+        val button = map.binding!!.searchResultsPanel.searchDebugButton
+        assertEquals(View.VISIBLE, button.visibility)
+        button.performClick()
+        val intent = waitFor("search debug") { shadowOf(map.requireActivity()).nextStartedActivity }
+        val debug = Robolectric.buildActivity(SearchDebugActivity::class.java, intent).setup().get()
+        assertEquals("radio", debug.findViewById<TextView>(R.id.searchDebugTitle)!!.text.toString())
+        // One section a result: Radiology, its words scored against the query.
+        val list = debug.findViewById<RecyclerView>(R.id.searchDebugList)!!
+        assertEquals(1, list.adapter!!.itemCount)
+        assertTrue(list.texts().toString(), list.texts().any { it.contains("Radiology") })
+    }
+
+    @Test
+    fun sortSheetPutsTheResultsInNameOrder() {
+        val map = openPlacesTab()
+        val field = map.requireView().findViewById<EditText>(R.id.toolbarSearchField)!!
+        field.requestFocus()
+        field.setText("deck")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val results = map.binding!!.searchResultsPanel.resultsList
+        fun order(): List<String> {
+            results.texts()
+            return (0 until results.childCount).mapNotNull { results.getChildAt(it).findViewById<TextView>(R.id.placeName)?.text?.toString() }
+        }
+        // Best match first (the local search's order); "desk" is a near match.
+        waitFor("the results") { order().takeIf { it == listOf("Deck Parking", "East Deck", "Check-in Desk") } }
+
+        map.requireView().findViewById<View>(R.id.sortButton)!!.performClick()
+        run.idle()
+        val sheet = map.childFragmentManager.findFragmentByTag("sortSheet") as SortSheetFragment
+        val options = sheet.requireView().findViewById<RecyclerView>(R.id.optionsList)!!
+        options.texts()
+        (0 until options.childCount).map { options.getChildAt(it) }
+            .single { it.findViewById<TextView>(R.id.label)?.text?.toString() == map.getString(R.string.alphabetically) }
+            .findViewById<View>(R.id.cell)!!.performClick()
+        waitFor("name order") { order().takeIf { it == listOf("Check-in Desk", "Deck Parking", "East Deck") } }
+    }
+
+    @Test
+    fun placeSearchLinkListsTheMatchingPlaces() {
+        // W03: a place-search link from outside (DeepLinkActivity → router → the main screen's "place_search" action),
+        // the app started before (local data loaded).
+        run.nextStarted(Robolectric.buildActivity(StartupActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get())
+        val link = Robolectric.buildActivity(DeepLinkActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("gozio://open/placeSearch?query=Garage"))).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, run.nextStarted(link)).setup().get()
+        val map = waitFor("network map") {
+            val search = (main.currentFragment as? PlaceSearchHost)?.childFragmentManager?.fragments?.firstOrNull { it is PlaceSearchFragment }
+            search?.childFragmentManager?.findFragmentById(R.id.searchMapContainer) as? NetworkMapFragment
+        }
+        val results = waitFor("results") { map.binding?.searchResultsPanel?.resultsList }
+        results.waitForRow("Parking Garage")
+        assertTrue(results.texts().containsAll(listOf("Garage Level P1", "Garage Level P2")))
     }
 }

@@ -2,8 +2,9 @@
 // services app) does not exist, so SupportMapFragment.getMapAsync never answers and no screen's map logic runs.
 // This shadow answers it on the main looper with a GoogleMap whose renderer keeps no pixels: every call of the
 // map's delegates is taken (void calls do nothing, results that are delegates are such delegates again) and the
-// camera stays where the app last moved it. Like MapsInitializer on a device, it first sets up CameraUpdateFactory
-// and BitmapDescriptorFactory, whose updates carry their arguments to the map's moveCamera/animateCamera.
+// camera stays where the app last moved it; markers keep their position, tag and visibility. Like MapsInitializer
+// on a device, it first sets up CameraUpdateFactory and BitmapDescriptorFactory, whose updates carry their
+// arguments to the map's moveCamera/animateCamera.
 // Use per test class: @Config(shadows = ShadowSupportMapFragment.class, instrumentedPackages = "com.google.android.gms.maps")
 package stubs.maps;
 
@@ -42,6 +43,8 @@ public class ShadowSupportMapFragment {
     /** Where the map looks: set by the camera updates the app makes. */
     static final class Camera {
         CameraPosition position = new CameraPosition(new LatLng(0, 0), 2f, 0f, 0f);
+        /** The app's map-click listener (GoogleMap.setOnMapClickListener), for a test's tap. */
+        com.google.android.gms.maps.internal.zzan mapClick;
 
         void apply(IObjectWrapper update) {
             Object[] args = update == null ? null : ObjectWrapper.unwrap(update);
@@ -73,6 +76,10 @@ public class ShadowSupportMapFragment {
                 case "moveCamera": case "animateCamera": case "animateCameraWithCallback": case "animateCameraWithDurationAndCallback":
                     if (camera != null) camera.apply((IObjectWrapper) args[0]);
                     return null;
+                case "addMarker": return marker((com.google.android.gms.maps.model.MarkerOptions) args[0]);
+                case "setOnMapClickListener":
+                    if (camera != null) camera.mapClick = (com.google.android.gms.maps.internal.zzan) args[0];
+                    return null;
                 default:
             }
             if (r == void.class) return null;
@@ -86,6 +93,30 @@ public class ShadowSupportMapFragment {
             if (r == String.class) return "";
             if (r.isInterface() && IInterface.class.isAssignableFrom(r)) return delegate(r, camera);
             return null;
+        });
+    }
+
+    /**
+     * A marker that keeps what the app gives it, as the renderer's marker does: its position, tag, visibility and
+     * title (Marker's own calls on its delegate, by their names in play-services-maps 19); equal only to itself.
+     */
+    static Object marker(com.google.android.gms.maps.model.MarkerOptions options) {
+        Class<?> type = com.google.android.gms.internal.maps.zzah.class;
+        Object plain = delegate(type, null);
+        Object[] state = {options.getPosition(), null, options.isVisible(), options.getTitle()};
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            switch (method.getName()) {
+                case "zzj": return state[0];                        // getPosition
+                case "zzw": state[0] = args[0]; return null;        // setPosition
+                case "zzi": return ObjectWrapper.wrap(state[1]);   // getTag
+                case "zzz": state[1] = ObjectWrapper.unwrap((IObjectWrapper) args[0]); return null;  // setTag
+                case "zzI": return state[2];                        // isVisible
+                case "zzB": state[2] = args[0]; return null;        // setVisible
+                case "zzm": return state[3];                        // getTitle
+                case "zzg": case "hashCode": return System.identityHashCode(proxy);
+                case "zzE": case "equals": return proxy == args[0];
+                default: return method.invoke(plain, args);
+            }
         });
     }
 }

@@ -29,7 +29,7 @@
  * insurance/getcoverages, insurance/getidcard/{id}. Health summary lists, healthAdvisory and healthAdvisory/MarkComplete,
  * testDetail (marks the result read), Flowsheets, FlowsheetInfo, Flowsheets/GetReadings and AddReadings, and alerts
  * (counted from all of these). Devices of the user: auth/device/list, save, remove, removeall, add (with the password: a
- * token for passcode/biometric login). Contact review: preferences/getPatientPreferences, savePreferencesReview.
+ * token for passcode/biometric login; auth/device/authenticate signs in with it, without a ticket). Contact review: preferences/getPatientPreferences, savePreferencesReview.
  * preferences/setPatientDisplayName (the name is sent as DisplayName from the next login on), preferences/setMyChartPatientPhoto
  * and removeMyChartPatientPhoto (kept per patient, getPatientPhoto), auth/ResetPassword and
  * auth/SetNewPassword. JSON: TestResults/GetTestResultList, HealthSummary/GetScreenings, ToDo/GetTaskList, GetToDoSummary,
@@ -38,7 +38,9 @@
  * the bedside wrapper {"Response": ...}),
  * InfectionControl/GetCovidStatus, GetCovidBarcode, UpdateCovidDisplayOptions and QueryImmunizationRegistry,
  * pushnotification/pushnotificationDetails (a sent notification's deep link), homepage/GetMenus, homepage/AuditMenuActions (into the
- * audit log) and homepage/getmixeditemfeed (the home feed, made from the records). All changes are kept in memory.
+ * audit log) and homepage/getmixeditemfeed (the home feed, made from the records). The springboard: ClinicalInfo/GetGoals,
+ * ClinicalInfo/GetProviders (the care team), CareTeam/GetProviderProfile (a provider of the stay's treatment team), Campaigns/GetCampaigns, GetCampaignDetail, DismissCampaign and AuditCampaigns
+ * (into the audit log). All changes are kept in memory.
  * Data: stubs/data-files/portal/portal.properties (organizations, accounts, patients, strings, appointments, and the
  * records of each service, <prefix>.<account id>.<n>.<field>; fields starting with '_' are the server's own).
  * Two-factor at login (accounts with TwoFactorStatus): until JSON TwoFactor/SendCode and TwoFactor/AuthenticateCode
@@ -96,7 +98,7 @@ public final class PortalServer {
     private static final String NS_PREFIX = "urn:Epic-com:MyChartMobile.";
 
     private final Properties data;
-    /** Users who turned two-factor on in their settings (TwoFactor/AuthenticateWorkflowCode with IsOptInOrOut). */
+    /** Users who turned two-factor on or off in their settings (TwoFactor/AuthenticateWorkflowCode with IsOptInOrOut). */
     private final Map<String, Boolean> twoFactorOptedIn = new java.util.concurrent.ConcurrentHashMap<>();
     private final HttpServer server;
     /** ticket -> session */
@@ -197,7 +199,12 @@ public final class PortalServer {
 
     /** Whether the user has two-factor turned on in the account settings. */
     public boolean isTwoFactorOptedIn(String username) {
-        return twoFactorOptedIn.getOrDefault(username, false);
+        return optedIn(username);
+    }
+
+    /** Whether the user has two-factor on: as last turned on or off, else account.<user>.TwoFactorOptedIn. */
+    private boolean optedIn(String username) {
+        return twoFactorOptedIn.getOrDefault(username, Boolean.parseBoolean(data.getProperty("account." + username + ".TwoFactorOptedIn", "false")));
     }
 
     public List<String> getAuditLog() {
@@ -280,6 +287,10 @@ public final class PortalServer {
 
             if (service.equals("authenticate") && year.equals("2010")) {
                 authenticate(exchange, body);
+                return;
+            }
+            if (service.equals("auth/device/authenticate")) {
+                deviceAuthenticate(exchange, body);
                 return;
             }
 
@@ -594,7 +605,35 @@ public final class PortalServer {
             send(exchange, 200, xml.toString(), null);
             return;
         }
+        issueTicket(exchange, username);
+    }
 
+    /**
+     * The passcode/biometric login: the username, this device's ID and the AuthenticationToken that
+     * auth/device/add gave the device; a match signs in as the password does, else Failed.
+     */
+    private void deviceAuthenticate(HttpExchange exchange, byte[] body) throws Exception {
+        Document request = parse(body);
+        String username = childText(request, "Username");
+        String id = childText(request, "DeviceID");
+        String token = childText(request, "AuthenticationToken");
+        String accountId = username == null ? null : data.getProperty("account." + username + ".AccountID");
+        if (accountId != null && id != null && token != null && !token.isEmpty()) {
+            for (Map<String, String> device : snapshot(recordsOf("device.", accountId))) {
+                if (id.equalsIgnoreCase(device.get("ID")) && token.equals(device.get("_Token"))) {
+                    issueTicket(exchange, username);
+                    return;
+                }
+            }
+        }
+        send(exchange, 200, "<AuthenticateResponse xmlns=\"" + ns("2010") + "\">" + text("Status", "Failed")
+                + "</AuthenticateResponse>", null);
+    }
+
+    /** A signed-in user's new session: its ticket and the account's AuthenticateResponse. */
+    private void issueTicket(HttpExchange exchange, String username) throws Exception {
+        String prefix = "account." + username + ".";
+        StringBuilder xml = new StringBuilder("<AuthenticateResponse xmlns=\"" + ns("2010") + "\">");
         String ticket = UUID.randomUUID().toString().replace("-", "");
         Session session = new Session(username);
         session.expiresAt = System.currentTimeMillis() + ticketTimeoutMillis();
@@ -946,7 +985,7 @@ public final class PortalServer {
 
     /**
      * Two-factor settings of a signed-in user (opt-in / opt-out, account settings): the information (AllowOptIn from
-     * account.<user>.TwoFactorAllowOptIn, the opted-in state kept in memory), the password check (VerifyInformation,
+     * account.<user>.TwoFactorAllowOptIn, the opted-in state kept in memory, at first account.<user>.TwoFactorOptedIn), the password check (VerifyInformation,
      * Status 1 or 2 IncorrectPassword), a code sent for the workflow and its check, which turns two-factor on or off.
      */
     private void twoFactorSettings(HttpExchange exchange, String service, String username, Session session,
@@ -955,7 +994,7 @@ public final class PortalServer {
         JsonObject answer = new JsonObject();
         if (service.equals("twofactor/gettwofactorinformation") || service.equals("twofactor/getworkflowinformation")) {
             answer.addProperty("AllowOptIn", Boolean.parseBoolean(data.getProperty(prefix + "TwoFactorAllowOptIn", "false")));
-            answer.addProperty("IsOptedIn", twoFactorOptedIn.getOrDefault(username, false));
+            answer.addProperty("IsOptedIn", optedIn(username));
             answer.addProperty("IsTwoFactorRequired", false);
             JsonArray methods = new JsonArray();
             for (String method : data.getProperty(prefix + "TwoFactorAllowedDestinations", "").split(",")) {
@@ -983,7 +1022,7 @@ public final class PortalServer {
             if (status == 1) {
                 session.twoFactorCode = null;
                 if (request.containsKey("IsOptInOrOut") && request.get("IsOptInOrOut").getAsBoolean()) {
-                    twoFactorOptedIn.put(username, !twoFactorOptedIn.getOrDefault(username, false));
+                    twoFactorOptedIn.put(username, !optedIn(username));
                 }
             }
             answer.addProperty("Status", status);
@@ -1097,6 +1136,46 @@ public final class PortalServer {
             String accountId = accountIdAt(username, patientIndex);
             String titleId = request.containsKey("PatientToken") && !request.get("PatientToken").isJsonNull() ? request.get("PatientToken").getAsString() : "";
             sendJson(exchange, accountId == null ? 404 : 200, accountId == null ? null : educationChapters(accountId, titleId), ticket);
+        } else if (service.equals("careteam/getproviderprofile")) {
+            // One provider of the stay's treatment team (treatmentteam.<account>.<n>, _Encounter = the stay's CSN, ObjectID):
+            // the record's fields, "true"/"false" as booleans, and the bio questions (_Question.<i>, _Answer.<i>);
+            // a provider the stay doesn't have gives 404.
+            String accountId = accountIdAt(username, patientIndex);
+            String csn = request.containsKey("NowEncounterCSN") && !request.get("NowEncounterCSN").isJsonNull() ? request.get("NowEncounterCSN").getAsString() : null;
+            String providerId = request.containsKey("ProviderID") && !request.get("ProviderID").isJsonNull() ? request.get("ProviderID").getAsString() : null;
+            Map<String, String> member = null;
+            for (Map<String, String> record : accountId == null ? Collections.<Map<String, String>>emptyList() : snapshot(recordsOf("treatmentteam.", accountId))) {
+                if (csn != null && csn.equals(record.get("_Encounter")) && providerId != null && providerId.equals(record.get("ObjectID"))) {
+                    member = record;
+                }
+            }
+            if (member == null) {
+                sendJson(exchange, 404, null, ticket);
+                return;
+            }
+            JsonObject profile = new JsonObject();
+            for (Map.Entry<String, String> field : member.entrySet()) {
+                if (!field.getKey().startsWith("_")) {
+                    String value = field.getValue();
+                    if (value.equals("true") || value.equals("false")) {
+                        profile.addProperty(field.getKey(), Boolean.parseBoolean(value));
+                    } else {
+                        profile.addProperty(field.getKey(), value);
+                    }
+                }
+            }
+            JsonArray questions = new JsonArray();
+            for (int i = 1; member.containsKey("_Question." + i); i++) {
+                JsonObject question = new JsonObject();
+                question.addProperty("Question", member.get("_Question." + i));
+                question.addProperty("Answer", member.getOrDefault("_Answer." + i, ""));
+                questions.add(question);
+            }
+            profile.add("AboutMeQuestions", questions);
+            // Asked for by the stay's context (the app's BedsideContext), so in the bedside wrapper: {"Response": ...}.
+            JsonObject wrapper = new JsonObject();
+            wrapper.add("Response", profile);
+            sendJson(exchange, 200, wrapper, ticket);
         } else if (service.equals("careteam/updateprovidervisibility")) {
             String accountId = accountIdAt(username, patientIndex);
             String providerId = request.containsKey("ProviderID") && !request.get("ProviderID").isJsonNull() ? request.get("ProviderID").getAsString() : "";
@@ -1463,6 +1542,9 @@ public final class PortalServer {
                         if (dose.containsKey("_" + field)) {
                             JsonObject provider = new JsonObject();
                             provider.addProperty("Name", dose.get("_" + field));
+                            if (dose.containsKey("_" + field + "ID")) {
+                                provider.addProperty("ProviderID", dose.get("_" + field + "ID"));
+                            }
                             medication.add(field, provider);
                         }
                     }
@@ -1532,6 +1614,9 @@ public final class PortalServer {
                     }
                     vaccine.addProperty("DoseNumber", administered.size() + 1);
                     vaccine.addProperty("IsReconciled", Boolean.parseBoolean(dose.getOrDefault("IsReconciled", "true")));
+                    for (String field : new String[]{"CanBeReconciled", "HasPendingReconciliation"}) {
+                        vaccine.addProperty(field, Boolean.parseBoolean(dose.getOrDefault(field, "false")));
+                    }
                     administered.add(vaccine);
                 }
                 response.add("AdministeredVaccines", administered);
@@ -1929,13 +2014,23 @@ public final class PortalServer {
                     + "</" + root + ">", ticket);
         } else if (service.equals("extensibility/getextensiblelink")) {
             // The link of an extensible feature (e.g. an appointment's embedded wait room), by its fdiID:
-            // extlink.<fdiID>.Url; an unknown feature has no link.
-            String url = data.getProperty("extlink." + childText(parse(body), "fdiID") + ".Url");
+            // extlink.<fdiID>.Url, if given .LaunchMode (1 internal, 2 external, 3 popup), and the hosts the page may
+            // lead to (.AllowedHosts, comma list; the list is always sent); an unknown feature has no link.
+            String fdiId = childText(parse(body), "fdiID");
+            String url = data.getProperty("extlink." + fdiId + ".Url");
             if (url == null) {
                 send(exchange, 404, "", ticket);
                 return true;
             }
-            send(exchange, 200, "<GetExtensibleLinkResponse xmlns=\"" + ns(year) + "\">" + text("Url", url) + "</GetExtensibleLinkResponse>", ticket);
+            String launchMode = data.getProperty("extlink." + fdiId + ".LaunchMode");
+            StringBuilder hosts = new StringBuilder("<AllowedHosts>");
+            for (String host : data.getProperty("extlink." + fdiId + ".AllowedHosts", "").split(",")) {
+                if (!host.trim().isEmpty()) {
+                    hosts.append(text("string", host.trim()));
+                }
+            }
+            send(exchange, 200, "<GetExtensibleLinkResponse xmlns=\"" + ns(year) + "\">" + text("Url", url)
+                    + (launchMode == null ? "" : text("LaunchMode", launchMode)) + hosts + "</AllowedHosts></GetExtensibleLinkResponse>", ticket);
         } else if (service.equals("telemedicine/getproviderstatus")) {
             // The provider is connected while the patient is in the visit (joined or in the waiting room) and the
             // appointment's data says the provider joins (_ProviderJoins).
@@ -2717,6 +2812,47 @@ public final class PortalServer {
             String html = coverage.getOrDefault("_IDCard", "<p>" + escape(coverage.getOrDefault("Name", "")) + "<br/>Member "
                     + escape(coverage.getOrDefault("MemberNumber", "")) + "</p>");
             send(exchange, 200, "<IDCardResponse" + xmlns + ">" + text("HTML", html) + "</IDCardResponse>", ticket);
+        } else if (service.equals("clinicalinfo/getgoals")) {
+            // The springboard's goals: goal.<account id>.<n>.<field> (GoalID, GoalType, Title, ComplianceType, ...).
+            send(exchange, 200, listXml("GetGoalsResponse", "Goals", "Goal", "goal.", accountId, xmlns), ticket);
+        } else if (service.equals("clinicalinfo/getproviders")) {
+            // The springboard's care team: the same careteam.<account id>.<n> records as CareTeam/GetPatientCareTeam,
+            // less the providers the patient hid.
+            StringBuilder xml = new StringBuilder("<GetProvidersResponse" + xmlns + "><Providers>");
+            String prefix = "careteam." + accountId + ".";
+            for (String n : indexes(prefix)) {
+                String providerId = data.getProperty(prefix + n + ".ObjectID", n);
+                if (!hiddenProviders.getOrDefault(accountId + "|" + providerId, false)) {
+                    xml.append("<Provider>").append(text("ID", providerId)).append(text("ObjectID", providerId))
+                            .append(text("Name", data.getProperty(prefix + n + ".Name", ""))).append("</Provider>");
+                }
+            }
+            send(exchange, 200, xml.append("</Providers></GetProvidersResponse>").toString(), ticket);
+        } else if (service.equals("campaigns/getcampaigns")) {
+            // The patient's campaign cards: campaign.<account id>.<n>.<field> (CampaignID, Title, Text, Buttons as XML);
+            // _DetailText is the text of the campaign's detail; dismissed cards are gone.
+            send(exchange, 200, listXml("GetCampaignsResponse", "Campaigns", "CampaignCard", "campaign.", accountId, xmlns), ticket);
+        } else if (service.equals("campaigns/getcampaigndetail") || service.equals("campaigns/dismisscampaign")
+                || service.equals("campaigns/auditcampaigns")) {
+            Document request = parse(body);
+            List<Map<String, String>> campaigns = recordsOf("campaign.", accountId);
+            Map<String, String> campaign = findAppointment(campaigns, "CampaignID", childText(request, "CampaignID"));
+            if (campaign == null) {
+                send(exchange, 404, "", ticket);
+                return true;
+            }
+            if (service.equals("campaigns/getcampaigndetail")) {
+                send(exchange, 200, "<GetCampaignDetailResponse" + xmlns + ">" + text("DetailText", campaign.getOrDefault("_DetailText", ""))
+                        + "</GetCampaignDetailResponse>", ticket);
+                return true;
+            }
+            if (service.equals("campaigns/dismisscampaign")) {
+                campaigns.remove(campaign);
+            } else {
+                auditLog.add(username + "|campaign " + campaign.get("CampaignID") + " " + childText(request, "CampaignAction"));
+            }
+            String root = service.equals("campaigns/dismisscampaign") ? "DismissCampaignResponse" : "AuditCampaignsResponse";
+            send(exchange, 200, "<" + root + xmlns + "/>", ticket);
         } else if (service.equals("clinicalinfo/allergies") || service.equals("allergies")) {
             send(exchange, 200, listXml(service.equals("allergies") ? "ArrayOfAllergy" : "GetAllergiesResponse", service.equals("allergies") ? null : "Allergies",
                     "Allergy", "allergy.", accountId, xmlns), ticket);

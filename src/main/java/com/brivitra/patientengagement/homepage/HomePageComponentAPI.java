@@ -53,11 +53,17 @@ public class HomePageComponentAPI implements IHomePageComponentAPI {
      * Opens a menu feature (its launch URI) for the patient, or for the user when there is none.
      */
     static void openFeature(Context context, PatientContext patientContext, MenuFeature feature) {
+        openFeature(context, patientContext != null ? patientContext.getPatient() : null, feature);
+    }
+
+    /**
+     * Opens a menu feature (its launch URI) for the person, or for the user when there is none.
+     */
+    static void openFeature(Context context, IPEPerson person, MenuFeature feature) {
         IDeepLinkComponentAPI deepLinkAPI = ComponentAPIProvider.getComponentAPIProvider().get(ComponentAPIKey.DeepLinkManager, IDeepLinkComponentAPI.class);
         if (deepLinkAPI == null || feature == null) {
             return;
         }
-        IPEPerson person = patientContext != null ? patientContext.getPatient() : null;
         CharSequence displayText = feature.getDisplayText();
         deepLinkAPI.launchActivity(context, person, displayText == null ? null : displayText.toString(), feature.getLaunchUri());
     }

@@ -2,6 +2,7 @@ package com.brivitra.patientengagement.happeningsoon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -72,6 +73,31 @@ public class MedAdminDetailsJobTest {
 
         View error = open(stay, "ORD999").requireView().findViewById(R.id.timeline_med_admin_details_error_label);
         PortalStubSession.await(() -> error.getVisibility() == View.VISIBLE);
+    }
+
+    /**
+     * The dose row's ordering provider opens the provider's bio (the care team component's ProviderDrilldownFragment in a
+     * new component screen), which loads the provider's profile in the stay from the stub: name and bio answer shown.
+     */
+    @Test
+    public void orderingProviderOpensTheProviderBio() {
+        MedAdminDetailsFragment details = open(stay(), "ORD300");
+        RecyclerView list = details.requireView().findViewById(R.id.timeline_med_admin_details_recyclerview);
+        PortalStubSession.await(() -> list.getAdapter().getItemCount() > 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        list.getLayoutManager().findViewByPosition(1).findViewById(R.id.event_details_med_admin_ordering_provider_container).performClick();
+
+        Intent bioIntent = shadowOf(details.requireActivity()).getNextStartedActivity();
+        ComponentActivity bioHost = Robolectric.buildActivity(ComponentActivity.class, bioIntent).setup().get();
+        RecyclerView bio = bioHost.getCurrentFragment().requireView().findViewById(com.brivitra.patientengagement.careteam.R.id.wp_careteam_provider_drilldown_list);
+        PortalStubSession.await(() -> bio.getAdapter().getItemCount() == 4);
+        bio.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        bio.layout(0, 0, 1080, 4000);
+        assertEquals("Ann Lee, MD", ((TextView) bio.getLayoutManager().findViewByPosition(0)
+                .findViewById(com.brivitra.patientengagement.careteam.R.id.wp_careteam_providerbio_header_name)).getText().toString());
+        assertEquals("To help patients heal close to home.", ((TextView) bio.getLayoutManager().findViewByPosition(3)
+                .findViewById(com.brivitra.patientengagement.careteam.R.id.wp_careteam_providerbio_question_answer)).getText().toString());
     }
 
     /** The event as the stay's schedule sends it, opened by the registered component in a component host. */

@@ -2,11 +2,11 @@ package com.brivitra.patientengagement.homepage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,32 +15,26 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brivitra.patientengagement.core.component.IHomePageComponentAPI;
 import com.brivitra.patientengagement.core.onboarding.OnboardingHostFragment;
 import com.brivitra.patientengagement.core.onboarding.OnboardingView;
 import com.brivitra.patientengagement.core.session.IPEPerson;
-import com.brivitra.patientengagement.core.session.PatientContext;
 import com.brivitra.patientengagement.core.session.UserContext;
-import com.brivitra.patientengagement.homepage.header.HeaderListener;
 import com.brivitra.patientengagement.homepage.header.HeaderView;
 
 import com.brivitra.patientengagement.homepage.itemfeed.FeedAdapter;
 import com.brivitra.patientengagement.homepage.itemfeed.FeedView;
 import com.brivitra.patientengagement.homepage.itemfeed.viewholders.FeedCellView;
 import com.brivitra.patientengagement.homepage.itemfeed.webservice.items.MessageFeedItem;
-import com.brivitra.patientengagement.homepage.menu.quicklink.QuickLinkHeightListener;
 import com.brivitra.patientengagement.homepage.menu.quicklink.QuickLinkView;
 import com.brivitra.patientengagement.homepage.menu.quicklink.QuickLinksView;
-import com.brivitra.patientengagement.homepage.menu.webservice.MenusLiveModel;
 import com.brivitra.patientengagement.homepage.onboarding.FeedOnboardingFragment;
 import com.brivitra.patientengagement.homepage.onboarding.MenuOnboardingFragment;
 import com.brivitra.patientengagement.homepage.onboarding.ProxyOnboardingFragment;
 import com.brivitra.patientengagement.homepage.onboarding.WelcomeOnboardingFragment;
 import com.brivitra.patientengagement.homepage.search.HomePageMenuView;
-import com.brivitra.patientengagement.homepage.search.MenuFeature;
-import com.brivitra.patientengagement.homepage.search.MenuSearchCallback;
 import com.brivitra.patientengagement.testsupport.PortalLogin;
 import com.brivitra.patientengagement.testsupport.PortalStubSession;
 
@@ -59,14 +53,15 @@ import java.util.List;
 
 import epic.mychart.android.library.api.springboard.WPAPIHomepage;
 import epic.mychart.android.library.components.ComponentActivity;
+import epic.mychart.android.library.customobjects.MyChartManager;
 import epic.mychart.android.library.utilities.Session;
 
 /**
  * Home page (job P06): after a login (an account with the home page feature) the health feed shows the stub's items
  * for the patient, each in a feed cell; the header shows the person and switches to another; the menu search finds
  * an item and opens it (audited at the portal); the quick links show the person's links; the onboarding pages run.
- * Nothing in the tree hosts the header, menu, quick links or onboarding pages yet, so the tests put them in the
- * logged-in activity as a home page would.
+ * The header, quick links and menu are reached through the home page the app opens (HomePageFragment, their host);
+ * the onboarding pages through a test-side flow (nothing in the tree decides when or how the home page shows them).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -102,23 +97,10 @@ public class HomeFeedJobTest {
 
     @Test
     public void headerShowsThePersonAndSwitchesToAnother() {
-        login.login("demo", "demo123"); // demo may also open Robin Demo's record
+        login.login("homedemo", "demo123"); // the home page, and Robin Demo's record besides the user's own
         UserContext user = Session.getCurrentUserContext();
-        List<IPEPerson> chosen = new ArrayList<>();
-        HeaderView header = new HeaderView(login.activity);
-        header.setHeaderListener(new HeaderListener() {
-            public boolean canShowProxySelection() { return true; }
-            public View getOverlaySource() { return header; }
-            public void onProxySelectionShown() { }
-            public void onProxySelectionHiding() { }
-            public void onProxySelectionHidden() { }
-            public void onFeatureSelected(Context context, IPEPerson person, MenuFeature feature) { }
-            public void onSearchSelected(Context context, IPEPerson person, String title, String query) { }
-            public void onPersonSelected(IPEPerson person) { chosen.add(person); }
-        });
-        header.bindUser(user, user.getUser());
-        login.activity.addContentView(header, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1200));
-        shadowOf(Looper.getMainLooper()).idle();
+        HomePageFragment home = openHomePage();
+        HeaderView header = find(home.requireView(), HeaderView.class);
         assertEquals(user.getUser().getNickname(login.activity, true), text(header, R.id.wp_profile_name_label));
         assertEquals(View.VISIBLE, header.findViewById(R.id.wp_tap_target_proxy).getVisibility());
 
@@ -127,57 +109,36 @@ public class HomeFeedJobTest {
         ViewGroup people = (ViewGroup) ((ViewGroup) header.findViewById(R.id.wp_proxy_selection_content)).getChildAt(0);
         assertEquals(2, people.getChildCount());
         people.getChildAt(1).performClick();
-        assertEquals("WPR2002", chosen.get(0).getIdentifier());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(chosen.get(0).getNickname(login.activity, true), text(header, R.id.wp_profile_name_label));
+        IPEPerson robin = user.getPersonList().get(1);
+        assertEquals("WPR2002", robin.getIdentifier());
+        assertEquals(robin.getNickname(login.activity, true), text(header, R.id.wp_profile_name_label));
     }
 
     @Test
-    public void menuSearchFindsAnItemBySynonymAndOpensIt() {
-        UserContext user = Session.getCurrentUserContext();
-        MenusLiveModel menus = new ViewModelProvider(login.activity).get(MenusLiveModel.class);
-        menus.getMenus(login.activity, user);
-        PortalStubSession.await(() -> menus.getMenuGroups().length > 0);
-        List<MenuFeature> opened = new ArrayList<>();
-        HomePageMenuView menu = new HomePageMenuView(login.activity, user, user.getUser(), menus.getMenuGroups(), "Menu", new MenuSearchCallback() {
-            public void onCancel() { }
-            public void openFeature(Context context, PatientContext patientContext, MenuFeature feature) { opened.add(feature); }
-        });
-        login.activity.addContentView(menu, new ViewGroup.LayoutParams(1080, 1920));
-        ((EditText) menu.findViewById(R.id.wp_menu_search_bar)).setText("inbox");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        RecyclerView results = menu.findViewById(R.id.wp_menu_recycler_view);
-        results.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        results.layout(0, 0, 1080, 1920);
-        assertEquals(2, results.getAdapter().getItemCount()); // the group's header and "Messages"
-        results.getLayoutManager().findViewByPosition(1).performClick();
-        assertEquals("messages", opened.get(0).getId());
-        PortalStubSession.await(() -> login.portal.getAuditLog().contains("hostdemo|menu 6 inbox messages"));
-        assertTrue(login.portal.getAuditLog().contains("hostdemo|menu 2 inbox "));
-    }
-
-    @Test
-    public void quickLinksShowThePersonsLinksAroundViewAll() {
-        UserContext user = Session.getCurrentUserContext();
-        MenusLiveModel menus = new ViewModelProvider(login.activity).get(MenusLiveModel.class);
-        List<MenuFeature> opened = new ArrayList<>();
-        QuickLinksView links = new QuickLinksView(login.activity);
-        links.setQuickLinksListener(new QuickLinkHeightListener() {
-            public void onHeightChanged(float height) { }
-            public void openFeature(Context context, PatientContext patientContext, MenuFeature feature) { opened.add(feature); }
-        });
-        links.setSelectedPerson(user.getUser());
-        links.bindMenus(login.activity, user, menus); // starts the menus' load
-        PortalStubSession.await(() -> menus.getQuickLinks(user.getUser().getIdentifier()) != null);
-        links.bindMenus(login.activity, user, menus); // as the home page does when the menus arrive
+    public void viewAllQuickLinkOpensTheMenuWhoseSearchOpensAnItem() {
+        HomePageFragment home = openHomePage();
+        QuickLinksView links = find(home.requireView(), QuickLinksView.class);
+        PortalStubSession.await(() -> ((QuickLinkView) links.getChildAt(0)).item != null);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < links.getChildCount(); i++) {
             QuickLinkView link = (QuickLinkView) links.getChildAt(i);
             shown.add(link.item == null ? null : link.item.getFeature().getId());
         }
         assertEquals(Arrays.asList("messages", "testresults", "VIEW_ALL", null, null), shown);
-        ((QuickLinkView) links.getChildAt(1)).circle.performClick();
-        assertEquals("epichttp://activity/testresults", opened.get(0).getLaunchUri());
+
+        ((QuickLinkView) links.getChildAt(2)).circle.performClick(); // "view all"
+        HomePageMenuView menu = find(home.requireView(), HomePageMenuView.class);
+        ((EditText) menu.findViewById(R.id.wp_menu_search_bar)).setText("inbox");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        RecyclerView results = menu.findViewById(R.id.wp_menu_recycler_view);
+        results.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        results.layout(0, 0, 1080, 1920);
+        assertEquals(2, results.getAdapter().getItemCount()); // the group's header and "Messages" (its synonym "inbox")
+        results.getLayoutManager().findViewByPosition(1).performClick();
+        assertNull(find(home.requireView(), HomePageMenuView.class)); // the menu closes as the item opens
+        PortalStubSession.await(() -> login.portal.getAuditLog().contains("hostdemo|menu 6 inbox messages"));
+        assertTrue(login.portal.getAuditLog().contains("hostdemo|menu 2 inbox "));
     }
 
     @Test
@@ -215,6 +176,29 @@ public class HomeFeedJobTest {
             pages.add(ProxyOnboardingFragment.newInstance(_userContext, true, true));
             view.setAdapterFragmentList(pages);
         }
+    }
+
+    /** The home page as the app opens it after a login with the home page feature. */
+    private HomePageFragment openHomePage() {
+        Intent intent = MyChartManager.getMainActivityIntentInternal(login.activity, IHomePageComponentAPI.HomepageOverlayType.USE_DEFAULT_LOGIC, null);
+        ComponentActivity host = Robolectric.buildActivity(ComponentActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (HomePageFragment) host.getCurrentFragment();
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static String text(View root, int id) {

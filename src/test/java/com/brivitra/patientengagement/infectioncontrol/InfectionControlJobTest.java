@@ -3,13 +3,16 @@ package com.brivitra.patientengagement.infectioncontrol;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.lifecycle.LiveData;
 
+import com.brivitra.patientengagement.core.mychartweb.Parameter;
 import com.brivitra.patientengagement.infectioncontrol.model.BarcodeResponse;
 import com.brivitra.patientengagement.infectioncontrol.model.CovidStatus;
 import com.brivitra.patientengagement.infectioncontrol.model.CovidStatusViewModel;
@@ -26,9 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import epic.mychart.android.library.components.ComponentActivity;
+import epic.mychart.android.library.healthsummary.HealthSummaryActivity;
 import epic.mychart.android.library.springboard.BaseFeatureType;
 import epic.mychart.android.library.utilities.Session;
 
@@ -64,5 +70,81 @@ public class InfectionControlJobTest {
         assertEquals(1, barcodes.get().getVaccineBarcodes().size());
         assertNotNull(BarcodeResponse.decodeBitmap(barcodes.get().getVaccineBarcodes().get(0)));
         assertTrue(barcodes.get().getTestResultsBarcodes().isEmpty());
+    }
+
+    /**
+     * The status screen as the springboard's COVID status feature opens it, laid out once before the status comes (as
+     * a device's first frame is): the vaccine banner shows the one dose given; its query button asks the immunization
+     * registry, which has the second dose, and the screen shows the reloaded status.
+     */
+    @Test
+    public void statusScreenQueriesTheRegistryFromTheVaccineBanner() throws Exception {
+        PortalLogin login = PortalLogin.start().login("vaxdemo", "demo123");
+        try {
+            Intent intent = BaseFeatureType.COVID_STATUS.getComponentIntent(login.activity, Session.getCurrentPatientContext());
+            ComponentActivity host = Robolectric.buildActivity(ComponentActivity.class, intent).setup().get();
+            View decor = host.getWindow().getDecorView();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 1080, 1920);
+            LinearLayout rows = ((CovidStatusFragment) host.getCurrentFragment()).requireView().findViewById(R.id.wp_covid_status_detail_rows);
+            String inProgress = host.getString(R.string.wp_infection_control_covid_vaccine_status_in_progress);
+            String defaultQuery = host.getString(R.string.wp_infection_control_default_query_title);
+            PortalStubSession.await(() -> inProgress.equals(text(rows, R.id.wp_ic_info_title)) && defaultQuery.equals(text(rows, R.id.wp_ic_info_banner_title)));
+
+            rows.getChildAt(0).findViewById(R.id.wp_ic_info_banner_primary_button).performClick();
+            String completed = host.getString(R.string.wp_infection_control_covid_vaccine_status_completed);
+            String successQuery = host.getString(R.string.wp_infection_control_success_query_title);
+            PortalStubSession.await(() -> completed.equals(text(rows, R.id.wp_ic_info_title)) && successQuery.equals(text(rows, R.id.wp_ic_info_banner_title)));
+        } finally {
+            login.stop();
+        }
+    }
+
+    /**
+     * A dose reported from outside that the patient may reconcile shows its reconcile button on the status screen;
+     * the button opens the immunizations feature of the portal.
+     */
+    @Test
+    public void reconcileButtonOpensTheImmunizations() throws Exception {
+        PortalLogin login = PortalLogin.start().login("recondemo", "demo123");
+        try {
+            Intent intent = BaseFeatureType.COVID_STATUS.getComponentIntent(login.activity, Session.getCurrentPatientContext());
+            ComponentActivity host = Robolectric.buildActivity(ComponentActivity.class, intent).setup().get();
+            View status = host.getCurrentFragment().requireView();
+            List<View> buttons = new ArrayList<>();
+            PortalStubSession.await(() -> {
+                buttons.clear();
+                visible(status, R.id.wp_ic_vaccine_item_reconcile_button, buttons);
+                return buttons.size() == 1;
+            });
+            buttons.get(0).performClick();
+            Intent immunizations = shadowOf(host).getNextStartedActivity();
+            assertEquals(HealthSummaryActivity.class.getName(), immunizations.getComponent().getClassName());
+            Parameter tab = immunizations.<Parameter>getParcelableArrayListExtra("queryparameters").get(0);
+            assertEquals("tab=immunizations", tab.getName() + "=" + tab.getValue());
+        } finally {
+            login.stop();
+        }
+    }
+
+    /** The shown views with that id under the view. */
+    private static void visible(View view, int id, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                visible(((android.view.ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+    }
+
+    /** The text of that view in the first detail row (the vaccine banner), or null while there is none. */
+    private static String text(LinearLayout rows, int id) {
+        TextView view = rows.getChildCount() == 0 ? null : rows.getChildAt(0).findViewById(id);
+        return view == null ? null : view.getText().toString();
     }
 }

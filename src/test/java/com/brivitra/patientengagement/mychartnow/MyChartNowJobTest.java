@@ -111,6 +111,15 @@ public class MyChartNowJobTest {
             });
             Intent welcome = shadowOf(host).getNextStartedActivity();
             assertEquals(MyChartNowWelcomePopupActivity.class.getName(), welcome.getComponent().getClassName());
+            // The stay's to-do is a widget above the activities.
+            ArrayList<View> widgets = new ArrayList<>();
+            root.findViewById(R.id.widget_fragments).findViewsWithText(widgets, host.getString(R.string.wp_now_activity_name_todo), View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(1, widgets.size());
+            // The welcome shows the stay's onboarding message; Done ends it with its result.
+            MyChartNowWelcomePopupActivity popup = Robolectric.buildActivity(MyChartNowWelcomePopupActivity.class, welcome).setup().get();
+            assertEquals("Welcome to your hospital stay.", ((TextView) popup.findViewById(R.id.onboardingLabel)).getText().toString());
+            popup.findViewById(R.id.doneButton).performClick();
+            assertEquals(MyChartNowWelcomePopupActivity.RESULT_DONE, shadowOf(popup).getResultCode());
 
             // The activity row opens the stay's care team, whose switcher turns it to the patient's.
             ((View) rows.get(0).getParent()).performClick();

@@ -27,8 +27,12 @@ import epic.mychart.android.library.customobjects.MyChartManager;
 import epic.mychart.android.library.customobjects.NetworkCallResult;
 import epic.mychart.android.library.customobjects.ObjectList;
 import epic.mychart.android.library.prelogin.AuthenticationService;
+import epic.mychart.android.library.prelogin.LoginActivity;
 import epic.mychart.android.library.prelogin.LoginOrganizationHelper;
 import epic.mychart.android.library.prelogin.WebServer;
+import epic.mychart.android.library.prelogin.WebServerPreferences;
+import epic.mychart.android.library.utilities.DeviceStore;
+import epic.mychart.android.library.utilities.PreferenceStore;
 import epic.mychart.android.library.utilities.Session;
 import stubs.portal.PortalServer;
 
@@ -148,6 +152,25 @@ public final class PortalLogin {
         };
     }
 
+    /**
+     * The login screen (LoginActivity) with the stub's organizations, as the app opens it after its first run: the
+     * EULA accepted (EulaActivity's setting) and the organizations saved as the organization picker saves them.
+     */
+    public LoginActivity openLoginScreen() {
+        PreferenceStore.saveBoolean("Preference_EULAAccepted_01", true);
+        WebServerPreferences.saveWebServers(servers);
+        return Robolectric.buildActivity(LoginActivity.class, loginScreenIntent()).setup().get();
+    }
+
+    /** The intent the splash screen opens the login screen with: the stub's organizations, STUBORG selected. */
+    public Intent loginScreenIntent() {
+        if (activity == null) {
+            controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+            activity = controller.get();
+        }
+        return LoginActivity.createSelectionIntent(activity, servers.indexOf(server("STUBORG")), new ArrayList<>(servers));
+    }
+
     public void stop() {
         if (controller != null) {
             controller.pause().stop().destroy();
@@ -180,5 +203,11 @@ public final class PortalLogin {
         Field components = ComponentAPIProvider.class.getDeclaredField("_components");
         components.setAccessible(true);
         ((Map<?, ?>) components.get(ComponentAPIProvider.getComponentAPIProvider())).clear();
+        // The preference store keeps the first test's SharedPreferences; each test gets its application's own, where
+        // this device keeps the id that the process-wide DeviceStore.device took at its first use. This may create the
+        // application (which registers the library's components), so it comes after the clears.
+        PreferenceStore.initialized = false;
+        PreferenceStore.initialize(RuntimeEnvironment.getApplication());
+        DeviceStore.storeValue(DeviceStore.getDevice().getId(), "epic.mychart.android.library.utilities.ThisDevice#id", false);
     }
 }

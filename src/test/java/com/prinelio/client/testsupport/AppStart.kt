@@ -43,7 +43,6 @@ object AppStart {
         for (name in listOf("sDelegatedInstance", "sDefaultInstance")) {
             WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         }
-        PortalLogin.resetLibrary()
         // Branch keeps its instance, request queue and "lifecycle callbacks registered" flag per process; its own
         // reset lets the new application register them again.
         Branch::class.java.getDeclaredMethod("shutDown").apply { isAccessible = true }.invoke(null)
@@ -53,6 +52,9 @@ object AppStart {
         // On a device the manifest's FirebaseInitProvider starts Firebase with the process; Robolectric
         // creates manifest providers only when asked.
         FirebaseApp.clearInstancesForTest()
+        // The portal library's per-process state; its reset may create the application (here, where creating
+        // the Firebase provider would), so it comes after the resets and settings above.
+        PortalLogin.resetLibrary()
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.prinelio.client.firebaseinitprovider")
         val app = shadowOf(RuntimeEnvironment.getApplication())
         // The app runs in its own default process, as on a device: WorkManager schedules work only there.

@@ -88,9 +88,12 @@ public class CovidStatusFragment extends Fragment implements InfectionControlLis
         statusView.setVisibility(View.VISIBLE);
     }
 
+    /**
+     * Hidden (GONE, so not measured) until the status is bound: the view's resource list reads its links only then.
+     */
     @Override
     public void onLoadStarted() {
-        statusView.setVisibility(View.INVISIBLE);
+        statusView.setVisibility(View.GONE);
     }
 
     /**

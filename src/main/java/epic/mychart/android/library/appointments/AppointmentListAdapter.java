@@ -194,8 +194,10 @@ public class AppointmentListAdapter extends StickyHeaderAdapter2
             {
                 return false;
             }
-            // The header shows only once the section has visible items and a loaded state.
-            return sectionViewModel.hasVisibleItems() && sectionViewModel.hasLoadedState();
+            // A visible section with a loaded state has a header; getRowCount leaves it out while the
+            // section has no items. It must not depend on the items: a full change counts the old
+            // list's rows after the list has changed.
+            return sectionViewModel.isSectionVisible() && sectionViewModel.hasLoadedState();
         }
 
         @Override

@@ -70,6 +70,8 @@ public class WebServer implements XmlReader, Parcelable, IAuthenticationComponen
 
     private static final String PREF_SAML_LOGIN = "Preference_SamlLogin_";
     private static final String PREF_REMEMBER_USERNAME = "Preference_RememberUsername_";
+    /** The username the login screen remembers; the device's passcode/biometric username stays DeviceStore's. */
+    private static final String PREF_SAVED_USERNAME = "Preference_SavedUsername_";
 
     private String orgId = "";
     private String name = "";
@@ -666,17 +668,17 @@ public class WebServer implements XmlReader, Parcelable, IAuthenticationComponen
 
     @Override
     public void saveUsername(String username) {
-        DeviceStore.saveUsername(username, orgId);
+        PreferenceStore.saveString(PREF_SAVED_USERNAME + orgId, username);
     }
 
     @Override
     public void deleteSavedUsername() {
-        DeviceStore.clearUsername(orgId);
+        PreferenceStore.removePreference(PREF_SAVED_USERNAME + orgId);
     }
 
     @Override
     public String getSavedUsername() {
-        return DeviceStore.getUsernameFor(orgId);
+        return PreferenceStore.getString(PREF_SAVED_USERNAME + orgId, "");
     }
 
     @Override

@@ -96,10 +96,11 @@ public final class ViewUtils {
     }
 
     /**
-     * @return whether a login may start now: not while a logout is still running
+     * @return whether the user is already logged in and not logging out, so the login screen goes
+     * straight on to the main screen
      */
     public static boolean isReadyToLogin() {
-        return !logoutInProgress;
+        return isAuthenticated() && !logoutInProgress;
     }
 
     /**
@@ -149,8 +150,13 @@ public final class ViewUtils {
     public static void sendLogoutRequest() {
         CustomAsyncTask<Object> task = new CustomAsyncTask<>(null);
         task.setShowDialog(false);
-        task.setNamespace(CustomAsyncTask.Namespace.MyChart_2018_Service);
-        task.postSimple("logout", "");
+        // The address and the ticket are read here: the logout clears the session before the task runs.
+        task.url = new ServiceRequest("logout").createUrl(null, "logout", -1, null, CustomAsyncTask.Namespace.MyChart_2018_Service).toString();
+        task.postParams = new java.util.HashMap<>();
+        task.postParams.put("Authorization", "MyChart " + ServiceRequest.getAuthToken());
+        task.body = "";
+        task.requestMethod = CustomAsyncTask.RequestMethod.POST_URL;
+        CustomAsyncTask.executeTask(task, true);
     }
 
     public static void setJustLoggedOut(boolean value) {

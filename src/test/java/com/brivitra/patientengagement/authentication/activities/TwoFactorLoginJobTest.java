@@ -1,6 +1,7 @@
 package com.brivitra.patientengagement.authentication.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +36,7 @@ import epic.mychart.android.library.components.ComponentActivity;
 /**
  * P03: a login that needs two-factor opens the code screen; the code the server sent by email finishes the login,
  * a wrong one is refused and the login waits. In the account settings a user turns two-factor on (opt-in) with the
- * password and a code the server sends.
+ * password and a code the server sends, and a user who has it turns it off (opt-out) the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -77,7 +78,24 @@ public class TwoFactorLoginJobTest {
 
     @Test
     public void settingsTurnTwoFactorOnWithACode() throws Exception {
-        login = PortalLogin.start().login("optin", "demo123");
+        settingsWorkflow("optin");
+        assertTrue(login.portal.isTwoFactorOptedIn("optin"));
+    }
+
+    @Test
+    public void settingsTurnTwoFactorOffWithThePasswordAndACode() throws Exception {
+        ComponentActivity screen = settingsWorkflow("optout");
+        assertFalse(login.portal.isTwoFactorOptedIn("optout"));
+        String off = screen.getString(R.string.wp_two_factor_opt_in_confirm_subtitle_opt_out);
+        PortalStubSession.await(() -> withText(screen.getWindow().getDecorView(), off) != null);
+    }
+
+    /**
+     * The two-factor row of the account settings: the password, where the code goes, the code sent; returns the
+     * screen at its confirmation step.
+     */
+    private ComponentActivity settingsWorkflow(String username) throws Exception {
+        login = PortalLogin.start().login(username, "demo123");
         AccountSettingsActivity settings = Robolectric.buildActivity(AccountSettingsActivity.class,
                 AccountSettingsActivity.createIntent(login.activity)).setup().get();
         PortalStubSession.await(() -> settings.findViewById(R.id.wp_two_factor_opt_in_setting_container) != null);
@@ -95,16 +113,16 @@ public class TwoFactorLoginJobTest {
         withText(screen.getWindow().getDecorView(), next).performClick();
         PortalStubSession.await(() -> {
             shadowOf(Looper.getMainLooper()).idle();
-            return login.portal.getTwoFactorCode("optin") != null;
+            return login.portal.getTwoFactorCode(username) != null;
         });
-        ((EditText) screen.findViewById(R.id.wp_code_edit_text)).setText(login.portal.getTwoFactorCode("optin"));
+        ((EditText) screen.findViewById(R.id.wp_code_edit_text)).setText(login.portal.getTwoFactorCode(username));
         screen.findViewById(R.id.wp_authenticate_code_button).performClick();
 
         PortalStubSession.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return screen.findViewById(R.id.wp_finish_button) != null;
         });
-        assertTrue(login.portal.isTwoFactorOptedIn("optin"));
+        return screen;
     }
 
     private static View withText(View view, String text) {

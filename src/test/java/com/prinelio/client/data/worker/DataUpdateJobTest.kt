@@ -2,6 +2,12 @@ package com.prinelio.client.data.worker
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.debug.ui.DebugFragment
+import com.prinelio.client.ui.debug.DebugActivity
+import debugdata.EnvironmentListFragment
+import edu.miami.uhealth.R
 import androidx.preference.PreferenceManager
 import com.prinelio.client.data.room.AppDatabase
 import com.prinelio.client.ui.main.MainActivity
@@ -10,7 +16,6 @@ import android.widget.TextView
 import com.prinelio.client.app.GZApplication
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertArrayEquals
 import android.os.BatteryManager
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
@@ -53,6 +58,9 @@ class DataUpdateJobTest {
         val channel = File(data, "published/62ddeeb2da7402ffd7bb85b5")
         File(channel, "445").copyRecursively(File(channel, "446"))
         File(channel, "446/en/navbar.json").apply { writeText(readText().replace("\"label\": \"Home\"", "\"label\": \"Today\"")) }
+        // And an older publish 444 (tab "Earlier"), which only the debug data settings ask for.
+        File(channel, "445").copyRecursively(File(channel, "444"))
+        File(channel, "444/en/navbar.json").apply { writeText(readText().replace("\"label\": \"Home\"", "\"label\": \"Earlier\"")) }
         stub = AppStart.start(data)
         // 446 also adds a landmark with a photo (served by the stub from media/).
         File(data, "media").mkdirs()
@@ -101,8 +109,8 @@ class DataUpdateJobTest {
         AppStart.online()
         // The worker puts the downloaded set next to the active one (files/manifest/1 is the unpacked bundle).
         val newSet = File(app.filesDir, "manifest/2/navbar.json")
-        until { newSet.exists() }
-        assertTrue(newSet.readText().contains("Today"))
+        // Waits for the written text, not only the file: the worker may still be writing it.
+        until { newSet.exists() && newSet.readText().contains("Today") }
 
         // The user leaves the app: the pending update is loaded in the background.
         startup.pause().stop()
@@ -112,8 +120,7 @@ class DataUpdateJobTest {
         // Loading the places queues the landmark photos' download (ImageDownloadWorker: network, battery not low)
         // into the set's assets.
         val image = File(app.filesDir, "manifest/2/assets/lobby.png")
-        until { image.exists() }
-        assertArrayEquals(photo, image.readBytes())
+        until { image.exists() && image.readBytes().contentEquals(photo) }
     }
 
     @Test
@@ -127,5 +134,32 @@ class DataUpdateJobTest {
         assertEquals("Please update the app.", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
         dialog.onBackPressed()
         assertTrue(dialog.isShowing)
+    }
+
+    @Test
+    fun debugDataSettingsDownloadTheOlderVersionPicked() {
+        val (_, main) = startMain()
+        // The debug settings as the app opens them (their link: DebugScreensJobTest), environment row → data settings.
+        val debug = Robolectric.buildActivity(DebugActivity::class.java, Intent(main.get(), DebugActivity::class.java)).setup().get()
+        (debug.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as DebugFragment).binding.environmentCell.performClick()
+        // The version row takes taps once the stub's channels are loaded.
+        val versionRow = AppStart.waitFor {
+            debug.findViewById<View>(R.id.dataVersionFrame)?.takeIf {
+                it.alpha == 1f && debug.findViewById<View>(R.id.channelsLoadingIndicator)!!.visibility == View.GONE
+            }
+        }!!
+        versionRow.performClick()
+        val versions = AppStart.waitFor { (debug.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as? EnvironmentListFragment)?.view as? RecyclerView }!!
+        until { versions.adapter?.itemCount == 3 }
+        versions.measure(0, 0); versions.layout(0, 0, 1080, 2000)
+        (0 until versions.childCount).map { versions.getChildAt(it) }
+            .single { it.findViewById<TextView>(R.id.nameText)!!.text.toString() == "444" }.performClick()
+
+        // Back on the data settings: Apply starts the download of 444 (WorkManager, once online).
+        until { debug.findViewById<TextView>(R.id.dataVersionText)?.text?.toString() == "444" }
+        debug.findViewById<View>(R.id.applyButton)!!.apply { assertTrue(isEnabled) }.performClick()
+        AppStart.online()
+        val app = RuntimeEnvironment.getApplication()
+        until { File(app.filesDir, "manifest").walk().any { it.name == "navbar.json" && "Earlier" in it.readText() } }
     }
 }

@@ -3,6 +3,12 @@ package com.prinelio.client.ui.care
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.Marker
+import com.google.android.material.card.MaterialCardView
+import dashboard.cards.DashboardCardAdapter
+import melretra.CareNearYouMapFragment
 import com.prinelio.client.testsupport.WayfindingRun
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -62,4 +68,42 @@ class CareNearYouJobTest {
         }
         run.waitFor("the place panel") { map.view?.let { texts(it) }?.takeIf { "Main Hospital" in it } }
     }
+
+    @Test
+    fun careNearYouCardOpensItsGroupsOnTheCareMap() {
+        val main = run.startMain()
+        // The data's care-near-you card (the dashboard's last): its See more opens the care map of its groups.
+        val cards = run.waitFor("the dashboard") {
+            main.window.decorView.all().filterIsInstance<RecyclerView>().firstOrNull { it.adapter is DashboardCardAdapter }
+        }
+        cards.scrollToPosition(cards.adapter!!.itemCount - 1)
+        val title = run.waitFor("the care-near-you card") { main.window.decorView.withText("Care near you") }
+        generateSequence(title) { it.parent as? View }.first { it is MaterialCardView }
+            .findViewById<View>(R.id.seeMoreButton)!!.performClick()
+        val intent = run.nextStarted(main)
+        assertEquals("care_near_you_card", intent.getStringExtra("cardType"))
+
+        val care = Robolectric.buildActivity(CareActivity::class.java, intent).setup().get()
+        val map = run.waitFor("the care map") {
+            care.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as? CareNearYouMapFragment
+        }
+        // Toolbar = card title; the list (laid out whole) holds the groups' places with the wait-time feed's minutes.
+        run.waitFor("the toolbar") { map.view?.withText("Care near you") }
+        val list = map.requireView().findViewById<RecyclerView>(R.id.resultsList)!!
+        run.waitFor("the place list") {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 4000)
+            texts(list).takeIf { it.containsAll(listOf("Main Hospital", "25 min wait", "Central Tower")) }
+        }
+        // One pin a place, where the place is.
+        @Suppress("UNCHECKED_CAST")
+        val pins = run.waitFor("the pins") {
+            (CareNearYouMapFragment::class.java.getDeclaredField("markersByPosition").apply { isAccessible = true }
+                .get(map) as Map<LatLng, Marker>).takeIf { it.size == 2 }
+        }
+        assertEquals(setOf(25.7907, 25.7911), pins.keys.map { it.latitude }.toSet())
+    }
+
+    private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
 }

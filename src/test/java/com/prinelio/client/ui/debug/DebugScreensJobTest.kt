@@ -3,6 +3,26 @@ package com.prinelio.client.ui.debug
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import app.ui.hilt.ColorCatalogFragment
+import app.ui.hilt.ShapeCatalogFragment
+import app.ui.hilt.TypographyCatalogFragment
+import org.robolectric.shadows.ShadowDialog
+import android.view.View
+import android.widget.CompoundButton
+import app.debug.map.DebugAvailabilityFragment
+import com.google.android.gms.maps.MapView
+import com.google.android.gms.maps.model.LatLng
+import com.prinelio.client.app.DaggerAppComponent
+import com.prinelio.client.app.GZApplication
+import org.junit.Assert.assertNotEquals
+import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
+import stubs.maps.ShadowMapView
 import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceManager
 import app.datasettings.DataSettingsFragment
@@ -29,9 +49,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import stubs.data.DataServer
 
-/** W26: the debug settings screen from the More menu's debug link, its toggles, sub-screens and the log upload dialog. */
+/** W26: the debug settings screen from the More menu's debug link, its toggles, sub-screens, the log upload dialog and
+ *  the availability debug map. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = [ShadowMapView::class], instrumentedPackages = ["com.google.android.gms.maps"])
 class DebugScreensJobTest {
 
     private lateinit var stub: DataServer
@@ -135,5 +157,62 @@ class DebugScreensJobTest {
         val logs = stub.logUploads.single().path("logs")
         assertTrue(logs.toString(), logs.any { it.toString().contains("upload test notes") })
         assertTrue(logs.any { it.path("type").asText() == "errorAttachment" && it.path("data").asText().isNotEmpty() })
+    }
+
+    @Test
+    fun debugAvailabilityPointTappedOnTheMapIsWhereAvailabilityLooksFrom() {
+        val startup = Robolectric.buildActivity(StartupActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        nextStarted(startup)
+        val debug = Robolectric.buildActivity(DebugActivity::class.java, Intent(startup, DebugActivity::class.java)).setup().get()
+        idle()
+        // The row shows for an environment with an availability service (the stub's).
+        val row = (debug.shown() as DebugFragment).binding.debugAvailabilitySetting
+        assertEquals(View.VISIBLE, row.visibility)
+        row.performClick(); idle()
+        val screen = (debug.shown() as DebugAvailabilityFragment).requireView()
+        val map = screen.findViewById<MapView>(R.id.debugMap)!!
+        screen.findViewById<CompoundButton>(R.id.enableAvailabilityDebugSettings)!!.performClick()
+        await("the map taking taps") { map.alpha == 1f }
+
+        val point = LatLng(25.80, -80.20)
+        assertTrue(Shadow.extract<ShadowMapView>(map).tap(point))
+        val location = ((RuntimeEnvironment.getApplication() as GZApplication).generatedComponent()
+            as DaggerAppComponent.SingletonComponentImpl).mapRepository()
+        // (kept as the float preference the app stores it in)
+        location.getCurrentLatLng().let { assertEquals(25.80, it.latitude, 1e-5); assertEquals(-80.20, it.longitude, 1e-5) }
+        // Reset drops the point: availability looks from the device's own location again.
+        screen.findViewById<View>(R.id.debugMapResetButton)!!.performClick()
+        assertNotEquals(25.80, location.getCurrentLatLng().latitude, 1e-5)
+    }
+
+    @Test
+    fun designCatalogShowsTheColourTypographyAndShapeCatalogs() {
+        val startup = Robolectric.buildActivity(StartupActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        nextStarted(startup)
+        val debug = Robolectric.buildActivity(DebugActivity::class.java, Intent(startup, DebugActivity::class.java)).setup().get()
+        idle()
+        (debug.shown() as DebugFragment).binding.designCatalogButton.performClick(); idle()
+
+        // Colours: the Compose catalog under the app's theme, its instructions composed.
+        debug.findViewById<View>(R.id.allColorsButton)!!.performClick(); idle()
+        val compose = (debug.shown() as ColorCatalogFragment).requireView().findViewById<ViewGroup>(R.id.composeView)!!
+        val composed = AppStart.waitFor {
+            (compose.getChildAt(0) as? RootForTest)?.semanticsOwner?.getAllSemanticsNodes(true)
+                ?.flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }?.map { it.text }?.takeIf { it.isNotEmpty() }
+        }
+        assertEquals(listOf(debug.getString(R.string.color_catalog_instructions)), composed)
+        debug.supportFragmentManager.popBackStackImmediate(); idle()
+
+        // Typography: a type scale's tap tells its size.
+        debug.findViewById<View>(R.id.allTypographyButton)!!.performClick(); idle()
+        assertTrue(debug.shown() is TypographyCatalogFragment)
+        debug.findViewById<View>(R.id.headline1)!!.performClick(); idle()
+        val info = ShadowDialog.getLatestDialog().findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString()
+        assertTrue(info, info.startsWith("Size: ") && " sp\n" in info)
+        ShadowDialog.getLatestDialog().dismiss()
+        debug.supportFragmentManager.popBackStackImmediate(); idle()
+
+        debug.findViewById<View>(R.id.allShapesButton)!!.performClick(); idle()
+        assertTrue(debug.shown() is ShapeCatalogFragment)
     }
 }

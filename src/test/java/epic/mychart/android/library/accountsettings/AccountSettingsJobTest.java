@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.brivitra.patientengagement.testsupport.PortalLogin;
 import com.brivitra.patientengagement.testsupport.PortalStubSession;
+import com.brivitra.patientengagement.testsupport.TestAndroidKeyStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
 
 import androidx.appcompat.app.AlertDialog;
@@ -38,17 +40,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 import epic.mychart.android.library.R;
+import epic.mychart.android.library.api.authentication.WPAPIAuthentication;
+import epic.mychart.android.library.api.user.WPAPIUserManager;
 import epic.mychart.android.library.customobjects.NetworkCallResult;
 import epic.mychart.android.library.customobjects.ObjectList;
 import epic.mychart.android.library.passcode.PasscodeSettingActivity;
+import epic.mychart.android.library.prelogin.LoginActivity;
 import epic.mychart.android.library.pushnotifications.CustomFcmListenerService;
 import epic.mychart.android.library.pushnotifications.RegistrationIntentService;
 import epic.mychart.android.library.utilities.DeviceStore;
+import epic.mychart.android.library.utilities.Session;
 
 /**
  * Account settings (job P27): the screen lists the user's other devices from the portal; removing one (after the
  * confirmation) drops it there too. The password change, the contact review, the push switch of this device, and the
- * passcode and biometric setup up to their keys (Robolectric has no AndroidKeyStore) run against the portal stub.
+ * passcode and biometric setup run against the portal stub: without a keystore (Robolectric has none) they stop at
+ * the keys; with the test keystore (TestAndroidKeyStore) they complete and the login screen signs in with them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -62,6 +69,7 @@ public class AccountSettingsJobTest {
 
     @After
     public void tearDown() {
+        TestAndroidKeyStore.uninstall();
         login.stop();
     }
 
@@ -179,6 +187,61 @@ public class AccountSettingsJobTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         PortalStubSession.await(keypad::isFinishing);
         assertFalse(DeviceStore.hasPasscode());
+    }
+
+    @Test
+    public void passcodeSetUpHereLogsInOnTheLoginScreen() {
+        TestAndroidKeyStore.install();
+        login.login("demo", "demo123");
+        AccountSettingsActivity activity = open();
+        activity._displayFragment.getView().findViewById(R.id.wp_passcode_container).performClick();
+        verifyPassword(activity);
+        PasscodeSettingActivity keypad = Robolectric.buildActivity(PasscodeSettingActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        type(keypad, "2580");
+        type(keypad, "2580");
+        PortalStubSession.await(keypad::isFinishing);
+        assertTrue(DeviceStore.hasPasscode());
+
+        // Logged out, the organization's login page shows the keypad; the passcode signs in with this device's token.
+        LoginActivity screen = logOutToTheLoginScreen();
+        PortalStubSession.await(() -> screen.findViewById(R.id.wp_LoginItem_PasscodeRoot).getVisibility() == View.VISIBLE);
+        for (int key : new int[]{R.id.Passcode_Button2, R.id.Passcode_Button5, R.id.Passcode_Button8, R.id.Passcode_Button0}) {
+            screen.findViewById(key).performClick();
+        }
+        PortalStubSession.await(() -> WPAPIUserManager.getAuthenticationStatus() == WPAPIUserManager.AuthenticationStatus.FULLY_AUTHENTICATED);
+        assertEquals("Dana Demo", Session.getAuthenticateResponse().getName());
+    }
+
+    @Test
+    public void biometricSetUpHereLogsInOnTheLoginScreen() {
+        TestAndroidKeyStore.install();
+        login.login("demo", "demo123");
+        ((ShadowBiometricManager) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class))).setCanAuthenticate(true);
+        AccountSettingsActivity activity = open();
+        activity._displayFragment.getView().findViewById(R.id.wp_biometric_row).performClick();
+        PortalStubSession.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        verifyPassword(activity);
+        PortalStubSession.await(DeviceStore::isFingerprintEnabled);
+
+        // Logged out, the login page offers the fingerprint; the system prompt accepts it and the device's token signs in.
+        LoginActivity screen = logOutToTheLoginScreen();
+        PortalStubSession.await(() -> screen.findViewById(R.id.wp_LoginItem_btnFingerprint).getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.wp_LoginItem_btnFingerprint).performClick();
+        PortalStubSession.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return ShadowBiometricPrompt.getCurrentPrompt() != null;
+        });
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        PortalStubSession.await(() -> WPAPIUserManager.getAuthenticationStatus() == WPAPIUserManager.AuthenticationStatus.FULLY_AUTHENTICATED);
+        assertEquals("Dana Demo", Session.getAuthenticateResponse().getName());
+    }
+
+    private LoginActivity logOutToTheLoginScreen() {
+        WPAPIAuthentication.logout(login.activity);
+        assertEquals(WPAPIUserManager.AuthenticationStatus.NOT_AUTHENTICATED, WPAPIUserManager.getAuthenticationStatus());
+        return login.openLoginScreen();
     }
 
     /** Answers the password check the screen starts with the right password and hands its result back. */

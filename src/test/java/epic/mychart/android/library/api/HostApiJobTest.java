@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.brivitra.patientengagement.testsupport.PortalLogin;
+import com.prinelio.client.ehr.EHRManager;
 import com.brivitra.patientengagement.testsupport.PortalStubSession;
 
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -18,12 +20,19 @@ import org.robolectric.annotation.Config;
 import epic.mychart.android.library.api.alerts.IWPAlert;
 import epic.mychart.android.library.api.alerts.IWPNewMessagesAlert;
 import epic.mychart.android.library.api.alerts.WPAPIAlerts;
+import epic.mychart.android.library.api.general.WPAPIDeepLinkManager;
+import epic.mychart.android.library.api.general.WPAccessResult;
 import epic.mychart.android.library.api.general.WPError;
 import epic.mychart.android.library.api.patient.IWPPatient;
 import epic.mychart.android.library.api.shared.IWPPerson;
 import epic.mychart.android.library.api.shared.WPAPIPersonManager;
+import epic.mychart.android.library.api.springboard.WPAPIHomepage;
+import epic.mychart.android.library.api.springboard.WPAPISpringboard;
 
-/** P32: the calls the host app's EHRManager makes: the current person and its alert counts. */
+/**
+ * P32: the calls the host app's EHRManager makes: the current person and its alert counts; a portal notification's
+ * details; the home screen after a login.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class HostApiJobTest {
@@ -65,5 +74,35 @@ public class HostApiJobTest {
         // One unread message in the stub's inbox.
         assertNotNull(messages);
         assertEquals(1, messages.getCount());
+    }
+
+    @Test
+    public void pushDetailsAndHomeAsTheHostOpensThem() throws Exception {
+        login = PortalLogin.start().login("pushdemo", "demo123");
+        EHRManager host = new EHRManager();
+
+        // A portal notification tapped in the host app: its details come from the portal (PushDetailsCallback hands their
+        // url on to the host's deep link).
+        AtomicReference<Map<String, String>> details = new AtomicReference<>();
+        WPAPIDeepLinkManager.getPushNotificationDetails("PN7", new WPAPIDeepLinkManager.IWPOnGetPushNotificationDetails() {
+            @Override
+            public void onGetPushNotificationDetails(Map<String, String> keyValuePairs) {
+                details.set(keyValuePairs);
+            }
+
+            @Override
+            public void onFailToGetPushNotificationDetails() {
+                throw new AssertionError("no details");
+            }
+        });
+        PortalStubSession.await(() -> details.get() != null);
+        assertEquals("appointments", details.get().get("feature"));
+        assertEquals("WPR1001", details.get().get("wprid"));
+        assertEquals("epicmychart://appointments?orgid=STUBORG&wprid=WPR1001", details.get().get("url"));
+
+        // After a login without a feature to open, the host opens the library's home: the springboard, as this
+        // account has no homepage.
+        assertEquals(WPAccessResult.MISSING_SECURITY, WPAPIHomepage.accessResultForHomepage());
+        assertEquals(WPAPISpringboard.makeSpringboardIntent(login.activity).getComponent(), host.getHomeIntent(login.activity).getComponent());
     }
 }

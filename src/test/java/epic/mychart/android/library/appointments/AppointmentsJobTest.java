@@ -2,10 +2,18 @@ package epic.mychart.android.library.appointments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.cardview.widget.CardView;
 
 
 import com.brivitra.patientengagement.testsupport.PortalLogin;
@@ -18,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -30,8 +39,15 @@ import epic.mychart.android.library.appointments.Models.Offer;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 import epic.mychart.android.library.customobjects.NetworkCallResult;
 import epic.mychart.android.library.R;
+import epic.mychart.android.library.appointments.ViewModels.AppointmentItemViewModel;
 import epic.mychart.android.library.appointments.ViewModels.AppointmentListSectionType;
+import epic.mychart.android.library.appointments.ViewModels.ListItemViewModel;
+import epic.mychart.android.library.appointments.Views.ConfirmationDetailView;
+import epic.mychart.android.library.appointments.Views.FutureAppointmentItemView;
+import epic.mychart.android.library.appointments.Views.FutureDetailsHeaderView;
 import epic.mychart.android.library.appointments.Views.LinkedOfferView;
+import epic.mychart.android.library.appointments.Views.PastAppointmentItemView;
+import epic.mychart.android.library.appointments.Views.VisitGuideItemView;
 import epic.mychart.android.library.components.ComponentActivity;
 
 /** Appointments (job P09): the list's wait-list offer and an appointment's details come from the portal stub. */
@@ -101,6 +117,128 @@ public class AppointmentsJobTest {
         // The footer spacer is sized once to the schedule button (plus its margins), and the list comes to rest.
         int margin = Math.round(list.getResources().getDimension(R.dimen.wp_general_margin));
         assertEquals(list.scheduleButton.getHeight() + 2 * margin, (int) list.spacerItem.viewModel.title.getValue());
+    }
+
+    @Test
+    public void acceptingTheOfferBooksTheOfferedTimeAndReloadsTheList() {
+        AppointmentListFragment list = openList();
+        find(list.appointmentsRecyclerView, LinkedOfferView.class).acceptButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // Visits/RespondToOffer, then the list reloads: CSN5002 is off the wait list and the offer row is gone.
+        PortalStubSession.await(() -> offerAccepted(list) && !list.appointmentsRecyclerView.hasPendingAdapterUpdates()
+                && find(list.appointmentsRecyclerView, LinkedOfferView.class) == null);
+        TextView title = ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle);
+        assertEquals(list.getString(R.string.wp_futureappointment_alert_offersuccess_title), title.getText().toString());
+    }
+
+    @Test
+    public void cancellingFromTheDetailsCancelsTheVisit() throws Exception {
+        login.stop();
+        login = PortalLogin.start().login("visitdemo", "demo123");
+        ComponentActivity details = openDetails(openList());
+        details.findViewById(R.id.wp_cancel_button).performClick();
+        Intent cancel = shadowOf(details).getNextStartedActivity();
+        CancelAppointmentActivity activity = Robolectric.buildActivity(CancelAppointmentActivity.class, cancel).setup().get();
+        PortalStubSession.await(() -> activity.linkedAppointmentsLoaded);
+        activity.findViewById(R.id.CancelAppt_CancelButton).performClick();
+        PortalStubSession.await(activity::isFinishing);
+        assertEquals(FutureAppointmentFragment.RESULT_APPOINTMENT_CANCELED, shadowOf(activity).getResultCode());
+        assertTrue(details("CSN5001").isCanceled());
+    }
+
+    @Test
+    public void pastVisitSummaryButtonOpensTheSummary() throws Exception {
+        login.stop();
+        login = PortalLogin.start().login("visitdemo", "demo123");
+        AppointmentListFragment list = openList();
+        // The past visits load on their own: the last rows of the list.
+        PortalStubSession.await(() -> {
+            list.appointmentsRecyclerView.scrollToPosition(list.adapter.getItemCount() - 1);
+            return find(list.appointmentsRecyclerView, PastAppointmentItemView.class) != null;
+        });
+        find(list.appointmentsRecyclerView, PastAppointmentItemView.class).findViewById(R.id.wp_past_appointment_avs_icon_text_button).performClick();
+        AppointmentAfterVisitSummaryActivity avs = Robolectric.buildActivity(AppointmentAfterVisitSummaryActivity.class,
+                shadowOf(list.getActivity()).getNextStartedActivity()).setup().get();
+        // The summary loads the visit's details from the stub and lists its patient instructions.
+        PortalStubSession.await(() -> hasText(avs.getWindow().getDecorView(), "Drink plenty of water."));
+    }
+
+    @Test
+    public void confirmingFromTheDetailsConfirmsTheVisit() throws Exception {
+        login.stop();
+        login = PortalLogin.start().login("visitdemo", "demo123");
+        ComponentActivity details = openDetails(openList());
+        PortalStubSession.await(() -> find(details.getWindow().getDecorView(), ConfirmationDetailView.class) != null);
+        ConfirmationDetailView confirm = find(details.getWindow().getDecorView(), ConfirmationDetailView.class);
+        confirm.findViewById(R.id.wp_icon_text_button).performClick();
+        PortalStubSession.await(() -> hasText(confirm, details.getString(R.string.wp_appointment_confirmation_item_confirmed_title)));
+        assertEquals(Appointment.AppointmentConfirmStatus.Confirmed, details("CSN5001").getConfirmStatus());
+    }
+
+    @Test
+    public void visitGuideRowLoadsTheGuideAndOpensIt() throws Exception {
+        login.stop();
+        login = PortalLogin.start().login("visitdemo", "demo123");
+        AppointmentListFragment list = openList();
+        PortalStubSession.await(() -> find(list.appointmentsRecyclerView, VisitGuideItemView.class) != null);
+        find(list.appointmentsRecyclerView, VisitGuideItemView.class).performClick();
+        // The loading dialog fetches the guide (visits/guide, a PDF) and hands it to a PDF screen.
+        PortalStubSession.await(() -> shadowOf(list.getActivity()).peekNextStartedActivity() != null);
+        assertEquals(ComponentActivity.class.getName(), shadowOf(list.getActivity()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void scheduleButtonOpensWebSchedulingPage() throws Exception {
+        login.stop();
+        login = PortalLogin.start().login("webschdemo", "demo123");
+        AppointmentListFragment list = openList();
+        list.scheduleButton.performClick();
+        Intent intent = shadowOf(list.getActivity()).getNextStartedActivity();
+        WebSchedulingActivity scheduling = Robolectric.buildActivity(WebSchedulingActivity.class, intent).setup().get();
+        // The page comes from the portal through a one-time login token.
+        PortalStubSession.await(() -> find(scheduling.getWindow().getDecorView(), WebView.class) != null
+                && shadowOf(find(scheduling.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl() != null);
+        String url = shadowOf(find(scheduling.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        assertTrue(url, url.contains("/portal/web/"));
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** An appointment's details as the user opens them: a tap on the first future visit's card in the list. */
+    private ComponentActivity openDetails(AppointmentListFragment list) {
+        for (int i = 0; find(list.appointmentsRecyclerView, FutureAppointmentItemView.class) == null && i < list.adapter.getItemCount(); i++) {
+            list.appointmentsRecyclerView.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        find(find(list.appointmentsRecyclerView, FutureAppointmentItemView.class), CardView.class).performClick();
+        ComponentActivity details = Robolectric.buildActivity(ComponentActivity.class, shadowOf(list.getActivity()).getNextStartedActivity()).setup().get();
+        PortalStubSession.await(() -> find(details.getWindow().getDecorView(), FutureDetailsHeaderView.class) != null);
+        return details;
+    }
+
+    private static boolean offerAccepted(AppointmentListFragment list) {
+        if (list.viewModel.getSectionViewModel(AppointmentListSectionType.OFFERS).items.size() > 0) {
+            return false;
+        }
+        for (ListItemViewModel row : list.viewModel.getSectionViewModel(AppointmentListSectionType.FUTURE).items) {
+            if (row instanceof AppointmentItemViewModel && "CSN5002".equals(((AppointmentItemViewModel) row).appointment.getContactSerialNumber())) {
+                return !((AppointmentItemViewModel) row).appointment.isOnWaitList();
+            }
+        }
+        return false;
     }
 
     /** The appointments screen through the intent the app builds for it, once the offer row is shown. */

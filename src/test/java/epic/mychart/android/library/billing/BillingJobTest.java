@@ -124,4 +124,20 @@ public class BillingJobTest {
 
         assertEquals(PaperlessStatus.SignedUp.getID(), openDetails().getIntent().getStringExtra("PaperlessStatus"));
     }
+
+    /** With more than one account the billing screen lists them; a row opens that account's details and payments. */
+    @Test
+    public void accountsListOpensTheChosenAccount() throws Exception {
+        login.stop();
+        login = PortalLogin.start().login("billdemo", "demo123");
+        BillingActivity accounts = Robolectric.buildActivity(BillingActivity.class).setup().get();
+        android.widget.ListView list = accounts.findViewById(R.id.BillingAccounts_AccountsHeaderList);
+        PortalStubSession.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getAdapter().getItemId(1));
+        Intent detailsIntent = shadowOf(accounts).getNextStartedActivityForResult().intent;
+        BillingDetailsActivity details = Robolectric.buildActivity(BillingDetailsActivity.class, detailsIntent).setup().get();
+        PortalStubSession.await(() -> details.billDetail != null);
+        assertEquals(1, details.billDetail.getRecentPayments().getObjectList().size());
+        assertEquals(new BigDecimal("90.00"), details.billDetail.getRecentPayments().getObjectList().get(0).getAmount());
+    }
 }

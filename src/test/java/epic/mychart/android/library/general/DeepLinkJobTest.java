@@ -22,13 +22,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import epic.mychart.android.library.R;
+import epic.mychart.android.library.customactivities.TitledWebViewActivity;
 import epic.mychart.android.library.customobjects.MyChartManager;
 import epic.mychart.android.library.medications.MedicationsActivity;
 import epic.mychart.android.library.springboard.MainActivity;
 
 /**
  * Portal deep links (job P07): after a login an epichttp link opens its feature's screen; the organization's custom
- * link on the springboard routes through its feature type to the feature's screen.
+ * link on the springboard routes through its feature type to the feature's screen; an organization (FDI) link is
+ * resolved at the portal and opens its page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -74,6 +76,21 @@ public class DeepLinkJobTest {
         tile.performClick();
         Intent started = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(MedicationsActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void organizationLinkResolvesToAPageInTheAppWebView() {
+        login.login("demo", "demo123");
+        assertEquals(DeepLinkManager.DeepLinkLaunchResult.LaunchSuccess,
+                DeepLinkManager.launchDeepLink(login.activity, "epichttp://fdiredirect?androidid=EDU1", null));
+        Intent launcher = shadowOf(login.activity).getNextStartedActivity();
+        assertEquals(FDILauncherActivity.class.getName(), launcher.getComponent().getClassName());
+        FDILauncherActivity activity = Robolectric.buildActivity(FDILauncherActivity.class, launcher).setup().get();
+        // The portal resolves the link (Extensibility/GetExtensibleLink): an internal page opens without a prompt.
+        Intent[] page = new Intent[1];
+        PortalStubSession.await(() -> page[0] != null || (page[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(TitledWebViewActivity.class.getName(), page[0].getComponent().getClassName());
+        assertEquals("https://education.example.org/diabetes", page[0].getStringExtra("titled web url"));
     }
 
     private static View find(View view, String text) {

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -130,6 +132,31 @@ public class MessagesJobTest {
         Message sent = folder(MessageService.MessageFolder.SENT).stream().filter(Message::isHasAttachments).findFirst().get();
         assertEquals("Medication question", sent.getSubject());
         assertEquals(1, sent.getAttachmentCount());
+    }
+
+    /** A message with a questionnaire to answer lists the task; tapping it opens the questionnaire for that message. */
+    @Test
+    public void messageTaskOpensItsQuestionnaire() throws Exception {
+        login.stop();
+        login = PortalLogin.start().login("msgtaskdemo", "demo123");
+        Intent open = MessagesActivity.putMessageIdExtras(new Intent(RuntimeEnvironment.getApplication(), MessagesActivity.class), "MSG320", false);
+        MessagesActivity messages = Robolectric.buildActivity(MessagesActivity.class, open).setup().get();
+        ArrayList<View> tasks = new ArrayList<>();
+        PortalStubSession.await(() -> {
+            tasks.clear();
+            ViewGroup container = messages.findViewById(R.id.wp_Messagebody_Tasks_Container);
+            for (int i = 0; container != null && i < container.getChildCount(); i++) {
+                container.getChildAt(i).findViewsWithText(tasks, "Pre-visit questionnaire", View.FIND_VIEWS_WITH_TEXT);
+                if (!tasks.isEmpty()) {
+                    tasks.set(0, container.getChildAt(i));
+                    break;
+                }
+            }
+            return tasks.size() == 1;
+        });
+        tasks.get(0).performClick();
+        Intent questionnaire = shadowOf(messages).getNextStartedActivityForResult().intent;
+        assertEquals(WebMessageTasksActivity.class.getName(), questionnaire.getComponent().getClassName());
     }
 
     /** Opens the selector behind a compose field and picks the item at that position. */

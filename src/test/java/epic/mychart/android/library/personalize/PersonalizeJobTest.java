@@ -10,6 +10,14 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.brivitra.patientengagement.core.component.ComponentAPIKey;
+import com.brivitra.patientengagement.core.component.ComponentAPIProvider;
+import com.brivitra.patientengagement.core.component.IMyChartRefComponentAPI;
+
 import androidx.appcompat.app.AlertDialog;
 
 import com.brivitra.patientengagement.testsupport.PortalLogin;
@@ -28,8 +36,17 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
+import epic.mychart.android.library.R;
+import epic.mychart.android.library.customobjects.NetworkCallResult;
+import epic.mychart.android.library.customobjects.ObjectList;
+import epic.mychart.android.library.preferences.PreferencesFragment;
+import epic.mychart.android.library.preferences.PreferencesFragmentActivity;
+import epic.mychart.android.library.prelogin.LoginOrganizationHelper;
+import epic.mychart.android.library.prelogin.WebServer;
 import epic.mychart.android.library.utilities.Session;
 
 /**
@@ -97,5 +114,37 @@ public class PersonalizeJobTest {
         PortalStubSession.await(activity::isFinishing);
         assertNotNull(login.portal.getPatientPhoto("WPR1001"));
         assertNotNull(Session.getPatientPhoto(activity, 0));
+    }
+
+    /**
+     * App preferences (the screen the login and the menus open): a custom server typed there is what the app then
+     * logs in to (the organization list becomes that one server).
+     */
+    @Test
+    public void appPreferencesPointTheAppAtACustomServer() {
+        Intent intent = ComponentAPIProvider.getComponentAPIProvider().get(ComponentAPIKey.MyChartRef, IMyChartRefComponentAPI.class)
+                .getAppPreferencesIntent(login.activity);
+        PreferencesFragmentActivity screen = Robolectric.buildActivity(PreferencesFragmentActivity.class, intent).setup().get();
+        PreferencesFragment preferences = (PreferencesFragment) screen.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        preferences.findPreference(screen.getString(R.string.wp_key_preferences_custom_server)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(android.R.id.edit)).setText(login.portal.getWebServicesUrl());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<WebServer> servers = new ArrayList<>();
+        LoginOrganizationHelper.fetchServers(screen, new LoginOrganizationHelper.ServerListCallback() {
+            @Override
+            public void onServersLoaded(ObjectList<WebServer> loaded) {
+                servers.addAll(loaded.getObjectList());
+            }
+
+            @Override
+            public void onFailure(NetworkCallResult result) {
+            }
+        });
+        PortalStubSession.await(() -> servers.size() == 1);
+        assertEquals(login.portal.getWebServicesUrl(), servers.get(0).getUrl());
     }
 }

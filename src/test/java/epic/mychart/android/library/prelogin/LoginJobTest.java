@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.ExpandableListView;
 
 import com.brivitra.patientengagement.authentication.IAuthenticationComponentHostingApplication;
+import com.brivitra.patientengagement.core.component.IAuthenticationComponentAPI;
 import com.brivitra.patientengagement.core.component.ComponentAPIKey;
 import com.brivitra.patientengagement.core.component.ComponentAPIProvider;
 import com.brivitra.patientengagement.core.component.IMyChartRefComponentAPI;
@@ -19,6 +21,7 @@ import com.brivitra.patientengagement.testsupport.PortalLogin;
 import com.brivitra.patientengagement.testsupport.PortalStubSession;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -30,13 +33,15 @@ import org.robolectric.annotation.Config;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.api.user.WPAPIUserManager;
+import epic.mychart.android.library.customobjects.MyChartManager;
 import epic.mychart.android.library.utilities.PreferenceStore;
 import epic.mychart.android.library.utilities.Session;
 
 /**
  * P02: the password login at the stub sets up the session of the user and the patients; a wrong password fails; the
  * organization screen (preferred organizations) sends a user without organizations to the picker of the phonebook, and
- * the picked organization becomes the preferred and selected one.
+ * the picked organization becomes the preferred and selected one. The new login page opens the EULA (the page bundled
+ * with the app), whose Accept keeps the answer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -68,6 +73,32 @@ public class LoginJobTest {
         assertEquals(Activity.RESULT_CANCELED, (int) login.resultCode);
         assertEquals(AuthenticationService.LoginResult.Failed, AuthenticationService.parseLoginResult(login.resultData));
         assertNull(Session.getAuthenticateResponse());
+    }
+
+    @Test
+    public void newLoginPageOpensTheEulaAndAcceptKeepsTheAnswer() throws Exception {
+        // The phonebook's UseNewLoginPage answer is kept for the next start of the library, which then gives the new
+        // login page (the built-in one skips the EULA when a host app starts the library).
+        PortalLogin.start().stop();
+        MyChartManager.getMyChartManager().setShouldUseNewLogin(RuntimeEnvironment.getApplication(), true);
+        login = PortalLogin.start();
+        Class<?> page = ((IAuthenticationComponentAPI) ComponentAPIProvider.getComponentAPIProvider()
+                .get(ComponentAPIKey.Authentication, IAuthenticationComponentAPI.class)).getClassForLogin();
+        assertEquals(com.brivitra.patientengagement.authentication.login.activities.LoginActivity.class, page);
+        // (Created only: the new page's own organization screens have no layouts with their views yet.)
+        Activity screen = Robolectric.buildActivity(page.asSubclass(Activity.class)).create().get();
+        ShadowActivity.IntentForResult toEula = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(EulaActivity.class.getName(), toEula.intent.getComponent().getClassName());
+
+        // The agreement is the page bundled with the app; Accept keeps the answer for the next starts.
+        EulaActivity eula = Robolectric.buildActivity(EulaActivity.class, toEula.intent).setup().get();
+        String url = shadowOf((WebView) eula.findViewById(R.id.EULA_Text)).getLastLoadedUrl();
+        assertEquals("file:///android_asset/branding_EULA.html", url);
+        assertNotNull(eula.getAssets().open(url.substring("file:///android_asset/".length())));
+        eula.findViewById(R.id.EULA_Accept).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(eula).getResultCode());
+        assertTrue(EulaActivity.isEulaAccepted(login.application));
+        assertTrue(eula.isFinishing());
     }
 
     @Test

@@ -79,6 +79,7 @@ public class PushJobTest {
             assertTrue(WPAPIDeepLinkManager.hasEpicMyChartDeepLink());
             assertEquals("appointments", WPAPIDeepLinkManager.getEpicMyChartDeepLinkInfo().get("feature"));
         } finally {
+            WPAPIDeepLinkManager.clearEpicMyChartDeepLink(); // as the host does once it has the link: no later test starts on it
             login.stop();
         }
     }

@@ -9,6 +9,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -28,11 +30,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import epic.mychart.android.library.R;
+import epic.mychart.android.library.campaigns.CampaignDetailActivity;
 import epic.mychart.android.library.customobjects.MyChartManager;
 
 /**
  * Home springboard (job P05): after a login the main screen shows the current patient in the patient bar; the alerts
- * bell opens the patient's alerts counted by the portal.
+ * bell opens the patient's alerts counted by the portal; the patient's goals, care team tiles (a tile opens the
+ * provider's detail) and campaign cards (the info link opens the campaign's detail) come from the portal.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -84,5 +88,56 @@ public class SpringboardJobTest {
         LinearLayout rows = activity.alertDialogFragment.getView().findViewById(R.id.wp_fragment_main_alert_root);
         TextView first = rows.getChildAt(0).findViewById(R.id.wp_fragment_main_alert_item_title);
         assertTrue(first.getText().length() > 0);
+    }
+
+    @Test
+    public void goalsAndCareTeamShowAndAProviderTileOpensItsDetail() {
+        View root = openSpringboard("sprdemo");
+        PortalStubSession.await(() -> find(root, "Walk 30 minutes a day") != null && find(root, "Alex Carter, MD") != null);
+        View tile = find(root, "Jordan Lee, NP");
+        while (!tile.hasOnClickListeners()) {
+            tile = (View) tile.getParent();
+        }
+        tile.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView detailTitle = ShadowDialog.getLatestDialog().findViewById(R.id.wp_fragment_pt_providers_title);
+        assertEquals("Jordan Lee, NP", detailTitle.getText().toString());
+    }
+
+    @Test
+    public void campaignCardOpensItsDetail() {
+        View root = openSpringboard("sprdemo");
+        PortalStubSession.await(() -> find(root, "Why get one?") != null);
+        assertTrue(find(root, "Flu shots are here") != null);
+        find(root, "Why get one?").performClick();
+        Intent detailIntent = shadowOf(main.get()).getNextStartedActivityForResult().intent;
+        PortalStubSession.await(() -> login.portal.getAuditLog().contains("sprdemo|campaign CMP1 5"));
+        CampaignDetailActivity detail = Robolectric.buildActivity(CampaignDetailActivity.class, detailIntent).setup().get();
+        WebView text = detail.findViewById(R.id.wp_campaign_info_text);
+        PortalStubSession.await(() -> shadowOf(text).getLastLoadDataWithBaseURL() != null);
+        assertEquals("The flu shot lowers your risk of a severe illness.", shadowOf(text).getLastLoadDataWithBaseURL().data);
+    }
+
+    /** The springboard as the app opens it after the user's login; its root view. */
+    private View openSpringboard(String user) {
+        login.login(user, "demo123");
+        main = Robolectric.buildActivity(MainActivity.class,
+                MyChartManager.getMainActivityIntentInternal(login.activity, false, null, null)).setup();
+        return main.get().getWindow().getDecorView();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

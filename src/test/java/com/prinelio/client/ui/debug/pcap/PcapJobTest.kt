@@ -3,6 +3,10 @@ package com.prinelio.client.ui.debug.pcap
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.content.ComponentName
+import android.content.IntentSender
+import androidx.recyclerview.widget.RecyclerView
+import timber.log.Timber
 import androidx.preference.PreferenceManager
 import app.debug.ui.DebugFragment
 import com.prinelio.client.data.model.api.pcap.PcapState
@@ -122,5 +126,46 @@ class PcapJobTest {
         val id = uploaded.path("id").asText()
         val data = String(stub.captureData.getValue(id))
         assertTrue(data, data.startsWith("core,") && data.contains(",${WayfindingRun.LOBBY_LAT + 0.0001},") && data.endsWith("#$id"))
+    }
+
+    @Test
+    fun longPressedCaptureIsSharedAndTheAppPickedIsRecorded() {
+        val picks = java.util.concurrent.CopyOnWriteArrayList<String>()
+        val tree = object : Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
+                if (tag == "Analytics" && message.startsWith("ShareSelection")) picks += message
+            }
+        }
+        Timber.plant(tree)
+        try {
+            val startup = Robolectric.buildActivity(StartupActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+            val main = Robolectric.buildActivity(MainActivity::class.java, nextStarted(startup)).setup().get()
+            idle()
+            // Playback mode, then the site's capture list as the capture link opens it (the first test's path).
+            val settings = Robolectric.buildActivity(DebugActivity::class.java, Intent(main, DebugActivity::class.java)).setup().get()
+            idle()
+            (settings.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as DebugFragment).binding.pcapModePlayback.performClick()
+            idle()
+            main.actionHandler.handleDeepLink(main, "gozio://open/pcaps/a1f3?network=UHealth&mapSiteId=1")
+            val debug = Robolectric.buildActivity(DebugActivity::class.java, nextStarted(main)).setup().get()
+            val rows = debug.findViewById<RecyclerView>(R.id.pcapsList)!!
+            await("the captures") { (rows.adapter?.itemCount ?: 0) > 0 }
+            rows.measure(0, 0); rows.layout(0, 0, 1080, 4000)
+            rows.getChildAt(0).performLongClick()
+
+            // The system chooser gets the capture's link; the app picked there reaches ShareReceiver.
+            val chooser = nextStarted(debug)
+            val link = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+            assertTrue(link, Regex("wayfinder://open/pcaps/(a1f3|b27c)\\?network=UHealth&mapSiteId=1").matches(link))
+            val callback = (chooser.getParcelableExtra<IntentSender>(Intent.EXTRA_CHOSEN_COMPONENT_INTENT_SENDER)
+                ?: chooser.getParcelableExtra<IntentSender>("android.intent.extra.CHOOSER_RESULT_INTENT_SENDER"))!!
+            callback.sendIntent(debug, 0,
+                Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT, ComponentName("org.example.mail", "org.example.mail.Compose")),
+                null, null)
+            await("the pick recorded") { picks.isNotEmpty() }
+            assertEquals(listOf("ShareSelection {selection=org.example.mail}"), picks)
+        } finally {
+            Timber.uproot(tree)
+        }
     }
 }
