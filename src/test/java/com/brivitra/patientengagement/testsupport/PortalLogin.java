@@ -203,6 +203,10 @@ public final class PortalLogin {
         Field components = ComponentAPIProvider.class.getDeclaredField("_components");
         components.setAccessible(true);
         ((Map<?, ?>) components.get(ComponentAPIProvider.getComponentAPIProvider())).clear();
+        // LocalBroadcastManager keeps one instance per process, with the receivers of screens earlier tests left open.
+        Field broadcasts = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         // The preference store keeps the first test's SharedPreferences; each test gets its application's own, where
         // this device keeps the id that the process-wide DeviceStore.device took at its first use. This may create the
         // application (which registers the library's components), so it comes after the clears.
