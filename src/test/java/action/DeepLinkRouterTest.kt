@@ -10,11 +10,13 @@ import org.robolectric.Robolectric
 import com.prinelio.client.ui.webview.WebViewActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 
@@ -72,5 +74,30 @@ class DeepLinkRouterTest {
         assertEquals(true, handled)
         assertEquals(Intent.ACTION_DIAL, next?.action)
         assertEquals("tel:+13055550100", next?.dataString)
+    }
+
+    @Test
+    fun nativeBrowserLinkOpensThePageInTheDevicesBrowser() {
+        val (handled, next) = follow("gozio://open/nativeBrowser?url=" + android.net.Uri.encode("https://example.org/visit"))
+
+        assertEquals(true, handled)
+        assertEquals(Intent.ACTION_VIEW, next?.action)
+        assertEquals("https://example.org/visit", next?.dataString)
+        // Straight to the browser: neither the app's web view nor a custom tab.
+        assertEquals(null, next?.component)
+        assertFalse(next!!.hasExtra(CustomTabsIntent.EXTRA_SESSION))
+    }
+
+    @Test
+    fun externalAppLinkWithNoAppToOpenItFollowsItsFallbackLink() {
+        // Starting an intent no installed activity takes fails, as on a device.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        val fallback = "gozio://open/browser?url=" + android.net.Uri.encode("https://example.org/app")
+        val (handled, next) = follow("gozio://open/externalApplication?androidURL=" +
+            android.net.Uri.encode("zoomus://zoom.us/join?confno=1") + "&fallbackURL=" + android.net.Uri.encode(fallback))
+
+        assertEquals(true, handled)
+        assertEquals(WebViewActivity::class.java.name, next?.component?.className)
+        assertEquals("https://example.org/app", next?.getStringExtra("url"))
     }
 }

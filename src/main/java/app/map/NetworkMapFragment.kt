@@ -32,6 +32,8 @@ class NetworkMapFragment : MapSearchFragment(), MapView2 {
     private var mapDelegate: ClusterMapController<List<Place>>? = null
     private var selectedPlaceId: Int? = null
     private var firstLoad = true
+    // Set by setPlaceVisibility before the map is there: the first marker refresh then handles the selection.
+    private var initialPlaceHidden = false
 
     override fun getScreenName() = "NetworkMap"
 
@@ -84,7 +86,7 @@ class NetworkMapFragment : MapSearchFragment(), MapView2 {
             lifecycleScope.launchWhenCreated {
                 initializeMap()
                 // The network's default places (the config's map markers) are drawn once the map is there.
-                mapPresenter.refreshMarkers(false)
+                mapPresenter.refreshMarkers(initialPlaceHidden)
                 presenter.restoreState(parentSearchFragment.consumeRestoredState())
                 firstLoad = false
             }
@@ -213,9 +215,9 @@ class NetworkMapFragment : MapSearchFragment(), MapView2 {
     }
 
     override fun setPlaceVisibility(place: Place, visibleOnMap: Boolean) {
-        // The markers are refreshed; a place that cannot be shown on the map sends the camera back
-        // to the configured map position.
-        mapPresenter.refreshMarkers(!visibleOnMap)
+        // The markers are refreshed once the map is there (onViewCreated); a place that cannot be shown
+        // on the map then sends the camera back to the configured map position.
+        initialPlaceHidden = !visibleOnMap
         selectPlace(place)
         // Navigation starts only when the argument requested it.
         if (arguments?.getBoolean(START_NAVIGATION) == true) {

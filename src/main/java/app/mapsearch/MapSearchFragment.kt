@@ -453,6 +453,7 @@ abstract class MapSearchFragment : BaseFragment(), MapSearchView {
     override fun onSelected() {
         super.onSelected()
         lifecycleScope.launchWhenStarted {
+            interceptBackPress { handleBack() }
             (activity as? MainActivity)?.showBottomNavigation()
             placePanelFragment?.setSheetVisible(true)
             runWhenReady { updateAnchorHeightNow(true) }

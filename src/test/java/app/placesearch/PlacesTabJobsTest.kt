@@ -38,7 +38,8 @@ import stubs.maps.ShadowSupportMapFragment
 
 /**
  * The Places tab as its user reaches it (start → MainActivity → third tab), on the data stub and the local search:
- * W06 search bar / type-ahead / results, W07 the place panel of a result, W08 the outdoor network map's pins.
+ * W06 search bar / type-ahead / results, W07 the place panel of a result, W08 the outdoor network map's pins,
+ * the explore panel's actions, favourites and recents.
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -191,5 +192,82 @@ class PlacesTabJobsTest {
         val results = waitFor("results") { map.binding?.searchResultsPanel?.resultsList }
         results.waitForRow("Parking Garage")
         assertTrue(results.texts().containsAll(listOf("Garage Level P1", "Garage Level P2")))
+    }
+
+    /** Opens the place panel of the result [name], [tap]s in it and goes back twice, to the explore panel. */
+    private fun throughThePanelBackToExplore(map: NetworkMapFragment, name: String, tap: (View) -> Unit): RecyclerView {
+        val results = map.binding!!.searchResultsPanel.resultsList
+        results.texts()
+        (0 until results.childCount).map { results.getChildAt(it) }
+            .single { it.findViewById<TextView>(R.id.placeName)?.text?.toString() == name }
+            .findViewById<View>(R.id.placeCell)!!.performClick()
+        val panel = waitFor("place panel") { map.placePanelFragment?.view?.takeIf { map.binding!!.placePanelContainer.isShown } }
+        waitFor("name") { panel.findViewById<TextView>(R.id.placeNameText)!!.text.toString().takeIf { it == name } }
+        tap(panel)
+        // Back: from the panel to the results, then out of the search to the explore panel.
+        val back = map.requireActivity().onBackPressedDispatcher
+        back.onBackPressed()
+        waitFor("the results again") { map.binding!!.takeIf { !it.placePanelContainer.isShown && it.searchResultsPanel.root.isShown } }
+        back.onBackPressed()
+        return map.binding!!.explorePanelList
+    }
+
+    @Test
+    fun aSavedPlaceIsAFavouriteOnTheExplorePanelAndOpensFromThere() {
+        val map = openPlacesTab()
+        search(map, "radio", "Radiology")
+        val explore = throughThePanelBackToExplore(map, "Radiology") { panel ->
+            // The panel's first action row is "Save this location".
+            val actions = waitFor("actions") { panel.findViewById<RecyclerView>(R.id.actionLinksList)!!.takeIf { it.adapter != null } }
+            actions.texts()
+            (actions.findViewHolderForAdapterPosition(0)!!.itemView as ViewGroup).getChildAt(0).performClick()
+        }
+        // The favourites row (Radiology is no site, so it is no recent of the network map) opens the place again.
+        val row = waitFor("the favourite") {
+            explore.texts()
+            explore.findViewById<TextView>(R.id.favoriteNameText)?.takeIf { it.text.toString() == "Radiology" && !map.binding!!.placePanelContainer.isShown }
+        }
+        (row.parent as View).performClick()
+        val panel = waitFor("place panel") { map.placePanelFragment?.view?.takeIf { map.binding!!.placePanelContainer.isShown } }
+        assertEquals("Radiology", panel.findViewById<TextView>(R.id.placeNameText)!!.text.toString())
+    }
+
+    @Test
+    fun aSiteNavigatedToIsARecentUntilCleared() {
+        val map = openPlacesTab()
+        val field = map.requireView().findViewById<EditText>(R.id.toolbarSearchField)!!
+        field.requestFocus()
+        field.setText("north")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        map.binding!!.searchResultsPanel.resultsList.waitForRow("North Clinic")
+        // Navigating to a place records it as recent; the network's explore panel lists recent sites.
+        val explore = throughThePanelBackToExplore(map, "North Clinic") { panel ->
+            panel.findViewById<View>(R.id.navigateButton)!!.performClick()
+        }
+        val clear = waitFor("the recent") {
+            explore.texts()
+            explore.findViewById<View>(R.id.clearRecentsButton)?.takeIf { explore.texts().contains("North Clinic") }
+        }
+        clear.performClick()
+        waitFor("the recents gone") { explore.takeIf { !it.texts().contains("North Clinic") } }
+        assertEquals("[]", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("places", null))
+    }
+
+    @Test
+    fun anExploreActionListsItsCategoryOfPlaces() {
+        // The network's explore panel (explore.json, site -1): one action, "Parking", a link to category ids 7 and 8.
+        val map = openPlacesTab()
+        val explore = map.binding!!.explorePanelList
+        val action = waitFor("the action") {
+            explore.texts()
+            explore.findViewById<TextView>(R.id.labelText)?.takeIf { it.text.toString() == "Parking" }
+        }
+        (action.parent as View).performClick()
+        val results = map.binding!!.searchResultsPanel.resultsList
+        waitFor("the category's places") {
+            results.texts()
+            (0 until results.childCount).map { results.getChildAt(it).findViewById<TextView>(R.id.placeName)?.text?.toString() }
+                .takeIf { it.toSet() == setOf("Garage Level P1", "Garage Level P2") }
+        }
     }
 }

@@ -31,6 +31,11 @@
 //        (in both, each provider's daily "slot_times" become its "availability" on each day from startDate to endDate)
 //   GET  /search/v3/search/gozio/<network>/v8/<version>/<channel>?type=physicians&query=&filters=&zip=|lat&lng&distanceRestriction=
 //        -> {"groups":[{name,type,result:[{id,category,distance}]}]}  physicians of that data set that match
+// Branch's link service (the Branch SDK's v1 API; the app's share links, app/core/ShareLinks.kt), in memory:
+//   POST /v1/install, /v1/open  -> a new session {session_id, randomized_bundle_token, randomized_device_token, link, data}
+//   POST /v1/close  -> {}      POST /v1/url {feature, channel, data...}  -> {"url"}: a short link made from the
+//   request (its code from the link's content), kept in shortLinks. The SDK takes only an https base: startTls()
+//   serves all endpoints over HTTPS too, with the stub's key for 127.0.0.1 (tls/stub.p12, password "stubstub").
 // Run: java stubs.data.DataServer PORT [DATA_DIR]  (port 0 = any free port; the port is printed).
 package stubs.data;
 
@@ -40,6 +45,9 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -76,6 +84,9 @@ public final class DataServer {
     public final Map<String, byte[]> captureData = new ConcurrentHashMap<>();
     /** Log uploads received: {installId, logs}. */
     public final java.util.List<ObjectNode> logUploads = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Branch short links made: url -> {feature, channel, ..., data}. */
+    public final Map<String, ObjectNode> shortLinks = new ConcurrentHashMap<>();
+    private HttpsServer tls;
 
     public DataServer(int port, File dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -103,6 +114,27 @@ public final class DataServer {
 
     public void stop() {
         server.stop(0);
+        if (tls != null) tls.stop(0);
+    }
+
+    /** Serves the same endpoints over HTTPS on a free port (key: tls/stub.p12 of the data folder); its base URL. */
+    public synchronized String startTls() throws Exception {
+        if (tls == null) {
+            char[] pass = "stubstub".toCharArray();
+            java.security.KeyStore keys = java.security.KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(new File(dataDir, "tls/stub.p12").toPath())) {
+                keys.load(in, pass);
+            }
+            javax.net.ssl.KeyManagerFactory kmf = javax.net.ssl.KeyManagerFactory.getInstance("SunX509");
+            kmf.init(keys, pass);
+            javax.net.ssl.SSLContext ssl = javax.net.ssl.SSLContext.getInstance("TLS");
+            ssl.init(kmf.getKeyManagers(), null, null);
+            tls = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            tls.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            tls.createContext("/", this::handle);
+            tls.start();
+        }
+        return "https://127.0.0.1:" + tls.getAddress().getPort() + "/";
     }
 
     public static void main(String[] args) throws IOException {
@@ -146,6 +178,8 @@ public final class DataServer {
                 ObjectNode l = availabilityOf(path.split("/")[3], query);
                 if (l == null) notFound(ex);
                 else json(ex, l);
+            } else if (path.startsWith("/v1/") && method.equals("POST")) {
+                branch(ex, path.substring("/v1/".length()));
             } else if (path.startsWith("/navis/api/v1/pathcaptures")) {
                 pathCaptures(ex, path.substring("/navis/api/v1/pathcaptures".length()), method);
             } else if (path.equals("/appcenter/logs")) {
@@ -194,6 +228,42 @@ public final class DataServer {
         } finally {
             ex.close();
         }
+    }
+
+    /** Branch's v1 calls: sessions for install/open/close, short links for url. */
+    private void branch(HttpExchange ex, String call) throws Exception {
+        JsonNode body = JSON.readTree(readAll(ex.getRequestBody()));
+        String base = (ex instanceof HttpsExchange ? "https://" : "http://") + ex.getRequestHeaders().getFirst("Host");
+        if (call.equals("install") || call.equals("open")) {
+            // A returning install keeps its tokens; the SDK sends "bnc_no_value" for none.
+            String bundle = body.path("randomized_bundle_token").asText("bnc_no_value");
+            String device = body.path("randomized_device_token").asText("bnc_no_value");
+            if (bundle.equals("bnc_no_value")) bundle = newToken();
+            if (device.equals("bnc_no_value")) device = newToken();
+            ObjectNode data = JSON.createObjectNode().put("+clicked_branch_link", false).put("+is_first_session", call.equals("install"));
+            json(ex, JSON.createObjectNode().put("session_id", newToken()).put("randomized_bundle_token", bundle)
+                    .put("randomized_device_token", device).put("link", base + "/a/" + bundle)
+                    .put("data", JSON.writeValueAsString(data)));
+        } else if (call.equals("close")) {
+            json(ex, JSON.createObjectNode());
+        } else if (call.equals("url")) {
+            ObjectNode link = JSON.createObjectNode();
+            for (String k : new String[] {"feature", "channel", "campaign", "stage", "alias", "tags"}) {
+                if (body.has(k)) link.set(k, body.get(k));
+            }
+            JsonNode data = body.path("data");
+            link.set("data", data.isTextual() ? JSON.readTree(data.asText()) : data);
+            // The same link content gives the same link, as Branch's does.
+            String url = base + "/l/" + etag(JSON.writeValueAsBytes(link)).substring(0, 12);
+            shortLinks.put(url, link);
+            json(ex, JSON.createObjectNode().put("url", url));
+        } else {
+            notFound(ex);
+        }
+    }
+
+    private String newToken() {
+        return Long.toUnsignedString(random.nextLong());
     }
 
     /** Sends a feed with its ETag, or 304 when the request's If-None-Match names the same content. */

@@ -27,7 +27,8 @@
  * payment, may keep the card), statement (a PDF; marks it viewed), statement/updateviewedstatus, paperless/signupsettings
  * and paperless/updatestatus. Insurance:
  * insurance/getcoverages, insurance/getidcard/{id}. Health summary lists, healthAdvisory and healthAdvisory/MarkComplete,
- * testDetail (marks the result read), Flowsheets, FlowsheetInfo, Flowsheets/GetReadings and AddReadings, and alerts
+ * testDetail (marks the result read), Flowsheets, FlowsheetInfo, Flowsheets/GetReadings and AddReadings, GoogleFit/*
+ * (account info, link, unlink; SyncReadings adds the readings of a link to the flowsheet rows of their DataType), and alerts
  * (counted from all of these). Devices of the user: auth/device/list, save, remove, removeall, add (with the password: a
  * token for passcode/biometric login; auth/device/authenticate signs in with it, without a ticket). Contact review: preferences/getPatientPreferences, savePreferencesReview.
  * preferences/setPatientDisplayName (the name is sent as DisplayName from the next login on), preferences/setMyChartPatientPhoto
@@ -44,7 +45,9 @@
  * Data: stubs/data-files/portal/portal.properties (organizations, accounts, patients, strings, appointments, and the
  * records of each service, <prefix>.<account id>.<n>.<field>; fields starting with '_' are the server's own).
  * Two-factor at login (accounts with TwoFactorStatus): until JSON TwoFactor/SendCode and TwoFactor/AuthenticateCode
- * (the code sent, getTwoFactorCode) succeed, the session's other services answer 401.
+ * (the code sent, getTwoFactorCode) succeed, the session's other services answer 401. Enrollment at login
+ * (TwoFactorStatus 8): the settings services (GetTwoFactorInformation, VerifyInformation with IsEnrollment, SendWorkflowCode,
+ * AuthenticateWorkflowCode) answer too; the checked code opens the session and turns two-factor on for the user.
  * Account pages (the phonebook's SignupUrl, PasswordRecoveryUrl and UsernameRecoveryUrl, /portal/account/signup|password|username):
  * a form; posting it makes a new account, sets a new password or shows the username, and a done page redirects with the
  * moworkflow value the app's web view watches for (signupcomplete, passwordresetcomplete).
@@ -105,6 +108,8 @@ public final class PortalServer {
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     /** one-time web page token -> "user|mode|patient account id" */
     private final Map<String, String> webTokens = new ConcurrentHashMap<>();
+    /** Restricted-access tokens (token/create): token → username|token type. */
+    private final Map<String, String> restrictedTokens = new ConcurrentHashMap<>();
     /** "account id|provider id" of the care team providers a patient hid (UpdateProviderVisibility) */
     private final Map<String, Boolean> hiddenProviders = new ConcurrentHashMap<>();
     /** audit log entries received (logAudit), in order */
@@ -125,6 +130,8 @@ public final class PortalServer {
     /** photos given to patients (preferences/setMyChartPatientPhoto; removeMyChartPatientPhoto drops one), by account id */
     private final Map<String, byte[]> patientPhotos = new ConcurrentHashMap<>();
     private final java.util.concurrent.atomic.AtomicInteger nextNumber = new java.util.concurrent.atomic.AtomicInteger(9000);
+    /** Google Fit links (GoogleFit/LinkExternalAccount): linked id -> {patient account id, device id once it synced}. */
+    private final Map<String, String[]> fitLinks = new ConcurrentHashMap<>();
 
     private static final class Session {
         final String username;
@@ -132,6 +139,8 @@ public final class PortalServer {
         boolean termsAccepted;
         /** Until the two-factor code is checked, only the TwoFactor services and logout answer. */
         boolean twoFactorPending;
+        /** The login requires two-factor enrollment (TwoFactorStatus 8): the enrollment workflow's services answer. */
+        boolean twoFactorEnrollment;
         String twoFactorCode;
 
         Session(String username) {
@@ -154,15 +163,20 @@ public final class PortalServer {
         try (Reader reader = Files.newBufferedReader(dataFolder.resolve("portal.properties"), StandardCharsets.UTF_8)) {
             data.load(reader);
         }
-        // Dates written {today}, {tomorrow} or {today+N} (to-do instants, coming visits) are days from the server's
-        // current UTC day.
+        // Dates written {today}, {tomorrow}, {today+N} or {today-N} (to-do instants, coming visits) are days from the
+        // server's current UTC day, in values and in names (a to-do instance's _Status.<instant>).
         java.time.LocalDate today = java.time.LocalDate.now(java.time.ZoneOffset.UTC);
-        Pattern day = Pattern.compile("\\{today\\+(\\d+)\\}");
+        Pattern day = Pattern.compile("\\{today([+-]\\d+)\\}");
         for (String name : data.stringPropertyNames()) {
-            Matcher m = day.matcher(data.getProperty(name).replace("{today}", "{today+0}").replace("{tomorrow}", "{today+1}"));
-            StringBuffer value = new StringBuffer();
-            while (m.find()) m.appendReplacement(value, today.plusDays(Long.parseLong(m.group(1))).toString());
-            data.setProperty(name, m.appendTail(value).toString());
+            String[] texts = {name, data.getProperty(name)};
+            for (int i = 0; i < 2; i++) {
+                Matcher m = day.matcher(texts[i].replace("{today}", "{today+0}").replace("{tomorrow}", "{today+1}"));
+                StringBuffer value = new StringBuffer();
+                while (m.find()) m.appendReplacement(value, today.plusDays(Long.parseLong(m.group(1))).toString());
+                texts[i] = m.appendTail(value).toString();
+            }
+            data.remove(name);
+            data.setProperty(texts[0], texts[1]);
         }
         PortalServer portal = new PortalServer(port, data);
         portal.server.start();
@@ -291,6 +305,10 @@ public final class PortalServer {
             }
             if (service.equals("auth/device/authenticate")) {
                 deviceAuthenticate(exchange, body);
+                return;
+            }
+            if (service.equals("googlefit/syncreadings")) {
+                syncFitReadings(exchange, year, body);
                 return;
             }
 
@@ -468,7 +486,8 @@ public final class PortalServer {
                 send(exchange, 200, "<boolean xmlns=\"" + ns(year) + "\">" + changed + "</boolean>", ticket);
             } else if (appointmentServices(exchange, year, patientIndex, service, segments, body, username, ticket)
                     || schedulingServices(exchange, year, patientIndex, service, segments, body, username, ticket)
-                    || recordServices(exchange, year, patientIndex, service, segments, body, username, ticket)) {
+                    || recordServices(exchange, year, patientIndex, service, segments, body, username, ticket)
+                    || googleFitServices(exchange, year, patientIndex, service, body, username, ticket)) {
                 return;
             } else if (service.equals("logout")) {
                 sessions.remove(ticket);
@@ -659,6 +678,7 @@ public final class PortalServer {
                 xml.append(text(field, data.getProperty(prefix + field, "")));
             }
             session.twoFactorPending = !twoFactor.equals("0") && !twoFactor.equals("2") && !twoFactor.equals("5");
+            session.twoFactorEnrollment = twoFactor.equals("8");
         }
         for (int year = 2011; year <= 2021; year++) {
             xml.append(text("Available" + year + "Features", data.getProperty(prefix + "Available" + year + "Features", "0")));
@@ -1008,7 +1028,9 @@ public final class PortalServer {
             answer.addProperty("MaskedPhone", data.getProperty(prefix + "MaskedPhone", ""));
         } else if (service.equals("twofactor/verifyinformation")) {
             String password = request.containsKey("Password") && !request.get("Password").isJsonNull() ? request.get("Password").getAsString() : "";
-            answer.addProperty("Status", password.equals(data.getProperty(prefix + "Password")) ? 1 : 2);
+            // Enrollment asks no password: the user has just given it at the login.
+            boolean enrollment = session.twoFactorEnrollment && request.containsKey("IsEnrollment") && request.get("IsEnrollment").getAsBoolean();
+            answer.addProperty("Status", enrollment || password.equals(data.getProperty(prefix + "Password")) ? 1 : 2);
         } else if (service.equals("twofactor/sendworkflowcode")) {
             String method = request.containsKey("DeliveryMethod") && !request.get("DeliveryMethod").isJsonNull() ? request.get("DeliveryMethod").getAsString() : "";
             boolean allowed = !method.isEmpty() && ("," + data.getProperty(prefix + "TwoFactorAllowedDestinations", "") + ",").contains("," + method + ",");
@@ -1023,6 +1045,10 @@ public final class PortalServer {
                 session.twoFactorCode = null;
                 if (request.containsKey("IsOptInOrOut") && request.get("IsOptInOrOut").getAsBoolean()) {
                     twoFactorOptedIn.put(username, !optedIn(username));
+                } else if (session.twoFactorEnrollment) {
+                    session.twoFactorEnrollment = false;
+                    session.twoFactorPending = false;
+                    twoFactorOptedIn.put(username, true);
                 }
             }
             answer.addProperty("Status", status);
@@ -1070,7 +1096,7 @@ public final class PortalServer {
             answer.addProperty("Status", status);
             sendJson(exchange, 200, answer, ticket);
             return;
-        } else if (session.twoFactorPending) {
+        } else if (session.twoFactorPending && !(session.twoFactorEnrollment && service.startsWith("twofactor/"))) {
             sendJson(exchange, 401, null, null);
             return;
         }
@@ -1124,6 +1150,14 @@ public final class PortalServer {
             JsonObject response = new JsonObject();
             response.add("PushNotification", note);
             sendJson(exchange, 200, response, ticket);
+        } else if (service.equals("token/create")) {
+            // A restricted-access token of that type (TokenType) for the signed-in user; a new one for each request.
+            String type = request.containsKey("TokenType") && !request.get("TokenType").isJsonNull() ? request.get("TokenType").getAsString() : "";
+            String token = UUID.randomUUID().toString();
+            restrictedTokens.put(token, username + "|" + type);
+            JsonObject response = new JsonObject();
+            response.addProperty("Token", token);
+            sendJson(exchange, 200, response, ticket);
         } else if (service.equals("careteam/getpatientcareteam")) {
             String accountId = accountIdAt(username, patientIndex);
             boolean includeHidden = !request.containsKey("IncludeHidden") || request.get("IncludeHidden").getAsBoolean();
@@ -1136,6 +1170,33 @@ public final class PortalServer {
             String accountId = accountIdAt(username, patientIndex);
             String titleId = request.containsKey("PatientToken") && !request.get("PatientToken").isJsonNull() ? request.get("PatientToken").getAsString() : "";
             sendJson(exchange, accountId == null ? 404 : 200, accountId == null ? null : educationChapters(accountId, titleId), ticket);
+        } else if (service.equals("careteam/getencountercareteam")) {
+            // The treatment team of the stay (NowEncounterCSN): its treatmentteam.<account>.<n> records (_Encounter = the
+            // CSN), each with the record's fields ("true"/"false" as booleans); in the bedside wrapper like GetProviderProfile.
+            String accountId = accountIdAt(username, patientIndex);
+            String csn = request.containsKey("NowEncounterCSN") && !request.get("NowEncounterCSN").isJsonNull() ? request.get("NowEncounterCSN").getAsString() : null;
+            JsonArray providers = new JsonArray();
+            for (Map<String, String> record : accountId == null ? Collections.<Map<String, String>>emptyList() : snapshot(recordsOf("treatmentteam.", accountId))) {
+                if (csn != null && csn.equals(record.get("_Encounter"))) {
+                    JsonObject provider = new JsonObject();
+                    for (Map.Entry<String, String> field : record.entrySet()) {
+                        if (!field.getKey().startsWith("_")) {
+                            String value = field.getValue();
+                            if (value.equals("true") || value.equals("false")) {
+                                provider.addProperty(field.getKey(), Boolean.parseBoolean(value));
+                            } else {
+                                provider.addProperty(field.getKey(), value);
+                            }
+                        }
+                    }
+                    providers.add(provider);
+                }
+            }
+            JsonObject team = new JsonObject();
+            team.add("Providers", providers);
+            JsonObject wrapper = new JsonObject();
+            wrapper.add("Response", team);
+            sendJson(exchange, accountId == null ? 404 : 200, accountId == null ? null : wrapper, ticket);
         } else if (service.equals("careteam/getproviderprofile")) {
             // One provider of the stay's treatment team (treatmentteam.<account>.<n>, _Encounter = the stay's CSN, ObjectID):
             // the record's fields, "true"/"false" as booleans, and the bio questions (_Question.<i>, _Answer.<i>);
@@ -1295,7 +1356,7 @@ public final class PortalServer {
             sendJson(exchange, 200, response, ticket);
         } else if (service.equals("todo/gettasklist") || service.equals("todo/gettodosummary")) {
             // The patient's to-do tasks, each with its instances (todo.<account>.<n>._Instants) and their status
-            // (0 incomplete, 1 completed, 5 skipped) as UpdateTaskStatus(es) left them.
+            // (0 incomplete, 1 completed, 5 skipped) as UpdateTaskStatus(es) left them, and a questionnaire's series.
             String accountId = accountIdAt(username, patientIndex);
             if (accountId == null) {
                 sendJson(exchange, 404, null, ticket);
@@ -1309,6 +1370,20 @@ public final class PortalServer {
                 task.addProperty("TaskDescription", record.getOrDefault("TaskDescription", ""));
                 task.addProperty("FrequencyDescription", record.getOrDefault("FrequencyDescription", ""));
                 task.addProperty("IsPatientCreated", record.containsKey("_Json"));
+                if (record.containsKey("_QuestionnaireIDs")) {
+                    // A persistent questionnaire: its series (_SeriesAnswerID, _QuestionnaireIDs, _SeriesType 1 general, 2 symptom).
+                    JsonObject series = new JsonObject();
+                    series.addProperty("SeriesAnswerID", record.getOrDefault("_SeriesAnswerID", ""));
+                    JsonArray ids = new JsonArray();
+                    for (String id : record.get("_QuestionnaireIDs").split(",")) {
+                        ids.add(id.trim());
+                    }
+                    series.add("QuestionnaireIDs", ids);
+                    JsonObject seriesType = new JsonObject();
+                    seriesType.addProperty("Value", Integer.parseInt(record.getOrDefault("_SeriesType", "1")));
+                    series.add("PersistentQuestionnaireType", seriesType);
+                    task.add("QuestionnaireSeries", series);
+                }
                 JsonObject docType = new JsonObject();
                 docType.addProperty("Value", Integer.parseInt(record.getOrDefault("DocType", "0")));
                 task.add("DocType", docType);
@@ -1337,6 +1412,124 @@ public final class PortalServer {
                 response.add("HealthAdvisories", new JsonArray());
                 response.addProperty("IsNotifOn", true);
             }
+            sendJson(exchange, 200, response, ticket);
+        } else if (service.equals("todo/gettodochanges") || service.equals("todo/setchangeviewed")) {
+            // Changes to the patient's to-do list (todochange.<account>.<n>: ChangeID, ChangeDAT, ChangeInstant, _Reasons
+            // ('|' list), _TasksAdded (TaskIDs of todo.<account>)), newest first, at most MaxChanges of the last MaxDays
+            // days. SetChangeViewed marks the change of that ChangeID and ChangeDate (ChangeDAT) viewed (its IsViewed flag is
+            // not read: the to-do screen sends false when the user opens a change, ToDoComponentHostFragment.updateTaskStatus).
+            String accountId = accountIdAt(username, patientIndex);
+            if (accountId == null) {
+                sendJson(exchange, 404, null, ticket);
+                return;
+            }
+            List<Map<String, String>> changes = recordsOf("todochange.", accountId);
+            JsonObject response = new JsonObject();
+            if (service.equals("todo/setchangeviewed")) {
+                String id = request.containsKey("ChangeID") && !request.get("ChangeID").isJsonNull() ? request.get("ChangeID").getAsString() : "";
+                String dat = request.containsKey("ChangeDate") && !request.get("ChangeDate").isJsonNull() ? request.get("ChangeDate").getAsString() : "";
+                Map<String, String> change = findAppointment(changes, "ChangeID", id);
+                boolean ok = change != null && dat.equals(change.get("ChangeDAT"));
+                if (ok) {
+                    change.put("_Viewed", "true");
+                }
+                response.addProperty("Success", ok);
+                sendJson(exchange, 200, response, ticket);
+                return;
+            }
+            int max = request.containsKey("MaxChanges") ? request.get("MaxChanges").getAsInt() : Integer.MAX_VALUE;
+            int days = request.containsKey("MaxDays") ? request.get("MaxDays").getAsInt() : Integer.MAX_VALUE;
+            java.time.Instant since = java.time.Instant.now().minus(java.time.Duration.ofDays(Math.min(days, 36500)));
+            List<Map<String, String>> recent = new ArrayList<>();
+            for (Map<String, String> change : snapshot(changes)) {
+                if (!java.time.Instant.parse(change.get("ChangeInstant")).isBefore(since)) {
+                    recent.add(change);
+                }
+            }
+            recent.sort((a, b) -> b.get("ChangeInstant").compareTo(a.get("ChangeInstant")));
+            JsonArray list = new JsonArray();
+            for (Map<String, String> change : recent.subList(0, Math.min(max, recent.size()))) {
+                JsonObject record = new JsonObject();
+                record.addProperty("ChangeID", change.get("ChangeID"));
+                record.addProperty("ChangeDAT", change.get("ChangeDAT"));
+                record.addProperty("ChangeInstant", "/Date(" + java.time.Instant.parse(change.get("ChangeInstant")).toEpochMilli() + ")/");
+                record.addProperty("ViewedByUser", change.containsKey("_Viewed"));
+                JsonArray reasons = new JsonArray();
+                for (String reason : change.getOrDefault("_Reasons", "").split("\\|")) {
+                    if (!reason.trim().isEmpty()) {
+                        reasons.add(reason.trim());
+                    }
+                }
+                record.add("ChangeReason", reasons);
+                JsonArray added = new JsonArray();
+                for (String taskId : change.getOrDefault("_TasksAdded", "").split(",")) {
+                    Map<String, String> todo = findAppointment(recordsOf("todo.", accountId), "TaskID", taskId.trim());
+                    if (todo != null) {
+                        JsonObject task = new JsonObject();
+                        task.addProperty("TaskID", todo.get("TaskID"));
+                        task.addProperty("Title", todo.getOrDefault("Title", ""));
+                        JsonObject docType = new JsonObject();
+                        docType.addProperty("Value", Integer.parseInt(todo.getOrDefault("DocType", "0")));
+                        task.add("DocType", docType);
+                        added.add(task);
+                    }
+                }
+                JsonArray actions = new JsonArray();
+                if (added.size() > 0) {
+                    JsonObject action = new JsonObject();
+                    action.addProperty("ChangeActionType", 1);
+                    action.add("TasksAdded", added);
+                    actions.add(action);
+                }
+                record.add("ChangeActions", actions);
+                list.add(record);
+            }
+            response.add("ToDoChanges", list);
+            sendJson(exchange, 200, response, ticket);
+        } else if (service.equals("todo/gettaskprogress")) {
+            // Per task category (ContentType = the task's DocType category; -1 all of them), the instances due in the last
+            // Days days up to now (Total) and how many of them are completed (Complete).
+            String accountId = accountIdAt(username, patientIndex);
+            if (accountId == null) {
+                sendJson(exchange, 404, null, ticket);
+                return;
+            }
+            int days = request.containsKey("Days") ? request.get("Days").getAsInt() : 0;
+            java.time.Instant now = java.time.Instant.now();
+            java.time.Instant since = now.minus(java.time.Duration.ofDays(days));
+            Map<Integer, int[]> counts = new TreeMap<>();
+            for (Map<String, String> task : snapshot(recordsOf("todo.", accountId))) {
+                for (String instant : task.getOrDefault("_Instants", "").split(",")) {
+                    if (instant.trim().isEmpty()) {
+                        continue;
+                    }
+                    java.time.Instant due = java.time.Instant.parse(instant.trim());
+                    if (due.isBefore(since) || due.isAfter(now)) {
+                        continue;
+                    }
+                    int[] count = counts.computeIfAbsent(Integer.parseInt(task.getOrDefault("DocType", "0")), k -> new int[2]);
+                    count[1]++;
+                    if (task.getOrDefault("_Status." + instant.trim(), "0").equals("1")) {
+                        count[0]++;
+                    }
+                }
+            }
+            int[] overall = new int[2];
+            for (int[] count : counts.values()) {
+                overall[0] += count[0];
+                overall[1] += count[1];
+            }
+            counts.put(-1, overall);
+            JsonArray progress = new JsonArray();
+            for (Map.Entry<Integer, int[]> count : counts.entrySet()) {
+                JsonObject item = new JsonObject();
+                item.addProperty("ContentType", count.getKey());
+                item.addProperty("Complete", count.getValue()[0]);
+                item.addProperty("Total", count.getValue()[1]);
+                progress.add(item);
+            }
+            JsonObject response = new JsonObject();
+            response.add("ProgressList", progress);
             sendJson(exchange, 200, response, ticket);
         } else if (service.equals("todo/updatetaskstatus") || service.equals("todo/updatetaskstatuses")) {
             String accountId = accountIdAt(username, patientIndex);
@@ -2302,6 +2495,99 @@ public final class PortalServer {
     }
 
     //endregion appointment actions and scheduling
+
+    //region Google Fit
+
+    /**
+     * The portal side of Google Fit. GoogleFit/GetExternalAccountInfo gives the patient's settings (the record
+     * googlefit.<acct>.1: AllowExternalAccountLinking, MaxSyncDays, _AllowedRows "type:unit,..."), whether the
+     * request's LinkedID is a live link, and the devices that synced under the patient's links;
+     * LinkExternalAccount makes a new link (LinkedID) when linking is allowed; UnlinkExternalAccount drops the
+     * patient's links of that DeviceID. Returns false when the service is none of these.
+     */
+    private boolean googleFitServices(HttpExchange exchange, String year, int patientIndex, String service, byte[] body,
+                                      String username, String ticket) throws Exception {
+        String accountId = accountIdAt(username, Math.max(patientIndex, 0));
+        if (accountId == null || !service.startsWith("googlefit/")) {
+            return false;
+        }
+        String xmlns = " xmlns=\"" + ns(year) + "\"";
+        List<Map<String, String>> settingsList = snapshot(recordsOf("googlefit.", accountId));
+        Map<String, String> settings = settingsList.isEmpty() ? new TreeMap<>() : settingsList.get(0);
+        boolean allowed = Boolean.parseBoolean(settings.getOrDefault("AllowExternalAccountLinking", "false"));
+        if (service.equals("googlefit/getexternalaccountinfo")) {
+            String[] link = fitLinks.get(String.valueOf(childText(parse(body), "LinkedID")));
+            boolean linked = link != null && link[0].equals(accountId);
+            StringBuilder xml = new StringBuilder("<GetExternalAccountInfoResponse" + xmlns + ">")
+                    .append(text("AllowExternalAccountLinking", Boolean.toString(allowed)))
+                    .append(text("MaxSyncDays", settings.getOrDefault("MaxSyncDays", "30"))).append("<AllowedRows>");
+            for (String row : settings.getOrDefault("_AllowedRows", "").split(",")) {
+                if (row.contains(":")) {
+                    xml.append("<RowInformation>").append(text("Type", row.split(":")[0])).append(text("Unit", row.split(":", 2)[1])).append("</RowInformation>");
+                }
+            }
+            xml.append("</AllowedRows><LinkInformation>").append(text("IsLinked", Boolean.toString(linked)))
+                    .append(text("IsEnabled", Boolean.toString(linked))).append("</LinkInformation><Devices>");
+            for (String[] other : fitLinks.values()) {
+                if (other[0].equals(accountId) && !other[1].isEmpty()) {
+                    xml.append("<Device>").append(text("DeviceID", other[1])).append(text("IsAndroid", "true")).append("</Device>");
+                }
+            }
+            send(exchange, 200, xml.append("</Devices></GetExternalAccountInfoResponse>").toString(), ticket);
+        } else if (service.equals("googlefit/linkexternalaccount") && allowed) {
+            String linkedId = "GF" + nextNumber.incrementAndGet();
+            fitLinks.put(linkedId, new String[]{accountId, ""});
+            send(exchange, 200, "<LinkExternalAccountResponse" + xmlns + ">" + text("LinkedID", linkedId) + "</LinkExternalAccountResponse>", ticket);
+        } else if (service.equals("googlefit/unlinkexternalaccount")) {
+            String deviceId = childText(parse(body), "DeviceID");
+            fitLinks.values().removeIf(link -> link[0].equals(accountId) && link[1].equals(deviceId));
+            send(exchange, 200, "<UnlinkExternalAccountResponse" + xmlns + "/>", ticket);
+        } else {
+            send(exchange, 403, "", ticket);
+        }
+        return true;
+    }
+
+    /**
+     * GoogleFit/SyncReadings, sent by the app's sync (also from its background job, without a session): the link
+     * (LinkedID) stands for the patient; 404 when the portal has no such link. Each reading (DataType, Value,
+     * InstantTaken) goes to the row of the patient's flowsheets with that DataType, as a reading that is not editable.
+     */
+    private void syncFitReadings(HttpExchange exchange, String year, byte[] body) throws Exception {
+        Document request = parse(body);
+        String[] link = fitLinks.get(String.valueOf(childText(request, "LinkedID")));
+        if (link == null) {
+            send(exchange, 404, "", null);
+            return;
+        }
+        String deviceId = childText(request, "DeviceID");
+        link[1] = deviceId == null ? "" : deviceId;
+        int kept = 0;
+        List<Node> nodes = descendants(request.getDocumentElement(), "Reading");
+        for (Node node : nodes) {
+            String type = firstText(node, "DataType");
+            for (Map<String, String> flowsheet : snapshot(recordsOf("flowsheet.", link[0]))) {
+                Matcher row = Pattern.compile("<FlowsheetRow><ID>([^<]+)</ID>(?:(?!</FlowsheetRow>).)*<DataType>" + Pattern.quote(String.valueOf(type))
+                        + "</DataType>").matcher(flowsheet.getOrDefault("Rows", ""));
+                if (type != null && row.find()) {
+                    Map<String, String> reading = new TreeMap<>();
+                    reading.put("RowID", row.group(1));
+                    reading.put("_EpisodeID", flowsheet.get("EpisodeID"));
+                    reading.put("Line", Integer.toString(nextNumber.incrementAndGet()));
+                    reading.put("IsEditable", "false");
+                    reading.put("InstantTaken", firstText(node, "InstantTaken"));
+                    reading.put("NumericValue", firstText(node, "Value"));
+                    recordsOf("reading.", link[0]).add(reading);
+                    kept++;
+                    break;
+                }
+            }
+        }
+        send(exchange, 200, "<SyncReadingsResponse xmlns=\"" + ns(year) + "\">" + text("Status", kept == nodes.size() ? "SUCCESS" : "PARTIAL-SUCCESS")
+                + "</SyncReadingsResponse>", null);
+    }
+
+    //endregion
 
     //region records: messages, medications, billing, insurance, health summary, reminders, test results
 

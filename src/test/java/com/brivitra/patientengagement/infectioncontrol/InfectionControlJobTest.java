@@ -33,6 +33,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import com.brivitra.patientengagement.core.component.ComponentAPIKey;
+import com.brivitra.patientengagement.core.component.ComponentAPIProvider;
+import com.brivitra.patientengagement.core.component.IAuthenticationComponentAPI;
+
+import epic.mychart.android.library.accountsettings.AccountSettingsActivity;
 import epic.mychart.android.library.components.ComponentActivity;
 import epic.mychart.android.library.healthsummary.HealthSummaryActivity;
 import epic.mychart.android.library.springboard.BaseFeatureType;
@@ -123,6 +128,38 @@ public class InfectionControlJobTest {
             Parameter tab = immunizations.<Parameter>getParcelableArrayListExtra("queryparameters").get(0);
             assertEquals("tab=immunizations", tab.getName() + "=" + tab.getValue());
         } finally {
+            login.stop();
+        }
+    }
+
+    /**
+     * Account settings' pre-login COVID switch: its onboarding's action turns it on, and the device then holds the
+     * portal's restricted-access token (token/create) for this organization, which the login page's widget needs.
+     */
+    @Test
+    public void preloginSwitchStoresTheRestrictedAccessToken() throws Exception {
+        PortalLogin login = PortalLogin.start().login("prevaxdemo", "demo123");
+        IAuthenticationComponentAPI auth = ComponentAPIProvider.getComponentAPIProvider().get(ComponentAPIKey.Authentication, IAuthenticationComponentAPI.class);
+        try {
+            AccountSettingsActivity settings = Robolectric.buildActivity(AccountSettingsActivity.class, AccountSettingsActivity.createIntent(login.activity)).setup().get();
+            PortalStubSession.await(() -> settings._displayFragment != null && settings._displayFragment.getView() != null
+                    && settings._displayFragment.getView().findViewById(R.id.wp_prelogin_covid_checkcontainer) != null);
+            settings._displayFragment.getView().findViewById(R.id.wp_prelogin_covid_checkcontainer).performClick();
+            Intent onboarding = shadowOf(settings).getNextStartedActivityForResult().intent;
+            ComponentActivity pager = Robolectric.buildActivity(ComponentActivity.class, onboarding).setup().get();
+            ArrayList<View> action = new ArrayList<>();
+            PortalStubSession.await(() -> {
+                action.clear();
+                pager.getWindow().getDecorView().findViewsWithText(action, pager.getString(R.string.wp_infection_control_prelogin_onboarding_action), View.FIND_VIEWS_WITH_TEXT);
+                return !action.isEmpty();
+            });
+            action.get(0).performClick();
+            shadowOf(settings).receiveResult(onboarding, shadowOf(pager).getResultCode(), shadowOf(pager).getResultIntent());
+            PortalStubSession.await(() -> auth.hasRestrictedAccessToken(IAuthenticationComponentAPI.RestrictedAccessTokenType.PreloginCovidStatus, Session.getServer().getOrgId()));
+            assertEquals("prevaxdemo", auth.getRestrictedAccessToken(IAuthenticationComponentAPI.RestrictedAccessTokenType.PreloginCovidStatus).getUsername());
+        } finally {
+            // The component keeps the application context statically: later login pages must not find this token.
+            auth.removeRestrictedAccessToken(null, IAuthenticationComponentAPI.RestrictedAccessTokenType.PreloginCovidStatus, true);
             login.stop();
         }
     }

@@ -9,6 +9,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivitra.patientengagement.careteam.adapter.ProviderListAdapter;
+import com.brivitra.patientengagement.careteam.provider.CareTeamProvider;
 import com.brivitra.patientengagement.core.component.ComponentAPIKey;
 import com.brivitra.patientengagement.core.component.ComponentAPIProvider;
 import com.brivitra.patientengagement.core.component.IMyChartNowComponentAPI;
@@ -129,6 +133,10 @@ public class MyChartNowJobTest {
             PortalStubSession.await(() -> switcher(careTeamHost) != null);
             MyChartNowSwitcherFragment switcher = switcher(careTeamHost);
             assertEquals(IMyChartNowComponentAPI.MyChartNowSwitcherContext.Encounter, switcher.getCurrentContext());
+            // The stay's treatment team (CareTeam/GetEncounterCareTeam) is what it lists.
+            RecyclerView providers = careTeamHost.getCurrentFragment().requireView().findViewById(R.id.wp_careteam_providerlist_recyclerview);
+            PortalStubSession.await(() -> providers.getAdapter() != null && ((ProviderListAdapter) providers.getAdapter()).getItems().stream()
+                    .anyMatch(item -> item instanceof CareTeamProvider && "PROV300".equals(((CareTeamProvider) item).getProviderID())));
             ArrayList<View> patient = new ArrayList<>();
             switcher.requireView().findViewsWithText(patient, careTeamHost.getString(R.string.wp_now_switcher_patient), View.FIND_VIEWS_WITH_TEXT);
             patient.get(0).performClick();

@@ -16,8 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,16 +36,26 @@ import com.brivitra.patientengagement.todo.models.TodoItem;
 import com.brivitra.patientengagement.todo.models.responses.TaskListResponse;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.brivitra.patientengagement.todo.cells.ToDoComponentHostFragment;
+import com.brivitra.patientengagement.todo.changes.ChangeDetailHostFragment;
+import com.brivitra.patientengagement.todo.models.responses.TaskSummaryResponse;
+import com.brivitra.patientengagement.todo.models.responses.ToDoChangesResponse;
+import com.brivitra.patientengagement.todo.patientcreatedtask.PatientCreatedTaskFragment;
+import epic.mychart.android.library.todo.PatientAssignedQuestionnaireWebViewActivity;
 
 import epic.mychart.android.library.components.ComponentActivity;
 import epic.mychart.android.library.utilities.Session;
 
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * To-do (job P21) against the portal stub: the reminder settings the patient saves are what the next load gives;
- * the task list screen marks a task done and undoes it at the portal.
+ * the task list screen marks a task done and undoes it at the portal; its changes, progress and More menu (own
+ * task, questionnaire) work from the same screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -105,6 +119,141 @@ public class ToDoJobTest {
         }
     }
 
+    /** The changes tab lists the task the care team added; opening the change shows why and marks it viewed at the portal. */
+    @Test
+    public void changesTabOpensAChangeAndMarksItViewed() throws Exception {
+        PortalLogin login = PortalLogin.start().login("tododemo", "demo123");
+        try {
+            ComponentActivity host = openToDo(login);
+            View changes = host.findViewById(R.id.wp_todo_changes_fragment);
+            assertTrue(click(host.findViewById(R.id.wp_bottom_navigation), host.getString(R.string.wp_todo_changes_title)));
+            String added = host.getString(R.string.wp_todo_change_task_added_detail, "Walk for fifteen minutes");
+            PortalStubSession.await(once(() -> {
+                layout(changes);
+                return changes.getVisibility() == View.VISIBLE && click(changes, added);
+            }));
+            // The details give the change's reason.
+            ArrayList<View> reason = new ArrayList<>();
+            PortalStubSession.await(() -> {
+                reason.clear();
+                if (host.getCurrentFragment() instanceof ChangeDetailHostFragment) {
+                    host.getCurrentFragment().requireView().findViewsWithText(reason, "Your care team added a task after your visit.", View.FIND_VIEWS_WITH_TEXT);
+                }
+                return !reason.isEmpty();
+            });
+            PatientContext pc = Session.getCurrentPatientContext();
+            PortalStubSession.await(() -> {
+                AtomicReference<ToDoChangesResponse> read = new AtomicReference<>();
+                PatientCreatedTaskComponent.getInstance().getToDoChanges(pc, 5, 6).setCompleteListener(read::set).run();
+                PortalStubSession.await(() -> read.get() != null);
+                return read.get().getToDoChanges().get(0).isViewedByUser();
+            });
+        } finally {
+            login.stop();
+        }
+    }
+
+    /** The progress tab shows the last week's completed instances of each kind (one of the two weigh-ins). */
+    @Test
+    public void progressTabCountsTheWeeksDoneInstances() throws Exception {
+        PortalLogin login = PortalLogin.start().login("tododemo", "demo123");
+        try {
+            ComponentActivity host = openToDo(login);
+            View progress = host.findViewById(R.id.wp_todo_progress_fragment);
+            assertTrue(click(host.findViewById(R.id.wp_bottom_navigation), host.getString(R.string.wp_todo_progress_title)));
+            ArrayList<View> rows = new ArrayList<>();
+            PortalStubSession.await(() -> {
+                rows.clear();
+                progress.findViewsWithText(rows, "FLOWSHEET: 1 / 2", View.FIND_VIEWS_WITH_TEXT);
+                return progress.getVisibility() == View.VISIBLE && !rows.isEmpty();
+            });
+        } finally {
+            login.stop();
+        }
+    }
+
+    /** More → "Create a task": the patient's own task is saved at the portal and the list comes back. */
+    @Test
+    public void moreMenuCreatesAnOwnTask() throws Exception {
+        PortalLogin login = PortalLogin.start().login("tododemo", "demo123");
+        try {
+            ComponentActivity host = openToDo(login);
+            menu(host, host.getString(R.string.wp_todo_menu_create_task));
+            PortalStubSession.await(() -> host.getCurrentFragment() instanceof PatientCreatedTaskFragment && host.getCurrentFragment().getView() != null);
+            View form = host.getCurrentFragment().requireView();
+            // The empty form holds its submit listener back for 200 ms (disableSubmitTemporarily): the user's pause.
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            ((EditText) form.findViewById(R.id.pctDetailEnterName)).setText("Stretch before bed");
+            form.findViewById(R.id.wp_pctSubmitButton).performClick();
+            PortalStubSession.await(() -> host.getCurrentFragment() instanceof ToDoComponentHostFragment);
+            AtomicReference<TaskSummaryResponse> own = new AtomicReference<>();
+            PatientCreatedTaskComponent.getInstance().getPatientCreatedTasks(Session.getCurrentPatientContext()).setCompleteListener(own::set).run();
+            PortalStubSession.await(() -> own.get() != null);
+            assertEquals("Stretch before bed", own.get().getTasks().get(0).getTitle());
+        } finally {
+            login.stop();
+        }
+    }
+
+    /** More → "Answer a questionnaire": the one general questionnaire task opens its questionnaire. */
+    @Test
+    public void moreMenuOpensTheQuestionnaire() throws Exception {
+        PortalLogin login = PortalLogin.start().login("tododemo", "demo123");
+        try {
+            ComponentActivity host = openToDo(login);
+            menu(host, host.getString(R.string.wp_todo_menu_answer_questionnaire));
+            Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
+            assertEquals(PatientAssignedQuestionnaireWebViewActivity.class.getName(), started.getComponent().getClassName());
+        } finally {
+            login.stop();
+        }
+    }
+
+    private static ComponentActivity openToDo(PortalLogin login) {
+        IToDoComponentAPI component = ComponentAPIProvider.getComponentAPIProvider().get(ComponentAPIKey.ToDo, IToDoComponentAPI.class);
+        Intent intent = ComponentActivity.createDefaultFragmentIntent(login.activity, component.getToDoFragment(Session.getCurrentPatientContext(), login.activity, false));
+        ComponentActivity host = Robolectric.buildActivity(ComponentActivity.class, intent).setup().get();
+        View nav = host.findViewById(R.id.wp_bottom_navigation);
+        PortalStubSession.await(() -> nav.getVisibility() == View.VISIBLE);
+        return host;
+    }
+
+    /** Opens the More menu (once the option is offered) and taps that option. */
+    private static void menu(ComponentActivity host, String option) {
+        PortalStubSession.await(once(() -> {
+            if (!click(host.findViewById(R.id.wp_bottom_navigation), host.getString(R.string.wp_todo_more_tab_title))) {
+                return false;
+            }
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Dialog sheet = ShadowDialog.getLatestDialog();
+            if (sheet != null && sheet.isShowing() && click(sheet.findViewById(R.id.wp_todo_bottom_sheet_recycler_view), option)) {
+                return true;
+            }
+            if (sheet != null) {
+                sheet.dismiss();
+            }
+            return false;
+        }));
+    }
+
+    /** A condition that taps: once it has held, it holds without tapping again (await checks it once more). */
+    private static java.util.function.BooleanSupplier once(java.util.function.BooleanSupplier tap) {
+        AtomicBoolean done = new AtomicBoolean();
+        return () -> done.get() || (tap.getAsBoolean() && !done.getAndSet(true));
+    }
+
+    /** Taps the view showing that text (the nearest clickable one holding it); false while there is none. */
+    private static boolean click(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view = found.isEmpty() ? null : found.get(0); view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+            if (view.hasOnClickListeners()) {
+                return view.performClick();
+            }
+        }
+        return false;
+    }
+
     private static int row(RecyclerView list, String taskId) {
         TodoAdapter adapter = (TodoAdapter) list.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
@@ -115,7 +264,7 @@ public class ToDoJobTest {
         return -1;
     }
 
-    private static void layout(RecyclerView list) {
+    private static void layout(View list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 8000);
     }

@@ -35,5 +35,5 @@ public interface IToDoComponentAPI extends IComponentAPI {
 
     void markChangeAsViewed(PatientContext patientContext, Context context, String changeId, String changeDate, boolean isViewed);
 
-    void updateTaskStatus(PatientContext patientContext, Context context, String taskId, String taskInstant, int taskCount, int status);
+    void updateTaskStatus(PatientContext patientContext, Context context, String taskId, String taskInstant, int status, int taskCount);
 }

@@ -68,5 +68,15 @@ public class CovidPreloginOnboardingFragment extends OnboardingHostFragment {
         public String getActionButtonString() {
             return getResources().getString(R.string.wp_infection_control_prelogin_onboarding_action);
         }
+
+        /**
+         * The action ("Turn on") ends the onboarding as completed, so the hosting screen turns the feature on.
+         */
+        @Override
+        public void actionTapped() {
+            if (_listener != null) {
+                _listener.dismissPager(true);
+            }
+        }
     }
 }

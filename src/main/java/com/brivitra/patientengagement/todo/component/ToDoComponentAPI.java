@@ -136,7 +136,7 @@ public class ToDoComponentAPI implements IToDoComponentAPI {
     }
 
     @Override
-    public void updateTaskStatus(PatientContext patientContext, final Context context, String taskId, String taskInstant, int taskCount, int status) {
+    public void updateTaskStatus(PatientContext patientContext, final Context context, String taskId, String taskInstant, int status, int taskCount) {
         if (patientContext == null || patientContext.getPatient() == null) {
             return;
         }

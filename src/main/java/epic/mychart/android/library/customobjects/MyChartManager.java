@@ -899,7 +899,8 @@ public class MyChartManager {
 
                         @Override
                         public void onIdleTimeoutComplete() {
-                            // No-op
+                            // The logged-out user is taken to the idle timeout screen (the host's, or the login).
+                            activity.startActivity(new Intent(activity, getIdleTimeoutActivityClassInternal()));
                         }
                     };
 

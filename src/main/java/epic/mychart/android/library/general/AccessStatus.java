@@ -18,10 +18,14 @@ public enum AccessStatus {
     }
 
     /**
-     * @param value the server's text, case ignored
+     * @param value the server's text, case ignored; empty when the access has none (the user's own record, taken
+     *              from the login response), which is an active access
      * @throws IllegalArgumentException when the text names no status
      */
     public static AccessStatus fromValue(String value) {
+        if (value == null || value.isEmpty()) {
+            return ACTIVE;
+        }
         for (AccessStatus status : values()) {
             if (status.value.equalsIgnoreCase(value)) {
                 return status;

@@ -36,7 +36,8 @@ import epic.mychart.android.library.components.ComponentActivity;
 /**
  * P03: a login that needs two-factor opens the code screen; the code the server sent by email finishes the login,
  * a wrong one is refused and the login waits. In the account settings a user turns two-factor on (opt-in) with the
- * password and a code the server sends, and a user who has it turns it off (opt-out) the same way.
+ * password and a code the server sends, and a user who has it turns it off (opt-out) the same way. A login that requires
+ * enrollment opens the enrollment screens; the code sent confirms it and the login finishes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -88,6 +89,49 @@ public class TwoFactorLoginJobTest {
         assertFalse(login.portal.isTwoFactorOptedIn("optout"));
         String off = screen.getString(R.string.wp_two_factor_opt_in_confirm_subtitle_opt_out);
         PortalStubSession.await(() -> withText(screen.getWindow().getDecorView(), off) != null);
+    }
+
+    @Test
+    public void loginThatRequiresEnrollmentTurnsTwoFactorOnAndFinishes() throws Exception {
+        login = PortalLogin.start();
+        login.startLogin(login.server("STUBORG"), "enroll", "demo123");
+        PortalStubSession.await(() -> shadowOf(login.activity).peekNextStartedActivityForResult() != null);
+        Intent intent = shadowOf(login.activity).getNextStartedActivityForResult().intent;
+        assertEquals(TwoFactorEnrollmentActivity.class.getName(), intent.getComponent().getClassName());
+        TwoFactorEnrollmentActivity screen = Robolectric.buildActivity(TwoFactorEnrollmentActivity.class, intent).setup().get();
+        View root = screen.getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.wp_begin_enrollment_button).performClick();
+
+        // The organization verifies contact details: they are shown, then confirmed, then the code goes by email.
+        String next = screen.getString(R.string.wp_two_factor_contact_continue);
+        PortalStubSession.await(() -> withText(root, next) != null);
+        withText(root, next).performClick();
+        PortalStubSession.await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return screen.findViewById(R.id.wp_continue_button) != null && screen.findViewById(R.id.wp_continue_button).isEnabled();
+        });
+        screen.findViewById(R.id.wp_continue_button).performClick();
+        PortalStubSession.await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return screen.findViewById(R.id.wp_continue_button) == null && withText(root, next) != null;
+        });
+        withText(root, next).performClick();
+        PortalStubSession.await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return login.portal.getTwoFactorCode("enroll") != null;
+        });
+        ((EditText) screen.findViewById(R.id.wp_code_edit_text)).setText(login.portal.getTwoFactorCode("enroll"));
+        screen.findViewById(R.id.wp_authenticate_code_button).performClick();
+
+        PortalStubSession.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return login.resultCode != null;
+        });
+        assertEquals(Activity.RESULT_OK, (int) login.resultCode);
+        assertEquals(WPAPIUserManager.AuthenticationStatus.FULLY_AUTHENTICATED, WPAPIUserManager.getAuthenticationStatus());
+        assertTrue(login.portal.isTwoFactorOptedIn("enroll"));
+        assertTrue(screen.isFinishing());
     }
 
     /**

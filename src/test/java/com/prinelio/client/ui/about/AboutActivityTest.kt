@@ -3,6 +3,7 @@ package com.prinelio.client.ui.about
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import com.prinelio.client.testsupport.AppStart
 import com.prinelio.client.testsupport.WayfindingRun
 import com.prinelio.client.ui.startup.StartupActivity
 import edu.miami.uhealth.R
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
+import java.io.File
 
 /**
  * W21: the About screen (opened from the More menu, see NavigationMenuFragmentTest) shows the app and data versions
@@ -59,5 +61,25 @@ class AboutActivityTest {
         val list = settings.binding.channelRecyclerView
         list.measure(0, 0); list.layout(0, 0, 1080, 2000)
         assertEquals("Published", list.getChildAt(0).findViewById<TextView>(R.id.nameText)!!.text.toString())
+    }
+
+    @Test
+    fun pickingAnotherChannelInClientSettingsDownloadsThatChannelsData() {
+        // The settings as About opens them (six taps: the test above), after a start with the local data.
+        run.nextStarted(Robolectric.buildActivity(StartupActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get())
+        val app = RuntimeEnvironment.getApplication()
+        val settings = Robolectric.buildActivity(ClientSettingsActivity::class.java, Intent(app, ClientSettingsActivity::class.java)).setup().get()
+        val list = settings.binding.channelRecyclerView
+        // The stub publishes a second channel, "Preview".
+        run.waitFor("two channels") { list.adapter?.itemCount?.takeIf { it == 2 } }
+        list.measure(0, 0); list.layout(0, 0, 1080, 2000)
+        (0 until list.childCount).map { list.getChildAt(it) }
+            .single { it.findViewById<TextView>(R.id.nameText)!!.text.toString() == "Preview" }.performClick()
+
+        // The download of the picked channel (WorkManager, once online) writes a data set from that channel.
+        AppStart.online()
+        run.waitFor("a data set of the Preview channel") {
+            File(app.filesDir, "manifest").walk().firstOrNull { it.name == "source_info.json" && "6489c0f2da7402ffd7bb91a3" in it.readText() }
+        }
     }
 }

@@ -77,4 +77,24 @@ class DeepLinkActivityTest {
         // A channel link switches automatic updates back on.
         assertTrue(settings.autoUpdatesEnabled)
     }
+
+    @Test
+    fun indoorMapLinkOpensTheSiteOfThatMapOnTheMainScreen() {
+        // Map site 2 is the East Pavilion (place 40).
+        val (_, next) = open("gozio://open/indoorMap/2")
+
+        assertEquals(MainActivity::class.java.name, next.component?.className)
+        assertEquals("indoor_map", next.getStringExtra("mainActivityAction"))
+        assertEquals(40, next.getIntExtra("placeId", -1))
+    }
+
+    @Test
+    fun navigationLinkOpensThePlaceExpandedToStartNavigation() {
+        val (_, next) = open("gozio://open/navigation/5")
+
+        assertEquals("place_detail", next.getStringExtra("mainActivityAction"))
+        assertEquals(5, next.getIntExtra("placeId", -1))
+        assertTrue(next.getBooleanExtra("expandPanel", false))
+        assertTrue(next.getBooleanExtra("startNavigation", false))
+    }
 }

@@ -14,10 +14,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
 
 
 import com.brivitra.patientengagement.testsupport.PortalLogin;
 import com.brivitra.patientengagement.testsupport.PortalStubSession;
+import com.brivitra.patientengagement.testsupport.ShadowPdfRenderer;
+import com.brivitra.patientengagement.pdfviewer.PdfViewerFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -177,6 +180,7 @@ public class AppointmentsJobTest {
     }
 
     @Test
+    @Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
     public void visitGuideRowLoadsTheGuideAndOpensIt() throws Exception {
         login.stop();
         login = PortalLogin.start().login("visitdemo", "demo123");
@@ -185,7 +189,21 @@ public class AppointmentsJobTest {
         find(list.appointmentsRecyclerView, VisitGuideItemView.class).performClick();
         // The loading dialog fetches the guide (visits/guide, a PDF) and hands it to a PDF screen.
         PortalStubSession.await(() -> shadowOf(list.getActivity()).peekNextStartedActivity() != null);
-        assertEquals(ComponentActivity.class.getName(), shadowOf(list.getActivity()).getNextStartedActivity().getComponent().getClassName());
+        Intent pdfIntent = shadowOf(list.getActivity()).getNextStartedActivity();
+        assertEquals(ComponentActivity.class.getName(), pdfIntent.getComponent().getClassName());
+        // The PDF screen's viewer shows the guide's one page.
+        ComponentActivity pdf = Robolectric.buildActivity(ComponentActivity.class, pdfIntent).setup().get();
+        PortalStubSession.await(() -> pdfPages(pdf) != null && pdfPages(pdf).getChildCount() == 1);
+    }
+
+    private static ViewGroup pdfPages(ComponentActivity activity) {
+        Fragment pdfFragment = activity.getCurrentFragment();
+        for (Fragment viewer : pdfFragment == null ? List.<Fragment>of() : pdfFragment.getChildFragmentManager().getFragments()) {
+            if (viewer instanceof PdfViewerFragment && viewer.getView() != null) {
+                return (ViewGroup) ((ViewGroup) viewer.getView()).getChildAt(0);
+            }
+        }
+        return null;
     }
 
     @Test

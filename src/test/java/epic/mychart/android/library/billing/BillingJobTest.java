@@ -9,10 +9,16 @@ import androidx.appcompat.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.EditText;
 
 import com.brivitra.patientengagement.testsupport.PortalLogin;
 import com.brivitra.patientengagement.testsupport.PortalStubSession;
+import com.brivitra.patientengagement.testsupport.ShadowPdfRenderer;
+import com.brivitra.patientengagement.pdfviewer.PdfViewerFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,18 +100,30 @@ public class BillingJobTest {
         assertTrue(listed);
     }
 
+    /** The PDF screen fetches the statement's PDF from the stub, shows its one page and marks it viewed (result 1). */
     @Test
+    @Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
     public void statementCardOpensTheStatementPdf() {
         BillingDetailsActivity details = openDetails();
         details.findViewById(R.id.wp_billingaccountdetails_statementcard).performClick();
         Intent listIntent = shadowOf(details).getNextStartedActivityForResult().intent;
         RecentStatementActivity list = Robolectric.buildActivity(RecentStatementActivity.class, listIntent).setup().get();
-        // One statement and none unviewable: the list opens its PDF screen at once. (That screen fetches the PDF
-        // and marks it viewed, but shows it with the platform's PdfRenderer, which Robolectric cannot run.)
+        // One statement and none unviewable: the list opens its PDF screen at once.
         Intent pdfIntent = shadowOf(list).getNextStartedActivityForResult().intent;
-        assertEquals(BillingStatementPdfActivity.class.getName(), pdfIntent.getComponent().getClassName());
         Statement statement = pdfIntent.getParcelableExtra("epic.mychart.android.library.customactivities.WPPdfDisplayActivity#billingStatement");
         assertEquals("ST500", statement.getBillNumber());
+        BillingStatementPdfActivity pdf = Robolectric.buildActivity(BillingStatementPdfActivity.class, pdfIntent).setup().get();
+        PortalStubSession.await(() -> shadowOf(pdf).getResultCode() == 1 && viewer(pdf) != null && viewer(pdf).getView() != null);
+        ViewGroup pages = (ViewGroup) ((ViewGroup) viewer(pdf).getView()).getChildAt(0);
+        assertEquals(1, pages.getChildCount());
+        // The stub's page is US letter (612 x 792 points), drawn across the screen's width.
+        Bitmap page = ((BitmapDrawable) ((ImageView) pages.getChildAt(0)).getDrawable()).getBitmap();
+        assertEquals(page.getWidth() * 792 / 612, page.getHeight());
+        assertTrue(!pdf.pdfFragment.mPdfFile.exists());
+    }
+
+    private static PdfViewerFragment viewer(BillingStatementPdfActivity pdf) {
+        return (PdfViewerFragment) pdf.pdfFragment.getChildFragmentManager().findFragmentByTag("BillingStatementPdfFragment#PDFVIEWER");
     }
 
     @Test

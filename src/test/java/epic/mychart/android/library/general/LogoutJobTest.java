@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.brivitra.patientengagement.testsupport.PortalLogin;
@@ -20,14 +21,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import com.prinelio.client.ehr.EHRLoginActivity;
+
 import epic.mychart.android.library.api.authentication.WPAPIAuthentication;
+import epic.mychart.android.library.api.general.WPAPIMyChartLibrary;
 import epic.mychart.android.library.api.patient.IWPPatient;
 import epic.mychart.android.library.api.patient.WPAPIPatientManager;
 import epic.mychart.android.library.api.user.WPAPIUserManager;
 import epic.mychart.android.library.utilities.CustomAsyncTask;
 import epic.mychart.android.library.utilities.Session;
 
-/** P31: logging out ends the session here and at the server; an idle session logs itself out; audited actions reach the server's audit log. */
+/**
+ * P31: logging out ends the session here and at the server; an idle session logs itself out and opens the host's idle
+ * timeout screen; audited actions reach the server's audit log.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LogoutJobTest {
@@ -56,6 +63,8 @@ public class LogoutJobTest {
     @Test
     public void idleTimeoutLogsOut() throws Exception {
         login = PortalLogin.start().login("hostdemo", "demo123");
+        // The host app names its screen for an idle timeout as it starts the library (EHRManager.initLibrary).
+        WPAPIMyChartLibrary.getMyChartLibrary().setIdleTimeoutActivityClass(EHRLoginActivity.class);
 
         // The stub's DeviceTimeout is 15 minutes.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(14));
@@ -64,6 +73,12 @@ public class LogoutJobTest {
 
         assertNull(Session.getAuthenticateResponse());
         assertEquals(WPAPIUserManager.AuthenticationStatus.NOT_AUTHENTICATED, WPAPIUserManager.getAuthenticationStatus());
+        // The logged-out user is taken to the host's screen.
+        Intent last = null;
+        for (Intent next = shadowOf(login.activity).getNextStartedActivity(); next != null; next = shadowOf(login.activity).getNextStartedActivity()) {
+            last = next;
+        }
+        assertEquals(EHRLoginActivity.class.getName(), last.getComponent().getClassName());
     }
 
     /** The host app switches to the proxy patient: the session's audit log sends the switch and the proxy entry to the portal. */

@@ -20,6 +20,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.brivitra.patientengagement.testsupport.PortalLogin;
 import com.brivitra.patientengagement.testsupport.PortalStubSession;
+import com.brivitra.patientengagement.testsupport.ShadowPdfRenderer;
+import com.brivitra.patientengagement.pdfviewer.PdfViewerFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +45,7 @@ import java.util.function.BooleanSupplier;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.customobjects.NetworkCallResult;
+import epic.mychart.android.library.customviews.PdfViewerActivity;
 import epic.mychart.android.library.customobjects.ObjectList;
 import epic.mychart.android.library.sharedmodel.IncrementalLoadingTracker;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
@@ -157,6 +160,37 @@ public class MessagesJobTest {
         tasks.get(0).performClick();
         Intent questionnaire = shadowOf(messages).getNextStartedActivityForResult().intent;
         assertEquals(WebMessageTasksActivity.class.getName(), questionnaire.getComponent().getClassName());
+    }
+
+    /** A received PDF attachment: the message's attachments row loads it from the portal, and the PDF viewer shows its page. */
+    @Test
+    @Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
+    public void pdfAttachmentOpensInThePdfViewer() throws Exception {
+        login.stop();
+        login = PortalLogin.start().login("msgpdfdemo", "demo123");
+        Intent open = MessagesActivity.putMessageIdExtras(new Intent(RuntimeEnvironment.getApplication(), MessagesActivity.class), "MSG350", false);
+        MessagesActivity messages = Robolectric.buildActivity(MessagesActivity.class, open).setup().get();
+        // The body is shown with its attachments row ("1 attachment", tap to load).
+        String row = messages.getString(R.string.wp_message_body_load_attachments_count, "1");
+        PortalStubSession.await(() -> messages.findViewById(R.id.wp_message_body_attachments_text) != null
+                && row.contentEquals(((android.widget.TextView) messages.findViewById(R.id.wp_message_body_attachments_text)).getText()));
+        messages.findViewById(R.id.wp_message_body_attachments).performClick();
+        ViewGroup attachments = messages.findViewById(R.id.wp_message_body_attachments_linearlayout);
+        PortalStubSession.await(() -> attachments.getChildCount() == 1);
+        attachments.getChildAt(0).performClick();
+        Intent viewer = shadowOf(messages).getNextStartedActivity();
+        PdfViewerActivity pdf = Robolectric.buildActivity(PdfViewerActivity.class, viewer).setup().get();
+        PortalStubSession.await(() -> pdfPages(pdf) != null && pdfPages(pdf).getChildCount() == 1);
+    }
+
+    private static ViewGroup pdfPages(PdfViewerActivity activity) {
+        for (androidx.fragment.app.Fragment viewer : activity.pdfFragment == null ? List.<androidx.fragment.app.Fragment>of()
+                : activity.pdfFragment.getChildFragmentManager().getFragments()) {
+            if (viewer instanceof PdfViewerFragment && viewer.getView() != null) {
+                return (ViewGroup) ((ViewGroup) viewer.getView()).getChildAt(0);
+            }
+        }
+        return null;
     }
 
     /** Opens the selector behind a compose field and picks the item at that position. */

@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import com.brivitra.patientengagement.authentication.IAuthenticationComponentHostingApplication;
 import com.brivitra.patientengagement.core.component.IAuthenticationComponentAPI;
@@ -41,7 +44,7 @@ import epic.mychart.android.library.utilities.Session;
  * P02: the password login at the stub sets up the session of the user and the patients; a wrong password fails; the
  * organization screen (preferred organizations) sends a user without organizations to the picker of the phonebook, and
  * the picked organization becomes the preferred and selected one. The new login page opens the EULA (the page bundled
- * with the app), whose Accept keeps the answer.
+ * with the app), whose Accept keeps the answer; then the organization picked, its card logs in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -76,7 +79,7 @@ public class LoginJobTest {
     }
 
     @Test
-    public void newLoginPageOpensTheEulaAndAcceptKeepsTheAnswer() throws Exception {
+    public void newLoginPageOpensTheEulaThenThePickedOrganizationLogsIn() throws Exception {
         // The phonebook's UseNewLoginPage answer is kept for the next start of the library, which then gives the new
         // login page (the built-in one skips the EULA when a host app starts the library).
         PortalLogin.start().stop();
@@ -85,8 +88,7 @@ public class LoginJobTest {
         Class<?> page = ((IAuthenticationComponentAPI) ComponentAPIProvider.getComponentAPIProvider()
                 .get(ComponentAPIKey.Authentication, IAuthenticationComponentAPI.class)).getClassForLogin();
         assertEquals(com.brivitra.patientengagement.authentication.login.activities.LoginActivity.class, page);
-        // (Created only: the new page's own organization screens have no layouts with their views yet.)
-        Activity screen = Robolectric.buildActivity(page.asSubclass(Activity.class)).create().get();
+        Activity screen = Robolectric.buildActivity(page.asSubclass(Activity.class)).setup().get();
         ShadowActivity.IntentForResult toEula = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(EulaActivity.class.getName(), toEula.intent.getComponent().getClassName());
 
@@ -99,6 +101,31 @@ public class LoginJobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(eula).getResultCode());
         assertTrue(EulaActivity.isEulaAccepted(login.application));
         assertTrue(eula.isFinishing());
+
+        // Back on the page, which has no organization yet: it opens the organization screen, where the user picks
+        // STUBORG (saved as the picker saves it); the page then shows its card, whose username and password log in.
+        shadowOf(screen).receiveResult(toEula.intent, shadowOf(eula).getResultCode(), shadowOf(eula).getResultIntent());
+        PortalStubSession.await(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult toOrgs = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(PreferredProvidersActivity.class.getName(), toOrgs.intent.getComponent().getClassName());
+        WebServerPreferences.saveWebServers(java.util.Collections.singletonList(login.server("STUBORG")));
+        shadowOf(screen).receiveResult(toOrgs.intent, Activity.RESULT_OK, new Intent());
+        PortalStubSession.await(() -> screen.findViewById(R.id.wp_username) != null && screen.findViewById(R.id.wp_username).isShown());
+        ((EditText) screen.findViewById(R.id.wp_username)).setText("demo");
+        ((EditText) screen.findViewById(R.id.wp_password)).setText("demo123");
+        screen.findViewById(R.id.wp_login_button).performClick();
+        // The logged-in user goes on to the main screen, in place of the login screens (a new task).
+        AtomicReference<Intent> main = new AtomicReference<>();
+        PortalStubSession.await(() -> {
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            if (next != null && (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                main.set(next);
+            }
+            return main.get() != null;
+        });
+        assertEquals(MyChartManager.getMainActivityIntentInternal(screen).getComponent(), main.get().getComponent());
+        assertEquals(WPAPIUserManager.AuthenticationStatus.FULLY_AUTHENTICATED, WPAPIUserManager.getAuthenticationStatus());
+        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -3,7 +3,15 @@ package epic.mychart.android.library.trackmyhealth;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
+
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+
+import com.brivitra.patientengagement.testsupport.GoogleApisRedirect;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Scope;
 
 import com.brivitra.patientengagement.testsupport.PortalLogin;
 import com.brivitra.patientengagement.testsupport.PortalStubSession;
@@ -16,9 +24,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 import epic.mychart.android.library.R;
+import epic.mychart.android.library.googlefit.GoogleFitLinksActivity;
+import epic.mychart.android.library.googlefit.GoogleFitLinksFragment;
 import epic.mychart.android.library.graphics.GraphView;
+import stubs.googlefit.GoogleFitServer;
 
 /** P19: Track my health opens the flowsheet's graphs from the portal stub; a reading added on the add-readings screen shows in its graph. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +81,49 @@ public class TrackMyHealthJobTest {
         shadowOf(activity).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         GraphView graph = detail.mRowViews.get("R1").findViewById(R.id.wp_flowsheet_graph);
         PortalStubSession.await(() -> graph.row != null && graph.row.hasReadings() && graph.row.getReadings().get(0).getNumericValue() == 131);
+    }
+
+    /**
+     * Google Fit (stand-ins: stubs/googlefit for Google's token and fitness services, reached through
+     * GoogleApisRedirect; the test plays Google's sign-in screen): the flowsheet's "Manage connections" opens the Fit
+     * screen, its switch signs in, the app trades the auth code for tokens and links at the portal; "Sync now" reads
+     * the Fit reading and sends it to the portal, and the flowsheet's graph shows it after the reload.
+     */
+    @Test
+    public void googleFitLinkAndSyncBringTheFitReadingIntoTheGraph() throws Exception {
+        login.stop();
+        login = PortalLogin.start().login("fitdemo", "demo123");
+        GoogleFitServer fit = GoogleFitServer.start(0, Paths.get("stubs/data-files/googlefit"));
+        GoogleApisRedirect.redirect(fit.getUrl());
+        try {
+            TrackMyHealthActivity activity = Robolectric.buildActivity(TrackMyHealthActivity.class,
+                    TrackMyHealthActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+            PortalStubSession.await(() -> activity.flowsheetDetailFragment != null && activity.flowsheetDetailFragment.mInitialLoadDone.get());
+            FlowsheetDetailFragment detail = activity.flowsheetDetailFragment;
+            detail.mManageConnectionsButton.performClick();
+            Intent linksIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
+            GoogleFitLinksActivity links = Robolectric.buildActivity(GoogleFitLinksActivity.class, linksIntent).setup().get();
+            links.findViewById(R.id.wp_google_fit_switch_container).performClick();
+
+            // Google's sign-in screen: the account consents, and the app gets its account with a server auth code.
+            Intent signIn = shadowOf(links).getNextStartedActivityForResult().intent;
+            GoogleSignInAccount account = ReflectionHelpers.callConstructor(GoogleSignInAccount.class,
+                    from(int.class, 3), from(String.class, "1"), from(String.class, null), from(String.class, "dana.fit@example.org"),
+                    from(String.class, "Dana Demo"), from(Uri.class, null), from(String.class, fit.authorize("dana.fit@example.org")),
+                    from(long.class, Long.MAX_VALUE / 2000), from(String.class, "1"), from(List.class, new ArrayList<Scope>()),
+                    from(String.class, null), from(String.class, null));
+            shadowOf(links).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
+            PortalStubSession.await(() -> shadowOf(links).getResultIntent() != null
+                    && shadowOf(links).getResultIntent().getIntExtra(GoogleFitLinksFragment.KEY_CONNECTION_STATUS, 0) == 1);
+
+            shadowOf(links).clickMenuItem(R.id.wp_gft_sync_now);
+            PortalStubSession.await(() -> shadowOf(links).getResultIntent().getBooleanExtra(GoogleFitLinksFragment.KEY_RELOAD_READINGS, false));
+            shadowOf(activity).receiveResult(linksIntent, Activity.RESULT_OK, shadowOf(links).getResultIntent());
+            GraphView graph = detail.mRowViews.get("H1").findViewById(R.id.wp_flowsheet_graph);
+            PortalStubSession.await(() -> graph.row != null && graph.row.hasReadings() && graph.row.getReadings().get(0).getNumericValue() == 64);
+        } finally {
+            GoogleApisRedirect.clear();
+            fit.stop();
+        }
     }
 }

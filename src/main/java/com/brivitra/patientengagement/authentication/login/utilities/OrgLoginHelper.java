@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.core.graphics.ColorUtils;
 
 import com.brivitra.patientengagement.authentication.login.models.OrganizationLogin;
+import com.brivitra.patientengagement.core.utilities.StringUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -27,7 +28,7 @@ public class OrgLoginHelper {
      * The position of the organization in the saved organizations, or -1 when the user has not saved it.
      */
     public static int getWebserverIndex(Context context, OrganizationLogin org) {
-        if (context == null || org == null || org.getOrgId() == null) {
+        if (context == null || org == null || StringUtils.isNullOrEmpty(org.getOrgId())) {
             return -1;
         }
         String saved = context.getSharedPreferences(HOST_PREFERENCES, Context.MODE_PRIVATE).getString(KEY_SAVED_WEB_SERVERS, "");

@@ -9,6 +9,7 @@ import app.physician.PhysicianSearchFragment
 import app.providers.ProvidersFragment
 import app.ui.binding.PhysiciansSearchFragmentBinding
 import com.prinelio.client.testsupport.WayfindingRun
+import com.prinelio.client.ui.webview.WebViewActivity
 import edu.miami.uhealth.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,7 +22,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import stubs.maps.ShadowSupportMapFragment
 
-/** W14: a doctor picked from the search results opens the detail screen; its Call action dials the practice. */
+/** W14: a doctor picked from the search results opens the detail screen; its Call action dials the practice, Book opens the booking page. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(shadows = [ShadowSupportMapFragment::class], instrumentedPackages = ["com.google.android.gms.maps"])
@@ -32,7 +33,7 @@ class PhysicianDetailJobTest {
     @After fun stop() = run.stop()
 
     @Test
-    fun pickedDoctorShowsDetailAndCallDials() {
+    fun pickedDoctorShowsDetailCallDialsAndBookOpensTheBookingPage() {
         val main = run.startMain()
         main.binding.bottomNavigationView.selectedItemId = 1
         run.idle()
@@ -60,5 +61,15 @@ class PhysicianDetailJobTest {
         val dial = run.nextStarted(detail)
         assertEquals(Intent.ACTION_DIAL, dial.action)
         assertEquals("tel:3055550100", dial.dataString)
+
+        // Book Appointment: the doctor's booking page in the app's web view, titled by the action.
+        val book = actions.createViewHolder(detail.findViewById(R.id.actionLinksList)!!, actions.getItemViewType(3))
+        @Suppress("UNCHECKED_CAST")
+        (actions as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(book, 3)
+        (book.itemView as ViewGroup).getChildAt(0).performClick()
+        val page = run.nextStarted(detail)
+        assertEquals(WebViewActivity::class.java.name, page.component?.className)
+        assertEquals("https://book.provider.example/physician/1", page.getStringExtra("url"))
+        assertEquals("Book Appointment", page.getStringExtra("toolbarTitle"))
     }
 }
