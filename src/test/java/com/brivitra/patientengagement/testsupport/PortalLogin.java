@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -213,5 +216,21 @@ public final class PortalLogin {
         PreferenceStore.initialized = false;
         PreferenceStore.initialize(RuntimeEnvironment.getApplication());
         DeviceStore.storeValue(DeviceStore.getDevice().getId(), "epic.mychart.android.library.utilities.ThisDevice#id", false);
+    }
+
+    /** The first view under {@code view} that is a TextView showing {@code text}, or null. */
+    public static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -1,13 +1,12 @@
 package epic.mychart.android.library.general;
 
+import static com.brivitra.patientengagement.testsupport.PortalLogin.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.brivitra.patientengagement.testsupport.PortalLogin;
 import com.brivitra.patientengagement.testsupport.PortalStubSession;
@@ -91,20 +90,5 @@ public class DeepLinkJobTest {
         PortalStubSession.await(() -> page[0] != null || (page[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(TitledWebViewActivity.class.getName(), page[0].getComponent().getClassName());
         assertEquals("https://education.example.org/diabetes", page[0].getStringExtra("titled web url"));
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

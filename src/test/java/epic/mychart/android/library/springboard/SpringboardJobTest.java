@@ -1,5 +1,6 @@
 package epic.mychart.android.library.springboard;
 
+import static com.brivitra.patientengagement.testsupport.PortalLogin.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -124,20 +124,5 @@ public class SpringboardJobTest {
         main = Robolectric.buildActivity(MainActivity.class,
                 MyChartManager.getMainActivityIntentInternal(login.activity, false, null, null)).setup();
         return main.get().getWindow().getDecorView();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
