@@ -160,6 +160,7 @@ class DataUpdateJobTest {
         debug.findViewById<View>(R.id.applyButton)!!.apply { assertTrue(isEnabled) }.performClick()
         AppStart.online()
         val app = RuntimeEnvironment.getApplication()
-        until { File(app.filesDir, "manifest").walk().any { it.name == "navbar.json" && "Earlier" in it.readText() } }
+        // A file seen in the download's tmp folder may be moved before it is read.
+        until { File(app.filesDir, "manifest").walk().any { it.name == "navbar.json" && "Earlier" in (runCatching { it.readText() }.getOrNull() ?: "") } }
     }
 }
