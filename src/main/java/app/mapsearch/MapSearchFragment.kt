@@ -1420,10 +1420,14 @@ abstract class MapSearchFragment : BaseFragment(), MapSearchView {
 
     /**
      * The presenter passes the opposite of the type-ahead's open state while no results or list
-     * are held: the explore panel stands in for the results only while the type-ahead is closed.
+     * are held: the explore panel stands in for the results only while the type-ahead is closed, and, as on
+     * closing a search, only when no place panel is open.
      */
     override fun setTypeAheadVisible(visible: Boolean) {
-        if (visible) showExplorePanel() else hideExplorePanel()
+        val binding: FragmentMapContainerBinding = this.binding ?: return
+        if (!visible) hideExplorePanel()
+        else if (binding.placePanelContainer.getVisibility() != View.VISIBLE
+            && binding.placeGroupPanel.root.getVisibility() != View.VISIBLE) showExplorePanel()
     }
 
     /** A site id of 0 or more is a site filter; -1 clears it. */

@@ -14,6 +14,7 @@ import com.prinelio.client.ui.main.MainActivity
 import com.prinelio.client.ui.startup.StartupActivity
 import android.widget.TextView
 import com.prinelio.client.app.GZApplication
+import com.prinelio.client.app.GZAppPresenter
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import android.os.BatteryManager
@@ -111,6 +112,9 @@ class DataUpdateJobTest {
         val newSet = File(app.filesDir, "manifest/2/navbar.json")
         // Waits for the written text, not only the file: the worker may still be writing it.
         until { newSet.exists() && newSet.readText().contains("Today") }
+        // The finished download marks the reload pending (an event handled off the main thread), which leaving reads.
+        val reload = GZAppPresenter::class.java.getDeclaredField("backgroundReloadStatus").apply { isAccessible = true }
+        until { reload.get((app as GZApplication).appPresenter).toString() == "PENDING" }
 
         // The user leaves the app: the pending update is loaded in the background.
         startup.pause().stop()

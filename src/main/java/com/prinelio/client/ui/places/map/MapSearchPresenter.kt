@@ -462,7 +462,7 @@ class MapSearchPresenter(
                 updateSearchBar()
                 loadSiteResults(pageRestored)
             } else {
-                view?.showExplorePanel()
+                view?.onSearchClosed(closeSelectedPlace = false)
             }
         }
     }
