@@ -389,8 +389,9 @@ class IndoorMapFragment(
         clearMap()
     }
 
+    /** A place the presenter selects (opened on this map, or a tapped marker) is the current place, in the place panel. */
     override fun showSelectedPlace(place: Place) {
-        indoorFragmentHelper.onPlaceChanged(place)
+        onPlaceSelected(place)
     }
 
     override fun showLocation(mapBuildingId: Int, mapFloorId: Int, x: Float, y: Float, animate: Boolean) {

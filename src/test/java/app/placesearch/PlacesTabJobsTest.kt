@@ -35,6 +35,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import stubs.maps.ShadowSupportMapFragment
+import sitefilter.SiteFilterFragment
+import org.junit.Assert.assertNull
+import com.prinelio.client.ui.webview.WebViewActivity
 
 /**
  * The Places tab as its user reaches it (start → MainActivity → third tab), on the data stub and the local search:
@@ -177,21 +180,36 @@ class PlacesTabJobsTest {
         waitFor("name order") { order().takeIf { it == listOf("Check-in Desk", "Deck Parking", "East Deck") } }
     }
 
-    @Test
-    fun placeSearchLinkListsTheMatchingPlaces() {
-        // W03: a place-search link from outside (DeepLinkActivity → router → the main screen's "place_search" action),
-        // the app started before (local data loaded).
+    /** A link from outside (DeepLinkActivity → router → the main screen's action), the app started before (local data loaded). */
+    private fun openLink(link: String): NetworkMapFragment {
         run.nextStarted(Robolectric.buildActivity(StartupActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get())
-        val link = Robolectric.buildActivity(DeepLinkActivity::class.java,
-            Intent(Intent.ACTION_VIEW, Uri.parse("gozio://open/placeSearch?query=Garage"))).setup().get()
-        val main = Robolectric.buildActivity(MainActivity::class.java, run.nextStarted(link)).setup().get()
-        val map = waitFor("network map") {
+        val linkScreen = Robolectric.buildActivity(DeepLinkActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, run.nextStarted(linkScreen)).setup().get()
+        return waitFor("network map") {
             val search = (main.currentFragment as? PlaceSearchHost)?.childFragmentManager?.fragments?.firstOrNull { it is PlaceSearchFragment }
             search?.childFragmentManager?.findFragmentById(R.id.searchMapContainer) as? NetworkMapFragment
         }
+    }
+
+    @Test
+    fun placeSearchLinkListsTheMatchingPlaces() {
+        // W03: the main screen's "place_search" action.
+        val map = openLink("gozio://open/placeSearch?query=Garage")
         val results = waitFor("results") { map.binding?.searchResultsPanel?.resultsList }
         results.waitForRow("Parking Garage")
         assertTrue(results.texts().containsAll(listOf("Garage Level P1", "Garage Level P2")))
+    }
+
+    @Test
+    fun placeLinkOpensThePlacePanelOnTheOutdoorMap() {
+        // W03/W07: the main screen's "place_detail" action; the panel stays once the map has restored its state.
+        val map = openLink("gozio://open/places/30")
+        val firstLoad = NetworkMapFragment::class.java.getDeclaredField("firstLoad").apply { isAccessible = true }
+        waitFor("the map's state restored") { (firstLoad.get(map) == false).takeIf { it } }
+        run.idle()
+        val panel = waitFor("place panel") { map.placePanelFragment?.view?.takeIf { map.binding!!.placePanelContainer.isShown } }
+        assertEquals("North Clinic", panel.findViewById<TextView>(R.id.placeNameText)!!.text.toString())
+        assertTrue(!map.binding!!.explorePanel.isShown)
     }
 
     /** Opens the place panel of the result [name], [tap]s in it and goes back twice, to the explore panel. */
@@ -243,6 +261,8 @@ class PlacesTabJobsTest {
         // Navigating to a place records it as recent; the network's explore panel lists recent sites.
         val explore = throughThePanelBackToExplore(map, "North Clinic") { panel ->
             panel.findViewById<View>(R.id.navigateButton)!!.performClick()
+            // A site off the indoor maps: the drive is handed to the maps app.
+            assertEquals("com.google.android.apps.maps", run.nextStarted(map.requireActivity()).`package`)
         }
         val clear = waitFor("the recent") {
             explore.texts()
@@ -268,6 +288,118 @@ class PlacesTabJobsTest {
             results.texts()
             (0 until results.childCount).map { results.getChildAt(it).findViewById<TextView>(R.id.placeName)?.text?.toString() }
                 .takeIf { it.toSet() == setOf("Garage Level P1", "Garage Level P2") }
+        }
+    }
+
+    /** The place names a results list shows, in order. */
+    private fun RecyclerView.names(): List<String> {
+        texts()
+        return (0 until childCount).mapNotNull { getChildAt(it).findViewById<TextView>(R.id.placeName)?.text?.toString() }
+    }
+
+    @Test
+    fun siteFilterPickedKeepsTheNextSearchToThatSite() {
+        val map = openPlacesTab()
+        map.binding!!.siteFilterButton.performClick()
+        // The filter screen over the tab: "All locations" and the mapped sites by short name; the user picks East Pavilion.
+        val tab = map.parentSearchFragment.parentFragmentManager
+        val filter = waitFor("the site list") { tab.findFragmentById(R.id.tabFragmentContainer) as? SiteFilterFragment }
+        val list = filter.binding.filterList.waitForRow("East")
+        (0 until list.childCount).map { list.getChildAt(it) }
+            .single { it.findViewById<TextView>(R.id.label)?.text?.toString() == "East" }
+            .findViewById<View>(R.id.cell)!!.performClick()
+        waitFor("the map again") { tab.findFragmentById(R.id.tabFragmentContainer) as? PlaceSearchFragment }
+        // "parking" names the Main Hospital's Parking Garage and the East Pavilion's Deck Parking: the site's one is left.
+        val field = map.requireView().findViewById<EditText>(R.id.toolbarSearchField)!!
+        field.requestFocus()
+        field.setText("parking")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val results = map.binding!!.searchResultsPanel.resultsList
+        waitFor("the site's result") { results.names().takeIf { it == listOf("Deck Parking") } }
+    }
+
+    @Test
+    fun curatedListLinkShowsItsSectionsAndItsTagStartsAFreshSearch() {
+        // curated_lists.json list 1 "Getting Here": Parking (Garage Level P1, P2), Arrival (Main Lobby).
+        val map = openLink("gozio://open/curatedLists/1")
+        val results = waitFor("results") { map.binding?.searchResultsPanel?.resultsList }
+        val sections = listOf("Parking", "Garage Level P1", "Garage Level P2", "Arrival", "Main Lobby")
+        waitFor("the list's sections and its tag") {
+            results.takeIf { it.texts().filter { t -> t in sections } == sections && texts(map.binding!!.listTag).contains("Getting Here") }
+        }
+        // The tag drops the list and opens the search field for a new search.
+        map.binding!!.listTag.performClick()
+        waitFor("a fresh search") { map.binding!!.takeIf { !it.listTag.isShown && it.typeAheadView.isShown } }
+    }
+
+    @Test
+    fun aSearchedTermIsARecentOfTheTypeAheadUntilCleared() {
+        val map = openPlacesTab()
+        search(map, "radio", "Radiology")
+        val field = map.requireView().findViewById<EditText>(R.id.toolbarSearchField)!!
+        val recents = map.binding!!.searchRecentsList
+        // Back closes the search; the search field taken again lists the term among the recents.
+        fun reopen() {
+            map.requireActivity().onBackPressedDispatcher.onBackPressed()
+            waitFor("the search closed") { map.binding!!.takeIf { !it.searchResultsPanel.root.isShown && !it.typeAheadView.isShown } }
+            field.clearFocus()
+            field.requestFocus()
+            waitFor("the recent") { recents.takeIf { it.isShown && it.adapter?.itemCount == 1 && it.texts().contains("radio") } }
+        }
+        reopen()
+        // The recent runs its search again.
+        recents.getChildAt(0).performClick()
+        val results = map.binding!!.searchResultsPanel.resultsList
+        waitFor("its results") { results.takeIf { map.binding!!.searchResultsPanel.root.isShown && it.names() == listOf("Radiology") } }
+        reopen()
+        map.binding!!.recentHeader.clearRecentsButton.performClick()
+        waitFor("the recents gone") { map.binding!!.takeIf { it.searchRecentsList.adapter!!.itemCount == 0 && !it.recentHeader.root.isShown } }
+        assertNull(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("recentSearches", null))
+    }
+
+    @Test
+    fun aPlacesOwnActionRowOpensItsLink() {
+        val map = openPlacesTab()
+        val results = search(map, "radio", "Radiology")
+        results.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.placeCell)!!.performClick()
+        // Save and Share come first; then Radiology's own action from the data (places.json).
+        val actions = waitFor("the place's action") {
+            map.placePanelFragment?.view?.findViewById<RecyclerView>(R.id.actionLinksList)?.takeIf { it.adapter?.itemCount == 3 }
+        }
+        // The row as the list binds it (the row's listener sits on its inner view).
+        @Suppress("UNCHECKED_CAST")
+        val adapter = actions.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val row = adapter.createViewHolder(actions, adapter.getItemViewType(2)).also { adapter.bindViewHolder(it, 2) }
+        assertTrue(texts(row.itemView).contains("Radiology Website"))
+        (row.itemView as ViewGroup).getChildAt(0).performClick()
+        val page = waitFor("the web page") { shadowOf(map.requireActivity()).nextStartedActivity }
+        assertEquals(WebViewActivity::class.java.name, page.component?.className)
+        assertEquals("https://radiology.example/", page.getStringExtra("url"))
+    }
+
+    @Test
+    fun categoryLinkListsItsPlacesUnderTheCategoryTag() {
+        // The link's category is the search's category filter (the search stand-in takes it as the ids a result must have).
+        val map = openLink("gozio://open/placeSearch?category=7")
+        val results = waitFor("results") { map.binding?.searchResultsPanel?.resultsList }
+        val tag = map.getString(R.string.category_name_placeholder)
+        waitFor("the category's place under its tag") {
+            results.takeIf { it.names() == listOf("Garage Level P1") && texts(map.binding!!.listTag).contains(tag) }
+        }
+    }
+
+    @Test
+    fun aTappedSuggestionRunsItsLink() {
+        val map = openPlacesTab()
+        val field = map.requireView().findViewById<EditText>(R.id.toolbarSearchField)!!
+        field.requestFocus()
+        field.setText("park")
+        // typeahead.json: "Parking" links to the search for "Garage".
+        val suggestions = map.binding!!.typeaheadList.waitForRow("Parking")
+        (0 until suggestions.childCount).map { suggestions.getChildAt(it) }.single { texts(it).contains("Parking") }.performClick()
+        val results = map.binding!!.searchResultsPanel.resultsList
+        waitFor("the link's results") {
+            results.takeIf { map.binding!!.searchResultsPanel.root.isShown && it.names().toSet() == setOf("Parking Garage", "Garage Level P1", "Garage Level P2") }
         }
     }
 }

@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.browser.customtabs.CustomTabsService
+import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import com.brivitra.patientengagement.testsupport.PortalLogin
 import com.google.firebase.FirebaseApp
@@ -40,9 +41,7 @@ object AppStart {
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         // WorkManager keeps one instance per process, made with the first application's WorkerFactory (that
         // application's object graph, database and access token): the new application makes its own on first use.
-        for (name in listOf("sDelegatedInstance", "sDefaultInstance")) {
-            WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
-        }
+        resetWorkManager()
         // Branch keeps its instance, request queue and "lifecycle callbacks registered" flag per process; its own
         // reset lets the new application register them again.
         Branch::class.java.getDeclaredMethod("shutDown").apply { isAccessible = true }.invoke(null)
@@ -62,7 +61,20 @@ object AppStart {
         RuntimeEnvironment.getApplication().applicationInfo.processName = "com.prinelio.client"
         app.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         app.declareActionUnbindable(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION)
+        // Threads an earlier test's application left running may have made the process's WorkManager since the
+        // reset above, for THAT application (its worker factory, files and settings): this application's is made now.
+        val application = RuntimeEnvironment.getApplication()
+        synchronized(WorkManagerImpl::class.java.getDeclaredField("sLock").apply { isAccessible = true }.get(null)!!) {
+            if (WorkManagerImpl.getInstance()?.applicationContext !== application) resetWorkManager()
+            WorkManager.getInstance(application)
+        }
         return stub
+    }
+
+    private fun resetWorkManager() {
+        for (name in listOf("sDelegatedInstance", "sDefaultInstance")) {
+            WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        }
     }
 
     /** The port is fixed by the data; test runs in parallel on one machine take turns on it. */

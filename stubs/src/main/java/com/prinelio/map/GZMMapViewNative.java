@@ -7,7 +7,7 @@
 // (getMapViewState); navigation routes from the user's position (or the given origin; without either,
 // from the first position the app passes on) to the
 // destination over the map data and reports its steps (onNavStep, onNavStepUpdate, getNavSteps;
-// distances in metres).
+// distances in metres); a later step becomes the current one when the user's position reaches its start.
 package com.prinelio.map;
 
 import android.content.Context;
@@ -75,6 +75,7 @@ public class GZMMapViewNative extends FrameLayout
     private GoRouteLibrary.Point user;
     private float userX, userY;
     private GZMNavStepInfo[] navSteps;
+    private int navStep;
     private GoRouteLibrary.Point destination;
 
     private void post(java.util.function.Consumer<MapViewListener> call)
@@ -160,6 +161,16 @@ public class GZMMapViewNative extends FrameLayout
         userY = y;
         // Navigation started before the user's position was known begins at the first position.
         if (destination != null && navSteps == null && user != null) navigate(user, destination, 0);
+        // Reaching the start of a later step of the route makes it the current step.
+        else if (navSteps != null && user != null) {
+            for (GZMNavStepInfo step : navSteps) {
+                if (step.index > navStep && step.startMapBuildingId == user.building && step.startMapFloorId == user.floor
+                    && user.key.equals(step.startMapKey)) {
+                    report(step);
+                    break;
+                }
+            }
+        }
     }
 
     public void centerMapOnUser(boolean center)
@@ -281,11 +292,17 @@ public class GZMMapViewNative extends FrameLayout
             steps[i] = step;
         }
         navSteps = steps;
-        GZMNavStepInfo first = steps[Math.max(0, Math.min(startStep, steps.length - 1))];
-        load(map.site, first.startMapBuildingId, first.startMapFloorId);
+        report(steps[Math.max(0, Math.min(startStep, steps.length - 1))]);
+    }
+
+    /** Makes a step of the route the current one: its floor is shown and the step reported. */
+    private void report(GZMNavStepInfo step)
+    {
+        navStep = step.index;
+        load(map.site, step.startMapBuildingId, step.startMapFloorId);
         post(l -> {
-            l.onNavStepUpdate(first.index, first.distanceToNextStep, first.distanceToDestination, 0);
-            l.onNavStep(first);
+            l.onNavStepUpdate(step.index, step.distanceToNextStep, step.distanceToDestination, 0);
+            l.onNavStep(step);
         });
     }
 

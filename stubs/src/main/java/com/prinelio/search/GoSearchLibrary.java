@@ -4,8 +4,9 @@
 // words against the query words: 1 for the same word, 0.8 + 0.2 * coverage for a word that starts
 // with the query word, else the bigram Dice coefficient when it reaches 0.5 * thresholdModifier.
 // An entry matches when every query word matches one of its words; its rank is the mean score.
-// "*" matches every entry with rank 1. Filters: siteFilter (the place or one of its parents is that
-// site), categoryFilters (taken as the ids a result must have: the app passes category lists as ids),
+// "*" matches every entry with rank 1. Filters: siteFilter (a map site id, as the app sends it: the
+// place or one of its parents lies on that map site, map_location.map_site_id), categoryFilters
+// (taken as the ids a result must have: the app passes category lists as ids),
 // curatedListFilter (a place of that curated list). Results come best rank first, then by id;
 // maxResults > 0 caps them. The result is the flat (rank, id, rank, id, ...) array the library returns.
 package com.prinelio.search;
@@ -32,6 +33,7 @@ public final class GoSearchLibrary
         final int      id;
         final int      parentId;
         final String[] words;
+        int            mapSiteId = -1;
 
         Entry(int id, int parentId, String text)
         {
@@ -56,6 +58,7 @@ public final class GoSearchLibrary
         {
             Entry e = new Entry(p.path("id").asInt(), p.path("parent_id").asInt(-1),
                                 p.path("name").asText("") + " " + p.path("short_name").asText(""));
+            e.mapSiteId = p.path("map_location").path("map_site_id").asInt(-1);
             library.places.put(e.id, e);
             library.placeList.add(e);
         }
@@ -128,12 +131,12 @@ public final class GoSearchLibrary
         return rows.toArray(new GZMDebugResult[0]);
     }
 
-    private boolean isInSite(Entry e, int siteId)
+    private boolean isInSite(Entry e, int mapSiteId)
     {
         // Walks up the parent chain (POI -> building -> site); guards against a cycle in the data.
         for (int i = 0; e != null && i < 16; i++)
         {
-            if (e.id == siteId) return true;
+            if (e.mapSiteId == mapSiteId) return true;
             e = places.get(e.parentId);
         }
         return false;

@@ -34,11 +34,12 @@ public class EventSectionBuilderTest {
         day.set(Calendar.MILLISECOND, 0);
         long today = day.getTimeInMillis();
         long hour = 3600_000L;
+        // The "later today" events end after midnight, so they have not ended whatever the time of day.
         String json = "{\"Events\":["
                 + event("tomorrow", today + 36 * hour, null)
-                + "," + event("later-second", today + 1000, today + 24 * hour - 2000)
+                + "," + event("later-second", today + 1000, today + 25 * hour)
                 + "," + event("ended", today, null)
-                + "," + event("later-first", today, today + 24 * hour - 2000)
+                + "," + event("later-first", today, today + 25 * hour)
                 + "," + event("yesterday", today - 12 * hour, null)
                 + "," + event("two-days-ago", today - 36 * hour, null)
                 + "]}";

@@ -20,6 +20,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import stubs.maps.ShadowSupportMapFragment
+import java.time.LocalTime
+import java.time.ZoneOffset
+import java.util.TimeZone
 
 /** W16: the dashboard's availability card opens the care network (map, then list) from the data stub's
  *  /availability; a location opens its detail with the providers' open times, and a time opens its booking. */
@@ -28,9 +31,19 @@ import stubs.maps.ShadowSupportMapFragment
 @Config(shadows = [ShadowSupportMapFragment::class], instrumentedPackages = ["com.google.android.gms.maps"])
 class AvailabilityJobTest {
     private val run = WayfindingRun()
+    private val zone = TimeZone.getDefault()
 
-    @Before fun start() = run.start()
-    @After fun stop() = run.stop()
+    @Before fun start() {
+        // The detail lists only the times still ahead today: the device is in a zone where it is now 06:xx, so
+        // the day's times (09:00 on) are ahead whatever the hour the test runs at.
+        val offset = Math.floorMod(6 - LocalTime.now(ZoneOffset.UTC).hour + 12, 24) - 12
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(offset)))
+        run.start()
+    }
+    @After fun stop() {
+        run.stop()
+        TimeZone.setDefault(zone)
+    }
 
     private fun View.withText(text: String): View? =
         if (this is TextView && this.text.toString() == text) this

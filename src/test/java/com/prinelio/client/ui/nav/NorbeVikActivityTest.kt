@@ -1,22 +1,32 @@
 package com.prinelio.client.ui.nav
 
+import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import com.prinelio.client.testsupport.WayfindingRun
 import com.prinelio.client.testsupport.WayfindingRun.Companion.LOBBY_LAT
 import com.prinelio.client.testsupport.WayfindingRun.Companion.LOBBY_LON
 import edu.miami.uhealth.R
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import kotlinx.coroutines.runBlocking
+import org.robolectric.shadows.ShadowDialog
+import kotlin.math.cos
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowTextToSpeech
 
-/** Indoor turn-by-turn: from the lobby to Radiology on level 2, its first direction, and arrival. */
+/** Indoor turn-by-turn: from the lobby to Radiology on level 2, its first direction, the next one as the user
+ * walks on (read aloud until voice is turned off), and arrival. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class NorbeVikActivityTest {
@@ -42,5 +52,52 @@ class NorbeVikActivityTest {
         nav.findViewById<View>(R.id.stopButton)!!.performClick()
         run.idle()
         assertTrue(nav.findViewById<View>(R.id.navArrivalImageContainer)!!.visibility == View.VISIBLE)
+
+        // Back ends the navigation: the screen closes with its result for the screen that started it.
+        @Suppress("DEPRECATION") nav.onBackPressed()
+        assertTrue(nav.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(nav).resultCode)
+    }
+
+    @Test
+    fun walkingOnTurnsToTheNextDirectionReadAloudUntilVoiceIsOff() {
+        val main = run.startMain()
+        run.deliverLocation(LOBBY_LAT, LOBBY_LON)
+        main.actionHandler.startIndoorNavigation(main, 4)
+        val nav = Robolectric.buildActivity(NorbeVikActivity::class.java, run.nextStarted(main)).setup().get()
+        val direction = nav.findViewById<TextView>(R.id.navDirectionText)!!
+        run.waitFor("first direction") {
+            direction.text.toString().ifEmpty { run.deliverLocation(LOBBY_LAT, LOBBY_LON); null }
+        }
+
+        // Voice is on unless turned off. At the main hallway (100 ft north of the lobby) the next step begins.
+        run.deliverLocation(LOBBY_LAT + 100 / 3.28084 / 111320, LOBBY_LON)
+        run.waitFor("next direction") { direction.text.toString().takeIf { it == "Walk 15 m to Elevator" } }
+        assertEquals("Walk 15 m to Elevator", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).lastSpokenText)
+
+        nav.findViewById<View>(R.id.voiceButton)!!.performClick()
+        assertFalse(run.component.apiRepositoryProvider.get().isVoiceNavEnabled)
+    }
+
+    @Test
+    fun arrivingAfterTheDriveGoesStraightOnIndoorsToTheSitesDestination() {
+        val main = run.startMain()
+        // Off site: the hospital is handed to the maps app and kept as the place being routed to.
+        main.onPlaceUpdated(runBlocking { run.component.sessionRepositoryProvider.get().loadPlace(1)!! })
+        run.nextStarted(main)
+
+        // Arrived at the garage entrance (P1: 300 ft west, 50 ft north of the lobby); parking is not saved.
+        val lat = LOBBY_LAT + 50 / 3.28084 / 111320
+        val lon = LOBBY_LON - 300 / 3.28084 / (111320 * cos(Math.toRadians(LOBBY_LAT)))
+        run.deliverLocation(lat, lon)
+        val choice = run.waitFor("parking choice") {
+            (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.getButton(DialogInterface.BUTTON_NEGATIVE)?.text?.startsWith("Go to") == true }
+        }
+        assertEquals("Go to Main Lobby", choice.getButton(DialogInterface.BUTTON_NEGATIVE).text.toString())
+        choice.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        val nav = Robolectric.buildActivity(NorbeVikActivity::class.java, run.nextStarted(main)).setup().get()
+        val direction = nav.findViewById<TextView>(R.id.navDirectionText)!!
+        run.waitFor("first direction") { direction.text.toString().ifEmpty { run.deliverLocation(lat, lon); null } }
+        assertEquals("Take the elevator to Main Lobby", direction.text.toString())
     }
 }

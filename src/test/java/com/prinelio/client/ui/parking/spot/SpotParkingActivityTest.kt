@@ -6,6 +6,7 @@ import com.prinelio.client.testsupport.WayfindingRun
 import edu.miami.uhealth.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -14,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 
-/** Parking reminder on a SPOT-parking site: the site's deck is picked, and the spot on the map is saved there. */
+/** Parking reminder on a SPOT-parking site: the site's deck is picked, and the spot on the map is saved there, and reset. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class SpotParkingActivityTest {
@@ -39,5 +40,12 @@ class SpotParkingActivityTest {
         }
         assertEquals("deck1", saved.poiLocation.mapKey)
         assertTrue(parking.findViewById<View>(R.id.resetParkingButton)!!.visibility == View.VISIBLE)
+
+        // Reset: the saved spot is dropped and a new one can be saved.
+        parking.findViewById<View>(R.id.resetParkingButton)!!.performClick()
+        run.waitFor("the spot dropped") {
+            parking.findViewById<View>(R.id.saveParkingSpotButton)!!.takeIf { it.visibility == View.VISIBLE }
+        }
+        assertNull(run.component.filterRepositoryProvider.get().getSavedParking())
     }
 }
