@@ -84,6 +84,14 @@ class PlacesTabJobsTest {
     private fun RecyclerView.waitForRow(text: String) =
         waitFor("a row \"$text\"") { if (adapter != null && texts().any { it.contains(text) }) this else null }
 
+    /** Types [typed] and presses the search key. */
+    private fun searchKey(map: NetworkMapFragment, typed: String) {
+        val field = map.requireView().findViewById<EditText>(R.id.toolbarSearchField)!!
+        field.requestFocus()
+        field.setText(typed)
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+    }
+
     private fun search(map: NetworkMapFragment, typed: String, suggestion: String): RecyclerView {
         val field = map.requireView().findViewById<EditText>(R.id.toolbarSearchField)!!
         field.requestFocus()
@@ -157,10 +165,7 @@ class PlacesTabJobsTest {
     @Test
     fun sortSheetPutsTheResultsInNameOrder() {
         val map = openPlacesTab()
-        val field = map.requireView().findViewById<EditText>(R.id.toolbarSearchField)!!
-        field.requestFocus()
-        field.setText("deck")
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        searchKey(map, "deck")
         val results = map.binding!!.searchResultsPanel.resultsList
         fun order(): List<String> {
             results.texts()
@@ -253,10 +258,7 @@ class PlacesTabJobsTest {
     @Test
     fun aSiteNavigatedToIsARecentUntilCleared() {
         val map = openPlacesTab()
-        val field = map.requireView().findViewById<EditText>(R.id.toolbarSearchField)!!
-        field.requestFocus()
-        field.setText("north")
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        searchKey(map, "north")
         map.binding!!.searchResultsPanel.resultsList.waitForRow("North Clinic")
         // Navigating to a place records it as recent; the network's explore panel lists recent sites.
         val explore = throughThePanelBackToExplore(map, "North Clinic") { panel ->
@@ -310,10 +312,7 @@ class PlacesTabJobsTest {
             .findViewById<View>(R.id.cell)!!.performClick()
         waitFor("the map again") { tab.findFragmentById(R.id.tabFragmentContainer) as? PlaceSearchFragment }
         // "parking" names the Main Hospital's Parking Garage and the East Pavilion's Deck Parking: the site's one is left.
-        val field = map.requireView().findViewById<EditText>(R.id.toolbarSearchField)!!
-        field.requestFocus()
-        field.setText("parking")
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        searchKey(map, "parking")
         val results = map.binding!!.searchResultsPanel.resultsList
         waitFor("the site's result") { results.names().takeIf { it == listOf("Deck Parking") } }
     }

@@ -35,12 +35,17 @@ class NorbeVikActivityTest {
     @Before fun start() = run.start()
     @After fun stop() = run.stop()
 
-    @Test
-    fun navigatesFromTheLobbyToRadiologyAndArrives() {
+    /** Start → the main screen at the lobby → indoor navigation to Radiology (place 4). */
+    private fun navigateFromTheLobbyToRadiology(): NorbeVikActivity {
         val main = run.startMain()
         run.deliverLocation(LOBBY_LAT, LOBBY_LON)
         main.actionHandler.startIndoorNavigation(main, 4)
-        val nav = Robolectric.buildActivity(NorbeVikActivity::class.java, run.nextStarted(main)).setup().get()
+        return Robolectric.buildActivity(NorbeVikActivity::class.java, run.nextStarted(main)).setup().get()
+    }
+
+    @Test
+    fun navigatesFromTheLobbyToRadiologyAndArrives() {
+        val nav = navigateFromTheLobbyToRadiology()
 
         // The route over the map: lobby -> main hallway (100 ft) -> elevator -> level 2 -> Radiology.
         val direction = nav.findViewById<TextView>(R.id.navDirectionText)!!
@@ -61,10 +66,7 @@ class NorbeVikActivityTest {
 
     @Test
     fun walkingOnTurnsToTheNextDirectionReadAloudUntilVoiceIsOff() {
-        val main = run.startMain()
-        run.deliverLocation(LOBBY_LAT, LOBBY_LON)
-        main.actionHandler.startIndoorNavigation(main, 4)
-        val nav = Robolectric.buildActivity(NorbeVikActivity::class.java, run.nextStarted(main)).setup().get()
+        val nav = navigateFromTheLobbyToRadiology()
         val direction = nav.findViewById<TextView>(R.id.navDirectionText)!!
         run.waitFor("first direction") {
             direction.text.toString().ifEmpty { run.deliverLocation(LOBBY_LAT, LOBBY_LON); null }
