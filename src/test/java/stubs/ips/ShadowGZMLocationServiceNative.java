@@ -69,6 +69,11 @@ public class ShadowGZMLocationServiceNative {
     }
 
     @Implementation
+    protected void native_ble_data(long time, byte[] beacons) {
+        if (library != null) library.bleData(time, beacons);
+    }
+
+    @Implementation
     protected boolean native_locservice_start_capture(String file, int flags) {
         try {
             capture = new java.io.PrintWriter(new java.io.FileWriter(file));

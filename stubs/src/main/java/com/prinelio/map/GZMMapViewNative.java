@@ -7,7 +7,11 @@
 // (getMapViewState); navigation routes from the user's position (or the given origin; without either,
 // from the first position the app passes on) to the
 // destination over the map data and reports its steps (onNavStep, onNavStepUpdate, getNavSteps;
-// distances in metres); a later step becomes the current one when the user's position reaches its start.
+// distances in metres); a link ridden on the shuttle gives three steps: board (type 36, ending at the
+// stop where it is boarded), ride (37) and exit (38), both ending at the stop where it is left. A later
+// step becomes the current one when the user's position reaches its start (riding and leaving the
+// shuttle excepted: the user confirms those); a position off the route is reported as the engine's
+// event 1002 (recalculating), then the route from that position follows.
 package com.prinelio.map;
 
 import android.content.Context;
@@ -77,6 +81,13 @@ public class GZMMapViewNative extends FrameLayout
     private GZMNavStepInfo[] navSteps;
     private int navStep;
     private GoRouteLibrary.Point destination;
+    /** The points of the current route. */
+    private List<GoRouteLibrary.Point> route;
+
+    /** Navigation event: the position left the route and a new one is worked out. */
+    public static final int NAV_EVENT_RECALCULATING = 1002;
+    /** Step types of a shuttle ride. */
+    public static final int STEP_SHUTTLE_BOARD = 36, STEP_SHUTTLE_RIDE = 37, STEP_SHUTTLE_EXIT = 38;
 
     private void post(java.util.function.Consumer<MapViewListener> call)
     {
@@ -161,10 +172,16 @@ public class GZMMapViewNative extends FrameLayout
         userY = y;
         // Navigation started before the user's position was known begins at the first position.
         if (destination != null && navSteps == null && user != null) navigate(user, destination, 0);
+        // A position off the route: the engine recalculates it from there.
+        else if (navSteps != null && user != null && !route.contains(user)) {
+            post(l -> l.onNavEvent(NAV_EVENT_RECALCULATING, 0, ""));
+            navigate(user, destination, 0);
+        }
         // Reaching the start of a later step of the route makes it the current step.
         else if (navSteps != null && user != null) {
             for (GZMNavStepInfo step : navSteps) {
-                if (step.index > navStep && step.startMapBuildingId == user.building && step.startMapFloorId == user.floor
+                if (step.index > navStep && step.type != STEP_SHUTTLE_RIDE && step.type != STEP_SHUTTLE_EXIT
+                    && step.startMapBuildingId == user.building && step.startMapFloorId == user.floor
                     && user.key.equals(step.startMapKey)) {
                     report(step);
                     break;
@@ -268,31 +285,48 @@ public class GZMMapViewNative extends FrameLayout
     {
         destination = to;
         List<GoRouteLibrary.Point> path = library == null ? null : library.route(from, to);
+        route = path;
         if (path == null || path.size() < 2) {
             navSteps = null;
             return;
         }
         double remaining = GoRouteLibrary.length(path);
-        GZMNavStepInfo[] steps = new GZMNavStepInfo[path.size() - 1];
-        for (int i = 0; i < steps.length; i++) {
+        List<GZMNavStepInfo> steps = new ArrayList<>();
+        for (int i = 0; i < path.size() - 1; i++) {
             GoRouteLibrary.Point a = path.get(i), b = path.get(i + 1);
-            GZMNavStepInfo step = new GZMNavStepInfo();
-            step.index = i;
-            step.startMapBuildingId = a.building;
-            step.startMapFloorId = a.floor;
-            step.endMapBuildingId = b.building;
-            step.endMapFloorId = b.floor;
-            step.startMapKey = a.key;
-            step.endMapKey = b.key;
-            boolean floorChange = a.building != b.building || a.floor != b.floor;
-            step.text = floorChange ? "Take the elevator to " + b.name : "Walk ${STEP_DIST} m to " + b.name;
-            step.distanceToNextStep = Math.round(a.distanceTo(b) / FT_PER_M);
-            step.distanceToDestination = Math.round(remaining / FT_PER_M);
-            remaining -= a.distanceTo(b);
-            steps[i] = step;
+            double d = a.distanceTo(b);
+            if (a.shuttleTo(b)) {
+                steps.add(step(steps.size(), STEP_SHUTTLE_BOARD, a, a, 0, remaining, "Board the shuttle at " + a.name));
+                steps.add(step(steps.size(), STEP_SHUTTLE_RIDE, a, b, d, remaining, "Ride the shuttle to " + b.name));
+                steps.add(step(steps.size(), STEP_SHUTTLE_EXIT, b, b, 0, remaining - d, "Exit the shuttle at " + b.name));
+            } else {
+                boolean floorChange = a.building != b.building || a.floor != b.floor;
+                steps.add(step(steps.size(), 0, a, b, d, remaining,
+                    floorChange ? "Take the elevator to " + b.name : "Walk ${STEP_DIST} m to " + b.name));
+            }
+            remaining -= d;
         }
-        navSteps = steps;
-        report(steps[Math.max(0, Math.min(startStep, steps.length - 1))]);
+        navSteps = steps.toArray(new GZMNavStepInfo[0]);
+        report(navSteps[Math.max(0, Math.min(startStep, navSteps.length - 1))]);
+    }
+
+    /** One step from one point to another: its length and the rest of the route from its start, in feet. */
+    private static GZMNavStepInfo step(int index, int type, GoRouteLibrary.Point a, GoRouteLibrary.Point b, double ft,
+                                       double remaining, String text)
+    {
+        GZMNavStepInfo step = new GZMNavStepInfo();
+        step.index = index;
+        step.type = type;
+        step.startMapBuildingId = a.building;
+        step.startMapFloorId = a.floor;
+        step.endMapBuildingId = b.building;
+        step.endMapFloorId = b.floor;
+        step.startMapKey = a.key;
+        step.endMapKey = b.key;
+        step.text = text;
+        step.distanceToNextStep = Math.round(ft / FT_PER_M);
+        step.distanceToDestination = Math.round(remaining / FT_PER_M);
+        return step;
     }
 
     /** Makes a step of the route the current one: its floor is shown and the step reported. */

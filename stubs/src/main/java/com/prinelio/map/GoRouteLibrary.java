@@ -5,7 +5,9 @@
 //   {"site": 1, "origin": {"lat", "lon"},                       map x/y are feet east/north of origin
 //    "buildings": [{"id", "floors": [ids]}],
 //    "points": [{"key", "building", "floor", "x", "y", "name"?, "parking"?, "entrance"?}],
-//    "links": [[keyA, keyB], ...]}                              walkable connections (both ways)
+//    "links": [[keyA, keyB, "shuttle"?], ...],                  connections (both ways): walked, or ridden
+//                                                               on the shuttle between two stops
+//    "beacons": [{"key", "building", "floor", "x", "y"}]}       BLE beacons (key: the 48-bit address in hex)
 // A route is the shortest walk over the links (Dijkstra; a link's length is the straight distance,
 // 30 ft between floors of a building), from the point nearest to the start position. Durations use the
 // walking speed the app assumes (4.4 ft/s). Closed points are never routed through or to.
@@ -48,6 +50,7 @@ public final class GoRouteLibrary
         public final float x, y;
         public final boolean parking, entrance;
         final List<Point> links = new ArrayList<>();
+        final List<Point> shuttles = new ArrayList<>();
 
         Point(int site, JsonNode n)
         {
@@ -60,6 +63,12 @@ public final class GoRouteLibrary
             y = (float) n.path("y").asDouble();
             parking = n.path("parking").asBoolean(false);
             entrance = n.path("entrance").asBoolean(false);
+        }
+
+        /** Whether the link to a neighbour is ridden on the shuttle. */
+        boolean shuttleTo(Point o)
+        {
+            return shuttles.contains(o);
         }
 
         double distanceTo(Point o)
@@ -76,6 +85,7 @@ public final class GoRouteLibrary
         /** Building id -> its floor ids, in the map's order. */
         public final Map<Integer, int[]> floors = new LinkedHashMap<>();
         public final List<Point> points = new ArrayList<>();
+        public final List<Point> beacons = new ArrayList<>();
 
         SiteMap(JsonNode m)
         {
@@ -98,8 +108,13 @@ public final class GoRouteLibrary
                 if (a != null && b != null) {
                     a.links.add(b);
                     b.links.add(a);
+                    if ("shuttle".equals(l.path(2).asText())) {
+                        a.shuttles.add(b);
+                        b.shuttles.add(a);
+                    }
                 }
             }
+            for (JsonNode n : m.path("beacons")) beacons.add(new Point(site, n));
         }
 
         public boolean hasFloor(int building, int floor)

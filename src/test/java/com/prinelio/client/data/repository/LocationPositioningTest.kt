@@ -1,5 +1,10 @@
 package com.prinelio.client.data.repository
 
+import android.Manifest
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.le.ScanRecord
+import android.bluetooth.le.ScanResult
+import android.bluetooth.le.ScanSettings
 import com.prinelio.client.testsupport.WayfindingRun
 import com.prinelio.client.testsupport.WayfindingRun.Companion.LOBBY_LAT
 import com.prinelio.client.testsupport.WayfindingRun.Companion.LOBBY_LON
@@ -14,11 +19,14 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 
 /**
  * Location and positioning: the app starts the positioning engine, the engine asks for fused location, and each fix
- * the app hands it comes back positioned on the site's map (or off site), announced on the event bus.
+ * the app hands it comes back positioned on the site's map (or off site), announced on the event bus. On a site with
+ * beacons the engine has the app scan BLE, and a beacon heard places the fix.
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -57,5 +65,31 @@ class LocationPositioningTest {
         run.idle()
         assertEquals(listOf(true, false), onsite)
         EventBus.getDefault().unregister(this)
+    }
+
+    @Test
+    fun onASiteWithBeaconsABleScanStartsAndABeaconHeardPlacesTheFix() {
+        // The device's Bluetooth is on and the app may scan.
+        shadowOf(RuntimeEnvironment.getApplication())
+            .grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+        shadowOf(adapter).setEnabled(true)
+        run.startMain()
+
+        run.deliverLocation(LOBBY_LAT, LOBBY_LON)
+        val scanner = shadowOf(adapter.bluetoothLeScanner)
+        assertEquals(1, scanner.activeScans.size)
+
+        // Radiology's beacon (address c0ffee000002, on level 2) heard: its advertisement as the scanner reports it.
+        val record = byteArrayOf(2, 1, 6, 0x0D, 0xFF.toByte(), 0xFA.toByte(), 1, 2, 0, 0, 0xEE.toByte(), 0xFF.toByte(),
+            0xC0.toByte(), 0, 0, 1, 30)
+        scanner.scanCallbacks.single().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
+            ScanResult(adapter.getRemoteDevice("00:11:22:33:44:55"), ScanRecord.parseFromBytes(record), -60, 0))
+        val located = run.waitFor("the beacon's fix") {
+            run.component.mapRepository().getCurrentLocationValue().takeIf { it.floorId == 2 }
+        }
+        assertEquals(1, located.buildingId)
+        assertEquals(50f, located.x, 0.5f)
+        assertEquals(200f, located.y, 0.5f)
     }
 }

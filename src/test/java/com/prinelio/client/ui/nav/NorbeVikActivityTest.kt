@@ -3,6 +3,9 @@ package com.prinelio.client.ui.nav
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
+import androidx.core.widget.doAfterTextChanged
+import androidx.viewpager2.widget.ViewPager2
+import app.norbevik.SelfGuidedStepAdapter
 import com.prinelio.client.testsupport.WayfindingRun
 import com.prinelio.client.testsupport.WayfindingRun.Companion.LOBBY_LAT
 import com.prinelio.client.testsupport.WayfindingRun.Companion.LOBBY_LON
@@ -26,7 +29,8 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowTextToSpeech
 
 /** Indoor turn-by-turn: from the lobby to Radiology on level 2, its first direction, the next one as the user
- * walks on (read aloud until voice is turned off), and arrival. */
+ * walks on (read aloud until voice is turned off), a new route when the user walks off it, and arrival; a route on
+ * the shuttle with its step pages. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class NorbeVikActivityTest {
@@ -101,5 +105,46 @@ class NorbeVikActivityTest {
         val direction = nav.findViewById<TextView>(R.id.navDirectionText)!!
         run.waitFor("first direction") { direction.text.toString().ifEmpty { run.deliverLocation(lat, lon); null } }
         assertEquals("Take the elevator to Main Lobby", direction.text.toString())
+    }
+
+    @Test
+    fun walkingOffTheRouteRecalculatesItFromThere() {
+        val nav = navigateFromTheLobbyToRadiology()
+        val direction = nav.findViewById<TextView>(R.id.navDirectionText)!!
+        run.waitFor("first direction") {
+            direction.text.toString().ifEmpty { run.deliverLocation(LOBBY_LAT, LOBBY_LON); null }
+        }
+        run.deliverLocation(LOBBY_LAT + 100 / 3.28084 / 111320, LOBBY_LON)
+        run.waitFor("next direction") { direction.text.toString().takeIf { it == "Walk 15 m to Elevator" } }
+
+        // At the main hallway the user turns to the cafeteria (50 ft west, 150 ft north of the lobby), off the route.
+        val shown = mutableListOf<String>()
+        direction.doAfterTextChanged { shown += it.toString() }
+        run.deliverLocation(LOBBY_LAT + 150 / 3.28084 / 111320, LOBBY_LON - 50 / 3.28084 / (111320 * cos(Math.toRadians(LOBBY_LAT))))
+        run.waitFor("the new route") { direction.text.toString().takeIf { it == "Walk 20 m to Main Hallway" } }
+        assertEquals(listOf(nav.getString(R.string.navigation_recalculating), "Walk 20 m to Main Hallway"), shown)
+    }
+
+    @Test
+    fun aRouteOnTheShuttleShowsItsStepPages() {
+        val main = run.startMain()
+        // At the East Deck's exit (150 ft west of the East Pavilion's map origin), to the Pavilion's check-in desk.
+        val lat = 25.76
+        val lon = -80.19 - 150 / 3.28084 / (111320 * cos(Math.toRadians(lat)))
+        run.deliverLocation(lat, lon)
+        main.actionHandler.startIndoorNavigation(main, 43)
+        val nav = Robolectric.buildActivity(NorbeVikActivity::class.java, run.nextStarted(main)).setup().get()
+
+        // The route rides the shuttle from the deck's stop to the Pavilion's entrance: board, ride and exit pages.
+        val pager = nav.findViewById<ViewPager2>(R.id.selfGuidedPager)!!
+        val pages = run.waitFor("the step pages") {
+            (pager.adapter as SelfGuidedStepAdapter?) ?: run { run.deliverLocation(lat, lon); null }
+        }
+        val texts = (0 until pages.itemCount).map { i ->
+            pages.createViewHolder(pager, 0).also { pages.bindViewHolder(it, i) }.binding.directionsText.text.toString()
+        }
+        assertEquals(listOf("Board the Pavilion Shuttle at Lot Stop", "Ride the shuttle to the Pavilion's front door.",
+            "Exit the Pavilion Shuttle at Front Stop"), texts)
+        assertTrue(nav.findViewById<View>(R.id.selfGuidedPagerLayout)!!.visibility == View.VISIBLE)
     }
 }
