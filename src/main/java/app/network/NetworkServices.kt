@@ -25,7 +25,7 @@ class NetworkServices(
 
     val mapsService: MapsApi by lazy {
         createRetrofit(
-            baseUrl = "https://maps.googleapis.com/maps/api/",
+            baseUrl = System.getProperty("maps.url") ?: "https://maps.googleapis.com/maps/api/",
             httpBuilder = createHttpBuilder(context),
         ).create(MapsApi::class.java)
     }

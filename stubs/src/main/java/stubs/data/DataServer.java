@@ -31,6 +31,12 @@
 //        (in both, each provider's daily "slot_times" become its "availability" on each day from startDate to endDate)
 //   GET  /search/v3/search/gozio/<network>/v8/<version>/<channel>?type=physicians&query=&filters=&zip=|lat&lng&distanceRestriction=
 //        -> {"groups":[{name,type,result:[{id,category,distance}]}]}  physicians of that data set that match
+// Google's directions and geocoding web services (the app's MapsApi, base URL from the system property
+// maps.url = <base>/maps/api/):
+//   GET  /maps/api/directions/json?origin=lat,lng&destination=lat,lng  -> one route of one leg: a straight drive at
+//        DRIVE_MPH (distance, duration, start/end and a step whose polyline is encoded as Google encodes it)
+//   GET  /maps/api/geocode/json?components=postal_code:<zip>  -> the zip's position from zipcodes.json
+//        {zip: {lat, lng, address}} of the data folder; an unknown zip: {"results":[],"status":"ZERO_RESULTS"}
 // Branch's link service (the Branch SDK's v1 API; the app's share links, app/core/ShareLinks.kt), in memory:
 //   POST /v1/install, /v1/open  -> a new session {session_id, randomized_bundle_token, randomized_device_token, link, data}
 //   POST /v1/close  -> {}      POST /v1/url {feature, channel, data...}  -> {"url"}: a short link made from the
@@ -166,7 +172,11 @@ public final class DataServer {
                 String[] p = path.substring("/search/v3/search/".length()).split("/");
                 File f = p.length == 5 ? publishedFile(p[4] + "/" + p[3] + "/en/physicians.json") : null;
                 if (f == null) notFound(ex);
-                else json(ex, searchPhysicians(JSON.readTree(f), query));
+                else json(ex, searchPhysicians(JSON.readTree(f), query, zipPosition(query.get("zip"))));
+            } else if (path.equals("/maps/api/directions/json")) {
+                json(ex, directions(latLng(query.get("origin")), latLng(query.get("destination"))));
+            } else if (path.equals("/maps/api/geocode/json")) {
+                json(ex, geocode(query.get("components")));
             } else if (path.equals("/banner") || path.equals("/waittimes")) {
                 // The dashboard feeds: banner.json / waittimes.json of the data folder, with an ETag (304 when unchanged).
                 File f = new File(dataDir, path.substring(1) + ".json");
@@ -501,16 +511,22 @@ public final class DataServer {
 
     /**
      * The physician search: every word of the query must start a word of the name, a specialty or the group;
-     * filters {"specialties","languages" (a label)} must match; lat/lng (or zip) with distanceRestriction (miles) keeps
-     * physicians with a practice that near (or in that zip). Ranked by where the words matched (name first), then name.
+     * filters {"specialties","languages" (a label)} must match; lat/lng, or a zip of zipcodes.json ([zipAt]), with
+     * distanceRestriction (miles) keeps physicians with a practice that near; a zip alone (or one not in the table)
+     * keeps those with a practice in that zip. Ranked by where the words matched (name first), then name.
      */
-    static ObjectNode searchPhysicians(JsonNode data, Map<String, String> q) throws IOException {
+    static ObjectNode searchPhysicians(JsonNode data, Map<String, String> q, JsonNode zipAt) throws IOException {
         String[] words = q.getOrDefault("query", "").toLowerCase().trim().split("\\s+");
         JsonNode filters = q.containsKey("filters") ? JSON.readTree(q.get("filters")) : JSON.createObjectNode();
         String specialty = filters.path("specialties").asText(null), language = filters.path("languages").asText(null);
         String zip = q.get("zip");
         Double lat = q.containsKey("lat") ? Double.valueOf(q.get("lat")) : null, lng = q.containsKey("lng") ? Double.valueOf(q.get("lng")) : null;
         Double miles = q.containsKey("distanceRestriction") ? Double.valueOf(q.get("distanceRestriction")) : null;
+        if (zipAt != null && miles != null) {
+            lat = zipAt.path("lat").asDouble();
+            lng = zipAt.path("lng").asDouble();
+            zip = null;
+        }
         TreeMap<String, ObjectNode> hits = new TreeMap<>();
         for (JsonNode d : data.path("physicians")) {
             String name = (d.path("name_first").asText() + " " + d.path("name_last").asText()).toLowerCase();
@@ -549,6 +565,81 @@ public final class DataServer {
         ArrayNode result = group.putArray("result");
         hits.values().forEach(result::add);
         return out;
+    }
+
+    /** Average speed of the stand-in's drives. */
+    static final double DRIVE_MPH = 30;
+
+    /** Google's directions: a straight drive from one position to the other at DRIVE_MPH, as one route of one leg. */
+    static ObjectNode directions(double[] from, double[] to) {
+        ObjectNode out = JSON.createObjectNode();
+        ArrayNode routes = out.putArray("routes");
+        if (from == null || to == null) return out.put("status", "INVALID_REQUEST");
+        double miles = miles(from[0], from[1], to[0], to[1]);
+        int seconds = (int) Math.round(miles / DRIVE_MPH * 3600);
+        ObjectNode leg = routes.addObject().putArray("legs").addObject();
+        leg.putObject("distance").put("value", Math.round(miles * 1609.344))
+                .put("text", miles < 0.1 ? Math.round(miles * 5280) + " ft" : String.format(java.util.Locale.ROOT, "%.1f mi", miles));
+        int mins = Math.max(1, Math.round(seconds / 60f)), h = mins / 60, m = mins % 60;
+        leg.putObject("duration").put("value", seconds).put("text", (h > 0 ? h + (h == 1 ? " hour" : " hours") : "")
+                + (h > 0 && m > 0 ? " " : "") + (m > 0 ? m + (m == 1 ? " min" : " mins") : ""));
+        leg.putObject("start_location").put("lat", from[0]).put("lng", from[1]);
+        leg.putObject("end_location").put("lat", to[0]).put("lng", to[1]);
+        ObjectNode step = leg.putArray("steps").addObject();
+        step.set("distance", leg.get("distance"));
+        step.set("duration", leg.get("duration"));
+        step.putObject("polyline").put("points", polyline(from, to));
+        return out.put("status", "OK");
+    }
+
+    /** "lat,lng" as numbers; null when it is not that. */
+    private static double[] latLng(String text) {
+        String[] p = text == null ? new String[0] : text.split(",");
+        try {
+            return p.length == 2 ? new double[] {Double.parseDouble(p[0].trim()), Double.parseDouble(p[1].trim())} : null;
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /** Google's encoded polyline: each point's change from the last in 1e-5 degrees, 5 bits a character. */
+    static String polyline(double[]... points) {
+        StringBuilder out = new StringBuilder();
+        long lastLat = 0, lastLng = 0;
+        for (double[] p : points) {
+            long lat = Math.round(p[0] * 1e5), lng = Math.round(p[1] * 1e5);
+            for (long v : new long[] {lat - lastLat, lng - lastLng}) {
+                v = v < 0 ? ~(v << 1) : v << 1;
+                for (; v >= 0x20; v >>= 5) out.append((char) ((0x20 | (v & 0x1f)) + 63));
+                out.append((char) (v + 63));
+            }
+            lastLat = lat;
+            lastLng = lng;
+        }
+        return out.toString();
+    }
+
+    /** Google's geocoding of a component filter ("postal_code:33136|country:US"): the zip's place of zipcodes.json. */
+    private ObjectNode geocode(String components) throws IOException {
+        String zip = null;
+        for (String c : components == null ? new String[0] : components.split("\\|")) {
+            if (c.startsWith("postal_code:")) zip = c.substring("postal_code:".length());
+        }
+        JsonNode at = zipPosition(zip);
+        ObjectNode out = JSON.createObjectNode();
+        ArrayNode results = out.putArray("results");
+        if (at == null) return out.put("status", "ZERO_RESULTS");
+        ObjectNode place = results.addObject().put("formatted_address", at.path("address").asText());
+        place.putArray("types").add("postal_code");
+        place.putObject("geometry").put("location_type", "APPROXIMATE").putObject("location")
+                .put("lat", at.path("lat").asDouble()).put("lng", at.path("lng").asDouble());
+        return out.put("status", "OK");
+    }
+
+    /** A zip's entry {lat, lng, address} in zipcodes.json of the data folder; null when it has none. */
+    private JsonNode zipPosition(String zip) throws IOException {
+        File f = new File(dataDir, "zipcodes.json");
+        return zip == null || !f.exists() ? null : JSON.readTree(f).get(zip);
     }
 
     /** The filter names a language by its label; physicians list language codes. */

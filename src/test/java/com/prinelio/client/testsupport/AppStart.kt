@@ -48,6 +48,8 @@ object AppStart {
         // The shipped environments point at 127.0.0.1:8787; discovery follows the setting.
         val stub = startOnSharedPort(dataDir).also { running = it }
         System.setProperty("discovery.url", stub.baseUrl())
+        // Google's directions and geocoding (NetworkServices.mapsService) are the stub's too.
+        System.setProperty("maps.url", stub.baseUrl() + "/maps/api/")
         // On a device the manifest's FirebaseInitProvider starts Firebase with the process; Robolectric
         // creates manifest providers only when asked.
         FirebaseApp.clearInstancesForTest()
@@ -123,5 +125,6 @@ object AppStart {
         running = null
         stub.stop()
         System.clearProperty("discovery.url")
+        System.clearProperty("maps.url")
     }
 }

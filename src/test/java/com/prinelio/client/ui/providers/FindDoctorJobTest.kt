@@ -4,6 +4,8 @@ import android.widget.Button
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.view.inputmethod.EditorInfo
+import app.maps2.ClusterMapController
 import specialtyfilter.SpecialtyFilterFragment
 import languagefilter.LanguageFilterFragment
 import ui.distance.LocationFilterFragment
@@ -27,8 +29,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import stubs.maps.ShadowSupportMapFragment
 import ui.physician.SearchResultAdapter
+import kotlin.math.abs
 
-/** W13: the Find a Doctor tab, its keyword search and the results the data stub's provider search gives. */
+/** W13: the Find a Doctor tab, its keyword search and filters, and the results the data stub's provider search gives. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(shadows = [ShadowSupportMapFragment::class], instrumentedPackages = ["com.google.android.gms.maps"])
@@ -124,6 +127,35 @@ class FindDoctorJobTest {
         val search = run.waitFor("the search screen") { tabs.findFragmentById(R.id.tabFragmentContainer) as? PhysicianSearchFragment }
         val results = PhysiciansSearchFragmentBinding.bind(search.requireView()).searchResultsPanel.resultsList
         run.waitFor("the results") { (results.adapter as? SearchResultAdapter)?.itemCount?.takeIf { it == 2 } }
+    }
+
+    @Test
+    fun aZipTypedInTheLocationFilterKeepsTheDoctorsPracticingWithinTheDistanceOfIt() {
+        val main = run.startMain()
+        val tabs = doctorsTab(main)
+        run.waitFor("the landing page") { tabs.findFragmentById(R.id.tabFragmentContainer)?.view }
+            .findViewById<Button>(R.id.locationFilterButton)!!.performClick()
+
+        // Zip code 33156 (Pinecrest) typed and entered, then 5 miles; Apply goes back to the landing page.
+        val filter = run.waitFor("the location filter") { tabs.findFragmentById(R.id.tabFragmentContainer) as? LocationFilterFragment }
+        filter.binding.nearZipContainer.performClick()
+        filter.binding.zipCodeEditText.setText("33156")
+        filter.binding.zipCodeEditText.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        row(filter.binding.distanceSelector, "5").performClick()
+        filter.binding.applyButton.performClick()
+        run.waitFor("the landing page") { tabs.findFragmentById(R.id.tabFragmentContainer)?.view?.findViewById<Button>(R.id.searchButton) }
+            .performClick()
+
+        // The two doctors of the South Miami practice, ~3 miles from the zip; the hospital's third, ~10 miles, is left out.
+        val search = run.waitFor("the search screen") { tabs.findFragmentById(R.id.tabFragmentContainer) as? PhysicianSearchFragment }
+        val results = PhysiciansSearchFragmentBinding.bind(search.requireView()).searchResultsPanel.resultsList
+        run.waitFor("the results") { (results.adapter as? SearchResultAdapter)?.itemCount?.takeIf { it == 2 } }
+        // The map fits their practices (the hospital's and South Miami) and the zip's place, geocoded by Google's service.
+        val map = PhysicianSearchFragment::class.java.getDeclaredField("mapHelper").apply { isAccessible = true }
+            .get(search) as ClusterMapController<*>
+        run.waitFor("the map around the zip") {
+            map.map?.cameraPosition?.target?.takeIf { abs(it.latitude - 25.7294) < 1e-9 && abs(it.longitude + 80.2559) < 1e-9 }
+        }
     }
 
     @Test

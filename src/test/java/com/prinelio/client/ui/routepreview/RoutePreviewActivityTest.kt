@@ -28,8 +28,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 
-/** Route preview: directions to the hospital, the walk inside from its entrance, the hand-off to Google Maps or
- * Waze, the walk back to a car parked on the site first, and a
+/** Route preview: directions to the hospital, the drive there from off the site, the walk inside from its entrance,
+ * the hand-off to Google Maps or Waze, the walk back to a car parked on the site first, and a
  * doctor's practice off the map. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -76,6 +76,19 @@ class RoutePreviewActivityTest {
         val waze = run.nextStarted(preview)
         assertEquals("com.waze", waze.`package`)
         assertEquals("https://waze.com/ul?ll=$lat,$lon&navigate=yes", waze.dataString)
+    }
+
+    @Test
+    fun offTheSiteThePreviewShowsTheDriveToIt() {
+        val main = run.startMain()
+        // Two kilometres north of the hospital, off its site.
+        run.deliverLocation(LOBBY_LAT + 0.018, LOBBY_LON)
+        main.actionHandler.openPlaceDirections(main, "Main Hospital", 1)
+        val preview = Robolectric.buildActivity(RoutePreviewActivity::class.java, run.nextStarted(main)).setup().get()
+
+        // Google's directions from there to the entrance (the stub's straight drive at 30 mph): 1.3 miles, 3 minutes.
+        run.waitFor("the drive") { preview.binding.carNavigationText.text.toString().ifEmpty { null } }
+        assertEquals("Drive: 1.3 mi, 3 mins", preview.binding.carNavigationText.text.toString())
     }
 
     @Test
