@@ -1,9 +1,11 @@
 // Test-side stand-in for the Google map of a MapView (the view form of ShadowSupportMapFragment's map, same
 // renderer-less GoogleMap): getMapAsync answers on the main looper, and tap(...) is a user's tap on the map at a
-// point, handed to the app's map-click listener as the renderer would.
+// point, handed to the app's map-click listener as the renderer would. onCreate shows the plain map area, not Play
+// services' "not supported" text.
 // Use per test class: @Config(shadows = ShadowMapView.class, instrumentedPackages = "com.google.android.gms.maps")
 package stubs.maps;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -18,12 +20,20 @@ import com.google.android.gms.maps.model.LatLng;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowViewGroup;
 
 @Implements(MapView.class)
 public class ShadowMapView extends ShadowViewGroup {
 
     private final ShadowSupportMapFragment.Camera camera = new ShadowSupportMapFragment.Camera();
+
+    @RealObject private MapView view;
+
+    @Implementation
+    protected void onCreate(Bundle savedInstanceState) {
+        view.setBackgroundColor(ShadowSupportMapFragment.MAP_AREA);
+    }
 
     @Implementation
     protected void getMapAsync(OnMapReadyCallback callback) {

@@ -4,13 +4,19 @@
 // map's delegates is taken (void calls do nothing, results that are delegates are such delegates again) and the
 // camera stays where the app last moved it; markers keep their position, tag and visibility. Like MapsInitializer
 // on a device, it first sets up CameraUpdateFactory and BitmapDescriptorFactory, whose updates carry their
-// arguments to the map's moveCamera/animateCamera.
+// arguments to the map's moveCamera/animateCamera. The fragment's view is the renderer's: a plain map area (the
+// grey of a map whose tiles have not come), not Play services' "not supported" text.
 // Use per test class: @Config(shadows = ShadowSupportMapFragment.class, instrumentedPackages = "com.google.android.gms.maps")
 package stubs.maps;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.IInterface;
 import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.dynamic.ObjectWrapper;
@@ -31,6 +37,17 @@ import java.lang.reflect.Proxy;
 
 @Implements(SupportMapFragment.class)
 public class ShadowSupportMapFragment {
+
+    /** Grey of a map area before its tiles come. */
+    static final int MAP_AREA = 0xFFEBEBEB;
+
+    @Implementation
+    protected View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        FrameLayout view = new FrameLayout(inflater.getContext());
+        view.setBackgroundColor(MAP_AREA);
+        view.setClickable(true);
+        return view;
+    }
 
     @Implementation
     protected void getMapAsync(OnMapReadyCallback callback) {

@@ -33,19 +33,23 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import com.prinelio.client.testsupport.AppStart;
 
 import stubs.data.DataServer;
+import stubs.maps.ShadowMapView;
+import stubs.maps.ShadowSupportMapFragment;
 
 /**
  * The start command: starts the data stub, then the app under Robolectric from its launcher
  * activity, follows the activities it opens, and saves what the screen shows as
  * target/start-screen.png plus the visible text in target/start-screen.txt.
  * mvn -Dtest=StartScreen test [-Dstart.activity=CLASS] [-Dstart.link=URI] [-Dstart.seconds=N] [-Dstart.firstRun=true]
- * The device is a returning user's (quick start seen) unless start.firstRun is true.
+ * The device is a returning user's (quick start seen) unless start.firstRun is true; it has Play services, whose
+ * map renderer the map stand-ins of stubs/maps take the place of, as in the map job tests.
  * A link opens through DeepLinkActivity unless start.activity names another activity.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+@Config(qualifiers = "w411dp-h891dp-xxhdpi", shadows = {ShadowSupportMapFragment.class, ShadowMapView.class},
+        instrumentedPackages = "com.google.android.gms.maps")
 public class StartScreen {
 
     @Test
