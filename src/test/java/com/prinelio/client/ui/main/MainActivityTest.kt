@@ -52,6 +52,8 @@ class MainActivityTest {
         val nav = main.binding.bottomNavigationView
         assertEquals(listOf("Home", "Find a Doctor", "Places", "More"),
             (0 until nav.menu.size()).map { nav.menu.getItem(it).title.toString() })
+        // Each tab gets the icon its data names (the data stub serves it): without one only the selected tab shows.
+        assertTrue(AppStart.waitFor { (0 until nav.menu.size()).all { nav.menu.getItem(it).icon != null }.takeIf { it } } == true)
         assertTrue(main.currentFragment is DashboardFragment)
 
         nav.selectedItemId = 2; idle()
