@@ -739,10 +739,27 @@ public final class PortalServer {
                 xml.append(text("DisplayName", displayNames.get(accountId)));
             }
             xml.append(text("Status", data.getProperty("patient." + accountId + ".Status", "Active")));
+            // The security points of the record for this user (the app reads both lists as always there).
+            xml.append("<EnabledFeatures>");
+            for (String key : features("patient." + accountId + ".")) {
+                xml.append(text("string", key));
+            }
+            xml.append("</EnabledFeatures><DisabledFeatures></DisabledFeatures>");
             xml.append("</PatientAccess>");
         }
         xml.append("</ArrayOfPatientAccess>");
         return xml.toString();
+    }
+
+    /** The security points under prefix + "EnabledFeatures" (a comma list). */
+    private List<String> features(String prefix) {
+        List<String> keys = new ArrayList<>();
+        for (String key : data.getProperty(prefix + "EnabledFeatures", "").split(",")) {
+            if (!key.trim().isEmpty()) {
+                keys.add(key.trim());
+            }
+        }
+        return keys;
     }
 
     /** The account id at the app's patient index: the user first when a patient, then proxies. */
@@ -933,7 +950,7 @@ public final class PortalServer {
         messages.sort((a, b) -> b.getOrDefault("Date", "").compareTo(a.getOrDefault("Date", "")));
         for (Map<String, String> message : messages) {
             if (message.getOrDefault("_Folder", "1").equals("1") && !message.containsKey("_Deleted") && !Boolean.parseBoolean(message.getOrDefault("Read", "false"))) {
-                JsonObject item = feedItem("Message", 1, message.get("ObjectID"), "epichttp://activity/messages?id=" + message.get("ObjectID"), "Read message");
+                JsonObject item = feedItem("Message", 1, message.get("ObjectID"), "epichttp://messagedetail?id=" + message.get("ObjectID"), "Read message");
                 String from = message.getOrDefault("From", "").replaceAll("<[^>]*>", "");
                 String body = message.getOrDefault("Body", "");
                 item.addProperty("SenderDisplayText", from);
@@ -945,7 +962,7 @@ public final class PortalServer {
         }
         for (Map<String, String> result : snapshot(recordsOf("testresult.", accountId))) {
             if (!Boolean.parseBoolean(result.getOrDefault("Read", "false"))) {
-                JsonObject item = feedItem("TestResult", 2, result.get("ObjectID"), "epichttp://activity/testresults?id=" + result.get("ObjectID"), "View result");
+                JsonObject item = feedItem("TestResult", 2, result.get("ObjectID"), "epichttp://labdetail?orderid=" + result.get("ObjectID") + "&isOrderIdEncrypted=false", "View result");
                 item.addProperty("ResultDetailsDisplayText", result.getOrDefault("Name", ""));
                 item.addProperty("ProviderDisplayText", result.getOrDefault("OrderedBy", ""));
                 items.add(item);
@@ -959,7 +976,7 @@ public final class PortalServer {
             }
         }
         if (next != null) {
-            JsonObject item = feedItem("UpcomingVisit", 3, next.get("CSN"), "epichttp://activity/appointments?csn=" + next.get("CSN"), "Details");
+            JsonObject item = feedItem("UpcomingVisit", 3, next.get("CSN"), "epichttp://visitdetails?csn=" + next.get("CSN"), "Details");
             item.addProperty("Csn", next.get("CSN"));
             item.addProperty("VisitTypeDisplayText", next.getOrDefault("VisitType", "").replaceAll("<[^>]*>", ""));
             items.add(item);
@@ -978,7 +995,7 @@ public final class PortalServer {
             }
         }
         if (total > 0) {
-            JsonObject item = feedItem("ToDoSummary", 4, "todo-" + today, "epichttp://activity/todo", "Open To Do");
+            JsonObject item = feedItem("ToDoSummary", 4, "todo-" + today, "epichttp://todo", "Open To Do");
             item.addProperty("TitleDisplayText", "Today's tasks");
             item.addProperty("TotalTasks", total);
             item.addProperty("DoneTasks", done);
@@ -996,7 +1013,7 @@ public final class PortalServer {
         JsonObject action = new JsonObject();
         action.addProperty("Uri", uri);
         action.addProperty("DisplayText", actionText);
-        action.addProperty("Type", 0);
+        action.addProperty("Type", 1); // REDIRECT: the app opens the URI, a deep link
         item.add("PrimaryAction", action);
         return item;
     }
@@ -1111,6 +1128,12 @@ public final class PortalServer {
                 access.addProperty("AccountID", accountId);
                 access.addProperty("Name", data.getProperty("patient." + accountId + ".Name", ""));
                 access.addProperty("Status", data.getProperty("patient." + accountId + ".Status", "Active"));
+                JsonObject features = new JsonObject();
+                JsonArray enabled = new JsonArray();
+                features("patient." + accountId + ".").forEach(enabled::add);
+                features.add("EnabledFeatures", enabled);
+                features.add("DisabledFeatures", new JsonArray());
+                access.add("FeatureInformation", features);
                 accesses.add(access);
             }
             sendJson(exchange, 200, accesses, ticket);

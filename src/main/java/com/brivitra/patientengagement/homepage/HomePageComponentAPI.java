@@ -64,8 +64,7 @@ public class HomePageComponentAPI implements IHomePageComponentAPI {
         if (deepLinkAPI == null || feature == null) {
             return;
         }
-        CharSequence displayText = feature.getDisplayText();
-        deepLinkAPI.launchActivity(context, person, displayText == null ? null : displayText.toString(), feature.getLaunchUri());
+        deepLinkAPI.launchActivity(context, person, feature.getLaunchUri(), null);
     }
 
     /**

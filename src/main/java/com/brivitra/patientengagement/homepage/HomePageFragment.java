@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.brivitra.patientengagement.core.component.IHomePageComponentAPI;
+import com.brivitra.patientengagement.core.session.IPEPatient;
 import com.brivitra.patientengagement.core.session.IPEPerson;
 import com.brivitra.patientengagement.core.session.PatientContext;
 import com.brivitra.patientengagement.core.session.UserContext;
@@ -110,7 +111,9 @@ public class HomePageFragment extends Fragment implements HeaderListener, QuickL
                 }
             }
         }
-        return userContext.getUser();
+        // A user who is a patient is shown (and opens features) as that patient, one of the person list.
+        IPEPatient own = userContext.getUser().getPatient();
+        return own != null ? own : userContext.getUser();
     }
 
     /**

@@ -195,7 +195,7 @@ public class FeedCellView extends LinearLayout implements FeedCellContentView {
             default: {
                 IDeepLinkComponentAPI deepLinkAPI = ComponentAPIProvider.getComponentAPIProvider().get(ComponentAPIKey.DeepLinkManager, IDeepLinkComponentAPI.class);
                 if (deepLinkAPI != null) {
-                    deepLinkAPI.launchActivity(getContext(), person, action.getDisplayText(), action.getUri());
+                    deepLinkAPI.launchActivity(getContext(), person, action.getUri(), null);
                 }
                 break;
             }
