@@ -3,19 +3,27 @@ package com.prinelio.client.ehr
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.preference.PreferenceManager
 import com.brirotro.ehrinterface.EHRFeature
+import com.brivitra.patientengagement.homepage.HomePageFragment
+import com.brivitra.patientengagement.homepage.menu.quicklink.QuickLinkView
+import com.brivitra.patientengagement.testresults.fragments.TestResultsFragment
+import com.brivitra.patientengagement.testsupport.PortalLogin
 import com.prinelio.client.testsupport.AppStart
 import com.prinelio.client.ui.main.MainActivity
 import com.prinelio.client.ui.startup.StartupActivity
 import edu.miami.uhealth.R
+import epic.mychart.android.library.components.ComponentActivity
+import epic.mychart.android.library.messages.MessagesActivity
+import epic.mychart.android.library.springboard.MainActivity as SpringboardActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -29,7 +37,11 @@ import stubs.data.DataServer
 import stubs.portal.PortalServer
 import java.nio.file.Paths
 
-/** W28: an EHR feature link from the wayfinding app → EHR login at the portal stub → hand-off to the feature; alert counts. */
+/**
+ * W28: an EHR feature link from the wayfinding app → EHR login at the portal stub → hand-off to the feature; alert counts;
+ * the portal home page that the login opens, with its quick links and feed actions (P06, P07); the springboard's proxy
+ * switch (P05).
+ */
 @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -71,28 +83,37 @@ class EhrHandOffJobTest {
         return intent!!
     }
 
-    @Test
-    fun featureLinkLogsInAtThePortalAndHandsOff() {
+    private fun startApp(): MainActivity {
         val startup = Robolectric.buildActivity(StartupActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
         val main = Robolectric.buildActivity(MainActivity::class.java, nextStarted(startup)).setup().get()
         idle()
+        return main
+    }
+
+    /** The EHR login screen of that intent, pointed at the stub by its server setting, logging in as the user. */
+    private fun logIn(loginIntent: Intent, username: String): EHRLoginActivity {
+        val login = Robolectric.buildActivity(EHRLoginActivity::class.java, loginIntent).setup().get()
+        login.setServerUrl(portal.getWebServicesUrl())
+        login.findViewById<EditText>(R.id.usernameField)!!.setText(" $username ")
+        login.findViewById<EditText>(R.id.passwordField)!!.setText("demo123")
+        login.findViewById<View>(R.id.loginButton)!!.performClick()
+        return login
+    }
+
+    @Test
+    fun featureLinkLogsInAtThePortalAndHandsOff() {
+        val main = startApp()
 
         // Nobody is logged in: the messages link opens the EHR login.
         main.actionHandler.openEhrFeature(main, EHRFeature.MESSAGES)
         val loginIntent = nextStarted(main)
         assertEquals(EHRLoginActivity::class.java.name, loginIntent.component?.className)
         assertEquals("MESSAGES", loginIntent.getStringExtra("deepLinkFeature"))
-
-        val login = Robolectric.buildActivity(EHRLoginActivity::class.java, loginIntent).setup().get()
-        // The login screen's server setting points the portal library at the stub.
-        login.setServerUrl(portal.getWebServicesUrl())
-        login.findViewById<EditText>(R.id.usernameField)!!.setText(" hostdemo ")
-        login.findViewById<EditText>(R.id.passwordField)!!.setText("demo123")
-        login.findViewById<android.view.View>(R.id.loginButton)!!.performClick()
+        val login = logIn(loginIntent, "hostdemo")
 
         // Logged in, the screen hands off to the feature's portal screen and closes.
         val feature = nextStarted(login)
-        assertNotNull(feature.component)
+        assertEquals(MessagesActivity::class.java.name, feature.component?.className)
         assertTrue(login.isFinishing)
         assertTrue(main.ehrManager.hasCurrentPerson)
 
@@ -101,5 +122,37 @@ class EhrHandOffJobTest {
         GlobalScope.launch(Dispatchers.Unconfined) { counts = main.ehrManager.getFeatureCounts(main) }
         await("alert counts") { counts != null }
         assertEquals(1, counts!![EHRFeature.MESSAGES])
+    }
+
+    @Test
+    fun homePageAfterTheLoginOpensItsQuickLinksAndFeedActions() {
+        val main = startApp()
+        // A feature the account lacks (the health summary) leaves the user on the portal's home page after the login.
+        main.actionHandler.handleDeepLink(main, "gozio://open/myChart/healthsummary")
+        val home = nextStarted(logIn(nextStarted(main), "hostdemo"))
+        assertEquals(HomePageFragment::class.java, home.getSerializableExtra("fragmentClassName"))
+        val host = Robolectric.buildActivity(ComponentActivity::class.java, home).setup().get()
+
+        // The quick link showing "Test Results" (the label's QuickLinkView), once the menus and the feed are loaded.
+        val testResults = { generateSequence(PortalLogin.find(host.window.decorView, "Test Results")) { it.parent as? View }
+            .filterIsInstance<QuickLinkView>().firstOrNull()?.takeIf { it.item != null } }
+        await("the quick links and the feed") { testResults() != null && PortalLogin.find(host.window.decorView, "Read message") != null }
+        testResults()!!.circle.performClick()
+        assertEquals(TestResultsFragment::class.java, nextStarted(host).getSerializableExtra("fragmentClassName"))
+        PortalLogin.find(host.window.decorView, "Read message")!!.performClick()
+        assertEquals(MessagesActivity::class.java.name, nextStarted(host).component?.className)
+    }
+
+    @Test
+    fun springboardSwitchesToTheProxysRecord() {
+        val main = startApp()
+        // An account without the home page: after the login the host opens the springboard.
+        main.actionHandler.handleDeepLink(main, "gozio://open/myChart/appointments")
+        val springboard = Robolectric.buildActivity(SpringboardActivity::class.java, nextStarted(logIn(nextStarted(main), "demo"))).setup().get()
+        var tab: View = PortalLogin.find(springboard.window.decorView, "Robin Demo")!!
+        while (!tab.hasOnClickListeners()) tab = tab.parent as View
+        tab.performClick()
+        val name = springboard.findViewById<TextView>(epic.mychart.android.library.R.id.wp_main_current_patient_name)!!
+        await("Robin's record") { name.text.toString() == "Robin Demo" }
     }
 }
