@@ -47,6 +47,18 @@ class NorbeVikActivityTest {
         return Robolectric.buildActivity(NorbeVikActivity::class.java, run.nextStarted(main)).setup().get()
     }
 
+    /** Navigation to Radiology, walked from the lobby to the main hallway (100 ft north), where the next step begins. */
+    private fun walkFromTheLobbyToTheMainHallway(): NorbeVikActivity {
+        val nav = navigateFromTheLobbyToRadiology()
+        val direction = nav.findViewById<TextView>(R.id.navDirectionText)!!
+        run.waitFor("first direction") {
+            direction.text.toString().ifEmpty { run.deliverLocation(LOBBY_LAT, LOBBY_LON); null }
+        }
+        run.deliverLocation(LOBBY_LAT + 100 / 3.28084 / 111320, LOBBY_LON)
+        run.waitFor("next direction") { direction.text.toString().takeIf { it == "Walk 15 m to Elevator" } }
+        return nav
+    }
+
     @Test
     fun navigatesFromTheLobbyToRadiologyAndArrives() {
         val nav = navigateFromTheLobbyToRadiology()
@@ -70,15 +82,8 @@ class NorbeVikActivityTest {
 
     @Test
     fun walkingOnTurnsToTheNextDirectionReadAloudUntilVoiceIsOff() {
-        val nav = navigateFromTheLobbyToRadiology()
-        val direction = nav.findViewById<TextView>(R.id.navDirectionText)!!
-        run.waitFor("first direction") {
-            direction.text.toString().ifEmpty { run.deliverLocation(LOBBY_LAT, LOBBY_LON); null }
-        }
-
         // Voice is on unless turned off. At the main hallway (100 ft north of the lobby) the next step begins.
-        run.deliverLocation(LOBBY_LAT + 100 / 3.28084 / 111320, LOBBY_LON)
-        run.waitFor("next direction") { direction.text.toString().takeIf { it == "Walk 15 m to Elevator" } }
+        val nav = walkFromTheLobbyToTheMainHallway()
         assertEquals("Walk 15 m to Elevator", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).lastSpokenText)
 
         nav.findViewById<View>(R.id.voiceButton)!!.performClick()
@@ -109,13 +114,8 @@ class NorbeVikActivityTest {
 
     @Test
     fun walkingOffTheRouteRecalculatesItFromThere() {
-        val nav = navigateFromTheLobbyToRadiology()
+        val nav = walkFromTheLobbyToTheMainHallway()
         val direction = nav.findViewById<TextView>(R.id.navDirectionText)!!
-        run.waitFor("first direction") {
-            direction.text.toString().ifEmpty { run.deliverLocation(LOBBY_LAT, LOBBY_LON); null }
-        }
-        run.deliverLocation(LOBBY_LAT + 100 / 3.28084 / 111320, LOBBY_LON)
-        run.waitFor("next direction") { direction.text.toString().takeIf { it == "Walk 15 m to Elevator" } }
 
         // At the main hallway the user turns to the cafeteria (50 ft west, 150 ft north of the lobby), off the route.
         val shown = mutableListOf<String>()
