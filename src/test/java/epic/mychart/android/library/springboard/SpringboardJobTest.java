@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import epic.mychart.android.library.R;
@@ -36,10 +38,12 @@ import epic.mychart.android.library.customobjects.MyChartManager;
 /**
  * Home springboard (job P05): after a login the main screen shows the current patient in the patient bar; the alerts
  * bell opens the patient's alerts counted by the portal; the patient's goals, care team tiles (a tile opens the
- * provider's detail) and campaign cards (the info link opens the campaign's detail) come from the portal.
+ * provider's detail) and campaign cards (the info link opens the campaign's detail) come from the portal. Native
+ * graphics decode the toolbar logo and the alert icons as a device does.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SpringboardJobTest {
     private PortalLogin login;
     private ActivityController<MainActivity> main;
@@ -88,6 +92,8 @@ public class SpringboardJobTest {
         LinearLayout rows = activity.alertDialogFragment.getView().findViewById(R.id.wp_fragment_main_alert_root);
         TextView first = rows.getChildAt(0).findViewById(R.id.wp_fragment_main_alert_item_title);
         assertTrue(first.getText().length() > 0);
+        // With the proxy's access too, the patient's avatar leads the row and the alert's own icon follows it.
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.wp_fragment_main_alert_item_secondaryicon).getVisibility());
     }
 
     @Test
@@ -118,11 +124,13 @@ public class SpringboardJobTest {
         assertEquals("The flu shot lowers your risk of a severe illness.", shadowOf(text).getLastLoadDataWithBaseURL().data);
     }
 
-    /** The springboard as the app opens it after the user's login; its root view. */
+    /** The springboard as the app opens it after the user's login, with its toolbar logo; its root view. */
     private View openSpringboard(String user) {
         login.login(user, "demo123");
         main = Robolectric.buildActivity(MainActivity.class,
                 MyChartManager.getMainActivityIntentInternal(login.activity, false, null, null)).setup();
+        // The organization has no brand logo URL: the toolbar shows its own logo beside the app's.
+        assertTrue(((ImageView) main.get().findViewById(R.id.wp_actionbar_logo)).getDrawable() != null);
         return main.get().getWindow().getDecorView();
     }
 }
