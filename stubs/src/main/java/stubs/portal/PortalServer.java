@@ -33,7 +33,7 @@
  * token for passcode/biometric login; auth/device/authenticate signs in with it, without a ticket). Contact review: preferences/getPatientPreferences, savePreferencesReview.
  * preferences/setPatientDisplayName (the name is sent as DisplayName from the next login on), preferences/setMyChartPatientPhoto
  * and removeMyChartPatientPhoto (kept per patient, getPatientPhoto), auth/ResetPassword and
- * auth/SetNewPassword. JSON: TestResults/GetTestResultList, HealthSummary/GetScreenings, ToDo/GetTaskList, GetToDoSummary,
+ * auth/SetNewPassword. JSON: TestResults/GetTestResultList (paged: "(null)" and the NextLabLink), HealthSummary/GetScreenings, ToDo/GetTaskList, GetToDoSummary,
  * UpdateTaskStatus(es), CreatePatientTask, GetPatientCreatedTasks, DeletePatientTask, Get/UpdateNotificationSettings,
  * MyChartNow/GetOnboarding (the current stay and its features), HappeningSoon/GetMedAdminDetails (a service of the stay: in
  * the bedside wrapper {"Response": ...}),
@@ -1328,15 +1328,20 @@ public final class PortalServer {
             JsonObject response = new JsonObject();
             response.add("Subjects", subjects);
             sendJson(exchange, 200, response, ticket);
-        } else if (service.equals("testresults/gettestresultlist")) {
-            // Every result at once (no next page); Read turns true once the detail (testDetail) was opened.
-            String accountId = accountIdAt(username, patientIndex);
+        } else if (service.equals("testresults/gettestresultlist") || service.equals("(null)") || service.startsWith("testresults/page/")) {
+            // Every result at once (no next page); Read turns true once the detail (testDetail) was opened. The paged list
+            // (first page "(null)", then the NextLabLink given while further results remain) is the user's own record, 10 a page.
+            boolean paged = !service.startsWith("testresults/get");
+            String accountId = accountIdAt(username, paged ? 0 : patientIndex);
             if (accountId == null) {
                 sendJson(exchange, 404, null, ticket);
                 return;
             }
+            List<Map<String, String>> results = snapshot(recordsOf("testresult.", accountId));
+            int from = service.startsWith("testresults/page/") ? Integer.parseInt(service.substring(17)) : 0;
+            int to = paged ? Math.min(results.size(), from + 10) : results.size();
             JsonArray tests = new JsonArray();
-            for (Map<String, String> result : snapshot(recordsOf("testresult.", accountId))) {
+            for (Map<String, String> result : results.subList(Math.min(from, to), to)) {
                 JsonObject test = new JsonObject();
                 for (String field : new String[]{"ObjectID", "Name", "DAT", "OrderedBy", "Status", "PreviewName", "PreviewBody"}) {
                     if (result.containsKey(field)) {
@@ -1356,6 +1361,9 @@ public final class PortalServer {
             JsonObject response = new JsonObject();
             response.add("TestList", tests);
             response.add("nextLabMap", new JsonArray());
+            if (paged) {
+                response.addProperty("NextLabLink", to < results.size() ? "TestResults/Page/" + to : "");
+            }
             sendJson(exchange, 200, response, ticket);
         } else if (service.equals("healthsummary/getscreenings")) {
             // The patient's screenings (screening.<account>.<n>: DisplayName, TemplateID, Type, Status, Instructions).

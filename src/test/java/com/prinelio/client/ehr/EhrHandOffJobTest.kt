@@ -19,6 +19,7 @@ import edu.miami.uhealth.R
 import epic.mychart.android.library.components.ComponentActivity
 import epic.mychart.android.library.messages.MessagesActivity
 import epic.mychart.android.library.springboard.MainActivity as SpringboardActivity
+import epic.mychart.android.library.testresults.TestResultDetailActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -39,7 +40,8 @@ import java.nio.file.Paths
 
 /**
  * W28: an EHR feature link from the wayfinding app → EHR login at the portal stub → hand-off to the feature; alert counts;
- * the portal home page that the login opens, with its quick links and feed actions (P06, P07); the springboard's proxy
+ * the portal home page that the login opens, with its quick links and feed actions (P06, P07), the inbox (P15) and the
+ * test results (P17) they open; the springboard's proxy
  * switch (P05).
  */
 @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
@@ -122,6 +124,19 @@ class EhrHandOffJobTest {
         GlobalScope.launch(Dispatchers.Unconfined) { counts = main.ehrManager.getFeatureCounts(main) }
         await("alert counts") { counts != null }
         assertEquals(1, counts!![EHRFeature.MESSAGES])
+
+        // The inbox lists its messages (P15); opening one shows its body.
+        val messages = Robolectric.buildActivity(MessagesActivity::class.java, feature).setup().get()
+        await("the inbox") { PortalLogin.find(messages.window.decorView, "Appointment reminder") != null }
+        tap(PortalLogin.find(messages.window.decorView, "Your lab results")!!)
+        await("the message's body") { PortalLogin.find(messages.window.decorView, "Your recent lab results are normal. Let us know if you have questions.") != null }
+    }
+
+    /** Taps the view, or the nearest parent that takes taps. */
+    private fun tap(view: View) {
+        var target = view
+        while (!target.hasOnClickListeners()) target = target.parent as View
+        target.performClick()
     }
 
     @Test
@@ -138,7 +153,14 @@ class EhrHandOffJobTest {
             .filterIsInstance<QuickLinkView>().firstOrNull()?.takeIf { it.item != null } }
         await("the quick links and the feed") { testResults() != null && PortalLogin.find(host.window.decorView, "Read message") != null }
         testResults()!!.circle.performClick()
-        assertEquals(TestResultsFragment::class.java, nextStarted(host).getSerializableExtra("fragmentClassName"))
+        val list = nextStarted(host)
+        assertEquals(TestResultsFragment::class.java, list.getSerializableExtra("fragmentClassName"))
+        // The test result list shows its results (P17); opening one shows its detail.
+        val results = Robolectric.buildActivity(ComponentActivity::class.java, list).setup().get()
+        await("the test results") { PortalLogin.find(results.window.decorView, "Basic metabolic panel") != null }
+        tap(PortalLogin.find(results.window.decorView, "Basic metabolic panel")!!)
+        val detail = Robolectric.buildActivity(TestResultDetailActivity::class.java, nextStarted(results)).setup().get()
+        await("the result's detail") { PortalLogin.find(detail.window.decorView, "Sodium") != null }
         PortalLogin.find(host.window.decorView, "Read message")!!.performClick()
         assertEquals(MessagesActivity::class.java.name, nextStarted(host).component?.className)
     }

@@ -171,7 +171,7 @@ public final class MessageService {
                 }
             });
 
-            task.getObjectDefault("inboxList", new String[]{ nextItemId }, Message.class, "Message");
+            task.getListDefault("inboxList", new String[]{ nextItemId }, Message.class, "Message");
             return task;
         }
     }
