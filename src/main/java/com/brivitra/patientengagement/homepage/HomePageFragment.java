@@ -90,6 +90,12 @@ public class HomePageFragment extends Fragment implements HeaderListener, QuickL
         header.setQuickLinksListener(this);
         header.bindUser(userContext, person);
         quickLinks.setQuickLinksListener(this);
+        // The links sit in a row across the view's width, below the header; laid out again when the width changes.
+        quickLinks.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+            if (right - left != oldRight - oldLeft) {
+                quickLinks.updateLayout(0, right - left, HomePageLayout.getQuickLinkSize(v.getContext()));
+            }
+        });
         quickLinks.setSelectedPerson(person);
         quickLinks.bindMenus(requireContext(), userContext, menus);
         menus.getQuickLinkMenus(requireContext(), userContext).observe(getViewLifecycleOwner(), response -> {
@@ -157,6 +163,8 @@ public class HomePageFragment extends Fragment implements HeaderListener, QuickL
 
     @Override
     public void onHeightChanged(float height) {
+        quickLinks.getLayoutParams().height = (int) height;
+        quickLinks.requestLayout();
     }
 
     /**
