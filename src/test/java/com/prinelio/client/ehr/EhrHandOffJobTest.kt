@@ -124,6 +124,8 @@ class EhrHandOffJobTest {
         assertEquals(1, counts!![EHRFeature.MESSAGES])
     }
 
+    // The start command's screen: the header and the laid-out quick links leave the feed its room.
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xxhdpi")
     @Test
     fun homePageAfterTheLoginOpensItsQuickLinksAndFeedActions() {
         val main = startApp()
