@@ -139,6 +139,8 @@ class EhrHandOffJobTest {
         target.performClick()
     }
 
+    // The start command's screen: the header and the laid-out quick links leave the feed its room.
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xxhdpi")
     @Test
     fun homePageAfterTheLoginOpensItsQuickLinksAndFeedActions() {
         val main = startApp()
