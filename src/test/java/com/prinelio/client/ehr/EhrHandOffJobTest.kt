@@ -160,7 +160,7 @@ class EhrHandOffJobTest {
         await("the test results") { PortalLogin.find(results.window.decorView, "Basic metabolic panel") != null }
         tap(PortalLogin.find(results.window.decorView, "Basic metabolic panel")!!)
         val detail = Robolectric.buildActivity(TestResultDetailActivity::class.java, nextStarted(results)).setup().get()
-        await("the result's detail") { PortalLogin.find(detail.window.decorView, "Sodium") != null }
+        await("the result's detail") { ArrayList<View>().also { detail.window.decorView.findViewsWithText(it, "Sodium", View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() }
         PortalLogin.find(host.window.decorView, "Read message")!!.performClick()
         assertEquals(MessagesActivity::class.java.name, nextStarted(host).component?.className)
     }
