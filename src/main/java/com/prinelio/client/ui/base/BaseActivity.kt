@@ -162,6 +162,7 @@ abstract class BaseActivity : AppCompatActivity(), NavigationView {
     private fun setToolbar(toolbar: Toolbar, titleView: TextView, title: String, showBackButton: Boolean) {
         setSupportActionBar(toolbar)
         toolbar.title = ""
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         titleView.text = title
         supportActionBar?.setDisplayHomeAsUpEnabled(showBackButton)
         toolbar.setNavigationOnClickListener { onBackPressed() }
