@@ -28,7 +28,7 @@ import java.util.TimeZone
  *  /availability; a location opens its detail with the providers' open times, and a time opens its booking. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(shadows = [ShadowSupportMapFragment::class], instrumentedPackages = ["com.google.android.gms.maps"])
+@Config(qualifiers = "w411dp-h891dp-xxhdpi", shadows = [ShadowSupportMapFragment::class], instrumentedPackages = ["com.google.android.gms.maps"])
 class AvailabilityJobTest {
     private val run = WayfindingRun()
     private val zone = TimeZone.getDefault()
