@@ -71,7 +71,7 @@ class LevelParkingActivityTest {
         main.actionHandler.handleDeepLink(main, "gozio://open/parkingReminder")
 
         val prompt = run.waitFor("return prompt") {
-            (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.getButton(DialogInterface.BUTTON_POSITIVE)?.text?.toString() == "Lets go" }
+            (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.getButton(DialogInterface.BUTTON_POSITIVE)?.text?.toString() == "Let's go" }
         }
         assertEquals("Find your way back to your parking at Garage Level P2?",
             prompt.findViewById<TextView>(android.R.id.message)!!.text.toString())
