@@ -121,7 +121,8 @@ public class SectionedAdapter extends BaseAdapter {
             }
             int size = section.adapter.getCount() + 1;
             if (position < size) {
-                return section.adapter.getView(position - 1, convertView, parent);
+                // The list took the type count when the adapter was set, before its sections: a header may come back here.
+                return section.adapter.getView(position - 1, convertView instanceof TextView ? null : convertView, parent);
             }
             position -= size;
         }
