@@ -297,6 +297,8 @@ public final class FutureAppointmentFragment extends MyChartFragment implements
 
         viewModel.loadingObservable.bindAndFire(this, FutureAppointmentFragment::updateLoadingState);
         viewModel.bannerObservable.bindAndFire(this, FutureAppointmentFragment::updateBanner);
+        viewModel.startVideoButtonViewModel.getVisible().bindAndFire(this, (fragment, oldValue, newValue) ->
+                fragment.startVideoButton.setVisibility(Boolean.TRUE.equals(newValue) ? View.VISIBLE : View.GONE));
         viewModel.sectionManager.sections.bindAndFire(this, new IPEListEventListener<FutureAppointmentFragment, AppointmentDetailsViewModel2.FutureDetailsSections.SectionEntry>() {
             @Override
             public void onChange(FutureAppointmentFragment observer, List<AppointmentDetailsViewModel2.FutureDetailsSections.SectionEntry> oldList, List<AppointmentDetailsViewModel2.FutureDetailsSections.SectionEntry> newList) {
