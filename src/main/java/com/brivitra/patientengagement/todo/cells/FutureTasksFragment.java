@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivitra.patientengagement.core.session.PatientContext;
+import com.brivitra.patientengagement.todo.helpers.TimeOfDayTheme;
 
 /**
  * Shows the future tasks, opened over the to-do list from its link row. The list comes from the
@@ -63,6 +64,8 @@ public class FutureTasksFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         recyclerView = new RecyclerView(inflater.getContext());
         recyclerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // Opened over the to-do list, so the list hides it with the to-do list's own background.
+        recyclerView.setBackgroundColor(TimeOfDayTheme.getBackgroundColor(inflater.getContext(), TimeOfDayTheme.getCurrentTimeOfDay()));
         recyclerView.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
         recyclerView.setAdapter(adapter);
         return recyclerView;
