@@ -1,10 +1,12 @@
 package epic.mychart.android.library.scheduling;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.brivitra.patientengagement.testsupport.PortalLogin;
@@ -46,6 +48,11 @@ public class SchedulingJobTest {
         ScheduleStartActivity start = Robolectric.buildActivity(ScheduleStartActivity.class,
                 ScheduleStartActivity.createStartIntent(login.application, ScheduleStartActivity.Origin.APPOINTMENTS_ACTIVITY)).setup().get();
         PortalStubSession.await(() -> start.state.isComplete() && start.state.selectedProvider != null);
+        // The provider picker, opened from the provider row, lists the providers under their centers; the first is picked.
+        start.onProviderLocation(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        start.providerListView.performItemClick(null, 1, 1);
+        assertFalse(start.locationDialog.isShowing());
         start.onFindAvailableTimes(null);
 
         SlotsViewActivity slots = Robolectric.buildActivity(SlotsViewActivity.class, next(start)).setup().get();
