@@ -7,7 +7,6 @@ import edu.miami.uhealth.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,7 +38,7 @@ class SpotParkingActivityTest {
             run.component.filterRepositoryProvider.get().getSavedParking()?.takeIf { it.spot != null }
         }
         assertEquals("deck1", saved.poiLocation.mapKey)
-        assertTrue(parking.findViewById<View>(R.id.resetParkingButton)!!.visibility == View.VISIBLE)
+        run.waitFor("the reset button") { parking.findViewById<View>(R.id.resetParkingButton)!!.takeIf { it.visibility == View.VISIBLE } }
 
         // Reset: the saved spot is dropped and a new one can be saved.
         parking.findViewById<View>(R.id.resetParkingButton)!!.performClick()
