@@ -163,6 +163,8 @@ class EhrHandOffJobTest {
         tap(PortalLogin.find(results.window.decorView, "Basic metabolic panel")!!)
         val detail = Robolectric.buildActivity(TestResultDetailActivity::class.java, nextStarted(results)).setup().get()
         await("the result's detail") { ArrayList<View>().also { detail.window.decorView.findViewsWithText(it, "Sodium", View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() }
+        // Back on the home page, the feed may be reloading; its message action comes back with it.
+        await("the feed after the result") { PortalLogin.find(host.window.decorView, "Read message") != null }
         PortalLogin.find(host.window.decorView, "Read message")!!.performClick()
         assertEquals(MessagesActivity::class.java.name, nextStarted(host).component?.className)
     }
