@@ -35,6 +35,7 @@
  * and removeMyChartPatientPhoto (kept per patient, getPatientPhoto), auth/ResetPassword and
  * auth/SetNewPassword. JSON: TestResults/GetTestResultList (paged: "(null)" and the NextLabLink), HealthSummary/GetScreenings, ToDo/GetTaskList, GetToDoSummary,
  * UpdateTaskStatus(es), CreatePatientTask, GetPatientCreatedTasks, DeletePatientTask, Get/UpdateNotificationSettings,
+ * GetTimeZoneSettings (the reminders' time zone and groups), GetTimeZoneList,
  * MyChartNow/GetOnboarding (the current stay and its features), HappeningSoon/GetMedAdminDetails (a service of the stay: in
  * the bedside wrapper {"Response": ...}),
  * InfectionControl/GetCovidStatus, GetCovidBarcode, UpdateCovidDisplayOptions and QueryImmunizationRegistry,
@@ -1682,6 +1683,32 @@ public final class PortalServer {
                     response = settings.deepCopy();
                 }
             }
+            sendJson(exchange, 200, response, ticket);
+        } else if (service.equals("todo/gettimezonesettings")) {
+            // The reminders go out in the server's time zone, in a morning and an evening group at their default times.
+            JsonObject response = new JsonObject();
+            JsonArray groups = new JsonArray();
+            for (String[] group : new String[][]{{"1", "Morning", "AM", "28800000"}, {"2", "Evening", "PM", "72000000"}}) {
+                JsonObject slot = new JsonObject();
+                slot.addProperty("Number", Long.parseLong(group[0]));
+                slot.addProperty("Title", group[1]);
+                slot.addProperty("Abbreviation", group[2]);
+                slot.add("Tasks", new JsonArray());
+                slot.addProperty("DefaultTime", "/Date(" + group[3] + ")/");
+                groups.add(slot);
+            }
+            response.add("PersonalizedGroups", groups);
+            response.addProperty("NotificationTimeZoneTitle", "America/New_York");
+            response.addProperty("ServerTimeZoneTitle", "America/New_York");
+            response.addProperty("AlertWhenTimeZoneDiffers", false);
+            sendJson(exchange, 200, response, ticket);
+        } else if (service.equals("todo/gettimezonelist")) {
+            JsonObject response = new JsonObject();
+            JsonArray zones = new JsonArray();
+            for (String zone : new String[]{"America/New_York", "America/Chicago", "America/Denver", "America/Los_Angeles", "Europe/London"}) {
+                zones.add(zone);
+            }
+            response.add("TimeZones", zones);
             sendJson(exchange, 200, response, ticket);
         } else if (service.equals("mychartnow/getonboarding")) {
             // The patient's current hospital stay (nowstay.<account>.<n> without an EndInstant in the past) with its

@@ -209,6 +209,30 @@ public class ToDoJobTest {
         }
     }
 
+    /** More → "Manage reminders" → the reminder schedule → its time zone row lists the portal's time zones. */
+    @Test
+    public void moreMenuOpensTheRemindersScheduleAndTimeZones() throws Exception {
+        PortalLogin login = PortalLogin.start().login("reminddemo", "demo123");
+        try {
+            ComponentActivity host = openToDo(login);
+            menu(host, host.getString(R.string.wp_todo_menu_manage_reminders));
+            PortalStubSession.await(once(() -> click(host.getWindow().getDecorView(), host.getString(R.string.wp_todo_reminder_setting_schedule))));
+            PortalStubSession.await(once(() -> host.findViewById(R.id.wp_notification_time_zone_row) != null
+                    && host.findViewById(R.id.wp_notification_time_zone_row).performClick()));
+            ArrayList<View> zones = new ArrayList<>();
+            PortalStubSession.await(() -> {
+                View list = host.findViewById(R.id.wp_time_zone_list);
+                if (list != null) {
+                    layout(list);
+                    list.findViewsWithText(zones, "Los Angeles", View.FIND_VIEWS_WITH_TEXT);
+                }
+                return !zones.isEmpty();
+            });
+        } finally {
+            login.stop();
+        }
+    }
+
     private static ComponentActivity openToDo(PortalLogin login) {
         IToDoComponentAPI component = ComponentAPIProvider.getComponentAPIProvider().get(ComponentAPIKey.ToDo, IToDoComponentAPI.class);
         Intent intent = ComponentActivity.createDefaultFragmentIntent(login.activity, component.getToDoFragment(Session.getCurrentPatientContext(), login.activity, false));
