@@ -116,7 +116,7 @@ class EhrHandOffJobTest {
         // Logged in, the screen hands off to the feature's portal screen and closes.
         val feature = nextStarted(login)
         assertEquals(MessagesActivity::class.java.name, feature.component?.className)
-        assertTrue(login.isFinishing)
+        await("the login screen closes") { login.isFinishing }
         assertTrue(main.ehrManager.hasCurrentPerson)
 
         // The dashboard's alert counts: one unread message in the stub's inbox.
