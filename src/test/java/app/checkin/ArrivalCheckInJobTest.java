@@ -49,9 +49,12 @@ import epic.mychart.android.library.R;
 import epic.mychart.android.library.general.DeepLinkManager;
 import epic.mychart.android.library.location.activities.AppointmentMonitoringDebugActivity;
 import epic.mychart.android.library.springboard.BaseFeatureType;
+import epic.mychart.android.library.appointments.AppointmentListFragment;
 import epic.mychart.android.library.appointments.AppointmentsJobTest;
+import epic.mychart.android.library.appointments.Views.FutureAppointmentItemView;
 import epic.mychart.android.library.appointments.Models.Appointment;
 import epic.mychart.android.library.api.general.WPAppointmentSelfArrivalMechanism;
+import epic.mychart.android.library.components.ComponentActivity;
 import epic.mychart.android.library.location.activities.AppointmentArrivalCheckInActivity;
 import epic.mychart.android.library.location.activities.AppointmentArrivalSetupActivity;
 import epic.mychart.android.library.location.models.MonitoredForArrivalAppointment;
@@ -138,6 +141,12 @@ public class ArrivalCheckInJobTest {
         MonitoredForArrivalAppointment arrived = new MonitoredForArrivalAppointment(
                 open.getStringExtra("epic.mychart.android.library.device.notificationactivity#arrivedappt"));
         assertEquals("6801", arrived.getCsn());
+
+        // The appointment's details, as the patient opens them from the appointments list.
+        AppointmentListFragment list = (AppointmentListFragment) Robolectric.buildActivity(ComponentActivity.class,
+                AppointmentListFragment.createIntent(login.activity)).setup().get().getCurrentFragment();
+        PortalStubSession.await(() -> AppointmentsJobTest.find(list.appointmentsRecyclerView, FutureAppointmentItemView.class) != null);
+        AppointmentsJobTest.openDetails(list);
     }
 
     @Test

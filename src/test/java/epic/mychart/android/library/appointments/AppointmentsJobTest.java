@@ -236,7 +236,7 @@ public class AppointmentsJobTest {
     }
 
     /** An appointment's details as the user opens them: a tap on the first future visit's card in the list. */
-    private ComponentActivity openDetails(AppointmentListFragment list) {
+    public static ComponentActivity openDetails(AppointmentListFragment list) {
         for (int i = 0; find(list.appointmentsRecyclerView, FutureAppointmentItemView.class) == null && i < list.adapter.getItemCount(); i++) {
             list.appointmentsRecyclerView.scrollToPosition(i);
             shadowOf(Looper.getMainLooper()).idle();
@@ -268,7 +268,7 @@ public class AppointmentsJobTest {
         return list;
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
+    public static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }
