@@ -2463,6 +2463,7 @@ public final class PortalServer {
                     appt.put("PrimaryProvider", text("Name", data.getProperty("schedprovider." + providerId + ".Name", "")) + text("ID", providerId));
                     appt.put("PrimaryDepartment", text("Name", data.getProperty("scheddepartment." + deptId + ".Name", "")) + text("ID", deptId));
                     appt.put("DurationMinutes", data.getProperty(reason + "Length", "30"));
+                    appt.put("SurgeryTimeOfDay", "");
                     appt.put("CancelDirectAllowed", "true");
                     appt.put("CancelRequestAllowed", "false");
                     appt.put("ConfirmStatus", "1");
