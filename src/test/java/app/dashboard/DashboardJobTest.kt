@@ -6,9 +6,11 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.view.allViews
 import androidx.preference.PreferenceManager
 import app.placesearch.PlaceSearchHost
 import com.prinelio.client.ui.main.MainActivity
+import com.prinelio.client.ui.routepreview.RoutePreviewActivity
 import com.prinelio.client.ui.startup.StartupActivity
 import edu.miami.uhealth.R
 import org.junit.After
@@ -98,6 +100,22 @@ class DashboardJobTest {
         val again = Robolectric.buildActivity(MainActivity::class.java, main.intent).setup().get().window.decorView
         until { "Emergency wait times" in texts(again) }
         assertTrue("Find your way" !in texts(again))
+    }
+
+    @Test
+    fun emergencyRowsDirectionsOpenTheRoutePreviewToThatLocation() {
+        val main = mainActivity()
+        val root = main.window.decorView
+        // The care-near-you card's Emergency tab: the availability feed's ER row, whose Directions go to its position.
+        until { root.findViewWithText("Emergency") != null }
+        generateSequence(root.findViewWithText("Emergency")) { it.parent as? View }.first { it.isClickable }.performClick()
+        val directions = AppStart.waitFor { root.allViews.firstOrNull { it is TextView && it.isShown && it.text.toString() == "Directions" } }
+        generateSequence(directions) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        var next: Intent? = null
+        until { next = shadowOf(main as Activity).nextStartedActivity; next != null }
+        assertEquals(33.752, next!!.getDoubleExtra("latitude", 0.0), 1e-9)
+        val preview = Robolectric.buildActivity(RoutePreviewActivity::class.java, next).setup().get()
+        until { preview.binding.siteLocationName.text.toString() == "Grady Emergency Department" }
     }
 
     private fun cardOf(root: View, text: String): View =
