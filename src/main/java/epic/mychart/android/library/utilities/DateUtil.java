@@ -1091,8 +1091,8 @@ public final class DateUtil
             case SERVER_TIME_FORMAT:
                 return new SimpleDateFormat("HH:mm:ss", Locale.US);
             case SERVER_FORMAT_WITH_TIMEZONE:
-                // ZZZZZ writes and reads the colon offset form, for example -06:00.
-                return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ", Locale.US);
+                // XXX writes and reads the colon offset form, for example -06:00.
+                return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US);
         }
 
         //ISO8601_FORMAT or unknown, just use default
