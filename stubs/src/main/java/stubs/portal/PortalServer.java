@@ -951,7 +951,7 @@ public final class PortalServer {
         messages.sort((a, b) -> b.getOrDefault("Date", "").compareTo(a.getOrDefault("Date", "")));
         for (Map<String, String> message : messages) {
             if (message.getOrDefault("_Folder", "1").equals("1") && !message.containsKey("_Deleted") && !Boolean.parseBoolean(message.getOrDefault("Read", "false"))) {
-                JsonObject item = feedItem("Message", 1, message.get("ObjectID"), "epichttp://messagedetail?id=" + message.get("ObjectID"), "Read message");
+                JsonObject item = feedItem("Message", 1, message.get("ObjectID"), "epichttp://messagedetail?mid=" + message.get("ObjectID"), "Read message");
                 String from = message.getOrDefault("From", "").replaceAll("<[^>]*>", "");
                 String body = message.getOrDefault("Body", "");
                 item.addProperty("SenderDisplayText", from);

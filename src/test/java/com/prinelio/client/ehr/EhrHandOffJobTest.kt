@@ -166,7 +166,14 @@ class EhrHandOffJobTest {
         // Back on the home page, the feed may be reloading; its message action comes back with it.
         await("the feed after the result") { PortalLogin.find(host.window.decorView, "Read message") != null }
         PortalLogin.find(host.window.decorView, "Read message")!!.performClick()
-        assertEquals(MessagesActivity::class.java.name, nextStarted(host).component?.className)
+        val read = nextStarted(host)
+        assertEquals(MessagesActivity::class.java.name, read.component?.className)
+        // It opens that message: its body, its date and Reply.
+        val message = Robolectric.buildActivity(MessagesActivity::class.java, read).setup().get()
+        val body = { message.findViewById<View>(epic.mychart.android.library.R.id.MessageBody_BodyContainer) }
+        await("the message's body") { body()?.let { PortalLogin.find(it, "Your recent lab results are normal. Let us know if you have questions.") } != null }
+        assertTrue(message.findViewById<TextView>(epic.mychart.android.library.R.id.MessageBody_Date)!!.text.isNotEmpty())
+        assertTrue(message.findViewById<View>(epic.mychart.android.library.R.id.wp_message_reply)!!.isShown)
     }
 
     @Test
