@@ -53,7 +53,8 @@ import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 /**
  * Messages (job P15): a message opened by its id is read from the portal stub; replying to it from the
  * detail screen sends the reply, which then shows in the sent folder. Deleting a message from its detail screen
- * takes it out of the inbox; a new message with a photo attached goes out with the photo.
+ * takes it out of the inbox; the inbox's New message opens the compose screen, and a new message with a photo
+ * attached goes out with the photo.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -111,8 +112,11 @@ public class MessagesJobTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void newMessageWithAPhotoIsSentWithIt() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ComposeActivity compose = Robolectric.buildActivity(ComposeActivity.class,
-                ComposeActivity.createMessageIntent(login.activity, Message.MessageType.kMessageTypeMedicalAdvice)).setup().get();
+        // The inbox's New message opens the compose screen.
+        MessagesActivity messages = Robolectric.buildActivity(MessagesActivity.class, new Intent(login.activity, MessagesActivity.class)).setup().get();
+        PortalStubSession.await(() -> messages.findViewById(R.id.wp_message_new) != null && messages.findViewById(R.id.wp_message_new).isShown());
+        messages.findViewById(R.id.wp_message_new).performClick();
+        ComposeActivity compose = Robolectric.buildActivity(ComposeActivity.class, shadowOf(messages).getNextStartedActivity()).setup().get();
         awaitSlow(() -> compose.canSend);
         pick(compose, R.id.Compose_ToButton, 0);
         pick(compose, R.id.Compose_SubjectButton, 0);
