@@ -92,12 +92,12 @@ public class InfectionControlJobTest {
             decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             decor.layout(0, 0, 1080, 1920);
             LinearLayout rows = ((CovidStatusFragment) host.getCurrentFragment()).requireView().findViewById(R.id.wp_covid_status_detail_rows);
-            String inProgress = host.getString(R.string.wp_infection_control_covid_vaccine_status_in_progress);
+            String inProgress = host.getString(R.string.wp_infection_control_covid_vaccine_status_in_progress, "1", "2");
             String defaultQuery = host.getString(R.string.wp_infection_control_default_query_title);
             PortalStubSession.await(() -> inProgress.equals(text(rows, R.id.wp_ic_info_title)) && defaultQuery.equals(text(rows, R.id.wp_ic_info_banner_title)));
 
             rows.getChildAt(0).findViewById(R.id.wp_ic_info_banner_primary_button).performClick();
-            String completed = host.getString(R.string.wp_infection_control_covid_vaccine_status_completed);
+            String completed = host.getString(R.string.wp_infection_control_covid_vaccine_status_completed, "2", "2");
             String successQuery = host.getString(R.string.wp_infection_control_success_query_title);
             PortalStubSession.await(() -> completed.equals(text(rows, R.id.wp_ic_info_title)) && successQuery.equals(text(rows, R.id.wp_ic_info_banner_title)));
         } finally {
