@@ -88,8 +88,7 @@ public class AppointmentDetailsViewModel implements ArrivalBannerContract{
 
 			// Directions need non-blank contact text, and the button also needs the
 			// DRIVINGDIRECTIONS security point.
-			Department shownDepartment = appointment.isEncounterHistory() || appointment.isTelemedicine() ? null : department;
-			String contact = shownDepartment == null ? null : shownDepartment.getDisplayAddress();
+			String contact = AppointmentUtil.getProviderOrDepartmentName(appointment);
 			if (isNullOrWhiteSpace(contact)) {
 				addressText.setValue(null);
 				directionsButton.setValue(null);
@@ -116,8 +115,8 @@ public class AppointmentDetailsViewModel implements ArrivalBannerContract{
 			}
 
 			// These are set on every non-admission path, even when the contact text is blank.
-			departmentAddress.setValue(new StringProvider.LiteralStringProvider(shownDepartment == null ? null : shownDepartment.getArrivalLocation()));
-			infoText.setValue(new StringProvider.LiteralStringProvider(shownDepartment == null ? null : shownDepartment.getArrivalInstructions()));
+			departmentAddress.setValue(new StringProvider.LiteralStringProvider(AppointmentUtil.getDepartmentContact(appointment)));
+			infoText.setValue(new StringProvider.LiteralStringProvider(AppointmentUtil.getDepartmentName(appointment)));
 		}
 
 		// Call button
