@@ -3001,13 +3001,15 @@ public final class PortalServer {
             send(exchange, 200, "<MedicationRefillResponse" + xmlns + ">" + text("Status", any ? "Success" : "Failed") + "<RefilledMedications>" + refilled
                     + "</RefilledMedications><RARMedications>" + renewals + "</RARMedications></MedicationRefillResponse>", ticket);
         } else if (service.equals("preferredpharmacies") || service.equals("medications/getpreferredpharmacies")) {
-            // The pharmacies a refill may go to (pharmacy.<n>: ID, Name, Phone, Address, IsIntegrated).
+            // The pharmacies a refill may go to (pharmacy.<n>: ID, Name, Phone, Address, IsIntegrated, DeliveryMethods;
+            // a value starting with < is written as the element's content, as in recordXml).
             StringBuilder xml = new StringBuilder("<PreferredPharmaciesResponse" + xmlns + ">")
                     .append(text("AllowFreeTextPharmacy", data.getProperty("medications.AllowFreeTextPharmacy", "false"))).append("<PreferredPharmacies>");
             for (String n : indexes("pharmacy.")) {
                 xml.append("<Pharmacy>");
                 for (String field : fields("pharmacy." + n + ".")) {
-                    xml.append(text(field, data.getProperty("pharmacy." + n + "." + field)));
+                    String value = data.getProperty("pharmacy." + n + "." + field);
+                    xml.append(value.startsWith("<") ? "<" + field + ">" + value + "</" + field + ">" : text(field, value));
                 }
                 xml.append("</Pharmacy>");
             }
