@@ -671,6 +671,7 @@ public final class PortalServer {
             xml.append(text("DisplayName", displayName));
         }
         xml.append(text("IsPatient", data.getProperty(prefix + "IsPatient", "true")));
+        xml.append(text("AllowRxRefill", data.getProperty(prefix + "AllowRxRefill", "false")));
         xml.append(text("ShowTerms", data.getProperty(prefix + "ShowTerms", "DoNotShow")));
         // Two-factor at login: TwoFactorStatus 1 (code to be sent) etc.; 0, 2 (not required) and 5 (disabled) need no code.
         String twoFactor = data.getProperty(prefix + "TwoFactorStatus");

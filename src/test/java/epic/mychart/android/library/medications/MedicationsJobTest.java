@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,16 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import epic.mychart.android.library.R;
-import epic.mychart.android.library.utilities.Session;
 
-/** P16: the medications screen loads the patient's medications from the portal stub, a card opens its detail screen, and a refill request is counted there. */
+/** P16: the medications screen loads the patient's medications from the portal stub, a card opens its detail screen, and a refill requested from a card through the refill screen is counted there. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class MedicationsJobTest {
@@ -51,18 +49,20 @@ public class MedicationsJobTest {
         assertEquals(2, fragment.medicationResponse.getMedications().getObjectList().size());
         assertEquals("lisinopril 10 mg tablet", fragment.medicationResponse.getMedications().getObjectList().get(0).getName());
 
-        // A card's refill button leaves the list in the session and opens the refill list with that medication
-        // ticked; going on, the list hands the refill screen the ticked medications' ids and comments.
-        Session.setMedicationList(new ArrayList<>(fragment.medicationResponse.getMedications().getObjectList()));
-        MedRefillListActivity list = Robolectric.buildActivity(MedRefillListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                MedRefillListActivity.class).putExtra("SelectMedication", fragment.medicationResponse.getMedications().getObjectList().get(0))).setup().get();
-        list.submitRefillRequest();
+        // The first card's refill button opens the refill list with that medication ticked; its Next button hands
+        // the refill screen the ticked medications' ids, and that screen's Request refill button sends them.
+        ListView cards = page(fragment).getView().findViewById(R.id.Medications_MedicationHeadersList);
+        View requestRefill = cards.getChildAt(0).findViewById(R.id.wp_medicationitem_button);
+        assertEquals(View.VISIBLE, requestRefill.getVisibility());
+        requestRefill.performClick();
+        MedRefillListActivity list = Robolectric.buildActivity(MedRefillListActivity.class, shadowOf(fragment.getActivity()).getNextStartedActivity()).setup().get();
+        list.findViewById(R.id.medicationrefilllist_nextButton).performClick();
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(Arrays.asList("MED1"), intent.getStringArrayListExtra("MedicationIDsList"));
         MedRefillActivity refill = Robolectric.buildActivity(MedRefillActivity.class, intent).setup().get();
-        PortalStubSession.await(() -> refill.pharmacies != null && !refill.pharmacies.isEmpty());
-        refill.selectedPharmacyIndex = 0;
-        refill.sendRefillRequest();
+        PortalStubSession.await(() -> refill.findViewById(R.id.medicationrefill_body).getVisibility() == View.VISIBLE);
+        assertEquals("Example Pharmacy - Main St", ((TextView) refill.findViewById(R.id.medicationrefill_pharmacyName)).getText().toString());
+        refill.findViewById(R.id.medicationrefill_requestButton).performClick();
         // On success the refill screen goes back to the medications screen.
         // (the refill task waits its turn on the serial task executor, so this may take longer than one await)
         for (int i = 0; i < 3 && shadowOf(refill).peekNextStartedActivity() == null; i++) {
@@ -81,14 +81,7 @@ public class MedicationsJobTest {
     @Test
     public void tappingAMedicationOpensItsDetailScreen() {
         MedicationsFragment fragment = load();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        MedicationsFragment2 page = null;
-        for (Fragment f : fragment.getChildFragmentManager().getFragments()) {
-            if (f instanceof MedicationsFragment2) {
-                page = (MedicationsFragment2) f;
-            }
-        }
-        ListView list = page.getView().findViewById(R.id.Medications_MedicationHeadersList);
+        ListView list = page(fragment).getView().findViewById(R.id.Medications_MedicationHeadersList);
         list.performItemClick(null, 0, 0);
         Intent details = shadowOf(fragment.getActivity()).getNextStartedActivity();
         assertEquals(MedicationBodyActivity.class.getName(), details.getComponent().getClassName());
@@ -97,6 +90,17 @@ public class MedicationsJobTest {
         assertEquals("lisinopril 10 mg tablet", body.medication.getName());
         TextView name = body.findViewById(R.id.wp_medicationbody_productname);
         assertTrue(name.getText().toString().toLowerCase().contains("lisinopril"));
+    }
+
+    private MedicationsFragment2 page(MedicationsFragment fragment) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        MedicationsFragment2 page = null;
+        for (Fragment f : fragment.getChildFragmentManager().getFragments()) {
+            if (f instanceof MedicationsFragment2) {
+                page = (MedicationsFragment2) f;
+            }
+        }
+        return page;
     }
 
     private MedicationsFragment load() {
