@@ -53,8 +53,8 @@ import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 /**
  * Messages (job P15): a message opened by its id is read from the portal stub; replying to it from the
  * detail screen sends the reply, which then shows in the sent folder. Deleting a message from its detail screen
- * takes it out of the inbox; the inbox's New message opens the compose screen, and a new message with a photo
- * attached goes out with the photo.
+ * takes it out of the inbox; the inbox's Sent tab shows the sent messages; the inbox's New message opens the compose
+ * screen, and a new message with a photo attached goes out with the photo.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -139,6 +139,27 @@ public class MessagesJobTest {
         Message sent = folder(MessageService.MessageFolder.SENT).stream().filter(Message::isHasAttachments).findFirst().get();
         assertEquals("Medication question", sent.getSubject());
         assertEquals(1, sent.getAttachmentCount());
+    }
+
+    /** The inbox's Sent tab shows the sent folder in place of the inbox. */
+    @Test
+    public void sentTabShowsTheSentMessages() {
+        MessagesActivity messages = Robolectric.buildActivity(MessagesActivity.class, new Intent(login.activity, MessagesActivity.class)).setup().get();
+        PortalStubSession.await(() -> shownText(messages.getWindow().getDecorView(), "Your lab results") != null);
+        View sent = shownText(messages.findViewById(R.id.wp_messages_navigation), messages.getString(R.string.wp_messages_tabbar_sent_title));
+        while (!sent.hasOnClickListeners()) {
+            sent = (View) sent.getParent();
+        }
+        sent.performClick();
+        PortalStubSession.await(() -> shownText(messages.getWindow().getDecorView(), "Question about my medicine") != null);
+        assertEquals(null, shownText(messages.getWindow().getDecorView(), "Your lab results"));
+    }
+
+    /** The first shown text view under view that reads text, or null. */
+    private static View shownText(View view, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.stream().filter(View::isShown).findFirst().orElse(null);
     }
 
     /** A message with a questionnaire to answer lists the task; tapping it opens the questionnaire for that message. */
