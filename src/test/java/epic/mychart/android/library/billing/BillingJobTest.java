@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.EditText;
@@ -68,7 +69,10 @@ public class BillingJobTest {
         BillingDetailsActivity details = openDetails();
         assertEquals(1, details.billDetail.getRecentPayments().getObjectList().size());
 
-        details.findViewById(R.id.wp_billingaccountdetails_paycard).performClick();
+        // The stub's bill accepts payment: its Pay button shows, and paying starts there.
+        View payButton = details.findViewById(R.id.wp_billingaccountdetails_paybuttonframe);
+        assertTrue(payButton.isShown());
+        payButton.performClick();
         Intent payIntent = shadowOf(details).getNextStartedActivityForResult().intent;
         BillPaymentActivity pay = Robolectric.buildActivity(BillPaymentActivity.class, payIntent).setup().get();
         PortalStubSession.await(() -> pay.cardsFetched);
