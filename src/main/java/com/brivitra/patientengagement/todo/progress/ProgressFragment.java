@@ -119,7 +119,9 @@ public class ProgressFragment extends Fragment implements SegmentedControl.Selec
         headerView.addView(segmentedControl);
         ArcProgress arc = new ArcProgress(context);
         arc.setId(R.id.wp_todo_progress_header_arc);
-        headerView.addView(arc);
+        // The arc fills whatever it is given: the 96dp square of the summary cell, so the rows below keep their room.
+        int arcSize = Math.round(96 * context.getResources().getDisplayMetrics().density);
+        headerView.addView(arc, new LinearLayout.LayoutParams(arcSize, arcSize));
         root.addView(headerView);
 
         categoryList = new LinearLayout(context);
