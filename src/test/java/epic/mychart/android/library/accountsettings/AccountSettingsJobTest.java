@@ -205,7 +205,7 @@ public class AccountSettingsJobTest {
 
         // Logged out, the organization's login page shows the keypad; the passcode signs in with this device's token.
         LoginActivity screen = logOutToTheLoginScreen();
-        PortalStubSession.await(() -> screen.findViewById(R.id.wp_LoginItem_PasscodeRoot).getVisibility() == View.VISIBLE);
+        PortalStubSession.await(() -> screen.findViewById(R.id.wp_LoginItem_PasscodeRoot).isShown());
         for (int key : new int[]{R.id.Passcode_Button2, R.id.Passcode_Button5, R.id.Passcode_Button8, R.id.Passcode_Button0}) {
             screen.findViewById(key).performClick();
         }
