@@ -121,8 +121,7 @@ public class TwoFactorLoginJobTest {
             shadowOf(Looper.getMainLooper()).idle();
             return login.portal.getTwoFactorCode("enroll") != null;
         });
-        ((EditText) screen.findViewById(R.id.wp_code_edit_text)).setText(login.portal.getTwoFactorCode("enroll"));
-        screen.findViewById(R.id.wp_authenticate_code_button).performClick();
+        enter(screen, login.portal.getTwoFactorCode("enroll"));
 
         PortalStubSession.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -159,8 +158,7 @@ public class TwoFactorLoginJobTest {
             shadowOf(Looper.getMainLooper()).idle();
             return login.portal.getTwoFactorCode(username) != null;
         });
-        ((EditText) screen.findViewById(R.id.wp_code_edit_text)).setText(login.portal.getTwoFactorCode(username));
-        screen.findViewById(R.id.wp_authenticate_code_button).performClick();
+        enter(screen, login.portal.getTwoFactorCode(username));
 
         PortalStubSession.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -215,8 +213,12 @@ public class TwoFactorLoginJobTest {
         return null;
     }
 
-    private static void enter(TwoFactorAuthenticationActivity screen, String code) {
-        ((EditText) screen.findViewById(R.id.wp_code_edit_text)).setText(code);
-        screen.findViewById(R.id.wp_authenticate_code_button).performClick();
+    /** Types the code and taps Verify, both shown on the screen with room to see them. */
+    private static void enter(Activity screen, String code) {
+        EditText field = screen.findViewById(R.id.wp_code_edit_text);
+        View verify = screen.findViewById(R.id.wp_authenticate_code_button);
+        assertTrue(field.isShown() && field.getHeight() > 0 && verify.isShown() && verify.getHeight() > 0);
+        field.setText(code);
+        verify.performClick();
     }
 }
