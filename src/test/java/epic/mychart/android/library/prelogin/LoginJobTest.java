@@ -111,6 +111,8 @@ public class LoginJobTest {
         WebServerPreferences.saveWebServers(java.util.Collections.singletonList(login.server("STUBORG")));
         shadowOf(screen).receiveResult(toOrgs.intent, Activity.RESULT_OK, new Intent());
         PortalStubSession.await(() -> screen.findViewById(R.id.wp_username) != null && screen.findViewById(R.id.wp_username).isShown());
+        // Under the login button the card offers Sign up, with room to read it.
+        assertTrue(PortalLogin.find(screen.getWindow().getDecorView(), screen.getString(R.string.wp_login_sign_up)).getHeight() > 0);
         ((EditText) screen.findViewById(R.id.wp_username)).setText("demo");
         ((EditText) screen.findViewById(R.id.wp_password)).setText("demo123");
         screen.findViewById(R.id.wp_login_button).performClick();
