@@ -142,7 +142,8 @@ public class TwoFactorLoginJobTest {
         AccountSettingsActivity settings = Robolectric.buildActivity(AccountSettingsActivity.class,
                 AccountSettingsActivity.createIntent(login.activity)).setup().get();
         PortalStubSession.await(() -> settings.findViewById(R.id.wp_two_factor_opt_in_setting_container) != null);
-        settings.findViewById(R.id.wp_two_factor_opt_in_setting_container).performClick();
+        // The row the user taps is the one labelled with the setting's name.
+        ((View) withText(settings.getWindow().getDecorView(), settings.getString(R.string.wp_two_factor_opt_in_setting_title)).getParent()).performClick();
         Intent optIn = shadowOf(settings).getNextStartedActivityForResult().intent;
         assertEquals(ComponentActivity.class.getName(), optIn.getComponent().getClassName());
 
