@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,9 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import epic.mychart.android.library.R;
@@ -75,10 +79,13 @@ public class SpringboardJobTest {
     @Test
     public void bellOpensTheAlerts() {
         login.login("belldemo", "demo123");
+        ((ShadowBiometricManager) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class))).setCanAuthenticate(true);
         main = Robolectric.buildActivity(MainActivity.class,
                 MyChartManager.getMainActivityIntentInternal(login.activity, false, null, null)).setup();
         MainActivity activity = main.get();
-        // First the app offers a passcode / biometric set-up: "not now" lets the alerts through.
+        // First the app offers a passcode / biometric set-up, saying what it is: "not now" lets the alerts through.
+        assertEquals(activity.getString(R.string.wp_secondarylogin_wantsetup_message),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.wp_secondaryloginalert_message)).getText().toString());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         View bell = activity.findViewById(R.id.wp_actionbar_icon);
         String on = activity.getString(R.string.wp_main_notificationson);
