@@ -121,8 +121,7 @@ public class TwoFactorLoginJobTest {
             shadowOf(Looper.getMainLooper()).idle();
             return login.portal.getTwoFactorCode("enroll") != null;
         });
-        ((EditText) screen.findViewById(R.id.wp_code_edit_text)).setText(login.portal.getTwoFactorCode("enroll"));
-        screen.findViewById(R.id.wp_authenticate_code_button).performClick();
+        enter(screen, login.portal.getTwoFactorCode("enroll"));
 
         PortalStubSession.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -143,7 +142,8 @@ public class TwoFactorLoginJobTest {
         AccountSettingsActivity settings = Robolectric.buildActivity(AccountSettingsActivity.class,
                 AccountSettingsActivity.createIntent(login.activity)).setup().get();
         PortalStubSession.await(() -> settings.findViewById(R.id.wp_two_factor_opt_in_setting_container) != null);
-        settings.findViewById(R.id.wp_two_factor_opt_in_setting_container).performClick();
+        // The row the user taps is the one labelled with the setting's name.
+        ((View) withText(settings.getWindow().getDecorView(), settings.getString(R.string.wp_two_factor_opt_in_setting_title)).getParent()).performClick();
         Intent optIn = shadowOf(settings).getNextStartedActivityForResult().intent;
         assertEquals(ComponentActivity.class.getName(), optIn.getComponent().getClassName());
 
@@ -159,8 +159,7 @@ public class TwoFactorLoginJobTest {
             shadowOf(Looper.getMainLooper()).idle();
             return login.portal.getTwoFactorCode(username) != null;
         });
-        ((EditText) screen.findViewById(R.id.wp_code_edit_text)).setText(login.portal.getTwoFactorCode(username));
-        screen.findViewById(R.id.wp_authenticate_code_button).performClick();
+        enter(screen, login.portal.getTwoFactorCode(username));
 
         PortalStubSession.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -215,8 +214,12 @@ public class TwoFactorLoginJobTest {
         return null;
     }
 
-    private static void enter(TwoFactorAuthenticationActivity screen, String code) {
-        ((EditText) screen.findViewById(R.id.wp_code_edit_text)).setText(code);
-        screen.findViewById(R.id.wp_authenticate_code_button).performClick();
+    /** Types the code and taps Verify, both shown on the screen with room to see them. */
+    private static void enter(Activity screen, String code) {
+        EditText field = screen.findViewById(R.id.wp_code_edit_text);
+        View verify = screen.findViewById(R.id.wp_authenticate_code_button);
+        assertTrue(field.isShown() && field.getHeight() > 0 && verify.isShown() && verify.getHeight() > 0);
+        field.setText(code);
+        verify.performClick();
     }
 }
