@@ -465,7 +465,7 @@ abstract class BaseActivity : AppCompatActivity(), NavigationView {
         showAlertDialogWithDefaults(
             AlertDialog.Builder(this)
                 .setTitle(siteName)
-                .setMessage(prompt)
+                .setMessage(getString(prompt, siteName))
                 .setNegativeButton(getString(R.string.go_to_destination_name, destinationName)) { _, _ ->
                     actionHandler.startIndoorNavigation(this, routingPlaceId)
                 }
