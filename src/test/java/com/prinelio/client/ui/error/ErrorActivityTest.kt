@@ -49,6 +49,8 @@ class ErrorActivityTest {
         Robolectric.buildActivity(ErrorActivity::class.java, error).setup()
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
-        assertTrue("Error" in texts(dialog.window!!.decorView))
+        // Its title and what happened, with what the user can do.
+        assertEquals(listOf("Fatal error", "The app's data could not be loaded. Close the app and open it again."),
+            texts(dialog.window!!.decorView))
     }
 }
