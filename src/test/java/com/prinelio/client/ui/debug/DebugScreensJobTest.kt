@@ -201,6 +201,10 @@ class DebugScreensJobTest {
                 ?.flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }?.map { it.text }?.takeIf { it.isNotEmpty() }
         }
         assertEquals(listOf(debug.getString(R.string.color_catalog_instructions)), composed)
+        // Each swatch shows its colour's name and hex: primary is the brand's (the data's colors.json).
+        val primary = (debug.shown() as ColorCatalogFragment).requireView().findViewById<View>(R.id.primarySwatch)!!
+        assertEquals(debug.getString(R.string.color_primary), primary.findViewById<android.widget.TextView>(R.id.label)!!.text.toString())
+        assertEquals("#00558C", primary.findViewById<android.widget.TextView>(R.id.hex)!!.text.toString())
         debug.supportFragmentManager.popBackStackImmediate(); idle()
 
         // Typography: a type scale's tap tells its size.

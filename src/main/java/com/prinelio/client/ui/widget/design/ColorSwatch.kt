@@ -17,7 +17,7 @@ import logging.Logger
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class ColorSwatch(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
+class ColorSwatch(context: Context, attrs: AttributeSet?) : Hilt_ColorSwatch(context, attrs) {
 
     @Inject
     lateinit var colorManager: ThemeColorApplier
