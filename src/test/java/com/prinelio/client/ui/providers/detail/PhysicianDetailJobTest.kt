@@ -51,21 +51,17 @@ class PhysicianDetailJobTest {
         run.waitFor("the name") { detail.findViewById<TextView>(R.id.physicianNameText)!!.text.toString().takeIf { "Garcia" in it } }
         assertEquals("Cardiology", detail.findViewById<TextView>(R.id.physicianSpecialitiesText)!!.text.toString())
 
-        // Save, share, then the doctor's actions: Call, Book Appointment.
-        val actions = run.waitFor("the actions") { detail.findViewById<RecyclerView>(R.id.actionLinksList)?.adapter?.takeIf { it.itemCount == 4 } }
-        // The row as the list binds it (Robolectric lays out no rows inside this screen's placeholder layout).
-        val call = actions.createViewHolder(detail.findViewById(R.id.actionLinksList)!!, actions.getItemViewType(2))
-        @Suppress("UNCHECKED_CAST")
-        (actions as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(call, 2)
+        // Save, share, then the doctor's actions: Call, Book Appointment, each a row the list shows; the additional media show with room.
+        val actions = run.waitFor("the actions") { detail.findViewById<RecyclerView>(R.id.actionLinksList)?.takeIf { it.adapter?.itemCount == 4 } }
+        run.waitFor("the media") { detail.findViewById<RecyclerView>(R.id.additionalMediaList)?.getChildAt(0)?.takeIf { it.height > 0 } }
+        val call = run.waitFor("the Call row") { actions.findViewHolderForAdapterPosition(2) }
         (call.itemView as ViewGroup).getChildAt(0).performClick()
         val dial = run.nextStarted(detail)
         assertEquals(Intent.ACTION_DIAL, dial.action)
         assertEquals("tel:3055550100", dial.dataString)
 
         // Book Appointment: the doctor's booking page in the app's web view, titled by the action.
-        val book = actions.createViewHolder(detail.findViewById(R.id.actionLinksList)!!, actions.getItemViewType(3))
-        @Suppress("UNCHECKED_CAST")
-        (actions as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(book, 3)
+        val book = run.waitFor("the Book Appointment row") { actions.findViewHolderForAdapterPosition(3) }
         (book.itemView as ViewGroup).getChildAt(0).performClick()
         val page = run.nextStarted(detail)
         assertEquals(WebViewActivity::class.java.name, page.component?.className)
