@@ -12,6 +12,7 @@ import com.prinelio.client.ui.webview.WebViewActivity
 import edu.miami.uhealth.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,8 +61,10 @@ class AvailabilityJobTest {
         val intent = run.nextStarted(main)
         assertEquals(AvailabilityActivity::class.java.name, intent.component!!.className)
 
-        // It opens on the map; the toolbar toggle shows the list.
+        // It opens on the map, with room below the bars, and its sort bar's buttons in words; the toolbar toggle shows the list.
         val network = Robolectric.buildActivity(AvailabilityActivity::class.java, intent).setup().get()
+        run.waitFor("the map with room") { network.findViewById<View>(R.id.mapContainer)?.takeIf { it.height > 0 } }
+        assertNotNull(network.findViewById<View>(R.id.viewSortButtonsFirstAvailableButton)!!.withText("First available"))
         network.findViewById<View>(R.id.nearbyLocationsToolbarToggleButton)!!.performClick()
         val name = run.waitFor("the location list") { network.window.decorView.withText("Midtown Primary Care") }
 
