@@ -3,7 +3,6 @@ package com.brivitra.patientengagement.careteam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -19,9 +18,6 @@ import com.brivitra.patientengagement.careteam.provider.CareTeamList;
 import com.brivitra.patientengagement.careteam.provider.CareTeamProvider2;
 import com.brivitra.patientengagement.careteam.provider.CareTeamViewModel;
 import com.brivitra.patientengagement.careteam.visibility.VisibilityStatus;
-import com.brivitra.patientengagement.core.component.ComponentAPIKey;
-import com.brivitra.patientengagement.core.component.ComponentAPIProvider;
-import com.brivitra.patientengagement.core.component.ICareTeamComponentAPI;
 import com.brivitra.patientengagement.testsupport.PortalLogin;
 import com.brivitra.patientengagement.testsupport.PortalStubSession;
 
@@ -36,11 +32,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import epic.mychart.android.library.components.ComponentActivity;
-import epic.mychart.android.library.utilities.Session;
+import epic.mychart.android.library.customobjects.MyChartManager;
+import epic.mychart.android.library.springboard.MainActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Care team (job P22): the patient's care team comes from the portal stub; hiding a provider takes it off the next list; on the care team screen a provider's row opens its details. */
+/** Care team (job P22): the patient's care team comes from the portal stub; hiding a provider takes it off the next list; on the care team screen, opened from the springboard, a provider's row opens its details. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = android.app.Application.class)
 public class CareTeamJobTest {
@@ -72,14 +69,23 @@ public class CareTeamJobTest {
         assertEquals("PROV100", ((CareTeamProvider2) list.getVisibleItems().get(0)).getProviderID());
     }
 
-    /** The care team screen (as the registered component gives it): a provider's row opens its details, and their hide button hides it at the portal. */
+    /** The care team screen, opened from the springboard's "Manage care team" link: a provider's row opens its details, and their hide button hides it at the portal. */
     @Test
     public void providerRowOpensDetailsThatHideTheProvider() throws Exception {
-        PortalLogin login = PortalLogin.start().login("demo", "demo123");
+        PortalLogin login = PortalLogin.start().login("sprdemo", "demo123");
         try {
-            ICareTeamComponentAPI careTeam = ComponentAPIProvider.getComponentAPIProvider().get(ComponentAPIKey.CareTeam, ICareTeamComponentAPI.class);
-            Intent intent = ComponentActivity.createDefaultFragmentIntent(login.activity, careTeam.getFullscreenCareTeamFragment(Session.getCurrentPatientContext(), "Care team"));
-            ComponentActivity host = Robolectric.buildActivity(ComponentActivity.class, intent).setup().get();
+            MainActivity springboard = Robolectric.buildActivity(MainActivity.class,
+                    MyChartManager.getMainActivityIntentInternal(login.activity, false, null, null)).setup().get();
+            View root = springboard.getWindow().getDecorView();
+            PortalStubSession.await(() -> PortalLogin.find(root, "Manage care team") != null);
+            View link = PortalLogin.find(root, "Manage care team");
+            while (!link.hasOnClickListeners()) {
+                link = (View) link.getParent();
+            }
+            assertTrue(link.isShown());
+            link.performClick();
+            ComponentActivity host = Robolectric.buildActivity(ComponentActivity.class, shadowOf(springboard).getNextStartedActivity()).setup().get();
+            PortalStubSession.await(() -> host.getCurrentFragment() != null);
             ProviderListFragment screen = (ProviderListFragment) host.getCurrentFragment();
             RecyclerView rows = screen.requireView().findViewById(R.id.wp_careteam_providerlist_recyclerview);
             PortalStubSession.await(() -> rows.getAdapter() != null && position(rows, "PROV200") >= 0);
