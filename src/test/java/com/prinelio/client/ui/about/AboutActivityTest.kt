@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /**
@@ -80,6 +81,11 @@ class AboutActivityTest {
         AppStart.online()
         run.waitFor("a data set of the Preview channel") {
             File(app.filesDir, "manifest").walk().firstOrNull { it.name == "source_info.json" && "6489c0f2da7402ffd7bb91a3" in it.readText() }
+        }
+        // The picked data restarts the app (a forced update): its restart dialog shows and closes once the data is
+        // loaded. Waiting for that keeps the restart in this test, not in the next one's start.
+        run.waitFor("the restart with the new data") {
+            ShadowDialog.getShownDialogs().takeIf { it.isNotEmpty() && it.none { dialog -> dialog.isShowing } }
         }
     }
 }
