@@ -2297,11 +2297,12 @@ public final class PortalServer {
         return true;
     }
 
-    /** An active offer past its ExpirationDate becomes expired (status 4). */
+    /** An active offer past its ExpirationDate (with an offset such as +0000, the form the app reads) becomes expired (status 4). */
     private static void expireOffer(Map<String, String> offer) {
         String expires = offer.get("ExpirationDate");
         if ("1".equals(offer.get("Status")) && expires != null && !expires.isEmpty()
-                && java.time.OffsetDateTime.parse(expires).toInstant().isBefore(java.time.Instant.now())) {
+                && java.time.OffsetDateTime.parse(expires, java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxx"))
+                        .toInstant().isBefore(java.time.Instant.now())) {
             offer.put("Status", "4");
         }
     }

@@ -71,8 +71,6 @@ class PushJobTest {
         val startup = Robolectric.buildActivity(StartupActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
         until { shadowOf(startup).nextStartedActivity != null }
 
-        // PushRegistrationWorker waits for a network.
-        AppStart.online()
         Robolectric.buildService(GZFirebaseMessagingService::class.java).create().get().onNewToken("fcm-token-1")
 
         until { stub.registrations.containsKey("fcm-token-1") }

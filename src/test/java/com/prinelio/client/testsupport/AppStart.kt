@@ -34,7 +34,8 @@ object AppStart {
     /**
      * Drops what an earlier test of this sandbox left in per-process state (GZApplication installs the default
      * EventBus, the portal library and Branch once per process), starts the data stub and points discovery at it,
-     * then creates the application with Firebase started, location granted and no Custom Tabs browser on the device.
+     * then creates the application with Firebase started, location granted, no Custom Tabs browser on the device and
+     * the device online.
      */
     fun start(dataDir: File = File("stubs/data-files")): DataServer {
         running?.let { stop(it) }
@@ -63,6 +64,8 @@ object AppStart {
         RuntimeEnvironment.getApplication().applicationInfo.processName = "com.prinelio.client"
         app.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         app.declareActionUnbindable(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION)
+        // The device is on the internet, as a phone is.
+        online()
         // Threads an earlier test's application left running may have made the process's WorkManager since the
         // reset above, for THAT application (its worker factory, files and settings): this application's is made now.
         val application = RuntimeEnvironment.getApplication()

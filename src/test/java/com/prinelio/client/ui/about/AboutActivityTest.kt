@@ -3,7 +3,6 @@ package com.prinelio.client.ui.about
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import com.prinelio.client.testsupport.AppStart
 import com.prinelio.client.testsupport.WayfindingRun
 import com.prinelio.client.ui.startup.StartupActivity
 import edu.miami.uhealth.R
@@ -77,8 +76,7 @@ class AboutActivityTest {
         (0 until list.childCount).map { list.getChildAt(it) }
             .single { it.findViewById<TextView>(R.id.nameText)!!.text.toString() == "Preview" }.performClick()
 
-        // The download of the picked channel (WorkManager, once online) writes a data set from that channel.
-        AppStart.online()
+        // The download of the picked channel (WorkManager, online) writes a data set from that channel.
         run.waitFor("a data set of the Preview channel") {
             File(app.filesDir, "manifest").walk().firstOrNull { it.name == "source_info.json" && "6489c0f2da7402ffd7bb91a3" in it.readText() }
         }

@@ -141,7 +141,6 @@ class DebugScreensJobTest {
 
     @Test
     fun uploadedLogsReachTheServerWithTheirNotes() {
-        AppStart.online()
         val startup = Robolectric.buildActivity(StartupActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
         nextStarted(startup)
         // The debug settings as the app opens them (the path to them: debugLinkOpensTheDebugSettingsAndItsScreens).

@@ -97,7 +97,6 @@ class PcapJobTest {
 
     @Test
     fun recordedCaptureIsUploadedWithItsNotes() {
-        AppStart.online()
         val run = WayfindingRun()
         val main = run.startMain()
         run.deliverLocation(WayfindingRun.LOBBY_LAT, WayfindingRun.LOBBY_LON)
