@@ -2,6 +2,7 @@ package com.brivitra.patientengagement.happeningsoon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -86,7 +87,10 @@ public class MedAdminDetailsJobTest {
         PortalStubSession.await(() -> list.getAdapter().getItemCount() > 1);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
-        list.getLayoutManager().findViewByPosition(1).findViewById(R.id.event_details_med_admin_ordering_provider_container).performClick();
+        // The container holds the provider's picture, name and chevron: a tap on them is a tap on it.
+        View orderingProvider = list.getLayoutManager().findViewByPosition(1).findViewById(R.id.event_details_med_admin_ordering_provider_container);
+        assertTrue(orderingProvider.isShown() && orderingProvider.getHeight() > 0);
+        orderingProvider.performClick();
 
         Intent bioIntent = shadowOf(details.requireActivity()).getNextStartedActivity();
         ComponentActivity bioHost = Robolectric.buildActivity(ComponentActivity.class, bioIntent).setup().get();

@@ -168,6 +168,22 @@ public class AppointmentsJobTest {
     }
 
     @Test
+    public void pastVisitRowOpensTheSummary() throws Exception {
+        login.stop();
+        login = PortalLogin.start().login("visitdemo", "demo123");
+        AppointmentListFragment list = openList();
+        PortalStubSession.await(() -> {
+            list.appointmentsRecyclerView.scrollToPosition(list.adapter.getItemCount() - 1);
+            return find(list.appointmentsRecyclerView, PastAppointmentItemView.class) != null;
+        });
+        // The row's panel holds the visit's date and texts: a tap on them opens the visit's summary.
+        View panel = find(list.appointmentsRecyclerView, PastAppointmentItemView.class).findViewById(R.id.wp_past_appointment_clickable_view);
+        assertTrue(panel.isShown() && panel.getHeight() > 0);
+        panel.performClick();
+        assertEquals(AppointmentAfterVisitSummaryActivity.class.getName(), shadowOf(list.getActivity()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void confirmingFromTheDetailsConfirmsTheVisit() throws Exception {
         login.stop();
         login = PortalLogin.start().login("visitdemo", "demo123");
@@ -241,7 +257,10 @@ public class AppointmentsJobTest {
             list.appointmentsRecyclerView.scrollToPosition(i);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        find(find(list.appointmentsRecyclerView, FutureAppointmentItemView.class), CardView.class).performClick();
+        // The card holds the visit's texts and date, so a tap on what the row shows is a tap on the card.
+        CardView card = find(find(list.appointmentsRecyclerView, FutureAppointmentItemView.class), CardView.class);
+        assertTrue(card.isShown() && card.getHeight() > 0);
+        card.performClick();
         ComponentActivity details = Robolectric.buildActivity(ComponentActivity.class, shadowOf(list.getActivity()).getNextStartedActivity()).setup().get();
         PortalStubSession.await(() -> find(details.getWindow().getDecorView(), FutureDetailsHeaderView.class) != null);
         return details;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -111,6 +112,11 @@ public class LoginJobTest {
         WebServerPreferences.saveWebServers(java.util.Collections.singletonList(login.server("STUBORG")));
         shadowOf(screen).receiveResult(toOrgs.intent, Activity.RESULT_OK, new Intent());
         PortalStubSession.await(() -> screen.findViewById(R.id.wp_username) != null && screen.findViewById(R.id.wp_username).isShown());
+        // The manage organizations button under the card (its icon and text) has room to tap, and opens the organization screen.
+        View manage = screen.findViewById(R.id.wp_manage_organizations);
+        assertTrue(manage.isShown() && manage.getHeight() > 0);
+        manage.performClick();
+        assertEquals(PreferredProvidersActivity.class.getName(), shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
         // Under the login button the card offers Sign up, with room to read it.
         assertTrue(PortalLogin.find(screen.getWindow().getDecorView(), screen.getString(R.string.wp_login_sign_up)).getHeight() > 0);
         ((EditText) screen.findViewById(R.id.wp_username)).setText("demo");
