@@ -145,11 +145,16 @@ class DataUpdateJobTest {
         val (_, main) = startMain()
         // The debug settings as the app opens them (their link: DebugScreensJobTest), environment row → data settings.
         val debug = Robolectric.buildActivity(DebugActivity::class.java, Intent(main.get(), DebugActivity::class.java)).setup().get()
-        (debug.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as DebugFragment).binding.environmentCell.performClick()
+        // Each row is tapped where it shows, with a height.
+        AppStart.waitFor {
+            (debug.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as DebugFragment).binding.environmentCell
+                .takeIf { it.isShown && it.height > 0 }
+        }!!.performClick()
         // The version row takes taps once the stub's channels are loaded.
         val versionRow = AppStart.waitFor {
             debug.findViewById<View>(R.id.dataVersionFrame)?.takeIf {
                 it.alpha == 1f && debug.findViewById<View>(R.id.channelsLoadingIndicator)!!.visibility == View.GONE
+                    && it.isShown && it.height > 0
             }
         }!!
         versionRow.performClick()

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowDialog
 import stubs.maps.ShadowSupportMapFragment
 import java.time.LocalTime
 import java.time.ZoneOffset
@@ -82,5 +83,12 @@ class AvailabilityJobTest {
         // The provider's tracked link, its inner link marked as booked from the detail of a primary-care location.
         assertEquals("https://book.provider.example/provider/1001?utm_source=wayfinding&utm_medium=DetailPrimary",
             Uri.parse(booking.getStringExtra("url")).getQueryParameter("url"))
+
+        // The location's description field, where it shows, opens the whole description.
+        run.waitFor("the description field") {
+            detail.findViewById<View>(R.id.providerDescriptionContainer)?.takeIf { it.isShown && it.height > 0 }
+        }.performClick()
+        assertEquals("Midtown Primary Care serves the neighbourhood.",
+            ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.providerDescriptionText)!!.text.toString())
     }
 }

@@ -12,6 +12,10 @@ import app.ui.hilt.ColorCatalogFragment
 import app.ui.hilt.ShapeCatalogFragment
 import app.ui.hilt.TypographyCatalogFragment
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
+import androidx.lifecycle.ViewModelProvider
+import com.prinelio.client.ui.debug.data.ChangeDataViewModel
+import debugdata.ClientListFragment as ChangeNetworkFragment
 import android.view.View
 import android.widget.CompoundButton
 import app.debug.map.DebugAvailabilityFragment
@@ -94,6 +98,12 @@ class DebugScreensJobTest {
 
     private fun DebugActivity.shown(): Fragment? = supportFragmentManager.findFragmentById(R.id.fragmentContainer)
 
+    private fun View.firstEditText(): android.widget.EditText? = this as? android.widget.EditText
+        ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).firstEditText() } }
+
+    /** The row as a user can tap it: shown, with a height once laid out. */
+    private fun <V : View> V.laidOut(what: String): V = also { await("$what shown with a height") { isShown && height > 0 } }
+
     @Test
     fun debugLinkOpensTheDebugSettingsAndItsScreens() {
         val startup = Robolectric.buildActivity(StartupActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
@@ -120,8 +130,18 @@ class DebugScreensJobTest {
         assertEquals(!wasDebug, settings.binding.debugModeSwitch.isChecked)
 
         // Environment row → data settings; logs; design catalog.
-        settings.binding.environmentCell.performClick(); idle()
-        assertTrue(debug.shown() is DataSettingsFragment)
+        settings.binding.environmentCell.laidOut("the environment row").performClick(); idle()
+        val data = debug.shown() as DataSettingsFragment
+        // Data settings: the environment row opens the environments' menu, the network row the network list.
+        val model = ViewModelProvider(debug)[ChangeDataViewModel::class.java]
+        await("the environments' labels") { !model.getEnvironmentLabels().value.isNullOrEmpty() }
+        data.requireView().findViewById<View>(R.id.environmentFrame)!!.laidOut("the environment row").performClick(); idle()
+        val labels = ShadowPopupMenu.getLatestPopupMenu().menu
+        assertTrue((0 until labels.size()).any { labels.getItem(it).title.toString() == "prod" })
+        ShadowPopupMenu.getLatestPopupMenu().dismiss()
+        data.requireView().findViewById<View>(R.id.networkFrame)!!.laidOut("the network row").performClick(); idle()
+        assertTrue(debug.shown() is ChangeNetworkFragment)
+        debug.supportFragmentManager.popBackStackImmediate(); idle()
         debug.supportFragmentManager.popBackStackImmediate(); idle()
         (debug.shown() as DebugFragment).binding.viewLogsButton.performClick(); idle()
         assertTrue(debug.shown() is LogViewerFragment)
@@ -129,6 +149,13 @@ class DebugScreensJobTest {
         (debug.shown() as DebugFragment).binding.designCatalogButton.performClick(); idle()
         assertTrue(debug.shown() is DesignCatalogFragment)
         debug.supportFragmentManager.popBackStackImmediate(); idle()
+
+        // The pcap user name row asks for the name and shows it.
+        (debug.shown() as DebugFragment).binding.setPCAPMetadata.laidOut("the user name row").performClick(); idle()
+        val nameDialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        nameDialog.window!!.decorView.firstEditText()!!.setText("pcap tester")
+        nameDialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick(); idle()
+        assertEquals("pcap tester", (debug.shown() as DebugFragment).binding.pcapMetaDataText.text.toString())
 
         // Upload logs: the dialog takes the notes and queues the upload.
         (debug.shown() as DebugFragment).binding.debugUploadLogsButton.performClick(); idle()
@@ -166,8 +193,7 @@ class DebugScreensJobTest {
         val debug = Robolectric.buildActivity(DebugActivity::class.java, Intent(startup, DebugActivity::class.java)).setup().get()
         idle()
         // The row shows for an environment with an availability service (the stub's).
-        val row = (debug.shown() as DebugFragment).binding.debugAvailabilitySetting
-        assertEquals(View.VISIBLE, row.visibility)
+        val row = (debug.shown() as DebugFragment).binding.debugAvailabilitySetting.laidOut("the availability debug row")
         row.performClick(); idle()
         val screen = (debug.shown() as DebugAvailabilityFragment).requireView()
         val map = screen.findViewById<MapView>(R.id.debugMap)!!
