@@ -150,16 +150,21 @@ public class AppointmentsJobTest {
         assertTrue(details("CSN5001").isCanceled());
     }
 
-    @Test
-    public void pastVisitSummaryButtonOpensTheSummary() throws Exception {
+    /** visitdemo's list with its past visit's row shown (the past visits load on their own: the last rows of the list). */
+    private AppointmentListFragment listWithPastVisit() throws Exception {
         login.stop();
         login = PortalLogin.start().login("visitdemo", "demo123");
         AppointmentListFragment list = openList();
-        // The past visits load on their own: the last rows of the list.
         PortalStubSession.await(() -> {
             list.appointmentsRecyclerView.scrollToPosition(list.adapter.getItemCount() - 1);
             return find(list.appointmentsRecyclerView, PastAppointmentItemView.class) != null;
         });
+        return list;
+    }
+
+    @Test
+    public void pastVisitSummaryButtonOpensTheSummary() throws Exception {
+        AppointmentListFragment list = listWithPastVisit();
         find(list.appointmentsRecyclerView, PastAppointmentItemView.class).findViewById(R.id.wp_past_appointment_avs_icon_text_button).performClick();
         AppointmentAfterVisitSummaryActivity avs = Robolectric.buildActivity(AppointmentAfterVisitSummaryActivity.class,
                 shadowOf(list.getActivity()).getNextStartedActivity()).setup().get();
@@ -169,13 +174,7 @@ public class AppointmentsJobTest {
 
     @Test
     public void pastVisitRowOpensTheSummary() throws Exception {
-        login.stop();
-        login = PortalLogin.start().login("visitdemo", "demo123");
-        AppointmentListFragment list = openList();
-        PortalStubSession.await(() -> {
-            list.appointmentsRecyclerView.scrollToPosition(list.adapter.getItemCount() - 1);
-            return find(list.appointmentsRecyclerView, PastAppointmentItemView.class) != null;
-        });
+        AppointmentListFragment list = listWithPastVisit();
         // The row's panel holds the visit's date and texts: a tap on them opens the visit's summary.
         View panel = find(list.appointmentsRecyclerView, PastAppointmentItemView.class).findViewById(R.id.wp_past_appointment_clickable_view);
         assertTrue(panel.isShown() && panel.getHeight() > 0);
