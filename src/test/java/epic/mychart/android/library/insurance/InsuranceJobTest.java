@@ -1,16 +1,16 @@
 package epic.mychart.android.library.insurance;
 
+import static com.brivitra.patientengagement.testsupport.PortalLogin.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.brivitra.patientengagement.testsupport.PortalLogin;
 import com.brivitra.patientengagement.testsupport.PortalStubSession;
@@ -21,15 +21,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import epic.mychart.android.library.R;
+import epic.mychart.android.library.customobjects.MyChartManager;
+import epic.mychart.android.library.springboard.MainActivity;
 
-/** Insurance (job P14): one coverage opens straight into its ID card; several are listed and a row opens its card (portal stub). */
+/**
+ * Insurance (job P14): one coverage opens straight into its ID card; several are listed from the springboard's Insurance
+ * and a row opens its card (portal stub).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class InsuranceJobTest {
     private PortalLogin login;
+    private ActivityController<MainActivity> main;
 
     @Before
     public void setUp() throws Exception {
@@ -38,6 +45,9 @@ public class InsuranceJobTest {
 
     @After
     public void tearDown() {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
         login.stop();
     }
 
@@ -58,22 +68,33 @@ public class InsuranceJobTest {
     }
 
     @Test
-    public void twoCoveragesAreListedAndARowOpensItsIdCard() throws Exception {
+    public void twoCoveragesAreListedFromTheSpringboardAndARowOpensItsIdCard() throws Exception {
         login.stop();
         login = PortalLogin.start().login("covdemo", "demo123");
-        InsuranceActivity insurance = Robolectric.buildActivity(InsuranceActivity.class).setup().get();
-        ViewGroup rows = insurance.findViewById(R.id.wp_coveragesList);
-        PortalStubSession.await(() -> rows.getChildCount() == 2);
-        assertEquals("Second Valley Dental", ((TextView) rows.getChildAt(1).findViewById(R.id.wp_coverageName)).getText().toString());
+        main = Robolectric.buildActivity(MainActivity.class, MyChartManager.getMainActivityIntentInternal(login.activity, false, null, null)).setup();
+        Intent list = tap(main.get(), "Insurance");
+        assertEquals(InsuranceActivity.class.getName(), list.getComponent().getClassName());
+        InsuranceActivity insurance = Robolectric.buildActivity(InsuranceActivity.class, list).setup().get();
+        PortalStubSession.await(() -> find(insurance.getWindow().getDecorView(), "Member ID: DV600600602") != null);
 
-        rows.getChildAt(1).performClick();
-        Intent details = shadowOf(insurance).getNextStartedActivity();
-        assertEquals("COV62", details.getStringExtra("epic.mychart.android.library.insurance.EXTRA_COVERAGE_ID"));
+        Intent details = tap(insurance, "Example Health Plan HMO");
+        assertEquals("COV61", details.getStringExtra("epic.mychart.android.library.insurance.EXTRA_COVERAGE_ID"));
         assertNull(details.getStringExtra("epic.mychart.android.library.insurance.EXTRA_COVERAGE_ID_CARD"));
         CoverageDetailsActivity coverage = Robolectric.buildActivity(CoverageDetailsActivity.class, details).setup().get();
         PortalStubSession.await(() -> coverage.findViewById(R.id.wp_idCard) != null
                 && coverage.findViewById(R.id.wp_idCard).getVisibility() == View.VISIBLE);
         WebView card = coverage.findViewById(R.id.wp_idCard);
-        assertTrue(shadowOf(card).getLastLoadData().data.contains("DV600600602"));
+        assertTrue(shadowOf(card).getLastLoadData().data.contains("HM600600601"));
+    }
+
+    /** Taps the shown text as a user does and returns the screen that the tap starts. */
+    private static Intent tap(Activity activity, String text) {
+        PortalStubSession.await(() -> find(activity.getWindow().getDecorView(), text) != null);
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        return shadowOf(activity).getNextStartedActivity();
     }
 }
