@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.View;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -36,20 +37,25 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 
 import epic.mychart.android.library.R;
+import epic.mychart.android.library.customobjects.MyChartManager;
 import epic.mychart.android.library.customviews.PdfViewerActivity;
 import epic.mychart.android.library.customviews.PhotoViewerActivity;
 import epic.mychart.android.library.customviews.VideoPlayerActivity;
+import epic.mychart.android.library.messages.MessagesActivity;
+import epic.mychart.android.library.springboard.MainActivity;
 
 /**
  * Attachments and media viewers (job P30): a document center link loads the document from the portal and opens it in
- * the viewer of its type (PDF, photo, video); a TIFF link offers preview or download, and a download is written where
- * the user picks in the system's save screen.
+ * the viewer of its type (PDF); a message's photo and video attachments, tapped in the message, open in the photo viewer
+ * and the video player; a TIFF link offers preview or download, and a download is written where the user picks in the
+ * system's save screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AttachmentJobTest {
     private PortalLogin login;
     private ActivityController<AttachmentLauncherActivity> launcher;
+    private ActivityController<MainActivity> main;
 
     @Before
     public void setUp() throws Exception {
@@ -62,6 +68,9 @@ public class AttachmentJobTest {
         if (launcher != null) {
             launcher.pause().stop().destroy();
         }
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
         login.stop();
     }
 
@@ -71,8 +80,8 @@ public class AttachmentJobTest {
     }
 
     @Test
-    public void photoOpensInPhotoViewer() {
-        Intent viewer = openDocument("DOC2");
+    public void photoOfAMessageOpensInPhotoViewer() throws Exception {
+        Intent viewer = openMessageAttachment("Wound photo");
         assertEquals(PhotoViewerActivity.class.getName(), viewer.getComponent().getClassName());
         PhotoViewerActivity photo = Robolectric.buildActivity(PhotoViewerActivity.class, viewer).setup().get();
         assertFalse(photo.isFinishing());
@@ -82,12 +91,12 @@ public class AttachmentJobTest {
 
     /** Robolectric has no video decoder: the test ends where the app hands the downloaded file to the VideoView. */
     @Test
-    public void videoPlaysAndIsSavedWhereTheUserPicks() throws Exception {
-        Intent viewer = openDocument("DOC3");
+    public void videoOfAMessagePlaysAndIsSavedWhereTheUserPicks() throws Exception {
+        Intent viewer = openMessageAttachment("Wound care");
         assertEquals(VideoPlayerActivity.class.getName(), viewer.getComponent().getClassName());
         VideoPlayerActivity video = Robolectric.buildActivity(VideoPlayerActivity.class, viewer).setup().get();
         String played = shadowOf((VideoView) video.findViewById(R.id.wp_video_view)).getVideoPath();
-        assertTrue(played.endsWith("Knee exercises.mp4"));
+        assertTrue(played.endsWith("Wound care.mp4"));
         video.saveVideoToDevice();
         File saved = answerSaveScreen(video);
         assertArrayEquals(Files.readAllBytes(new File(played).toPath()), Files.readAllBytes(saved.toPath()));
@@ -114,6 +123,33 @@ public class AttachmentJobTest {
         final Intent[] viewer = new Intent[1];
         PortalStubSession.await(() -> (viewer[0] = shadowOf(launcher.get()).peekNextStartedActivity()) != null);
         return viewer[0];
+    }
+
+    /**
+     * As msgpdfdemo: the springboard's Messages, the message "Your visit notes", its attachments loaded, and the one with
+     * that label tapped; returns the viewer intent the tap starts.
+     */
+    private Intent openMessageAttachment(String label) throws Exception {
+        login.stop();
+        login = PortalLogin.start().login("msgpdfdemo", "demo123");
+        main = Robolectric.buildActivity(MainActivity.class, MyChartManager.getMainActivityIntentInternal(login.activity, false, null, null)).setup();
+        Intent inbox = tap(main.get(), "Messages");
+        assertEquals(MessagesActivity.class.getName(), inbox.getComponent().getClassName());
+        MessagesActivity messages = Robolectric.buildActivity(MessagesActivity.class, inbox).setup().get();
+        tap(messages, "Your visit notes");
+        tap(messages, messages.getString(R.string.wp_message_body_load_attachments_count, "3"));
+        return tap(messages, label);
+    }
+
+    /** Taps the shown text as a user does and returns the screen that the tap starts (null if it starts none). */
+    private static Intent tap(Activity activity, String text) {
+        PortalStubSession.await(() -> PortalLogin.find(activity.getWindow().getDecorView(), text) != null);
+        View view = PortalLogin.find(activity.getWindow().getDecorView(), text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** "Yes" on the download warning, and a file picked in the system's save screen. */

@@ -195,13 +195,13 @@ public class MessagesJobTest {
         login = PortalLogin.start().login("msgpdfdemo", "demo123");
         Intent open = MessagesActivity.putMessageIdExtras(new Intent(RuntimeEnvironment.getApplication(), MessagesActivity.class), "MSG350", false);
         MessagesActivity messages = Robolectric.buildActivity(MessagesActivity.class, open).setup().get();
-        // The body is shown with its attachments row ("1 attachment", tap to load).
-        String row = messages.getString(R.string.wp_message_body_load_attachments_count, "1");
+        // The body is shown with its attachments row ("Load attachments (3)": the PDF, a photo and a video).
+        String row = messages.getString(R.string.wp_message_body_load_attachments_count, "3");
         PortalStubSession.await(() -> messages.findViewById(R.id.wp_message_body_attachments_text) != null
                 && row.contentEquals(((android.widget.TextView) messages.findViewById(R.id.wp_message_body_attachments_text)).getText()));
         messages.findViewById(R.id.wp_message_body_attachments).performClick();
         ViewGroup attachments = messages.findViewById(R.id.wp_message_body_attachments_linearlayout);
-        PortalStubSession.await(() -> attachments.getChildCount() == 1);
+        PortalStubSession.await(() -> attachments.getChildCount() == 3);
         attachments.getChildAt(0).performClick();
         Intent viewer = shadowOf(messages).getNextStartedActivity();
         PdfViewerActivity pdf = Robolectric.buildActivity(PdfViewerActivity.class, viewer).setup().get();
