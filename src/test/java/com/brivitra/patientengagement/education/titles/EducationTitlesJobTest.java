@@ -3,17 +3,14 @@ package com.brivitra.patientengagement.education.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brivitra.patientengagement.core.component.ComponentAPIKey;
-import com.brivitra.patientengagement.core.component.ComponentAPIProvider;
-import com.brivitra.patientengagement.core.component.IEducationComponentAPI;
 import com.brivitra.patientengagement.education.R;
 import com.brivitra.patientengagement.education.contents.EducationContentsComponent;
 import com.brivitra.patientengagement.education.contents.TableOfContentsFragment;
@@ -22,7 +19,8 @@ import com.brivitra.patientengagement.testsupport.PortalLogin;
 import org.robolectric.Robolectric;
 
 import epic.mychart.android.library.components.ComponentActivity;
-import epic.mychart.android.library.utilities.Session;
+import epic.mychart.android.library.customobjects.MyChartManager;
+import epic.mychart.android.library.springboard.MainActivity;
 
 import com.brivitra.patientengagement.education.models.EducationTitleList;
 import com.brivitra.patientengagement.testsupport.PortalStubSession;
@@ -61,15 +59,20 @@ public class EducationTitlesJobTest {
         assertTrue(list.findTitle("TITLE2").isComplete());
     }
 
-    /** Education as the springboard opens it: a title opens its contents, whose table of contents lists its topics. */
+    /** The springboard's Education opens the titles: a title opens its contents, whose table of contents lists its topics. */
     @Test
     public void titleOpensContentsAndTableOfContents() throws Exception {
-        PortalLogin login = PortalLogin.start().login("demo", "demo123");
+        PortalLogin login = PortalLogin.start().login("sprdemo", "demo123");
         try {
-            IEducationComponentAPI component = ComponentAPIProvider.getComponentAPIProvider().get(ComponentAPIKey.Education, IEducationComponentAPI.class);
-            Intent intent = ComponentActivity.createDefaultFragmentIntent(login.activity,
-                    component.getOutpatientEducationTitlesFragment(Session.getCurrentPatientContext(), "Education"));
-            ComponentActivity host = Robolectric.buildActivity(ComponentActivity.class, intent).setup().get();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                    MyChartManager.getMainActivityIntentInternal(login.activity, false, null, null)).setup().get();
+            PortalStubSession.await(() -> PortalLogin.find(main.getWindow().getDecorView(), "Education") != null);
+            View item = PortalLogin.find(main.getWindow().getDecorView(), "Education");
+            while (!item.hasOnClickListeners()) {
+                item = (View) item.getParent();
+            }
+            item.performClick();
+            ComponentActivity host = Robolectric.buildActivity(ComponentActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
             RecyclerView titles = host.findViewById(R.id.wp_education_titles_recyclerview);
             PortalStubSession.await(() -> text(titles, "Caring for your incision") != null);
             text(titles, "Caring for your incision").performClick();
