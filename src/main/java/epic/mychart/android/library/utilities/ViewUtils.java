@@ -25,10 +25,12 @@ import com.brivitra.patientengagement.core.webservice.UserAgentProvider;
 import epic.mychart.android.library.customactivities.MyChartActivity;
 import epic.mychart.android.library.customobjects.Category;
 import epic.mychart.android.library.customobjects.MyChartManager;
+import epic.mychart.android.library.api.authentication.WPAPIAuthentication;
 import epic.mychart.android.library.api.patient.IWPPatient;
 import epic.mychart.android.library.general.AuditLogItem;
 import epic.mychart.android.library.general.AuditLogQueue;
 import epic.mychart.android.library.general.CustomStrings;
+import epic.mychart.android.library.general.LogoutActivity;
 import epic.mychart.android.library.general.LogoutController;
 import epic.mychart.android.library.springboard.CustomFeature;
 
@@ -138,10 +140,17 @@ public final class ViewUtils {
     //region logout
 
     /**
-     * Logs the current user out through a new {@link LogoutController}.
+     * Logs the current user out through a new {@link LogoutController}, with the host's logout listener. Unless that
+     * listener shows its own UI, a logged-in user sees {@link LogoutActivity} until the logout ends; the post-login
+     * screens under it then close as they come back (PostLoginMyChartActivity.onStart).
      */
     public static void logout(Context context, boolean keepSessionData, boolean resetPreferences) {
-        new LogoutController().logout(context, keepSessionData, resetPreferences, null);
+        WPAPIAuthentication.IWPOnLogoutListener listener = WPAPIAuthentication.getOnLogoutListener();
+        if (Session.isLoggedIn() && (listener == null || !listener.shouldUseCustomUI())) {
+            logoutInProgress = true;
+            context.startActivity(LogoutActivity.createIntent(context));
+        }
+        new LogoutController().logout(context, keepSessionData, resetPreferences, listener);
     }
 
     /**
