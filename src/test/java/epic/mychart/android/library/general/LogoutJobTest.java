@@ -18,22 +18,26 @@ import java.time.Duration;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import com.prinelio.client.ehr.EHRLoginActivity;
+import com.prinelio.client.ehr.EHRManager;
 
-import epic.mychart.android.library.api.authentication.WPAPIAuthentication;
+import epic.mychart.android.library.R;
 import epic.mychart.android.library.api.general.WPAPIMyChartLibrary;
 import epic.mychart.android.library.api.patient.IWPPatient;
 import epic.mychart.android.library.api.patient.WPAPIPatientManager;
 import epic.mychart.android.library.api.user.WPAPIUserManager;
+import epic.mychart.android.library.springboard.MainActivity;
 import epic.mychart.android.library.utilities.CustomAsyncTask;
 import epic.mychart.android.library.utilities.Session;
 
 /**
- * P31: logging out ends the session here and at the server; an idle session logs itself out and opens the host's idle
- * timeout screen; audited actions reach the server's audit log.
+ * P31: the springboard's Log out ends the session and closes the springboard; an idle session logs itself out, here and
+ * at the server, and opens the host's idle timeout screen; audited actions reach the server's audit log.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -48,21 +52,28 @@ public class LogoutJobTest {
     }
 
     @Test
-    public void logoutEndsTheTicketAtTheServer() throws Exception {
-        login = PortalLogin.start().login("hostdemo", "demo123");
-        String ticket = Session.getTicket();
-        assertEquals(200, status(ticket));
+    public void springboardsLogOutEndsTheSessionAndClosesTheSpringboard() throws Exception {
+        login = PortalLogin.start().login("demo", "demo123");
+        // After its login the host opens its home: the springboard, for this account.
+        ActivityController<MainActivity> springboard = Robolectric.buildActivity(MainActivity.class, new EHRManager().getHomeIntent(login.activity)).setup();
 
-        WPAPIAuthentication.logout(login.activity);
+        shadowOf(springboard.get()).clickMenuItem(R.id.myc_postloginmenu_logout);
 
         assertNull(Session.getAuthenticateResponse());
         assertEquals(WPAPIUserManager.AuthenticationStatus.NOT_AUTHENTICATED, WPAPIUserManager.getAuthenticationStatus());
-        PortalStubSession.await(() -> status(ticket) == 401);
+        // The logout screen covers the springboard until the logout has ended; the springboard, shown again, closes.
+        Intent logoutScreen = shadowOf(springboard.get()).getNextStartedActivity();
+        springboard.pause().stop();
+        LogoutActivity logout = Robolectric.buildActivity(LogoutActivity.class, logoutScreen).setup().get();
+        PortalStubSession.await(logout::isFinishing);
+        springboard.restart();
+        assertTrue(springboard.get().isFinishing());
     }
 
     @Test
     public void idleTimeoutLogsOut() throws Exception {
         login = PortalLogin.start().login("hostdemo", "demo123");
+        String ticket = Session.getTicket();
         // The host app names its screen for an idle timeout as it starts the library (EHRManager.initLibrary).
         WPAPIMyChartLibrary.getMyChartLibrary().setIdleTimeoutActivityClass(EHRLoginActivity.class);
 
@@ -73,12 +84,9 @@ public class LogoutJobTest {
 
         assertNull(Session.getAuthenticateResponse());
         assertEquals(WPAPIUserManager.AuthenticationStatus.NOT_AUTHENTICATED, WPAPIUserManager.getAuthenticationStatus());
-        // The logged-out user is taken to the host's screen.
-        Intent last = null;
-        for (Intent next = shadowOf(login.activity).getNextStartedActivity(); next != null; next = shadowOf(login.activity).getNextStartedActivity()) {
-            last = next;
-        }
-        assertEquals(EHRLoginActivity.class.getName(), last.getComponent().getClassName());
+        PortalStubSession.await(() -> status(ticket) == 401);
+        // The logged-out user is taken to the host's screen, after the logout screen (the latest start comes first).
+        assertEquals(EHRLoginActivity.class.getName(), shadowOf(login.activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The host app switches to the proxy patient: the session's audit log sends the switch and the proxy entry to the portal. */
