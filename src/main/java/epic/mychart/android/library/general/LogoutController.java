@@ -104,6 +104,7 @@ public class LogoutController {
         // If the user is already logged out, we just finish the logout flow.
         if (Session.getAuthenticateResponse() == null) {
             finishLogoutWithUi();
+            return;
         }
 
         // The no-argument Handler binds to the calling thread's Looper, so logout() must run on a
