@@ -2232,8 +2232,7 @@ public final class PortalServer {
                 xml.append(text("Status", "0")).append(text("CanJoinVideoVisit", "false")).append(text("CannotJoinReason", "-1"));
             } else {
                 synchronized (appt) {
-                    boolean canJoin = Boolean.parseBoolean(appt.getOrDefault("CanJoinVideoVisit", "false"))
-                            && !Boolean.parseBoolean(appt.getOrDefault("IsCanceled", "false"));
+                    boolean canJoin = canJoinVideoVisit(appt);
                     if (canJoin) {
                         String key = UUID.randomUUID().toString().replace("-", "");
                         appt.put("_VideoVisitKey", key);
@@ -3673,8 +3672,16 @@ public final class PortalServer {
                     xml.append(text(name, value));
                 }
             }
+            // Whether the video visit may be joined now, as Telemedicine/Initialize tells it (0, or 1 outside its window).
+            xml.append(text("CannotJoinReason", canJoinVideoVisit(appt) ? "0" : "1"));
         }
         return xml.append("</Appointment>").toString();
+    }
+
+    /** A video visit may be joined when its appointment may be joined (CanJoinVideoVisit) and is not canceled. */
+    private static boolean canJoinVideoVisit(Map<String, String> appt) {
+        return Boolean.parseBoolean(appt.getOrDefault("CanJoinVideoVisit", "false"))
+                && !Boolean.parseBoolean(appt.getOrDefault("IsCanceled", "false"));
     }
 
     /** The Details.<Tag> fields of a past appointment, as elements (nested XML when the value starts with '<'). */
