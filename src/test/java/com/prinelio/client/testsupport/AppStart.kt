@@ -1,6 +1,7 @@
 package com.prinelio.client.testsupport
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -35,7 +36,7 @@ object AppStart {
      * Drops what an earlier test of this sandbox left in per-process state (GZApplication installs the default
      * EventBus, the portal library and Branch once per process), starts the data stub and points discovery at it,
      * then creates the application with Firebase started, location granted, no Custom Tabs browser on the device and
-     * the device online.
+     * the device online with a front camera and a microphone.
      */
     fun start(dataDir: File = File("stubs/data-files")): DataServer {
         running?.let { stop(it) }
@@ -64,8 +65,10 @@ object AppStart {
         RuntimeEnvironment.getApplication().applicationInfo.processName = "com.prinelio.client"
         app.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         app.declareActionUnbindable(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION)
-        // The device is on the internet, as a phone is.
+        // The device is on the internet and has a front camera and a microphone (video visits need both), as a phone has.
         online()
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true)
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true)
         // Threads an earlier test's application left running may have made the process's WorkManager since the
         // reset above, for THAT application (its worker factory, files and settings): this application's is made now.
         val application = RuntimeEnvironment.getApplication()
