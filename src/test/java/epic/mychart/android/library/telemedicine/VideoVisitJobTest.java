@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brivitra.patientengagement.testsupport.PortalLogin;
 import com.brivitra.patientengagement.testsupport.PortalStubSession;
+import com.prinelio.client.ehr.EHRLoginActivity;
+import com.prinelio.client.testsupport.WayfindingRun;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,66 +21,80 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.util.concurrent.atomic.AtomicReference;
+import java.nio.file.Paths;
+import java.util.function.Supplier;
 
 import epic.mychart.android.library.R;
+import epic.mychart.android.library.appointments.AppointmentListFragment;
 import epic.mychart.android.library.appointments.AppointmentsJobTest;
+import epic.mychart.android.library.appointments.Views.FutureAppointmentItemView;
+import epic.mychart.android.library.components.ComponentActivity;
+import epic.mychart.android.library.springboard.MainActivity;
 import epic.mychart.android.library.telemedicine.vidyo.VidyoVisitActivity;
+import stubs.portal.PortalServer;
 
-/** Video visit (job P12): the waiting room initializes the visit at the portal stub, waits for the provider and opens the video screen with its key. */
+/**
+ * Video visit (job P12): from the app's start, the EHR login and the springboard's Appointments, the visit's details
+ * offer its start; the waiting room initializes the visit at the portal stub, shows its embedded wait room until the
+ * provider is in and opens the video screen with its key.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class VideoVisitJobTest {
-    private PortalLogin login;
+    private final WayfindingRun run = new WayfindingRun();
+    private PortalServer portal;
 
     @Before
     public void setUp() throws Exception {
-        login = PortalLogin.start().login("demo", "demo123");
+        run.start();
+        portal = PortalServer.start(0, Paths.get("stubs/data-files/portal"));
     }
 
     @After
     public void tearDown() {
-        login.stop();
+        portal.stop();
+        run.stop();
     }
 
     @Test
-    public void waitingRoomOpensTheVideoVisit() {
-        TelehealthWaitingRoomActivity room = Robolectric.buildActivity(TelehealthWaitingRoomActivity.class,
-                TelehealthWaitingRoomActivity.makeIntent(login.application, AppointmentsJobTest.details("CSN5001"))).setup().get();
-        AtomicReference<Intent> started = new AtomicReference<>();
-        PortalStubSession.await(() -> {
-            Intent next = shadowOf(room).getNextStartedActivity();
-            if (next != null) {
-                started.set(next);
-            }
-            return started.get() != null;
-        });
-        assertEquals(VidyoVisitActivity.class.getName(), started.get().getComponent().getClassName());
-        InitVideoResponse response = started.get().getParcelableExtra(VidyoVisitActivity.EXTRA_INIT_VIDEO_RESPONSE);
-        assertTrue(response.isReadyToJoin());
-        assertTrue(room.isFinishing());
-    }
+    public void visitStartedFromTheAppointmentsWaitsForTheProviderThenOpensTheVisit() {
+        var main = run.startMain();
+        // The appointments link opens the EHR login; after it the host opens the springboard.
+        main.getActionHandler().handleDeepLink(main, "gozio://open/myChart/appointments", "", null);
+        EHRLoginActivity login = Robolectric.buildActivity(EHRLoginActivity.class, run.nextStarted(main)).setup().get();
+        login.setServerUrl(portal.getWebServicesUrl());
+        ((EditText) login.findViewById(com.prinelio.client.R.id.usernameField)).setText("vvwait");
+        ((EditText) login.findViewById(com.prinelio.client.R.id.passwordField)).setText("demo123");
+        login.findViewById(com.prinelio.client.R.id.loginButton).performClick();
+        MainActivity springboard = Robolectric.buildActivity(MainActivity.class, run.nextStarted(login)).setup().get();
+        PortalStubSession.await(() -> PortalLogin.find(springboard.getWindow().getDecorView(), "Appointments") != null);
+        View appointments = PortalLogin.find(springboard.getWindow().getDecorView(), "Appointments");
+        while (!appointments.hasOnClickListeners()) {
+            appointments = (View) appointments.getParent();
+        }
+        appointments.performClick();
 
-    @Test
-    public void embeddedWaitRoomWaitsForTheProviderThenOpensTheVisit() throws Exception {
-        login.stop();
-        login = PortalLogin.start().login("vvwait", "demo123");
-        TelehealthWaitingRoomActivity room = Robolectric.buildActivity(TelehealthWaitingRoomActivity.class,
-                TelehealthWaitingRoomActivity.makeIntent(login.application, AppointmentsJobTest.details("CSN6701"))).setup().get();
+        // The list shows the video visit; its details show the ready banner and the start button.
+        ComponentActivity host = Robolectric.buildActivity(ComponentActivity.class, run.nextStarted(springboard)).setup().get();
+        AppointmentListFragment list = (AppointmentListFragment) host.getCurrentFragment();
+        PortalStubSession.await(() -> AppointmentsJobTest.find(list.appointmentsRecyclerView, FutureAppointmentItemView.class) != null);
+        ComponentActivity details = AppointmentsJobTest.openDetails(list);
+        Supplier<View> start = () -> PortalLogin.find(details.getWindow().getDecorView(), details.getString(R.string.wp_future_appointment_start_video_button_title));
+        PortalStubSession.await(() -> start.get() != null && start.get().isEnabled());
+        assertTrue(PortalLogin.find(details.getWindow().getDecorView(), details.getString(R.string.wp_video_visit_banner_ready_title)).isShown());
+        start.get().performClick();
+
+        TelehealthWaitingRoomActivity room = Robolectric.buildActivity(TelehealthWaitingRoomActivity.class, run.nextStarted(details)).setup().get();
         // The wait room page comes from the stub's extensible link; the provider status check then finds the provider in.
         PortalStubSession.await(() -> room.findViewById(R.id.WP_WaitRoom_Overlay).getVisibility() == View.VISIBLE);
         assertEquals("https://waitroom.example.org/room", shadowOf((WebView) room.findViewById(R.id.WP_WaitRoom_WebView)).getLastLoadedUrl());
         assertTrue(((TextView) room.findViewById(R.id.WP_WaitRoom_Overlay_Text)).getText().toString().contains("Ann Lee"));
-        AtomicReference<Intent> started = new AtomicReference<>();
-        PortalStubSession.await(() -> {
-            Intent next = shadowOf(room).getNextStartedActivity();
-            if (next != null) {
-                started.set(next);
-            }
-            return started.get() != null;
-        });
-        assertEquals(VidyoVisitActivity.class.getName(), started.get().getComponent().getClassName());
+        Intent video = run.nextStarted(room);
+        assertEquals(VidyoVisitActivity.class.getName(), video.getComponent().getClassName());
+        InitVideoResponse response = video.getParcelableExtra(VidyoVisitActivity.EXTRA_INIT_VIDEO_RESPONSE);
+        assertTrue(response.isReadyToJoin());
+        assertTrue(room.isFinishing());
     }
 }
