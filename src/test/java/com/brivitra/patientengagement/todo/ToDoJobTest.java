@@ -92,7 +92,7 @@ public class ToDoJobTest {
         assertFalse(loaded.receiveGeneralTaskRemindersEnabled());
     }
 
-    /** The to-do screen the springboard opens: its first action marks a task done at the portal, the second undoes it. */
+    /** The to-do screen the springboard opens: a task's Done button marks it done at the portal, its Undo button undoes it. */
     @Test
     public void taskListMarksDoneAndUndoes() throws Exception {
         PortalLogin login = PortalLogin.start().login("tododemo", "demo123");
@@ -107,12 +107,12 @@ public class ToDoJobTest {
             TodoItem item = (TodoItem) ((TodoAdapter) list.getAdapter()).getItemAt(position);
 
             layout(list);
-            list.getLayoutManager().findViewByPosition(position).findViewById(R.id.firstActionButton).performClick();
+            assertTrue(click(list.getLayoutManager().findViewByPosition(position), host.getString(R.string.wp_todo_task_done)));
             PortalStubSession.await(() -> status(pc, item.getTaskInstant()) == ToDoTask.TaskStatus.COMPLETED);
             PortalStubSession.await(() -> item.getStatus() == ToDoTask.TaskStatus.COMPLETED);
 
             layout(list);
-            list.getLayoutManager().findViewByPosition(row(list, "Walk for fifteen minutes")).findViewById(R.id.secondActionButton).performClick();
+            assertTrue(click(list.getLayoutManager().findViewByPosition(row(list, "Walk for fifteen minutes")), host.getString(R.string.wp_todo_task_undo)));
             PortalStubSession.await(() -> status(pc, item.getTaskInstant()) == ToDoTask.TaskStatus.INCOMPLETE);
         } finally {
             login.stop();

@@ -514,6 +514,7 @@ public class TodoCellViewHolder extends BaseViewHolder<Object> implements View.O
                 String taskName = TodoHelper.getEntryTitle(data, itemView.getContext(), patientContext);
                 String actionString = itemView.getContext().getString(R.string.wp_generic_confirm_task, taskName);
                 firstActionButton.setContentDescription(actionString);
+                firstActionButton.setText(R.string.wp_todo_task_done);
             }
         } else {
             hideView(firstActionButton);
@@ -530,6 +531,7 @@ public class TodoCellViewHolder extends BaseViewHolder<Object> implements View.O
                 String taskName = TodoHelper.getEntryTitle(data, itemView.getContext(), patientContext);
                 String actionString = itemView.getContext().getString(R.string.wp_generic_cancel_task, taskName);
                 secondActionButton.setContentDescription(actionString);
+                secondActionButton.setText(data.isFinished() ? R.string.wp_todo_task_undo : R.string.wp_todo_task_not_done);
             }
         } else {
             hideView(secondActionButton);
