@@ -17,6 +17,7 @@ import com.prinelio.client.ui.main.MainActivity
 import com.prinelio.client.ui.startup.StartupActivity
 import edu.miami.uhealth.R
 import epic.mychart.android.library.components.ComponentActivity
+import epic.mychart.android.library.letters.WebLettersActivity
 import epic.mychart.android.library.messages.MessagesActivity
 import epic.mychart.android.library.springboard.MainActivity as SpringboardActivity
 import epic.mychart.android.library.testresults.TestResultDetailActivity
@@ -125,6 +126,10 @@ class EhrHandOffJobTest {
         await("alert counts") { counts != null }
         assertEquals(1, counts!![EHRFeature.MESSAGES])
 
+        // Logged in, a host feature link opens its feature: the letters' portal page (P08).
+        main.actionHandler.handleDeepLink(main, "gozio://open/myChart/letters")
+        assertEquals(WebLettersActivity::class.java.name, nextStarted(main).component?.className)
+
         // The inbox lists its messages (P15); opening one shows its body.
         val messages = Robolectric.buildActivity(MessagesActivity::class.java, feature).setup().get()
         await("the inbox") { PortalLogin.find(messages.window.decorView, "Appointment reminder") != null }
@@ -144,8 +149,8 @@ class EhrHandOffJobTest {
     @Test
     fun homePageAfterTheLoginOpensItsQuickLinksAndFeedActions() {
         val main = startApp()
-        // A feature the account lacks (the health summary) leaves the user on the portal's home page after the login.
-        main.actionHandler.handleDeepLink(main, "gozio://open/myChart/healthsummary")
+        // A link the library doesn't know (home) leaves the user on the portal's home page after the login.
+        main.actionHandler.handleDeepLink(main, "gozio://open/myChart/home")
         val home = nextStarted(logIn(nextStarted(main), "hostdemo"))
         assertEquals(HomePageFragment::class.java, home.getSerializableExtra("fragmentClassName"))
         val host = Robolectric.buildActivity(ComponentActivity::class.java, home).setup().get()
