@@ -673,6 +673,15 @@ public final class PortalServer {
         xml.append(text("IsPatient", data.getProperty(prefix + "IsPatient", "true")));
         xml.append(text("AllowRxRefill", data.getProperty(prefix + "AllowRxRefill", "false")));
         xml.append(text("ShowTerms", data.getProperty(prefix + "ShowTerms", "DoNotShow")));
+        // A login in its patient's current hospital stay (InStay; the stay as MyChartNow/GetOnboarding picks it) gets the stay's context.
+        if (Boolean.parseBoolean(data.getProperty(prefix + "InStay"))) {
+            for (Map<String, String> stay : snapshot(recordsOf("nowstay.", data.getProperty(prefix + "AccountID", "")))) {
+                if (!stay.containsKey("EndInstant") || java.time.Instant.parse(stay.get("EndInstant")).isAfter(java.time.Instant.now())) {
+                    xml.append(text("NowContextId", stay.getOrDefault("NowContextID", "")));
+                    break;
+                }
+            }
+        }
         // Two-factor at login: TwoFactorStatus 1 (code to be sent) etc.; 0, 2 (not required) and 5 (disabled) need no code.
         String twoFactor = data.getProperty(prefix + "TwoFactorStatus");
         if (twoFactor != null) {
