@@ -225,6 +225,11 @@ public class WPPatientFragment extends MyChartFragment implements CampaignsListF
             SpringboardCache.requestData(patientAccess.getPatientIndex(), activityList, new SpringboardDataCallback(WPPatientFragment.this, activityList));
         } else {
             //If NONE of these are available, show the activities section immediately.
+            // The MyChart Now path showed the loading view; its section shows with the activities.
+            showContent();
+            if (!SecondaryLoginUtil.isNullOrEmpty(patientAccess.getNowContextId())) {
+                showMyChartNowFragment(manager, transaction);
+            }
             showActivitiesFragment(contentLayout, manager, transaction, activityList);
             transaction.commit();
         }
