@@ -34,7 +34,8 @@
  * preferences/setPatientDisplayName (the name is sent as DisplayName from the next login on), preferences/setMyChartPatientPhoto
  * and removeMyChartPatientPhoto (kept per patient, getPatientPhoto), auth/ResetPassword and
  * auth/SetNewPassword. JSON: TestResults/GetTestResultList (paged: "(null)" and the NextLabLink), HealthSummary/GetScreenings, ToDo/GetTaskList, GetToDoSummary,
- * UpdateTaskStatus(es), CreatePatientTask, GetPatientCreatedTasks, DeletePatientTask, Get/UpdateNotificationSettings,
+ * UpdateTaskStatus(es) (the ToDo services asked for in a stay's context, NowEncounterCSN, answer in the bedside wrapper),
+ * CreatePatientTask, GetPatientCreatedTasks, DeletePatientTask, Get/UpdateNotificationSettings,
  * GetTimeZoneSettings (the reminders' time zone and groups), GetTimeZoneList,
  * MyChartNow/GetOnboarding (the current stay and its features), HappeningSoon/GetMedAdminDetails (a service of the stay: in
  * the bedside wrapper {"Response": ...}),
@@ -113,6 +114,8 @@ public final class PortalServer {
     private final Map<String, String> restrictedTokens = new ConcurrentHashMap<>();
     /** "account id|provider id" of the care team providers a patient hid (UpdateProviderVisibility) */
     private final Map<String, Boolean> hiddenProviders = new ConcurrentHashMap<>();
+    /** The exchanges asked for in a stay's context, answered in the bedside wrapper (sendJson). */
+    private final java.util.Set<HttpExchange> bedsideExchanges = ConcurrentHashMap.newKeySet();
     /** audit log entries received (logAudit), in order */
     private final List<String> auditLog = Collections.synchronizedList(new ArrayList<>());
     /** Appointments per patient account id, read from the data on first use; cancellations change them. */
@@ -1132,6 +1135,11 @@ public final class PortalServer {
             twoFactorSettings(exchange, service, username, session, request, ticket);
             return;
         }
+        if (service.startsWith("todo/") && request.containsKey("NowEncounterCSN")) {
+            // Asked for in a stay's context (the request names the stay, the app's BedsideContext): sendJson answers
+            // in the bedside wrapper {"Response": ...}.
+            bedsideExchanges.add(exchange);
+        }
         if (service.equals("patientaccesses")) {
             JsonArray accesses = new JsonArray();
             for (String accountId : proxies(username)) {
@@ -2077,6 +2085,11 @@ public final class PortalServer {
     }
 
     private void sendJson(HttpExchange exchange, int status, JsonElement body, String ticket) throws IOException {
+        if (bedsideExchanges.remove(exchange) && body != null) {
+            JsonObject wrapper = new JsonObject();
+            wrapper.add("Response", body);
+            body = wrapper;
+        }
         byte[] bytes = body == null ? new byte[0] : body.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         if (ticket != null) {

@@ -37,7 +37,8 @@ import epic.mychart.android.library.springboard.MainActivity;
 /**
  * Bedside dashboard (job P26): a patient in a hospital stay (the login's answer names the stay's context) finds the stay
  * on the springboard: the stay's section (header, to-do widget with the stay's count, activities) above the stay's
- * activities; the stay's welcome shows once; the section's care team row opens the stay's care team.
+ * activities; the stay's welcome shows once; the section's care team row opens the stay's care team, its to-do widget the
+ * To Do.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -101,6 +102,11 @@ public class MyChartNowJobTest {
         switcher.requireView().findViewsWithText(patient, careTeamHost.getString(R.string.wp_now_switcher_patient), View.FIND_VIEWS_WITH_TEXT);
         patient.get(0).performClick();
         assertEquals(IMyChartNowComponentAPI.MyChartNowSwitcherContext.Patient, switcher.getCurrentContext());
+
+        // The stay's to-do widget opens To Do (in the stay's context) with the patient's tasks.
+        ((View) PortalLogin.find(widgets, "3").getParent()).performClick();
+        ComponentActivity toDo = Robolectric.buildActivity(ComponentActivity.class, shadowOf(springboard).getNextStartedActivity()).setup().get();
+        PortalStubSession.await(() -> PortalLogin.find(toDo.getWindow().getDecorView(), "Check your blood pressure") != null);
     }
 
     private static MyChartNowSwitcherFragment switcher(ComponentActivity host) {

@@ -2,6 +2,7 @@ package com.brivitra.patientengagement.todo.component;
 
 import android.net.Uri;
 
+import com.brivitra.patientengagement.core.session.EncounterContext;
 import com.brivitra.patientengagement.core.session.IPEPatientIndex;
 import com.brivitra.patientengagement.core.session.PatientContext;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
@@ -166,6 +167,10 @@ public class PatientCreatedTaskComponent {
         webService.addHeader("X-Epic-WebsiteName", context.getOrganization().getWebsiteName());
         webService.setRequestProcessor(WebProcessorProvider.getRequestProcessor(RequestFormat.JSON));
         webService.setResponseProcessor(WebProcessorProvider.getResponseProcessor(ResponseFormat.JSON, responseType, context));
+        if (context instanceof EncounterContext) {
+            // In a stay's context the answer comes in the bedside wrapper; the request names the stay, as the stay's other services do.
+            webService.addParameter("NowEncounterCSN", ((EncounterContext) context).getEncounter().getIdentifier());
+        }
         return webService;
     }
 }
