@@ -35,7 +35,7 @@
  * and removeMyChartPatientPhoto (kept per patient, getPatientPhoto), auth/ResetPassword and
  * auth/SetNewPassword. JSON: TestResults/GetTestResultList (paged: "(null)" and the NextLabLink), HealthSummary/GetScreenings, ToDo/GetTaskList, GetToDoSummary,
  * UpdateTaskStatus(es) (the ToDo services asked for in a stay's context, NowEncounterCSN, answer in the bedside wrapper),
- * CreatePatientTask, GetPatientCreatedTasks, DeletePatientTask, Get/UpdateNotificationSettings,
+ * AuditTaskActions (into the audit log), CreatePatientTask, GetPatientCreatedTasks, DeletePatientTask, Get/UpdateNotificationSettings,
  * GetTimeZoneSettings (the reminders' time zone and groups), GetTimeZoneList,
  * MyChartNow/GetOnboarding (the current stay and its features), HappeningSoon/GetMedAdminDetails (a service of the stay: in
  * the bedside wrapper {"Response": ...}),
@@ -1462,6 +1462,30 @@ public final class PortalServer {
                 response.add("HealthAdvisories", new JsonArray());
                 response.addProperty("IsNotifOn", true);
             }
+            sendJson(exchange, 200, response, ticket);
+        } else if (service.equals("todo/audittaskactions")) {
+            // What the user did with task instances (Actions: TaskID, TaskInstant, Action; 21 = viewed): each action on
+            // an instance of the patient's to-do tasks kept in the audit log as "user|task <TaskID> <TaskInstant> <Action>".
+            String accountId = accountIdAt(username, patientIndex);
+            JsonElement actions = request.get("Actions");
+            if (accountId == null || actions == null || !actions.isJsonArray()) {
+                sendJson(exchange, accountId == null ? 404 : 400, null, ticket);
+                return;
+            }
+            boolean all = actions.getAsJsonArray().size() > 0;
+            for (JsonElement element : actions.getAsJsonArray()) {
+                JsonObject action = element.getAsJsonObject();
+                String taskId = action.has("TaskID") ? action.get("TaskID").getAsString() : "";
+                String instant = action.has("TaskInstant") ? action.get("TaskInstant").getAsString() : "";
+                Map<String, String> task = findAppointment(recordsOf("todo.", accountId), "TaskID", taskId);
+                boolean known = task != null && ("," + task.getOrDefault("_Instants", "").replace(" ", "") + ",").contains("," + instant + ",");
+                if (known) {
+                    auditLog.add(username + "|task " + taskId + " " + instant + " " + (action.has("Action") ? action.get("Action").getAsInt() : -1));
+                }
+                all &= known;
+            }
+            JsonObject response = new JsonObject();
+            response.addProperty("Success", all);
             sendJson(exchange, 200, response, ticket);
         } else if (service.equals("todo/gettodochanges") || service.equals("todo/setchangeviewed")) {
             // Changes to the patient's to-do list (todochange.<account>.<n>: ChangeID, ChangeDAT, ChangeInstant, _Reasons
