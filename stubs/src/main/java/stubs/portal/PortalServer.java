@@ -34,7 +34,8 @@
  * preferences/setPatientDisplayName (the name is sent as DisplayName from the next login on), preferences/setMyChartPatientPhoto
  * and removeMyChartPatientPhoto (kept per patient, getPatientPhoto), auth/ResetPassword and
  * auth/SetNewPassword. JSON: TestResults/GetTestResultList (paged: "(null)" and the NextLabLink), HealthSummary/GetScreenings, ToDo/GetTaskList, GetToDoSummary,
- * UpdateTaskStatus(es), CreatePatientTask, GetPatientCreatedTasks, DeletePatientTask, Get/UpdateNotificationSettings,
+ * UpdateTaskStatus(es) (the ToDo services asked for in a stay's context, NowEncounterCSN, answer in the bedside wrapper),
+ * AuditTaskActions (into the audit log), CreatePatientTask, GetPatientCreatedTasks, DeletePatientTask, Get/UpdateNotificationSettings,
  * GetTimeZoneSettings (the reminders' time zone and groups), GetTimeZoneList,
  * MyChartNow/GetOnboarding (the current stay and its features), HappeningSoon/GetMedAdminDetails (a service of the stay: in
  * the bedside wrapper {"Response": ...}),
@@ -113,6 +114,8 @@ public final class PortalServer {
     private final Map<String, String> restrictedTokens = new ConcurrentHashMap<>();
     /** "account id|provider id" of the care team providers a patient hid (UpdateProviderVisibility) */
     private final Map<String, Boolean> hiddenProviders = new ConcurrentHashMap<>();
+    /** The exchanges asked for in a stay's context, answered in the bedside wrapper (sendJson). */
+    private final java.util.Set<HttpExchange> bedsideExchanges = ConcurrentHashMap.newKeySet();
     /** audit log entries received (logAudit), in order */
     private final List<String> auditLog = Collections.synchronizedList(new ArrayList<>());
     /** Appointments per patient account id, read from the data on first use; cancellations change them. */
@@ -1132,6 +1135,11 @@ public final class PortalServer {
             twoFactorSettings(exchange, service, username, session, request, ticket);
             return;
         }
+        if (service.startsWith("todo/") && request.containsKey("NowEncounterCSN")) {
+            // Asked for in a stay's context (the request names the stay, the app's BedsideContext): sendJson answers
+            // in the bedside wrapper {"Response": ...}.
+            bedsideExchanges.add(exchange);
+        }
         if (service.equals("patientaccesses")) {
             JsonArray accesses = new JsonArray();
             for (String accountId : proxies(username)) {
@@ -1454,6 +1462,30 @@ public final class PortalServer {
                 response.add("HealthAdvisories", new JsonArray());
                 response.addProperty("IsNotifOn", true);
             }
+            sendJson(exchange, 200, response, ticket);
+        } else if (service.equals("todo/audittaskactions")) {
+            // What the user did with task instances (Actions: TaskID, TaskInstant, Action; 21 = viewed): each action on
+            // an instance of the patient's to-do tasks kept in the audit log as "user|task <TaskID> <TaskInstant> <Action>".
+            String accountId = accountIdAt(username, patientIndex);
+            JsonElement actions = request.get("Actions");
+            if (accountId == null || actions == null || !actions.isJsonArray()) {
+                sendJson(exchange, accountId == null ? 404 : 400, null, ticket);
+                return;
+            }
+            boolean all = actions.getAsJsonArray().size() > 0;
+            for (JsonElement element : actions.getAsJsonArray()) {
+                JsonObject action = element.getAsJsonObject();
+                String taskId = action.has("TaskID") ? action.get("TaskID").getAsString() : "";
+                String instant = action.has("TaskInstant") ? action.get("TaskInstant").getAsString() : "";
+                Map<String, String> task = findAppointment(recordsOf("todo.", accountId), "TaskID", taskId);
+                boolean known = task != null && ("," + task.getOrDefault("_Instants", "").replace(" ", "") + ",").contains("," + instant + ",");
+                if (known) {
+                    auditLog.add(username + "|task " + taskId + " " + instant + " " + (action.has("Action") ? action.get("Action").getAsInt() : -1));
+                }
+                all &= known;
+            }
+            JsonObject response = new JsonObject();
+            response.addProperty("Success", all);
             sendJson(exchange, 200, response, ticket);
         } else if (service.equals("todo/gettodochanges") || service.equals("todo/setchangeviewed")) {
             // Changes to the patient's to-do list (todochange.<account>.<n>: ChangeID, ChangeDAT, ChangeInstant, _Reasons
@@ -2077,6 +2109,11 @@ public final class PortalServer {
     }
 
     private void sendJson(HttpExchange exchange, int status, JsonElement body, String ticket) throws IOException {
+        if (bedsideExchanges.remove(exchange) && body != null) {
+            JsonObject wrapper = new JsonObject();
+            wrapper.add("Response", body);
+            body = wrapper;
+        }
         byte[] bytes = body == null ? new byte[0] : body.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         if (ticket != null) {
