@@ -101,11 +101,8 @@ class NorbeVikActivityTest {
         val lat = LOBBY_LAT + 50 / 3.28084 / 111320
         val lon = LOBBY_LON - 300 / 3.28084 / (111320 * cos(Math.toRadians(LOBBY_LAT)))
         run.deliverLocation(lat, lon)
-        // The device goes on sending fixes until the arrival is noticed.
         val choice = run.waitFor("parking choice") {
-            val dialog = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.getButton(DialogInterface.BUTTON_NEGATIVE)?.text?.startsWith("Go to") == true }
-            if (dialog == null) run.deliverLocation(lat, lon)
-            dialog
+            (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.getButton(DialogInterface.BUTTON_NEGATIVE)?.text?.startsWith("Go to") == true }
         }
         assertEquals("Go to Main Lobby", choice.getButton(DialogInterface.BUTTON_NEGATIVE).text.toString())
         choice.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()

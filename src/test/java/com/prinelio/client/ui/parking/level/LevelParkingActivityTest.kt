@@ -99,11 +99,8 @@ class LevelParkingActivityTest {
 
         // Arrived: the site offers to save the parking first.
         run.deliverLocation(LOBBY_LAT, LOBBY_LON)
-        // The device goes on sending fixes until the arrival is noticed.
         val choice = run.waitFor("parking choice") {
-            val dialog = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.getButton(DialogInterface.BUTTON_POSITIVE)?.text?.toString() == "Save my parking" }
-            if (dialog == null) run.deliverLocation(LOBBY_LAT, LOBBY_LON)
-            dialog
+            (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.getButton(DialogInterface.BUTTON_POSITIVE)?.text?.toString() == "Save my parking" }
         }
         assertEquals("Main Hospital", choice.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
         choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
