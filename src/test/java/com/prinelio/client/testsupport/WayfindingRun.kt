@@ -59,8 +59,12 @@ class WayfindingRun {
     }
 
     fun startMain(): MainActivity {
-        val startup = Robolectric.buildActivity(StartupActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
-        return Robolectric.buildActivity(MainActivity::class.java, nextStarted(startup)).setup().get().also { idle() }
+        val startup = Robolectric.buildActivity(StartupActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
+        val main = Robolectric.buildActivity(MainActivity::class.java, nextStarted(startup.get())).setup().get()
+        // The start screen finished itself when it opened the main one, and the system takes it down; left running, it
+        // would take the app's events too (the arrival on site, and with it the saved route the main screen offers).
+        startup.pause().stop().destroy()
+        return main.also { idle() }
     }
 
     /** A fix from Play services' fused location, as its client hands it to the app's callback. */
