@@ -139,10 +139,13 @@ class GZApplication : Hilt_GZApplication(), Application.ActivityLifecycleCallbac
                             appPresenter.openConfigUrl(activity)
                         }
                         .setCancelable(false)
-                        .setOnDismissListener {
+                        .setOnDismissListener { dialog ->
                             logUpdateModalAction()
-                            dialogShowing = false
-                            activeDialog = null
+                            // A dialog closed to make way for a newer notice leaves the newer one tracked.
+                            if (dialog === activeDialog) {
+                                dialogShowing = false
+                                activeDialog = null
+                            }
                         },
                 false
         )

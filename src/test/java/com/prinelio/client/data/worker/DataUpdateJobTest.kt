@@ -177,8 +177,9 @@ class DataUpdateJobTest {
         val app = RuntimeEnvironment.getApplication()
         // A file seen in the download's tmp folder may be moved before it is read.
         until { File(app.filesDir, "manifest").walk().any { it.name == "navbar.json" && "Earlier" in (runCatching { it.readText() }.getOrNull() ?: "") } }
-        // The picked data restarts the app (a forced update): its restart dialog shows and closes once the data is
-        // loaded. Waiting for that keeps the restart in this test, not in the next one's start.
-        until { ShadowDialog.getShownDialogs().let { it.isNotEmpty() && it.none { dialog -> dialog.isShowing } } }
+        // The picked data restarts the app (a forced update): once the data is loaded it opens its start screen again.
+        // Waiting for that keeps the restart in this test, not in the next one's start (an earlier dialog of the
+        // settings closing is no sign of it).
+        until { shadowOf(app).nextStartedActivity?.component?.className == StartupActivity::class.java.name }
     }
 }
