@@ -1,6 +1,7 @@
 package com.brivitra.patientengagement.testsupport;
 
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -232,5 +233,16 @@ public final class PortalLogin {
             }
         }
         return null;
+    }
+
+    /** Taps the shown text as a user does and returns the screen that the tap starts (null if it starts none). */
+    public static Intent tap(Activity activity, String text) {
+        PortalStubSession.await(() -> find(activity.getWindow().getDecorView(), text) != null);
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        return shadowOf(activity).getNextStartedActivity();
     }
 }

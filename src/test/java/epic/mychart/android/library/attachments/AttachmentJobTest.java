@@ -1,5 +1,6 @@
 package epic.mychart.android.library.attachments;
 
+import static com.brivitra.patientengagement.testsupport.PortalLogin.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.view.View;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -139,17 +139,6 @@ public class AttachmentJobTest {
         tap(messages, "Your visit notes");
         tap(messages, messages.getString(R.string.wp_message_body_load_attachments_count, "3"));
         return tap(messages, label);
-    }
-
-    /** Taps the shown text as a user does and returns the screen that the tap starts (null if it starts none). */
-    private static Intent tap(Activity activity, String text) {
-        PortalStubSession.await(() -> PortalLogin.find(activity.getWindow().getDecorView(), text) != null);
-        View view = PortalLogin.find(activity.getWindow().getDecorView(), text);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** "Yes" on the download warning, and a file picked in the system's save screen. */

@@ -1,12 +1,12 @@
 package epic.mychart.android.library.insurance;
 
 import static com.brivitra.patientengagement.testsupport.PortalLogin.find;
+import static com.brivitra.patientengagement.testsupport.PortalLogin.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -85,16 +85,5 @@ public class InsuranceJobTest {
                 && coverage.findViewById(R.id.wp_idCard).getVisibility() == View.VISIBLE);
         WebView card = coverage.findViewById(R.id.wp_idCard);
         assertTrue(shadowOf(card).getLastLoadData().data.contains("HM600600601"));
-    }
-
-    /** Taps the shown text as a user does and returns the screen that the tap starts. */
-    private static Intent tap(Activity activity, String text) {
-        PortalStubSession.await(() -> find(activity.getWindow().getDecorView(), text) != null);
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        return shadowOf(activity).getNextStartedActivity();
     }
 }
