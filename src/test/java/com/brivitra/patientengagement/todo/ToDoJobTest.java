@@ -112,8 +112,21 @@ public class ToDoJobTest {
             PortalStubSession.await(() -> item.getStatus() == ToDoTask.TaskStatus.COMPLETED);
 
             layout(list);
-            assertTrue(click(list.getLayoutManager().findViewByPosition(row(list, "Walk for fifteen minutes")), host.getString(R.string.wp_todo_task_undo)));
+            View finished = list.getLayoutManager().findViewByPosition(row(list, "Walk for fifteen minutes"));
+            // The finished task's Undo is a button of its own size, not a shape across the cell.
+            assertTrue(finished.findViewById(R.id.secondActionButton).getWidth() < finished.getWidth());
+            assertTrue(click(finished, host.getString(R.string.wp_todo_task_undo)));
             PortalStubSession.await(() -> status(pc, item.getTaskInstant()) == ToDoTask.TaskStatus.INCOMPLETE);
+            // Undone, the task offers Done and Not done again.
+            PortalStubSession.await(() -> {
+                layout(list);
+                View cell = list.getLayoutManager().findViewByPosition(row(list, "Walk for fifteen minutes"));
+                ArrayList<View> notDone = new ArrayList<>();
+                if (cell != null) {
+                    cell.findViewsWithText(notDone, host.getString(R.string.wp_todo_task_not_done), View.FIND_VIEWS_WITH_TEXT);
+                }
+                return !notDone.isEmpty() && notDone.get(0).isShown();
+            });
         } finally {
             login.stop();
         }

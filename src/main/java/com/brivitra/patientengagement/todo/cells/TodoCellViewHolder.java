@@ -423,6 +423,7 @@ public class TodoCellViewHolder extends BaseViewHolder<Object> implements View.O
                 styleActionButton(secondActionButton, data.hasEVisit() ? R.drawable.wp_icon_questionnaire : R.drawable.wp_icon_check_in_online,"", R.color.wp_button_positive);
                 if (secondActionButton != null) {
                     secondActionButton.setContentDescription(itemView.getContext().getString(R.string.wp_todo_appointment_echeckin));
+                    secondActionButton.setText(R.string.wp_todo_appointment_echeckin);
                 }
                 break;
             case COMPLETED:
