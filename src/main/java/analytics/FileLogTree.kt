@@ -33,6 +33,7 @@ class FileLogTree(context: Context) : Timber.Tree() {
         }
     }
 
+    @Synchronized
     override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
         try {
             currentLogFile.createNewFile() // Create file if not exists
@@ -70,7 +71,7 @@ class FileLogTree(context: Context) : Timber.Tree() {
             }
         } catch (e: Exception) {
             // Errors are caught so a failed write never propagates to the logging caller.
-            Timber.e(e)
+            Log.e("FileLogTree", "Failed to write log file", e)
         }
     }
 
