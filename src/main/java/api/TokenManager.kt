@@ -11,13 +11,14 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import logging.Logger
+import java.util.Collections
 
 class TokenManager(context: Context, private val environmentDataStash: EnvironmentDataStash) {
     private var api = createRetrofit("https://data.example/", createHttpBuilder(context, DefaultApiInterceptor(context))).create(AuthApi::class.java)
 
     // set of environment keys currently being requested
     private val mutex = Mutex()
-    private var pendingRequests = mutableSetOf<String>()
+    private var pendingRequests: MutableSet<String> = Collections.synchronizedSet(mutableSetOf<String>())
 
     suspend fun fetchToken(environment: Environment? = null, network: Network = environmentDataStash.network): String? {
         val environmentKey = environment?.label ?: environmentDataStash.environmentLabel
