@@ -406,7 +406,7 @@ public final class AppointmentUtil {
 
         // The suffix depends on the location time zone, but the name is computed for the preferred
         // zone at the arrival instant.
-        if (!TimeZone.getDefault().equals(appointment.getDisplayTimeZone())) {
+        if (appointment.getTimeZone() != null && !TimeZone.getDefault().equals(appointment.getTimeZone())) {
             String tzName = AppointmentService.getTimeZoneName(timeZone, arrivalTime);
             if (!TextFormatter.isNullOrEmpty(tzName)) {
                 arrivalTimeString = context.getString(R.string.wp_futureappointmenttime_timetimezone, arrivalTimeString, tzName);
@@ -701,11 +701,11 @@ public final class AppointmentUtil {
             case Deleted:
             case Declined:
             case Unavailable:
-            // Every other listed status returns true. Statuses not listed return false.
-            case Active:
+            // Every other status listed above returns true. Active and statuses not listed return false.
             case Expired:
                 return true;
 
+            case Active:
             default:
                 return false;
         }
