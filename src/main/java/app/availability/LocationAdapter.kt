@@ -72,6 +72,7 @@ class LocationAdapter(
                     holder.titleText.context.getString(R.string.availability_string_care),
                     selectedLocation.type.title
                 )
+                holder.saveSpotButton.visibility = View.VISIBLE
                 holder.directionsButton.setOnClickListener { view ->
                     onViewDetailsClick(
                         this,
