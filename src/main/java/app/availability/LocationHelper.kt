@@ -40,13 +40,14 @@ class LocationHelper {
             other: Provider?
         ): Int {
             // Sorts by reversed date comparison (other against provider), so a provider with an
-            // earlier soonest date ranks greater. When otherSoonest is null the pair counts as
-            // equal (0). When the getter throws IndexOutOfBoundsException, the provider ranks
-            // greater (1).
+            // earlier soonest date ranks greater. A provider without a soonest date ranks lower
+            // than one with a date. When otherSoonest is null the pair counts as equal (0). When
+            // the getter throws IndexOutOfBoundsException, the provider ranks greater (1).
             return try {
                 val soonest =
                     provider?.getSoonestAvailabilityDate()
                 val otherSoonest = other?.getSoonestAvailabilityDate()
+                if (soonest == null && otherSoonest != null) return -1
 
                 // For example, provider soonest on the 3rd and other on the 5th gives a positive
                 // result, so maxWithOrNull picks the provider on the 3rd.
@@ -135,8 +136,8 @@ class LocationHelper {
                 // future times reach appointmentMap.
                 if (location.isPrimaryOrQuickCare()) {
                     location.providers?.iterator()?.forEach { provider: Provider ->
+                        provider.availability = provider.getUpcomingAvailability()
                         if (provider.availability.isNonEmpty()) {
-                            provider.availability = provider.getUpcomingAvailability()
                             providerList.add(provider)
                             addAvailabilityToLocation(
                                 provider = provider,
