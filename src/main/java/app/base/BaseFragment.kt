@@ -98,10 +98,10 @@ abstract class BaseFragment: Fragment(), GeneratedComponentManager<Any> {
      * Custom means of invoking the back button, overriding the standard functionality.
      */
     fun interceptBackPress(onBackPress: () -> Boolean) {
-        // The previous callback stays registered but is disabled, so only the newest interception
-        // handles back presses.
-        backCallback?.isEnabled = false
-        backCallback = requireActivity().onBackPressedDispatcher.addCallback {
+        // The previous callback is unregistered, so only the newest interception handles back
+        // presses.
+        backCallback?.remove()
+        backCallback = requireActivity().onBackPressedDispatcher.addCallback(this) {
             // A false result disables this callback before forwarding. Otherwise the dispatcher
             // would route the press straight back into it. It then stays off until intercept is
             // called again.
