@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentContainerView
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import app.ui.binding.TabContainerBinding
 import com.prinelio.client.ui.main.MainActivity
@@ -15,6 +16,10 @@ abstract class TabHostFragment: BaseFragment() {
     private var pendingTabSwitch = false
     private var selectedTab: BaseFragment? = null
 
+    private val backStackListener = FragmentManager.OnBackStackChangedListener {
+        syncSelectedTab()
+    }
+
     private val currentTab: BaseFragment?
         get() = childFragmentManager.findFragmentById(R.id.tabFragmentContainer) as? BaseFragment
 
@@ -24,9 +29,7 @@ abstract class TabHostFragment: BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        childFragmentManager.addOnBackStackChangedListener {
-            syncSelectedTab()
-        }
+        childFragmentManager.addOnBackStackChangedListener(backStackListener)
         // After recreation an existing child is reused. The initial tab is created only when the
         // container is empty.
         selectedTab = currentTab
@@ -38,6 +41,11 @@ abstract class TabHostFragment: BaseFragment() {
                 .commit()
             selectedTab = fragment
         }
+    }
+
+    override fun onDestroyView() {
+        childFragmentManager.removeOnBackStackChangedListener(backStackListener)
+        super.onDestroyView()
     }
 
     override fun onSelected() {
