@@ -76,14 +76,14 @@ class BuildingSelectorAdapter(
                 .getDimensionPixelSize(R.dimen.buildings_label_start_margin)
             layoutParams.marginEnd = 0
         } else if (position == itemCount - 1) {
-            layoutParams.leftMargin = holder.itemView.context.resources
+            layoutParams.marginStart = holder.itemView.context.resources
                 .getDimensionPixelSize(R.dimen.building_button_start_margin)
             layoutParams.marginEnd = holder.itemView.context.resources
                 .getDimensionPixelSize(R.dimen.building_button_start_margin)
         } else {
-            layoutParams.leftMargin = holder.itemView.context.resources
+            layoutParams.marginStart = holder.itemView.context.resources
                 .getDimensionPixelSize(R.dimen.building_button_start_margin)
-            layoutParams.rightMargin = 0
+            layoutParams.marginEnd = 0
         }
     }
 
