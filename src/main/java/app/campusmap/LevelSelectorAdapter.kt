@@ -91,14 +91,14 @@ class LevelSelectorAdapter(
             }
         }
 
-        holder.parkingBadgeView.visibility = if (userLocation == level.mapLocation) {
+        holder.parkingBadgeView.visibility = if (parkingLevel != null && parkingLevel!!.id == level.id) {
             View.VISIBLE
         } else {
             View.GONE
         }
 
         holder.myLocationBadgeView.apply {
-            if (parkingLevel != null && parkingLevel!!.id == level.id) {
+            if (userLocation == level.mapLocation) {
                 visibility = View.VISIBLE
                 if (isSelected) {
                     setImageResource(R.drawable.ic_my_location_white_22dp)
