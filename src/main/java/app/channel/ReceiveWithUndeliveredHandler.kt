@@ -9,11 +9,9 @@ public class ReceiveWithUndeliveredHandler<E>(
 ) : ByteArrayHelper<E>(pollResult, cont) {
 
     override fun tryResumeReceive(): Boolean {
-        // The undelivered handler runs only after the base resume succeeds; otherwise false is
-        // returned without calling it.
-        if (!super.tryResumeReceive()) return false
-        callOnUndelivered()
-        return true
+        // The undelivered handler is not called here: a successful resume delivers the element,
+        // and otherwise false is returned without calling it.
+        return super.tryResumeReceive()
     }
 
     override fun callOnUndelivered() {
