@@ -68,6 +68,7 @@ public class ArrivalPermissionsFragment extends Fragment {
      */
     public ArrivalConfirmationListener resultListener;
     public BroadcastReceiver bluetoothReceiver;
+    private boolean trackerListenerAttached;
     /**
      * Drive the cards and the enable button through refreshViews; onStart re-reads both each time
      * the screen becomes visible.
@@ -205,6 +206,11 @@ public class ArrivalPermissionsFragment extends Fragment {
                 getContext().unregisterReceiver(bluetoothReceiver);
             } catch (Exception e) {
             }
+        }
+
+        if (trackerListenerAttached && getContext() != null) {
+            LocationTracker.getInstance(getContext()).clearListener();
+            trackerListenerAttached = false;
         }
 
         super.onDestroy();
@@ -651,6 +657,7 @@ public class ArrivalPermissionsFragment extends Fragment {
 
         LocationTracker tracker = LocationTracker.getInstance(getContext());
         tracker.attach(listener);
+        trackerListenerAttached = true;
     }
 
     public final void decline() {
@@ -672,6 +679,7 @@ public class ArrivalPermissionsFragment extends Fragment {
         
         LocationTracker tracker = LocationTracker.getInstance(getContext());
         tracker.clearListener();
+        trackerListenerAttached = false;
 
         finishWithResult(true);
     }
