@@ -122,6 +122,9 @@ public abstract class BaseArrivalInfoFragment extends Fragment {
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayShowHomeEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
+        if (getUserContext() == null || getUserContext().getOrganization() == null) {
+            return;
+        }
 
         getUserContext().getOrganization().getBrandLogo(getContext(), new IImageLoaderListener() {
             @Override
