@@ -40,7 +40,7 @@ class StringConverters {
 
     @TypeConverter
     fun parseStringSet(value: String?): Set<String>? =
-        value?.let { if (it.isBlank()) emptySet() else value.splitToSequence(",").map { it.replace("/", "") }.toSet() }
+        value?.let { if (it.isBlank()) emptySet() else value.splitToSequence(",").map { it.removeSurrounding("/") }.toSet() }
 
     @TypeConverter
     fun formatStringSet(stringList: Set<String>?) =
@@ -48,7 +48,7 @@ class StringConverters {
 
     @TypeConverter
     fun parseStringList(value: String?): List<String>? =
-        value?.split(",")
+        value?.let { if (it.isEmpty()) emptyList() else it.split(",") }
 
     @TypeConverter
     fun formatStringList(stringList: List<String>?) =
