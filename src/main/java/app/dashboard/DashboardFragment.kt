@@ -155,6 +155,7 @@ class DashboardFragment : BaseFragment(), DashboardListener {
         // setTabTextColors takes (normal, selected). The normal colour stays shared and only the
         // selected colour follows tab positions 0 to 4. Any other position keeps the current
         // colours.
+        cards.availabilityCardTabLayout.clearOnTabSelectedListeners()
         cards.availabilityCardTabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 when(tab?.position) {
