@@ -121,7 +121,7 @@ class ExpandableCardAdapter(
                 currentHolder = holder
                 // Check if expanded to use correct rotation
                 if (expanded) {
-                    rotation = if (rotation != 0f) 0f else 180f
+                    rotation = 180f
                     // Keep the current view rotated if expanded
                     holder.binding.expandCollapseButton.rotation = rotation
                     binding.expandCollapseButton.contentDescription = binding.root.context.getString(R.string.content_description_collapse, card.title)
