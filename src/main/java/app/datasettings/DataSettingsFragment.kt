@@ -284,9 +284,6 @@ class DataSettingsFragment : BaseFragment() {
      * Called when the "Data Version" frame is clicked.
      */
     private fun resetEnvironment() {
-        // Detaches the trigger observer registered in onViewCreated, so later trigger values no
-        // longer reach the activity until the view is created again.
-        viewModel.getDownloadTrigger().removeObservers(viewLifecycleOwner)
         rootView = binding.dataVersionFrame
         viewModel.showDataVersionPrompt()
     }
@@ -295,9 +292,6 @@ class DataSettingsFragment : BaseFragment() {
      * Called when the "Network" frame is clicked.
      */
     private fun resetDataVersion() {
-        // Same detach as above, done before the ViewModel changes state so the change is not
-        // forwarded to the activity.
-        viewModel.getDownloadTrigger().removeObservers(viewLifecycleOwner)
         rootView = binding.networkFrame
         viewModel.showNetworkSelection()
     }
