@@ -212,7 +212,7 @@ public final class DialogHelper {
     }
 
     public static AlertDialog showMessageDialog(Context context, @StringRes int message) {
-        return showMessage(context, context.getString(message));
+        return context == null ? null : showMessage(context, context.getString(message));
     }
 
     public static AlertDialog showMessage(Context context, String message) {
