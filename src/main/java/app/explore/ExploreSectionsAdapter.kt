@@ -164,6 +164,8 @@ class ExploreSectionsAdapter(
 
                 with(holder.clearButton) {
                     setOnClickListener {
+                        val currentPosition = holder.adapterPosition
+                        if (currentPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                         AnalyticsManager.logEvent(
                             event = "ClearRecents",
                             params = mapOf(
@@ -174,9 +176,9 @@ class ExploreSectionsAdapter(
                         // clearRecents only tells the caller; the local list and adapter are
                         // updated here so the row disappears at once.
                         clearRecents()
-                        exploreSections.removeAt(position)
-                        // Removal uses the position captured when this row was bound.
-                        notifyItemRemoved(position)
+                        exploreSections.removeAt(currentPosition)
+                        // Removal uses the holder's current adapter position at click time.
+                        notifyItemRemoved(currentPosition)
                     }
                 }
             }
