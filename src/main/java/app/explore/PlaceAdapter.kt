@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.FavoritePlaceBinding
 import com.prinelio.client.data.model.db.place.Place
 import edu.miami.uhealth.R
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
@@ -37,9 +38,10 @@ class PlaceAdapter(
     override fun onBindViewHolder(holder: PlaceViewHolder, position: Int) {
         val place = places[position]
 
-        // The thumbnail is loaded only when the place has an image URL; otherwise it is left as it
-        // is.
-        place.imageUrl?.let { imageUrl ->
+        // The thumbnail is loaded only when the place has an image URL; otherwise it shows the
+        // placeholder.
+        val imageUrl = place.imageUrl
+        if (imageUrl != null) {
             holder.thumbnail.loadImageInto(
                 imageUrl = imageUrl,
                 placeholder = R.drawable.ic_place_placeholder_thumbnail,
@@ -50,6 +52,9 @@ class PlaceAdapter(
                     )
                 )
             )
+        } else {
+            Glide.with(holder.thumbnail).clear(holder.thumbnail)
+            holder.thumbnail.setImageResource(R.drawable.ic_place_placeholder_thumbnail)
         }
 
         holder.nameText.text = place.name
