@@ -65,6 +65,17 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
             holder.value2.setText(valueOrNone(String.valueOf(appointment.getGeofence().getLongitude())));
             holder.value3.setText(valueOrNone(String.valueOf(appointment.getGeofence().getRadius())));
         } else {
+            holder.icon.setImageDrawable(null);
+            holder.label1.setText("");
+            holder.label2.setText("");
+            holder.label3.setText("");
+            holder.value1.setText("");
+            holder.value2.setText("");
+            holder.value3.setText("");
+            holder.windowStartValue.setText("");
+            holder.windowEndValue.setText("");
+            holder.csnValue.setText("");
+            holder.orgIdValue.setText("");
             return;
         }
         holder.windowStartValue.setText(valueOrNone(appointment.getArrivalWindowStartTime().toString()));
