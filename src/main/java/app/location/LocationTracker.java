@@ -268,6 +268,9 @@ public class LocationTracker {
     }
 
     public void clearListener(){
-        attachAndRefresh(null);
+        listener = null;
+        // The fix is still refreshed: AppointmentLocationManager reads it once it selects the next
+        // appointment.
+        requestLocationUpdates();
     }
 }
