@@ -257,6 +257,7 @@ class ClusterMapController<T>(
     override fun clearMap() {
         unclusteredMarkerCollection.clear()
         clusterManager.clearItems()
+        itemsByPosition.clear()
         deselect()
     }
 
