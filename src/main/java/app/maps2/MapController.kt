@@ -205,8 +205,11 @@ abstract class MapController(
                     it.moveCamera(cameraUpdate)
                 }
             }
-        } catch (ignored: Exception) {
-            // Do not log this error.
+        } catch (e: Exception) {
+            // Logged, not rethrown: the replays from initMap and setBottomPadding have no catch.
+            // A saved update stays saved, so a later replay can still apply it.
+            cameraMoving = false
+            Logger.instance.error(e)
         }
 
         // When saveCamera is false this drops any earlier saved update. When the map is still null
