@@ -13,6 +13,7 @@ import retrofit2.Call
 import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.converter.jackson.JacksonConverterFactory
+import java.io.File
 import java.util.concurrent.TimeUnit
 
 fun createRetrofit(
@@ -26,6 +27,14 @@ fun createRetrofit(
         .addConverterFactory(JacksonConverterFactory.create(jacksonObjectMapper()))
         .build()
 
+// One cache per directory: the services' clients share it instead of each opening its own.
+private val caches = mutableMapOf<File, Cache>()
+
+private fun obtainCache(context: Context): Cache =
+    synchronized(caches) {
+        caches.getOrPut(context.cacheDir) { Cache(context.cacheDir, 10485760L) }
+    }
+
 fun createHttpBuilder(
     context: Context,
     applicationInterceptor: Interceptor? = null,
@@ -34,7 +43,7 @@ fun createHttpBuilder(
     .connectTimeout(20L, TimeUnit.SECONDS)
     .readTimeout(20L, TimeUnit.SECONDS)
     // 10 MiB disk cache
-    .cache(Cache(context.cacheDir, 10485760L))
+    .cache(obtainCache(context))
     .also { builder ->
         applicationInterceptor?.let { builder.addInterceptor(it) }
         // Network interceptors run only for requests that reach the network, while application

@@ -10,8 +10,8 @@ import app.network.api.PcapApi
 import app.network2.AuthInterceptor
 
 /**
- * Each service is built on first access with its own client and cache, so untouched services
- * create nothing.
+ * Each service is built on first access with its own client (the clients share one cache), so
+ * untouched services create nothing.
  */
 class NetworkServices(
     context: Context,
