@@ -32,6 +32,7 @@ class AuthInterceptor(
         var response = super.intercept(chain)
         // On 401 without a caller-supplied token, fetch a new token and retry once.
         if (response.code == 401 && !hasAuthorizationHeader && !hasTriedWithNewToken) {
+            response.close()
             runBlocking { tokenStore.fetchToken() }
             response = super.intercept(chain)
         }
