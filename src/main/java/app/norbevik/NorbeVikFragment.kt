@@ -76,6 +76,7 @@ class NorbeVikFragment(
     private var speechEnabled = false
     private var textToSpeech: TextToSpeech? = null
     private var dialog: Dialog? = null
+    private var selfGuidedPageCallback: ViewPager2.OnPageChangeCallback? = null
     private val handler = Handler(Looper.getMainLooper())
 
     override fun onCreateView(
@@ -304,11 +305,14 @@ class NorbeVikFragment(
             confirmArrival = { presenter.advanceToNextStep(exitOnArrival, steps.last().navStep.index) }
         )
         TabLayoutMediator(binding.selfGuidedPagerIndicator, pager) { _, _ -> }.attach()
-        pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        selfGuidedPageCallback?.let { pager.unregisterOnPageChangeCallback(it) }
+        val pageCallback = object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 presenter.onSelfGuidedStepSelected(steps[position])
             }
-        })
+        }
+        selfGuidedPageCallback = pageCallback
+        pager.registerOnPageChangeCallback(pageCallback)
         hideDirections()
         binding.selfGuidedPagerLayout.isVisible = true
         presenter.setSelfGuidedStepsFromNav()
