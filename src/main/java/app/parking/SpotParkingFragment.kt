@@ -281,7 +281,7 @@ class SpotParkingFragment(
         // On an initial selection the close button is hidden but keeps its layout space, which
         // forces a choice.
         binding.buildingFloorSelector.closeButton.isInvisible = initialSelection
-        hideFloorSelector()
+        indoorFragmentHelper.showSelector()
     }
 
     override fun setPoiVisible(isVisible: Boolean) {
