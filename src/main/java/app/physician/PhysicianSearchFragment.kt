@@ -5,7 +5,6 @@ import androidx.core.content.ContextCompat
 import timber.log.Timber
 
 import android.annotation.SuppressLint
-import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.text.Editable
@@ -51,7 +50,6 @@ import com.prinelio.client.data.model.local.physician.PhysicianSearchResult
 import com.prinelio.client.data.model.local.physician.RecentPhysician
 import com.prinelio.client.data.model.local.search.SearchListSource
 import com.prinelio.client.ui.base.BaseActivity
-import com.prinelio.client.ui.debug.DebugActivity
 import com.prinelio.client.ui.main.MainActivity
 import com.prinelio.client.ui.places.map.network.MarkerType
 import com.prinelio.client.ui.providers.search.PhysicianSearchPresenter
@@ -182,7 +180,6 @@ class PhysicianSearchFragment : BaseFragment(), PhysicianSearchView {
     }
 
     override fun hideResults() {
-        startActivity(Intent(context, DebugActivity::class.java))
         binding.searchToolbar.run {
             collapse()
             clearSearchFocus()
@@ -326,6 +323,7 @@ class PhysicianSearchFragment : BaseFragment(), PhysicianSearchView {
         // The first back press clears a selected marker and is consumed. Once nothing is selected,
         // back falls through to the default handling.
         return if (mapHelper.hasSelection()) {
+            mapHelper.deselect()
             onLocationSelected(null)
             true
         } else {
