@@ -56,7 +56,7 @@ class QuickStartFragment: BaseQuickStartFragment() {
         // The label rule here must agree with onNextClicked: both treat the value 2 as the last
         // page.
         childFragmentManager.addOnBackStackChangedListener { updateNextButtonLabel(binding) }
-        showPage(0)
+        if (savedInstanceState == null) showPage(0) else updateNextButtonLabel(binding)
 
         binding.quickStartNextButton.setOnClickListener { onNextClicked(it) }
     }
