@@ -38,8 +38,8 @@ class SearchDebugRowAdapter(val results: List<GZMDebugResult>) :
         val formatted = String.format("%.3f", this)
             // delete all trailing zeros
             .replace("0+$".toRegex(), "")
-        // drop the decimal point when no digits follow it
-        return if (formatted.last().toString() == ".") formatted.substringBefore(".") else formatted
+        // drop the decimal separator when no digits follow it
+        return if (formatted.last() == '.' || formatted.last() == ',') formatted.dropLast(1) else formatted
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RowViewHolder {
