@@ -46,8 +46,8 @@ abstract class SelectableListAdapter<T>(
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         val item = getItem(position)
-        // The bold state uses equality with selectedItem, while redraws above match by key.
-        val isSelected = item == selectedItem
+        // The bold state matches selectedItem by key, as the redraws above do.
+        val isSelected = selectedItem?.let { keyOf(it) == keyOf(item) } == true
         holder.binding.nameText.text = labelOf(item)
         holder.binding.nameText.setTypeface(null, if (isSelected) Typeface.BOLD else Typeface.NORMAL)
         holder.binding.selectedIcon.visibility =
