@@ -111,7 +111,7 @@ public class ComponentListSection extends TestResultSection<ArrayList<TestCompon
         //calculate the space needed around the value and ensure it is no more than four times the range
         double d;
         if (component.getNumericValue() > component.getNumericHigh()) {
-            d = b + (component.getNumericHigh() - component.getNumericValue());
+            d = b + (component.getNumericValue() - component.getNumericHigh());
         } else if (component.getNumericValue() < component.getNumericLow()) {
             // Example: low 10, high 20 gives r 10 and b 2.5. A value of -27.5 gives d 40 and is
             // graphable, while -28 gives d 40.5 and is not.
