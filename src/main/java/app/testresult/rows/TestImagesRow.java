@@ -127,7 +127,7 @@ public class TestImagesRow extends TestResultSection<TestResultDetail>
                 loadScanImage(scanImageView, scan);
 
                 TextView scanDate = scanView.findViewById(R.id.wp_testresult_scan_on);
-                // After the loop this holds the label of the last scan built.
+                // After the loop this holds the label of the last scan built, until a scan is tapped.
                 scanName = formatScanDate(context, scan);
                 scanDate.setText(scanName);
 
@@ -139,6 +139,7 @@ public class TestImagesRow extends TestResultSection<TestResultDetail>
                 scanView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        scanName = formatScanDate(context, scan);
                         openScan(v, scan);
                     }
                 });
