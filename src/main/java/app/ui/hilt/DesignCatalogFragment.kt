@@ -97,7 +97,7 @@ class DesignCatalogFragment : BaseFragment() {
                 override fun afterTextChanged(s: Editable?) = Unit
             })
 
-            lifecycleScope.launchWhenStarted {
+            viewLifecycleOwner.lifecycleScope.launchWhenStarted {
                 var progress = 0
                 // This loop never finishes on its own. It ends only when the enclosing scope is
                 // cancelled, and delay is the point where that cancellation is seen.
