@@ -73,8 +73,8 @@ class ProviderListAdapter(
             val filteredSpecialties = specialties.subList(0,specialties.indexOfLast { it.isNotEmpty()} +1)
             var capitalizedSpecialties = ""
             for(specialty in filteredSpecialties){
-                val firstLetterCapitalized = specialty.substring(0,1).uppercase(Locale.ROOT) +
-                        specialty.substring(1)
+                val firstLetterCapitalized = specialty.take(1).uppercase(Locale.ROOT) +
+                        specialty.drop(1)
                 // Each word gets a trailing space, so "family medicine" becomes "Family Medicine
                 // ".
                 capitalizedSpecialties += "$firstLetterCapitalized "
