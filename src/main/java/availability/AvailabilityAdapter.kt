@@ -64,7 +64,11 @@ class AvailabilityAdapter(
             LocationTypeEnum.PRIMARY -> {
                 val apptProvider = location.soonestProvider
                 val apptDate = LocationHelper.getSortDate(location)
-                // With no sort date, day, time and click handlers are all left unset for this row.
+                // With no sort date, the time text and click handlers are cleared and the day is
+                // left unset for this row.
+                holder.timeView.text = null
+                holder.availabilityContainer.setOnClickListener(null)
+                holder.detailContainer.setOnClickListener(null)
                 apptDate?.let {
                     val formatter = DateUtils2
                     var day = formatter.formatDate(it)
@@ -89,6 +93,8 @@ class AvailabilityAdapter(
                     }
                     holder.timeView.text = formatter.formatTime(it)
                     holder.dayView.visibility = View.VISIBLE
+                    holder.dayView.setTextColor(holder.dayDefaultColors)
+                    holder.dayView.setTypeface(holder.dayDefaultTypeface, Typeface.NORMAL)
                     holder.dayView.text = day
 
                     holder.availabilityContainer.setOnClickListener {
@@ -115,6 +121,7 @@ class AvailabilityAdapter(
                 if (isLocationOpen(holder.detailContainer.context, location)) {
                     holder.dayView.visibility = View.GONE
                 } else {
+                    holder.dayView.visibility = View.VISIBLE
                     holder.dayView.text = holder.itemView.context.getString(R.string.closed)
                     holder.dayView.setTextColor(
                         ContextCompat.getColor(holder.itemView.context, R.color.availability_closed_text)
@@ -203,6 +210,8 @@ class AvailabilityAdapter(
         val addressView: TextView = binding.availabilityItemAddress
         val timeView: TextView = binding.availabilityItemTime
         val dayView: TextView = binding.availabilityItemDay
+        val dayDefaultColors = dayView.textColors
+        val dayDefaultTypeface: Typeface? = dayView.typeface
         val detailContainer: LinearLayout = binding.detailContainer
         val availabilityContainer: LinearLayout = binding.availabilityContainer
         val divider: View = binding.availabilityItemDivider
