@@ -103,10 +103,12 @@ class CareProvidersPagerAdapter(
         return locationTypes[position].title
     }
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
-        // While loading, the page view is left in the container.
-        if (!loading) {
-            container.removeView(obj as View)
-        }
+        container.removeView(obj as View)
+    }
+
+    override fun getItemPosition(obj: Any): Int {
+        // Pages are rebuilt on every data change so they reflect the current state.
+        return POSITION_NONE
     }
 
     @SuppressLint("SetTextI18n")
