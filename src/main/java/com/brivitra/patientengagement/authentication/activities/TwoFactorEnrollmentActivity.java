@@ -79,6 +79,7 @@ public class TwoFactorEnrollmentActivity extends AppCompatActivity implements IC
         // Fragments restored on recreation are kept, and the starting fragment is not added a
         // second time.
         if (savedInstanceState != null) {
+            backStackDepth = getSupportFragmentManager().getBackStackEntryCount();
             return;
         }
         Fragment enrollmentFragment = EnrollmentFragment.newInstance(userContext,
@@ -94,6 +95,7 @@ public class TwoFactorEnrollmentActivity extends AppCompatActivity implements IC
             // backStackDepth.
             case REPLACEMENT: {
                 getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                backStackDepth = 0;
                 showFragment(fragment, false);
                 break;
             }
