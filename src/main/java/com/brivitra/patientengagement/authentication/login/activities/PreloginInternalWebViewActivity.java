@@ -29,6 +29,7 @@ import com.brivitra.patientengagement.core.utilities.StringUtils;
 import com.brivitra.patientengagement.core.utilities.ToastUtil;
 import com.brivitra.patientengagement.core.utilities.WebUtil;
 
+import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -219,7 +220,12 @@ public class PreloginInternalWebViewActivity extends AppCompatActivity {
         try {
             startActivity(intent);
         } catch (Exception ex) {
-            String missingAppString = intent.getPackage();
+            String missingAppString = null;
+            try {
+                missingAppString = Intent.parseUri(urlString, Intent.URI_INTENT_SCHEME).getPackage();
+            } catch (URISyntaxException uriEx) {
+                missingAppString = null;
+            }
             if (!StringUtils.isNullOrWhiteSpace(missingAppString)) { // If there isn't an application that can open this url and it isn't blank, then we'll prompt to redirect to store.
                 showMissingAppDialog(missingAppString);
             } else { // If there really is no app to open this then we'll display a message instead.
