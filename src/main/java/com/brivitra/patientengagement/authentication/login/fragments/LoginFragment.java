@@ -230,7 +230,7 @@ public class LoginFragment extends Fragment implements Observer<List<Organizatio
 
         _moreInfoView.setContentDescription(getResources().getString(R.string.wp_login_accessibility_more_options));
 
-        _moreInfoView.setVisibility(eula.hasAppPreferencesIntent(getContext()) ? View.VISIBLE : View.GONE);
+        _moreInfoView.setVisibility(eula != null && eula.hasAppPreferencesIntent(getContext()) ? View.VISIBLE : View.GONE);
 
         _loadingView.setOnTouchListener((v, motionEvent) -> consumeTouch(v, motionEvent));
     }
@@ -895,6 +895,18 @@ public class LoginFragment extends Fragment implements Observer<List<Organizatio
         // Re-selection waits 200 ms so it runs after the pager has been laid out for the new
         // configuration. Selecting the page straight away could act on the old layout.
         new Handler().postDelayed(() -> forceSelectPage(position), 200);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The listeners went to the window's observer when the views were attached; by now they
+        // are detached and would hand back a new, empty observer.
+        if (getActivity() != null) {
+            ViewTreeObserver observer = getActivity().getWindow().getDecorView().getViewTreeObserver();
+            observer.removeOnGlobalLayoutListener(_dotListener);
+            observer.removeOnGlobalLayoutListener(_keyboardObserver);
+        }
     }
 
     @Override
