@@ -909,12 +909,14 @@ public class OrgFragment extends Fragment implements Observer<List<OrganizationL
         super.onActivityResult(requestCode, resultCode, data);
 
         // The custom login page may ask to continue with a secondary login.
-        if (resultCode == Activity.RESULT_OK && requestCode == 999
-                && data != null && (data.getBooleanExtra(PreloginInternalWebViewActivity.startPasscodeKey, false)
-                && getOrganization().getPhonebookEntry().hasPasscodeSetUp()
-                || (data.getBooleanExtra(PreloginInternalWebViewActivity.startBiometricKey, false) &&
-                getOrganization().getPhonebookEntry().hasBiometricsSetUp(getContext())))) {
-            showPasscodeDialog();
+        if (resultCode == Activity.RESULT_OK && requestCode == 999 && data != null) {
+            if (data.getBooleanExtra(PreloginInternalWebViewActivity.startPasscodeKey, false)
+                    && getOrganization().getPhonebookEntry().hasPasscodeSetUp()) {
+                showPasscodeDialog();
+            } else if (data.getBooleanExtra(PreloginInternalWebViewActivity.startBiometricKey, false) &&
+                    getOrganization().getPhonebookEntry().hasBiometricsSetUp(getContext())) {
+                startBiometricLogin();
+            }
         }
     }
 
