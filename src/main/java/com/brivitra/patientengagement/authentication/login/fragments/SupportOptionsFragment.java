@@ -326,7 +326,7 @@ public class SupportOptionsFragment extends DialogFragment implements Observer<L
             window.setStatusBarColor(getResources().getColor(R.color.wp_DefaultLoginStatusBarTint));
         }
 
-        TextView accessibleText = textText != null ? textText : subtextText;
+        TextView accessibleText = textText != null && textText.getVisibility() == View.VISIBLE ? textText : subtextText;
         sendAccessibilityAfterDelay(accessibleText);
     }
 }
