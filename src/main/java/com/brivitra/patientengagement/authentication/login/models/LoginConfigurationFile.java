@@ -65,6 +65,15 @@ public class LoginConfigurationFile {
             } else if (name.equalsIgnoreCase("LoginMethods")) {
                 currentSection = _loginMethods = new LoginConfigSection("LoginMethods");
             } else {
+                int depth = 1;
+                while (depth != 0) {
+                    int event = parser.next();
+                    if (event == XmlPullParser.END_TAG) {
+                        depth--;
+                    } else if (event == XmlPullParser.START_TAG) {
+                        depth++;
+                    }
+                }
                 continue;
             }
 
