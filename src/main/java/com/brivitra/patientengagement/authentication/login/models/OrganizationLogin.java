@@ -29,8 +29,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * One organization on the login screen: its phonebook entry, its theme (loaded through the hosting
@@ -62,6 +64,8 @@ public class OrganizationLogin {
     private LoginConfigurationFile _configuration;
     private boolean _configurationLoading;
     private boolean _configurationLoaded;
+    /** Every listener that asked while a load was running; each hears of every arrival. */
+    private final Set<OrgLoginHelper.OnOrgUpdatedListener> _listeners = new LinkedHashSet<>();
 
     private OrganizationLogin(Context context, IAuthenticationComponentAPI.IPhonebookEntry phonebookEntry) {
         _context = context.getApplicationContext();
@@ -86,6 +90,9 @@ public class OrganizationLogin {
      * yet; the listener hears of each once it has arrived.
      */
     public void ensureFullyLoaded(Context context, String locale, final OrgLoginHelper.OnOrgUpdatedListener listener) {
+        if (listener != null) {
+            _listeners.add(listener);
+        }
         if ((!_themeLoaded || !StringUtils.isEqual(locale, _themeLocale)) && !_themeLoading) {
             IAuthenticationComponentHostingApplication app = IAuthenticationComponentHostingApplication.getInstance();
             if (app != null) {
@@ -97,7 +104,7 @@ public class OrganizationLogin {
                         _theme = theme;
                         _themeLoading = false;
                         _themeLoaded = true;
-                        notifyUpdated(listener);
+                        notifyUpdated();
                     }
 
                     @Override
@@ -105,7 +112,7 @@ public class OrganizationLogin {
                         // The default theme is used from now on.
                         _themeLoading = false;
                         _themeLoaded = true;
-                        notifyUpdated(listener);
+                        notifyUpdated();
                     }
                 });
             }
@@ -123,16 +130,23 @@ public class OrganizationLogin {
                         _configuration = configuration;
                         _configurationLoading = false;
                         _configurationLoaded = true;
-                        notifyUpdated(listener);
+                        notifyUpdated();
                     });
                 }).start();
             }
         }
+        // Nothing left to wait for: a listener kept now would only be held, never told.
+        if (!_themeLoading && !_configurationLoading) {
+            _listeners.clear();
+        }
     }
 
-    private void notifyUpdated(OrgLoginHelper.OnOrgUpdatedListener listener) {
-        if (listener != null) {
+    private void notifyUpdated() {
+        for (OrgLoginHelper.OnOrgUpdatedListener listener : new ArrayList<>(_listeners)) {
             listener.onOrgUpdated(this);
+        }
+        if (!_themeLoading && !_configurationLoading) {
+            _listeners.clear();
         }
     }
 
