@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -42,7 +43,7 @@ public class LoginConfigSection {
                     continue;
                 }
                 String name = parser.getName();
-                entry.put(name.toLowerCase(), LoginConfigurationFile.getNextText(parser, name));
+                entry.put(name.toLowerCase(Locale.ROOT), LoginConfigurationFile.getNextText(parser, name));
             }
             parser.require(XmlPullParser.END_TAG, null, entryTag);
             _entries.add(entry);
