@@ -773,6 +773,9 @@ public class LoginHelper {
     private static void performLogin(LoginRequest loginRequest) {
         if (loginInProgress) {
             reportLoginError(LoginResultCode.GENERIC_ERROR, loginRequest);
+            // Reporting the error clears the flag, but the earlier login is still running.
+            loginInProgress = true;
+            return;
         }
 
         // Library expiry is checked before START_LOGIN. For this case listeners receive only a
