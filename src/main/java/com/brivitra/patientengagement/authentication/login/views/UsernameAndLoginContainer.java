@@ -193,7 +193,7 @@ public class UsernameAndLoginContainer extends LinearLayout {
 
         // Toggle showing the password
         int cursorPos = passwordField.getSelectionEnd();
-        passwordField.setInputType(showingPassword ? InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        passwordField.setInputType(showingPassword ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         // Resets the typeface after the input type changes, so the shown and hidden states use the
         // same font.
         passwordField.setTypeface(Typeface.DEFAULT);
@@ -449,6 +449,24 @@ public class UsernameAndLoginContainer extends LinearLayout {
         }
         // Cleared so that each login attempt restores focus at most once.
         pendingFocusView = null;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (passwordClearReceiver != null) {
+            LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getContext());
+            localBroadcastManager.unregisterReceiver(passwordClearReceiver);
+            localBroadcastManager.registerReceiver(passwordClearReceiver, new IntentFilter(LoginHelper.loginEventAction));
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (passwordClearReceiver != null) {
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(passwordClearReceiver);
+        }
+        super.onDetachedFromWindow();
     }
 
     public View getUsernameTextField() {
