@@ -220,8 +220,9 @@ public class TwoFactorVerifyInformationFragment extends Fragment {
             m_componentHost.setComponentTitle(title);
         }
 
-        String email = getTwoFactorInformation().getEmail();
-        String phone = getTwoFactorInformation().getPhone();
+        TwoFactorInformation twoFactorInformation = getTwoFactorInformation();
+        String email = twoFactorInformation != null ? twoFactorInformation.getEmail() : null;
+        String phone = twoFactorInformation != null ? twoFactorInformation.getPhone() : null;
 
         // This condition is the inverse of the one that hides the contact fields in onCreateView.
         // Both must change together so the instructions match the visible fields.
