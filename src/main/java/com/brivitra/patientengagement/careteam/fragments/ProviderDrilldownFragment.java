@@ -101,7 +101,12 @@ public class ProviderDrilldownFragment extends Fragment {
                 .setCompleteListener(new OnWebServiceCompleteListener<ProviderProfile>() {
                     @Override
                     public void onWebServiceComplete(ProviderProfile profile) {
-                        if (getContext() == null || profile == null) {
+                        if (getContext() == null) {
+                            return;
+                        }
+                        if (profile == null) {
+                            loadingView.setVisibility(View.GONE);
+                            Toast.makeText(getContext(), R.string.wp_generic_servererror, Toast.LENGTH_SHORT).show();
                             return;
                         }
                         bio = new ProviderBio(profile);
