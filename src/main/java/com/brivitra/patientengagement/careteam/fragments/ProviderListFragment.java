@@ -379,6 +379,13 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamL
             return;
         }
         ArrayList<CareTeamList.SortOption> sortOptions = careTeamList.loadSortOptions(getContext());
+        for (CareTeamList.SortOption option : sortOptions) {
+            if (option.getId() == R.id.wp_careteam_providerlist_filter_menu_sortby_most_recently_visited_item && !careTeamList.hasActionableItems()) {
+                // remove the option if there are no actionable providers, matching the spinner adapter
+                sortOptions.remove(option);
+                break;
+            }
+        }
         // The spinner position is bounds-checked against a freshly loaded option list.
         if(position < sortOptions.size()) {
             CareTeamList.SortOption sortOption = sortOptions.get(position);
@@ -639,6 +646,9 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamL
         // The ViewModel is scoped to the activity, so the list and its failed organizations are
         // shared across fragments of that activity.
         viewModel = ViewModelProviders.of(getActivity()).get(CareTeamViewModel.class);
+        if (providerListLiveData != null) {
+            providerListLiveData.removeObserver(this);
+        }
         // Encounter providers need both the flag and an actual EncounterContext. Anything else
         // loads patient-wide providers.
         if (isEncounterSpecific && patientContext instanceof EncounterContext) {
@@ -829,11 +839,11 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamL
             hasFilters = true;
             CareTeamList.SortOption sortOption = careTeamList.getSortOption();
             MenuItem leastRecentlySeenMenuItem;
-            for (CareTeamList.SortOption option : sortOptions) {
+            for (CareTeamList.SortOption option : new ArrayList<>(sortOptions)) {
                 if (option.getId() == R.id.wp_careteam_providerlist_filter_menu_sortby_most_recently_visited_item && !careTeamList.hasActionableItems()) {
                     // remove the option if there are no actionable providers, and remove from sortOptions list
                     sortOptions.remove(option);
-                    break;
+                    continue;
                 }
                 // Sort options are added with their own ids as item ids, so onOptionsItemSelected
                 // can match a tapped item back to its SortOption.
