@@ -474,6 +474,7 @@ public class CareTeamProvider2 extends BaseProvider implements CareTeamMember, I
         canDirectSchedule = other.canDirectSchedule;
         canHideProvider = other.canHideProvider;
         careTeamStatus = other.careTeamStatus;
+        hasCommCenterAccess = other.hasCommCenterAccess;
         messageOrgsWithProvIds = other.messageOrgsWithProvIds;
         directScheduleOrgsWithProvIds = other.directScheduleOrgsWithProvIds;
         requestAppointmentOrgsWithProvIds = other.requestAppointmentOrgsWithProvIds;
