@@ -28,6 +28,7 @@ public class ProviderBioHeaderViewHolder extends RecyclerView.ViewHolder {
     private final View separatorView;
     private final View featuredView;
     private final TextView memberStatusView;
+    private final android.content.res.ColorStateList memberStatusDefaultColors;
     private final View lastInRoomView;
     private final TextView lastInRoomTextView;
     private final ImageView lastInRoomImageView;
@@ -43,6 +44,7 @@ public class ProviderBioHeaderViewHolder extends RecyclerView.ViewHolder {
         featuredView = rootView.findViewById(R.id.wp_careteam_providerbio_header_featured_view);
         featuredImageView = rootView.findViewById(R.id.wp_careteam_providerbio_header_featured_image);
         memberStatusView = rootView.findViewById(R.id.wp_careteam_providerbio_header_member_status);
+        memberStatusDefaultColors = memberStatusView.getTextColors();
         lastInRoomView = rootView.findViewById(R.id.wp_careteam_providerbio_header_last_in_room_time_view);
         lastInRoomTextView = rootView.findViewById(R.id.wp_careteam_providerbio_header_last_in_room_time_text);
         lastInRoomImageView = rootView.findViewById(R.id.wp_careteam_providerbio_header_last_in_room_time_image);
@@ -89,6 +91,7 @@ public class ProviderBioHeaderViewHolder extends RecyclerView.ViewHolder {
             memberStatusView.setTextColor(ContextCompat.getColor(memberStatusView.getContext(), R.color.wp_Grey));
         } else {
             lastInRoomView.setVisibility(View.GONE);
+            memberStatusView.setTextColor(memberStatusDefaultColors);
         }
 
         // The no-bio message shows exactly when there are no questions to list.
