@@ -122,7 +122,7 @@ public class ProviderDetailView implements View.OnClickListener {
                 String cantHideText;
                 // With more than one organization, the message names the provider's organization
                 // from getOrganization(). Otherwise the generic wording is used.
-                if (currProvider.getOrganizations().length > 1) {
+                if (currProvider.getOrganizations() != null && currProvider.getOrganizations().length > 1) {
                     cantHideText = context.getResources().getString(R.string.wp_care_team_popup_org_not_support_hide_provider_with_org_name, currProvider.getOrganization().getOrganizationName());
                 } else {
                     cantHideText = context.getResources().getString(R.string.wp_care_team_popup_org_not_support_hide_provider);
@@ -133,13 +133,13 @@ public class ProviderDetailView implements View.OnClickListener {
                 // hidden state.
                 if (currProvider.canHideProvider()) {
                     if (currProvider.isHidden()) {
-                        if (currProvider.getOrganizations().length > 1) {
+                        if (currProvider.getOrganizations() != null && currProvider.getOrganizations().length > 1) {
                             cantHideText = context.getResources().getString(R.string.wp_care_team_popup_cant_unhide_provider_with_org_name, currProvider.getOrganization().getOrganizationName());
                         } else {
                             cantHideText = context.getResources().getString(R.string.wp_care_team_popup_cant_unhide_provider);
                         }
                     } else {
-                        if (currProvider.getOrganizations().length > 1) {
+                        if (currProvider.getOrganizations() != null && currProvider.getOrganizations().length > 1) {
                             cantHideText = context.getResources().getString(R.string.wp_care_team_popup_cant_hide_provider_with_org_name, currProvider.getOrganization().getOrganizationName());
                         } else {
                             cantHideText = context.getResources().getString(R.string.wp_care_team_popup_cant_hide_provider);
@@ -158,7 +158,7 @@ public class ProviderDetailView implements View.OnClickListener {
         Button messageButton = rootView.findViewById(R.id.wp_careteam_outpatient_providerdetail_fragment_messagebutton);
         // External providers also need the H2G_ACTIONS feature before messaging is offered.
         if (shouldShowMessaging && currProvider.hasMessageOrgs() &&
-                (!currProvider.isExternalOrganization() || patientContext.getOrganization().isFeatureAvailable(SupportedFeature.H2G_ACTIONS))) {
+                (!currProvider.isExternalOrganization() || (patientContext.getOrganization() != null && patientContext.getOrganization().isFeatureAvailable(SupportedFeature.H2G_ACTIONS)))) {
             messageButton.setOnClickListener(this);
         } else {
             messageButton.setVisibility(View.GONE);
