@@ -96,6 +96,7 @@ public class ProviderListItemViewHolder extends CareTeamViewHolder {
 
             if (!StringUtils.isNullOrWhiteSpace(roleLine1View.getText())) {
                 roleLine2View.setText(specialty);
+                roleLine2View.setVisibility(View.VISIBLE);
             }
             else {
                 roleLine1View.setText(specialty);
@@ -120,6 +121,7 @@ public class ProviderListItemViewHolder extends CareTeamViewHolder {
 
             if (learnMoreButton != null) {
                 learnMoreButton.setText(R.string.wp_care_team_item_see_more_label);
+                learnMoreButton.setContentDescription(null);
             }
         }
 
