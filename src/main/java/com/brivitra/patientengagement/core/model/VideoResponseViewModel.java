@@ -4,6 +4,8 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.MutableLiveData;
 
+import java.util.Objects;
+
 import com.brivitra.patientengagement.core.component.ComponentAPIKey;
 import com.brivitra.patientengagement.core.component.ComponentAPIProvider;
 import com.brivitra.patientengagement.core.component.IApplicationComponentAPI;
@@ -21,25 +23,28 @@ public class VideoResponseViewModel extends ViewModel{
 
     private MutableLiveData<VideoResponse> _videoResponse;
 
+    private String _requestedVideoName;
+
     private void getVideoLink(UserContext context, String videoName) {
         // When the organization is missing or lacks HOW_TO_VIDEOS, no request is made and the
         // holder returned by loadVideoLink never receives a value.
         if(context.getOrganization() != null && context.getOrganization().isFeatureAvailable(SupportedFeature.HOW_TO_VIDEOS)){
             WebService<VideoResponse> voiidWebService = VideoResponse.getWebService(context, videoName);
-            voiidWebService.setCompleteListener(result -> _videoResponse.setValue(result));
+            MutableLiveData<VideoResponse> target = _videoResponse;
+            voiidWebService.setCompleteListener(result -> target.setValue(result));
             // A failed request publishes null, so observers must handle a null VideoResponse as
             // well as a loaded one.
-            voiidWebService.setErrorListener(e -> _videoResponse.setValue(null));
+            voiidWebService.setErrorListener(e -> target.setValue(null));
             voiidWebService.run();
         }
     }
 
     public LiveData<VideoResponse> loadVideoLink(UserContext context, String videoName) {
-        // The holder is rebuilt only when none exists or its loaded value is for a different name.
-        // While a request is pending the value is null, so a call with another name reuses that
-        // holder and starts no request.
-        if(_videoResponse==null || (_videoResponse.getValue()!=null && !_videoResponse.getValue().getVideoName().equals(videoName))) {
+        // The holder is rebuilt only when none exists or it was requested for a different name.
+        // A call with the same name reuses that holder and starts no request.
+        if(_videoResponse==null || !Objects.equals(_requestedVideoName, videoName)) {
             _videoResponse = new MutableLiveData<>();
+            _requestedVideoName = videoName;
             getVideoLink(context, videoName);
         }
         return _videoResponse;
