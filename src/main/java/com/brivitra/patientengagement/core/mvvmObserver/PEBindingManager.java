@@ -163,16 +163,17 @@ public final class PEBindingManager {
         for(WeakReference<PEObservable> reference : list) {
             // Only observables that are still allocated are asked to drop the observer. Collected
             // ones are skipped.
-            if(reference != null && reference.get() != null) reference.get().removeObserver(observer);
+            PEObservable target = reference == null ? null : reference.get();
+            if(target != null) target.removeObserver(observer);
         }
 
-        // Filter the stored data by entries keyed by this observer.
+        // Filter out the stored entries keyed by this observer.
         bindingManager.bindingInfo = MapUtil.filter(bindingManager.bindingInfo,
                 new MapUtil.IConditionalPredicate<WeakReference<Object>, List<WeakReference<PEObservable>>>() {
                     @Override
                     public boolean apply(WeakReference<Object> key, List<WeakReference<PEObservable>> value) {
                         Object reference = key == null ? null : key.get();
-                        return reference != null && reference == observer;
+                        return !(reference != null && reference == observer);
                     }
         });
 
