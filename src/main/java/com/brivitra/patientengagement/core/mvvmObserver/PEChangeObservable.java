@@ -62,10 +62,13 @@ public final class PEChangeObservable<Value> extends PEObservable<PEChangeBindin
         performActionOnEachBinding(new IAction<PEChangeBinding<Value>>(){
             @Override
             public void performAction(PEChangeBinding<Value> binding) {
-                // This reads _value at fire time, not a captured copy. If a callback calls
-                // setValue, later bindings in this pass get the newer value paired with this
-                // pass's old value.
-                binding._changeDelegate.fire(new PEChangeBinding.PEChangeOutputs<>(oldValue, _value));
+                // A setValue made by a callback has already told every binding of a newer value,
+                // so the rest of this pass is dropped rather than report a stale change. Otherwise
+                // every binding in this pass gets the same old and new value pair.
+                if (_value != value) {
+                    return;
+                }
+                binding._changeDelegate.fire(new PEChangeBinding.PEChangeOutputs<>(oldValue, value));
             }
         });
     }
