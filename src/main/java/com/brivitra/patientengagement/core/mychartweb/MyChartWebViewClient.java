@@ -344,13 +344,18 @@ class MyChartWebViewClient extends WebViewClient implements DownloadListener {
         }
 
         // Releases the blob html connection once its page has loaded.
-        if (_webBlobFileHtmlConnection != null) {
+        HttpURLConnection blobConnection;
+        synchronized (this) {
+            blobConnection = _webBlobFileHtmlConnection;
+            _webBlobFileHtmlConnection = null;
+        }
+        if (blobConnection != null) {
             try {
-                _webBlobFileHtmlConnection.getInputStream().close();
+                blobConnection.getInputStream().close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            _webBlobFileHtmlConnection.disconnect();
+            blobConnection.disconnect();
         }
     }
 
@@ -383,7 +388,9 @@ class MyChartWebViewClient extends WebViewClient implements DownloadListener {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
-        _client.onHttpError();
+        if (request.isForMainFrame()) {
+            _client.onHttpError();
+        }
     }
 
     /**
@@ -420,18 +427,21 @@ class MyChartWebViewClient extends WebViewClient implements DownloadListener {
                 if (isMimeTypeHtml(mimeType)) {
                     // Only one blob connection is kept; any earlier one is dropped before the new
                     // request.
-                    if (_webBlobFileHtmlConnection != null) {
-                        _webBlobFileHtmlConnection.disconnect();
-                    }
                     try {
-                        _webBlobFileHtmlConnection = (HttpURLConnection) new URL(request.getUrl().toString())
+                        HttpURLConnection connection = (HttpURLConnection) new URL(request.getUrl().toString())
                                 .openConnection();
-                        _webBlobFileHtmlConnection.setRequestMethod("GET");
-                        _webBlobFileHtmlConnection.connect();
-                        if (_webBlobFileHtmlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                        synchronized (this) {
+                            if (_webBlobFileHtmlConnection != null) {
+                                _webBlobFileHtmlConnection.disconnect();
+                            }
+                            _webBlobFileHtmlConnection = connection;
+                        }
+                        connection.setRequestMethod("GET");
+                        connection.connect();
+                        if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             _client.setIsShowingWebBlobHtmlFile(true);
                             return new WebResourceResponse(mimeType, null,
-                                    _webBlobFileHtmlConnection.getInputStream());
+                                    connection.getInputStream());
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
