@@ -196,6 +196,8 @@ public class MyChartWebViewFragment extends Fragment implements IComponentFragme
     private TextView _organizationName;
     private boolean _hideButton;
     private WebSessionManager.IWebSessionEventListener _webViewListener;
+    private ViewTreeObserver _scrollObserver;
+    private ViewTreeObserver.OnScrollChangedListener _scrollChangedListener;
 
     /**
      * Make a new MyChartWebViewFragment object without an override manager, title or button.
@@ -336,7 +338,10 @@ public class MyChartWebViewFragment extends Fragment implements IComponentFragme
             public void onGlobalLayout() {
                 ViewTreeObserver observer = _webView.getViewTreeObserver();
                 observer.removeOnGlobalLayoutListener(this);
-                observer.addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+                // Kept so onDestroyView removes the listener from this window observer; by then
+                // the detached view would hand out a new one.
+                _scrollObserver = observer;
+                observer.addOnScrollChangedListener(_scrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
                     @Override
                     public void onScrollChanged() {
                         if (getComponentHost() == null) { return; }
@@ -350,6 +355,15 @@ public class MyChartWebViewFragment extends Fragment implements IComponentFragme
         });
 
         return content;
+    }
+
+    @Override public void onDestroyView() {
+        if (_scrollObserver != null && _scrollObserver.isAlive() && _scrollChangedListener != null) {
+            _scrollObserver.removeOnScrollChangedListener(_scrollChangedListener);
+        }
+        _scrollObserver = null;
+        _scrollChangedListener = null;
+        super.onDestroyView();
     }
 
     private IComponentHost getComponentHost() {
@@ -638,7 +652,7 @@ public class MyChartWebViewFragment extends Fragment implements IComponentFragme
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             // Any failure to start the activity, such as no app handling the URI, is shown as a
             // toast.
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 getActivity().startActivity(intent);
             } catch (Exception ex) {
@@ -782,6 +796,7 @@ public class MyChartWebViewFragment extends Fragment implements IComponentFragme
                 startActivityForResult(uploadIntent, type.getValue());
             } catch (Exception ex) {
                 // avalanche-ignore
+                _webChromeClient.cancelUpload();
             }
         }
     }
@@ -1017,6 +1032,10 @@ public class MyChartWebViewFragment extends Fragment implements IComponentFragme
     private void cancelAndClose() {
         // When the page offers a cancel action, this method only cancels the workflow and does not
         // close the fragment itself.
+        if (_javascriptInterface == null) {
+            logoutAndClose();
+            return;
+        }
         _javascriptInterface.checkIfCancelExists(new ValueCallback<Boolean>() {
             @Override
             public void onReceiveValue(Boolean cancelExists) {
@@ -1455,6 +1474,9 @@ public class MyChartWebViewFragment extends Fragment implements IComponentFragme
             // Restored args take precedence over the creation arguments, which are read only when
             // nothing was restored.
             _args = savedInstanceState.getParcelable(KEY_WEBVIEW_ARGS);
+            if (_args != null) {
+                _organization = _args.getOrganization();
+            }
             _hideButton = savedInstanceState.getBoolean(KEY_HIDE_BUTTON);
             _closeOnResume = savedInstanceState.getBoolean(KEY_CLOSE_ON_RESUME, false);
             _shouldRefreshAlertsAndHomePageFeed = savedInstanceState.getBoolean(KEY_SHOULD_REFRESH_ALERTS_AND_HOMEPAGE_FEED, false);
