@@ -439,6 +439,8 @@ public class WebSessionManager {
                                 }
                             }
                         });
+                    } else if (callback != null) {
+                        callback.onComplete(false);
                     }
 
                 }
@@ -964,7 +966,7 @@ public class WebSessionManager {
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
 
-                if (_loadingPage != null && request.getUrl() != null && request.getUrl().getPath() != null && request.getUrl().getPath().equalsIgnoreCase(_loadingPage)) {
+                if (_loadingPage != null && request.getUrl() != null && request.getUrl().toString().equalsIgnoreCase(_loadingPage)) {
                     // Only 404 and 500 on the loading page fail the load. Other HTTP errors wait
                     // for onPageFinished.
                     if (errorResponse.getStatusCode() == 404 || errorResponse.getStatusCode() == 500) {
@@ -1061,6 +1063,8 @@ public class WebSessionManager {
                                     callback.onComplete(false);
                                 }
                             }).run();
+                } else {
+                    callback.onComplete(false);
                 }
             }
         }
