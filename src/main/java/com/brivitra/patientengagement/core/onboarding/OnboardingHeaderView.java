@@ -88,6 +88,7 @@ public class OnboardingHeaderView extends LinearLayout {
             @Override
             public void onImageLoaded(BitmapDrawable bm, IImageDataSource dataSource) {
                 _logoView.setImageDrawable(bm);
+                _logoView.setVisibility(VISIBLE);
             }
 
             @Override
