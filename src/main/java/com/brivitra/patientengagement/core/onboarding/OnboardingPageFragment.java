@@ -367,8 +367,8 @@ public abstract class OnboardingPageFragment extends Fragment implements IOnboar
             // Theme 0 keeps the default theme for the style.
             embeddedVideoFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
             _componentHost.launchComponentFragment(embeddedVideoFragment, NavigationType.ALERT);
-            VideoResponseViewModel.setVideoHandled("OnboardingVideoWelcomeMobile");
-            VideoResponseViewModel.logVideoView("OnboardingVideoWelcomeMobile");
+            VideoResponseViewModel.setVideoHandled(_videoKey);
+            VideoResponseViewModel.logVideoView(_videoKey);
         }
     }
 
