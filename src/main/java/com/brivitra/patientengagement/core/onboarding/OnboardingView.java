@@ -245,9 +245,11 @@ public class OnboardingView extends RelativeLayout implements ViewPager.OnPageCh
      * Sets colors for dots.
      */
     private void colorDots() {
-        // The announced page is pager position plus one: position 0 of 4 pages gives "1" and "4".
+        // The announced page is the reading-order page number: position 0 of 4 pages gives "1" and
+        // "4", or "4" and "4" right-to-left, where the pages are stored in reverse.
         _dotContainer.setContentDescription(getResources().getString(
-                R.string.wp_core_accessibility_onboarding_page_control, Integer.toString(_currentPosition + 1),
+                R.string.wp_core_accessibility_onboarding_page_control,
+                Integer.toString(LocaleUtil.isRightToLeft(getContext()) ? _adapter.getCount() - _currentPosition : _currentPosition + 1),
                 Integer.toString(_adapter.getCount())));
 
         if (_userContext != null && _userContext.getOrganization() != null) {
