@@ -163,7 +163,7 @@ public class PdfFragment extends Fragment implements IComponentFragment, IOnPdfL
             // does not download again.
             getViewModel().setUri(uri, getContext());
             // Kept so a failed download can offer to open the same link in a browser.
-            _originalPdfLink = uri.toString();
+            _originalPdfLink = uri != null ? uri.toString() : null;
         }
     }
 
