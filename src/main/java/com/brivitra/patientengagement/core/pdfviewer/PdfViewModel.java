@@ -42,6 +42,13 @@ public class PdfViewModel extends ViewModel {
                 _pdfFile.postValue(null);
             }
         } else if (!pdfUri.equals(_fileUri)) {
+            cancelDownload();
+            File previousFile = _pdfFile.getValue();
+            if (previousFile != null && context != null
+                    && context.getCacheDir().equals(previousFile.getParentFile())
+                    && previousFile.getName().startsWith("PDF_")) {
+                previousFile.delete();
+            }
             _fileUri = pdfUri;
 
             if ("file".equals(pdfUri.getScheme()) && pdfUri.getPath() != null) {
@@ -83,7 +90,15 @@ public class PdfViewModel extends ViewModel {
     @Override
     public void onCleared() {
         super.onCleared();
+        cancelDownload();
         deleteFile();
+    }
+
+    private void cancelDownload() {
+        if (_activeDownload != null) {
+            _activeDownload.cancel(true);
+            _activeDownload = null;
+        }
     }
 
     public MutableLiveData<File> getPdfFileHolder() {
@@ -97,11 +112,12 @@ public class PdfViewModel extends ViewModel {
     public static Uri byteStreamToTempFile(InputStream inputStream, File cacheDir) {
         BufferedOutputStream fileOut = null;
         Uri fileUri = null;
+        File tempFile = null;
         try {
             byte[] buffer = new byte[16384];
             int readBytes;
 
-            File tempFile = File.createTempFile("PDF_", null, cacheDir);
+            tempFile = File.createTempFile("PDF_", null, cacheDir);
             fileOut = new BufferedOutputStream(new FileOutputStream(tempFile));
             while ((readBytes = inputStream.read(buffer)) != -1) {
                 fileOut.write(buffer, 0, readBytes);
@@ -111,6 +127,9 @@ public class PdfViewModel extends ViewModel {
             fileUri = Uri.fromFile(tempFile);
         } catch (Exception e) {
             // Abort the temp file copy.
+            if (tempFile != null) {
+                tempFile.delete();
+            }
         } finally {
             if (fileOut != null) {
                 try {
@@ -183,6 +202,13 @@ public class PdfViewModel extends ViewModel {
                 // Cleared before posting, so setUri's reset check sees no running download.
                 _viewModel._activeDownload = null;
                 _viewModel.getPdfFileHolder().postValue(pdfFile);
+            }
+        }
+
+        @Override
+        public void onCancelled(File pdfFile) {
+            if (pdfFile != null && pdfFile.exists()) {
+                pdfFile.delete();
             }
         }
     }
