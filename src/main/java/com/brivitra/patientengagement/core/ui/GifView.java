@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -121,6 +122,7 @@ public class GifView extends View {
         final float scaleY = canvas.getHeight() / (float) this._gifMovieBeingPlayed.height();
         final float scaleX = canvas.getWidth() / (float) this._gifMovieBeingPlayed.width();
         final float scale = Math.min(scaleX, scaleY); // use the smaller of the 2 to ensure the entire gif is visible
+        canvas.save();
         canvas.scale(scale, scale);
         float scaledWidth = _gifMovieBeingPlayed.width() * scale;
         float leftOffset = (canvas.getWidth() - scaledWidth) / 2;
@@ -135,7 +137,7 @@ public class GifView extends View {
             }
         }
         _gifMovieBeingPlayed.setTime(this.getCurrentGifTime());
-        this._gifMovieBeingPlayed.draw(canvas, leftOffset, topOffset);
+        this._gifMovieBeingPlayed.draw(canvas, leftOffset / scale, topOffset / scale);
         canvas.restore();
         // Schedules the next frame. While a movie is set the view redraws continuously, even after
         // the last repeat.
@@ -208,7 +210,16 @@ public class GifView extends View {
 
         @Override
         public Movie doInBackground(InputStream... inputStreams) {
-            Movie movie = Movie.decodeStream(inputStreams[0]);
+            Movie movie;
+            try {
+                movie = Movie.decodeStream(inputStreams[0]);
+            } finally {
+                try {
+                    inputStreams[0].close();
+                } catch (IOException e) {
+                    // the movie is already decoded or failed; nothing more to do
+                }
+            }
             inputStreams[0] = null;
             return movie;
         }
