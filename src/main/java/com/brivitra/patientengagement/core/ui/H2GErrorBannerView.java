@@ -62,6 +62,7 @@ public class H2GErrorBannerView extends FrameLayout {
     private LinearLayout _bannerTextContainerForLargeFont;
     private TextView _bannerTextForLargeFont;
     private TextView _tapForDetails;
+    private ViewTreeObserver.OnGlobalLayoutListener _bannerLayoutListener;
 
     private void init(Context context) {
         // Inflated without a parent, so the root's XML layout params are dropped. The explicit
@@ -124,7 +125,11 @@ public class H2GErrorBannerView extends FrameLayout {
         // Line count is only known after layout, so the choice is made in a global layout listener
         // and rechecked on every layout pass. More than three lines switches to the large-font
         // container.
-        _bannerText.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        ViewTreeObserver observer = _bannerText.getViewTreeObserver();
+        if (_bannerLayoutListener != null) {
+            observer.removeOnGlobalLayoutListener(_bannerLayoutListener);
+        }
+        _bannerLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                if (_bannerText.getLineCount() > 3) {
@@ -135,6 +140,7 @@ public class H2GErrorBannerView extends FrameLayout {
                    _bannerText.setVisibility(View.VISIBLE);
                }
             }
-        });
+        };
+        observer.addOnGlobalLayoutListener(_bannerLayoutListener);
     }
 }
