@@ -274,7 +274,8 @@ public class InlineEducationView extends FrameLayout implements LoadingDialog.Lo
      * @return A string of the content description
      */
     public @NonNull String getAccessibilityText(){
-        return _infoButton.getContentDescription().toString();
+        CharSequence description = _infoButton.getContentDescription();
+        return description != null ? description.toString() : "";
     }
 
     private void setupView(@NonNull Context context) {
@@ -448,6 +449,8 @@ public class InlineEducationView extends FrameLayout implements LoadingDialog.Lo
                 //no app on the device can open the link
                 if (parentFragment != null && parentFragment.getActivity() != null) {
                     Toast.makeText(parentFragment.getActivity(), R.string.wp_generic_missingapplicationbrowser, Toast.LENGTH_LONG).show();
+                } else if (parentActivity != null) {
+                    Toast.makeText(parentActivity, R.string.wp_generic_missingapplicationbrowser, Toast.LENGTH_LONG).show();
                 }
             }
         }
