@@ -113,6 +113,7 @@ public class LoadingDialog extends DialogFragment {
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
+                LoadingDialog.this.onCancel(dialog);
                 if (listener != null) {
                     listener.onDialogCanceled();
                 }
@@ -122,6 +123,7 @@ public class LoadingDialog extends DialogFragment {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                LoadingDialog.this.onDismiss(dialog);
                 if (listener != null) {
                     listener.onDialogDismiss();
                 }
