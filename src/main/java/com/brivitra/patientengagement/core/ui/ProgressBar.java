@@ -1,5 +1,6 @@
 package com.brivitra.patientengagement.core.ui;
 
+import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -43,6 +44,8 @@ public class ProgressBar extends FrameLayout {
 
     //The wrapper class to animate the two views in the progress with weights
     private ViewWeightAnimationWrapper _wrapper;
+    //The animation currently driving the weight, if any
+    private Animator _runningAnimator;
 
     public ProgressBar(Context context) {
         this(context, null);
@@ -59,9 +62,9 @@ public class ProgressBar extends FrameLayout {
         _wrapper = new ViewWeightAnimationWrapper(_progress,_filler);
         _background = findViewById(R.id.wp_progress_bar_background_view);
         //Customizable background
-        _background.setBackground(ResourcesCompat.getDrawable(this.getContext().getResources(), R.drawable.wp_progress_bar, null));
+        _background.setBackground(ResourcesCompat.getDrawable(this.getContext().getResources(), R.drawable.wp_progress_bar, null).mutate());
         //Customizable Progress bar
-        _progress.setBackground(ResourcesCompat.getDrawable(this.getContext().getResources(), R.drawable.wp_progress_bar, null));
+        _progress.setBackground(ResourcesCompat.getDrawable(this.getContext().getResources(), R.drawable.wp_progress_bar, null).mutate());
         // Colors are not applied here; the drawables keep their resource colors until a setter
         // runs.
         _completionPercentage = 0;
@@ -127,6 +130,9 @@ public class ProgressBar extends FrameLayout {
     }
 
     public void animateBar(){
+        if(_runningAnimator != null){
+            _runningAnimator.cancel();
+        }
         //used to play the animation when the bar is complete
         AnimatorSet animatorSet = new AnimatorSet();
         //weight animation
@@ -135,10 +141,12 @@ public class ProgressBar extends FrameLayout {
         if(_completionPercentage == 1f){
             anim.setDuration(300);
             animatorSet.play(anim);
+            _runningAnimator = animatorSet;
             animatorSet.start();
             Log.e("AnimationStarted",String.valueOf(_completionPercentage));
         }else{
             anim.setDuration(500);
+            _runningAnimator = anim;
             anim.start();
             Log.e("AnimationStarted",String.valueOf(_completionPercentage));
         }
