@@ -27,6 +27,8 @@ public class WebViewHostFragment extends Fragment {
     private WebUrl _url;
     private static final String KEY_WEB_URL = "WebViewHostFragment.KEY_WEB_URL";
     private WebView _webView;
+    private ViewTreeObserver _scrollObserver;
+    private ViewTreeObserver.OnScrollChangedListener _scrollListener;
 
     /**
      * The framework recreates fragments through this public no-argument constructor. That is why
@@ -95,7 +97,8 @@ public class WebViewHostFragment extends Fragment {
             public void onGlobalLayout() {
                 ViewTreeObserver obs = _webView.getViewTreeObserver();
                 obs.removeOnGlobalLayoutListener(this);
-                obs.addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+                _scrollObserver = obs;
+                _scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
                     @Override
                     public void onScrollChanged() {
                         // The host is looked up on every scroll because the fragment may have been
@@ -110,10 +113,21 @@ public class WebViewHostFragment extends Fragment {
                             getComponentHost().setToolBarExpanded(isAtTop);
                         }
                     }
-                });
+                };
+                obs.addOnScrollChangedListener(_scrollListener);
             }
         });
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (_scrollObserver != null && _scrollObserver.isAlive() && _scrollListener != null) {
+            _scrollObserver.removeOnScrollChangedListener(_scrollListener);
+        }
+        _scrollObserver = null;
+        _scrollListener = null;
+        super.onDestroyView();
     }
 
     /**
