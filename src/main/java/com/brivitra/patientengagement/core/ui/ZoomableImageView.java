@@ -177,9 +177,9 @@ public class ZoomableImageView extends AppCompatImageView {
         if (scaleY < scaleX) {
             _originalScale = scaleY;
         }
-        // The limits only widen to include the fit scale and never narrow back.
-        _minScale = Math.min(_minScale, _originalScale);
-        _maxScale = Math.max(_maxScale, _originalScale);
+        // The limits only widen to include the fitted zoom of 1 and never narrow back.
+        _minScale = Math.min(_minScale, 1.0f);
+        _maxScale = Math.max(_maxScale, 1.0f);
 
         _matrix.setScale(_originalScale, _originalScale);
         _currentScale = 1.0f;
