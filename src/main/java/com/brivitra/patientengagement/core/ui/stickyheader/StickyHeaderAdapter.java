@@ -32,6 +32,7 @@ public abstract class StickyHeaderAdapter extends RecyclerView.Adapter<RecyclerV
      */
     private WeakReference<RecyclerView> _recyclerViewBox = new WeakReference<>(null);
     private final OnItemTouchListener _itemTouchListener = new OnItemTouchListener();
+    private StickyHeaderItemDecoration _itemDecoration;
     private final View _stickyHeaderView;
     
     public StickyHeaderAdapter(Context context) {
@@ -206,9 +207,19 @@ public abstract class StickyHeaderAdapter extends RecyclerView.Adapter<RecyclerV
         super.onAttachedToRecyclerView(recyclerView);
         // Held weakly so the adapter does not keep the RecyclerView alive.
         _recyclerViewBox = new WeakReference<>(recyclerView);
-        recyclerView.addItemDecoration(new StickyHeaderItemDecoration(this));
+        _itemDecoration = new StickyHeaderItemDecoration(this);
+        recyclerView.addItemDecoration(_itemDecoration);
         _cacheManager.updateCache();
         notifyDataSetChanged();
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (_itemDecoration != null) {
+            recyclerView.removeItemDecoration(_itemDecoration);
+            _itemDecoration = null;
+        }
     }
 
     @Override
