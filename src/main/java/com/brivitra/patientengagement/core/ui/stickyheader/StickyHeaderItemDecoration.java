@@ -112,7 +112,7 @@ public class StickyHeaderItemDecoration extends RecyclerView.ItemDecoration {
         canvas.restore();
 
         if (_delegate != null) {
-            int visibleHeight = headerView.getHeight() - translationY;
+            int visibleHeight = headerView.getHeight() + translationY;
             _delegate.stickyHeaderDrawnOverSection(section, visibleHeight, headerView);
         }
     }
