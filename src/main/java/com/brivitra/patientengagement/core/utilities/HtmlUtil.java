@@ -9,12 +9,12 @@ import com.brivitra.patientengagement.core.R;
  */
 @SuppressWarnings({"JavaDoc", "unused"})
 public final class HtmlUtil {
-    // Logged to the page console once every image has fired onload, or at once when the page has
-    // no images.
+    // Logged to the page console once every image has fired onload or onerror, or at once when
+    // the page has no images.
     public static final String IMAGES_FINISHED_LOADING_MESSAGE = "imagesFinishedLoadingMessage";
     private static final String JAVASCRIPT_IMAGE_LOADING_HANDLER_FUNCTION_NAME = "imageLoaded";
-    // Counts the images when the script runs. Each onload calls the handler, and the message is
-    // logged when the count reaches that total.
+    // Counts the images when the script runs. Each onload or onerror calls the handler, and the
+    // message is logged when the count reaches that total.
     private static final String JAVASCRIPT_IMAGE_LOADING_INJECTION =
             String.format("var len = document.images.length, counter = 0;" +
                     "if (len === 0) { console.log('%s'); }" +
@@ -92,9 +92,9 @@ public final class HtmlUtil {
         }
     }
 
-    // Wraps each "<table " in a relative container holding a horizontally scrolling div, then
-    // overlays left and right arrow strips with transparent buttons. A bare "<table>" is not
-    // matched. The script goes in before "</body>", so the body tag must already be present.
+    // Wraps each "<table" tag in a relative container holding a horizontally scrolling div, then
+    // overlays left and right arrow strips with transparent buttons. A bare "<table>" is
+    // matched too. The script goes in before "</body>", so the body tag must already be present.
     private static String makeTablesScroll(Context context, String htmlText) {
         // Append styles for scrolling table
         final String leftArrowContainerDivStyle = String.format(
@@ -133,7 +133,7 @@ public final class HtmlUtil {
                 "}"+
                 "var images = document.getElementsByTagName('img');" +
                 "for (var i=0; i<images.length; i++) {" +
-                "images[i].alt = '" + context.getString(R.string.wp_core_imagecouldnotberetrieved) + "';" +
+                "images[i].alt = '" + context.getString(R.string.wp_core_imagecouldnotberetrieved).replace("\\", "\\\\").replace("'", "\\'") + "';" +
                 "}"+
                 "} "+
                 String.format("function DivScrolled() {" +
@@ -211,9 +211,9 @@ public final class HtmlUtil {
                 "};"+
                 "</script>";
         // Insert wrapper div and open scrollable div
-        String newText = htmlText.replaceAll("<table ", "<div class=\"" + wrapperDivClassName + "\" " +
+        String newText = htmlText.replaceAll("<table(?=[\\s>])", "<div class=\"" + wrapperDivClassName + "\" " +
                 "style=\"position:relative\"><div class=\"" + scrollableDivClassName + "\" style=\"overflow-x:scroll;" +
-                "white-space:nowrap\"><table ");
+                "white-space:nowrap\"><table");
         // Insert scroll catchers and arrows and close scrollable and wrapper divs
         String leftSideStuff = "<div class=\"" + leftArrowContainerDivClassName + "\" style=\""+leftArrowContainerDivStyle +
                 "\"><i class=\"" + leftArrowIconClassName + "\" style=\"" +
@@ -228,12 +228,12 @@ public final class HtmlUtil {
                 "</i></div>" +
                 "<button onclick='RightButtonPressed(this)' class=\"" + rightScrollButtonClassName + "\" style=\"" + rightScrollButtonStyle + "\"></button>";
         // Closes the scrollable div after the table, adds both arrow strips inside the wrapper,
-        // then closes the wrapper. Each "</table>" must pair with a "<table " above it, or the
+        // then closes the wrapper. Each "</table>" must pair with a "<table" tag above it, or the
         // divs won't balance.
         newText = newText.replaceAll("</table>", "</table></div>" + leftSideStuff + rightSideStuff + "</div>");
 
         // Add scripting for tables at the end of the body
-        return newText.replaceAll("</body>", scriptBlock + "</body>");
+        return newText.replace("</body>", scriptBlock + "</body>");
     }
 
     // addBodyTag supplies the "</body>" that both scripts are inserted before. The image script
@@ -250,7 +250,7 @@ public final class HtmlUtil {
 
     private static String setUpImageLoadingHandling(String htmlText) {
         // Inject on load handler for all image tags
-        htmlText = htmlText.replaceAll("<img ", "<img onload=\"" + JAVASCRIPT_IMAGE_LOADING_HANDLER_FUNCTION_NAME + "()\" ");
+        htmlText = htmlText.replaceAll("<img ", "<img onload=\"" + JAVASCRIPT_IMAGE_LOADING_HANDLER_FUNCTION_NAME + "()\" onerror=\"" + JAVASCRIPT_IMAGE_LOADING_HANDLER_FUNCTION_NAME + "()\" ");
 
         // Add script to manage on image loads
         htmlText = addImageLoadingHandlerScript(htmlText);
