@@ -242,7 +242,7 @@ public class ColorConverter {
     private static double maxSafeChromaForL(double l) {
         double min = Double.MAX_VALUE;
         List<double[]> bounds = getChromaBoundsForL(l);
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < bounds.size(); i++) {
             double m1 = bounds.get(i)[0];
             double b1 = bounds.get(i)[1];
             //x where line crosses zero
@@ -529,6 +529,9 @@ public class ColorConverter {
          */
         private HuslColor convertToHUSLpColor() {
             HuslColor ret = convertToHUSLColor();
+            if (L > 99.9999999 || L < 1e-8) {
+                return ret;
+            }
             double max = maxSafeChromaForL(ret.getLightness());
             // Saturation here is relative to the hue-independent safe chroma, so it exceeds 100
             // whenever C is above that limit.
