@@ -78,7 +78,7 @@ public class BedsideJsonResponseProcessor<T> implements IWebResponseProcessor<T>
             // Consumes the closing brace of the wrapper. A body that is not a single object fails
             // here or at beginObject.
             jsonReader.endObject();
-        } catch(IOException | JsonSyntaxException | JsonIOException e)
+        } catch(IOException | JsonSyntaxException | JsonIOException | IllegalStateException e)
         {
             throw new WebServiceFailedException(WebServiceExceptionType.ResponseParsingError, e);
         }finally {
