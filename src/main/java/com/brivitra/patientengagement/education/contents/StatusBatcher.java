@@ -78,6 +78,8 @@ class StatusBatcher {
     private synchronized void sendPending(final boolean shouldRetry){
         List<TitleStatusItem> items = new ArrayList<>();
 
+        if(encounterContext.getEncounter() == null) { return; }
+
         // Pending entries move to sentStatuses before the request, so statuses recorded meanwhile
         // go into a fresh pending batch.
         for (Map.Entry<String, String> entry : pendingStatuses.entrySet()) {
@@ -87,35 +89,37 @@ class StatusBatcher {
 
         pendingStatuses.clear();
 
-        if(encounterContext.getEncounter() == null) { return; }
-
         IWebService<Void> ws = EducationServiceLocator.getService().saveStatuses(items, encounterContext, encounterContext.getEncounter().getIdentifier(), encounterContext.getEncounter().getUniversalIdentifier());
         ws.setCompleteListener(new OnWebServiceCompleteListener<Void>() {
             @Override
             public void onWebServiceComplete(Void item) {
-                // On success each sent status is kept in failedStatuses, which recordStatus uses
-                // to skip re-sending an unchanged value.
-                for (Map.Entry<String, String> entry : sentStatuses.entrySet()) {
-                    failedStatuses.put(entry.getKey(), entry.getValue());
-                }
+                synchronized (StatusBatcher.this) {
+                    // On success each sent status is kept in failedStatuses, which recordStatus
+                    // uses to skip re-sending an unchanged value.
+                    for (Map.Entry<String, String> entry : sentStatuses.entrySet()) {
+                        failedStatuses.put(entry.getKey(), entry.getValue());
+                    }
 
-                sentStatuses.clear();
+                    sentStatuses.clear();
+                }
             }
         });
         ws.setErrorListener(new OnWebServiceErrorListener() {
             @Override
             public void onWebServiceError(WebServiceFailedException exception) {
-                // On failure sent statuses go back to pending, but a newer status recorded for the
-                // same key during the request wins.
-                for (Map.Entry<String, String> entry : sentStatuses.entrySet()) {
-                    if (!pendingStatuses.containsKey(entry.getKey())) {
-                        pendingStatuses.put(entry.getKey(), entry.getValue());
+                synchronized (StatusBatcher.this) {
+                    // On failure sent statuses go back to pending, but a newer status recorded for
+                    // the same key during the request wins.
+                    for (Map.Entry<String, String> entry : sentStatuses.entrySet()) {
+                        if (!pendingStatuses.containsKey(entry.getKey())) {
+                            pendingStatuses.put(entry.getKey(), entry.getValue());
+                        }
                     }
+
+                    sentStatuses.clear();
+
+                    if (shouldRetry) scheduleDelayedFlush();
                 }
-
-                sentStatuses.clear();
-
-                if (shouldRetry) scheduleDelayedFlush();
             }
         });
         ws.run();
@@ -159,7 +163,7 @@ class StatusBatcher {
      * @param status - completion status of an element
      * @param element - element to change completion status
      */
-    public void recordStatus(CompletionStatus status, EducationElement element) {
+    public synchronized void recordStatus(CompletionStatus status, EducationElement element) {
         String statusString = CompletionStatus.getStatusCode(status);
 
         if (sentStatuses.containsKey(element.getElementKey())) {
