@@ -175,6 +175,7 @@ public class TableOfContentsFragment extends DialogFragment {
             attachAdapter();
         } else {
             adapter.setItems(items);
+            attachAdapter();
         }
     }
 
