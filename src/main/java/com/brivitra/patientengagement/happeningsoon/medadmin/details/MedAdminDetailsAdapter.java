@@ -201,8 +201,8 @@ public class MedAdminDetailsAdapter extends RecyclerView.Adapter {
 
             for (RowType currentRow : rows) {
                 if (currentRow == RowType.LINKED_MEDICATIONS_HEADER) {
-                    // The nth header row is matched to the nth entry of getLinkedMedications().
-                    linkedMed = this.medAdmin.getLinkedMedications().get(linkedMedsHeaderCount);
+                    // The nth header row is matched to the nth linked set that got a header row.
+                    linkedMed = getLinkedMedicationWithHeader(linkedMedsHeaderCount);
                     linkedMedsHeaderCount++;
                 }
 
@@ -216,11 +216,21 @@ public class MedAdminDetailsAdapter extends RecyclerView.Adapter {
         return linkedMed;
     }
 
+    // Returns the nth linked set that buildSections gave a header row, or null if there is none.
+    private MedicationsDetails.LinkedMedication getLinkedMedicationWithHeader(int n) {
+        for (MedicationsDetails.LinkedMedication linkedMed : this.medAdmin.getLinkedMedications()) {
+            if (linkedMed.getMedications() != null && !linkedMed.getMedications().isEmpty()
+                    && linkedMed.getOrderLinkType() != null && n-- == 0) {
+                return linkedMed;
+            }
+        }
+        return null;
+    }
+
     /**
      * Returns the entry of the last MED_INFO row at or before position. The flattened list is in
      * the same order buildSections adds the rows: unlinked meds first, then each linked set.
-     * Requires medAdmin, getMedications() and getLinkedMedications() to be non-null, since copying
-     * or iterating null throws NullPointerException.
+     * Requires medAdmin to be non-null; a null medication list is treated as empty.
      */
     private MedicationsDetails.MedicationEntry getMedInfoAt(int position)
     {
@@ -229,12 +239,17 @@ public class MedAdminDetailsAdapter extends RecyclerView.Adapter {
             // First we add the header count.
         int numberOfItems = headerCount;
             // Then we add the non-linked meds.
-        ArrayList<MedicationsDetails.MedicationEntry> flattenedMedList = new ArrayList<>(this.medAdmin.getMedications());
+        ArrayList<MedicationsDetails.MedicationEntry> flattenedMedList = new ArrayList<>();
+        if (this.medAdmin.getMedications() != null) {
+            flattenedMedList.addAll(this.medAdmin.getMedications());
+        }
             // and each linked med set.
-        for (MedicationsDetails.LinkedMedication linkedMed : this.medAdmin.getLinkedMedications())
-        {
-            if (linkedMed.getMedications() != null) {
-                flattenedMedList.addAll(linkedMed.getMedications());
+        if (this.medAdmin.getLinkedMedications() != null) {
+            for (MedicationsDetails.LinkedMedication linkedMed : this.medAdmin.getLinkedMedications())
+            {
+                if (linkedMed.getMedications() != null) {
+                    flattenedMedList.addAll(linkedMed.getMedications());
+                }
             }
         }
 
