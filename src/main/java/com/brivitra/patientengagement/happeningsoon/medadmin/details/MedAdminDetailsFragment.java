@@ -126,7 +126,7 @@ public class MedAdminDetailsFragment extends Fragment implements MedAdminDetails
                     }).setErrorListener(new OnWebServiceErrorListener() {
                 @Override
                 public void onWebServiceError(WebServiceFailedException wse) {
-                    failLoad(MedAdminDetailsFragment.this);
+                    onLoadFailed(wse);
                 }
             }).run();
         }
@@ -134,7 +134,7 @@ public class MedAdminDetailsFragment extends Fragment implements MedAdminDetails
     }
 
     /**
-     * These static helpers take the fragment explicitly; the listeners call them with
+     * These static helpers take the fragment explicitly; the complete listener calls them with
      * MedAdminDetailsFragment.this.
      */
     public static void succeedLoad(MedAdminDetailsFragment medAdminDetailsFragment, MedicationListResponse result) {
@@ -163,9 +163,13 @@ public class MedAdminDetailsFragment extends Fragment implements MedAdminDetails
      * returns false.
      */
     private void onLoadFailed() {
+        onLoadFailed(null);
+    }
+
+    private void onLoadFailed(WebServiceFailedException wse) {
         hideLoading();
 
-        if(!componentHost.handleWebServiceTaskFailed(null))
+        if(!componentHost.handleWebServiceTaskFailed(wse))
         {
             showError();
         }
