@@ -47,9 +47,10 @@ public class EventDetails {
         ArrayList<ProviderInfo> uniqueProviders = new ArrayList<>();
         HashSet<String> providerIds = new HashSet<>();
         for (ProviderInfo provider : providers) {
-            if (!providerIds.contains(provider.getProviderID())) {
+            String providerId = provider.getProviderID() == null ? null : provider.getProviderID().trim();
+            if (!providerIds.contains(providerId)) {
                 uniqueProviders.add(provider);
-                providerIds.add(provider.getProviderID());
+                providerIds.add(providerId);
             }
         }
         return uniqueProviders;
