@@ -121,14 +121,16 @@ public class EventSectionBuilder {
                 Date startTime1 = DateUtil.getDateTimeWithTimeZoneFromServerDateFormat(event1.getStartIsoTime());
                 Date startTime2 = DateUtil.getDateTimeWithTimeZoneFromServerDateFormat(event2.getStartIsoTime());
 
-                // If either ISO time fails to parse, both events are compared by their instants,
-                // so a pair is always compared on one basis.
-                if (startTime1 != null && startTime2 != null) {
-                    return startTime1.compareTo(startTime2);
-                } else {
-                    // Fall back to the start instants when the ISO times can't be parsed
-                    return event1.getStartInstant().compareTo(event2.getStartInstant());
+                // Each event is compared by its ISO time, or by its instant when that ISO time
+                // fails to parse, matching how its section was chosen.
+                if (startTime1 == null) {
+                    // Fall back to the start instant when the ISO time can't be parsed
+                    startTime1 = event1.getStartInstant();
                 }
+                if (startTime2 == null) {
+                    startTime2 = event2.getStartInstant();
+                }
+                return startTime1.compareTo(startTime2);
             }
 
             @Override
