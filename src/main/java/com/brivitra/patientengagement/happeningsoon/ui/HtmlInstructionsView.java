@@ -59,7 +59,7 @@ public class HtmlInstructionsView extends LinearLayout {
 
         // Falls back to left-to-right when resources are unavailable.
         boolean isRtl = getResources() != null && this.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
-        HtmlUtil.prepareHtmlForInlineWebView(this.getContext(), html, isRtl);
+        html = HtmlUtil.prepareHtmlForInlineWebView(this.getContext(), html, isRtl);
         this.webView.loadData(WebUtil.safeEncode(html), "text/html", null);
     }
 }
