@@ -39,7 +39,8 @@ public class InstructionsViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Each call builds a new HtmlInstructionsView and appends it to the container.
+     * Each call builds a new HtmlInstructionsView and puts it in the container in place of any
+     * earlier one.
      */
     public void bindHtml(String html, EncounterContext encounterContext) {
         // create html view
@@ -49,6 +50,7 @@ public class InstructionsViewHolder extends RecyclerView.ViewHolder {
         // add html view to container
         this.plainTextView.setVisibility(View.GONE);
         htmlContainer.setVisibility(View.VISIBLE);
+        htmlContainer.removeAllViews();
         htmlContainer.addView(instructionsView);
     }
 }
