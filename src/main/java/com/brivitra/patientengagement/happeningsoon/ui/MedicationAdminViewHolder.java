@@ -142,6 +142,7 @@ public class MedicationAdminViewHolder extends RecyclerView.ViewHolder implement
                     view.getContext().getString(R.string.wp_happening_soon_medications_hidden_accessibility_label));
         } else {
             hiddenMedsIcon.setVisibility(View.GONE);
+            medName.setContentDescription(null);
         }
 
         String doseDescription = medication.getDoseDescription();
@@ -248,6 +249,7 @@ public class MedicationAdminViewHolder extends RecyclerView.ViewHolder implement
         } else {
             statusProvider.setVisibility(View.GONE);
             statusProviderChevron.setVisibility(View.GONE);
+            container.setOnClickListener(null);
         }
     }
 }
