@@ -32,7 +32,7 @@ public class ProcedureViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * The whole row forwards taps to the education view only when the source has education.
-     * Otherwise no listener is set here and the education view is hidden.
+     * Otherwise the row's listener is cleared and the education view is hidden.
      */
     public void bindInlineEducation(IInlineEducationSource source, IComponentHost componentHost, EncounterContext encounterContext, Fragment fragment) {
         boolean hasEducation = this.inlineEducationView.setInlineEducationSource(source, componentHost, encounterContext, encounterContext, fragment);
@@ -44,6 +44,8 @@ public class ProcedureViewHolder extends RecyclerView.ViewHolder {
                     inlineEducationView.onInlineEducationViewClick();
                 }
             });
+        } else {
+            this.container.setOnClickListener(null);
         }
 
         this.inlineEducationView.setVisibility(
