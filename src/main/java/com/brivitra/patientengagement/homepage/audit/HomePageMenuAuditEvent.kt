@@ -106,9 +106,9 @@ data class HomePageMenuAuditEvent(
 
         if (searchResults != null) {
             for (searchResult in searchResults) {
-                // The first result without a usable feature id ends the loop, so no later results
-                // are added after it.
-                val matchingItem = HomePageMenuSearchItem.getSearchItemFromSearchResult(searchResult) ?: break
+                // A result without a usable feature id is skipped, and later results are still
+                // added after it.
+                val matchingItem = HomePageMenuSearchItem.getSearchItemFromSearchResult(searchResult) ?: continue
 
                 _matchedItems.add(matchingItem)
             }
