@@ -624,7 +624,8 @@ public class HeaderView extends FrameLayout implements HeaderActions {
         m_profileNameLabel.setText(person.getNickname(getContext(), true));
         // The actionable wording is used only when TalkBack is on and the person list has exactly
         // one entry. This reads userContext, so bindUser must run before setPerson.
-        if(AccessibilityUtil.isTalkBackEnabled(getContext()) && userContext.getPersonList().size() == 1) {
+        if(AccessibilityUtil.isTalkBackEnabled(getContext()) && userContext.getPersonList() != null
+                && userContext.getPersonList().size() == 1) {
                 m_profileImage.setContentDescription(
                         getResources().getString(R.string.wp_homepage_accessibility_viewing_chart_actionable, person.getNickname(getContext(), true)));
         } else {
