@@ -299,7 +299,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedItemViewHolder> {
             // The header is added only with more than one subject or with TalkBack on, and only
             // when the person resolves.
             if ((subjects.size() > 1 || AccessibilityUtil.isTalkBackEnabled(context)) && pt != null) {
-                items.add(new PersonFeedItem(pt, subject.getFeedItems().size()));
+                items.add(new PersonFeedItem(pt, subject.getFeedItems() != null ? subject.getFeedItems().size() : 0));
             }
 
             // A null or empty item list gets a ZeroStateFeedItem placeholder instead.
