@@ -86,7 +86,7 @@ public class ExploreMoreServiceFactory {
             // The index is substituted only when the patient implements IPEPatientIndex.
             String path = (patientContext != null && patientContext.getPatient() instanceof IPEPatientIndex)
                     ? "homepage/{PatientIndex}/AuditExploreMoreAction".replace("{PatientIndex}", ((IPEPatientIndex) patientContext.getPatient()).getPatientIndex() + "")
-                    : "homepage/{PatientIndex}/AuditExploreMoreAction";
+                    : "homepage/-1/AuditExploreMoreAction";
             uriBuilder.appendEncodedPath(path);
             service.setUrl(uriBuilder.build().toString());
             service.setUserAgent(UserAgentProvider.getInstance().getUserAgentString());
@@ -132,7 +132,7 @@ public class ExploreMoreServiceFactory {
             uriBuilder.encodedPath(baseUrl + "_2019");
             String path = (patientContext != null && patientContext.getPatient() instanceof IPEPatientIndex)
                     ? "homepage/{PatientIndex}/AuditExploreMoreView".replace("{PatientIndex}", ((IPEPatientIndex) patientContext.getPatient()).getPatientIndex() + "")
-                    : "homepage/{PatientIndex}/AuditExploreMoreView";
+                    : "homepage/-1/AuditExploreMoreView";
             uriBuilder.appendEncodedPath(path);
             service.setUrl(uriBuilder.build().toString());
             service.setUserAgent(UserAgentProvider.getInstance().getUserAgentString());
