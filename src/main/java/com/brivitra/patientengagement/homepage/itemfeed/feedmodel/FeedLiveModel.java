@@ -213,10 +213,10 @@ public class FeedLiveModel extends LiveModel implements ActivationAwareLiveData.
     }
 
     public void setPeople(IPEPerson person, List<IPEPerson> linkedPeople) {
-        // The people are kept only when both are non-null and getIdentifier() returns the same
-        // reference (compared with ==). A null on either side always replaces them and reorders
+        // The people are kept only when both are non-null and getIdentifier() returns equal
+        // strings. A null on either side always replaces them and reorders
         // any current feed.
-        if (!(this.person != null && person != null && this.person.getIdentifier() == person.getIdentifier())) {
+        if (!(this.person != null && person != null && TextUtils.equals(this.person.getIdentifier(), person.getIdentifier()))) {
             this.person = person;
             this.linkedPeople = linkedPeople;
             if (feedData != null && feedData.getValue() != null) {
