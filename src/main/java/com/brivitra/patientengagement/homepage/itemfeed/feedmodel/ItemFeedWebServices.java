@@ -70,12 +70,13 @@ public class ItemFeedWebServices {
             uriBuilder.encodedPath(url);
 
             // The action is substituted first. If the patient is not an IPEPatientIndex, the
-            // {PatientIndex} placeholder is left in the path as written.
+            // {PatientIndex} placeholder is filled with "-1".
             String uriTemplate = "homepage/{PatientIndex}/{actionAndQuerystring}";
             uriTemplate = uriTemplate.replace("{actionAndQuerystring}", actionAndQuerystring);
             if (patientContext != null && patientContext.getPatient() instanceof IPEPatientIndex) {
                 uriTemplate = uriTemplate.replace("{PatientIndex}", String.valueOf(((IPEPatientIndex) patientContext.getPatient()).getPatientIndex()));
             }
+            uriTemplate = uriTemplate.replace("{PatientIndex}", "-1");
 
             // appendEncodedPath adds the text without escaping, so actionAndQuerystring must
             // already be URL-encoded by the caller.
