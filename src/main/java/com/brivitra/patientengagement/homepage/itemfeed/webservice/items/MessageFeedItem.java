@@ -94,7 +94,7 @@ public class MessageFeedItem extends FeedItem implements IProviderImageDataSourc
             }
             return new Action(newActionURI, originalAction.getDisplayText(), originalAction.getType(), originalAction.getIconKey());
         }
-        return new Action(newActionURI, originalAction.getDisplayText(), originalAction.getType(), originalAction.getIconKey());
+        return null;
     }
 
     @Override
