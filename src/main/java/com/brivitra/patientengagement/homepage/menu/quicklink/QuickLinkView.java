@@ -113,6 +113,8 @@ public class QuickLinkView extends QuickLinkItemView implements View.OnClickList
         text.setText("");
         iconSource = null;
         UiUtil.colorifyDrawable(circleBackground, Color.LTGRAY);
+        isCurrent = false;
+        updatePosition();
     }
 
     public void setFeatureSelectionListener(HomepageController mainController) {
