@@ -23,7 +23,6 @@ import com.brivitra.patientengagement.homepage.menu.webservice.items.MenuItem;
 import com.brivitra.patientengagement.homepage.search.MenuFeature;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import androidx.core.view.ViewCompat;
@@ -202,8 +201,6 @@ public class QuickLinksView extends FrameLayout implements View.OnLayoutChangeLi
                 @Override
                 public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                     super.onInitializeAccessibilityNodeInfo(host, info);
-                    // These delegates read linkViews when the node is built, so they follow any
-                    // reordering that populateLinks does.
                     info.setTraversalAfter(linkViews.get(0).circle);
                 }
             });
@@ -275,6 +272,9 @@ public class QuickLinksView extends FrameLayout implements View.OnLayoutChangeLi
             linkItems.add(centerIndex, HomepageQuickLinks.getDefaultQuickLink(getContext()));
 
             for (int i = 0; i < linkViews.size(); i++) {
+                // The default link is bound to slot 2 and the item at list position 2 takes its
+                // slot, so the views keep their order in linkViews.
+                int slot = i == centerIndex ? 2 : (i == 2 ? centerIndex : i);
                 if (i < linkItems.size()) {
                     MenuFeature item = linkItems.get(i);
                     QuickLinkItem quickLinkItem;
@@ -282,19 +282,15 @@ public class QuickLinksView extends FrameLayout implements View.OnLayoutChangeLi
                     // are swapped relative to the other links.
                     if (item.getLaunchUri().equalsIgnoreCase(HomepageQuickLinks.getDefaultQuickLink(getContext()).getLaunchUri())) {
                         quickLinkItem = new QuickLinkItem(item, person.getColor(getContext()), Color.WHITE);
-                        linkViews.get(i).bindItem(quickLinkItem);
+                        linkViews.get(slot).bindItem(quickLinkItem);
                     } else {
                         quickLinkItem = new QuickLinkItem(item, Color.WHITE, person.getColor(getContext()));
-                        linkViews.get(i).bindItem(quickLinkItem);
+                        linkViews.get(slot).bindItem(quickLinkItem);
                     }
                 } else {
-                    linkViews.get(i).clear();
+                    linkViews.get(slot).clear();
                 }
             }
-
-            // Moves the view holding the default link to list position 2; when centerIndex is 2
-            // this does nothing. The reordering persists into later calls.
-            Collections.swap(linkViews, 2, centerIndex);
         } else {
             // With no quick link data, only the default link is shown, in slot 2.
             for(QuickLinkView linkView : linkViews) {
