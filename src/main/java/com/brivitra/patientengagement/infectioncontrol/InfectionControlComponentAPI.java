@@ -111,7 +111,7 @@ public class InfectionControlComponentAPI implements IInfectionControlComponentA
     @Override
     public Fragment makeCovidPreloginOnboardingFragment(@Nullable PatientContext patientContext) {
         // Callers must handle a null fragment for a missing context or any denied access result.
-        if (patientContext == null || hasAccessForCovidStatus(patientContext) != ComponentAccessResult.ACCESS_ALLOWED) {
+        if (patientContext == null || hasAccessForPreloginCovidStatus(patientContext) != ComponentAccessResult.ACCESS_ALLOWED) {
             return null;
         }
         return CovidPreloginOnboardingFragment.newInstance(patientContext);
