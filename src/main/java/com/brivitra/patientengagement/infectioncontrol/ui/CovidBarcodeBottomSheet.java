@@ -98,6 +98,10 @@ public class CovidBarcodeBottomSheet extends BottomSheetDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (savedInstanceState != null) {
+            // The barcode fragment is restored by the child fragment manager.
+            return;
+        }
 
         // The child fragment manager ties the barcode fragment to this sheet's lifecycle. Note
         // this factory takes the context first and the status second, the reverse of newInstance
