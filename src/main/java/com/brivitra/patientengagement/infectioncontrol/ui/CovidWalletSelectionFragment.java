@@ -475,6 +475,9 @@ public class CovidWalletSelectionFragment extends Fragment implements IOnboardin
         // getContext() may return null if the fragment has been detached by the time the error
         // arrives.
         Context context = getContext();
+        if (context == null) {
+            return;
+        }
 
         Toast.makeText(context, getString(R.string.wp_infection_control_wallet_export_failed), Toast.LENGTH_SHORT).show();
         hideLoading();
