@@ -68,7 +68,7 @@ public class BannerCardView extends LinearLayout {
         // Only a GradientDrawable background can be recolored; with any other background only the
         // title color changes.
         if (b instanceof GradientDrawable) {
-            ((GradientDrawable)b).setColor(backgroundColor);
+            ((GradientDrawable)b.mutate()).setColor(backgroundColor);
         }
     }
 
