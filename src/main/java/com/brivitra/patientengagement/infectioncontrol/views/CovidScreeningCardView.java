@@ -1,6 +1,7 @@
 package com.brivitra.patientengagement.infectioncontrol.views;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 
 import androidx.annotation.Nullable;
@@ -22,6 +23,9 @@ import java.util.concurrent.TimeUnit;
  * the outcome of the latest screening questionnaire.
  */
 public class CovidScreeningCardView extends InfoBannerView {
+
+    @Nullable
+    private ColorStateList defaultTitleColors;
 
     public CovidScreeningCardView(Context context) {
         super(context);
@@ -65,7 +69,12 @@ public class CovidScreeningCardView extends InfoBannerView {
             subtitle = getResources().getQuantityString(R.plurals.wp_infection_control_covid_test_status_daysago, daysAgo, daysAgo);
         }
         if (testStatus == TestResultStatus.Detected) {
+            if (defaultTitleColors == null) {
+                defaultTitleColors = titleView.getTextColors();
+            }
             titleView.setTextColor(CovidDisplayRules.criticalTextColor);
+        } else if (defaultTitleColors != null) {
+            titleView.setTextColor(defaultTitleColors);
         }
 
         String subtext = null;
