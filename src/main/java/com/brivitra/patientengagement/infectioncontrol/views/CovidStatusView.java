@@ -623,6 +623,10 @@ public class CovidStatusView extends FrameLayout implements H2GErrorBannerView.I
         this.actionHandler = actionHandler;
         this.previewVisible = showPreview;
 
+        if (getContext() instanceof IComponentHost && patientContext != null && patientContext.getOrganization() != null) {
+            videoCard.applyTheme(patientContext.getOrganization().getTheme());
+        }
+
         // Without a patient the access flags keep their previous values, which are false on a
         // fresh view. In that case no banner, screening card or credentials card is added.
         if (patientContext != null && patientContext.getPatient() != null) {
@@ -816,6 +820,7 @@ public class CovidStatusView extends FrameLayout implements H2GErrorBannerView.I
 
     @Override
     public void onDismissH2GErrorBanner() {
+        bannerDismissed = true;
         h2gErrorBanner.setVisibility(GONE);
 
         // Accessibility announcement
