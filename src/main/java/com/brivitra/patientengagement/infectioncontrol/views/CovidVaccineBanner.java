@@ -149,6 +149,7 @@ public class CovidVaccineBanner extends InfoBannerView {
         }
 
         if (showLoadingBanner) {
+            retryCount = 0;
             showLoadingBanner();
         }
 
