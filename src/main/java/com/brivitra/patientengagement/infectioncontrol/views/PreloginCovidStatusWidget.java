@@ -1,6 +1,7 @@
 package com.brivitra.patientengagement.infectioncontrol.views;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -58,6 +59,7 @@ public class PreloginCovidStatusWidget extends FrameLayout implements Observer<C
     private ViewGroup contentLayout;
     private ImageView statusIcon;
     private TextView statusText;
+    private ColorStateList defaultStatusTextColors;
     private TextView nameText;
     private TextView errorText;
     private ActionButton showDetailsButton;
@@ -82,6 +84,7 @@ public class PreloginCovidStatusWidget extends FrameLayout implements Observer<C
         contentLayout = contentRoot.findViewById(R.id.wp_prelogin_covid_status_content);
         statusIcon = contentRoot.findViewById(R.id.wp_prelogin_covid_status_icon);
         statusText = contentRoot.findViewById(R.id.wp_prelogin_covid_status_text);
+        defaultStatusTextColors = statusText.getTextColors();
         nameText = contentRoot.findViewById(R.id.wp_prelogin_covid_name_text);
         showDetailsButton = contentRoot.findViewById(R.id.wp_prelogin_covid_show_details_button);
         showBarcodesButton = contentRoot.findViewById(R.id.wp_prelogin_covid_show_barcodes_button);
@@ -321,6 +324,7 @@ public class PreloginCovidStatusWidget extends FrameLayout implements Observer<C
      * @param status The current covid status of the user
      */
     private void setStatusText(CovidStatus status) {
+        statusText.setTextColor(defaultStatusTextColors);
         // We should only show one of vaccine or testing status.
         boolean hasVaccineStatus;
         switch (status.getVaccineStatus()) {
@@ -362,7 +366,7 @@ public class PreloginCovidStatusWidget extends FrameLayout implements Observer<C
             }
         } else {
             // path for VACCINE_STATUS
-            IPEOrganization org = patientContext.getOrganization();
+            IPEOrganization org = patientContext != null ? patientContext.getOrganization() : null;
             if (org != null &&
                     org.isFeatureAvailable(SupportedFeature.COVID_VACCINE_RECONCILIATION) &&
                     covidStatus.hasUnreconciledVaccine()) {
