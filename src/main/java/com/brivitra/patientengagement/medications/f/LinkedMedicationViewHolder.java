@@ -86,6 +86,7 @@ public class LinkedMedicationViewHolder extends BaseMedicationViewHolder<LinkedM
             label.setVisibility(View.GONE);
         } else {
             label.setText(labelTxt);
+            label.setVisibility(View.VISIBLE);
         }
     }
 
@@ -105,6 +106,7 @@ public class LinkedMedicationViewHolder extends BaseMedicationViewHolder<LinkedM
         }
 
         setLinkLabel(linkedMeds.getOrderLinkType());
+        container.removeAllViews();
 
         // Each child is inflated with attachToRoot false and then added by hand. Its
         // MedicationViewHolder is not kept after binding. The highlight flag and proxy list apply
