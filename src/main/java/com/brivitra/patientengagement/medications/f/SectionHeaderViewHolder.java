@@ -16,10 +16,12 @@ public class SectionHeaderViewHolder extends BaseMedicationViewHolder<String> {
     private final IPETheme theme;
     private final View view;
     private final Context context;
+    private final int defaultPaddingTop;
 
     public SectionHeaderViewHolder(View view, IPETheme theme, Context context) {
         super(view);
         this.view = view;
+        this.defaultPaddingTop = view.getPaddingTop();
         textView = (TextView) view.findViewById(R.id.wp_sectionheader_textview);
         this.theme = theme;
         this.context = context;
@@ -48,6 +50,8 @@ public class SectionHeaderViewHolder extends BaseMedicationViewHolder<String> {
         bindText(sectionName);
         if (shouldApplyTopPadding) {
             applyTopPadding();
+        } else {
+            view.setPadding(view.getPaddingLeft(), defaultPaddingTop, view.getPaddingRight(), view.getPaddingBottom());
         }
     }
 }
