@@ -111,7 +111,9 @@ public class MyChartNowFragment extends Fragment implements IComponentHost{
                 && getComponentHost().handleWebServiceTaskFailed(e)) {
             return;
         }
-        Toast.makeText(getActivity(), R.string.wp_generic_servererror, Toast.LENGTH_SHORT).show();
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), R.string.wp_generic_servererror, Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void setPendingTransaction(FragmentTransaction transaction) {
@@ -266,8 +268,10 @@ public class MyChartNowFragment extends Fragment implements IComponentHost{
         // commitPendingTransaction. A second showEncounter before that replaces the stored one.
         if (isAnimated()) {
             setPendingTransaction(transaction);
-        } else {
+        } else if (canCommitFragmentTransactions()) {
             transaction.commit();
+        } else {
+            transaction.commitAllowingStateLoss();
         }
 
         maybeShowWelcomeMessage();
@@ -432,6 +436,9 @@ public class MyChartNowFragment extends Fragment implements IComponentHost{
                 // Observing with the view lifecycle owner stops updates once the view is
                 // destroyed. Every emitted value runs showEncounter again, so showEncounter must
                 // cope with repeat calls.
+                if (getView() == null) {
+                    return;
+                }
                 ld.observe(getViewLifecycleOwner(), obs);
             }
         }, new OnWebServiceErrorListener() {
