@@ -473,8 +473,14 @@ public class MyChartNowHeaderFragment extends Fragment {
         // Otherwise the activity's transitions would keep referring to this fragment after it is
         // gone.
         if(getActivity() != null && getActivity().getWindow() != null) {
+            if(sharedElementEnterListener != null) {
+                getActivity().getWindow().getSharedElementEnterTransition().removeListener(sharedElementEnterListener);
+            }
             sharedElementEnterListener = new SharedElementEnterListener();
             getActivity().getWindow().getSharedElementEnterTransition().addListener(sharedElementEnterListener);
+            if(sharedElementReturnListener != null) {
+                getActivity().getWindow().getSharedElementReturnTransition().removeListener(sharedElementReturnListener);
+            }
             sharedElementReturnListener = new SharedElementReturnListener();
             getActivity().getWindow().getSharedElementReturnTransition().addListener(sharedElementReturnListener);
         }
