@@ -125,9 +125,9 @@ public class NowFeature implements Parcelable, ICacheableImageDataSource, IImage
     }
 
     public String getDisplayName(Context context, PatientContext patientContext){
-        // A blank name falls back to the activity's default name only when a Context is given.
-        // Otherwise the raw name is returned, even if null or blank.
-        if(context != null && StringUtils.isNullOrWhiteSpace(name)){
+        // A blank name falls back to the activity's default name only when a Context and an
+        // activity are given. Otherwise the raw name is returned, even if null or blank.
+        if(context != null && activity != null && StringUtils.isNullOrWhiteSpace(name)){
             return activity.getDefaultName(context, patientContext);
         }
 
