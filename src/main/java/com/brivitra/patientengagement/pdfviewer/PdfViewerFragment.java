@@ -116,7 +116,11 @@ public class PdfViewerFragment extends Fragment {
                     pages.addView(pageView, params);
                 }
             }
-        } catch (IOException | SecurityException | IllegalStateException e) {
+        } catch (IOException | SecurityException | IllegalStateException | IllegalArgumentException e) {
+            try {
+                descriptor.close();
+            } catch (IOException ignored) {
+            }
             if (listener != null) {
                 listener.onError(IOnPdfLoadListener.PdfErrorCode.VERSION_NOT_SUPPORTED);
             }
