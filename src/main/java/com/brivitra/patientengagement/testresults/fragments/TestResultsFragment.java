@@ -234,7 +234,7 @@ public class TestResultsFragment extends Fragment implements IMyChartNowComponen
             // The adapter starts with an empty list. updateAdapter supplies the items later.
             adapter = new TestResultsAdapter(getCurrentContext(), encounterContext, new ArrayList<TestResult>(), baseResultUrl, canViewDetails, activityTitle, isEncounter);
             recyclerView.setAdapter(adapter);
-            recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.HORIZONTAL));
+            recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
             adapter.setListener(this);
             if (theme != null) {
                 recyclerView.setBackgroundColor(theme.getBrandedColor(getContext(), IPETheme.BrandedColor.BACKGROUND_COLOR));
