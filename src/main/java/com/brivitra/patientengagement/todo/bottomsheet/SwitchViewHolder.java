@@ -30,6 +30,7 @@ public class SwitchViewHolder extends ItemViewHolder{
     public void bind(BottomSheetItem item) {
         super.bind(item);
         SwitchItem switchItem = (SwitchItem) item;
+        switchView.setOnCheckedChangeListener(null);
         switchView.setChecked(switchItem.isChecked());
         switchView.setOnCheckedChangeListener((buttonView, isChecked) -> notifyListener(switchItem, buttonView, isChecked));
     }
