@@ -67,13 +67,14 @@ public class TaskLinkViewHolder extends BaseViewHolder<TaskLinkItem> implements 
     @Override
     public void bind(TaskLinkItem item, ListEntry listEntry) {
 
-        // A link with no tasks behind it is hidden and left unfilled. bind only ever sets the root
-        // to GONE and never back to VISIBLE.
+        // A link with no tasks behind it is hidden and left unfilled. Any other link shows the root
+        // again, since a recycled holder may have hidden it.
         if ((item.getType() == TaskLinkItem.TaskItemType.TODAY_TO_FUTURE && futureCount == 0)
                 || (item.getType() == TaskLinkItem.TaskItemType.TODAY_TO_OVERDUE && overdueCount == 0)) {
             rootView.setVisibility(View.GONE);
             return;
         }
+        rootView.setVisibility(View.VISIBLE);
 
         Drawable d = null;
 
