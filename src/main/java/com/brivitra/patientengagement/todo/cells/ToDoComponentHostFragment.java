@@ -376,16 +376,28 @@ public class ToDoComponentHostFragment extends Fragment implements ToDoFragment.
                 break;
             case 1003:
                 if (resultCode != Activity.RESULT_CANCELED && dataFragment != null) {
-                    // The summary and task list reload 2000 ms later on the Timer's background
-                    // thread. The task fragment state is reset right away on this thread.
+                    // The summary and task list reload 2000 ms later on the main thread, if the
+                    // fragment is still added. The task fragment state is reset right away.
                     Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             // Reload the task data after a short delay
-                            getDataFragment(ToDoComponentHostFragment.this).resetAndReload();
-                            getDataFragment(ToDoComponentHostFragment.this).reloadTaskList();
-                            TodoHelper.invalidateMyChartAlerts(getContext());
+                            final Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (!isAdded()) {
+                                        return;
+                                    }
+                                    getDataFragment(ToDoComponentHostFragment.this).resetAndReload();
+                                    getDataFragment(ToDoComponentHostFragment.this).reloadTaskList();
+                                    TodoHelper.invalidateMyChartAlerts(getContext());
+                                }
+                            });
                         }
                     }, 2000L);
 
@@ -1282,7 +1294,9 @@ public class ToDoComponentHostFragment extends Fragment implements ToDoFragment.
                     // pending-refresh flag.
                     reloadTasks();
 
-                    progressDataFragment.setPendingRefresh(false);
+                    if (progressDataFragment != null) {
+                        progressDataFragment.setPendingRefresh(false);
+                    }
                 }
                 break;
         }
