@@ -240,6 +240,16 @@ public class ToDoFragment extends Fragment {
                 public void onWebServiceComplete(TaskListResponse result) {
                     instance.onTasksLoaded(result);
                 }
+            })
+            .setErrorListener(new OnWebServiceErrorListener() {
+                @Override
+                public void onWebServiceError(WebServiceFailedException ex) {
+                    instance.taskModel.setTasks(new ArrayList<>());
+                    if (instance.taskListener != null) {
+                        instance.taskListener.onTasksChanged(instance.taskModel);
+                    }
+                    instance.notifyHostUpdated();
+                }
             }).run();
     }
 
