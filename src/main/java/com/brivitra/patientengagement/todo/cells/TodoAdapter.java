@@ -93,6 +93,7 @@ public class TodoAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
                 int status = intent.getIntExtra("status", -1);
                 String taskID = intent.getStringExtra("taskID");
                 String taskInstant = intent.getStringExtra("taskInstant");
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
                 onTaskStatusChanged(status, taskID, taskInstant);
             }
         }
@@ -104,6 +105,7 @@ public class TodoAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
     private final BroadcastReceiver linkReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
             String action = intent.getAction() == null ? "" : intent.getAction();
             int adapterPosition;
             if ("LINK_TASK_COMPLETED".equals(action)) {
@@ -741,10 +743,15 @@ public class TodoAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
                                     // Each successful update creates a new Timer. refreshProgress
                                     // runs 2000 ms later on that Timer's own thread, not on the
                                     // main thread.
-                                    new Timer().schedule(new TimerTask() {
+                                    final Timer refreshTimer = new Timer();
+                                    refreshTimer.schedule(new TimerTask() {
                                         @Override
                                         public void run() {
-                                            ((ToDoComponentHostFragment) hostFragment).refreshProgress();
+                                            try {
+                                                ((ToDoComponentHostFragment) hostFragment).refreshProgress();
+                                            } finally {
+                                                refreshTimer.cancel();
+                                            }
                                         }
                                     }, 2000L);
                                     if (hostFragment.isAdded()) {
@@ -915,7 +922,7 @@ public class TodoAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
         // that are actionable now and INCOMPLETE are marked COMPLETED. Each one is sent as its own
         // request, with a toast on failure.
         int total = getItemCount();
-        for (int i = 0; i < total; i++) {
+        for (int i = total - 1; i >= 0; i--) {
             Object item = getItemAt(i);
             if (item != null) {
                 if (item instanceof TodoItem) {
@@ -972,6 +979,7 @@ public class TodoAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
                             statusFilter.addAction("EDUCATION_POINT_STATUS_UPDATE");
                             // Registered each time an education task is opened, so the status
                             // reported when the web view closes reaches onTaskStatusChanged.
+                            LocalBroadcastManager.getInstance(fragment.getContext()).unregisterReceiver(statusReceiver);
                             LocalBroadcastManager.getInstance(fragment.getContext()).registerReceiver(statusReceiver, statusFilter);
                             // hostRef.get() is dereferenced here, so the host must still be alive
                             // when a task is opened.
@@ -1050,6 +1058,7 @@ public class TodoAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
                         linkFilter.addAction("LINK_TASK_COMPLETED");
                         linkFilter.addAction("LINK_TASK_SKIPPED");
                         // The receiver is registered again each time a link task is opened.
+                        LocalBroadcastManager.getInstance(fragment.getContext()).unregisterReceiver(linkReceiver);
                         LocalBroadcastManager.getInstance(fragment.getContext()).registerReceiver(linkReceiver, linkFilter);
                         hostRef.get().launchComponentFragment(webViewFragment, NavigationType.NEW_WORKFLOW);
                     } else {
