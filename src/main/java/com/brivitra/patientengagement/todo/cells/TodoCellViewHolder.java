@@ -888,6 +888,8 @@ public class TodoCellViewHolder extends BaseViewHolder<Object> implements View.O
 
             if (showBackground) {
                 secondText.setTextColor(itemView.getContext().getResources().getColor(R.color.wp_general_dark_text_color));
+                secondText.setBackground(null);
+                secondText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             } else if (showWarning) {
                 secondText.setTextColor(itemView.getContext().getResources().getColor(R.color.wp_HealthAdvisory_Overdue));
 
