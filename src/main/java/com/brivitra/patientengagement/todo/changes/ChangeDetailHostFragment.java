@@ -61,6 +61,12 @@ public class ChangeDetailHostFragment extends Fragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        getActivity().setTitle(getResources().getString(R.string.wp_todo_changes_activity));
+    }
+
+    @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Arguments are only read while change is unset, so a value already held is not
