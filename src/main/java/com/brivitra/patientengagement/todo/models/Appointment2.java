@@ -157,7 +157,7 @@ public class Appointment2 implements TodoItem2, Parcelable {
         this.componentAppointments = new ArrayList<>();
         this.csn = in.readString();
         this.surgeryTimeOfDay = in.readString();
-        boolean[] flagArray = new boolean[7];
+        boolean[] flagArray = new boolean[6];
         in.readBooleanArray(flagArray);
         this.isSurgery = flagArray[0];
         this.isTelemedicine = flagArray[1];
@@ -181,9 +181,9 @@ public class Appointment2 implements TodoItem2, Parcelable {
         this.barcodeKey = in.readString();
         this.eVisit = in.readParcelable(EVisit.class.getClassLoader());
         this.primaryProvider = in.readParcelable(ProviderInfo2.class.getClassLoader());
-        // The visit type and department are read past but not kept.
-        in.readParcelable(NameHolder.class.getClassLoader());
-        in.readParcelable(Department2.class.getClassLoader());
+        // The visit type and department are restored.
+        this.visitType = in.readParcelable(NameHolder.class.getClassLoader());
+        this.primaryDepartment = in.readParcelable(Department2.class.getClassLoader());
         // Component appointments are rebuilt with this class's own CREATOR, so nested groups
         // deserialize recursively.
         in.readTypedList(this.componentAppointments, CREATOR);
@@ -470,7 +470,6 @@ public class Appointment2 implements TodoItem2, Parcelable {
     @Override
     public void writeToParcel(Parcel out, int flags) {
         out.writeString(csn);
-        out.writeParcelable(visitType, flags);
         out.writeString(surgeryTimeOfDay);
         boolean[] flagArray = new boolean[6];
         flagArray[0] = isSurgery;
@@ -491,5 +490,9 @@ public class Appointment2 implements TodoItem2, Parcelable {
         out.writeInt(eCheckInStatus);
         out.writeString(barcodeKey);
         out.writeParcelable(eVisit, flags);
+        out.writeParcelable(primaryProvider, flags);
+        out.writeParcelable(visitType, flags);
+        out.writeParcelable(primaryDepartment, flags);
+        out.writeTypedList(componentAppointments);
     }
 }
