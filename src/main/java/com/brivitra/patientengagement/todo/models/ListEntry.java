@@ -230,13 +230,13 @@ public class ListEntry {
     }
 
     /**
-     * The share of today's entries that are finished, from 0 to 100.
+     * The share of today's shown entries that are finished, from 0 to 100.
      */
     public float getCompletionPercentage() {
         int total = 0;
         int finished = 0;
         for (ListEntryHolder holder : holders) {
-            if (holder.isToday()) {
+            if (holder.isToday() && !holder.isHidden()) {
                 total++;
                 if (holder.isFinished()) {
                     finished++;
@@ -424,6 +424,15 @@ public class ListEntry {
         return value ? "1" : "0";
     }
 
+    private boolean hasListedOverdue() {
+        for (ListEntryHolder holder : holders) {
+            if (holder.isOverdue() && !holder.isHidden() && !(holder.item instanceof TodoGroup)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * Rows in date order. The filters pick one of three lists:
      * - the overdue list (showOverdue and showFuture without showMedications): entries due before
@@ -445,7 +454,7 @@ public class ListEntry {
             int total = 0;
             int completed = 0;
             for (ListEntryHolder holder : holders) {
-                if (holder.isToday()) {
+                if (holder.isToday() && !holder.isHidden()) {
                     total++;
                     if (holder.isFinished()) {
                         completed++;
@@ -508,7 +517,7 @@ public class ListEntry {
             }
             for (ListEntryHolder period : periods) {
                 TaskLinkItem link = (TaskLinkItem) period.item;
-                if (link.getType() == TaskLinkItem.TaskItemType.TODAY_TO_OVERDUE && getOverdueCount() > 0) {
+                if (link.getType() == TaskLinkItem.TaskItemType.TODAY_TO_OVERDUE && hasListedOverdue()) {
                     rows.add(link);
                 } else if (link.getType() == TaskLinkItem.TaskItemType.TODAY_TO_FUTURE && !showHeaders && getFutureCount() > 0) {
                     rows.add(link);
