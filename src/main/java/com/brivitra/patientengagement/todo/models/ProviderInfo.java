@@ -206,6 +206,11 @@ public class ProviderInfo implements Parcelable {
         out.writeList(orgInfos);
         out.writeList(specialties);
         out.writeList(departments);
+        out.writeString(objectId);
+        out.writeString(pcpType);
+        out.writeString(photoUrl);
+        out.writeInt(pcp ? 1 : 0);
+        out.writeInt(hasPhotoOnBlob ? 1 : 0);
     }
 
     public static final Parcelable.Creator<ProviderInfo> CREATOR = new Parcelable.Creator<ProviderInfo>() {
@@ -240,5 +245,10 @@ public class ProviderInfo implements Parcelable {
         in.readList(orgInfos, TaskOrganization.class.getClassLoader());
         in.readList(specialties, Category.class.getClassLoader());
         in.readList(departments, SpecialtyInfo.class.getClassLoader());
+        objectId = in.readString();
+        pcpType = in.readString();
+        photoUrl = in.readString();
+        pcp = in.readInt() != 0;
+        hasPhotoOnBlob = in.readInt() != 0;
     }
 }
