@@ -43,6 +43,9 @@ public class ScheduleSlot implements Parcelable {
         in.readTypedList(tasks, ToDoTask.CREATOR);
         // Stored as epoch milliseconds. defaultTime must be non-null when writing.
         defaultTime = new Date(in.readLong());
+        if (in.readInt() != 0) {
+            personalizedTime = new Date(in.readLong());
+        }
     }
 
     public Date getDefaultTime() {
@@ -75,6 +78,10 @@ public class ScheduleSlot implements Parcelable {
         dest.writeString(abbreviation);
         dest.writeTypedList(tasks);
         dest.writeLong(defaultTime.getTime());
+        dest.writeInt(personalizedTime != null ? 1 : 0);
+        if (personalizedTime != null) {
+            dest.writeLong(personalizedTime.getTime());
+        }
     }
 
     @Override
@@ -89,6 +96,11 @@ public class ScheduleSlot implements Parcelable {
 
         ScheduleSlot objSlot = (ScheduleSlot) obj;
         return getNumber() == objSlot.getNumber();
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (number ^ (number >>> 32));
     }
 
     public static final Parcelable.Creator<ScheduleSlot> CREATOR = new Parcelable.Creator<ScheduleSlot>() {
