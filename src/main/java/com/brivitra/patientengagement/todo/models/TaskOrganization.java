@@ -20,14 +20,14 @@ public class TaskOrganization implements Parcelable {
     public TaskOrganization(){}
 
     /**
-     * Reads in the order writeToParcel wrote: the name, then a boolean array. organizationId is
-     * not in the parcel, so it is null after this constructor.
+     * Reads in the order writeToParcel wrote: the name, the organizationId, then a boolean array.
      */
     public TaskOrganization(Parcel in){
         // readBooleanArray throws if the array length differs from the written one. The length
         // here must stay 1 to match writeToParcel.
         boolean[] externalList = new boolean[1];
         organizationName = in.readString();
+        organizationId = in.readString();
         in.readBooleanArray(externalList);
         external = externalList[0];
     }
@@ -61,6 +61,7 @@ public class TaskOrganization implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(organizationName);
+        dest.writeString(organizationId);
         dest.writeBooleanArray(new boolean[]{external});
     }
 
