@@ -126,22 +126,22 @@ public class TimeZoneItem implements Comparable {
     }
 
     /**
-     * A prioritized item sorts first, then a selected one, then items by city name. Only this item
-     * is checked first.
+     * A prioritized item sorts first, then a selected one, then items by city name. Items that
+     * share a flag fall through to the next rule.
      */
     @Override
     public int compareTo(Object tzItem) {
         TimeZoneItem other = (TimeZoneItem) tzItem;
 
-        if (this.isPrioritized()) {
+        if (this.isPrioritized() && !other.isPrioritized()) {
             return -1;
-        } else if (other.isPrioritized()) {
+        } else if (other.isPrioritized() && !this.isPrioritized()) {
             return 1;
         }
 
-        if (this.isSelected()) {
+        if (this.isSelected() && !other.isSelected()) {
             return -1;
-        } else if (other.isSelected()) {
+        } else if (other.isSelected() && !this.isSelected()) {
             return 1;
         }
 
