@@ -280,7 +280,8 @@ public class TodoGroup implements TodoItem2, Parcelable {
      */
     public boolean isDueTodayOrLater(){
         //Return true for dates that are equal to or greater than today
-        return !DateUtil.isDateBeforeTomorrow(getScheduledTime());
+        Date scheduled = getScheduledTime();
+        return scheduled == null || !scheduled.before(DateUtil.getBeginningOfDay(new Date()));
     }
 
     public boolean isPastDue() {
