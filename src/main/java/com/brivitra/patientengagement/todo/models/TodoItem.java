@@ -158,6 +158,13 @@ public class TodoItem implements TodoItem2, Parcelable  {
         return isDuplicateOf(item);
     }
 
+    @Override
+    public int hashCode() {
+        int result = taskInstant != null ? taskInstant.hashCode() : 0;
+        Object taskKey = taskInfo != null ? taskInfo.getTaskKey() : null;
+        return 31 * result + (taskKey != null ? taskKey.hashCode() : 0);
+    }
+
 
     public ScheduleSlot getBucket() {
         return bucket;
@@ -506,7 +513,8 @@ public class TodoItem implements TodoItem2, Parcelable  {
 
     public boolean isDueTodayOrLater(){
         //Return true for dates that are equal to or greater than todays date
-        return !DateUtil.isDateBeforeTomorrow(getDueDateTime());
+        Date due = getDueDateTime();
+        return due == null || !due.before(DateUtil.getBeginningOfDay(new Date()));
     }
 
     public boolean isPastDue() {
