@@ -286,7 +286,7 @@ public class PatientCreatedTaskFragment extends Fragment
                 new LengthLimitFilter(getContext(),
                         256,
                         getContext().getString(R.string.wp_todo_patientcreatedtask_create_submit_error_description,
-                                numberFormat.format(508L)))});
+                                numberFormat.format(256L)))});
 
 
         // Branded colors apply only when an organization with a theme is present. Otherwise the
@@ -597,14 +597,14 @@ public class PatientCreatedTaskFragment extends Fragment
 
     private void disableSubmitTemporarily(){
         if (submitButton != null) {
-            // Taps in the 200 ms before the listener returns are ignored. After that the button
-            // stays disabled until something enables it.
+            // Taps in the 200 ms before the listener returns are ignored. The button stays
+            // disabled until something enables it.
             submitButton.setOnClickListener(null);
-            // restore the click listener shortly, leaving the button disabled
+            submitButton.setEnabled(false);
+            // restore the click listener shortly
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    submitButton.setEnabled(false);
                     submitButton.setOnClickListener(PatientCreatedTaskFragment.this);
                 }
             }, 200);
