@@ -129,7 +129,7 @@ public class TaskListViewModel extends ViewModel {
                     return 0;
                 } else {
                     if (o2.getFrequencyInfo() == null) {
-                        return -1;
+                        return o1.getFrequencyInfo() == null ? 0 : -1;
                     } else if (o1.getFrequencyInfo() == null) {
                         return 1;
                     } else {
