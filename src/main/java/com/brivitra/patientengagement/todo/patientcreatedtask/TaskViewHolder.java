@@ -70,7 +70,7 @@ public class TaskViewHolder extends RecyclerView.ViewHolder implements View.OnCl
 
     public void bind(ScheduledTask task) {
         titleView.setText(task.getTitle());
-        // Without frequency info, the time and repetition views are left as they are.
+        // Without frequency info, the time and repetition views are cleared.
         if (task.getFrequencyInfo() != null) {
             // The due time is stored in seconds, reduced to a time of day and shown as hours and
             // minutes only.
@@ -79,6 +79,9 @@ public class TaskViewHolder extends RecyclerView.ViewHolder implements View.OnCl
             // A one-off task shows an empty repetition line.
             this.repetitionView.setText(task.isSingleInstance() ? "" : TodoHelper.getRecurrenceText(itemView.getContext(), task));
 
+        } else {
+            timeView.setText("");
+            this.repetitionView.setText("");
         }
         // A task with no next due instance is shown as done instead of with a date.
         if (task.getNextDueInstance() != null) {
