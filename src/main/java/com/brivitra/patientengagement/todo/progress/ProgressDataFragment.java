@@ -14,8 +14,10 @@ import com.brivitra.patientengagement.todo.models.ToDoTask;
 import com.brivitra.patientengagement.todo.models.responses.ProgressListResponse;
 
 import java.util.EnumMap;
+import java.util.EnumSet;
 import java.util.Hashtable;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Retained fragment that loads the task progress of each time range and reports it to its parent
@@ -38,6 +40,7 @@ public class ProgressDataFragment extends Fragment {
 
     private final Map<ProgressFragment.TimeRange, ProgressListResponse> summaries = new EnumMap<>(ProgressFragment.TimeRange.class);
     private final Map<ProgressFragment.TimeRange, String> errors = new EnumMap<>(ProgressFragment.TimeRange.class);
+    private final Set<ProgressFragment.TimeRange> answered = EnumSet.noneOf(ProgressFragment.TimeRange.class);
     private ProgressListener listener;
     private CountsSource countsSource;
     /**
@@ -110,11 +113,13 @@ public class ProgressDataFragment extends Fragment {
                 continue;
             }
             errors.remove(range);
+            answered.remove(range);
             PatientCreatedTaskComponent.getInstance().getTaskProgress(patientContext, range.getDays())
                     .setCompleteListener(new OnWebServiceCompleteListener<ProgressListResponse>() {
                         @Override
                         public void onWebServiceComplete(ProgressListResponse response) {
                             summaries.put(range, response);
+                            answered.add(range);
                             errors.remove(range);
                             finishLoad();
                             if (listener != null) {
@@ -126,6 +131,7 @@ public class ProgressDataFragment extends Fragment {
                         @Override
                         public void onWebServiceError(WebServiceFailedException ex) {
                             errors.put(range, ex.getMessage() != null ? ex.getMessage() : "");
+                            answered.add(range);
                             finishLoad();
                             if (listener != null) {
                                 listener.onLoadFailed(summaries.containsKey(range), range);
@@ -140,7 +146,7 @@ public class ProgressDataFragment extends Fragment {
     private void finishLoad() {
         boolean allAnswered = true;
         for (ProgressFragment.TimeRange range : ProgressFragment.TimeRange.values()) {
-            if (!summaries.containsKey(range) && !errors.containsKey(range)) {
+            if (!summaries.containsKey(range) && !answered.contains(range)) {
                 allAnswered = false;
             }
         }
