@@ -193,7 +193,9 @@ public class ManageReminderDataFragment extends Fragment {
                 @Override
                 public void onWebServiceError(WebServiceFailedException e) {
 
-                    Toast.makeText(getActivity(), R.string.wp_todo_personalize_service_save_notification_settings_failed, Toast.LENGTH_LONG).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), R.string.wp_todo_personalize_service_save_notification_settings_failed, Toast.LENGTH_LONG).show();
+                    }
                     if (getCallbacks(ManageReminderDataFragment.this) != null) {
                         getCallbacks(ManageReminderDataFragment.this).onSaveFailed();
                     }
