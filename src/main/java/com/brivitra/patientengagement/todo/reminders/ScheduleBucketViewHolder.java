@@ -47,7 +47,8 @@ public class ScheduleBucketViewHolder extends RecyclerView.ViewHolder
     private ScheduleSlot scheduleItem;
 
     /**
-     * An empty taskNames means the tasks have not been loaded; bind loads them only in that case.
+     * An empty taskNames means the tasks have not been loaded; bind loads them in that case or
+     * when the holder is bound to another group.
      */
     private boolean showingNames;
     private String taskNames;
@@ -116,8 +117,9 @@ public class ScheduleBucketViewHolder extends RecyclerView.ViewHolder
 
 
     /**
-     * The task summary is loaded from the cache only while taskNames is empty. Each bind switches
-     * back to the count summary, and the description is hidden when there are no tasks.
+     * The task summary is loaded from the cache while taskNames is empty or for a new group. Each
+     * bind switches back to the count summary, and the description is hidden when there are no
+     * tasks.
      */
     public void bind(ScheduleSlot scheduleItem) {
 
@@ -144,6 +146,10 @@ public class ScheduleBucketViewHolder extends RecyclerView.ViewHolder
         }
 
 
+        if (this.scheduleItem != scheduleItem) {
+            taskNames = "";
+            taskCount = 0;
+        }
         this.scheduleItem = scheduleItem;
         if (dataListener != null && taskNames.equals("")) {
             // load from cache
