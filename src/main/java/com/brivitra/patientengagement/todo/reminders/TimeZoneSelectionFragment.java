@@ -102,8 +102,8 @@ public class TimeZoneSelectionFragment extends Fragment {
 
     /**
      * 0 is IMPORTANT_FOR_ACCESSIBILITY_AUTO and 4 is NO_HIDE_DESCENDANTS. onStop hides the whole
-     * subtree from accessibility services, and onViewCreated restores it and moves focus to the
-     * root. Does nothing before the view exists.
+     * subtree from accessibility services, and onViewCreated and onResume restore it and move
+     * focus to the root. Does nothing before the view exists.
      */
     private void setListAccessible(boolean accessible) {
         if (accessible) {
@@ -264,8 +264,9 @@ public class TimeZoneSelectionFragment extends Fragment {
      */
     public void filterTimeZones(String query) {
         ArrayList<TimeZoneItem> source;
-        // A longer query only narrows the current results; otherwise search the full list again
-        if (query.length() > this.searchText.length()) {
+        // A longer query that extends the previous one only narrows the current results;
+        // otherwise search the full list again
+        if (query.length() > this.searchText.length() && query.startsWith(this.searchText)) {
             source = this.adapter.getTimeZones();
         } else {
             source = this.timeZones;
@@ -337,6 +338,7 @@ public class TimeZoneSelectionFragment extends Fragment {
         super.onResume();
         // Set again here because onStop has the target update the title.
         getActivity().setTitle(R.string.wp_todo_title_notificationtimezone);
+        setListAccessible(true);
     }
 
     @Override // androidx.fragment.app.Fragment
@@ -368,8 +370,8 @@ public class TimeZoneSelectionFragment extends Fragment {
 
             @Override // android.text.TextWatcher
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-                // Filters on every change. Deletions and same-length edits search the full list
-                // again.
+                // Filters on every change. Edits that do not extend the query search the full
+                // list again.
                 TimeZoneSelectionFragment.this.filterTimeZones(charSequence.toString());
             }
         });
