@@ -40,6 +40,12 @@ public class DatePickerFragment extends DialogFragment {
     private TimeZone timeZone = TimeZone.getDefault();
     private String cancelText;
 
+    private static final String KEY_YEAR = "year";
+    private static final String KEY_MONTH = "month";
+    private static final String KEY_DAY = "dayOfMonth";
+    private static final String KEY_RESTRICTION = "restriction";
+    private static final String KEY_TIME_ZONE = "timeZone";
+
     public DatePickerFragment() {
     }
 
@@ -62,9 +68,26 @@ public class DatePickerFragment extends DialogFragment {
         return target instanceof DatePickerListener ? (DatePickerListener) target : null;
     }
 
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_YEAR, year);
+        outState.putInt(KEY_MONTH, month);
+        outState.putInt(KEY_DAY, dayOfMonth);
+        outState.putString(KEY_RESTRICTION, restriction.name());
+        outState.putString(KEY_TIME_ZONE, timeZone.getID());
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.containsKey(KEY_RESTRICTION)) {
+            year = savedInstanceState.getInt(KEY_YEAR);
+            month = savedInstanceState.getInt(KEY_MONTH);
+            dayOfMonth = savedInstanceState.getInt(KEY_DAY);
+            restriction = DateRestriction.valueOf(savedInstanceState.getString(KEY_RESTRICTION));
+            timeZone = TimeZone.getTimeZone(savedInstanceState.getString(KEY_TIME_ZONE));
+        }
         DatePickerDialog dialog = new DatePickerDialog(requireContext(), new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int pickedYear, int pickedMonth, int pickedDay) {
