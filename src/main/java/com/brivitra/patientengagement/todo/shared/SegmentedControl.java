@@ -95,7 +95,7 @@ public class SegmentedControl extends LinearLayout implements View.OnTouchListen
             }
 
             label.setLayoutParams(layoutParams);
-            label.setBackground(backgroundDrawable);
+            label.setBackground(backgroundDrawable.mutate());
             GradientDrawable segmentBackground = (GradientDrawable)label.getBackground();
             segmentBackground.setStroke(4, tintColor);
             if (ii == selection)
