@@ -5,6 +5,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.availability.LocationHelper
+import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
+import com.fasterxml.jackson.module.kotlin.readValue
+import com.prinelio.client.data.model.api.availability.Location
 import com.prinelio.client.testsupport.WayfindingRun
 import com.prinelio.client.ui.availability.details.AvailabilityDetailActivity
 import com.prinelio.client.ui.availability.network.AvailabilityActivity
@@ -22,6 +26,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 import stubs.maps.ShadowSupportMapFragment
+import java.time.LocalDate
 import java.time.LocalTime
 import java.time.ZoneOffset
 import java.util.TimeZone
@@ -90,5 +95,21 @@ class AvailabilityJobTest {
         }.performClick()
         assertEquals("Midtown Primary Care serves the neighbourhood.",
             ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.providerDescriptionText)!!.text.toString())
+    }
+
+    @Test
+    fun locationsKeepOnlyProvidersWithTimesAhead() {
+        // As the stub answers /availability/location: an urgent care whose first provider has no times and whose
+        // second has one tomorrow, and a primary care whose only provider's time was yesterday.
+        val json = """[
+            {"id": 1, "lat": 33.8, "lng": -84.4, "distance": 1.0, "type": "URGENT", "name": "Urgent", "providers": [
+                {"id": 11, "bookingUrl": "", "availability": []},
+                {"id": 12, "bookingUrl": "", "availability": [{"startDateTime": "${LocalDate.now().plusDays(1)}T09:00:00"}]}]},
+            {"id": 2, "lat": 33.8, "lng": -84.4, "distance": 1.0, "type": "PRIMARY", "name": "Primary", "providers": [
+                {"id": 21, "bookingUrl": "", "availability": [{"startDateTime": "${LocalDate.now().minusDays(1)}T09:00:00"}]}]}]"""
+        val locations = LocationHelper.filterInvalidLocations(jacksonObjectMapper().readValue<List<Location>>(json))
+        // The urgent care's soonest provider is the one with a time; the primary care, with nothing ahead, is left out.
+        assertEquals(listOf(1), locations.map { it.id })
+        assertEquals(12, locations.single().soonestProvider?.id)
     }
 }
