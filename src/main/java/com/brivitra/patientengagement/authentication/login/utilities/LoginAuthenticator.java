@@ -95,9 +95,11 @@ public class LoginAuthenticator {
         }
         webService.setUrl(joinUrl(baseUrl, "patientAccesses"));
         webService.setUserAgent(UserAgentProvider.getInstance().getUserAgentString());
-        webService.setAuthorization("MyChart " + context.getUser().getToken(TokenType.MyChart));
-        webService.addHeader("X-Epic-Locale", context.getUser().getLocaleString());
-        webService.addHeader("X-Epic-DeviceID", context.getUser().getDeviceID());
+        if (context.getUser() != null) {
+            webService.setAuthorization("MyChart " + context.getUser().getToken(TokenType.MyChart));
+            webService.addHeader("X-Epic-Locale", context.getUser().getLocaleString());
+            webService.addHeader("X-Epic-DeviceID", context.getUser().getDeviceID());
+        }
         webService.addHeader("X-Epic-WebsiteName", context.getOrganization().getWebsiteName());
         webService.setRequestProcessor(WebProcessorProvider.getRequestProcessor(RequestFormat.JSON));
         webService.setResponseProcessor(WebProcessorProvider.getResponseProcessor(ResponseFormat.JSON, GetPatientAccessesResponse.class, context));
