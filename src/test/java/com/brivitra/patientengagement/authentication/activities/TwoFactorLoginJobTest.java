@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,6 +132,28 @@ public class TwoFactorLoginJobTest {
         assertEquals(WPAPIUserManager.AuthenticationStatus.FULLY_AUTHENTICATED, WPAPIUserManager.getAuthenticationStatus());
         assertTrue(login.portal.isTwoFactorOptedIn("enroll"));
         assertTrue(screen.isFinishing());
+    }
+
+    /** Back after the screen turned (recreated) on a later enrollment step returns to the first step; the login waits. */
+    @Test
+    public void backAfterRotationReturnsToTheFirstEnrollmentStep() throws Exception {
+        login = PortalLogin.start();
+        login.startLogin(login.server("STUBORG"), "enroll", "demo123");
+        PortalStubSession.await(() -> shadowOf(login.activity).peekNextStartedActivityForResult() != null);
+        Intent intent = shadowOf(login.activity).getNextStartedActivityForResult().intent;
+        ActivityController<TwoFactorEnrollmentActivity> controller = Robolectric.buildActivity(TwoFactorEnrollmentActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.get().findViewById(R.id.wp_begin_enrollment_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(controller.get().findViewById(R.id.wp_begin_enrollment_button));
+
+        TwoFactorEnrollmentActivity screen = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.isFinishing());
+        assertTrue(screen.findViewById(R.id.wp_begin_enrollment_button).isShown());
+        assertNull(login.resultCode);
     }
 
     /**
