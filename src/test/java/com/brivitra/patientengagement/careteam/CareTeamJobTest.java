@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+
 import com.brivitra.patientengagement.careteam.adapter.ProviderListAdapter;
 import com.brivitra.patientengagement.careteam.fragments.OutpatientProviderDetailFragment;
 import com.brivitra.patientengagement.careteam.fragments.ProviderListFragment;
@@ -108,6 +110,15 @@ public class CareTeamJobTest {
         } finally {
             login.stop();
         }
+    }
+
+    /** A provider with comm-center access keeps it in the copies that its Message and Schedule buttons use. */
+    @Test
+    public void providerCopiesKeepCommCenterAccess() {
+        CareTeamProvider2 provider = new Gson().fromJson(
+                "{\"ObjectID\":\"PROV300\",\"Name\":\"Sam Roe, MD\",\"CanMessage\":true,\"HasAccessToCommCenter\":true}", CareTeamProvider2.class);
+        assertTrue(provider.toSchedulingProvider().hasCommCenterAccess());
+        assertTrue(new Gson().toJson(provider.toMessageProvider()).contains("\"HasAccessToCommCenter\":true"));
     }
 
     private static int position(RecyclerView rows, String providerId) {
