@@ -9,14 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Xml;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 
+import java.io.StringReader;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
 import com.brivitra.patientengagement.authentication.IAuthenticationComponentHostingApplication;
+import com.brivitra.patientengagement.authentication.login.models.LoginConfigurationFile;
+import com.brivitra.patientengagement.authentication.login.models.options.LoginFeature;
 import com.brivitra.patientengagement.core.component.IAuthenticationComponentAPI;
 import com.brivitra.patientengagement.core.component.ComponentAPIKey;
 import com.brivitra.patientengagement.core.component.ComponentAPIProvider;
@@ -28,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import org.xmlpull.v1.XmlPullParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -134,6 +141,28 @@ public class LoginJobTest {
         assertEquals(MyChartManager.getMainActivityIntentInternal(screen).getComponent(), main.get().getComponent());
         assertEquals(WPAPIUserManager.AuthenticationStatus.FULLY_AUTHENTICATED, WPAPIUserManager.getAuthenticationStatus());
         assertTrue(screen.isFinishing());
+    }
+
+    /** An organization's login configuration file: an element the app does not know is skipped whole, and the entries'
+     * image URLs are read whatever the device language (here Turkish). */
+    @Test
+    public void loginConfigurationSkipsUnknownElementsAndKeepsImageUrls() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            XmlPullParser parser = Xml.newPullParser();
+            parser.setInput(new StringReader("<LoginConfiguration><Notes><Note>Hello</Note></Notes><Features><Feature>"
+                    + "<Text>Pay a bill</Text><Link>https://example.org/pay</Link><ImageUrl>https://example.org/pay.png</ImageUrl>"
+                    + "</Feature></Features></LoginConfiguration>"));
+            parser.nextTag();
+            LoginConfigurationFile file = new LoginConfigurationFile();
+            file.parseXML(parser);
+            LoginFeature feature = file.getFeatures().getFeatures().get(0);
+            assertEquals("https://example.org/pay", feature.getLink());
+            assertEquals("https://example.org/pay.png", feature.getImageUrl());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
