@@ -96,6 +96,7 @@ public class TwoFactorAuthenticationActivity extends AppCompatActivity implement
         // On recreation the fragment manager restores the shown fragments. Adding the first
         // fragment again would stack a second copy.
         if (savedInstanceState != null) {
+            backStackDepth = getSupportFragmentManager().getBackStackEntryCount();
             return;
         }
         // The workflow always starts as Login. This first screen gets no back stack entry, so back
