@@ -40,6 +40,7 @@ public abstract class StickyHeaderAdapter2 extends RecyclerView.Adapter<Recycler
      */
     public WeakReference<RecyclerView> recyclerRef = new WeakReference(null);
     public final StickyTouchListener touchListener = new StickyTouchListener();
+    private StickyHeaderDecoration decoration;
 
     /**
      * Constructor
@@ -254,11 +255,21 @@ public abstract class StickyHeaderAdapter2 extends RecyclerView.Adapter<Recycler
     public void onAttachedToRecyclerView(RecyclerView view) {
         super.onAttachedToRecyclerView(view);
         recyclerRef = new WeakReference<>(view);
-        view.addItemDecoration(new StickyHeaderDecoration(this));
+        decoration = new StickyHeaderDecoration(this);
+        view.addItemDecoration(decoration);
         // Sections may have been set before attaching, so the cache is rebuilt and the list
         // refreshed here.
         itemCache.rebuildEntries();
         this.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView view) {
+        super.onDetachedFromRecyclerView(view);
+        if (decoration != null) {
+            view.removeItemDecoration(decoration);
+            decoration = null;
+        }
     }
 
     @Override
