@@ -121,7 +121,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         c.restore();
 
         if (callbacks != null) {
-            callbacks.setPinnedHeader(headerPosition, header.getHeight() - translationY, header);
+            callbacks.setPinnedHeader(headerPosition, header.getHeight() + translationY, header);
         }
     }
 
