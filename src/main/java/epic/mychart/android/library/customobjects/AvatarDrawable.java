@@ -232,7 +232,7 @@ public class AvatarDrawable extends Drawable
 	@Override
 	public int getOpacity()
 	{
-		return PixelFormat.OPAQUE;
+		return PixelFormat.TRANSLUCENT;
 	}
 
 	@Override public void setColorFilter(@Nullable ColorFilter colorFilter) {
