@@ -129,6 +129,7 @@ public class GifView extends View
             float scaleX = (float)canvas.getWidth()/(float) movie.width();
             float scale = Math.min(scaleX, scaleY);
 
+            canvas.save();
             canvas.scale(scale, scale);
             // Listener callbacks fire here, during drawing.
             movie.setTime(getFrameTime(true));
