@@ -333,7 +333,9 @@ public class LoginWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
-        showLoadFailedDialog(view, request.getUrl().toString());
+        if (request.isForMainFrame()) {
+            showLoadFailedDialog(view, request.getUrl().toString());
+        }
     }
 
     @Override
