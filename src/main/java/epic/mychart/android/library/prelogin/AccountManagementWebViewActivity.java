@@ -607,12 +607,15 @@ public class AccountManagementWebViewActivity extends PreLoginMyChartActivity
                 }
             }
 
-            // On API 23 and up this runs for any failed resource request, not just the main page,
-            // and each failure ends the workflow.
+            // On API 23 and up this runs for any failed resource request, not just the main page;
+            // only a failure of the main page ends the workflow.
             @TargetApi(Build.VERSION_CODES.M)
             public void onReceivedError(WebView paramWebView, WebResourceRequest request, WebResourceError error)
             {
-                showServerError();
+                if (request.isForMainFrame())
+                {
+                    showServerError();
+                }
             }
 
             // Older callback used before API 23. Any error also ends the workflow here.
