@@ -434,9 +434,8 @@ public class InlineEducationView extends FrameLayout implements LoadingDialog.Lo
 
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
-            // NEW_TASK lets the viewer start in its own task. The grant flags pass read and write
-            // access for the URI to the receiving app.
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
+            // NEW_TASK lets the viewer start in its own task.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // startActivity throws when no installed app can handle the intent. Fragment hosts are
             // tried first, then the activity.
             try {
