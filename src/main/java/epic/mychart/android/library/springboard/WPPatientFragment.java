@@ -95,11 +95,23 @@ public class WPPatientFragment extends MyChartFragment implements CampaignsListF
         contentLayout = (LinearLayout) rootView.findViewById(R.id.wp_fragment_pt_linearlayout);
         loadingContainer = rootView.findViewById(R.id.Loading_Container);
         scrollView = (ScrollView) rootView.findViewById(R.id.wp_fragment_pt_scrollview);
-        // Every scroll event marks the campaign cards as viewed.
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        // Every scroll event marks the campaign cards as viewed. The listener sits on the window's
+        // observer only while this view is attached, so views recreated later do not pile up.
+        final ViewTreeObserver.OnScrollChangedListener scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 refreshCampaigns();
+            }
+        };
+        scrollView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
             }
         });
 
