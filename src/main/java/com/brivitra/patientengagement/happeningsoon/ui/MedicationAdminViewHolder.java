@@ -124,6 +124,11 @@ public class MedicationAdminViewHolder extends RecyclerView.ViewHolder implement
     @Override
     public void bind(MedicationsDetails.MedicationEntry medication, EncounterContext context,
                      Boolean showInlineEducation, IPETheme theme, MedAdminDetailsCallback callback, Boolean isDividerNeeded) {
+        // A recycled row keeps no education button or tap target of its previous medication;
+        // setInlineEducation shows them again for a medication with education.
+        getInlineEducationView(this).setVisibility(View.GONE);
+        infoContainer.setOnClickListener(null);
+
         // hide divider line on last row for each section
         if (isDividerNeeded) {
             divider.setVisibility(View.VISIBLE);
