@@ -320,8 +320,7 @@ public class FeedLiveModel extends LiveModel implements ActivationAwareLiveData.
                     for (int i = data2.size() - 1; i >= 0; i--) {
                         if (data2.get(i) == null) {
                             data2.remove(i);
-                        } else { //drop null items in feed subjects
-                            // Each non-null subject is expected to have a non-null item list here.
+                        } else if (data2.get(i).getFeedItems() != null) { //drop null items in feed subjects
                             for (int ii = data2.get(i).getFeedItems().size() - 1; ii >= 0; ii--) {
                                 if (data2.get(i).getFeedItems().get(ii) == null) {
                                     data2.get(i).getFeedItems().remove(ii);
