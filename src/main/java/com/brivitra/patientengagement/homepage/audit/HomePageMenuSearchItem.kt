@@ -34,8 +34,7 @@ data class HomePageMenuSearchItem(
             if (resultItem.feature == null
                     || StringUtils.isNullOrWhiteSpace(resultItem.feature.id)) {
                 // Returns null when the feature is missing or its id is null, empty or only
-                // whitespace. In the search-results constructor a null here stops the rest of the
-                // results from being added.
+                // whitespace. The search-results constructor skips such a result.
                 return null
             }
 
