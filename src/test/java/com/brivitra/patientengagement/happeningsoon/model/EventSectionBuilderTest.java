@@ -63,6 +63,26 @@ public class EventSectionBuilderTest {
         assertEquals(context.getString(com.brivitra.patientengagement.happeningsoon.R.string.wp_happening_soon_section_name_tomorrow) + ": tomorrow", ids.get(3));
     }
 
+    /** An event sent with only its start instant sorts by it among events sent with only a time string. */
+    @Test
+    public void eventWithOnlyAnInstantSortsByIt() {
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        long tomorrowTen = day.getTimeInMillis() + 34 * 3600_000L;
+        String json = "{\"Events\":[" + event("by-time", tomorrowTen + 3600_000L, null)
+                + ",{\"EventId\":\"by-instant\",\"StartInstant\":\"/Date(" + tomorrowTen + ")/\"}]}";
+        EventSectionBuilder builder = GsonUtil.getGson().fromJson(json, EventSectionBuilder.class);
+
+        List<HappeningSoonSection> sections = builder.buildSections(RuntimeEnvironment.getApplication());
+
+        assertEquals(1, sections.size());
+        assertEquals("by-instant", ((HappeningSoonEvent) sections.get(0).getEvents().get(0)).getEventId());
+        assertEquals("by-time", ((HappeningSoonEvent) sections.get(0).getEvents().get(1)).getEventId());
+    }
+
     private static String event(String id, long start, Long end) {
         return "{\"EventId\":\"" + id + "\",\"StartISOTime\":\"" + ISO.format(new Date(start)) + "\""
                 + (end == null ? "" : ",\"EndISOTime\":\"" + ISO.format(new Date(end)) + "\"") + "}";
