@@ -16,8 +16,11 @@ import com.brivitra.patientengagement.core.component.ComponentAPIProvider;
 import com.brivitra.patientengagement.core.session.ContextProvider;
 import com.brivitra.patientengagement.core.session.EncounterContext;
 import com.brivitra.patientengagement.core.session.PatientContext;
+import com.brivitra.patientengagement.core.utilities.GsonUtil;
+import com.brivitra.patientengagement.happeningsoon.medadmin.details.MedAdminDetailsAdapter;
 import com.brivitra.patientengagement.happeningsoon.medadmin.details.MedAdminDetailsFragment;
 import com.brivitra.patientengagement.happeningsoon.model.HappeningSoonEvent;
+import com.brivitra.patientengagement.happeningsoon.model.MedicationsDetails;
 import com.brivitra.patientengagement.mychartnow.MyChartNowComponentAPI;
 import com.brivitra.patientengagement.mychartnow.models.NowEncounter;
 import com.brivitra.patientengagement.mychartnow.models.NowOnboarding;
@@ -102,6 +105,28 @@ public class MedAdminDetailsJobTest {
                 .findViewById(com.brivitra.patientengagement.careteam.R.id.wp_careteam_providerbio_header_name)).getText().toString());
         assertEquals("To help patients heal close to home.", ((TextView) bio.getLayoutManager().findViewByPosition(3)
                 .findViewById(com.brivitra.patientengagement.careteam.R.id.wp_careteam_providerbio_question_answer)).getText().toString());
+    }
+
+    /** Details sent without the linked list, or without the unlinked list: their doses show. */
+    @Test
+    public void detailsWithoutOneOfTheListsShowTheirDoses() {
+        MedAdminDetailsFragment details = open(stay(), "ORD300");
+        RecyclerView list = details.requireView().findViewById(R.id.timeline_med_admin_details_recyclerview);
+        PortalStubSession.await(() -> list.getAdapter().getItemCount() > 1);
+        MedAdminDetailsAdapter adapter = (MedAdminDetailsAdapter) list.getAdapter();
+
+        adapter.setMedAdmin(GsonUtil.getGson().fromJson("{\"Medications\":[{\"Name\":\"aspirin\"}]}", MedicationsDetails.class));
+        assertEquals("aspirin", rowText(list, 1, R.id.event_details_med_admin_med_name));
+
+        adapter.setMedAdmin(GsonUtil.getGson().fromJson("{\"LinkedMedications\":[{\"Medications\":[{\"Name\":\"ibuprofen\"}]}]}",
+                MedicationsDetails.class));
+        assertEquals("ibuprofen", rowText(list, 1, R.id.event_details_med_admin_med_name));
+    }
+
+    private static String rowText(RecyclerView list, int position, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return ((TextView) list.getLayoutManager().findViewByPosition(position).findViewById(id)).getText().toString();
     }
 
     /** The event as the stay's schedule sends it, opened by the registered component in a component host. */
