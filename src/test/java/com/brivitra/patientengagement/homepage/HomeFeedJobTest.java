@@ -26,8 +26,10 @@ import com.brivitra.patientengagement.homepage.header.HeaderView;
 
 import com.brivitra.patientengagement.homepage.itemfeed.FeedAdapter;
 import com.brivitra.patientengagement.homepage.itemfeed.FeedView;
+import com.brivitra.patientengagement.homepage.itemfeed.feedmodel.FeedSubject;
 import com.brivitra.patientengagement.homepage.itemfeed.viewholders.FeedCellView;
 import com.brivitra.patientengagement.homepage.itemfeed.webservice.items.MessageFeedItem;
+import com.brivitra.patientengagement.homepage.itemfeed.webservice.items.ZeroStateFeedItem;
 import com.brivitra.patientengagement.homepage.menu.quicklink.QuickLinkView;
 import com.brivitra.patientengagement.homepage.menu.quicklink.QuickLinksView;
 import com.brivitra.patientengagement.homepage.onboarding.FeedOnboardingFragment;
@@ -93,6 +95,24 @@ public class HomeFeedJobTest {
         assertNotNull(row);
         assertTrue(row.findViewById(com.brivitra.patientengagement.homepage.R.id.wp_feed_item_content) instanceof ViewGroup);
         assertTrue(((ViewGroup) row.findViewById(com.brivitra.patientengagement.homepage.R.id.wp_feed_item_content)).getChildAt(0) instanceof FeedCellView);
+    }
+
+    /** A feed of several subjects, one sent without items, shows the empty-feed placeholder for each empty subject. */
+    @Test
+    public void subjectSentWithoutItemsGetsThePlaceholder() {
+        View feed = WPAPIHomepage.makeHealthFeed(login.activity, login.activity);
+        login.activity.addContentView(feed, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 4000));
+        FeedAdapter adapter = (FeedAdapter) ((FeedView) feed).getAdapter();
+        PortalStubSession.await(() -> indexOfMessage(adapter) >= 0);
+
+        adapter.populateItems(login.activity, Arrays.asList(new FeedSubject(null, null), new FeedSubject(null, new ArrayList<>())),
+                Session.getCurrentUserContext().getUser());
+
+        int placeholders = 0;
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            placeholders += adapter.getItemAt(i) instanceof ZeroStateFeedItem ? 1 : 0;
+        }
+        assertEquals(2, placeholders);
     }
 
     @Test
