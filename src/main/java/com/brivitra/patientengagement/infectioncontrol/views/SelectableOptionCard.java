@@ -136,7 +136,7 @@ public class SelectableOptionCard extends LinearLayout {
         // A new border drawable is built here so the select and deselect casts find a
         // GradientDrawable.
         GradientDrawable border = (GradientDrawable) ResourcesCompat.getDrawable(getResources(),
-                R.drawable.covid_selectable_card_border, null);
+                R.drawable.covid_selectable_card_border, null).mutate();
         // Starts without a border, matching an unchecked card.
         border.setStroke(0, theme.getBrandedColor(getContext(), IPETheme.BrandedColor.TINT_COLOR));
         border.setColor(getResources().getColor(R.color.wp_White));
