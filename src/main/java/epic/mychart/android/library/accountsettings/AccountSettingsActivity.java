@@ -680,8 +680,11 @@ public class AccountSettingsActivity extends TitledMyChartActivity implements De
     public final void startCovidOnboarding() {
         final IInfectionControlComponentAPI covidAPI = ComponentAPIProvider.getComponentAPIProvider().get(ComponentAPIKey.InfectionControl, IInfectionControlComponentAPI.class);
 
-        if (covidAPI != null) {
-            Fragment onboarding = covidAPI.makeCovidPreloginOnboardingFragment(Session.getCurrentPatientContext());
+        // The user's own patient, as AccountSettingsFragment.hasCovidAccess checks, not a proxy
+        // subject the user may be viewing.
+        UserContext userContext = Session.getCurrentUserContext();
+        if (covidAPI != null && userContext.getUser() != null) {
+            Fragment onboarding = covidAPI.makeCovidPreloginOnboardingFragment(ContextProvider.get().getContext(Session.getServer(), userContext.getUser(), userContext.getUser().getPatient()));
             if (onboarding != null) {
                 startActivityForResult(ComponentActivity.createFragmentIntent(this, onboarding, true, false, false), 103);
             }
