@@ -2,6 +2,7 @@ package com.brivitra.patientengagement.mychartnow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +17,10 @@ import com.brivitra.patientengagement.careteam.provider.CareTeamProvider;
 import com.brivitra.patientengagement.core.component.IMyChartNowComponentAPI;
 import com.brivitra.patientengagement.mychartnow.activities.MyChartNowWelcomePopupActivity;
 import com.brivitra.patientengagement.mychartnow.fragments.MyChartNowSwitcherFragment;
+import com.brivitra.patientengagement.mychartnow.models.NowFeature;
 import com.brivitra.patientengagement.testsupport.PortalLogin;
 import com.brivitra.patientengagement.testsupport.PortalStubSession;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -107,6 +111,13 @@ public class MyChartNowJobTest {
         ((View) PortalLogin.find(widgets, "3").getParent()).performClick();
         ComponentActivity toDo = Robolectric.buildActivity(ComponentActivity.class, shadowOf(springboard).getNextStartedActivity()).setup().get();
         PortalStubSession.await(() -> PortalLogin.find(toDo.getWindow().getDecorView(), "Check your blood pressure") != null);
+    }
+
+    /** A custom feature of the stay that comes without a name (and so without a built-in activity) keeps its empty name. */
+    @Test
+    public void unnamedCustomFeatureKeepsItsEmptyName() {
+        NowFeature feature = new Gson().fromJson("{\"Type\":\"3\"}", NowFeature.class);
+        assertNull(feature.getDisplayName(RuntimeEnvironment.getApplication(), null));
     }
 
     private static MyChartNowSwitcherFragment switcher(ComponentActivity host) {
