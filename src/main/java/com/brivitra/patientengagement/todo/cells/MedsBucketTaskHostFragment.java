@@ -188,6 +188,12 @@ public class MedsBucketTaskHostFragment extends Fragment implements MedsBucketTa
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        getActivity().setTitle(R.string.wp_todo_medscoach_title);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runs in onCreate, before the view exists, so the retained data is in place before the
