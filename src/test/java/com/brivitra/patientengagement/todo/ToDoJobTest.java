@@ -33,6 +33,10 @@ import com.brivitra.patientengagement.testsupport.PortalLogin;
 import com.brivitra.patientengagement.todo.cells.TodoAdapter;
 import com.brivitra.patientengagement.todo.models.ToDoTask;
 import com.brivitra.patientengagement.todo.models.TodoItem;
+import com.brivitra.patientengagement.todo.models.ListEntry;
+import com.brivitra.patientengagement.todo.models.TaskInfo;
+import com.brivitra.patientengagement.todo.models.TimeZoneSettings;
+import com.brivitra.patientengagement.todo.cells.TaskCounts;
 import com.brivitra.patientengagement.todo.models.responses.TaskListResponse;
 
 import org.robolectric.Robolectric;
@@ -49,6 +53,8 @@ import epic.mychart.android.library.components.ComponentActivity;
 import epic.mychart.android.library.utilities.Session;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -244,6 +250,29 @@ public class ToDoJobTest {
         } finally {
             login.stop();
         }
+    }
+
+    /** Today's count row and its arc leave out a task the patient has hidden, as the list's rows do. */
+    @Test
+    public void todayCountsLeaveOutAHiddenTask() {
+        ListEntry entry = new ListEntry();
+        entry.populate(null, null, null, null, null, Arrays.asList(todayTask(false, ToDoTask.TaskStatus.COMPLETED),
+                todayTask(true, ToDoTask.TaskStatus.INCOMPLETE)), null, null);
+        TaskCounts counts = (TaskCounts) entry.getEntry(false, true, true, false, false, 0);
+        assertEquals(1, counts.getTotalTasks());
+        assertEquals(1, counts.getCompletedTasks());
+        assertEquals(100f, entry.getCompletionPercentage(), 0f);
+    }
+
+    private static TodoItem todayTask(boolean hidden, ToDoTask.TaskStatus status) {
+        TaskInfo info = new TaskInfo();
+        info.setHidden(hidden);
+        TodoItem item = new TodoItem();
+        item.setTaskInfo(info);
+        item.setRange(new TimeZoneSettings());
+        item.setDueTime(new Date());
+        item.setStatus(status);
+        return item;
     }
 
     private static ComponentActivity openToDo(PortalLogin login) {
