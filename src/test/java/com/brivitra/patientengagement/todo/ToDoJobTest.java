@@ -19,6 +19,8 @@ import org.robolectric.annotation.Config;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -33,10 +35,14 @@ import com.brivitra.patientengagement.testsupport.PortalLogin;
 import com.brivitra.patientengagement.todo.cells.TodoAdapter;
 import com.brivitra.patientengagement.todo.models.ToDoTask;
 import com.brivitra.patientengagement.todo.models.TodoItem;
+import com.brivitra.patientengagement.todo.models.Appointment2;
 import com.brivitra.patientengagement.todo.models.ListEntry;
+import com.brivitra.patientengagement.todo.models.ProviderInfo;
 import com.brivitra.patientengagement.todo.models.TaskInfo;
 import com.brivitra.patientengagement.todo.models.TimeZoneSettings;
 import com.brivitra.patientengagement.todo.cells.TaskCounts;
+import com.brivitra.patientengagement.core.model.PEOrganizationInfo;
+import com.google.gson.Gson;
 import com.brivitra.patientengagement.todo.models.responses.TaskListResponse;
 
 import org.robolectric.Robolectric;
@@ -264,6 +270,22 @@ public class ToDoJobTest {
         assertEquals(100f, entry.getCompletionPercentage(), 0f);
     }
 
+    /** An appointment and a provider come back from a parcel (as they cross screens) with what they carried. */
+    @Test
+    public void appointmentAndProviderSurviveAParcel() {
+        Appointment2 appointment = new Gson().fromJson("{\"CSN\":\"1001\",\"VisitType\":{\"Name\":\"Follow-up\"},"
+                + "\"PrimaryDepartment\":{\"Name\":\"Cardiology\",\"TimeZoneID\":\"America/Chicago\"}}", Appointment2.class);
+        Appointment2 appointmentBack = throughParcel(appointment, Appointment2.CREATOR);
+        assertEquals("1001", appointmentBack.getCsn());
+        assertEquals("Follow-up", appointmentBack.getVisitTypeName());
+        assertEquals("Cardiology", appointmentBack.getPrimaryDepartmentName());
+
+        ProviderInfo provider = new ProviderInfo("P42", new PEOrganizationInfo("ORG7", "Main Clinic", null, 0, false), false);
+        ProviderInfo providerBack = throughParcel(provider, ProviderInfo.CREATOR);
+        assertEquals("P42", providerBack.getObjectId());
+        assertEquals("ORG7", providerBack.getPrimaryOrgInfo().getOrganizationId());
+    }
+
     private static TodoItem todayTask(boolean hidden, ToDoTask.TaskStatus status) {
         TaskInfo info = new TaskInfo();
         info.setHidden(hidden);
@@ -273,6 +295,17 @@ public class ToDoJobTest {
         item.setDueTime(new Date());
         item.setStatus(status);
         return item;
+    }
+
+    private static <T extends Parcelable> T throughParcel(T value, Parcelable.Creator<T> creator) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            value.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return creator.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 
     private static ComponentActivity openToDo(PortalLogin login) {
