@@ -101,8 +101,10 @@ public class NotificationSettingsFragment extends Fragment {
                 .setErrorListener(new OnWebServiceErrorListener() {
                     @Override
                     public void onWebServiceError(WebServiceFailedException e) {
-                        ToastUtil.makeText(getContext(), R.string.wp_todo_settings_footer_servicefailed
-                                , Toast.LENGTH_LONG).show();
+                        if (getContext() != null) {
+                            ToastUtil.makeText(getContext(), R.string.wp_todo_settings_footer_servicefailed
+                                    , Toast.LENGTH_LONG).show();
+                        }
                         saving = false;
                         if(listener != null) {
                             listener.onSettingFailed();
@@ -136,7 +138,9 @@ public class NotificationSettingsFragment extends Fragment {
                 .setErrorListener(new OnWebServiceErrorListener() {
                     @Override
                     public void onWebServiceError(WebServiceFailedException e) {
-                        ToastUtil.makeText(getContext(), R.string.wp_todo_personalize_save_failed, Toast.LENGTH_LONG).show();
+                        if (getContext() != null) {
+                            ToastUtil.makeText(getContext(), R.string.wp_todo_personalize_save_failed, Toast.LENGTH_LONG).show();
+                        }
                         saving = false;
                         if(listener != null) {
                             // A failure reports through onGroupTimeUpdated, the same callback
@@ -172,8 +176,10 @@ public class NotificationSettingsFragment extends Fragment {
                 }).setErrorListener(new OnWebServiceErrorListener() {
                     @Override
                     public void onWebServiceError(WebServiceFailedException e) {
-                        ToastUtil.makeText(getContext(), R.string.wp_todo_settings_footer_servicefailed
-                                , Toast.LENGTH_LONG).show();
+                        if (getContext() != null) {
+                            ToastUtil.makeText(getContext(), R.string.wp_todo_settings_footer_servicefailed
+                                    , Toast.LENGTH_LONG).show();
+                        }
                         saving = false;
                         if(listener != null) {
                             listener.onToggleFailed();
@@ -205,7 +211,9 @@ public class NotificationSettingsFragment extends Fragment {
                 }).setErrorListener(new OnWebServiceErrorListener() {
             @Override
             public void onWebServiceError(WebServiceFailedException e) {
-                ToastUtil.makeText(getActivity(), R.string.wp_generic_servererror, Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    ToastUtil.makeText(getActivity(), R.string.wp_generic_servererror, Toast.LENGTH_LONG).show();
+                }
                 loadState = -1; //ERROR
                 if(listener != null) {
                     listener.onLoadFailed();
