@@ -206,7 +206,9 @@ public class TimeZoneSelectionFragment extends Fragment {
                 public void onWebServiceError(WebServiceFailedException webServiceFailedException) {
                     // Length 1 is Toast.LENGTH_LONG. An error still sets loaded, so the empty
                     // state shows and the list is not requested again for this instance.
-                    ToastUtil.makeText(TimeZoneSelectionFragment.this.getActivity(), R.string.wp_generic_servererror, 1).show();
+                    if (TimeZoneSelectionFragment.this.getActivity() != null) {
+                        ToastUtil.makeText(TimeZoneSelectionFragment.this.getActivity(), R.string.wp_generic_servererror, 1).show();
+                    }
                     TimeZoneSelectionFragment.this.loaded = true;
                     TimeZoneSelectionFragment.this.updateListVisibility();
                 }
