@@ -220,6 +220,27 @@ public class ToDoJobTest {
         }
     }
 
+    /** The own-task form: a name cleared and typed again at once leaves submit on once the 200 ms pass. */
+    @Test
+    public void ownTaskSubmitStaysOnWhenTheNameIsRetyped() throws Exception {
+        PortalLogin login = PortalLogin.start().login("tododemo", "demo123");
+        try {
+            ComponentActivity host = openToDo(login);
+            menu(host, host.getString(R.string.wp_todo_menu_create_task));
+            PortalStubSession.await(() -> host.getCurrentFragment() instanceof PatientCreatedTaskFragment && host.getCurrentFragment().getView() != null);
+            View form = host.getCurrentFragment().requireView();
+            EditText name = form.findViewById(R.id.pctDetailEnterName);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            name.setText("Stretch");
+            name.setText("");
+            name.setText("Stretch before bed");
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            assertTrue(form.findViewById(R.id.wp_pctSubmitButton).isEnabled());
+        } finally {
+            login.stop();
+        }
+    }
+
     /** More → "Answer a questionnaire": the one general questionnaire task opens its questionnaire. */
     @Test
     public void moreMenuOpensTheQuestionnaire() throws Exception {
