@@ -53,6 +53,9 @@ import com.brivitra.patientengagement.todo.changes.ChangeDetailHostFragment;
 import com.brivitra.patientengagement.todo.models.responses.TaskSummaryResponse;
 import com.brivitra.patientengagement.todo.models.responses.ToDoChangesResponse;
 import com.brivitra.patientengagement.todo.patientcreatedtask.PatientCreatedTaskFragment;
+import com.brivitra.patientengagement.todo.patientcreatedtask.TaskViewHolder;
+import com.brivitra.patientengagement.todo.models.ScheduledTask;
+import com.brivitra.patientengagement.todo.models.TaskSchedule;
 import epic.mychart.android.library.todo.PatientAssignedQuestionnaireWebViewActivity;
 
 import epic.mychart.android.library.components.ComponentActivity;
@@ -239,6 +242,21 @@ public class ToDoJobTest {
         } finally {
             login.stop();
         }
+    }
+
+    /** The own-task list: a row that showed a scheduled task shows no time or repetition for a task without a schedule. */
+    @Test
+    public void ownTaskRowShowsNoTimeOfTheTaskBefore() {
+        View row = android.view.LayoutInflater.from(org.robolectric.RuntimeEnvironment.getApplication()).inflate(R.layout.wp_pct_cell, null, false);
+        TaskViewHolder holder = new TaskViewHolder(row, null);
+        ScheduledTask scheduled = new ScheduledTask(new TaskSchedule());
+        scheduled.setTitle("Walk");
+        holder.bind(scheduled);
+        ScheduledTask unscheduled = new ScheduledTask();
+        unscheduled.setTitle("Stretch");
+        holder.bind(unscheduled);
+        assertEquals("", ((android.widget.TextView) row.findViewById(R.id.pctTime)).getText().toString());
+        assertEquals("", ((android.widget.TextView) row.findViewById(R.id.pctRepetition)).getText().toString());
     }
 
     /** More → "Answer a questionnaire": the one general questionnaire task opens its questionnaire. */
