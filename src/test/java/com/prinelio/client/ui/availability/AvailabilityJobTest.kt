@@ -3,12 +3,15 @@ package com.prinelio.client.ui.availability
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.availability.LocationHelper
+import appointments.ui.ProviderListAdapter
 import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
 import com.fasterxml.jackson.module.kotlin.readValue
 import com.prinelio.client.data.model.api.availability.Location
+import com.prinelio.client.data.model.api.availability.Provider
 import com.prinelio.client.testsupport.WayfindingRun
 import com.prinelio.client.ui.availability.details.AvailabilityDetailActivity
 import com.prinelio.client.ui.availability.network.AvailabilityActivity
@@ -111,5 +114,16 @@ class AvailabilityJobTest {
         // The urgent care's soonest provider is the one with a time; the primary care, with nothing ahead, is left out.
         assertEquals(listOf(1), locations.map { it.id })
         assertEquals(12, locations.single().soonestProvider?.id)
+    }
+
+    @Test
+    fun aSpecialtyWithTwoSpacesIsShownCapitalized() {
+        // A provider row of a location's detail, its specialty typed with a double space.
+        val main = run.startMain()
+        val provider = Provider(1, "Ana", null, "Ruiz", null, null, null, "family  medicine", true, true, null, null, "", null, null)
+        val adapter = ProviderListAdapter(listOf(provider)) {}
+        val row = adapter.createViewHolder(FrameLayout(main), 0)
+        adapter.bindViewHolder(row, 0)
+        assertEquals("Family  Medicine ", row.specialtyText.text.toString())
     }
 }
