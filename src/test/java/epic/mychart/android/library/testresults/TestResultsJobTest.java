@@ -13,6 +13,8 @@ import com.brivitra.patientengagement.testresults.model.TestResultList;
 import com.brivitra.patientengagement.testsupport.PortalLogin;
 import com.brivitra.patientengagement.testsupport.PortalStubSession;
 
+import app.testresult.rows.ComponentListSection;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import epic.mychart.android.library.utilities.Session;
@@ -55,6 +58,16 @@ public class TestResultsJobTest {
         assertEquals(2, activity.testResultDetail.getComponents().getObjectList().size());
 
         assertTrue(firstResult().getRead());
+    }
+
+    @Test
+    public void aValueFarAboveItsRangeIsListedNotGraphed() {
+        // Glucose 400 against a range of 70 to 100: the value lies ten ranges above it.
+        TestComponent glucose = new TestComponent();
+        glucose.setNumericLow(70);
+        glucose.setNumericHigh(100);
+        glucose.setNumericValue(400);
+        assertFalse(new ComponentListSection(new ArrayList<>(), null).isGraphable(glucose));
     }
 
     private TestResult firstResult() {
