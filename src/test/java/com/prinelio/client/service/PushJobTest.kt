@@ -8,7 +8,10 @@ import android.os.Looper
 import androidx.preference.PreferenceManager
 import androidx.work.WorkManager
 import com.google.firebase.messaging.RemoteMessage
+import com.prinelio.client.app.DaggerAppComponent
+import com.prinelio.client.app.GZApplication
 import com.prinelio.client.ui.startup.StartupActivity
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -74,6 +77,21 @@ class PushJobTest {
         Robolectric.buildService(GZFirebaseMessagingService::class.java).create().get().onNewToken("fcm-token-1")
 
         until { stub.registrations.containsKey("fcm-token-1") }
+    }
+
+    @Test
+    fun aTokenTheDataServerNoLongerKnowsIsRenewedForTheRegistration() {
+        val app = RuntimeEnvironment.getApplication()
+        val startup = Robolectric.buildActivity(StartupActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        until { shadowOf(startup).nextStartedActivity != null }
+        until { PreferenceManager.getDefaultSharedPreferences(app).getString("pushRegistrationPath", null) != null }
+
+        // The saved access token is one the server has forgotten: it answers 401, and the app fetches a new token.
+        val component = (app as GZApplication).generatedComponent() as DaggerAppComponent.SingletonComponentImpl
+        val stash = component.settingsRepository()
+        stash.putAccessToken(stash.environmentLabel, stash.network, "forgotten")
+        assertTrue(runBlocking { component.dashboardProvider.get().registerToken("fcm-token-2") })
+        assertTrue(stub.registrations.containsKey("fcm-token-2"))
     }
 
     @Test
