@@ -86,6 +86,7 @@ class IndoorMapFragmentTest {
     private fun IndoorMapFragment.pick(button: View, label: String) {
         button.performClick()
         run.idle()
+        assertTrue("the picker shows", binding!!.buildingFloorSelector.root.isShown)
         val list = binding!!.buildingFloorSelector.optionsList
         val adapter = list.adapter as ChoiceListAdapter
         val holder = adapter.createViewHolder(list, 0)
