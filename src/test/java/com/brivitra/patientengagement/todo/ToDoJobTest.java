@@ -205,9 +205,7 @@ public class ToDoJobTest {
     public void moreMenuCreatesAnOwnTask() throws Exception {
         PortalLogin login = PortalLogin.start().login("tododemo", "demo123");
         try {
-            ComponentActivity host = openToDo(login);
-            menu(host, host.getString(R.string.wp_todo_menu_create_task));
-            PortalStubSession.await(() -> host.getCurrentFragment() instanceof PatientCreatedTaskFragment && host.getCurrentFragment().getView() != null);
+            ComponentActivity host = openOwnTaskForm(login);
             View form = host.getCurrentFragment().requireView();
             // The empty form holds its submit listener back for 200 ms (disableSubmitTemporarily): the user's pause.
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
@@ -223,14 +221,20 @@ public class ToDoJobTest {
         }
     }
 
+    /** To Do, then More → "Create a task": the host showing the patient's own-task form. */
+    private static ComponentActivity openOwnTaskForm(PortalLogin login) throws Exception {
+        ComponentActivity host = openToDo(login);
+        menu(host, host.getString(R.string.wp_todo_menu_create_task));
+        PortalStubSession.await(() -> host.getCurrentFragment() instanceof PatientCreatedTaskFragment && host.getCurrentFragment().getView() != null);
+        return host;
+    }
+
     /** The own-task form: a name cleared and typed again at once leaves submit on once the 200 ms pass. */
     @Test
     public void ownTaskSubmitStaysOnWhenTheNameIsRetyped() throws Exception {
         PortalLogin login = PortalLogin.start().login("tododemo", "demo123");
         try {
-            ComponentActivity host = openToDo(login);
-            menu(host, host.getString(R.string.wp_todo_menu_create_task));
-            PortalStubSession.await(() -> host.getCurrentFragment() instanceof PatientCreatedTaskFragment && host.getCurrentFragment().getView() != null);
+            ComponentActivity host = openOwnTaskForm(login);
             View form = host.getCurrentFragment().requireView();
             EditText name = form.findViewById(R.id.pctDetailEnterName);
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));

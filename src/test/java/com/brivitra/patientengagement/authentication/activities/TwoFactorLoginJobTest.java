@@ -94,10 +94,7 @@ public class TwoFactorLoginJobTest {
 
     @Test
     public void loginThatRequiresEnrollmentTurnsTwoFactorOnAndFinishes() throws Exception {
-        login = PortalLogin.start();
-        login.startLogin(login.server("STUBORG"), "enroll", "demo123");
-        PortalStubSession.await(() -> shadowOf(login.activity).peekNextStartedActivityForResult() != null);
-        Intent intent = shadowOf(login.activity).getNextStartedActivityForResult().intent;
+        Intent intent = enrollmentIntent();
         assertEquals(TwoFactorEnrollmentActivity.class.getName(), intent.getComponent().getClassName());
         TwoFactorEnrollmentActivity screen = Robolectric.buildActivity(TwoFactorEnrollmentActivity.class, intent).setup().get();
         View root = screen.getWindow().getDecorView();
@@ -137,10 +134,7 @@ public class TwoFactorLoginJobTest {
     /** Back after the screen turned (recreated) on a later enrollment step returns to the first step; the login waits. */
     @Test
     public void backAfterRotationReturnsToTheFirstEnrollmentStep() throws Exception {
-        login = PortalLogin.start();
-        login.startLogin(login.server("STUBORG"), "enroll", "demo123");
-        PortalStubSession.await(() -> shadowOf(login.activity).peekNextStartedActivityForResult() != null);
-        Intent intent = shadowOf(login.activity).getNextStartedActivityForResult().intent;
+        Intent intent = enrollmentIntent();
         ActivityController<TwoFactorEnrollmentActivity> controller = Robolectric.buildActivity(TwoFactorEnrollmentActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         controller.get().findViewById(R.id.wp_begin_enrollment_button).performClick();
@@ -160,6 +154,14 @@ public class TwoFactorLoginJobTest {
      * The two-factor row of the account settings: the password, where the code goes, the code sent; returns the
      * screen at its confirmation step.
      */
+    /** Logs in "enroll", whose organization requires two-factor enrollment: the intent that login starts. */
+    private Intent enrollmentIntent() throws Exception {
+        login = PortalLogin.start();
+        login.startLogin(login.server("STUBORG"), "enroll", "demo123");
+        PortalStubSession.await(() -> shadowOf(login.activity).peekNextStartedActivityForResult() != null);
+        return shadowOf(login.activity).getNextStartedActivityForResult().intent;
+    }
+
     private ComponentActivity settingsWorkflow(String username) throws Exception {
         login = PortalLogin.start().login(username, "demo123");
         AccountSettingsActivity settings = Robolectric.buildActivity(AccountSettingsActivity.class,

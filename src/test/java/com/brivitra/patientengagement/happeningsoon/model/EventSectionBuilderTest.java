@@ -25,14 +25,19 @@ import java.util.Locale;
 public class EventSectionBuilderTest {
     private static final SimpleDateFormat ISO = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US);
 
-    @Test
-    public void sectionsInDayOrderAndEventsByStart() {
+    /** This midnight, in the device's zone. */
+    private static long startOfToday() {
         Calendar day = Calendar.getInstance();
         day.set(Calendar.HOUR_OF_DAY, 0);
         day.set(Calendar.MINUTE, 0);
         day.set(Calendar.SECOND, 0);
         day.set(Calendar.MILLISECOND, 0);
-        long today = day.getTimeInMillis();
+        return day.getTimeInMillis();
+    }
+
+    @Test
+    public void sectionsInDayOrderAndEventsByStart() {
+        long today = startOfToday();
         long hour = 3600_000L;
         // The "later today" events end after midnight, so they have not ended whatever the time of day.
         String json = "{\"Events\":["
@@ -66,12 +71,7 @@ public class EventSectionBuilderTest {
     /** An event sent with only its start instant sorts by it among events sent with only a time string. */
     @Test
     public void eventWithOnlyAnInstantSortsByIt() {
-        Calendar day = Calendar.getInstance();
-        day.set(Calendar.HOUR_OF_DAY, 0);
-        day.set(Calendar.MINUTE, 0);
-        day.set(Calendar.SECOND, 0);
-        day.set(Calendar.MILLISECOND, 0);
-        long tomorrowTen = day.getTimeInMillis() + 34 * 3600_000L;
+        long tomorrowTen = startOfToday() + 34 * 3600_000L;
         String json = "{\"Events\":[" + event("by-time", tomorrowTen + 3600_000L, null)
                 + ",{\"EventId\":\"by-instant\",\"StartInstant\":\"/Date(" + tomorrowTen + ")/\"}]}";
         EventSectionBuilder builder = GsonUtil.getGson().fromJson(json, EventSectionBuilder.class);
