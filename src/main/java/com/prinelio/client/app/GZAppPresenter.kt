@@ -134,8 +134,9 @@ class GZAppPresenter(
     }
 
     private fun reloadAfterBackgroundDownload() {
-        // NONE means nothing was scheduled, so no dialog is shown and no restart happens.
-        if (backgroundReloadStatus == BackgroundReloadStatus.NONE) {
+        // NONE means nothing was scheduled and PENDING means the reload has not started, so no
+        // dialog is shown and no restart happens.
+        if (backgroundReloadStatus == BackgroundReloadStatus.NONE || backgroundReloadStatus == BackgroundReloadStatus.PENDING) {
             return
         }
         uiScope.launch {
@@ -273,6 +274,9 @@ class GZAppPresenter(
             if (updateOnlyIfNecessary) {
                 reloadAfterBackgroundDownload()
             } else {
+                while (backgroundReloadStatus == BackgroundReloadStatus.IN_PROGRESS) {
+                    delay(250)
+                }
                 backgroundReloadStatus = BackgroundReloadStatus.NONE
             }
             // Cleared even when the manifest failed to load, so later starts report coldStart =
