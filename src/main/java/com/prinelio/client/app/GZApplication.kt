@@ -125,7 +125,7 @@ class GZApplication : Hilt_GZApplication(), Application.ActivityLifecycleCallbac
     private fun showNotSupportedDialog(activity: BaseActivity, message: String) {
         // Closes any earlier recommended or not-supported dialog, so at most one of them is
         // tracked at a time.
-        recommendedDialog?.let { dismissDialogIfActive(activity, it) }
+        recommendedDialog?.let { dismissDialogIfActive(activity, it); recommendedDialog = null }
         activeDialog?.let { dismissDialogIfActive(activity, it) }
 
         // Not cancelable and not closed by an outside touch, so the store button is the only way
@@ -176,10 +176,12 @@ class GZApplication : Hilt_GZApplication(), Application.ActivityLifecycleCallbac
                             .setNegativeButton(R.string.ok) { _, _ ->
                                 button = "later"
                             }
-                            .setOnDismissListener {
+                            .setOnDismissListener { dialog ->
                                 logUpdateModalAction(button)
-                                dialogShowing = false
-                                recommendedDialog = null
+                                if (dialog === recommendedDialog) {
+                                    dialogShowing = false
+                                    recommendedDialog = null
+                                }
                             }
             )
             dialogShowing = true
@@ -265,10 +267,11 @@ class GZApplication : Hilt_GZApplication(), Application.ActivityLifecycleCallbac
         // canInterruptNewDataDialog is set. It never gives up, so it must not run on the main
         // thread.
         while (true) {
-            if (currentActivity == null || (currentActivity !is BaseActivity || currentActivity is StartupActivity) || (dialogShowing && !canInterruptNewDataDialog)) {
+            val current = currentActivity
+            if (current == null || (current !is BaseActivity || current is StartupActivity) || (dialogShowing && !canInterruptNewDataDialog)) {
                 Thread.sleep(100)
             } else {
-                val activity = currentActivity as BaseActivity
+                val activity = current
                 // The action runs later on the UI thread. The activity may be finishing by then.
                 activity.runOnUiThread {
                     action(activity)
