@@ -5,6 +5,7 @@ import app.network.executeOrNull
 import app.network.runCatchingSuspend
 import com.google.android.gms.maps.model.LatLng
 import com.prinelio.client.data.model.google.directions.GDirection
+import java.util.Collections
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -14,7 +15,7 @@ class DirectionsRepository(
         private val apiService: MapsApi
 ) {
 
-    private val latLngCache = mutableMapOf<String, LatLng?>()
+    private val latLngCache: MutableMap<String, LatLng?> = Collections.synchronizedMap(mutableMapOf())
 
 
     /**
