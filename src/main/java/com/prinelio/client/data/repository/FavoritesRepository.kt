@@ -152,13 +152,12 @@ class FavoritesRepository(
             val favoritePhysicianIds = mutableListOf<Int>()
             val ids = savedPois.split(";")
             for (idString in ids) {
-                // toInt throws on an empty or non-numeric piece, for example from a trailing ";".
-                // Nothing here catches it, so "favPoiIDs" is not removed.
-                val id = idString.toInt()
+                // An empty or non-numeric piece, for example from a trailing ";", is skipped.
+                val id = idString.toIntOrNull() ?: continue
                 if (id < 0) {
                     val physicianId = id * (-1)
-                    if (placesRepository.loadPlace(physicianId) != null) {
-                        favoritePlaceIds.add(physicianId)
+                    if (physiciansRepository.getPhysician(physicianId) != null) {
+                        favoritePhysicianIds.add(physicianId)
                     }
                 } else {
                     // A non-negative id is tried as a place first. An id that resolves both ways
