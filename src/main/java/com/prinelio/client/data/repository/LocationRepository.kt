@@ -143,7 +143,7 @@ class LocationRepository(
 
         // Redirected entity match if direct match failed
         val redirectedMatch = if (!directMatch && redirectPlaceId != null) {
-            mapSiteId == redirectPlaceId
+            getSiteId() == redirectPlaceId
         } else false
 
         return directMatch || redirectedMatch
