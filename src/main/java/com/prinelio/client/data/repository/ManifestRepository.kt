@@ -735,32 +735,31 @@ class ManifestRepository(
 
     private fun unzip(zipFile: File, targetDirectory: File) {
         try {
-            val zipInputStream =
-                ZipInputStream(BufferedInputStream(FileInputStream(zipFile)))
-            var zipEntry: ZipEntry?
-            val buffer = ByteArray(4096)
-            var count: Int
-            while (zipInputStream.nextEntry.also { zipEntry = it } != null) {
-                if (zipEntry?.isDirectory != true) {
-                    Logger.d("Unzipping ${zipEntry?.name}")
-                    zipEntry?.name?.let { entryName ->
-                        val file = File(targetDirectory, entryName)
-                        // Skip entries that would resolve outside the target directory
-                        if (!file.canonicalPath.startsWith(targetDirectory.canonicalPath + File.separator)) {
-                            Logger.e("Zip path traversal detected in file ${entryName}. Skipping that file.")
-                        } else {
-                            file.parentFile?.mkdirs()
-                            val outputStream = FileOutputStream(file)
-                            while (zipInputStream.read(buffer).also { count = it } != -1) {
-                                outputStream.write(buffer, 0, count)
+            ZipInputStream(BufferedInputStream(FileInputStream(zipFile))).use { zipInputStream ->
+                var zipEntry: ZipEntry?
+                val buffer = ByteArray(4096)
+                var count: Int
+                while (zipInputStream.nextEntry.also { zipEntry = it } != null) {
+                    if (zipEntry?.isDirectory != true) {
+                        Logger.d("Unzipping ${zipEntry?.name}")
+                        zipEntry?.name?.let { entryName ->
+                            val file = File(targetDirectory, entryName)
+                            // Skip entries that would resolve outside the target directory
+                            if (!file.canonicalPath.startsWith(targetDirectory.canonicalPath + File.separator)) {
+                                Logger.e("Zip path traversal detected in file ${entryName}. Skipping that file.")
+                            } else {
+                                file.parentFile?.mkdirs()
+                                FileOutputStream(file).use { outputStream ->
+                                    while (zipInputStream.read(buffer).also { count = it } != -1) {
+                                        outputStream.write(buffer, 0, count)
+                                    }
+                                }
                             }
-                            outputStream.close()
                         }
                     }
+                    zipInputStream.closeEntry()
                 }
-                zipInputStream.closeEntry()
             }
-            zipInputStream.close()
             // The zip is deleted only after every entry was read. On an exception it is kept and
             // only logged.
             zipFile.delete()
@@ -815,11 +814,12 @@ class ManifestRepository(
 
         coroutineContext.ensureActive()
 
-        // A zip is unpacked into the same directory and deleted. The step still succeeds based
-        // only on the zip having existed.
+        // A zip is unpacked into the same directory and deleted. The step succeeds only when the
+        // zip was fully read and therefore removed.
         return if (file.exists()) {
             if (file.isZip()) {
                 unzip(file, directory)
+                return !file.exists()
             }
             true
         } else {
