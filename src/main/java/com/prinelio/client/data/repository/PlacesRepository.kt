@@ -723,7 +723,7 @@ class PlacesRepository(
             // Parents are followed for at most three levels: calls with iteration 1 and 2 collect
             // parent ids, and the call with iteration 3 loads them without collecting more. For
             // example POIs, then their buildings, then those buildings' sites.
-            preloadPlaces(parentIds, iteration < 3, iteration + 1)
+            preloadPlaces(parentIds, iteration < 2, iteration + 1)
         }
     }
 
