@@ -35,13 +35,17 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun dataDao() : TypeAheadRepository
 
     companion object {
+        @Volatile
+        private var INSTANCE: AppDatabase? = null
+
         fun getInstance(context: Context): AppDatabase {
-            // The lock only stops builds from running at the same time. Nothing is cached here, so
-            // every call builds and returns a new database object.
-            return synchronized(this) {
+            // The lock stops builds from running at the same time. The first built database is
+            // cached, and every later call returns that same object.
+            return INSTANCE ?: synchronized(this) {
+                INSTANCE ?:
                 // "gozio-db" is the database file name. Changing it makes the app open a
                 // different, empty file.
-                Room.databaseBuilder(context, AppDatabase::class.java, "gozio-db")
+                Room.databaseBuilder(context.applicationContext, AppDatabase::class.java, "gozio-db")
                     .addCallback(object: RoomDatabase.Callback() {
                         override fun onOpen(db: SupportSQLiteDatabase) {
                             super.onOpen(db)
@@ -51,6 +55,7 @@ abstract class AppDatabase : RoomDatabase() {
                     })
                     .fallbackToDestructiveMigration()
                     .build()
+                    .also { INSTANCE = it }
             }
         }
     }
