@@ -6,6 +6,7 @@ import epic.mychart.android.library.api.alerts.WPAPIAlerts
 import epic.mychart.android.library.api.general.WPError
 import epic.mychart.android.library.api.patient.IWPPatient
 import kotlinx.coroutines.CancellableContinuation
+import logging.Logger
 
 class AlertsCallback(
     private val cont: CancellableContinuation<Map<EHRFeature, Int>>,
@@ -30,5 +31,11 @@ class AlertsCallback(
         cont.resume(featureToAlertCount, null)
     }
 
-    override fun onAlertsFailed(patient: IWPPatient?, error: WPError?) {}
+    override fun onAlertsFailed(patient: IWPPatient?, error: WPError?) {
+        // The error is logged and the caller gets no counts: its lifecycleScope launch has no
+        // handler, so an exception would crash the app.
+        if(!cont.isActive) { return }
+        Logger.error("Alerts request failed: $error")
+        cont.resume(emptyMap(), null)
+    }
 }
