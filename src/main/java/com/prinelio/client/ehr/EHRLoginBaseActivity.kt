@@ -33,6 +33,8 @@ abstract class EHRLoginBaseActivity : Hilt_EHRLoginBaseActivity(), UploadView {
 
   private lateinit var binding: EhrLoginBinding
 
+  private var biometricPromptShown = false
+
   // Login methods of the portal library; the concrete login screen supplies them.
   abstract fun loginWithBiometric()
 
@@ -79,8 +81,11 @@ abstract class EHRLoginBaseActivity : Hilt_EHRLoginBaseActivity(), UploadView {
       biometricsButton.setOnClickListener { startBiometricLogin() }
       biometricsKey.setOnClickListener { startBiometricLogin() }
     }
-    // The biometric prompt opens straight away, on every onStart while biometrics are enabled.
-    startBiometricLogin()
+    // The biometric prompt opens straight away, once per screen instance, while biometrics are enabled.
+    if (!biometricPromptShown) {
+      biometricPromptShown = true
+      startBiometricLogin()
+    }
   }
 
   private fun setupPasscodeKeypad() {
@@ -281,7 +286,7 @@ abstract class EHRLoginBaseActivity : Hilt_EHRLoginBaseActivity(), UploadView {
     super.onStart()
     val loginLayout = binding.loginLayout
 
-    // This runs on every start, so the keypad and the biometric prompt are set up again when the
+    // This runs on every start, so the keypad and the biometric buttons are set up again when the
     // screen returns to the foreground.
     if (isPasscodeEnabled()) {
       setupPasscodeKeypad()
