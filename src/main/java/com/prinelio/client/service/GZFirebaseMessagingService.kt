@@ -172,6 +172,7 @@ class GZFirebaseMessagingService : Hilt_GZFirebaseMessagingService() {
 
     private fun showNotification(title: String?, body: String?, image: Bitmap?, intent: Intent, id: Int, group: String?, channelId: String) {
         val color = colorManager.resolveColor(R.color.primary)
+        val notificationId = sharedPrefStash.nextPushMessageId
 
         val notificationBuilder = NotificationCompat.Builder(this, channelId)
             .setSmallIcon(R.drawable.ic_notification)
@@ -181,7 +182,7 @@ class GZFirebaseMessagingService : Hilt_GZFirebaseMessagingService() {
             .setStyle(NotificationCompat.BigTextStyle().bigText(body))
             .setColor(color)
             .setGroup(group)
-            .setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT))
+            .setContentIntent(PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT))
 
         // Before Android O there are no notification channels, so priority and defaults are set on
         // each notification instead.
@@ -191,7 +192,7 @@ class GZFirebaseMessagingService : Hilt_GZFirebaseMessagingService() {
 
         // Each message is posted under a fresh id from the preference stash, so messages are
         // listed side by side rather than replacing one another.
-        notificationManager.notify(sharedPrefStash.nextPushMessageId, notificationBuilder.build())
+        notificationManager.notify(notificationId, notificationBuilder.build())
 
         val groupIntent = Intent(this, StartupActivity::class.java)
         groupIntent.action = Intent.ACTION_MAIN
@@ -305,6 +306,10 @@ class GZFirebaseMessagingService : Hilt_GZFirebaseMessagingService() {
     private class ImageTarget(private val callback: (bitmap: Bitmap?) -> Unit) : CustomTarget<Bitmap>() {
         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             callback(resource)
+        }
+
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            callback(null)
         }
 
         override fun onLoadCleared(placeholder: Drawable?) {}
