@@ -130,6 +130,12 @@ class AvailabilityDetailActivity : Hilt_AvailabilityDetailActivity(), Availabili
 		dialog?.dismiss()
 	}
 
+	override fun onDestroy() {
+		dialog?.dismiss()
+		dialog = null
+		super.onDestroy()
+	}
+
 	override fun showStreetAddress(streetAddress : String) {
 		binding.providerAddressText.text = streetAddress
 	}
@@ -153,8 +159,9 @@ class AvailabilityDetailActivity : Hilt_AvailabilityDetailActivity(), Availabili
 
 	@SuppressLint("ClickableViewAccessibility")
 	override fun showFormattedDescription(description : Spanned) {
-		// A new dialog replaces the field on every call, and hideLoading dismisses only the one
-		// held here.
+		// Any earlier dialog is dismissed before a new one replaces the field, and hideLoading
+		// dismisses the one held here.
+		dialog?.dismiss()
 		dialog = Dialog(this, android.R.style.Theme_Translucent_NoTitleBar)
 		dialog?.window?.apply {
 			setGravity(Gravity.BOTTOM)
