@@ -225,10 +225,10 @@ class AvailabilityDetailPresenter(
 
         //show phone number
         location.phone
-                // fromLiteral matches the text "[^0-9]" itself, not a character class
-                ?.replace(Regex.fromLiteral("[^0-9]"), "")
+                // Every character that is not a digit is removed
+                ?.replace(Regex("[^0-9]"), "")
                 ?.also { phoneDigits ->
-                    view?.showPhone(PhoneNumberUtils.formatNumber(phoneDigits, "US")!!)
+                    view?.showPhone(PhoneNumberUtils.formatNumber(phoneDigits, "US") ?: phoneDigits)
                 } ?: run {
             // Reached only when phone is null. replace() never returns null, so a present number
             // always goes to showPhone.
