@@ -192,6 +192,7 @@ class BaseActivityPresenter(
         // Resume navigation early while still waiting for IPS data
         downloadJob?.takeIf { it.isActive }?.let {
             if (ipsRegionEvent.isIpsValid) {
+                it.cancel()
                 // This uses the place and parking route stored by startNavigation. If currentPlace
                 // is null, nothing happens.
                 uiScope.launch {
@@ -461,7 +462,8 @@ class BaseActivityPresenter(
         downloadJob = uiScope.async {
             delay(6000L)
         }
-        downloadJob?.await()
+        downloadJob?.join()
+        if (downloadJob?.isCancelled == true) return
         val locationAfterWait = locationRepository.getCurrentLocationValue()
         if (isRoutableLocation(locationAfterWait)) {
             // The location is read again, so a change just after the previous read is still used.
