@@ -302,6 +302,7 @@ class CareNearYouMapViewModel(
 
 		//ignore reselection of the current marker
 		if (selectedMarker?.latLng != latLng) {
+			selectionLocked = false
 			val markerData = markerDataLive.value?.firstOrNull {
 				it.latLng == latLng
 			}
