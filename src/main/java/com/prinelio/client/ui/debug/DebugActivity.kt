@@ -30,8 +30,8 @@ class DebugActivity : Hilt_DebugActivity() {
         }
 
         if (supportFragmentManager.findFragmentById(R.id.fragmentContainer) == null) {
-            // Any extras without a "mapSiteId" read as 0, which still opens the pcap list
-            val showPcapListFragment = (intent?.extras?.getInt("mapSiteId") ?: -1) != -1
+            // Any extras without a "mapSiteId" read as -1, which opens the debug settings
+            val showPcapListFragment = (intent?.extras?.getInt("mapSiteId", -1) ?: -1) != -1
 
             val fragment: Fragment =
                 if(showPcapListFragment) {
