@@ -13,7 +13,6 @@ import java.util.ArrayList
 import java.util.Date
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import logging.Logger
 import app.debug.ui.DebugView
 
@@ -95,11 +94,11 @@ class DebugPresenter(
             pollPcapStatus()
         }
         view?.setAppVersion("5.1.0.17665")
-        // Blocks the calling thread until the environment lookup returns. The view is read once
+        // Launches the environment lookup without blocking the calling thread. The view is read once
         // beforehand, so a detached view skips the lookup. PCAP controls show only for a non-null,
         // non-empty availability URL.
-        runBlocking {
-            val v = view ?: return@runBlocking
+        uiScope.launch {
+            val v = view ?: return@launch
             val env = environmentRepository.findCurrentEnvironment()
             val availabilityUrl = env?.availabilityUrl
             val hasAvailabilityUrl = !availabilityUrl.isNullOrEmpty()
