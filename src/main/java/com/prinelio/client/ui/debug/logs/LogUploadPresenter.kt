@@ -138,6 +138,7 @@ class LogUploadPresenter @Inject constructor(
         uploadInProgress = true
 
         uiScope.launch {
+            try {
             val logPayload =
                 buildPayload(notes)
             // WorkManager input Data has a small size limit, so the payload is stored and only its
@@ -167,6 +168,9 @@ class LogUploadPresenter @Inject constructor(
 
             // Reported once the work is enqueued, not when the upload completes.
             view?.dismissDialog()
+            } finally {
+                uploadInProgress = false
+            }
         }
     }
 
