@@ -85,9 +85,9 @@ class LogViewerPresenter @Inject constructor(
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
 
-                // The search resumes one character past the match, so in "aaaa" with filter "aa"
-                // only the first pair is highlighted.
-                start = stringEnd + 1
+                // The search resumes right after the match, so in "aaaa" with filter "aa"
+                // both pairs are highlighted.
+                start = stringEnd
             } while (start <= s.length - filterText.length)
         }
     }
@@ -152,7 +152,7 @@ class LogViewerPresenter @Inject constructor(
         return if (filterText.isEmpty() && levelFilter <= Log.VERBOSE) {
             logLines
         } else {
-            val indexes = mutableListOf<String>()
+            val indexes = mutableListOf<Int>()
 
             // Each matching line is shown together with lineCount lines of context on either side
             logLines.forEachIndexed { index, line ->
@@ -161,15 +161,15 @@ class LogViewerPresenter @Inject constructor(
                     val end = min(logLines.size - 1, index +lineCount)
                     for (i in start..end) {
                         indexes.add(
-                            logLines[i]
+                            i
                         )
                     }
                 }
             }
 
-            // distinct() compares text, so overlapping context appears once, and repeated
-            // identical lines collapse to their first position.
-            indexes.distinct()
+            // distinct() compares positions, so overlapping context appears once, while repeated
+            // identical lines at different positions are all kept.
+            indexes.distinct().map { logLines[it] }
         }
     }
 }
