@@ -166,6 +166,7 @@ class PcapListPresenter(
             }
 
             // combine the downloaded pcaps with the fetched pcaps.
+            pcaps.clear()
             pcaps.addAll(downloadedPcaps)
             // The server list drops unuploaded pcaps and any id already downloaded, so the ids in
             // the two lists never overlap.
