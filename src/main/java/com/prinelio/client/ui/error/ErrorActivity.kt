@@ -11,6 +11,7 @@ import edu.miami.uhealth.R
 @AndroidEntryPoint
 class ErrorActivity : Hilt_ErrorActivity() {
     private lateinit var binding: ErrorBinding
+    private var dialog: Dialog? = null
 
     @SuppressLint("SetTextI18n")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -18,9 +19,9 @@ class ErrorActivity : Hilt_ErrorActivity() {
         binding = ErrorBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        // The dialog is not kept in a field, so nothing in this class dismisses it. It shows its
+        // The dialog is kept in a field and dismissed when the activity is destroyed. It shows its
         // own layout on top of the inflated error binding.
-        Dialog(this, R.style.DialogTheme).apply {
+        dialog = Dialog(this, R.style.DialogTheme).apply {
             setContentView(R.layout.view_error_dialog)
             show()
         }
@@ -29,6 +30,12 @@ class ErrorActivity : Hilt_ErrorActivity() {
     override fun onResume() {
         super.onResume()
         EventTracker.trackScreenView("Error")
+    }
+
+    override fun onDestroy() {
+        dialog?.dismiss()
+        dialog = null
+        super.onDestroy()
     }
 
 }
