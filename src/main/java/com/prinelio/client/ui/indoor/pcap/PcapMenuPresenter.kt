@@ -148,8 +148,8 @@ class PcapMenuPresenter @Inject constructor(
         val currentReplayPcap = pcapsRepository.getReplayPcap()
 
         view?.showMenuOptions(pcapPlaying = currentReplayPcap != null,
-            defaultActive = activePcap?.id == sitePcap?.id,
-            downloadActive = activePcap?.id == matchingPcap?.id,
+            defaultActive = activePcap != null && activePcap.id == sitePcap?.id,
+            downloadActive = activePcap != null && activePcap.id == matchingPcap?.id,
             validDownloaded = matchingPcap?.site == siteMapId)
     }
 }
