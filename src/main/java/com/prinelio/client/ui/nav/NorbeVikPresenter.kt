@@ -456,8 +456,8 @@ class NorbeVikPresenter(
             setNavOrigin()
         } else {
             // No origin is set here. The dialog closes after 3 s, and a later valid fix sets the
-            // origin through onValidLocation.
-            Handler(Looper.getMainLooper()).postDelayed({ view?.dismissDialog() }, 3000)
+            // origin through onValidLocation; a fix within the 3 s also drops the pending close.
+            handler = Handler(Looper.getMainLooper()).apply { postDelayed({ view?.dismissDialog() }, 3000) }
         }
     }
 
