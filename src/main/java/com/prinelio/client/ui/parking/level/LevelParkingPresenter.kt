@@ -147,6 +147,7 @@ class LevelParkingPresenter(
     }
 
     private fun showDefaultParking() {
+        if (buildingsParkingMap.isEmpty()) return
         // "First" follows HashMap iteration order, not insertion order. keys and values iterate in
         // the same order, so this list belongs to the building taken on the next line.
         currentParkingList = ArrayList(buildingsParkingMap.values)[0] // 1st building
