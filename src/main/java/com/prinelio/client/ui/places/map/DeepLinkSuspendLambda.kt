@@ -12,7 +12,7 @@ internal suspend fun deepLink(
     // Only the "open" host is routed here; each supported handler returns, so the view never also
     // opens it. Category links get categoryTerm.
     if (uriBase.getHost() == "open") {
-        when (uriBase.pathSegments[0]) {
+        when (uriBase.pathSegments.firstOrNull()) {
             "placeSearch" -> if (_p.isSupportedDeepLink(uriBase)) {
                 _p.openPlaceSearch(uriBase, searchTerm = searchTerm)
                 return
