@@ -579,7 +579,11 @@ class MapSearchPresenter(
         placeSearchOrchestrator.searchTerm = ""
         // The filter and the search stay open unless the caller is exiting search.
         if (!exitSearch && placeSearchOrchestrator.hasListSelection) {
-            uiScope.launch { showCuratedListResults() }
+            searchJob?.cancel()
+            searchJob = uiScope.launch {
+                placeSearchOrchestrator.curatedList?.let { searchCuratedList() }
+                    ?: placeSearchOrchestrator.categoryList?.let { searchByCategories() }
+            }
         } else {
             placeSearchOrchestrator.clearFilters()
             view?.onSearchClosed(closeSelectedPlace = false)
