@@ -28,7 +28,6 @@ class ProviderSearchActivity : Hilt_ProviderSearchActivity() {
 
     override fun onPause() {
         // The hosted fragment is paused together with the activity
-        fragment.onPause()
         super.onPause()
     }
 
