@@ -65,7 +65,7 @@ class CalendarSliderLayoutManager(context: Context) : LinearLayoutManager(contex
     }
 
     private fun getCenterX(): Int {
-        return recyclerView.left + (recyclerView.right - recyclerView.left) / 2
+        return (recyclerView.right - recyclerView.left) / 2
     }
 
     interface DateSelectionListener {
