@@ -84,7 +84,12 @@ public class AnchorSheetBehavior<V extends View> extends BottomSheetBehavior<V> 
         sheet = child;
         parentHeight = parent.getHeight();
         applyAnchor();
-        return super.onLayoutChild(parent, child, layoutDirection);
+        boolean handled = super.onLayoutChild(parent, child, layoutDirection);
+        int state = getState();
+        if (state != STATE_DRAGGING && state != STATE_SETTLING) {
+            currentState = state;
+        }
+        return handled;
     }
 
     /** Height of the sheet at the anchor, in px. */
@@ -119,7 +124,8 @@ public class AnchorSheetBehavior<V extends View> extends BottomSheetBehavior<V> 
 
     /** The last state the sheet settled in (never dragging or settling). */
     public int getCurrentState() {
-        return currentState;
+        int state = getState();
+        return state == STATE_DRAGGING || state == STATE_SETTLING ? currentState : state;
     }
 
     /** Replaces the callback set before (if any). */
