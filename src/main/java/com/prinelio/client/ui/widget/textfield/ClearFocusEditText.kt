@@ -58,8 +58,10 @@ class ClearFocusEditText : TextInputEditText {
          */
         private fun handleEnterKey(editText: ClearFocusEditText, keyCode: Int, event: KeyEvent?): Boolean {
             if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_SEARCH) {
-                editText.searchKeyListener?.invoke("${editText.text}")
-                editText.hideKeyboard()
+                if (event == null || event.action == KeyEvent.ACTION_UP) {
+                    editText.searchKeyListener?.invoke("${editText.text}")
+                    editText.hideKeyboard()
+                }
                 return true
             }
             return false
