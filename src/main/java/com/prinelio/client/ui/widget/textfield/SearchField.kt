@@ -9,6 +9,7 @@ import androidx.core.widget.doAfterTextChanged
 import app.theme2.ThemeColorApplier
 import app.ui.binding.SearchFieldBinding
 import edu.miami.uhealth.R
+import javax.inject.Inject
 
 /**
  * A search text field (view_search_field): typing reports the text to the listener, and the
@@ -16,6 +17,7 @@ import edu.miami.uhealth.R
  */
 class SearchField(context: Context, attributeSet: AttributeSet?) : Hilt_SearchField(context, attributeSet) {
 
+    @Inject
     lateinit var colorManager: ThemeColorApplier
 
     private val binding = SearchFieldBinding.inflate(LayoutInflater.from(context), this, true)
