@@ -11,6 +11,7 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.os.Process
 import android.os.SystemClock
+import java.util.concurrent.CopyOnWriteArrayList
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
@@ -60,7 +61,7 @@ abstract class BleSensor(name: String, priority: Int) : HandlerThread(name, prio
 
   protected val scanResults = ArrayList<BleScanResult>()
 
-  var listeners: MutableList<BleSensorListener> = ArrayList()
+  var listeners: MutableList<BleSensorListener> = CopyOnWriteArrayList()
 
   protected lateinit var handler: Handler
 
@@ -181,11 +182,13 @@ abstract class BleSensor(name: String, priority: Int) : HandlerThread(name, prio
         listener.onFirstBleScanResult(timestamp, address, freq, rssi)
       }
 
-      scanResults.add(result)
-      for (listener in listeners) {
-        listener.onBleScanResults(timestamp, scanResults)
+      synchronized(scanResults) {
+        scanResults.add(result)
+        for (listener in listeners) {
+          listener.onBleScanResults(timestamp, scanResults)
+        }
+        scanResults.clear()
       }
-      scanResults.clear()
       firstScanPending = false
       return
     }
