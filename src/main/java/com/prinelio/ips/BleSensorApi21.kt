@@ -9,7 +9,7 @@ import org.slf4j.LoggerFactory
 
 internal class BleSensorApi21(name: String, priority: Int) : BleSensor(name, priority) {
   override val apiLevel: Int
-    get() = Build.VERSION_CODES.M
+    get() = Build.VERSION_CODES.LOLLIPOP
 
   val LOG: Logger = LoggerFactory.getLogger(BleSensorApi21::class.java)
 
