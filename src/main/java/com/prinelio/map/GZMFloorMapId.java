@@ -54,10 +54,10 @@ public class GZMFloorMapId
         // floor 3 gives 18, then 560, then 7283.
         if (hashCache == 0)
         {
-            hashCache = 1;
-            hashCache = hashCache * 17 + site;
-            hashCache = hashCache * 31 + building;
-            hashCache = hashCache * 13 + floor;
+            int h = 1;
+            h = h * 17 + site;
+            h = h * 31 + building;
+            hashCache = h * 13 + floor;
         }
         return hashCache;
     }
