@@ -172,7 +172,7 @@ public class TouchHandler implements GestureDetector.OnGestureListener, GestureD
 
     /**
      * Only the two-finger flags are reset here. rotating and scaling are cleared on
-     * ACTION_POINTER_UP.
+     * ACTION_POINTER_UP and ACTION_CANCEL.
      */
     private boolean onActionDown(MotionEvent event)
     {
@@ -312,7 +312,7 @@ public class TouchHandler implements GestureDetector.OnGestureListener, GestureD
         // Deal with second pointer, whether it was active or not, it probably is done moving
         secondPointerId = MotionEvent.INVALID_POINTER_ID;
 
-        downTime = tapTime;
+        downTime = event.getEventTime();
         // Reports where the lifted finger was, and only if no pinch scaling happened.
         if (tapTime < singleTapMaxMs && !scaling)
         {
@@ -347,6 +347,8 @@ public class TouchHandler implements GestureDetector.OnGestureListener, GestureD
         activePointerId = MotionEvent.INVALID_POINTER_ID;
         twoFingerActive = false;
         twoFingerAligned = false;
+        scaling = false;
+        rotating = false;
         return true;
     }
 
@@ -441,7 +443,7 @@ public class TouchHandler implements GestureDetector.OnGestureListener, GestureD
             // Pinch scaling is ignored while two aligned fingers are swiping
             if (!twoFingerAligned)
             {
-                // Stays true until the next ACTION_POINTER_UP, where it blocks the two-finger tap.
+                // Stays true until the next ACTION_POINTER_UP (where it blocks the two-finger tap) or cancel.
                 scaling = true;
                 float factor = detector.getScaleFactor();
 
