@@ -668,9 +668,9 @@ public final class AccountSettingsApi
 
         boolean pushNotificationsEnabled = isPushNotificationsEnabled();
 
-        // This is true if any one condition holds: a trusted device, the push feature, or no
+        // This is true only if all conditions hold: a trusted device, the push feature, and no
         // required secondary login.
-        return isTrustedDevice || pushNotificationsEnabled || isOnlineAccess();
+        return isTrustedDevice && pushNotificationsEnabled && isOnlineAccess();
     }
 
     /**
