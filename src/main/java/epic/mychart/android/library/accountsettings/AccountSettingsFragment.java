@@ -82,6 +82,7 @@ public class AccountSettingsFragment extends MyChartFragment implements View.OnC
     public SwitchCompat mPushSwitch;
     public View mPushRow;
     public ViewGroup mDeviceRootView;
+    private TextView mEmptyDeviceMessage;
     public ViewGroup mContainer;
     public View mCurrentDeviceRow;
     public TextView mThisDeviceLabel;
@@ -345,6 +346,7 @@ public class AccountSettingsFragment extends MyChartFragment implements View.OnC
             TextView messageView = (TextView)inflater.inflate(R.layout.wp_empty_text_view, mDeviceRootView, false);
             messageView.setText(R.string.wp_device_empty);
             mDeviceRootView.addView(messageView);
+            mEmptyDeviceMessage = messageView;
         }
     }
 
@@ -465,7 +467,10 @@ public class AccountSettingsFragment extends MyChartFragment implements View.OnC
         mRemoveAllButtonRow = inflater.inflate(R.layout.wp_act_delete_button, mContainer, false);
         mRemoveAllButtonRow.setOnClickListener(this);
         Button removeAllButton = mRemoveAllButtonRow.findViewById(R.id.wp_device_removeallloginstext);
-        removeAllButton.setTextColor(ContextProvider.getThemeForCurrentOrganization().getBrandedColor(getContext(), IPETheme.BrandedColor.NEGATIVE_TEXT_COLOR));
+        IPETheme theme = ContextProvider.getThemeForCurrentOrganization();
+        if (theme != null) {
+            removeAllButton.setTextColor(theme.getBrandedColor(getContext(), IPETheme.BrandedColor.NEGATIVE_TEXT_COLOR));
+        }
         mContainer.addView(mRemoveAllButtonRow);
     }
 
@@ -686,6 +691,9 @@ public class AccountSettingsFragment extends MyChartFragment implements View.OnC
      * from the host's getDefaultPerson.
      */
     public final void setDefaultPerson(final IPEPerson person) {
+        if (mHost == null) {
+            return;
+        }
         if (person != null) {
             mHost.setDefaultPerson(person.getIdentifier());
         } else {
@@ -980,7 +988,13 @@ public class AccountSettingsFragment extends MyChartFragment implements View.OnC
         // Reset the device rows
         clearDeviceRows();
         this.refreshDevices();
-        addEmptyDeviceRow(LayoutInflater.from(getContext()));
+        if (mEmptyDeviceMessage != null) {
+            mDeviceRootView.removeView(mEmptyDeviceMessage);
+            mEmptyDeviceMessage = null;
+        }
+        if (mCurrentDeviceRow == null) {
+            addEmptyDeviceRow(LayoutInflater.from(getContext()));
+        }
     }
 
     /**
