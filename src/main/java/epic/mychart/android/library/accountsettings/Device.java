@@ -17,6 +17,7 @@ import epic.mychart.android.library.utilities.XmlUtils;
 import java.io.IOException;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -273,10 +274,8 @@ public class Device implements IParcelable
 	public int hashCode()
 	{
 		int result = 17;
-		// Requires a non-null id, name and display name.
-		result = 31 * result + getId().hashCode();
-		result = 31 * result + getName().hashCode();
-		result = 31 * result + getDisplayName().hashCode();
+		// Hashes the id alone, ignoring case, to match equals; a null id is allowed.
+		result = 31 * result + (getId() == null ? 0 : getId().toLowerCase(Locale.ROOT).hashCode());
 		return result;
 	}
 
