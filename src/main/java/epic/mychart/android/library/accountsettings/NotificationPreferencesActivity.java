@@ -247,7 +247,8 @@ public class NotificationPreferencesActivity extends TitledMyChartActivity {
                         .setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
-                                // nothing to do
+                                // same as choosing later: leave without launching verification
+                                finish();
                             }
                         });
 
