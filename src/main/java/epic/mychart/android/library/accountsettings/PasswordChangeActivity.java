@@ -252,8 +252,10 @@ public class PasswordChangeActivity extends MyChartActivity implements PasswordM
                 // A null event is what the soft keyboard's action key delivers. This path skips
                 // the button's blank check on the confirm field, but validatePasswordFields still
                 // rejects blank fields for both known types.
-                if (event == null || event.getAction() == KeyEvent.KEYCODE_ENTER) {
-                    triggerSubmit(PasswordChangeActivity.this);
+                if (event == null || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        triggerSubmit(PasswordChangeActivity.this);
+                    }
                     return true;
                 }
 
