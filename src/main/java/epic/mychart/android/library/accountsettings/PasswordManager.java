@@ -171,6 +171,7 @@ public class PasswordManager
                 {
                     if (SecondaryLoginUtil.isNullOrEmpty(result))
                     {
+                        preloginCallback.onFailure();
                         return;
                     }
 
