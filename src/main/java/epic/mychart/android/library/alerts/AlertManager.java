@@ -52,6 +52,7 @@ public class AlertManager {
      * each patient in the queue at most once.
      */
     public final List<PatientAccess> pendingPatients = new LinkedList<>();
+    private int clearCount = 0;
 
     /**
      * Alerts for one patient. These are the alerts from the last load plus alerts added locally
@@ -423,6 +424,7 @@ public class AlertManager {
         // The queue must not be empty, because get(0) on an empty LinkedList throws. Every caller
         // checks this first.
         final PatientAccess patient = this.pendingPatients.get(0);
+        final int loadClearCount = this.clearCount;
         if (!isLoaded(patient) && AlertHelper.isAlertsEnabledFor(patient)) {
             // The load is asynchronous, and the patient stays at the head of the queue until a
             // callback runs. A failure reaches onAlertsLoaded with null alerts, which keeps the
@@ -430,12 +432,12 @@ public class AlertManager {
             AlertHelper.loadAlerts(context, patient, new AlertHelper.AlertLoadCallback() {
                 @Override
                 public void onAlertsLoaded(List<BaseAlert> alerts) {
-                    AlertManager.this.onAlertsLoaded(context, alerts, patient);
+                    AlertManager.this.onLoadFinished(context, alerts, patient, loadClearCount);
                 }
 
                 @Override
                 public void onLoadFailed(IWPPatient failedPatient, NetworkCallResult networkResult) {
-                    AlertManager.this.onAlertsLoaded(context, null, patient);
+                    AlertManager.this.onLoadFinished(context, null, patient, loadClearCount);
                 }
             });
         } else {
@@ -536,6 +538,12 @@ public class AlertManager {
         }
     }
 
+    private synchronized void onLoadFinished(Context context, List<BaseAlert> alerts, PatientAccess patient, int loadClearCount) {
+        if (loadClearCount == this.clearCount) {
+            onAlertsLoaded(context, alerts, patient);
+        }
+    }
+
     /**
      * Removes any dead listeners from the listener table.
      */
@@ -556,8 +564,9 @@ public class AlertManager {
      * Clears all pending tasks, alerts, and listeners.
      */
     public synchronized void clear() {
-        // Listeners must register again after this. A load already in flight still completes
-        // through onAlertsLoaded and stores its result afterwards.
+        // Listeners must register again after this. The result of a load already in flight is
+        // discarded when it completes.
+        this.clearCount++;
         this.alertsByPatient.clear();
         this.pendingPatients.clear();
         this.patientListeners.clear();
