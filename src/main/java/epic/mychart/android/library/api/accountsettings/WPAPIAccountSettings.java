@@ -121,23 +121,13 @@ public final class WPAPIAccountSettings {
             Device.setSavedPnStatus(device.getPnStatus());
             Device.setDeviceSaved(false);
 
-            // If Play Services is missing, failure is reported from this callback. The receiver
-            // below removes itself only when a broadcast arrives.
-            AccountSettingsApi.registerForPushNotifications(context, false, new AccountSettingsApi.PlayServicesListener() {
-                @Override
-                public void onPlayServicesNotFound() {
-                    device.setPnStatus(previousStatus);
-                    listener.onSetPushNotificationsStatusResultReturned(WPSetPushNotificationsStatusResult.FAILED_TO_TURN_ON);
-                }
-            });
-
             // The registration outcome arrives as a local broadcast named
             // "WPRegistrationComplete". Its boolean extra "WPRegistrationCompleteResult" defaults
             // to false, so a missing extra counts as a failure.
             IntentFilter registrationCompleteFilter = new IntentFilter();
             registrationCompleteFilter.addAction("WPRegistrationComplete");
             final LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(context);
-            localBroadcastManager.registerReceiver(new BroadcastReceiver() {
+            final BroadcastReceiver registrationCompleteReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     // A null intent is ignored and leaves the receiver registered.
@@ -153,7 +143,19 @@ public final class WPAPIAccountSettings {
                         localBroadcastManager.unregisterReceiver(this);
                     }
                 }
-            }, registrationCompleteFilter);
+            };
+            localBroadcastManager.registerReceiver(registrationCompleteReceiver, registrationCompleteFilter);
+
+            // If Play Services is missing, failure is reported from this callback, which also
+            // removes the receiver above.
+            AccountSettingsApi.registerForPushNotifications(context, false, new AccountSettingsApi.PlayServicesListener() {
+                @Override
+                public void onPlayServicesNotFound() {
+                    localBroadcastManager.unregisterReceiver(registrationCompleteReceiver);
+                    device.setPnStatus(previousStatus);
+                    listener.onSetPushNotificationsStatusResultReturned(WPSetPushNotificationsStatusResult.FAILED_TO_TURN_ON);
+                }
+            });
         }
         else {
             // The status is changed locally before the save. Both failure callbacks revert it to
