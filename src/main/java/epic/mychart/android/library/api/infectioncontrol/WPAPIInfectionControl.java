@@ -91,7 +91,7 @@ public class WPAPIInfectionControl {
 
         // True only when a prelogin COVID status restricted access token exists for the branded
         // organization's ID.
-        return authenticationComponentAPI.hasRestrictedAccessToken(IAuthenticationComponentAPI.RestrictedAccessTokenType.PreloginCovidStatus, brandedServer.getOrgId());
+        return brandedServer != null && authenticationComponentAPI.hasRestrictedAccessToken(IAuthenticationComponentAPI.RestrictedAccessTokenType.PreloginCovidStatus, brandedServer.getOrgId());
     }
 
     /**
