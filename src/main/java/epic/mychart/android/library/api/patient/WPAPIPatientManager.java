@@ -132,7 +132,7 @@ public final class WPAPIPatientManager {
         // With an empty nickname, the patient's trimmed name is used, capped at 20 characters. For
         // example, a 25-character name is cut to its first 20 characters and any trailing space
         // left by the cut is trimmed.
-        if (TextFormatter.isNullOrEmpty(nickname)) {
+        if (TextFormatter.isNullOrEmpty(fixedNickname)) {
             String displayName = patient.getName().trim();
             if (displayName.length() > 20) {
                 displayName = displayName.substring(0, 20).trim();
