@@ -114,8 +114,8 @@ public class WPAPIPersonManager {
         }
 
         final PersonalizedPerson personalizedPerson = new PersonalizedPerson(context, (IPEPerson) person);
-        // Stores the branding color id, not the index the caller passed.
-        personalizedPerson.setColorIndex(colorId);
+        // Stores the index the caller passed, not the branding color id.
+        personalizedPerson.setColorIndex(index);
 
         // Local changes are saved only after the server save succeeds. On failure nothing is kept
         // locally and the listener gets an error.
