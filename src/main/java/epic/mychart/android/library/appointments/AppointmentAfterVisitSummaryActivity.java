@@ -319,7 +319,7 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
             {
                 // The returned appointment has neither a CSN nor an ID, so it can't be shown.
                 if (organizationInfo != null && organizationInfo.canAcceptDirectUrl() && StringUtils
-                        .isNullOrWhiteSpace(appointment.getAppointmentKey()) && StringUtils
+                        .isNullOrWhiteSpace(appointment.getContactSerialNumber()) && StringUtils
                         .isNullOrWhiteSpace(appointment.getAppointmentKey()))
                 {
                     showDetailsAlert(AppointmentAfterVisitSummaryActivity.this, organizationInfo, true);
