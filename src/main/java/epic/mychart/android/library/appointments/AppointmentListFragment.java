@@ -299,15 +299,18 @@ public final class AppointmentListFragment extends MyChartFragment implements Vi
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Runs on every attach and reads the host activity's intent. When that intent carries a
-        // CSN, the matching appointment detail opens on top of the list.
-        openScheduledAppointment();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         viewModel = ViewModelProviders.of(this).get(AppointmentsViewModel.class);
+
+        // Runs only on first creation and reads the host activity's intent. When that intent
+        // carries a CSN, the matching appointment detail opens on top of the list.
+        if (savedInstanceState == null) {
+            openScheduledAppointment();
+        }
 
         if (getActivity() != null && getActivity().getIntent() != null) {
             Intent intent = getActivity().getIntent();
