@@ -169,10 +169,9 @@ public class CancelAppointmentActivity extends TitledMyChartActivity {
                 || Session.currentPatientHasKey("APPTDIRCANCEL")
                 || appointment.isOrgInfoFlagSet();
 
-        // Closes the screen only when the patient has none of the three cancel sources and the
-        // appointment reports it can be cancelled. If the appointment reports neither, the screen
-        // stays open.
-        if(!hasCancelFeature && (appointment.canCancelDirect() || appointment.canCancel())) {
+        // Closes the screen when the patient has none of the three cancel sources, or when the
+        // appointment reports it can be cancelled neither directly nor by request.
+        if(!hasCancelFeature || !(appointment.canCancelDirect() || appointment.canCancel())) {
             finish();
             return;
         }
@@ -458,7 +457,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity {
             @Override
             public void onClick(View v) {
                 // Enable the cancel button once the reason selector is used.
-                cancelButton.setEnabled(true);
+                setCancelButtonEnabled(true);
             }
         });
     }
@@ -744,6 +743,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity {
             // This is the same view as linkedAppointmentsContainer, which the expand and collapse
             // animations resize.
             LinearLayout apptContainer = (LinearLayout) findViewById(R.id.wp_linked_appointments_row_container);
+            apptContainer.removeAllViews();
             for(Appointment appt : allAppointments) {
                 View appointmentLayout = createLinkedAppointmentRow(apptContainer, appt);
                 apptContainer.addView(appointmentLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
