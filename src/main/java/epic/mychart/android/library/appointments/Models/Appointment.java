@@ -1453,12 +1453,13 @@ public class Appointment implements IParcelable
     }
 
     /**
-     * Uses only appointmentKey; a null key hashes to 0 + 31 = 31.
+     * Every appointment hashes to 31, because equals can match appointments whose contact serial
+     * numbers or appointment keys differ.
      */
     @Override
     public int hashCode()
     {
-        return (appointmentKey == null ? 0 : appointmentKey.hashCode()) + 31;
+        return 31;
     }
 
     /**
