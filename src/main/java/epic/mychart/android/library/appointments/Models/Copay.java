@@ -154,22 +154,29 @@ public class Copay implements IParcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only these three flags and amount go through the parcel, so isPaid, amountPaid,
-        // prepayAmount and amountDiscountedRaw come back unset. The fourth flag marks a null
-        // amount.
+        // The four flags and all amounts go through the parcel. The fourth array entry marks a
+        // null amount; the other amounts are written as nullable strings.
         dest.writeBooleanArray(
-                new boolean[]{askPatient, enablePayment, authorized, amount == null});
+                new boolean[]{askPatient, enablePayment, authorized, amount == null, isPaid});
         if (amount != null) {
             // The BigDecimal string constructor reads this back with the same value and scale,
             // e.g. 12.50 stays 12.50.
             dest.writeString(amount.toString());
         }
+        dest.writeString(amountPaid == null ? null : amountPaid.toString());
+        dest.writeString(prepayAmount == null ? null : prepayAmount.toString());
+        dest.writeString(amountDiscountedRaw == null ? null : amountDiscountedRaw.toString());
+    }
+
+    private static BigDecimal readDecimal(Parcel in) {
+        String value = in.readString();
+        return value == null ? null : new BigDecimal(value);
     }
 
     public Copay(Parcel in) {
-        // The array length must match the four flags written. The amount string is read only when
-        // the writer wrote one.
-        boolean[] bools = new boolean[4];
+        // The array length must match the five entries written. The amount string is read only
+        // when the writer wrote one.
+        boolean[] bools = new boolean[5];
         in.readBooleanArray(bools);
         this.setAskPatient(bools[0]);
         this.setEnablePayment(bools[1]);
@@ -179,6 +186,10 @@ public class Copay implements IParcelable {
         } else {
             this.setAmount(new BigDecimal(in.readString()));
         }
+        this.setPaid(bools[4]);
+        this.setAmountPaid(readDecimal(in));
+        this.setPrepayAmount(readDecimal(in));
+        this.setAmountDiscountedRaw(readDecimal(in));
     }
 
     public static final Parcelable.Creator<Copay> CREATOR = new Parcelable.Creator<Copay>() {
