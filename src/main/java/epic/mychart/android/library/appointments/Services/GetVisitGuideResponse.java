@@ -67,18 +67,26 @@ public class GetVisitGuideResponse implements IParcelable
     public void writeToParcel(Parcel out, int flags)
     {
         // The length goes first so the reader can size its array before reading the bytes.
-        out.writeInt(data.length);
-        out.writeByteArray(data);
+        out.writeInt(data == null ? -1 : data.length);
+        if (data != null)
+        {
+            out.writeByteArray(data);
+        }
         // The status is written after the bytes, so the constructor must read it last.
-        out.writeInt(this.fileStatus.getIntValue());
+        out.writeInt(this.fileStatus == null ? -1 : this.fileStatus.getIntValue());
     }
 
     public GetVisitGuideResponse(Parcel in)
     {
         // Allocates exactly the written length, which readByteArray requires to match.
-        data = new byte[in.readInt()];
-        in.readByteArray(data);
-        this.fileStatus = FileStatus.toFileStatus(in.readInt());
+        int length = in.readInt();
+        if (length >= 0)
+        {
+            data = new byte[length];
+            in.readByteArray(data);
+        }
+        int status = in.readInt();
+        this.fileStatus = status < 0 ? null : FileStatus.toFileStatus(status);
     }
 
     public static final Parcelable.Creator<GetVisitGuideResponse> CREATOR = new Parcelable.Creator<GetVisitGuideResponse>()
