@@ -73,7 +73,7 @@ public class RespondToOfferResponse implements IParcelable
 	public void writeToParcel(Parcel dest, int flags)
 	{
         dest.writeParcelable(appointment, flags);
-        dest.writeBooleanArray(new boolean[] {canRedirect});
+        dest.writeBooleanArray(new boolean[] {Boolean.TRUE.equals(canRedirect)});
         // A null status is written as -1 so the int slot is always present. For status, -1 reads
         // back as Unknown.
         dest.writeInt(offerStatus == null ? -1 : offerStatus.getValue());
