@@ -146,7 +146,7 @@ public class AppointmentDetailViewModel implements ArrivalBannerContract,
             return;
         }
 
-        subVm.removeFromWaitList();
+        subDetailObservable.setValue(new WaitListItemViewModel(subVm.appointment, this));
     }
 
     @Override
