@@ -152,10 +152,10 @@ public class EcheckinDetailViewModel extends FutureDetailItemViewModel implement
         boolean childrenRequireResponses = false;
         int completedCount = 0;
         boolean hasVideoVisitLink = false;
-        // This loop walks every component, not only the filtered list, while the total it is
-        // compared with is childAppts.size(). The additional-steps and video-link flags come only
+        // This loop walks only the filtered list, the same components counted in
+        // childAppts.size(). The additional-steps and video-link flags come only
         // from completed components.
-        for (Appointment item: appointment.getComponentAppointments()) {
+        for (Appointment item: childAppts) {
             if (item.getEcheckInStatus() == Appointment.ECheckInStatus.Completed) {
                 completedCount++;
                 if (item.isAdditionalStepsRequired()) {
