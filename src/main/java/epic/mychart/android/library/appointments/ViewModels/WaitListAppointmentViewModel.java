@@ -52,9 +52,9 @@ public class WaitListAppointmentViewModel {
         } else {
             dateTimeStr = DateUtil.formatDateInZone(context, apptDate, DateUtil.DateFormatType.TIME, displayTz);
 
-            // The zone name suffix depends on whether the device zone equals the appointment zone,
-            // not the display zone. When they match, the bare time is returned.
-            if (TimeZone.getDefault().equals(apptTz)) {
+            // The zone name suffix depends on whether the device zone equals the display zone.
+            // When they match, the bare time is returned.
+            if (TimeZone.getDefault().equals(displayTz)) {
                 return dateTimeStr;
             } else {
                 String timeZoneName = AppointmentService.getTimeZoneName(displayTz, apptDate);
