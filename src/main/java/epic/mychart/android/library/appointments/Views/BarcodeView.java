@@ -36,6 +36,8 @@ public class BarcodeView extends FrameLayout implements SecondViewModelSetter {
     public TextView keyLabel;
     public TextView headerLabel;
 
+    private ViewTreeObserver.OnGlobalLayoutListener barcodeLayoutListener;
+
     @Keep
     public BarcodeView(Context context) {
         super(context);
@@ -92,6 +94,10 @@ public class BarcodeView extends FrameLayout implements SecondViewModelSetter {
         barcodeViewModel.barcodeImage.bindAndFire(this, new IPEChangeEventListener<BarcodeView, Bitmap>() {
             @Override
             public void onChange(BarcodeView barcodeView, Bitmap oldValue, final Bitmap newValue) {
+                if (barcodeLayoutListener != null) {
+                    getBarcodeImage(barcodeView).getViewTreeObserver().removeOnGlobalLayoutListener(barcodeLayoutListener);
+                    barcodeLayoutListener = null;
+                }
                 // A null bitmap hides the image.
                 if (newValue == null) {
                     getBarcodeImage(barcodeView).setVisibility(View.GONE);
@@ -106,18 +112,23 @@ public class BarcodeView extends FrameLayout implements SecondViewModelSetter {
                     } else { // Otherwise we have a 1d barcode
                         // Match-parent width is only known after layout, so the bitmap is scaled
                         // inside a global layout listener to the measured width and the fixed
-                        // height. The listener stays attached and rescales on every layout pass.
+                        // height. The listener removes itself once the width is known.
                         getBarcodeImage(barcodeView).getLayoutParams().width = android.view.ViewGroup.LayoutParams.MATCH_PARENT;
 
-                        getBarcodeImage(barcodeView).getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                        barcodeLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                                                                                                  @Override
                                                                                                  public void onGlobalLayout() {
                                                                                                      int newImageWidth = getBarcodeImage(barcodeView).getWidth();
+                                                                                                     if (newImageWidth <= 0) {
+                                                                                                         return;
+                                                                                                     }
+                                                                                                     getBarcodeImage(barcodeView).getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                                                                                                     barcodeLayoutListener = null;
                                                                                                      int size = (int) (getResources().getDimension(R.dimen.wp_appointment_1dbarcodeheight) + 0.5f);
                                                                                                      getBarcodeImage(barcodeView).setImageBitmap(Bitmap.createScaledBitmap(newValue, newImageWidth, size, false));
                                                                                                  }
-                                                                                             }
-                        );
+                                                                                             };
+                        getBarcodeImage(barcodeView).getViewTreeObserver().addOnGlobalLayoutListener(barcodeLayoutListener);
 
                     }
                 }
