@@ -150,12 +150,26 @@ public class ComponentVisitView extends LinearLayout implements AccessibilityMan
             }
         });
 
-        // Registered in initViews so onAccessibilityStateChanged can switch between the expanded
-        // accessible layout and the toggle.
+    }
+
+    // Registered while attached so onAccessibilityStateChanged can switch between the expanded
+    // accessible layout and the toggle.
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         AccessibilityManager accessibilityManager = getAccessibilityManager();
         if (accessibilityManager != null) {
             accessibilityManager.addAccessibilityStateChangeListener(this);
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        AccessibilityManager accessibilityManager = getAccessibilityManager();
+        if (accessibilityManager != null) {
+            accessibilityManager.removeAccessibilityStateChangeListener(this);
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
