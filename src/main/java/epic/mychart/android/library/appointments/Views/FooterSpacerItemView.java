@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.Keep;
 
 import com.brivitra.patientengagement.core.mvvmObserver.IPEChangeEventListener;
+import com.brivitra.patientengagement.core.mvvmObserver.PEBindingManager;
 
 import epic.mychart.android.library.appointments.ViewModels.TitleItemViewModel;
 import epic.mychart.android.library.appointments.ViewModels.ListItemViewModel;
@@ -41,6 +42,8 @@ public class FooterSpacerItemView extends FrameLayout implements ViewModelSetter
         }
 
         final TitleItemViewModel footerViewModel = (TitleItemViewModel)viewModel;
+        // Removes the bindings of a previous view model before binding the new one.
+        PEBindingManager.removeBindingsFromObserver(this);
         // The bound Integer is used directly as the spacer height in pixels.
         footerViewModel.title.bindAndFire(this, new IPEChangeEventListener<FooterSpacerItemView, Integer>()
         {
