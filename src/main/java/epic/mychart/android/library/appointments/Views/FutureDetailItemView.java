@@ -219,8 +219,7 @@ public class FutureDetailItemView extends FrameLayout implements ThirdViewModelS
                         // Skips the work when the button is already the shown accessory.
                         if (futureDetailItemView.currentAccessory != futureDetailItemView.actionButton)
                         {
-                            futureDetailItemView.actionButton.setVisibility(View.VISIBLE);
-                            futureDetailItemView.currentAccessory = futureDetailItemView.actionButton;
+                            futureDetailItemView.showButton();
                         }
                     }
                 }
