@@ -126,8 +126,8 @@ public class LinkedOfferView extends FrameLayout implements SecondViewModelSette
                         scheduledInfoView.getDepartmentAddress()) +
                 dateSpan;
 
-        // The description is set on the root of the whole view hierarchy, not on this view.
-        getRootView().setContentDescription(containerContentDescription);
+        // The description is set on the inflated layout, the only child of this view.
+        getChildAt(0).setContentDescription(containerContentDescription);
         // Declining keeps the scheduled appointment, so its description is built from the
         // scheduled details, while accepting uses the offered details.
         declineButton.setContentDescription(getContext().getString(R.string.wp_appointment_acc_linked_fast_pass_offer_keep_button,
