@@ -125,7 +125,7 @@ public class ProviderDepartmentView extends FrameLayout implements SecondViewMod
         // width. The value is true only for non-blank text that the current max lines cut off.
         // After a collapse the label has no line limit, so a later layout yields false and the
         // text stays in full.
-        if (changed) {
+        if (changed && m_viewModel != null) {
             Boolean expandedLabelVisibility = !StringUtils.isNullOrWhiteSpace(m_arrivalInstructionsLabel.getText()) && UiUtil.isTextViewTruncated(m_arrivalInstructionsLabel);
             m_viewModel.isExpanded.setValue(expandedLabelVisibility);
         }
