@@ -18,6 +18,7 @@ import androidx.annotation.Keep;
 import appointments.dialogs.ViewModelSetter;
 
 import com.brivitra.patientengagement.core.mvvmObserver.IPEChangeEventListener;
+import com.brivitra.patientengagement.core.mvvmObserver.PEBindingManager;
 import com.brivitra.patientengagement.core.utilities.UiUtil;
 
 import uimodels.DateViewModel;
@@ -389,7 +390,8 @@ public class UpcomingAppointmentItemView extends FrameLayout implements ViewMode
         m_viewModel = model;
         final Context context = getContext();
 
-        //Set up arrival banner
+        //Set up arrival banner; the previous model's binding is removed first
+        PEBindingManager.removeBindingsFromObserver(this);
         m_viewModel.evisitState.bindAndFire(this, new IPEChangeEventListener<UpcomingAppointmentItemView, ArrivalBannerViewModel>() {
             @Override
             public void onChange(UpcomingAppointmentItemView observer, ArrivalBannerViewModel oldVal, ArrivalBannerViewModel newVal) {
