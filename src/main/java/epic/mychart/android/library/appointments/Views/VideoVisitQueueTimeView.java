@@ -10,6 +10,7 @@ import androidx.annotation.Keep;
 import appointments.dialogs.SecondViewModelSetter;
 
 import com.brivitra.patientengagement.core.mvvmObserver.IPEChangeEventListener;
+import com.brivitra.patientengagement.core.mvvmObserver.PEBindingManager;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.ViewModels.ArrivalBannerContract;
@@ -80,6 +81,8 @@ public class VideoVisitQueueTimeView extends FrameLayout implements SecondViewMo
         }
 
         VideoVisitQueueTimeViewModel queueView = (VideoVisitQueueTimeViewModel) viewModel;
+        // Removes the binding of a previous view model before binding the new one.
+        PEBindingManager.removeBindingsFromObserver(this);
 
         // The listener writes to scheduledApptNoticeView each time it fires, using the observer's
         // context to resolve the string.
