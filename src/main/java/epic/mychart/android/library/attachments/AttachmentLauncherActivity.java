@@ -124,6 +124,7 @@ public class AttachmentLauncherActivity extends TitledMyChartActivity {
 
             if (StringUtils.isNullOrWhiteSpace(documentId)) {
                 finish();
+                return;
             }
             loadingContainer.setVisibility(View.VISIBLE);
             // Load in the Document Center Document and continue as normal.
