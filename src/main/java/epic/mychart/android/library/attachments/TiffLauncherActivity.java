@@ -227,6 +227,7 @@ public class TiffLauncherActivity extends TitledMyChartActivity {
 
             if (StringUtils.isNullOrWhiteSpace(documentId)) {
                 finish();
+                return;
             }
 
             // The overlay stays visible while the choice dialog is up. The download and preview
