@@ -967,7 +967,7 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
             return validateSecurityCode(false);
         }
 
-        return true;
+        return validateCreditCard(false);
     }
 
     /**
