@@ -156,7 +156,12 @@ public class BillingDetailsActivity extends TitledMyChartActivity implements Vie
             paperlessCancelAllowed =  extras.getBoolean("PaperlessAllowCancel");
         }
 
-        brandedTintColor = ContextProvider.getThemeForCurrentOrganization().getBrandedColor(this, IPETheme.BrandedColor.TINT_COLOR);
+        IPETheme theme = ContextProvider.getThemeForCurrentOrganization();
+        if (theme != null) {
+            brandedTintColor = theme.getBrandedColor(this, IPETheme.BrandedColor.TINT_COLOR);
+        } else {
+            brandedTintColor = ViewUtil.getColorOrDefault(this, R.color.wp_general_dark_text_color);
+        }
         disabledButtonColor = ViewUtil.getColorOrDefault(this, R.color.wp_DisabledButtonColor);
         iconSize = (int) getResources().getDimension(R.dimen.wp_textview_icon_size);
     }
