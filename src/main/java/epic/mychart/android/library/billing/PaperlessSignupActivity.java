@@ -334,7 +334,7 @@ public class PaperlessSignupActivity extends TitledMyChartActivity {
         });
 
         // Add listener to validate the phone number entered, if applicable
-        if (settings.isPhoneEnabled()) {
+        if (settings != null && settings.isPhoneEnabled()) {
             phoneEditText.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {}
@@ -360,7 +360,7 @@ public class PaperlessSignupActivity extends TitledMyChartActivity {
         }
 
         // Add listener to validate the email entered, if applicable
-        if (settings.isEmailEnabled()) {
+        if (settings != null && settings.isEmailEnabled()) {
             emailEditText.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {}
