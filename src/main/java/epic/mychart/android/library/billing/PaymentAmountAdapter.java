@@ -43,7 +43,12 @@ public class PaymentAmountAdapter extends BaseAdapter {
     @Override
     public View getView(int pos, View convertView, ViewGroup parent) {
         // The collapsed view reuses the drop-down layout but returns only its amount text.
-        PaymentAmountViewHolder viewHolder = (PaymentAmountViewHolder) getDropDownView(pos, convertView, parent).getTag();
+        View row = getDropDownView(pos, convertView, parent);
+        PaymentAmountViewHolder viewHolder = (PaymentAmountViewHolder) row.getTag();
+        if (row != viewHolder.amountText) {
+            ((ViewGroup) viewHolder.amountText.getParent()).removeView(viewHolder.amountText);
+            viewHolder.amountText.setTag(viewHolder);
+        }
         return viewHolder.amountText;
     }
 
