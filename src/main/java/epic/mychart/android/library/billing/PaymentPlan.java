@@ -88,8 +88,12 @@ public class PaymentPlan implements IParcelable {
 				}
 				else if(parserName.equals("nextpaymentduedate")) {
 					dueDateLock.acquireUninterruptibly();
-					this.setNextPaymentDueDate(DateUtil.parseServerDate(parser.nextText()));
-					dueDateLock.release();
+					try {
+						this.setNextPaymentDueDate(DateUtil.parseServerDate(parser.nextText()));
+					}
+					finally {
+						dueDateLock.release();
+					}
 				}
 				else if(parserName.equals("duration")) {
 					try {
