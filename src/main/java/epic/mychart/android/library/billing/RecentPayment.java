@@ -52,8 +52,11 @@ public class RecentPayment implements IParcelable {
                         // Date parsing is serialized across every RecentPayment through the shared
                         // static lock, and a thread waiting for it cannot be interrupted.
                         dateLock.acquireUninterruptibly();
-                        setDate(DateUtil.parseServerDate(xpp.nextText()));
-                        dateLock.release();
+                        try {
+                            setDate(DateUtil.parseServerDate(xpp.nextText()));
+                        } finally {
+                            dateLock.release();
+                        }
                         break;
                     case "source":
                         setSource(xpp.nextText());
