@@ -60,8 +60,12 @@ public class Statement implements IParcelable {
                         // The lock is shared by every Statement, so only one date parse runs at a
                         // time across all instances.
                         dateLock.acquireUninterruptibly();
-                        setStatementDate(DateUtil.parseServerDate(xpp.nextText()));
-                        dateLock.release();
+                        try {
+                            setStatementDate(DateUtil.parseServerDate(xpp.nextText()));
+                        }
+                        finally {
+                            dateLock.release();
+                        }
                         break;
                     case "isviewed":
                         // Boolean.valueOf yields true only for "true" in any case. Any other text,
