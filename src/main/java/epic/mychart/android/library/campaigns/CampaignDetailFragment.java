@@ -46,12 +46,18 @@ public class CampaignDetailFragment extends MyChartFragment
      */
     private void loadCampaignDetails()
     {
-        CampaignsService.getCampaignDetails(_campaign.getCampaignId(),new CampaignsService.CampaignDetailCallback()
+        final CampaignCard campaign = _campaign;
+        CampaignsService.getCampaignDetails(campaign.getCampaignId(),new CampaignsService.CampaignDetailCallback()
         {
             @Override
             public void onLoadCampaignDetailCompleted(String campaignDetails)
             {
+                if (campaign != _campaign)
+                {
+                    return;
+                }
                 _loadingView.setVisibility(View.GONE);
+                _campaignTextView.setVisibility(View.VISIBLE);
                 // With a null base URL, relative links in the HTML have no base to resolve
                 // against.
                 _campaignTextView.loadDataWithBaseURL(null,campaignDetails,"text/html","UTF-8",null);
@@ -60,6 +66,10 @@ public class CampaignDetailFragment extends MyChartFragment
             @Override
             public void onLoadCampaignDetailFailed()
             {
+                if (campaign != _campaign)
+                {
+                    return;
+                }
                 _loadingView.setVisibility(View.GONE);
                 // On failure the text is hidden rather than replaced by an error message.
                 _campaignTextView.setVisibility(View.GONE);
