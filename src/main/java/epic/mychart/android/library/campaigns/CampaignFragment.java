@@ -446,7 +446,7 @@ public class CampaignFragment extends epic.mychart.android.library.fragments.MyC
                 CampaignButton button = card.getInfoButton();
                 switch (button.getInfoType()) {
                     case HYPERLINK: {
-                        if (!openUrl(TextFormatter.toLowerSafe(button.getDestinationUrl()))) return;
+                        if (!openUrl(button.getDestinationUrl())) return;
                         break;
                     }
                     case POPUP: {
@@ -483,7 +483,7 @@ public class CampaignFragment extends epic.mychart.android.library.fragments.MyC
                 CampaignButton button = card.getActionButton();
                 switch (button.getActionType()) {
                     case HYPERLINK: {
-                        if (!openUrl(TextFormatter.toLowerSafe(button.getDestinationUrl()))) return;
+                        if (!openUrl(button.getDestinationUrl())) return;
                         break;
                     }
                     case SCHEDULING: {
