@@ -56,8 +56,8 @@ public class CampaignsListFragment extends epic.mychart.android.library.fragment
     //region state variables
     public View rootView;
     /**
-     * Filled once from the arguments. removeCard does not change this list; it edits the argument
-     * list instead.
+     * Filled once from the arguments. removeCard removes dismissed cards from this list and from
+     * the argument list.
      */
     public ArrayList<CampaignCard> campaigns = new ArrayList<>();
     /**
@@ -235,6 +235,7 @@ public class CampaignsListFragment extends epic.mychart.android.library.fragment
                 // this card.
                 CampaignCard card = campaignFragment.getCard();
                 getArguments().getParcelableArrayList(CAMPAIGNS_ARGUMENT).remove(card);
+                campaigns.remove(card);
                 if(viewedCampaignIds.contains(card.getCampaignId())) {
                     viewedCampaignIds.remove(card.getCampaignId());
                 }
