@@ -57,8 +57,12 @@ public class Goal implements IParcelable
 	 */
 	public String getDisplayText(Context context)
 	{
-		// Requires _titleInfo to be set and its pattern to be non-null, since a string switch on
+		// Falls back to the title when _titleInfo or its pattern is missing, since a string switch on
 		// null throws NullPointerException.
+		if (getTitleInfo() == null || getTitleInfo().getPattern() == null)
+		{
+			return getTitle();
+		}
 		String item = getTitleInfo().getItem();
 		if (TextFormatter.isNullOrEmpty(item))
 		{
