@@ -151,7 +151,7 @@ public class Reading implements IParcelable
 		out.writeLong(_date == null ? -1 : _date.getTime());
 		// Stored by constant name so valueOf can restore it; renaming a constant changes what the
 		// constructor accepts.
-		out.writeString(_complianceClass.toString());
+		out.writeString(_complianceClass == null ? ComplianceClassEnum.UNKNOWN.toString() : _complianceClass.toString());
 	}
 
 	public Reading(Parcel p)
