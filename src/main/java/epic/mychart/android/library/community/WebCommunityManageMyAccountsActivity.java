@@ -142,6 +142,7 @@ public class WebCommunityManageMyAccountsActivity extends JavaScriptWebViewActiv
                 .setPositiveButton(R.string.wp_generic_close, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        handler.cancel();
                     }
                 }).create().show();
     }
