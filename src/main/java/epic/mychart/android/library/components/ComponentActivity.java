@@ -439,6 +439,9 @@ public class ComponentActivity extends TitledMyChartActivity implements ICompone
         // createFragmentIntent.
         if (intent.hasExtra(c_FragmentArgumentsName)) {
             Bundle fragmentArguments = intent.getBundleExtra(c_FragmentArgumentsName);
+            if (fragmentArguments == null) {
+                fragmentArguments = new Bundle();
+            }
             fragmentArguments.putString(key, value);
             intent.removeExtra(c_FragmentArgumentsName);
             intent.putExtra(c_FragmentArgumentsName, fragmentArguments);
