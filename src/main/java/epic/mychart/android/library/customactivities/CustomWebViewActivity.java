@@ -18,11 +18,12 @@ public class CustomWebViewActivity extends JavaScriptWebViewActivity
     protected final static String IS_MYC_WEBSITE = "CustomWebViewActivity#IsMyCWebsite";
 
     /**
-     * Static, so every instance shares these two; each readIntentExtras overwrites them, and
-     * isValidPage reads whatever was stored last.
+     * Static, so every instance shares these two; each readIntentExtras overwrites them.
+     * isValidPage reads this instance's own flag instead.
      */
     public static String url = "";
     public static boolean isMyCWebsite;
+    private boolean mIsMyCWebsite;
 
     public static Intent createIntent(Context context, String _url, Set<String> mychartDomains, String navTitle, boolean _isMyCWebsite)
     {
@@ -51,7 +52,8 @@ public class CustomWebViewActivity extends JavaScriptWebViewActivity
         url = intent.getStringExtra(URL);
         // A missing extra counts as not a MyChart website, so isValidPage lets every page
         // through.
-        isMyCWebsite = intent.getBooleanExtra(IS_MYC_WEBSITE, false);
+        mIsMyCWebsite = intent.getBooleanExtra(IS_MYC_WEBSITE, false);
+        isMyCWebsite = mIsMyCWebsite;
         ArrayList<String> mychartDomains = intent.getStringArrayListExtra(ALLOWED_HOSTS);
         onLoginTokenReceived(url, mychartDomains, false, "", null);
     }
@@ -60,7 +62,7 @@ public class CustomWebViewActivity extends JavaScriptWebViewActivity
     public boolean isValidPage(String requestHostname)
     {
         //Only MyChart websites get the host check; any other website always passes
-        return !isMyCWebsite || super.isValidPage(requestHostname);
+        return !mIsMyCWebsite || super.isValidPage(requestHostname);
     }
 
     @Override
