@@ -698,6 +698,10 @@ public class JavaScriptWebViewActivity extends TitledWebViewActivity implements 
         if (pageTimeoutTimer != null) {
             pageTimeoutTimer.cancel();
         }
+        if (loadingTimer != null) {
+            loadingTimer.cancel();
+            loadingTimer = null;
+        }
         // This matches the lock taken in onCreate and is released on every destroy. Cookies are
         // cleared only when this activity owns the web session; a jump-token launch ends its
         // launch instead.
@@ -1240,7 +1244,7 @@ public class JavaScriptWebViewActivity extends TitledWebViewActivity implements 
         }
 
         this.baseUrl = baseUrl;
-        addAllowedHost(Uri.parse(baseUrl).getHost());
+        addAllowedHost(baseUrl == null ? null : Uri.parse(baseUrl).getHost());
 
         // postData is replaced only for SSO, so a non-SSO token leaves it unchanged.
         if (useSSO) {
