@@ -941,7 +941,8 @@ public abstract class MyChartActivity extends AppCompatActivity implements Scree
         // The combined logo starts transparent. The first offset callback sets its alpha, which is
         // 1 while expanded.
         combinedLogo.setAlpha(0f);
-        final IPETheme theme = ContextProvider.getThemeForCurrentOrganization();
+        IPETheme orgTheme = ContextProvider.getThemeForCurrentOrganization();
+        final IPETheme theme = orgTheme != null ? orgTheme : BrandedTheme.getInstance();
         int textColor = theme.getBrandedColor(this, IPETheme.BrandedColor.BAR_TEXT_COLOR);
 
         final WebServer server = Session.getServer();
