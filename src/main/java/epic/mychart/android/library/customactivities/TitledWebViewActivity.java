@@ -232,6 +232,7 @@ public class TitledWebViewActivity extends TitledMyChartActivity implements Loca
     public void prepareSession() {
         if (TextFormatter.isNullOrEmpty(baseUrl)) {
             finish();
+            return;
         }
 
         // URLs the app handles itself never reach the web view. The browser prompt is shown
@@ -346,7 +347,7 @@ public class TitledWebViewActivity extends TitledMyChartActivity implements Loca
 
     }
     public void onWebSslError(WebView view, SslErrorHandler handler, SslError error){
-
+        handler.cancel();
     }
     public void onWebPageFinished(WebView view, String url){
         didLoadOnce = true;
@@ -467,13 +468,18 @@ public class TitledWebViewActivity extends TitledMyChartActivity implements Loca
 
                 // Releases the connection opened for an intercepted HTML response once the page
                 // has finished using its stream.
-                if (proxyGetConnection(TitledWebViewActivity.this) != null) {
+                HttpURLConnection connection;
+                synchronized (TitledWebViewActivity.this) {
+                    connection = proxyGetConnection(TitledWebViewActivity.this);
+                    TitledWebViewActivity.this.contentConnection = null;
+                }
+                if (connection != null) {
                     try {
-                        proxyGetConnection(TitledWebViewActivity.this).getInputStream().close();
+                        connection.getInputStream().close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    proxyGetConnection(TitledWebViewActivity.this).disconnect();
+                    connection.disconnect();
                 }
             }
         };
@@ -896,19 +902,27 @@ public class TitledWebViewActivity extends TitledMyChartActivity implements Loca
             if (isHtmlMime(contentHeader)) {
                 // Only one content connection is kept open. Its stream may still be feeding an
                 // earlier response, so it is dropped before a new one is opened.
-                if (contentConnection != null) {
-                    contentConnection.disconnect();
+                HttpURLConnection connection;
+                synchronized (this) {
+                    connection = contentConnection;
+                    contentConnection = null;
+                }
+                if (connection != null) {
+                    connection.disconnect();
                 }
 
                 try {
-                    contentConnection = (HttpURLConnection) new URL(request.getUrl().toString()).openConnection();
-                    contentConnection.setRequestMethod("GET");
-                    contentConnection.connect();
+                    connection = (HttpURLConnection) new URL(request.getUrl().toString()).openConnection();
+                    synchronized (this) {
+                        contentConnection = connection;
+                    }
+                    connection.setRequestMethod("GET");
+                    connection.connect();
 
-                    if (contentConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         // The connection stays open because the web view reads from its stream.
                         // onPageFinished closes that stream and disconnects.
-                        return new WebResourceResponse(contentHeader, null, contentConnection.getInputStream());
+                        return new WebResourceResponse(contentHeader, null, connection.getInputStream());
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -984,6 +998,7 @@ public class TitledWebViewActivity extends TitledMyChartActivity implements Loca
         Set<FileChooserType> fileChooserTypes = FileUtil.fileChooserTypesForAllowedMIMETypes(acceptTypes);
         if (fileChooserTypes.isEmpty()) {
             Toast.makeText(this, R.string.wp_no_attachment_allowed_error, Toast.LENGTH_SHORT).show();
+            cancelFileChooser();
         } else {
             FileUtil.getFileChooserTypeSelectionForActivity(this, fileChooserTypes);
         }
@@ -1040,8 +1055,8 @@ public class TitledWebViewActivity extends TitledMyChartActivity implements Loca
                 // The request code is the chooser type's value, so handleActivityResult can map it
                 // back with fromValue.
                 startActivityForResult(intent, type.getValue());
-            } catch (Exception ignored) {
-
+            } catch (Exception e) {
+                cancelFileChooser();
             }
         }
     }
@@ -1075,7 +1090,7 @@ public class TitledWebViewActivity extends TitledMyChartActivity implements Loca
             if (file != null && file.hasFile()) {
                 fileUri = file.getContentUri(this);
             } else {
-                fileChooserCallback.onReceiveValue(new Uri[]{});
+                fileUri = null;
             }
         } else if (data != null) {
             fileUri = data.getData();
