@@ -200,6 +200,17 @@ public class ExternalFile implements Parcelable
                 // Falls back to a raw byte copy when the file is not an image or the bitmap could
                 // not be written.
                 if (!wrote) {
+                    if (isJpg || isPng) {
+                        // The decoder has consumed the source stream, so the source is reopened
+                        // and the destination truncated before the raw copy.
+                        ViewUtils.closeQuietly(fis);
+                        fis = resolver.openInputStream(uri);
+                        ViewUtils.closeQuietly(fos);
+                        fos = new FileOutputStream(externalFile.getFile());
+                        if (fis == null) {
+                            return null;
+                        }
+                    }
                     byte[] buffer = new byte[8192];
                     int bytesRead;
                     // read returns -1 at the end of the stream, which stops the loop.
