@@ -264,8 +264,8 @@ public class NetworkCallResult
             return false;
         }
 
-        // The status range is inclusive at both ends, so 204 and 300 pass and 301 fails.
-        return exception == null && (statusCode >= 200 && statusCode <= 300);
+        // The status range includes 200 and excludes 300, so 204 passes and 300 fails.
+        return exception == null && (statusCode >= 200 && statusCode < 300);
     }
 
     public final void storeAuthenticator(HttpURLConnection urlConnection)
