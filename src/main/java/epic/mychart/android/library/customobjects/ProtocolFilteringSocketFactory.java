@@ -131,9 +131,8 @@ public class ProtocolFilteringSocketFactory extends SSLSocketFactory
      */
     public final void filterProtocols(SSLSocket socket)
     {
-        // Starts from all supported protocols, not the enabled ones. Any supported protocol that
-        // is not excluded ends up enabled, even if it was off by default.
-        HashSet<String> allowedProtocols = new HashSet<String>(Arrays.asList(socket.getSupportedProtocols()));
+        // Starts from the socket's enabled protocols, so protocols that are off by default stay off.
+        HashSet<String> allowedProtocols = new HashSet<String>(Arrays.asList(socket.getEnabledProtocols()));
 
         removeExcludedProtocols(allowedProtocols);
 
