@@ -129,6 +129,7 @@ public class InlineWebViewContainer extends RelativeLayout implements ImagesLoad
     }
 
     public final void startTimeout() {
+        cancelTimeout();
         timeoutTimer = new Timer();
         // Runs on a timer thread. After 8 seconds the content is revealed even if the images
         // message never arrives.
