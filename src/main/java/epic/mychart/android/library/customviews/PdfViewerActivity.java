@@ -78,7 +78,9 @@ public class PdfViewerActivity extends MediaDownloadActivity implements IOnPdfSc
             try {
                 // A read failure is ignored and leaves fileBytes as it was. savePdf then does
                 // nothing if fileBytes is still null.
-                fileBytes = DeviceUtil.readFileBytes(new File(documentUri.getPath()));
+                if (documentUri != null) {
+                    fileBytes = DeviceUtil.readFileBytes(new File(documentUri.getPath()));
+                }
             } catch (IOException ex) {
                 //Ignore
             }
