@@ -139,8 +139,10 @@ public class PhotoViewerActivity extends MediaDownloadActivity {
             options.inSampleSize = ViewUtils.calculateInSampleSize(options, reqWidth, reqHeight);
             // Cleared so the decode returns pixels, not just the dimensions.
             options.inJustDecodeBounds = false;
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(photoFile), null, options);
-            photoView.setImageBitmap(bitmap);
+            try (FileInputStream photoStream = new FileInputStream(photoFile)) {
+                Bitmap bitmap = BitmapFactory.decodeStream(photoStream, null, options);
+                photoView.setImageBitmap(bitmap);
+            }
         } catch (Exception ex) {
             // Any failure to open or decode the photo closes the screen instead of showing an
             // empty view.
