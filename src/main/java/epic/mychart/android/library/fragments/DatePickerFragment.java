@@ -19,9 +19,9 @@ import java.util.TimeZone;
 public class DatePickerFragment extends DialogFragment
         implements DialogInterface.OnClickListener, DatePicker.OnDateChangedListener
 {
-    public static final String SELECTED_YEAR_KEY = null;
-    public static final String SELECTED_MONTH_KEY = null;
-    public static final String SELECTED_DAY_KEY = null;
+    public static final String SELECTED_YEAR_KEY = "epic.mychart.android.library.fragments.WPDatePickerFragment#selectedYear";
+    public static final String SELECTED_MONTH_KEY = "epic.mychart.android.library.fragments.WPDatePickerFragment#selectedMonth";
+    public static final String SELECTED_DAY_KEY = "epic.mychart.android.library.fragments.WPDatePickerFragment#selectedDay";
 
     public DatePickerListener listener;
     public int defaultYear;
@@ -137,16 +137,19 @@ public class DatePickerFragment extends DialogFragment
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         DatePickerDialog dialog = new DatePickerDialog(getActivity());
+        // Starts the selection at the default, so accepting without touching the picker reports
+        // the default date. A recreated dialog keeps the selection restored in onCreate.
+        if (savedInstanceState == null)
+        {
+            selectedYear = defaultYear;
+            selectedMonth = defaultMonth;
+            selectedDay = defaultDay;
+        }
         Calendar calendar = Calendar.getInstance(this.timeZone, LocaleUtil.getCurrentLocale());
         // Clearing the calendar first leaves the time of day at zero instead of the current time.
         calendar.clear();
-        calendar.set(defaultYear, defaultMonth, defaultDay);
+        calendar.set(selectedYear, selectedMonth, selectedDay);
         dialog.setSelectedDate(calendar);
-        // Starts the selection at the default, so accepting without touching the picker reports
-        // the default date.
-        selectedYear = defaultYear;
-        selectedMonth = defaultMonth;
-        selectedDay = defaultDay;
 
         if (!TextFormatter.isNullOrEmpty(message))
         {
