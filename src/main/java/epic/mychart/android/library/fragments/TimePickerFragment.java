@@ -196,7 +196,10 @@ public class TimePickerFragment extends DialogFragment
         super.onDestroyView();
         // Empty arguments make a recreated fragment read its saved state instead.
         Bundle arg = getArguments();
-        arg.clear();
+        if(arg != null)
+        {
+            arg.clear();
+        }
     }
 
     @Override
