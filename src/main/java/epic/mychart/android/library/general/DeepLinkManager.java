@@ -976,7 +976,7 @@ public class DeepLinkManager {
 
     /**
      * Checks run in order: listener, feature, current org, wpr, account match, patient selection.
-     * The account-match check applies only when requireCurrentPatient is false.
+     * The account-match check applies only when requireCurrentPatient is true.
      */
     public static DeepLinkLaunchResult checkLaunchPrerequisites(Context context, boolean requireCurrentPatient) {
         DeepLinkListener listener = getListener();
@@ -1003,7 +1003,7 @@ public class DeepLinkManager {
             return DeepLinkLaunchResult.LaunchFailedBadUrl;
         }
 
-        if (!requireCurrentPatient && !PushNotificationHelper.isCurrentAccountMatch()) {
+        if (requireCurrentPatient && !PushNotificationHelper.isCurrentAccountMatch()) {
             return DeepLinkLaunchResult.LaunchFailedPatientNotCurrent;
         }
 
