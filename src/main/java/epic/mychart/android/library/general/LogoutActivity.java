@@ -64,6 +64,12 @@ public class LogoutActivity extends PostLoginMyChartActivity {
     }
 
     @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(logoutReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void saveState(Bundle savedInstanceState) {
 
     }
