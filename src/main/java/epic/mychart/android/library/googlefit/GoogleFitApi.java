@@ -17,6 +17,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.SocketException;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Date;
@@ -110,7 +112,7 @@ public final class GoogleFitApi {
             expiresIn = Integer.parseInt(jObject.getString("expires_in"));
             googleFitTokenFetchResult = GoogleFitTokens.GoogleFitTokenFetchResult.SUCCESS;
 
-        } catch (SocketException ignored) {
+        } catch (SocketException | UnknownHostException | SocketTimeoutException ignored) {
             // getAccessToken treats CONNECTION_FAILED as temporary and keeps sync state, unlike
             // FAILURE.
             googleFitTokenFetchResult = GoogleFitTokens.GoogleFitTokenFetchResult.CONNECTION_FAILED;
