@@ -82,7 +82,7 @@ public class GoogleFitJobScheduler extends JobService {
         JobInfo job = new JobInfo.Builder(JOB_ID, new ComponentName(getJobContext(), GoogleFitJobScheduler.class))
                 .setRequiredNetworkType(wifiOnly ? JobInfo.NETWORK_TYPE_UNMETERED : JobInfo.NETWORK_TYPE_ANY)
                 .setPeriodic(SYNC_INTERVAL_MILLIS)
-                .setPersisted(false)
+                .setPersisted(true)
                 .setExtras(extras)
                 .build();
         getScheduler().schedule(job);
