@@ -338,6 +338,9 @@ public class GoogleFitLinksFragment extends MyChartFragment {
         boolean useNoComma = true;
         // Key and unit, and also neighbouring pairs, are separated by ":". For example, {1→"kg",
         // 2→"lb"} becomes "1:kg:2:lb", in the map's iteration order.
+        if (weightUnits == null) {
+            return "";
+        }
         for (Integer i : weightUnits.keySet()) {
             if (useNoComma) {
                 useNoComma = false;
@@ -408,7 +411,7 @@ public class GoogleFitLinksFragment extends MyChartFragment {
         for (int type : fitInfo.getRowIndexes()) {
             TextView title = rowViews.get(type);
             long time = GoogleFitSyncTask.getLastReadingTime(linkedUserId, type);
-            if (time > 0) {
+            if (time > 0 && title != null) {
                 String date = DateUtil.formatDateOfType(getContext(), new Date(time), DateUtil.DateFormatType.DATETIME);
                 String message = getString(R.string.wp_google_fit_linked_rows_has_readings, date);
                 title.setText(message);
@@ -649,10 +652,12 @@ public class GoogleFitLinksFragment extends MyChartFragment {
         GoogleSignInAccount account = null;
         try {
             // Any exception of this type is treated as a declined sign-in: account stays null and
-            // nothing further happens.
+            // the disconnected state is shown.
             account = completedTask.getResult(com.google.android.gms.common.api.ApiException.class);
         } catch (com.google.android.gms.common.api.ApiException e) {
-            // Do nothing on exception, user declined permission.
+            // User declined permission; set switch to off.
+            connectSwitch.setChecked(false);
+            linksRoot.setVisibility(View.VISIBLE);
         }
         if (account != null) {
             onAccountSignedIn(account, true);
@@ -689,7 +694,12 @@ public class GoogleFitLinksFragment extends MyChartFragment {
 
             @Override
             public void onError(NetworkCallResult error) {
-
+                layout.animate().setListener(null).cancel();
+                layout.setTranslationX(0);
+                if (layout.getParent() == null) {
+                    linkedDevicesRoot.addView(layout);
+                }
+                onWebServiceTaskFailed(error, true);
             }
         });
 
