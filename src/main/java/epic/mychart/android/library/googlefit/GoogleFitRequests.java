@@ -27,7 +27,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 /**
  * The portal side of Google Fit: the link of this device to the patient's account, and the upload
@@ -116,7 +115,7 @@ public final class GoogleFitRequests {
      */
     public static void fetchGoogleFitTokens(final String clientId, final String clientSecret, final String authCode, final TokensCallback callback) {
         final Handler mainHandler = new Handler(Looper.getMainLooper());
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 final GoogleFitTokens tokens = GoogleFitApi.exchangeCodeForTokens(clientId, clientSecret, authCode);
@@ -235,7 +234,7 @@ public final class GoogleFitRequests {
                                     final Map<Integer, Integer> decimals, final List<FlowsheetReading> readings, final boolean wifiOnly,
                                     final String rowNames, final boolean isManual, final SyncResultCallback callback) {
         final Handler mainHandler = new Handler(Looper.getMainLooper());
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 GoogleFitSyncResult result;
