@@ -237,12 +237,12 @@ public class GoogleFitSyncTask extends AsyncTask<Void, Void, List<FlowsheetReadi
 
         String responseString = "";
 
-        // Without a page token, a token for the current time is recorded before the request. A
-        // nextPageToken in the response replaces it.
+        // Without a page token, a token for the current time is recorded before the request unless
+        // one is already recorded for this data type. A nextPageToken in the response replaces it.
         boolean isBG = StringUtils.isNullOrWhiteSpace(nextPageToken);
 
         // No page token given: start a new one for this data type.
-        if (isBG) {
+        if (isBG && !nextPageTokens.containsKey(dataType)) {
             nextPageTokens.put(dataType, GoogleFitPageTokens.createCurrentTimeToken());
         }
 
