@@ -188,7 +188,7 @@ public final class BarGraphView extends GraphDataView
             localX = getBarX(index, barData);
             drawBar(canvas,
                     localX,
-                    getBarCanvasHelper().valueToPixelY(barValue),
+                    getBarCanvasHelper().valueToLogicalY(barValue),
                     barValue > 0,
                     pickColor(barData.exceedsRange(barValue)));
         }
