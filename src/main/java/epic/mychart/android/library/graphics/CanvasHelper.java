@@ -39,7 +39,7 @@ public abstract class CanvasHelper
 		// Min bounds start at Double.MAX_VALUE so that the first included value replaces them.
 		maxX = Double.MIN_VALUE;
 		minX = Double.MAX_VALUE;
-		maxY = Double.MIN_VALUE;
+		maxY = -Double.MAX_VALUE;
 		minY = Double.MAX_VALUE;
 	}
 
@@ -84,10 +84,10 @@ public abstract class CanvasHelper
 	{
 		for (GraphSeries series : allSeries) {
 			if (series.hasMin()) {
-				includeMaxY(series.getMinValue());
+				includeMinY(series.getMinValue());
 			}
 			if (series.hasMax()) {
-				includeMinY(series.getMaxValue());
+				includeMaxY(series.getMaxValue());
 			}
 		}
 	}
