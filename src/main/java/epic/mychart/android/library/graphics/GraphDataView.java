@@ -432,6 +432,7 @@ public class GraphDataView extends View
                 (textPaint.ascent() + textPaint.descent()) / 2;
         // Center the text
         float startingTextSize = textPaint.getTextSize();
+        float originalTextSize = startingTextSize;
         Rect textBounds = new Rect();
         float halfWidth;
         // The first pass uses the current size. The text then shrinks by 1 while its full width
@@ -445,6 +446,7 @@ public class GraphDataView extends View
         }
         while ((textBounds.width() > localX || textBounds.width() > getCanvasHelper().getPixelWidth() - localX) && startingTextSize >= 8.0f);
         canvas.drawText(text, localX - halfWidth, localY, textPaint);
+        textPaint.setTextSize(originalTextSize);
     }
 
     /**
