@@ -474,8 +474,10 @@ public class GraphView extends LinearLayout implements ResultCallback {
             barGraph.setVisibility(VISIBLE);
         } else if (this.graphType == GraphType.POINT) {
             pointGraph.setVisibility(VISIBLE);
-        } else if (this.graphType == GraphType.INSULIN) {
+        } else if (this.graphType == GraphType.INSULIN && row instanceof FlowsheetInsulinRowWithReadings) {
             insulinGraph.setVisibility(VISIBLE);
+        } else if (this.graphType == GraphType.INSULIN) {
+            lineGraph.setVisibility(VISIBLE);
         } else if ( this.graphType == GraphType.HOURLY_TREND){
             hourlyTrendGraph.setVisibility(VISIBLE);
         }
