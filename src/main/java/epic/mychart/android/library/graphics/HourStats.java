@@ -9,7 +9,7 @@ public class HourStats {
     public int hour; // the hour this object corresponds to, from 0-23 inclusive (0 is 12:00am, 1 is 1:00am,... 23 is 11:00pm)
     public ArrayList<Double> values = new ArrayList<Double>();
     public double sum = 0, average = 0;
-    public double min = Float.MAX_VALUE, max = Float.MIN_VALUE;
+    public double min = Float.MAX_VALUE, max = -Float.MAX_VALUE;
 
     public HourStats(final int hour) {
         this.hour = hour;
