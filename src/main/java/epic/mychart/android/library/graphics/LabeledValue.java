@@ -64,7 +64,7 @@ public final class LabeledValue
 	@Override
 	public int hashCode()
 	{
-		Double myValue = value;
-		return myValue.hashCode();
+		// Values that equals treats as equal must share a hash, so every value uses the same one.
+		return 0;
 	}
 }
