@@ -278,10 +278,12 @@ public class LineGraphView extends GraphDataView
 			drawSegment(canvas, p2, p1, min, hasMin, max, hasMax);
 			return;
 		}
-		// A flat segment is drawn whole in the point's color. Crossing math would return -1 for it
-		// anyway.
+		// A flat segment is drawn whole, in the negative color beyond a limit and otherwise in the
+		// point's color. Crossing math would return -1 for it anyway.
 		if (GraphMath.nearlyEqual(p1.getY(), p2.getY())) {
-			drawAxisLine(canvas, p1.getX(), p1.getY(), p2.getX(), p2.getY(), pickColor(p1.isHighlighted()));
+			boolean beyondLimit = (hasMin && p1.getY() >= min) || (hasMax && p1.getY() <= max);
+			drawAxisLine(canvas, p1.getX(), p1.getY(), p2.getX(), p2.getY(),
+			             beyondLimit ? negativeColor : pickColor(p1.isHighlighted()));
 			return;
 		}
 		// Segments lying wholly on one side of the limits are drawn in one color without
