@@ -51,6 +51,6 @@ public class MergedPairSource extends GraphSeries {
 
     @Override
     public int size() {
-        return (first.size() + second.size()); // we don't merge duplicates (see nextPair above), so the size can be deterministically computed
+        return ((first == null ? 0 : first.size()) + (second == null ? 0 : second.size())); // we don't merge duplicates (see nextPair above), so the size can be deterministically computed
     }
 }
