@@ -58,7 +58,7 @@ public class ValueSeries extends GraphSeries
 
 	public boolean exceedsRange(double value)
 	{
-		return (hasMin() && (value > getMinValue()) || (hasMax() && value < getMaxValue()));
+		return (hasMin() && (value < getMinValue()) || (hasMax() && value > getMaxValue()));
 	}
 
 	/**
