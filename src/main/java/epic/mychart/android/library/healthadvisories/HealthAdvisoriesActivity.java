@@ -155,6 +155,7 @@ public class HealthAdvisoriesActivity extends TitledMyChartActivity {
         List<HealthAdvisory> advisories = (List<HealthAdvisory>) retainedState;
         if (advisories != null) {
             sortAdvisories(advisories);
+            buildDisplayList();
             dataReceived = true;
         }
         // True means data came from retained state, which also makes isAuthenticated return true.
@@ -190,6 +191,9 @@ public class HealthAdvisoriesActivity extends TitledMyChartActivity {
         if(displayItems.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
+            if (listView.getAdapter() == null) {
+                bindList();
+            }
             listView.setVisibility(View.VISIBLE);
         }
     }
