@@ -276,6 +276,7 @@ public class HealthAdvisoryMarkCompleteActivity extends TitledMyChartActivity
          */
         @Override
         public void onError(NetworkCallResult result) {
+            acceptButton.setEnabled(true);
             // A null result is ignored without showing an error.
             if (result != null) {
                 onDeviceError(result, false);
