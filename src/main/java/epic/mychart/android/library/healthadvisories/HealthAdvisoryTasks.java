@@ -147,7 +147,8 @@ public final class HealthAdvisoryTasks {
             try {
                 response.readXml(XmlUtils.createParser(responseString), "MarkCompleteResponse");
             } catch (XmlPullParserException | IOException e) {
-                onError(null);
+                onError(new NetworkCallResult(e));
+                return;
             }
             listener.onMarkCompleteResponse(response);
         }
