@@ -187,6 +187,7 @@ public class Allergy implements IParcelable {
             date = new Date(msecs);
         }
         name = source.readString();
+        orgInfos = new ArrayList<>();
         source.readStringList(reactions);
         id = source.readString();
         type = AllergyType.getType(source.readInt());
