@@ -136,7 +136,7 @@ public class HealthIssue implements IParcelable {
      * Returns whether the first organization is external. Returns false for an empty list.
      */
     public boolean isFirstOrganizationPrimary() {
-        if (getOrganizations().size() > 0) {
+        if (getOrganizations() != null && getOrganizations().size() > 0) {
             return getOrganizations().get(0).isExternal();
         }
 
