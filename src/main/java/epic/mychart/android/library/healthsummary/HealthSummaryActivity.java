@@ -155,6 +155,12 @@ public class HealthSummaryActivity extends TitledMyChartActivity implements ICom
     }
 
     @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(communityReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void onOffsetChanged(AppBarLayout layout, int verticalOffset) {
         super.onOffsetChanged(layout, verticalOffset);
         if (container != null && layout != null) {
