@@ -91,11 +91,13 @@ public class HealthSummaryViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * The container click listener is set only when inline education is set, and is never removed
-     * here.
+     * The container click listener is set only when inline education is set, and is cleared
+     * otherwise.
      */
     public void bindInlineEducation(IInlineEducationSource healthSummaryItem, PatientContext patientContext,
                              IComponentHost componentHost, FragmentActivity activity) {
+        itemContainer.setOnClickListener(null);
+        itemContainer.setClickable(false);
         if (healthSummaryItem.hasEducationSource()) {
             boolean inlineEdSet = inlineEducationView.setInlineEducationSource(healthSummaryItem, componentHost, patientContext, null, activity);
             if (inlineEdSet) {
