@@ -49,7 +49,7 @@ public class ProviderBlobImageResponse implements IParcelable {
 
     /**
      * Non-empty Base64 text takes precedence over the raw bytes. BitmapFactory returns null for
-     * data it cannot decode.
+     * data it cannot decode, and no data at all gives the same empty drawable.
      */
     public BitmapDrawable getPhotoDrawable(Context context) {
         byte[] photoBytes;
@@ -60,7 +60,7 @@ public class ProviderBlobImageResponse implements IParcelable {
             photoBytes = this.photoBytes;
         }
 
-        Bitmap photoBitmap = BitmapFactory.decodeByteArray(photoBytes, 0, photoBytes.length);
+        Bitmap photoBitmap = photoBytes == null ? null : BitmapFactory.decodeByteArray(photoBytes, 0, photoBytes.length);
         return new BitmapDrawable(context.getResources(), photoBitmap);
     }
 
@@ -70,8 +70,9 @@ public class ProviderBlobImageResponse implements IParcelable {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(photoBytes.length);
-        dest.writeByteArray(photoBytes);
+        byte[] bytes = photoBytes != null ? photoBytes : new byte[0];
+        dest.writeInt(bytes.length);
+        dest.writeByteArray(bytes);
         dest.writeString(photoBase64);
     }
 
