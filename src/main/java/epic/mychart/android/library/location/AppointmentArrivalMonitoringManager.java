@@ -188,7 +188,7 @@ public class AppointmentArrivalMonitoringManager extends BroadcastReceiver {
 
         // CSN is a string of digits, which should successfully parse as a long.
         long parsedCsn = Long.parseLong(appt.getCsn());
-        int pendingIntentRequestCode = (int) parsedCsn % Integer.MAX_VALUE;
+        int pendingIntentRequestCode = (int) (parsedCsn % Integer.MAX_VALUE);
         // FLAG_CANCEL_CURRENT replaces any matching intent, so the alarm carries the latest
         // serialized appointment.
         return PendingIntent.getBroadcast(context, pendingIntentRequestCode, intent,
@@ -349,9 +349,10 @@ public class AppointmentArrivalMonitoringManager extends BroadcastReceiver {
     public static void sendStopBroadcast(Context context, MonitoredForArrivalAppointment appt){
         Intent stopBroadcastIntent = new Intent();
         stopBroadcastIntent.putExtra("apptstop", appt.serialize());
-        // Implicit broadcast identified only by this action. The appointment travels in the
-        // "apptstop" extra.
+        // Broadcast identified by this action and limited to this app's package. The appointment
+        // travels in the "apptstop" extra.
         stopBroadcastIntent.setAction("epic.mychart.android.library.location.stopMonitoringAppointment");
+        stopBroadcastIntent.setPackage(context.getPackageName());
         context.sendBroadcast(stopBroadcastIntent);
     }
 
