@@ -140,6 +140,8 @@ public final class AppointmentLocationManager
         // immediately.
         if (!tryStartWorkflow()) { return; }
 
+        updateListener = listener;
+
         if (WPAPIUserManager.getAuthenticationStatus() !=
             WPAPIUserManager.AuthenticationStatus.FULLY_AUTHENTICATED) {
             broadcastUpdate(context, null);
@@ -191,10 +193,6 @@ public final class AppointmentLocationManager
                 setMonitoredAppointment(null);
             }
         }
-
-        // The early returns above report to the listener already stored, not to the one passed in.
-        // This one is used only once a fetch is started.
-        updateListener = listener;
 
         if (LocationUtil.isLocationServiceEnabled(context)) {
             // Only clears the tracker listener when location services are on, before a new
@@ -613,9 +611,9 @@ public final class AppointmentLocationManager
 
         WPAPIUserManager.AuthenticationStatus authStatus = WPAPIUserManager.getAuthenticationStatus();
 
-        if (authStatus != WPAPIUserManager.AuthenticationStatus.FULLY_AUTHENTICATED) {
-            // The error toast appears only when the user is not fully authenticated. Authenticated
-            // callers get just the null update.
+        if (authStatus == WPAPIUserManager.AuthenticationStatus.FULLY_AUTHENTICATED) {
+            // The error toast appears only when the user is fully authenticated. Other callers get
+            // just the null update.
             Toast.makeText(ctx, R.string.wp_generic_servererror, Toast.LENGTH_LONG).show();
         }
     }
