@@ -76,6 +76,7 @@ public class AppointmentArrivalService extends Service implements BeaconConsumer
     public LocationRequest locationRequest;
     public LocationCallback locationCallback;
     public TimerTask scanTask;
+    private Timer scheduledScan;
 
     /**
      * End time of the most recently scheduled arrival window.
@@ -215,6 +216,12 @@ public class AppointmentArrivalService extends Service implements BeaconConsumer
             scanTask.cancel();
             scanTask = null;
         }
+        if (scheduledScan != null)
+        {
+            scheduledScan.cancel();
+            scheduledScan = null;
+        }
+        fusedLocationClient.removeLocationUpdates(locationCallback);
         if (beaconManager != null)
         {
             if (beaconManager.isBound(this))
@@ -293,7 +300,11 @@ public class AppointmentArrivalService extends Service implements BeaconConsumer
             {
                 scanTask.cancel();
             }
-            Timer scheduledScan =  new Timer();
+            if (scheduledScan != null)
+            {
+                scheduledScan.cancel();
+            }
+            scheduledScan = new Timer();
             scanTask = createScanTask();
             scheduledScan.schedule(scanTask, new Date(arrivalEnd));
             lastArrivalTime = arrivalEnd;
@@ -354,8 +365,8 @@ public class AppointmentArrivalService extends Service implements BeaconConsumer
      */
     public final void stopMonitoring(MonitoredForArrivalAppointment appointment)
     {
-        // Only one kind is stopped: the beacon region when the appointment has an address and a
-        // manager exists, otherwise its geofence.
+        // Both kinds are stopped: the beacon region when the appointment has an address and a
+        // manager exists, and its geofence when it has coordinates.
         if (LocationUtil.hasAddress(appointment) && beaconManager != null)
         {
             Region region = buildRegion(appointment);
@@ -368,7 +379,7 @@ public class AppointmentArrivalService extends Service implements BeaconConsumer
                 //do nothing on purpose
             }
         }
-        else if ((LocationUtil.hasCoordinates(appointment)))
+        if ((LocationUtil.hasCoordinates(appointment)))
         {
             removeGeofence(appointment);
         }
@@ -558,7 +569,9 @@ public class AppointmentArrivalService extends Service implements BeaconConsumer
         return PendingIntent.getBroadcast(this,
                 0,
                 triggerIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                Build.VERSION.SDK_INT >= 31
+                        ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE
+                        : PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public final void handleStopMonitoring(final Context context, final Intent intent)
