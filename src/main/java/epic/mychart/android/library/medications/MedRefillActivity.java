@@ -232,24 +232,22 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
     {
         // Get the theme for the current organization so we can change the color of text views.
         IPETheme orgTheme = ContextProvider.getThemeForCurrentOrganization();
-        // Without an organization theme, none of the view fields below are bound.
-        if (orgTheme == null) return;
-
-        int topViewColor = orgTheme.getBrandedColor(this, IPETheme.BrandedColor.BACKGROUND_COLOR);
+        // Without an organization theme, the backgrounds keep their layout colors.
+        int topViewColor = orgTheme != null ? orgTheme.getBrandedColor(this, IPETheme.BrandedColor.BACKGROUND_COLOR) : 0;
         View medsRefillRoot = findViewById(R.id.medicationRefillRoot);
-        medsRefillRoot.setBackgroundColor(topViewColor);
+        if (orgTheme != null) medsRefillRoot.setBackgroundColor(topViewColor);
 
         medsHeaderView = findViewById(R.id.medicationrefill_medsheader);
         if (medsHeaderView != null)
         {
-            medsHeaderView.setBackgroundColor(topViewColor);
+            if (orgTheme != null) medsHeaderView.setBackgroundColor(topViewColor);
             medsHeaderView.setTextColor(brandedTintColor);
         }
 
         optionsHeaderView = findViewById(R.id.medicationrefill_optionsheader);
         if (optionsHeaderView != null)
         {
-            optionsHeaderView.setBackgroundColor(topViewColor);
+            if (orgTheme != null) optionsHeaderView.setBackgroundColor(topViewColor);
             optionsHeaderView.setTextColor(brandedTintColor);
         }
 
@@ -918,6 +916,8 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
                 if (errorResId > 0)
                 {
                     showSimpleMessage(errorResId);
+                    // Restore the request button so the user can send again.
+                    setRequestEnabled(true);
                 }
                 else if (medsDirectRefillEnabled && isPaymentNeeded(false))
                 {
@@ -932,8 +932,6 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
                     Toast.makeText(MedRefillActivity.this, refillConfirmation, Toast.LENGTH_LONG).show();
                     navigateToMedications();
                 }
-                // Restore the request button whether errors were shown or not.
-                setRequestEnabled(true);
             }
 
             @Override
@@ -1075,9 +1073,9 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
             // If the day is before today (we don't include times)
             if (pickupCalendar.before(now))
             {
-                dismissReason = dialogDismissReason.LAUNCHANOTHERDIALOG;
                 //Relaunch the picker.
                 launchDatePicker(true);
+                dismissReason = dialogDismissReason.LAUNCHANOTHERDIALOG;
             }
             else
             {
@@ -2084,7 +2082,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
         {
             // The native screen opens only for a method with payment categories, a positive
             // payment amount, and payment category id 2.
-            if (selectedDeliveryMethod == null || selectedDeliveryMethod.getPaymentMethods() == null || refillPaymentInfo.getTotalPreAuthorizationAmount().compareTo(BigDecimal.ZERO) <= 0 || paymentCategory.getNumericValue() != 2)
+            if (selectedDeliveryMethod == null || selectedDeliveryMethod.getPaymentMethods() == null || refillPaymentInfo.getTotalPreAuthorizationAmount().compareTo(BigDecimal.ZERO) <= 0 || paymentCategory == null || paymentCategory.getNumericValue() != 2)
             {
                 return;
             }
