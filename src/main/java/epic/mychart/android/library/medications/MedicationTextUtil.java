@@ -145,7 +145,7 @@ public final class MedicationTextUtil {
                 Drawable checkMarkDrawable = ViewUtil.getDrawableCompat(context, R.drawable.wp_messagetask_complete);
                 checkMarkDrawable.setBounds(0, 0, checkmarkSize, checkmarkSize);
                 buttonTextView.setCompoundDrawablePadding(Math.round(context.getResources().getDimension(R.dimen.wp_general_padding_half)));
-                buttonTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(checkMarkDrawable, null, null, null);
+                buttonTextView.setCompoundDrawablesRelative(checkMarkDrawable, null, null, null);
             }
 
             buttonText = context.getString(getRefillInfoTextRes(med));
