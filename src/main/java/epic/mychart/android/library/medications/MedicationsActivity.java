@@ -77,7 +77,9 @@ public class MedicationsActivity extends TitledMyChartActivity implements ICompo
      */
     public static Intent createIntentWithMode(Context context, BaseAlert alert, String mode) {
         Intent intent = createRefillIntent(context, alert);
-        intent.putExtra("MED_REFILL_MODE", mode);
+        if (intent != null) {
+            intent.putExtra("MED_REFILL_MODE", mode);
+        }
         return intent;
     }
 
@@ -303,6 +305,12 @@ public class MedicationsActivity extends TitledMyChartActivity implements ICompo
 
         // onOffsetChanged skips the margin update until this lookup has run.
         constraintLayout = findViewById(R.id.wp_med_activity_constraint_layout);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(communityReceiver);
+        super.onDestroy();
     }
 
     public final BroadcastReceiver communityReceiver = new BroadcastReceiver() {
