@@ -66,10 +66,14 @@ public class MedicationsWebViewManager extends MyChartWebViewFragmentManager {
             try {
                 // The values are re-encoded as UTF-8. UTF-8 is always supported, so the catch does
                 // not run.
-                widgetmode = URLEncoder.encode(uri.getQueryParameter("widgetmode"), "UTF-8");
-                parameterList.add(new Parameter("widgetmode", widgetmode));
-                id = URLEncoder.encode(uri.getQueryParameter("id"), "UTF-8");
-                parameterList.add(new Parameter("id", id));
+                if (uri.getQueryParameter("widgetmode") != null) {
+                    widgetmode = URLEncoder.encode(uri.getQueryParameter("widgetmode"), "UTF-8");
+                    parameterList.add(new Parameter("widgetmode", widgetmode));
+                }
+                if (uri.getQueryParameter("id") != null) {
+                    id = URLEncoder.encode(uri.getQueryParameter("id"), "UTF-8");
+                    parameterList.add(new Parameter("id", id));
+                }
             } catch (UnsupportedEncodingException ex) {
                 //ignore
             }
