@@ -114,7 +114,7 @@ public class Pharmacy implements IParcelable {
          if (other.getId() != null)
             return false;
       } else if (isIdEmpty()) {
-         if (!other.isIdEmpty()) {
+         if (other.getId() == null || !other.isIdEmpty()) {
             return false;
          } else {
             return name.equalsIgnoreCase(other.getName());
