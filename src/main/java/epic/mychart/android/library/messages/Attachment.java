@@ -187,6 +187,9 @@ public class Attachment implements IParcelable {
                 outputStream = new FileOutputStream(file);
                 byte[] bytes = getBytes();
                 outputStream.write(bytes);
+                // Cleared only after a full write, so a failed write keeps the bytes. It sets an
+                // empty array rather than null, so writeToParcel can still read data.length.
+                clearData();
             } catch (Exception ex) {
             } finally {
                 ViewUtils.closeQuietly(outputStream);
@@ -194,11 +197,9 @@ public class Attachment implements IParcelable {
 
             // Built the same way as key above, so it points at the file just written.
             setFilePath(directory.getAbsolutePath() + "/" + getLabel() + "." + getFileExtension().toLowerCase());
-            // Loaded before clearData, so the image stays in memory after the raw bytes are
-            // dropped. An already cached bitmap is kept as is.
+            // Loaded from the file, so the image stays in memory after the raw bytes are dropped.
+            // An already cached bitmap is kept as is.
             loadBitmap(context);
-            // Sets an empty array rather than null, so writeToParcel can still read data.length.
-            clearData();
         }
 
     }
@@ -309,8 +310,8 @@ public class Attachment implements IParcelable {
         } else {
             // The length goes first so the reader can size the array, since readByteArray needs a
             // matching length.
-            dest.writeInt(data.length);
-            dest.writeByteArray(data);
+            dest.writeInt(data == null ? 0 : data.length);
+            dest.writeByteArray(data == null ? new byte[0] : data);
             // Blank base64Data is written as "", so after unparcelling getBytes falls back to
             // data.
             dest.writeString(StringUtils.isNullOrWhiteSpace(base64Data) ? "" : base64Data);
