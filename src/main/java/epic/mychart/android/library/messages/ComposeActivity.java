@@ -728,14 +728,14 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
     public final String buildOriginalMessageText(Bundle params)
     {
         if(LocaleUtil.isZyLocale()) {
-            createEnglishContext().getString(R.string.wp_compose_origmsgtemplate, params.getString("extras_datesent"), MessageUtils.getRecipientDisplayName(providers.get(0)), params.getString("extras_to_name"), params.getString("extras_subject"), params.getString("extras_body"));
+            return createEnglishContext().getString(R.string.wp_compose_origmsgtemplate, params.getString("extras_datesent"), MessageUtils.getRecipientDisplayName(providers.get(0)), params.getString("extras_to_name"), params.getString("extras_subject"), params.getString("extras_body"));
         }
         return getString(R.string.wp_compose_origmsgtemplate, params.getString("extras_datesent"), MessageUtils.getRecipientDisplayName(providers.get(0)), params.getString("extras_to_name"), params.getString("extras_subject"), params.getString("extras_body"));
     }
 
     public final Context createEnglishContext()
     {
-        Configuration configuration = getResources().getConfiguration();
+        Configuration configuration = new Configuration(getResources().getConfiguration());
         configuration.setLocale(Locale.ENGLISH);
         return createConfigurationContext(configuration);
     }
