@@ -3004,7 +3004,6 @@ public final class PortalServer {
                     : "<GetMedicalAdviceRecipientsResponse" + xmlns + ">" + text("MedicalAdviceHeader", header) + "<Settings>" + settings
                     + "</Settings></GetMedicalAdviceRecipientsResponse>", ticket);
         } else if (service.equals("getmessagereplysettings")) {
-            // The header goes first: the app reads the attachment settings up to a closing Settings element.
             send(exchange, 200, "<GetMessageReplySettingsResponse" + xmlns + ">" + text("MedicalAdviceHeader", data.getProperty("messages.MedicalAdviceHeader", ""))
                     + attachmentSettingsXml("AttachmentSettings") + "</GetMessageReplySettingsResponse>", ticket);
         } else if (service.equals("message/replysettings")) {

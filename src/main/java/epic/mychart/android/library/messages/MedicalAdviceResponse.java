@@ -38,9 +38,9 @@ public class MedicalAdviceResponse implements XmlReader {
             String nodeName = TextFormatter.toLowerSafe(XmlUtils.getLocalName(xpp));
             switch (nodeName) {
                 case "attachmentsettings":
-                    // The nested reader is given "Settings" as the name of the element that ends
-                    // it.
-                    attachmentSettings.readXml(xpp, "Settings");
+                    // The nested reader is given this element's own name as the name of the
+                    // element that ends it.
+                    attachmentSettings.readXml(xpp, XmlUtils.getLocalName(xpp));
                     break;
                 case "medicaladviceheader":
                     // nextText leaves the parser on the end tag, so the next() below moves past
