@@ -82,8 +82,8 @@ public abstract class MessageBodyFragment extends MyChartFragment {
     public TextView attachmentsTextView;
     public ImageView attachmentsImageView;
     /**
-     * Guards loadAttachments against a second fetch. It is reset to false only in showMessage and
-     * stays true after a successful load.
+     * Guards loadAttachments against a second fetch. It is reset to false in showMessage and after
+     * a failed load, and stays true after a successful load.
      */
     public boolean attachmentsLoading = false;
 
@@ -546,6 +546,7 @@ public abstract class MessageBodyFragment extends MyChartFragment {
                     }
                     attachmentsTextView.setText(errorText);
                     attachmentsProgressBar.setVisibility(View.INVISIBLE);
+                    attachmentsLoading = false;
                     IPETheme organizationTheme = ContextProvider.getThemeForCurrentOrganization();
 
                     if (organizationTheme != null) {
