@@ -66,6 +66,7 @@ public class MessageListFragment extends MyChartFragment {
     public View loadingView;
     public View orgLoadingView;
     public boolean isLoading;
+    private int loadGeneration;
 
     public MessageService.MessageFolder messageFolder;
     public String positionInfo;
@@ -529,10 +530,14 @@ public class MessageListFragment extends MyChartFragment {
         // Set before the request so scroll-triggered loadMoreMessages calls are ignored while it
         // runs. refreshMessages itself does not check this flag.
         isLoading = true;
+        final int generation = ++loadGeneration;
 
         MessageService.getMessageList(null, null, messageFolder, new MessageService.MessageListCallback() {
             @Override
             public void onListError(NetworkCallResult error) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 isLoading = false;
                 DialogHelper.showAlertDialog(getContext(), 0, R.string.wp_generic_servererror,
                         0, new DialogHelper.SingleButtonCallbacks() {
@@ -550,6 +555,9 @@ public class MessageListFragment extends MyChartFragment {
 
             @Override
             public void onListLoaded(ObjectList<Message> loadedMessages, List<IncrementalLoadingTracker> trackers, List<OrganizationInfo> loadedOrgs) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 messages.clear();
                 organizations.clear();
                 if (loadedOrgs != null && !loadedOrgs.isEmpty() ) {
@@ -569,15 +577,22 @@ public class MessageListFragment extends MyChartFragment {
             return;
         }
         isLoading = true;
+        final int generation = loadGeneration;
         MessageService.getMessageList(positionInfo, trackers, messageFolder, new MessageService.MessageListCallback() {
             @Override
             public void onListError(NetworkCallResult error) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 UiStyleUtil.showSnackbar(messagesList);
                 isLoading = false;
             }
 
             @Override
             public void onListLoaded(ObjectList<Message> loadedMessages, List<IncrementalLoadingTracker> trackers, List<OrganizationInfo> loadedOrgs) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 // Drop the trailing placeholder so that, after onMessagesLoaded, a null can only
                 // be the last entry.
                 if (messages.get(messages.size() - 1) == null) {
