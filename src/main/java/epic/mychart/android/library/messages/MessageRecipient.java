@@ -66,7 +66,7 @@ public class MessageRecipient implements IParcelable, ProviderPhotoRequest {
         }
 
         // UNKNOWN leaves the name unchanged.
-        switch (getTemplate()) {
+        switch (getTemplate() != null ? getTemplate() : MessageRecipientTemplate.UNKNOWN) {
             case OFFICE: {
                 String stringFormat = context.getString(R.string.wp_compose_templateoffice);
                 formattedDisplay = String.format(stringFormat, formattedDisplay);
@@ -121,6 +121,7 @@ public class MessageRecipient implements IParcelable, ProviderPhotoRequest {
 
         this.serId = parcel.readString();
         this.organizationInfo = parcel.readParcelable(OrganizationInfo.class.getClassLoader());
+        this.hasPhotoOnBlob = parcel.readInt() != 0;
     }
 
     /**
@@ -293,6 +294,7 @@ public class MessageRecipient implements IParcelable, ProviderPhotoRequest {
         dest.writeString(template != null ? template.name() : "");
         dest.writeString(serId);
         dest.writeParcelable(organizationInfo, flags);
+        dest.writeInt(hasPhotoOnBlob ? 1 : 0);
     }
 
     public static final Parcelable.Creator<MessageRecipient> CREATOR = new Parcelable.Creator<MessageRecipient>() {
