@@ -70,6 +70,11 @@ public class MessageViewer implements IParcelable {
     }
 
     @Override
+    public int hashCode() {
+        return objectId == null ? 0 : objectId.hashCode();
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
