@@ -72,11 +72,12 @@ public class MessageViewerSelectionDialog extends DialogFragment {
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // All state is rebuilt from the arguments each time the dialog is created, so the flags
-        // start from the "selectedViewers" argument.
+        // State is rebuilt from the arguments each time the dialog is created. The flags come from
+        // the saved state when present, else from the "selectedViewers" argument.
         mDisplayableViewers = getArguments().getParcelableArrayList("displayableViewers");
         mConfidentialitySetting = GetMessageViewersResponse.ConfidentialitySetting.toConfidentialitySetting(getArguments().getInt("confidentialitySetting"));
-        mSelectedViewerFlags = buildSelectionFlags(getArguments().<MessageViewer>getParcelableArrayList("selectedViewers"), mDisplayableViewers);
+        boolean[] savedFlags = savedInstanceState != null ? savedInstanceState.getBooleanArray("selectedViewerFlags") : null;
+        mSelectedViewerFlags = savedFlags != null ? savedFlags : buildSelectionFlags(getArguments().<MessageViewer>getParcelableArrayList("selectedViewers"), mDisplayableViewers);
         mViewerNames = MessageUtils.toCharSequences(mDisplayableViewers);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -126,6 +127,12 @@ public class MessageViewerSelectionDialog extends DialogFragment {
             }
         });
         return builder.create();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBooleanArray("selectedViewerFlags", mSelectedViewerFlags);
     }
 
     /**
