@@ -67,6 +67,7 @@ public class SentMessageFragment extends MessageBodyFragment {
             @Override
             public void onDeleteSuccess(String messgaeId) {
                 // Notify the listener and return to the previous fragment
+                if (listener == null || getFragmentManager() == null) return;
                 listener.onMessageSelected(SentMessageFragment.this.message, MessageService.MessageFolder.SENT);
                 getFragmentManager().popBackStack();
             }
