@@ -47,8 +47,8 @@ public class WebMessageTasksActivity extends JavaScriptWebViewActivity {
             // Default to a non-external organization
             orgInfo = new OrganizationInfo("", "", false);
         }
-        buttonType = getModeCode(mMode);
-        title = getModeTitle(mMode);
+        buttonType = getModeCode(mMode == null ? "" : mMode);
+        title = getModeTitle(mMode == null ? "" : mMode);
         loadingView = findViewById(R.id.Loading_Container);
         // A blank mode shows a server error instead of loading the page. The title and button type
         // are already set from it.
