@@ -242,7 +242,7 @@ public class PasscodeSettingActivity extends TitledMyChartActivity {
                 DeviceStorage.getDevice(), new AccountSettingsApi.AddDeviceCallback() {
             @Override
             public void onAddSucceeded(String key) {
-                // An empty or null response changes nothing on screen.
+                // An empty or null response is handled as a failure.
                 if(!SecondaryLoginUtil.isNullOrEmpty(key)) {
                     AddDeviceResponse addDeviceResponse = XmlUtils.parseObject(key, "AddDeviceResponse", AddDeviceResponse.class);
                     if (addDeviceResponse.getStatus() == AddDeviceResponse.Status.ADD_DEVICE_SUCCEEDED) {
@@ -262,6 +262,11 @@ public class PasscodeSettingActivity extends TitledMyChartActivity {
                         showSimpleMessage(R.string.wp_addpasscode_failed);
                         resetPasscode();
                     }
+                } else {
+                    passcodeLayout.setVisibility(View.VISIBLE);
+                    loadingView.setVisibility(View.GONE);
+                    showSimpleMessage(R.string.wp_addpasscode_failed);
+                    resetPasscode();
                 }
             }
 
