@@ -160,6 +160,7 @@ public class AvatarDrawable extends Drawable
 
 	public void setSourceBitmap(Bitmap sourceBitmap) {
 		this.sourceBitmap = sourceBitmap;
+		circleBitmap = null;
 		updateCircleBitmap();
 	}
 
