@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 import epic.mychart.android.library.springboard.BaseFeatureType;
 
@@ -62,6 +63,17 @@ public class HealthRemindersJobTest {
         dental = reloaded.otherItems.get(reloaded.otherItems.get(0).getTopicId().equals("HM1") ? 0 : 1);
         assertEquals(HealthAdvisory.Status.NotDue, dental.getStatus());
         assertNotNull(dental.getLastDoneDate());
+    }
+
+    @Test
+    public void remindersStayListedAfterRotation() {
+        ActivityController<HealthAdvisoriesActivity> screen = Robolectric.buildActivity(HealthAdvisoriesActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BaseFeatureType.HEALTH_REMINDERS_LIST.getActivityClass())).setup();
+        PortalStubSession.await(() -> screen.get().loadFinished);
+
+        // Rotation recreates the screen from the retained reminders, without a new load.
+        HealthAdvisoriesActivity rotated = screen.recreate().get();
+        assertEquals(4, rotated.listView.getAdapter().getItemCount());
     }
 
     private static HealthAdvisoriesActivity open(Intent intent) {
