@@ -76,6 +76,15 @@ public class HealthRemindersJobTest {
         assertEquals(4, rotated.listView.getAdapter().getItemCount());
     }
 
+    @Test
+    public void acceptCanBeSentAgainAfterANetworkError() {
+        HealthAdvisoryMarkCompleteActivity form = Robolectric.buildActivity(HealthAdvisoryMarkCompleteActivity.class,
+                HealthAdvisoryMarkCompleteActivity.makeIntent(RuntimeEnvironment.getApplication(), "HM1", "Overdue", null, "Dental exam")).setup().get();
+        login.portal.stop(); // the connection is lost
+        form.acceptButton.performClick();
+        PortalStubSession.await(form.acceptButton::isEnabled);
+    }
+
     private static HealthAdvisoriesActivity open(Intent intent) {
         HealthAdvisoriesActivity activity = Robolectric.buildActivity(HealthAdvisoriesActivity.class, intent).setup().get();
         PortalStubSession.await(() -> activity.loadFinished);
