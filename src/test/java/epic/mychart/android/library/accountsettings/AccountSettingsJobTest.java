@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -104,6 +105,20 @@ public class AccountSettingsJobTest {
         login.loginAt(login.server("STUBORG"), "demo", "demo123");
         assertEquals(Activity.RESULT_CANCELED, (int) login.resultCode);
         login.login("demo", "newSecret99");
+    }
+
+    @Test
+    public void enterOnAHardwareKeyboardSubmitsThePasswordChange() {
+        login.login("demo", "demo123");
+        PasswordChangeActivity screen = Robolectric.buildActivity(PasswordChangeActivity.class, PasswordChangeActivity.createIntent(
+                login.activity, PasswordChangeActivity.PasswordChangeType.PasswordReset)).setup().get();
+        screen.oldPasswordField.setText("demo123");
+        screen.newPasswordField.setText("newSecret99");
+        screen.confirmPasswordField.setText("newSecret99");
+        screen.confirmPasswordField.requestFocus();
+        screen.confirmPasswordField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        screen.confirmPasswordField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        PortalStubSession.await(screen::isFinishing);
     }
 
     @Test
