@@ -1,6 +1,8 @@
 package epic.mychart.android.library.appointments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -120,6 +123,15 @@ public class AppointmentsJobTest {
         // The footer spacer is sized once to the schedule button (plus its margins), and the list comes to rest.
         int margin = Math.round(list.getResources().getDimension(R.dimen.wp_general_margin));
         assertEquals(list.scheduleButton.getHeight() + 2 * margin, (int) list.spacerItem.viewModel.title.getValue());
+    }
+
+    @Test
+    public void listOpenedForAVisitOpensItsDetailsOnceAcrossRotation() {
+        ActivityController<ComponentActivity> host = Robolectric.buildActivity(ComponentActivity.class,
+                AppointmentListFragment.createIntentWithCsn(login.activity, "CSN5001", null)).setup();
+        assertNotNull(shadowOf(host.get()).getNextStartedActivity());
+        host.recreate();
+        assertNull(shadowOf(host.get()).getNextStartedActivity());
     }
 
     @Test
