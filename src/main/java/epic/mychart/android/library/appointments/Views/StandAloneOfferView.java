@@ -70,8 +70,8 @@ public class StandAloneOfferView extends FrameLayout implements ViewModelSetter 
                         appointmentInfoView.getDepartmentAddress());
         // No separator is inserted between the appointment summary and offerDateSpan.
         String viewDescription = appointmentInfo + offerDateSpan;
-        // Applied to getRootView(), the top of the window's view hierarchy, not to this view.
-        getRootView().setContentDescription(viewDescription);
+        // Applied to the inflated layout, the only child of this view.
+        getChildAt(0).setContentDescription(viewDescription);
 
         // Set accessible labels for buttons
         declineButton.setContentDescription(getContext().getString(R.string.wp_appointment_acc_standalone_fast_pass_offer_decline_button,
