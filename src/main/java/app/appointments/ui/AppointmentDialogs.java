@@ -161,9 +161,9 @@ public final class AppointmentDialogs {
             offerDate = DateUtil.formatDateInZone(context, appointmentDate, DateUtil.DateFormatType.FULL, displayTimeZone);
             offerTime = DateUtil.formatDateInZone(context, appointmentDate, DateUtil.DateFormatType.TIME, displayTimeZone);
             // The zone name is appended only when the device's default zone differs from the
-            // appointment's own zone, not the display zone. The label is the display zone's name
-            // at the appointment instant, so it can differ between standard and daylight time.
-            if (!TimeZone.getDefault().equals(timeZone)) {
+            // display zone. The label is the display zone's name at the appointment instant, so it
+            // can differ between standard and daylight time.
+            if (!TimeZone.getDefault().equals(displayTimeZone)) {
                 String frontendTimeZone = AppointmentService.getTimeZoneName(displayTimeZone, appointmentDate);
                 if (!StringUtils.isNullOrEmpty(frontendTimeZone)) {
                     offerTime = context.getString(R.string.wp_futureappointmenttime_timetimezone, offerTime, frontendTimeZone);
@@ -195,8 +195,8 @@ public final class AppointmentDialogs {
                 wlAppointmentDateString = DateUtil.formatDateInZone(context, wlAppointmentDate, DateUtil.DateFormatType.FULL, displayTimeZone);
                 wlAppointmentTimeString = DateUtil.formatDateInZone(context, wlAppointmentDate, DateUtil.DateFormatType.TIME, displayTimeZone);
                 // The same rule as for the offer applies: the label depends on the booked
-                // appointment's own zone differing from the device default.
-                if (!TimeZone.getDefault().equals(timeZone)) {
+                // appointment's display zone differing from the device default.
+                if (!TimeZone.getDefault().equals(displayTimeZone)) {
                     String wlFrontendTimeZoneName = AppointmentService.getTimeZoneName(displayTimeZone, wlAppointmentDate);
                     if (!StringUtils.isNullOrEmpty(wlFrontendTimeZoneName)) {
                         wlAppointmentTimeString = context.getString(R.string.wp_futureappointmenttime_timetimezone, wlAppointmentTimeString, wlFrontendTimeZoneName);
@@ -263,7 +263,7 @@ public final class AppointmentDialogs {
                     String apptDateStr = DateUtil.formatDateInZone(contextActivity, appointmentTime, DateUtil.DateFormatType.FULL, displayTimeZone);
                     String apptTimeStr = DateUtil.formatDateInZone(contextActivity, appointmentTime, DateUtil.DateFormatType.TIME, displayTimeZone);
 
-                    // Unlike the offer dialogs, this compares the device default with the display
+                    // As in the offer dialogs, this compares the device default with the display
                     // zone itself before adding the zone label.
                     if (!TimeZone.getDefault().equals(displayTimeZone)) {
                         String timezoneStr = AppointmentService.getTimeZoneName(displayTimeZone, appointmentTime);
@@ -482,9 +482,9 @@ public final class AppointmentDialogs {
             else {
                 offerDate = DateUtil.formatDateInZone(context, appointmentDate, DateUtil.DateFormatType.FULL, displayTimeZone);
                 offerTime = DateUtil.formatDateInZone(context, appointmentDate, DateUtil.DateFormatType.TIME, displayTimeZone);
-                // Here too the zone label depends on the appointment's own zone, not the display
-                // zone, differing from the device default.
-                if (!TimeZone.getDefault().equals(timeZone)) {
+                // Here too the zone label depends on the display zone differing from the device
+                // default.
+                if (!TimeZone.getDefault().equals(displayTimeZone)) {
                     String frontendTimeZone = AppointmentService.getTimeZoneName(displayTimeZone, appointmentDate);
                     if (!StringUtils.isNullOrEmpty(frontendTimeZone)) {
                         offerTime = context.getString(R.string.wp_futureappointmenttime_timetimezone, offerTime, frontendTimeZone);
@@ -506,7 +506,7 @@ public final class AppointmentDialogs {
             else {
                 offerDate = DateUtil.formatDateInZone(context, appointmentDate, DateUtil.DateFormatType.FULL, displayTimeZone);
                 offerTime = DateUtil.formatDateInZone(context, appointmentDate, DateUtil.DateFormatType.TIME, displayTimeZone);
-                if (!TimeZone.getDefault().equals(timeZone)) {
+                if (!TimeZone.getDefault().equals(displayTimeZone)) {
                     String frontendTimeZone = AppointmentService.getTimeZoneName(displayTimeZone, appointmentDate);
                     if (!StringUtils.isNullOrEmpty(frontendTimeZone)) {
                         offerTime = context.getString(R.string.wp_futureappointmenttime_timetimezone, offerTime, frontendTimeZone);
