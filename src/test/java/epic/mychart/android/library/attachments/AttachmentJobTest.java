@@ -111,6 +111,14 @@ public class AttachmentJobTest {
         PortalStubSession.await(tiff::isFinishing);
     }
 
+    /** A TIFF link without a document id closes at once: no preview-or-download choice is offered. */
+    @Test
+    public void tiffLinkWithoutDocumentOffersNoChoice() {
+        TiffLauncherActivity tiff = Robolectric.buildActivity(TiffLauncherActivity.class, documentIntent(TiffLauncherActivity.class, "")).setup().get();
+        assertTrue(tiff.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
     private Intent documentIntent(Class<? extends Activity> activity, String dcsId) {
         ArrayList<Parameter> params = new ArrayList<>();
         params.add(new Parameter("dcsId", dcsId));
