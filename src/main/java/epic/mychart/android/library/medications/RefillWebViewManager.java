@@ -49,10 +49,14 @@ public class RefillWebViewManager extends MyChartWebViewFragmentManager {
             String widgetmode = null, id = null;
             ArrayList<Parameter> parameterList = new ArrayList<>();
             try {
-                widgetmode = URLEncoder.encode(uri.getQueryParameter("widgetmode"), "UTF-8");
-                parameterList.add(new Parameter("widgetmode", widgetmode));
-                id = URLEncoder.encode(uri.getQueryParameter("id"), "UTF-8");
-                parameterList.add(new Parameter("id", id));
+                if (uri.getQueryParameter("widgetmode") != null) {
+                    widgetmode = URLEncoder.encode(uri.getQueryParameter("widgetmode"), "UTF-8");
+                    parameterList.add(new Parameter("widgetmode", widgetmode));
+                }
+                if (uri.getQueryParameter("id") != null) {
+                    id = URLEncoder.encode(uri.getQueryParameter("id"), "UTF-8");
+                    parameterList.add(new Parameter("id", id));
+                }
             } catch (UnsupportedEncodingException ex) {
                 //ignore
             }
