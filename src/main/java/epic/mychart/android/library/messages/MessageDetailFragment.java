@@ -575,6 +575,7 @@ public class MessageDetailFragment extends MessageBodyFragment {
         MessageService.confirmDeleteMessage(getContext(), message, MessageService.MessageFolder.INBOX, new MessageService.DeleteCallback() {
             @Override
             public void onDeleteSuccess(String messageId) {
+                if(listener == null || getFragmentManager() == null) return;
                 if(getFragmentManager().getBackStackEntryCount() == 0) {
                     // Nothing on the back stack, so finish the activity
                     if(getActivity() != null) getActivity().finish();
