@@ -5,12 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.brivitra.patientengagement.core.mychartweb.MyChartWebArgs;
+import com.brivitra.patientengagement.core.mychartweb.MyChartWebViewFragment;
+import com.brivitra.patientengagement.core.session.ContextProvider;
 import com.brivitra.patientengagement.testsupport.PortalLogin;
 import com.brivitra.patientengagement.testsupport.PortalStubSession;
 
@@ -20,11 +26,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.Arrays;
 
 import epic.mychart.android.library.R;
+import epic.mychart.android.library.components.ComponentActivity;
+import epic.mychart.android.library.utilities.Session;
 
 /** P16: the medications screen loads the patient's medications from the portal stub, a card opens its detail screen, and a refill requested from a card through the refill screen is counted there. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +100,26 @@ public class MedicationsJobTest {
         assertEquals("lisinopril 10 mg tablet", body.medication.getName());
         TextView name = body.findViewById(R.id.wp_medicationbody_productname);
         assertTrue(name.getText().toString().toLowerCase().contains("lisinopril"));
+    }
+
+    /** A link on the medications web page to a provider's page that names no provider id still opens that page. */
+    @Test
+    public void providerLinkWithoutAnIdOpensTheProviderPage() {
+        ConnectivityManager network = login.activity.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), internet);
+        MyChartWebViewFragment medsPage = MyChartWebViewFragment.newInstance(new MyChartWebArgs(
+                ContextProvider.get().getContext(Session.getServer(), Session.getAuthenticateResponse()),
+                ContextProvider.get().getContext(Session.getServer(), Session.getAuthenticateResponse(), Session.getPatientAccess(Session.getLocalUserIndex())),
+                "medslist", null), new MedicationsWebViewManager(), null, MyChartWebViewFragment.ButtonStyle.NONE);
+        ActivityController<ComponentActivity> meds = Robolectric.buildActivity(ComponentActivity.class,
+                ComponentActivity.createDefaultFragmentIntent(login.activity, medsPage)).setup();
+        WebView web = ((MyChartWebViewFragment) meds.get().getCurrentFragment()).getWebView();
+        PortalStubSession.await(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, shadowOf(web).getLastLoadedUrl() + "&mode=provider&widgetmode=1"));
+        assertEquals(ComponentActivity.class.getName(), shadowOf(meds.get()).getNextStartedActivity().getComponent().getClassName());
+        meds.pause().stop().destroy(); // the fragment's detach releases the web session's jump-token lock
     }
 
     private MedicationsFragment2 page(MedicationsFragment fragment) {
