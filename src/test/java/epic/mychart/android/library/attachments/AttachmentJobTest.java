@@ -80,6 +80,14 @@ public class AttachmentJobTest {
     }
 
     @Test
+    public void pdfViewerOpensWhenNoBytesWereHandedOver() {
+        Intent viewer = PdfViewerActivity.createIntent(login.activity, null, "Visit notes", true, true, "DOC1");
+        PdfViewerActivity pdf = Robolectric.buildActivity(PdfViewerActivity.class, viewer).setup().get();
+        assertFalse(pdf.isFinishing());
+        assertEquals("Visit notes", pdf.pdfName);
+    }
+
+    @Test
     public void photoOfAMessageOpensInPhotoViewer() throws Exception {
         Intent viewer = openMessageAttachment("Wound photo");
         assertEquals(PhotoViewerActivity.class.getName(), viewer.getComponent().getClassName());
