@@ -354,9 +354,9 @@ public class GraphDataView extends View
                         reading.getMinValue() : getCanvasHelper().getMaxY();
 
                 fillRect(canvas, getCanvasHelper().getPaddingLeft(),
-                        getCanvasHelper().valueToPixelY(seriesRangeMin),
+                        getCanvasHelper().valueToLogicalY(seriesRangeMin),
                         getCanvasHelper().getPlotRight(),
-                        getCanvasHelper().valueToPixelY(seriesRangeMax));
+                        getCanvasHelper().valueToLogicalY(seriesRangeMax));
             }
         }
     }
@@ -377,7 +377,7 @@ public class GraphDataView extends View
             // Both bounds are inclusive, and labels outside the y range are skipped.
             if (value <= getCanvasHelper().getMaxY() && value >= getCanvasHelper().getMinY())
             {
-                drawAxisLabel(canvas, labeledValue.getLabel(), x, getCanvasHelper().valueToPixelY(value));
+                drawAxisLabel(canvas, labeledValue.getLabel(), x, getCanvasHelper().valueToLogicalY(value));
             }
         }
     }
@@ -478,7 +478,7 @@ public class GraphDataView extends View
         // reduceLabels never divides by a zero span.
         if (GraphMath.isZero(getCanvasHelper().getYSpan()))
         {
-            drawAxisLabel(canvas, new LabeledValue(getCanvasHelper().getMinY(), readings[0].getName()).getLabel(), x, getCanvasHelper().valueToPixelY(getCanvasHelper().getMinY()));
+            drawAxisLabel(canvas, new LabeledValue(getCanvasHelper().getMinY(), readings[0].getName()).getLabel(), x, getCanvasHelper().valueToLogicalY(getCanvasHelper().getMinY()));
             return;
         }
 
