@@ -3,6 +3,7 @@ package epic.mychart.android.library.general;
 import static com.brivitra.patientengagement.testsupport.PortalLogin.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,8 @@ import android.view.View;
 
 import com.brivitra.patientengagement.testsupport.PortalLogin;
 import com.brivitra.patientengagement.testsupport.PortalStubSession;
+
+import app.pushnotification.PushNotificationStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,6 +62,16 @@ public class DeepLinkJobTest {
         assertNotNull(started);
         // Appointments are a component: their screen opens in the component host.
         assertEquals(epic.mychart.android.library.components.ComponentActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void linkForAnotherPatientIsNotLaunchedWhereTheCurrentPatientIsRequired() {
+        login.login("demo", "demo123");
+        // Dana Demo (WPR1001) is current; the link is for her proxy patient WPR2002.
+        PushNotificationStore.getInstance().setUrl("epicmychart://appointments?orgid=STUBORG&wprid=WPR2002");
+        assertEquals(DeepLinkManager.DeepLinkLaunchResult.LaunchFailedPatientNotCurrent,
+                DeepLinkManager.launchPendingDeepLink(login.activity, true));
+        assertNull(shadowOf(login.activity).getNextStartedActivity());
     }
 
     @Test
