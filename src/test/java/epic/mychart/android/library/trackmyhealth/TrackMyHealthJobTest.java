@@ -6,8 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.widget.DatePicker;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.brivitra.patientengagement.testsupport.GoogleApisRedirect;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -23,11 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import epic.mychart.android.library.R;
@@ -81,6 +89,33 @@ public class TrackMyHealthJobTest {
         shadowOf(activity).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         GraphView graph = detail.mRowViews.get("R1").findViewById(R.id.wp_flowsheet_graph);
         PortalStubSession.await(() -> graph.row != null && graph.row.hasReadings() && graph.row.getReadings().get(0).getNumericValue() == 131);
+    }
+
+    @Test
+    public void dateTurnedInThePickerIsTheOneAddedAfterARotation() {
+        TrackMyHealthActivity activity = Robolectric.buildActivity(TrackMyHealthActivity.class,
+                TrackMyHealthActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        PortalStubSession.await(() -> activity.flowsheetDetailFragment != null && activity.flowsheetDetailFragment.mInitialLoadDone.get());
+        activity.flowsheetDetailFragment.mAddReadingsButton.performClick();
+        ActivityController<AddFlowsheetReadingsActivity> add = Robolectric.buildActivity(AddFlowsheetReadingsActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup();
+        PortalStubSession.await(() -> add.get().readingsFragment.valueViews.size() == 2);
+
+        // The user opens the date picker, turns it to 3 March 2024 and rotates the device.
+        add.get().readingsFragment.dateRootView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((DatePicker) picker.findViewById(R.id.wp_datepickerdialog_datepicker)).updateDate(2024, Calendar.MARCH, 3);
+        add.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Accepting after the rotation takes 3 March 2024 on to the time picker.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Calendar picked = add.get().readingsFragment._calendar;
+        assertEquals(2024, picked.get(Calendar.YEAR));
+        assertEquals(Calendar.MARCH, picked.get(Calendar.MONTH));
+        assertEquals(3, picked.get(Calendar.DAY_OF_MONTH));
     }
 
     /**
