@@ -21,6 +21,8 @@ import exceptions.AuthorizationException;
 
 import java.io.IOException;
 import java.net.SocketException;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -247,12 +249,12 @@ public class GoogleFitSyncTask extends AsyncTask<Void, Void, List<FlowsheetReadi
         }
 
         // Per patient and data type, this flag records whether the previous fetch failed.
-        // SocketException is not counted. The first auth or IO failure sets the flag, and the
-        // second clears it and resets sync state.
+        // Socket, unknown-host and timeout errors are not counted. The first auth or other IO
+        // failure sets the flag, and the second clears it and resets sync state.
         String randomKey = patientId + dataType + "RandomFail";
         try {
             responseString = GoogleFitApi.fetchFlowsheetData(accessToken, startDate, endDate, dataType, nextPageToken, network);
-        } catch (SocketException ignored) {
+        } catch (SocketException | UnknownHostException | SocketTimeoutException ignored) {
         } catch (AuthorizationException | IOException ignored) {
             // Clear the connection on the second failure in a row.
             if (PreferenceStore.getBoolean(randomKey, false)) {
