@@ -186,6 +186,22 @@ class DebugScreensJobTest {
     }
 
     @Test
+    fun logViewerFilterKeepsEachOfTheRepeatedLines() {
+        val startup = Robolectric.buildActivity(StartupActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        nextStarted(startup)
+        // The same warning logged twice within one millisecond, then another line (as FileLogTree writes them).
+        java.io.File(RuntimeEnvironment.getApplication().filesDir, "current_debug_logs.txt")
+            .appendText("12:00:00.000 [W] Ble: no adapter\n12:00:00.000 [W] Ble: no adapter\n12:00:00.001 [I] Ble: stopped\n")
+        val debug = Robolectric.buildActivity(DebugActivity::class.java, Intent(startup, DebugActivity::class.java)).setup().get()
+        idle()
+        (debug.shown() as DebugFragment).binding.viewLogsButton.performClick(); idle()
+        val viewer = (debug.shown() as LogViewerFragment).requireView()
+        viewer.findViewById<android.widget.EditText>(R.id.searchInput)!!.setText("no adapter"); idle()
+        val shown = (viewer.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.logList)!!.adapter as logs.LogAdapter).getLogs()
+        assertEquals(listOf("12:00:00.000 [W] Ble: no adapter", "12:00:00.000 [W] Ble: no adapter"), shown)
+    }
+
+    @Test
     fun debugAvailabilityPointTappedOnTheMapIsWhereAvailabilityLooksFrom() {
         val startup = Robolectric.buildActivity(StartupActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
         nextStarted(startup)
