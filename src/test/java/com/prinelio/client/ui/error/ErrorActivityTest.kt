@@ -53,4 +53,12 @@ class ErrorActivityTest {
         assertEquals(listOf("Fatal error", "The app's data could not be loaded. Close the app and open it again."),
             texts(dialog.window!!.decorView))
     }
+
+    @Test
+    fun rotatedErrorScreenShowsOneDialog() {
+        val error = Robolectric.buildActivity(ErrorActivity::class.java).setup()
+        // A rotation destroys the screen and makes it again.
+        error.recreate()
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it.isShowing })
+    }
 }
