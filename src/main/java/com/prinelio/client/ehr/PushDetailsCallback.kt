@@ -22,5 +22,7 @@ class PushDetailsCallback(
       cont.resume(url, null)
     }
   }
-  override fun onFailToGetPushNotificationDetails(): Unit = TODO("Not yet implemented")
+  override fun onFailToGetPushNotificationDetails() {
+    if (cont.isActive) cont.resume(null, null)
+  }
 }
