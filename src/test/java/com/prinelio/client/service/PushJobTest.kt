@@ -69,6 +69,16 @@ class PushJobTest {
     }
 
     @Test
+    fun aMessageWhoseImageFailsToLoadIsStillShown() {
+        val service = Robolectric.buildService(GZFirebaseMessagingService::class.java).create().get()
+        service.onMessageReceived(push("""{"v2": {"type": "message", "id": "m2", "notification":
+            {"title": "Lot C reopened", "body": "Lot C is open again.", "image_url": "${stub.baseUrl()}/no-such-image.png"}}}"""))
+
+        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        until { shadowOf(manager).allNotifications.any { it.extras.getCharSequence("android.title")?.toString() == "Lot C reopened" } }
+    }
+
+    @Test
     fun newTokenIsRegisteredAtTheDataServer() {
         // The start loads the local data, which sets the registration address (data_url + push_registration_path).
         val startup = Robolectric.buildActivity(StartupActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
