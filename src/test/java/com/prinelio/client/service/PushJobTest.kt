@@ -79,6 +79,17 @@ class PushJobTest {
     }
 
     @Test
+    fun eachMessageWithoutALinkKeepsItsOwnPushId() {
+        val service = Robolectric.buildService(GZFirebaseMessagingService::class.java).create().get()
+        service.onMessageReceived(push("""{"v2": {"type": "message", "id": "m3", "notification": {"title": "First", "body": "One."}}}"""))
+        service.onMessageReceived(push("""{"v2": {"type": "message", "id": "m4", "notification": {"title": "Second", "body": "Two."}}}"""))
+
+        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val first = shadowOf(manager).allNotifications.first { it.extras.getCharSequence("android.title")?.toString() == "First" }
+        assertEquals("m3", shadowOf(first.contentIntent).savedIntent.getStringExtra("pushId"))
+    }
+
+    @Test
     fun newTokenIsRegisteredAtTheDataServer() {
         // The start loads the local data, which sets the registration address (data_url + push_registration_path).
         val startup = Robolectric.buildActivity(StartupActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
