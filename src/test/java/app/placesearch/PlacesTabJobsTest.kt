@@ -256,6 +256,14 @@ class PlacesTabJobsTest {
     }
 
     @Test
+    fun aFavouriteSavedByAnOlderVersionIsOnTheExplorePanel() {
+        // An older version kept favourites under "favPoiIDs", each id followed by ";" (4 is Radiology).
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("favPoiIDs", "4;").commit()
+        val map = openPlacesTab()
+        map.binding!!.explorePanelList.waitForRow("Radiology")
+    }
+
+    @Test
     fun aSiteNavigatedToIsARecentUntilCleared() {
         val map = openPlacesTab()
         searchKey(map, "north")
