@@ -36,7 +36,9 @@ import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import epic.mychart.android.library.R;
+import epic.mychart.android.library.campaigns.CampaignCard;
 import epic.mychart.android.library.campaigns.CampaignDetailActivity;
+import epic.mychart.android.library.campaigns.CampaignDetailFragment;
 import epic.mychart.android.library.customobjects.MyChartManager;
 
 /**
@@ -129,6 +131,25 @@ public class SpringboardJobTest {
         WebView text = detail.findViewById(R.id.wp_campaign_info_text);
         PortalStubSession.await(() -> shadowOf(text).getLastLoadDataWithBaseURL() != null);
         assertEquals("The flu shot lowers your risk of a severe illness.", shadowOf(text).getLastLoadDataWithBaseURL().data);
+    }
+
+    @Test
+    public void campaignDetailShowsAgainAfterAFailedLoad() {
+        View root = openSpringboard("sprdemo");
+        PortalStubSession.await(() -> find(root, "Why get one?") != null);
+        find(root, "Why get one?").performClick();
+        CampaignDetailActivity detail = Robolectric.buildActivity(CampaignDetailActivity.class,
+                shadowOf(main.get()).getNextStartedActivityForResult().intent).setup().get();
+        WebView text = detail.findViewById(R.id.wp_campaign_info_text);
+        PortalStubSession.await(() -> shadowOf(text).getLastLoadDataWithBaseURL() != null);
+        // A campaign the portal no longer has fails to load and hides the text; the next campaign shows it again.
+        CampaignDetailFragment fragment = (CampaignDetailFragment) detail.getSupportFragmentManager().findFragmentById(R.id.wp_campaign_detail_fragment);
+        CampaignCard gone = new CampaignCard();
+        gone.setCampaignId("CMP9");
+        fragment.setCampaign(gone);
+        PortalStubSession.await(() -> text.getVisibility() == View.GONE);
+        fragment.setCampaign(detail.campaign);
+        PortalStubSession.await(() -> text.getVisibility() == View.VISIBLE);
     }
 
     /** The springboard as the app opens it after the user's login, with its toolbar logo; its root view. */
