@@ -119,10 +119,17 @@ public class LegacyPersonalizeActivity extends TitledMyChartActivity implements 
 
     @Override
     public void saveState(Bundle b) {
+        b.putIntegerArrayList(".springboard.LegacyPersonalizeActivity#changedPatientIndexes",
+                new ArrayList<>(changedPatientIndexes));
     }
 
     @Override
     public void restoreState2(Bundle bundle) {
+        ArrayList<Integer> saved = bundle == null ? null
+                : bundle.getIntegerArrayList(".springboard.LegacyPersonalizeActivity#changedPatientIndexes");
+        if (saved != null && !saved.isEmpty()) {
+            onPatientsUpdated(new HashSet<>(saved));
+        }
     }
 
     @Override
