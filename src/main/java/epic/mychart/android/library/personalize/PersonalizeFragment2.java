@@ -1095,7 +1095,10 @@ public class PersonalizeFragment2 extends MyChartFragment implements View.OnClic
             try {
                 startActivityForResult(intent, 1);
             }
-            catch (Exception ignored) {
+            catch (Exception e) {
+                uriExternalFiles.remove(outputFileUri.toString());
+                PreferenceStore.removePreference("usericonlocation");
+                Toast.makeText(getContext(), R.string.wp_main_toast_couldntretrieveimage, Toast.LENGTH_SHORT).show();
             }
         }
         else if (fileChooserType == FileChooserType.ImageChooser) {
