@@ -22,6 +22,7 @@ import epic.mychart.android.library.utilities.XmlWriter;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Each update sends the server request first and changes device storage only after the server
@@ -308,6 +309,7 @@ public final class PersonalizeTasks {
      * @param callback A callback that is carried out after the call finishes.
      */
     public static AsyncTask setPatientPhoto(final Context context, final int patientIndex, final Uri uri, final PersonalizeCallback callback) {
+        final AtomicBoolean writeFailed = new AtomicBoolean(false);
         CustomAsyncTask task = new CustomAsyncTask<String>(new AsyncCallback<String>() {
             @Override
             public void onError(final NetworkCallResult errorResponse) {
@@ -319,6 +321,11 @@ public final class PersonalizeTasks {
             public void onSuccess(final String responseXml) {
                 if (callback == null)
                     return;
+
+                if (writeFailed.get()) {
+                    callback.onFailed();
+                    return;
+                }
 
                 // Only an explicit Status of "0" counts as failure. A missing or empty Status, or
                 // any other value, is treated as success.
@@ -340,8 +347,7 @@ public final class PersonalizeTasks {
                     writePhotoRequest(context, outputStream, patientIndex, uri);
                 } catch (IOException e) {
                     // A write failure is reported through the same callback as a server failure.
-                    if (callback != null)
-                        callback.onFailed();
+                    writeFailed.set(true);
                 }
             }
         }, -1);
