@@ -70,6 +70,9 @@ public class PersonalizeViewHolder extends RecyclerView.ViewHolder {
     //Listener for reset prompt
     public WeakReference<PersonalizeListener> listenerRef;
 
+    //Watcher currently attached to nicknameEdit
+    private TextWatcher nicknameWatcher;
+
     /**
      * Views are looked up first because every setup step below reads them. setupColorButtons must
      * run before setupClickListeners, which iterates colorButtons and would throw on a null list
@@ -197,6 +200,7 @@ public class PersonalizeViewHolder extends RecyclerView.ViewHolder {
 
 
         //Nickname field
+        nicknameEdit.removeTextChangedListener(nicknameWatcher);
         String nickname = data.getNickname();
         String fullname = data.getPerson().getFullname();
         // A nickname equal to the full name is shown as empty so the full-name hint shows instead.
@@ -389,7 +393,7 @@ public class PersonalizeViewHolder extends RecyclerView.ViewHolder {
      * Method that is in charge of handling changes to the nicknameEdit values
      */
     public final void addNicknameWatcher() {
-        nicknameEdit.addTextChangedListener(new TextWatcher() {
+        nicknameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence sequence, int start, int count,
                                           int after) {
@@ -405,7 +409,8 @@ public class PersonalizeViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+        };
+        nicknameEdit.addTextChangedListener(nicknameWatcher);
     }
 
     /**
