@@ -64,6 +64,7 @@ import app.pushnotification.PushNotificationStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -170,7 +171,7 @@ public class LoginActivity extends PreLoginMyChartActivity implements
     public static boolean isSamlLoggedIn(WebView view) {
         if (view != null && view.getUrl() != null) {
             // Case-insensitive substring test, so ".../SAMLLoggedIn?x=1" counts.
-            return view.getUrl().toLowerCase().contains("samlloggedin");
+            return view.getUrl().toLowerCase(Locale.ROOT).contains("samlloggedin");
         }
         return false;
     }
@@ -782,8 +783,10 @@ public class LoginActivity extends PreLoginMyChartActivity implements
 
             @Override
             public void onFailure(NetworkCallResult error) {
-                // On a network failure, the current page is shown instead.
-                selectPageFor(LoginActivity.this, getCurrentIndex());
+                // On a network failure, the current page is shown instead, when there is one.
+                if (getServers(LoginActivity.this).size() > 0) {
+                    selectPageFor(LoginActivity.this, getCurrentIndex());
+                }
             }
         });
     }
@@ -988,16 +991,15 @@ public class LoginActivity extends PreLoginMyChartActivity implements
         // If the authToken is nothing - then we fail and be done with it
         if (TextFormatter.isNullOrEmpty(authToken)) {
             // An empty token clears the stored passcode and device state for the org without
-            // claiming loginInProgress. Methods are reset through the handler stored by an earlier
-            // attempt, if any.
+            // claiming loginInProgress. Methods are reset through the calling handler, if any.
             DialogHelper.showMessage(this,
                     (loginMethod == SecondaryLoginMethod.PASSCODE ?
                             getString(R.string.wp_login_alert_passcode_error) :
                             getString(R.string.wp_login_alert_biometric_error)));
             DeviceStore.clearPasscodeState(getContext(), server.getOrgId());
             DeviceStore.clearDeviceState(getContext(), server.getOrgId());
-            if (secondaryLoginHandler != null) {
-                secondaryLoginHandler.setupLoginMethods(secondaryLoginCallback, server);
+            if (callingHander != null) {
+                callingHander.setupLoginMethods(itemHolder, server);
             }
             return;
         }
