@@ -341,8 +341,8 @@ public class LoginWebViewClient extends WebViewClient {
     @Override
     public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
         super.onReceivedHttpError(view, request, errorResponse);
-        String serverLoginUrl = this.server.getUrl();
-        if (request.getUrl().equals(serverLoginUrl)) {
+        String serverLoginUrl = this.server.getLoginUrl(activity);
+        if (request.getUrl().toString().equals(serverLoginUrl)) {
             showLoadFailedDialog(view, request.getUrl().toString());
         }
     }
@@ -369,7 +369,7 @@ public class LoginWebViewClient extends WebViewClient {
 
             // Check for special scheme cases
             if (scheme.equals("mailto") || scheme.equals("tel") || scheme.equals("sms")) {
-                Intent intent = IntentUtil2.createViewIntent(uri, null);
+                Intent intent = IntentUtil2.createViewIntent(Uri.parse(url), null);
                 ViewUtils.launchIntent(this.activity, intent, "UNKNOWN", false, 0, CustomFeature.WPFeatureType.UNKNOWN);
 
                 return true;
@@ -529,7 +529,7 @@ public class LoginWebViewClient extends WebViewClient {
                     // continues below.
                     if (!StringUtils.isNullOrWhiteSpace(samlErrorMsg)) {
                         String orgId = Uri.parse(url).getQueryParameter("samlLoggedIn");
-                        if (!StringUtils.isNullOrWhiteSpace(orgId)) {
+                        if (!StringUtils.isNullOrWhiteSpace(orgId) && lowerUrl.contains("/authentication/saml/showmobileerrorpage")) {
                             // We store the cookies for everything before "/authentication/saml/showmobileerrorpage".
                             String cookieUrl = lowerUrl.substring(0, lowerUrl.indexOf("/authentication/saml/showmobileerrorpage"));
                             SamlSessionManager.cacheSamlCookies(activity, pendingCookieUrls,
@@ -542,7 +542,7 @@ public class LoginWebViewClient extends WebViewClient {
 
                     // Launch non-http URLs out of the webview
                     if (!isHttp) {
-                        Intent intent = IntentUtil2.createViewIntent(uri, null);
+                        Intent intent = IntentUtil2.createViewIntent(Uri.parse(url), null);
                         ViewUtils.launchIntent(this.activity, intent, "UNKNOWN", false, 0, CustomFeature.WPFeatureType.UNKNOWN);
                         return true;
                     }
@@ -579,7 +579,7 @@ public class LoginWebViewClient extends WebViewClient {
 
         // Launch non-http URLs out of the webview
         if (!isHttp) {
-            Intent intent = IntentUtil2.createViewIntent(uri, null);
+            Intent intent = IntentUtil2.createViewIntent(Uri.parse(url), null);
             ViewUtils.launchIntent(this.activity, intent, "UNKNOWN", false, 0, CustomFeature.WPFeatureType.UNKNOWN);
             return true;
         }
