@@ -25,6 +25,7 @@ import epic.mychart.android.library.utilities.CacheHelper;
 import epic.mychart.android.library.utilities.IdleTimer;
 
 import java.util.List;
+import java.util.regex.Matcher;
 
 public class TermsConditionsActivity extends PreLoginMyChartActivity
 {
@@ -165,7 +166,7 @@ public class TermsConditionsActivity extends PreLoginMyChartActivity
     public void onDestroy()
     {
         super.onDestroy();
-        if (cleanupOnDestroy)
+        if (cleanupOnDestroy && fetched)
         {
             IdleTimer.stop();
             CacheHelper.release();
@@ -260,7 +261,7 @@ public class TermsConditionsActivity extends PreLoginMyChartActivity
 
         // The placeholder is quoted with \Q...\E so its characters match literally. Every
         // occurrence is replaced.
-        return text.replaceAll("\\Q@MYCHART@PATIENTLIST@\\E", builder.toString());
+        return text.replaceAll("\\Q@MYCHART@PATIENTLIST@\\E", Matcher.quoteReplacement(builder.toString()));
     }
 
     public final String getEscapedAccessName(PatientAccess access)
