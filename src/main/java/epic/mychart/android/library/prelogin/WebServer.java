@@ -98,6 +98,8 @@ public class WebServer implements XmlReader, Parcelable, IAuthenticationComponen
     private String loginImageUrl = "";
     private String samlLoginDomain = "";
     private int loginBgColor = -1;
+    /** Whether the phonebook gave a login background color; white is also -1. */
+    private boolean loginBgColorGiven;
     private boolean secondaryLoginDisabled;
     private boolean biometricLoginDisabled;
     private boolean homePageAvailable = true;
@@ -285,7 +287,9 @@ public class WebServer implements XmlReader, Parcelable, IAuthenticationComponen
                     samlLoginDomain = parser.nextText();
                     break;
                 case "loginbackgroundcolor":
-                    loginBgColor = parseColor(parser.nextText());
+                    String colorText = parser.nextText();
+                    loginBgColor = parseColor(colorText);
+                    loginBgColorGiven = isColor(colorText);
                     break;
                 case "secondarylogindisabled":
                     secondaryLoginDisabled = Boolean.parseBoolean(parser.nextText());
@@ -334,6 +338,15 @@ public class WebServer implements XmlReader, Parcelable, IAuthenticationComponen
             return Color.parseColor(text.trim());
         } catch (Exception e) {
             return -1;
+        }
+    }
+
+    private static boolean isColor(String text) {
+        try {
+            Color.parseColor(text.trim());
+            return true;
+        } catch (Exception e) {
+            return false;
         }
     }
 
@@ -628,7 +641,7 @@ public class WebServer implements XmlReader, Parcelable, IAuthenticationComponen
 
     @Override
     public int getLoginBackgroundColor(Context context) {
-        return loginBgColor != -1 ? loginBgColor : context.getResources().getColor(R.color.Branding_LoginBackground, null);
+        return loginBgColorGiven ? loginBgColor : context.getResources().getColor(R.color.Branding_LoginBackground, null);
     }
 
     @Override
@@ -885,6 +898,7 @@ public class WebServer implements XmlReader, Parcelable, IAuthenticationComponen
         loadMenus = flags[3];
         usernamePasswordLoginAllowed = flags[4];
         appReviewSuppressed = flags[5];
+        loginBgColorGiven = flags[6];
         in.readStringList(regions);
         in.readStringList(regionKeywords);
         in.readStringList(allowedHosts);
@@ -899,7 +913,7 @@ public class WebServer implements XmlReader, Parcelable, IAuthenticationComponen
                 supportEmailAddress, supportPhoneNumber, usernameLabel, passwordLabel, usernameHint, passwordHint, country,
                 brandLogoUrl, loginImageUrl, samlLoginDomain});
         dest.writeInt(loginBgColor);
-        dest.writeBooleanArray(new boolean[]{secondaryLoginDisabled, biometricLoginDisabled, homePageAvailable, loadMenus, usernamePasswordLoginAllowed, appReviewSuppressed});
+        dest.writeBooleanArray(new boolean[]{secondaryLoginDisabled, biometricLoginDisabled, homePageAvailable, loadMenus, usernamePasswordLoginAllowed, appReviewSuppressed, loginBgColorGiven});
         dest.writeStringList(regions);
         dest.writeStringList(regionKeywords);
         dest.writeStringList(allowedHosts);
