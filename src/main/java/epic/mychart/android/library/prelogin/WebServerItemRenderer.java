@@ -1,6 +1,7 @@
 package epic.mychart.android.library.prelogin;
 
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -130,8 +131,7 @@ class WebServerItemRenderer
                     // Make sure the item hasn't already been reused.
                     ViewHolder tag = ((ViewHolder) view.getTag());
                     // Draws the bitmap only if the view still belongs to the item that requested
-                    // it. Otherwise the loading indicator is hidden and the newer bind's own
-                    // request updates the row.
+                    // it. Otherwise the row is left to the newer bind.
                     if (tag != null && !StringUtils.isNullOrWhiteSpace(tag.orgId) && tag.orgId.equals(item.getImageHandle()))
                     {
                         showBanner(loadingView, bannerImage, bitmap);
@@ -139,7 +139,7 @@ class WebServerItemRenderer
                     }
                 }
 
-                if (!displayedImage)
+                if (!displayedImage && !isRecycled(view, item))
                 {
                     hideBanner(loadingView, bannerImage);
                 }
@@ -148,7 +148,10 @@ class WebServerItemRenderer
             @Override
             public void onError(NetworkCallResult result)
             {
-                hideBanner(loadingView, bannerImage);
+                if (!isRecycled(view, item))
+                {
+                    hideBanner(loadingView, bannerImage);
+                }
             }
         });
 
@@ -167,10 +170,16 @@ class WebServerItemRenderer
 
     private void hideBanner(View loadingView, ImageView bannerImage)
     {
-        // On failure or a stale result, the banner area stays INVISIBLE, so the row keeps its
+        // On failure, the banner area stays INVISIBLE, so the row keeps its
         // height.
         bannerImage.setVisibility(View.INVISIBLE);
         loadingView.setVisibility(View.GONE);
+    }
+
+    private boolean isRecycled(View view, WebServer item)
+    {
+        ViewHolder tag = (ViewHolder) view.getTag();
+        return tag != null && !TextUtils.equals(tag.orgId, item.getImageHandle());
     }
 
     public void setSelectedOrgId(String orgId)
