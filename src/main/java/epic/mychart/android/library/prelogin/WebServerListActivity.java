@@ -381,11 +381,13 @@ public class WebServerListActivity extends PreLoginMyChartActivity implements Te
         Collections.sort(countries, new CountryComparator());
 
         // A fix that arrived before setup is geocoded now. Otherwise, if the saved state says a
-        // lookup was in flight, show progress again. Otherwise use the device locale.
+        // lookup was in flight, show progress again and take over the location updates.
+        // Otherwise use the device locale.
         if (location != null) {
             lookupLocationCountry();
         } else if (waitingForLocation) {
             showProgress(getString(R.string.wp_webserver_findinglocation), this, true, this);
+            LocationTracker.getInstance(this).attach(this);
         } else {
             selectDeviceCountry();
         }
@@ -564,6 +566,7 @@ public class WebServerListActivity extends PreLoginMyChartActivity implements Te
                         // Progress is shown only for user requests after setup. Automatic attempts
                         // track silently.
                         if (initialized3 && userInitiated) {
+                            waitingForLocation = true;
                             showProgress(getString(R.string.wp_webserver_findinglocation), WebServerListActivity.this, true, WebServerListActivity.this);
                         }
                         LocationTracker.getInstance(WebServerListActivity.this).attach(WebServerListActivity.this);
@@ -676,7 +679,7 @@ public class WebServerListActivity extends PreLoginMyChartActivity implements Te
                             // and selects it, so typing replaces it. The country is set by hand
                             // here because selectCountry would clear that search text. US is moved
                             // to the front of the list the same way selectCountry does.
-                            if (address.getCountryCode().equals("US")) {
+                            if ("US".equals(country)) {
                                 String state = address.getAdminArea();
                                 if (TextFormatter.isNullOrEmpty(state)) {
                                     selectCountry("US");
@@ -733,6 +736,7 @@ public class WebServerListActivity extends PreLoginMyChartActivity implements Te
         Toast.makeText(this, R.string.wp_webserver_nolocation, Toast.LENGTH_LONG).show();
         // Clearing the fix keeps a later onSessionReady from geocoding a stale location.
         location = null;
+        waitingForLocation = false;
         dismissProgressDialog();
     }
 
