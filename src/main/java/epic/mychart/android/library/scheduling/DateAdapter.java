@@ -74,6 +74,7 @@ public class DateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             return 0;
         }
         Calendar calendar = Calendar.getInstance();
+        calendar.setTime(dates.get(0).getDate());
 
         if (firstMonth < 0) {
             initFirstMonth(calendar);
