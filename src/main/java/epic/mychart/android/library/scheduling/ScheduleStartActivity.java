@@ -770,11 +770,16 @@ public class ScheduleStartActivity extends TitledMyChartActivity
             providers.put(state.selectedProvider.getId(), new ArrayList<>(state.selectedProvider.getDepartmentIds().size()));
             ArrayList<Department> departments = state.schedulingInfo.getSchedulingDepartments().getObjectList();
 
-            // Only the selected provider's departments at the chosen center are sent on. Each of
-            // its department ids is expected to be present in the scheduling departments list.
+            // Only the selected provider's departments at the chosen center are sent on. Ids not
+            // in the scheduling departments list are skipped.
             for (final String id : state.selectedProvider.getDepartmentIds())
             {
-                Department d = departments.get(departments.indexOf(new Department(id)));
+                int index = departments.indexOf(new Department(id));
+                if (index < 0)
+                {
+                    continue;
+                }
+                Department d = departments.get(index);
                 if (centerId.equals(d.getCenter().getValue()))
                 {
                     providers.get(state.selectedProvider.getId()).add(id);
