@@ -114,13 +114,13 @@ public class Slot implements IParcelable {
     public Slot(Parcel in) {
         super();
         long date = in.readLong();
-        // Only positive values are restored. The -1 written for null, epoch zero and any earlier
+        // Only positive dates are restored. The -1 written for null, epoch zero and any earlier
         // time all come back as null.
         if (date > 0) {
             this.startDate = new Date(date);
         }
         long time = in.readLong();
-        if (time > 0) {
+        if (time != -1) {
             this.startTime = new Date(time);
         }
         this.length = in.readInt();
