@@ -148,13 +148,13 @@ public class SlotAppointmentPoolOption implements IParcelable {
         this.line = in.readInt();
         this.visitTypeId = in.readString();
         long date = in.readLong();
-        // Zero and positive values are restored, so epoch zero survives. Any negative value, not
-        // only the -1 written for null, comes back as null.
+        // Zero and positive dates are restored, so epoch zero survives. Any negative date, not
+        // only the -1 written for null, comes back as null. A time comes back as null only for -1.
         if (date >= 0) {
             this.date = new Date(date);
         }
         long time = in.readLong();
-        if (time >= 0) {
+        if (time != -1) {
             this.time = new Date(time);
         }
         this.length = in.readInt();
