@@ -147,6 +147,9 @@ public class SectionHeaderView extends FrameLayout implements ViewModelSetter {
                             view.showOrganizationInfo();
                         }
                     });
+                } else {
+                    view.setOnClickListener(null);
+                    view.setClickable(false);
                 }
             }
         });
