@@ -159,6 +159,8 @@ public class IncrementalLoadingTracker implements XmlReader, IParcelable {
         dest.writeBooleanArray(new boolean[] {
             done
         });
+        dest.writeString(secondaryNextItemId);
+        dest.writeInt(secondaryDone ? 1 : 0);
     }
 
     /**
@@ -171,6 +173,8 @@ public class IncrementalLoadingTracker implements XmlReader, IParcelable {
         nextItemId = in.readString();
         in.readBooleanArray(extras);
         done = extras[0];
+        secondaryNextItemId = in.readString();
+        secondaryDone = in.readInt() != 0;
     }
     //endregion
 }
