@@ -216,7 +216,7 @@ public class OrganizationInfo implements IParcelable, CachedPhotoRequest {
             dest.writeInt(CommunityLinkStatus.Blank.getValue());
         }
         // Written as its int value; the reader converts it back with setLinkType.
-        dest.writeInt(linkType.getValue());
+        dest.writeInt(getLinkType().getValue());
 
         // -1 stands for no date, and the reader maps it back to null. A date exactly 1 ms before
         // the epoch would also read back as null.
