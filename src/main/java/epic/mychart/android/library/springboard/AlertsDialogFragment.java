@@ -211,8 +211,9 @@ public class AlertsDialogFragment extends DialogFragment implements View.OnClick
             }
         }
 
-        // If every alert was blank, the container is left without the empty-state layout.
+        // If every alert was blank, the container shows the empty-state layout instead.
         if (alerts.isEmpty()) {
+            inflater.inflate(R.layout.wp_spr_main_alert_empty_fragment, container);
             return;
         }
 
