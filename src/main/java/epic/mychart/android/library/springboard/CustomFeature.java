@@ -382,9 +382,8 @@ public class CustomFeature extends BaseSpringboardEntry implements IParcelable, 
                 intent = createJumpIntent(context);
                 break;
             case EPIC_HTTP_JUMP:
-                // The += also stores the extended URL in the url field, so each call appends
-                // another title parameter.
-                intent = DeepLinkManager.buildFeatureIntent(context, DeepLinkManager.getFeatureTypeForUrl(url), url += "&title=" + getLabel(), null);
+                // The title parameter is added to a copy of the URL; the url field is left as is.
+                intent = DeepLinkManager.buildFeatureIntent(context, DeepLinkManager.getFeatureTypeForUrl(url), url + "&title=" + getLabel(), null);
                 break;
         }
         return intent;
