@@ -30,6 +30,7 @@ public class CustomFeatureLoadingFragment extends MyChartFragment implements Cus
     public ArrayList<CustomFeature> features = new ArrayList<>(0);
     public boolean didLoadCustomFeatures = false;
     public boolean requestSent = false;
+    private boolean pendingDelivery = false;
 
     public CustomFeatureLoadingFragment() {
         super();
@@ -69,7 +70,7 @@ public class CustomFeatureLoadingFragment extends MyChartFragment implements Cus
         // If the tracker has not finished, delivery is left to onAllLoaded.
         if (featureDisplayHelper.isFinished()) {
             didLoadCustomFeatures = true;
-            listener.onFeaturesUpdated(features);
+            deliverFeatures();
         }
     }
 
@@ -101,6 +102,24 @@ public class CustomFeatureLoadingFragment extends MyChartFragment implements Cus
                 // The data has been loaded, and we just need to pass it along the features.
                 onCustomFeaturesLoaded(null);
             }
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        if (pendingDelivery && listener != null) {
+            pendingDelivery = false;
+            listener.onFeaturesUpdated(features);
+        }
+    }
+
+    private void deliverFeatures() {
+        if (listener != null) {
+            listener.onFeaturesUpdated(features);
+        } else {
+            pendingDelivery = true;
         }
     }
 
@@ -138,23 +157,26 @@ public class CustomFeatureLoadingFragment extends MyChartFragment implements Cus
     @Override
     public void onCustomFeaturesFailed(NetworkCallResult result) {
         // Display a Toast indicating the failure.
-        Toast.makeText(getContext(), R.string.wp_main_customfeatureserror, Toast.LENGTH_LONG).show();
+        if (getContext() != null) {
+            Toast.makeText(getContext(), R.string.wp_main_customfeatureserror, Toast.LENGTH_LONG).show();
+        }
 
         // The current list is still delivered, possibly empty or restored from state, so the
         // listener is not left waiting.
-        listener.onFeaturesUpdated(features);
+        deliverFeatures();
     }
 
     @Override
     public boolean isCancelled() {
-        // Loading counts as cancelled once the host activity is finishing.
-        return getActivity().isFinishing();
+        // Loading counts as cancelled once the host activity is finishing. While detached it goes on,
+        // and the features are delivered once the fragment is attached again.
+        return getActivity() != null && getActivity().isFinishing();
     }
 
     @Override
     public void onAllLoaded() {
         didLoadCustomFeatures = true;
-        listener.onFeaturesUpdated(features);
+        deliverFeatures();
     }
 
     ///
