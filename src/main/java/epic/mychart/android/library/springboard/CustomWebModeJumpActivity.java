@@ -121,7 +121,7 @@ public class CustomWebModeJumpActivity extends JavaScriptWebViewActivity {
     public boolean openPdfIfPdf(Uri uri)
     {
         // Pregnancy hub enrollment routes URIs through the family access check first.
-        if(mode.equals("pregnancyhubenroll"))
+        if("pregnancyhubenroll".equals(mode))
         {
             return handleFamilyAccessUri(uri);
         }
@@ -137,7 +137,7 @@ public class CustomWebModeJumpActivity extends JavaScriptWebViewActivity {
             // Tells listeners the medication refill flow finished, before the base logout runs.
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("epic.mychart.android.library.utilities.COMMUNITY_MEDREFILL_COMPLETE"));
         }
-        else if(mode.equals("pregnancyhubenroll"))
+        else if("pregnancyhubenroll".equals(mode))
         {
             IHomePageComponentAPI homePageComponentAPI = ComponentAPIProvider.getComponentAPIProvider().get(ComponentAPIKey.HomePage, IHomePageComponentAPI.class);
             Context context = webView.getContext();
