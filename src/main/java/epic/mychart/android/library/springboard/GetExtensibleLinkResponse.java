@@ -95,10 +95,10 @@ public class GetExtensibleLinkResponse implements IParcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        // Field order must match the parcel constructor. launchMode must be set, since it is
-        // written as its int value with no null marker.
+        // Field order must match the parcel constructor. A null launchMode is written as Internal,
+        // since it is written as its int value with no null marker.
         out.writeString(url);
-        out.writeInt(launchMode.getValue());
+        out.writeInt(launchMode != null ? launchMode.getValue() : LaunchMode.Internal.getValue());
         out.writeStringList(allowedDomains);
         out.writeString(appStoreUrl);
     }
@@ -117,9 +117,9 @@ public class GetExtensibleLinkResponse implements IParcelable {
      * @return The list of domains.
      */
     public List<String> getAllowedDomains() {
-        // Returns a copy so callers cannot change this response's list. allowedDomains must be
-        // non-null here.
-        return new ArrayList<>(allowedDomains);
+        // Returns a copy so callers cannot change this response's list. A null allowedDomains
+        // yields an empty list.
+        return allowedDomains != null ? new ArrayList<>(allowedDomains) : new ArrayList<String>();
     }
 
     /**
