@@ -336,7 +336,8 @@ public class MainActivity extends TitledMyChartActivity implements PatientBarFra
         AlertManager.getInstance().registerForAllPatients(this);
         AlertManager.getInstance().refreshForListener(this, this);
 
-        if (AccountSettingsApi.isPushNotificationsEnabled()) {
+        registrationPending = false;
+        if (registrationReceiver != null && AccountSettingsApi.isPushNotificationsEnabled()) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("WPRegistrationComplete");
             LocalBroadcastManager.getInstance(this).registerReceiver(registrationReceiver, filter);
@@ -361,7 +362,7 @@ public class MainActivity extends TitledMyChartActivity implements PatientBarFra
     public void onPause() {
         super.onPause();
 
-        if (AccountSettingsApi.isPushNotificationsEnabled()) {
+        if (registrationReceiver != null && AccountSettingsApi.isPushNotificationsEnabled()) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(registrationReceiver);
         }
         AlertManager.getInstance().unregisterListener(this);
@@ -900,6 +901,7 @@ public class MainActivity extends TitledMyChartActivity implements PatientBarFra
 
         if (colorBarView == null) {
             colorBarView = getLayoutInflater().inflate(R.layout.wp_spr_color_bar, colorBarContainer, false);
+            colorBarContainer.addView(colorBarView);
         }
 
         colorBarView.clearAnimation();
