@@ -202,7 +202,12 @@ public class PatientBarFragment extends MyChartFragment implements View.OnClickL
             item.setOnClickListener(this);
             container.addView(item);
 
-            List<BaseAlert> alertList = AlertManager.getInstance().getAllAlerts();
+            List<BaseAlert> alertList = new ArrayList<>();
+            for (BaseAlert alert : AlertManager.getInstance().getAllAlerts()) {
+                if (alert.getPatientIndex() == idx) {
+                    alertList.add(alert);
+                }
+            }
             displayAlerts(holder, alertList);
             int alertBadgeNumber = getAlertBadgeNumber(alertList);
             updateAccessibilityText(item, holder, alertBadgeNumber);
