@@ -200,8 +200,9 @@ public class PatientGoalsFragment extends MyChartFragment {
                         }
                     }
 
-                    //Because position is 0 indexed, but our count is natural, so we add one to make indexes natural
-                    indicator.setContentDescription(getAccessibilityText(position + 1));
+                    //Because position is 0 indexed, but our count is natural, so we add one to make indexes natural;
+                    //for right-to-left the list is reversed, so we count from the end instead
+                    indicator.setContentDescription(getAccessibilityText(mLeftToRight ? position + 1 : mGoals.size() - position));
                 }
 
                 /**
