@@ -76,6 +76,7 @@ public class SpringboardAdapter {
 
             // attempt load the remote photo for the entry
             final ImageView mainIcon = holder.icon;
+            final View boundView = convertView;
             // Only entries that are PhotoRequests and pass isRequestValid get a remote load. All
             // others keep an empty icon.
             if (entry instanceof PhotoRequest) {
@@ -85,7 +86,7 @@ public class SpringboardAdapter {
                         @Override
                         public void onSuccess(BitmapDrawable photo, PhotoRequest request) {
                             // show the loaded photo
-                            if (mainIcon != null) {
+                            if (mainIcon != null && getItem(boundView) == entry) {
                                 mainIcon.setImageDrawable(photo);
                             }
                         }
