@@ -116,14 +116,16 @@ public final class SpringboardCache {
     }
 
     /**
-     * The put methods synchronize on the class. Without a ready session nothing is stored and
-     * no listeners are notified.
+     * The put methods synchronize on the class. Without a ready session nothing is stored,
+     * no listeners are notified and the pending listeners for the context are dropped.
      */
     public static synchronized void putCampaigns(int context, List<CampaignCard> campaigns) {
         if (ViewUtils.isReady())
         {
             campaignsByContext.put(context, campaigns);
             notifyListeners(context);
+        } else {
+            pendingListeners.remove(context);
         }
     }
 
@@ -133,6 +135,8 @@ public final class SpringboardCache {
             providersByContext.put(context, providers);
             organizationsByContext.put(context, organizations);
             notifyListeners(context);
+        } else {
+            pendingListeners.remove(context);
         }
 
     }
@@ -141,6 +145,8 @@ public final class SpringboardCache {
         if (ViewUtils.isReady()) {
             goalsByContext.put(context, goals);
             notifyListeners(context);
+        } else {
+            pendingListeners.remove(context);
         }
     }
 
