@@ -139,7 +139,7 @@ public class WPPatientFragment extends MyChartFragment implements CampaignsListF
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (container != null && container.indexOfChild(loading) < 0) {
+                if (container != null && getView() == loading && container.indexOfChild(loading) < 0) {
                     container.addView(loading);
                 }
             }
@@ -390,6 +390,9 @@ public class WPPatientFragment extends MyChartFragment implements CampaignsListF
         // When isAnimating is true, a fresh instance with the new cards is built even if one was
         // found by tag. It gets this fragment as listener again.
         if (campaignsFragment == null || isAnimating) {
+            if (campaignsFragment != null && campaignsFragment.isAdded()) {
+                transaction.remove(campaignsFragment);
+            }
             campaignsFragment = CampaignsListFragment.newInstance(patientAccess, campaignCards);
             campaignsFragment.setListener(this);
         }
@@ -467,7 +470,7 @@ public class WPPatientFragment extends MyChartFragment implements CampaignsListF
         @Override
         public void onDataReady(List<Goal> goalList, List<Provider> careteamList, List<CampaignCard> campaignList, List<OrganizationInfo> careTeamOrgs, boolean isAnimating) {
             final WPPatientFragment fragment = fragmentRef.get();
-            if (fragment != null) { fragment.loadSpringboardData(goalList, careteamList, campaignList, careTeamOrgs, this.activityList, isAnimating); }
+            if (fragment != null && fragment.isAdded()) { fragment.loadSpringboardData(goalList, careteamList, campaignList, careTeamOrgs, this.activityList, isAnimating); }
         }
     }
 
