@@ -122,8 +122,8 @@ public class InitVideoResponse implements IParcelable
     public final VideoVendor vendor;
     public final VideoError error;
     /**
-     * There is no default, so status stays null until it is parsed or set. writeToParcel calls
-     * status.getValue(), so status must be set before parcelling.
+     * There is no default, so status stays null until it is parsed or set. writeToParcel writes
+     * a null status as Undefined.
      */
     public Status status;
     public VideoStreamStatus streamingStatus = VideoStreamStatus.Undefined;
@@ -300,7 +300,7 @@ public class InitVideoResponse implements IParcelable
         // same order. Changing either side requires changing the other.
         parcel.writeParcelable(vendor, i);
         parcel.writeString(videoVisitKey);
-        parcel.writeInt(status.getValue());
+        parcel.writeInt(status == null ? Status.Undefined.getValue() : status.getValue());
         parcel.writeInt(streamingStatus.getValue());
         parcel.writeParcelable(error, i);
         parcel.writeBooleanArray(new boolean[] {canJoinVideoVisit});
