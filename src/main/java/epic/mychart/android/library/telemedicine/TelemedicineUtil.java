@@ -270,7 +270,7 @@ public final class TelemedicineUtil {
             orgId = organizationInfo.getOrganizationId();
         }
 
-        final boolean isExternal = appointment.getOrgInfo().isExternal();
+        final boolean isExternal = organizationInfo != null && organizationInfo.isExternal();
 
         CustomAsyncTask<String> task =
                 new CustomAsyncTask<>(new AsyncCallback<String>() {
@@ -460,7 +460,7 @@ public final class TelemedicineUtil {
                 orgId = organizationInfo.getOrganizationId();
             }
             // The same pair rule as in initializeVideo: both fields are written or neither is.
-            if (appointment.getOrgInfo().isExternal() && orgId != null) {
+            if (organizationInfo != null && organizationInfo.isExternal() && orgId != null) {
                 xmlWriter.writeDefaultElementSimple("IsExternal", Boolean.toString(true));
                 xmlWriter.writeDefaultElementSimple("OrgID", orgId);
             }
