@@ -95,6 +95,8 @@ public class VideoError implements IParcelable {
                     return TelemedError;
                 case 2:
                     return DeviceNotFound;
+                case 3:
+                    return SetConnectionStatusError;
                 case 4:
                     return RoomError;
                 case 5:
@@ -126,9 +128,8 @@ public class VideoError implements IParcelable {
                 if (strName.equalsIgnoreCase("errordescription")) {
                     setErrorDescription(xpp.nextText());
                 } else if (strName.equalsIgnoreCase("errorid")) {
-                    // A non-numeric errorId throws NumberFormatException out of parse. Unlike
-                    // getEnum(String), this path does not catch it.
-                    setErrorIdValue(Integer.valueOf(xpp.nextText()));
+                    // An empty or non-numeric errorId gives Undefined through getEnum(String).
+                    setErrorId(VideoErrorID.getEnum(xpp.nextText()));
                 }
             }
             eventType = xpp.next();
