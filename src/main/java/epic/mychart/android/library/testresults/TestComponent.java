@@ -64,11 +64,14 @@ public class TestComponent implements IParcelable {
             // A range written as "low - high" is split into its two values.
             try {
                 if (reference.contains(" - ")) {
-                    // Runs of anything but digits and dots act as separators, so "70 - 110 mg/dL"
-                    // splits into "70" and "110" (trailing empty strings are dropped), and the
+                    // Runs of anything but digits, dots and a minus sign that starts a number act as
+                    // separators, and leading separators are dropped, so "70 - 110 mg/dL" splits
+                    // into "70" and "110" and "-5 - 10" into "-5" and "10" (trailing empty strings
+                    // are dropped), and the
                     // unit text is rebuilt from getUnit(). A range with fewer than two numeric
                     // pieces throws on numbers[1]; the catch below then keeps the raw text.
-                    String[] numbers = reference.split("[^0-9.]+");
+                    String separators = "(?:[^0-9.-]|-(?![0-9.]))+";
+                    String[] numbers = reference.replaceFirst("^" + separators, "").split(separators);
                     lowText = numbers[0];
                     highText = numbers[1];
                     reference = context.getString(R.string.wp_test_results_ref_range_two_values, lowText, highText, unitText);
