@@ -193,9 +193,9 @@ public class TestResultHeader implements IParcelable, ProviderPhotoRequest {
         out.writeString(date);
         out.writeString(orderedBy);
         out.writeString(status);
-        // Four flags are packed in a fixed order. The reader allocates exactly four slots, so the
+        // Five flags are packed in a fixed order. The reader allocates exactly five slots, so the
         // count and order must change together on both sides.
-        out.writeBooleanArray(new boolean[] { abnormal, resultTimeNull, read, hasPreviewProviderPhotoOnBlob });
+        out.writeBooleanArray(new boolean[] { abnormal, resultTimeNull, read, hasPreviewProviderPhotoOnBlob, hideDetails });
         // -1 stands for a null date, so a Date of exactly -1 ms since the epoch comes back as
         // null.
         out.writeLong(resultDate == null ? -1 : resultDate.getTime());
@@ -227,12 +227,13 @@ public class TestResultHeader implements IParcelable, ProviderPhotoRequest {
         date = in.readString();
         orderedBy = in.readString();
         status = in.readString();
-        boolean[] booleans = new boolean[4];
+        boolean[] booleans = new boolean[5];
         in.readBooleanArray(booleans);
         abnormal = booleans[0];
         resultTimeNull = booleans[1];
         read = booleans[2];
         hasPreviewProviderPhotoOnBlob = booleans[3];
+        hideDetails = booleans[4];
         long time = in.readLong();
         // Leaves resultDate null when the -1 marker was written.
         if (time != -1) {
