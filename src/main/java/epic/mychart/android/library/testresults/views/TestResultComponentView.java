@@ -283,7 +283,7 @@ public class TestResultComponentView extends View
      * @param value The new animation value.
      */
     @SuppressWarnings("UnusedDeclaration")
-    private void setAnimationProgress(float value)
+    public void setAnimationProgress(float value)
     {
         animProgress = value;
         // Triggers a redraw on every animation frame.
