@@ -78,6 +78,8 @@ public class TestResultDetailItemGraphableComponent extends RelativeLayout
 
         // The HTML comment takes precedence, and the plain comment is used only when no HTML is
         // present. Null or whitespace-only strings count as absent.
+        commentsContainer.removeAllViews();
+        commentsContainer.setVisibility(VISIBLE);
         if (!StringUtils.isNullOrWhiteSpace(component.getHtmlComments()))
         {
             addCommentWebView(component.getHtmlComments());
