@@ -342,8 +342,9 @@ public class TestResultDetailItemTestHeader extends LinearLayout {
                         View.OnClickListener onShowMoreClicked = new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (listener != null) {
-                                    listener.get().onPreTextShowMore(preText);
+                                DetailActionListener target = listener != null ? listener.get() : null;
+                                if (target != null) {
+                                    target.onPreTextShowMore(preText);
                                 }
                             }
                         };
