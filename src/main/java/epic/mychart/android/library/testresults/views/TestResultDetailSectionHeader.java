@@ -73,8 +73,9 @@ public class TestResultDetailSectionHeader extends LinearLayout {
         setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.get().onSectionHeaderTapped(TestResultDetailSectionHeader.this);
+                DetailActionListener actionListener = listener != null ? listener.get() : null;
+                if (actionListener != null) {
+                    actionListener.onSectionHeaderTapped(TestResultDetailSectionHeader.this);
                 }
             }
         });
