@@ -125,7 +125,10 @@ public class TestResultDetailSectionStickyHeader extends LinearLayout {
     public final void notifyTapped() {
         if (listener != null) {
             // Passes this header so the listener can tell which sticky header was tapped.
-            listener.get().onSectionHeaderTapped(TestResultDetailSectionStickyHeader.this);
+            DetailActionListener detailActionListener = listener.get();
+            if (detailActionListener != null) {
+                detailActionListener.onSectionHeaderTapped(TestResultDetailSectionStickyHeader.this);
+            }
         }
     }
 }
