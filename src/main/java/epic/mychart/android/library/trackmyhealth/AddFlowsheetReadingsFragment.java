@@ -292,11 +292,11 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
         addMetadataReadings(readingsByRowId);
         rebuildRowMap();
 
-        initSelectedDate();
-
         // Captured so onPickerDismissed and restoreDefaultLocale can undo the Locale.setDefault
         // calls made before showing pickers.
         savedLocale = Locale.getDefault();
+
+        initSelectedDate();
     }
 
     @Override
@@ -465,9 +465,9 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
                 addMetadataReadings(readingsByRowId);
                 rebuildRowMap();
 
-                initSelectedDate();
-
                 savedLocale = Locale.getDefault();
+
+                initSelectedDate();
 
                 populateAdjustedRows();
 
@@ -740,6 +740,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
                     // An emptied field removes the entered value. For an existing reading,
                     // buildSaveRequest then sends it as cleared.
                     if (TextFormatter.isNullOrEmpty(text)) {
+                        editable = true;
                         if (enteredValues.containsKey(rowToEdit.getId())) {
                             enteredValues.remove(rowToEdit.getId());
                             dirtyFlag = true;
@@ -781,6 +782,17 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
                                 }
                             } catch (ParseException e) {
                                 Log.e("PARSE ERROR", "Double: " + text + " Locale: " + LocaleUtil.getCurrentLocale());
+                                editable = false;
+                                DialogHelper.showInfoDialogText(getContext(),
+                                        getString(R.string.wp_flowsheet_unexpected_value_alert_title),
+                                        getString(R.string.wp_flowsheet_valuenotnumeric, text, rowToEdit.getName()));
+                                readingView.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        readingView.requestFocus();
+                                        readingView.setSelection(readingView.getText().length());
+                                    }
+                                });
                             }
                         } else {
                             enteredValues.put(rowToEdit.getId(), text);
@@ -979,6 +991,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
         ViewCompat.setAccessibilityDelegate(readingView, new androidx.core.view.AccessibilityDelegateCompat() {
             @Override
             public void onInitializeAccessibilityNodeInfo(View view, androidx.core.view.accessibility.AccessibilityNodeInfoCompat nodeInfo) {
+                nodeInfo.setTraversalAfter(v.findViewById(R.id.wp_flowsheet_row_more_info));
                 super.onInitializeAccessibilityNodeInfo(view, nodeInfo);
                 if (rowWithReading instanceof FlowsheetTwoRowsWithReadings) {
                     final String alertMessage = TextFormatter.isNullOrEmpty(readingView.getText().toString()) ?
@@ -2088,6 +2101,11 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
 
             final FlowsheetRow row = rowsById.get(rowId);
 
+            // Fake metadata readings are not readings of their own and are not sent.
+            if (row == null || row instanceof FlowsheetFakeMetadataRow) {
+                continue;
+            }
+
             sb.append("<NewFlowsheetReading>");
 
             sb.append("<RowID>").append(rowId).append("</RowID>");
@@ -2151,7 +2169,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
 
             @Override
             public void onPartialSuccess() {
-                finishDeleteOrSave(false);
+                finishDeleteOrSave(true);
             }
         });
     }
@@ -2293,7 +2311,11 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
 
             @Override
             public void onError(final NetworkCallResult networkCallResult) {
-                onAddReadingsFailed();
+                // The save request itself succeeded; only the refetch did not.
+                rebuildDateMap();
+                showResultMessage(partialSuccess, partialSuccess
+                        ? R.string.wp_flowsheet_addreadingsaved_partial
+                        : R.string.wp_flowsheet_addreadingsaved);
             }
         });
     }
