@@ -530,6 +530,10 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
         else
         {
             helpTextIcon.setVisibility(View.GONE);
+            readingView.setOnClickListener(null);
+            readingView.setClickable(false);
+            txtUnit.setOnClickListener(null);
+            txtUnit.setClickable(false);
         }
     }
 
