@@ -372,6 +372,7 @@ public class FlowsheetReading implements IParcelable {
         dest.writeInt(line);
         dest.writeInt(dataType);
         dest.writeInt(externalSource == null ? -1 : externalSource.ordinal());
+        dest.writeString(sourceId);
         dest.writeBooleanArray(new boolean[]{hasNumericValue, abnormal, highlighted, editable, metadataReading});
         dest.writeInt(metadata.size());
         for (Map.Entry<String, String> entry : metadata.entrySet()) {
@@ -394,6 +395,7 @@ public class FlowsheetReading implements IParcelable {
         dataType = in.readInt();
         int source = in.readInt();
         externalSource = source < 0 ? null : FlowsheetReadingExternalSource.values()[source];
+        sourceId = in.readString();
         boolean[] flags = new boolean[5];
         in.readBooleanArray(flags);
         hasNumericValue = flags[0];
