@@ -129,7 +129,7 @@ public class FlowsheetReadingViewHolder extends RecyclerView.ViewHolder implemen
         String metaData = reading.getMetadata(getContext());
         // Visibility is set in both branches because a recycled holder may still show metadata
         // from an earlier reading.
-        if (metaData != null) {
+        if (!StringUtils.isNullOrWhiteSpace(metaData)) {
             metadataView.setText(metaData);
             metadataView.setVisibility(View.VISIBLE);
         } else {
