@@ -117,9 +117,9 @@ public class FlowsheetReadingsAdapter extends RecyclerView.Adapter<RecyclerView.
                 public void onReadingClicked(Flowsheet flowsheet, FlowsheetRowWithReadings row,
                                              FlowsheetReading reading)
                 {
-                    // A reading counts as flagged if either isFlagged or, for two readings,
+                    // A reading counts as flagged if either isEditable or, for two readings,
                     // isHighlighted is true.
-                    boolean shouldBeFlagged = reading.isHighlightedValue();
+                    boolean shouldBeFlagged = reading.isEditable();
 
                     // a two reading that isn't flagged still counts as flagged when it is
                     // highlighted
