@@ -252,6 +252,9 @@ public class FlowsheetRowDetailActivity extends TitledMyChartActivity implements
     }
 
     public final void updateActionBarVisibility() {
+        if (actionBarContainer == null) {
+            return;
+        }
         // Buttons are shown only when all three hold: landscape, not a tablet, and the row
         // supports period selection.
         if (!isLandscape || !DeviceUtil.isNotTablet(this) || !row.supportsPeriodSelection()) {
