@@ -138,6 +138,7 @@ public class FlowsheetViewHolder extends RecyclerView.ViewHolder implements View
         // And now the subtitle.
         if (!StringUtils.isNullOrWhiteSpace(subtitle)) {
             subtitleView.setText(subtitle);
+            subtitleView.setVisibility(View.VISIBLE);
         } else {
             subtitleView.setVisibility(View.GONE);
         }
