@@ -55,7 +55,7 @@ public class GetReadingsResponse implements IParcelable {
     @SuppressWarnings("ConstantConditions")
     public GetReadingsResponse(Parcel in) {
         // Fields are read in the exact order writeToParcel writes them: dates, the two flags,
-        // instants, the end instant's millis, readings.
+        // instants, the end instant, readings.
         dates = new ArrayList<>();
         in.readList(dates, String.class.getClassLoader());
         // Must be length 2, matching the {succeeded, hasMoreData} array written.
@@ -65,7 +65,7 @@ public class GetReadingsResponse implements IParcelable {
         hasMoreData = boolArray[1];
         instants = new ArrayList<>();
         in.readList(instants, String.class.getClassLoader());
-        nextEndInstant = new Date(in.readLong());
+        nextEndInstant = (Date) in.readSerializable();
         // Restored readings live in a LinkedList, while a freshly built response uses an
         // ArrayList.
         readings = new LinkedList<>();
@@ -160,7 +160,7 @@ public class GetReadingsResponse implements IParcelable {
         dest.writeBooleanArray(new boolean[]{succeeded, hasMoreData});
         dest.writeList(instants);
         //noinspection ConstantConditions
-        dest.writeLong(nextEndInstant.getTime());
+        dest.writeSerializable(nextEndInstant);
         dest.writeList(readings);
     }
 
