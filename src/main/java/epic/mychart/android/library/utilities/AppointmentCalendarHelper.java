@@ -272,6 +272,13 @@ public class AppointmentCalendarHelper {
             }
         });
 
+        alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                listener.onCancel();
+            }
+        });
+
         alert.create().show();
     }
 
