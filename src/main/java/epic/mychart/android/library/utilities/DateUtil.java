@@ -81,11 +81,10 @@ public final class DateUtil
         FULL_WITHOUT_TIME_OR_YEAR(21),
 
         /**
-         * This value repeats the 22 of SERVER_FORMAT_WITH_TIMEZONE, and fromInt returns the first
-         * match in declaration order, so fromInt(22) always yields SERVER_FORMAT_WITH_TIMEZONE and
-         * never this constant.
+         * This value is distinct from the 22 of SERVER_FORMAT_WITH_TIMEZONE, so fromInt(25)
+         * yields this constant.
          */
-        DAY_IN_WEEK_AND_FULL_MONTH(22),
+        DAY_IN_WEEK_AND_FULL_MONTH(25),
         TIME_24(23),
         FULL_DATE_AND_FUZZY_TIME(24);
 
