@@ -173,8 +173,11 @@ public class DeviceStore {
         // clearUsername to remove it.
         if (!TextFormatter.isNullOrEmpty(username)) {
             // Must be encrypted with encryptToken because getUsernameFor reads it with decryption.
-            // If encryption fails, "" is stored, and that later reads as no username.
-            PreferenceStore.saveString(orgId + "epic.mychart.android.library.utilities.ThisDevice#username", encryptToken(username));
+            // If encryption fails, nothing is stored and the previous username stays.
+            final String encryptedUsername = encryptToken(username);
+            if (!encryptedUsername.isEmpty()) {
+                PreferenceStore.saveString(orgId + "epic.mychart.android.library.utilities.ThisDevice#username", encryptedUsername);
+            }
         }
     }
 
@@ -335,8 +338,11 @@ public class DeviceStore {
         // only when a passcode was actually saved.
         if (!TextFormatter.isNullOrEmpty(passcode)) {
             // Encrypted with the token key; getPasscode reads it back with decryption.
-            PreferenceStore.saveString(orgId + "epic.mychart.utilities.ThisDevice#passcode", encryptToken(passcode));
-            AlertManager.getInstance().refreshAll(context);
+            final String encryptedPasscode = encryptToken(passcode);
+            if (!encryptedPasscode.isEmpty()) {
+                PreferenceStore.saveString(orgId + "epic.mychart.utilities.ThisDevice#passcode", encryptedPasscode);
+                AlertManager.getInstance().refreshAll(context);
+            }
         }
     }
 
@@ -614,7 +620,10 @@ public class DeviceStore {
         if (!StringUtils.isNullOrWhiteSpace(atAndExp)) {
             // The key is the org id followed by "ATAndExpire", with no ThisDevice prefix. Reads
             // and removals must use exactly this form.
-            PreferenceStore.saveString(orgId + "ATAndExpire", encryptToken(atAndExp));
+            final String encryptedAtAndExp = encryptToken(atAndExp);
+            if (!encryptedAtAndExp.isEmpty()) {
+                PreferenceStore.saveString(orgId + "ATAndExpire", encryptedAtAndExp);
+            }
         }
     }
 
@@ -722,7 +731,10 @@ public class DeviceStore {
         // A blank value is never stored, so this cannot be used to clear a key. The previous value
         // stays.
         if (!StringUtils.isNullOrWhiteSpace(value)) {
-            PreferenceStore.saveString(key, shouldEncrypt ? encryptToken(value) : value);
+            final String storedValue = shouldEncrypt ? encryptToken(value) : value;
+            if (!storedValue.isEmpty()) {
+                PreferenceStore.saveString(key, storedValue);
+            }
         }
     }
 
@@ -809,7 +821,7 @@ public class DeviceStore {
             byte[] encryptedBytes = KeyStoreUtil.encryptWithPublicKey(key, value.getBytes("UTF-8"));
             encryptedValue = ViewUtils.bytesToString(encryptedBytes, encryptedBytes.length);
         } catch (Exception e) {
-            // Any failure leaves the result as "". Callers then store "", which later reads as no
+            // Any failure leaves the result as "". Callers then skip storing and keep the previous
             // value.
             e.printStackTrace();
         }
