@@ -54,7 +54,7 @@ public final class InputValidator {
         if (Session.hasFeature2018(AuthenticateResponse.Available2018Features.NEW_EMAIL_VALIDATE_API)) {
             return ValidationUtil.isValidEmail(input);
         }
-        Pattern pattern = Pattern.compile("[A-Z0-9a-z!#$\\%&'*+-/=?^_`\\{|\\}~.]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}");
+        Pattern pattern = Pattern.compile("[A-Z0-9a-z!#$\\%&'*+\\-/=?^_`\\{|\\}~.]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}");
         // matches() requires the whole input to fit. The part after the last dot must be 2 to 4
         // letters.
         return pattern.matcher(input).matches();
