@@ -544,7 +544,7 @@ public final class LocaleUtil {
                 }
             }
 
-            if (localeSetFlag == null) {
+            if (!localeSetFlag) {
                 localeSetFlag = PreferenceStore.isBooleanSet("Preference_Locale_Set");
             }
         }
