@@ -45,7 +45,7 @@ public class NotificationUtil{
         // From API 26, silence and lock-screen hiding are channel settings. Below that they are
         // set on the notification itself.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationBuilder.setBadgeIconType(R.drawable.wp_icon_location);
+            notificationBuilder.setBadgeIconType(Notification.BADGE_ICON_SMALL);
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
                 NotificationChannel arrivalNotificationChannel;
@@ -135,7 +135,7 @@ public class NotificationUtil{
         String backgroundMessage = context.getResources().getString(R.string.wp_videovisit_waitroom_backgroundmsg);
         String channelId = getVidyoChannelId(context);
         showNotification(context, intent, appName, backgroundMessage, null,
-                true, R.id.wp_VideoCallNotification, Intent.FLAG_ACTIVITY_NEW_TASK, true, channelId);
+                true, R.id.wp_VideoCallNotification, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE, true, channelId);
     }
 
     public static void showGeneralNotification(Context context, String title, String content,
