@@ -686,8 +686,9 @@ public final class ServiceRequest {
             client = (HttpURLConnection) fetchUrl.openConnection();
             applySslSocketFactory(client);
             client.setDoInput(true);
-            // Only the connect timeout is set here, at 30000 ms.
+            // The connect and read timeouts are both set here, at 30000 ms.
             client.setConnectTimeout(30000);
+            client.setReadTimeout(30000);
             addCommonHeaders(client);
 
             client.connect();
@@ -807,9 +808,9 @@ public final class ServiceRequest {
             // Redirect to the correct server.
             MyChartManager.setRedirectToHomeUrl(authResponse.getHomeUrl());
             // goingToHome is true on this second call, so a home server that redirects again is
-            // not followed a second time. authenticateAgain always passes getDeviceId and
-            // isSecureTokenAuth as false, so the resent request is built from usePassword alone.
-            authenticateAgain(user, password, secureToken, usePassword, imagePath, true);
+            // not followed a second time. The resent request keeps getDeviceId and
+            // isSecureTokenAuth, so it is built the same way as the first one.
+            authenticate(user, password, secureToken, usePassword, imagePath, true, getDeviceId, isSecureTokenAuth);
             return;
         }
 
