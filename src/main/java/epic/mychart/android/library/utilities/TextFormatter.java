@@ -379,7 +379,7 @@ public class TextFormatter {
         case 0:
             return "";
         case 1:
-            return Character.toString(Character.toUpperCase(str.charAt(0)));
+            return Character.toUpperCase(str.charAt(0)) + str.substring(1);
         default:
             return Character.toUpperCase(str.charAt(0)) + str.substring(1);
         }
