@@ -137,7 +137,9 @@ public final class UiStyleUtil {
         // with 0 as its default.
         int intFromPreferences = PreferenceStore.getInt(key, -1);
         if (intFromPreferences < 0) {
-            ViewUtils.assignProxyColors(Session.getAccountIds(), getProxyColorArray(context).length());
+            TypedArray proxyColorArray = getProxyColorArray(context);
+            ViewUtils.assignProxyColors(Session.getAccountIds(), proxyColorArray.length());
+            proxyColorArray.recycle();
             intFromPreferences = PreferenceStore.getInt(key, 0);
         }
         return intFromPreferences;
@@ -203,7 +205,9 @@ public final class UiStyleUtil {
     public static int getProxyColor(Context context, int index) {
         TypedArray proxyColorArray = getProxyColorArray(context);
         // index must be zero or more; the modulo does not wrap negative values.
-        return proxyColorArray.getColor(index % proxyColorArray.length(), 0);
+        int color = proxyColorArray.getColor(index % proxyColorArray.length(), 0);
+        proxyColorArray.recycle();
+        return color;
     }
 
     /**
@@ -614,6 +618,7 @@ public final class UiStyleUtil {
 
         // Set text color
         textPaint.setColor(a.getColor(2, 0xFF000000));
+        a.recycle();
 
         return textPaint;
     }
