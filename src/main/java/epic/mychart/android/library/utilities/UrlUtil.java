@@ -99,7 +99,7 @@ public final class UrlUtil {
         String[] cookiesArr = cookies.split(";");
         for (String cookie : cookiesArr) {
             String[] splitCookie = cookie.split("=");
-            if (splitCookie.length > 1) {
+            if (splitCookie.length > 0) {
                 String key = TextFormatter.trimSafe(splitCookie[0]);
                 if (!whitelist.contains(key)) {
                     // Setting an expiry date in the past makes the cookie manager drop the cookie.
@@ -107,12 +107,12 @@ public final class UrlUtil {
                     manager.setCookie(url, key + "=" + expires);
                 }
             } else {
-                // Stop without flushing when a cookie has no value.
-                return;
+                // Skip an entry that has no name.
+                continue;
             }
         }
 
-        // Writes the changes to persistent storage. It is skipped when the loop returns early.
+        // Writes the changes to persistent storage.
         manager.flush();
     }
 
