@@ -325,7 +325,7 @@ public final class ViewUtils {
         if (launchExternalApp(activity, intent, label, finishActivity, requestCode, featureType, newTask)) {
             return true;
         }
-        String packageName = intent.getPackage();
+        String packageName = intent == null ? null : intent.getPackage();
         if (TextUtils.isEmpty(packageName)) {
             return false;
         }
