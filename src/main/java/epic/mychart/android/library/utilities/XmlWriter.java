@@ -239,12 +239,25 @@ public class XmlWriter {
             // A null stream from the resolver writes nothing and raises no error.
             inputStream = contentResolver.openInputStream(attachment.getOriginalUri());
             if (inputStream != null) {
+                int limit = buffer.length - buffer.length % 3;
+                if (limit == 0) {
+                    limit = buffer.length;
+                }
                 int bytesRead = 0;
-                while((bytesRead = inputStream.read(buffer)) != -1){
-                    // Each block is encoded on its own, using only the first bytesRead bytes of
-                    // the buffer.
+                int count;
+                while((count = inputStream.read(buffer, bytesRead, limit - bytesRead)) != -1){
+                    bytesRead += count;
+                    if (bytesRead < limit) {
+                        continue;
+                    }
+                    // Each block is filled to a multiple of three bytes before it is encoded, so
+                    // only the last block may carry padding.
                     String encodedBytes = ViewUtils.encodeBase64(buffer, bytesRead);
                     xmlWriter.writeText(encodedBytes);
+                    bytesRead = 0;
+                }
+                if (bytesRead > 0) {
+                    xmlWriter.writeText(ViewUtils.encodeBase64(buffer, bytesRead));
                 }
             }
         }
