@@ -147,6 +147,7 @@ abstract class MelreTraFragment : BaseFragment() {
             onMapReady = onMapReady,
             onMarkerClickListener = onMarkerClickListener
         )
+        appliedPeekHeight = 0
         // wait until the map is ready before attaching and initializing it
         lifecycleScope.launchWhenResumed {
             // Checks mapReady on each pass; attach and initialize run only once it becomes true,
