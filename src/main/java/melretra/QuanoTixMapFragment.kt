@@ -83,8 +83,9 @@ class QuanoTixMapFragment : MelreTraFragment() {
     }
 
     private fun Marker.fetchWaitTime() {
-        // Each call adds another observer on waitTime. Every emission redraws this marker until
-        // the view lifecycle ends.
+        // Each call replaces the observer on waitTime. Every emission redraws this marker until
+        // the view lifecycle ends or another marker takes its place.
+        viewModel.waitTime.removeObservers(viewLifecycleOwner)
         viewModel.waitTime.observe(viewLifecycleOwner) { updateWaitTimeMarker(this@fetchWaitTime, it) }
     }
 
