@@ -114,7 +114,7 @@ class QuanoTixListFragment : BaseFragment() {
             onPlaceClick = { view, position, facilityId, quadRegion ->
                 val visibleIndex = linearLayoutManager?.findFirstCompletelyVisibleItemPosition()
                     ?: position
-                firstVisiblePosition = if (visibleIndex > 0) position else null
+                firstVisiblePosition = if (visibleIndex > 0) visibleIndex else null
                 rootView = view
                 viewModel.navigateToMap(facilityId, quadRegion)
             }
