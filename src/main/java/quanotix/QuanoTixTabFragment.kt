@@ -53,7 +53,7 @@ class QuanoTixTabFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         // Null on first creation, which makes the view model's selected index decide the starting
         // tab.
-        selectedTab = savedInstanceState?.getInt("selectedTab")
+        selectedTab = savedInstanceState?.takeIf { it.containsKey("selectedTab") }?.getInt("selectedTab")
     }
 
     override fun onResume() {
@@ -77,7 +77,7 @@ class QuanoTixTabFragment : BaseFragment() {
         setupTabListener()
 
         viewModel.careCard.observe(viewLifecycleOwner) { groups ->
-            viewModel.careCard.removeObservers(this)
+            viewModel.careCard.removeObservers(viewLifecycleOwner)
             binding.toolbar.setTitleText(groups.card.title)
             selectedTab.let { selectedTab ->
                 setupPager(groups)
@@ -142,7 +142,7 @@ class QuanoTixTabFragment : BaseFragment() {
             viewPager.apply {
                 // A limit equal to the group count keeps every visited page alive instead of
                 // recreating it when switching tabs.
-                offscreenPageLimit = card.groups.size
+                offscreenPageLimit = card.groups.size.coerceAtLeast(1)
                 adapter = CardPagerAdapter(this@QuanoTixTabFragment, card)
             }
 
