@@ -55,7 +55,7 @@ class JsonLogic {
             "var" -> variable(args.getOrNull(0), data) ?: args.getOrNull(1) ?: nodes.nullNode()
             "missing" -> nodes.arrayNode().apply {
                 args.flatMap { if (it.isArray) it.toList() else listOf(it) }
-                    .filter { variable(it, data).let { v -> v == null || v.isNull || v.asText() == "" } }
+                    .filter { variable(it, data).let { v -> v == null || v.isNull || (v.isValueNode && v.asText() == "") } }
                     .forEach { add(it) }
             }
             "==" -> nodes.booleanNode(looseEquals(args[0], args[1]))
