@@ -69,8 +69,8 @@ public class MessagesAlert extends BaseAlert implements IWPNewMessagesAlert
     @Override
     public boolean isNavigable()
     {
-        // Reports non-navigable even though createIntent builds an intent.
-        return false;
+        // Navigable; createIntent builds the message list or detail intent.
+        return true;
     }
 
     @Override
