@@ -67,8 +67,8 @@ public class SchedulingTicketAlert extends BaseAlert implements IWPSchedulingTic
 
     @Override
     public boolean isNavigable() {
-        // Reported as not navigable, even though createIntent always returns a non-null intent.
-        return false;
+        // Reported as navigable, since createIntent always returns a non-null intent.
+        return true;
     }
 
     @Override
