@@ -68,9 +68,9 @@ public class UpcomingAppointmentAlert extends BaseAlert implements IWPUpcomingAp
 
     @Override
     public String getDisplayString(final Context context) {
-        // This check runs before the date and count guard below, so it needs the appointment date
-        // to be present whenever arrival is allowed.
-        if (isUserInitiatedArrivalAllowed()){
+        // This check runs before the date and count guard below, so it checks the appointment date
+        // itself before using it.
+        if (isUserInitiatedArrivalAllowed() && getAppointmentDate() != null){
             // Arrival string with the appointment time.
             return context.getString(R.string.wp_appointment_arrival_is_user_initiated_arrival_allowed_alert, getAppointmentDate().getFormattedTime());
         }
