@@ -36,8 +36,8 @@ class WordBreakWindow(
         // to the length.
         windowStart = max(0, start - WINDOW_SIZE)
         windowEnd = min(charSequence.length, end + WINDOW_SIZE)
-        // The iterator is given only start..end, not the widened window.
-        breakIterator.setText(CharSequenceCharacterIterator(charSequence, start, end))
+        // The iterator is given the widened window, not only start..end.
+        breakIterator.setText(CharSequenceCharacterIterator(charSequence, windowStart, windowEnd))
     }
 
     companion object {
