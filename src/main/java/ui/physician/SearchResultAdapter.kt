@@ -84,6 +84,9 @@ class SearchResultAdapter(private var onPhysicianClicked: (View, Int, Physician)
           ContextCompat.getDrawable(holder.binding.root.context, icon)
         holder.binding.nearestPracticeDistance.setCompoundDrawablesWithIntrinsicBounds(
           driveIcon, null, null, null)
+      } else {
+        holder.binding.nearestPracticeDistance.setCompoundDrawablesWithIntrinsicBounds(
+          null, null, null, null)
       }
       holder.binding.nearestPracticeDistance.visibility = View.VISIBLE
 
