@@ -584,18 +584,19 @@ public class PersonalizeFragment2 extends MyChartFragment implements View.OnClic
     }
 
     public final void addColorPickers(@NonNull final ItemViewHolder holder, @NonNull LayoutInflater inflater, @NonNull PatientAccess access) {
-        int possibleColorCount = UiStyleUtil.getProxyColorArray(getContext()).length();
+        TypedArray colors = UiStyleUtil.getProxyColorArray(getContext());
+        int possibleColorCount = colors.length();
         // With only one possible color there is nothing to choose, so the picker and its label are
         // hidden.
         if (possibleColorCount == 1) {
             ItemViewHolder.getColorGrid(holder).setVisibility(View.GONE);
             ItemViewHolder.getColorLabel(holder).setVisibility(View.GONE);
+            colors.recycle();
             return;
         }
 
         ItemViewHolder.getColorGrid(holder).setItemWidth(Math.round(getResources().getDimension(R.dimen.wp_personalize_button_size)));
 
-        TypedArray colors = UiStyleUtil.getProxyColorArray(getContext());
         List<Integer> colorList = new ArrayList<>(possibleColorCount);
         for (int colorIndex = 0; colorIndex < possibleColorCount; colorIndex++) {
             @ColorInt int nextColor = colors.getColor(colorIndex, 0);
@@ -604,6 +605,7 @@ public class PersonalizeFragment2 extends MyChartFragment implements View.OnClic
                 colorList.add(nextColor);
             }
         }
+        colors.recycle();
 
         int index = 0;
         // Each swatch's position in the grid equals its color index. onColorPicked relies on this
