@@ -416,12 +416,13 @@ public class PersonalizeFragment extends Fragment implements IComponentFragment,
 
         Intent intent = FileUtil.getImageTakerIntent(getContext(), photoUri);
 
-        // Failures such as a missing camera app are swallowed, and the user stays on the list.
+        // Failures such as a missing camera app are reported, and the user stays on the list.
         try {
             startActivityForResult(intent, 2);
         }
         catch (Exception e) {
             // The intent will fail if there's not a camera app installed or available to use, so this is kept as a catch all.
+            ToastUtil.makeErrorText(getContext(), getString(R.string.wp_main_toast_couldntretrieveimage), Toast.LENGTH_LONG).show();
         }
     }
 
