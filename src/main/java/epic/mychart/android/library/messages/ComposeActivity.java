@@ -2659,6 +2659,12 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
                 // it back with FileChooserType.fromValue.
                 startActivityForResult(intent, type.getValue());
             } catch (Exception e) {
+                // A camera that can't be launched leaves no pending capture behind.
+                if (type == FileChooserType.ImageTaker) {
+                    tempImages.remove(PreferenceStore.getString("imageUri", ""));
+                    PreferenceStore.removeValue("imageUri");
+                    Toast.makeText(this, R.string.wp_main_toast_couldntretrieveimage, Toast.LENGTH_SHORT).show();
+                }
             }
         }
     }
