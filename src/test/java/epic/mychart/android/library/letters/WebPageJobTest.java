@@ -1,6 +1,7 @@
 package epic.mychart.android.library.letters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,11 @@ import android.content.DialogInterface;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -101,6 +104,25 @@ public class WebPageJobTest {
         PortalStubSession.await(() -> loaded(letters.get().getWindow().getDecorView()) != null);
         String url = loaded(letters.get().getWindow().getDecorView());
         assertTrue(url, url.startsWith(login.portal.getWebServicesUrl().replaceAll("/ws.*$", "")) && url.contains("/portal/web/"));
+    }
+
+    @Test
+    public void leavingALinkedOrganizationsPageEndsItsWebSession() {
+        // A visit at a linked (external) organization: its e-check-in page runs in a web session of its own.
+        Intent intent = WebCheckInOnlineActivity.createCheckInIntent(login.activity, "CSN1", new OrganizationInfo(true), false, false, false);
+        ActivityController<WebCheckInOnlineActivity> checkIn = Robolectric.buildActivity(WebCheckInOnlineActivity.class, intent).setup();
+        View root = checkIn.get().getWindow().getDecorView();
+        PortalStubSession.await(() -> loaded(root) != null);
+        Uri page = Uri.parse(loaded(root));
+        WebView web = find(root);
+        shadowOf(web).getWebViewClient().onPageFinished(web, page.toString());
+        // The page keeps its session in cookies, one of them with no value.
+        String site = page.getScheme() + "://" + page.getHost();
+        CookieManager.getInstance().setCookie(site, "MyChartLastPage=");
+        CookieManager.getInstance().setCookie(site, "MyChartSession=S1");
+        checkIn.pause().stop().destroy();
+        String left = String.valueOf(CookieManager.getInstance().getCookie(site));
+        assertFalse(left, left.contains("MyChartSession=S1"));
     }
 
     @Test
