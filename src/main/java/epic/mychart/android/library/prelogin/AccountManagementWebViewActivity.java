@@ -306,6 +306,7 @@ public class AccountManagementWebViewActivity extends PreLoginMyChartActivity
         if(StringUtils.isNullOrWhiteSpace(url))
         {
             this.showServerError();
+            return;
         }
         url = UrlUtil.ensureHttpScheme(url);
         String language = Locale.getDefault().getLanguage();
@@ -435,7 +436,14 @@ public class AccountManagementWebViewActivity extends PreLoginMyChartActivity
                 @Override
                 public void onCloseWindow()
                 {
-                    hideWebViewAndFinish();
+                    runOnUiThread(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            hideWebViewAndFinish();
+                        }
+                    });
                 }
 
                 private void loadScript(String url)
