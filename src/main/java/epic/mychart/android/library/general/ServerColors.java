@@ -35,9 +35,9 @@ public class ServerColors {
 
     public ServerColors(Context context, WebServer server) {
         int backgroundColor = server.getLoginBgColor();
-        // -1 means the server sent no login background color, in which case resource colors are
-        // used.
-        if (backgroundColor != -1) {
+        // Without a login background color from the server, resource colors are used. White is
+        // also -1, so the flag is checked rather than the value.
+        if (server.isLoginBgColorGiven()) {
             HuslColor hsl = ColorConverter.convertColorToHUSLColor(backgroundColor);
             setBarTintFromHusl(hsl);
             setStatusBarTintFromHusl(hsl);

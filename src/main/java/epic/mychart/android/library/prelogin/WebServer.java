@@ -527,6 +527,10 @@ public class WebServer implements XmlReader, Parcelable, IAuthenticationComponen
         return loginBgColor;
     }
 
+    public boolean isLoginBgColorGiven() {
+        return loginBgColorGiven;
+    }
+
     public int getDefaultColor() {
         return loginBgColor;
     }
