@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.widget.ListView;
 
 import com.brivitra.patientengagement.testsupport.PortalLogin;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicReference;
 
 import appointmentlists.AppointmentsResponse;
@@ -80,6 +82,40 @@ public class SchedulingJobTest {
         });
         PortalStubSession.await(() -> list.get() != null);
         assertTrue(list.get().getAppointments().stream().map(Appointment::getContactSerialNumber).anyMatch(csn::equals));
+    }
+
+    @Test
+    public void aMorningSlotIsBookedOnADeviceEastOfUtc() {
+        // In Sydney a 9 AM slot's time of day lies before the epoch. The review screen gets the
+        // slot through a Parcel, as the system hands it over between activities.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Australia/Sydney"));
+        try {
+            ScheduleStartActivity start = Robolectric.buildActivity(ScheduleStartActivity.class,
+                    ScheduleStartActivity.createStartIntent(login.application, ScheduleStartActivity.Origin.APPOINTMENTS_ACTIVITY)).setup().get();
+            PortalStubSession.await(() -> start.state.isComplete() && start.state.selectedProvider != null);
+            start.onFindAvailableTimes(null);
+
+            SlotsViewActivity slots = Robolectric.buildActivity(SlotsViewActivity.class, next(start)).setup().get();
+            PortalStubSession.await(() -> !slots.slots.isEmpty());
+            ((ListView) slots.slotListView).performItemClick(null, 0, 0);
+
+            Intent intent = next(slots);
+            Parcel parcel = Parcel.obtain();
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            intent = Intent.CREATOR.createFromParcel(parcel);
+            parcel.recycle();
+            intent.setExtrasClassLoader(SlotReviewActivity.class.getClassLoader());
+
+            SlotReviewActivity review = Robolectric.buildActivity(SlotReviewActivity.class, intent).setup().get();
+            PortalStubSession.await(review::isAuthenticated);
+            review.schedulePressed(null);
+            PortalStubSession.await(() -> review.postAppointmentResponse != null);
+            assertNotNull(review.postAppointmentResponse.getCsn());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     private static Intent next(android.app.Activity activity) {
