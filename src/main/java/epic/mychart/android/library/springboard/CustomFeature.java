@@ -495,7 +495,7 @@ public class CustomFeature extends BaseSpringboardEntry implements IParcelable, 
 	    out.writeBooleanArray(myBooleanArray);
 	    
         out.writeString(launchType.name());
-        out.writeString(launchMode.name());
+        out.writeString(launchMode != null ? launchMode.name() : GetExtensibleLinkResponse.LaunchMode.Internal.name());
         out.writeSerializable(extras);
         out.writeString(extraTitle);
         out.writeString(fdiName);
