@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -103,6 +104,20 @@ public class SpringboardJobTest {
         assertTrue(first.getText().length() > 0);
         // With the proxy's access too, the patient's avatar leads the row and the alert's own icon follows it.
         assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.wp_fragment_main_alert_item_secondaryicon).getVisibility());
+    }
+
+    @Test
+    public void switchingThePatientSlidesTheOutgoingPatientOut() {
+        login.login("belldemo", "demo123");
+        main = Robolectric.buildActivity(MainActivity.class,
+                MyChartManager.getMainActivityIntentInternal(login.activity, false, null, null)).setup();
+        MainActivity activity = main.get();
+        String outgoing = activity.patientNameView.getText().toString();
+        // A tap on the proxy patient's tab lays the outgoing patient's name bar over the color bar and slides it out.
+        ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.wp_fragment_main_bar_item_root).getParent();
+        tabs.getChildAt(1).performClick();
+        ViewGroup colorBar = activity.findViewById(R.id.wp_main_colorbar);
+        assertEquals(outgoing, ((TextView) colorBar.findViewById(R.id.wp_patient_name)).getText().toString());
     }
 
     @Test
