@@ -3,8 +3,10 @@ package epic.mychart.android.library.testresults;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.brivitra.patientengagement.testresults.TestResultsServiceProvider;
 import com.brivitra.patientengagement.testresults.model.NextLabEntry;
@@ -24,9 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
+import epic.mychart.android.library.appointments.AppointmentsJobTest;
+import epic.mychart.android.library.testresults.views.TestResultComponentView;
 import epic.mychart.android.library.utilities.Session;
 
 /** P17: the result list comes from the portal stub; opening a result shows its detail and marks it read. */
@@ -58,6 +63,17 @@ public class TestResultsJobTest {
         assertEquals(2, activity.testResultDetail.getComponents().getObjectList().size());
 
         assertTrue(firstResult().getRead());
+    }
+
+    @Test
+    public void theGraphOfAResultSlidesToItsValue() {
+        // Sodium 140 against 135 to 145 is graphed; its marker and number slide in once, to the value itself.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestResultDetailActivity.class).putExtra("id", "TR1");
+        TestResultDetailActivity activity = Robolectric.buildActivity(TestResultDetailActivity.class, intent).setup().get();
+        PortalStubSession.await(() -> AppointmentsJobTest.find(activity.getWindow().getDecorView(), TestResultComponentView.class) != null);
+        TestResultComponentView graph = AppointmentsJobTest.find(activity.getWindow().getDecorView(), TestResultComponentView.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1f, graph.animProgress, 0f);
     }
 
     @Test
