@@ -271,8 +271,9 @@ public class TestImagesRow extends TestResultSection<TestResultDetail>
                     return;
                 }
                 else {
-                    if (listenerRef2 != null) {
-                        listenerRef2.get().onScanSelected(scan);
+                    DetailActionListener scanListener = listenerRef2 != null ? listenerRef2.get() : null;
+                    if (scanListener != null) {
+                        scanListener.onScanSelected(scan);
                     }
                     showPreviewUnavailable(scanView, scan);
                     return;
@@ -301,8 +302,9 @@ public class TestImagesRow extends TestResultSection<TestResultDetail>
                 ToastUtil.makeText(scanView.getContext(), R.string.wp_alert_title_unsupportedFile, Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (listenerRef2 != null) {
-                listenerRef2.get().onScanSelected(scan);
+            DetailActionListener scanListener = listenerRef2 != null ? listenerRef2.get() : null;
+            if (scanListener != null) {
+                scanListener.onScanSelected(scan);
             }
             showPreviewUnavailable(scanView, scan);
         }
