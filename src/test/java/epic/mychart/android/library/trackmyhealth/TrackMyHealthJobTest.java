@@ -1,6 +1,7 @@
 package epic.mychart.android.library.trackmyhealth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.DatePicker;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -89,6 +91,32 @@ public class TrackMyHealthJobTest {
         shadowOf(activity).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         GraphView graph = detail.mRowViews.get("R1").findViewById(R.id.wp_flowsheet_graph);
         PortalStubSession.await(() -> graph.row != null && graph.row.hasReadings() && graph.row.getReadings().get(0).getNumericValue() == 131);
+    }
+
+    @Test
+    public void aSystolicThatIsNotANumberStopsTheSave() {
+        TrackMyHealthActivity activity = Robolectric.buildActivity(TrackMyHealthActivity.class,
+                TrackMyHealthActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        PortalStubSession.await(() -> activity.flowsheetDetailFragment != null && activity.flowsheetDetailFragment.mInitialLoadDone.get());
+        activity.flowsheetDetailFragment.mAddReadingsButton.performClick();
+        AddFlowsheetReadingsActivity add = Robolectric.buildActivity(AddFlowsheetReadingsActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        AddFlowsheetReadingsFragment form = add.readingsFragment;
+        PortalStubSession.await(() -> form.valueViews.size() == 2);
+
+        // The user types a stray "." as the systolic value, 84 as the diastolic, and taps save.
+        form.valueViews.get("R1").requestFocus();
+        form.valueViews.get("R1").setText(".");
+        form.valueViews.get("R2").requestFocus();
+        form.valueViews.get("R2").setText("84");
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(add).clickMenuItem(R.id.wp_tmh_save_readings);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The save waits for a number, rather than sending the diastolic alone.
+        assertFalse(form.requestInFlight.get());
+        assertEquals(". isn't a number. Enter a number for Systolic.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
