@@ -1,6 +1,7 @@
 package epic.mychart.android.library.billing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,6 +146,23 @@ public class BillingJobTest {
         assertEquals(100, shadowOf(signup).getResultCode());
 
         assertEquals(PaperlessStatus.SignedUp.getID(), openDetails().getIntent().getStringExtra("PaperlessStatus"));
+    }
+
+    /** An email typed with a comma for a dot is refused with the invalid-email error, and no sign-up goes out. */
+    @Test
+    public void paperlessSignUpRefusesAnEmailWithAComma() {
+        BillingDetailsActivity details = openDetails();
+        details.findViewById(R.id.wp_billingaccountdetails_paperlesscard).performClick();
+        Intent signupIntent = shadowOf(details).getNextStartedActivityForResult().intent;
+        PaperlessSignupActivity signup = Robolectric.buildActivity(PaperlessSignupActivity.class, signupIntent).setup().get();
+        PortalStubSession.await(() -> signup.settingsDisplayed);
+        signup.emailEditText.setText("dana,demo@example.org");
+        signup.emailNotifyCheckBox.setChecked(true);
+        signup.termsCheckBox.setChecked(true);
+        signup.signupButton.performClick();
+
+        assertEquals(signup.getString(R.string.wp_paperlessbilling_alert_invalidemail), String.valueOf(signup.emailEditText.getError()));
+        assertFalse(signup.isFinishing());
     }
 
     /** With more than one account the billing screen lists them; a row opens that account's details and payments. */
