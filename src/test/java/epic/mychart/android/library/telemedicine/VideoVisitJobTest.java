@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Paths;
 import java.util.function.Supplier;
@@ -96,5 +100,42 @@ public class VideoVisitJobTest {
         InitVideoResponse response = video.getParcelableExtra(VidyoVisitActivity.EXTRA_INIT_VIDEO_RESPONSE);
         assertTrue(response.isReadyToJoin());
         assertTrue(room.isFinishing());
+    }
+
+    /**
+     * Leaving the waiting room for the home screen posts the video visit notification; its tap opens the waiting room
+     * again. Android 12 and later refuse a pending intent without a mutability flag.
+     */
+    @Test
+    public void leavingTheWaitingRoomPostsANotificationThatOpensItAgain() {
+        var main = run.startMain();
+        main.getActionHandler().handleDeepLink(main, "gozio://open/myChart/appointments", "", null);
+        EHRLoginActivity login = Robolectric.buildActivity(EHRLoginActivity.class, run.nextStarted(main)).setup().get();
+        login.setServerUrl(portal.getWebServicesUrl());
+        ((EditText) login.findViewById(com.prinelio.client.R.id.usernameField)).setText("vvwait");
+        ((EditText) login.findViewById(com.prinelio.client.R.id.passwordField)).setText("demo123");
+        login.findViewById(com.prinelio.client.R.id.loginButton).performClick();
+        MainActivity springboard = Robolectric.buildActivity(MainActivity.class, run.nextStarted(login)).setup().get();
+        PortalStubSession.await(() -> PortalLogin.find(springboard.getWindow().getDecorView(), "Appointments") != null);
+        View appointments = PortalLogin.find(springboard.getWindow().getDecorView(), "Appointments");
+        while (!appointments.hasOnClickListeners()) {
+            appointments = (View) appointments.getParent();
+        }
+        appointments.performClick();
+        ComponentActivity host = Robolectric.buildActivity(ComponentActivity.class, run.nextStarted(springboard)).setup().get();
+        AppointmentListFragment list = (AppointmentListFragment) host.getCurrentFragment();
+        PortalStubSession.await(() -> AppointmentsJobTest.find(list.appointmentsRecyclerView, FutureAppointmentItemView.class) != null);
+        ComponentActivity details = AppointmentsJobTest.openDetails(list);
+        Supplier<View> start = () -> PortalLogin.find(details.getWindow().getDecorView(), details.getString(R.string.wp_future_appointment_start_video_button_title));
+        PortalStubSession.await(() -> start.get() != null && start.get().isEnabled());
+        start.get().performClick();
+
+        ActivityController<TelehealthWaitingRoomActivity> room = Robolectric.buildActivity(TelehealthWaitingRoomActivity.class, run.nextStarted(details)).setup();
+        room.pause();
+
+        Notification notification = shadowOf(room.get().getSystemService(NotificationManager.class)).getNotification(R.id.wp_VideoCallNotification);
+        PendingIntent tap = notification.contentIntent;
+        assertTrue(shadowOf(tap).isImmutable());
+        assertEquals(TelehealthWaitingRoomActivity.class.getName(), shadowOf(tap).getSavedIntent().getComponent().getClassName());
     }
 }
