@@ -46,8 +46,8 @@ class BarsLoadingDrawable : Drawable(), Animatable {
         for (i in 0..4) {
             canvas.save()
             // Draw centered around a section's middle point.
-            canvas.translate(sectionWidth * (2 + i * 2) -
-                    (sectionWidth / 2f), yCenter)
+            canvas.translate(bounds.left + sectionWidth * (2 + i * 2) -
+                    (sectionWidth / 2f), bounds.top + yCenter)
             // Apply the current scale to vertically resize the bar.
             canvas.scale(1f, scales[i])
             // A bar at scale 1 spans 0.8 of the height, so 50 gives 40, shrinking to 16 at 0.4.
@@ -110,6 +110,8 @@ class BarsLoadingDrawable : Drawable(), Animatable {
 
     override fun setAlpha(alpha: Int) {
         this.alpha = alpha
+        paint.alpha = alpha
+        invalidateSelf()
     }
 
     override fun getAlpha() = alpha
