@@ -84,9 +84,9 @@ class QuanoTixListFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // With no saved state this stays null. If the state was saved without the key, getInt
-        // gives 0, so the list restores to the top.
-        firstVisiblePosition = savedInstanceState?.getInt("firstVisiblePlaceIndex")
+        // With no saved state, or state saved without the key, this stays null and nothing is
+        // restored.
+        firstVisiblePosition = savedInstanceState?.takeIf { it.containsKey("firstVisiblePlaceIndex") }?.getInt("firstVisiblePlaceIndex")
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
