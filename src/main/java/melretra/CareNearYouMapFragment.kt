@@ -89,7 +89,7 @@ class CareNearYouMapFragment :
         viewModel.careCard.observe(viewLifecycleOwner, ::onCareCardChanged)
 
         setupFilterBar()
-        observeMapZoom(savedInstanceState?.getFloat("mapZoom"))
+        observeMapZoom(savedInstanceState?.takeIf { it.containsKey("mapZoom") }?.getFloat("mapZoom"))
         setupResultsList()
         observePlaceSelection()
 
