@@ -7,6 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.android.material.card.MaterialCardView
+import com.google.android.material.tabs.TabLayout
+import com.prinelio.client.data.model.db.dashboard.CareGroup
 import dashboard.cards.DashboardCardAdapter
 import melretra.CareNearYouMapFragment
 import com.prinelio.client.testsupport.WayfindingRun
@@ -103,6 +105,20 @@ class CareNearYouJobTest {
                 .get(map) as Map<LatLng, Marker>).takeIf { it.size == 2 }
         }
         assertEquals(setOf(25.7907, 25.7911), pins.keys.map { it.latitude }.toSet())
+    }
+
+    @Test
+    fun aGroupOpenedWhileTheScreenTurnsStaysOnItsTab() {
+        val main = run.startMain()
+        // The find-care card's "Clinics" group (its second) opens the care screen, which turns before its card is read.
+        val group = run.waitFor("the find-care card") { main.window.decorView.withText("Clinics") }
+        generateSequence(group) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        val care = Robolectric.buildActivity(CareActivity::class.java, run.nextStarted(main)).create()
+            .recreate().start().postCreate(null).resume().visible().get()
+        run.waitFor("the wait-time list") { texts(care.window.decorView).takeIf { "25 min wait" in it } }
+
+        val tabs = care.window.decorView.all().filterIsInstance<TabLayout>().single()
+        assertEquals("Clinics", (tabs.getTabAt(tabs.selectedTabPosition)!!.tag as CareGroup).title)
     }
 
     private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
