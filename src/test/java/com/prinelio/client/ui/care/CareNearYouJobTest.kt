@@ -121,5 +121,24 @@ class CareNearYouJobTest {
         assertEquals("Clinics", (tabs.getTabAt(tabs.selectedTabPosition)!!.tag as CareGroup).title)
     }
 
+    @Test
+    fun careMapOpenedWhileTheScreenTurnsKeepsItsZoom() {
+        val main = run.startMain()
+        // The care-near-you card's See more opens the care map, which turns before its map is made.
+        val cards = run.waitFor("the dashboard") {
+            main.window.decorView.all().filterIsInstance<RecyclerView>().firstOrNull { it.adapter is DashboardCardAdapter }
+        }
+        cards.scrollToPosition(cards.adapter!!.itemCount - 1)
+        val title = run.waitFor("the care-near-you card") { main.window.decorView.withText("Care near you") }
+        generateSequence(title) { it.parent as? View }.first { it is MaterialCardView }
+            .findViewById<View>(R.id.seeMoreButton)!!.performClick()
+        val care = Robolectric.buildActivity(CareActivity::class.java, run.nextStarted(main)).create()
+            .recreate().start().postCreate(null).resume().visible().get()
+
+        val map = care.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as CareNearYouMapFragment
+        // The map opens at the care map's starting zoom (11), not zoomed out to the whole world.
+        assertEquals(11f, run.waitFor("the map") { map.mapHelper?.zoom }, 0f)
+    }
+
     private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
 }
