@@ -2,6 +2,7 @@ package epic.mychart.android.library.trackmyhealth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -91,6 +92,21 @@ public class TrackMyHealthJobTest {
         shadowOf(activity).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         GraphView graph = detail.mRowViews.get("R1").findViewById(R.id.wp_flowsheet_graph);
         PortalStubSession.await(() -> graph.row != null && graph.row.hasReadings() && graph.row.getReadings().get(0).getNumericValue() == 131);
+    }
+
+    @Test
+    public void aRowTappedOnTheFlowsheetOpensItsOwnGraphScreen() {
+        TrackMyHealthActivity activity = Robolectric.buildActivity(TrackMyHealthActivity.class,
+                TrackMyHealthActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        PortalStubSession.await(() -> activity.flowsheetDetailFragment != null && activity.flowsheetDetailFragment.mInitialLoadDone.get());
+        activity.flowsheetDetailFragment.mRowViews.get("R1").performClick();
+        FlowsheetRowDetailActivity row = Robolectric.buildActivity(FlowsheetRowDetailActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+
+        // The row's screen is titled with its name and unit, and its bar holds the day, week, month and year buttons.
+        assertEquals("Systolic (mmHg)", row.getTitle().toString());
+        assertEquals(4, row.actionBarContainer.getChildCount());
+        assertTrue(row.detailFragment.isAdded());
     }
 
     @Test
