@@ -1,5 +1,6 @@
 package com.prinelio.client.ui.care
 
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -73,16 +74,7 @@ class CareNearYouJobTest {
 
     @Test
     fun careNearYouCardOpensItsGroupsOnTheCareMap() {
-        val main = run.startMain()
-        // The data's care-near-you card (the dashboard's last): its See more opens the care map of its groups.
-        val cards = run.waitFor("the dashboard") {
-            main.window.decorView.all().filterIsInstance<RecyclerView>().firstOrNull { it.adapter is DashboardCardAdapter }
-        }
-        cards.scrollToPosition(cards.adapter!!.itemCount - 1)
-        val title = run.waitFor("the care-near-you card") { main.window.decorView.withText("Care near you") }
-        generateSequence(title) { it.parent as? View }.first { it is MaterialCardView }
-            .findViewById<View>(R.id.seeMoreButton)!!.performClick()
-        val intent = run.nextStarted(main)
+        val intent = openCareNearYouCard()
         assertEquals("care_near_you_card", intent.getStringExtra("cardType"))
 
         val care = Robolectric.buildActivity(CareActivity::class.java, intent).setup().get()
@@ -123,8 +115,18 @@ class CareNearYouJobTest {
 
     @Test
     fun careMapOpenedWhileTheScreenTurnsKeepsItsZoom() {
-        val main = run.startMain()
         // The care-near-you card's See more opens the care map, which turns before its map is made.
+        val care = Robolectric.buildActivity(CareActivity::class.java, openCareNearYouCard()).create()
+            .recreate().start().postCreate(null).resume().visible().get()
+
+        val map = care.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as CareNearYouMapFragment
+        // The map opens at the care map's starting zoom (11), not zoomed out to the whole world.
+        assertEquals(11f, run.waitFor("the map") { map.mapHelper?.zoom }, 0f)
+    }
+
+    /** The data's care-near-you card (the dashboard's last): its See more opens the care map of its groups. */
+    private fun openCareNearYouCard(): Intent {
+        val main = run.startMain()
         val cards = run.waitFor("the dashboard") {
             main.window.decorView.all().filterIsInstance<RecyclerView>().firstOrNull { it.adapter is DashboardCardAdapter }
         }
@@ -132,12 +134,7 @@ class CareNearYouJobTest {
         val title = run.waitFor("the care-near-you card") { main.window.decorView.withText("Care near you") }
         generateSequence(title) { it.parent as? View }.first { it is MaterialCardView }
             .findViewById<View>(R.id.seeMoreButton)!!.performClick()
-        val care = Robolectric.buildActivity(CareActivity::class.java, run.nextStarted(main)).create()
-            .recreate().start().postCreate(null).resume().visible().get()
-
-        val map = care.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as CareNearYouMapFragment
-        // The map opens at the care map's starting zoom (11), not zoomed out to the whole world.
-        assertEquals(11f, run.waitFor("the map") { map.mapHelper?.zoom }, 0f)
+        return run.nextStarted(main)
     }
 
     private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())

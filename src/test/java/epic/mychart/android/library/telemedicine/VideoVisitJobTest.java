@@ -28,7 +28,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Paths;
-import java.util.function.Supplier;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.AppointmentListFragment;
@@ -62,8 +61,11 @@ public class VideoVisitJobTest {
         run.stop();
     }
 
-    @Test
-    public void visitStartedFromTheAppointmentsWaitsForTheProviderThenOpensTheVisit() {
+    /**
+     * Logs in as vvwait through the app's appointments link, then opens the video visit's details from the springboard's
+     * appointments, once their start button is enabled.
+     */
+    private ComponentActivity openVideoVisitDetails() {
         var main = run.startMain();
         // The appointments link opens the EHR login; after it the host opens the springboard.
         main.getActionHandler().handleDeepLink(main, "gozio://open/myChart/appointments", "", null);
@@ -80,15 +82,24 @@ public class VideoVisitJobTest {
         }
         appointments.performClick();
 
-        // The list shows the video visit; its details show the ready banner and the start button.
         ComponentActivity host = Robolectric.buildActivity(ComponentActivity.class, run.nextStarted(springboard)).setup().get();
         AppointmentListFragment list = (AppointmentListFragment) host.getCurrentFragment();
         PortalStubSession.await(() -> AppointmentsJobTest.find(list.appointmentsRecyclerView, FutureAppointmentItemView.class) != null);
         ComponentActivity details = AppointmentsJobTest.openDetails(list);
-        Supplier<View> start = () -> PortalLogin.find(details.getWindow().getDecorView(), details.getString(R.string.wp_future_appointment_start_video_button_title));
-        PortalStubSession.await(() -> start.get() != null && start.get().isEnabled());
+        PortalStubSession.await(() -> startButton(details) != null && startButton(details).isEnabled());
+        return details;
+    }
+
+    private static View startButton(ComponentActivity details) {
+        return PortalLogin.find(details.getWindow().getDecorView(), details.getString(R.string.wp_future_appointment_start_video_button_title));
+    }
+
+    @Test
+    public void visitStartedFromTheAppointmentsWaitsForTheProviderThenOpensTheVisit() {
+        // The list shows the video visit; its details show the ready banner and the start button.
+        ComponentActivity details = openVideoVisitDetails();
         assertTrue(PortalLogin.find(details.getWindow().getDecorView(), details.getString(R.string.wp_video_visit_banner_ready_title)).isShown());
-        start.get().performClick();
+        startButton(details).performClick();
 
         TelehealthWaitingRoomActivity room = Robolectric.buildActivity(TelehealthWaitingRoomActivity.class, run.nextStarted(details)).setup().get();
         // The wait room page comes from the stub's extensible link; the provider status check then finds the provider in.
@@ -108,27 +119,8 @@ public class VideoVisitJobTest {
      */
     @Test
     public void leavingTheWaitingRoomPostsANotificationThatOpensItAgain() {
-        var main = run.startMain();
-        main.getActionHandler().handleDeepLink(main, "gozio://open/myChart/appointments", "", null);
-        EHRLoginActivity login = Robolectric.buildActivity(EHRLoginActivity.class, run.nextStarted(main)).setup().get();
-        login.setServerUrl(portal.getWebServicesUrl());
-        ((EditText) login.findViewById(com.prinelio.client.R.id.usernameField)).setText("vvwait");
-        ((EditText) login.findViewById(com.prinelio.client.R.id.passwordField)).setText("demo123");
-        login.findViewById(com.prinelio.client.R.id.loginButton).performClick();
-        MainActivity springboard = Robolectric.buildActivity(MainActivity.class, run.nextStarted(login)).setup().get();
-        PortalStubSession.await(() -> PortalLogin.find(springboard.getWindow().getDecorView(), "Appointments") != null);
-        View appointments = PortalLogin.find(springboard.getWindow().getDecorView(), "Appointments");
-        while (!appointments.hasOnClickListeners()) {
-            appointments = (View) appointments.getParent();
-        }
-        appointments.performClick();
-        ComponentActivity host = Robolectric.buildActivity(ComponentActivity.class, run.nextStarted(springboard)).setup().get();
-        AppointmentListFragment list = (AppointmentListFragment) host.getCurrentFragment();
-        PortalStubSession.await(() -> AppointmentsJobTest.find(list.appointmentsRecyclerView, FutureAppointmentItemView.class) != null);
-        ComponentActivity details = AppointmentsJobTest.openDetails(list);
-        Supplier<View> start = () -> PortalLogin.find(details.getWindow().getDecorView(), details.getString(R.string.wp_future_appointment_start_video_button_title));
-        PortalStubSession.await(() -> start.get() != null && start.get().isEnabled());
-        start.get().performClick();
+        ComponentActivity details = openVideoVisitDetails();
+        startButton(details).performClick();
 
         ActivityController<TelehealthWaitingRoomActivity> room = Robolectric.buildActivity(TelehealthWaitingRoomActivity.class, run.nextStarted(details)).setup();
         room.pause();
