@@ -309,7 +309,7 @@ public class LoginViewHandler {
         holder.webView.setTag(WebViewAnimationState.BECOMING_VISIBLE);
         holder.webView.setAnimation(fade_in);
 
-        ((LoginActivity)activity).setPagerLocked(holder.webView, false);
+        activity.setPagerLocked(holder.webView, false);
     }
 
     public void goBackWebView(View view, WebServer webServer) {
@@ -318,7 +318,7 @@ public class LoginViewHandler {
             // This jumps back by the current index, which lands on the first history entry. For
             // example, at index 3 it calls goBackOrForward(-3) and returns to entry 0.
             webView.goBackOrForward(-webView.copyBackForwardList().getCurrentIndex());
-            ((LoginActivity) activity).setPagerLocked(webView, false);
+            activity.setPagerLocked(webView, false);
         }
     }
 
@@ -941,7 +941,7 @@ public class LoginViewHandler {
             if(WebServer.isSamlLogin(server.getOrgId()))
             {
                 item.webView.loadUrl(server.getLoginUrl(activity));
-                ((LoginActivity) activity).hasPagerBackAction();
+                activity.hasPagerBackAction();
             }
             else
             {
@@ -1283,7 +1283,7 @@ public class LoginViewHandler {
                         // SAML orgs have no native password form to switch to, so this goes back
                         // through the pager instead.
                         if (WebServer.isSamlLogin(holder.orgId)) {
-                            ((LoginActivity) activity).hasPagerBackAction();
+                            activity.hasPagerBackAction();
                         } else {
                             switchLoginView(holder, LoginViewType.PASSWORD);
                         }
@@ -1329,7 +1329,7 @@ public class LoginViewHandler {
 
             //Load the login page
             holder.webView.loadUrl(webServer.getLoginUrl(getActivity()));
-            ((LoginActivity) activity).hasPagerBackAction();
+            activity.hasPagerBackAction();
         }
 
         switchLoginView(holder, LoginViewType.PASSWORD);

@@ -330,7 +330,7 @@ public class PreloginInternalWebViewActivity extends AppCompatActivity {
 
         setContentView(R.layout.wp_login_prelogin_webview_activity);
         webView = (WebView) findViewById(R.id.wp_webview);
-        loadingView = (View) findViewById(R.id.wp_loading_view);
+        loadingView = findViewById(R.id.wp_loading_view);
         actionBar = getSupportActionBar();
         actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.wp_DefaultLoginBarTint)));
         getWindow().setStatusBarColor(getResources().getColor(R.color.wp_DefaultLoginStatusBarTint));
