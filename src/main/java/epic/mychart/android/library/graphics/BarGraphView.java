@@ -215,12 +215,12 @@ public final class BarGraphView extends GraphDataView
 
         CanvasHelper barCanvasHelper = getBarCanvasHelper();
         double edgeDistFromCenter = barWidth / 2;
-        float x1 = (float) barCanvasHelper.scaleToPixelWidth(localX - edgeDistFromCenter);
+        float x1 = barCanvasHelper.scaleToPixelWidth(localX - edgeDistFromCenter);
         // Positive bars run from the value down to the bottom pixel. Negative bars run from the
         // bottom pixel to the value.
-        float y1 = (float) (positive ? getBarCanvasHelper().valueToPixelY(pixelY) : getBarCanvasHelper().getBottomPixel());
-        float x2 = (float) getBarCanvasHelper().scaleToPixelWidth(localX + edgeDistFromCenter);
-        float y2 = (float) (positive ? getBarCanvasHelper().getBottomPixel() : getBarCanvasHelper().valueToPixelY(pixelY));
+        float y1 = positive ? getBarCanvasHelper().valueToPixelY(pixelY) : getBarCanvasHelper().getBottomPixel();
+        float x2 = getBarCanvasHelper().scaleToPixelWidth(localX + edgeDistFromCenter);
+        float y2 = positive ? getBarCanvasHelper().getBottomPixel() : getBarCanvasHelper().valueToPixelY(pixelY);
 
         // draw the rect.
         canvas.drawRect(x1, y1, x2, y2, paint);

@@ -220,11 +220,11 @@ public class GraphDataView extends View
         if (localX <= getCanvasHelper().getMaxX() && localX >= getCanvasHelper().getMinX())
         {
             // draw the line.
-            float startX = (float) getCanvasHelper().valueXToPixel(localX);
+            float startX = getCanvasHelper().valueXToPixel(localX);
             // The line spans value 0 up to the logical height.
-            float startY = (float) getCanvasHelper().valueToPixelY(0.0);
+            float startY = getCanvasHelper().valueToPixelY(0.0);
 
-            float endY = (float) getCanvasHelper().valueToPixelY(getCanvasHelper().getLogicalHeight());
+            float endY = getCanvasHelper().valueToPixelY(getCanvasHelper().getLogicalHeight());
             // The previous effect is restored afterward so later strokes on the shared paint stay
             // solid. Style and color are left changed.
             PathEffect prev = paint.getPathEffect();
@@ -299,10 +299,10 @@ public class GraphDataView extends View
      */
     public final void fillRect(Canvas canvas, double x1, double y1, double x2, double y2)
     {
-        canvas.drawRect((float) getCanvasHelper().scaleToPixelWidth(x1),
-                (float) getCanvasHelper().valueToPixelY(y1),
-                (float) getCanvasHelper().scaleToPixelWidth(x2),
-                (float) getCanvasHelper().valueToPixelY(y2), paint);
+        canvas.drawRect(getCanvasHelper().scaleToPixelWidth(x1),
+                getCanvasHelper().valueToPixelY(y1),
+                getCanvasHelper().scaleToPixelWidth(x2),
+                getCanvasHelper().valueToPixelY(y2), paint);
     }
 
     /**
@@ -401,11 +401,11 @@ public class GraphDataView extends View
     {
         paint.setColor(color);
 
-        float drawStartX = (float) getCanvasHelper().valueXToPixel(startX);
-        float drawStartY = (float) getCanvasHelper().valueYToPixel(startY);
+        float drawStartX = getCanvasHelper().valueXToPixel(startX);
+        float drawStartY = getCanvasHelper().valueYToPixel(startY);
 
-        float drawEndX = (float) getCanvasHelper().valueXToPixel(endX);
-        float drawEndY = (float) getCanvasHelper().valueYToPixel(endY);
+        float drawEndX = getCanvasHelper().valueXToPixel(endX);
+        float drawEndY = getCanvasHelper().valueYToPixel(endY);
 
         paint.setStyle(Paint.Style.STROKE);
 
@@ -425,10 +425,10 @@ public class GraphDataView extends View
     {
         // logicalX = center of the text to draw.
         textPaint.setColor(color);
-        float localX = (float) getCanvasHelper().scaleToPixelWidth(pixelX);
+        float localX = getCanvasHelper().scaleToPixelWidth(pixelX);
         // The ascent is negative, so subtracting half of ascent plus descent centers the text on
         // pixelY. Example: an ascent of -20 and descent of 5 shift it down by 7.5.
-        float localY = (float) getCanvasHelper().valueToPixelY(pixelY) -
+        float localY = getCanvasHelper().valueToPixelY(pixelY) -
                 (textPaint.ascent() + textPaint.descent()) / 2;
         // Center the text
         float startingTextSize = textPaint.getTextSize();

@@ -135,7 +135,7 @@ public class GraphView extends LinearLayout implements ResultCallback {
         xAxis.bindViews(inflatedView);
         legend = (GraphLegend) inflatedView.findViewById(R.id.wp_graph_legend);
         legend.bindViews(inflatedView);
-        trendSwitchView = (View)inflatedView.findViewById(R.id.wp_graph_trend_switch_view);
+        trendSwitchView = inflatedView.findViewById(R.id.wp_graph_trend_switch_view);
         trendSwitch = (SwitchCompat)inflatedView.findViewById(R.id.wp_graph_trend_switch);
         addView(inflatedView, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         inflatedView.setVisibility(VISIBLE);

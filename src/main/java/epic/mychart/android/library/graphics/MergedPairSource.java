@@ -24,8 +24,8 @@ public class MergedPairSource extends GraphSeries {
 
         DataPoint firstPoint, secondPoint;
 
-        firstPoint = (firstIndex.intValue() < firstSize) ? (DataPoint) (first.getPoints().get(firstIndex.intValue())) : null;
-        secondPoint = (secondIndex.intValue() < secondSize) ? (DataPoint) (second.getPoints().get(secondIndex.intValue())) : null;
+        firstPoint = (firstIndex.intValue() < firstSize) ? first.getPoints().get(firstIndex.intValue()) : null;
+        secondPoint = (secondIndex.intValue() < secondSize) ? second.getPoints().get(secondIndex.intValue()) : null;
 
         if (firstPoint != null && secondPoint != null) {
             if (firstPoint.getX() == secondPoint.getX()) {
