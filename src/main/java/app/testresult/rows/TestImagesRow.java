@@ -222,7 +222,7 @@ public class TestImagesRow extends TestResultSection<TestResultDetail>
                     Resources resources = scanImageView.getResources();
                     // The dimension is in float pixels and is rounded to an int, so 48.6 becomes
                     // 49.
-                    int imageSize = (int) Math.round(resources.getDimension(R.dimen.wp_testdetail_scan_image_width_height));
+                    int imageSize = Math.round(resources.getDimension(R.dimen.wp_testdetail_scan_image_width_height));
                     Bitmap bitmap = BitmapUtil.decodeBitmap(scan.getData(), imageSize);
                     if (bitmap != null) {
                         scanImageView.setImageBitmap(bitmap);
