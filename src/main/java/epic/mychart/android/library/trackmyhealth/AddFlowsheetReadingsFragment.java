@@ -1534,7 +1534,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
     public final FlowsheetReading buildMetadataReading(FlowsheetReading parentReading, String key, String rowId,
                                                        GraphLegend.MetadataType metadataType) {
         FlowsheetReading metadataReading = null;
-        String value = (String) parentReading.getMetadata().get(key);
+        String value = parentReading.getMetadata().get(key);
         // Returns null when the parent has no value for the key, so no fake reading is added.
         if (!TextFormatter.isNullOrEmpty(value)) {
             metadataReading = new FlowsheetReading();

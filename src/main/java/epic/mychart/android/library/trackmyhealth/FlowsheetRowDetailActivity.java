@@ -92,7 +92,7 @@ public class FlowsheetRowDetailActivity extends TitledMyChartActivity implements
         rowId = getIntent().getStringExtra(EXTRA_FLOWSHEET_ROW_ID);
         // rowId must be a key in the map built from the flowsheet's rows. row is used without a
         // null check in prepareSession and updateActionBarVisibility.
-        row = (FlowsheetRowWithReadings) SessionManager.getFullFlowsheetReadingsMap(flowsheet.getId()).get(rowId);
+        row = SessionManager.getFullFlowsheetReadingsMap(flowsheet.getId()).get(rowId);
         // Read once at creation. It decides both the order the period buttons are stored in and
         // how their indexes map to periods.
         rightToLeft = com.brivitra.patientengagement.core.utilities.LocaleUtil.isRightToLeft(getBaseContext());

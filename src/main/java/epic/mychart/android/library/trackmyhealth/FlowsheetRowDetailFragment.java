@@ -141,7 +141,7 @@ public class FlowsheetRowDetailFragment extends MyChartFragment {
             rowId = getArguments().getString(EXTRA_FLOWSHEET_ROW_ID);
             // The cached entry for this row id is cast to FlowsheetRowWithReadings, so the session
             // cache must hold that type for it.
-            row = (FlowsheetRowWithReadings) SessionManager.getFullFlowsheetReadingsMap(flowsheet.getId()).get(rowId);
+            row = SessionManager.getFullFlowsheetReadingsMap(flowsheet.getId()).get(rowId);
         }
 
         //Save whatever the default locale is currently, so that it can be set back after the page changes it.

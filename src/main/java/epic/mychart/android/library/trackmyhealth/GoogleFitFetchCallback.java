@@ -8,7 +8,6 @@ import epic.mychart.android.library.customobjects.NetworkCallResult;
 import epic.mychart.android.library.general.CustomStrings;
 import epic.mychart.android.library.googlefit.GoogleFitInfo;
 import epic.mychart.android.library.googlefit.GoogleFitRequests;
-import epic.mychart.android.library.googlefit.LinkedDevice;
 import epic.mychart.android.library.utilities.DeviceStorage;
 import epic.mychart.android.library.utilities.PreferenceStore;
 import epic.mychart.android.library.utilities.SessionManager;
@@ -34,7 +33,7 @@ public class GoogleFitFetchCallback implements GoogleFitRequests.InfoCallback {
         // This device is removed from the list, leaving only other devices. Removing while
         // indexing is fine only because the loop breaks right after.
         for (int i = 0; i < listFragment.googleFitInfo.getLinkedDevices().size(); i++) {
-            if (DeviceStorage.getDeviceId().equals(((LinkedDevice) listFragment.googleFitInfo.getLinkedDevices().get(i)).getDeviceId())) {
+            if (DeviceStorage.getDeviceId().equals(listFragment.googleFitInfo.getLinkedDevices().get(i).getDeviceId())) {
                 listFragment.googleFitInfo.getLinkedDevices().remove(i);
                 relinked = true;
                 if (!listFragment.googleFitManager.isCurrentUserJob()) {
