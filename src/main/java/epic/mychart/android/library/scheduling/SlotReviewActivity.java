@@ -436,7 +436,7 @@ public class SlotReviewActivity extends TitledMyChartActivity
 		else
 		{
 			// Only the first resource is shown; any others are ignored.
-			AppointmentResourceDetails resourceDetails = (AppointmentResourceDetails) slotReviewInfo.getResources().get(0);
+			AppointmentResourceDetails resourceDetails = slotReviewInfo.getResources().get(0);
 			Department department = resourceDetails.getDepartment();
 			Provider provider = resourceDetails.getProvider();
 			String visitType = slotReviewInfo.getReasonForVisit().getName();
@@ -710,7 +710,7 @@ public class SlotReviewActivity extends TitledMyChartActivity
 		// Reads the first resource without checking. This relies on the phone views being shown
 		// only when at least one resource exists, because updateDepartmentInfo hides them
 		// otherwise.
-		ViewUtils.dialPhone(this, ((AppointmentResourceDetails) slotReviewInfo.getResources().get(0)).getDepartment().getPreferredPhone());
+		ViewUtils.dialPhone(this, slotReviewInfo.getResources().get(0).getDepartment().getPreferredPhone());
 	}
 
 	/**
@@ -724,7 +724,7 @@ public class SlotReviewActivity extends TitledMyChartActivity
 		// Rechecks the resources itself, unlike phonePressed, so an empty list does nothing here.
 		if (slotReviewInfo.getResources() != null && !slotReviewInfo.getResources().isEmpty())
 		{
-			Department department = ((AppointmentResourceDetails) slotReviewInfo.getResources().get(0)).getDepartment();
+			Department department = slotReviewInfo.getResources().get(0).getDepartment();
 			String address = department.getAddress().toString();
 			ViewUtils.openDirections(this, address, "for scheduling appointment", view);
 		}
