@@ -57,9 +57,9 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // unbound.
         if (holder instanceof MessageCellViewHolder) {
             if (folder == MessageService.MessageFolder.INBOX) {
-                ((MessageCellViewHolder) holder).bindInboxMessage((Message) messageData.getMessages().get(position));
+                ((MessageCellViewHolder) holder).bindInboxMessage(messageData.getMessages().get(position));
             } else if (folder == MessageService.MessageFolder.SENT) {
-                ((MessageCellViewHolder) holder).bindSentMessage((Message) messageData.getMessages().get(position));
+                ((MessageCellViewHolder) holder).bindSentMessage(messageData.getMessages().get(position));
             }
         }
     }
