@@ -207,7 +207,7 @@ public class RecentStatementActivity extends TitledMyChartActivity {
     @Override
     public void finish() {
         Intent result = getIntent();
-        String[] readBillNumbersArr = (String[])readBillNumbers.toArray(new String[readBillNumbers.size()]);
+        String[] readBillNumbersArr = readBillNumbers.toArray(new String[readBillNumbers.size()]);
         result.putExtra("readIDs", readBillNumbersArr);
         setResult(RESULT_OK, result);
         super.finish();

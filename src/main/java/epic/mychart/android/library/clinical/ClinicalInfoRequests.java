@@ -206,7 +206,7 @@ public final class ClinicalInfoRequests
 					List<Goal> goals = goalList.getObjectList();
 					// A missing element gives null, and Boolean.parseBoolean(null) is false; only
 					// "true", in any case, gives true.
-					String isSharingNotesEnabledString = (String)goalList.getExtraElements().get("IsSharingNotesEnabled");
+					String isSharingNotesEnabledString = goalList.getExtraElements().get("IsSharingNotesEnabled");
 					boolean isSharingNotesEnabled = Boolean.parseBoolean(isSharingNotesEnabledString);
 					callback.onGetGoals(goals, isSharingNotesEnabled);
 				}

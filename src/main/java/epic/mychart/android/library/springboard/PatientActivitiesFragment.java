@@ -131,7 +131,7 @@ public class PatientActivitiesFragment extends MyChartFragment implements AlertM
         //Default title if not MyC Now
         CharSequence titleText = null;
         if (!TextFormatter.isNullOrEmpty(nowContextId)) {
-            IMyChartNowComponentAPI componentAPI = (IMyChartNowComponentAPI) ComponentAPIProvider.getComponentAPIProvider().get(ComponentAPIKey.MyChartNow, IMyChartNowComponentAPI.class);
+            IMyChartNowComponentAPI componentAPI = ComponentAPIProvider.getComponentAPIProvider().get(ComponentAPIKey.MyChartNow, IMyChartNowComponentAPI.class);
             if (componentAPI != null) {
                 titleText = componentAPI.getMyChartNowOtherActivityListTitle(getContext(), nowContextId);
             }

@@ -91,7 +91,7 @@ public class VisitGuideItemView extends FrameLayout implements ViewModelSetter {
             ImageView icon = (ImageView)v.findViewById(R.id.wp_pvg_cell_icon);
             UiUtil.colorifyDrawable(getContext(), icon.getDrawable());
 
-            LinearLayout ll = (LinearLayout)v;
+            LinearLayout ll = v;
             ll.setBackgroundColor(theme.getBrandedColor(getContext(), IPETheme.BrandedColor.WARNING_BACKGROUND_COLOR));
         }
     }
