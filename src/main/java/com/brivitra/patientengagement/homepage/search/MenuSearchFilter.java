@@ -115,7 +115,7 @@ public class MenuSearchFilter implements TextWatcher {
 				List<String> menuItemSearchTerms = new ArrayList<>();
 				// Display text is checked before synonyms. Only the first term that matches
 				// produces a result, so each item appears at most once.
-				menuItemSearchTerms.add((String) menuItem.getDisplayText());
+				menuItemSearchTerms.add(menuItem.getDisplayText());
 				if (menuItem.getSynonyms() != null) {
 					menuItemSearchTerms.addAll(Arrays.asList(menuItem.getSynonyms()));
 				}

@@ -785,7 +785,7 @@ public class ToDoComponentHostFragment extends Fragment implements ToDoFragment.
         // One task of the category opens directly, several open the category list, and none does
         // nothing.
         if (countTasksOfType == 1) {
-            ToDoTask task = (ToDoTask) dataFragment.getTaskModel().getQuestionnaireTasksByType(category).get(0);
+            ToDoTask task = dataFragment.getTaskModel().getQuestionnaireTasksByType(category).get(0);
             onQuestionnaireSelected(task);
         }
         else if (countTasksOfType > 1) {
