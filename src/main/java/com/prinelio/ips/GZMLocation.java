@@ -56,7 +56,7 @@ public class GZMLocation {
         double dLong = Math.toRadians(long2 - long1);
         double a_root = dLong * Math.cos(Math.toRadians((lat1+lat2)/2));
         double h = Math.sqrt(a_root * a_root + dLat * dLat);
-        return (double)(RADIUS_EARTH_M * h);
+        return RADIUS_EARTH_M * h;
     }
 
     /**
