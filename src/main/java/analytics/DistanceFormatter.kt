@@ -76,7 +76,7 @@ fun Double.roundFeetToMultiple(multiple: Int) =
         .times(multiple)
 
 /**
- * Divides c_2.b's result by 1609.34 meters per mile, so the value is returned in miles.
+ * Divides SphericalUtil.computeDistanceBetween's result by 1609.34 meters per mile, so the value is returned in miles.
  */
 fun distanceMeters(latLng1: LatLng, latLng2: LatLng): Float =
     (SphericalUtil.computeDistanceBetween(latLng1, latLng2) / 1609.34).toFloat()

@@ -117,7 +117,7 @@ class ImageUrls {
                     .apply(options)
 
                 transformation?.let {
-                    // The caller's transformation is applied after x4.i_2().
+                    // The caller's transformation is applied after CenterCrop().
                     glideRequest.transform(CenterCrop(), it)
                 }
 

@@ -79,7 +79,7 @@ public final class PluginHooks {
         try {
             return f.apply(source);
         } catch (Throwable ex) {
-            // Any Throwable from the hook, checked or not, is passed to b_2.a and the result is
+            // Any Throwable from the hook, checked or not, is passed to ExceptionHelper.wrapOrThrow (b_2.a here) and the result is
             // thrown.
             throw b_2.a(ex);
         }

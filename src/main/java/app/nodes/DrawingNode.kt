@@ -56,7 +56,7 @@ class DrawingNode(
         isPlacingForAlignment = true
         placeAt(this.position, zIndex, layerBlock)
         isPlacingForAlignment = false
-        // d_2 lines are offset along y. All other lines are offset along x by the wrapped node's
+        // HorizontalAlignmentLine (d_2 here) lines are offset along y. All other lines are offset along x by the wrapped node's
         // placed position.
         if (alignmentLine is d_2) {
             position += wrapped.position.y

@@ -315,7 +315,7 @@ class ThemeColorApplier(private val colorRepository: dagger.Lazy<ColorRepository
             tintDrawable(icon, color)
         }
         
-        // Any MenuItem that is not a g_2 makes this cast throw ClassCastException, after the icon
+        // Any MenuItem that is not a MenuItemImpl makes this cast throw ClassCastException, after the icon
         // has already been tinted.
         val itemImpl = menuItem as MenuItemImpl
         if (itemImpl.requiresOverflow()) {

@@ -128,7 +128,7 @@ public final class LocationFilterBinding {
   }
 
   /**
-   * Required ids are checked in field order. The first null result from a_2.a leaves the block
+   * Required ids are checked in field order. The first null result from ViewBindings.findChildViewById leaves the block
    * with id still naming that view, so only the first missing view is reported.
    */
   @NonNull

@@ -451,7 +451,7 @@ public final class DaggerAppComponent {
             // SearchRepository, GZAppPresenter, MapSearchPresenter and EHRLoginBasePresenter read
             // it.
             dbProvider = SingleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 1));
-            // Holds the o0_2 object built as id 0 from the DispatcherProvider. LocationRepository,
+            // Holds the CoroutineScope built as id 0 from the DispatcherProvider. LocationRepository,
             // WaitTimesRepository and GZAppPresenter read it.
             appDatabaseProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 0));
             // Not wrapped; each get() evaluates dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(appModule) again. Almost every binding
@@ -622,7 +622,7 @@ public final class DaggerAppComponent {
         }
 
         /**
-         * Wraps workerFactoryMap with f3.d_2.a. The map is rebuilt on each call, but it holds the
+         * Wraps workerFactoryMap with WorkerFactoryModule_ProvideFactoryFactory.provideFactory. The map is rebuilt on each call, but it holds the
          * same cached factory providers.
          */
         public final androidx.hilt.work.HiltWorkerFactory workerFactory() {
