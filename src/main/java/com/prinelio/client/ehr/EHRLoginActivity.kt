@@ -3,7 +3,7 @@ package com.prinelio.client.ehr
 import android.content.Intent
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import login.LoginResult as IndoorMapView
+import login.LoginResult
 import com.brirotro.ehrinterface.EHRLoginType
 import edu.miami.uhealth.R
 import epic.mychart.android.library.api.authentication.WPAPIAuthentication
@@ -41,12 +41,12 @@ class EHRLoginActivity : EHRLoginBaseActivity(), WPAPIAuthentication.IWPOnLoginL
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     super.onActivityResult(requestCode, resultCode, data)
     // Stays Unknown when neither branch matches, such as a cancelled or otherwise failed login.
-    var loginResult: IndoorMapView = IndoorMapView.Unknown()
+    var loginResult: LoginResult = LoginResult.Unknown()
     val wpResult = WPAPIAuthentication.getLoginResult(data)
     when {
       // -1 is the value of Activity.RESULT_OK.
       resultCode == -1 -> {
-        loginResult = IndoorMapView.Success
+        loginResult = LoginResult.Success
         if (WPAPIPersonManager.getPersonList() != null) {
           // After a successful login, the first person in the returned list becomes the current
           // person.
@@ -55,7 +55,7 @@ class EHRLoginActivity : EHRLoginBaseActivity(), WPAPIAuthentication.IWPOnLoginL
       }
       wpResult == WPAPIAuthentication.WPLoginResult.MAX_ATTEMPTS_EXCEEDED ||
         wpResult == WPAPIAuthentication.WPLoginResult.MAX_ATTEMPTS_EXCEEDED_CAN_RESET_PASSWORD -> {
-        loginResult = IndoorMapView.Error(
+        loginResult = LoginResult.Error(
           getString(R.string.Branding_auth_error_header),
           getString(R.string.Branding_auth_too_many_attempts_error_body)
         )

@@ -12,7 +12,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import login.LoginResult as IndoorMapView
+import login.LoginResult
 import com.brirotro.ehrinterface.EHRLoginType
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
@@ -69,7 +69,7 @@ abstract class EHRLoginBaseActivity : Hilt_EHRLoginBaseActivity(), UploadView {
   /**
    * Hands the result of a login attempt to the presenter
    */
-  protected open fun onLoginCompleted(loginType: EHRLoginType, loginResult: IndoorMapView) {
+  protected open fun onLoginCompleted(loginType: EHRLoginType, loginResult: LoginResult) {
     // A result can arrive after the screen has started closing; the presenter is then not called.
     if (!isFinishing && !isDestroyed) {
       presenter.handleLoginResult(this, intent?.extras, loginType, loginResult)
