@@ -1,6 +1,6 @@
 package melretra
 
-import dagger.Lazy as Provider
+import dagger.Lazy
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -31,7 +31,7 @@ import com.google.android.gms.maps.model.Marker
 abstract class MelreTraFragment : BaseFragment() {
     /** The care map's view model (care near you or wait-time groups). */
     abstract val viewModel: NavigationViewModel
-    lateinit var mapMarkerManager: Provider<MarkerIconFactory>
+    lateinit var mapMarkerManager: Lazy<MarkerIconFactory>
     var mapHelper: MarkerMapController? = null
     /**
      * Cleared on destroy, so read it only while the view exists.

@@ -29,7 +29,7 @@ import com.prinelio.client.data.model.local.data.ManifestSourceInfo
 import com.prinelio.client.data.model.local.data.WorkResult
 import com.prinelio.client.data.worker.DataDownloadWorker
 import com.prinelio.util.GZMZstd
-import dagger.Lazy as Provider
+import dagger.Lazy
 import org.greenrobot.eventbus.EventBus
 import java.io.BufferedInputStream
 import java.io.File
@@ -54,27 +54,27 @@ import logging.Logger
 
 @Keep
 class ManifestRepository(
-    internal val apiService: Provider<DataApi>,
-    internal val colorRepository: Provider<ColorRepository>,
-    internal val configRepository: Provider<ConfigRepository>,
+    internal val apiService: Lazy<DataApi>,
+    internal val colorRepository: Lazy<ColorRepository>,
+    internal val configRepository: Lazy<ConfigRepository>,
     internal val context: Context,
-    internal val curatedPlacesRepository: Provider<CuratedListRepository>,
-    internal val dashboardRepository: Provider<DashboardRepository>,
-    internal val environmentDataStash: Provider<ManifestPreferences>,
-    internal val environmentRepository: Provider<EnvironmentRepository>,
-    internal val eventBus: Provider<EventBus>,
-    internal val exploreRepository: Provider<ExploreRepository>,
-    internal val favoritesRepository: Provider<FavoritesRepository>,
-    internal val mapMarkerManager: Provider<MarkerIconFactory>,
-    internal val menuRepository: Provider<MenuRepository>,
-    internal val navBarRepository: Provider<NavBarRepository>,
-    internal val physicianRepository: Provider<PhysicianRepository>,
-    internal val placeRepository: Provider<PlaceRepository>,
-    internal val placeSearchOrchestrator: Provider<PlaceListState>,
-    internal val pushRepository: Provider<ConfigPushRegistrar>,
+    internal val curatedPlacesRepository: Lazy<CuratedListRepository>,
+    internal val dashboardRepository: Lazy<DashboardRepository>,
+    internal val environmentDataStash: Lazy<ManifestPreferences>,
+    internal val environmentRepository: Lazy<EnvironmentRepository>,
+    internal val eventBus: Lazy<EventBus>,
+    internal val exploreRepository: Lazy<ExploreRepository>,
+    internal val favoritesRepository: Lazy<FavoritesRepository>,
+    internal val mapMarkerManager: Lazy<MarkerIconFactory>,
+    internal val menuRepository: Lazy<MenuRepository>,
+    internal val navBarRepository: Lazy<NavBarRepository>,
+    internal val physicianRepository: Lazy<PhysicianRepository>,
+    internal val placeRepository: Lazy<PlaceRepository>,
+    internal val placeSearchOrchestrator: Lazy<PlaceListState>,
+    internal val pushRepository: Lazy<ConfigPushRegistrar>,
     private val sharedPreferences: SharedPreferences,
     internal val sharedPreferencesStash: AppPreferenceStore,
-    internal val typeAheadRepository: Provider<TypeAheadRepository>
+    internal val typeAheadRepository: Lazy<TypeAheadRepository>
 ) {
 
     /**

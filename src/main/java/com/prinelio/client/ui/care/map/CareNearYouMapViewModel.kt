@@ -18,7 +18,7 @@ import com.prinelio.client.data.repository.DashboardRepository
 import com.prinelio.client.data.repository.LocationRepository
 import com.prinelio.client.data.repository.ParkingRepository
 import com.prinelio.client.data.repository.PlaceRepository
-import dagger.Lazy as Provider
+import dagger.Lazy
 import app.core.PlaceListState
 import app.polling.WaitTimesRepository
 import kotlin.coroutines.coroutineContext
@@ -30,13 +30,13 @@ import kotlinx.coroutines.launch
 
 class CareNearYouMapViewModel(
 	val state: SavedStateHandle,
-	private val configRepository: Provider<ConfigRepository>,
-	private val dashboardRepository: Provider<DashboardRepository>,
-	private val locationRepository: Provider<LocationRepository>,
-	private val parkingRepository: Provider<ParkingRepository>,
-	private val placesRepository: Provider<PlaceRepository>,
-	private val placeSearchOrchestrator: Provider<PlaceListState>,
-	private val waitTimesDataSource: Provider<WaitTimesRepository>
+	private val configRepository: Lazy<ConfigRepository>,
+	private val dashboardRepository: Lazy<DashboardRepository>,
+	private val locationRepository: Lazy<LocationRepository>,
+	private val parkingRepository: Lazy<ParkingRepository>,
+	private val placesRepository: Lazy<PlaceRepository>,
+	private val placeSearchOrchestrator: Lazy<PlaceListState>,
+	private val waitTimesDataSource: Lazy<WaitTimesRepository>
 ) : NavigationViewModel() {
 
 	var isReady: Boolean = false
