@@ -15,7 +15,7 @@ import app.availability.LocationHelper
 import dagger.Lazy
 import kotlinx.coroutines.launch
 import logging.Logger
-import com.google.android.gms.maps.model.Marker as MapMarker
+import com.google.android.gms.maps.model.Marker
 import app.availability.map.AvailabilityMapView
 
 class AvailabilityMapPresenter(
@@ -186,7 +186,7 @@ class AvailabilityMapPresenter(
         }
     }
 
-    fun onMarkerClicked(locationMarker: MapMarker) {
+    fun onMarkerClicked(locationMarker: Marker) {
         Logger.instance.log("locationClickedOnMap")
         // Only Int tags can match; a marker whose tag is null or of another type selects nothing.
         val newSelectedLocation = this.locations.find { locationMarker.getTag() is Int && it.id == locationMarker.getTag() }
