@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.core.OpenUriBuilder as deepLinkUrlBuilder
+import app.core.OpenUriBuilder
 import logging.Logger
 import org.json.JSONObject
 
@@ -61,7 +61,7 @@ class StartupPresenter(
         if (referringParams != null && referringParams.has("gozio_link")) {
             uri = Uri.parse(referringParams.getString("gozio_link"))
         } else if (referringParams != null && referringParams.has("\$canonical_identifier")) {
-            val deepLinkUrl = deepLinkUrlBuilder(
+            val deepLinkUrl = OpenUriBuilder(
                 context.getString(R.string.default_deep_link_scheme),
                 referringParams.getString("\$canonical_identifier")
             )
