@@ -10,7 +10,7 @@ import app.selection.ChannelListAdapter
 import app.ui.binding.ClientSettingsBinding
 import com.prinelio.client.data.model.local.data.LoadingState
 import edu.miami.uhealth.R
-import androidx.recyclerview.widget.DividerItemDecoration as DistanceDividerDecoration
+import androidx.recyclerview.widget.DividerItemDecoration
 import logs.LogUploadDialog
 
 class ClientSettingsActivity :
@@ -34,7 +34,7 @@ class ClientSettingsActivity :
 
         binding.channelRecyclerView.apply {
             addItemDecoration(
-                DistanceDividerDecoration(
+                DividerItemDecoration(
                     context,
                     1
                 )
