@@ -36,7 +36,7 @@ class ClientSettingsActivity :
             addItemDecoration(
                 DividerItemDecoration(
                     context,
-                    1
+                    DividerItemDecoration.VERTICAL
                 )
             )
             // Qualified with the activity, because inside apply a bare adapter would refer to the
