@@ -3,7 +3,7 @@ package com.brivitra.patientengagement.happeningsoon.f;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.brivitra.patientengagement.happeningsoon.e.HappeningSoonEvent;
+import com.brivitra.patientengagement.happeningsoon.interfaces.HappeningSoonEvent;
 
 import java.util.ArrayList;
 import java.util.List;

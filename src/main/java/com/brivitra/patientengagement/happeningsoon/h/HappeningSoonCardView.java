@@ -12,7 +12,7 @@ import com.brivitra.patientengagement.core.session.IPETheme;
 import com.brivitra.patientengagement.core.session.OrganizationContext;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 import com.brivitra.patientengagement.happeningsoon.R;
-import com.brivitra.patientengagement.happeningsoon.e.HappeningSoonEvent;
+import com.brivitra.patientengagement.happeningsoon.interfaces.HappeningSoonEvent;
 
 /**
  * Header card that shows an event's title, day and time, with optional organization theming.

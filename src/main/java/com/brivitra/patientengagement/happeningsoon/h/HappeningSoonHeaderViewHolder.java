@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivitra.patientengagement.core.session.ContextProvider;
 import com.brivitra.patientengagement.core.session.IPETheme;
 import com.brivitra.patientengagement.happeningsoon.R;
-import com.brivitra.patientengagement.happeningsoon.e.HappeningSoonEvent;
+import com.brivitra.patientengagement.happeningsoon.interfaces.HappeningSoonEvent;
 
 public class HappeningSoonHeaderViewHolder extends RecyclerView.ViewHolder {
     private HappeningSoonCardView cardView;

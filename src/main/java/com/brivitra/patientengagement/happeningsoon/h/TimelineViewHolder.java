@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivitra.patientengagement.core.session.IPETheme;
 import com.brivitra.patientengagement.core.utilities.UiUtil;
 import com.brivitra.patientengagement.happeningsoon.R;
-import com.brivitra.patientengagement.happeningsoon.e.HappeningSoonEvent;
+import com.brivitra.patientengagement.happeningsoon.interfaces.HappeningSoonEvent;
 
 public class TimelineViewHolder extends RecyclerView.ViewHolder {
     private View rootView;

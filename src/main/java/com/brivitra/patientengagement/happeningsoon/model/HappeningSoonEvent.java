@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
  * <p>
  * Implements Parcelable interface so it can be sent to another activity
  */
-public class HappeningSoonEvent implements com.brivitra.patientengagement.happeningsoon.e.HappeningSoonEvent, Parcelable {
+public class HappeningSoonEvent implements com.brivitra.patientengagement.happeningsoon.interfaces.HappeningSoonEvent, Parcelable {
 
     @SerializedName("EventId")
     private String eventId;

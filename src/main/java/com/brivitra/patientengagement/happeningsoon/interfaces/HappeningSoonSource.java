@@ -1,4 +1,4 @@
-package com.brivitra.patientengagement.happeningsoon.e;
+package com.brivitra.patientengagement.happeningsoon.interfaces;
 
 import android.content.Context;
 import android.os.Parcelable;
