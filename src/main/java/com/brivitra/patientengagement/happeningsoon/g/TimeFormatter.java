@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.brivitra.patientengagement.core.utilities.DateUtil;
 import com.brivitra.patientengagement.happeningsoon.R;
-import com.brivitra.patientengagement.happeningsoon.f.TimeDisplayMode;
-import com.brivitra.patientengagement.happeningsoon.f.TimeOfDay;
+import com.brivitra.patientengagement.happeningsoon.timeline.TimeDisplayMode;
+import com.brivitra.patientengagement.happeningsoon.timeline.TimeOfDay;
 
 import java.util.Calendar;
 import java.util.Date;

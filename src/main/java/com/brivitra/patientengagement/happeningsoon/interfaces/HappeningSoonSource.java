@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Parcelable;
 
 import com.brivitra.patientengagement.core.component.IComponentHost;
-import com.brivitra.patientengagement.happeningsoon.f.HappeningSoonSection;
+import com.brivitra.patientengagement.happeningsoon.timeline.HappeningSoonSection;
 
 import java.util.ArrayList;
 

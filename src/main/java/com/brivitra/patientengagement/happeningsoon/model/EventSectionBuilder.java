@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.brivitra.patientengagement.core.utilities.DateUtil;
 import com.brivitra.patientengagement.happeningsoon.R;
-import com.brivitra.patientengagement.happeningsoon.f.HappeningSoonSection;
+import com.brivitra.patientengagement.happeningsoon.timeline.HappeningSoonSection;
 
 import java.util.ArrayList;
 import java.util.Collections;

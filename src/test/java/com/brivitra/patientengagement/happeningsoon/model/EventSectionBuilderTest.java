@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 
 import com.brivitra.patientengagement.core.utilities.GsonUtil;
-import com.brivitra.patientengagement.happeningsoon.f.HappeningSoonSection;
+import com.brivitra.patientengagement.happeningsoon.timeline.HappeningSoonSection;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -1,4 +1,4 @@
-package com.brivitra.patientengagement.happeningsoon.f;
+package com.brivitra.patientengagement.happeningsoon.timeline;
 
 import android.content.Context;
 

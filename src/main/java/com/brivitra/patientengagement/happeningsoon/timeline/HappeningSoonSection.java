@@ -1,4 +1,4 @@
-package com.brivitra.patientengagement.happeningsoon.f;
+package com.brivitra.patientengagement.happeningsoon.timeline;
 
 import android.os.Parcel;
 import android.os.Parcelable;
