@@ -8,7 +8,7 @@ import android.os.Parcelable;
 import com.brivitra.patientengagement.core.utilities.DateUtil;
 import com.brivitra.patientengagement.happeningsoon.R;
 import com.brivitra.patientengagement.happeningsoon.timeline.TimeDisplayMode;
-import com.brivitra.patientengagement.happeningsoon.g.TimeFormatter;
+import com.brivitra.patientengagement.happeningsoon.timeline.TimeFormatter;
 
 import java.util.Date;
 import com.google.gson.annotations.SerializedName;

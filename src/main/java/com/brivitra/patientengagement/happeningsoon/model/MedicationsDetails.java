@@ -7,7 +7,7 @@ import com.brivitra.patientengagement.core.inlineeducation.InlineEducationContex
 import com.brivitra.patientengagement.core.utilities.DateUtil;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 import com.brivitra.patientengagement.happeningsoon.R;
-import com.brivitra.patientengagement.happeningsoon.g.TimeFormatter;
+import com.brivitra.patientengagement.happeningsoon.timeline.TimeFormatter;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -1,11 +1,9 @@
-package com.brivitra.patientengagement.happeningsoon.g;
+package com.brivitra.patientengagement.happeningsoon.timeline;
 
 import android.content.Context;
 
 import com.brivitra.patientengagement.core.utilities.DateUtil;
 import com.brivitra.patientengagement.happeningsoon.R;
-import com.brivitra.patientengagement.happeningsoon.timeline.TimeDisplayMode;
-import com.brivitra.patientengagement.happeningsoon.timeline.TimeOfDay;
 
 import java.util.Calendar;
 import java.util.Date;
