@@ -11,7 +11,6 @@ import com.brivitra.patientengagement.core.session.IPETheme;
 import com.brivitra.patientengagement.happeningsoon.R;
 import com.brivitra.patientengagement.happeningsoon.model.HappeningSoonEvent;
 import com.brivitra.patientengagement.happeningsoon.model.TaskItem;
-import com.brivitra.patientengagement.happeningsoon.h.HappeningSoonCardView;
 
 /**
  * Top row of the task details: an event card added in code, followed by the task's frequency text.

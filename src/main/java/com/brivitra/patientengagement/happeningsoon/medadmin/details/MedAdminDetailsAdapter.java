@@ -16,7 +16,7 @@ import com.brivitra.patientengagement.core.session.IPEOrganization;
 import com.brivitra.patientengagement.core.session.IPETheme;
 import com.brivitra.patientengagement.core.session.OrganizationContext;
 import com.brivitra.patientengagement.happeningsoon.R;
-import com.brivitra.patientengagement.happeningsoon.h.HappeningSoonHeaderViewHolder;
+import com.brivitra.patientengagement.happeningsoon.ui.HappeningSoonHeaderViewHolder;
 import com.brivitra.patientengagement.happeningsoon.medadmin.interfaces.MedAdminDetailsCallback;
 import com.brivitra.patientengagement.happeningsoon.medadmin.interfaces.MedInfoBinder;
 import com.brivitra.patientengagement.happeningsoon.model.HappeningSoonEvent;

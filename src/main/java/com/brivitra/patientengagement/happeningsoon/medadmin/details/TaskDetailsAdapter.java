@@ -13,7 +13,7 @@ import com.brivitra.patientengagement.core.session.EncounterContext;
 import com.brivitra.patientengagement.core.session.IPETheme;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 import com.brivitra.patientengagement.happeningsoon.R;
-import com.brivitra.patientengagement.happeningsoon.h.HappeningSoonHeaderViewHolder;
+import com.brivitra.patientengagement.happeningsoon.ui.HappeningSoonHeaderViewHolder;
 import com.brivitra.patientengagement.happeningsoon.medadmin.interfaces.MedAdminDetailsCallback;
 import com.brivitra.patientengagement.happeningsoon.medadmin.interfaces.TaskLabelItem;
 import com.brivitra.patientengagement.happeningsoon.model.HappeningSoonEvent;

@@ -1,4 +1,4 @@
-package com.brivitra.patientengagement.happeningsoon.h;
+package com.brivitra.patientengagement.happeningsoon.ui;
 
 import android.content.Context;
 import android.view.View;

@@ -1,4 +1,4 @@
-package com.brivitra.patientengagement.happeningsoon.h;
+package com.brivitra.patientengagement.happeningsoon.ui;
 
 import android.view.View;
 import android.widget.LinearLayout;
