@@ -13,9 +13,9 @@ import com.brivitra.patientengagement.core.component.IComponentHost;
 import com.brivitra.patientengagement.core.session.EncounterContext;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 import com.brivitra.patientengagement.medications.R;
-import com.brivitra.patientengagement.medications.d.Medication2;
-import com.brivitra.patientengagement.medications.d.MedicationLink;
-import com.brivitra.patientengagement.medications.d.OrderLinkType;
+import com.brivitra.patientengagement.medications.model.Medication2;
+import com.brivitra.patientengagement.medications.model.MedicationLink;
+import com.brivitra.patientengagement.medications.model.OrderLinkType;
 
 import java.util.List;
 

@@ -17,7 +17,7 @@ import com.brivitra.patientengagement.core.inlineeducation.IInlineEducationSourc
 import com.brivitra.patientengagement.core.session.EncounterContext;
 import com.brivitra.patientengagement.core.ui.InlineEducationView;
 import com.brivitra.patientengagement.medications.R;
-import com.brivitra.patientengagement.medications.d.Medication2;
+import com.brivitra.patientengagement.medications.model.Medication2;
 
 import java.util.List;
 import androidx.core.graphics.drawable.DrawableCompat;

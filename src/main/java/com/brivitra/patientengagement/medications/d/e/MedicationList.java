@@ -1,7 +1,7 @@
 package com.brivitra.patientengagement.medications.d.e;
 
-import com.brivitra.patientengagement.medications.d.Medication2;
-import com.brivitra.patientengagement.medications.d.MedicationLink;
+import com.brivitra.patientengagement.medications.model.Medication2;
+import com.brivitra.patientengagement.medications.model.MedicationLink;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,4 +1,4 @@
-package com.brivitra.patientengagement.medications.d;
+package com.brivitra.patientengagement.medications.model;
 
 import com.google.gson.annotations.SerializedName;
 
