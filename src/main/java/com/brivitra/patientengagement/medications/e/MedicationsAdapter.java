@@ -14,7 +14,7 @@ import com.brivitra.patientengagement.core.session.IPETheme;
 import com.brivitra.patientengagement.medications.R;
 import com.brivitra.patientengagement.medications.model.Medication2;
 import com.brivitra.patientengagement.medications.model.MedicationLink;
-import com.brivitra.patientengagement.medications.d.e.MedicationList;
+import com.brivitra.patientengagement.medications.model.MedicationList;
 import com.brivitra.patientengagement.medications.f.BaseMedicationViewHolder;
 import com.brivitra.patientengagement.medications.f.LinkedMedicationViewHolder;
 import com.brivitra.patientengagement.medications.f.MedicationViewHolder;

@@ -1,7 +1,4 @@
-package com.brivitra.patientengagement.medications.d.e;
-
-import com.brivitra.patientengagement.medications.model.Medication2;
-import com.brivitra.patientengagement.medications.model.MedicationLink;
+package com.brivitra.patientengagement.medications.model;
 
 import java.util.ArrayList;
 import java.util.List;
