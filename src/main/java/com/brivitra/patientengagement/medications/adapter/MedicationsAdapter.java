@@ -1,4 +1,4 @@
-package com.brivitra.patientengagement.medications.e;
+package com.brivitra.patientengagement.medications.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
