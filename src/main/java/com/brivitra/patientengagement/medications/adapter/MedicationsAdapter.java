@@ -15,10 +15,10 @@ import com.brivitra.patientengagement.medications.R;
 import com.brivitra.patientengagement.medications.model.Medication2;
 import com.brivitra.patientengagement.medications.model.MedicationLink;
 import com.brivitra.patientengagement.medications.model.MedicationList;
-import com.brivitra.patientengagement.medications.f.BaseMedicationViewHolder;
-import com.brivitra.patientengagement.medications.f.LinkedMedicationViewHolder;
-import com.brivitra.patientengagement.medications.f.MedicationViewHolder;
-import com.brivitra.patientengagement.medications.f.SectionHeaderViewHolder;
+import com.brivitra.patientengagement.medications.viewholder.BaseMedicationViewHolder;
+import com.brivitra.patientengagement.medications.viewholder.LinkedMedicationViewHolder;
+import com.brivitra.patientengagement.medications.viewholder.MedicationViewHolder;
+import com.brivitra.patientengagement.medications.viewholder.SectionHeaderViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,4 +1,4 @@
-package com.brivitra.patientengagement.medications.f;
+package com.brivitra.patientengagement.medications.viewholder;
 
 import android.content.Context;
 import android.content.DialogInterface;
