@@ -1,8 +1,5 @@
 package com.brivitra.patientengagement.authentication.login.models;
 
-import com.brivitra.patientengagement.authentication.login.models.a.LoginConfigSection;
-import com.brivitra.patientengagement.authentication.login.models.a.LoginInfoBannerConfig;
-
 import java.io.IOException;
 
 import org.xmlpull.v1.XmlPullParser;

@@ -1,6 +1,5 @@
-package com.brivitra.patientengagement.authentication.login.models.a;
+package com.brivitra.patientengagement.authentication.login.models;
 
-import com.brivitra.patientengagement.authentication.login.models.LoginConfigurationFile;
 import com.brivitra.patientengagement.authentication.login.models.options.LoginFeature;
 import com.brivitra.patientengagement.authentication.login.models.options.LoginMethod;
 

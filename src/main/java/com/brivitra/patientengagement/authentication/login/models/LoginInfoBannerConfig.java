@@ -1,7 +1,4 @@
-package com.brivitra.patientengagement.authentication.login.models.a;
-
-import com.brivitra.patientengagement.authentication.login.models.Banner;
-import com.brivitra.patientengagement.authentication.login.models.LoginConfigurationFile;
+package com.brivitra.patientengagement.authentication.login.models;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
