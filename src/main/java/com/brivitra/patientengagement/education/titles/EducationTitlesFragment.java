@@ -28,7 +28,7 @@ import com.brivitra.patientengagement.education.models.EducationTitle;
 import com.brivitra.patientengagement.education.models.EducationTitleList;
 
 public class EducationTitlesFragment extends Fragment implements TitleListAdapter.TitleSelectionListener,
-        Observer<EducationTitleList>, AvailabilityActionHandler.ErrorListener {
+        Observer<EducationTitleList>, EducationTitlesViewModel.ErrorListener {
 
     /**
      * Keys carry the class name to keep them distinct from other keys in the same bundle.
@@ -138,14 +138,14 @@ public class EducationTitlesFragment extends Fragment implements TitleListAdapte
         if (getActivity() == null) return;
 
         // The handler is scoped to the activity, so its data outlives this fragment's view.
-        AvailabilityActionHandler actionHandler = ViewModelProviders.of(getActivity()).get(AvailabilityActionHandler.class);
-        actionHandler.addErrorListener(this);
+        EducationTitlesViewModel viewModel = ViewModelProviders.of(getActivity()).get(EducationTitlesViewModel.class);
+        viewModel.addErrorListener(this);
 
         LiveData<EducationTitleList> titleListLiveData = null;
         if (encounterContext != null) {
-            titleListLiveData = actionHandler.getTitles(encounterContext);
+            titleListLiveData = viewModel.getTitles(encounterContext);
         } else if (patientContext != null) {
-            titleListLiveData = actionHandler.getTitles(patientContext);
+            titleListLiveData = viewModel.getTitles(patientContext);
         }
         if (titleListLiveData != null) {
             // Observed with the fragment as lifecycle owner, so updates stop when the fragment is

@@ -49,7 +49,7 @@ public class EducationTitlesJobTest {
 
     @Test
     public void titlesLoadWithTheirCompletion() {
-        LiveData<EducationTitleList> titles = new AvailabilityActionHandler().getTitles(session.patientContext);
+        LiveData<EducationTitleList> titles = new EducationTitlesViewModel().getTitles(session.patientContext);
         PortalStubSession.await(() -> titles.getValue() != null);
 
         EducationTitleList list = titles.getValue();

@@ -23,7 +23,7 @@ import java.util.List;
  * The education titles of the activity (EducationTitlesFragment's view model): loaded once from the server and
  * kept while the activity lives. Load errors go to the registered listeners.
  */
-public class AvailabilityActionHandler extends ViewModel {
+public class EducationTitlesViewModel extends ViewModel {
 
     public interface ErrorListener {
         void onWebServiceFailed(WebServiceFailedException exception);
