@@ -45,7 +45,7 @@ import com.brivitra.patientengagement.todo.models.TimeZoneItem;
 import com.brivitra.patientengagement.todo.models.responses.SuccessResponse;
 import com.brivitra.patientengagement.todo.shared.DatePickerFragment;
 import com.brivitra.patientengagement.todo.shared.LengthLimitFilter;
-import com.brivitra.patientengagement.todo.shared.ReminderSections;
+import com.brivitra.patientengagement.todo.shared.TimePickerFragment;
 
 import java.text.NumberFormat;
 import java.util.Calendar;
@@ -57,7 +57,7 @@ import java.util.TimeZone;
  * The start date is stored as midnight UTC of the chosen calendar day.
  */
 public class PatientCreatedTaskFragment extends Fragment
-        implements View.OnClickListener, ReminderSections.TimePickerListener, View.OnFocusChangeListener, RepetitionDialog.RepetitionListener, DatePickerFragment.DatePickerListener {
+        implements View.OnClickListener, TimePickerFragment.TimePickerListener, View.OnFocusChangeListener, RepetitionDialog.RepetitionListener, DatePickerFragment.DatePickerListener {
 
     private static final NumberFormat numberFormat = NumberFormat.getInstance();
     private static final TimeZone utcZone = TimeZone.getTimeZone("UTC");
@@ -384,7 +384,7 @@ public class PatientCreatedTaskFragment extends Fragment
     }
 
     @Override
-    public boolean onTimeSet(ReminderSections fragment, int hour, int minute) {
+    public boolean onTimeSet(TimePickerFragment fragment, int hour, int minute) {
         // A negative hour or minute leaves the due time unchanged, but the text is still
         // refreshed.
         if (hour >= 0 && minute >= 0) {
@@ -563,7 +563,7 @@ public class PatientCreatedTaskFragment extends Fragment
     }
 
     private void showTimePicker() {
-        ReminderSections.TimePickerType timePickerType = ReminderSections.TimePickerType.All;
+        TimePickerFragment.TimePickerType timePickerType = TimePickerFragment.TimePickerType.All;
 
         Calendar startCal = Calendar.getInstance(getTimeZone());
         DateUtil.stripTimeFromCalendar(startCal);
@@ -572,11 +572,11 @@ public class PatientCreatedTaskFragment extends Fragment
 
         // If the date is today, use the 'future' picker type.
         if (date.equals(startCal.getTime())) {
-            timePickerType = ReminderSections.TimePickerType.FUTURE;
+            timePickerType = TimePickerFragment.TimePickerType.FUTURE;
         }
         
         // Splits the due seconds into hour and minute, e.g. 52200 gives 14 and 30.
-        ReminderSections picker = ReminderSections.newInstance(viewModel.getTask().getFrequencyInfo().getDueTimeInSeconds() / 3600,
+        TimePickerFragment picker = TimePickerFragment.newInstance(viewModel.getTask().getFrequencyInfo().getDueTimeInSeconds() / 3600,
                                                                (viewModel.getTask().getFrequencyInfo().getDueTimeInSeconds() % 3600) / 60, timePickerType, getTimeZone());
         picker.setPositiveText(getString(R.string.wp_generic_ok))
               .setNegativeText(getString(R.string.wp_todo_personalize_timepicker_cancel))

@@ -19,7 +19,7 @@ import com.brivitra.patientengagement.core.session.PatientContext;
 import com.brivitra.patientengagement.core.utilities.ToastUtil;
 import com.brivitra.patientengagement.todo.R;
 import com.brivitra.patientengagement.todo.enums.ReminderLoadState;
-import com.brivitra.patientengagement.todo.shared.ReminderSections;
+import com.brivitra.patientengagement.todo.shared.TimePickerFragment;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -30,7 +30,7 @@ import java.util.Date;
  * to the reminder schedule. Its parent fragment gives the settings (DisplayListener) and saves
  * changes (ActionListener); every change sends all switches at once.
  */
-public class ManageReminderDisplayFragment extends Fragment implements ReminderSections.TimePickerListener {
+public class ManageReminderDisplayFragment extends Fragment implements TimePickerFragment.TimePickerListener {
 
     /**
      * The settings shown. Per reminder kind: supported (shown), changeable (switch enabled) and
@@ -114,7 +114,7 @@ public class ManageReminderDisplayFragment extends Fragment implements ReminderS
         void updateReminder(boolean toggled, Date dateTime, boolean flagMSwitchOn, boolean flagNSwitchOn, boolean flagOSwitchOn,
                             boolean flagLSwitchOn, boolean flagKSwitchOn, boolean flagPSwitchOn);
 
-        void showTimePicker(int timeH, int timeMin, ReminderSections.TimePickerListener listener);
+        void showTimePicker(int timeH, int timeMin, TimePickerFragment.TimePickerListener listener);
 
         void openSchedule();
     }
@@ -278,7 +278,7 @@ public class ManageReminderDisplayFragment extends Fragment implements ReminderS
     }
 
     @Override
-    public boolean onTimeSet(ReminderSections timePicker, int hourOfDay, int minute) {
+    public boolean onTimeSet(TimePickerFragment timePicker, int hourOfDay, int minute) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(digestTime != null ? digestTime : new Date());
         calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);

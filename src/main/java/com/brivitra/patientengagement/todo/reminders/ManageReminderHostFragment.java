@@ -21,7 +21,7 @@ import com.brivitra.patientengagement.todo.enums.ReminderLoadState;
 import com.brivitra.patientengagement.todo.cells.TodoHostResultListener;
 import com.brivitra.patientengagement.todo.models.DialogResult;
 import com.brivitra.patientengagement.todo.models.TaskHost;
-import com.brivitra.patientengagement.todo.shared.ReminderSections;
+import com.brivitra.patientengagement.todo.shared.TimePickerFragment;
 
 import java.lang.ref.WeakReference;
 import java.util.Date;
@@ -30,7 +30,7 @@ import java.util.Date;
  * Hosts the data and display fragments as children. It answers the display's queries by delegating
  * to the data fragment and forwards the data fragment's load and save callbacks to the display.
  */
-public class ManageReminderHostFragment extends Fragment implements ManageReminderDataFragment.Callbacks, ManageReminderDisplayFragment.DisplayListener, ManageReminderDisplayFragment.ActionListener, ReminderSections.TimePickerListener, TodoHostResultListener {
+public class ManageReminderHostFragment extends Fragment implements ManageReminderDataFragment.Callbacks, ManageReminderDisplayFragment.DisplayListener, ManageReminderDisplayFragment.ActionListener, TimePickerFragment.TimePickerListener, TodoHostResultListener {
     private static String TIME_PICKER_TAG = "ToDo.reminders.ManageReminderHostFragment.TimePicker";
 
     /**
@@ -40,7 +40,7 @@ public class ManageReminderHostFragment extends Fragment implements ManageRemind
     private ManageReminderDataFragment dataFragment;
     private ManageReminderDisplayFragment displayFragment;
     private ManageReminderViewModel viewModel;
-    private ReminderSections.TimePickerListener timePickerListener;
+    private TimePickerFragment.TimePickerListener timePickerListener;
 
     @Override
     public void onAttach(Context context) {
@@ -299,7 +299,7 @@ public class ManageReminderHostFragment extends Fragment implements ManageRemind
     }
 
     @Override
-    public boolean onTimeSet(ReminderSections timePickerFrag, int hour, int minute) {
+    public boolean onTimeSet(TimePickerFragment timePickerFrag, int hour, int minute) {
         // With no pending listener, the selection is accepted.
         if (timePickerListener != null) {
             return timePickerListener.onTimeSet(timePickerFrag, hour, minute);
@@ -317,11 +317,11 @@ public class ManageReminderHostFragment extends Fragment implements ManageRemind
     }
 
     @Override
-    public void showTimePicker(int timeH, int timeMin, ReminderSections.TimePickerListener listener) {
+    public void showTimePicker(int timeH, int timeMin, TimePickerFragment.TimePickerListener listener) {
         // Only one listener is kept, so opening a second picker replaces the first. This fragment
         // listens to the dialog itself and forwards to the stored listener.
         this.timePickerListener = listener;
-        ReminderSections.newInstance(timeH, timeMin, ReminderSections.TimePickerType.All, null)
+        TimePickerFragment.newInstance(timeH, timeMin, TimePickerFragment.TimePickerType.All, null)
                 .setPositiveText(getString(R.string.wp_generic_ok))
                 .setNegativeText(getString(R.string.wp_todo_personalize_timepicker_cancel))
                 .setListener(this)

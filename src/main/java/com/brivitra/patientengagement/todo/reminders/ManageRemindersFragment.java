@@ -17,7 +17,7 @@ import com.brivitra.patientengagement.core.session.IPETheme;
 import com.brivitra.patientengagement.core.session.PatientContext;
 import com.brivitra.patientengagement.todo.R;
 import com.brivitra.patientengagement.todo.helpers.TodoHelper;
-import com.brivitra.patientengagement.todo.shared.ReminderSections;
+import com.brivitra.patientengagement.todo.shared.TimePickerFragment;
 
 /**
  * Fragment used to display notification group related items
@@ -31,7 +31,7 @@ public class ManageRemindersFragment extends Fragment {
     private boolean viewReady = false;
 
     public interface ReminderChangeListener {
-        void onItemChanged(int count, int position, ReminderSections.TimePickerListener listener);
+        void onItemChanged(int count, int position, TimePickerFragment.TimePickerListener listener);
     }
 
     private NotificationSettingsFragment.SettingsDataProvider dataProvider;

@@ -27,7 +27,7 @@ import com.brivitra.patientengagement.todo.models.TaskHost;
 import com.brivitra.patientengagement.todo.models.TimeZoneItem;
 import com.brivitra.patientengagement.todo.models.TimeZoneSettings;
 import com.brivitra.patientengagement.todo.models.TodoItem;
-import com.brivitra.patientengagement.todo.shared.ReminderSections;
+import com.brivitra.patientengagement.todo.shared.TimePickerFragment;
 
 import java.lang.ref.WeakReference;
 import java.util.Collections;
@@ -44,7 +44,7 @@ import java.util.Map;
 public class ManageScheduleHostFragment extends Fragment implements NotificationSettingsFragment.SettingsDataProvider,
         NotificationSettingsFragment.SettingsListener,
         ManageRemindersFragment.ReminderChangeListener,
-        ReminderSections.TimePickerListener {
+        TimePickerFragment.TimePickerListener {
 
     private WeakReference<IComponentHost> hostRef;
     private NotificationSettingsFragment dataFragment;
@@ -58,7 +58,7 @@ public class ManageScheduleHostFragment extends Fragment implements Notification
 
     private boolean settingUpdated = false;
 
-    private ReminderSections.TimePickerListener timePickerListener;
+    private TimePickerFragment.TimePickerListener timePickerListener;
 
     public ManageScheduleHostFragment() {
     }
@@ -216,7 +216,7 @@ public class ManageScheduleHostFragment extends Fragment implements Notification
      * time as accepted, whatever the holder returns.
      */
     @Override
-    public boolean onTimeSet(ReminderSections timePicker, int hourOfDay, int minute) {
+    public boolean onTimeSet(TimePickerFragment timePicker, int hourOfDay, int minute) {
         if (timePickerListener != null) {
             timePickerListener.onTimeSet(timePicker, hourOfDay, minute);
         }
@@ -329,9 +329,9 @@ public class ManageScheduleHostFragment extends Fragment implements Notification
      * The picker is shown on the parent fragment manager, not the child one.
      */
     @Override
-    public void onItemChanged(int hourNormalized, int minuteNormalized, ReminderSections.TimePickerListener listener) {
+    public void onItemChanged(int hourNormalized, int minuteNormalized, TimePickerFragment.TimePickerListener listener) {
         timePickerListener = listener;
-        ReminderSections.newInstance(hourNormalized, minuteNormalized, ReminderSections.TimePickerType.All, null)
+        TimePickerFragment.newInstance(hourNormalized, minuteNormalized, TimePickerFragment.TimePickerType.All, null)
                 .setPositiveText(getString(R.string.wp_generic_ok))
                 .setNegativeText(getString(R.string.wp_todo_personalize_timepicker_cancel))
                 .setListener(this).show(getFragmentManager(), ".companion.ManageScheduleHostFragment#timePicker");

@@ -18,7 +18,7 @@ import com.brivitra.patientengagement.todo.helpers.TodoHelper;
 import com.brivitra.patientengagement.todo.models.ListEntry;
 import com.brivitra.patientengagement.todo.models.ScheduleSlot;
 import com.brivitra.patientengagement.todo.models.TimeZoneItem;
-import com.brivitra.patientengagement.todo.shared.ReminderSections;
+import com.brivitra.patientengagement.todo.shared.TimePickerFragment;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -32,7 +32,7 @@ import java.util.TimeZone;
  */
 public class ScheduleBucketViewHolder extends RecyclerView.ViewHolder
         implements View.OnClickListener,
-                   ReminderSections.TimePickerListener {
+                   TimePickerFragment.TimePickerListener {
 
     private final TextView nameView;
     private final TextView timeView;
@@ -225,9 +225,9 @@ public class ScheduleBucketViewHolder extends RecyclerView.ViewHolder
 
 
 
-    //@region ReminderSections.TimePickerListener
+    //@region TimePickerFragment.TimePickerListener
     @Override
-    public boolean onTimeSet(ReminderSections timePicker, int hourOfDay, int minute) {
+    public boolean onTimeSet(TimePickerFragment timePicker, int hourOfDay, int minute) {
         // Returns false and saves nothing when either value is negative.
         boolean isValidTime = false;
         if (hourOfDay >= 0 && minute >= 0) {

@@ -18,7 +18,7 @@ import java.util.TimeZone;
  * picked time when OK is tapped; the dialog closes when the listener accepts it. A FUTURE picker
  * takes only times later than now (in its time zone).
  */
-public class ReminderSections extends DialogFragment {
+public class TimePickerFragment extends DialogFragment {
 
     public enum TimePickerType {
         All,
@@ -29,7 +29,7 @@ public class ReminderSections extends DialogFragment {
      * Hears the picked time. Returning false from onTimeSet keeps the picker open.
      */
     public interface TimePickerListener {
-        boolean onTimeSet(ReminderSections timePicker, int hourOfDay, int minute);
+        boolean onTimeSet(TimePickerFragment timePicker, int hourOfDay, int minute);
 
         default void onTimePickerClosed(boolean timePickerWasOpen) {
         }
@@ -45,14 +45,14 @@ public class ReminderSections extends DialogFragment {
     private TimePickerListener listener;
     private boolean timeSelected = false;
 
-    public ReminderSections() {
+    public TimePickerFragment() {
     }
 
     /**
      * A null time zone means the device's.
      */
-    public static ReminderSections newInstance(int hour, int minute, TimePickerType type, TimeZone timeZone) {
-        ReminderSections picker = new ReminderSections();
+    public static TimePickerFragment newInstance(int hour, int minute, TimePickerType type, TimeZone timeZone) {
+        TimePickerFragment picker = new TimePickerFragment();
         Bundle args = new Bundle();
         args.putInt(ARG_HOUR, hour);
         args.putInt(ARG_MINUTE, minute);
@@ -64,17 +64,17 @@ public class ReminderSections extends DialogFragment {
         return picker;
     }
 
-    public ReminderSections setPositiveText(String positiveText) {
+    public TimePickerFragment setPositiveText(String positiveText) {
         this.positiveText = positiveText;
         return this;
     }
 
-    public ReminderSections setNegativeText(String negativeText) {
+    public TimePickerFragment setNegativeText(String negativeText) {
         this.negativeText = negativeText;
         return this;
     }
 
-    public ReminderSections setListener(TimePickerListener listener) {
+    public TimePickerFragment setListener(TimePickerListener listener) {
         this.listener = listener;
         return this;
     }
@@ -123,7 +123,7 @@ public class ReminderSections extends DialogFragment {
                         if (!isAllowed(hour, minute)) {
                             return;
                         }
-                        if (listener == null || listener.onTimeSet(ReminderSections.this, hour, minute)) {
+                        if (listener == null || listener.onTimeSet(TimePickerFragment.this, hour, minute)) {
                             timeSelected = true;
                             dismiss();
                         }
