@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.brivitra.patientengagement.testsupport.PortalStubSession;
-import com.brivitra.patientengagement.todo.component.PatientCreatedTaskComponent;
+import com.brivitra.patientengagement.todo.component.ToDoService;
 import com.brivitra.patientengagement.todo.models.NotificationSettings;
 import com.brivitra.patientengagement.todo.models.responses.SettingsResponse;
 
@@ -94,12 +94,12 @@ public class ToDoJobTest {
         settings.setDailyDigestTime("54000");
         settings.setReceiveGeneralTaskReminders(false);
         AtomicBoolean saved = new AtomicBoolean();
-        PatientCreatedTaskComponent.getInstance().updateSettings(session.patientContext, true, true, "54000", settings)
+        ToDoService.getInstance().updateSettings(session.patientContext, true, true, "54000", settings)
                 .setCompleteListener(response -> saved.set(response.isSuccess())).run();
         PortalStubSession.await(saved::get);
 
         AtomicReference<SettingsResponse> read = new AtomicReference<>();
-        PatientCreatedTaskComponent.getInstance().fetchSettings(session.patientContext).setCompleteListener(read::set).run();
+        ToDoService.getInstance().fetchSettings(session.patientContext).setCompleteListener(read::set).run();
         PortalStubSession.await(() -> read.get() != null);
         NotificationSettings loaded = read.get().getSettings(session.patientContext);
         assertTrue(loaded.receiveDailyDigestEnabled());
@@ -172,7 +172,7 @@ public class ToDoJobTest {
             PatientContext pc = Session.getCurrentPatientContext();
             PortalStubSession.await(() -> {
                 AtomicReference<ToDoChangesResponse> read = new AtomicReference<>();
-                PatientCreatedTaskComponent.getInstance().getToDoChanges(pc, 5, 6).setCompleteListener(read::set).run();
+                ToDoService.getInstance().getToDoChanges(pc, 5, 6).setCompleteListener(read::set).run();
                 PortalStubSession.await(() -> read.get() != null);
                 return read.get().getToDoChanges().get(0).isViewedByUser();
             });
@@ -213,7 +213,7 @@ public class ToDoJobTest {
             form.findViewById(R.id.wp_pctSubmitButton).performClick();
             PortalStubSession.await(() -> host.getCurrentFragment() instanceof ToDoComponentHostFragment);
             AtomicReference<TaskSummaryResponse> own = new AtomicReference<>();
-            PatientCreatedTaskComponent.getInstance().getPatientCreatedTasks(Session.getCurrentPatientContext()).setCompleteListener(own::set).run();
+            ToDoService.getInstance().getPatientCreatedTasks(Session.getCurrentPatientContext()).setCompleteListener(own::set).run();
             PortalStubSession.await(() -> own.get() != null);
             assertEquals("Stretch before bed", own.get().getTasks().get(0).getTitle());
         } finally {
@@ -414,7 +414,7 @@ public class ToDoJobTest {
     /** The status of that instance of TASK41 as the portal now lists it. */
     private static ToDoTask.TaskStatus status(PatientContext pc, String instant) {
         AtomicReference<TaskListResponse> tasks = new AtomicReference<>();
-        PatientCreatedTaskComponent.getInstance().getTaskList(pc).setCompleteListener(tasks::set).run();
+        ToDoService.getInstance().getTaskList(pc).setCompleteListener(tasks::set).run();
         PortalStubSession.await(() -> tasks.get() != null);
         for (ToDoTask task : tasks.get().getTasks()) {
             for (TodoItem instance : task.getTaskInstances()) {

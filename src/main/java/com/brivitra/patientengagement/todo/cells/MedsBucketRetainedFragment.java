@@ -10,7 +10,7 @@ import com.brivitra.patientengagement.core.webservice.OnWebServiceCompleteListen
 import com.brivitra.patientengagement.core.webservice.OnWebServiceErrorListener;
 import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
 import com.brivitra.patientengagement.todo.R;
-import com.brivitra.patientengagement.todo.component.PatientCreatedTaskComponent;
+import com.brivitra.patientengagement.todo.component.ToDoService;
 import com.brivitra.patientengagement.todo.models.ListEntry;
 import com.brivitra.patientengagement.todo.models.MedicationTask;
 import com.brivitra.patientengagement.todo.models.TaskViewRequest;
@@ -109,7 +109,7 @@ public class MedsBucketRetainedFragment extends Fragment {
         }
 
         // The request is run without waiting: the response and any error are both dropped.
-        PatientCreatedTaskComponent.getInstance().submitViewed(getPatientContext(), viewReport)
+        ToDoService.getInstance().submitViewed(getPatientContext(), viewReport)
                 .setCompleteListener(new OnWebServiceCompleteListener<SuccessResponse>() {
                     @Override
                     public void onWebServiceComplete(SuccessResponse successResponse) {

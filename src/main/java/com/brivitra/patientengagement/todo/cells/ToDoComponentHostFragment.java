@@ -39,7 +39,7 @@ import com.brivitra.patientengagement.core.webservice.OnWebServiceErrorListener;
 import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
 import com.brivitra.patientengagement.todo.R;
 import com.brivitra.patientengagement.todo.changes.ToDoChangeFragment;
-import com.brivitra.patientengagement.todo.component.PatientCreatedTaskComponent;
+import com.brivitra.patientengagement.todo.component.ToDoService;
 import com.brivitra.patientengagement.todo.menu.ToDoMenuItem;
 import com.brivitra.patientengagement.todo.bottomsheet.ToDoMenuManager;
 import com.brivitra.patientengagement.todo.models.ToDoTask;
@@ -519,7 +519,7 @@ public class ToDoComponentHostFragment extends Fragment implements ToDoFragment.
         // no request is sent.
         newInstance.showLoadingView();
         if (getPatientContext() != null && getPatientContext().getPatient() != null) {
-            PatientCreatedTaskComponent.getInstance().putTimeZone(getPatientContext(), timeZone.getTitle())
+            ToDoService.getInstance().putTimeZone(getPatientContext(), timeZone.getTitle())
                     .setCompleteListener(new OnWebServiceCompleteListener<SuccessResponse>() {
                         @Override
                         public void onWebServiceComplete(SuccessResponse success) {
@@ -811,7 +811,7 @@ public class ToDoComponentHostFragment extends Fragment implements ToDoFragment.
     public void updateTaskStatus(ChangeRecord record) {
         if (getPatientContext() != null && getPatientContext().getPatient() != null) {
             // Errors are ignored. Alerts are invalidated only on success.
-            PatientCreatedTaskComponent.getInstance().setChangeViewed(getPatientContext(),
+            ToDoService.getInstance().setChangeViewed(getPatientContext(),
                     record.getChangeId(),
                     record.getChangeDate(),
                     false)

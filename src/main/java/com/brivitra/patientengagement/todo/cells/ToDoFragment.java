@@ -20,7 +20,7 @@ import com.brivitra.patientengagement.core.utilities.StringUtils;
 import com.brivitra.patientengagement.core.webservice.OnWebServiceCompleteListener;
 import com.brivitra.patientengagement.core.webservice.OnWebServiceErrorListener;
 import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
-import com.brivitra.patientengagement.todo.component.PatientCreatedTaskComponent;
+import com.brivitra.patientengagement.todo.component.ToDoService;
 import com.brivitra.patientengagement.todo.models.ChangeRecord;
 import com.brivitra.patientengagement.todo.models.ListEntry;
 import com.brivitra.patientengagement.todo.models.ToDoTask;
@@ -129,7 +129,7 @@ public class ToDoFragment extends Fragment {
 
         // The response is stored before the task starts, so getSummaryOptions, addRequestItem and
         // refreshSummary can see it.
-        PatientCreatedTaskComponent.getInstance().getSummaryRequest(getPatientContext(), typesToLoad)
+        ToDoService.getInstance().getSummaryRequest(getPatientContext(), typesToLoad)
             .setCompleteListener(new OnWebServiceCompleteListener<ToDoResponse>() {
                 @Override
                 public void onWebServiceComplete(ToDoResponse result) {
@@ -234,7 +234,7 @@ public class ToDoFragment extends Fragment {
         }
 
         final ToDoFragment instance = this;
-        PatientCreatedTaskComponent.getInstance().getTaskList(patientContext)
+        ToDoService.getInstance().getTaskList(patientContext)
             .setCompleteListener(new OnWebServiceCompleteListener<TaskListResponse>() {
                 @Override
                 public void onWebServiceComplete(TaskListResponse result) {
@@ -261,7 +261,7 @@ public class ToDoFragment extends Fragment {
             return;
         }
 
-        PatientCreatedTaskComponent.getInstance().getToDoChanges(getPatientContext(), 5, 6)
+        ToDoService.getInstance().getToDoChanges(getPatientContext(), 5, 6)
                 .setCompleteListener(new OnWebServiceCompleteListener<ToDoChangesResponse>() {
                     @Override
                     public void onWebServiceComplete(ToDoChangesResponse result) {
@@ -347,7 +347,7 @@ public class ToDoFragment extends Fragment {
             return;
         }
 
-        PatientCreatedTaskComponent.getInstance().markTasksViewed(getPatientContext(), requests)
+        ToDoService.getInstance().markTasksViewed(getPatientContext(), requests)
             .setCompleteListener(new OnWebServiceCompleteListener<SuccessResponse>() {
                 @Override
                 public void onWebServiceComplete(SuccessResponse result) {

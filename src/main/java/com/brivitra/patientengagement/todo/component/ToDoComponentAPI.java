@@ -118,7 +118,7 @@ public class ToDoComponentAPI implements IToDoComponentAPI {
         if (patientContext == null || patientContext.getPatient() == null) {
             return;
         }
-        PatientCreatedTaskComponent.getInstance().setChangeViewed(patientContext, changeId, changeDate, isViewed)
+        ToDoService.getInstance().setChangeViewed(patientContext, changeId, changeDate, isViewed)
                 .setCompleteListener(new OnWebServiceCompleteListener<SuccessResponse>() {
                     @Override
                     public void onWebServiceComplete(SuccessResponse response) {

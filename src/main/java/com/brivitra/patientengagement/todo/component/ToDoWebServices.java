@@ -30,7 +30,7 @@ public class ToDoWebServices {
      * applies to (0 for just this one).
      */
     public IWebService<SuccessResponse> putTaskStatus(PatientContext context, String taskId, String taskInstant, int status, int taskCount) {
-        return PatientCreatedTaskComponent.build(context, "{PatientIndex}/ToDo/UpdateTaskStatus", SuccessResponse.class)
+        return ToDoService.build(context, "{PatientIndex}/ToDo/UpdateTaskStatus", SuccessResponse.class)
                 .addParameter("TaskID", taskId)
                 .addParameter("TaskInstant", taskInstant)
                 .addParameter("Status", status)
@@ -42,7 +42,7 @@ public class ToDoWebServices {
      * each.
      */
     public IWebService<UpdateTasksResponse> putTaskStatuses(PatientContext context, List<TaskStatusUpdate> updates) {
-        return PatientCreatedTaskComponent.build(context, "{PatientIndex}/ToDo/UpdateTaskStatuses", UpdateTasksResponse.class)
+        return ToDoService.build(context, "{PatientIndex}/ToDo/UpdateTaskStatuses", UpdateTasksResponse.class)
                 .addParameter("Updates", updates);
     }
 }

@@ -34,7 +34,7 @@ import com.brivitra.patientengagement.core.webservice.OnWebServiceErrorListener;
 import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
 import com.brivitra.patientengagement.todo.R;
 import com.brivitra.patientengagement.todo.cells.TodoHostResultListener;
-import com.brivitra.patientengagement.todo.component.PatientCreatedTaskComponent;
+import com.brivitra.patientengagement.todo.component.ToDoService;
 import com.brivitra.patientengagement.todo.helpers.TodoHelper;
 import com.brivitra.patientengagement.todo.models.DialogResult;
 import com.brivitra.patientengagement.todo.models.ScheduledTask;
@@ -122,7 +122,7 @@ public class PatientCreatedTaskFragment extends Fragment
             disableSubmitTemporarily();
             hideKeyboard();
             showSavingStub();
-            PatientCreatedTaskComponent.getInstance().createTask(getPatientContext(), viewModel.getTask())
+            ToDoService.getInstance().createTask(getPatientContext(), viewModel.getTask())
                                   .setCompleteListener(new OnWebServiceCompleteListener<SuccessResponse>() {
                                       @Override
                                       public void onWebServiceComplete(SuccessResponse model) {

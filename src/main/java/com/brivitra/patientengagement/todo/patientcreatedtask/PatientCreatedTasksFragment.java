@@ -29,7 +29,7 @@ import com.brivitra.patientengagement.core.webservice.OnWebServiceErrorListener;
 import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
 import com.brivitra.patientengagement.todo.R;
 import com.brivitra.patientengagement.todo.cells.TodoHostResultListener;
-import com.brivitra.patientengagement.todo.component.PatientCreatedTaskComponent;
+import com.brivitra.patientengagement.todo.component.ToDoService;
 import com.brivitra.patientengagement.todo.models.DialogResult;
 import com.brivitra.patientengagement.todo.models.ScheduledTask;
 import com.brivitra.patientengagement.todo.models.TaskHost;
@@ -338,7 +338,7 @@ public class PatientCreatedTasksFragment extends Fragment implements Observer<Ta
         adapter.removeTask(position);
         hasChanges = true;
         showContentState();
-        PatientCreatedTaskComponent.getInstance().deletePatientCreatedTask(getPatientContext(), task)
+        ToDoService.getInstance().deletePatientCreatedTask(getPatientContext(), task)
                 .setCompleteListener(new OnWebServiceCompleteListener<SuccessResponse>() {
                     @Override
                     public void onWebServiceComplete(SuccessResponse response) {

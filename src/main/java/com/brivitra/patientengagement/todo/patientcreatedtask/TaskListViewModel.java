@@ -8,7 +8,7 @@ import com.brivitra.patientengagement.core.session.PatientContext;
 import com.brivitra.patientengagement.core.webservice.OnWebServiceCompleteListener;
 import com.brivitra.patientengagement.core.webservice.OnWebServiceErrorListener;
 import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
-import com.brivitra.patientengagement.todo.component.PatientCreatedTaskComponent;
+import com.brivitra.patientengagement.todo.component.ToDoService;
 import com.brivitra.patientengagement.todo.models.ScheduledTask;
 import com.brivitra.patientengagement.todo.models.responses.TaskSummaryResponse;
 
@@ -32,7 +32,7 @@ public class TaskListViewModel extends ViewModel {
         @Override
         public void fetch(PatientContext context, OnWebServiceCompleteListener<TaskSummaryResponse> complete,
                           OnWebServiceErrorListener errorListener) {
-            PatientCreatedTaskComponent.getInstance().getPatientCreatedTasks(context)
+            ToDoService.getInstance().getPatientCreatedTasks(context)
                     .setCompleteListener(complete)
                     .setErrorListener(errorListener)
                     .run();

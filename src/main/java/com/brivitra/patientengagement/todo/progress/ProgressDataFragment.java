@@ -9,7 +9,7 @@ import com.brivitra.patientengagement.core.session.PatientContext;
 import com.brivitra.patientengagement.core.webservice.OnWebServiceCompleteListener;
 import com.brivitra.patientengagement.core.webservice.OnWebServiceErrorListener;
 import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
-import com.brivitra.patientengagement.todo.component.PatientCreatedTaskComponent;
+import com.brivitra.patientengagement.todo.component.ToDoService;
 import com.brivitra.patientengagement.todo.models.ToDoTask;
 import com.brivitra.patientengagement.todo.models.responses.ProgressListResponse;
 
@@ -114,7 +114,7 @@ public class ProgressDataFragment extends Fragment {
             }
             errors.remove(range);
             answered.remove(range);
-            PatientCreatedTaskComponent.getInstance().getTaskProgress(patientContext, range.getDays())
+            ToDoService.getInstance().getTaskProgress(patientContext, range.getDays())
                     .setCompleteListener(new OnWebServiceCompleteListener<ProgressListResponse>() {
                         @Override
                         public void onWebServiceComplete(ProgressListResponse response) {

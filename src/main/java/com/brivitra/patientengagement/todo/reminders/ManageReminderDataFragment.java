@@ -12,7 +12,7 @@ import com.brivitra.patientengagement.core.webservice.OnWebServiceErrorListener;
 import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
 import com.brivitra.patientengagement.todo.R;
 import com.brivitra.patientengagement.todo.enums.ReminderLoadState;
-import com.brivitra.patientengagement.todo.component.PatientCreatedTaskComponent;
+import com.brivitra.patientengagement.todo.component.ToDoService;
 import com.brivitra.patientengagement.todo.helpers.TodoHelper;
 import com.brivitra.patientengagement.todo.models.NotificationSettings;
 import com.brivitra.patientengagement.todo.models.responses.SettingsResponse;
@@ -154,7 +154,7 @@ public class ManageReminderDataFragment extends Fragment {
             boolean anyFlag = hasAnyFlag(settings);
             boolean dailyDigestEnabled = settings.receiveDailyDigestEnabled();
             String dailyDigestTime = settings.getDailyDigestTime();
-            PatientCreatedTaskComponent.getInstance().updateSettings(getPatientContext(), anyFlag, dailyDigestEnabled, dailyDigestTime, settings).setCompleteListener(new OnWebServiceCompleteListener<SuccessResponse>() {
+            ToDoService.getInstance().updateSettings(getPatientContext(), anyFlag, dailyDigestEnabled, dailyDigestTime, settings).setCompleteListener(new OnWebServiceCompleteListener<SuccessResponse>() {
                 @Override
                 public void onWebServiceComplete(SuccessResponse result) {
                     // Each option is copied into the held settings only when its paired flag on
@@ -211,7 +211,7 @@ public class ManageReminderDataFragment extends Fragment {
     private void loadSettings() {
         if (getPatientContext() != null && getPatientContext().getPatient() != null) {
             loadState = ReminderLoadState.IN_PROGRESS;
-            PatientCreatedTaskComponent.getInstance().fetchSettings(getPatientContext()).setCompleteListener(new OnWebServiceCompleteListener<SettingsResponse>() {
+            ToDoService.getInstance().fetchSettings(getPatientContext()).setCompleteListener(new OnWebServiceCompleteListener<SettingsResponse>() {
                 @Override
                 public void onWebServiceComplete(SettingsResponse result) {
                     // The loaded object replaces the empty one from onCreate, so every flag getter

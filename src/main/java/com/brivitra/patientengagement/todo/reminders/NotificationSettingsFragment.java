@@ -13,7 +13,7 @@ import com.brivitra.patientengagement.core.webservice.OnWebServiceCompleteListen
 import com.brivitra.patientengagement.core.webservice.OnWebServiceErrorListener;
 import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
 import com.brivitra.patientengagement.todo.R;
-import com.brivitra.patientengagement.todo.component.PatientCreatedTaskComponent;
+import com.brivitra.patientengagement.todo.component.ToDoService;
 import com.brivitra.patientengagement.todo.helpers.TodoHelper;
 import com.brivitra.patientengagement.todo.models.ListEntry;
 import com.brivitra.patientengagement.todo.models.ScheduleSlot;
@@ -85,7 +85,7 @@ public class NotificationSettingsFragment extends Fragment {
             return;
         }
         listener.showLoading();
-        PatientCreatedTaskComponent.getInstance().updateTimeZoneTitle(
+        ToDoService.getInstance().updateTimeZoneTitle(
                 getPatientContext(),
                 id)
                 .setCompleteListener(new OnWebServiceCompleteListener<SuccessResponse>() {
@@ -121,7 +121,7 @@ public class NotificationSettingsFragment extends Fragment {
         if(getPatientContext() == null || getPatientContext().getPatient() == null) {
             return;
         }
-        PatientCreatedTaskComponent.getInstance().updateGroupTime(
+        ToDoService.getInstance().updateGroupTime(
                 getPatientContext(),
                 groupId,
                 Integer.toString(timeInSeconds))
@@ -159,7 +159,7 @@ public class NotificationSettingsFragment extends Fragment {
         if(getPatientContext() == null || getPatientContext().getPatient() == null) {
             return;
         }
-        PatientCreatedTaskComponent.getInstance().updateAlertWhenTimeZoneDiffers(
+        ToDoService.getInstance().updateAlertWhenTimeZoneDiffers(
                 getPatientContext(),
                 isOn).setCompleteListener(
                 new OnWebServiceCompleteListener<SuccessResponse>() {
@@ -195,7 +195,7 @@ public class NotificationSettingsFragment extends Fragment {
         if(getPatientContext() == null || getPatientContext().getPatient() == null) {
             return;
         }
-        PatientCreatedTaskComponent.getInstance().fetchTimeZoneSettings(getPatientContext())
+        ToDoService.getInstance().fetchTimeZoneSettings(getPatientContext())
                 .setCompleteListener(new OnWebServiceCompleteListener<TimeZoneSettingsResponse>() {
                     @Override
                     public void onWebServiceComplete(TimeZoneSettingsResponse response) {

@@ -23,7 +23,7 @@ import com.brivitra.patientengagement.core.webservice.OnWebServiceCompleteListen
 import com.brivitra.patientengagement.core.webservice.OnWebServiceErrorListener;
 import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
 import com.brivitra.patientengagement.todo.R;
-import com.brivitra.patientengagement.todo.component.PatientCreatedTaskComponent;
+import com.brivitra.patientengagement.todo.component.ToDoService;
 import com.brivitra.patientengagement.todo.helpers.TodoHelper;
 import com.brivitra.patientengagement.todo.models.TimeZoneItem;
 import com.brivitra.patientengagement.todo.models.responses.TimeZoneListResponse;
@@ -193,7 +193,7 @@ public class TimeZoneSelectionFragment extends Fragment {
     private void loadTimeZones() {
         showLoading();
         if (getPatientContext() != null && getPatientContext().getPatient() != null) {
-            PatientCreatedTaskComponent.getInstance().getTimeZoneList(getPatientContext()).setCompleteListener(new OnWebServiceCompleteListener<TimeZoneListResponse>() {
+            ToDoService.getInstance().getTimeZoneList(getPatientContext()).setCompleteListener(new OnWebServiceCompleteListener<TimeZoneListResponse>() {
                 @Override // com.brivitra.patientengagement.core.webservice.OnWebServiceCompleteListener
                 public void onWebServiceComplete(TimeZoneListResponse timeZoneListResponse) {
                     TimeZoneSelectionFragment.this.populateTimeZones(timeZoneListResponse.getTimeZones());

@@ -27,7 +27,7 @@ import com.brivitra.patientengagement.core.component.ComponentAPIKey;
 import com.brivitra.patientengagement.core.component.ComponentAPIProvider;
 import com.brivitra.patientengagement.core.component.IQuestionnairesBridgingComponentAPI;
 import com.brivitra.patientengagement.core.session.PatientContext;
-import com.brivitra.patientengagement.todo.component.PatientCreatedTaskComponent;
+import com.brivitra.patientengagement.todo.component.ToDoService;
 import com.brivitra.patientengagement.todo.models.ToDoTask;
 import com.brivitra.patientengagement.todo.models.TodoItem;
 import com.brivitra.patientengagement.todo.models.responses.TaskListResponse;
@@ -275,7 +275,7 @@ public class WebPageJobTest {
 
     private static TodoItem instanceOf(PatientContext patient, String taskId) {
         AtomicReference<TaskListResponse> tasks = new AtomicReference<>();
-        PatientCreatedTaskComponent.getInstance().getTaskList(patient).setCompleteListener(tasks::set).run();
+        ToDoService.getInstance().getTaskList(patient).setCompleteListener(tasks::set).run();
         PortalStubSession.await(() -> tasks.get() != null);
         for (ToDoTask task : tasks.get().getTasks()) {
             if (task.getTaskId().equals(taskId) && !task.getTaskInstances().isEmpty()) {

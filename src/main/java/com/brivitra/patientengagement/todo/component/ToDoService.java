@@ -34,17 +34,17 @@ import java.util.List;
  * Builds the To Do web services (JSON posts to the patient's interconnect URL). Each call is
  * returned configured but not started; the caller sets its listeners and runs it.
  */
-public class PatientCreatedTaskComponent {
-    private static PatientCreatedTaskComponent instance;
+public class ToDoService {
+    private static ToDoService instance;
 
-    public static PatientCreatedTaskComponent getInstance() {
+    public static ToDoService getInstance() {
         if (instance == null) {
-            instance = new PatientCreatedTaskComponent();
+            instance = new ToDoService();
         }
         return instance;
     }
 
-    private PatientCreatedTaskComponent() {
+    private ToDoService() {
     }
 
     /**
