@@ -154,7 +154,7 @@ public class ToDoComponentHostFragment extends Fragment implements ToDoFragment.
     private FrameLayout progressFrame;
 
     private ToDoFragment dataFragment;
-    private ToDoFragment2 newInstance;
+    private ToDoTaskFragment newInstance;
     private ToDoChangeFragment changeFragment;
     private ProgressFragment progressFragment;
     private ProgressDataFragment progressDataFragment;
@@ -204,9 +204,9 @@ public class ToDoComponentHostFragment extends Fragment implements ToDoFragment.
             fmt.add(dataFragment, DATA_TAG);
         }
 
-        newInstance = (ToDoFragment2) fm.findFragmentByTag(TASK_TAG);
+        newInstance = (ToDoTaskFragment) fm.findFragmentByTag(TASK_TAG);
         if (newInstance == null) {
-            newInstance = ToDoFragment2.newInstance(getPatientContext());
+            newInstance = ToDoTaskFragment.newInstance(getPatientContext());
         }
         if (!newInstance.isAdded()) {
             fmt.add(R.id.wp_todo_fragment, newInstance, TASK_TAG);
@@ -722,7 +722,7 @@ public class ToDoComponentHostFragment extends Fragment implements ToDoFragment.
      * Animations are enabled only when there are tasks today and the change list is not empty.
      */
     public void updateFragmentVisibility() {
-        ToDoFragment2 todoFragment = newInstance;
+        ToDoTaskFragment todoFragment = newInstance;
         if (todoFragment != null) {
             boolean shouldAnimate = newInstance.hasTodayTasks()
                     && changeFragment != null
@@ -762,7 +762,7 @@ public class ToDoComponentHostFragment extends Fragment implements ToDoFragment.
         return host.dataFragment;
     }
 
-    public static ToDoFragment2 getTaskFragment(ToDoComponentHostFragment host) {
+    public static ToDoTaskFragment getTaskFragment(ToDoComponentHostFragment host) {
         return host.newInstance;
     }
 

@@ -30,7 +30,7 @@ import com.brivitra.patientengagement.todo.shared.GrowableRecyclerView;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-public class ToDoFragment2 extends Fragment implements TodoAdapter.ChangeListener, TodoAdapter.CellCallback {
+public class ToDoTaskFragment extends Fragment implements TodoAdapter.ChangeListener, TodoAdapter.CellCallback {
 
     // tag used to differentiate how the callback from the global layout listener should handle the situation
     public enum ViewTag {
@@ -63,8 +63,8 @@ public class ToDoFragment2 extends Fragment implements TodoAdapter.ChangeListene
      * The patient context is kept in the arguments bundle so it is still there when the fragment
      * is recreated; getPatientContext returns null if the key is absent.
      */
-    public static ToDoFragment2 newInstance(PatientContext patientContext) {
-        ToDoFragment2 fragment = new ToDoFragment2();
+    public static ToDoTaskFragment newInstance(PatientContext patientContext) {
+        ToDoTaskFragment fragment = new ToDoTaskFragment();
         Bundle args = new Bundle();
         args.putParcelable(PATIENT_ARGUMENT_KEY, patientContext);
         fragment.setArguments(args);
@@ -322,7 +322,7 @@ public class ToDoFragment2 extends Fragment implements TodoAdapter.ChangeListene
                     // Reports only once scrolling has stopped, so a fling reports the rows it
                     // settles on rather than every row passing by.
                     case RecyclerView.SCROLL_STATE_IDLE: {
-                        reportVisibleTasks(ToDoFragment2.this);
+                        reportVisibleTasks(ToDoTaskFragment.this);
                         break;
                     }
                     case RecyclerView.SCROLL_STATE_DRAGGING:
@@ -345,13 +345,13 @@ public class ToDoFragment2 extends Fragment implements TodoAdapter.ChangeListene
                         // Fires on every layout pass but only acts once per LOG_TASK tag. The tag
                         // is cleared even when the container is hidden, so a pending report is
                         // dropped rather than kept until it becomes visible.
-                        if (getRecyclerContainer(ToDoFragment2.this).getTag() == ViewTag.LOG_TASK) {
+                        if (getRecyclerContainer(ToDoTaskFragment.this).getTag() == ViewTag.LOG_TASK) {
                             // report if the view is visible (otherwise don't)
-                            if (getRecyclerContainer(ToDoFragment2.this).getVisibility() == View.VISIBLE) {
-                                reportVisibleTasks(ToDoFragment2.this);
+                            if (getRecyclerContainer(ToDoTaskFragment.this).getVisibility() == View.VISIBLE) {
+                                reportVisibleTasks(ToDoTaskFragment.this);
                             }
                             // re-tag the view to prevent more reports on changes
-                            getRecyclerContainer(ToDoFragment2.this).setTag(ViewTag.EMPTY);
+                            getRecyclerContainer(ToDoTaskFragment.this).setTag(ViewTag.EMPTY);
                         }
                     }
                 }
@@ -551,11 +551,11 @@ public class ToDoFragment2 extends Fragment implements TodoAdapter.ChangeListene
      * <editor-fold desc="Common Utilities">
      */
 
-    public static void reportVisibleTasks(ToDoFragment2 fragment) {
+    public static void reportVisibleTasks(ToDoTaskFragment fragment) {
         fragment.reportCurrentTasks();
     }
 
-    public static View getRecyclerContainer(ToDoFragment2 fragment) {
+    public static View getRecyclerContainer(ToDoTaskFragment fragment) {
         return fragment.recyclerContainer;
     }
 
