@@ -12,7 +12,7 @@ import com.brivitra.patientengagement.core.component.IComponentHost;
 import com.brivitra.patientengagement.core.session.EncounterContext;
 import com.brivitra.patientengagement.core.session.IPETheme;
 import com.brivitra.patientengagement.medications.R;
-import com.brivitra.patientengagement.medications.model.Medication2;
+import com.brivitra.patientengagement.medications.model.Medication;
 import com.brivitra.patientengagement.medications.model.MedicationLink;
 import com.brivitra.patientengagement.medications.model.MedicationList;
 import com.brivitra.patientengagement.medications.viewholder.BaseMedicationViewHolder;
@@ -121,8 +121,8 @@ public class MedicationsAdapter extends RecyclerView.Adapter<BaseMedicationViewH
      * regular or linked medications the PRN-only header is added anyway, so a list that is empty
      * everywhere still holds that one header. Observers are not notified here.
      */
-    public void setItems(Context context, ArrayList<Medication2> medications, ArrayList<MedicationLink> linkedMedications,
-                         ArrayList<Medication2> prnMedications, ArrayList<MedicationLink> linkedPrnMedications,
+    public void setItems(Context context, ArrayList<Medication> medications, ArrayList<MedicationLink> linkedMedications,
+                         ArrayList<Medication> prnMedications, ArrayList<MedicationLink> linkedPrnMedications,
                          boolean highlightConfMeds, List<String> proxiesWhoCantAccessConfMeds) {
         items = new ArrayList<>();
         items.addAll(medications);
@@ -148,8 +148,8 @@ public class MedicationsAdapter extends RecyclerView.Adapter<BaseMedicationViewH
             // PRN-only case, where the header comes first.
             boolean shouldApplyTopPadding = position != 0;
             ((SectionHeaderViewHolder) holder).bind((String) items.get(position), shouldApplyTopPadding);
-        } else if (holder instanceof MedicationViewHolder && item instanceof Medication2) {
-            Medication2 medication = (Medication2) item;
+        } else if (holder instanceof MedicationViewHolder && item instanceof Medication) {
+            Medication medication = (Medication) item;
             MedicationViewHolder medicationViewHolder = ((MedicationViewHolder) holder);
             medicationViewHolder.bind(new MedicationViewHolder.MedicationItem(medication, highlightConfMeds, proxiesWhoCantAccessConfMeds));
             // The education view is attached only when a source exists for this medication.
@@ -176,7 +176,7 @@ public class MedicationsAdapter extends RecyclerView.Adapter<BaseMedicationViewH
         CellType cellType;
         if (item instanceof String) {
             cellType = CellType.SECTION_HEADER;
-        } else if (item instanceof Medication2) {
+        } else if (item instanceof Medication) {
             cellType = CellType.MEDICATION_CARD_CELL;
         } else if (item instanceof MedicationLink) {
             cellType = CellType.LINKED_MEDICATION_CARD_CELL;

@@ -11,9 +11,9 @@ import com.google.gson.annotations.SerializedName;
 public class MedicationLink {
 
     @SerializedName("LinkedMedications")
-    private ArrayList<Medication2> linkedMedications = new ArrayList<>();
+    private ArrayList<Medication> linkedMedications = new ArrayList<>();
 
-    public ArrayList<Medication2> getLinkedMedications() {
+    public ArrayList<Medication> getLinkedMedications() {
         return linkedMedications;
     }
 

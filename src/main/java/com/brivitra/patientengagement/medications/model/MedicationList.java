@@ -14,13 +14,13 @@ public class MedicationList {
     private boolean possibleFilter = false;
 
     @SerializedName("Medications")
-    private ArrayList<Medication2> medications = new ArrayList<>();
+    private ArrayList<Medication> medications = new ArrayList<>();
 
     @SerializedName("LinkedMedications")
     private ArrayList<MedicationLink> linkedMedications = new ArrayList<>();
 
     @SerializedName("PRNMedications")
-    private ArrayList<Medication2> prnMedications = new ArrayList<>();
+    private ArrayList<Medication> prnMedications = new ArrayList<>();
 
     @SerializedName("LinkedPRNMedications")
     private ArrayList<MedicationLink> linkedPrnMedications = new ArrayList<>();
@@ -43,11 +43,11 @@ public class MedicationList {
         return linkedPrnMedications;
     }
 
-    public ArrayList<Medication2> getMedications() {
+    public ArrayList<Medication> getMedications() {
         return medications;
     }
 
-    public ArrayList<Medication2> getPrnMedications() {
+    public ArrayList<Medication> getPrnMedications() {
         return prnMedications;
     }
 

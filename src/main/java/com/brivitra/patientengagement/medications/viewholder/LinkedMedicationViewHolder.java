@@ -13,7 +13,7 @@ import com.brivitra.patientengagement.core.component.IComponentHost;
 import com.brivitra.patientengagement.core.session.EncounterContext;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 import com.brivitra.patientengagement.medications.R;
-import com.brivitra.patientengagement.medications.model.Medication2;
+import com.brivitra.patientengagement.medications.model.Medication;
 import com.brivitra.patientengagement.medications.model.MedicationLink;
 import com.brivitra.patientengagement.medications.model.OrderLinkType;
 
@@ -111,7 +111,7 @@ public class LinkedMedicationViewHolder extends BaseMedicationViewHolder<LinkedM
         // Each child is inflated with attachToRoot false and then added by hand. Its
         // MedicationViewHolder is not kept after binding. The highlight flag and proxy list apply
         // to every child alike.
-        for(Medication2 linkedMedication : linkedMeds.getLinkedMedications()){
+        for(Medication linkedMedication : linkedMeds.getLinkedMedications()){
             View convertView = LayoutInflater.from(context).inflate(R.layout.wp_med_encounterspecific_standard_constraintlayout, container, false);
             MedicationViewHolder medicationViewHolder = new MedicationViewHolder(convertView, context);
             medicationViewHolder.bind(new MedicationViewHolder.MedicationItem(linkedMedication, isHighlighted, proxiesWhoCantAccess));

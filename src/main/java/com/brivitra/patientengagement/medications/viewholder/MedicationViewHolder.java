@@ -17,7 +17,7 @@ import com.brivitra.patientengagement.core.inlineeducation.IInlineEducationSourc
 import com.brivitra.patientengagement.core.session.EncounterContext;
 import com.brivitra.patientengagement.core.ui.InlineEducationView;
 import com.brivitra.patientengagement.medications.R;
-import com.brivitra.patientengagement.medications.model.Medication2;
+import com.brivitra.patientengagement.medications.model.Medication;
 
 import java.util.List;
 import androidx.core.graphics.drawable.DrawableCompat;
@@ -42,17 +42,17 @@ public class MedicationViewHolder extends BaseMedicationViewHolder<MedicationVie
      */
     public static class MedicationItem {
 
-        private final Medication2 medication;
+        private final Medication medication;
         private final boolean highlighted;
         private final List<String> proxiesWhoCantAccess;
 
-        public MedicationItem(Medication2 medication, boolean highlighted, List<String> proxiesWhoCantAccess) {
+        public MedicationItem(Medication medication, boolean highlighted, List<String> proxiesWhoCantAccess) {
             this.medication = medication;
             this.highlighted = highlighted;
             this.proxiesWhoCantAccess = proxiesWhoCantAccess;
         }
 
-        public Medication2 getMedication() {
+        public Medication getMedication() {
             return medication;
         }
 
@@ -163,7 +163,7 @@ public class MedicationViewHolder extends BaseMedicationViewHolder<MedicationVie
     }
 
     public void bind(MedicationItem medicationItem) {
-        Medication2 medication = medicationItem.getMedication();
+        Medication medication = medicationItem.getMedication();
         boolean isHighlighted = medicationItem.isHighlighted();
         List<String> proxiesWhoCantAccess = medicationItem.getProxiesWhoCantAccess();
         // A null medication returns early, leaving the earlier texts and confidential state in

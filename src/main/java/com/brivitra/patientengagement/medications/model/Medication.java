@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName;
  * Implementing IInlineEducationSource lets medication cells attach inline education, keyed by this
  * medication's ID.
  */
-public class Medication2 implements IInlineEducationSource {
+public class Medication implements IInlineEducationSource {
     @SerializedName("Name")
     private String name = "";
 
@@ -48,7 +48,7 @@ public class Medication2 implements IInlineEducationSource {
     /**
      * The education flag is final, so this is its only assignment in code.
      */
-    public Medication2(){
+    public Medication(){
         hasEducationSourceFlag = false;
         isHiddenFromProxies = false;
     }
