@@ -27,7 +27,7 @@ import com.brivitra.patientengagement.todo.models.Appointment2;
 import com.brivitra.patientengagement.todo.models.BasicTodoItem;
 import com.brivitra.patientengagement.todo.models.FlowsheetRow;
 import com.brivitra.patientengagement.todo.models.ListEntry;
-import com.brivitra.patientengagement.todo.models.Medication2;
+import com.brivitra.patientengagement.todo.models.Medication;
 import com.brivitra.patientengagement.todo.models.MedicationGroup;
 import com.brivitra.patientengagement.todo.models.MedicationTask;
 import com.brivitra.patientengagement.todo.models.ScheduleSlot;
@@ -1018,7 +1018,7 @@ public class TodoCellViewHolder extends BaseViewHolder<Object> implements View.O
     }
 
     private void bindMarTask(TodoItem data){
-        Medication2 medication = data.getTaskInfo().getSchedule();
+        Medication medication = data.getTaskInfo().getSchedule();
 
         if (medication != null) {
             mainText.setText(TodoHelper.getEntryTitle(data, itemView.getContext(), patientContext));

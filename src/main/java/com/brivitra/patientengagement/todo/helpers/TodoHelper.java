@@ -36,7 +36,7 @@ import com.brivitra.patientengagement.todo.models.Appointment2;
 import com.brivitra.patientengagement.todo.models.EVisit;
 import com.brivitra.patientengagement.todo.models.FriendlyName;
 import com.brivitra.patientengagement.todo.models.ListEntry;
-import com.brivitra.patientengagement.todo.models.Medication2;
+import com.brivitra.patientengagement.todo.models.Medication;
 import com.brivitra.patientengagement.todo.models.MedicationGroup;
 import com.brivitra.patientengagement.todo.models.MedicationTask;
 import com.brivitra.patientengagement.todo.models.ScheduleSlot;
@@ -257,7 +257,7 @@ public class TodoHelper {
         //
         //  Error and Edge Cases
         //
-        public static Boolean isMedicationBlank(Medication2 medication, PatientContext patientContext) {
+        public static Boolean isMedicationBlank(Medication medication, PatientContext patientContext) {
             if (medication != null) {
                 if (patientContext != null && patientContext.getOrganization() != null && patientContext.getOrganization().isFeatureAvailable(SupportedFeature.PATIENT_FRIENDLY_NAME)) {
                     if (hasDisplayName(medication.getFriendlyNames(), 0)) {
@@ -296,7 +296,7 @@ public class TodoHelper {
 
         //  Medication Names
         //
-        public static String getMedicationName(Medication2 medication, Context context, PatientContext patientContext) {
+        public static String getMedicationName(Medication medication, Context context, PatientContext patientContext) {
             // The order of preference is the formatted friendly name (only with the feature on),
             // then product name, then name, then the default title. medication must not be null.
             String name = "";
@@ -318,7 +318,7 @@ public class TodoHelper {
             return name;
         }
 
-        public static String getGenericName(Medication2 medication, Context context, PatientContext patientContext) {
+        public static String getGenericName(Medication medication, Context context, PatientContext patientContext) {
             if (medication != null && context != null && patientContext != null && patientContext.getOrganization() != null &&
                     patientContext.getOrganization().isFeatureAvailable(SupportedFeature.PATIENT_FRIENDLY_NAME)) {
                 // Returns null when fewer than two friendly names exist, and "" when the feature
@@ -349,7 +349,7 @@ public class TodoHelper {
 
         //  Secondary name
         //
-        public static String getMedicationDescription(Medication2 medication, Context context, PatientContext patientContext) {
+        public static String getMedicationDescription(Medication medication, Context context, PatientContext patientContext) {
             // Instructions take priority, and anticoagulant orders wrap them in their own resource
             // string. A blank medication without instructions gets the default description;
             // anything else gets "".

@@ -34,7 +34,7 @@ public class MedicationGroup extends TodoGroup {
         super(firstItem);
     }
 
-    private String formatMedication(Medication2 med, Context context){
+    private String formatMedication(Medication med, Context context){
         String name = TodoHelper.MedicationHelper.getGenericName(med, context, getPatientContext());
         return name;
     }
@@ -86,14 +86,14 @@ public class MedicationGroup extends TodoGroup {
         List<TodoItem> ItemList = getItems();
         String title = null;
         if (ItemList != null && ItemList.size() > 0) {
-            Medication2 med = ItemList.get(0).getTaskInfo().getSchedule();
+            Medication med = ItemList.get(0).getTaskInfo().getSchedule();
 
             // With differing short names, the title is the reminder text built from the first
             // medication's mdlName.
             if (hasMultipleNames()) {
                 title = context.getString(R.string.wp_todo_medsgroup_title_reminder, med.getMdlName());
             } else {
-                Medication2 firstMed = ItemList.get(0).getTaskInfo().getSchedule();
+                Medication firstMed = ItemList.get(0).getTaskInfo().getSchedule();
                 title = firstMed.getShortName();
                 if (title != null) {
                     // if medName (which is shortName) is different, we want to use mdlName instead.

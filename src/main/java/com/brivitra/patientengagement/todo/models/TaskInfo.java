@@ -26,7 +26,7 @@ public class TaskInfo  implements Parcelable {
 
     private String footer;
 
-    private Medication2 schedule;
+    private Medication schedule;
 
     private EducationPoint educationPoint;
 
@@ -114,7 +114,7 @@ public class TaskInfo  implements Parcelable {
     /**
      * Set schedule
      */
-    public void setSchedule(Medication2 schedule) {
+    public void setSchedule(Medication schedule) {
         this.schedule = schedule;
     }
 
@@ -250,7 +250,7 @@ public class TaskInfo  implements Parcelable {
         return completed != null ? completed.booleanValue() : false;
     }
 
-    public Medication2 getSchedule() {
+    public Medication getSchedule() {
         return schedule;
     }
 
@@ -298,7 +298,7 @@ public class TaskInfo  implements Parcelable {
         this.description = in.readString();
         this.subtitle = in.readString();
         this.footer = in.readString();
-        this.schedule = in.readParcelable(Medication2.class.getClassLoader());
+        this.schedule = in.readParcelable(Medication.class.getClassLoader());
         this.educationPoint = in.readParcelable(EducationPoint.class.getClassLoader());
         this.taskAction = in.readParcelable(QuestionnaireSeries.class.getClassLoader());
         in.readTypedList(this.links, FlowsheetRow.CREATOR);

@@ -33,7 +33,7 @@ public class ToDoTask implements Parcelable {
     @SerializedName("IsPatientCreated")
     public Boolean isPatientCreated = Boolean.FALSE;
     @SerializedName("Medication")
-    private Medication2 medication;
+    private Medication medication;
     @SerializedName("EducationPoint")
     private EducationPoint educationPoint;
     @SerializedName("Occurrences")
@@ -79,7 +79,7 @@ public class ToDoTask implements Parcelable {
         taskDescription = in.readString();
         frequencyId = in.readString();
         frequencyDescription = in.readString();
-        medication = in.readParcelable(Medication2.class.getClassLoader());
+        medication = in.readParcelable(Medication.class.getClassLoader());
         educationPoint = in.readParcelable(EducationPoint.class.getClassLoader());
         questionnaireSeries = in.readParcelable(QuestionnaireSeries.class.getClassLoader());
         readFlags(in);

@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Medication details used by to-do items. Equality and hashing depend only on id.
  */
-public class Medication2 implements Parcelable {
+public class Medication implements Parcelable {
     @SerializedName("ProductName")
     private String productName;
     @SerializedName("CommonBrandName")
@@ -31,14 +31,14 @@ public class Medication2 implements Parcelable {
     @SerializedName("IsAnticoagOrder")
     private boolean anticoagOrder;
 
-    public Medication2() {
+    public Medication() {
         friendlyNames = new ArrayList<>();
     }
 
     /**
      * Field order follows writeToParcel, not the declaration order. Keep both in step.
      */
-    public Medication2(Parcel in) {
+    public Medication(Parcel in) {
         productName = in.readString();
         commonBrandName = in.readString();
         shortName = in.readString();
@@ -112,13 +112,13 @@ public class Medication2 implements Parcelable {
         dest.writeList(friendlyNames);
     }
 
-    public static final Creator<Medication2> CREATOR = new Creator<Medication2>() {
-        public Medication2 createFromParcel(Parcel in) {
-            return new Medication2(in);
+    public static final Creator<Medication> CREATOR = new Creator<Medication>() {
+        public Medication createFromParcel(Parcel in) {
+            return new Medication(in);
         }
 
-        public Medication2[] newArray(int size) {
-            return new Medication2[size];
+        public Medication[] newArray(int size) {
+            return new Medication[size];
         }
     };
     //endregion
@@ -131,10 +131,10 @@ public class Medication2 implements Parcelable {
             return true;
         if (obj == null)
             return false;
-        if (Medication2.class != obj.getClass())
+        if (Medication.class != obj.getClass())
             return false;
 
-        Medication2 other = (Medication2) obj;
+        Medication other = (Medication) obj;
         String thisId = this.id;
         String otherId = other.getId();
         if (thisId == null) {
