@@ -35,7 +35,7 @@ import com.brivitra.patientengagement.testsupport.PortalLogin;
 import com.brivitra.patientengagement.todo.cells.TodoAdapter;
 import com.brivitra.patientengagement.todo.models.ToDoTask;
 import com.brivitra.patientengagement.todo.models.TodoItem;
-import com.brivitra.patientengagement.todo.models.Appointment2;
+import com.brivitra.patientengagement.todo.models.Appointment;
 import com.brivitra.patientengagement.todo.models.ListEntry;
 import com.brivitra.patientengagement.todo.models.ProviderInfo;
 import com.brivitra.patientengagement.todo.models.TaskInfo;
@@ -316,9 +316,9 @@ public class ToDoJobTest {
     /** An appointment and a provider come back from a parcel (as they cross screens) with what they carried. */
     @Test
     public void appointmentAndProviderSurviveAParcel() {
-        Appointment2 appointment = new Gson().fromJson("{\"CSN\":\"1001\",\"VisitType\":{\"Name\":\"Follow-up\"},"
-                + "\"PrimaryDepartment\":{\"Name\":\"Cardiology\",\"TimeZoneID\":\"America/Chicago\"}}", Appointment2.class);
-        Appointment2 appointmentBack = throughParcel(appointment, Appointment2.CREATOR);
+        Appointment appointment = new Gson().fromJson("{\"CSN\":\"1001\",\"VisitType\":{\"Name\":\"Follow-up\"},"
+                + "\"PrimaryDepartment\":{\"Name\":\"Cardiology\",\"TimeZoneID\":\"America/Chicago\"}}", Appointment.class);
+        Appointment appointmentBack = throughParcel(appointment, Appointment.CREATOR);
         assertEquals("1001", appointmentBack.getCsn());
         assertEquals("Follow-up", appointmentBack.getVisitTypeName());
         assertEquals("Cardiology", appointmentBack.getPrimaryDepartmentName());

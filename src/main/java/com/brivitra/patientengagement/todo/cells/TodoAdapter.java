@@ -37,7 +37,7 @@ import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
 import com.brivitra.patientengagement.todo.R;
 import com.brivitra.patientengagement.todo.component.ToDoWebServices;
 import com.brivitra.patientengagement.todo.helpers.TodoHelper;
-import com.brivitra.patientengagement.todo.models.Appointment2;
+import com.brivitra.patientengagement.todo.models.Appointment;
 import com.brivitra.patientengagement.todo.models.BasicTodoItem;
 import com.brivitra.patientengagement.todo.models.ListEntry;
 import com.brivitra.patientengagement.todo.models.MedicationGroup;
@@ -308,9 +308,9 @@ public class TodoAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
         CellType resultType;
         Object item = getItemAt(position);
 
-        if (item instanceof Appointment2) {
-            Appointment2 appointment = (Appointment2) item;
-            if (appointment.getAppointmentStatus() == Appointment2.AppointmentStatus.COMPLETED) {
+        if (item instanceof Appointment) {
+            Appointment appointment = (Appointment) item;
+            if (appointment.getAppointmentStatus() == Appointment.AppointmentStatus.COMPLETED) {
                 // A completed appointment always gets the completed cell. Otherwise one action is
                 // offered only when the organization supports MOBILE_OPTIMIZED_WEB, an appointment
                 // review point exists, and the appointment is in progress or not started.
@@ -319,8 +319,8 @@ public class TodoAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
                     && patientContext.getOrganization() != null
                     && patientContext.getOrganization().isFeatureAvailable(SupportedFeature.MOBILE_OPTIMIZED_WEB)
                     && TodoHelper.hasApptReviewPoint(patientContext)
-                    && (appointment.getAppointmentStatus() == Appointment2.AppointmentStatus.IN_PROGRESS
-                    || appointment.getAppointmentStatus() == Appointment2.AppointmentStatus.NOT_STARTED)) {
+                    && (appointment.getAppointmentStatus() == Appointment.AppointmentStatus.IN_PROGRESS
+                    || appointment.getAppointmentStatus() == Appointment.AppointmentStatus.NOT_STARTED)) {
                 resultType = CellType.CELL_ACTION_ONE;
             } else {
                 resultType = CellType.CELL_ACTION_NONE;
@@ -514,10 +514,10 @@ public class TodoAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
     public void onActionTwoClicked(int position) {
         Object object = getItemAt(position);
         if (object != null) {
-            // Appointment2 is tested first, so its second action starts eCheck-In instead of
+            // Appointment is tested first, so its second action starts eCheck-In instead of
             // changing a status.
-            if (object instanceof Appointment2) {
-                Appointment2 appointment = (Appointment2) object;
+            if (object instanceof Appointment) {
+                Appointment appointment = (Appointment) object;
                 launchEcheckin(appointment);
             } else if (object instanceof TodoItem) {
                 TodoItem todoItem = (TodoItem) object;
@@ -562,8 +562,8 @@ public class TodoAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
     public void onCellClicked(int position) {
         Object item = getItemAt(position);
         if (item != null) {
-            if (item instanceof Appointment2) {
-                Appointment2 appointment = (Appointment2) item;
+            if (item instanceof Appointment) {
+                Appointment appointment = (Appointment) item;
                 launchAppointment(appointment);
             } else if (item instanceof TodoItem) {
                 TodoItem todoItem = (TodoItem) item;
@@ -1170,7 +1170,7 @@ public class TodoAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
      *
      * @param appointment The appointment to show
      */
-    private void launchAppointment(Appointment2 appointment) {
+    private void launchAppointment(Appointment appointment) {
         IAppointmentComponentAPI apptAPI = ComponentAPIProvider.getComponentAPIProvider().get(ComponentAPIKey.Appointment, IAppointmentComponentAPI.class);
         if (apptAPI != null) {
             // Both the CSN and the details id are passed, so getOrganization() must not be null.
@@ -1186,7 +1186,7 @@ public class TodoAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
      *
      * @param appointment The appointment to check in for
      */
-    private void launchEcheckin(Appointment2 appointment) {
+    private void launchEcheckin(Appointment appointment) {
         IAppointmentComponentAPI apptAPI = ComponentAPIProvider.getComponentAPIProvider().get(ComponentAPIKey.Appointment, IAppointmentComponentAPI.class);
         // Only getCsn is checked for blank, but the intent is built from getEffectiveCsn.
         if (apptAPI != null && !StringUtils.isNullOrWhiteSpace(appointment.getCsn())) {

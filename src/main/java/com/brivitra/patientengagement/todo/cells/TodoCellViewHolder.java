@@ -23,7 +23,7 @@ import com.brivitra.patientengagement.core.utilities.UiUtil;
 import com.brivitra.patientengagement.todo.R;
 import com.brivitra.patientengagement.todo.helpers.TodoHelper;
 import com.brivitra.patientengagement.todo.helpers.TimeOfDayTheme;
-import com.brivitra.patientengagement.todo.models.Appointment2;
+import com.brivitra.patientengagement.todo.models.Appointment;
 import com.brivitra.patientengagement.todo.models.BasicTodoItem;
 import com.brivitra.patientengagement.todo.models.FlowsheetRow;
 import com.brivitra.patientengagement.todo.models.ListEntry;
@@ -185,9 +185,9 @@ public class TodoCellViewHolder extends BaseViewHolder<Object> implements View.O
             thirdTextImage.setVisibility(View.GONE);
         }
 
-        if (data instanceof Appointment2) {
+        if (data instanceof Appointment) {
             bindClickListener(cellView);
-            bindAppointment((Appointment2)data);
+            bindAppointment((Appointment)data);
         } else if (data instanceof TodoTask) {
             bindClickListener(cellView);
             bindHealthAdvisory((TodoTask)data);
@@ -384,7 +384,7 @@ public class TodoCellViewHolder extends BaseViewHolder<Object> implements View.O
                 TimeOfDayTheme.getCurrentTimeOfDay()));
     }
 
-    private void bindAppointment(Appointment2 data) {
+    private void bindAppointment(Appointment data) {
         setCellBackground(false);
         setWatermarkDrawable(0, 0);
         Drawable backgroundImage;

@@ -32,7 +32,7 @@ import com.brivitra.patientengagement.core.utilities.StringUtils;
 import com.brivitra.patientengagement.core.utilities.ToastUtil;
 import com.brivitra.patientengagement.todo.R;
 import com.brivitra.patientengagement.todo.cells.TodoAdapter;
-import com.brivitra.patientengagement.todo.models.Appointment2;
+import com.brivitra.patientengagement.todo.models.Appointment;
 import com.brivitra.patientengagement.todo.models.EVisit;
 import com.brivitra.patientengagement.todo.models.FriendlyName;
 import com.brivitra.patientengagement.todo.models.ListEntry;
@@ -219,8 +219,8 @@ public class TodoHelper {
     public static String getEntryTitle(Object entry, Context context, PatientContext patientContext) {
 
         // The first matching type wins, and unrecognized entries get an empty title.
-        if (entry instanceof Appointment2) {
-            Appointment2 appointment = (Appointment2)entry;
+        if (entry instanceof Appointment) {
+            Appointment appointment = (Appointment)entry;
             return getVisitTitle(appointment, context);
         }
 
@@ -533,7 +533,7 @@ public class TodoHelper {
     //
     //  E-visit Title
     //
-    private static String getEVisitTitle(Appointment2 appointment, Context context) {
+    private static String getEVisitTitle(Appointment appointment, Context context) {
         EVisit eVisit = appointment.getEVisit();
         String reasonForVist = eVisit.getReasonForVisit();
         // Uses the organization's custom e-visit name when an organization exists, otherwise the
@@ -546,7 +546,7 @@ public class TodoHelper {
             eVisit_name = context.getString(R.string.wp_futureappointment_evisit_name);
         }
 
-        boolean completed = (appointment.getAppointmentStatus() == Appointment2.AppointmentStatus.COMPLETED);
+        boolean completed = (appointment.getAppointmentStatus() == Appointment.AppointmentStatus.COMPLETED);
         EVisit.EVisitStatus status = eVisit.getEVisitStatus(completed);
 
         switch (status) {
@@ -563,7 +563,7 @@ public class TodoHelper {
                 // Provider-initiated e-visits get their own title until the appointment is in
                 // progress.
                 return eVisit.isProviderInitiated() &&
-                        !(appointment.getAppointmentStatus() == Appointment2.AppointmentStatus.IN_PROGRESS) ?
+                        !(appointment.getAppointmentStatus() == Appointment.AppointmentStatus.IN_PROGRESS) ?
                         context.getString(R.string.wp_todo_evisit_pinit, eVisit_name, reasonForVist) :
                         context.getString(R.string.wp_todo_evisit_not_submitted, eVisit_name, reasonForVist);
         }
@@ -579,7 +579,7 @@ public class TodoHelper {
          * Returns the time and the zone name. The zone name stays "" unless set below, and
          * getTimeDisplay relies on that to decide whether to append it.
          */
-        public static Pair<String, String> getTimeAndZone(Context context, Appointment2 appointment) {
+        public static Pair<String, String> getTimeAndZone(Context context, Appointment appointment) {
 
             String timeZoneString = "";
             String appointmentTime = "";
@@ -599,7 +599,7 @@ public class TodoHelper {
                     eVisitName = context.getString(R.string.wp_futureappointment_evisit_name);
                 }
 
-                if (eVisit.isProviderInitiated() && !(appointment.getAppointmentStatus() == Appointment2.AppointmentStatus.IN_PROGRESS)) {
+                if (eVisit.isProviderInitiated() && !(appointment.getAppointmentStatus() == Appointment.AppointmentStatus.IN_PROGRESS)) {
                     appointmentTime = "";
                 } else {
                     appointmentTime = context.getString(R.string.wp_futureappointment_time_evisit, eVisitName);
@@ -630,7 +630,7 @@ public class TodoHelper {
             return new Pair<>(appointmentTime, timeZoneString);
         }
 
-        public static String getVisitLocation(PatientContext context, Appointment2 appointment) {
+        public static String getVisitLocation(PatientContext context, Appointment appointment) {
 
             // For an appointment without component appointments, the primary provider wins. The
             // regular provider's name is shown only when the panel appointments feature is off.
@@ -660,18 +660,18 @@ public class TodoHelper {
                     && context.getOrganization().isFeatureAvailable(SupportedFeature.PANEL_APPOINTMENTS);
         }
 
-        public static boolean isScheduledVisit(Appointment2 appointment) {
+        public static boolean isScheduledVisit(Appointment appointment) {
             return (!appointment.hasEVisit() && !appointment.isOnDemandAppointment());
         }
 
-        public static CharSequence getTimeDisplay(Context context, Appointment2 appointment) {
+        public static CharSequence getTimeDisplay(Context context, Appointment appointment) {
             Pair<String, String> timeParts = getTimeAndZone(context, appointment);
             return timeParts.second.length() == 0 ? timeParts.first : context.getString(R.string.wp_futureappointment_appointment_time_with_time_zone,
                     timeParts.first, timeParts.second);
         }
     }
 
-    public static String getTimeZoneName(Appointment2 appointment, Date date) {
+    public static String getTimeZoneName(Appointment appointment, Date date) {
         TimeZone timeZone;
 
         // This matches the zone choice in getTimeAndZone, so the name agrees with the displayed
@@ -953,7 +953,7 @@ public class TodoHelper {
         return text;
     }
 
-    public static String getVisitTitle(Appointment2 appointment, Context context) {
+    public static String getVisitTitle(Appointment appointment, Context context) {
         if (appointment.hasEVisit()) {
             return getEVisitTitle(appointment, context);
         }
@@ -966,7 +966,7 @@ public class TodoHelper {
             // rest, so 4 components give the first name and "3". Blank component names are
             // replaced by the default visit string.
             if (panelCount > 0) {
-                List<Appointment2> panelToDisplay = appointment.getComponentAppointments();
+                List<Appointment> panelToDisplay = appointment.getComponentAppointments();
                 String panel0 = panelToDisplay.get(0).getVisitTypeName();
                 if (StringUtils.isNullOrWhiteSpace(panel0)) {
                     panel0 = context.getString(R.string.wp_todo_default_visit_string);

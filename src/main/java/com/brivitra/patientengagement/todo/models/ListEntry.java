@@ -43,7 +43,7 @@ public class ListEntry {
      * patient and the time zone settings; medication administration instances due in the same
      * reminder bucket on the same day are gathered into one medication bucket.
      */
-    public void populate(PatientContext patientContext, List<Appointment2> appointments, List<TodoTask> healthAdvisories,
+    public void populate(PatientContext patientContext, List<Appointment> appointments, List<TodoTask> healthAdvisories,
                          List<Object> extras, List<ToDoTask> tasks, List<TodoItem> items, List<MedicationGroup> doses,
                          TimeZoneSettings settings) {
         this.patientContext = patientContext;
@@ -52,7 +52,7 @@ public class ListEntry {
         rowCache.clear();
 
         if (appointments != null) {
-            for (Appointment2 appointment : appointments) {
+            for (Appointment appointment : appointments) {
                 holders.add(new ListEntryHolder(appointment, appointment.getDateTime()));
             }
         }
@@ -582,8 +582,8 @@ public class ListEntry {
             if (item instanceof TodoGroup) {
                 return ((TodoGroup) item).isFinished();
             }
-            if (item instanceof Appointment2) {
-                return ((Appointment2) item).getAppointmentStatus() == Appointment2.AppointmentStatus.COMPLETED;
+            if (item instanceof Appointment) {
+                return ((Appointment) item).getAppointmentStatus() == Appointment.AppointmentStatus.COMPLETED;
             }
             return false;
         }

@@ -1,6 +1,6 @@
 package com.brivitra.patientengagement.todo.models.responses;
 
-import com.brivitra.patientengagement.todo.models.Appointment2;
+import com.brivitra.patientengagement.todo.models.Appointment;
 import com.brivitra.patientengagement.todo.models.TimeZoneItem;
 import com.brivitra.patientengagement.todo.models.TimeZoneSettings;
 import com.brivitra.patientengagement.todo.models.TodoTask;
@@ -14,7 +14,7 @@ import com.google.gson.annotations.SerializedName;
 public class ToDoResponse
 {
     @SerializedName(value = "Appointments")
-    private List<Appointment2> appointments = new ArrayList<>();
+    private List<Appointment> appointments = new ArrayList<>();
 
     @SerializedName(value = "HealthAdvisories")
     private List<TodoTask> healthAdvisories = new ArrayList<>();
@@ -34,7 +34,7 @@ public class ToDoResponse
     // Prevent instantiation by external components
     private ToDoResponse() { }
 
-    public List<Appointment2> getAppointments()
+    public List<Appointment> getAppointments()
     {
         return appointments;
     }

@@ -23,7 +23,7 @@ import java.util.TimeZone;
 /**
  * Represents appointment details.
  */
-public class Appointment2 implements TodoItem2, Parcelable {
+public class Appointment implements TodoItem2, Parcelable {
     @SerializedName("AreAdditionalStepsRequired")
     private boolean areAdditionalStepsRequired;
 
@@ -70,7 +70,7 @@ public class Appointment2 implements TodoItem2, Parcelable {
     private String barcodeKey;
 
     @SerializedName("ComponentAppointments")
-    private ArrayList<Appointment2> componentAppointments = new ArrayList<>();
+    private ArrayList<Appointment> componentAppointments = new ArrayList<>();
 
     @SerializedName("CSN")
     private String csn;
@@ -127,15 +127,15 @@ public class Appointment2 implements TodoItem2, Parcelable {
     @SerializedName("ArrivalDateTime")
     private String arrivalDateTimeText;
 
-    public static final Parcelable.Creator<Appointment2> CREATOR = new Parcelable.Creator<Appointment2>() {
+    public static final Parcelable.Creator<Appointment> CREATOR = new Parcelable.Creator<Appointment>() {
         @Override
-        public Appointment2 createFromParcel(Parcel in) {
-            return new Appointment2(in);
+        public Appointment createFromParcel(Parcel in) {
+            return new Appointment(in);
         }
 
         @Override
-        public Appointment2[] newArray(int size) {
-            return new Appointment2[size];
+        public Appointment[] newArray(int size) {
+            return new Appointment[size];
         }
     };
 
@@ -143,7 +143,7 @@ public class Appointment2 implements TodoItem2, Parcelable {
      * Ensures visitType, primaryDepartment and componentAppointments are non-null after default
      * construction.
      */
-    public Appointment2() {
+    public Appointment() {
         this.visitType = new NameHolder();
         this.primaryDepartment = new Department2();
         this.componentAppointments = new ArrayList<>();
@@ -153,7 +153,7 @@ public class Appointment2 implements TodoItem2, Parcelable {
      * Parcel reads are positional. Each read here has to line up with the write at the same
      * position in writeToParcel.
      */
-    public Appointment2(Parcel in) {
+    public Appointment(Parcel in) {
         this.componentAppointments = new ArrayList<>();
         this.csn = in.readString();
         this.surgeryTimeOfDay = in.readString();
@@ -194,7 +194,7 @@ public class Appointment2 implements TodoItem2, Parcelable {
     /** Helper function to gather up component appointment statuses in a list. */
     private ArrayList<AppointmentStatus> collectSubAppointmentStatuses() {
         ArrayList<AppointmentStatus> result = new ArrayList<>();
-        for (Appointment2 appt : componentAppointments) {
+        for (Appointment appt : componentAppointments) {
             switch (appt.getAppointmentStatus()) {
                 case COMPLETED:
                 case IN_PROGRESS:
@@ -213,13 +213,13 @@ public class Appointment2 implements TodoItem2, Parcelable {
 
     // region Helpers
     /** Copies the component appointments collection and sorts it by time. */
-    private ArrayList<Appointment2> getSortedComponentAppointments() {
+    private ArrayList<Appointment> getSortedComponentAppointments() {
         // Sorts a copy so componentAppointments keeps its original order, which getProvider relies
         // on when it takes index 0.
-        ArrayList<Appointment2> ordered = new ArrayList<>(componentAppointments);
-        Collections.sort(ordered, new Comparator<Appointment2>() {
+        ArrayList<Appointment> ordered = new ArrayList<>(componentAppointments);
+        Collections.sort(ordered, new Comparator<Appointment>() {
             @Override
-            public int compare(Appointment2 lhs, Appointment2 rhs) {
+            public int compare(Appointment lhs, Appointment rhs) {
                 // Every component needs a non-null dateTime here, because compareTo on a null Date
                 // throws during the sort.
                 return lhs.getDateTime().compareTo(rhs.getDateTime());
@@ -262,7 +262,7 @@ public class Appointment2 implements TodoItem2, Parcelable {
 
     /** Grab the component appointments listed inside this appointment container. */
     @NonNull
-    public ArrayList<Appointment2> getComponentAppointments() { return componentAppointments; }
+    public ArrayList<Appointment> getComponentAppointments() { return componentAppointments; }
 
     /** Convenience method to find the number of component appointments. */
     public int getComponentAppointmentCount() { return componentAppointments.size(); }
@@ -291,8 +291,8 @@ public class Appointment2 implements TodoItem2, Parcelable {
             return getCsn();
         }
         // There are sub appointments.  Use first one in progress or not started.
-        ArrayList<Appointment2> sortedAppts = getSortedComponentAppointments();
-        for (Appointment2 appt : sortedAppts) {
+        ArrayList<Appointment> sortedAppts = getSortedComponentAppointments();
+        for (Appointment appt : sortedAppts) {
             // The earliest component by dateTime wins. COMPLETED and NOT_YET_AVAILABLE components
             // are passed over, so a group with only those returns null.
             switch (appt.getAppointmentStatus()) {
