@@ -101,7 +101,7 @@ public class Appointment implements TodoItem2, Parcelable {
     private TaskOrganization organization = new TaskOrganization();
 
     @SerializedName("PrimaryDepartment")
-    private Department2 primaryDepartment = new Department2();
+    private Department primaryDepartment = new Department();
 
     @SerializedName("PrimaryProvider")
     private ProviderInfo2 primaryProvider;
@@ -145,7 +145,7 @@ public class Appointment implements TodoItem2, Parcelable {
      */
     public Appointment() {
         this.visitType = new NameHolder();
-        this.primaryDepartment = new Department2();
+        this.primaryDepartment = new Department();
         this.componentAppointments = new ArrayList<>();
     }
 
@@ -183,7 +183,7 @@ public class Appointment implements TodoItem2, Parcelable {
         this.primaryProvider = in.readParcelable(ProviderInfo2.class.getClassLoader());
         // The visit type and department are restored.
         this.visitType = in.readParcelable(NameHolder.class.getClassLoader());
-        this.primaryDepartment = in.readParcelable(Department2.class.getClassLoader());
+        this.primaryDepartment = in.readParcelable(Department.class.getClassLoader());
         // Component appointments are rebuilt with this class's own CREATOR, so nested groups
         // deserialize recursively.
         in.readTypedList(this.componentAppointments, CREATOR);

@@ -8,17 +8,17 @@ import com.google.gson.annotations.SerializedName;
 /**
  * An appointment's department: its name and time zone.
  */
-public class Department2 implements Parcelable {
+public class Department implements Parcelable {
     @SerializedName("Name")
     private String name;
 
     @SerializedName("TimeZoneID")
     private String timeZoneId;
 
-    public Department2() {
+    public Department() {
     }
 
-    public Department2(Parcel in) {
+    public Department(Parcel in) {
         name = in.readString();
         timeZoneId = in.readString();
     }
@@ -42,15 +42,15 @@ public class Department2 implements Parcelable {
         dest.writeString(timeZoneId);
     }
 
-    public static final Creator<Department2> CREATOR = new Creator<Department2>() {
+    public static final Creator<Department> CREATOR = new Creator<Department>() {
         @Override
-        public Department2 createFromParcel(Parcel in) {
-            return new Department2(in);
+        public Department createFromParcel(Parcel in) {
+            return new Department(in);
         }
 
         @Override
-        public Department2[] newArray(int size) {
-            return new Department2[size];
+        public Department[] newArray(int size) {
+            return new Department[size];
         }
     };
 }
