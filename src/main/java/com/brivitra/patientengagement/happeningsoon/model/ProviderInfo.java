@@ -17,7 +17,7 @@ public class ProviderInfo implements IProviderImageDataSource {
     @SerializedName("ProviderID")
     private String providerId;
     @SerializedName("orgInfo")
-    private ArrayList<OrganizationInfo2> organizations;
+    private ArrayList<OrganizationInfo> organizations;
     @SerializedName("PhotoURL")
     private String photoUrl;
     @SerializedName("HasPhotoOnBlob")
@@ -28,13 +28,13 @@ public class ProviderInfo implements IProviderImageDataSource {
     }
 
     @Override
-    public OrganizationInfo2 getOrganization() {
+    public OrganizationInfo getOrganization() {
         // Only the first organization is used. A null list, an empty list or a null first entry
-        // gives a new OrganizationInfo2 holding its defaults.
+        // gives a new OrganizationInfo holding its defaults.
         if (organizations != null && organizations.size() > 0 && organizations.get(0) != null) {
             return organizations.get(0);
         }
-        return new OrganizationInfo2();
+        return new OrganizationInfo();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class ProviderInfo implements IProviderImageDataSource {
     }
 
     @SuppressWarnings("SpellCheckingInspection")
-    public class OrganizationInfo2 implements IOrganizationInfo {
+    public class OrganizationInfo implements IOrganizationInfo {
         /**
          * These defaults are what getOrganization's fallback instance returns: empty strings,
          * external false and link status 0.
@@ -80,7 +80,7 @@ public class ProviderInfo implements IProviderImageDataSource {
          * This is an inner, non-static class, so instances need a ProviderInfo, as in
          * getOrganization.
          */
-        private OrganizationInfo2() {}
+        private OrganizationInfo() {}
 
         @Override
         public Date getLastRefreshDate() {
