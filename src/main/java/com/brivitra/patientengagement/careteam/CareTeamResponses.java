@@ -1,7 +1,7 @@
 package com.brivitra.patientengagement.careteam;
 
 import com.brivitra.patientengagement.careteam.provider.CareTeamProvider;
-import com.brivitra.patientengagement.careteam.provider.CareTeamProvider2;
+import com.brivitra.patientengagement.careteam.provider.OutpatientCareTeamProvider;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -41,9 +41,9 @@ public class CareTeamResponses {
      */
     public static class PatientCareTeamResponse {
         @SerializedName("Providers")
-        private CareTeamProvider2[] providers;
+        private OutpatientCareTeamProvider[] providers;
 
-        public CareTeamProvider2[] getProviders() {
+        public OutpatientCareTeamProvider[] getProviders() {
             return providers;
         }
     }

@@ -17,7 +17,7 @@ import com.brivitra.patientengagement.careteam.fragments.OutpatientProviderDetai
 import com.brivitra.patientengagement.careteam.fragments.ProviderListFragment;
 
 import com.brivitra.patientengagement.careteam.provider.CareTeamList;
-import com.brivitra.patientengagement.careteam.provider.CareTeamProvider2;
+import com.brivitra.patientengagement.careteam.provider.OutpatientCareTeamProvider;
 import com.brivitra.patientengagement.careteam.provider.CareTeamViewModel;
 import com.brivitra.patientengagement.careteam.visibility.VisibilityStatus;
 import com.brivitra.patientengagement.testsupport.PortalLogin;
@@ -68,7 +68,7 @@ public class CareTeamJobTest {
 
         list = load();
         assertEquals(1, list.getVisibleItems().size());
-        assertEquals("PROV100", ((CareTeamProvider2) list.getVisibleItems().get(0)).getProviderID());
+        assertEquals("PROV100", ((OutpatientCareTeamProvider) list.getVisibleItems().get(0)).getProviderID());
     }
 
     /** The care team screen, opened from the springboard's "Manage care team" link: a provider's row opens its details, and their hide button hides it at the portal. */
@@ -115,8 +115,8 @@ public class CareTeamJobTest {
     /** A provider with comm-center access keeps it in the copies that its Message and Schedule buttons use. */
     @Test
     public void providerCopiesKeepCommCenterAccess() {
-        CareTeamProvider2 provider = new Gson().fromJson(
-                "{\"ObjectID\":\"PROV300\",\"Name\":\"Sam Roe, MD\",\"CanMessage\":true,\"HasAccessToCommCenter\":true}", CareTeamProvider2.class);
+        OutpatientCareTeamProvider provider = new Gson().fromJson(
+                "{\"ObjectID\":\"PROV300\",\"Name\":\"Sam Roe, MD\",\"CanMessage\":true,\"HasAccessToCommCenter\":true}", OutpatientCareTeamProvider.class);
         assertTrue(provider.toSchedulingProvider().hasCommCenterAccess());
         assertTrue(new Gson().toJson(provider.toMessageProvider()).contains("\"HasAccessToCommCenter\":true"));
     }
@@ -124,7 +124,7 @@ public class CareTeamJobTest {
     private static int position(RecyclerView rows, String providerId) {
         java.util.List<Object> items = ((ProviderListAdapter) rows.getAdapter()).getItems();
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i) instanceof CareTeamProvider2 && providerId.equals(((CareTeamProvider2) items.get(i)).getProviderID())) {
+            if (items.get(i) instanceof OutpatientCareTeamProvider && providerId.equals(((OutpatientCareTeamProvider) items.get(i)).getProviderID())) {
                 return i;
             }
         }

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.brivitra.patientengagement.careteam.CareTeamManager;
 import com.brivitra.patientengagement.careteam.CareTeamResponses;
 import com.brivitra.patientengagement.careteam.R;
-import com.brivitra.patientengagement.careteam.provider.CareTeamProvider2;
+import com.brivitra.patientengagement.careteam.provider.OutpatientCareTeamProvider;
 import com.brivitra.patientengagement.careteam.providerview.ProviderDetailView;
 import com.brivitra.patientengagement.careteam.visibility.VisibilityStatus;
 import com.brivitra.patientengagement.core.component.ComponentAPIKey;
@@ -49,7 +49,7 @@ public class OutpatientProviderDetailFragment extends DialogFragment implements 
     private static final String KEY_CAN_HIDE_PROVIDER = "com.brivitra.patientengagement.careteam.fragments.OutpatientProviderDetailFragment.KEY_CAN_HIDE_PROVIDER";
 
     private PatientContext patientContext;
-    private CareTeamProvider2 provider;
+    private OutpatientCareTeamProvider provider;
     private Callbacks callbacks;
     private boolean canHideProvider;
 
@@ -61,7 +61,7 @@ public class OutpatientProviderDetailFragment extends DialogFragment implements 
      * @param canHideProvider Should user be able to hide provider
      * @return Provider detail view fragment to display
      */
-    public static OutpatientProviderDetailFragment newInstance(PatientContext patientContext, CareTeamProvider2 selectedProvider, boolean canHideProvider) {
+    public static OutpatientProviderDetailFragment newInstance(PatientContext patientContext, OutpatientCareTeamProvider selectedProvider, boolean canHideProvider) {
         OutpatientProviderDetailFragment fragment = new OutpatientProviderDetailFragment();
         Bundle args = new Bundle();
         args.putParcelable(KEY_PATIENT_CONTEXT, patientContext);
@@ -72,7 +72,7 @@ public class OutpatientProviderDetailFragment extends DialogFragment implements 
     }
 
     @Override
-    public void onScheduleClick(CareTeamProvider2 provider) {
+    public void onScheduleClick(OutpatientCareTeamProvider provider) {
         // A missing appointment component skips the launch, but the dialog is still dismissed.
         IAppointmentComponentAPI appointmentComponentAPI = ComponentAPIProvider.getComponentAPIProvider().get(ComponentAPIKey.Appointment, IAppointmentComponentAPI.class);
         // Scheduling needs the provider's scheduling form rather than the care-team form.
@@ -84,7 +84,7 @@ public class OutpatientProviderDetailFragment extends DialogFragment implements 
     }
 
     @Override
-    public void onHideClick(final CareTeamProvider2 selectedProvider) {
+    public void onHideClick(final OutpatientCareTeamProvider selectedProvider) {
         // Toggles visibility: any status other than Hidden becomes Hidden, and Hidden goes back to
         // NoStatus.
         final VisibilityStatus status = selectedProvider.getCareTeamStatus() != VisibilityStatus.Hidden ? VisibilityStatus.Hidden : VisibilityStatus.NoStatus;
@@ -113,7 +113,7 @@ public class OutpatientProviderDetailFragment extends DialogFragment implements 
     }
 
     @Override
-    public void onMessageClick(CareTeamProvider2 provider) {
+    public void onMessageClick(OutpatientCareTeamProvider provider) {
         // An external organization without comm-center access goes to native messages. Every other
         // provider gets a "medadvice" deep link.
         if (provider.isExternalOrganization() && !provider.hasCommCenterAccess()) {

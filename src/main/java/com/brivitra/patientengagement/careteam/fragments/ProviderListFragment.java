@@ -35,7 +35,7 @@ import com.brivitra.patientengagement.careteam.provider.CareTeamList;
 import com.brivitra.patientengagement.careteam.provider.CareTeamMember;
 import com.brivitra.patientengagement.careteam.provider.CareTeamProvider;
 import com.brivitra.patientengagement.careteam.provider.CareTeamViewModel;
-import com.brivitra.patientengagement.careteam.provider.CareTeamProvider2;
+import com.brivitra.patientengagement.careteam.provider.OutpatientCareTeamProvider;
 import com.brivitra.patientengagement.careteam.provider.ProviderBio;
 import com.brivitra.patientengagement.careteam.provider.ProviderProfile;
 import com.brivitra.patientengagement.core.component.ComponentAPIKey;
@@ -228,11 +228,11 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamL
                     componentHost.launchComponentFragment(nextFragment, NavigationType.DRILLDOWN);
                     return;
                 }
-                else if(member instanceof CareTeamProvider2 && patientContext != null && getFragmentManager() != null) {
+                else if(member instanceof OutpatientCareTeamProvider && patientContext != null && getFragmentManager() != null) {
                     // Outpatient providers
                     boolean includeHidden = providerListLiveData != null && providerListLiveData.getValue() != null &&
                             providerListLiveData.getValue().hasSpecialItems();
-                    OutpatientProviderDetailFragment fragment = OutpatientProviderDetailFragment.newInstance(patientContext, (CareTeamProvider2) member, includeHidden);
+                    OutpatientProviderDetailFragment fragment = OutpatientProviderDetailFragment.newInstance(patientContext, (OutpatientCareTeamProvider) member, includeHidden);
                     fragment.setTargetFragment(this, 0);
                     fragment.show(getFragmentManager(), PROVIDER_DETAIL_FRAGMENT_TAG);
                 }

@@ -158,8 +158,8 @@ public class CareTeamList {
         } else if (hasSpecialItems() && !isFilterSpecial()) {
             for (CareTeamMember provider : primaryItems) {
                 boolean include = true;
-                if (provider instanceof CareTeamProvider2) {
-                    include = !((CareTeamProvider2) provider).isHidden();
+                if (provider instanceof OutpatientCareTeamProvider) {
+                    include = !((OutpatientCareTeamProvider) provider).isHidden();
                 }
                 if (include) {
                     visibleItems.add(provider);
@@ -186,7 +186,7 @@ public class CareTeamList {
         // array created as CareTeamMember[] get no sort options.
         if (items.length > 0 &&
                 ((items instanceof CareTeamProvider[]) ||
-                (items instanceof CareTeamProvider2[]))) {
+                (items instanceof OutpatientCareTeamProvider[]))) {
             // Sort options come from the first item only.
             return items[0].getSortOptions(context);
         } else {
@@ -271,10 +271,10 @@ public class CareTeamList {
 
     public boolean hasSpecialItems() {
         if (items.length > 0 &&
-                (items instanceof CareTeamProvider2[])) {
+                (items instanceof OutpatientCareTeamProvider[])) {
             for (CareTeamMember item : items) {
-                // The array-type check above means every element can be cast to CareTeamProvider2.
-                CareTeamProvider2 prov = (CareTeamProvider2) item;
+                // The array-type check above means every element can be cast to OutpatientCareTeamProvider.
+                OutpatientCareTeamProvider prov = (OutpatientCareTeamProvider) item;
                 if (prov.canHideProvider()) {
                     return true;
                 }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brivitra.patientengagement.careteam.R;
-import com.brivitra.patientengagement.careteam.provider.CareTeamProvider2;
+import com.brivitra.patientengagement.careteam.provider.OutpatientCareTeamProvider;
 import com.brivitra.patientengagement.careteam.provider.ProviderOrganization;
 import com.brivitra.patientengagement.core.images.ImageLoader;
 import com.brivitra.patientengagement.core.session.PatientContext;
@@ -25,14 +25,14 @@ import com.brivitra.patientengagement.core.utilities.StringUtils;
  */
 public class ProviderDetailView implements View.OnClickListener {
     public interface ProviderDetailListener {
-        void onMessageClick(CareTeamProvider2 provider);
+        void onMessageClick(OutpatientCareTeamProvider provider);
 
-        void onScheduleClick(CareTeamProvider2 provider);
+        void onScheduleClick(OutpatientCareTeamProvider provider);
 
-        void onHideClick(CareTeamProvider2 provider);
+        void onHideClick(OutpatientCareTeamProvider provider);
     }
 
-    private final CareTeamProvider2 provider;
+    private final OutpatientCareTeamProvider provider;
     private final View rootView;
 
     @SuppressWarnings("NullableProblems")
@@ -43,7 +43,7 @@ public class ProviderDetailView implements View.OnClickListener {
      * capabilities and on the organization's features. Views are set up only here, so later
      * changes to the provider do not show.
      */
-    public ProviderDetailView(Context context, CareTeamProvider2 currProvider, PatientContext patientContext, boolean shouldShowMessaging, boolean shouldShowScheduling, boolean shouldShowHideRestriction) {
+    public ProviderDetailView(Context context, OutpatientCareTeamProvider currProvider, PatientContext patientContext, boolean shouldShowMessaging, boolean shouldShowScheduling, boolean shouldShowHideRestriction) {
         provider = currProvider;
         // Inflated with no parent, so the root element's layout params are not applied until the
         // caller attaches the view.

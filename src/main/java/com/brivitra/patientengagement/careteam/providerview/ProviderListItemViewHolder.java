@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.brivitra.patientengagement.careteam.R;
 import com.brivitra.patientengagement.careteam.provider.CareTeamMember;
 import com.brivitra.patientengagement.careteam.provider.CareTeamProvider;
-import com.brivitra.patientengagement.careteam.provider.CareTeamProvider2;
+import com.brivitra.patientengagement.careteam.provider.OutpatientCareTeamProvider;
 import com.brivitra.patientengagement.core.session.PatientContext;
 import com.brivitra.patientengagement.core.ui.CircularBitmapDrawable;
 import com.brivitra.patientengagement.core.ui.ProviderImageView;
@@ -52,7 +52,7 @@ public class ProviderListItemViewHolder extends CareTeamViewHolder {
         if (!StringUtils.isNullOrWhiteSpace(rolesText)) {
             roleLine1View.setText(rolesText);
         } else {
-            // Cleared rather than left as is, because the CareTeamProvider2 branch reads this text
+            // Cleared rather than left as is, because the OutpatientCareTeamProvider branch reads this text
             // to decide where the specialty goes.
             roleLine1View.setText("");
         }
@@ -87,8 +87,8 @@ public class ProviderListItemViewHolder extends CareTeamViewHolder {
                 learnMoreButton.setText(R.string.wp_care_team_item_about_me_label);
                 learnMoreButton.setContentDescription(learnMoreButton.getResources().getString(R.string.wp_care_team_member_show_bio_accessibility));
             }
-        } else if (member instanceof CareTeamProvider2) {
-            CareTeamProvider2 provider2 = (CareTeamProvider2) member;
+        } else if (member instanceof OutpatientCareTeamProvider) {
+            OutpatientCareTeamProvider provider2 = (OutpatientCareTeamProvider) member;
 
             nameView.setTextColor(nameView.getContext().getResources().getColor(R.color.wp_Black));
 

@@ -28,7 +28,7 @@ import java.util.Map;
  * field order is fixed: the parcel constructor must read exactly what writeToParcel writes, in the
  * same order, after the base class's fields.
  */
-public class CareTeamProvider2 extends BaseProvider implements CareTeamMember, IAppointmentComponentAPI.IAppointmentProvider, IMessagingComponentAPI.IMessageProvider {
+public class OutpatientCareTeamProvider extends BaseProvider implements CareTeamMember, IAppointmentComponentAPI.IAppointmentProvider, IMessagingComponentAPI.IMessageProvider {
 
     @SerializedName("ProviderRoles")
     private final ProviderRole[] providerRoles;
@@ -86,7 +86,7 @@ public class CareTeamProvider2 extends BaseProvider implements CareTeamMember, I
      * The comparators read the collator through here each time they compare, so calling
      * getSortOptions again swaps the collator for comparators built earlier as well.
      */
-    private static Collator getSortCollator(CareTeamProvider2 liveCareTeamProvider) {
+    private static Collator getSortCollator(OutpatientCareTeamProvider liveCareTeamProvider) {
         return liveCareTeamProvider.sortCollator;
     }
 
@@ -107,7 +107,7 @@ public class CareTeamProvider2 extends BaseProvider implements CareTeamMember, I
 
         sortOptions.add(new CareTeamList.SortOption(R.id.wp_careteam_providerlist_filter_menu_sortby_name_item, ctx.getResources().getString(R.string.wp_care_team_sorting_name_option), new Comparator<CareTeamMember>(){
             @Override
-            public int compare(CareTeamMember lhs, CareTeamMember rhs) { return getSortCollator(CareTeamProvider2.this).compare(lhs.getName(), rhs.getName()); }
+            public int compare(CareTeamMember lhs, CareTeamMember rhs) { return getSortCollator(OutpatientCareTeamProvider.this).compare(lhs.getName(), rhs.getName()); }
         }));
 
         sortOptions.add(new CareTeamList.SortOption(R.id.wp_careteam_providerlist_filter_menu_sortby_role_item, ctx.getResources().getString(R.string.wp_care_team_sorting_role_option), new Comparator<CareTeamMember>(){
@@ -125,13 +125,13 @@ public class CareTeamProvider2 extends BaseProvider implements CareTeamMember, I
                     return 1;
                 }
 
-                final int roleCompare = getSortCollator(CareTeamProvider2.this).compare(lhsRole, rhsRole);
+                final int roleCompare = getSortCollator(OutpatientCareTeamProvider.this).compare(lhsRole, rhsRole);
                 if(roleCompare != 0) {
                     return roleCompare;
                 }
 
                 //Still need to sort by something if the roles match. Might as well show them alphabetically.
-                return getSortCollator(CareTeamProvider2.this).compare(lhs.getName(), rhs.getName());
+                return getSortCollator(OutpatientCareTeamProvider.this).compare(lhs.getName(), rhs.getName());
             }
         }));
 
@@ -140,9 +140,9 @@ public class CareTeamProvider2 extends BaseProvider implements CareTeamMember, I
             public int compare(CareTeamMember lhs, CareTeamMember rhs) {
                 // Specialty is only compared when both members are providers. Any other pairing is
                 // ordered by name alone.
-                if (lhs instanceof CareTeamProvider2 && rhs instanceof CareTeamProvider2) {
-                    String currentSpecialty = ((CareTeamProvider2)lhs).getSpecialty();
-                    String compareSpecialty = ((CareTeamProvider2)rhs).getSpecialty();
+                if (lhs instanceof OutpatientCareTeamProvider && rhs instanceof OutpatientCareTeamProvider) {
+                    String currentSpecialty = ((OutpatientCareTeamProvider)lhs).getSpecialty();
+                    String compareSpecialty = ((OutpatientCareTeamProvider)rhs).getSpecialty();
 
                     //Ensure empty specialities are always last when sorting by specialty
                     if(!StringUtils.isNullOrWhiteSpace(currentSpecialty) && StringUtils.isNullOrWhiteSpace(compareSpecialty)) {
@@ -153,14 +153,14 @@ public class CareTeamProvider2 extends BaseProvider implements CareTeamMember, I
                         return 1;
                     }
 
-                    final int specialtyCompare = getSortCollator(CareTeamProvider2.this).compare(currentSpecialty, compareSpecialty);
+                    final int specialtyCompare = getSortCollator(OutpatientCareTeamProvider.this).compare(currentSpecialty, compareSpecialty);
                     if(specialtyCompare != 0) {
                         return specialtyCompare;
                     }
                 }
 
                 //Still need to sort by something if the specialties match. Might as well show them alphabetically.
-                return getSortCollator(CareTeamProvider2.this).compare(lhs.getName(), rhs.getName());
+                return getSortCollator(OutpatientCareTeamProvider.this).compare(lhs.getName(), rhs.getName());
             }
         }));
 
@@ -430,10 +430,10 @@ public class CareTeamProvider2 extends BaseProvider implements CareTeamMember, I
     }
 
     /**
-     * CareTeamProvider2 class built from parcel.
+     * OutpatientCareTeamProvider class built from parcel.
      * @param in The parcel containing the CareTeamProvider data.
      */
-    private CareTeamProvider2(Parcel in) {
+    private OutpatientCareTeamProvider(Parcel in) {
         super(in);
         providerRoles = in.createTypedArray(ProviderRole.CREATOR);
         specialties = in.createTypedArray(Specialty.CREATOR);
@@ -463,7 +463,7 @@ public class CareTeamProvider2 extends BaseProvider implements CareTeamMember, I
     /**
      * Shallow copy: the arrays and maps are shared with the source. The collator is not copied.
      */
-    private CareTeamProvider2(CareTeamProvider2 other) {
+    private OutpatientCareTeamProvider(OutpatientCareTeamProvider other) {
         super(other);
         providerRoles = other.providerRoles;
         specialties = other.specialties;
@@ -484,8 +484,8 @@ public class CareTeamProvider2 extends BaseProvider implements CareTeamMember, I
      * Direct scheduling takes priority over request appointment. If neither is available, the copy
      * keeps the original ID and organizations.
      */
-    public CareTeamProvider2 toSchedulingProvider() {
-        CareTeamProvider2 schedulingCareTeamProvider = new CareTeamProvider2(this);
+    public OutpatientCareTeamProvider toSchedulingProvider() {
+        OutpatientCareTeamProvider schedulingCareTeamProvider = new OutpatientCareTeamProvider(this);
         if(schedulingCareTeamProvider.hasDirectScheduleOrgs()) {
             schedulingCareTeamProvider.setProviderId(schedulingCareTeamProvider.getDirectScheduleProviderId());
             schedulingCareTeamProvider.setOrganizations(new com.brivitra.patientengagement.careteam.provider.ProviderOrganization[] {schedulingCareTeamProvider.getDirectScheduleOrganization()});
@@ -501,8 +501,8 @@ public class CareTeamProvider2 extends BaseProvider implements CareTeamMember, I
      * Always overwrites the ID and organizations. Without any message option this leaves a null
      * provider ID and an empty organization.
      */
-    public CareTeamProvider2 toMessageProvider() {
-        CareTeamProvider2 messageCareTeamProvider = new CareTeamProvider2(this);
+    public OutpatientCareTeamProvider toMessageProvider() {
+        OutpatientCareTeamProvider messageCareTeamProvider = new OutpatientCareTeamProvider(this);
         messageCareTeamProvider.setProviderId(messageCareTeamProvider.getMessageProviderId());
         messageCareTeamProvider.setOrganizations(new com.brivitra.patientengagement.careteam.provider.ProviderOrganization[] {messageCareTeamProvider.getMessageOrganization()});
         return messageCareTeamProvider;
@@ -536,13 +536,13 @@ public class CareTeamProvider2 extends BaseProvider implements CareTeamMember, I
         dest.writeMap(requestAppointmentOrgsWithProvIds);
     }
 
-    public static final Parcelable.Creator<CareTeamProvider2> CREATOR = new Parcelable.Creator<CareTeamProvider2>() {
-        public CareTeamProvider2 createFromParcel(Parcel in) {
-            return new CareTeamProvider2(in);
+    public static final Parcelable.Creator<OutpatientCareTeamProvider> CREATOR = new Parcelable.Creator<OutpatientCareTeamProvider>() {
+        public OutpatientCareTeamProvider createFromParcel(Parcel in) {
+            return new OutpatientCareTeamProvider(in);
         }
 
-        public CareTeamProvider2[] newArray(int size) {
-            return new CareTeamProvider2[size];
+        public OutpatientCareTeamProvider[] newArray(int size) {
+            return new OutpatientCareTeamProvider[size];
         }
     };
 
