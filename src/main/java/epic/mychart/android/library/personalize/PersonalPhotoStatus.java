@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 enum PersonalPhotoStatus {
 
     /**
-     * Each constant carries its status code in the c_2 annotation.
+     * Each constant carries its status code in its Gson @SerializedName annotation.
      */
     @SerializedName("0")
     NO_PHOTO,
