@@ -39,7 +39,7 @@ import epic.mychart.android.library.testresults.views.TestResultDetailItemRow;
 import epic.mychart.android.library.utilities.ViewUtils;
 import epic.mychart.android.library.utilities.DateUtil;
 import epic.mychart.android.library.utilities.DeviceUtil;
-import epic.mychart.android.library.utilities.SecondaryLoginUtil;
+import epic.mychart.android.library.utilities.TextFormatter;
 import epic.mychart.android.library.utilities.SessionManager;
 import epic.mychart.android.library.utilities.ViewUtil;
 
@@ -210,7 +210,7 @@ public class TestImagesRow extends TestResultSection<TestResultDetail>
     public final void loadScanImage(@NonNull ImageView scanImageView, @NonNull TestScan scan) {
         if (isImageScan(scan))
         {
-            switch (SecondaryLoginUtil.toLowerSafe(scan.getFileType())) {
+            switch (TextFormatter.toLowerSafe(scan.getFileType())) {
                 case "pdf":
                     scanImageView.setImageResource(R.drawable.wp_pdf_icon);
                     break;
@@ -235,10 +235,10 @@ public class TestImagesRow extends TestResultSection<TestResultDetail>
 
     public final boolean isImageScan(@NonNull TestScan scan) {
         // Lowercased so that "PDF" and "pdf" match the same entry.
-        String checkString = SecondaryLoginUtil.toLowerSafe(scan.getFileType());
+        String checkString = TextFormatter.toLowerSafe(scan.getFileType());
         // TIFF scans can only be previewed when they carry an encrypted document id
         if (checkString.equals("tif") || checkString.equals("tiff")) {
-            return !SecondaryLoginUtil.isNullOrEmpty(scan.getEncryptedDcsId());
+            return !TextFormatter.isNullOrEmpty(scan.getEncryptedDcsId());
         }
         return Arrays.asList(PREVIEWABLE_EXTENSIONS).contains(checkString);
     }
@@ -251,7 +251,7 @@ public class TestImagesRow extends TestResultSection<TestResultDetail>
     public final void openScan(final View scanView, final TestScan scan) {
         if (isImageScan(scan))
         {
-            String fileType = SecondaryLoginUtil.toLowerSafe(scan.getFileType());
+            String fileType = TextFormatter.toLowerSafe(scan.getFileType());
             if (fileType.equals("tif") || fileType.equals("tiff")) {
                 // TIFF files open through a deep link when the server is licensed for it
                 WebServer webServer = SessionManager.getServer();
@@ -298,7 +298,7 @@ public class TestImagesRow extends TestResultSection<TestResultDetail>
         else {
             // A toast is shown only when the scan has neither data nor a file type. Any other case
             // reaches the download offer.
-            if ((scan.getData() == null || scan.getData().length == 0) && SecondaryLoginUtil.isNullOrEmpty(scan.getFileType())) {
+            if ((scan.getData() == null || scan.getData().length == 0) && TextFormatter.isNullOrEmpty(scan.getFileType())) {
                 ToastUtil.makeText(scanView.getContext(), R.string.wp_alert_title_unsupportedFile, Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -347,7 +347,7 @@ public class TestImagesRow extends TestResultSection<TestResultDetail>
 
     public final boolean hasFdiLink()
     {
-        return !SecondaryLoginUtil.isNullOrEmpty(data.getFdiId());
+        return !TextFormatter.isNullOrEmpty(data.getFdiId());
     }
 
     /**

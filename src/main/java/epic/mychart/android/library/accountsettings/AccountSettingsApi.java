@@ -17,7 +17,7 @@ import epic.mychart.android.library.utilities.AsyncCallback;
 import epic.mychart.android.library.utilities.CustomAsyncTask;
 import epic.mychart.android.library.utilities.DeviceStorage;
 import epic.mychart.android.library.utilities.FcmHelper;
-import epic.mychart.android.library.utilities.SecondaryLoginUtil;
+import epic.mychart.android.library.utilities.TextFormatter;
 import epic.mychart.android.library.utilities.SessionManager;
 import epic.mychart.android.library.utilities.XmlUtils;
 import epic.mychart.android.library.utilities.XmlWriter;
@@ -196,7 +196,7 @@ public final class AccountSettingsApi
             {
                 if (callback != null)
                 {
-                    String result = SecondaryLoginUtil.toLowerSafe(r);
+                    String result = TextFormatter.toLowerSafe(r);
                     // The response is matched as plain text, not parsed as XML. After
                     // lower-casing, any element that closes with success and holds true counts, so
                     // "<Success>True</Success>" becomes "<success>true</success>" and passes. A
@@ -289,7 +289,7 @@ public final class AccountSettingsApi
             {
                 if (callback != null)
                 {
-                    String result = SecondaryLoginUtil.toLowerSafe(r);
+                    String result = TextFormatter.toLowerSafe(r);
                     // This uses the same lower-cased text match as saveDevice. A payload without a
                     // true success element goes to onRemoveFailed, not onError.
                     boolean success = result.contains(">true</success>");
@@ -333,7 +333,7 @@ public final class AccountSettingsApi
             {
                 if (callback != null)
                 {
-                    String result = SecondaryLoginUtil.toLowerSafe(r);
+                    String result = TextFormatter.toLowerSafe(r);
                     // This uses the same text match. onRemoveFailed covers both an explicit false
                     // and a response with no success element.
                     boolean success = result.contains(">true</success>");
@@ -380,7 +380,7 @@ public final class AccountSettingsApi
         String ssoUsername = authResponse.getSsoUsername();
         // Null and empty SSO usernames are both sent as an empty SsoUsernameForCache element; the
         // element is never omitted.
-        if (SecondaryLoginUtil.isNullOrEmpty(ssoUsername))
+        if (TextFormatter.isNullOrEmpty(ssoUsername))
         {
             ssoUsername = "";
         }
@@ -446,7 +446,7 @@ public final class AccountSettingsApi
 
             // The sender ID is stored on the device before Play Services is checked, so it is kept
             // even when registration cannot continue.
-            if (!SecondaryLoginUtil.isNullOrEmpty(senderID))
+            if (!TextFormatter.isNullOrEmpty(senderID))
             {
                 DeviceStorage.getDevice().setSenderId(senderID);
                 // The listener hears only about a failed Play Services check. A disabled feature
@@ -735,7 +735,7 @@ public final class AccountSettingsApi
         return !currentServer.isSecondaryLoginDisabled()
                 && BiometricUtils.isBiometricAvailable(context)
                 && DeviceStorage.isFingerprintEnabledFor(currentServer.getOrgId())
-                && !SecondaryLoginUtil.isNullOrEmpty(DeviceStorage.getUsernameFor(currentServer.getOrgId()));
+                && !TextFormatter.isNullOrEmpty(DeviceStorage.getUsernameFor(currentServer.getOrgId()));
     }
 
     /**
@@ -750,7 +750,7 @@ public final class AccountSettingsApi
         // org instead of biometrics.
         return !currentServer.isSecondaryLoginDisabled()
                 && DeviceStorage.hasPasscodeFor(currentServer.getOrgId())
-                && !SecondaryLoginUtil.isNullOrEmpty(DeviceStorage.getUsernameFor(currentServer.getOrgId()));
+                && !TextFormatter.isNullOrEmpty(DeviceStorage.getUsernameFor(currentServer.getOrgId()));
     }
 
     /**

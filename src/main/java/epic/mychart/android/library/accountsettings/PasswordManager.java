@@ -11,7 +11,7 @@ import epic.mychart.android.library.customobjects.NetworkCallResult;
 import epic.mychart.android.library.utilities.AsyncCallback;
 import epic.mychart.android.library.utilities.CustomAsyncTask;
 import epic.mychart.android.library.utilities.DeviceStorage;
-import epic.mychart.android.library.utilities.SecondaryLoginUtil;
+import epic.mychart.android.library.utilities.TextFormatter;
 import epic.mychart.android.library.utilities.SessionManager;
 import epic.mychart.android.library.utilities.XmlUtils;
 import epic.mychart.android.library.utilities.XmlWriter;
@@ -169,7 +169,7 @@ public class PasswordManager
                 @Override
                 public void onAddSucceeded(String result)
                 {
-                    if (SecondaryLoginUtil.isNullOrEmpty(result))
+                    if (TextFormatter.isNullOrEmpty(result))
                     {
                         preloginCallback.onFailure();
                         return;

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.customactivities.JavaScriptWebViewActivity;
 import epic.mychart.android.library.utilities.CommunityUtil;
-import epic.mychart.android.library.utilities.SecondaryLoginUtil;
+import epic.mychart.android.library.utilities.TextFormatter;
 import epic.mychart.android.library.utilities.SessionManager;
 
 /**
@@ -62,7 +62,7 @@ public class WebCommunityInitialConnectionActivity extends JavaScriptWebViewActi
         String nextstep = uri.getQueryParameter("nextstep");
         // Only the exact value "true" opens onboarding. A missing or different value shows the
         // toast instead.
-        if (!SecondaryLoginUtil.isNullOrEmpty(nextstep) && nextstep.equals("true")) {
+        if (!TextFormatter.isNullOrEmpty(nextstep) && nextstep.equals("true")) {
             Intent nextActivity = CommunityOnboardingActivity.createOnboardingIntent(
                     this,
                     R.string.wp_community_onboarding_title_connection_update,

@@ -24,7 +24,7 @@ import epic.mychart.android.library.customactivities.TitledWebViewActivity;
 import epic.mychart.android.library.general.DeepLinkManager;
 import epic.mychart.android.library.prelogin.WebServer;
 import epic.mychart.android.library.utilities.LocaleUtil;
-import epic.mychart.android.library.utilities.SecondaryLoginUtil;
+import epic.mychart.android.library.utilities.TextFormatter;
 import epic.mychart.android.library.utilities.Session;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class InlineWebView extends WebView {
                 if (url.startsWith("epichttp://") ) {
                     // Deep links are not launched when the content belongs to an organization. A
                     // message naming the brand and the organization is shown instead.
-                    if(!SecondaryLoginUtil.isNullOrEmpty(organizationId)) {
+                    if(!TextFormatter.isNullOrEmpty(organizationId)) {
                         DialogHelper.showMessage(getContext(), getContext().getString(R.string.wp_shared_h2g_deeplink_error_message, Session.getBrandName(), organizationId));
                     } else {
                         DeepLinkManager.launchUrl(getContext(), url);

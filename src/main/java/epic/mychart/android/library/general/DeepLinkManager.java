@@ -44,7 +44,7 @@ import epic.mychart.android.library.springboard.FeatureItem;
 import epic.mychart.android.library.pushnotifications.PushNotificationHelper;
 import epic.mychart.android.library.testresults.TestResultDetailActivity;
 import epic.mychart.android.library.utilities.SessionManager;
-import epic.mychart.android.library.utilities.SecondaryLoginUtil;
+import epic.mychart.android.library.utilities.TextFormatter;
 import epic.mychart.android.library.utilities.ViewUtils;
 import com.brivitra.patientengagement.core.mychartweb.Parameter;
 import epic.mychart.android.library.webapp.WebSessionLauncher;
@@ -86,13 +86,13 @@ public class DeepLinkManager {
     public static EpicMyChartDeepLinkStatus getDeepLinkStatus() {
         // All three stored values must be non-empty. Otherwise the link is Unavailable even if the
         // status field still reads Available.
-        if (SecondaryLoginUtil.isNullOrEmpty(PushNotificationStore.getInstance().getPushNotificationId())) {
+        if (TextFormatter.isNullOrEmpty(PushNotificationStore.getInstance().getPushNotificationId())) {
             return EpicMyChartDeepLinkStatus.Unavailable;
         }
-        if (SecondaryLoginUtil.isNullOrEmpty(PushNotificationStore.getInstance().getWprId())) {
+        if (TextFormatter.isNullOrEmpty(PushNotificationStore.getInstance().getWprId())) {
             return EpicMyChartDeepLinkStatus.Unavailable;
         }
-        if (SecondaryLoginUtil.isNullOrEmpty(PushNotificationStore.getInstance().getFeature())) {
+        if (TextFormatter.isNullOrEmpty(PushNotificationStore.getInstance().getFeature())) {
             return EpicMyChartDeepLinkStatus.Unavailable;
         }
         return status;
@@ -155,7 +155,7 @@ public class DeepLinkManager {
         String deepLinkUrl = PushNotificationStore.getInstance().getUrl();
         // A stored URL is consumed once: it is removed before processing, so a link that fails to
         // parse is not retried on the next call.
-        if (!SecondaryLoginUtil.isNullOrEmpty(deepLinkUrl)) {
+        if (!TextFormatter.isNullOrEmpty(deepLinkUrl)) {
             PushNotificationStore.getInstance().removeUrl();
             processDeepLink(deepLinkUrl);
         }
@@ -178,7 +178,7 @@ public class DeepLinkManager {
         switch (featureType) {
             case TEST_RESULTS_DETAIL: {
                 String resultID = PushNotificationStore.getInstance().getIdentifier();
-                if (SecondaryLoginUtil.isNullOrEmpty(resultID)) {
+                if (TextFormatter.isNullOrEmpty(resultID)) {
                     // Go to the Test Results list if we have no result identifier
                     return new Intent(context, BaseFeatureType.TEST_RESULTS_LIST.getActivityClass());
                 }
@@ -190,7 +190,7 @@ public class DeepLinkManager {
 
             case MESSAGE_DETAIL: {
                 String messageID = PushNotificationStore.getInstance().getIdentifier();
-                if (SecondaryLoginUtil.isNullOrEmpty(messageID)) {
+                if (TextFormatter.isNullOrEmpty(messageID)) {
                     // Go to the message list
                     return createIntentForUrl(context, buildEpicHttpUrl("messages", null));
                 }
@@ -204,7 +204,7 @@ public class DeepLinkManager {
 
             case WEB_SCHEDULE_APPOINTMENT: {
                 String ticketID = PushNotificationStore.getInstance().getIdentifier();
-                if (SecondaryLoginUtil.isNullOrEmpty(ticketID)) {
+                if (TextFormatter.isNullOrEmpty(ticketID)) {
                     // Go to the generic scheduling page.
                     String url = buildEpicHttpUrl("scheduling", null);
                     return createIntentForUrl(context, url);
@@ -220,7 +220,7 @@ public class DeepLinkManager {
 
             case FUTURE_APPOINTMENT: {
                 String appointmentId = PushNotificationStore.getInstance().getIdentifier();
-                if (SecondaryLoginUtil.isNullOrEmpty(appointmentId)) {
+                if (TextFormatter.isNullOrEmpty(appointmentId)) {
                     return new Intent(context, BaseFeatureType.APPOINTMENTS_LIST.getActivityClass());
                 }
                 return FutureAppointmentFragment.createAppointmentIntent(context, appointmentId, false, null, null, null);
@@ -228,7 +228,7 @@ public class DeepLinkManager {
 
             case PAST_APPOINTMENT: {
                 String appointmentId = PushNotificationStore.getInstance().getIdentifier();
-                if (SecondaryLoginUtil.isNullOrEmpty(appointmentId)) {
+                if (TextFormatter.isNullOrEmpty(appointmentId)) {
                     return new Intent(context, BaseFeatureType.APPOINTMENTS_LIST.getActivityClass());
                 }
                 return AppointmentAfterVisitSummaryActivity.createIntentForAppointment(context, appointmentId);
@@ -250,11 +250,11 @@ public class DeepLinkManager {
 
                 IToDoComponentAPI todoApi = ComponentAPIProvider.getComponentAPIProvider().get(ComponentAPIKey.ToDo, IToDoComponentAPI.class);
                 if (todoApi != null) {
-                    if (isChangeRequired && SecondaryLoginUtil.isNullOrEmpty(ltkId) && SecondaryLoginUtil.isNullOrEmpty(ltkInst)) { // change required but missing transaction ids.
+                    if (isChangeRequired && TextFormatter.isNullOrEmpty(ltkId) && TextFormatter.isNullOrEmpty(ltkInst)) { // change required but missing transaction ids.
                         return ComponentActivity.createDefaultFragmentIntent(context, todoApi.getToDoFragment(ContextProvider.get().getContext(SessionManager.getServer(), SessionManager.getAuthenticateResponse(), SessionManager.getCurrentPatientAccess()), context, true));
-                    } else if (!SecondaryLoginUtil.isNullOrEmpty(ltkId) && !SecondaryLoginUtil.isNullOrEmpty(ltkInst)) { // There is ToDo Id and Instance to launch this ToDo
+                    } else if (!TextFormatter.isNullOrEmpty(ltkId) && !TextFormatter.isNullOrEmpty(ltkInst)) { // There is ToDo Id and Instance to launch this ToDo
                         return ComponentActivity.createDefaultFragmentIntent(context, todoApi.getToDoFragment(ContextProvider.get().getContext(SessionManager.getServer(), SessionManager.getAuthenticateResponse(), SessionManager.getCurrentPatientAccess()), context, ltkId, ltkInst));
-                    } else if (!SecondaryLoginUtil.isNullOrEmpty(overdue)){ // Launch Overdue To Do list.
+                    } else if (!TextFormatter.isNullOrEmpty(overdue)){ // Launch Overdue To Do list.
                         return ComponentActivity.createDefaultFragmentIntent(context, todoApi.getToDoOverdueFragment(ContextProvider.get().getContext(SessionManager.getServer(), SessionManager.getAuthenticateResponse(), SessionManager.getCurrentPatientAccess()), context));
                     }
                 }
@@ -293,7 +293,7 @@ public class DeepLinkManager {
             }
             case ECHECKIN: {
                 String appointmentID = PushNotificationStore.getInstance().getIdentifier();
-                if (SecondaryLoginUtil.isNullOrEmpty(appointmentID)) {
+                if (TextFormatter.isNullOrEmpty(appointmentID)) {
                     // Go to the appointment list if we have no appointment identifier
                     String url = "epichttp://appointments";
                     return createIntentForUrl(context, url);
@@ -668,7 +668,7 @@ public class DeepLinkManager {
             String errorMessage = getLaunchFailureMessage(context, launchResult);
             // Results with no mapped message, such as BadUrl or PatientNotFound, give an empty
             // string, so no dialog is shown.
-            if (!SecondaryLoginUtil.isNullOrEmpty(errorMessage)) {
+            if (!TextFormatter.isNullOrEmpty(errorMessage)) {
                 DialogHelper.showInfoDialogText(context, context.getString(R.string.wp_generic_failure_title), errorMessage);
             }
         }
@@ -734,7 +734,7 @@ public class DeepLinkManager {
     public static String extractLinkPath(String deepLinkUrl, String linkHeader) {
         // Only the link is lowercased, so linkHeader must already be lowercase. The header must
         // sit at index 0, not merely appear somewhere in the link.
-        String loweredLink = SecondaryLoginUtil.toLowerSafe(deepLinkUrl);
+        String loweredLink = TextFormatter.toLowerSafe(deepLinkUrl);
         int headerIndex = loweredLink.indexOf(linkHeader);
         if (headerIndex != 0) {
             return null;
@@ -815,30 +815,30 @@ public class DeepLinkManager {
         // The checks look at the whole URL, query included, and the first match wins in the order
         // immunizations, allergies, healthissues.
         if (featureType == BaseFeatureType.HEALTH_SUMMARY) {
-            if (SecondaryLoginUtil.toLowerSafe(url).contains("immunizations")) {
+            if (TextFormatter.toLowerSafe(url).contains("immunizations")) {
                 params.add(new Parameter("tab", HealthSummaryType.Immunizations.getURLQueryParameter()));
             }
-            else if (SecondaryLoginUtil.toLowerSafe(url).contains("allergies")) {
+            else if (TextFormatter.toLowerSafe(url).contains("allergies")) {
                 params.add(new Parameter("tab", HealthSummaryType.Allergies.getURLQueryParameter()));
             }
-            else if (SecondaryLoginUtil.toLowerSafe(url).contains("healthissues")) {
+            else if (TextFormatter.toLowerSafe(url).contains("healthissues")) {
                 params.add(new Parameter("tab", HealthSummaryType.HealthIssues.getURLQueryParameter()));
             }
         }
 
-        if (SecondaryLoginUtil.toLowerSafe(url).startsWith("epichttp://todo/changes")) {
+        if (TextFormatter.toLowerSafe(url).startsWith("epichttp://todo/changes")) {
             params.add(new Parameter("tab", "changes"));
         }
 
-        if (SecondaryLoginUtil.toLowerSafe(url).startsWith("epichttp://startvideovisit")) {
+        if (TextFormatter.toLowerSafe(url).startsWith("epichttp://startvideovisit")) {
             featureIntent = FutureAppointmentFragment.withVideoFlag(featureIntent);
         }
 
-        if (SecondaryLoginUtil.toLowerSafe(url).startsWith("epichttp://visitsummary/notes") || SecondaryLoginUtil.toLowerSafe(url).startsWith("epichttp://admissionsummary/notes")) {
+        if (TextFormatter.toLowerSafe(url).startsWith("epichttp://visitsummary/notes") || TextFormatter.toLowerSafe(url).startsWith("epichttp://admissionsummary/notes")) {
             params.add(new Parameter("submode", "notes"));
         }
 
-        if (SecondaryLoginUtil.toLowerSafe(url).startsWith("epichttp://url") && SecondaryLoginUtil.toLowerSafe(url).contains("url=")) {
+        if (TextFormatter.toLowerSafe(url).startsWith("epichttp://url") && TextFormatter.toLowerSafe(url).contains("url=")) {
             params = new ArrayList<>(); // clearing params because epicHTTPUrl string represents whole URL and here we need to remove epichttp//url part
             params.add(new Parameter("url", url.substring(url.indexOf("url=") + "url=".length())));
         }
@@ -906,7 +906,7 @@ public class DeepLinkManager {
     public static BaseFeatureType getFeatureTypeForUrl(String url) {
         // Without an authenticate response no URL maps to a feature, so links before login are
         // never handled.
-        if (SecondaryLoginUtil.isNullOrEmpty(url) || SessionManager.getAuthenticateResponse() == null) {
+        if (TextFormatter.isNullOrEmpty(url) || SessionManager.getAuthenticateResponse() == null) {
             return null;
         }
 
@@ -989,7 +989,7 @@ public class DeepLinkManager {
         }
 
         String mode = PushNotificationStore.getInstance().getFeature();
-        if (SecondaryLoginUtil.isNullOrEmpty(mode)) {
+        if (TextFormatter.isNullOrEmpty(mode)) {
             return DeepLinkLaunchResult.LaunchFailedBadUrl;
         }
 
@@ -999,7 +999,7 @@ public class DeepLinkManager {
 
         // Check the patient, retrieving the wpr from organization ID
         String wpr =  PushNotificationStore.getInstance().getWprId();
-        if (SecondaryLoginUtil.isNullOrEmpty(wpr)) {
+        if (TextFormatter.isNullOrEmpty(wpr)) {
             return DeepLinkLaunchResult.LaunchFailedBadUrl;
         }
 
@@ -1650,7 +1650,7 @@ public class DeepLinkManager {
             {
                 for (String value : type.getValues())
                 {
-                    if (SecondaryLoginUtil.equalsIgnoreCaseSafe(value, mode))
+                    if (TextFormatter.equalsIgnoreCaseSafe(value, mode))
                     {
                         return type;
                     }

@@ -16,7 +16,7 @@ import com.brivitra.patientengagement.core.utilities.color.ColorUtil;
 import com.brivitra.patientengagement.core.utilities.color.HuslColor;
 
 import epic.mychart.android.library.R;
-import epic.mychart.android.library.utilities.SecondaryLoginUtil;
+import epic.mychart.android.library.utilities.TextFormatter;
 import epic.mychart.android.library.utilities.SessionManager;
 
 import java.io.Serializable;
@@ -59,7 +59,7 @@ public class MyChartBrandingConfiguration implements Serializable {
 			this.baseUrl = baseUrl;
 			this.appPath = appPath;
 			this.brandingAssets = brandingAssets;
-			if (!SecondaryLoginUtil.isNullOrEmpty(stylesJson)) {
+			if (!TextFormatter.isNullOrEmpty(stylesJson)) {
 				brandingStyles = BrandingStyles.fromString(stylesJson);
 			}
 		} catch (Exception e) {

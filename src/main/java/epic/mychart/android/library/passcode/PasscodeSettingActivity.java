@@ -27,7 +27,7 @@ import epic.mychart.android.library.customactivities.TitledMyChartActivity;
 import epic.mychart.android.library.customobjects.NetworkCallResult;
 import epic.mychart.android.library.utilities.DeviceStorage;
 import epic.mychart.android.library.utilities.KeyStoreUtil;
-import epic.mychart.android.library.utilities.SecondaryLoginUtil;
+import epic.mychart.android.library.utilities.TextFormatter;
 import epic.mychart.android.library.utilities.SessionManager;
 import epic.mychart.android.library.utilities.XmlUtils;
 
@@ -243,7 +243,7 @@ public class PasscodeSettingActivity extends TitledMyChartActivity {
             @Override
             public void onAddSucceeded(String key) {
                 // An empty or null response is handled as a failure.
-                if(!SecondaryLoginUtil.isNullOrEmpty(key)) {
+                if(!TextFormatter.isNullOrEmpty(key)) {
                     AddDeviceResponse addDeviceResponse = XmlUtils.parseObject(key, "AddDeviceResponse", AddDeviceResponse.class);
                     if (addDeviceResponse.getStatus() == AddDeviceResponse.Status.ADD_DEVICE_SUCCEEDED) {
                         // On success, a key pair is created, then the username, token and passcode

@@ -61,7 +61,7 @@ import epic.mychart.android.library.messages.Attachment;
 import epic.mychart.android.library.utilities.DeviceUtil;
 import epic.mychart.android.library.utilities.IntentUtil2;
 import epic.mychart.android.library.utilities.PreferenceStore;
-import epic.mychart.android.library.utilities.SecondaryLoginUtil;
+import epic.mychart.android.library.utilities.TextFormatter;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.SessionManager;
 import epic.mychart.android.library.utilities.UiStyleUtil;
@@ -992,7 +992,7 @@ public class PersonalizeFragment2 extends MyChartFragment implements View.OnClic
                         // The camera's output location was stored before launch. It is looked up
                         // in uriExternalFiles and then removed so a later result cannot reuse it.
                         String uriString = PreferenceStore.getString("usericonlocation", "");
-                        if (!SecondaryLoginUtil.isNullOrEmpty(uriString)) {
+                        if (!TextFormatter.isNullOrEmpty(uriString)) {
                             externalFile = uriExternalFiles.get(uriString);
                             PreferenceStore.removePreference("usericonlocation");
                         }
@@ -1003,7 +1003,7 @@ public class PersonalizeFragment2 extends MyChartFragment implements View.OnClic
                         attachmentInfo.setAttachmentType(Attachment.AttachmentType.IMAGE);
                         // A file with no local path is prepared asynchronously first. Cropping
                         // only starts once it succeeds.
-                        if (SecondaryLoginUtil.isNullOrEmpty(attachmentInfo.getPath())) {
+                        if (TextFormatter.isNullOrEmpty(attachmentInfo.getPath())) {
                             DeviceUtil.prepareExternalFileAsync(getActivity(), attachmentInfo, false, new LoadCallback() {
                                 @Override
                                 public void onSuccess(AttachmentInfo o) {

@@ -33,7 +33,7 @@ import epic.mychart.android.library.fragments.MyChartFragment;
 import epic.mychart.android.library.general.PatientAccess;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 import epic.mychart.android.library.sharedmodel.Provider;
-import epic.mychart.android.library.utilities.SecondaryLoginUtil;
+import epic.mychart.android.library.utilities.TextFormatter;
 import epic.mychart.android.library.utilities.Session;
 
 import java.lang.ref.WeakReference;
@@ -239,7 +239,7 @@ public class WPPatientFragment extends MyChartFragment implements CampaignsListF
             //If NONE of these are available, show the activities section immediately.
             // The MyChart Now path showed the loading view; its section shows with the activities.
             showContent();
-            if (!SecondaryLoginUtil.isNullOrEmpty(patientAccess.getNowContextId())) {
+            if (!TextFormatter.isNullOrEmpty(patientAccess.getNowContextId())) {
                 showMyChartNowFragment(manager, transaction);
             }
             showActivitiesFragment(contentLayout, manager, transaction, activityList);
@@ -260,7 +260,7 @@ public class WPPatientFragment extends MyChartFragment implements CampaignsListF
             showNonPrdWarning();
         }
 
-        if (!SecondaryLoginUtil.isNullOrEmpty(patientAccess.getNowContextId())) {
+        if (!TextFormatter.isNullOrEmpty(patientAccess.getNowContextId())) {
             showMyChartNowFragment(manager, transaction);
         }
 

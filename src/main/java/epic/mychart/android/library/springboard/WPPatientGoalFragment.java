@@ -18,7 +18,7 @@ import epic.mychart.android.library.clinical.Goal;
 import epic.mychart.android.library.clinical.Reading;
 import epic.mychart.android.library.fragments.MyChartFragment;
 import epic.mychart.android.library.utilities.DateUtil;
-import epic.mychart.android.library.utilities.SecondaryLoginUtil;
+import epic.mychart.android.library.utilities.TextFormatter;
 import epic.mychart.android.library.utilities.ViewUtil;
 import epic.mychart.android.library.utilities.ViewUtils;
 
@@ -113,8 +113,8 @@ public class WPPatientGoalFragment extends MyChartFragment {
             readingView.setTextColor(ViewUtil.getColorFromResources(getResources(), R.color.wp_Black));
         }
         // Set the text to the reading
-        String readingDisplayText = SecondaryLoginUtil.isNullOrEmpty(readingText) ? getString(R.string.wp_fragment_pt_goal_noreading) : readingText;
-        readingView.setText(SecondaryLoginUtil.applyRtlFormatting(getContext(), readingDisplayText));
+        String readingDisplayText = TextFormatter.isNullOrEmpty(readingText) ? getString(R.string.wp_fragment_pt_goal_noreading) : readingText;
+        readingView.setText(TextFormatter.applyRtlFormatting(getContext(), readingDisplayText));
 
         // Display the goal text
         String displayText = goal.getDisplayText(getContext());
@@ -148,7 +148,7 @@ public class WPPatientGoalFragment extends MyChartFragment {
         // A null reading or empty value returns null. Numeric goals show the raw value. Other
         // goals map the codes "0" to "4" to status strings, and any other value falls back to
         // getValueTitle().
-        if (reading != null && !SecondaryLoginUtil.isNullOrEmpty(reading.getValue())) {
+        if (reading != null && !TextFormatter.isNullOrEmpty(reading.getValue())) {
             if (goal.getComplianceType() == Goal.ComplianceType.NUMERIC) {
                 readingText = reading.getValue();
             } else if (goal.getComplianceType() != Goal.ComplianceType.NUMERIC && "0".equals(reading.getValue())) {

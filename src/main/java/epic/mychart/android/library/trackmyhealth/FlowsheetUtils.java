@@ -22,7 +22,7 @@ import epic.mychart.android.library.googlefit.GoogleFitLinksFragment;
 import epic.mychart.android.library.utilities.DateUtil;
 import epic.mychart.android.library.utilities.LocaleUtil;
 import epic.mychart.android.library.utilities.PreferenceStore;
-import epic.mychart.android.library.utilities.SecondaryLoginUtil;
+import epic.mychart.android.library.utilities.TextFormatter;
 import epic.mychart.android.library.utilities.SessionManager;
 import epic.mychart.android.library.utilities.ViewUtil;
 
@@ -183,7 +183,7 @@ public class FlowsheetUtils {
     }
 
     public static String formatList(@NonNull Context context, @NonNull Set<String> list) {
-        return SecondaryLoginUtil.joinStrings(list, CustomStrings.getString(context, CustomStrings.StringType.LIST_SEPARATOR_PRIMARY));
+        return TextFormatter.joinStrings(list, CustomStrings.getString(context, CustomStrings.StringType.LIST_SEPARATOR_PRIMARY));
     }
 
     /**

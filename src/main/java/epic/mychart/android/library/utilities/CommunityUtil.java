@@ -284,11 +284,11 @@ public final class CommunityUtil
   public static boolean isNotErrorPageUrl(@NonNull String url) {
     Uri jumpToUri = Uri.parse(url);
     String target = jumpToUri.getLastPathSegment();
-    if (!SecondaryLoginUtil.isNullOrEmpty(target) && target.equalsIgnoreCase("err.asp")) {
+    if (!TextFormatter.isNullOrEmpty(target) && target.equalsIgnoreCase("err.asp")) {
       return false;
     }
 
-    if (!SecondaryLoginUtil.isNullOrEmpty(target) && target.equalsIgnoreCase("inside.asp")) {
+    if (!TextFormatter.isNullOrEmpty(target) && target.equalsIgnoreCase("inside.asp")) {
       String modeString = jumpToUri.getQueryParameter("mode");
       if (modeString != null) {
         // The length check matters: a mode of just "," splits into an empty array, while an empty

@@ -471,7 +471,7 @@ public class CustomAsyncTask<T> extends AsyncTask<Object, Integer, T>
    */
   public final void parseCommunityLinkHeader(String xmlData)
   {
-    if(SecondaryLoginUtil.isNullOrEmpty(xmlData))
+    if(TextFormatter.isNullOrEmpty(xmlData))
     {
       organizations.clear();
     }

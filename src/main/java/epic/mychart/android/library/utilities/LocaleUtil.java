@@ -373,7 +373,7 @@ public final class LocaleUtil {
             // The country comes from the text after the first '-' of formatterLocaleTag, e.g.
             // "en-GB" gives "GB". A tag with no '-' makes indexOf return -1, so the whole tag
             // becomes the country, e.g. "en" gives "en".
-            boolean localeConfigFromRemoteServer = !SecondaryLoginUtil.isNullOrEmpty(formatterLocaleTag);
+            boolean localeConfigFromRemoteServer = !TextFormatter.isNullOrEmpty(formatterLocaleTag);
             if (localeConfigFromRemoteServer) {
                 country = formatterLocaleTag.substring(formatterLocaleTag.indexOf('-') + 1);
             } else {
@@ -721,7 +721,7 @@ public final class LocaleUtil {
         }
         // Matching is on the lowercased two-letter code, e.g. "GB" maps to the gb flag. Any
         // unlisted code gets the "none" flag.
-        switch (SecondaryLoginUtil.toLowerSafe(languageCode.toLowerCase(Locale.getDefault()))) {
+        switch (TextFormatter.toLowerSafe(languageCode.toLowerCase(Locale.getDefault()))) {
             case "gb":
                 return R.drawable.wp_flag_icon_gb;
             case "us":

@@ -333,7 +333,7 @@ public final class ServiceRequest {
 
             // Stop if the call failed or returned nothing.
             String xml = callState.getResponseText();
-            if (!callState.isSuccessful() || callState.hasException() || SecondaryLoginUtil.isNullOrEmpty(xml)) {
+            if (!callState.isSuccessful() || callState.hasException() || TextFormatter.isNullOrEmpty(xml)) {
                 return;
             }
 
@@ -463,7 +463,7 @@ public final class ServiceRequest {
     public final URL createUrl(String url, String service, int index, String[] params, CustomAsyncTask.Namespace namespace) {
         // A null or empty base falls back to the web services URL. A non-negative index selects
         // the patient-specific URL.
-        if (SecondaryLoginUtil.isNullOrEmpty(url)) {
+        if (TextFormatter.isNullOrEmpty(url)) {
             if (index > -1) {
                 url = MyChartManager.getUrlForWebServices(index);
             } else {
@@ -937,7 +937,7 @@ public final class ServiceRequest {
                 client.setRequestMethod("POST");
 
                 os = new DataOutputStream(client.getOutputStream());
-                os.write(SecondaryLoginUtil.encodeWithCharset(xml));
+                os.write(TextFormatter.encodeWithCharset(xml));
 
                 // Read the response.
                 readResponse(client);

@@ -152,7 +152,7 @@ public final class UiStyleUtil {
      * @return whether the new color could be saved correctly
      */
     public static boolean saveColor(int newColor, String id) {
-        if (!SecondaryLoginUtil.isNullOrEmpty(id)) {
+        if (!TextFormatter.isNullOrEmpty(id)) {
             // Forcing alpha to 0xFF makes resolveColor read the saved value as a color, never as a
             // palette index.
             PreferenceStore.saveInt(ViewUtils.getColorKey(id), newColor | 0xFF000000);
@@ -170,7 +170,7 @@ public final class UiStyleUtil {
      * @return whether the uri could be saved
      */
     public static boolean savePhotoUri(Uri uri, String id, int index) {
-        if (SecondaryLoginUtil.isNullOrEmpty(id)) {
+        if (TextFormatter.isNullOrEmpty(id)) {
             return false;
         }
         // uri must not be null.
@@ -187,7 +187,7 @@ public final class UiStyleUtil {
      * @return whether the uri could be removed
      */
     public static boolean removePhotoUri(String id, int index) {
-        if (SecondaryLoginUtil.isNullOrEmpty(id)) {
+        if (TextFormatter.isNullOrEmpty(id)) {
             return false;
         }
         PreferenceStore.removePreference(ViewUtils.getPhotoKey(id));
@@ -221,7 +221,7 @@ public final class UiStyleUtil {
         // becomes opaque black and therefore -1. An eight-digit value whose alpha is 0x80 or more
         // exceeds Integer.parseInt's range and also yields -1. An explicit alpha of 00 cannot be
         // told from none and becomes FF.
-        if (SecondaryLoginUtil.isNullOrEmpty(color)) {
+        if (TextFormatter.isNullOrEmpty(color)) {
             return -1; // default color
         }
         color = color.trim();
@@ -662,7 +662,7 @@ public final class UiStyleUtil {
      * @return String corresponding to the specified key
      */
     public static String getStoredString(String id) {
-        if (SecondaryLoginUtil.isNullOrEmpty(id)) {
+        if (TextFormatter.isNullOrEmpty(id)) {
             return "";
         }
         final String STRING_PREFERENCE_KEY = ViewUtils.getStringKey(id);
@@ -672,7 +672,7 @@ public final class UiStyleUtil {
 
     public static boolean saveString(String text, String id) {
         // Nothing is saved for a null or empty id; text is stored as given.
-        if (!SecondaryLoginUtil.isNullOrEmpty(id)) {
+        if (!TextFormatter.isNullOrEmpty(id)) {
             String key = ViewUtils.getStringKey(id);
             PreferenceStore.saveString(key, text);
             return true;

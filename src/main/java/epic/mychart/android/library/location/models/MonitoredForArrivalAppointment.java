@@ -12,7 +12,7 @@ import epic.mychart.android.library.general.PatientAccess;
 import epic.mychart.android.library.location.AppointmentArrivalMonitoringManager;
 import epic.mychart.android.library.pushnotifications.PushNotificationHelper;
 import epic.mychart.android.library.utilities.LocationUtil;
-import epic.mychart.android.library.utilities.SecondaryLoginUtil;
+import epic.mychart.android.library.utilities.TextFormatter;
 import epic.mychart.android.library.utilities.SessionManager;
 
 import java.util.Calendar;
@@ -583,8 +583,8 @@ public class MonitoredForArrivalAppointment implements IWPAppointment {
         }
 
         //Check for change in org ID and first user ID
-        boolean isCurrentOrg = !SecondaryLoginUtil.isNullOrEmpty(this.getOrgId()) && PushNotificationHelper.isOrgMatch(this.getOrgId());
-        boolean isCurrentUser = (!SecondaryLoginUtil.isNullOrEmpty(userId) && !SecondaryLoginUtil.isNullOrEmpty(this.getFirstUserId()) && userId.equalsIgnoreCase(this.getFirstUserId()));
+        boolean isCurrentOrg = !TextFormatter.isNullOrEmpty(this.getOrgId()) && PushNotificationHelper.isOrgMatch(this.getOrgId());
+        boolean isCurrentUser = (!TextFormatter.isNullOrEmpty(userId) && !TextFormatter.isNullOrEmpty(this.getFirstUserId()) && userId.equalsIgnoreCase(this.getFirstUserId()));
 
         //If identifiers matched, return the patient, else null
         return isCurrentOrg && isCurrentUser ? SessionManager.getPatientAccess(this.getPatientIndex()) : null;
