@@ -16,7 +16,7 @@ import epic.mychart.android.library.appointments.ViewModels.BaseAppointmentListV
 import epic.mychart.android.library.appointments.ViewModels.EmptyRowViewModel;
 import epic.mychart.android.library.appointments.ViewModels.ListItemViewModel;
 import epic.mychart.android.library.appointments.ViewModels.PastAppointmentsSectionViewModel;
-import epic.mychart.android.library.appointments.ViewModels.TitleItemViewModel;
+import epic.mychart.android.library.appointments.ViewModels.FooterSpacerViewModel;
 import epic.mychart.android.library.shared.Views.SectionHeaderView;
 
 import java.util.ArrayList;
@@ -264,7 +264,7 @@ public class AppointmentListAdapter extends StickyHeaderAdapter2
             super(new PEListObservable<ListItemViewModel>(new ArrayList<>()));
             // The viewModel field initializer runs after super() returns and before this line, so
             // viewModel is already set here.
-            viewModel.title.setValue(spacerSize);
+            viewModel.height.setValue(spacerSize);
 
             // The empty list given to super is replaced by a list holding only the spacer model,
             // so this section always has exactly one row.
@@ -284,10 +284,10 @@ public class AppointmentListAdapter extends StickyHeaderAdapter2
         public void setSpacerHeight(int spacerSize)
         {
             // This changes the size on the single row's model; the row count stays one.
-            viewModel.title.setValue(spacerSize);
+            viewModel.height.setValue(spacerSize);
         }
 
-        public final TitleItemViewModel viewModel = new TitleItemViewModel(0);
+        public final FooterSpacerViewModel viewModel = new FooterSpacerViewModel(0);
 
         @Override
         public int getRowViewType(int indexInSection, ListItemViewModel item)

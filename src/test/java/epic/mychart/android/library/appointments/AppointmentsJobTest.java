@@ -122,7 +122,7 @@ public class AppointmentsJobTest {
         assertEquals(2, list.viewModel.getSectionViewModel(AppointmentListSectionType.FUTURE).items.size());
         // The footer spacer is sized once to the schedule button (plus its margins), and the list comes to rest.
         int margin = Math.round(list.getResources().getDimension(R.dimen.wp_general_margin));
-        assertEquals(list.scheduleButton.getHeight() + 2 * margin, (int) list.spacerItem.viewModel.title.getValue());
+        assertEquals(list.scheduleButton.getHeight() + 2 * margin, (int) list.spacerItem.viewModel.height.getValue());
     }
 
     @Test

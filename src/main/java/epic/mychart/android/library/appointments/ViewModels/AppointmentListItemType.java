@@ -130,7 +130,7 @@ public enum AppointmentListItemType {
         }
 
         @Override public Class<? extends ListItemViewModel> getViewModelClass() {
-            return TitleItemViewModel.class;
+            return FooterSpacerViewModel.class;
         }
     },
     JUST_SCHEDULED_BANNER(12) {

@@ -10,7 +10,7 @@ import androidx.annotation.Keep;
 import com.brivitra.patientengagement.core.mvvmObserver.IPEChangeEventListener;
 import com.brivitra.patientengagement.core.mvvmObserver.PEBindingManager;
 
-import epic.mychart.android.library.appointments.ViewModels.TitleItemViewModel;
+import epic.mychart.android.library.appointments.ViewModels.FooterSpacerViewModel;
 import epic.mychart.android.library.appointments.ViewModels.ListItemViewModel;
 
 import appointments.dialogs.ViewModelSetter;
@@ -36,16 +36,16 @@ public class FooterSpacerItemView extends FrameLayout implements ViewModelSetter
     public void setViewModel(ListItemViewModel viewModel)
     {
         // Other view model types are ignored, and the current height stays.
-        if (!(viewModel instanceof TitleItemViewModel))
+        if (!(viewModel instanceof FooterSpacerViewModel))
         {
             return;
         }
 
-        final TitleItemViewModel footerViewModel = (TitleItemViewModel)viewModel;
+        final FooterSpacerViewModel footerViewModel = (FooterSpacerViewModel)viewModel;
         // Removes the bindings of a previous view model before binding the new one.
         PEBindingManager.removeBindingsFromObserver(this);
         // The bound Integer is used directly as the spacer height in pixels.
-        footerViewModel.title.bindAndFire(this, new IPEChangeEventListener<FooterSpacerItemView, Integer>()
+        footerViewModel.height.bindAndFire(this, new IPEChangeEventListener<FooterSpacerItemView, Integer>()
         {
             @Override
             public void onChange(FooterSpacerItemView footerSpacerItemView, Integer oldValue, Integer newValue)
