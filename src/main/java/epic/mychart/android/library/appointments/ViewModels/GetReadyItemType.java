@@ -155,7 +155,7 @@ public enum GetReadyItemType {
         }
     },
     /**
-     * COMPOSITE_INSTRUCTIONS is backed by CareTeamViewModel, not PatientInstructionsViewModel, and
+     * COMPOSITE_INSTRUCTIONS is backed by CompositePatientInstructionsViewModel, not PatientInstructionsViewModel, and
      * is gated by its hasPatientInstructions check.
      */
     COMPOSITE_INSTRUCTIONS {
@@ -166,12 +166,12 @@ public enum GetReadyItemType {
 
         @Override
         public Class<? extends QuestionnaireListSource> getItemViewModelClass() {
-            return CareTeamViewModel.class;
+            return CompositePatientInstructionsViewModel.class;
         }
 
         @Override
         public boolean shouldDisplayItem(AppointmentSelection selection) {
-            return CareTeamViewModel.hasPatientInstructions(selection);
+            return CompositePatientInstructionsViewModel.hasPatientInstructions(selection);
         }
     },
     HARDWARE_TEST {

@@ -12,7 +12,7 @@ import com.brivitra.patientengagement.core.mvvmObserver.PEBindingManager;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.ViewModels.PatientInstructionsViewModel;
-import epic.mychart.android.library.appointments.ViewModels.CareTeamViewModel;
+import epic.mychart.android.library.appointments.ViewModels.CompositePatientInstructionsViewModel;
 import epic.mychart.android.library.appointments.ViewModels.QuestionnaireListSource;
 import epic.mychart.android.library.customobjects.StringProvider;
 
@@ -21,7 +21,7 @@ import java.util.List;
 import appointments.dialogs.ThirdViewModelSetter;
 
 /**
- * Shows a header and a vertical list of PatientInstructionViews for a CareTeamViewModel.
+ * Shows a header and a vertical list of PatientInstructionViews for a CompositePatientInstructionsViewModel.
  */
 public class CompositePatientInstructionsView extends LinearLayout implements ThirdViewModelSetter {
     public TextView headerLabel;
@@ -42,11 +42,11 @@ public class CompositePatientInstructionsView extends LinearLayout implements Th
     @Override
     public void setViewModel(QuestionnaireListSource viewModel) {
         // Any other QuestionnaireListSource is ignored, and the previous bindings stay in place.
-        if (!(viewModel instanceof CareTeamViewModel)) {
+        if (!(viewModel instanceof CompositePatientInstructionsViewModel)) {
             return;
         }
 
-        CareTeamViewModel masterViewModel = (CareTeamViewModel) viewModel;
+        CompositePatientInstructionsViewModel masterViewModel = (CompositePatientInstructionsViewModel) viewModel;
 
         // Drops bindings from an earlier view model so it no longer updates the header or list.
         PEBindingManager.removeBindingsFromObserver(this);

@@ -14,11 +14,11 @@ import java.util.List;
  * Builds the patient instructions section from the selected appointment and its component
  * appointments.
  */
-public class CareTeamViewModel implements QuestionnaireListSource {
+public class CompositePatientInstructionsViewModel implements QuestionnaireListSource {
 	public final PEChangeObservable<StringProvider> header;
 	public final PEChangeObservable<List<PatientInstructionsViewModel>> providerItems;
 
-	public CareTeamViewModel() {
+	public CompositePatientInstructionsViewModel() {
 		header = new PEChangeObservable<>(null);
 		providerItems = new PEChangeObservable<>(null);
 	}
@@ -72,6 +72,6 @@ public class CareTeamViewModel implements QuestionnaireListSource {
 
 	@Override
 	public void setListener(Object listener) {
-		// CareTeamViewModel doesn't listen to anything
+		// CompositePatientInstructionsViewModel doesn't listen to anything
 	}
 }
