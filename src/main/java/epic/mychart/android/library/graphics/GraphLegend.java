@@ -74,16 +74,16 @@ public class GraphLegend extends LinearLayout {
                 // Each change reports the state of both switches, not just the one that moved. "2"
                 // means the left switch is on and "1" the right. With both off the list is empty
                 // and is still delivered.
-                ArrayList<String> checkedMonthIDs = new ArrayList<>();
+                ArrayList<String> checkedSwitchIds = new ArrayList<>();
                 if (getLeftSwitch(GraphLegend.this).isChecked()) {
-                    checkedMonthIDs.add("2");
+                    checkedSwitchIds.add("2");
                 }
                 if (getRightSwitch(GraphLegend.this).isChecked()) {
-                    checkedMonthIDs.add("1");
+                    checkedSwitchIds.add("1");
                 }
 
                 if (null != listener) {
-                    listener.onResult(checkedMonthIDs);
+                    listener.onResult(checkedSwitchIds);
                 }
             }
         };

@@ -170,11 +170,11 @@ public class GraphView extends LinearLayout implements ResultCallback {
         // reset state and turn them on if they were checked
         insulinGraph.showPrimaryBars = false;
         insulinGraph.showSecondaryBars = false;
-        for (String checkedMonth : results) {
-            if (checkedMonth.equals("2")) {
+        for (String checkedSwitchId : results) {
+            if (checkedSwitchId.equals("2")) {
                 insulinGraph.showPrimaryBars = true;
             }
-            if (checkedMonth.equals("1")) {
+            if (checkedSwitchId.equals("1")) {
                 insulinGraph.showSecondaryBars = true;
             }
         }
