@@ -545,7 +545,7 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
             if (refillMedications.size() > 1) {
                 titleView2.setText(getString(R.string.wp_billing_medrefillpaymenttitle, String.valueOf(refillMedications.size())));
             } else {
-                Medication medication = MedicationFinder.findMedicationByName(refillMedications.get(0), Session.getMedicationList());
+                Medication medication = MedicationFinder.findMedicationByEid(refillMedications.get(0), Session.getMedicationList());
 
                 titleView2.setText(MedicationTextUtil.getMedicationDisplayName(medication, this));
 

@@ -350,7 +350,7 @@ public class PaymentConfirmationActivity extends TitledMyChartActivity {
 			for (Medication refillMed : refillMedications) {
 				// The name and subtext come from the session's matching entry, not from the
 				// response's medication.
-				Medication preRefillMed = MedicationFinder.findMedicationByName(refillMed.getName(), this.refillMedications);
+				Medication preRefillMed = MedicationFinder.findMedicationByEid(refillMed.getName(), this.refillMedications);
 				TableRow medNameRow = (TableRow) inflater.inflate(R.layout.wp_med_name_row, detailsTable, false);
 				TextView medName = (TextView) medNameRow.findViewById(R.id.confirmation_medname);
 				TextView medCommonName = (TextView) medNameRow.findViewById(R.id.confirmation_medcommonname);
@@ -385,7 +385,7 @@ public class PaymentConfirmationActivity extends TitledMyChartActivity {
 			detailsTable.addView(refillMedsRow);
 			
 			for (Medication renewMed : renewMedications) {
-				Medication preRefillMed = MedicationFinder.findMedicationByName(renewMed.getName(), this.refillMedications);
+				Medication preRefillMed = MedicationFinder.findMedicationByEid(renewMed.getName(), this.refillMedications);
 				TableRow medNameRow = (TableRow) inflater.inflate(R.layout.wp_med_name_row, detailsTable, false);
 				TextView medName = (TextView) medNameRow.findViewById(R.id.confirmation_medname);
 				TextView medCommonName = (TextView) medNameRow.findViewById(R.id.confirmation_medcommonname);

@@ -548,7 +548,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
         {
             // Each id must be found in the session medication list, since its order id is read
             // without a null check.
-            Medication medication = MedicationFinder.findMedicationByName(medicationIds.get(i), medications);
+            Medication medication = MedicationFinder.findMedicationByEid(medicationIds.get(i), medications);
             xmlBuilder.append(XmlUtils.openTagWithNamespace("MedicationForRefill", CustomAsyncTask.Namespace.MyChart_2011_Service));
             xmlBuilder.append(XmlUtils.buildSimpleElement("OrderID", medication.getOrderId()));
             xmlBuilder.append(XmlUtils.closeTag("MedicationForRefill"));
@@ -599,7 +599,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
             // with medication n.
             for (String medId : medicationIds)
             {
-                Medication med = MedicationFinder.findMedicationByName(medId, medications);
+                Medication med = MedicationFinder.findMedicationByEid(medId, medications);
                 xmlWriter.startNamespacedTag("MedicationForRefill", CustomAsyncTask.Namespace.MyChart_2011_Service);
                 xmlWriter.writeNamespacedElement("OrderID", med.getOrderId(), CustomAsyncTask.Namespace.MyChart_2011_Service);
                 xmlWriter.writeNamespacedElement("LastUpdateInstant", med.getLastUpdateInstant(), CustomAsyncTask.Namespace.MyChart_2011_Service);
@@ -741,7 +741,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
         for (String medicationId : medicationIds)
         {
             Medication updatedInfoMedication = null;
-            Medication medicationToUpdate = MedicationFinder.findMedicationByName(medicationId, medications);
+            Medication medicationToUpdate = MedicationFinder.findMedicationByEid(medicationId, medications);
 
             // First attempt to search the complete list.
             if (completeMedications != null)
@@ -1669,7 +1669,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
                 for (MedRefillOrder order : orders)
                 {
                     //Find the medication corresponding to the order.
-                    Medication medication = MedicationFinder.findMedicationByName(order.getOrderId(), medications);
+                    Medication medication = MedicationFinder.findMedicationByEid(order.getOrderId(), medications);
                     TableRow row = (TableRow)inflater.inflate(R.layout.wp_med_name_with_price, medsTable, false);
 
                     TextView nameText = row.findViewById(R.id.medname);
@@ -1730,7 +1730,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
             int commentIndex = 0;
             for (String medicationId : medicationIds)
             {
-                Medication medication = MedicationFinder.findMedicationByName(medicationId, medications);
+                Medication medication = MedicationFinder.findMedicationByEid(medicationId, medications);
                 TableRow row = (TableRow)inflater.inflate(R.layout.wp_med_name_with_price, medsTable, false);
 
                 TextView nameText = row.findViewById(R.id.medname);

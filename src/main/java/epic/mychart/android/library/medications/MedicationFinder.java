@@ -13,7 +13,7 @@ public final class MedicationFinder {
      * @param vList the list to search
      * @return the medication if found
      */
-    public static Medication findMedicationByName(String sEid, List<Medication> vList) {
+    public static Medication findMedicationByEid(String sEid, List<Medication> vList) {
         final int nSize = vList.size();
         for (int i = 0; i < nSize; ++i) {
             Medication m = vList.get(i);
