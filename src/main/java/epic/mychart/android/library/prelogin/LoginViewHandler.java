@@ -63,7 +63,7 @@ import epic.mychart.android.library.utilities.DeviceStorage;
 import epic.mychart.android.library.utilities.NetworkUtil2;
 import epic.mychart.android.library.utilities.PermissionUtil;
 import epic.mychart.android.library.utilities.UiStyleUtil;
-import epic.mychart.android.library.utilities.ViewHolder;
+import epic.mychart.android.library.utilities.ServerViewCallback;
 
 import app.dialogs.DialogHelper;
 
@@ -1043,7 +1043,7 @@ public class LoginViewHandler {
         loadingContainer.setVisibility(View.VISIBLE);
         mainImage.setVisibility(View.GONE);
 
-        CustomAsyncTask<Bitmap> task = new CustomAsyncTask<Bitmap>(activity, new ViewHolder<Bitmap>(view, webServer) {
+        CustomAsyncTask<Bitmap> task = new CustomAsyncTask<Bitmap>(activity, new ServerViewCallback<Bitmap>(view, webServer) {
             @Override
             public void onSuccess(Bitmap bmImg) {
                 boolean success = false;

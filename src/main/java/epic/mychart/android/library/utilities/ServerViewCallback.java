@@ -7,11 +7,11 @@ import epic.mychart.android.library.prelogin.WebServer;
 /**
  * Pairs a view and its server with an async callback whose methods subclasses supply.
  */
-public abstract class ViewHolder<T> implements AsyncCallback<T> {
+public abstract class ServerViewCallback<T> implements AsyncCallback<T> {
     public View view;
     public WebServer server;
 
-    public ViewHolder(View view, WebServer server) {
+    public ServerViewCallback(View view, WebServer server) {
         this.view = view;
         this.server = server;
     }
