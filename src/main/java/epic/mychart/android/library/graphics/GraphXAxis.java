@@ -30,7 +30,7 @@ public class GraphXAxis extends LinearLayout {
 	public double graphWidth = getResources().getInteger(R.integer.wp_graph_view_width);
 	public double yAxisWidth = getResources().getInteger(R.integer.wp_graph_view_y_axis_width);
 	public double dataPaddingRight = getResources().getInteger(R.integer.wp_graph_view_data_padding_right);
-	public CanvasHelper canvasHelper = new ExtremaSeries();
+	public CanvasHelper canvasHelper = new ExtremaCanvasHelper();
 
 	// Labels
 	public int labelPadding = getResources().getDimensionPixelSize(R.dimen.wp_tmh_graph_x_axis_label_padding);

@@ -24,7 +24,7 @@ public class InsulinGraphView extends GraphDataView {
 	 * Must be set through setupDataSet before hasData or onDraw are called.
 	 */
 	public MergedPairSource dataSet;
-	public MergedMinSeries insulinCanvasHelper = new MergedMinSeries();
+	public MergedMinCanvasHelper insulinCanvasHelper = new MergedMinCanvasHelper();
 
 	/**
 	 * With both series shown, each bar slot is split in half between them.
@@ -54,7 +54,7 @@ public class InsulinGraphView extends GraphDataView {
 		return getInsulinCanvasHelper();
 	}
 
-	public MergedMinSeries getInsulinCanvasHelper() {
+	public MergedMinCanvasHelper getInsulinCanvasHelper() {
 		return insulinCanvasHelper;
 	}
 

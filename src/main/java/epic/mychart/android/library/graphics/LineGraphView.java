@@ -19,7 +19,7 @@ public class LineGraphView extends GraphDataView
 	 * One helper is reused for every draw. onDraw calls init on it before any value is converted
 	 * to pixels.
 	 */
-	public final ExtremaSeries lineHelper = new ExtremaSeries();
+	public final ExtremaCanvasHelper lineHelper = new ExtremaCanvasHelper();
 	/**
 	 * The radius of any data points displayed.
 	 */
@@ -88,7 +88,7 @@ public class LineGraphView extends GraphDataView
 		return false;
 	}
 
-	public ExtremaSeries getLineCanvasHelper()
+	public ExtremaCanvasHelper getLineCanvasHelper()
 	{
 		return lineHelper;
 	}

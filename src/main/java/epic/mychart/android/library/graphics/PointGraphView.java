@@ -18,7 +18,7 @@ public class PointGraphView extends GraphDataView
 	/**
 	 * Field initializers run after the superclass constructor, so resources are available here.
 	 */
-	public final MultiSourceSeries pointHelper = new MultiSourceSeries();
+	public final MultiSourceCanvasHelper pointHelper = new MultiSourceCanvasHelper();
 	public String title = getContext().getString(R.string.wp_flowsheet_point_graph_entry);
 	public int middleLineColor = getResources().getColor(R.color.wp_graph_point_middle_line);
 	/**
@@ -119,9 +119,9 @@ public class PointGraphView extends GraphDataView
 	}
 
 	/**
-	 * @return The {@link MultiSourceSeries} used to convert values to pixels.
+	 * @return The {@link MultiSourceCanvasHelper} used to convert values to pixels.
 	 */
-	public MultiSourceSeries getPointCanvasHelper()
+	public MultiSourceCanvasHelper getPointCanvasHelper()
 	{
 		return pointHelper;
 	}

@@ -3,7 +3,7 @@ package epic.mychart.android.library.graphics;
 /**
  * Provides general behavior for dealing with multiple sources and extrema.
  */
-public class ExtremaSeries extends MultiSourceSeries {
+public class ExtremaCanvasHelper extends MultiSourceCanvasHelper {
 
     @Override
     public void init(final PointListSeries[] series, final int width, final int height, final double plotLeft, final double plotRight, final double plotTop, final double plotBottom, final double minVLine, final double maxVLine) {

@@ -2,7 +2,7 @@ package epic.mychart.android.library.graphics;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class MergedMinSeries extends CanvasHelper {
+public class MergedMinCanvasHelper extends CanvasHelper {
     public MergedPairSource source = null;
     public double minValue;
 

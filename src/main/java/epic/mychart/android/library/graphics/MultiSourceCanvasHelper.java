@@ -4,7 +4,7 @@ package epic.mychart.android.library.graphics;
  * Provides the functionality to hold onto multiple data sources (series)
  * and extract min/max x values from each.
  */
-public class MultiSourceSeries extends CanvasHelper {
+public class MultiSourceCanvasHelper extends CanvasHelper {
     public PointListSeries[] sources;
 
     public void init(final PointListSeries[] series, final int width, final int height, final double plotLeft, final double plotRight, final double plotTop, final double plotBottom, final double minVLine, final double maxVLine) {
