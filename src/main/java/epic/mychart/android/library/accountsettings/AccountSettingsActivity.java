@@ -72,7 +72,7 @@ public class AccountSettingsActivity extends TitledMyChartActivity implements De
 
     /**
      * Fragment tags. initAfterCreate looks these up so that fragments which already exist are
-     * reused. onSessionReady and onSessionInvalid add fragments under the same tags, so the values
+     * reused. showData and fetchData add fragments under the same tags, so the values
      * must stay in step.
      */
     private static final String RETAINED_LOADING_FRAGMENT = ".device.AccountSettingsActivity#_loadingFragment";
@@ -282,15 +282,15 @@ public class AccountSettingsActivity extends TitledMyChartActivity implements De
     public void saveState(Bundle bundle) {}
 
     @Override
-    public boolean isAuthenticated() {
-        // Ready means the loading fragment exists and reports isReady. onSessionReady does nothing
+    public boolean isDataLoaded() {
+        // Ready means the loading fragment exists and reports isReady. showData does nothing
         // until then.
         return _loadingFragment != null && _loadingFragment.isReady();
     }
 
     @Override
-    public boolean isPendingSetup() {
-        // True when a display fragment is already added. onSessionReady removes it before adding a
+    public boolean isDataShown() {
+        // True when a display fragment is already added. showData removes it before adding a
         // new one.
         return _displayFragment != null && _displayFragment.isAdded();
     }
@@ -328,7 +328,7 @@ public class AccountSettingsActivity extends TitledMyChartActivity implements De
                         && getPendingFlag(AccountSettingsActivity.this).compareAndSet(true, false)) {
                     UiStyleUtil.showServerErrorToast(AccountSettingsActivity.this);
                     hideLoading(AccountSettingsActivity.this);
-                    onSessionReady();
+                    showData();
                 }
 
                 if (intent.getAction() != null && intent.getAction().equals(CONTACT_PREFS_UPDATE_ACTION) && getDevicesFragment(AccountSettingsActivity.this) != null) {
@@ -348,7 +348,7 @@ public class AccountSettingsActivity extends TitledMyChartActivity implements De
 
         _displayFragment = (AccountSettingsFragment) fragmentManager.findFragmentByTag(RETAINED_DISPLAY_FRAGMENT);
         // An existing display fragment found under its tag goes through a transaction here.
-        // onSessionReady later builds a new one.
+        // showData later builds a new one.
         if (_displayFragment != null) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.remove(_displayFragment);
@@ -371,21 +371,21 @@ public class AccountSettingsActivity extends TitledMyChartActivity implements De
         }
         _devicesFrame = findViewById(R.id.wp_devices_frame);
         _loadingContainer = findViewById(R.id.Loading_Container);
-        // The screen starts with the loading container visible. onSessionReady switches to the
+        // The screen starts with the loading container visible. showData switches to the
         // settings frame.
         showDevicesList();
     }
 
     @Override
-    public void onSessionReady() {
-        if (!isAuthenticated()) {
+    public void showData() {
+        if (!isDataLoaded()) {
             return;
         }
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Removes the display fragment already added, so that only one sits under the tag in the
         // frame.
-        if (isPendingSetup()) {
+        if (isDataShown()) {
             transaction.remove(_displayFragment);
         }
 
@@ -394,7 +394,7 @@ public class AccountSettingsActivity extends TitledMyChartActivity implements De
         transaction.add(R.id.wp_devices_frame, _displayFragment, RETAINED_DISPLAY_FRAGMENT);
         transaction.commitAllowingStateLoss();
 
-        // The flag is cleared before the click handler runs, so a later call to onSessionReady
+        // The flag is cleared before the click handler runs, so a later call to showData
         // does not open the passcode flow again.
         if (_passcodeImmediately) {
             _passcodeImmediately = false;
@@ -403,7 +403,7 @@ public class AccountSettingsActivity extends TitledMyChartActivity implements De
     }
 
     @Override
-    public void onSessionInvalid() {
+    public void fetchData() {
         // The loading fragment is added only if it is not already added, which avoids adding it
         // twice under the same tag.
         if (_loadingFragment != null && !_loadingFragment.isAdded()) {
@@ -1217,17 +1217,17 @@ public class AccountSettingsActivity extends TitledMyChartActivity implements De
 
     @Override
     public void onPreferencesLoaded(GetPatientPreferencesResponse preferences) {
-        onSessionReady();
+        showData();
     }
 
     @Override
     public void onDevicesLoaded(Device device, List<Device> devices) {
-        onSessionReady();
+        showData();
     }
 
     @Override
     public void onTwoFactorInfoLoaded(IAuthenticationComponentAPI.ITwoFactorInformation twoFactorInformation) {
-        onSessionReady();
+        showData();
     }
 
     @Override

@@ -52,7 +52,7 @@ public class NotificationPreferencesActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public boolean isAuthenticated() {
+    public boolean isDataLoaded() {
         return false;
     }
 
@@ -62,7 +62,7 @@ public class NotificationPreferencesActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public boolean isPendingSetup() {
+    public boolean isDataShown() {
         return false;
     }
 
@@ -309,12 +309,12 @@ public class NotificationPreferencesActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public void onSessionReady() {
+    public void showData() {
 
     }
 
     @Override
-    public void onSessionInvalid() {
+    public void fetchData() {
 
     }
 

@@ -125,12 +125,12 @@ public class PasswordChangeActivity extends MyChartActivity implements PasswordM
     }
 
     @Override
-    public void onSessionReady() {
+    public void showData() {
         // No-op
     }
 
     @Override
-    public void onSessionInvalid() {
+    public void fetchData() {
         // No-op
     }
 
@@ -140,12 +140,12 @@ public class PasswordChangeActivity extends MyChartActivity implements PasswordM
     }
 
     @Override
-    public boolean isPendingSetup() {
+    public boolean isDataShown() {
         return false;
     }
 
     @Override
-    public boolean isAuthenticated() {
+    public boolean isDataLoaded() {
         return false;
     }
 

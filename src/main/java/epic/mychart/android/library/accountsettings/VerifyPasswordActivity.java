@@ -233,11 +233,11 @@ public class VerifyPasswordActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public void onSessionInvalid() {
+    public void fetchData() {
     }
 
     @Override
-    public void onSessionReady() {
+    public void showData() {
     }
 
     @Override
@@ -264,12 +264,12 @@ public class VerifyPasswordActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public boolean isAuthenticated() {
+    public boolean isDataLoaded() {
         return false;
     }
 
     @Override
-    public boolean isPendingSetup() {
+    public boolean isDataShown() {
         return false;
     }
     // </editor-fold>

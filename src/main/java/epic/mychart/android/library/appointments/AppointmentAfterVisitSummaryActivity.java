@@ -57,7 +57,7 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
 
     public String submode;
     /**
-     * isAuthenticated returns appointmentLoaded and isPendingSetup returns contentReady. Neither
+     * isDataLoaded returns appointmentLoaded and isDataShown returns contentReady. Neither
      * becomes true until onSuccess has loaded an appointment.
      */
     public boolean appointmentLoaded;
@@ -265,13 +265,13 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
     }
 
     @Override
-    public boolean isPendingSetup()
+    public boolean isDataShown()
     {
         return contentReady;
     }
 
     @Override
-    public boolean isAuthenticated()
+    public boolean isDataLoaded()
     {
         return appointmentLoaded;
     }
@@ -303,7 +303,7 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
     }
 
     @Override
-    public void onSessionInvalid()
+    public void fetchData()
     {
         // Without an appointment ID or CSN the appointment can't be looked up.
         if (appointmentId == null && csn == null)
@@ -335,7 +335,7 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
                     }
                     appointment.setCheckInRequired(true);
 
-                    // Assigned before onSessionReady is called, because onSessionReady does
+                    // Assigned before showData is called, because showData does
                     // nothing while appointment is null.
                     AppointmentAfterVisitSummaryActivity.this.appointment = appointment;
                     // Keep the organization this activity was started with, else take the appointment's.
@@ -353,10 +353,10 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
                         organizationInfo = new OrganizationInfo();
                     }
 
-                    // Set before onSessionReady so that isAuthenticated already reports true while
+                    // Set before showData so that isDataLoaded already reports true while
                     // the content is built.
                     appointmentLoaded = true;
-                    onSessionReady();
+                    showData();
                 }
             }
 
@@ -373,7 +373,7 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
     }
 
     @Override
-    public void onSessionReady()
+    public void showData()
     {
         // Until onSuccess stores the appointment this does nothing, and contentReady stays false.
         if (appointment != null)

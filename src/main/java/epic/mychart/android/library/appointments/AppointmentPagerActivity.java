@@ -86,13 +86,13 @@ public abstract class AppointmentPagerActivity extends TitledMyChartActivity
     }
 
     @Override
-    public void onSessionReady()
+    public void showData()
     {
 
     }
 
     @Override
-    public void onSessionInvalid()
+    public void fetchData()
     {
 
     }
@@ -102,13 +102,13 @@ public abstract class AppointmentPagerActivity extends TitledMyChartActivity
      * session callbacks are left empty.
      */
     @Override
-    public boolean isPendingSetup()
+    public boolean isDataShown()
     {
         return false;
     }
 
     @Override
-    public boolean isAuthenticated()
+    public boolean isDataLoaded()
     {
         return false;
     }

@@ -115,13 +115,13 @@ public class CancelAppointmentActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public boolean isPendingSetup() {
-        // Becomes true only at the end of onSessionReady.
+    public boolean isDataShown() {
+        // Becomes true only at the end of showData.
         return sessionReady;
     }
 
     @Override
-    public boolean isAuthenticated() {
+    public boolean isDataLoaded() {
         // Operator precedence makes this (dataLoaded && stateRestored) ||
         // linkedAppointmentsLoaded. A direct cancel is ready either when retained linked
         // appointments came back with saved state, or when they were freshly loaded. A
@@ -227,7 +227,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public void onSessionReady() {
+    public void showData() {
         // setupReasons dereferences linkedAppointments. For a direct cancel this is reached only
         // after the linked appointments were loaded or retained.
         if(isDirCancel) {
@@ -244,13 +244,13 @@ public class CancelAppointmentActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public void onSessionInvalid() {
+    public void fetchData() {
         // Keys are rebuilt on each invalidation. For a direct cancel they are filled later by
         // setupLinkedAppointments.
         appointmentKeys.clear();
 
         // For a direct cancel the loading view stays up until linked appointments arrive. The load
-        // callbacks then call onSessionReady.
+        // callbacks then call showData.
         if(isDirCancel) {
             // Load linked appointments
             findAndRefreshRelatedAppointments();
@@ -395,10 +395,10 @@ public class CancelAppointmentActivity extends TitledMyChartActivity {
                 public void onSuccess(LinkedAppointments linkedAppointments) {
                     //fetched object containing list of linked appointments
                     CancelAppointmentActivity.this.linkedAppointments = linkedAppointments;
-                    // Setting this before onSessionReady lets isAuthenticated report ready for a
+                    // Setting this before showData lets isDataLoaded report ready for a
                     // direct cancel and unblocks onConfirmClicked.
                     linkedAppointmentsLoaded = true;
-                    onSessionReady();
+                    showData();
                 }
 
                 @Override
@@ -421,7 +421,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity {
                 // Same completion path as the legacy fetch: mark loaded, then build reasons and
                 // linked rows.
                 linkedAppointmentsLoaded = true;
-                onSessionReady();
+                showData();
             }
 
             @Override
@@ -788,7 +788,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity {
 
     @Override
     public void restoreState2(Bundle savedInstanceState) {
-        // Restore the user-selected spinner value. The spinner will be set in onSessionReady.
+        // Restore the user-selected spinner value. The spinner will be set in showData.
         selectedReason = savedInstanceState.getInt(PARCEL_SELECTEDREASON);
         stateRestored = true;
     }
@@ -799,7 +799,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity {
         if (retainedCustomState != null) {
             linkedAppointments = (LinkedAppointments) retainedCustomState;
             // dataLoaded becomes true only when retained linked appointments exist, which feeds
-            // the first branch of isAuthenticated.
+            // the first branch of isDataLoaded.
             dataLoaded = true;
         }
 

@@ -190,7 +190,7 @@ public class AttachmentLauncherActivity extends TitledMyChartActivity {
     }
 
     /**
-     * Session hooks do nothing and isAuthenticated returns false, so this activity runs without a
+     * Session hooks do nothing and isDataLoaded returns false, so this activity runs without a
      * session.
      */
     @Override
@@ -199,17 +199,17 @@ public class AttachmentLauncherActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public void onSessionReady() {
+    public void showData() {
         // no-op
     }
 
     @Override
-    public void onSessionInvalid() {
+    public void fetchData() {
         // no-op
     }
 
     @Override
-    public boolean isPendingSetup() {
+    public boolean isDataShown() {
         return false;
     }
 
@@ -234,7 +234,7 @@ public class AttachmentLauncherActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public boolean isAuthenticated() {
+    public boolean isDataLoaded() {
         return false;
     }
 }

@@ -269,7 +269,7 @@ public class TiffLauncherActivity extends TitledMyChartActivity {
     }
 
     /**
-     * Session hooks do nothing and isAuthenticated returns false, so this activity runs without a
+     * Session hooks do nothing and isDataLoaded returns false, so this activity runs without a
      * session and restores no state.
      */
     @Override
@@ -278,17 +278,17 @@ public class TiffLauncherActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public void onSessionReady() {
+    public void showData() {
         // no-op
     }
 
     @Override
-    public void onSessionInvalid() {
+    public void fetchData() {
         // no-op
     }
 
     @Override
-    public boolean isPendingSetup() {
+    public boolean isDataShown() {
         return false;
     }
 
@@ -313,7 +313,7 @@ public class TiffLauncherActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public boolean isAuthenticated() {
+    public boolean isDataLoaded() {
         return false;
     }
 }

@@ -77,12 +77,12 @@ public class AddNewCardActivity extends TitledMyChartActivity {
      * Nothing is fetched: the form only needs what the launching intent carries.
      */
     @Override
-    public boolean isAuthenticated() {
+    public boolean isDataLoaded() {
         return true;
     }
 
     @Override
-    public void onSessionReady() {
+    public void showData() {
         findViewById(R.id.wp_newcard_cvv_layout).setVisibility(displayCvv ? View.VISIBLE : View.GONE);
         saveCardCheckBox.setVisibility(allowedSavingCard ? View.VISIBLE : View.GONE);
         addCardButton.applyStyle(this, CustomButton.ButtonStyle.POSITIVE);
@@ -96,12 +96,12 @@ public class AddNewCardActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public void onSessionInvalid() {
-        onSessionReady();
+    public void fetchData() {
+        showData();
     }
 
     @Override
-    public boolean isPendingSetup() {
+    public boolean isDataShown() {
         return formDisplayed;
     }
 

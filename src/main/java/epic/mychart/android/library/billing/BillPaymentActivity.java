@@ -187,7 +187,7 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
      * Uses the cards and settings already known, otherwise fetches them
      */
     @Override
-    public void onSessionInvalid()
+    public void fetchData()
     {
         // Cards are already known after restoreState2 or when a refill passes them back in. In
         // that case, the fetch is skipped and the screen is set up directly.
@@ -199,7 +199,7 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
         {
             initAdapters();
             cardsFetched = true;
-            onSessionReady();
+            showData();
         }
     }
 
@@ -232,7 +232,7 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
 
                 initAdapters();
                 cardsFetched = true;
-                onSessionReady();
+                showData();
             }
 
             @Override
@@ -1314,14 +1314,14 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
     }
 
     @Override
-    public boolean isPendingSetup()
+    public boolean isDataShown()
     {
-        // Becomes true only at the end of onSessionReady.
+        // Becomes true only at the end of showData.
         return dataLoaded;
     }
 
     @Override
-    public boolean isAuthenticated()
+    public boolean isDataLoaded()
     {
         // Becomes true only once cards and settings are known, either fetched or passed in.
         return cardsFetched;
@@ -1576,7 +1576,7 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
      * Shows the credit card section once the cards and settings are loaded.
      */
     @Override
-    public void onSessionReady()
+    public void showData()
     {
         loadingView.setVisibility(View.GONE);
 

@@ -203,7 +203,7 @@ public class BillingActivity extends TitledMyChartActivity implements AdapterVie
         accountsAdapter.notifyDataSetChanged();
 
         // Force the async task to re-grab the list of accounts.
-        onSessionInvalid();
+        fetchData();
     }
 
     public final void updatePaperlessStatus(Bundle extras)
@@ -233,7 +233,7 @@ public class BillingActivity extends TitledMyChartActivity implements AdapterVie
     public boolean listShown;
 
     @Override
-    public boolean isPendingSetup()
+    public boolean isDataShown()
     {
         return listShown;
     }
@@ -242,7 +242,7 @@ public class BillingActivity extends TitledMyChartActivity implements AdapterVie
     public boolean fetchCompleted;
 
     @Override
-    public boolean isAuthenticated()
+    public boolean isDataLoaded()
     {
         // Either a retained summary or a finished fetch counts as ready. fetchCompleted is never
         // cleared, so a later refresh still reports true.
@@ -250,7 +250,7 @@ public class BillingActivity extends TitledMyChartActivity implements AdapterVie
     }
 
     @Override
-    public void onSessionReady()
+    public void showData()
     {
 
         loadingContainer.setVisibility(View.GONE);
@@ -326,7 +326,7 @@ public class BillingActivity extends TitledMyChartActivity implements AdapterVie
      * Fetches the billing accounts summary from the server.
      */
     @Override
-    public void onSessionInvalid()
+    public void fetchData()
     {
         CustomAsyncTask<BillingAccountsSummary> task =
                 new CustomAsyncTask<>(BillingActivity.this,
@@ -339,7 +339,7 @@ public class BillingActivity extends TitledMyChartActivity implements AdapterVie
                                 // paperless status and bills, before the screen is rebuilt.
                                 summary = accountsSummary;
                                 fetchCompleted = true;
-                                onSessionReady();
+                                showData();
                             }
 
                             @Override

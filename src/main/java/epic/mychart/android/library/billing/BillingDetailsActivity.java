@@ -54,14 +54,14 @@ public class BillingDetailsActivity extends TitledMyChartActivity implements Vie
     public int iconSize;
 
     /**
-     * billDetail must be assigned before onSessionReady because every card reads it.
-     * isAuthenticated reports loaded, which is only set after a successful fetch.
+     * billDetail must be assigned before showData because every card reads it.
+     * isDataLoaded reports loaded, which is only set after a successful fetch.
      */
     public BillingWebService.AccountDetailsCallback detailListener = new BillingWebService.AccountDetailsCallback() {
         @Override
         public void onSuccess(BillDetail detail) {
             billDetail = detail;
-            onSessionReady();
+            showData();
             loaded = true;
         }
 
@@ -189,10 +189,10 @@ public class BillingDetailsActivity extends TitledMyChartActivity implements Vie
     }
 
     /**
-     * Redraws every card from the current fields. contentShown is what isPendingSetup reports.
+     * Redraws every card from the current fields. contentShown is what isDataShown reports.
      */
     @Override
-    public void onSessionReady() {
+    public void showData() {
         loadingContainer.setVisibility(View.GONE);
         updateAccountHeader();
         updatePayCard();
@@ -203,13 +203,13 @@ public class BillingDetailsActivity extends TitledMyChartActivity implements Vie
     }
 
     @Override
-    public void onSessionInvalid() {
+    public void fetchData() {
         // Reloads without a progress dialog; the listener redraws when the details arrive.
         loadBill(false);
     }
 
     @Override
-    public boolean isPendingSetup() {
+    public boolean isDataShown() {
         return contentShown;
     }
 
@@ -220,7 +220,7 @@ public class BillingDetailsActivity extends TitledMyChartActivity implements Vie
     }
 
     @Override
-    public boolean isAuthenticated() {
+    public boolean isDataLoaded() {
         return loaded;
     }
 
@@ -231,7 +231,7 @@ public class BillingDetailsActivity extends TitledMyChartActivity implements Vie
             this.intent.putExtra("AccountPaymentMade", true);
             AlertManager.getInstance().refresh(this, SessionManager.getCurrentPatientAccess());
             loadBill(true);
-            onSessionReady();
+            showData();
         }
 
         //if this is the result of a paperless signup, update the paperless card

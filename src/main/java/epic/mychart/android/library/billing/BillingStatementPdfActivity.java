@@ -42,12 +42,12 @@ public class BillingStatementPdfActivity extends TitledMyChartActivity implement
     }
 
     @Override
-    public void onSessionReady() {
+    public void showData() {
 
     }
 
     @Override
-    public void onSessionInvalid() {
+    public void fetchData() {
 
     }
 
@@ -70,12 +70,12 @@ public class BillingStatementPdfActivity extends TitledMyChartActivity implement
     }
 
     @Override
-    public boolean isPendingSetup() {
+    public boolean isDataShown() {
         return false;
     }
 
     @Override
-    public boolean isAuthenticated() {
+    public boolean isDataLoaded() {
         return false;
     }
 

@@ -115,7 +115,7 @@ public class PaperlessSignupActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public void onSessionReady() {
+    public void showData() {
         loadingContainer.setVisibility(View.GONE);
 
         setupListeners();
@@ -574,14 +574,14 @@ public class PaperlessSignupActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public boolean isAuthenticated() {
+    public boolean isDataLoaded() {
         // Stays false until the settings request has succeeded.
         return settingsLoaded;
     }
 
     @Override
-    public void onSessionInvalid() {
-        // Settings are fetched here, and onSessionReady builds the screen from them.
+    public void fetchData() {
+        // Settings are fetched here, and showData builds the screen from them.
         // settingsLoaded becomes true even if the response is null; then alreadySignedUp stays
         // false and only the terms and button are shown.
         BillingWebService.getPaperlessSettings(new BillingWebService.PaperlessSettingsCallback() {
@@ -594,7 +594,7 @@ public class PaperlessSignupActivity extends TitledMyChartActivity {
 
                 settingsLoaded = true;
 
-                onSessionReady();
+                showData();
             }
 
             public void onError(NetworkCallResult networkCallStatus) {
@@ -604,7 +604,7 @@ public class PaperlessSignupActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public boolean isPendingSetup() {
+    public boolean isDataShown() {
         // True only after the sign-up form has been filled from settings, never in cancel mode.
         return settingsDisplayed;
     }

@@ -43,11 +43,11 @@ import java.util.Date;
  */
 public class PaymentConfirmationActivity extends TitledMyChartActivity {
     /**
-     * Set to true in onSessionReady and returned by isPendingSetup.
+     * Set to true in showData and returned by isDataShown.
      */
     public boolean paused;
     /**
-     * Set to true in onSessionInvalid and returned by isAuthenticated.
+     * Set to true in fetchData and returned by isDataLoaded.
      */
     public boolean stopped;
 
@@ -430,7 +430,7 @@ public class PaymentConfirmationActivity extends TitledMyChartActivity {
 	public void restoreState2(Bundle savedInstanceState) { }
 
     @Override
-    public void onSessionReady() {
+    public void showData() {
         paused = true;
     }
 
@@ -438,13 +438,13 @@ public class PaymentConfirmationActivity extends TitledMyChartActivity {
     public Object getRetainedState() { return null; }
 
     @Override
-    public void onSessionInvalid() {
+    public void fetchData() {
         stopped = true;
     }
 
     @Override
-    public boolean isPendingSetup() { return paused; }
+    public boolean isDataShown() { return paused; }
 
     @Override
-    public boolean isAuthenticated() { return stopped; }
+    public boolean isDataLoaded() { return stopped; }
 }

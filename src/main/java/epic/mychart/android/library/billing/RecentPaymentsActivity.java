@@ -68,7 +68,7 @@ public class RecentPaymentsActivity extends TitledMyChartActivity {
             payments = e.getParcelableArrayList("PaymentList");
         }
 
-        // isAuthenticated reports this flag.
+        // isDataLoaded reports this flag.
         dataLoaded = true;
     }
 
@@ -84,27 +84,27 @@ public class RecentPaymentsActivity extends TitledMyChartActivity {
         if(theme != null) {
             findViewById(R.id.RecentPayments_Container).setBackgroundColor(theme.getBrandedColor(this, IPETheme.BrandedColor.BACKGROUND_COLOR));
         }
-        // The list is built here but stays hidden until onSessionReady makes it visible.
+        // The list is built here but stays hidden until showData makes it visible.
         populateList();
     }
 
     @Override
-    public void onSessionReady() {
+    public void showData() {
         listView.setVisibility(View.VISIBLE);
         listShown = true;
     }
 
     @Override
-    public void onSessionInvalid() {
+    public void fetchData() {
     }
 
     @Override
-    public boolean isPendingSetup() {
+    public boolean isDataShown() {
         return listShown;
     }
 
     @Override
-    public boolean isAuthenticated() {
+    public boolean isDataLoaded() {
         return dataLoaded;
     }
 
@@ -118,7 +118,7 @@ public class RecentPaymentsActivity extends TitledMyChartActivity {
 
         listView = (ListView)findViewById(R.id.RecentPayments_HeaderList);
         listView.setAdapter(adapter);
-        // Kept hidden until onSessionReady so the rows only appear once the session is ready.
+        // Kept hidden until showData so the rows only appear once the session is ready.
         listView.setVisibility(View.GONE);
         listView.setNestedScrollingEnabled(true);
         listView.startNestedScroll(0);

@@ -237,7 +237,7 @@ public class RecentStatementActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public void onSessionReady() {
+    public void showData() {
         if(statements.size() > 0)
         {
             if(adapter != null)
@@ -252,7 +252,7 @@ public class RecentStatementActivity extends TitledMyChartActivity {
      * mode shows the statements already passed in.
      */
     @Override
-    public void onSessionInvalid() {
+    public void fetchData() {
         if (loadFromWeb) {
             BillingWebService.getAccountDetails(statementCallback, true, "000", 0, webAccountId, accountIdType);
         } else {
@@ -307,10 +307,10 @@ public class RecentStatementActivity extends TitledMyChartActivity {
     public void restoreState2(Bundle savedState) { }
 
     @Override
-    public boolean isPendingSetup() { return false; }
+    public boolean isDataShown() { return false; }
 
     @Override
-    public boolean isAuthenticated() { return listShown; }
+    public boolean isDataLoaded() { return listShown; }
 
     @Override
     public void prepareSession() {

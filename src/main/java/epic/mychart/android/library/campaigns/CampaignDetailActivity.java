@@ -52,25 +52,25 @@ public class CampaignDetailActivity extends TitledMyChartActivity
     }
 
     @Override
-    public boolean isPendingSetup()
+    public boolean isDataShown()
     {
         return false;
     }
 
     @Override
-    public boolean isAuthenticated()
+    public boolean isDataLoaded()
     {
         return false;
     }
 
     @Override
-    public void onSessionReady()
+    public void showData()
     {
 
     }
 
     @Override
-    public void onSessionInvalid()
+    public void fetchData()
     {
 
     }

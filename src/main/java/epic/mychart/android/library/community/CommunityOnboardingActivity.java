@@ -63,12 +63,12 @@ public class CommunityOnboardingActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public boolean isPendingSetup() {
+    public boolean isDataShown() {
         return false;
     }
 
     @Override
-    public boolean isAuthenticated() {
+    public boolean isDataLoaded() {
         return true;
     }
 
@@ -83,7 +83,7 @@ public class CommunityOnboardingActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public void onSessionReady() {
+    public void showData() {
         // Community is marked active and the H2G_ENABLED new-feature alert is recorded as seen
         // only when the server lacks COMMUNITY_MANAGE_EXTERNAL_ACCOUNTS. When that feature is
         // present, opening this screen changes neither.
@@ -95,7 +95,7 @@ public class CommunityOnboardingActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public void onSessionInvalid() {
+    public void fetchData() {
 
     }
 

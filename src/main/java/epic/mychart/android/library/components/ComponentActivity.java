@@ -180,7 +180,7 @@ public class ComponentActivity extends TitledMyChartActivity implements ICompone
     }
 
     @Override
-    public void onSessionReady() {
+    public void showData() {
     }
 
     @Override
@@ -213,19 +213,19 @@ public class ComponentActivity extends TitledMyChartActivity implements ICompone
     }
 
     @Override
-    public void onSessionInvalid(){
+    public void fetchData(){
 
     }
 
     @Override
-    public boolean isPendingSetup() {
+    public boolean isDataShown() {
         return false;
     }
     //endregion
 
     //region Abstract Class Implementations
     @Override
-    public boolean isAuthenticated() {
+    public boolean isDataLoaded() {
         return true;
     }
 

@@ -825,14 +825,14 @@ public abstract class MyChartActivity extends AppCompatActivity implements Scree
     }
 
     /**
-     * Handles any transitions required after a successful session validation/refresh
+     * Shows the loaded data; refreshState calls it once isDataLoaded reports true
      */
-    public abstract void onSessionReady();
+    public abstract void showData();
 
     /**
-     * Handles any transitions required when a session fails authentication
+     * Loads the data; refreshState calls it while isDataLoaded reports false
      */
-    public abstract void onSessionInvalid();
+    public abstract void fetchData();
 
     /**
      * Shows a progress dialog with the given message.
@@ -869,21 +869,21 @@ public abstract class MyChartActivity extends AppCompatActivity implements Scree
 
     public abstract Object getRetainedState();
 
-    public abstract boolean isPendingSetup();
+    public abstract boolean isDataShown();
 
-    public abstract boolean isAuthenticated();
+    public abstract boolean isDataLoaded();
 
     public void refreshState(){
-        // After the first call, onSessionReady is skipped while setup is still pending, and
-        // onSessionInvalid still fires when not authenticated.
+        // After the first call, showData is skipped once the data is shown, and
+        // fetchData still fires while the data is not loaded.
         if(initialized){
-            if (isAuthenticated()) {
-                if (!isPendingSetup()) {
-                    onSessionReady();
+            if (isDataLoaded()) {
+                if (!isDataShown()) {
+                    showData();
                 }
             }
             else {
-                onSessionInvalid();
+                fetchData();
             }
         }
         else {
@@ -891,10 +891,10 @@ public abstract class MyChartActivity extends AppCompatActivity implements Scree
             // whether or not setup is pending.
             prepareSession();
             initialized = true;
-            if (isAuthenticated()) {
-                onSessionReady();
+            if (isDataLoaded()) {
+                showData();
             } else {
-                onSessionInvalid();
+                fetchData();
             }
         }
     }

@@ -49,16 +49,16 @@ public class ResumeAppActivity extends MyChartActivity {
     }
 
     @Override
-    public void onSessionReady() { }
+    public void showData() { }
 
     @Override
-    public void onSessionInvalid() { }
+    public void fetchData() { }
 
     @Override
-    public boolean isPendingSetup() { return false; }
+    public boolean isDataShown() { return false; }
 
     @Override
-    public boolean isAuthenticated() {
+    public boolean isDataLoaded() {
         // Reports not authenticated, so this activity never needs a logged-in session.
         return false;
     }

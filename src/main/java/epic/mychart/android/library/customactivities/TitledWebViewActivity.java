@@ -162,7 +162,7 @@ public class TitledWebViewActivity extends TitledMyChartActivity implements Loca
     }
 
     @Override
-    public boolean isAuthenticated() {
+    public boolean isDataLoaded() {
         return true;
     }
 
@@ -172,7 +172,7 @@ public class TitledWebViewActivity extends TitledMyChartActivity implements Loca
     }
 
     @Override
-    public boolean isPendingSetup() {
+    public boolean isDataShown() {
         return true;
     }
 
@@ -187,12 +187,12 @@ public class TitledWebViewActivity extends TitledMyChartActivity implements Loca
     }
 
     @Override
-    public void onSessionReady() {
+    public void showData() {
 
     }
 
     @Override
-    public void onSessionInvalid() {
+    public void fetchData() {
 
     }
 

@@ -41,22 +41,22 @@ abstract class MediaDownloadActivity : TitledMyChartActivity() {
         // no-op
     }
 
-    override fun onSessionReady() {
+    override fun showData() {
         // no-op
     }
 
-    override fun onSessionInvalid() {
+    override fun fetchData() {
         // no-op
     }
 
-    override fun isPendingSetup(): Boolean {
+    override fun isDataShown(): Boolean {
         return false
     }
 
     /**
      * Always reports not authenticated, not pending setup and no retained state.
      */
-    override fun isAuthenticated(): Boolean {
+    override fun isDataLoaded(): Boolean {
         return false
     }
 

@@ -42,12 +42,12 @@ public class FDILauncherActivity extends TitledMyChartActivity implements Custom
     public boolean finishOnResume = false;
 
     @Override
-    public boolean isPendingSetup() {
+    public boolean isDataShown() {
         return false;
     }
 
     @Override
-    public boolean isAuthenticated() {
+    public boolean isDataLoaded() {
         return false;
     }
 
@@ -57,12 +57,12 @@ public class FDILauncherActivity extends TitledMyChartActivity implements Custom
     }
 
     @Override
-    public void onSessionReady() {
+    public void showData() {
         //Does nothing
     }
 
     @Override
-    public void onSessionInvalid(){
+    public void fetchData(){
         //Does nothing
     }
 

@@ -80,12 +80,12 @@ public class LogoutActivity extends PostLoginMyChartActivity {
     }
 
     @Override
-    public void onSessionReady() {
+    public void showData() {
 
     }
 
     @Override
-    public void onSessionInvalid(){
+    public void fetchData(){
         //Does nothing
     }
 
@@ -106,12 +106,12 @@ public class LogoutActivity extends PostLoginMyChartActivity {
     }
 
     @Override
-    public boolean isPendingSetup() {
+    public boolean isDataShown() {
         return false;
     }
 
     @Override
-    public boolean isAuthenticated() {
+    public boolean isDataLoaded() {
         return false;
     }
 

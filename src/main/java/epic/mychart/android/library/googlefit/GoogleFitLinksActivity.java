@@ -137,22 +137,22 @@ public class GoogleFitLinksActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public void onSessionReady() {
+    public void showData() {
 
     }
 
     @Override
-    public void onSessionInvalid() {
+    public void fetchData() {
 
     }
 
     @Override
-    public boolean isAuthenticated() {
+    public boolean isDataLoaded() {
         return false;
     }
 
     @Override
-    public boolean isPendingSetup() {
+    public boolean isDataShown() {
         return false;
     }
 }

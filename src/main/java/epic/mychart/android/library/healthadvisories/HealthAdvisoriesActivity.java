@@ -132,7 +132,7 @@ public class HealthAdvisoriesActivity extends TitledMyChartActivity {
     }
 
     /**
-     * The adapter is set only when there is something to show. onSessionReady shows the empty view
+     * The adapter is set only when there is something to show. showData shows the empty view
      * in the other case.
      */
     public final void bindList() {
@@ -158,7 +158,7 @@ public class HealthAdvisoriesActivity extends TitledMyChartActivity {
             buildDisplayList();
             dataReceived = true;
         }
-        // True means data came from retained state, which also makes isAuthenticated return true.
+        // True means data came from retained state, which also makes isDataLoaded return true.
         return dataReceived;
     }
 
@@ -174,18 +174,18 @@ public class HealthAdvisoriesActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public boolean isPendingSetup() {
+    public boolean isDataShown() {
         return false;
     }
 
     @Override
-    public boolean isAuthenticated() {
+    public boolean isDataLoaded() {
         // Becomes true once advisories were either restored or loaded.
         return dataReceived || loadFinished;
     }
 
     @Override
-    public void onSessionReady() {
+    public void showData() {
         // displayItems must already be built when this runs; otherwise the empty view is shown.
         loadingView.setVisibility(View.GONE);
         if(displayItems.isEmpty()) {
@@ -199,9 +199,9 @@ public class HealthAdvisoriesActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public void onSessionInvalid() {
+    public void fetchData() {
         // The task is kept so onPause can cancel it. On success the steps run in order: group,
-        // build the display list, bind, mark finished, then onSessionReady reads displayItems.
+        // build the display list, bind, mark finished, then showData reads displayItems.
         loadTask = HealthAdvisoryTasks.createAdvisoriesTask(new HealthAdvisoryTasks.HealthAdvisoriesListener() {
             @Override
             public void onAdvisoriesLoaded(List<HealthAdvisory> advisories) {
@@ -209,7 +209,7 @@ public class HealthAdvisoriesActivity extends TitledMyChartActivity {
                 buildDisplayList();
                 bindList();
                 loadFinished = true;
-                onSessionReady();
+                showData();
             }
 
             @Override

@@ -82,12 +82,12 @@ public class HealthAdvisoryMarkCompleteActivity extends TitledMyChartActivity
     }
 
     @Override
-    public void onSessionReady() {
+    public void showData() {
         // Do nothing
     }
 
     @Override
-    public void onSessionInvalid() {
+    public void fetchData() {
         // Do nothing
     }
 
@@ -186,12 +186,12 @@ public class HealthAdvisoryMarkCompleteActivity extends TitledMyChartActivity
     }
 
     @Override
-    public boolean isAuthenticated() {
+    public boolean isDataLoaded() {
         return false;
     }
 
     @Override
-    public boolean isPendingSetup() {
+    public boolean isDataShown() {
         return false;
     }
 

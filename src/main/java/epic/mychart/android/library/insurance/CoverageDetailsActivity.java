@@ -17,7 +17,7 @@ import insurancemodel.CoverageDetailsPagerAdapter;
 
 public class CoverageDetailsActivity extends TitledMyChartActivity {
     /**
-     * Set from the intent extra in onSessionInvalid, or from the saved Bundle after recreation.
+     * Set from the intent extra in fetchData, or from the saved Bundle after recreation.
      */
     public String coverageId;
     public String coverageIdCard;
@@ -27,7 +27,7 @@ public class CoverageDetailsActivity extends TitledMyChartActivity {
      * Returns true once a coverage id has been read from the intent or from the saved Bundle.
      */
     @Override
-    public boolean isAuthenticated() {
+    public boolean isDataLoaded() {
         return coverageId != null;
     }
 
@@ -69,10 +69,10 @@ public class CoverageDetailsActivity extends TitledMyChartActivity {
     }
 
     /**
-     * pagerReady becomes true only after onSessionReady has attached the adapter.
+     * pagerReady becomes true only after showData has attached the adapter.
      */
     @Override
-    public boolean isPendingSetup() {
+    public boolean isDataShown() {
         return this.pagerReady;
     }
 
@@ -82,7 +82,7 @@ public class CoverageDetailsActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public void onSessionReady() {
+    public void showData() {
         CoverageDetailsPagerAdapter adapter = new CoverageDetailsPagerAdapter(getSupportFragmentManager(), this.coverageId, this.coverageIdCard);
         ViewPager viewPager = findViewById(R.id.wp_coverageDetailsPager);
         viewPager.setAdapter(adapter);
@@ -94,10 +94,10 @@ public class CoverageDetailsActivity extends TitledMyChartActivity {
      * fetch the card itself.
      */
     @Override
-    public void onSessionInvalid() {
+    public void fetchData() {
         Intent intent = getIntent();
         this.coverageId = intent.getStringExtra("epic.mychart.android.library.insurance.EXTRA_COVERAGE_ID");
         this.coverageIdCard = intent.getStringExtra("epic.mychart.android.library.insurance.EXTRA_COVERAGE_ID_CARD");
-        onSessionReady();
+        showData();
     }
 }

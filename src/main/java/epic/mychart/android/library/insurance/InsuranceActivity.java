@@ -33,7 +33,7 @@ import java.util.List;
 public class InsuranceActivity extends TitledMyChartActivity {
     /**
      * Set when restoreCustomState receives retained coverages. Together with coveragesLoaded it
-     * drives isAuthenticated.
+     * drives isDataLoaded.
      */
     public boolean restored;
     public boolean coveragesLoaded;
@@ -49,7 +49,7 @@ public class InsuranceActivity extends TitledMyChartActivity {
     public LinearLayout coveragesList;
 
     @Override
-    public boolean isAuthenticated() {
+    public boolean isDataLoaded() {
         // True once coverages have arrived from the network or from retained state.
         return this.coveragesLoaded || this.restored;
     }
@@ -118,7 +118,7 @@ public class InsuranceActivity extends TitledMyChartActivity {
      * list.
      */
     @Override
-    public void onSessionReady() {
+    public void showData() {
         this.loadingView.setVisibility(View.GONE);
         if (this.coverages.isEmpty()) {
             this.noCoveragesView.setVisibility(View.VISIBLE);
@@ -130,13 +130,13 @@ public class InsuranceActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public void onSessionInvalid() {
+    public void fetchData() {
         loadCoverages();
     }
 
     @Override
-    public boolean isPendingSetup() {
-        // contentShown becomes true only after onSessionReady has filled the views.
+    public boolean isDataShown() {
+        // contentShown becomes true only after showData has filled the views.
         return this.contentShown;
     }
 
@@ -180,7 +180,7 @@ public class InsuranceActivity extends TitledMyChartActivity {
                     // Only one coverage - skip the selection screen and open details for that coverage
                     loadIdCard();
                 } else {
-                    onSessionReady();
+                    showData();
                 }
             }
 

@@ -350,19 +350,19 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
     public int getLayoutResId() {return R.layout.wp_med_refill;}
 
     @Override
-    public void onSessionInvalid()
+    public void fetchData()
     {
         fetchPharmacySettings();
     }
 
     @Override
-    public boolean isPendingSetup()
+    public boolean isDataShown()
     {
         return false;
     }
 
     @Override
-    public boolean isAuthenticated()
+    public boolean isDataLoaded()
     {
         // Readiness is tied to the pharmacy settings having been loaded or restored from saved
         // state.
@@ -382,7 +382,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
     }
 
     @Override
-    public void onSessionReady()
+    public void showData()
     {
         // Runs after applyPharmacySettings and re-applies the selections held in fields, so it
         // also rebuilds the screen from restored state.
@@ -1789,7 +1789,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
     public final void applyPharmacySettings(PharmacySettingsParser pharmacySettingsParser)
     {
         // Order matters: merge the pharmacies, build the delivery methods, preselect, then set the
-        // loaded flag before onSessionReady, which reads it.
+        // loaded flag before showData, which reads it.
         ArrayList<Pharmacy> fetchedPharmacies = pharmacySettingsParser.getPreferredPharmacies();
 
         if (fetchedPharmacies == null)
@@ -1875,7 +1875,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
         //Setup finished. Now prepare the UI.
         pharmacySettingsLoaded = true;
         setLoadingVisible(false);
-        onSessionReady();
+        showData();
     }
 
     /**
@@ -2496,7 +2496,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
             pharmacies = savedPharmacies;
             selectedPharmacyIndex = savedInstanceState.getInt("SelectedPharmacyIndex");
             allowFreeTextPharmacy = savedInstanceState.getBoolean("AllowFreeTextPharmacy");
-            // Restored lists count as loaded settings, so isAuthenticated reports ready.
+            // Restored lists count as loaded settings, so isDataLoaded reports ready.
             pharmacySettingsLoaded = true;
             visiblePharmacies = savedInstanceState.getParcelableArrayList("ParcelVisiblePharmacyList");
             supportedDeliveryMethods = savedInstanceState.getParcelableArrayList("ParcelSupportedDeliveryMethods");

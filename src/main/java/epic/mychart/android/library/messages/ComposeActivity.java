@@ -376,7 +376,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
         parcel.putBoolean(PARCEL_ALLOW_ATTACHMENTS, allowAttachments);
         parcel.putInt(PARCEL_SELECTEDSUBJECT, subjectSelector != null ? subjectSelector.getSelectedIndex() : -1);
         parcel.putString(PARCEL_ORIGINALMESSAGE, originalMessage);
-        // Saves the user's text without the quote. onSessionReady appends the quote again after
+        // Saves the user's text without the quote. showData appends the quote again after
         // recreation.
         parcel.putString(PARCEL_MESSAGE, getMessageText());
         parcel.putString(PARCEL_SUBJECT, subjectBox != null ? subjectBox.getText().toString() : "");
@@ -518,7 +518,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
     }
 
     @Override
-    public void onSessionInvalid() {
+    public void fetchData() {
         Bundle params = getIntent().getExtras();
 
         // Every request built below reads organizationInfo, so it is set first. If
@@ -642,18 +642,18 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
     }
 
     @Override
-    public boolean isPendingSetup() {
+    public boolean isDataShown() {
         return initialized;
     }
 
     @Override
-    public boolean isAuthenticated() {
+    public boolean isDataLoaded() {
         return canSend;
     }
 
     @Override
     @SuppressLint("SetTextI18n")
-    public void onSessionReady() {
+    public void showData() {
         boolean isCustomerService = false;
 
         // Runs once, before configureInputs. A provider passed by the caller narrows the loaded
@@ -717,7 +717,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
         focusRequestedField();
         updateTitle();
         setupAccessibilityFocus();
-        // Set only after every field is populated. onSessionReady is called from each
+        // Set only after every field is populated. showData is called from each
         // settings-load success callback.
         initialized = true;
     }
@@ -1421,7 +1421,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
                         }
                     }
 
-                    // The selector must exist before onSessionReady, because configureInputs casts
+                    // The selector must exist before showData, because configureInputs casts
                     // providerSelector to RecipientPickerAdapter.
                     showProviderSelector();
                     subjects = response.getSubjectCategories();
@@ -1431,10 +1431,10 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
                         messageHeader.setText(headerText);
                     }
 
-                    // canSend is set before onSessionReady, which inserts the test-result blurb
+                    // canSend is set before showData, which inserts the test-result blurb
                     // only when canSend is true.
                     canSend = true;
-                    onSessionReady();
+                    showData();
                 }
 
                 @Override
@@ -1460,7 +1460,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
                     showProviderSelector();
                     subjects = result.getSubjectCategories();
                     canSend = true;
-                    onSessionReady();
+                    showData();
                 }
 
                 @Override
@@ -1503,7 +1503,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
 
                     showProviderSelector();
                     canSend = true;
-                    onSessionReady();
+                    showData();
                 }
 
                 @Override
@@ -1528,7 +1528,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
                     providers.addAll(result.getPoolRecipients());
                     showProviderSelector();
                     canSend = true;
-                    onSessionReady();
+                    showData();
                 }
 
                 @Override
@@ -1583,7 +1583,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
                     }
 
                     canSend = true;
-                    onSessionReady();
+                    showData();
                 }
 
                 @Override
@@ -1605,7 +1605,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
                 public void onSuccess(AttachmentSettings settings) {
                     applyAttachmentSettings(settings);
                     canSend = true;
-                    onSessionReady();
+                    showData();
                 }
 
                 @Override
@@ -2033,7 +2033,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
                 }
 
                 canSend = true;
-                onSessionReady();
+                showData();
             }
 
             @Override

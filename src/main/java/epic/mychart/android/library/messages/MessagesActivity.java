@@ -65,12 +65,12 @@ public class MessagesActivity extends TitledMyChartActivity implements
     }
 
     @Override
-    public boolean isPendingSetup() {
+    public boolean isDataShown() {
         return true;
     }
 
     @Override
-    public boolean isAuthenticated() {
+    public boolean isDataLoaded() {
         return true;
     }
 
@@ -178,11 +178,11 @@ public class MessagesActivity extends TitledMyChartActivity implements
     }
 
     @Override
-    public void onSessionReady() {
+    public void showData() {
     }
 
     @Override
-    public void onSessionInvalid() {
+    public void fetchData() {
     }
 
     @Override

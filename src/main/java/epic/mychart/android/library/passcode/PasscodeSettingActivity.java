@@ -303,12 +303,12 @@ public class PasscodeSettingActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public boolean isAuthenticated() {
+    public boolean isDataLoaded() {
         return false;
     }
 
     @Override
-    public void onSessionReady() {
+    public void showData() {
 
     }
 
@@ -334,12 +334,12 @@ public class PasscodeSettingActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public boolean isPendingSetup() {
+    public boolean isDataShown() {
         return false;
     }
 
     @Override
-    public void onSessionInvalid() {
+    public void fetchData() {
 
     }
 

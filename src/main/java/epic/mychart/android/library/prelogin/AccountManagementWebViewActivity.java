@@ -529,25 +529,25 @@ public class AccountManagementWebViewActivity extends PreLoginMyChartActivity
 
     //region State Management Methods
     @Override
-    public void onSessionReady()
+    public void showData()
     {
 
     }
 
     @Override
-    public void onSessionInvalid()
+    public void fetchData()
     {
 
     }
 
     @Override
-    public boolean isPendingSetup()
+    public boolean isDataShown()
     {
         return false;
     }
 
     @Override
-    public boolean isAuthenticated()
+    public boolean isDataLoaded()
     {
         return false;
     }

@@ -65,19 +65,19 @@ public class EulaActivity extends PreLoginMyChartActivity
     public void saveState(Bundle outState) {}
 
     @Override
-    public void onSessionReady() {}
+    public void showData() {}
 
     @Override
-    public void onSessionInvalid() {}
+    public void fetchData() {}
 
     @Override
-    public boolean isAuthenticated()
+    public boolean isDataLoaded()
     {
         return false;
     }
 
     @Override
-    public boolean isPendingSetup()
+    public boolean isDataShown()
     {
         return false;
     }

@@ -317,7 +317,7 @@ public class LoginActivity extends PreLoginMyChartActivity implements
             if (servers.size() > 0) {
                 servers.remove(0);
                 servers.add(0, WebServer.getDefaultServer(this));
-                onSessionReady();
+                showData();
             }
         }
         if (MyChartManager.isEpicSubmittedApp()
@@ -331,7 +331,7 @@ public class LoginActivity extends PreLoginMyChartActivity implements
             servers.clear();
             servers.add(WebServer.getDefaultServer(this));
             WebServerPreferences.saveWebServers(servers);
-            onSessionReady();
+            showData();
         }
 
         // A notification org ID is selected when it is already listed; otherwise the server list
@@ -429,7 +429,7 @@ public class LoginActivity extends PreLoginMyChartActivity implements
             servers.clear();
             servers.add(WebServer.getDefaultServer(this));
             WebServerPreferences.saveWebServers(servers);
-            onSessionReady();
+            showData();
         } else if (reloadPending) {
             reloadPending = false;
 
@@ -476,7 +476,7 @@ public class LoginActivity extends PreLoginMyChartActivity implements
                     // clamping.
                     usernamesByOrgId.put(servers.get(pageIndex).getOrgId(), username);
                 }
-                onSessionReady();
+                showData();
 
             } else if (!StringUtils.isNullOrWhiteSpace(orgIdsDelimited)) {
 
@@ -486,7 +486,7 @@ public class LoginActivity extends PreLoginMyChartActivity implements
                 }
             }
         } else {
-            onSessionReady();
+            showData();
         }
     }
 
@@ -516,11 +516,11 @@ public class LoginActivity extends PreLoginMyChartActivity implements
         if (selectedOrgIndex < 0) {
            selectedOrgIndex = 0;
         }
-        // isPendingSetup returns orgsLoaded, so pages are rebuilt only once orgs have already been
+        // isDataShown returns orgsLoaded, so pages are rebuilt only once orgs have already been
         // shown. While a focus WPR is stored, it returns false instead and marks biometrics
         // available.
-        if (isPendingSetup()) {
-            onSessionReady();
+        if (isDataShown()) {
+            showData();
             pagerAdapter.notifyDataSetChanged();
         }
         reloadPending = false;
@@ -659,7 +659,7 @@ public class LoginActivity extends PreLoginMyChartActivity implements
         loginPager.setAdapter(pagerAdapter);
         loginPager.setCurrentItem(index, false);
 
-        // The same key is cleared to "" when the server list is empty in onSessionReady.
+        // The same key is cleared to "" when the server list is empty in showData.
         PreferenceStore.saveString("PrefOrgId", servers.get(index).getOrgId());
 
         updateArrows(index, false);
@@ -975,7 +975,7 @@ public class LoginActivity extends PreLoginMyChartActivity implements
      * Starts MainActivity.
      */
     public final void finishLogin() {
-        // Set first so that canShowLogin and onSessionInvalid stop reacting while the main
+        // Set first so that canShowLogin and fetchData stop reacting while the main
         // activity opens.
         isLaunchingMain = true;
         if (getCurrentFocus() != null) {
@@ -1042,7 +1042,7 @@ public class LoginActivity extends PreLoginMyChartActivity implements
      * has been received.
      */
     @Override
-    public boolean isPendingSetup() {
+    public boolean isDataShown() {
         // A stored focus WPR marks biometrics available and reports setup as not pending.
         if (!TextFormatter.isNullOrEmpty(PushNotificationStore.getInstance().getFocusWpr())) {
             setBiometricAvailable(true);
@@ -1466,7 +1466,7 @@ public class LoginActivity extends PreLoginMyChartActivity implements
                     }
                 }
 
-                onSessionReady();
+                showData();
             }
 
             @Override
@@ -1504,7 +1504,7 @@ public class LoginActivity extends PreLoginMyChartActivity implements
     }
 
     @Override
-    public boolean isAuthenticated() {
+    public boolean isDataLoaded() {
         // True whenever orgs are listed and no reload is pending.
         boolean isReady = (servers.size() > 0 && !reloadPending);
         return isReady;
@@ -1569,7 +1569,7 @@ public class LoginActivity extends PreLoginMyChartActivity implements
     }
 
     @Override
-    public void onSessionReady() {
+    public void showData() {
         // canShowLogin(false) uses the cached org list. It blocks this method while finishing,
         // while launching main, before the EULA is accepted, or while a login runs.
         if (!canShowLogin(false)) {
@@ -1613,7 +1613,7 @@ public class LoginActivity extends PreLoginMyChartActivity implements
     }
 
     @Override
-    public void onSessionInvalid() {
+    public void fetchData() {
         // Reloads only when this screen stays up.
         if (!isFinishing() && !isLaunchingMain) {
             loadOrgs();

@@ -88,12 +88,12 @@ public class PreferredProvidersActivity extends PreLoginMyChartActivity implemen
     }
 
     @Override
-    public boolean isPendingSetup() {
+    public boolean isDataShown() {
         return false;
     }
 
     @Override
-    public boolean isAuthenticated() {
+    public boolean isDataLoaded() {
         // Here "authenticated" only means at least one server is listed; an empty list gives
         // false.
         return !servers.isEmpty();
@@ -153,7 +153,7 @@ public class PreferredProvidersActivity extends PreLoginMyChartActivity implemen
 
     @SuppressLint("NewApi")
     @Override
-    public void onSessionReady() {
+    public void showData() {
         serverListView.setEditMode(editMode);
         serverListView.setAdapter(serverAdapter);
         serverListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -184,7 +184,7 @@ public class PreferredProvidersActivity extends PreLoginMyChartActivity implemen
     }
 
     @Override
-    public void onSessionInvalid() {
+    public void fetchData() {
         List<String> orgIds = WebServerPreferences.getWebServerIds(this);
 
         // The browser opens on its own only on the first load with no saved IDs. Otherwise, even
@@ -548,7 +548,7 @@ public class PreferredProvidersActivity extends PreLoginMyChartActivity implemen
                     }
                 }
 
-                onSessionReady();
+                showData();
             }
 
 

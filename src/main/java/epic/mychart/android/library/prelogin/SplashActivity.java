@@ -316,22 +316,22 @@ public class SplashActivity extends PreLoginMyChartActivity {
     }
 
     @Override
-    public boolean isAuthenticated() {
+    public boolean isDataLoaded() {
         return true;
     }
 
     @Override
-    public void onSessionReady() {
+    public void showData() {
 
     }
 
     @Override
-    public boolean isPendingSetup() {
+    public boolean isDataShown() {
         return true;
     }
 
     @Override
-    public void onSessionInvalid() {
+    public void fetchData() {
 
     }
 

@@ -41,7 +41,7 @@ public class TermsConditionsActivity extends PreLoginMyChartActivity
         if(retainedState != null)
         {
             // The retained state is the TermsConditions returned by getRetainedState. A non-null
-            // value marks the activity as restored, so isAuthenticated returns true.
+            // value marks the activity as restored, so isDataLoaded returns true.
             terms = (TermsConditions) retainedState;
             restored = true;
         }
@@ -80,7 +80,7 @@ public class TermsConditionsActivity extends PreLoginMyChartActivity
     }
 
     @Override
-    public void onSessionReady()
+    public void showData()
     {
         // Escape any percent sign that does not start a valid percent-encoded sequence
         String formattedTerms = terms.getTermsText().replaceAll("%(?![0-9a-fA-F]{2})", "%25");
@@ -94,7 +94,7 @@ public class TermsConditionsActivity extends PreLoginMyChartActivity
     }
 
     @Override
-    public void onSessionInvalid()
+    public void fetchData()
     {
         // The current user's stored account data is cleared before the terms are fetched again.
         DeviceStore.setDefaultPerson(Session.getAuthenticateResponse().getAccountId(), null);
@@ -114,12 +114,12 @@ public class TermsConditionsActivity extends PreLoginMyChartActivity
                 IdleTimer.start();
                 CacheHelper.acquire();
                 TermsConditionsActivity.this.terms = terms;
-                // The patient list is substituted before onSessionReady escapes stray percent
+                // The patient list is substituted before showData escapes stray percent
                 // signs and loads the text into the WebView.
                 String termsText = replacePatientListPlaceholder(TermsConditionsActivity.this.terms.getTermsText());
                 TermsConditionsActivity.this.terms.setTermsText(termsText);
-                onSessionReady();
-                // This is set only after the text is shown. From then on isAuthenticated returns
+                showData();
+                // This is set only after the text is shown. From then on isDataLoaded returns
                 // true.
                 fetched = true;
             }
@@ -133,13 +133,13 @@ public class TermsConditionsActivity extends PreLoginMyChartActivity
     }
 
     @Override
-    public boolean isAuthenticated()
+    public boolean isDataLoaded()
     {
         return restored || fetched;
     }
 
     @Override
-    public boolean isPendingSetup()
+    public boolean isDataShown()
     {
         return false;
     }

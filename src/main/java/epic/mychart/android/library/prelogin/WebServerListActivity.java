@@ -360,14 +360,14 @@ public class WebServerListActivity extends PreLoginMyChartActivity implements Te
     }
 
     @Override
-    public void onSessionInvalid() {
+    public void fetchData() {
         // Location is requested silently while the server list is fetched.
         requestLocationPermission(false);
         loadServers();
     }
 
     @Override
-    public void onSessionReady() {
+    public void showData() {
         // Must run before any selectCountry call: clearSearch and updateNoResultsFooter use
         // noResultsView, which is inflated there, and the click listeners and adapters are
         // attached there too.
@@ -409,12 +409,12 @@ public class WebServerListActivity extends PreLoginMyChartActivity implements Te
     }
 
     @Override
-    public boolean isPendingSetup() {
+    public boolean isDataShown() {
         return initialized3;
     }
 
     @Override
-    public boolean isAuthenticated() {
+    public boolean isDataLoaded() {
         // True once servers are restored or a fetch has completed. resumeLocationCheck is set only
         // after loading.
         return dataLoaded || resumeLocationCheck;
@@ -623,7 +623,7 @@ public class WebServerListActivity extends PreLoginMyChartActivity implements Te
     @Override
     public void onLocationUpdated(Location location) {
         this.location = location;
-        // Before setup the fix is only stored. onSessionReady looks it up once the country list
+        // Before setup the fix is only stored. showData looks it up once the country list
         // exists.
         if (initialized3 && location != null) {
             lookupLocationCountry();
@@ -734,7 +734,7 @@ public class WebServerListActivity extends PreLoginMyChartActivity implements Te
      */
     private void onLocationUnavailable() {
         Toast.makeText(this, R.string.wp_webserver_nolocation, Toast.LENGTH_LONG).show();
-        // Clearing the fix keeps a later onSessionReady from geocoding a stale location.
+        // Clearing the fix keeps a later showData from geocoding a stale location.
         location = null;
         waitingForLocation = false;
         dismissProgressDialog();
@@ -822,10 +822,10 @@ public class WebServerListActivity extends PreLoginMyChartActivity implements Te
                     servers.addAll(webServers.getObjectList());
                 }
 
-                // The adapter gets the loaded list before onSessionReady builds the lists and
+                // The adapter gets the loaded list before showData builds the lists and
                 // selects a country.
                 serverAdapter.setFilteredServers(servers);
-                onSessionReady();
+                showData();
                 // From now on, each resume retries location if a provider is enabled.
                 resumeLocationCheck = true;
             }

@@ -182,12 +182,12 @@ public class NotificationActivity extends MyChartActivity {
     }
 
     @Override
-    public void onSessionReady() {
+    public void showData() {
         //no-op
     }
 
     @Override
-    public void onSessionInvalid() {
+    public void fetchData() {
         //no-op
     }
 
@@ -218,12 +218,12 @@ public class NotificationActivity extends MyChartActivity {
     }
 
     @Override
-    public boolean isAuthenticated() {
+    public boolean isDataLoaded() {
         return false;
     }
 
     @Override
-    public boolean isPendingSetup() {
+    public boolean isDataShown() {
         return false;
     }
 }

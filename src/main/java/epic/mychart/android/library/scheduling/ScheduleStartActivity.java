@@ -156,16 +156,16 @@ public class ScheduleStartActivity extends TitledMyChartActivity
     }
 
     @Override
-    public boolean isPendingSetup()
+    public boolean isDataShown()
     {
         return false;
     }
 
     @Override
-    public boolean isAuthenticated()
+    public boolean isDataLoaded()
     {
         // Reports authenticated only once all three parsers and at least one reason are loaded.
-        // onSessionInvalid is the path that loads them.
+        // fetchData is the path that loads them.
         return state != null && state.isComplete();
     }
 
@@ -921,7 +921,7 @@ public class ScheduleStartActivity extends TitledMyChartActivity
     }
 
     @Override
-    public void onSessionReady()
+    public void showData()
     {
         updateReasonForVisit();
 
@@ -930,7 +930,7 @@ public class ScheduleStartActivity extends TitledMyChartActivity
     }
 
     @Override
-    public void onSessionInvalid()
+    public void fetchData()
     {
         if (state.information == null)
         {

@@ -151,10 +151,10 @@ public class SlotReviewActivity extends TitledMyChartActivity
 		visitTypeText = (TextView)findViewById(R.id.SlotReview_VisitType);
 		dateTimeText = (TextView)findViewById(R.id.SlotReview_DateTime);
 
-		// The content stays hidden until slot info arrives and onSessionReady shows it.
+		// The content stays hidden until slot info arrives and showData shows it.
 		contentView.setVisibility(View.GONE);
 		loadingView.setVisibility(View.VISIBLE);
-		// The title stays empty until onSessionReady sets it to the reason for visit.
+		// The title stays empty until showData sets it to the reason for visit.
 		setTitle("");
 		IPETheme theme = ContextProvider.getThemeForCurrentOrganization();
 		// Without a theme, the icons and colors are left as defined in the layout.
@@ -173,7 +173,7 @@ public class SlotReviewActivity extends TitledMyChartActivity
 	}
 
 	@Override
-	public boolean isAuthenticated()
+	public boolean isDataLoaded()
 	{
 		// True only once slot review info has been parsed from the server or restored from
 		// retained state.
@@ -181,7 +181,7 @@ public class SlotReviewActivity extends TitledMyChartActivity
 	}
 
 	@Override
-	public boolean isPendingSetup()
+	public boolean isDataShown()
 	{
 		return false;
 	}
@@ -222,7 +222,7 @@ public class SlotReviewActivity extends TitledMyChartActivity
 	}
 
 	@Override
-	public void onSessionReady()
+	public void showData()
 	{
 
 		// Any non-blank error code takes the error path. The content view then stays hidden and
@@ -663,7 +663,7 @@ public class SlotReviewActivity extends TitledMyChartActivity
 	 * Requests the slot review information from the server.
 	 */
 	@Override
-	public void onSessionInvalid()
+	public void fetchData()
 	{
 		// Fetches slot details. Nothing further happens when the response is blank or does not
 		// parse into SlotReviewInformation, so the loading view remains.
@@ -678,7 +678,7 @@ public class SlotReviewActivity extends TitledMyChartActivity
 							"SlotReviewInformation", AppointmentParser.class);
 					if (slotReviewInfo != null)
 					{
-						onSessionReady();
+						showData();
 					}
 				}
 			}

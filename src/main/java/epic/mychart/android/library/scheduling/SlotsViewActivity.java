@@ -98,12 +98,12 @@ public class SlotsViewActivity extends TitledMyChartActivity {
     public static final String POSITION_KEY = null;
 
     @Override
-    public boolean isAuthenticated() {
+    public boolean isDataLoaded() {
         return false;
     }
 
     @Override
-    public boolean isPendingSetup() {
+    public boolean isDataShown() {
         return false;
     }
 
@@ -385,7 +385,7 @@ public class SlotsViewActivity extends TitledMyChartActivity {
      * strip can mark which ones have times.
      */
     @Override
-    public void onSessionReady() {
+    public void showData() {
         SlotDate date = this.dateLoader.getSlotDate();
         if (this.loadedCount == 0) {
             this.slots.clear();
@@ -425,7 +425,7 @@ public class SlotsViewActivity extends TitledMyChartActivity {
     }
 
     public void onDateLoaded(SlotDate date) {
-        onSessionReady();
+        showData();
     }
 
     // Scrolls the date list back to the previous month
@@ -553,7 +553,7 @@ public class SlotsViewActivity extends TitledMyChartActivity {
             date = this.dateAdapter.getDate(datePosition);
         }
 
-        // Set even when no request is made, because onSessionReady reads the date back from
+        // Set even when no request is made, because showData reads the date back from
         // dateLoader.
         this.dateLoader.setSlotDate(date);
         // An Unknown date is marked Loading and requested. A Loading date waits for its pending
@@ -563,7 +563,7 @@ public class SlotsViewActivity extends TitledMyChartActivity {
             this.dateLoader.loadSlots(this, new LoadCallback());
         }
         else if (date.getStatus() != SlotDate.SlotStatus.Loading) {
-            this.onSessionReady();
+            this.showData();
         }
 
     }
@@ -608,7 +608,7 @@ public class SlotsViewActivity extends TitledMyChartActivity {
             emptyText.setText(this.getString(R.string.wp_slotsview_empty_with_date, DateUtil.formatDateOfType(this, dates.get(newPosition).getDate(), DateUtil.DateFormatType.DATE)));
         }
 
-        // onSessionReady or the out-of-range branch shows the list again.
+        // showData or the out-of-range branch shows the list again.
         this.slotListView.setVisibility(View.GONE);
         this.emptyView.setVisibility(View.GONE);
         this.loadingView.setVisibility(View.VISIBLE);
@@ -620,7 +620,7 @@ public class SlotsViewActivity extends TitledMyChartActivity {
 
     }
     @Override
-    public void onSessionInvalid() {
+    public void fetchData() {
         // Reloads the selected date even though its position has not changed.
         selectDate(selectedDatePosition, true);
     }

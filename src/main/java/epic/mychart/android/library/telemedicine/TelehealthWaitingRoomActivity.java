@@ -209,22 +209,22 @@ public class TelehealthWaitingRoomActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public boolean isPendingSetup() {
+    public boolean isDataShown() {
         return false;
     }
 
     @Override
-    public boolean isAuthenticated() {
+    public boolean isDataLoaded() {
         return false;
     }
 
     @Override
-    public void onSessionInvalid() {
+    public void fetchData() {
         // No action to take
     }
 
     @Override
-    public void onSessionReady() {
+    public void showData() {
         // No action to take
     }
 

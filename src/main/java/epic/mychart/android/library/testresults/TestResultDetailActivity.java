@@ -84,7 +84,7 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements D
      */
     private static final int SAVE_SCAN_REQUEST_CODE = 733;
     /**
-     * Matched case-insensitively against the launch query parameters in onSessionInvalid.
+     * Matched case-insensitively against the launch query parameters in fetchData.
      */
     public static String orderIdKey = "orderid";
     public static String encryptedKey = "isOrderIdEncrypted";
@@ -268,9 +268,9 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements D
     /**
      * Overrides to perform the correct behavior once the session is fully available to this activity.
      */
-    @Override public void onSessionReady() {
+    @Override public void showData() {
         // The native section view is used for external organizations, when there is no web detail,
-        // or when web detail is disabled. Only this path sets detailLoaded, which isPendingSetup
+        // or when web detail is disabled. Only this path sets detailLoaded, which isDataShown
         // reports.
         if (testResultDetail.getOrgInfo().isExternal() || !testResultDetail.shouldUseCustomReport() || !Session.isWebViewEnabled()) {
             showDetailContent();
@@ -304,7 +304,7 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements D
     /**
      * Asynchronously retrieves the test result detail data
      */
-    @Override public void onSessionInvalid() {
+    @Override public void fetchData() {
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
         String testResultId = extras.getString("id");
@@ -399,8 +399,8 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements D
                             }
                             sectionsLoaded = true;
 
-                            if (!isPendingSetup()) {
-                                onSessionReady();
+                            if (!isDataShown()) {
+                                showData();
                             }
                             AlertManager.getInstance().refresh(TestResultDetailActivity.this, Session.getCurrentPatientAccess());
 
@@ -440,8 +440,8 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements D
                     testResultDetail = result;
                     sectionsLoaded = true;
 
-                    if (!isPendingSetup()) {
-                        onSessionReady();
+                    if (!isDataShown()) {
+                        showData();
                     }
                     AlertManager.getInstance().refresh(TestResultDetailActivity.this, Session.getCurrentPatientAccess());
                 }
@@ -570,7 +570,7 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements D
     /**
      * Returns {@code true} if the test result detail has been restored or fetched.
      */
-    @Override public boolean isAuthenticated() {
+    @Override public boolean isDataLoaded() {
         // The session counts as ready once a detail was restored from retained state or fetched
         // from the server.
         return detailReceived || sectionsLoaded;
@@ -579,8 +579,8 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements D
     /**
      * Returns {@code true} if the detail content has already been shown.
      */
-    @Override public boolean isPendingSetup() {
-        // onSessionReady is only called from the fetch callbacks while this is false, so the
+    @Override public boolean isDataShown() {
+        // showData is only called from the fetch callbacks while this is false, so the
         // native content is not populated twice.
         return detailLoaded;
     }

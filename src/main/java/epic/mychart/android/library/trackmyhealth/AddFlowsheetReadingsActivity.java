@@ -79,7 +79,7 @@ public class AddFlowsheetReadingsActivity extends TitledMyChartActivity implemen
     }
 
     @Override
-    public boolean isAuthenticated() {
+    public boolean isDataLoaded() {
         return false;
     }
 
@@ -94,7 +94,7 @@ public class AddFlowsheetReadingsActivity extends TitledMyChartActivity implemen
     }
 
     @Override
-    public boolean isPendingSetup() {
+    public boolean isDataShown() {
         return false;
     }
 
@@ -115,12 +115,12 @@ public class AddFlowsheetReadingsActivity extends TitledMyChartActivity implemen
     }
 
     @Override
-    public void onSessionReady() {
+    public void showData() {
         // Do nothing
     }
 
     @Override
-    public void onSessionInvalid() {
+    public void fetchData() {
         // Do nothing
     }
 

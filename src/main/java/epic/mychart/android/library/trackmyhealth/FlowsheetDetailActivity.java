@@ -185,23 +185,23 @@ public class FlowsheetDetailActivity extends TitledMyChartActivity implements Da
     }
 
     @Override
-    public void onSessionReady()
+    public void showData()
     {
     }
 
     @Override
-    public void onSessionInvalid()
+    public void fetchData()
     {
     }
 
     @Override
-    public boolean isPendingSetup()
+    public boolean isDataShown()
     {
         return false;
     }
 
     @Override
-    public boolean isAuthenticated()
+    public boolean isDataLoaded()
     {
         return false;
     }

@@ -196,22 +196,22 @@ public class FlowsheetRowDetailActivity extends TitledMyChartActivity implements
     }
 
     @Override
-    public void onSessionReady() {
+    public void showData() {
         // empty!
     }
 
     @Override
-    public void onSessionInvalid() {
+    public void fetchData() {
         // empty!
     }
 
     @Override
-    public boolean isPendingSetup() {
+    public boolean isDataShown() {
         return false;
     }
 
     @Override
-    public boolean isAuthenticated() {
+    public boolean isDataLoaded() {
         return false;
     }
 

@@ -54,7 +54,7 @@ public class TrackMyHealthActivity extends TitledMyChartActivity
     }
 
     @Override
-    public boolean isAuthenticated() {
+    public boolean isDataLoaded() {
         return false;
     }
 
@@ -80,13 +80,13 @@ public class TrackMyHealthActivity extends TitledMyChartActivity
     }
 
     @Override
-    public boolean isPendingSetup() { return false; }
+    public boolean isDataShown() { return false; }
 
     @Override
-    public void onSessionReady() { }
+    public void showData() { }
 
     @Override
-    public void onSessionInvalid() { }
+    public void fetchData() { }
 
     @Override
     public boolean restoreCustomState(Object state) { return false; }

@@ -62,7 +62,7 @@ public class SchedulingJobTest {
         ((ListView) slots.slotListView).performItemClick(null, 0, 0);
 
         SlotReviewActivity review = Robolectric.buildActivity(SlotReviewActivity.class, next(slots)).setup().get();
-        PortalStubSession.await(review::isAuthenticated);
+        PortalStubSession.await(review::isDataLoaded);
         review.schedulePressed(null);
         PortalStubSession.await(() -> review.postAppointmentResponse != null);
         String csn = review.postAppointmentResponse.getCsn();
@@ -109,7 +109,7 @@ public class SchedulingJobTest {
             intent.setExtrasClassLoader(SlotReviewActivity.class.getClassLoader());
 
             SlotReviewActivity review = Robolectric.buildActivity(SlotReviewActivity.class, intent).setup().get();
-            PortalStubSession.await(review::isAuthenticated);
+            PortalStubSession.await(review::isDataLoaded);
             review.schedulePressed(null);
             PortalStubSession.await(() -> review.postAppointmentResponse != null);
             assertNotNull(review.postAppointmentResponse.getCsn());

@@ -262,12 +262,12 @@ public abstract class AppointmentArrivalActivity extends PostLoginMyChartActivit
     // region Unused Component Host Fns
 
     @Override
-    public boolean isAuthenticated() {
+    public boolean isDataLoaded() {
         return false;
     }
 
     @Override
-    public boolean isPendingSetup() {
+    public boolean isDataShown() {
         return false;
     }
 
@@ -282,12 +282,12 @@ public abstract class AppointmentArrivalActivity extends PostLoginMyChartActivit
     }
 
     @Override
-    public void onSessionReady() {
+    public void showData() {
 
     }
 
     @Override
-    public void onSessionInvalid() {
+    public void fetchData() {
 
     }
 
