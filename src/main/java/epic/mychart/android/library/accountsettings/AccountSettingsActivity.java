@@ -361,7 +361,7 @@ public class AccountSettingsActivity extends TitledMyChartActivity implements De
     }
 
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
         setTitle(BaseFeatureType.ACCOUNT_SETTINGS.getName(this));
 
         View rootView = findViewById(R.id.wp_devices_root);

@@ -67,7 +67,7 @@ public class NotificationPreferencesActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
         setTitle(getString(R.string.wp_notification_preferences_title));
 
         View rootLayout = findViewById(R.id.wp_notification_update_root);

@@ -161,7 +161,7 @@ public class PasswordChangeActivity extends MyChartActivity implements PasswordM
         // Grab the passed in variables
         Intent intent = getIntent();
         if (intent != null) {
-            // This stays null if the extra is missing. prepareSession switches on this value, so
+            // This stays null if the extra is missing. setupScreen switches on this value, so
             // callers must always put a type.
             passwordChangeType = (PasswordChangeType) intent.getSerializableExtra("PASSWORDCHANGETYPE");
         }
@@ -204,10 +204,10 @@ public class PasswordChangeActivity extends MyChartActivity implements PasswordM
     }
 
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
 
         // Views are looked up here, not in onCreate. The listeners below and submitPasswordChange
-        // rely on prepareSession having run first.
+        // rely on setupScreen having run first.
         loadingView = findViewById(R.id.password_loading);
         rootScrollView = (NestedScrollView) findViewById(R.id.wp_password_change_root_view);
         oldPasswordSection = (LinearLayout) findViewById(R.id.wp_old_password_section);

@@ -53,7 +53,7 @@ public class VerifyPasswordActivity extends TitledMyChartActivity {
     public View loadingView;
 
     /**
-     * The title may be null, in which case prepareSession uses the default verify-password title.
+     * The title may be null, in which case setupScreen uses the default verify-password title.
      */
     public static Intent createIntent(Context context, String title) {
         Intent intent = new Intent(context, VerifyPasswordActivity.class);
@@ -65,7 +65,7 @@ public class VerifyPasswordActivity extends TitledMyChartActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Null when the caller gave no title; prepareSession falls back to the default title.
+        // Null when the caller gave no title; setupScreen falls back to the default title.
         title = getIntent().getStringExtra(INTENT_TITLE_KEY);
 
         // Get the username for the current user.
@@ -73,7 +73,7 @@ public class VerifyPasswordActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
         // Use the caller's title if one was given.
         if (title != null) {
             setTitle(title);

@@ -277,7 +277,7 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
     }
 
     @Override
-    public void prepareSession()
+    public void setupScreen()
     {
         setTitle(getResources().getString(R.string.wp_after_visit_summary));
         rootView = findViewById(R.id.wp_root);
@@ -402,7 +402,7 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
                     warningMessage.setVisibility(View.VISIBLE);
                     setTitle(appointment.getAvsPdfs().get(0).getFileName());
                     // 0 is a fully transparent color, which replaces the branded background set in
-                    // prepareSession.
+                    // setupScreen.
                     rootView.setBackgroundColor(0);
                 }
                 else

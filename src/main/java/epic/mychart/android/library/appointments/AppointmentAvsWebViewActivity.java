@@ -177,7 +177,7 @@ public class AppointmentAvsWebViewActivity extends JavaScriptWebViewActivity
     }
 
     @Override
-    public void prepareSession()
+    public void setupScreen()
     {
         setTitle(title);
     }

@@ -15,7 +15,7 @@ import epic.mychart.android.library.springboard.BaseFeatureType;
 public abstract class AppointmentPagerActivity extends TitledMyChartActivity
 {
     /**
-     * Stays null until prepareSession runs.
+     * Stays null until setupScreen runs.
      */
     public ViewPager pager;
 
@@ -24,7 +24,7 @@ public abstract class AppointmentPagerActivity extends TitledMyChartActivity
     {
         super.onCreate(savedInstanceState);
 
-        // initPager runs after the superclass onCreate, before prepareSession assigns the pager.
+        // initPager runs after the superclass onCreate, before setupScreen assigns the pager.
         initPager();
     }
 
@@ -44,7 +44,7 @@ public abstract class AppointmentPagerActivity extends TitledMyChartActivity
     public abstract int getStartPosition();
 
     @Override
-    public void prepareSession()
+    public void setupScreen()
     {
         setTitle(BaseFeatureType.APPOINTMENTS_LIST.getName(this));
 

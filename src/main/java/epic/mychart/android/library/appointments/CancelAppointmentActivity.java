@@ -192,7 +192,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public void prepareSession(){
+    public void setupScreen(){
         // Get references to widgets
         View rootView = findViewById(R.id.wp_cancel_root);
         loadingDialog = findViewById(R.id.wp_cancelAppt_loadingDialog);

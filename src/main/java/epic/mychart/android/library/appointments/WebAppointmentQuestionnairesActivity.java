@@ -45,7 +45,7 @@ public class WebAppointmentQuestionnairesActivity extends JavaScriptWebViewActiv
     }
 
     @Override
-    public void prepareSession()
+    public void setupScreen()
     {
         setTitle(title);
     }

@@ -183,7 +183,7 @@ public class WebCheckInOnlineActivity extends JavaScriptWebViewActivity {
     }
 
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
         setTitle(title);
     }
 

@@ -67,7 +67,7 @@ public class WebPostCheckInOnlineActivity extends JavaScriptWebViewActivity {
         }
     }
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
         setTitle(title);
     }
 

@@ -670,7 +670,7 @@ public class WebSchedulingActivity extends JavaScriptWebViewActivity {
      * {@inheritDoc}
      */
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
         // Set the page title
         setTitle(title);
     }

@@ -194,7 +194,7 @@ public class AttachmentLauncherActivity extends TitledMyChartActivity {
      * session.
      */
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
         // no-op
     }
 

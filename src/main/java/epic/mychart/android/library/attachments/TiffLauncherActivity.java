@@ -273,7 +273,7 @@ public class TiffLauncherActivity extends TitledMyChartActivity {
      * session and restores no state.
      */
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
         // no-op
     }
 

@@ -57,7 +57,7 @@ public class AddNewCardActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
         setTitle(getString(R.string.wp_billing_newcreditcardtitle));
         nameEditText = findViewById(R.id.wp_newcard_name);
         numberEditText = findViewById(R.id.wp_newcard_number);

@@ -1328,7 +1328,7 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
     }
 
     @Override
-    public void prepareSession()
+    public void setupScreen()
     {
         LayoutInflater inflater = getLayoutInflater();
         loadingView = inflater.inflate(R.layout.wp_loading_dialog, (ViewGroup) findViewById(R.id.wp_billpayment_rootparent))

@@ -78,7 +78,7 @@ public class BillingActivity extends TitledMyChartActivity implements AdapterVie
     }
 
     @Override
-    public void prepareSession()
+    public void setupScreen()
     {
         LayoutInflater inflater = getLayoutInflater();
         // With a non-null root, inflate attaches the loading layout to the root and returns the

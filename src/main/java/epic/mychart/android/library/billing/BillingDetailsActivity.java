@@ -78,7 +78,7 @@ public class BillingDetailsActivity extends TitledMyChartActivity implements Vie
     }
 
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
         intent = getIntent();
 
         LayoutInflater inflater = getLayoutInflater();

@@ -57,7 +57,7 @@ public class BillingStatementPdfActivity extends TitledMyChartActivity implement
     }
 
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
         // The null check keeps a second fragment from being created if this runs again on the same
         // instance.
         if (pdfFragment == null) {

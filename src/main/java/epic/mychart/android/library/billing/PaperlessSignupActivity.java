@@ -82,7 +82,7 @@ public class PaperlessSignupActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
         LayoutInflater layoutInflater = this.getLayoutInflater();
         ViewGroup root = (ViewGroup) findViewById(R.id.PaperlessSignUp_Root);
         // Inflating with a non-null root attaches the loading view to it and returns the root, so

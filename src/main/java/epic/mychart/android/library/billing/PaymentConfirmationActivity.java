@@ -52,7 +52,7 @@ public class PaymentConfirmationActivity extends TitledMyChartActivity {
     public boolean stopped;
 
 	/**
-	 * Only set when the launching intent has extras, yet prepareSession switches on it, so every
+	 * Only set when the launching intent has extras, yet setupScreen switches on it, so every
 	 * launch must supply a PaymentContext.
 	 */
 	public BillingUtils.PaymentContext paymentContext;
@@ -115,7 +115,7 @@ public class PaymentConfirmationActivity extends TitledMyChartActivity {
 	}
 
 	@Override
-	public void prepareSession() {
+	public void setupScreen() {
 		setTitle(getString(R.string.wp_billing_paymentconfirmationtitle));
 		
 		// the string resource to display depending upon whether the payment went through

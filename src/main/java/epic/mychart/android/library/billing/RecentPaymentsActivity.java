@@ -78,7 +78,7 @@ public class RecentPaymentsActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
         setTitle(getString(R.string.wp_billing_recentpaymentstitle));
         IPETheme theme = ContextProvider.getThemeForCurrentOrganization();
         if(theme != null) {

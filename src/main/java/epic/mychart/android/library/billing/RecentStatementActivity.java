@@ -313,7 +313,7 @@ public class RecentStatementActivity extends TitledMyChartActivity {
     public boolean isDataLoaded() { return listShown; }
 
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
         setTitle(this.getString(R.string.wp_billing_recentstatementstitle));
         pdfEnabled = true;
         // Statement PDFs for PB accounts need the PBSTMTDTL access key for the current patient.

@@ -226,7 +226,7 @@ public class WebBillPaymentActivity extends JavaScriptWebViewActivity {
     }
 
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
         // The title was set in readIntentExtras; this only applies it.
         setTitle(title);
     }

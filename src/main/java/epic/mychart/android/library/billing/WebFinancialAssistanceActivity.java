@@ -50,7 +50,7 @@ public class WebFinancialAssistanceActivity extends JavaScriptWebViewActivity {
     }
 
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
         setTitle(title);
     }
 

@@ -49,7 +49,7 @@ public class WebPatientEstimatesActivity extends JavaScriptWebViewActivity {
     }
 
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
         setTitle(title);
     }
 

@@ -76,7 +76,7 @@ public class CampaignDetailActivity extends TitledMyChartActivity
     }
 
     @Override
-    public void prepareSession()
+    public void setupScreen()
     {
         setTitle(campaign.getTitle());
     }

@@ -54,7 +54,7 @@ public class CommunityOnboardingActivity extends TitledMyChartActivity {
      * @return An intent to direct
      */
     public static Intent createOnboardingIntent(Context c, @StringRes int titleId, @StringRes int subtitleId) {
-        // The extra keys must match the ones prepareSession reads. A subtitle id of 0 means no
+        // The extra keys must match the ones setupScreen reads. A subtitle id of 0 means no
         // subtitle is shown.
         Intent intent = new Intent(c, CommunityOnboardingActivity.class);
         intent.putExtra("epic.mychart.android.library.utilities.COMMUNITY_ONBOARDING_SUBTITLE", subtitleId);
@@ -100,7 +100,7 @@ public class CommunityOnboardingActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
         //Fetch the custom labels if they've been set for populating the view
         Bundle parameters = getIntent().getExtras();
         // A missing subtitle extra falls back to 0, which leaves the subtitle hidden. A missing
@@ -228,7 +228,7 @@ public class CommunityOnboardingActivity extends TitledMyChartActivity {
 
     @Override
     public Object getRetainedState() {
-        // Nothing is retained. The screen is rebuilt from the intent extras in prepareSession.
+        // Nothing is retained. The screen is rebuilt from the intent extras in setupScreen.
         return null;
     }
 }

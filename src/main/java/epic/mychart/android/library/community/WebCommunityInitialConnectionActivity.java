@@ -111,7 +111,7 @@ public class WebCommunityInitialConnectionActivity extends JavaScriptWebViewActi
     }
 
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
         setTitle(title);
     }
 

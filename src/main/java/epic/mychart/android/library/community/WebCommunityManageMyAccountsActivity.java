@@ -244,7 +244,7 @@ public class WebCommunityManageMyAccountsActivity extends JavaScriptWebViewActiv
     }
 
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
         setTitle(title);
     }
 

@@ -53,7 +53,7 @@ public class WebCommunityUpdateMyAccountsActivity extends WebCommunityManageMyAc
     }
 
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
         setTitle(title);
     }
 }

@@ -145,7 +145,7 @@ public class ComponentActivity extends TitledMyChartActivity implements ICompone
 
     //region Abstract Class Functions
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
         componentFrame = findViewById(R.id.wp_component_frame);
         final FragmentManager fm = getSupportFragmentManager();
         final FragmentTransaction fragTransaction = fm.beginTransaction();
@@ -338,7 +338,7 @@ public class ComponentActivity extends TitledMyChartActivity implements ICompone
     @Override
     public void launchComponentFragment(Fragment fragment, NavigationType type, Pair<View, String>[] sharedElements) {
         // Every fragment placed in the frame uses the tag "fragmentTag", which getCurrentFragment,
-        // prepareSession and closeComponentFragment depend on.
+        // setupScreen and closeComponentFragment depend on.
         switch (type) {
             case ALERT:
                 // Fragments that are not a DialogFragment are silently ignored for ALERT.

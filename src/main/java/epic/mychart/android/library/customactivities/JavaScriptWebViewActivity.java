@@ -631,8 +631,8 @@ public class JavaScriptWebViewActivity extends TitledWebViewActivity implements 
     }
 
     @Override
-    public void prepareSession() {
-        // The base session setup is deferred until the web session manager reports back. The
+    public void setupScreen() {
+        // The base screen setup is deferred until the web session manager reports back. The
         // success flag is ignored.
         loadingView = findViewById(R.id.Loading_Container);
 
@@ -641,7 +641,7 @@ public class JavaScriptWebViewActivity extends TitledWebViewActivity implements 
 
     @SuppressLint("AddJavascriptInterface")
     public void onSessionReady2() {
-        super.prepareSession();
+        super.setupScreen();
 
         // Organization info display
         orgInfoView = (LinearLayout)findViewById(R.id.webview_orgInfoView);

@@ -863,9 +863,9 @@ public abstract class MyChartActivity extends AppCompatActivity implements Scree
     public abstract void restoreState2(Bundle savedInstanceState);
 
     /**
-     * Prepares the session based on some state.
+     * Sets up the screen; refreshState calls it once, on its first run.
      */
-    public abstract void prepareSession();
+    public abstract void setupScreen();
 
     public abstract Object getRetainedState();
 
@@ -887,9 +887,9 @@ public abstract class MyChartActivity extends AppCompatActivity implements Scree
             }
         }
         else {
-            // The first call prepares the session and then always dispatches to ready or invalid,
-            // whether or not setup is pending.
-            prepareSession();
+            // The first call sets up the screen and then always calls showData or fetchData,
+            // whether or not the data is shown.
+            setupScreen();
             initialized = true;
             if (isDataLoaded()) {
                 showData();

@@ -36,7 +36,7 @@ public class ResumeAppActivity extends MyChartActivity {
     }
 
     @Override
-    public void prepareSession() { }
+    public void setupScreen() { }
 
     @Override
     public void saveState(Bundle outState) {

@@ -229,7 +229,7 @@ public class TitledWebViewActivity extends TitledMyChartActivity implements Loca
     }
 
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
         if (TextFormatter.isNullOrEmpty(baseUrl)) {
             finish();
             return;

@@ -95,7 +95,7 @@ abstract class MediaDownloadActivity : TitledMyChartActivity() {
     }
 
 
-    override fun prepareSession() {
+    override fun setupScreen() {
         // no-op
     }
 }

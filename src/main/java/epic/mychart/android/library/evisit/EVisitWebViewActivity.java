@@ -283,7 +283,7 @@ public class EVisitWebViewActivity extends JavaScriptWebViewActivity {
     }
 
     @Override
-    public void prepareSession()
+    public void setupScreen()
     {
         setTitle(title);
     }

@@ -51,7 +51,7 @@ public class WebFamilyAccessActivity extends JavaScriptWebViewActivity
      * Uses the title assigned in readIntentExtras.
      */
     @Override
-    public void prepareSession()
+    public void setupScreen()
     {
         setTitle(this.title);
     }

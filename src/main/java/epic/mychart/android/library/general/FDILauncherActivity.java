@@ -52,7 +52,7 @@ public class FDILauncherActivity extends TitledMyChartActivity implements Custom
     }
 
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
         //Does nothing
     }
 

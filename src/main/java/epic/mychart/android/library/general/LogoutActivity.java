@@ -91,7 +91,7 @@ public class LogoutActivity extends PostLoginMyChartActivity {
 
 
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
 
     }
 

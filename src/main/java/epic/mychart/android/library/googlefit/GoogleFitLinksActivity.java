@@ -101,7 +101,7 @@ public class GoogleFitLinksActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
         setTitle(R.string.wp_manage_connections_title);
 
         FragmentManager fm = getSupportFragmentManager();
@@ -111,7 +111,7 @@ public class GoogleFitLinksActivity extends TitledMyChartActivity {
         if (fragment == null) {
             fragment = GoogleFitLinksFragment.newInstance(googleFitInfo, rowNames, decimals, weightUnits, tryGoogleFitSignIn);
         }
-        // Added only when not already added, so prepareSession can run again without adding a
+        // Added only when not already added, so setupScreen can run again without adding a
         // second copy.
         if (!fragment.isAdded()) {
             fm.beginTransaction().add(R.id.wp_general_fragment_container, fragment).commit();

@@ -250,7 +250,7 @@ public class HealthAdvisoriesActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
         setTitle(BaseFeatureType.HEALTH_REMINDERS_LIST.getName(this));
         View root = findViewById(R.id.wp_health_advisories_root);
 

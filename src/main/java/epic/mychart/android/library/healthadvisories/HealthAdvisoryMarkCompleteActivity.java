@@ -133,7 +133,7 @@ public class HealthAdvisoryMarkCompleteActivity extends TitledMyChartActivity
     }
 
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
         setTitle(getString(R.string.wp_mark_complete_title));
         TextView advisoryTitle = (TextView) findViewById(R.id.wp_advisory_title);
         advisoryTitle.setText(title);

@@ -179,7 +179,7 @@ public class HealthSummaryActivity extends TitledMyChartActivity implements ICom
     }
 
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
         // setupTabs must run first, because setupViewPager passes tabLayout to its page change
         // listener. The title logic below also needs pagerAdapter.
         setupTabs();

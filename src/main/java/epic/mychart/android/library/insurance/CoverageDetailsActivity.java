@@ -77,7 +77,7 @@ public class CoverageDetailsActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
         setTitle(BaseFeatureType.INSURANCE_LEGACY.getName(this));
     }
 

@@ -94,7 +94,7 @@ public class InsuranceActivity extends TitledMyChartActivity {
     public void restoreState2(Bundle savedInstanceState) {}
 
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
         setTitle(BaseFeatureType.INSURANCE_LEGACY.getName(this));
         this.rootView = findViewById(R.id.wp_insuranceRoot);
         this.containerView = findViewById(R.id.wp_insurance_container);

@@ -152,7 +152,7 @@ public class WebLettersActivity extends JavaScriptWebViewActivity {
      *Sets the title of the activity.
      */
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
         setTitle(title);
     }
 }

@@ -304,7 +304,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
     }
 
     @Override
-    public void prepareSession()
+    public void setupScreen()
     {
         setTitle(CustomStrings.getString(this, CustomStrings.StringType.RX_REFILL_DETAILS_HEADER));
 

@@ -204,7 +204,7 @@ public class MedRefillListActivity extends TitledMyChartActivity implements Adap
 
         // The bottom margin follows the visible height of the app bar. The offset is zero when
         // expanded and negative while collapsing: a 200 px bar at offset -50 gives a 150 px
-        // margin. The null check covers calls made before prepareSession assigns container.
+        // margin. The null check covers calls made before setupScreen assigns container.
         if ((container != null) && (appBarLayout != null)) {
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) container.getLayoutParams();
             layoutParams.setMargins(0, 0, 0, appBarLayout.getMeasuredHeight() + verticalOffset);
@@ -295,7 +295,7 @@ public class MedRefillListActivity extends TitledMyChartActivity implements Adap
     }
 
     @Override
-    public void prepareSession()
+    public void setupScreen()
     {
         // Set the title
         CharSequence customStrings = CustomStrings.getString(this, CustomStrings.StringType.RX_REFILL_LIST_HEADER);

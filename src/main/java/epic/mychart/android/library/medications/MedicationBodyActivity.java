@@ -155,7 +155,7 @@ public class MedicationBodyActivity extends TitledMyChartActivity {
      * Binds the view fields first, because showMedication and the methods it calls write to them.
      */
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
         setTitle(BaseFeatureType.MEDICATIONS_LIST.getName(this));
 
         warningsHolder = (LinearLayout) findViewById(R.id.wp_medicationbody_warningsholder);

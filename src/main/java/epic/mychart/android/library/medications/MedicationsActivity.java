@@ -300,7 +300,7 @@ public class MedicationsActivity extends TitledMyChartActivity implements ICompo
     }
 
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
         setTitle(BaseFeatureType.MEDICATIONS_LIST.getName(this));
 
         // onOffsetChanged skips the margin update until this lookup has run.

@@ -480,7 +480,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
     }
 
     @Override
-    public void prepareSession(){
+    public void setupScreen(){
         parentLayout = (RelativeLayout)findViewById(R.id.Compose_Parent);
         loadingView = findViewById(R.id.wp_setting_loading);
 

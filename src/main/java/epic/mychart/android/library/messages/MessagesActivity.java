@@ -44,7 +44,7 @@ public class MessagesActivity extends TitledMyChartActivity implements
      * Adds the message ID extras to the given intent
      */
     public static Intent putMessageIdExtras(Intent intent, String messageId, boolean isEncrypted) {
-        // These keys must match the ones prepareSession reads back.
+        // These keys must match the ones setupScreen reads back.
         intent.putExtra(".messages.MessageService#KEY_MESSAGE_ID", messageId);
         intent.putExtra(".messages.MessageService#KEY_MESSAGE_ID_ENCRYPTED", isEncrypted);
         return intent;
@@ -75,7 +75,7 @@ public class MessagesActivity extends TitledMyChartActivity implements
     }
 
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
         fragmentContainer = (FrameLayout) findViewById(R.id.wp_message_fragment_container);
 
         // Set the title
@@ -187,7 +187,7 @@ public class MessagesActivity extends TitledMyChartActivity implements
 
     @Override
     public void onFolderSelected(MessageService.MessageFolder folder) {
-        // When messaging is unavailable, the feature name set in prepareSession stays as the
+        // When messaging is unavailable, the feature name set in setupScreen stays as the
         // title.
         if (!MessageService.isMessagingAvailable()) {
             return;

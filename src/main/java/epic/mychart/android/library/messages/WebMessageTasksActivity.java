@@ -69,7 +69,7 @@ public class WebMessageTasksActivity extends JavaScriptWebViewActivity {
     }
 
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
         setTitle(title);
     }
 

@@ -59,7 +59,7 @@ public class WebOnMyWayActivity extends JavaScriptWebViewActivity {
     }
 
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
         setTitle(title);
     }
 }

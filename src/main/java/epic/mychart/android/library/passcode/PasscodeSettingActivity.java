@@ -69,7 +69,7 @@ public class PasscodeSettingActivity extends TitledMyChartActivity {
      */
     @SuppressWarnings("deprecation")
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
         loadingView = getLayoutInflater().inflate(R.layout.wp_loading_dialog, (ViewGroup) findViewById(R.id.Passcode_Setting_Root)).findViewById(R.id.Loading_Container);
         loadingView.setVisibility(View.GONE);
 

@@ -97,7 +97,7 @@ public class LegacyPersonalizeActivity extends TitledMyChartActivity implements 
     }
 
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
         setTitle(getString(R.string.wp_personalize_title));
     }
 

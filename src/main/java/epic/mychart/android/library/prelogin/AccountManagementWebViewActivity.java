@@ -182,7 +182,7 @@ public class AccountManagementWebViewActivity extends PreLoginMyChartActivity
 
     @SuppressLint({"AddJavascriptInterface", "SetJavaScriptEnabled"})
     @Override
-    public void prepareSession()
+    public void setupScreen()
     {
         // acctManagementType must already be set from the intent, because a switch on a null enum
         // throws. Unknown leaves the title unchanged.
@@ -256,7 +256,7 @@ public class AccountManagementWebViewActivity extends PreLoginMyChartActivity
     }
 
     /**
-     * Helper method to clear all cookies. Called from prepareSession.
+     * Helper method to clear all cookies. Called from setupScreen.
      */
     public void clearCookies()
     {

@@ -22,7 +22,7 @@ import epic.mychart.android.library.utilities.UiStyleUtil;
 public class EulaActivity extends PreLoginMyChartActivity
 {
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
         // The layout is set here rather than in onCreate.
         setContentView(R.layout.wp_eula);
         WebView web_view = (WebView) findViewById(R.id.EULA_Text);

@@ -223,7 +223,7 @@ public class LoginActivity extends PreLoginMyChartActivity implements
     }
 
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
         loginPager = (LockingViewPager) findViewById(R.id.Login_Pager);
         loginPager.clearOnPageChangeListeners();
         loginPager.addOnPageChangeListener(this);

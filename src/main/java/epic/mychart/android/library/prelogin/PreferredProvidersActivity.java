@@ -135,7 +135,7 @@ public class PreferredProvidersActivity extends PreLoginMyChartActivity implemen
     }
 
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
         serverListView = findViewById(R.id.PreferredProviders_List);
         loadingView = findViewById(R.id.PreferredProviders_Loading);
 

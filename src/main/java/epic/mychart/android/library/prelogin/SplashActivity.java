@@ -237,7 +237,7 @@ public class SplashActivity extends PreLoginMyChartActivity {
     }
 
     @Override
-    public void prepareSession() {}
+    public void setupScreen() {}
 
     @Override
     public void saveState(Bundle outState) {

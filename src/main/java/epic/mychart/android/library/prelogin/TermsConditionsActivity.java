@@ -174,7 +174,7 @@ public class TermsConditionsActivity extends PreLoginMyChartActivity
     }
 
     @Override
-    public void prepareSession()
+    public void setupScreen()
     {
         ((Button) findViewById(R.id.TermsConditions_Accept)).setOnClickListener(new View.OnClickListener()
         {

@@ -106,7 +106,7 @@ public class WebServerListActivity extends PreLoginMyChartActivity implements Te
     }
 
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
         setContentView(R.layout.wp_web_servers);
         setTitle(R.string.wp_prelogin_organization_search_title);
         serverList = (ListView)findViewById(R.id.wp_WebServers_ServerList);

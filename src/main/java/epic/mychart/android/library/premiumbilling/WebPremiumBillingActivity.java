@@ -42,7 +42,7 @@ public class WebPremiumBillingActivity extends JavaScriptWebViewActivity {
     @Override
     public void readIntentExtras(Intent intent) {
 
-        // These fields are set before the page load below is started, and prepareSession later
+        // These fields are set before the page load below is started, and setupScreen later
         // reads title.
         buttonType = 1;
         title = BaseFeatureType.PREMIUM_BILLING.getName(this);
@@ -60,7 +60,7 @@ public class WebPremiumBillingActivity extends JavaScriptWebViewActivity {
     }
 
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
         setTitle(title);
     }
 

@@ -208,7 +208,7 @@ public class NotificationActivity extends MyChartActivity {
     }
 
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
 
     }
 

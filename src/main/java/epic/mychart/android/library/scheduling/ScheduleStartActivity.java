@@ -870,7 +870,7 @@ public class ScheduleStartActivity extends TitledMyChartActivity
     }
 
     @Override
-    public void prepareSession()
+    public void setupScreen()
     {
         // Set the title
         BaseFeatureType sURI = BaseFeatureType.SCHEDULE_APPOINTMENT;

@@ -134,7 +134,7 @@ public class SlotReviewActivity extends TitledMyChartActivity
 	}
 
 	@Override
-	public void prepareSession()
+	public void setupScreen()
 	{
 		contentView = findViewById(R.id.SlotReview_Content);
 		loadingView = findViewById(R.id.SlotReview_Loading);
@@ -647,7 +647,7 @@ public class SlotReviewActivity extends TitledMyChartActivity
 	{
 		super.onOffsetChanged(appBarLayout, verticalOffset);
 
-		// Offset callbacks can arrive before prepareSession has looked up contentView.
+		// Offset callbacks can arrive before setupScreen has looked up contentView.
 		if (contentView != null && appBarLayout != null)
 		{
 			ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) contentView.getLayoutParams();
@@ -693,7 +693,7 @@ public class SlotReviewActivity extends TitledMyChartActivity
 
 		});
 		// No progress dialog here, because the layout's loading view was already made visible in
-		// prepareSession.
+		// setupScreen.
 		task.setShowDialog(false);
 		task.setNamespace(CustomAsyncTask.Namespace.MyChart_2011_Service);
 		task.postWithCount("scheduling/slotReview", buildSlotReviewRequest(), Session.getLocalUserIndex());

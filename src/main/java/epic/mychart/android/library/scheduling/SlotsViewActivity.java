@@ -128,7 +128,7 @@ public class SlotsViewActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
 
         setTitle(R.string.wp_slotsview_title);
 

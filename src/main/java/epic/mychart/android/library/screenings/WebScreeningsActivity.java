@@ -80,7 +80,7 @@ public class WebScreeningsActivity extends JavaScriptWebViewActivity
     }
 
     @Override
-    public void prepareSession()
+    public void setupScreen()
     {
         setTitle(title);
     }

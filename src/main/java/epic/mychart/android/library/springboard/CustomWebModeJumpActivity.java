@@ -112,7 +112,7 @@ public class CustomWebModeJumpActivity extends JavaScriptWebViewActivity {
     }
 
     @Override
-    public void prepareSession()
+    public void setupScreen()
     {
         setTitle(title);
     }

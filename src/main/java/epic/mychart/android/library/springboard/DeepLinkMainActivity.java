@@ -35,7 +35,7 @@ public class DeepLinkMainActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
 
     }
 

@@ -281,7 +281,7 @@ public class MainActivity extends TitledMyChartActivity implements PatientBarFra
     }
 
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
         // These are the same icon rules as in updateNotificationIcon. Here the icon also gets the
         // click listener that opens the alert dialog.
         if (AlertManager.getInstance().getAllAlerts().size() > 0) {

@@ -222,7 +222,7 @@ public class SymptomCheckerWebViewActivity extends JavaScriptWebViewActivity
     }
 
     @Override
-    public void prepareSession()
+    public void setupScreen()
     {
         setTitle(title);
     }

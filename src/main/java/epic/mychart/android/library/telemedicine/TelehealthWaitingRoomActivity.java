@@ -204,7 +204,7 @@ public class TelehealthWaitingRoomActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
         // No session to prepare
     }
 

@@ -181,7 +181,7 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements D
      * Sets up the title and the views of the activity
      */
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
         if (extras != null) {

@@ -126,7 +126,7 @@ public class PatientAssignedQuestionnaireWebViewActivity extends JavaScriptWebVi
     }
 
     @Override
-    public void prepareSession(){
+    public void setupScreen(){
         setTitle(title);
     }
 }

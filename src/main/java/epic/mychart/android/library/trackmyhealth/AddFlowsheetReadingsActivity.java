@@ -254,7 +254,7 @@ public class AddFlowsheetReadingsActivity extends TitledMyChartActivity implemen
     }
 
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
         // Set the correct title
         boolean editing = rowIdReadingMap != null && !rowIdReadingMap.isEmpty();
         int titleResId = editing ? R.string.wp_flowsheet_edit_readings_title : R.string.wp_flowsheet_add_readings_title;

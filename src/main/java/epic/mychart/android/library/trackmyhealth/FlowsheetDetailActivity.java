@@ -133,7 +133,7 @@ public class FlowsheetDetailActivity extends TitledMyChartActivity implements Da
     }
 
     @Override
-    public void prepareSession()
+    public void setupScreen()
     {
         fragmentContainer = (FrameLayout)findViewById(R.id.wp_general_fragment_container);
         // Depends on flowsheet having been read from the intent in onCreate. A missing extra

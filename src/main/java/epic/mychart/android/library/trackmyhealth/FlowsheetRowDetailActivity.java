@@ -91,7 +91,7 @@ public class FlowsheetRowDetailActivity extends TitledMyChartActivity implements
         flowsheet = getIntent().getParcelableExtra(EXTRA_FLOWSHEET);
         rowId = getIntent().getStringExtra(EXTRA_FLOWSHEET_ROW_ID);
         // rowId must be a key in the map built from the flowsheet's rows. row is used without a
-        // null check in prepareSession and updateActionBarVisibility.
+        // null check in setupScreen and updateActionBarVisibility.
         row = SessionManager.getFullFlowsheetReadingsMap(flowsheet.getId()).get(rowId);
         // Read once at creation. It decides both the order the period buttons are stored in and
         // how their indexes map to periods.
@@ -121,7 +121,7 @@ public class FlowsheetRowDetailActivity extends TitledMyChartActivity implements
     }
 
     /**
-     * No state is kept here. After recreation, prepareSession finds the existing fragment through
+     * No state is kept here. After recreation, setupScreen finds the existing fragment through
      * the fragment manager by container ID.
      */
     @Override
@@ -145,7 +145,7 @@ public class FlowsheetRowDetailActivity extends TitledMyChartActivity implements
     }
 
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
         fragmentContainer = findViewById(R.id.wp_general_fragment_container);
         // Sets the initial bottom margin once the app bar exists, before the first frame that has
         // it.

@@ -59,7 +59,7 @@ public class TrackMyHealthActivity extends TitledMyChartActivity
     }
 
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
         this.fragmentContainer = findViewById(R.id.wp_general_fragment_container);
         setTitle(BaseFeatureType.TRACK_MY_HEALTH.getName(this));
         FragmentManager fm = getSupportFragmentManager();

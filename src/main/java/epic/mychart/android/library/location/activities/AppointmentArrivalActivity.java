@@ -292,7 +292,7 @@ public abstract class AppointmentArrivalActivity extends PostLoginMyChartActivit
     }
 
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
 
     }
 

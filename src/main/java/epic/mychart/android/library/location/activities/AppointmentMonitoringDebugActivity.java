@@ -77,7 +77,7 @@ public class AppointmentMonitoringDebugActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public void prepareSession() {
+    public void setupScreen() {
         // The title is fixed and not a string resource, because this screen is only for debugging.
         setTitle("Monitored Appointments");
     }
