@@ -636,11 +636,11 @@ public class JavaScriptWebViewActivity extends TitledWebViewActivity implements 
         // success flag is ignored.
         loadingView = findViewById(R.id.Loading_Container);
 
-        prepareSession2();
+        prepareWebSession();
     }
 
     @SuppressLint("AddJavascriptInterface")
-    public void onSessionReady2() {
+    public void onWebSessionReady() {
         super.setupScreen();
 
         // Organization info display
@@ -1254,17 +1254,17 @@ public class JavaScriptWebViewActivity extends TitledWebViewActivity implements 
         // An empty base URL cannot start a session, so it is reported as a server error, which
         // also logs out.
         if (!TextFormatter.isNullOrEmpty(this.baseUrl)) {
-            prepareSession2();
+            prepareWebSession();
         } else {
             showServerError();
         }
     }
 
-    public final void prepareSession2() {
+    public final void prepareWebSession() {
         WebSessionManager.prepareForWebViewLaunch(sessionListener = new WebSessionManager.IWebSessionEventListener() {
             @Override
             public void onComplete(boolean success) {
-                onSessionReady2();
+                onWebSessionReady();
             }
         });
     }
