@@ -1,10 +1,10 @@
 package appointments.dialogs;
 
-import epic.mychart.android.library.appointments.ViewModels.QuestionnaireListSource;
+import epic.mychart.android.library.appointments.ViewModels.GetReadyItemViewModel;
 
 /**
- * Lets a view receive a QuestionnaireListSource without callers knowing its concrete class.
+ * Lets a view receive a GetReadyItemViewModel without callers knowing its concrete class.
  */
 public interface ThirdViewModelSetter {
-    void setViewModel(QuestionnaireListSource viewModel);
+    void setViewModel(GetReadyItemViewModel viewModel);
 }

@@ -14,7 +14,7 @@ import java.util.List;
  * Builds the patient instructions section from the selected appointment and its component
  * appointments.
  */
-public class CompositePatientInstructionsViewModel implements QuestionnaireListSource {
+public class CompositePatientInstructionsViewModel implements GetReadyItemViewModel {
 	public final PEChangeObservable<StringProvider> header;
 	public final PEChangeObservable<List<PatientInstructionsViewModel>> providerItems;
 
@@ -43,7 +43,7 @@ public class CompositePatientInstructionsViewModel implements QuestionnaireListS
 	}
 
 	@Override
-	public void loadQuestionnaires(AppointmentSelection selection) {
+	public void loadItem(AppointmentSelection selection) {
 		// When no component has instructions, nothing is set, so header and providerItems keep
 		// their earlier values (null at first).
 		if (!hasPatientInstructions(selection)) return;

@@ -15,12 +15,12 @@ import epic.mychart.android.library.utilities.Session;
  * A view model for confirming appointments.
  */
 public class ConfirmAppointmentViewModel extends FutureDetailItemViewModel
-        implements QuestionnaireListSource {
+        implements GetReadyItemViewModel {
     public Appointment appointment;
     public ConfirmErrorListener errorListener;
 
     @Override
-    public void loadQuestionnaires(AppointmentSelection selection) {
+    public void loadItem(AppointmentSelection selection) {
         // The appointment is stored before the permission check, so later header and detail
         // updates use it even when confirming is not allowed. In that case no button is set and
         // loading is not ended.
@@ -110,7 +110,7 @@ public class ConfirmAppointmentViewModel extends FutureDetailItemViewModel
             public void onAppointmentConfirmed() {
                 endLoading();
                 markActionComplete();
-                // Setting the status to Confirmed makes a later loadQuestionnaires show the
+                // Setting the status to Confirmed makes a later loadItem show the
                 // completed state instead of the confirm prompt.
                 appointment.setConfirmStatus(Appointment.AppointmentConfirmStatus.Confirmed);
             }

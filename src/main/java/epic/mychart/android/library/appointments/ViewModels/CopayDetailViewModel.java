@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * ViewModel for the Copay Detail card.
  */
-public class CopayDetailViewModel extends FutureDetailItemViewModel implements QuestionnaireListSource {
+public class CopayDetailViewModel extends FutureDetailItemViewModel implements GetReadyItemViewModel {
     public Appointment appointment;
     public CopayDetailView2 listener;
 
@@ -502,7 +502,7 @@ public class CopayDetailViewModel extends FutureDetailItemViewModel implements Q
      * Groups get the summary card. Single appointments use the visit-agnostic layout.
      */
     @Override
-    public void loadQuestionnaires(AppointmentSelection appt) {
+    public void loadItem(AppointmentSelection appt) {
         if (appt.appointment.hasComponentAppointments()) {
             loadAppointment(appt.appointment);
         } else {

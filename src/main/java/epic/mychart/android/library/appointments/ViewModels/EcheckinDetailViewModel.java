@@ -19,7 +19,7 @@ import java.util.List;
  * clears the header and detail. It then fills them only if the appointment can check in, so an
  * ineligible appointment leaves them null.
  */
-public class EcheckinDetailViewModel extends FutureDetailItemViewModel implements QuestionnaireListSource {
+public class EcheckinDetailViewModel extends FutureDetailItemViewModel implements GetReadyItemViewModel {
 
     /**
      * Picks the button title and icon in setButtonStatus. COMPLETE sets no new button and marks
@@ -219,7 +219,7 @@ public class EcheckinDetailViewModel extends FutureDetailItemViewModel implement
     }
 
     /**
-     * Expects appointment.getEVisit() to be non-null. loadQuestionnaires routes here only when
+     * Expects appointment.getEVisit() to be non-null. loadItem routes here only when
      * isEVisit() is true.
      */
     public void showEVisitAppointment(Appointment appointment) {
@@ -386,7 +386,7 @@ public class EcheckinDetailViewModel extends FutureDetailItemViewModel implement
     }
 
     @Override
-    public void loadQuestionnaires(AppointmentSelection currentSelection) {
+    public void loadItem(AppointmentSelection currentSelection) {
         if (currentSelection.appointment.hasComponentAppointments()) {
             showCompositeAppointment(currentSelection.appointment);
         } else if (currentSelection.appointment.isEVisit()) {

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Lists the additional action links of an appointment that match features held by the session.
  */
-public class FdiLinksViewModel implements QuestionnaireListSource, FutureCustomFeatureItemViewModel.CustomFeatureSelectionListener
+public class FdiLinksViewModel implements GetReadyItemViewModel, FutureCustomFeatureItemViewModel.CustomFeatureSelectionListener
 {
     // Appointment Additional Actions
     public final PEChangeObservable<ArrayList<FutureCustomFeatureItemViewModel>> linkedFeatures = new PEChangeObservable<>(new ArrayList<FutureCustomFeatureItemViewModel>());
@@ -75,7 +75,7 @@ public class FdiLinksViewModel implements QuestionnaireListSource, FutureCustomF
     }
 
     @Override
-    public void loadQuestionnaires(AppointmentSelection model)
+    public void loadItem(AppointmentSelection model)
     {
         Appointment appointment = model.appointment;
         // Every path publishes a new list, empty when nothing applies, so observers drop items

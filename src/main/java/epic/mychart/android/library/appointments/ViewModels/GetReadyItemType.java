@@ -27,7 +27,7 @@ public enum GetReadyItemType {
         }
 
         @Override
-        public Class<? extends QuestionnaireListSource> getItemViewModelClass() {
+        public Class<? extends GetReadyItemViewModel> getItemViewModelClass() {
             return EcheckinDetailViewModel.class;
         }
 
@@ -45,7 +45,7 @@ public enum GetReadyItemType {
         }
 
         @Override
-        public Class<? extends QuestionnaireListSource> getItemViewModelClass() {
+        public Class<? extends GetReadyItemViewModel> getItemViewModelClass() {
             return ConfirmAppointmentViewModel.class;
         }
 
@@ -61,7 +61,7 @@ public enum GetReadyItemType {
         }
 
         @Override
-        public Class<? extends QuestionnaireListSource> getItemViewModelClass() {
+        public Class<? extends GetReadyItemViewModel> getItemViewModelClass() {
             return CopayDetailViewModel.class;
         }
 
@@ -77,7 +77,7 @@ public enum GetReadyItemType {
         }
 
         @Override
-        public Class<? extends QuestionnaireListSource> getItemViewModelClass() {
+        public Class<? extends GetReadyItemViewModel> getItemViewModelClass() {
             return QuestionnaireListViewModel.class;
         }
 
@@ -93,7 +93,7 @@ public enum GetReadyItemType {
         }
 
         @Override
-        public Class<? extends QuestionnaireListSource> getItemViewModelClass() {
+        public Class<? extends GetReadyItemViewModel> getItemViewModelClass() {
             return FdiLinksViewModel.class;
         }
 
@@ -109,7 +109,7 @@ public enum GetReadyItemType {
         }
 
         @Override
-        public Class<? extends QuestionnaireListSource> getItemViewModelClass() {
+        public Class<? extends GetReadyItemViewModel> getItemViewModelClass() {
             return VisitGuideViewModel2.class;
         }
 
@@ -129,7 +129,7 @@ public enum GetReadyItemType {
         }
 
         @Override
-        public Class<? extends QuestionnaireListSource> getItemViewModelClass() {
+        public Class<? extends GetReadyItemViewModel> getItemViewModelClass() {
             return HelloPatientViewModel.class;
         }
 
@@ -145,7 +145,7 @@ public enum GetReadyItemType {
         }
 
         @Override
-        public Class<? extends QuestionnaireListSource> getItemViewModelClass() {
+        public Class<? extends GetReadyItemViewModel> getItemViewModelClass() {
             return PatientInstructionsViewModel.class;
         }
 
@@ -165,7 +165,7 @@ public enum GetReadyItemType {
         }
 
         @Override
-        public Class<? extends QuestionnaireListSource> getItemViewModelClass() {
+        public Class<? extends GetReadyItemViewModel> getItemViewModelClass() {
             return CompositePatientInstructionsViewModel.class;
         }
 
@@ -181,7 +181,7 @@ public enum GetReadyItemType {
         }
 
         @Override
-        public Class<? extends QuestionnaireListSource> getItemViewModelClass() {
+        public Class<? extends GetReadyItemViewModel> getItemViewModelClass() {
             return HardwareTestViewModel.class;
         }
 
@@ -197,9 +197,9 @@ public enum GetReadyItemType {
     public abstract Class<? extends ThirdViewModelSetter> getItemViewClass();
 
     /**
-     * View model class for this item; it must implement QuestionnaireListSource.
+     * View model class for this item; it must implement GetReadyItemViewModel.
      */
-    public abstract Class<? extends QuestionnaireListSource> getItemViewModelClass();
+    public abstract Class<? extends GetReadyItemViewModel> getItemViewModelClass();
     /**
      * Decides per selection whether this item appears. It is evaluated on its own for each
      * constant, so several items can show for the same selection.

@@ -70,9 +70,9 @@ public class GetReadyViewModel implements
     public static class GetReadyItemsManager {
         public static class GetReadyItemEntry {
             public final GetReadyItemType type;
-            public final QuestionnaireListSource viewModel;
+            public final GetReadyItemViewModel viewModel;
 
-            public GetReadyItemEntry(GetReadyItemType type, QuestionnaireListSource viewModel) {
+            public GetReadyItemEntry(GetReadyItemType type, GetReadyItemViewModel viewModel) {
                 this.type = type;
                 this.viewModel = viewModel;
             }
@@ -115,14 +115,14 @@ public class GetReadyViewModel implements
 
                 // If this is a different configuration, create a new set of items
                 for (GetReadyItemType type : config.getOrderedGetReadyItems()) {
-                    QuestionnaireListSource viewModel;
+                    GetReadyItemViewModel viewModel;
 
                     try {
                         // Reflection needs a public no-argument constructor, and the cast sits
                         // inside the try. Any failure, including a class that is not a
-                        // QuestionnaireListSource, becomes an Error rather than a catchable
+                        // GetReadyItemViewModel, becomes an Error rather than a catchable
                         // Exception.
-                        viewModel = (QuestionnaireListSource) type.getItemViewModelClass().newInstance();
+                        viewModel = (GetReadyItemViewModel) type.getItemViewModelClass().newInstance();
                     } catch (Exception e) {
                         throw new Error("Each FutureDetailItemViewModel should implement a constructor with no parameters");
                     }
@@ -131,7 +131,7 @@ public class GetReadyViewModel implements
                     // displayed types get the owner as listener and start loading.
                     if (type.shouldDisplayItem(selection)) {
                         viewModel.setListener(owner);
-                        viewModel.loadQuestionnaires(selection);
+                        viewModel.loadItem(selection);
                         entries.add(new GetReadyItemEntry(type, viewModel));
                     }
                     else {
@@ -156,7 +156,7 @@ public class GetReadyViewModel implements
                 GetReadyItemEntry entry = items.get(i);
                 if (entry == null) continue;
                 GetReadyItemType type = entry.type;
-                QuestionnaireListSource viewModel = entry.viewModel;
+                GetReadyItemViewModel viewModel = entry.viewModel;
 
                     if (orderedItems.contains(type)) {
                         if (type.shouldDisplayItem(selection)) {
@@ -165,19 +165,19 @@ public class GetReadyViewModel implements
                             // updateItems.
                             if (viewModel == null) {
                                 try {
-                                    viewModel = (QuestionnaireListSource) type.getItemViewModelClass().newInstance();
+                                    viewModel = (GetReadyItemViewModel) type.getItemViewModelClass().newInstance();
                                 } catch (Exception e) {
                                     throw new Error("Each FutureDetailItemViewModel should implement a constructor with no parameters");
                                 }
 
                                 viewModel.setListener(owner);
-                                viewModel.loadQuestionnaires(selection);
+                                viewModel.loadItem(selection);
                                 items.replace(i, new GetReadyItemEntry(type, viewModel));
                             }
                             else {
                                 // An existing view model is reused and only reloaded; its listener
                                 // is the one set when it was created.
-                                viewModel.loadQuestionnaires(selection);
+                                viewModel.loadItem(selection);
                             }
                         }
                         else {

@@ -8,7 +8,7 @@ import epic.mychart.android.library.customobjects.StringProvider;
 /**
  * View model to link up the hardware test with a video visit
  */
-public class HardwareTestViewModel extends FutureDetailItemViewModel implements QuestionnaireListSource {
+public class HardwareTestViewModel extends FutureDetailItemViewModel implements GetReadyItemViewModel {
     public Appointment appointment;
     public HardwareTestListener listener;
 
@@ -17,7 +17,7 @@ public class HardwareTestViewModel extends FutureDetailItemViewModel implements 
      * button and appointment are left untouched. notifyHardwareTest then stays a no-op.
      */
     @Override
-    public void loadQuestionnaires(AppointmentSelection selection) {
+    public void loadItem(AppointmentSelection selection) {
         if (!canShowHardwareTestFor(selection)) {
             return;
         }
@@ -36,7 +36,7 @@ public class HardwareTestViewModel extends FutureDetailItemViewModel implements 
     }
 
     /**
-     * Fires only after loadQuestionnaires has accepted a selection and a listener is set.
+     * Fires only after loadItem has accepted a selection and a listener is set.
      */
     public void notifyHardwareTest() {
         if (appointment != null && listener != null) {

@@ -10,7 +10,7 @@ import uimodels.ActionButton2;
 /**
  * View Model holding data for the "Hello Patient" section of appointment details
  */
-public class HelloPatientViewModel extends FutureDetailItemViewModel implements QuestionnaireListSource {
+public class HelloPatientViewModel extends FutureDetailItemViewModel implements GetReadyItemViewModel {
 	public ActionListener listener;
 	public boolean bluetoothEnabled;
 
@@ -29,7 +29,7 @@ public class HelloPatientViewModel extends FutureDetailItemViewModel implements 
 	}
 
 	@Override
-	public void loadQuestionnaires(AppointmentSelection selection) {
+	public void loadItem(AppointmentSelection selection) {
 		// Ineligible appointments leave the header, detail, button and bluetoothEnabled as they
 		// were.
 		if (!isEligible(selection)) return;

@@ -12,7 +12,7 @@ import epic.mychart.android.library.customobjects.StringProvider;
  * The view model representing individual patient instructions.
  *
  */
-public class PatientInstructionsViewModel implements QuestionnaireListSource {
+public class PatientInstructionsViewModel implements GetReadyItemViewModel {
     public static class PatientInstructionsItem {
         public final StringProvider text;
         public final boolean isHeader;
@@ -58,7 +58,7 @@ public class PatientInstructionsViewModel implements QuestionnaireListSource {
     }
 
     @Override
-    public void loadQuestionnaires(AppointmentSelection selection) {
+    public void loadItem(AppointmentSelection selection) {
         // When there is nothing to show, no title or item is set.
         if (!shouldDisplayInstructions(selection)) {
             return;

@@ -18,13 +18,13 @@ import java.util.List;
 /**
  * Class that creates the questionnaire view models
  */
-public class QuestionnaireListViewModel implements QuestionnaireListSource, QuestionnaireViewModel.QuestionnaireListener {
+public class QuestionnaireListViewModel implements GetReadyItemViewModel, QuestionnaireViewModel.QuestionnaireListener {
 
     public final PEChangeObservable<ArrayList<QuestionnaireViewModel>> questionnaires = new PEChangeObservable<>(new ArrayList<>());
     public QuestionnaireSelectionListener listener;
 
     @Override
-    public void loadQuestionnaires(AppointmentSelection appointmentSelection) {
+    public void loadItem(AppointmentSelection appointmentSelection) {
         // An empty list is published instead of returning early, so rows from an earlier
         // appointment do not remain.
         if (!shouldShowQuestionnaires(appointmentSelection)) {

@@ -11,7 +11,7 @@ import epic.mychart.android.library.general.AuthenticateResponse;
 import epic.mychart.android.library.utilities.Session;
 
 public class VisitGuideViewModel2 extends FutureDetailItemViewModel
-        implements QuestionnaireListSource {
+        implements GetReadyItemViewModel {
 
     public interface VisitGuideListener {
         void onVisitGuideClicked();
@@ -50,7 +50,7 @@ public class VisitGuideViewModel2 extends FutureDetailItemViewModel
     }
 
     @Override
-    public void loadQuestionnaires(AppointmentSelection selection) {
+    public void loadItem(AppointmentSelection selection) {
         // When the guide is unavailable nothing is set, and the loading state is left as it was.
         if (!isVisitGuideAvailable(selection)) {
             return;

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.annotation.Keep;
 
 import epic.mychart.android.library.appointments.ViewModels.HelloPatientViewModel;
-import epic.mychart.android.library.appointments.ViewModels.QuestionnaireListSource;
+import epic.mychart.android.library.appointments.ViewModels.GetReadyItemViewModel;
 
 /**
  * Future detail item view that forwards its action click to the arrival view model
@@ -39,7 +39,7 @@ public class AppointmentArrivalDetailView extends FutureDetailItemView {
     }
 
     @Override
-    public void setViewModel(QuestionnaireListSource viewModel) {
+    public void setViewModel(GetReadyItemViewModel viewModel) {
         super.setViewModel(viewModel);
 
         if (viewModel instanceof HelloPatientViewModel) {

@@ -13,7 +13,7 @@ import com.brivitra.patientengagement.core.mvvmObserver.PEBindingManager;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.ViewModels.PatientInstructionsViewModel;
 import epic.mychart.android.library.appointments.ViewModels.CompositePatientInstructionsViewModel;
-import epic.mychart.android.library.appointments.ViewModels.QuestionnaireListSource;
+import epic.mychart.android.library.appointments.ViewModels.GetReadyItemViewModel;
 import epic.mychart.android.library.customobjects.StringProvider;
 
 import java.util.List;
@@ -40,8 +40,8 @@ public class CompositePatientInstructionsView extends LinearLayout implements Th
     }
 
     @Override
-    public void setViewModel(QuestionnaireListSource viewModel) {
-        // Any other QuestionnaireListSource is ignored, and the previous bindings stay in place.
+    public void setViewModel(GetReadyItemViewModel viewModel) {
+        // Any other GetReadyItemViewModel is ignored, and the previous bindings stay in place.
         if (!(viewModel instanceof CompositePatientInstructionsViewModel)) {
             return;
         }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.annotation.Keep;
 
 import epic.mychart.android.library.appointments.ViewModels.ConfirmAppointmentViewModel;
-import epic.mychart.android.library.appointments.ViewModels.QuestionnaireListSource;
+import epic.mychart.android.library.appointments.ViewModels.GetReadyItemViewModel;
 
 /**
  * Detail item view specifically for Appointment confirmation
@@ -30,7 +30,7 @@ public class ConfirmationDetailView extends FutureDetailItemView {
     }
 
     @Override
-    public void setViewModel(QuestionnaireListSource viewModel) {
+    public void setViewModel(GetReadyItemViewModel viewModel) {
         // The parent always gets the view model. Only a ConfirmAppointmentViewModel is also kept
         // for confirm; another type leaves any earlier one in place.
         super.setViewModel(viewModel);

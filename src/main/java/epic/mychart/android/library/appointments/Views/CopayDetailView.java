@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.annotation.Keep;
 
 import epic.mychart.android.library.appointments.ViewModels.CopayDetailViewModel;
-import epic.mychart.android.library.appointments.ViewModels.QuestionnaireListSource;
+import epic.mychart.android.library.appointments.ViewModels.GetReadyItemViewModel;
 
 /**
  * Detail item whose action button starts the copay workflow.
@@ -34,13 +34,13 @@ public class CopayDetailView extends FutureDetailItemView
 
     public void setCopayDetailViewModel(CopayDetailViewModel copayDetailViewModel)
     {
-        super.setViewModel((QuestionnaireListSource) copayDetailViewModel);
+        super.setViewModel((GetReadyItemViewModel) copayDetailViewModel);
         // Stored after the base binds. A null argument clears the field.
         copayViewModel = copayDetailViewModel;
     }
 
     @Override
-    public void setViewModel(QuestionnaireListSource itemViewModel)
+    public void setViewModel(GetReadyItemViewModel itemViewModel)
     {
         super.setViewModel(itemViewModel);
         // Any other view model type leaves the previous copay view model in place.

@@ -33,7 +33,7 @@ public class CustomFeatureDetailView extends FutureDetailItemView
     }
 
     /**
-     * Overrides the base overload, so this also runs when the base's QuestionnaireListSource
+     * Overrides the base overload, so this also runs when the base's GetReadyItemViewModel
      * overload forwards here.
      */
     @Override

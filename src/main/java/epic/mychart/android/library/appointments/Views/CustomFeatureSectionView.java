@@ -14,7 +14,7 @@ import com.brivitra.patientengagement.core.mvvmObserver.PEBindingManager;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.ViewModels.FdiLinksViewModel;
 import epic.mychart.android.library.appointments.ViewModels.FutureCustomFeatureItemViewModel;
-import epic.mychart.android.library.appointments.ViewModels.QuestionnaireListSource;
+import epic.mychart.android.library.appointments.ViewModels.GetReadyItemViewModel;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ public class CustomFeatureSectionView extends LinearLayout implements ThirdViewM
      * @param viewModel the view model to use for getting data to configure this UI
      */
     @Override
-    public void setViewModel(QuestionnaireListSource viewModel)
+    public void setViewModel(GetReadyItemViewModel viewModel)
     {
         // Other view model types are ignored, and the current rows and bindings stay as they are.
         if (!(viewModel instanceof FdiLinksViewModel))

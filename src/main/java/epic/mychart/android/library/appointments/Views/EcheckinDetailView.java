@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.annotation.Keep;
 
 import epic.mychart.android.library.appointments.ViewModels.EcheckinDetailViewModel;
-import epic.mychart.android.library.appointments.ViewModels.QuestionnaireListSource;
+import epic.mychart.android.library.appointments.ViewModels.GetReadyItemViewModel;
 
 /**
  * A View which displays the eCheckin FDI.
@@ -14,7 +14,7 @@ import epic.mychart.android.library.appointments.ViewModels.QuestionnaireListSou
 public class EcheckinDetailView extends FutureDetailItemView
 {
     /**
-     * Set only by the typed overload or the QuestionnaireListSource override.
+     * Set only by the typed overload or the GetReadyItemViewModel override.
      */
     private EcheckinDetailViewModel echeckinViewModel;
 
@@ -36,7 +36,7 @@ public class EcheckinDetailView extends FutureDetailItemView
     }
 
     @Override
-    public void setViewModel(QuestionnaireListSource itemViewModel)
+    public void setViewModel(GetReadyItemViewModel itemViewModel)
     {
         super.setViewModel(itemViewModel);
         // Any other view model type leaves the previous eCheckin view model in place.
@@ -62,6 +62,6 @@ public class EcheckinDetailView extends FutureDetailItemView
      */
     public void setViewModel(EcheckinDetailViewModel itemViewModel)
     {
-        setViewModel((QuestionnaireListSource) itemViewModel);
+        setViewModel((GetReadyItemViewModel) itemViewModel);
     }
 }

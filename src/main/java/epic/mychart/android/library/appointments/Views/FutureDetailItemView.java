@@ -18,7 +18,7 @@ import uimodels.ActionButton2;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.ViewModels.FutureDetailItemViewModel;
-import epic.mychart.android.library.appointments.ViewModels.QuestionnaireListSource;
+import epic.mychart.android.library.appointments.ViewModels.GetReadyItemViewModel;
 import epic.mychart.android.library.customobjects.StringProvider;
 import epic.mychart.android.library.shared.Views.VerticalIconTextButton;
 
@@ -123,7 +123,7 @@ public class FutureDetailItemView extends FrameLayout implements ThirdViewModelS
     }
 
     @Override
-    public void setViewModel(QuestionnaireListSource itemViewModel)
+    public void setViewModel(GetReadyItemViewModel itemViewModel)
     {
         // Other types are ignored. Null fails the instanceof check, so the typed overload never
         // receives null from here.

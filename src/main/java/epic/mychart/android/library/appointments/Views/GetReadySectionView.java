@@ -16,7 +16,7 @@ import com.brivitra.patientengagement.core.mvvmObserver.PEBindingManager;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.ViewModels.GetReadyItemType;
 import epic.mychart.android.library.appointments.ViewModels.ArrivalBannerContract;
-import epic.mychart.android.library.appointments.ViewModels.QuestionnaireListSource;
+import epic.mychart.android.library.appointments.ViewModels.GetReadyItemViewModel;
 import epic.mychart.android.library.appointments.ViewModels.GetReadyViewModel;
 import epic.mychart.android.library.shared.Views.SectionHeaderView;
 
@@ -101,7 +101,7 @@ public class GetReadySectionView extends LinearLayout implements SecondViewModel
                 for (GetReadyViewModel.GetReadyItemsManager.GetReadyItemEntry itemEntry : newList) {
                     ThirdViewModelSetter itemView = observer.createItemView(itemEntry.type);
                     ItemContainer item = new ItemContainer(observer.getContext(), itemView);
-                    QuestionnaireListSource itemViewModel = itemEntry.viewModel;
+                    GetReadyItemViewModel itemViewModel = itemEntry.viewModel;
                     // Entries without a view model still get a hidden container, so child indexes
                     // stay aligned with list indexes.
                     if (itemViewModel == null) {
@@ -121,7 +121,7 @@ public class GetReadySectionView extends LinearLayout implements SecondViewModel
                     GetReadyViewModel.GetReadyItemsManager.GetReadyItemEntry itemEntry = newList.get(i);
                     ThirdViewModelSetter itemView = observer.createItemView(itemEntry.type);
                     ItemContainer item = new ItemContainer(observer.getContext(), itemView);
-                    QuestionnaireListSource itemViewModel = itemEntry.viewModel;
+                    GetReadyItemViewModel itemViewModel = itemEntry.viewModel;
                     if (itemViewModel == null) {
                         item.setVisibility(View.GONE);
                     } else {
@@ -145,7 +145,7 @@ public class GetReadySectionView extends LinearLayout implements SecondViewModel
                     GetReadyViewModel.GetReadyItemsManager.GetReadyItemEntry itemEntry = newList.get(i);
                     ThirdViewModelSetter itemView = observer.createItemView(itemEntry.type);
                     ItemContainer item = new ItemContainer(observer.getContext(), itemView);
-                    QuestionnaireListSource itemViewModel = itemEntry.viewModel;
+                    GetReadyItemViewModel itemViewModel = itemEntry.viewModel;
                     if (itemViewModel == null) {
                         item.setVisibility(View.GONE);
                     } else {

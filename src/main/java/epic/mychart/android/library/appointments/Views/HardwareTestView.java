@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.annotation.Keep;
 
-import epic.mychart.android.library.appointments.ViewModels.QuestionnaireListSource;
+import epic.mychart.android.library.appointments.ViewModels.GetReadyItemViewModel;
 import epic.mychart.android.library.appointments.ViewModels.HardwareTestViewModel;
 
 /** The detail row view for the hardware test of the appointment. */
@@ -36,7 +36,7 @@ public class HardwareTestView extends FutureDetailItemView {
     }
 
     @Override
-    public void setViewModel(QuestionnaireListSource pViewModel) {
+    public void setViewModel(GetReadyItemViewModel pViewModel) {
         // The base class receives every view model first. The hardware test model is replaced only
         // for a matching type, so any other type leaves the previous one in place.
         super.setViewModel(pViewModel);

@@ -15,7 +15,7 @@ import com.brivitra.patientengagement.core.utilities.StringUtils;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.ViewModels.PatientInstructionsViewModel;
-import epic.mychart.android.library.appointments.ViewModels.QuestionnaireListSource;
+import epic.mychart.android.library.appointments.ViewModels.GetReadyItemViewModel;
 import epic.mychart.android.library.customobjects.StringProvider;
 import epic.mychart.android.library.customviews.InlineWebViewContainer;
 import epic.mychart.android.library.utilities.ViewUtils;
@@ -58,7 +58,7 @@ public class PatientInstructionView extends LinearLayout implements ThirdViewMod
     }
 
     @Override
-    public void setViewModel(QuestionnaireListSource viewModel) {
+    public void setViewModel(GetReadyItemViewModel viewModel) {
         // View models of any other type are ignored and leave the current content in place.
         if (viewModel instanceof PatientInstructionsViewModel) {
             setViewModel((PatientInstructionsViewModel) viewModel);

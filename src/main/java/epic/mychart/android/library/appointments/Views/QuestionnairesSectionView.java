@@ -12,7 +12,7 @@ import com.brivitra.patientengagement.core.mvvmObserver.IPEChangeEventListener;
 import com.brivitra.patientengagement.core.mvvmObserver.PEBindingManager;
 
 import epic.mychart.android.library.R;
-import epic.mychart.android.library.appointments.ViewModels.QuestionnaireListSource;
+import epic.mychart.android.library.appointments.ViewModels.GetReadyItemViewModel;
 import epic.mychart.android.library.appointments.ViewModels.QuestionnaireListViewModel;
 import epic.mychart.android.library.appointments.ViewModels.QuestionnaireViewModel;
 
@@ -49,7 +49,7 @@ public class QuestionnairesSectionView extends LinearLayout implements ThirdView
     }
 
     @Override
-    public void setViewModel(QuestionnaireListSource source) {
+    public void setViewModel(GetReadyItemViewModel source) {
         if (source instanceof QuestionnaireListViewModel) {
             final QuestionnaireListViewModel viewModel = (QuestionnaireListViewModel)source;
 

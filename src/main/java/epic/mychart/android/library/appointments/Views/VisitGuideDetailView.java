@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.annotation.Keep;
 
-import epic.mychart.android.library.appointments.ViewModels.QuestionnaireListSource;
+import epic.mychart.android.library.appointments.ViewModels.GetReadyItemViewModel;
 import epic.mychart.android.library.appointments.ViewModels.VisitGuideViewModel2;
 
 /**
@@ -54,7 +54,7 @@ public class VisitGuideDetailView extends FutureDetailItemView {
     }
 
     @Override
-    public void setViewModel(QuestionnaireListSource source) {
+    public void setViewModel(GetReadyItemViewModel source) {
         // The superclass always receives the source. viewModel3 is replaced only by a matching
         // type, so any other source leaves the previous value in place.
         super.setViewModel(source);
