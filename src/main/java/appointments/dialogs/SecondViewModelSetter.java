@@ -1,10 +1,10 @@
 package appointments.dialogs;
 
-import epic.mychart.android.library.appointments.ViewModels.ArrivalBannerContract;
+import epic.mychart.android.library.appointments.ViewModels.FutureDetailsSectionViewModel;
 
 /**
- * Lets a view receive an ArrivalBannerContract without callers knowing its concrete class.
+ * Lets a view receive a FutureDetailsSectionViewModel without callers knowing its concrete class.
  */
 public interface SecondViewModelSetter {
-    void setViewModel(ArrivalBannerContract viewModel);
+    void setViewModel(FutureDetailsSectionViewModel viewModel);
 }

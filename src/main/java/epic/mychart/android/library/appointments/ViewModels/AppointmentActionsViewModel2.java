@@ -22,7 +22,7 @@ import epic.mychart.android.library.utilities.Session;
  * Observables for the location and actions card of an admission visit. Each value starts as null
  * and is written only by onDataChanged.
  */
-public class AppointmentActionsViewModel2 implements ArrivalBannerContract
+public class AppointmentActionsViewModel2 implements FutureDetailsSectionViewModel
 {
     public final PEChangeObservable<StringProvider> locationTitle = new PEChangeObservable<>(null);
     public final PEChangeObservable<StringProvider> locationSubtitle = new PEChangeObservable<>(null);

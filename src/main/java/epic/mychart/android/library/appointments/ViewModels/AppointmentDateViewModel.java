@@ -19,7 +19,7 @@ import java.util.TimeZone;
 /**
  * View model for an appointment's visit type, date and organization.
  */
-public class AppointmentDateViewModel implements ArrivalBannerContract {
+public class AppointmentDateViewModel implements FutureDetailsSectionViewModel {
 
     public final PEChangeObservable<StringProvider> titleText = new PEChangeObservable<>(null);
     public final PEChangeObservable<StringProvider> dateText = new PEChangeObservable<>(null);

@@ -10,7 +10,7 @@ import epic.mychart.android.library.customobjects.NetworkCallResult;
  * forwards their callbacks to the attached listener. Every forward is dropped while no listener is
  * attached.
  */
-public class AppointmentDetailViewModel implements ArrivalBannerContract,
+public class AppointmentDetailViewModel implements FutureDetailsSectionViewModel,
         AppointmentActionsViewModel.AppointmentActionHandler,
         WaitListItemViewModel.WaitListListener {
 

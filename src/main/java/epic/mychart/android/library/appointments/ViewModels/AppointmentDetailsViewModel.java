@@ -22,7 +22,7 @@ import uimodels.ActionButton2;
  * Contact section of an appointment: provider, department, directions and call actions. Each
  * observable is set to null when its part does not apply.
  */
-public class AppointmentDetailsViewModel implements ArrivalBannerContract{
+public class AppointmentDetailsViewModel implements FutureDetailsSectionViewModel{
 	public AppointmentMapListener listener;
 	public LatLng location;
 

@@ -202,10 +202,10 @@ public class AppointmentDetailsViewModel2 extends ViewModel
          * section is hidden or absent from the configuration.
          */
         @Nullable
-        public final ArrivalBannerContract getSectionViewModel(FutureDetailsSectionType sectionType) {
+        public final FutureDetailsSectionViewModel getSectionViewModel(FutureDetailsSectionType sectionType) {
             for (SectionEntry section : sections) {
                 if (section.sectionType == sectionType && section.viewModel != null) {
-                    final ArrivalBannerContract sectionAs = section.viewModel;
+                    final FutureDetailsSectionViewModel sectionAs = section.viewModel;
                     return sectionAs;
                 }
             }
@@ -231,7 +231,7 @@ public class AppointmentDetailsViewModel2 extends ViewModel
                 for (final FutureDetailsSectionType section : sectionTypes) {
                     if (section.shouldDisplaySection(checkedState)) {
 
-                        ArrivalBannerContract newViewModel;
+                        FutureDetailsSectionViewModel newViewModel;
 
                         try {
                             // Every section view model class needs a public no-argument
@@ -270,12 +270,12 @@ public class AppointmentDetailsViewModel2 extends ViewModel
 
                 if (entry != null) {
                     final FutureDetailsSectionType sectionType = entry.sectionType;
-                    final ArrivalBannerContract viewModel = entry.viewModel;
+                    final FutureDetailsSectionViewModel viewModel = entry.viewModel;
 
                     if (sectionTypes.contains(sectionType)) {
                         if (sectionType.shouldDisplaySection(checkedState)) {
                             if (viewModel == null) {
-                                ArrivalBannerContract newViewModel;
+                                FutureDetailsSectionViewModel newViewModel;
 
                                 try {
                                     newViewModel = sectionType.getSectionViewModelClass().newInstance();
@@ -316,9 +316,9 @@ public class AppointmentDetailsViewModel2 extends ViewModel
         public static class SectionEntry {
 
             public final FutureDetailsSectionType sectionType;
-            public final ArrivalBannerContract viewModel;
+            public final FutureDetailsSectionViewModel viewModel;
 
-            public SectionEntry(FutureDetailsSectionType sectionType, ArrivalBannerContract viewModel) {
+            public SectionEntry(FutureDetailsSectionType sectionType, FutureDetailsSectionViewModel viewModel) {
                 this.sectionType = sectionType;
                 this.viewModel = viewModel;
             }
@@ -889,7 +889,7 @@ public class AppointmentDetailsViewModel2 extends ViewModel
      * AppointmentDetailViewModel.
      */
     public void refreshTimeAndWaitList() {
-        ArrivalBannerContract currentViewModel;
+        FutureDetailsSectionViewModel currentViewModel;
         currentViewModel = sectionManager.getSectionViewModel(
                 FutureDetailsSectionType.TIME_AND_WAIT_LIST);
         if (!(currentViewModel instanceof AppointmentDetailViewModel)) {
@@ -952,7 +952,7 @@ public class AppointmentDetailsViewModel2 extends ViewModel
      * updated.
      */
     public void onVideoVisitStart() {
-        ArrivalBannerContract currentViewModel;
+        FutureDetailsSectionViewModel currentViewModel;
         currentViewModel = sectionManager.getSectionViewModel(
                 FutureDetailsSectionType.VIDEO_VISIT);
         if (!(currentViewModel instanceof VideoVisitJoinViewModel)) {
@@ -967,7 +967,7 @@ public class AppointmentDetailsViewModel2 extends ViewModel
      * section is shown.
      */
     public void onVideoVisitEnd() {
-        ArrivalBannerContract currentViewModel;
+        FutureDetailsSectionViewModel currentViewModel;
         currentViewModel = sectionManager.getSectionViewModel(
                 FutureDetailsSectionType.VIDEO_VISIT);
         if (currentViewModel instanceof VideoVisitJoinViewModel) {

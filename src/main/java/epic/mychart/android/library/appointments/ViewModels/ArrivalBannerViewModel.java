@@ -21,7 +21,7 @@ import epic.mychart.android.library.utilities.TextFormatter;
 /**
  * Backs the banner that shows an appointment's arrival status.
  */
-public class ArrivalBannerViewModel implements ArrivalBannerContract {
+public class ArrivalBannerViewModel implements FutureDetailsSectionViewModel {
     /**
      * Observed banner state starts as null text, no warning, and zero for color and icon.
      */

@@ -9,7 +9,7 @@ import epic.mychart.android.library.customobjects.StringProvider;
 /**
  * View model for the cancellation request prompt of an appointment.
  */
-public class CancellationRequestViewModel implements ArrivalBannerContract {
+public class CancellationRequestViewModel implements FutureDetailsSectionViewModel {
 
 
     public final PEChangeObservable<StringProvider> cancellationText = new PEChangeObservable<>(null);

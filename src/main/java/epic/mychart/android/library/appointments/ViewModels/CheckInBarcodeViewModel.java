@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * View model for an appointment's check-in barcode.
  */
-public class CheckInBarcodeViewModel implements ArrivalBannerContract {
+public class CheckInBarcodeViewModel implements FutureDetailsSectionViewModel {
 
 
     /**

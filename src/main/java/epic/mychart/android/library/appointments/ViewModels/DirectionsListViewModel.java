@@ -12,7 +12,7 @@ import java.util.List;
  * Builds one info row per component appointment and forwards the row actions to the attached
  * listener. Actions are dropped while no listener is attached.
  */
-public class DirectionsListViewModel implements ArrivalBannerContract,
+public class DirectionsListViewModel implements FutureDetailsSectionViewModel,
         AppointmentInfoViewModel.AppointmentInfoListener {
 
     public final PEChangeObservable<ArrayList<AppointmentInfoViewModel>> directionItems

@@ -30,7 +30,7 @@ public enum FutureDetailsSectionType {
      */
     CANCELLED_INDICATOR {
         @Override
-        public Class<? extends ArrivalBannerContract> getSectionViewModelClass() {
+        public Class<? extends FutureDetailsSectionViewModel> getSectionViewModelClass() {
             return CancellationRequestViewModel.class;
         }
 
@@ -46,7 +46,7 @@ public enum FutureDetailsSectionType {
     },
     HEADER {
         @Override
-        public Class<? extends ArrivalBannerContract> getSectionViewModelClass() {
+        public Class<? extends FutureDetailsSectionViewModel> getSectionViewModelClass() {
             return AppointmentDateViewModel.class;
         }
 
@@ -62,7 +62,7 @@ public enum FutureDetailsSectionType {
     },
     VIDEO_VISIT {
         @Override
-        public Class<? extends ArrivalBannerContract> getSectionViewModelClass() {
+        public Class<? extends FutureDetailsSectionViewModel> getSectionViewModelClass() {
             return VideoVisitJoinViewModel.class;
         }
 
@@ -78,7 +78,7 @@ public enum FutureDetailsSectionType {
     },
     VISIT_MODE {
         @Override
-        public Class<? extends ArrivalBannerContract> getSectionViewModelClass() {
+        public Class<? extends FutureDetailsSectionViewModel> getSectionViewModelClass() {
             return VisitModeViewModel.class;
         }
 
@@ -94,7 +94,7 @@ public enum FutureDetailsSectionType {
     },
     WAIT_LIST_OFFER {
         @Override
-        public Class<? extends ArrivalBannerContract> getSectionViewModelClass() {
+        public Class<? extends FutureDetailsSectionViewModel> getSectionViewModelClass() {
             return WaitListViewModel.class;
         }
 
@@ -114,7 +114,7 @@ public enum FutureDetailsSectionType {
      */
     BARCODE {
         @Override
-        public Class<? extends ArrivalBannerContract> getSectionViewModelClass() {
+        public Class<? extends FutureDetailsSectionViewModel> getSectionViewModelClass() {
             return CheckInBarcodeViewModel.class;
         }
 
@@ -130,7 +130,7 @@ public enum FutureDetailsSectionType {
     },
     TIME_AND_WAIT_LIST {
         @Override
-        public Class<? extends ArrivalBannerContract> getSectionViewModelClass() {
+        public Class<? extends FutureDetailsSectionViewModel> getSectionViewModelClass() {
             return AppointmentDetailViewModel.class;
         }
 
@@ -146,7 +146,7 @@ public enum FutureDetailsSectionType {
     },
     INPATIENT {
         @Override
-        public Class<? extends ArrivalBannerContract> getSectionViewModelClass() {
+        public Class<? extends FutureDetailsSectionViewModel> getSectionViewModelClass() {
             return AppointmentActionsViewModel2.class;
         }
 
@@ -162,7 +162,7 @@ public enum FutureDetailsSectionType {
     },
     PROVIDER_DEPARTMENT {
         @Override
-        public Class<? extends ArrivalBannerContract> getSectionViewModelClass() {
+        public Class<? extends FutureDetailsSectionViewModel> getSectionViewModelClass() {
             return AppointmentDetailsViewModel.class;
         }
 
@@ -178,7 +178,7 @@ public enum FutureDetailsSectionType {
     },
     CASES {
         @Override
-        public Class<? extends ArrivalBannerContract> getSectionViewModelClass() {
+        public Class<? extends FutureDetailsSectionViewModel> getSectionViewModelClass() {
             return SurgicalCasesViewModel.class;
         }
 
@@ -194,7 +194,7 @@ public enum FutureDetailsSectionType {
     },
     GET_READY {
         @Override
-        public Class<? extends ArrivalBannerContract> getSectionViewModelClass() {
+        public Class<? extends FutureDetailsSectionViewModel> getSectionViewModelClass() {
             return GetReadyViewModel.class;
         }
 
@@ -210,7 +210,7 @@ public enum FutureDetailsSectionType {
     },
     COMPONENT_APPOINTMENTS {
         @Override
-        public Class<? extends ArrivalBannerContract> getSectionViewModelClass() {
+        public Class<? extends FutureDetailsSectionViewModel> getSectionViewModelClass() {
             return DirectionsListViewModel.class;
         }
 
@@ -230,7 +230,7 @@ public enum FutureDetailsSectionType {
      */
     USER_INITIATED_ARRIVAL {
         @Override
-        public Class<? extends ArrivalBannerContract> getSectionViewModelClass() {
+        public Class<? extends FutureDetailsSectionViewModel> getSectionViewModelClass() {
             return ArrivalBannerViewModel.class;
         }
 
@@ -249,7 +249,7 @@ public enum FutureDetailsSectionType {
     },
     VIDEO_VISIT_QUEUE_TIME {
         @Override
-        public Class<? extends ArrivalBannerContract> getSectionViewModelClass() {
+        public Class<? extends FutureDetailsSectionViewModel> getSectionViewModelClass() {
             return VideoVisitQueueTimeViewModel.class;
         }
 
@@ -269,7 +269,7 @@ public enum FutureDetailsSectionType {
      */
     ECHECKIN_BANNER {
         @Override
-        public Class<? extends ArrivalBannerContract> getSectionViewModelClass() {
+        public Class<? extends FutureDetailsSectionViewModel> getSectionViewModelClass() {
             return VideoVisitBannerViewModel.class;
         }
 
@@ -285,7 +285,7 @@ public enum FutureDetailsSectionType {
     },
     JUST_SCHEDULED_BANNER {
         @Override
-        public Class<? extends ArrivalBannerContract> getSectionViewModelClass() {
+        public Class<? extends FutureDetailsSectionViewModel> getSectionViewModelClass() {
             return JustScheduledBannerViewModel.class;
         }
 
@@ -304,7 +304,7 @@ public enum FutureDetailsSectionType {
      * Returns a type, not an instance. Every constant must supply all three methods, so a new
      * section must name its view model, its view and its display rule.
      */
-    public abstract Class<? extends ArrivalBannerContract> getSectionViewModelClass();
+    public abstract Class<? extends FutureDetailsSectionViewModel> getSectionViewModelClass();
     public abstract Class<? extends SecondViewModelSetter> getSectionViewClass();
     public abstract boolean shouldDisplaySection(AppointmentCheckedState selection);
 }

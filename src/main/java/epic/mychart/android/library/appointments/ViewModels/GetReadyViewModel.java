@@ -21,7 +21,7 @@ import java.util.List;
  * Coordinates actions between various ViewModels in the Get Ready section.
  */
 public class GetReadyViewModel implements
-        ArrivalBannerContract,
+        FutureDetailsSectionViewModel,
         EcheckinDetailViewModel.EcheckinNavigator,
         ConfirmAppointmentViewModel.ConfirmErrorListener,
         CopayDetailViewModel.CopayDetailView2,

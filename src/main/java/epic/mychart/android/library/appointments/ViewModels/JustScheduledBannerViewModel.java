@@ -20,7 +20,7 @@ import epic.mychart.android.library.utilities.TextFormatter;
  * View model for the banner shown for a just scheduled, requested or rescheduled appointment.
  *
  */
-public class JustScheduledBannerViewModel extends BannerViewModel implements ListItemViewModel, ArrivalBannerContract {
+public class JustScheduledBannerViewModel extends BannerViewModel implements ListItemViewModel, FutureDetailsSectionViewModel {
 
     /**
      * Call {@link #bindAppointment(Appointment)} to set up the view model.

@@ -8,7 +8,7 @@ import epic.mychart.android.library.appointments.Models.SurgicalCase;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SurgicalCasesViewModel implements ArrivalBannerContract {
+public class SurgicalCasesViewModel implements FutureDetailsSectionViewModel {
 
     public final PEChangeObservable<List<SurgicalCaseViewModel>> surgicalCases;
 

@@ -12,7 +12,7 @@ import epic.mychart.android.library.general.CustomStrings;
 /**
  * A banner that displays the video visit status of an appointment.
  */
-public class VideoVisitBannerViewModel extends BannerViewModel implements ArrivalBannerContract {
+public class VideoVisitBannerViewModel extends BannerViewModel implements FutureDetailsSectionViewModel {
     /**
      * Binding stops before any base-class state changes when the appointment isn't an eligible
      * video visit, so an ineligible appointment leaves whatever was bound before.

@@ -15,7 +15,7 @@ import app.appointments.ui.AppointmentUtil;
 /**
  * Produces a single banner message saying whether, and why not, a video visit can be joined.
  */
-public class VideoVisitJoinViewModel implements ArrivalBannerContract {
+public class VideoVisitJoinViewModel implements FutureDetailsSectionViewModel {
 
     /**
      * Starts null and stays so until onDataChanged sees an eligible appointment.

@@ -15,7 +15,7 @@ import epic.mychart.android.library.utilities.TextFormatter;
 /**
  * Publishes the queue-joined time label for on-demand appointments.
  */
-public class VideoVisitQueueTimeViewModel implements ArrivalBannerContract {
+public class VideoVisitQueueTimeViewModel implements FutureDetailsSectionViewModel {
 
     public final PEChangeObservable<StringProvider> queueTimeObservable
         = new PEChangeObservable<>(null);

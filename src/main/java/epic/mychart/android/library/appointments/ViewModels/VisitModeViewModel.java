@@ -6,7 +6,7 @@ import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.Models.Appointment;
 import epic.mychart.android.library.customobjects.StringProvider;
 
-public class VisitModeViewModel implements ArrivalBannerContract {
+public class VisitModeViewModel implements FutureDetailsSectionViewModel {
 
     public final PEChangeObservable<StringProvider> visitModeContent;
     public final PEChangeObservable<Integer> visitModeIconId;

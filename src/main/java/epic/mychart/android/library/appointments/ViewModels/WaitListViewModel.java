@@ -16,7 +16,7 @@ import java.util.Date;
 /**
  * A view model that represents a wait list appointment with accept and decline options.
  */
-public class WaitListViewModel implements ArrivalBannerContract, ListItemViewModel {
+public class WaitListViewModel implements FutureDetailsSectionViewModel, ListItemViewModel {
 
     /**
      * The wait list entry.

@@ -15,7 +15,7 @@ import com.brivitra.patientengagement.core.mvvmObserver.IPEChangeEventListener;
 import com.brivitra.patientengagement.core.mvvmObserver.PEBindingManager;
 
 import epic.mychart.android.library.R;
-import epic.mychart.android.library.appointments.ViewModels.ArrivalBannerContract;
+import epic.mychart.android.library.appointments.ViewModels.FutureDetailsSectionViewModel;
 import epic.mychart.android.library.appointments.ViewModels.BannerViewModel;
 import epic.mychart.android.library.appointments.ViewModels.ListItemViewModel;
 import epic.mychart.android.library.customobjects.StringProvider;
@@ -64,8 +64,8 @@ public class BannerView extends ConstraintLayout implements ViewModelSetter, Sec
     }
 
     @Override
-    public void setViewModel(final ArrivalBannerContract viewModel) {
-        // Other ArrivalBannerContract types leave the current bindings in place.
+    public void setViewModel(final FutureDetailsSectionViewModel viewModel) {
+        // Other FutureDetailsSectionViewModel types leave the current bindings in place.
         if (!(viewModel instanceof BannerViewModel)) {
             return;
         }
@@ -176,7 +176,7 @@ public class BannerView extends ConstraintLayout implements ViewModelSetter, Sec
     }
 
     /**
-     * The cast selects the ArrivalBannerContract overload. Without it this method would call
+     * The cast selects the FutureDetailsSectionViewModel overload. Without it this method would call
      * itself.
      */
     @Override
@@ -184,7 +184,7 @@ public class BannerView extends ConstraintLayout implements ViewModelSetter, Sec
         if(!(itemViewModel instanceof BannerViewModel)){
             return;
         }
-        setViewModel((ArrivalBannerContract) itemViewModel);
+        setViewModel((FutureDetailsSectionViewModel) itemViewModel);
     }
 
     /**

@@ -18,7 +18,7 @@ import com.brivitra.patientengagement.core.session.ContextProvider;
 import com.brivitra.patientengagement.core.session.IPETheme;
 
 import epic.mychart.android.library.R;
-import epic.mychart.android.library.appointments.ViewModels.ArrivalBannerContract;
+import epic.mychart.android.library.appointments.ViewModels.FutureDetailsSectionViewModel;
 import epic.mychart.android.library.appointments.ViewModels.CheckInBarcodeViewModel;
 import epic.mychart.android.library.customobjects.StringProvider;
 import epic.mychart.android.library.utilities.ViewUtils;
@@ -71,7 +71,7 @@ public class BarcodeView extends FrameLayout implements SecondViewModelSetter {
     }
 
     @Override
-    public void setViewModel(final ArrivalBannerContract viewModel) {
+    public void setViewModel(final FutureDetailsSectionViewModel viewModel) {
         if (!(viewModel instanceof CheckInBarcodeViewModel)) {
             return;
         }

@@ -12,7 +12,7 @@ import com.brivitra.patientengagement.core.mvvmObserver.IPEChangeEventListener;
 import com.brivitra.patientengagement.core.mvvmObserver.PEBindingManager;
 
 import epic.mychart.android.library.R;
-import epic.mychart.android.library.appointments.ViewModels.ArrivalBannerContract;
+import epic.mychart.android.library.appointments.ViewModels.FutureDetailsSectionViewModel;
 import epic.mychart.android.library.appointments.ViewModels.CancellationRequestViewModel;
 import epic.mychart.android.library.customobjects.StringProvider;
 import appointments.dialogs.SecondViewModelSetter;
@@ -51,8 +51,8 @@ public class CancelledIndicatorView extends FrameLayout implements SecondViewMod
     }
 
     @Override
-    public void setViewModel(ArrivalBannerContract itemViewModel) {
-        // Other ArrivalBannerContract types leave the current binding in place.
+    public void setViewModel(FutureDetailsSectionViewModel itemViewModel) {
+        // Other FutureDetailsSectionViewModel types leave the current binding in place.
         if (!(itemViewModel instanceof CancellationRequestViewModel)) {
             return;
         }

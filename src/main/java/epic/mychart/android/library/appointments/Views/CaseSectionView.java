@@ -10,7 +10,7 @@ import androidx.annotation.Keep;
 import com.brivitra.patientengagement.core.mvvmObserver.IPEChangeEventListener;
 import com.brivitra.patientengagement.core.mvvmObserver.PEBindingManager;
 
-import epic.mychart.android.library.appointments.ViewModels.ArrivalBannerContract;
+import epic.mychart.android.library.appointments.ViewModels.FutureDetailsSectionViewModel;
 import epic.mychart.android.library.appointments.ViewModels.SurgicalCasesViewModel;
 import epic.mychart.android.library.appointments.ViewModels.SurgicalCaseViewModel;
 
@@ -44,8 +44,8 @@ public class CaseSectionView extends LinearLayout implements SecondViewModelSett
     }
 
     @Override
-    public void setViewModel(ArrivalBannerContract viewModel) {
-        // Any other ArrivalBannerContract is ignored, and the current bindings and children stay
+    public void setViewModel(FutureDetailsSectionViewModel viewModel) {
+        // Any other FutureDetailsSectionViewModel is ignored, and the current bindings and children stay
         // as they are.
         if (!(viewModel instanceof SurgicalCasesViewModel)) {
             return;

@@ -10,7 +10,7 @@ import com.brivitra.patientengagement.core.mvvmObserver.IPEChangeEventListener;
 import com.brivitra.patientengagement.core.mvvmObserver.PEBindingManager;
 
 import epic.mychart.android.library.R;
-import epic.mychart.android.library.appointments.ViewModels.ArrivalBannerContract;
+import epic.mychart.android.library.appointments.ViewModels.FutureDetailsSectionViewModel;
 import epic.mychart.android.library.appointments.ViewModels.DirectionsListViewModel;
 import epic.mychart.android.library.appointments.ViewModels.AppointmentInfoViewModel;
 import epic.mychart.android.library.shared.Views.SubwayView;
@@ -37,7 +37,7 @@ public class ComponentVisitSectionView extends SubwayView implements SecondViewM
     }
 
     @Override
-    public void setViewModel(ArrivalBannerContract viewModel) {
+    public void setViewModel(FutureDetailsSectionViewModel viewModel) {
         // Only a DirectionsListViewModel is handled. Any other view model leaves the bindings and
         // stops unchanged.
         if (!(viewModel instanceof DirectionsListViewModel)) {

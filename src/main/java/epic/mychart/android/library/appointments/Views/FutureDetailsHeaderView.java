@@ -15,7 +15,7 @@ import com.brivitra.patientengagement.core.session.ContextProvider;
 import com.brivitra.patientengagement.core.session.IPETheme;
 
 import epic.mychart.android.library.R;
-import epic.mychart.android.library.appointments.ViewModels.ArrivalBannerContract;
+import epic.mychart.android.library.appointments.ViewModels.FutureDetailsSectionViewModel;
 import epic.mychart.android.library.appointments.ViewModels.AppointmentDateViewModel;
 import epic.mychart.android.library.customobjects.StringProvider;
 import epic.mychart.android.library.customviews.ExternalDataCompoundLabel;
@@ -76,7 +76,7 @@ public class FutureDetailsHeaderView extends FrameLayout implements SecondViewMo
     }
 
     @Override
-    public void setViewModel(ArrivalBannerContract pViewModel) {
+    public void setViewModel(FutureDetailsSectionViewModel pViewModel) {
         // Other view model types are ignored, which leaves any earlier bindings and displayed
         // values in place.
         if (!(pViewModel instanceof AppointmentDateViewModel)) {

@@ -15,7 +15,7 @@ import com.brivitra.patientengagement.core.mvvmObserver.PEBindingManager;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.ViewModels.GetReadyItemType;
-import epic.mychart.android.library.appointments.ViewModels.ArrivalBannerContract;
+import epic.mychart.android.library.appointments.ViewModels.FutureDetailsSectionViewModel;
 import epic.mychart.android.library.appointments.ViewModels.GetReadyItemViewModel;
 import epic.mychart.android.library.appointments.ViewModels.GetReadyViewModel;
 import epic.mychart.android.library.shared.Views.SectionHeaderView;
@@ -67,7 +67,7 @@ public class GetReadySectionView extends LinearLayout implements SecondViewModel
     }
 
     @Override
-    public void setViewModel(ArrivalBannerContract pViewModel) {
+    public void setViewModel(FutureDetailsSectionViewModel pViewModel) {
         if (!(pViewModel instanceof GetReadyViewModel)) {
             return;
         }

@@ -15,7 +15,7 @@ import com.brivitra.patientengagement.core.mvvmObserver.PEBindingManager;
 import uimodels.ActionButton2;
 
 import epic.mychart.android.library.R;
-import epic.mychart.android.library.appointments.ViewModels.ArrivalBannerContract;
+import epic.mychart.android.library.appointments.ViewModels.FutureDetailsSectionViewModel;
 import epic.mychart.android.library.appointments.ViewModels.AppointmentActionsViewModel2;
 import epic.mychart.android.library.customobjects.StringProvider;
 import epic.mychart.android.library.shared.Views.VerticalIconTextButton;
@@ -96,7 +96,7 @@ public class InpatientDetailsView extends FrameLayout implements SecondViewModel
     }
 
     @Override
-    public void setViewModel(ArrivalBannerContract viewModel) {
+    public void setViewModel(FutureDetailsSectionViewModel viewModel) {
         // Any other view model type is ignored, so the previous view model and its bindings stay
         // in place.
         if (!(viewModel instanceof AppointmentActionsViewModel2)) {

@@ -16,7 +16,7 @@ import com.brivitra.patientengagement.core.session.ContextProvider;
 import com.brivitra.patientengagement.core.session.IPETheme;
 
 import epic.mychart.android.library.R;
-import epic.mychart.android.library.appointments.ViewModels.ArrivalBannerContract;
+import epic.mychart.android.library.appointments.ViewModels.FutureDetailsSectionViewModel;
 import epic.mychart.android.library.appointments.ViewModels.ListItemViewModel;
 import epic.mychart.android.library.appointments.ViewModels.WaitListViewModel;
 import epic.mychart.android.library.appointments.ViewModels.WaitListAppointmentViewModel;
@@ -209,7 +209,7 @@ public class LinkedOfferView extends FrameLayout implements SecondViewModelSette
     }
 
     @Override
-    public void setViewModel(ArrivalBannerContract offerItemViewModel) {
+    public void setViewModel(FutureDetailsSectionViewModel offerItemViewModel) {
         // Any other type is ignored and the current view model and bindings stay as they were.
         if (!(offerItemViewModel instanceof WaitListViewModel)) {
             return;

@@ -22,7 +22,7 @@ import uimodels.ActionButton2;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.ViewModels.AppointmentDetailsViewModel;
-import epic.mychart.android.library.appointments.ViewModels.ArrivalBannerContract;
+import epic.mychart.android.library.appointments.ViewModels.FutureDetailsSectionViewModel;
 import epic.mychart.android.library.customobjects.StringProvider;
 import epic.mychart.android.library.customviews.ProviderImageView;
 import epic.mychart.android.library.shared.Views.VerticalIconTextButton;
@@ -132,7 +132,7 @@ public class ProviderDepartmentView extends FrameLayout implements SecondViewMod
     }
 
     @Override
-    public void setViewModel(final ArrivalBannerContract arrivalBannerContract) {
+    public void setViewModel(final FutureDetailsSectionViewModel arrivalBannerContract) {
         if (arrivalBannerContract instanceof AppointmentDetailsViewModel) {
             m_viewModel = (AppointmentDetailsViewModel)arrivalBannerContract;
 

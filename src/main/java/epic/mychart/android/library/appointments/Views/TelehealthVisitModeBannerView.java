@@ -15,7 +15,7 @@ import com.brivitra.patientengagement.core.session.ContextProvider;
 import com.brivitra.patientengagement.core.session.IPETheme;
 
 import epic.mychart.android.library.R;
-import epic.mychart.android.library.appointments.ViewModels.ArrivalBannerContract;
+import epic.mychart.android.library.appointments.ViewModels.FutureDetailsSectionViewModel;
 import epic.mychart.android.library.appointments.ViewModels.VisitModeViewModel;
 import epic.mychart.android.library.customobjects.StringProvider;
 
@@ -23,7 +23,7 @@ import appointments.dialogs.SecondViewModelSetter;
 
 /**
  * Banner that shows visit-mode text and an icon from a VisitModeViewModel. Any other
- * ArrivalBannerContract is ignored.
+ * FutureDetailsSectionViewModel is ignored.
  */
 public class TelehealthVisitModeBannerView extends FrameLayout implements SecondViewModelSetter {
 
@@ -66,7 +66,7 @@ public class TelehealthVisitModeBannerView extends FrameLayout implements Second
     }
 
     @Override
-    public void setViewModel(ArrivalBannerContract viewModel)
+    public void setViewModel(FutureDetailsSectionViewModel viewModel)
     {
         // A model of another type leaves the existing bindings untouched.
         if(!(viewModel instanceof VisitModeViewModel))

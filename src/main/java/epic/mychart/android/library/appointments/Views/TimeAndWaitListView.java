@@ -14,7 +14,7 @@ import com.brivitra.patientengagement.core.session.IPETheme;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.ViewModels.WaitListItemViewModel;
 import epic.mychart.android.library.appointments.ViewModels.AppointmentActionsViewModel;
-import epic.mychart.android.library.appointments.ViewModels.ArrivalBannerContract;
+import epic.mychart.android.library.appointments.ViewModels.FutureDetailsSectionViewModel;
 import epic.mychart.android.library.appointments.ViewModels.AppointmentDetailViewModel;
 
 import appointments.dialogs.SecondViewModelSetter;
@@ -62,7 +62,7 @@ public class TimeAndWaitListView extends FrameLayout implements SecondViewModelS
     }
 
     @Override
-    public void setViewModel(ArrivalBannerContract viewModel)
+    public void setViewModel(FutureDetailsSectionViewModel viewModel)
     {
         // Models other than AppointmentDetailViewModel are ignored and the current bindings are
         // kept.

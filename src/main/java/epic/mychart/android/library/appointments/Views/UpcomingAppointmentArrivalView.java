@@ -17,7 +17,7 @@ import com.brivitra.patientengagement.core.mvvmObserver.IPEChangeEventListener;
 import com.brivitra.patientengagement.core.mvvmObserver.PEBindingManager;
 
 import epic.mychart.android.library.R;
-import epic.mychart.android.library.appointments.ViewModels.ArrivalBannerContract;
+import epic.mychart.android.library.appointments.ViewModels.FutureDetailsSectionViewModel;
 import epic.mychart.android.library.appointments.ViewModels.ArrivalBannerViewModel;
 import epic.mychart.android.library.customobjects.StringProvider;
 import epic.mychart.android.library.utilities.ViewUtils;
@@ -68,7 +68,7 @@ public class UpcomingAppointmentArrivalView extends FrameLayout implements Secon
     }
 
     @Override
-    public void setViewModel(ArrivalBannerContract viewModel)
+    public void setViewModel(FutureDetailsSectionViewModel viewModel)
     {
         // Other contract types are ignored, and the previous model and bindings stay in place.
         if (!(viewModel instanceof ArrivalBannerViewModel))

@@ -16,7 +16,7 @@ import com.brivitra.patientengagement.core.session.ContextProvider;
 import com.brivitra.patientengagement.core.session.IPETheme;
 
 import epic.mychart.android.library.R;
-import epic.mychart.android.library.appointments.ViewModels.ArrivalBannerContract;
+import epic.mychart.android.library.appointments.ViewModels.FutureDetailsSectionViewModel;
 import epic.mychart.android.library.appointments.ViewModels.VideoVisitJoinViewModel;
 import epic.mychart.android.library.customobjects.StringProvider;
 
@@ -82,7 +82,7 @@ public class VideoVisitBannerView extends FrameLayout implements SecondViewModel
      * @param viewModel the view model to display; ignored unless it is a join view model
      */
     @Override
-    public void setViewModel(ArrivalBannerContract viewModel) {
+    public void setViewModel(FutureDetailsSectionViewModel viewModel) {
         // Models of any other type are ignored, and any existing binding stays in place.
         if (!(viewModel instanceof VideoVisitJoinViewModel)) {
             return;

@@ -13,7 +13,7 @@ import com.brivitra.patientengagement.core.mvvmObserver.IPEChangeEventListener;
 import com.brivitra.patientengagement.core.mvvmObserver.PEBindingManager;
 
 import epic.mychart.android.library.R;
-import epic.mychart.android.library.appointments.ViewModels.ArrivalBannerContract;
+import epic.mychart.android.library.appointments.ViewModels.FutureDetailsSectionViewModel;
 import epic.mychart.android.library.appointments.ViewModels.VideoVisitQueueTimeViewModel;
 import epic.mychart.android.library.customobjects.StringProvider;
 import epic.mychart.android.library.utilities.ViewUtils;
@@ -74,7 +74,7 @@ public class VideoVisitQueueTimeView extends FrameLayout implements SecondViewMo
      * @param viewModel the view model to display; ignored unless it is a queue time view model
      */
     @Override
-    public void setViewModel(ArrivalBannerContract viewModel) {
+    public void setViewModel(FutureDetailsSectionViewModel viewModel) {
         // Models of any other type are ignored and leave the current text as it is.
         if (!(viewModel instanceof VideoVisitQueueTimeViewModel)) {
             return;
