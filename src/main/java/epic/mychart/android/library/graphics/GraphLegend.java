@@ -43,7 +43,7 @@ public class GraphLegend extends LinearLayout {
     public LinearLayout leftMetadataContainer;
     public LinearLayout rightMetadataContainer;
 
-    public ResultCallback listener;
+    public LegendSwitchListener listener;
     public MetadataType metadataType = MetadataType.UNKNOWN;
 
     public GraphLegend(Context context, AttributeSet attrs) {
@@ -83,7 +83,7 @@ public class GraphLegend extends LinearLayout {
                 }
 
                 if (null != listener) {
-                    listener.onResult(checkedSwitchIds);
+                    listener.onSwitchesChanged(checkedSwitchIds);
                 }
             }
         };
@@ -109,7 +109,7 @@ public class GraphLegend extends LinearLayout {
 
     /**
      * Each switch whose state actually changes fires the shared listener. So this can reach
-     * listener.onResult up to twice, including from inside onResult itself.
+     * listener.onSwitchesChanged up to twice, including from inside onSwitchesChanged itself.
      */
     public void setSwitchesChecked(boolean leftChecked, boolean rightChecked) {
         leftSwitch.setChecked(leftChecked);

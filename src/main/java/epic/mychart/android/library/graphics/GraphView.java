@@ -29,7 +29,7 @@ import java.util.ArrayList;
 /**
  * View that renders the time series data.  Contains all of the data as well.
  */
-public class GraphView extends LinearLayout implements ResultCallback {
+public class GraphView extends LinearLayout implements LegendSwitchListener {
 
     /**
      * Graph types, each with its numeric value.
@@ -120,7 +120,7 @@ public class GraphView extends LinearLayout implements ResultCallback {
     public final void initViews(Context context) {
         // Called from both constructors. The layout is inflated without a root, so addView
         // supplies its layout params. legend.listener is set before resetState, so switch changes
-        // made there already reach onResult. resetState comes last because it reads trendSwitch,
+        // made there already reach onSwitchesChanged. resetState comes last because it reads trendSwitch,
         // the legend and insulinGraph.
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -162,7 +162,7 @@ public class GraphView extends LinearLayout implements ResultCallback {
      * with one entry. The saved choices are what resetState restores.
      */
     @Override
-    public void onResult(ArrayList<String> results) {
+    public void onSwitchesChanged(ArrayList<String> results) {
         // rebuild the insulin stacks based on what was picked in the switch
         boolean wereBolusChecked = insulinGraph.showPrimaryBars;
         boolean wereBasalChecked = insulinGraph.showSecondaryBars;
