@@ -45,11 +45,11 @@ public class PaymentConfirmationActivity extends TitledMyChartActivity {
     /**
      * Set to true in showData and returned by isDataShown.
      */
-    public boolean paused;
+    public boolean dataShown;
     /**
      * Set to true in fetchData and returned by isDataLoaded.
      */
-    public boolean stopped;
+    public boolean dataLoaded;
 
 	/**
 	 * Only set when the launching intent has extras, yet setupScreen switches on it, so every
@@ -431,7 +431,7 @@ public class PaymentConfirmationActivity extends TitledMyChartActivity {
 
     @Override
     public void showData() {
-        paused = true;
+        dataShown = true;
     }
 
     @Override
@@ -439,12 +439,12 @@ public class PaymentConfirmationActivity extends TitledMyChartActivity {
 
     @Override
     public void fetchData() {
-        stopped = true;
+        dataLoaded = true;
     }
 
     @Override
-    public boolean isDataShown() { return paused; }
+    public boolean isDataShown() { return dataShown; }
 
     @Override
-    public boolean isDataLoaded() { return stopped; }
+    public boolean isDataLoaded() { return dataLoaded; }
 }
