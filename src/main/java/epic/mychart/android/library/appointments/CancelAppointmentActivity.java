@@ -73,7 +73,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity {
     public boolean dataLoaded;
     public boolean stateRestored;
     public boolean linkedAppointmentsLoaded;
-    public boolean sessionReady;
+    public boolean dataShown;
     public LinkedAppointments linkedAppointments;
 
     // Widgets
@@ -117,7 +117,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity {
     @Override
     public boolean isDataShown() {
         // Becomes true only at the end of showData.
-        return sessionReady;
+        return dataShown;
     }
 
     @Override
@@ -240,7 +240,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity {
         // -1 leaves the selector showing its placeholder.
         reasonSelector.setSelectedIndex(selectedReason);
 
-        sessionReady = true;
+        dataShown = true;
     }
 
     @Override
