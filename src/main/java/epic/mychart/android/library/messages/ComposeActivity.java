@@ -238,7 +238,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
     public String messageText = "";
     public String subjectText = "";
     public boolean canSend = false;
-    public boolean initialized = false;
+    public boolean dataShown = false;
 
     /**
      * -1 means nothing is selected.
@@ -643,7 +643,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
 
     @Override
     public boolean isDataShown() {
-        return initialized;
+        return dataShown;
     }
 
     @Override
@@ -719,7 +719,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
         setupAccessibilityFocus();
         // Set only after every field is populated. showData is called from each
         // settings-load success callback.
-        initialized = true;
+        dataShown = true;
     }
 
     /**
