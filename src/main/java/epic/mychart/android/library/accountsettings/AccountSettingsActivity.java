@@ -301,7 +301,7 @@ public class AccountSettingsActivity extends TitledMyChartActivity implements De
     }
 
     @Override
-    public void restoreState2(Bundle bundle) {}
+    public void restoreState(Bundle bundle) {}
 
     @Override
     public Object getRetainedState() {

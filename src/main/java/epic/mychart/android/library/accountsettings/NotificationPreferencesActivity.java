@@ -275,7 +275,7 @@ public class NotificationPreferencesActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public void restoreState2(Bundle savedInstanceState) {
+    public void restoreState(Bundle savedInstanceState) {
 
     }
 

@@ -150,7 +150,7 @@ public class PasswordChangeActivity extends MyChartActivity implements PasswordM
     }
 
     @Override
-    public void restoreState2(Bundle savedInstanceState) {
+    public void restoreState(Bundle savedInstanceState) {
 
     }
 

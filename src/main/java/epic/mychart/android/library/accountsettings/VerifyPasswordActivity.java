@@ -251,7 +251,7 @@ public class VerifyPasswordActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public void restoreState2(Bundle savedInstanceState) {
+    public void restoreState(Bundle savedInstanceState) {
 
     }
 

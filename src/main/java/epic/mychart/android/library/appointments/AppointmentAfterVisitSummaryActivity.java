@@ -44,7 +44,7 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
 {
     /**
      * These extra and saved-state keys are shared by the intent builders, saveState, onCreate and
-     * restoreState2. Renaming one stops values written by one of them from being read back by the
+     * restoreState. Renaming one stops values written by one of them from being read back by the
      * others.
      */
     private static final String intentAppointment = "epic.mychart.android.library.appointments$Appointment";
@@ -294,7 +294,7 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
     }
 
     @Override
-    public void restoreState2(Bundle savedState)
+    public void restoreState(Bundle savedState)
     {
         // This replaces any appointment ID taken from query parameters with the saved one, and
         // leaves csn and orgId as they are.

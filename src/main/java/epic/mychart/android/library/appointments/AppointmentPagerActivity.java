@@ -68,7 +68,7 @@ public abstract class AppointmentPagerActivity extends TitledMyChartActivity
     }
 
     @Override
-    public void restoreState2(Bundle savedState)
+    public void restoreState(Bundle savedState)
     {
 
     }

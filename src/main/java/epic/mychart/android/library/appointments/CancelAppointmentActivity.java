@@ -787,7 +787,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public void restoreState2(Bundle savedInstanceState) {
+    public void restoreState(Bundle savedInstanceState) {
         // Restore the user-selected spinner value. The spinner will be set in showData.
         selectedReason = savedInstanceState.getInt(PARCEL_SELECTEDREASON);
         stateRestored = true;

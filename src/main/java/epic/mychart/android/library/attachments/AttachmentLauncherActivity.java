@@ -229,7 +229,7 @@ public class AttachmentLauncherActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public void restoreState2(Bundle bundle) {
+    public void restoreState(Bundle bundle) {
         // no-op
     }
 

@@ -308,7 +308,7 @@ public class TiffLauncherActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public void restoreState2(Bundle bundle) {
+    public void restoreState(Bundle bundle) {
         // no-op
     }
 

@@ -255,5 +255,5 @@ public class AddNewCardActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public void restoreState2(Bundle savedInstanceState) { }
+    public void restoreState(Bundle savedInstanceState) { }
 }

@@ -116,7 +116,7 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
     @Override
     public void saveState(Bundle state)
     {
-        // The keys must match those read in restoreState2.
+        // The keys must match those read in restoreState.
         state.putParcelable(".billing.BillPaymentActivity#_cardsAndSettings", cardsAndSettings);
         state.putBoolean(".billing.BillPaymentActivity#_isOtherAmount", isOtherAmount);
         state.putInt(".billing.BillPaymentActivity#_selectedCardIndex", selectedCardIndex);
@@ -124,7 +124,7 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
     }
 
     @Override
-    public void restoreState2(Bundle state)
+    public void restoreState(Bundle state)
     {
         cardsAndSettings = state.getParcelable(".billing.BillPaymentActivity#_cardsAndSettings");
         isOtherAmount = state.getBoolean(".billing.BillPaymentActivity#_isOtherAmount");
@@ -189,7 +189,7 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
     @Override
     public void fetchData()
     {
-        // Cards are already known after restoreState2 or when a refill passes them back in. In
+        // Cards are already known after restoreState or when a refill passes them back in. In
         // that case, the fetch is skipped and the screen is set up directly.
         if (cardsAndSettings == null)
         {
@@ -435,7 +435,7 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
         {
             amountSpinner.setVisibility(View.VISIBLE);
 
-            // isOtherAmount may be true after restoreState2. In that case, the amount field is
+            // isOtherAmount may be true after restoreState. In that case, the amount field is
             // reopened before the flag is reset below.
             if(isOtherAmount)
             {

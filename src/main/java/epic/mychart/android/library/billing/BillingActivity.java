@@ -453,7 +453,7 @@ public class BillingActivity extends TitledMyChartActivity implements AdapterVie
 
     }
 
-    @Override public void restoreState2(Bundle savedInstanceState)
+    @Override public void restoreState(Bundle savedInstanceState)
     {
 
     }

@@ -167,7 +167,7 @@ public class BillingDetailsActivity extends TitledMyChartActivity implements Vie
     }
 
     @Override
-    public void restoreState2(Bundle state) {
+    public void restoreState(Bundle state) {
         //nothing to restore
     }
 

@@ -80,7 +80,7 @@ public class BillingStatementPdfActivity extends TitledMyChartActivity implement
     }
 
     @Override
-    public void restoreState2(Bundle state) {
+    public void restoreState(Bundle state) {
         // Nothing
     }
 

@@ -623,5 +623,5 @@ public class PaperlessSignupActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public void restoreState2(Bundle savedInstanceState) { }
+    public void restoreState(Bundle savedInstanceState) { }
 }

@@ -427,7 +427,7 @@ public class PaymentConfirmationActivity extends TitledMyChartActivity {
 	public boolean restoreCustomState(Object savedInstance) { return false; }
 
 	@Override
-	public void restoreState2(Bundle savedInstanceState) { }
+	public void restoreState(Bundle savedInstanceState) { }
 
     @Override
     public void showData() {

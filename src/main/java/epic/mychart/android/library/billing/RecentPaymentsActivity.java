@@ -50,7 +50,7 @@ public class RecentPaymentsActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public void restoreState2(Bundle savedState) {
+    public void restoreState(Bundle savedState) {
     }
 
     @Override

@@ -304,7 +304,7 @@ public class RecentStatementActivity extends TitledMyChartActivity {
     public boolean restoreCustomState(Object retainedState) { return false; }
 
     @Override
-    public void restoreState2(Bundle savedState) { }
+    public void restoreState(Bundle savedState) { }
 
     @Override
     public boolean isDataShown() { return false; }

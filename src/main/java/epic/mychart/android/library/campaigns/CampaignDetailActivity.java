@@ -110,7 +110,7 @@ public class CampaignDetailActivity extends TitledMyChartActivity
     }
 
     @Override
-    public void restoreState2(Bundle savedInstanceState)
+    public void restoreState(Bundle savedInstanceState)
     {
 
     }

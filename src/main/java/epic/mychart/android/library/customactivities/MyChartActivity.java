@@ -396,7 +396,7 @@ public abstract class MyChartActivity extends AppCompatActivity implements Scree
         // Bundle state is restored first, and then the object kept across configuration changes by
         // onRetainCustomNonConfigurationInstance.
         if(ViewUtils.shouldRestoreState(savedInstanceState, this)){
-            restoreState2(savedInstanceState);
+            restoreState(savedInstanceState);
         }
 
         Object retainedState = getLastCustomNonConfigurationInstance();
@@ -860,7 +860,7 @@ public abstract class MyChartActivity extends AppCompatActivity implements Scree
      */
     public abstract boolean restoreCustomState(Object retainedState);
 
-    public abstract void restoreState2(Bundle savedInstanceState);
+    public abstract void restoreState(Bundle savedInstanceState);
 
     /**
      * Sets up the screen; refreshState calls it once, on its first run.

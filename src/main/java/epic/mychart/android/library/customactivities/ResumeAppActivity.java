@@ -44,7 +44,7 @@ public class ResumeAppActivity extends MyChartActivity {
     }
 
     @Override
-    public void restoreState2(Bundle savedInstanceState) {
+    public void restoreState(Bundle savedInstanceState) {
         // No state to restore
     }
 

@@ -204,13 +204,13 @@ public class TitledWebViewActivity extends TitledMyChartActivity implements Loca
         if (postData != null) {
             outState.putString(SAVED_POST_DATA, postData);
         }
-        // A null list is saved as null, and restoreState2 then leaves allowedHosts null.
+        // A null list is saved as null, and restoreState then leaves allowedHosts null.
         outState.putSerializable(SAVED_ALLOWED_HOSTS, allowedHosts);
     }
 
     @SuppressWarnings("deprecation")
     @Override
-    public void restoreState2(Bundle savedInstanceState) {
+    public void restoreState(Bundle savedInstanceState) {
         baseUrl = savedInstanceState.getString(SAVED_BASEURL);
         outUrl = savedInstanceState.getString(SAVED_OUTURL);
         didLoadOnce = savedInstanceState.getBoolean(SAVED_DIDLOADONCE);

@@ -37,7 +37,7 @@ abstract class MediaDownloadActivity : TitledMyChartActivity() {
         return false
     }
 
-    override fun restoreState2(savedInstanceState: Bundle?) {
+    override fun restoreState(savedInstanceState: Bundle?) {
         // no-op
     }
 

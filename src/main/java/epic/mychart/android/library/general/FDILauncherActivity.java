@@ -86,7 +86,7 @@ public class FDILauncherActivity extends TitledMyChartActivity implements Custom
     }
 
     @Override
-    public void restoreState2(Bundle bundle) {
+    public void restoreState(Bundle bundle) {
         //Does nothing
     }
 

@@ -96,7 +96,7 @@ public class LogoutActivity extends PostLoginMyChartActivity {
     }
 
     @Override
-    public void restoreState2(Bundle savedInstanceState) {
+    public void restoreState(Bundle savedInstanceState) {
 
     }
 

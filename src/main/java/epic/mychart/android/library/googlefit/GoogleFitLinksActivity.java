@@ -122,7 +122,7 @@ public class GoogleFitLinksActivity extends TitledMyChartActivity {
      * No extra state is saved or restored. Everything is rebuilt from the launching intent.
      */
     @Override
-    public void restoreState2(Bundle savedInstanceState) {
+    public void restoreState(Bundle savedInstanceState) {
 
     }
 

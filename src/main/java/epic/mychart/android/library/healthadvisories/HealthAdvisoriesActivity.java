@@ -146,7 +146,7 @@ public class HealthAdvisoriesActivity extends TitledMyChartActivity {
     public void saveState(Bundle outState) { /* no code */ }
 
     @Override
-    public void restoreState2(Bundle savedInstanceState) { /*no code*/ }
+    public void restoreState(Bundle savedInstanceState) { /*no code*/ }
 
     @Override
     @SuppressWarnings("unchecked")

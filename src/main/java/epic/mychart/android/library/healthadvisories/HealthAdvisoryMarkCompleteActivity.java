@@ -47,7 +47,7 @@ public class HealthAdvisoryMarkCompleteActivity extends TitledMyChartActivity
         if (context != null && !StringUtils.isNullOrWhiteSpace(title) && HealthAdvisoryUtils.isMarkAsCompleteEnabled() && HealthAdvisoryUtils.isMarkCompleteFeatureEnabled()) {
             Intent markAsCompleteIntent = new Intent(context, HealthAdvisoryMarkCompleteActivity.class);
             Bundle extras = new Bundle();
-            // These extra keys are the same ones saveState, initAfterCreate and restoreState2 use,
+            // These extra keys are the same ones saveState, initAfterCreate and restoreState use,
             // so all four must change together.
             extras.putString("epic.mychart.android.healthadvisories$title", title);
             extras.putString("epic.mychart.android.healthadvisories$status", status);
@@ -113,7 +113,7 @@ public class HealthAdvisoryMarkCompleteActivity extends TitledMyChartActivity
     }
 
     @Override
-    public void restoreState2(Bundle savedInstanceState) {
+    public void restoreState(Bundle savedInstanceState) {
         // Uses the keys written by saveState, so restored values replace whatever initAfterCreate
         // read from the intent.
         title = savedInstanceState.getString("epic.mychart.android.healthadvisories$title");

@@ -79,7 +79,7 @@ public class HealthSummaryActivity extends TitledMyChartActivity implements ICom
     }
 
     @Override
-    public void restoreState2(Bundle savedBundle) {
+    public void restoreState(Bundle savedBundle) {
         // no state to restore
     }
 

@@ -64,7 +64,7 @@ public class CoverageDetailsActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public void restoreState2(Bundle savedInstanceState) {
+    public void restoreState(Bundle savedInstanceState) {
         this.coverageId = savedInstanceState.getString("coverageId");
     }
 

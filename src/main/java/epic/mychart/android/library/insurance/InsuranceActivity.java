@@ -91,7 +91,7 @@ public class InsuranceActivity extends TitledMyChartActivity {
     public void saveState(Bundle savedInstanceState) {}
 
     @Override
-    public void restoreState2(Bundle savedInstanceState) {}
+    public void restoreState(Bundle savedInstanceState) {}
 
     @Override
     public void setupScreen() {

@@ -176,7 +176,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
     }
 
     /**
-     * The pharmacy lists are written only after the settings have loaded. restoreState2 treats the
+     * The pharmacy lists are written only after the settings have loaded. restoreState treats the
      * presence of "ParcelPharmacyList" as proof that they did, so these keys must stay in step
      * with that method.
      */
@@ -192,7 +192,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
             bundle.putParcelableArrayList("ParcelSupportedDeliveryMethods", supportedDeliveryMethods);
         }
 
-        // Stored as epoch milliseconds. restoreState2 reads 0 as no date, because getLong returns
+        // Stored as epoch milliseconds. restoreState reads 0 as no date, because getLong returns
         // 0 for a missing key.
         if (pickupDate != null)
         {
@@ -201,7 +201,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
 
         if (selectedDeliveryMethod != null)
         {
-            // This key string must match the one read in restoreState2.
+            // This key string must match the one read in restoreState.
             bundle.putParcelable(".medications.MedRefillActivity#selectedDeliveryMethod", selectedDeliveryMethod);
         }
     }
@@ -2488,7 +2488,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements DatePick
      * @param savedInstanceState The saved state.
      */
     @Override
-    public void restoreState2(Bundle savedInstanceState)
+    public void restoreState(Bundle savedInstanceState)
     {
         ArrayList<Pharmacy> savedPharmacies = savedInstanceState.getParcelableArrayList("ParcelPharmacyList");
         if (savedPharmacies != null)

@@ -63,7 +63,7 @@ public class MedRefillListActivity extends TitledMyChartActivity implements Adap
     }
 
     @Override
-    public void restoreState2(Bundle savedInstanceState)
+    public void restoreState(Bundle savedInstanceState)
     {
         if (medicationRefills != null && medicationRefills.size() > 0)
         {

@@ -115,7 +115,7 @@ public class MedicationBodyActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public void restoreState2(Bundle savedInstanceState) {
+    public void restoreState(Bundle savedInstanceState) {
     }
 
     @Override

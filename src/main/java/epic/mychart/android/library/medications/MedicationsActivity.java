@@ -172,7 +172,7 @@ public class MedicationsActivity extends TitledMyChartActivity implements ICompo
     }
 
     @Override
-    public void restoreState2(Bundle bundle) {
+    public void restoreState(Bundle bundle) {
 
     }
 

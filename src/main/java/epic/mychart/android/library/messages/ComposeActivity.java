@@ -329,7 +329,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
     }
 
     @Override
-    public void restoreState2(Bundle parcel) {
+    public void restoreState(Bundle parcel) {
         selectedProviderIndex = parcel.getInt(PARCEL_SELECTEDPROVIDER, -1);
         selectedTopicIndex = parcel.getInt(PARCEL_SELECTEDTOPIC, -1);
         customSubject = parcel.getBoolean(PARCEL_CUSTOMSUBJECT, false);
@@ -501,7 +501,7 @@ public class ComposeActivity extends TitledMyChartActivity implements Writable, 
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
-        restoreState2(savedInstanceState);
+        restoreState(savedInstanceState);
     }
 
     @Override

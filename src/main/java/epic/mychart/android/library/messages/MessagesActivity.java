@@ -169,7 +169,7 @@ public class MessagesActivity extends TitledMyChartActivity implements
     }
 
     @Override
-    public void restoreState2(Bundle inState) {
+    public void restoreState(Bundle inState) {
     }
 
     @Override

@@ -124,7 +124,7 @@ public class LegacyPersonalizeActivity extends TitledMyChartActivity implements 
     }
 
     @Override
-    public void restoreState2(Bundle bundle) {
+    public void restoreState(Bundle bundle) {
         ArrayList<Integer> saved = bundle == null ? null
                 : bundle.getIntegerArrayList(".springboard.LegacyPersonalizeActivity#changedPatientIndexes");
         if (saved != null && !saved.isEmpty()) {

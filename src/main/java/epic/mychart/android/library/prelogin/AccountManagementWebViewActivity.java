@@ -553,7 +553,7 @@ public class AccountManagementWebViewActivity extends PreLoginMyChartActivity
     }
 
     @Override
-    public void restoreState2(Bundle savedInstanceState)
+    public void restoreState(Bundle savedInstanceState)
     {
         // Only the server is restored here. The type and query params come from the intent.
         webServer = savedInstanceState.getParcelable("extrasserver");

@@ -47,7 +47,7 @@ public class EulaActivity extends PreLoginMyChartActivity
     }
 
     @Override
-    public void restoreState2(Bundle savedInstanceState) {}
+    public void restoreState(Bundle savedInstanceState) {}
 
     @Override
     public boolean restoreCustomState(Object customState)

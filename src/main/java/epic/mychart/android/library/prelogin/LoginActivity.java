@@ -1246,7 +1246,7 @@ public class LoginActivity extends PreLoginMyChartActivity implements
     }
 
     @Override
-    public void restoreState2(Bundle savedInstanceState) {
+    public void restoreState(Bundle savedInstanceState) {
         this.isLaunchingMain = savedInstanceState.getBoolean(_autoLaunchKey);
 
         // Merges into the current map rather than replacing it.

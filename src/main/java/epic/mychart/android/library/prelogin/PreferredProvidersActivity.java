@@ -61,7 +61,7 @@ public class PreferredProvidersActivity extends PreLoginMyChartActivity implemen
     }
 
     @Override
-    public void restoreState2(Bundle savedInstanceState) {
+    public void restoreState(Bundle savedInstanceState) {
         ArrayList<WebServer> myChartWebServers = savedInstanceState.getParcelableArrayList("PreferredProvidersActivity#preferredList");
         if (myChartWebServers != null) {
             servers.clear();

@@ -255,7 +255,7 @@ public class SplashActivity extends PreLoginMyChartActivity {
     }
 
     @Override
-    public void restoreState2(Bundle savedInstanceState) {
+    public void restoreState(Bundle savedInstanceState) {
     }
 
     public final void loadWebServers() {

@@ -329,7 +329,7 @@ public class WebServerListActivity extends PreLoginMyChartActivity implements Te
     }
 
     @Override
-    public void restoreState2(Bundle savedInstanceState) {
+    public void restoreState(Bundle savedInstanceState) {
         waitingForLocation = savedInstanceState.getBoolean(SAVED_STATE_KEY, false);
         savedCountry = savedInstanceState.getString("cc");
     }

@@ -195,7 +195,7 @@ public class ScheduleStartActivity extends TitledMyChartActivity
     @Override
     public void saveState(Bundle bundle)
     {
-        // These keys must match the ones read in restoreState2.
+        // These keys must match the ones read in restoreState.
         bundle.putBoolean("is_button_enabled", this.buttonEnabled);
         bundle.putInt("reason_for_visit_index", this.reasonIndex);
         bundle.putString("ser_id", this.serId);
@@ -207,7 +207,7 @@ public class ScheduleStartActivity extends TitledMyChartActivity
      * @param bundle
      */
     @Override
-    public void restoreState2(Bundle bundle)
+    public void restoreState(Bundle bundle)
     {
         this.buttonEnabled = bundle.getBoolean("is_button_enabled");
         this.reasonIndex = bundle.getInt("reason_for_visit_index");

@@ -210,7 +210,7 @@ public class SlotReviewActivity extends TitledMyChartActivity
 	}
 
 	@Override
-	public void restoreState2(Bundle bundle)
+	public void restoreState(Bundle bundle)
 	{
 
 	}

@@ -219,7 +219,7 @@ public class SlotsViewActivity extends TitledMyChartActivity {
             }
         }));
 
-        // Applies the position restored by restoreState2 once, after the layout manager is
+        // Applies the position restored by restoreState once, after the layout manager is
         // attached.
         if (this.pendingScrollPosition >= 0 )
         {
@@ -534,7 +534,7 @@ public class SlotsViewActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public void restoreState2(Bundle state) {
+    public void restoreState(Bundle state) {
         // Restore the currently selected date.
         this.selectedDatePosition = state.getInt("bundle.selected_date");
         // setupDateList scrolls to this position once and then resets it to -1.

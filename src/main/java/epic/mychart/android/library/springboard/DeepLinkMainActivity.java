@@ -105,7 +105,7 @@ public class DeepLinkMainActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public void restoreState2(Bundle savedInstanceState) {
+    public void restoreState(Bundle savedInstanceState) {
         deepLinkLaunched = savedInstanceState.getBoolean(launchedKey);
     }
 

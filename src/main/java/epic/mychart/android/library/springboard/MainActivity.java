@@ -538,7 +538,7 @@ public class MainActivity extends TitledMyChartActivity implements PatientBarFra
     }
 
     @Override
-    public void restoreState2(Bundle inState) {
+    public void restoreState(Bundle inState) {
         // If the key is missing, the current index is kept, which is 0 on a fresh instance.
         patientIndex = inState.getInt(_PATIENT_INDEX_KEY, patientIndex);
         // The state is written with name(), so valueOf reverses it and the two must stay in step.

@@ -256,7 +256,7 @@ public class TelehealthWaitingRoomActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public void restoreState2(Bundle savedInstanceState) {
+    public void restoreState(Bundle savedInstanceState) {
         // No state to be restored
     }
 

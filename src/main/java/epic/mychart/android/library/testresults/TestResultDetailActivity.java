@@ -564,7 +564,7 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements D
     @Override public void saveState(Bundle bundle) {
     }
 
-    @Override public void restoreState2(Bundle savedInstanceState) {
+    @Override public void restoreState(Bundle savedInstanceState) {
     }
 
     /**

@@ -84,7 +84,7 @@ public class AddFlowsheetReadingsActivity extends TitledMyChartActivity implemen
     }
 
     @Override
-    public void restoreState2(Bundle state) {
+    public void restoreState(Bundle state) {
 
     }
 

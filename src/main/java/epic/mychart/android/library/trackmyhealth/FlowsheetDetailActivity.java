@@ -173,7 +173,7 @@ public class FlowsheetDetailActivity extends TitledMyChartActivity implements Da
 
 
     @Override
-    public void restoreState2(Bundle savedInstanceState)
+    public void restoreState(Bundle savedInstanceState)
     {
         //No persisted state at this level.
     }

@@ -140,7 +140,7 @@ public class FlowsheetRowDetailActivity extends TitledMyChartActivity implements
     }
 
     @Override
-    public void restoreState2(@Nullable Bundle savedInstanceState) {
+    public void restoreState(@Nullable Bundle savedInstanceState) {
         // empty!
     }
 

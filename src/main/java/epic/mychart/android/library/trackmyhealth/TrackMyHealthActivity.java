@@ -98,7 +98,7 @@ public class TrackMyHealthActivity extends TitledMyChartActivity
     public void saveState(Bundle b) { }
 
     @Override
-    public void restoreState2(Bundle b) { }
+    public void restoreState(Bundle b) { }
 
     @Override
     public void onDatePickerCancelled() { }

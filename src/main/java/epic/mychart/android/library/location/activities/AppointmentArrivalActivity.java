@@ -235,7 +235,7 @@ public abstract class AppointmentArrivalActivity extends PostLoginMyChartActivit
     }
 
     @Override
-    public void restoreState2(Bundle bundle) {
+    public void restoreState(Bundle bundle) {
 
     }
 

@@ -135,7 +135,7 @@ public class AppointmentMonitoringDebugActivity extends TitledMyChartActivity {
         super.onResume();
     }
     @Override
-    public void restoreState2(Bundle savedInstanceState)
+    public void restoreState(Bundle savedInstanceState)
     {
     }
 
