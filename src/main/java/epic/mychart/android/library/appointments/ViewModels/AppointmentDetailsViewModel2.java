@@ -205,8 +205,7 @@ public class AppointmentDetailsViewModel2 extends ViewModel
         public final FutureDetailsSectionViewModel getSectionViewModel(FutureDetailsSectionType sectionType) {
             for (SectionEntry section : sections) {
                 if (section.sectionType == sectionType && section.viewModel != null) {
-                    final FutureDetailsSectionViewModel sectionAs = section.viewModel;
-                    return sectionAs;
+                    return section.viewModel;
                 }
             }
 
