@@ -212,8 +212,7 @@ public class HealthAdvisoryMarkCompleteActivity extends TitledMyChartActivity
     public final Date getPickedDate(DatePicker picker) {
         Calendar cal = Calendar.getInstance();
         cal.set(picker.getYear(), picker.getMonth(), picker.getDayOfMonth());
-        Date date = cal.getTime();
-        return date;
+        return cal.getTime();
     }
 
     public class AcceptClickListener implements View.OnClickListener {

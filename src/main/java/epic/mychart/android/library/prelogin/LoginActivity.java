@@ -668,8 +668,7 @@ public class LoginActivity extends PreLoginMyChartActivity implements
 
     public final String getCurrentOrgId() {
         WebServer server = servers.get(getCurrentIndex());
-        String orgId = server.getOrgId();
-        return orgId;
+        return server.getOrgId();
     }
 
     public String getUsername(WebServer server) {

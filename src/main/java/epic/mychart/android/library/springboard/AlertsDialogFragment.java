@@ -48,8 +48,7 @@ public class AlertsDialogFragment extends DialogFragment implements View.OnClick
     public static AlertsDialogFragment newInstance() {
         // No arguments bundle is set; all content comes from AlertManager when the view is
         // created.
-        AlertsDialogFragment alertFragment = new AlertsDialogFragment();
-        return alertFragment;
+        return new AlertsDialogFragment();
     }
 
     public ViewGroup container;

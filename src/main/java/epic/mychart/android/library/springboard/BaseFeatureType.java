@@ -428,8 +428,7 @@ public enum BaseFeatureType {
         // patientContext is not used.
         @Override
         public Intent getComponentIntent(Context context, PatientContext patientContext) {
-            Intent intent = AppointmentListFragment.createIntent(context);
-            return intent;
+            return AppointmentListFragment.createIntent(context);
         }
 
         @Override

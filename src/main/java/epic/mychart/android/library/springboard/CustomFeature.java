@@ -394,8 +394,7 @@ public class CustomFeature extends BaseSpringboardEntry implements IParcelable, 
      */
     public final Intent createJumpIntent(Context context)
     {
-        Intent intent = CustomWebModeJumpActivity.createIntent(context, getLabel(), webMode);
-        return intent;
+        return CustomWebModeJumpActivity.createIntent(context, getLabel(), webMode);
     }
 
     @Override

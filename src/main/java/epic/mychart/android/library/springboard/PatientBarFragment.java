@@ -562,8 +562,7 @@ public class PatientBarFragment extends MyChartFragment implements View.OnClickL
      * Creates a new instance of this fragment.
      */
     public static PatientBarFragment newInstance() {
-        PatientBarFragment pbf = new PatientBarFragment();
-        return pbf;
+        return new PatientBarFragment();
     }
 
     @Override

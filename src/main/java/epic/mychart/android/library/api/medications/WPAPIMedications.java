@@ -68,8 +68,7 @@ public final class WPAPIMedications
         // result returns null.
         if (accessResultForMedications() == WPAccessResult.ACCESS_ALLOWED)
         {
-            Intent intent = new Intent(context, BaseFeatureType.MEDICATIONS_LIST.getActivityClass());
-            return intent;
+            return new Intent(context, BaseFeatureType.MEDICATIONS_LIST.getActivityClass());
         }
 
         return null;
