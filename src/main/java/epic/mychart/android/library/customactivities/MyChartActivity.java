@@ -136,7 +136,7 @@ public abstract class MyChartActivity extends AppCompatActivity implements Scree
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getSharedPreferences("sharedPrefs", 0);
+        getSharedPreferences("sharedPrefs", MODE_PRIVATE);
         LoginOrganizationHelper.loadOrganizationIds();
 
         // Falls back to the default branded theme when no organization theme is available.

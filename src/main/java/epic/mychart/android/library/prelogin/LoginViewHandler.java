@@ -1033,9 +1033,8 @@ public class LoginViewHandler {
         holder.imageLoading.setVisibility(View.GONE);
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)holder.nameLabel.getLayoutParams();
-        // -1 is RelativeLayout.TRUE. With the banner and spinner gone, the name label centres
-        // vertically in the space left.
-        params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        // With the banner and spinner gone, the name label centres vertically in the space left.
+        params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         holder.nameLabel.setLayoutParams(params);
     }
 

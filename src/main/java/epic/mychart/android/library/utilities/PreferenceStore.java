@@ -36,8 +36,7 @@ public final class PreferenceStore {
         }
 
         defaultPreferences = PreferenceManager.getDefaultSharedPreferences(cntx);
-        // Mode 0 is Context.MODE_PRIVATE.
-        systemPreferences = cntx.getSharedPreferences("_sys", 0);
+        systemPreferences = cntx.getSharedPreferences("_sys", Context.MODE_PRIVATE);
 
         // Set last, so if either lookup throws, the store stays uninitialized and a later call
         // tries again.
