@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.NotificationManagerCompat;
@@ -709,13 +710,13 @@ public class AccountSettingsActivity extends TitledMyChartActivity implements De
                 // Both callbacks show the settings frame again, undoing the loading view that was
                 // shown before this call.
                 showLoadingFrame(AccountSettingsActivity.this);
-                ToastUtil.makeText(AccountSettingsActivity.this, getString(R.string.wp_infection_control_prelogincovid_toggle_error), 0).show();
+                ToastUtil.makeText(AccountSettingsActivity.this, getString(R.string.wp_infection_control_prelogincovid_toggle_error), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onSuccess() {
                 showLoadingFrame(AccountSettingsActivity.this);
-                ToastUtil.makeText(AccountSettingsActivity.this, getString(R.string.wp_infection_control_prelogin_covid_enabled), 0).show();
+                ToastUtil.makeText(AccountSettingsActivity.this, getString(R.string.wp_infection_control_prelogin_covid_enabled), Toast.LENGTH_SHORT).show();
                 getDisplayFragment(AccountSettingsActivity.this).setCovidChecked(true);
                 getDevicesFragment(AccountSettingsActivity.this).ensureDevice();
                 getDisplayFragment(AccountSettingsActivity.this).refreshDevices();

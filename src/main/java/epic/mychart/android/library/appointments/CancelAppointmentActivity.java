@@ -539,9 +539,9 @@ public class CancelAppointmentActivity extends TitledMyChartActivity {
                 Intent result = new Intent();
                 result.putExtra("extras_canceled_appts", appointmentKeys);
                 result.putExtra("isDirCancel", isDirCancel);
-                // Result code 101 with the sent keys replaces the RESULT_CANCELED default set in
-                // onCreate, so the parent can tell a completed cancel from a back-out.
-                setResult(101, result);
+                // RESULT_APPOINTMENT_CANCELED with the sent keys replaces the RESULT_CANCELED default
+                // set in onCreate, so the parent can tell a completed cancel from a back-out.
+                setResult(FutureAppointmentFragment.RESULT_APPOINTMENT_CANCELED, result);
 
                 // Display a success message to the user
                 if(isDirCancel) {

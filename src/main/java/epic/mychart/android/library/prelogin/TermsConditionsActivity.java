@@ -301,9 +301,8 @@ public class TermsConditionsActivity extends PreLoginMyChartActivity
         }
         else
         {
-            // On failure the result code is 0, which is Activity.RESULT_CANCELED. Success uses
-            // TERMSACCEPTED (10000).
-            setResult(0, response);
+            // Success uses TERMSACCEPTED (10000).
+            setResult(RESULT_CANCELED, response);
         }
         finish();
     }
