@@ -53,8 +53,8 @@ public class WPAPIPersonalize {
         // When the homepage is accessible, the fragment-based screen is hosted in
         // ComponentActivity. Otherwise the legacy activity is launched.
         if (WPAPIHomepage.accessResultForHomepage() == WPAccessResult.ACCESS_ALLOWED) {
-            UserContext patientContext = ContextProvider.get().getContext(Session.getServer(), Session.getAuthenticateResponse());
-            return ComponentActivity.createFragmentIntent(context, PersonalizeFragment.newInstance(patientContext), true, false, false);
+            UserContext userContext = ContextProvider.get().getContext(Session.getServer(), Session.getAuthenticateResponse());
+            return ComponentActivity.createFragmentIntent(context, PersonalizeFragment.newInstance(userContext), true, false, false);
         }
         return LegacyPersonalizeActivity.newIntent(context);
     }
