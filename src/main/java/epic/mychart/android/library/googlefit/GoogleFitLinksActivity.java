@@ -31,7 +31,7 @@ public class GoogleFitLinksActivity extends TitledMyChartActivity {
     public HashMap<Integer, Integer> decimals;
     public HashMap<Integer, String> weightUnits;
     public boolean tryGoogleFitSignIn;
-    public GoogleFitJobScheduler backPressHelper;
+    public GoogleFitJobScheduler googleFitManager;
 
     /**
      * Creates an intent for launching this activity
@@ -63,12 +63,12 @@ public class GoogleFitLinksActivity extends TitledMyChartActivity {
     @Override
     public void onBackPressed() {
         // A new scheduler is created on every back press.
-        backPressHelper = new GoogleFitJobScheduler(this);
+        googleFitManager = new GoogleFitJobScheduler(this);
 
         if (fragment != null && fragment.isAdded()) {
             // While the current user's sync is running, back starts a sync instead of leaving.
             // Default back handling happens only otherwise.
-            if (backPressHelper.isCurrentUserJob() && fragment.isSyncing()) {
+            if (googleFitManager.isCurrentUserJob() && fragment.isSyncing()) {
                 fragment.startSync(true);
                 return;
             }

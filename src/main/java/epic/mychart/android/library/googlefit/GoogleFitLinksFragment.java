@@ -117,7 +117,7 @@ public class GoogleFitLinksFragment extends MyChartFragment {
     private long tokenExpiry = 0;
     private String linkedUserId;
     private GoogleFitInfo fitInfo;
-    private GoogleFitJobScheduler session;
+    private GoogleFitJobScheduler googleFitManager;
     private boolean wifiOnly;
     private boolean tryToSignIn;
 
@@ -357,7 +357,7 @@ public class GoogleFitLinksFragment extends MyChartFragment {
     private void showExistingAccountDialog() {
         // The confirmation is shown only when a job is scheduled for a different user. Accepting
         // cancels that job and forces a fresh sign-in.
-        if (!session.isCurrentUserJob() && session.isScheduled()) {
+        if (!googleFitManager.isCurrentUserJob() && googleFitManager.isScheduled()) {
             String title = getString(R.string.wp_google_fit_existing_title);
             String message = getString(R.string.wp_google_fit_existing_message, SessionManager.getCurrentPatientName(), SessionManager.getBrandName());
             String positiveButton = getString(R.string.wp_google_fit_existing_positive_button);
@@ -439,7 +439,7 @@ public class GoogleFitLinksFragment extends MyChartFragment {
         linksRoot.setVisibility(View.INVISIBLE);
 
         if (StringUtils.isNullOrWhiteSpace(refreshToken)) {
-            refreshToken = session.getRefreshToken();
+            refreshToken = googleFitManager.getRefreshToken();
         }
 
         runSync(firstSync);
@@ -785,8 +785,8 @@ public class GoogleFitLinksFragment extends MyChartFragment {
         clientId = GoogleFitRequests.getClientId(getContext());
         clientSecret = GoogleFitRequests.getClientSecret(getContext());
 
-        session = new GoogleFitJobScheduler(getContext());
-        wifiOnly = session.isWifiOnly();
+        googleFitManager = new GoogleFitJobScheduler(getContext());
+        wifiOnly = googleFitManager.isWifiOnly();
 
         Bundle args = getArguments();
         if (args != null) {
@@ -797,7 +797,7 @@ public class GoogleFitLinksFragment extends MyChartFragment {
             tryToSignIn = args.getBoolean(KEY_GOOGLE_FIT_TRY_SIGN_IN, false);
         }
 
-        // loadRowSelections reads fitInfo and session, so it must run after both are set above.
+        // loadRowSelections reads fitInfo and googleFitManager, so it must run after both are set above.
         loadRowSelections();
         buildSignInOptions();
     }
@@ -927,7 +927,7 @@ public class GoogleFitLinksFragment extends MyChartFragment {
         buildRowViews();
 
         // Set the connect switch depending on whether or not the user is already logged in to Google Fit.
-        if (!session.isCurrentUserJob() && !tryToSignIn) {
+        if (!googleFitManager.isCurrentUserJob() && !tryToSignIn) {
             linksRoot.setVisibility(View.VISIBLE);
         } else {
             if (connectSwitch != null) {
@@ -935,10 +935,10 @@ public class GoogleFitLinksFragment extends MyChartFragment {
             }
             // When a sign-in was requested and the job already belongs to this user, the job's
             // token and linked id are reused and the job is rescheduled before signing in.
-            if (session.isCurrentUserJob() && tryToSignIn) {
+            if (googleFitManager.isCurrentUserJob() && tryToSignIn) {
                 // Reuse the current user job's token and linked id.
-                refreshToken = session.getRefreshToken();
-                linkedUserId = session.getLinkedId();
+                refreshToken = googleFitManager.getRefreshToken();
+                linkedUserId = googleFitManager.getLinkedId();
                 saveSyncSettings();
             }
             // Only attempt the automatic sign-in once.
@@ -954,7 +954,7 @@ public class GoogleFitLinksFragment extends MyChartFragment {
      * is being signed out and its tokens cleared.
      */
     private void forceReconnect() {
-        session.cancelSync();
+        googleFitManager.cancelSync();
         // The flag is set before ensureSignedIn, so the next signed-in account goes through the
         // disconnect-then-sign-in path in onAccountSignedIn instead of being kept.
         reconnectPending = true;
@@ -962,7 +962,7 @@ public class GoogleFitLinksFragment extends MyChartFragment {
     }
 
     private void disconnectGoogleFit() {
-        session.cancelSync();
+        googleFitManager.cancelSync();
 
         signInClient.signOut()
                 .addOnCompleteListener(getActivity(), new com.google.android.gms.tasks.OnCompleteListener<Void>() {
@@ -1094,8 +1094,8 @@ public class GoogleFitLinksFragment extends MyChartFragment {
 
         // Rows disabled in preferences or by the current user job start disabled.
         Set<Integer> updatedDisabledRows = loadDisabledRows();
-        if (session.isCurrentUserJob()) {
-            int[] jobDisabledRows = session.getDisabledRows();
+        if (googleFitManager.isCurrentUserJob()) {
+            int[] jobDisabledRows = googleFitManager.getDisabledRows();
             for (int row : rowIndexes) {
                 if (updatedDisabledRows.contains(row) || containsRow(row, jobDisabledRows)) {
                     disabledRows.add(row);
@@ -1189,8 +1189,8 @@ public class GoogleFitLinksFragment extends MyChartFragment {
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(getContext());
 
         // The user selected linking and a session already exists; reconnect seamlessly.
-        boolean job = session.isCurrentUserJob();
-        boolean token = !StringUtils.isNullOrWhiteSpace(session.getRefreshToken());
+        boolean job = googleFitManager.isCurrentUserJob();
+        boolean token = !StringUtils.isNullOrWhiteSpace(googleFitManager.getRefreshToken());
         if (account != null && job && token) {
             onAccountSignedIn(account, false);
         }
@@ -1224,7 +1224,7 @@ public class GoogleFitLinksFragment extends MyChartFragment {
             // scheduler still holds a linked id. Otherwise linkedUserId stays blank and the
             // account is linked below.
             if (fitInfo.getLinkInformation().isLinked() && fitInfo.getLinkInformation().isEnabled()) {
-                linkedUserId = session.getLinkedId();
+                linkedUserId = googleFitManager.getLinkedId();
                 if (!StringUtils.isNullOrWhiteSpace(linkedUserId)) {
                     updateSyncTimes();
 
@@ -1278,7 +1278,7 @@ public class GoogleFitLinksFragment extends MyChartFragment {
                 });
             }
         } else {
-            session.cancelSync();
+            googleFitManager.cancelSync();
             helpText.setText(getHelpTextOff());
             connectingImage.setImageResource(R.drawable.wp_gft_arrow_dotted);
             mailText.setText(R.string.wp_google_fit_name);
@@ -1320,7 +1320,7 @@ public class GoogleFitLinksFragment extends MyChartFragment {
     }
 
     private void saveSyncSettings() {
-        session.scheduleJob(wifiOnly, buildSyncBundle());
+        googleFitManager.scheduleJob(wifiOnly, buildSyncBundle());
     }
 
     private int[] getEnabledRowIds() {
