@@ -54,9 +54,9 @@ public class HealthAdvisoriesActivity extends TitledMyChartActivity {
      * Returns null when the patient at the alert's index lacks the HEALTHREMINDERS key. Callers
      * must handle a null intent.
      */
-    public static Intent createIntent(Context context, BaseAlert alertInfo) {
+    public static Intent createIntent(Context context, BaseAlert alert) {
         Intent launchIntent = null;
-        if (Session.patientHasKey("HEALTHREMINDERS", alertInfo.getPatientIndex())) {
+        if (Session.patientHasKey("HEALTHREMINDERS", alert.getPatientIndex())) {
             launchIntent = new Intent(context, HealthAdvisoriesActivity.class);
         }
         return launchIntent;
