@@ -332,7 +332,7 @@ public class FlowsheetRow implements IParcelable {
     /**
      * The goal value of the row.
      */
-    public double getNumericValue() {
+    public double getGoalValue() {
         return goalValue;
     }
 

@@ -181,7 +181,7 @@ public class FlowsheetRowWithReadings implements IParcelable {
 
     public boolean isActive() {return row.isActive(); }
 
-    public double getNumericValue() { return row.getNumericValue(); }
+    public double getGoalValue() { return row.getGoalValue(); }
 
     public int getReadingCount(){ return getReadings().size(); }
 

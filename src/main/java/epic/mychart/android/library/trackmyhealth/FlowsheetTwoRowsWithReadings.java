@@ -118,7 +118,7 @@ class FlowsheetTwoRowsWithReadings extends FlowsheetRowWithReadings {
 
     public double getSecondRowReferenceValue(){ return row2.getReferenceValue(); }
 
-    public double getSecondRowNumericValue(){ return row2.getNumericValue(); }
+    public double getSecondRowGoalValue(){ return row2.getGoalValue(); }
 
     public int getSecondRowDecimalPlaces(){ return row2.getDecimalPlaces(); }
 
