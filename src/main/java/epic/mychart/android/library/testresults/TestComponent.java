@@ -17,7 +17,7 @@ import org.xmlpull.v1.XmlPullParserException;
 //This class represents XML of type: TestComponent
 public class TestComponent implements IParcelable {
     //region Data Members
-    public String value, htmlComments, unit, low, high, refRange, flag, componentComments, htmlComments2, name;
+    public String value, htmlValue, unit, low, high, refRange, flag, componentComments, htmlComments, name;
     /**
      * Missing numeric values are NaN. Test them with Double.isNaN, because NaN == NaN is false.
      */
@@ -30,14 +30,14 @@ public class TestComponent implements IParcelable {
         // setLow, setHigh, setValue and similar setters keep this through nullToEmpty, but
         // setComponentComments and the HTML setters do not.
         value = "";
-        htmlComments = "";
+        htmlValue = "";
         unit = "";
         low = "";
         high = "";
         refRange = "";
         flag = "";
         componentComments = "";
-        htmlComments2 = "";
+        htmlComments = "";
         name = "";
         //The backing fields are primitive doubles, so "NaN" is used as a
         //  flag for a missing value.
@@ -220,19 +220,19 @@ public class TestComponent implements IParcelable {
     }
 
     public String getHtmlValue() {
-        return htmlComments;
+        return htmlValue;
     }
 
     public String getHtmlComments() {
-        return htmlComments2;
+        return htmlComments;
     }
 
-    public final void setHtmlValue(String htmlComments) {
+    public final void setHtmlValue(String htmlValue) {
+        this.htmlValue = htmlValue;
+    }
+
+    public final void setHtmlComments(String htmlComments) {
         this.htmlComments = htmlComments;
-    }
-
-    public final void setHtmlComments(String htmlComments2) {
-        this.htmlComments2 = htmlComments2;
     }
 
     public void setRefRange(String refRange) {
@@ -333,14 +333,14 @@ public class TestComponent implements IParcelable {
         // refRange is written twice here and read twice there, so both sides have to change
         // together or every later field shifts.
         out.writeString(value);
-        out.writeString(htmlComments);
+        out.writeString(htmlValue);
         out.writeString(unit);
         out.writeString(low);
         out.writeString(high);
         out.writeString(refRange);
         out.writeString(flag);
         out.writeString(componentComments);
-        out.writeString(htmlComments2);
+        out.writeString(htmlComments);
         out.writeString(name);
         out.writeString(refRange);
         // NaN is written as a double and read back as NaN, so a missing value stays missing after
@@ -364,14 +364,14 @@ public class TestComponent implements IParcelable {
 
     public TestComponent(Parcel in) {
         value = in.readString();
-        htmlComments = in.readString();
+        htmlValue = in.readString();
         unit = in.readString();
         low = in.readString();
         high = in.readString();
         refRange = in.readString();
         flag = in.readString();
         componentComments = in.readString();
-        htmlComments2 = in.readString();
+        htmlComments = in.readString();
         name = in.readString();
         refRange = in.readString();
         numericHigh = in.readDouble();
