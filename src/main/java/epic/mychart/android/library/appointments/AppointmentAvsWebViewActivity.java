@@ -185,7 +185,7 @@ public class AppointmentAvsWebViewActivity extends JavaScriptWebViewActivity
     @Override
     public void readIntentExtras(Intent intent)
     {
-        buttonType = 1;
+        buttonType = BUTTON_CLOSE;
         //set the title of the Activity
         title = getResources().getString(R.string.wp_after_visit_summary);
         //get the progress container

@@ -53,7 +53,7 @@ public class WebAppointmentQuestionnairesActivity extends JavaScriptWebViewActiv
     @Override
     public void readIntentExtras(Intent intent)
     {
-        buttonType = 2;
+        buttonType = BUTTON_FINISH_LATER;
         // Set the title of this activity.
         title = BaseFeatureType.QUESTIONNAIRES.getName(this);
         // Get the progress container.

@@ -143,7 +143,7 @@ public class WebCheckInOnlineActivity extends JavaScriptWebViewActivity {
             isEncrypted = intent.hasExtra(IS_ENCRYPTED_VALUE);
         }
 
-        buttonType = 2;
+        buttonType = BUTTON_FINISH_LATER;
         // The e-visit title wins over the inpatient title when both flags are set.
         if (isEVisit) {
             title = CustomStrings.getString(this, CustomStrings.StringType.EVISIT_TITLE);

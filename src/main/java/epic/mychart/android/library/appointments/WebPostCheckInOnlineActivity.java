@@ -44,7 +44,7 @@ public class WebPostCheckInOnlineActivity extends JavaScriptWebViewActivity {
     public void readIntentExtras(Intent intent) {
         // The title and loading container are set before validation, so they exist even if the
         // activity finishes at once.
-        buttonType = 0;
+        buttonType = BUTTON_NONE;
         title = getString(R.string.wp_futureappointment_additionalstep_title);
         loadingView = findViewById(R.id.Loading_Container);
 

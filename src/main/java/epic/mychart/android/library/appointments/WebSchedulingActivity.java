@@ -337,7 +337,7 @@ public class WebSchedulingActivity extends JavaScriptWebViewActivity {
     @Override
     public void readIntentExtras(Intent intent) {
         // Apply button type 1.
-        buttonType = 1;
+        buttonType = BUTTON_CLOSE;
         loadingView = findViewById(R.id.Loading_Container);
         List<Parameter> parameters = new ArrayList<>();
 

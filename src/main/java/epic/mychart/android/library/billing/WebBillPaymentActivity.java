@@ -102,7 +102,7 @@ public class WebBillPaymentActivity extends JavaScriptWebViewActivity {
 
     @Override
     public void readIntentExtras(Intent intent) {
-        buttonType = 1;
+        buttonType = BUTTON_CLOSE;
 
         // Keep a reference to the loading container from the layout.
         loadingView = findViewById(R.id.Loading_Container);

@@ -36,7 +36,7 @@ public class WebFinancialAssistanceActivity extends JavaScriptWebViewActivity {
 
     @Override
     public void readIntentExtras(Intent intent) {
-        buttonType = 1;
+        buttonType = BUTTON_CLOSE;
         title = getString(R.string.wp_fa_title);
 
         // Keep a reference to the loading container from the layout.

@@ -18,7 +18,7 @@ import java.util.List;
 public class WebPatientEstimatesActivity extends JavaScriptWebViewActivity {
     @Override
     public void readIntentExtras(Intent intent) {
-        buttonType = 1;
+        buttonType = BUTTON_CLOSE;
         title = BaseFeatureType.PATIENT_ESTIMATES.getName(this);
 
         // Keep a reference to the loading container from the layout.

@@ -33,7 +33,7 @@ public class WebCommunityInitialConnectionActivity extends JavaScriptWebViewActi
 
     @Override
     public void readIntentExtras(Intent intent) {
-        buttonType = 0;
+        buttonType = BUTTON_NONE;
         title = " ";
         loadingView = findViewById(R.id.Loading_Container);
         launchWebViewForContext("communityinitial", null, true, getContextId());

@@ -106,7 +106,7 @@ public class WebCommunityManageMyAccountsActivity extends JavaScriptWebViewActiv
     public void readIntentExtras(Intent intent) {
         //Without the new connection alert feature, use a different toolbar button type
         if (!SessionManager.hasFeature2019(AuthenticateResponse.Available2019Features.NewCommunityConnectionAlert))
-            buttonType = 3;
+            buttonType = BUTTON_HELP;
         showToastOnClose = intent.getBooleanExtra("showToastWhenClose", false);
         title = getString(R.string.wp_community_link_my_accounts_title);
         loadingView = findViewById(R.id.Loading_Container);

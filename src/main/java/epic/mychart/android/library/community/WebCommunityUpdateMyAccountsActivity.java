@@ -31,7 +31,7 @@ public class WebCommunityUpdateMyAccountsActivity extends WebCommunityManageMyAc
     public void readIntentExtras(Intent intent) {
         // This fully replaces the parent's setup. No post parameters are sent, showToastWhenClose
         // and linkOrg are ignored, and the "communityrefresh" context is loaded.
-        buttonType = 1;
+        buttonType = BUTTON_CLOSE;
         loadingView = findViewById(R.id.Loading_Container);
         title = getString(R.string.wp_community_update_my_account_title);
         communityUpdateContextUrl = intent.getStringExtra("communityUpdateContextURL");

@@ -41,7 +41,7 @@ public class CustomWebViewActivity extends JavaScriptWebViewActivity
     @Override
     public void readIntentExtras(Intent intent)
     {
-        buttonType = 1;
+        buttonType = BUTTON_CLOSE;
         //Grab the title of our Intent to display later
         title = intent.getStringExtra("epic.mychart.android.library.customactivities.JavaScriptWebViewActivity#title");
 

@@ -757,7 +757,7 @@ public class JavaScriptWebViewActivity extends TitledWebViewActivity implements 
     public void verifyPageElement() {
         // The continue-later button decides whether the menu is enabled. The menu is refreshed
         // only when that state changes.
-        if (buttonType == 2) {
+        if (buttonType == BUTTON_FINISH_LATER) {
             jsBridge.setFindElementListener(new JavaScriptBridge.BridgePageListener() {
                 @Override
                 public void onElementFound() {

@@ -31,7 +31,7 @@ public class WebDocumentCenterActivity extends JavaScriptWebViewActivity
     public void readIntentExtras(Intent intent)
     {
         // Set up toolbar
-        buttonType = 1;
+        buttonType = BUTTON_CLOSE;
         title = BaseFeatureType.DOCUMENT_CENTER.getName(this);
         loadingView = findViewById(R.id.Loading_Container);
 

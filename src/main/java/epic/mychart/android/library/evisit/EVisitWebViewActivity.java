@@ -43,7 +43,7 @@ public class EVisitWebViewActivity extends JavaScriptWebViewActivity {
     public void readIntentExtras(Intent intent)
     {
         // Set up toolbar
-        buttonType = 1;
+        buttonType = BUTTON_CLOSE;
         title = BaseFeatureType.EVISIT.getName(this);
         loadingView = findViewById(R.id.Loading_Container);
 

@@ -26,7 +26,7 @@ public class WebFamilyAccessActivity extends JavaScriptWebViewActivity
     @Override
     public void readIntentExtras(Intent intent)
     {
-        this.buttonType = 1;
+        this.buttonType = BUTTON_CLOSE;
         this.title = getString(R.string.wp_family_access_title);
         this.loadingView = findViewById(R.id.Loading_Container);
         this.launchWebViewDefault("familyaccess", null, true);

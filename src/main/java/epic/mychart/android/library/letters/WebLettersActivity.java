@@ -54,7 +54,7 @@ public class WebLettersActivity extends JavaScriptWebViewActivity {
     public void readIntentExtras(Intent intent) {
         title = BaseFeatureType.LETTERS.getName(this);
         loadingView = findViewById(R.id.Loading_Container);
-        buttonType = 1;
+        buttonType = BUTTON_CLOSE;
         launchWebViewDefault("Letters", null, true);
     }
 

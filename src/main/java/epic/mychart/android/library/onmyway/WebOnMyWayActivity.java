@@ -23,7 +23,7 @@ public class WebOnMyWayActivity extends JavaScriptWebViewActivity {
      */
     @Override
     public void readIntentExtras(Intent intent) {
-        buttonType = 1;
+        buttonType = BUTTON_CLOSE;
         title = BaseFeatureType.ONMYWAY.getName(this);
         loadingView = findViewById(R.id.Loading_Container);
         launchWebViewDefault("OnMyWay", null, true);

@@ -44,7 +44,7 @@ public class WebPremiumBillingActivity extends JavaScriptWebViewActivity {
 
         // These fields are set before the page load below is started, and setupScreen later
         // reads title.
-        buttonType = 1;
+        buttonType = BUTTON_CLOSE;
         title = BaseFeatureType.PREMIUM_BILLING.getName(this);
         loadingView = findViewById(R.id.Loading_Container);
 

@@ -16,7 +16,7 @@ public class WebScreeningsActivity extends JavaScriptWebViewActivity
     public void readIntentExtras(Intent intent)
     {
         // Title starts empty, so it stays empty when no usable "type" parameter is present.
-        buttonType = 1;
+        buttonType = BUTTON_CLOSE;
 
         loadingView = findViewById(R.id.Loading_Container);
 

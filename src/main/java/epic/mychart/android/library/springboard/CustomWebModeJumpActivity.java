@@ -65,7 +65,7 @@ public class CustomWebModeJumpActivity extends JavaScriptWebViewActivity {
     @Override
     public void readIntentExtras(Intent intent) {
         super.readIntentExtras(intent);
-        buttonType = 1;
+        buttonType = BUTTON_CLOSE;
         loadingView = findViewById(R.id.Loading_Container);
         // A non-blank "webmode" query parameter wins over the extraMode extra. Its org comes from
         // "h2g_org_id", and the title is then not read from the extras.

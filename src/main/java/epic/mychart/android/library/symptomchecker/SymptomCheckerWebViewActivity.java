@@ -38,7 +38,7 @@ public class SymptomCheckerWebViewActivity extends JavaScriptWebViewActivity
     {
         // The title defaults to the feature name and may be replaced by a "title" query parameter
         // below.
-        buttonType = 1;
+        buttonType = BUTTON_CLOSE;
         title = BaseFeatureType.SYMPTOMCHECKER.getName(this);
         loadingView = findViewById(R.id.Loading_Container);
         List<Parameter> parameters = new ArrayList<>();

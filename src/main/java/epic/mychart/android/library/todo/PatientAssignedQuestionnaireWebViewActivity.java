@@ -49,7 +49,7 @@ public class PatientAssignedQuestionnaireWebViewActivity extends JavaScriptWebVi
 
     @Override
     public void readIntentExtras(Intent intent) {
-        buttonType = 2;
+        buttonType = BUTTON_FINISH_LATER;
         title = BaseFeatureType.QUESTIONNAIRES.getName(this);
         loadingView = findViewById(R.id.Loading_Container);
 
