@@ -336,7 +336,7 @@ public class WebSchedulingActivity extends JavaScriptWebViewActivity {
      */
     @Override
     public void readIntentExtras(Intent intent) {
-        // Apply button type 1.
+        // Apply the close button.
         buttonType = BUTTON_CLOSE;
         loadingView = findViewById(R.id.Loading_Container);
         List<Parameter> parameters = new ArrayList<>();
