@@ -164,7 +164,7 @@ public final class AppointmentListFragment extends MyChartFragment implements Vi
             Intent scheduledStartIntent = WebSchedulingActivity.createLaunchedFromIntent(getContext(), WebSchedulingActivity.SchedulingLaunchedFrom.VISITSLIST);
             // Request code 2 is matched in onPostLoginActivityResult to reload after web
             // scheduling. Native scheduling is started without a result.
-            startActivityForResult(scheduledStartIntent, 2);
+            startActivityForResult(scheduledStartIntent, FutureAppointmentFragment.REQUEST_SCHEDULING);
         }
     }
 
@@ -377,8 +377,7 @@ public final class AppointmentListFragment extends MyChartFragment implements Vi
 
     @Override
     public void onPostLoginActivityResult(int requestCode, int resultCode, Intent intent) {
-        // 2: web scheduling, 4: appointment cancellation
-        if (requestCode == 2) {
+        if (requestCode == FutureAppointmentFragment.REQUEST_SCHEDULING) {
             // The skip flag is consumed once: one skipped result resets it, so later scheduling
             // results reload normally again.
             if (!skipNextRefresh) {
@@ -389,7 +388,7 @@ public final class AppointmentListFragment extends MyChartFragment implements Vi
             } else {
                 skipNextRefresh = false;
             }
-        } else if (requestCode == 4) {
+        } else if (requestCode == FutureAppointmentFragment.REQUEST_CANCEL) {
             // Only a direct cancel changes local state. The list reloads only if at least one
             // appointment was reported canceled, but arrival monitoring is turned off after any
             // direct cancel.
@@ -521,10 +520,10 @@ public final class AppointmentListFragment extends MyChartFragment implements Vi
             return;
         }
 
-        // Request code 4 routes the result to the cancellation branch of
+        // REQUEST_CANCEL routes the result to the cancellation branch of
         // onPostLoginActivityResult. The true flag sets this apart from cancelAppointmentOnly,
         // which passes false.
-        fragment.startActivityForResult(CancelAppointmentActivity.createIntent(context, appointment, true), 4);
+        fragment.startActivityForResult(CancelAppointmentActivity.createIntent(context, appointment, true), FutureAppointmentFragment.REQUEST_CANCEL);
     }
 
     public static void cancelAppointmentOnly(AppointmentListFragment fragment, Appointment appointment) {
@@ -533,7 +532,7 @@ public final class AppointmentListFragment extends MyChartFragment implements Vi
             return;
         }
 
-        fragment.startActivityForResult(CancelAppointmentActivity.createIntent(context, appointment, false), 4);
+        fragment.startActivityForResult(CancelAppointmentActivity.createIntent(context, appointment, false), FutureAppointmentFragment.REQUEST_CANCEL);
     }
 
     public static void handleAppointmentAction(AppointmentListFragment fragment, Appointment appointment) {
