@@ -17,7 +17,7 @@ import epic.mychart.android.library.appointments.Models.WaitListEntry;
 import epic.mychart.android.library.appointments.Services.AppointmentService;
 import epic.mychart.android.library.appointments.Services.RespondToOfferResponse;
 import epic.mychart.android.library.customactivities.MyChartActivity;
-import epic.mychart.android.library.customobjects.UrlLink;
+import epic.mychart.android.library.customobjects.InfoAlert;
 import epic.mychart.android.library.utilities.DateUtil;
 import epic.mychart.android.library.utilities.DeviceUtil;
 import epic.mychart.android.library.utilities.ViewUtils;
@@ -339,7 +339,7 @@ public final class AppointmentDialogs {
      * Shows an alert dialog indicating which hardware is missing from this device
      */
     public static void showMissingVideoHardwareAlert(Context context, DeviceUtil.VideoMissingHardware missingHardware) {
-        UrlLink appErrorAction = AppointmentUtil.missingHardwareAlert(context, missingHardware);
+        InfoAlert appErrorAction = AppointmentUtil.missingHardwareAlert(context, missingHardware);
         // When no alert is built for the missing hardware, nothing is shown.
         if (appErrorAction != null)
             appErrorAction.open(context);

@@ -21,7 +21,7 @@ import epic.mychart.android.library.appointments.Models.RespondingMyChartUser;
 import epic.mychart.android.library.appointments.Models.WaitListEntry;
 import epic.mychart.android.library.appointments.Services.AppointmentService;
 import epic.mychart.android.library.customobjects.MyChartManager;
-import epic.mychart.android.library.customobjects.UrlLink;
+import epic.mychart.android.library.customobjects.InfoAlert;
 import epic.mychart.android.library.customobjects.StringProvider;
 import epic.mychart.android.library.general.AuthenticateResponse;
 import epic.mychart.android.library.general.CustomStrings;
@@ -78,10 +78,10 @@ public final class AppointmentUtil {
         return false;
     }
 
-    public static UrlLink videoInitializationFailedAlert(Context context) {
+    public static InfoAlert videoInitializationFailedAlert(Context context) {
         String title = context.getString(R.string.wp_generic_failure_title);
         String message = context.getString(R.string.wp_appointment_video_initialization_failed_generic_message);
-        return new UrlLink(title, message);
+        return new InfoAlert(title, message);
     }
 
     /**
@@ -175,10 +175,10 @@ public final class AppointmentUtil {
         }
     }
 
-    public static UrlLink videoTestSucceededAlert(Context context) {
+    public static InfoAlert videoTestSucceededAlert(Context context) {
         String title = context.getString(R.string.wp_appointment_video_test_succeeded_title);
         String message = context.getString(R.string.wp_appointment_video_test_succeeded_message);
-        return new UrlLink(title, message);
+        return new InfoAlert(title, message);
     }
 
     /**
@@ -560,11 +560,11 @@ public final class AppointmentUtil {
     /**
      * minutesEarly is inserted as-is. No rounding or range check happens here.
      */
-    public static UrlLink videoTooEarlyAlert(Context context, int minutesEarly) {
+    public static InfoAlert videoTooEarlyAlert(Context context, int minutesEarly) {
         String title = context.getString(R.string.wp_generic_failure_title);
         String message = context.getString(R.string.wp_appointment_video_too_early,
                 Integer.toString(minutesEarly));
-        return new UrlLink(title, message);
+        return new InfoAlert(title, message);
     }
 
     /**
@@ -573,7 +573,7 @@ public final class AppointmentUtil {
      * @param missingHardware The hardware the device is missing for video.
      * @return The alert for the missing hardware, or null if no hardware is missing.
      */
-    public static UrlLink missingHardwareAlert(Context context, DeviceUtil.VideoMissingHardware missingHardware) {
+    public static InfoAlert missingHardwareAlert(Context context, DeviceUtil.VideoMissingHardware missingHardware) {
         String title = context.getString(R.string.wp_appointment_video_cannot_start_generic);
         String message = null;
         // ALL_HARDWARE_PRESENT returns null. A value not listed here would return a link with a
@@ -587,7 +587,7 @@ public final class AppointmentUtil {
                 message = context.getString(R.string.wp_appointment_device_no_camera); break;
             case ALL_HARDWARE_PRESENT: return null;
         }
-        return new UrlLink(title, message);
+        return new InfoAlert(title, message);
     }
 
     /**
@@ -786,10 +786,10 @@ public final class AppointmentUtil {
         return new Pair<>(timeString, zoneString);
     }
 
-    public static UrlLink userAlreadyConnectedAlert(Context context) {
+    public static InfoAlert userAlreadyConnectedAlert(Context context) {
         String title = context.getString(R.string.wp_generic_failure_title);
         String message = context.getString(R.string.wp_appointment_video_user_already_connected_message);
-        return new UrlLink(title, message);
+        return new InfoAlert(title, message);
     }
 
     /**
@@ -813,14 +813,14 @@ public final class AppointmentUtil {
         return true;
     }
 
-    public static UrlLink conferenceFullAlert(Context context) {
+    public static InfoAlert conferenceFullAlert(Context context) {
         String title = context.getString(R.string.wp_appointment_video_conference_full_title);
         String message = context.getString(R.string.wp_appointment_video_conference_full_message);
-        return new UrlLink(title, message);
+        return new InfoAlert(title, message);
     }
 
-    public static UrlLink addWaitListErrorAlert(Context context) {
-        return new UrlLink(context.getString(R.string.wp_generic_failure_title),
+    public static InfoAlert addWaitListErrorAlert(Context context) {
+        return new InfoAlert(context.getString(R.string.wp_generic_failure_title),
                 context.getString(R.string.wp_appointments_error_adding_wait_list_alert_message));
     }
 
@@ -834,8 +834,8 @@ public final class AppointmentUtil {
                 && !appointment.isEVisit();
     }
 
-    public static UrlLink removeWaitListErrorAlert(Context context) {
-        return new UrlLink(context.getString(R.string.wp_generic_failure_title),
+    public static InfoAlert removeWaitListErrorAlert(Context context) {
+        return new InfoAlert(context.getString(R.string.wp_generic_failure_title),
                 context.getString(R.string.wp_appointments_error_removing_wait_list_alert_message));
     }
 
@@ -862,8 +862,8 @@ public final class AppointmentUtil {
                 && !StringUtils.isNullOrWhiteSpace(appointment.getHtmlPatientInstructions());
     }
 
-    public static UrlLink confirmErrorAlert(Context context) {
-        return new UrlLink(context.getString(R.string.wp_generic_failure_title),
+    public static InfoAlert confirmErrorAlert(Context context) {
+        return new InfoAlert(context.getString(R.string.wp_generic_failure_title),
                 context.getString(R.string.wp_appointment_error_confirming_message));
     }
 
@@ -965,10 +965,10 @@ public final class AppointmentUtil {
         }
     }
 
-    public static UrlLink cannotJoinVideoAlert(Context context) {
+    public static InfoAlert cannotJoinVideoAlert(Context context) {
         String title = context.getString(R.string.wp_generic_failure_title);
         String message = CustomStrings.getString(context, CustomStrings.StringType.CANNOT_JOIN_VIDEO_VISIT_MESSAGE);
-        return new UrlLink(title, message);
+        return new InfoAlert(title, message);
     }
 
     public static String getEcheckInHeader(Context context, Appointment appointment) {
@@ -1022,10 +1022,10 @@ public final class AppointmentUtil {
      * Builds the alert shown when the user is not allowed to join a video visit.
      * @return The alert title and message.
      */
-    public static UrlLink notAllowedToJoinAlert(Context context) {
+    public static InfoAlert notAllowedToJoinAlert(Context context) {
         String title = context.getString(R.string.wp_generic_failure_title);
         String message = CustomStrings.getString(context, CustomStrings.StringType.NOT_ALLOWED_TO_JOIN_VIDEO_VISIT_MESSAGE);
-        return new UrlLink(title, message);
+        return new InfoAlert(title, message);
     }
 
     public static String getEcheckInCompleteDetails(Context context, Appointment appointment) {
