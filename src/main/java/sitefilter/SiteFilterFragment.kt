@@ -4,7 +4,6 @@ import android.os.Bundle
 import app.filter.FilterAdapter
 import app.filter.FilterListFragment
 import app.filter.FilterProvider
-import be.SiteFilterView
 import com.prinelio.client.data.model.db.place.MappedSite
 import com.prinelio.client.ui.search.filter.site.SiteFilterPresenter
 import edu.miami.uhealth.R

@@ -1,7 +1,7 @@
 package com.prinelio.client.ui.search.filter.site
 
 import android.content.Context
-import be.SiteFilterView
+import sitefilter.SiteFilterView
 import com.prinelio.client.data.model.db.place.MappedSite
 import com.prinelio.client.data.repository.PlacesRepository
 import com.prinelio.client.ui.base.BasePresenter

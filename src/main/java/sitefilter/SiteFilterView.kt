@@ -1,4 +1,4 @@
-package be
+package sitefilter
 
 import app.filter.FilterListener
 import com.prinelio.client.data.model.db.place.MappedSite
