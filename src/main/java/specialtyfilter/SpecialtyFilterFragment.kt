@@ -5,7 +5,6 @@ import app.filter.FilterAdapter
 import app.filter.FilterListFragment
 import app.filter.FilterProvider
 import com.prinelio.client.ui.search.filter.specialty.SpecialtyFilterPresenter
-import de.SpecialtyFilterView
 import edu.miami.uhealth.R
 
 /** Filter list of the physicians' specialty names. */

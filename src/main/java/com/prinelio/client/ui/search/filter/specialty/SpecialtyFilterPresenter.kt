@@ -2,7 +2,7 @@ package com.prinelio.client.ui.search.filter.specialty
 
 import com.prinelio.client.data.repository.PhysiciansRepository
 import com.prinelio.client.ui.base.BasePresenter
-import de.SpecialtyFilterView
+import specialtyfilter.SpecialtyFilterView
 import kotlinx.coroutines.launch
 import app.filter.FilterProvider
 

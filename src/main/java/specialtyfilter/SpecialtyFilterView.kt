@@ -1,4 +1,4 @@
-package de
+package specialtyfilter
 
 import app.filter.FilterListener
 
