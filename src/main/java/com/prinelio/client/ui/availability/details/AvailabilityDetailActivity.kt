@@ -39,7 +39,7 @@ import com.prinelio.client.ui.widget.CalendarSliderLayoutManager
 import dagger.hilt.android.AndroidEntryPoint
 import edu.miami.uhealth.R
 import androidx.core.content.ContextCompat
-import oe.ScrollListener
+import availabilitydetail.ScrollListener
 import java.util.Calendar
 import javax.inject.Inject
 

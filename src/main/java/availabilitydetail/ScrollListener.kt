@@ -1,4 +1,4 @@
-package oe
+package availabilitydetail
 
 import androidx.recyclerview.widget.RecyclerView
 
