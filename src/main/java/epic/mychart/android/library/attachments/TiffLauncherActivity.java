@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import documentcenter.IndoorMapView;
+import documentcenter.AttachmentLoader;
 
 import app.dialogs.DialogHelper;
 
@@ -60,7 +60,7 @@ public class TiffLauncherActivity extends TitledMyChartActivity {
     public final void loadDocument() {
         loadingContainer.setVisibility(View.VISIBLE);
         // Load in the Document Center Document for Download and continue as normal.
-        new IndoorMapView().loadAttachment(documentId, organization, new IndoorMapView.AttachmentCallback() {
+        new AttachmentLoader().loadAttachment(documentId, organization, new AttachmentLoader.AttachmentCallback() {
             @Override
             public void onAttachmentLoaded(Attachment loadedAttachment) {
                 attachment = loadedAttachment;

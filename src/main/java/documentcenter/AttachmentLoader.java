@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Loads one Document Center document, by its id and organization, as a message attachment.
  */
-public class IndoorMapView {
+public class AttachmentLoader {
 
     /**
      * Receives the loaded document, or the reason it could not be loaded.
