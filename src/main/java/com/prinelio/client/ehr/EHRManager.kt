@@ -37,7 +37,7 @@ import epic.mychart.android.library.api.springboard.WPAPIHomepage
 import epic.mychart.android.library.api.springboard.WPAPISpringboard
 import epic.mychart.android.library.api.timer.WPAPIIdleTimer
 import kotlinx.coroutines.suspendCancellableCoroutine
-import notification.IndoorMapActions
+import notification.EHRPushMessage
 import org.json.JSONObject
 
 /**
@@ -50,7 +50,7 @@ class EHRManager: WPAPIFirebaseMessagingService(), EHRInterface {
 
     override fun isSessionRequired(): Boolean = true
 
-    override fun parseNotification(remoteMessage: RemoteMessage): IndoorMapActions {
+    override fun parseNotification(remoteMessage: RemoteMessage): EHRPushMessage {
         super.onMessageReceived(remoteMessage)
         // A missing "payload" entry makes this cast throw, and each getString below throws
         // JSONException if its key is absent.
@@ -62,7 +62,7 @@ class EHRManager: WPAPIFirebaseMessagingService(), EHRInterface {
         val alert = payloadJson.getString("alert")
 
         // These notifications carry no map position, so coordinates is always null.
-        return IndoorMapActions(
+        return EHRPushMessage(
             coordinates = null,
             alert = alert,
             notificationID = notificationID,

@@ -7,7 +7,7 @@ import ehr.EHRMessage
  * An EHR push from the MyChart library: its notification id, title and alert text, with the map
  * position it points to, if any. It carries no image.
  */
-class IndoorMapActions(
+class EHRPushMessage(
     val coordinates: LatLng?,
     val alert: String,
     val notificationID: String,
