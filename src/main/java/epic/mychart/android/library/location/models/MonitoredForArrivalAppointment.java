@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 import com.google.android.gms.location.Geofence;
 
-import geofencing.PatientAccessesRequestFactory;
+import geofencing.ArrivalGeofence;
 
 /**
  * Snapshot of an arrival-eligible appointment for location monitoring. It is built from an
@@ -49,7 +49,7 @@ public class MonitoredForArrivalAppointment implements IWPAppointment {
     public String iBeaconMajorValue; //Could be empty string if not present
     public String iBeaconMinorValue; //Could be empty string if not present
 
-    public PatientAccessesRequestFactory geofence;
+    public ArrivalGeofence geofence;
 
     /**
      * Persisted with the other fields; missing in stored data reads as false.
@@ -93,7 +93,7 @@ public class MonitoredForArrivalAppointment implements IWPAppointment {
             this.setIBeaconUuid("");
             this.setIBeaconMajorValue("");
             this.setIBeaconMinorValue("");
-            this.setGeofence(new PatientAccessesRequestFactory(appointment.getLocationLatLng(), appointment.getDepartment().getRadius()));
+            this.setGeofence(new ArrivalGeofence(appointment.getLocationLatLng(), appointment.getDepartment().getRadius()));
         } else if (appointment.isUserInitiatedArrivalAllowed()) {
             //No arrival mechanism data to set
         } else {
@@ -267,7 +267,7 @@ public class MonitoredForArrivalAppointment implements IWPAppointment {
         return iBeaconMinorValue;
     }
 
-    public PatientAccessesRequestFactory getGeofence() {
+    public ArrivalGeofence getGeofence() {
         return geofence;
     }
 
@@ -331,7 +331,7 @@ public class MonitoredForArrivalAppointment implements IWPAppointment {
         this.iBeaconMinorValue = iBeaconMinorValue;
     }
 
-    public void setGeofence(PatientAccessesRequestFactory geofence) {
+    public void setGeofence(ArrivalGeofence geofence) {
         this.geofence = geofence;
     }
 
@@ -516,7 +516,7 @@ public class MonitoredForArrivalAppointment implements IWPAppointment {
             if (jsonObject.isNull("epic.mychart.android.library.location.models.MonitoredForArrivalAppointment.geofence")) {
                 this.setGeofence(null);
             } else {
-                this.setGeofence(new PatientAccessesRequestFactory(jsonObject.getJSONObject("epic.mychart.android.library.location.models.MonitoredForArrivalAppointment.geofence")));
+                this.setGeofence(new ArrivalGeofence(jsonObject.getJSONObject("epic.mychart.android.library.location.models.MonitoredForArrivalAppointment.geofence")));
             }
 
             if (jsonObject.isNull("epic.mychart.android.library.location.models.MonitoredForArrivalAppointment.iBeaconUUID")) {

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * radius in meters around them. It is stored with the monitored appointment as JSON and turned
  * into a Play services geofence request when monitoring starts.
  */
-public class PatientAccessesRequestFactory {
+public class ArrivalGeofence {
 
     private static final String KEY_LATITUDE = "latitude";
     private static final String KEY_LONGITUDE = "longitude";
@@ -20,7 +20,7 @@ public class PatientAccessesRequestFactory {
     private final LatLng location;
     private final float radius;
 
-    public PatientAccessesRequestFactory(LatLng location, float radius) {
+    public ArrivalGeofence(LatLng location, float radius) {
         this.location = location;
         this.radius = radius;
     }
@@ -28,7 +28,7 @@ public class PatientAccessesRequestFactory {
     /**
      * Reads a geofence written by {@link #toJson()}.
      */
-    public PatientAccessesRequestFactory(JSONObject json) throws JSONException {
+    public ArrivalGeofence(JSONObject json) throws JSONException {
         this(new LatLng(json.getDouble(KEY_LATITUDE), json.getDouble(KEY_LONGITUDE)),
                 (float) json.getDouble(KEY_RADIUS));
     }
