@@ -253,7 +253,7 @@ import messaging.GZFirebaseMessagingServiceInjector;
 import modules.ProvideAppDatabaseFactory;
 import modules.ProvideHttpClientFactory;
 import modules.ProvideLocalStoreFactory;
-import modules.ProvideAccountDaoFactory;
+import modules.ProvideBrandColorDaoFactory;
 import modules.ProvideDeviceDaoFactory;
 import modules.ProvideFeatureDaoFactory;
 import modules.ProvideMessageDaoFactory;
@@ -571,7 +571,7 @@ public final class DaggerAppComponent {
          * AppDatabase beneath it.
          */
         public final BrandColorDao colorDao() {
-            return ProvideAccountDaoFactory.provideAccountDao(roomDatabaseProvider.get());
+            return ProvideBrandColorDaoFactory.provideBrandColorDao(roomDatabaseProvider.get());
         }
 
         public final ConfigDao configDao() {
