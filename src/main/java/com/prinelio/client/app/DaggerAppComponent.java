@@ -267,7 +267,7 @@ import modules.ProvideDocumentDaoFactory;
 import modules.ProvideNoteDaoFactory;
 import modules.ProvideRemoteDataFactory;
 import modules.ProvideTokenDaoFactory;
-import modules.ProvideCacheDaoFactory;
+import modules.ProvidePlaceDataSourceFactory;
 import modules.ProvideSyncFactory;
 import modules.ProvideSharedPreferencesFactory;
 import modules.ProvideSettingsDaoFactory;
@@ -686,7 +686,7 @@ public final class DaggerAppComponent {
         }
 
         public final PlaceDataSource placeDao() {
-            return ProvideCacheDaoFactory.provideCacheDao(roomDatabaseProvider.get());
+            return ProvidePlaceDataSourceFactory.providePlaceDataSource(roomDatabaseProvider.get());
         }
 
         public final app.data.place.TypeAheadRepository typeAheadDao() {

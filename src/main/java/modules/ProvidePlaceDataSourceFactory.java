@@ -5,8 +5,8 @@ import com.prinelio.client.data.room.AppDatabase;
 
 import dagger.internal.Preconditions;
 
-public final class ProvideCacheDaoFactory {
-  public static PlaceDataSource provideCacheDao(AppDatabase database) {
+public final class ProvidePlaceDataSourceFactory {
+  public static PlaceDataSource providePlaceDataSource(AppDatabase database) {
     // Returns the place data source for the database passed in each call.
     return Preconditions.checkNotNullFromProvides(DatabaseModule.INSTANCE.providePlaceDataSource(database));
   }
