@@ -257,7 +257,7 @@ import modules.ProvideBrandColorDaoFactory;
 import modules.ProvideDeviceDaoFactory;
 import modules.ProvideFeatureDaoFactory;
 import modules.ProvideMessageDaoFactory;
-import modules.ProvideCacheFactory;
+import modules.ProvideDispatchersFactory;
 import modules.ProvideEhrManagerFactory;
 import modules.ProvideProxyDaoFactory;
 import modules.ProvideVisitDaoFactory;
@@ -820,7 +820,7 @@ public final class DaggerAppComponent {
                     case 0:
                         return (T) ProvideHttpClientFactory.provideHttpClient(singletonComponentImpl.dbProvider.get());
                     case 1:
-                        return (T) ProvideCacheFactory.provideCache();
+                        return (T) ProvideDispatchersFactory.provideDispatchers();
                     // DeepLinkRouter takes everything eagerly except EnvironmentDataStash. Its first
                     // get() therefore builds ThemeColorApplier, FeatureModuleManager, EHRManager,
                     // NavBarRepository, PlacesRepository, SharedPreferencesStash and

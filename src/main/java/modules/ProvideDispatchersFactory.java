@@ -4,8 +4,8 @@ import app.data.DispatcherProvider;
 
 import dagger.internal.Preconditions;
 
-public final class ProvideCacheFactory {
-  public static DispatcherProvider provideCache() {
+public final class ProvideDispatchersFactory {
+  public static DispatcherProvider provideDispatchers() {
     // Returns ServiceModule's dispatcher provider through Preconditions.d; nothing is cached here.
     return Preconditions.checkNotNullFromProvides(ServiceModule.INSTANCE.provideDispatchers());
   }
