@@ -254,7 +254,7 @@ import modules.ProvideAppDatabaseFactory;
 import modules.ProvideHttpClientFactory;
 import modules.ProvideLocalStoreFactory;
 import modules.ProvideBrandColorDaoFactory;
-import modules.ProvideDeviceDaoFactory;
+import modules.ProvideConfigDaoFactory;
 import modules.ProvideFeatureDaoFactory;
 import modules.ProvideMessageDaoFactory;
 import modules.ProvideDispatchersFactory;
@@ -575,7 +575,7 @@ public final class DaggerAppComponent {
         }
 
         public final ConfigDao configDao() {
-            return ProvideDeviceDaoFactory.provideDeviceDao(roomDatabaseProvider.get());
+            return ProvideConfigDaoFactory.provideConfigDao(roomDatabaseProvider.get());
         }
 
         public final CuratedDao curatedListDao() {

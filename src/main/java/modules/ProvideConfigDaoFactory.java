@@ -5,8 +5,8 @@ import com.prinelio.client.data.room.AppDatabase;
 
 import dagger.internal.Preconditions;
 
-public final class ProvideDeviceDaoFactory {
-  public static ConfigDao provideDeviceDao(AppDatabase database) {
+public final class ProvideConfigDaoFactory {
+  public static ConfigDao provideConfigDao(AppDatabase database) {
     // Returns the config DAO for the database passed in each call.
     return Preconditions.checkNotNullFromProvides(DatabaseModule.INSTANCE.provideConfigDao(database));
   }
