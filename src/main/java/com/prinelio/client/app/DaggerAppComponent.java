@@ -263,7 +263,7 @@ import modules.ProvideProxyDaoFactory;
 import modules.ProvideVisitDaoFactory;
 import modules.ProvideNetworkServiceFactory;
 import modules.ProvideSessionFactory;
-import modules.ProvideDocumentDaoFactory;
+import modules.ProvideDrawerMenuStoreFactory;
 import modules.ProvideNoteDaoFactory;
 import modules.ProvideRemoteDataFactory;
 import modules.ProvideTokenDaoFactory;
@@ -666,7 +666,7 @@ public final class DaggerAppComponent {
         }
 
         public final DrawerMenuStore menuDao() {
-            return ProvideDocumentDaoFactory.provideDocumentDao(roomDatabaseProvider.get());
+            return ProvideDrawerMenuStoreFactory.provideDrawerMenuStore(roomDatabaseProvider.get());
         }
 
         public final BottomNavBarStore navBarDao() {

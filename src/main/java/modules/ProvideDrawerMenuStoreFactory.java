@@ -5,8 +5,8 @@ import com.prinelio.client.data.room.AppDatabase;
 
 import dagger.internal.Preconditions;
 
-public final class ProvideDocumentDaoFactory {
-  public static DrawerMenuStore provideDocumentDao(AppDatabase database) {
+public final class ProvideDrawerMenuStoreFactory {
+  public static DrawerMenuStore provideDrawerMenuStore(AppDatabase database) {
     // Returns the drawer menu store for the database passed in each call.
     return Preconditions.checkNotNullFromProvides(DatabaseModule.INSTANCE.provideDrawerMenuStore(database));
   }
