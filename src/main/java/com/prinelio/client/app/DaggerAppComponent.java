@@ -255,7 +255,7 @@ import modules.ProvideHttpClientFactory;
 import modules.ProvideLocalStoreFactory;
 import modules.ProvideBrandColorDaoFactory;
 import modules.ProvideConfigDaoFactory;
-import modules.ProvideFeatureDaoFactory;
+import modules.ProvideCuratedDaoFactory;
 import modules.ProvideMessageDaoFactory;
 import modules.ProvideDispatchersFactory;
 import modules.ProvideEhrManagerFactory;
@@ -579,7 +579,7 @@ public final class DaggerAppComponent {
         }
 
         public final CuratedDao curatedListDao() {
-            return ProvideFeatureDaoFactory.provideFeatureDao(roomDatabaseProvider.get());
+            return ProvideCuratedDaoFactory.provideCuratedDao(roomDatabaseProvider.get());
         }
 
         public final DashboardCardRepository dashboardDao() {

@@ -5,8 +5,8 @@ import com.prinelio.client.data.room.AppDatabase;
 
 import dagger.internal.Preconditions;
 
-public final class ProvideFeatureDaoFactory {
-  public static CuratedDao provideFeatureDao(AppDatabase database) {
+public final class ProvideCuratedDaoFactory {
+  public static CuratedDao provideCuratedDao(AppDatabase database) {
     // Returns the curated DAO for the database passed in each call.
     return Preconditions.checkNotNullFromProvides(DatabaseModule.INSTANCE.provideCuratedDao(database));
   }
