@@ -251,7 +251,7 @@ import mapsearch.MapSearchFragmentInjector;
 import messaging.GZFirebaseMessagingServiceInjector;
 
 import modules.ProvideAppDatabaseFactory;
-import modules.ProvideHttpClientFactory;
+import modules.ProvideAppScopeFactory;
 import modules.ProvideLocalStoreFactory;
 import modules.ProvideBrandColorDaoFactory;
 import modules.ProvideConfigDaoFactory;
@@ -818,7 +818,7 @@ public final class DaggerAppComponent {
                     // object other code reads through appDatabaseProvider. AppDatabase itself is
                     // id 6.
                     case 0:
-                        return (T) ProvideHttpClientFactory.provideHttpClient(singletonComponentImpl.dbProvider.get());
+                        return (T) ProvideAppScopeFactory.provideAppScope(singletonComponentImpl.dbProvider.get());
                     case 1:
                         return (T) ProvideDispatchersFactory.provideDispatchers();
                     // DeepLinkRouter takes everything eagerly except EnvironmentDataStash. Its first
