@@ -252,7 +252,7 @@ import messaging.GZFirebaseMessagingServiceInjector;
 
 import modules.ProvideAppDatabaseFactory;
 import modules.ProvideAppScopeFactory;
-import modules.ProvideLocalStoreFactory;
+import modules.ProvideGzApiServiceFactory;
 import modules.ProvideBrandColorDaoFactory;
 import modules.ProvideConfigDaoFactory;
 import modules.ProvideCuratedDaoFactory;
@@ -484,7 +484,7 @@ public final class DaggerAppComponent {
             messagingProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 21));
             // One NetworkServices per graph, shared by the four SQLite DAOs.
             sqlProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 24));
-            // id 23 is not wrapped, so every get() calls ProvideLocalStoreFactory.provideLocalStore
+            // id 23 is not wrapped, so every get() calls ProvideGzApiServiceFactory.provideGzApiService
             // again over the one shared NetworkServices. A consumer that takes it through
             // DoubleCheck.lazy keeps the first result for itself; one that calls get() gets a new
             // one each time.
@@ -957,7 +957,7 @@ public final class DaggerAppComponent {
                                 singletonComponentImpl.apiRepositoryProvider.get(),
                                 DoubleCheck.lazy(singletonComponentImpl.pushProvider));
                     case 23:
-                        return (T) ProvideLocalStoreFactory.provideLocalStore(singletonComponentImpl.sqlProvider.get());
+                        return (T) ProvideGzApiServiceFactory.provideGzApiService(singletonComponentImpl.sqlProvider.get());
                     // One NetworkServices per graph. It backs DataApi, PcapApi, AppCenterApi
                     // and MapsApi, none of which go through AppDatabase.
                     case 24:

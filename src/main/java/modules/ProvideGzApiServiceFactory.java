@@ -5,8 +5,8 @@ import app.network.NetworkServices;
 
 import dagger.internal.Preconditions;
 
-public final class ProvideLocalStoreFactory {
-  public static DataApi provideLocalStore(NetworkServices services) {
+public final class ProvideGzApiServiceFactory {
+  public static DataApi provideGzApiService(NetworkServices services) {
     // Returns ApiServiceModule's DataApi for these services on each call, uncached.
     return Preconditions.checkNotNullFromProvides(ApiServiceModule.INSTANCE.provideGzApiService(services));
   }
