@@ -256,7 +256,7 @@ import modules.ProvideGzApiServiceFactory;
 import modules.ProvideBrandColorDaoFactory;
 import modules.ProvideConfigDaoFactory;
 import modules.ProvideCuratedDaoFactory;
-import modules.ProvideMessageDaoFactory;
+import modules.ProvideDashboardCardRepositoryFactory;
 import modules.ProvideDispatchersFactory;
 import modules.ProvideEhrManagerFactory;
 import modules.ProvideProxyDaoFactory;
@@ -583,7 +583,7 @@ public final class DaggerAppComponent {
         }
 
         public final DashboardCardRepository dashboardDao() {
-            return ProvideMessageDaoFactory.provideMessageDao(roomDatabaseProvider.get());
+            return ProvideDashboardCardRepositoryFactory.provideDashboardCardRepository(roomDatabaseProvider.get());
         }
 
         public final app.data.place.EnvironmentRepository environmentDao() {

@@ -5,8 +5,8 @@ import com.prinelio.client.data.room.AppDatabase;
 
 import dagger.internal.Preconditions;
 
-public final class ProvideMessageDaoFactory {
-  public static DashboardCardRepository provideMessageDao(AppDatabase database) {
+public final class ProvideDashboardCardRepositoryFactory {
+  public static DashboardCardRepository provideDashboardCardRepository(AppDatabase database) {
     // Returns the dashboard card repository for the given database on each call.
     return Preconditions.checkNotNullFromProvides(DatabaseModule.INSTANCE.provideDashboardCardRepository(database));
   }
