@@ -261,7 +261,7 @@ import modules.ProvideDispatchersFactory;
 import modules.ProvideEhrManagerFactory;
 import modules.ProvideProxyDaoFactory;
 import modules.ProvideVisitDaoFactory;
-import modules.ProvideNetworkServiceFactory;
+import modules.ProvideAppCenterApiServiceFactory;
 import modules.ProvideSessionFactory;
 import modules.ProvideDrawerMenuStoreFactory;
 import modules.ProvideNoteDaoFactory;
@@ -798,7 +798,7 @@ public final class DaggerAppComponent {
          * Backed by NetworkServices. Each LogUploadWorker requests its own DAO through here.
          */
         public final AppCenterApi logEntryDao() {
-            return ProvideNetworkServiceFactory.provideNetworkService(sqlProvider.get());
+            return ProvideAppCenterApiServiceFactory.provideAppCenterApiService(sqlProvider.get());
         }
 
         // Creates the binding selected by id.

@@ -6,8 +6,8 @@ import app.appcenter.AppCenterApi;
 
 import dagger.internal.Preconditions;
 
-public final class ProvideNetworkServiceFactory {
-  public static AppCenterApi provideNetworkService(NetworkServices services) {
+public final class ProvideAppCenterApiServiceFactory {
+  public static AppCenterApi provideAppCenterApiService(NetworkServices services) {
     // Builds the AppCenterApi from the given services through ApiServiceModule, without caching.
     return Preconditions.checkNotNullFromProvides(ApiServiceModule.INSTANCE.provideAppCenterApiService(services));
   }
