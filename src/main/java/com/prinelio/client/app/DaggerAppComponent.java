@@ -264,7 +264,7 @@ import modules.ProvideVisitDaoFactory;
 import modules.ProvideAppCenterApiServiceFactory;
 import modules.ProvideSessionFactory;
 import modules.ProvideDrawerMenuStoreFactory;
-import modules.ProvideNoteDaoFactory;
+import modules.ProvideBottomNavBarStoreFactory;
 import modules.ProvideRemoteDataFactory;
 import modules.ProvideTokenDaoFactory;
 import modules.ProvidePlaceDataSourceFactory;
@@ -670,7 +670,7 @@ public final class DaggerAppComponent {
         }
 
         public final BottomNavBarStore navBarDao() {
-            return ProvideNoteDaoFactory.provideNoteDao(roomDatabaseProvider.get());
+            return ProvideBottomNavBarStoreFactory.provideBottomNavBarStore(roomDatabaseProvider.get());
         }
 
         /**
