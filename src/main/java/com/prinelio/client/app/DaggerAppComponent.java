@@ -259,7 +259,7 @@ import modules.ProvideCuratedDaoFactory;
 import modules.ProvideDashboardCardRepositoryFactory;
 import modules.ProvideDispatchersFactory;
 import modules.ProvideEhrManagerFactory;
-import modules.ProvideProxyDaoFactory;
+import modules.ProvideEnvironmentRepositoryFactory;
 import modules.ProvideVisitDaoFactory;
 import modules.ProvideAppCenterApiServiceFactory;
 import modules.ProvideSessionFactory;
@@ -587,7 +587,7 @@ public final class DaggerAppComponent {
         }
 
         public final app.data.place.EnvironmentRepository environmentDao() {
-            return ProvideProxyDaoFactory.provideProxyDao(roomDatabaseProvider.get());
+            return ProvideEnvironmentRepositoryFactory.provideEnvironmentRepository(roomDatabaseProvider.get());
         }
 
         public final ExploreDataStore exploreDao() {

@@ -5,8 +5,8 @@ import com.prinelio.client.data.room.AppDatabase;
 
 import dagger.internal.Preconditions;
 
-public final class ProvideProxyDaoFactory {
-  public static EnvironmentRepository provideProxyDao(AppDatabase database) {
+public final class ProvideEnvironmentRepositoryFactory {
+  public static EnvironmentRepository provideEnvironmentRepository(AppDatabase database) {
     // Returns the environment repository for the database passed in each call.
     return Preconditions.checkNotNullFromProvides(DatabaseModule.INSTANCE.provideEnvironmentRepository(database));
   }
