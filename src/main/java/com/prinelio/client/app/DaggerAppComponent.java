@@ -265,7 +265,7 @@ import modules.ProvideAppCenterApiServiceFactory;
 import modules.ProvideSessionFactory;
 import modules.ProvideDrawerMenuStoreFactory;
 import modules.ProvideBottomNavBarStoreFactory;
-import modules.ProvideRemoteDataFactory;
+import modules.ProvideNavisApiServiceFactory;
 import modules.ProvideTokenDaoFactory;
 import modules.ProvidePlaceDataSourceFactory;
 import modules.ProvideSyncFactory;
@@ -678,7 +678,7 @@ public final class DaggerAppComponent {
          * through here.
          */
         public final PcapApi pcapDao() {
-            return ProvideRemoteDataFactory.provideRemoteData(sqlProvider.get());
+            return ProvideNavisApiServiceFactory.provideNavisApiService(sqlProvider.get());
         }
 
         public final PhysicianDataWriter physicianDao() {
