@@ -262,7 +262,7 @@ import modules.ProvideEhrManagerFactory;
 import modules.ProvideEnvironmentRepositoryFactory;
 import modules.ProvideVisitDaoFactory;
 import modules.ProvideAppCenterApiServiceFactory;
-import modules.ProvideSessionFactory;
+import modules.ProvideDefaultInstanceFactory;
 import modules.ProvideDrawerMenuStoreFactory;
 import modules.ProvideBottomNavBarStoreFactory;
 import modules.ProvideNavisApiServiceFactory;
@@ -982,7 +982,7 @@ public final class DaggerAppComponent {
                         return (T) new TokenManager(singletonComponentImpl.contextProvider.get(),
                                 singletonComponentImpl.settingsRepositoryProvider.get());
                     case 29:
-                        return (T) ProvideSessionFactory.provideSession();
+                        return (T) ProvideDefaultInstanceFactory.provideDefaultInstance();
                     case 30:
                         return (T) new ExploreRepository(singletonComponentImpl.exploreDao(),
                                 singletonComponentImpl.apiRepositoryProvider.get());

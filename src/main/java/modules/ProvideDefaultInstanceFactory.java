@@ -4,8 +4,8 @@ import org.greenrobot.eventbus.EventBus;
 
 import dagger.internal.Preconditions;
 
-public final class ProvideSessionFactory {
-  public static EventBus provideSession() {
+public final class ProvideDefaultInstanceFactory {
+  public static EventBus provideDefaultInstance() {
     // Returns ServiceModule's default instance through Preconditions.d on every call, uncached.
     return Preconditions.checkNotNullFromProvides(ServiceModule.INSTANCE.provideDefaultInstance());
   }
