@@ -270,7 +270,7 @@ import modules.ProvideTokenDaoFactory;
 import modules.ProvidePlaceDataSourceFactory;
 import modules.ProvideSyncFactory;
 import modules.ProvideSharedPreferencesFactory;
-import modules.ProvideSettingsDaoFactory;
+import modules.ProvideTypeAheadRepositoryFactory;
 
 import drawer.menu.NavigationMenuFragment;
 import navigationmenu.NavigationMenuFragmentInjector;
@@ -690,7 +690,7 @@ public final class DaggerAppComponent {
         }
 
         public final app.data.place.TypeAheadRepository typeAheadDao() {
-            return ProvideSettingsDaoFactory.provideSettingsDao(roomDatabaseProvider.get());
+            return ProvideTypeAheadRepositoryFactory.provideTypeAheadRepository(roomDatabaseProvider.get());
         }
 
         /**
