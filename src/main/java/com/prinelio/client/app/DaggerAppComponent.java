@@ -268,7 +268,7 @@ import modules.ProvideBottomNavBarStoreFactory;
 import modules.ProvideNavisApiServiceFactory;
 import modules.ProvideTokenDaoFactory;
 import modules.ProvidePlaceDataSourceFactory;
-import modules.ProvideSyncFactory;
+import modules.ProvideGoogleApiServiceFactory;
 import modules.ProvideSharedPreferencesFactory;
 import modules.ProvideTypeAheadRepositoryFactory;
 
@@ -618,7 +618,7 @@ public final class DaggerAppComponent {
          * Backed by NetworkServices rather than AppDatabase.
          */
         public final MapsApi searchHistoryDao() {
-            return ProvideSyncFactory.provideSync(sqlProvider.get());
+            return ProvideGoogleApiServiceFactory.provideGoogleApiService(sqlProvider.get());
         }
 
         /**
