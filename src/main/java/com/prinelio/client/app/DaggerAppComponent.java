@@ -266,7 +266,7 @@ import modules.ProvideDefaultInstanceFactory;
 import modules.ProvideDrawerMenuStoreFactory;
 import modules.ProvideBottomNavBarStoreFactory;
 import modules.ProvideNavisApiServiceFactory;
-import modules.ProvideTokenDaoFactory;
+import modules.ProvidePhysicianDataWriterFactory;
 import modules.ProvidePlaceDataSourceFactory;
 import modules.ProvideGoogleApiServiceFactory;
 import modules.ProvideSharedPreferencesFactory;
@@ -682,7 +682,7 @@ public final class DaggerAppComponent {
         }
 
         public final PhysicianDataWriter physicianDao() {
-            return ProvideTokenDaoFactory.provideTokenDao(roomDatabaseProvider.get());
+            return ProvidePhysicianDataWriterFactory.providePhysicianDataWriter(roomDatabaseProvider.get());
         }
 
         public final PlaceDataSource placeDao() {

@@ -5,8 +5,8 @@ import com.prinelio.client.data.room.AppDatabase;
 
 import dagger.internal.Preconditions;
 
-public final class ProvideTokenDaoFactory {
-  public static PhysicianDataWriter provideTokenDao(AppDatabase database) {
+public final class ProvidePhysicianDataWriterFactory {
+  public static PhysicianDataWriter providePhysicianDataWriter(AppDatabase database) {
     // Returns the physician data writer for the database passed in each call.
     return Preconditions.checkNotNullFromProvides(DatabaseModule.INSTANCE.providePhysicianDataWriter(database));
   }
