@@ -260,7 +260,7 @@ import modules.ProvideDashboardCardRepositoryFactory;
 import modules.ProvideDispatchersFactory;
 import modules.ProvideEhrManagerFactory;
 import modules.ProvideEnvironmentRepositoryFactory;
-import modules.ProvideVisitDaoFactory;
+import modules.ProvideExploreDataStoreFactory;
 import modules.ProvideAppCenterApiServiceFactory;
 import modules.ProvideDefaultInstanceFactory;
 import modules.ProvideDrawerMenuStoreFactory;
@@ -591,7 +591,7 @@ public final class DaggerAppComponent {
         }
 
         public final ExploreDataStore exploreDao() {
-            return ProvideVisitDaoFactory.provideVisitDao(roomDatabaseProvider.get());
+            return ProvideExploreDataStoreFactory.provideExploreDataStore(roomDatabaseProvider.get());
         }
 
         /**

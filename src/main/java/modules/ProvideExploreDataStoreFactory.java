@@ -5,8 +5,8 @@ import com.prinelio.client.data.room.AppDatabase;
 
 import dagger.internal.Preconditions;
 
-public final class ProvideVisitDaoFactory {
-  public static ExploreDataStore provideVisitDao(AppDatabase database) {
+public final class ProvideExploreDataStoreFactory {
+  public static ExploreDataStore provideExploreDataStore(AppDatabase database) {
     // Returns the explore data store for the database passed in each call.
     return Preconditions.checkNotNullFromProvides(DatabaseModule.INSTANCE.provideExploreDataStore(database));
   }
