@@ -6,7 +6,7 @@ import dagger.internal.Preconditions;
 
 public final class ProvideDefaultInstanceFactory {
   public static EventBus provideDefaultInstance() {
-    // Returns ServiceModule's default instance through Preconditions.d on every call, uncached.
+    // Returns ServiceModule's default instance through Preconditions.checkNotNullFromProvides on every call, uncached.
     return Preconditions.checkNotNullFromProvides(ServiceModule.INSTANCE.provideDefaultInstance());
   }
 }

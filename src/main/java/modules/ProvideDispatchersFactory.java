@@ -6,7 +6,7 @@ import dagger.internal.Preconditions;
 
 public final class ProvideDispatchersFactory {
   public static DispatcherProvider provideDispatchers() {
-    // Returns ServiceModule's dispatcher provider through Preconditions.d; nothing is cached here.
+    // Returns ServiceModule's dispatcher provider through Preconditions.checkNotNullFromProvides; nothing is cached here.
     return Preconditions.checkNotNullFromProvides(ServiceModule.INSTANCE.provideDispatchers());
   }
 }
