@@ -27,7 +27,7 @@ import app.callbacks.ImagesLoadedListener;
 import appointments.dialogs.CopayDetailDialog;
 import appointments.dialogs.EcheckinDetailDialog;
 import appointments.dialogs.QuestionnaireDetailDialog;
-import appointments.dialogs.SecondViewModelSetter;
+import appointments.dialogs.FutureDetailsSectionView;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.alerts.AlertManager;
 import epic.mychart.android.library.appointments.Models.Appointment;
@@ -411,7 +411,7 @@ public final class FutureAppointmentFragment extends MyChartFragment implements
             } catch (Exception ex) {
                 throw new Error("Each future appointment section view must extend View and have a constructor that takes a single Context", ex);
             }
-            ((SecondViewModelSetter) sectionView).setViewModel(entry.viewModel);
+            ((FutureDetailsSectionView) sectionView).setViewModel(entry.viewModel);
             sectionsLayout.addView(sectionView, new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }

@@ -1,7 +1,7 @@
 package epic.mychart.android.library.appointments.ViewModels;
 
 import app.appointments.ui.AppointmentUtil;
-import appointments.dialogs.SecondViewModelSetter;
+import appointments.dialogs.FutureDetailsSectionView;
 import epic.mychart.android.library.appointments.Views.BannerView;
 import epic.mychart.android.library.appointments.Views.BarcodeView;
 import epic.mychart.android.library.appointments.Views.CancelledIndicatorView;
@@ -35,7 +35,7 @@ public enum FutureDetailsSectionType {
         }
 
         @Override
-        public Class<? extends SecondViewModelSetter> getSectionViewClass() {
+        public Class<? extends FutureDetailsSectionView> getSectionViewClass() {
             return CancelledIndicatorView.class;
         }
 
@@ -51,7 +51,7 @@ public enum FutureDetailsSectionType {
         }
 
         @Override
-        public Class<? extends SecondViewModelSetter> getSectionViewClass() {
+        public Class<? extends FutureDetailsSectionView> getSectionViewClass() {
             return FutureDetailsHeaderView.class;
         }
 
@@ -67,7 +67,7 @@ public enum FutureDetailsSectionType {
         }
 
         @Override
-        public Class<? extends SecondViewModelSetter> getSectionViewClass() {
+        public Class<? extends FutureDetailsSectionView> getSectionViewClass() {
             return VideoVisitBannerView.class;
         }
 
@@ -83,7 +83,7 @@ public enum FutureDetailsSectionType {
         }
 
         @Override
-        public Class<? extends SecondViewModelSetter> getSectionViewClass() {
+        public Class<? extends FutureDetailsSectionView> getSectionViewClass() {
             return TelehealthVisitModeBannerView.class;
         }
 
@@ -99,7 +99,7 @@ public enum FutureDetailsSectionType {
         }
 
         @Override
-        public Class<? extends SecondViewModelSetter> getSectionViewClass() {
+        public Class<? extends FutureDetailsSectionView> getSectionViewClass() {
             return LinkedOfferView.class;
         }
 
@@ -119,7 +119,7 @@ public enum FutureDetailsSectionType {
         }
 
         @Override
-        public Class<? extends SecondViewModelSetter> getSectionViewClass() {
+        public Class<? extends FutureDetailsSectionView> getSectionViewClass() {
             return BarcodeView.class;
         }
 
@@ -135,7 +135,7 @@ public enum FutureDetailsSectionType {
         }
 
         @Override
-        public Class<? extends SecondViewModelSetter> getSectionViewClass() {
+        public Class<? extends FutureDetailsSectionView> getSectionViewClass() {
             return TimeAndWaitListView.class;
         }
 
@@ -151,7 +151,7 @@ public enum FutureDetailsSectionType {
         }
 
         @Override
-        public Class<? extends SecondViewModelSetter> getSectionViewClass() {
+        public Class<? extends FutureDetailsSectionView> getSectionViewClass() {
             return InpatientDetailsView.class;
         }
 
@@ -167,7 +167,7 @@ public enum FutureDetailsSectionType {
         }
 
         @Override
-        public Class<? extends SecondViewModelSetter> getSectionViewClass() {
+        public Class<? extends FutureDetailsSectionView> getSectionViewClass() {
             return ProviderDepartmentView.class;
         }
 
@@ -183,7 +183,7 @@ public enum FutureDetailsSectionType {
         }
 
         @Override
-        public Class<? extends SecondViewModelSetter> getSectionViewClass() {
+        public Class<? extends FutureDetailsSectionView> getSectionViewClass() {
             return CaseSectionView.class;
         }
 
@@ -199,7 +199,7 @@ public enum FutureDetailsSectionType {
         }
 
         @Override
-        public Class<? extends SecondViewModelSetter> getSectionViewClass() {
+        public Class<? extends FutureDetailsSectionView> getSectionViewClass() {
             return GetReadySectionView.class;
         }
 
@@ -215,7 +215,7 @@ public enum FutureDetailsSectionType {
         }
 
         @Override
-        public Class<? extends SecondViewModelSetter> getSectionViewClass() {
+        public Class<? extends FutureDetailsSectionView> getSectionViewClass() {
             return ComponentVisitSectionView.class;
         }
 
@@ -235,7 +235,7 @@ public enum FutureDetailsSectionType {
         }
 
         @Override
-        public Class<? extends SecondViewModelSetter> getSectionViewClass() {
+        public Class<? extends FutureDetailsSectionView> getSectionViewClass() {
             return UpcomingAppointmentArrivalView.class;
         }
 
@@ -254,7 +254,7 @@ public enum FutureDetailsSectionType {
         }
 
         @Override
-        public Class<? extends SecondViewModelSetter> getSectionViewClass() {
+        public Class<? extends FutureDetailsSectionView> getSectionViewClass() {
             return VideoVisitQueueTimeView.class;
         }
 
@@ -274,7 +274,7 @@ public enum FutureDetailsSectionType {
         }
 
         @Override
-        public Class<? extends SecondViewModelSetter> getSectionViewClass() {
+        public Class<? extends FutureDetailsSectionView> getSectionViewClass() {
             return BannerView.class;
         }
 
@@ -290,7 +290,7 @@ public enum FutureDetailsSectionType {
         }
 
         @Override
-        public Class<? extends SecondViewModelSetter> getSectionViewClass() {
+        public Class<? extends FutureDetailsSectionView> getSectionViewClass() {
             return BannerView.class;
         }
 
@@ -305,6 +305,6 @@ public enum FutureDetailsSectionType {
      * section must name its view model, its view and its display rule.
      */
     public abstract Class<? extends FutureDetailsSectionViewModel> getSectionViewModelClass();
-    public abstract Class<? extends SecondViewModelSetter> getSectionViewClass();
+    public abstract Class<? extends FutureDetailsSectionView> getSectionViewClass();
     public abstract boolean shouldDisplaySection(AppointmentCheckedState selection);
 }

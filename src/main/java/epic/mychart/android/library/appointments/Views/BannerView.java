@@ -20,13 +20,13 @@ import epic.mychart.android.library.appointments.ViewModels.BannerViewModel;
 import epic.mychart.android.library.appointments.ViewModels.ListItemViewModel;
 import epic.mychart.android.library.customobjects.StringProvider;
 import epic.mychart.android.library.utilities.ViewUtils;
-import appointments.dialogs.SecondViewModelSetter;
+import appointments.dialogs.FutureDetailsSectionView;
 import appointments.dialogs.ViewModelSetter;
 
 /**
  * Card banner bound to a BannerViewModel. Every other view model type is ignored.
  */
-public class BannerView extends ConstraintLayout implements ViewModelSetter, SecondViewModelSetter {
+public class BannerView extends ConstraintLayout implements ViewModelSetter, FutureDetailsSectionView {
 
     public CardView cardView;
     public TextView headerView;

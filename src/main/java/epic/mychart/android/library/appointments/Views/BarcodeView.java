@@ -22,12 +22,12 @@ import epic.mychart.android.library.appointments.ViewModels.FutureDetailsSection
 import epic.mychart.android.library.appointments.ViewModels.CheckInBarcodeViewModel;
 import epic.mychart.android.library.customobjects.StringProvider;
 import epic.mychart.android.library.utilities.ViewUtils;
-import appointments.dialogs.SecondViewModelSetter;
+import appointments.dialogs.FutureDetailsSectionView;
 
 /**
  * View that shows a Barcode and text.
  */
-public class BarcodeView extends FrameLayout implements SecondViewModelSetter {
+public class BarcodeView extends FrameLayout implements FutureDetailsSectionView {
 
     public LinearLayout holderLayout;
     public TextView detailLabel;

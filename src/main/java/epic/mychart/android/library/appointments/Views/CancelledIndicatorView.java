@@ -15,12 +15,12 @@ import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.ViewModels.FutureDetailsSectionViewModel;
 import epic.mychart.android.library.appointments.ViewModels.CancellationRequestViewModel;
 import epic.mychart.android.library.customobjects.StringProvider;
-import appointments.dialogs.SecondViewModelSetter;
+import appointments.dialogs.FutureDetailsSectionView;
 
 /**
  * Cancellation indicator
  */
-public class CancelledIndicatorView extends FrameLayout implements SecondViewModelSetter {
+public class CancelledIndicatorView extends FrameLayout implements FutureDetailsSectionView {
     public TextView statusLabel;
 
 

@@ -16,12 +16,12 @@ import epic.mychart.android.library.appointments.ViewModels.SurgicalCaseViewMode
 
 import java.util.List;
 
-import appointments.dialogs.SecondViewModelSetter;
+import appointments.dialogs.FutureDetailsSectionView;
 
 /**
  * Section listing a CaseView for each surgical case.
  */
-public class CaseSectionView extends LinearLayout implements SecondViewModelSetter {
+public class CaseSectionView extends LinearLayout implements FutureDetailsSectionView {
     @Keep
     public CaseSectionView(Context context) {
         super(context);

@@ -18,9 +18,9 @@ import epic.mychart.android.library.shared.Views.SubwayView;
 import java.util.ArrayList;
 import java.util.List;
 
-import appointments.dialogs.SecondViewModelSetter;
+import appointments.dialogs.FutureDetailsSectionView;
 
-public class ComponentVisitSectionView extends SubwayView implements SecondViewModelSetter {
+public class ComponentVisitSectionView extends SubwayView implements FutureDetailsSectionView {
 
     @Keep
     public ComponentVisitSectionView(Context context) {

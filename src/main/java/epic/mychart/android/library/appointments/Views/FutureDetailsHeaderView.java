@@ -22,12 +22,12 @@ import epic.mychart.android.library.customviews.ExternalDataCompoundLabel;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 import epic.mychart.android.library.utilities.ViewUtils;
 
-import appointments.dialogs.SecondViewModelSetter;
+import appointments.dialogs.FutureDetailsSectionView;
 
 /**
  * The header view for the future appointment details.
  */
-public class FutureDetailsHeaderView extends FrameLayout implements SecondViewModelSetter {
+public class FutureDetailsHeaderView extends FrameLayout implements FutureDetailsSectionView {
     public TextView visitTypeLabel;
     public TextView dateLabel;
     public ExternalDataCompoundLabel organizationLabel;

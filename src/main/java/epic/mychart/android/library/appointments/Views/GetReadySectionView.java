@@ -25,14 +25,14 @@ import uimodels.SectionHeader;
 import java.lang.reflect.Constructor;
 import java.util.List;
 
-import appointments.dialogs.SecondViewModelSetter;
+import appointments.dialogs.FutureDetailsSectionView;
 import appointments.dialogs.ThirdViewModelSetter;
 
 /**
  * The "Get Ready" section view. It initializes the right kind of item view for each entry, binds it to its view model,
  * and adds it to the detail container.
  */
-public class GetReadySectionView extends LinearLayout implements SecondViewModelSetter {
+public class GetReadySectionView extends LinearLayout implements FutureDetailsSectionView {
     public SectionHeaderView headerView; // header view at the top of the section
     public LinearLayout detailContainer; // lays out the item rows
 

@@ -21,12 +21,12 @@ import epic.mychart.android.library.customobjects.StringProvider;
 import epic.mychart.android.library.shared.Views.VerticalIconTextButton;
 import epic.mychart.android.library.utilities.ViewUtils;
 
-import appointments.dialogs.SecondViewModelSetter;
+import appointments.dialogs.FutureDetailsSectionView;
 
 /**
  * A view that displays the location details of an inpatient appointment.
  */
-public class InpatientDetailsView extends FrameLayout implements SecondViewModelSetter {
+public class InpatientDetailsView extends FrameLayout implements FutureDetailsSectionView {
     /**
      * These fields are filled by initViews from the inflated layout and stay null only if an id is
      * missing from that layout.

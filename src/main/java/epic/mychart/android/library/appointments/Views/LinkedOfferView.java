@@ -25,13 +25,13 @@ import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.ViewUtils;
 
 import appointments.dialogs.ViewModelSetter;
-import appointments.dialogs.SecondViewModelSetter;
+import appointments.dialogs.FutureDetailsSectionView;
 
 /**
  * A view that shows an offered appointment next to an already scheduled one, with buttons to
  * accept or decline the offer.
  */
-public class LinkedOfferView extends FrameLayout implements SecondViewModelSetter, ViewModelSetter {
+public class LinkedOfferView extends FrameLayout implements FutureDetailsSectionView, ViewModelSetter {
     /**
      * These fields are filled by initViews; offered and scheduled info views come from separate
      * layout ids.

@@ -30,12 +30,12 @@ import epic.mychart.android.library.utilities.ViewUtils;
 
 import provider.photo.ProviderPhotoRequest;
 
-import appointments.dialogs.SecondViewModelSetter;
+import appointments.dialogs.FutureDetailsSectionView;
 
 /**
  * View representing imagery with name and department information for a provider.
  */
-public class ProviderDepartmentView extends FrameLayout implements SecondViewModelSetter {
+public class ProviderDepartmentView extends FrameLayout implements FutureDetailsSectionView {
 
     /**
      * Set by setViewModel only when it gets an AppointmentDetailsViewModel; other contract types

@@ -19,13 +19,13 @@ import epic.mychart.android.library.appointments.ViewModels.FutureDetailsSection
 import epic.mychart.android.library.appointments.ViewModels.VisitModeViewModel;
 import epic.mychart.android.library.customobjects.StringProvider;
 
-import appointments.dialogs.SecondViewModelSetter;
+import appointments.dialogs.FutureDetailsSectionView;
 
 /**
  * Banner that shows visit-mode text and an icon from a VisitModeViewModel. Any other
  * FutureDetailsSectionViewModel is ignored.
  */
-public class TelehealthVisitModeBannerView extends FrameLayout implements SecondViewModelSetter {
+public class TelehealthVisitModeBannerView extends FrameLayout implements FutureDetailsSectionView {
 
     public TextView label;
 

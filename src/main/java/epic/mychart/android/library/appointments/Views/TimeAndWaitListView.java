@@ -17,13 +17,13 @@ import epic.mychart.android.library.appointments.ViewModels.AppointmentActionsVi
 import epic.mychart.android.library.appointments.ViewModels.FutureDetailsSectionViewModel;
 import epic.mychart.android.library.appointments.ViewModels.AppointmentDetailViewModel;
 
-import appointments.dialogs.SecondViewModelSetter;
+import appointments.dialogs.FutureDetailsSectionView;
 
 /**
  * Container that pairs a TimeView with a WaitListDetailView. Each child is shown only while its
  * observable holds a value.
  */
-public class TimeAndWaitListView extends FrameLayout implements SecondViewModelSetter {
+public class TimeAndWaitListView extends FrameLayout implements FutureDetailsSectionView {
 
     public TimeView timeView;
     public WaitListDetailView waitListDetailView;

@@ -22,13 +22,13 @@ import epic.mychart.android.library.appointments.ViewModels.ArrivalBannerViewMod
 import epic.mychart.android.library.customobjects.StringProvider;
 import epic.mychart.android.library.utilities.ViewUtils;
 
-import appointments.dialogs.SecondViewModelSetter;
+import appointments.dialogs.FutureDetailsSectionView;
 
 /**
  * Arrival banner whose title, body, colour, icon and optional action button are each bound to an
  * ArrivalBannerViewModel observable.
  */
-public class UpcomingAppointmentArrivalView extends FrameLayout implements SecondViewModelSetter {
+public class UpcomingAppointmentArrivalView extends FrameLayout implements FutureDetailsSectionView {
 
     public ArrivalBannerViewModel viewModel;
     public LinearLayout rootLayout;

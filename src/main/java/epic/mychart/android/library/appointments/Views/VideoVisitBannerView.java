@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Keep;
 
-import appointments.dialogs.SecondViewModelSetter;
+import appointments.dialogs.FutureDetailsSectionView;
 
 import com.brivitra.patientengagement.core.mvvmObserver.IPEChangeEventListener;
 import com.brivitra.patientengagement.core.mvvmObserver.PEBindingManager;
@@ -23,7 +23,7 @@ import epic.mychart.android.library.customobjects.StringProvider;
 /**
  * A view that acts as an indicator for a video visit.
  */
-public class VideoVisitBannerView extends FrameLayout implements SecondViewModelSetter {
+public class VideoVisitBannerView extends FrameLayout implements FutureDetailsSectionView {
     public TextView m_label;
 
     /**

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Keep;
 
-import appointments.dialogs.SecondViewModelSetter;
+import appointments.dialogs.FutureDetailsSectionView;
 
 import com.brivitra.patientengagement.core.mvvmObserver.IPEChangeEventListener;
 import com.brivitra.patientengagement.core.mvvmObserver.PEBindingManager;
@@ -21,7 +21,7 @@ import epic.mychart.android.library.utilities.ViewUtils;
 /**
  * A view that displays the queued time of a video visit.
  */
-public class VideoVisitQueueTimeView extends FrameLayout implements SecondViewModelSetter {
+public class VideoVisitQueueTimeView extends FrameLayout implements FutureDetailsSectionView {
     public TextView scheduledApptNoticeView;
 
     /**

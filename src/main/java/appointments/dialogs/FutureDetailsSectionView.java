@@ -5,6 +5,6 @@ import epic.mychart.android.library.appointments.ViewModels.FutureDetailsSection
 /**
  * Lets a view receive a FutureDetailsSectionViewModel without callers knowing its concrete class.
  */
-public interface SecondViewModelSetter {
+public interface FutureDetailsSectionView {
     void setViewModel(FutureDetailsSectionViewModel viewModel);
 }
