@@ -10,7 +10,7 @@ import epic.mychart.android.library.appointments.Views.HardwareTestView;
 import epic.mychart.android.library.appointments.Views.PatientInstructionView;
 import epic.mychart.android.library.appointments.Views.QuestionnairesSectionView;
 import epic.mychart.android.library.appointments.Views.VisitGuideDetailView;
-import appointments.dialogs.ThirdViewModelSetter;
+import appointments.dialogs.GetReadyItemView;
 
 /**
  * One entry per get-ready item. Each constant ties together a view class, a view model class and a
@@ -22,7 +22,7 @@ public enum GetReadyItemType {
         // Must match the view model from getItemViewModelClass for the same constant; the two are
         // chosen together per item.
         @Override
-        public Class<? extends ThirdViewModelSetter> getItemViewClass() {
+        public Class<? extends GetReadyItemView> getItemViewClass() {
             return EcheckinDetailView.class;
         }
 
@@ -40,7 +40,7 @@ public enum GetReadyItemType {
     },
     CONFIRMATION {
         @Override
-        public Class<? extends ThirdViewModelSetter> getItemViewClass() {
+        public Class<? extends GetReadyItemView> getItemViewClass() {
             return ConfirmationDetailView.class;
         }
 
@@ -56,7 +56,7 @@ public enum GetReadyItemType {
     },
     COPAY {
         @Override
-        public Class<? extends ThirdViewModelSetter> getItemViewClass() {
+        public Class<? extends GetReadyItemView> getItemViewClass() {
             return CopayDetailView.class;
         }
 
@@ -72,7 +72,7 @@ public enum GetReadyItemType {
     },
     QUESTIONNAIRES {
         @Override
-        public Class<? extends ThirdViewModelSetter> getItemViewClass() {
+        public Class<? extends GetReadyItemView> getItemViewClass() {
             return QuestionnairesSectionView.class;
         }
 
@@ -88,7 +88,7 @@ public enum GetReadyItemType {
     },
     CUSTOM_FEATURES {
         @Override
-        public Class<? extends ThirdViewModelSetter> getItemViewClass() {
+        public Class<? extends GetReadyItemView> getItemViewClass() {
             return CustomFeatureSectionView.class;
         }
 
@@ -104,7 +104,7 @@ public enum GetReadyItemType {
     },
     VISIT_GUIDE {
         @Override
-        public Class<? extends ThirdViewModelSetter> getItemViewClass() {
+        public Class<? extends GetReadyItemView> getItemViewClass() {
             return VisitGuideDetailView.class;
         }
 
@@ -124,7 +124,7 @@ public enum GetReadyItemType {
      */
     HELLO_PATIENT {
         @Override
-        public Class<? extends ThirdViewModelSetter> getItemViewClass() {
+        public Class<? extends GetReadyItemView> getItemViewClass() {
             return AppointmentArrivalDetailView.class;
         }
 
@@ -140,7 +140,7 @@ public enum GetReadyItemType {
     },
     PATIENT_INSTRUCTIONS {
         @Override
-        public Class<? extends ThirdViewModelSetter> getItemViewClass() {
+        public Class<? extends GetReadyItemView> getItemViewClass() {
             return PatientInstructionView.class;
         }
 
@@ -160,7 +160,7 @@ public enum GetReadyItemType {
      */
     COMPOSITE_INSTRUCTIONS {
         @Override
-        public Class<? extends ThirdViewModelSetter> getItemViewClass() {
+        public Class<? extends GetReadyItemView> getItemViewClass() {
             return CompositePatientInstructionsView.class;
         }
 
@@ -176,7 +176,7 @@ public enum GetReadyItemType {
     },
     HARDWARE_TEST {
         @Override
-        public Class<? extends ThirdViewModelSetter> getItemViewClass() {
+        public Class<? extends GetReadyItemView> getItemViewClass() {
             return HardwareTestView.class;
         }
 
@@ -192,9 +192,9 @@ public enum GetReadyItemType {
     };
 
     /**
-     * View class for this item; it must extend ThirdViewModelSetter.
+     * View class for this item; it must extend GetReadyItemView.
      */
-    public abstract Class<? extends ThirdViewModelSetter> getItemViewClass();
+    public abstract Class<? extends GetReadyItemView> getItemViewClass();
 
     /**
      * View model class for this item; it must implement GetReadyItemViewModel.

@@ -18,12 +18,12 @@ import epic.mychart.android.library.customobjects.StringProvider;
 
 import java.util.List;
 
-import appointments.dialogs.ThirdViewModelSetter;
+import appointments.dialogs.GetReadyItemView;
 
 /**
  * Shows a header and a vertical list of PatientInstructionViews for a CompositePatientInstructionsViewModel.
  */
-public class CompositePatientInstructionsView extends LinearLayout implements ThirdViewModelSetter {
+public class CompositePatientInstructionsView extends LinearLayout implements GetReadyItemView {
     public TextView headerLabel;
     public LinearLayout instructionsLayout;
 

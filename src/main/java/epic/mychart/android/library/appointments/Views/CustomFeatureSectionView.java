@@ -18,12 +18,12 @@ import epic.mychart.android.library.appointments.ViewModels.GetReadyItemViewMode
 
 import java.util.ArrayList;
 
-import appointments.dialogs.ThirdViewModelSetter;
+import appointments.dialogs.GetReadyItemView;
 
 /**
  * A View which displays a custom set of appointments features.
  */
-public class CustomFeatureSectionView extends LinearLayout implements ThirdViewModelSetter
+public class CustomFeatureSectionView extends LinearLayout implements GetReadyItemView
 {
     @Keep
     public CustomFeatureSectionView(Context context)

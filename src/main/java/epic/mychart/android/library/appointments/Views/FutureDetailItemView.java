@@ -22,12 +22,12 @@ import epic.mychart.android.library.appointments.ViewModels.GetReadyItemViewMode
 import epic.mychart.android.library.customobjects.StringProvider;
 import epic.mychart.android.library.shared.Views.VerticalIconTextButton;
 
-import appointments.dialogs.ThirdViewModelSetter;
+import appointments.dialogs.GetReadyItemView;
 
 /**
  * A view which displays information about a future appointment detail item.
  */
-public class FutureDetailItemView extends FrameLayout implements ThirdViewModelSetter 
+public class FutureDetailItemView extends FrameLayout implements GetReadyItemView 
 {
     @Keep
     public FutureDetailItemView(Context context)

@@ -26,7 +26,7 @@ import java.lang.reflect.Constructor;
 import java.util.List;
 
 import appointments.dialogs.FutureDetailsSectionView;
-import appointments.dialogs.ThirdViewModelSetter;
+import appointments.dialogs.GetReadyItemView;
 
 /**
  * The "Get Ready" section view. It initializes the right kind of item view for each entry, binds it to its view model,
@@ -99,7 +99,7 @@ public class GetReadySectionView extends LinearLayout implements FutureDetailsSe
             public void onChange(GetReadySectionView observer, List<GetReadyViewModel.GetReadyItemsManager.GetReadyItemEntry> oldList, List<GetReadyViewModel.GetReadyItemsManager.GetReadyItemEntry> newList) {
                 observer.detailContainer.removeAllViews();
                 for (GetReadyViewModel.GetReadyItemsManager.GetReadyItemEntry itemEntry : newList) {
-                    ThirdViewModelSetter itemView = observer.createItemView(itemEntry.type);
+                    GetReadyItemView itemView = observer.createItemView(itemEntry.type);
                     ItemContainer item = new ItemContainer(observer.getContext(), itemView);
                     GetReadyItemViewModel itemViewModel = itemEntry.viewModel;
                     // Entries without a view model still get a hidden container, so child indexes
@@ -119,7 +119,7 @@ public class GetReadySectionView extends LinearLayout implements FutureDetailsSe
                 // to 4 places new rows at positions 2 and 3.
                 for (int i = indexRange.getLowerBound(); i < indexRange.getUpperBoundExclusive(); i++) {
                     GetReadyViewModel.GetReadyItemsManager.GetReadyItemEntry itemEntry = newList.get(i);
-                    ThirdViewModelSetter itemView = observer.createItemView(itemEntry.type);
+                    GetReadyItemView itemView = observer.createItemView(itemEntry.type);
                     ItemContainer item = new ItemContainer(observer.getContext(), itemView);
                     GetReadyItemViewModel itemViewModel = itemEntry.viewModel;
                     if (itemViewModel == null) {
@@ -143,7 +143,7 @@ public class GetReadySectionView extends LinearLayout implements FutureDetailsSe
                 // their indexes in the new list.
                 for (int i = indexRange.getLowerBound(); i < indexRange.getUpperBoundExclusive(); i++) {
                     GetReadyViewModel.GetReadyItemsManager.GetReadyItemEntry itemEntry = newList.get(i);
-                    ThirdViewModelSetter itemView = observer.createItemView(itemEntry.type);
+                    GetReadyItemView itemView = observer.createItemView(itemEntry.type);
                     ItemContainer item = new ItemContainer(observer.getContext(), itemView);
                     GetReadyItemViewModel itemViewModel = itemEntry.viewModel;
                     if (itemViewModel == null) {
@@ -169,11 +169,11 @@ public class GetReadySectionView extends LinearLayout implements FutureDetailsSe
      * Item views are created by reflection through a constructor that takes only a Context. Any
      * failure, including a missing constructor, becomes an Error rather than a checked exception.
      */
-    public final ThirdViewModelSetter createItemView(GetReadyItemType type) {
-        ThirdViewModelSetter itemView;
-        Class<? extends ThirdViewModelSetter> viewClass = type.getItemViewClass();
+    public final GetReadyItemView createItemView(GetReadyItemType type) {
+        GetReadyItemView itemView;
+        Class<? extends GetReadyItemView> viewClass = type.getItemViewClass();
         try {
-            Constructor<? extends ThirdViewModelSetter> constructor = viewClass.getDeclaredConstructor(Context.class);
+            Constructor<? extends GetReadyItemView> constructor = viewClass.getDeclaredConstructor(Context.class);
             itemView = constructor.newInstance(getContext());
         } catch (Exception ignored) {
             throw new Error("GetReadySectionView - classes that implement IGetReadyItemView must extend from " +
@@ -194,7 +194,7 @@ public class GetReadySectionView extends LinearLayout implements FutureDetailsSe
          * If the item view is not a View, an empty placeholder View takes its place, so the
          * container always holds one item view and one separator.
          */
-        public ItemContainer(Context context, ThirdViewModelSetter itemView) {
+        public ItemContainer(Context context, GetReadyItemView itemView) {
             super(context);
             setOrientation(VERTICAL);
             View itemViewView = new View(context);

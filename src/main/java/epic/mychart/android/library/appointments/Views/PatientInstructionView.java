@@ -20,9 +20,9 @@ import epic.mychart.android.library.customobjects.StringProvider;
 import epic.mychart.android.library.customviews.InlineWebViewContainer;
 import epic.mychart.android.library.utilities.ViewUtils;
 
-import appointments.dialogs.ThirdViewModelSetter;
+import appointments.dialogs.GetReadyItemView;
 
-public class PatientInstructionView extends LinearLayout implements ThirdViewModelSetter {
+public class PatientInstructionView extends LinearLayout implements GetReadyItemView {
     public LinearLayout rootLayout;
     public TextView headerLabel;
     public InlineWebViewContainer htmlInstructionView;

@@ -18,12 +18,12 @@ import epic.mychart.android.library.appointments.ViewModels.QuestionnaireViewMod
 
 import java.util.ArrayList;
 
-import appointments.dialogs.ThirdViewModelSetter;
+import appointments.dialogs.GetReadyItemView;
 
 /**
  * View that lists questionnaire detail views, separated by thin separators.
  */
-public class QuestionnairesSectionView extends LinearLayout implements ThirdViewModelSetter {
+public class QuestionnairesSectionView extends LinearLayout implements GetReadyItemView {
 
     @Keep
     public QuestionnairesSectionView(Context context) {

@@ -5,6 +5,6 @@ import epic.mychart.android.library.appointments.ViewModels.GetReadyItemViewMode
 /**
  * Lets a view receive a GetReadyItemViewModel without callers knowing its concrete class.
  */
-public interface ThirdViewModelSetter {
+public interface GetReadyItemView {
     void setViewModel(GetReadyItemViewModel viewModel);
 }
