@@ -78,11 +78,11 @@ fun Double.roundFeetToMultiple(multiple: Int) =
 /**
  * Divides SphericalUtil.computeDistanceBetween's result by 1609.34 meters per mile, so the value is returned in miles.
  */
-fun distanceMeters(latLng1: LatLng, latLng2: LatLng): Float =
+fun distanceMiles(latLng1: LatLng, latLng2: LatLng): Float =
     (SphericalUtil.computeDistanceBetween(latLng1, latLng2) / 1609.34).toFloat()
 
 object DistanceFormatter {
     fun formatDistance(feet: Double, context: Context): String = feet.formatDistance(context)
     fun formatDuration(minutes: Int, context: Context): String = minutes.formatDuration(context)
-    fun distanceMeters(latLng1: LatLng, latLng2: LatLng): Float = analytics.distanceMeters(latLng1, latLng2)
+    fun distanceMiles(latLng1: LatLng, latLng2: LatLng): Float = analytics.distanceMiles(latLng1, latLng2)
 }

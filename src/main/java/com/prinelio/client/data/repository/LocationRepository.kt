@@ -542,7 +542,7 @@ class LocationRepository(
             Timber.d("No site")
             return null
         }
-        return DistanceFormatter.distanceMeters(latLng, site.externalNavCoordinates)
+        return DistanceFormatter.distanceMiles(latLng, site.externalNavCoordinates)
     }
 
     fun getLastKnownLocation(): GZMLocation? {

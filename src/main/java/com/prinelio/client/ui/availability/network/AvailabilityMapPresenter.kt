@@ -100,9 +100,9 @@ class AvailabilityMapPresenter(
             false
         } else {
             lastSearchPosition?.let {
-                DistanceFormatter.distanceMeters(mapTarget, it) > 5.0f
+                DistanceFormatter.distanceMiles(mapTarget, it) > 5.0f
             } ?: run {
-                DistanceFormatter.distanceMeters(locationRepository.getCurrentLatLng(), mapTarget) > 5.0f
+                DistanceFormatter.distanceMiles(locationRepository.getCurrentLatLng(), mapTarget) > 5.0f
             }
         }
 
@@ -171,12 +171,12 @@ class AvailabilityMapPresenter(
                     val currentLatLng = locationRepository.getCurrentLatLng()
                     if (LocationHelper.isOutsideServiceArea(currentLatLng.latitude, currentLatLng.longitude)
                     ) {
-                        searchStart = DistanceFormatter.distanceMeters(cameraPosition.target, LatLng(33.749, -84.388)) > 5.0f
+                        searchStart = DistanceFormatter.distanceMiles(cameraPosition.target, LatLng(33.749, -84.388)) > 5.0f
                     } else {
-                        searchStart = DistanceFormatter.distanceMeters(cameraPosition.target, currentLatLng) > 5.0f
+                        searchStart = DistanceFormatter.distanceMiles(cameraPosition.target, currentLatLng) > 5.0f
                     }
                 } else {
-                    searchStart = DistanceFormatter.distanceMeters(
+                    searchStart = DistanceFormatter.distanceMiles(
                         cameraPosition.target,
                         lastSearchPosition as LatLng
                     ) > 5.0f
@@ -217,7 +217,7 @@ class AvailabilityMapPresenter(
                 // A new search area is only kept when the camera target is more than 5 m from the
                 // device location; otherwise the search is cleared and the radius gets a null
                 // target.
-                lastSearchPosition = if (DistanceFormatter.distanceMeters(it.target, locationRepository.getCurrentLatLng()) > 5.0f) {
+                lastSearchPosition = if (DistanceFormatter.distanceMiles(it.target, locationRepository.getCurrentLatLng()) > 5.0f) {
                     view?.showSearchArea(it.target)
                     it.target
                 } else {
