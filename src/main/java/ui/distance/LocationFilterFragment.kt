@@ -30,7 +30,7 @@ import app.ui3.clearFocusAndHideKeyboard
 import app.ui3.focusAndShowKeyboard
 import analytics.AnalyticsManager
 import com.google.android.material.animation.AnimationUtils
-import androidx.recyclerview.widget.DividerItemDecoration as DistanceDividerDecoration
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.core.content.ContextCompat
 
 class LocationFilterFragment : BaseFragment(), SearchFilterListener {
@@ -149,7 +149,7 @@ class LocationFilterFragment : BaseFragment(), SearchFilterListener {
         distanceSelector.layoutManager =
             DistanceSelectorLinearLayoutManager(distanceSelector.context)
         val decoration =
-            DistanceDividerDecoration(distanceSelector.context, 0)
+            DividerItemDecoration(distanceSelector.context, 0)
         val decorationDrawable = ContextCompat.getDrawable(
             distanceSelector.context, R.drawable.divider_distance_filter_selector
         )
