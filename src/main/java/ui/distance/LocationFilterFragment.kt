@@ -149,7 +149,7 @@ class LocationFilterFragment : BaseFragment(), SearchFilterListener {
         distanceSelector.layoutManager =
             DistanceSelectorLinearLayoutManager(distanceSelector.context)
         val decoration =
-            DividerItemDecoration(distanceSelector.context, 0)
+            DividerItemDecoration(distanceSelector.context, DividerItemDecoration.HORIZONTAL)
         val decorationDrawable = ContextCompat.getDrawable(
             distanceSelector.context, R.drawable.divider_distance_filter_selector
         )
