@@ -313,7 +313,7 @@ import polling.PollerInjector;
 import app.polling.PollingCoordinator;
 import app.polling.WaitTimesPollingHelper;
 import app.polling.WaitTimesRepository;
-import polling.WaitTimesRepositoryFactory;
+import polling.WaitTimesPollingHelperFactory;
 import polling.WaitTimesRepositoryInjector;
 
 import app.practice.locations.PracticeLocationsFragment;
@@ -1026,7 +1026,7 @@ public final class DaggerAppComponent {
                     // DataApi are filled afterwards by injectWaitTimesRepository.
                     case 38:
                         return (T) singletonComponentImpl.injectWaitTimesRepository(
-                                WaitTimesRepositoryFactory.newInstance(singletonComponentImpl.clientProvider.get()));
+                                WaitTimesPollingHelperFactory.newInstance(singletonComponentImpl.clientProvider.get()));
                     case 39:
                         return (T) new SearchRepository(singletonComponentImpl.indoorMapProvider.get(),
                                 singletonComponentImpl.dbProvider.get(), singletonComponentImpl.clientProvider.get(),
