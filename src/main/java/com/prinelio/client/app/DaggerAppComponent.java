@@ -314,7 +314,7 @@ import app.polling.PollingCoordinator;
 import app.polling.WaitTimesPollingHelper;
 import app.polling.WaitTimesRepository;
 import polling.WaitTimesPollingHelperFactory;
-import polling.WaitTimesRepositoryInjector;
+import polling.WaitTimesPollingHelperInjector;
 
 import app.practice.locations.PracticeLocationsFragment;
 import practicelocation.PracticeLocationFragmentInjector;
@@ -549,7 +549,7 @@ public final class DaggerAppComponent {
          */
         public final WaitTimesPollingHelper injectWaitTimesRepository(WaitTimesPollingHelper repository) {
             PollerInjector.injectClientConfiguration(repository, apiRepositoryProvider.get());
-            WaitTimesRepositoryInjector.injectClientDao(repository, indoorMapProvider.get());
+            WaitTimesPollingHelperInjector.injectApiService(repository, indoorMapProvider.get());
             return repository;
         }
 

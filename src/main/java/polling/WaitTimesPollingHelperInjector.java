@@ -1,9 +1,9 @@
 package polling;
 
 /** Sets the injected members that the application component (DaggerAppComponent) hands over. */
-public final class WaitTimesRepositoryInjector {
+public final class WaitTimesPollingHelperInjector {
 
-    public static void injectClientDao(app.polling.WaitTimesPollingHelper instance, api.DataApi value) {
+    public static void injectApiService(app.polling.WaitTimesPollingHelper instance, api.DataApi value) {
         instance.apiService = value;
     }
 }
