@@ -309,7 +309,7 @@ import app.polling.AvailabilityFetcher;
 import polling.AvailabilityFetcherFactory;
 import app.polling.BannerFetcher;
 import polling.BannerFetcherFactory;
-import polling.PollerInjector;
+import polling.PollingHelperInjector;
 import app.polling.PollingCoordinator;
 import app.polling.WaitTimesPollingHelper;
 import app.polling.WaitTimesRepository;
@@ -548,7 +548,7 @@ public final class DaggerAppComponent {
          * in DoubleCheck, this runs once per graph. The DataApi comes fresh from id 23.
          */
         public final WaitTimesPollingHelper injectWaitTimesRepository(WaitTimesPollingHelper repository) {
-            PollerInjector.injectClientConfiguration(repository, apiRepositoryProvider.get());
+            PollingHelperInjector.injectSharedPreferencesStash(repository, apiRepositoryProvider.get());
             WaitTimesPollingHelperInjector.injectApiService(repository, indoorMapProvider.get());
             return repository;
         }
@@ -636,16 +636,16 @@ public final class DaggerAppComponent {
          * DebugAvailabilityPresenter all share that one fetcher.
          */
         public final AvailabilityFetcher injectAvailabilityFetcher(AvailabilityFetcher fetcher) {
-            PollerInjector.injectClientConfiguration(fetcher, apiRepositoryProvider.get());
+            PollingHelperInjector.injectSharedPreferencesStash(fetcher, apiRepositoryProvider.get());
             return fetcher;
         }
 
         /**
-         * SharedPreferencesStash is set after construction through the same PollerInjector as the
+         * SharedPreferencesStash is set after construction through the same PollingHelperInjector as the
          * other pollers; id 37 is DoubleCheck, so it runs once.
          */
         public final BannerFetcher injectBannerFetcher(BannerFetcher fetcher) {
-            PollerInjector.injectClientConfiguration(fetcher, apiRepositoryProvider.get());
+            PollingHelperInjector.injectSharedPreferencesStash(fetcher, apiRepositoryProvider.get());
             return fetcher;
         }
 
