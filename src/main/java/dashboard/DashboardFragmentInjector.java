@@ -15,7 +15,7 @@ public final class DashboardFragmentInjector {
         instance.colorManager = value;
     }
 
-    public static void injectClientConfiguration(app.dashboard.DashboardFragment instance, com.prinelio.client.data.repository.SharedPreferencesStash value) {
+    public static void injectSharedPreferencesStash(app.dashboard.DashboardFragment instance, com.prinelio.client.data.repository.SharedPreferencesStash value) {
         instance.sharedPreferencesStash = value;
     }
 

@@ -1925,7 +1925,7 @@ public final class DaggerAppComponent {
             DashboardFragmentInjector.injectPresenter(fragment, dashboardPresenter());
             DashboardFragmentInjector.injectActionHandler(fragment, singletonComponentImpl.authProvider.get());
             DashboardFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.networkProvider.get());
-            DashboardFragmentInjector.injectClientConfiguration(fragment, singletonComponentImpl.apiRepositoryProvider.get());
+            DashboardFragmentInjector.injectSharedPreferencesStash(fragment, singletonComponentImpl.apiRepositoryProvider.get());
             DashboardFragmentInjector.injectAvailabilityFetcher(fragment,
                     singletonComponentImpl.availabilityFetcherProvider.get());
             return fragment;
