@@ -11,11 +11,11 @@ public final class GZFirebaseMessagingServiceInjector {
         instance.ehrManager = value;
     }
 
-    public static void injectSettingsRepository(com.prinelio.client.service.GZFirebaseMessagingService instance, dagger.Lazy<com.prinelio.client.data.repository.EnvironmentDataStash> value) {
+    public static void injectEnvironmentDataStash(com.prinelio.client.service.GZFirebaseMessagingService instance, dagger.Lazy<com.prinelio.client.data.repository.EnvironmentDataStash> value) {
         instance.environmentDataStash = value;
     }
 
-    public static void injectNotificationHandler(com.prinelio.client.service.GZFirebaseMessagingService instance, app.core.GeofenceChecker value) {
+    public static void injectGeofenceChecker(com.prinelio.client.service.GZFirebaseMessagingService instance, app.core.GeofenceChecker value) {
         instance.geofenceOrchestrator = value;
     }
 
@@ -23,11 +23,11 @@ public final class GZFirebaseMessagingServiceInjector {
         instance.pushRepository = value;
     }
 
-    public static void injectClientConfiguration(com.prinelio.client.service.GZFirebaseMessagingService instance, com.prinelio.client.data.repository.SharedPreferencesStash value) {
+    public static void injectSharedPreferencesStash(com.prinelio.client.service.GZFirebaseMessagingService instance, com.prinelio.client.data.repository.SharedPreferencesStash value) {
         instance.sharedPrefStash = value;
     }
 
-    public static void injectMapRepository(com.prinelio.client.service.GZFirebaseMessagingService instance, com.prinelio.client.data.repository.LocationRepository value) {
+    public static void injectLocationRepository(com.prinelio.client.service.GZFirebaseMessagingService instance, com.prinelio.client.data.repository.LocationRepository value) {
         instance.locationRepository = value;
     }
 }

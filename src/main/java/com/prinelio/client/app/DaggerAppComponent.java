@@ -1143,14 +1143,14 @@ public final class DaggerAppComponent {
             GZFirebaseMessagingServiceInjector.injectThemeColorApplier(service,
                     singletonComponentImpl.networkProvider.get());
             GZFirebaseMessagingServiceInjector.injectEhrManager(service, singletonComponentImpl.ehrManagerProvider.get());
-            GZFirebaseMessagingServiceInjector.injectSettingsRepository(service,
+            GZFirebaseMessagingServiceInjector.injectEnvironmentDataStash(service,
                     DoubleCheck.lazy(singletonComponentImpl.settingsRepositoryProvider));
-            GZFirebaseMessagingServiceInjector.injectNotificationHandler(service, notificationHandler());
+            GZFirebaseMessagingServiceInjector.injectGeofenceChecker(service, notificationHandler());
             GZFirebaseMessagingServiceInjector.injectPushRegistrationRepository(service,
                     singletonComponentImpl.dashboardProvider.get());
-            GZFirebaseMessagingServiceInjector.injectClientConfiguration(service,
+            GZFirebaseMessagingServiceInjector.injectSharedPreferencesStash(service,
                     singletonComponentImpl.apiRepositoryProvider.get());
-            GZFirebaseMessagingServiceInjector.injectMapRepository(service,
+            GZFirebaseMessagingServiceInjector.injectLocationRepository(service,
                     singletonComponentImpl.mapRepositoryProvider.get());
             return service;
         }
