@@ -12,7 +12,7 @@ import androidx.annotation.StringRes
 import androidx.recyclerview.widget.LinearLayoutManager
 import analytics.AnalyticsManager
 import app.base.BaseFragment
-import decoration.AttributeItemDecoration
+import decoration.StickySectionHeaderDecoration
 import app.ui3.addInsetPadding
 import app.ui.binding.FilterListBinding as FragmentFilterListBinding
 import com.prinelio.client.ui.main.MainActivity
@@ -112,7 +112,7 @@ abstract class FilterListFragment<T> : BaseFragment(), FilterListener<T> {
             createAdapter(filters, selectedFilter).also {
                 adapter = it
                 filterList.adapter = it
-                filterList.addItemDecoration(AttributeItemDecoration(it))
+                filterList.addItemDecoration(StickySectionHeaderDecoration(it))
             }
 
             // indexOf is -1 if filter not present, maxOf clamps the position to 0

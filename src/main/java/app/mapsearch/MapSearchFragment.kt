@@ -40,7 +40,7 @@ import app.search.adapter.BasePlaceAdapter
 import app.search.adapter.CuratedListAdapter as CuratedPlacesAdapter
 import app.search.adapter.SearchResultsAdapter as PlaceSearchAdapter
 import app.explore.ExploreSectionsAdapter
-import decoration.AttributeItemDecoration
+import decoration.StickySectionHeaderDecoration
 import search.suggestions.RecentsAdapter
 import search.suggestions.TypeAheadResultsAdapter
 import app.panel.PanelHelper
@@ -836,7 +836,7 @@ abstract class MapSearchFragment : BaseFragment(), MapSearchView {
                 val recyclerView: RecyclerView = binding.searchResultsPanel.resultsList
                 recyclerView.removeAllDecorations()
                 recyclerView.addItemDecoration(
-                    AttributeItemDecoration(
+                    StickySectionHeaderDecoration(
                         searchAdapter as CuratedPlacesAdapter
                     )
                 )

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import analytics.AnalyticsManager
-import decoration.AttributeItemDecoration.SectionHeaderAdapter
+import decoration.StickySectionHeaderDecoration.SectionHeaderAdapter
 import com.prinelio.client.data.model.db.place.Place
 import com.prinelio.client.data.model.local.place.ExtendedPlaceDetail
 import edu.miami.uhealth.R

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import edu.miami.uhealth.R
-import decoration.AttributeItemDecoration
+import decoration.StickySectionHeaderDecoration
 
 /**
  * Subclasses bind by position in the mixed list of headers and items, so they should read
@@ -15,7 +15,7 @@ import decoration.AttributeItemDecoration
  */
 abstract class AlphabetizedSectionAdapter<T, VH : RecyclerView.ViewHolder>(
     private val items: List<T>
-) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), AttributeItemDecoration.SectionHeaderAdapter {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), StickySectionHeaderDecoration.SectionHeaderAdapter {
 
     companion object
 

@@ -5,7 +5,7 @@ import analytics.AnalyticsManager
 import app.ui.binding.PhysicianDetailBinding
 import app.ui3.setInsetsListener
 import edu.miami.uhealth.R
-import decoration.AttributeItemDecoration
+import decoration.StickySectionHeaderDecoration
 import adapter.PhysicianAttributeAdapter
 
 class PhysicianAttributeListActivity : Hilt_PhysicianAttributeListActivity() {
@@ -79,7 +79,7 @@ class PhysicianAttributeListActivity : Hilt_PhysicianAttributeListActivity() {
                 adapter = PhysicianAttributeAdapter(items.toList())
                 recyclerView.adapter = adapter
                 // adapter was assigned just above, so the non-null assertion holds here.
-                recyclerView.addItemDecoration(AttributeItemDecoration(adapter!!))
+                recyclerView.addItemDecoration(StickySectionHeaderDecoration(adapter!!))
 
                 // Search text filters the adapter; without detailItems no adapter exists and
                 // typing has no effect.

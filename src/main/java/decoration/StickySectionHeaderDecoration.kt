@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
  * the adapter's header layout and bound to the position of the current section's header row. The
  * next section's header pushes it up as it scrolls in. A list without header rows shows none.
  */
-class AttributeItemDecoration(private val sectionAdapter: SectionHeaderAdapter) : RecyclerView.ItemDecoration() {
+class StickySectionHeaderDecoration(private val sectionAdapter: SectionHeaderAdapter) : RecyclerView.ItemDecoration() {
 
     interface SectionHeaderAdapter {
         fun headerLayoutRes(): Int
