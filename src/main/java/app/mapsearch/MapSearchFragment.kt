@@ -33,7 +33,7 @@ import com.prinelio.client.ui.widget.button.ListTag
 import com.prinelio.client.ui.widget.scroll.AnchorSheetBehavior
 import com.prinelio.client.ui.widget.toolbar.SearchToolbar
 import edu.miami.uhealth.R
-import sitefilter.SiteFilterFragment as SearchOpenEvent
+import sitefilter.SiteFilterFragment
 import app.search.sort.SortSheetFragment
 import app.fragments.PlaceSearchFragment
 import app.search.adapter.BasePlaceAdapter
@@ -570,7 +570,7 @@ abstract class MapSearchFragment : BaseFragment(), MapSearchView {
 
     private fun onMapFilterClicked(v: View) {
         presenter.showSiteFilter()
-        parentSearchFragment.showTabFragment(SearchOpenEvent())
+        parentSearchFragment.showTabFragment(SiteFilterFragment())
     }
 
     private fun onSortClicked(v: View) {
