@@ -21,7 +21,7 @@ import edu.miami.uhealth.R
 
 import androidx.core.content.ContextCompat
 
-import action.DeepLinkRouter as AvailabilityActionHandler
+import action.DeepLinkRouter
 
 import app.availability.map.LocationSelectListener
 
@@ -35,7 +35,7 @@ class AvailabilitySheetDialog(
         themeResId: Int,
         private var saveSpotListener: LocationSelectListener,
         private var outsideCareRange: Boolean,
-        val actionHandler: AvailabilityActionHandler,
+        val actionHandler: DeepLinkRouter,
         private val timeClickListener: (LocationAppointment) -> Unit
 ) : Dialog(context, themeResId) {
 
