@@ -21,7 +21,7 @@ import app.datasettings.DataSettingsFragment
 import app.ui.hilt.DesignCatalogFragment
 import edu.miami.uhealth.R
 import app.ui3.addInsetPadding
-import ips.model.IpsLocation
+import ips.model.LocationUpdateEvent
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import logging.Logger
@@ -125,7 +125,7 @@ class DebugFragment : BaseFragment(), DebugView {
      * from the main thread, so widget updates never run inside the poster's call.
      */
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
-    fun onLocationUpdateEvent(locationUpdateEvent: IpsLocation) =
+    fun onLocationUpdateEvent(locationUpdateEvent: LocationUpdateEvent) =
         debugPresenter.onLocationUpdate(locationUpdateEvent)
 
     override fun getScreenName(): String? = null

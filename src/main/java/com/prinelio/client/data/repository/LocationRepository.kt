@@ -25,7 +25,7 @@ import com.prinelio.ips.BleScanResult
 import com.prinelio.ips.BleSensor
 import com.prinelio.ips.GZMLocation
 import com.prinelio.ips.GZMLocationServiceNative
-import ips.model.IpsLocation
+import ips.model.LocationUpdateEvent
 import ips.model.IpsValidity
 import ips.model.OnsiteStatus
 import app.ui4.getBluetoothManager
@@ -502,7 +502,7 @@ class LocationRepository(
         setCurrentLocation(location)
 
         // A change of siteId takes precedence. siteId -1 means off site, which is also the value
-        // set in init. At most one status event is posted per update, and IpsLocation is always
+        // set in init. At most one status event is posted per update, and LocationUpdateEvent is always
         // posted.
         if (previousLocation.siteId != location.siteId) {
             if (location.siteId == -1 ) {
@@ -524,7 +524,7 @@ class LocationRepository(
                 EventBus.getDefault().post(IpsValidity(location.validIPS))
             }
         }
-        EventBus.getDefault().post(IpsLocation(location))
+        EventBus.getDefault().post(LocationUpdateEvent(location))
     }
 
     override fun onPcapEofEvent(ts: Long) {

@@ -31,7 +31,7 @@ import com.prinelio.client.data.repository.PlacesRepository
 import com.prinelio.client.data.repository.SharedPreferencesStash
 import com.prinelio.client.ui.base.BasePresenter
 
-import ips.model.IpsLocation
+import ips.model.LocationUpdateEvent
 import ips.model.OnsiteStatus
 
 import kotlinx.coroutines.Dispatchers
@@ -254,7 +254,7 @@ class DashboardPresenter constructor(
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
-    fun onLocationUpdate(locationUpdateEvent: IpsLocation) {
+    fun onLocationUpdate(locationUpdateEvent: LocationUpdateEvent) {
         // Refreshes once on the first location event, then ignores later ones until a dashboard
         // build sees valid timestamps.
         if (!locationReceived) {

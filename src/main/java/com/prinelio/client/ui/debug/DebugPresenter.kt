@@ -8,7 +8,7 @@ import com.prinelio.client.data.repository.PcapRepository
 import com.prinelio.client.data.repository.PlacesRepository
 import com.prinelio.client.data.repository.SharedPreferencesStash
 import com.prinelio.client.ui.base.BasePresenter
-import ips.model.IpsLocation as LocationUpdateEvent
+import ips.model.LocationUpdateEvent
 import java.util.ArrayList
 import java.util.Date
 import kotlinx.coroutines.delay

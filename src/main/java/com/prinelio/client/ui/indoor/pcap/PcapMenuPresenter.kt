@@ -6,7 +6,7 @@ import com.prinelio.client.data.repository.PcapRepository
 import com.prinelio.client.data.repository.PlacesRepository
 import com.prinelio.client.ui.base.BasePresenter
 import ips.model.EndOfPcapFileEvent
-import ips.model.IpsLocation
+import ips.model.LocationUpdateEvent
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import logging.Logger
@@ -70,7 +70,7 @@ class PcapMenuPresenter @Inject constructor(
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
-    fun onLocationUpdateEvent(locationUpdateEvent: IpsLocation) {
+    fun onLocationUpdateEvent(locationUpdateEvent: LocationUpdateEvent) {
         // With nothing replaying, the left side is null and never equals the Int, so no location
         // is loaded.
         if (pcapsRepository.getReplayPcap()?.site == siteMapId) {

@@ -15,7 +15,7 @@ import com.prinelio.client.ui.base.BasePresenter
 import com.prinelio.map.GZMMapLabel
 import map.listeners.MapEventListener
 import app.core.PlaceListState
-import ips.model.IpsLocation
+import ips.model.LocationUpdateEvent
 import kotlinx.coroutines.runBlocking
 import logging.Logger
 import org.greenrobot.eventbus.EventBus
@@ -51,7 +51,7 @@ class IndoorMapWindowPresenter(
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
-    fun onLocationUpdateEvent(locationUpdateEvent: IpsLocation) {
+    fun onLocationUpdateEvent(locationUpdateEvent: LocationUpdateEvent) {
 
         // Updates that arrive while paused are dropped, not queued.
         if (!paused) {

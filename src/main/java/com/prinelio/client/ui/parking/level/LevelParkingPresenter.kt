@@ -9,7 +9,7 @@ import com.prinelio.client.data.repository.ParkingRepository
 import com.prinelio.client.data.repository.PlacesRepository
 import com.prinelio.client.data.repository.RoutingRepository
 import com.prinelio.client.ui.base.BasePresenter
-import ips.model.IpsLocation
+import ips.model.LocationUpdateEvent
 import ips.model.IpsValidity
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -303,7 +303,7 @@ class LevelParkingPresenter(
      * Get updates with current location.
      */
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
-    fun onLocationUpdateEvent(locationUpdateEvent: IpsLocation) {
+    fun onLocationUpdateEvent(locationUpdateEvent: LocationUpdateEvent) {
         uiScope.launch {
             val nearestLocation = locationUpdateEvent.location
 

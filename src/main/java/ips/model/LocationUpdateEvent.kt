@@ -5,5 +5,5 @@ import com.prinelio.ips.GZMLocation
 /**
  * Holds one GZMLocation whose reference cannot be reassigned.
  */
-class IpsLocation(val location: GZMLocation) {
+class LocationUpdateEvent(val location: GZMLocation) {
 }
