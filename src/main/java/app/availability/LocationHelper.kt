@@ -18,8 +18,8 @@ import edu.miami.uhealth.R
 import androidx.core.content.ContextCompat
 import logging.Logger
 import com.google.maps.android.PolyUtil
-import com.google.android.gms.maps.model.BitmapDescriptorFactory as MarkerIconFactory
-import com.google.android.gms.maps.model.BitmapDescriptor as MarkerIcon
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.BitmapDescriptor
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
@@ -233,7 +233,7 @@ class LocationHelper {
         /**
          * PRIMARY and any unlisted type use the primary-care marker.
          */
-        fun getMapMarkerIcon(location: Location): MarkerIcon? {
+        fun getMapMarkerIcon(location: Location): BitmapDescriptor? {
             val resId = when (location.type) {
                 LocationTypeEnum.QUICKCARE -> R.drawable.ic_map_marker_quickcare
                 LocationTypeEnum.URGENT -> R.drawable.ic_map_marker_urgent_care
@@ -244,7 +244,7 @@ class LocationHelper {
             // Icon creation failure is logged and gives null, so callers must handle a missing
             // marker.
             return try {
-                MarkerIconFactory.fromResource(resId)
+                BitmapDescriptorFactory.fromResource(resId)
             } catch (e: Exception) {
                 Logger.instance.error(e)
                 null
