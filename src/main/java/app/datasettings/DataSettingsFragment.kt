@@ -12,7 +12,7 @@ import androidx.fragment.app.activityViewModels
 import app.selection.ChannelListAdapter
 import app.ui3.ViewAnimations
 import app.ui3.addInsetPadding
-import androidx.recyclerview.widget.DividerItemDecoration as DistanceDividerDecoration
+import androidx.recyclerview.widget.DividerItemDecoration
 import com.prinelio.client.data.model.db.environment.Environment
 import com.prinelio.client.data.model.local.data.LoadingState
 import app.ui.binding.FragmentChangeDataBinding
@@ -83,7 +83,7 @@ class DataSettingsFragment : BaseFragment() {
         }
 
         binding.run {
-            val dec = DistanceDividerDecoration(channelRecyclerView.context, 1)
+            val dec = DividerItemDecoration(channelRecyclerView.context, 1)
             channelRecyclerView.addItemDecoration(dec)
             channelRecyclerView.adapter = adapter
         }

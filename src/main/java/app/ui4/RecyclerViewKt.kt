@@ -2,12 +2,11 @@ package app.ui4
 
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.DividerItemDecoration as DistanceDividerDecoration
 import edu.miami.uhealth.R
 import androidx.core.content.ContextCompat
 
 fun RecyclerView.addDivider(horizontalList: Boolean = false) {
-    DistanceDividerDecoration(context, if (horizontalList) DividerItemDecoration.HORIZONTAL else DividerItemDecoration.VERTICAL).apply {
+    DividerItemDecoration(context, if (horizontalList) DividerItemDecoration.HORIZONTAL else DividerItemDecoration.VERTICAL).apply {
         // When the drawable lookup yields null, setDrawable is skipped and the decoration is still
         // added.
         ContextCompat.getDrawable(context, R.drawable.list_divider)?.let(::setDrawable)
