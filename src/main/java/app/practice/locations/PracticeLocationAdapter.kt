@@ -17,7 +17,7 @@ import app.ui.binding.PlaceSearchItemBinding
 import com.prinelio.client.data.model.db.physician.PracticeLocation
 import com.prinelio.client.data.model.local.physician.ExtendedPracticeLocation
 import edu.miami.uhealth.R
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as ThumbnailTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 class PracticeLocationAdapter(
     val locations: List<ExtendedPracticeLocation>,
@@ -38,7 +38,7 @@ class PracticeLocationAdapter(
             locationThumbnail.clipToOutline = true
             locationThumbnail.loadImageInto(
                 item.imageUrl,
-                transformations = arrayOf(ThumbnailTransformation()),
+                transformations = arrayOf(CenterCrop()),
                 placeholder = R.drawable.ic_place_placeholder_thumbnail,
                 topPadding = R.dimen.place_thumbnail_elevation
             )
