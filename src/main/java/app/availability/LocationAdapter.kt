@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.availability.map.LocationListener2
+import app.availability.map.LocationClickListener
 import app.data.getActionHandler
 import app.ui.binding.AvailabilitySheetWithTimesBinding
 import app.ui.binding.AvailabilitySheetWithoutTimesBinding
@@ -19,7 +19,7 @@ import edu.miami.uhealth.R
 
 class LocationAdapter(
     private var locations: List<Location>,
-    private val bookingAndSaveSpotClickListener: LocationListener2,
+    private val bookingAndSaveSpotClickListener: LocationClickListener,
     private var outsideCareRangeFlag: Boolean,
     private val appointmentClickListener: (LocationAppointment) -> Unit
 ) :

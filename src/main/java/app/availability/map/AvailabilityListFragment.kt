@@ -38,7 +38,7 @@ class AvailabilityListFragment : BaseFragment(), AvailabilityListView {
     private var binding by clearOnDestroy<AvailabilityListBinding>()
 
     override fun showLocations(locations: List<Location>, outsideCareRangeFlag: Boolean) {
-        val locationTouchListener = object : LocationListener2 {
+        val locationTouchListener = object : LocationClickListener {
             override fun onLocationSelected(location: Location) {
                 availabilityLocationsPresenter.openLocation(location)
             }
