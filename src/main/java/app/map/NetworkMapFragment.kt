@@ -22,7 +22,7 @@ import edu.miami.uhealth.R
 import javax.inject.Inject
 import com.google.maps.android.clustering.Cluster
 
-class NetworkMapFragment : MapSearchFragment(), MapView2 {
+class NetworkMapFragment : MapSearchFragment(), NetworkMapView {
     @Inject
     lateinit var mapPresenter: NetworkMapPresenter
 

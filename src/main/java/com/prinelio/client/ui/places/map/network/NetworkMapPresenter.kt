@@ -1,7 +1,7 @@
 package com.prinelio.client.ui.places.map.network
 
 import app.core.PlaceListState
-import app.map.MapView2
+import app.map.NetworkMapView
 import com.google.android.gms.maps.model.LatLng
 import com.prinelio.client.data.model.db.place.Place
 import com.prinelio.client.data.repository.ConfigRepository
@@ -18,7 +18,7 @@ class NetworkMapPresenter(
     private val locationRepository: LocationRepository,
     private val placeSearchOrchestrator: PlaceListState,
     private val placesRepository: PlacesRepository,
-) : BasePresenter<MapView2>() {
+) : BasePresenter<NetworkMapView>() {
 
     private var places: List<Place> = listOf()
 

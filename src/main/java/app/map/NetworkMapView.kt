@@ -5,7 +5,7 @@ import com.prinelio.client.data.model.db.place.Place
 
 import app.mapsearch.MapSearchView
 
-interface MapView2 : MapSearchView {
+interface NetworkMapView : MapSearchView {
     fun zoomToLocation(latLng: LatLng, zoomIn: Boolean)
     /**
      * Each key holds every place sharing that position, so one marker can stand for several
