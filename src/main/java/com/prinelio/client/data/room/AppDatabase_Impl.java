@@ -2,7 +2,7 @@ package com.prinelio.client.data.room;
 
 import androidx.room.RoomOpenHelper;
 
-import app.data.place.AboutDao_Impl;
+import app.data.place.BrandColorDao_Impl;
 import app.data.place.BottomNavBarStore;
 import app.data.place.BottomNavDao;
 import app.data.place.BrandColorDao;
@@ -42,7 +42,7 @@ public final class AppDatabase_Impl extends AppDatabase {
      * Each DAO field is volatile so that a thread taking the unlocked fast path in an accessor
      * sees a fully constructed instance. Without it, a thread could get a reference that was
      * published before its constructor finished, and the double-checked pattern below would not
-     * hold. This field backs pcapDao, which stores an AboutDao_Impl in it.
+     * hold. This field backs pcapDao, which stores an BrandColorDao_Impl in it.
      */
     public volatile BrandColorDao aboutDao;
     /**
@@ -105,7 +105,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 if(aboutDao == null) {
                     // Construction happens at most once per AppDatabase_Impl instance, and the DAO
                     // receives this database.
-                    aboutDao = new AboutDao_Impl(this);
+                    aboutDao = new BrandColorDao_Impl(this);
                 }
                 // Returned inside the lock, so the value is the one just checked or written.
                 return aboutDao;
@@ -1330,10 +1330,10 @@ public final class AppDatabase_Impl extends AppDatabase {
     public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         // Holds one entry per DAO interface returned by the accessors, 11 in all. Each value comes
         // from the implementation class that the matching accessor builds: BrandColorDao maps to
-        // AboutDao_Impl, the class pcapDao creates. A new DAO accessor needs a matching entry
+        // BrandColorDao_Impl, the class pcapDao creates. A new DAO accessor needs a matching entry
         // here.
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-        _typeConvertersMap.put(BrandColorDao.class, AboutDao_Impl.getRequiredConverters());
+        _typeConvertersMap.put(BrandColorDao.class, BrandColorDao_Impl.getRequiredConverters());
         _typeConvertersMap.put(ConfigDao.class, ConfigDao2.getRequiredConverters());
         _typeConvertersMap.put(CuratedDao.class, CuratedDaoImpl.requiredConverters());
         _typeConvertersMap.put(DashboardCardRepository.class, DashboardCardDao_Impl.getRequiredConverters());

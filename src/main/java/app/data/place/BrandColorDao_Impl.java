@@ -25,12 +25,12 @@ import kotlin.coroutines.Continuation;
 /**
  * Room DAO behind BrandColorDao: one row per colour label in `Colors`.
  */
-public final class AboutDao_Impl implements BrandColorDao {
+public final class BrandColorDao_Impl implements BrandColorDao {
     public final RoomDatabase __db;
     public final EntityInsertionAdapter<BrandColor> __insertionAdapterOfBrandColor;
     public final SharedSQLiteStatement __preparedStmtOfClearAll;
 
-    public AboutDao_Impl(RoomDatabase __db) {
+    public BrandColorDao_Impl(RoomDatabase __db) {
         this.__db = __db;
         this.__insertionAdapterOfBrandColor = new EntityInsertionAdapter<BrandColor>(__db) {
             @Override
