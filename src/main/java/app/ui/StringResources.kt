@@ -10,8 +10,7 @@ import androidx.compose.ui.platform.LocalContext
 @ReadOnlyComposable
 fun stringResource2(id: Int): String {
     // Going through getResources2 makes this recompose when the configuration changes.
-    val str = getResources2().getString(id)
-    return str
+    return getResources2().getString(id)
 }
 
 @Composable

@@ -38,6 +38,5 @@ fun Context.getVibrator(): Vibrator? {
 }
 
 fun Context.getBluetoothManager(): BluetoothManager? {
-    val bluetoothManager = getSystemService(Context.BLUETOOTH_SERVICE) as? BluetoothManager
-    return bluetoothManager
+    return getSystemService(Context.BLUETOOTH_SERVICE) as? BluetoothManager
 }
