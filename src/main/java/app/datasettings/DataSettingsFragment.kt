@@ -83,7 +83,7 @@ class DataSettingsFragment : BaseFragment() {
         }
 
         binding.run {
-            val dec = DividerItemDecoration(channelRecyclerView.context, 1)
+            val dec = DividerItemDecoration(channelRecyclerView.context, DividerItemDecoration.VERTICAL)
             channelRecyclerView.addItemDecoration(dec)
             channelRecyclerView.adapter = adapter
         }
