@@ -5,6 +5,10 @@ import android.text.Layout
 import android.text.Spanned
 import android.text.TextPaint
 import android.text.TextUtils
+import androidx.compose.ui.text.android.BoringLayoutFactory
+import androidx.compose.ui.text.android.LayoutIntrinsics
+import androidx.compose.ui.text.android.StaticLayoutFactory
+import androidx.compose.ui.text.android.TextAlignmentAdapter
 import app.span.NonBoringSpan
 import kotlin.math.ceil
 import kotlin.math.min
@@ -25,7 +29,7 @@ internal class TruncatingLayout(
     hyphenationFrequency: Int = 0,
     justificationMode: Int = 0,
     leftIndents: IntArray? = null, rightIndents: IntArray? = null,
-    val layoutIntrinsics: AvailabilityActionHandler = AvailabilityActionHandler(
+    val layoutIntrinsics: LayoutIntrinsics = LayoutIntrinsics(
         charSequence, textPaint, textDirectionHeuristic
     )
 ) {
@@ -49,7 +53,7 @@ internal class TruncatingLayout(
     init {
         val inputLength = charSequence.length
         val dir = textDirectionHeuristic.toTextDirectionHeuristic()
-        val alignmentEnum = AlignmentMapper.toAlignment(alignment)
+        val alignmentEnum = TextAlignmentAdapter.get(alignment)
         // Non-Spanned input counts as having no spans, because the elvis yields inputLength and
         // inputLength < inputLength is false. For Spanned text, hasSpans is true when a
         // NonBoringSpan transition lies before the end.
@@ -64,14 +68,14 @@ internal class TruncatingLayout(
         // Only text with boring metrics, no NonBoringSpan and a max intrinsic width within the
         // given width takes this branch. maxLines is not passed to this branch.
         layout = if (metrics != null && layoutIntrinsics.maxIntrinsicWidth <= width && !hasSpans) {
-            with(PatientAccessesRequestFactory) {
-                mergeInsulinRows(
+            with(BoringLayoutFactory) {
+                create(
                     charSequence, textPaint, widthInt, metrics, alignmentEnum, includePadding,
                     ellipsize, widthInt
                 )
             }
         } else {
-            MarkerBuilder.create(
+            StaticLayoutFactory.create(
                 charSequence, 0, charSequence.length, textPaint, widthInt, dir,
                 alignmentEnum, maxLines, ellipsize, ceil(width).toInt(),
                 lineSpacingMultiplier, lineSpacingExtra, justificationMode,
