@@ -14,7 +14,7 @@ import app.core.getOpenUriBuilder
 import app.core.shareDeepLink
 import app.base.BaseFragment
 import app.place.view.OpenHoursAdapter
-import app.place.view.SavePlaceSheet as PlaceActionLinksAdapter
+import app.place.view.PlaceActionLinksAdapter
 import app.place.view.PlaceView
 import app.theme2.ThemeColorApplier
 import app.ui.adapter.MediaDetailSection

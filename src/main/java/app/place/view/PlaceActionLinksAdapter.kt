@@ -7,7 +7,7 @@ import edu.miami.uhealth.R
 /**
  * Shows a place's [ActionLink]s with the labels for saving a location.
  */
-class SavePlaceSheet(
+class PlaceActionLinksAdapter(
     placeName: String,
     actions: List<ActionLink>,
     saved: Boolean,
