@@ -7,7 +7,7 @@ import app.data.place.ConfigDao
 import app.data.place.CuratedDao
 import app.data.place.DashboardCardRepository
 import app.data.place.DrawerMenuStore
-import app.data.place.EnvironmentRepository
+import app.data.place.EnvironmentDao
 import app.data.place.ExploreDataStore
 import app.data.place.PhysicianDataWriter
 import app.data.place.PlaceDataSource
@@ -34,7 +34,7 @@ object DatabaseModule {
     fun provideDatabase(context: Context): AppDatabase =
         AppDatabase.getInstance(context)
 
-    fun provideEnvironmentRepository(database: AppDatabase): EnvironmentRepository = database.networkDao()
+    fun provideEnvironmentRepository(database: AppDatabase): EnvironmentDao = database.networkDao()
 
     fun provideExploreDataStore(database: AppDatabase): ExploreDataStore = database.environmentDao()
 

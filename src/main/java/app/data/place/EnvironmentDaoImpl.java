@@ -23,10 +23,10 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 /**
- * Room DAO behind EnvironmentRepository: the data environments (environments.json) in
+ * Room DAO behind EnvironmentDao: the data environments (environments.json) in
  * `Environments`, keyed by label.
  */
-public final class EnvironmentDaoImpl implements EnvironmentRepository {
+public final class EnvironmentDaoImpl implements EnvironmentDao {
     public final RoomDatabase __db;
     public final EntityInsertionAdapter<Environment> __insertionAdapterOfEnvironment;
     public final SharedSQLiteStatement __preparedStmtOfDeleteEnvironments;

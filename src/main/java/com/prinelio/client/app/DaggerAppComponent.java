@@ -586,7 +586,7 @@ public final class DaggerAppComponent {
             return ProvideDashboardCardRepositoryFactory.provideDashboardCardRepository(roomDatabaseProvider.get());
         }
 
-        public final app.data.place.EnvironmentRepository environmentDao() {
+        public final app.data.place.EnvironmentDao environmentDao() {
             return ProvideEnvironmentRepositoryFactory.provideEnvironmentRepository(roomDatabaseProvider.get());
         }
 
@@ -968,7 +968,7 @@ public final class DaggerAppComponent {
                     case 26:
                         return (T) new DashboardRepository(singletonComponentImpl.dashboardDao(),
                                 singletonComponentImpl.apiRepositoryProvider.get());
-                    // TokenManager and DataApi are Lazy here. app.data.place.EnvironmentRepository is requested
+                    // TokenManager and DataApi are Lazy here. app.data.place.EnvironmentDao is requested
                     // immediately, which opens AppDatabase. This is the binding behind
                     // clientProvider, read by the pollers, SearchRepository,
                     // VersionFileManager, AvailabilityRepository and the pcap workers.

@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import api.DataApi
 import api.TokenManager
-import app.data.place.EnvironmentRepository as EnvironmentDao
+import app.data.place.EnvironmentDao
 import java.io.File
 
 class EnvironmentRepository(

@@ -10,7 +10,7 @@ import app.data.place.ConfigDao
 import app.data.place.CuratedDao
 import app.data.place.DashboardCardRepository
 import app.data.place.DrawerMenuStore
-import app.data.place.EnvironmentRepository
+import app.data.place.EnvironmentDao
 import app.data.place.ExploreDataStore
 import app.data.place.PhysicianDataWriter
 import app.data.place.PlaceDataSource
@@ -25,7 +25,7 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun segmentDao(): ConfigDao
     abstract fun manifestDao(): CuratedDao
     abstract fun imageDao(): DashboardCardRepository
-    abstract fun networkDao(): EnvironmentRepository
+    abstract fun networkDao(): EnvironmentDao
     abstract fun environmentDao(): ExploreDataStore
     abstract fun downloadDao(): DrawerMenuStore
     abstract fun fileDao(): BottomNavBarStore

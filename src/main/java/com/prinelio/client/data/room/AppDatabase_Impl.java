@@ -15,7 +15,7 @@ import app.data.place.DashboardCardRepository;
 import app.data.place.DrawerMenuDaoImpl;
 import app.data.place.DrawerMenuStore;
 import app.data.place.EnvironmentDaoImpl;
-import app.data.place.EnvironmentRepository;
+import app.data.place.EnvironmentDao;
 import app.data.place.ExploreDaoImpl;
 import app.data.place.ExploreDataStore;
 import app.data.place.PhysicianDao_Impl;
@@ -53,7 +53,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     /**
      * Backs networkDao, which stores an EnvironmentDaoImpl here.
      */
-    public volatile EnvironmentRepository dashboardDao;
+    public volatile EnvironmentDao dashboardDao;
     /**
      * Backs environmentDao, which stores an ExploreDaoImpl here.
      */
@@ -161,7 +161,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public EnvironmentRepository networkDao() {
+    public EnvironmentDao networkDao() {
         if (dashboardDao != null) {
             return dashboardDao;
         } else {
@@ -1337,7 +1337,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         _typeConvertersMap.put(ConfigDao.class, ConfigDao2.getRequiredConverters());
         _typeConvertersMap.put(CuratedDao.class, CuratedDaoImpl.requiredConverters());
         _typeConvertersMap.put(DashboardCardRepository.class, DashboardCardDao_Impl.getRequiredConverters());
-        _typeConvertersMap.put(EnvironmentRepository.class, EnvironmentDaoImpl.requiredConverters());
+        _typeConvertersMap.put(EnvironmentDao.class, EnvironmentDaoImpl.requiredConverters());
         _typeConvertersMap.put(ExploreDataStore.class, ExploreDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(DrawerMenuStore.class, DrawerMenuDaoImpl.getRequiredConverters());
         // BottomNavDao supplies its list through getDependencies, unlike the
