@@ -11,7 +11,7 @@ import app.data.place.EnvironmentDao
 import app.data.place.ExploreDataStore
 import app.data.place.PhysicianDataWriter
 import app.data.place.PlaceDataSource
-import app.data.place.TypeAheadRepository
+import app.data.place.TypeAheadDao
 import com.prinelio.client.data.room.AppDatabase
 
 object DatabaseModule {
@@ -46,6 +46,6 @@ object DatabaseModule {
 
     fun providePlaceDataSource(database: AppDatabase): PlaceDataSource = database.settingsDao()
 
-    fun provideTypeAheadRepository(database: AppDatabase): TypeAheadRepository = database.dataDao()
+    fun provideTypeAheadRepository(database: AppDatabase): TypeAheadDao = database.dataDao()
 
 }

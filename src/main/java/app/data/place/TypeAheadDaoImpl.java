@@ -30,7 +30,7 @@ import androidx.room.util.DBUtil;
  * five nullable text columns. Every write runs its statement between __db.beginTransaction() and __db.endTransaction().
  * __db.setTransactionSuccessful() is reached only when nothing before it threw.
  */
-public final class TypeAheadDaoImpl implements TypeAheadRepository {
+public final class TypeAheadDaoImpl implements TypeAheadDao {
     public final RoomDatabase __db;
 
     public final EntityInsertionAdapter<TypeAheadSuggestion> __insertionAdapterOfTypeAheadSuggestion;

@@ -689,7 +689,7 @@ public final class DaggerAppComponent {
             return ProvidePlaceDataSourceFactory.providePlaceDataSource(roomDatabaseProvider.get());
         }
 
-        public final app.data.place.TypeAheadRepository typeAheadDao() {
+        public final app.data.place.TypeAheadDao typeAheadDao() {
             return ProvideTypeAheadRepositoryFactory.provideTypeAheadRepository(roomDatabaseProvider.get());
         }
 

@@ -5,7 +5,7 @@ import com.fasterxml.jackson.core.type.TypeReference
 import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
 import com.prinelio.client.data.model.cm.action.CMTypeAheadSuggestion
 import com.prinelio.client.data.model.db.action.TypeAheadSuggestion
-import app.data.place.TypeAheadRepository as TypeAheadDao
+import app.data.place.TypeAheadDao
 import logging.Logger
 import java.io.File
 

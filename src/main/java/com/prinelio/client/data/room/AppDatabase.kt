@@ -14,7 +14,7 @@ import app.data.place.EnvironmentDao
 import app.data.place.ExploreDataStore
 import app.data.place.PhysicianDataWriter
 import app.data.place.PlaceDataSource
-import app.data.place.TypeAheadRepository
+import app.data.place.TypeAheadDao
 import timber.log.Timber
 
 /**
@@ -32,7 +32,7 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun uploadDao(): PhysicianDataWriter
 
     abstract fun settingsDao(): PlaceDataSource
-    abstract fun dataDao() : TypeAheadRepository
+    abstract fun dataDao() : TypeAheadDao
 
     companion object {
         @Volatile

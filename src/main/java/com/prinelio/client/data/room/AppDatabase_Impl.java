@@ -23,7 +23,7 @@ import app.data.place.PhysicianDataWriter;
 import app.data.place.PlaceDaoImpl;
 import app.data.place.PlaceDataSource;
 import app.data.place.TypeAheadDaoImpl;
-import app.data.place.TypeAheadRepository;
+import app.data.place.TypeAheadDao;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -73,7 +73,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     /**
      * Backs dataDao, which stores a TypeAheadDaoImpl here.
      */
-    public volatile TypeAheadRepository curatedDao;
+    public volatile TypeAheadDao curatedDao;
     /**
      * Backs fileDao, which stores a BottomNavDao here.
      */
@@ -256,7 +256,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public TypeAheadRepository dataDao() {
+    public TypeAheadDao dataDao() {
         if (curatedDao != null) {
             return curatedDao;
         } else {
@@ -1345,7 +1345,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         _typeConvertersMap.put(BottomNavBarStore.class, BottomNavDao.getDependencies());
         _typeConvertersMap.put(PhysicianDataWriter.class, PhysicianDao_Impl.getRequiredConverters());
         _typeConvertersMap.put(PlaceDataSource.class, PlaceDaoImpl.getRequiredConverters());
-        _typeConvertersMap.put(TypeAheadRepository.class, TypeAheadDaoImpl.getRequiredConverters());
+        _typeConvertersMap.put(TypeAheadDao.class, TypeAheadDaoImpl.getRequiredConverters());
         return _typeConvertersMap;
     }
 }

@@ -2,7 +2,7 @@ package app.data.place
 
 import com.prinelio.client.data.model.db.action.TypeAheadSuggestion
 
-interface TypeAheadRepository {
+interface TypeAheadDao {
     suspend fun deleteTypeAheadSuggestions()
 
     suspend fun saveTypeAheadSuggestions(suggestions: List<TypeAheadSuggestion>)
