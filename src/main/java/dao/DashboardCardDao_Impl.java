@@ -15,7 +15,7 @@ import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.converter.StringConverters;
-import app.data.place.DashboardCardRepository;
+import app.data.place.DashboardCardDao;
 
 import com.prinelio.client.data.model.cm.dashboard.AlignmentType;
 import com.prinelio.client.data.model.cm.dashboard.CMDashboardCard;
@@ -43,7 +43,7 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class DashboardCardDao_Impl implements DashboardCardRepository {
+public final class DashboardCardDao_Impl implements DashboardCardDao {
     public final RoomDatabase __db;
     public final EntityInsertionAdapter<CareCard> __insertionAdapterOfCareCard;
     public final EntityInsertionAdapter<CareGroup> __insertionAdapterOfCareGroup;
@@ -961,14 +961,14 @@ public final class DashboardCardDao_Impl implements DashboardCardRepository {
         // Calls the interface's default body directly, not this.refresh(). refresh() is the method
         // that wraps this one in a transaction, so routing back through it would recurse without
         // end.
-        return DashboardCardRepository.DefaultImpls.refresh(this, continuation);
+        return DashboardCardDao.DefaultImpls.refresh(this, continuation);
     }
 
     private Object insertCardsInTransaction(CMDashboardCard[] cards, Continuation continuation) {
         // Same pattern as deleteAllInTransaction. The default saveDashboardCards body is called
         // directly so that saveDashboardCards() can wrap it in withTransaction without calling
         // itself.
-        return DashboardCardRepository.DefaultImpls.saveDashboardCards(this, cards, continuation);
+        return DashboardCardDao.DefaultImpls.saveDashboardCards(this, cards, continuation);
     }
 
     @Override
@@ -1215,7 +1215,7 @@ public final class DashboardCardDao_Impl implements DashboardCardRepository {
     public Object getDashboardCards(Continuation<? super DashboardCard[]> continuation) {
         // Unlike refresh and saveDashboardCards, this opens no transaction of its own here. Any
         // grouping of its reads depends on the default body and the calls it makes.
-        return DashboardCardRepository.DefaultImpls.getDashboardCards(this, continuation);
+        return DashboardCardDao.DefaultImpls.getDashboardCards(this, continuation);
     }
 
     @Override

@@ -5,7 +5,7 @@ import app.data.place.BrandColorDao
 import app.data.place.BottomNavBarStore
 import app.data.place.ConfigDao
 import app.data.place.CuratedDao
-import app.data.place.DashboardCardRepository
+import app.data.place.DashboardCardDao
 import app.data.place.DrawerMenuStore
 import app.data.place.EnvironmentDao
 import app.data.place.ExploreDataStore
@@ -26,7 +26,7 @@ object DatabaseModule {
 
     fun provideCuratedDao(database: AppDatabase): CuratedDao = database.manifestDao()
 
-    fun provideDashboardCardRepository(database: AppDatabase): DashboardCardRepository = database.imageDao()
+    fun provideDashboardCardRepository(database: AppDatabase): DashboardCardDao = database.imageDao()
 
     /**
      * Obtained through AppDatabase.getInstance rather than built here.

@@ -69,7 +69,7 @@ import dagger.internal.SingleCheck;
 import app.data.place.BrandColorDao;
 import app.data.place.ConfigDao;
 import app.data.place.CuratedDao;
-import app.data.place.DashboardCardRepository;
+import app.data.place.DashboardCardDao;
 import app.data.place.ExploreDataStore;
 import app.data.place.DrawerMenuStore;
 import app.data.place.BottomNavBarStore;
@@ -582,7 +582,7 @@ public final class DaggerAppComponent {
             return ProvideCuratedDaoFactory.provideCuratedDao(roomDatabaseProvider.get());
         }
 
-        public final DashboardCardRepository dashboardDao() {
+        public final DashboardCardDao dashboardDao() {
             return ProvideDashboardCardRepositoryFactory.provideDashboardCardRepository(roomDatabaseProvider.get());
         }
 

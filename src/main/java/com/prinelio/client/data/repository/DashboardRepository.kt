@@ -1,6 +1,6 @@
 package com.prinelio.client.data.repository
 
-import app.data.place.DashboardCardRepository
+import app.data.place.DashboardCardDao
 import com.prinelio.client.data.model.cm.dashboard.CMDashboardCard
 import com.prinelio.client.data.model.db.dashboard.CareCard
 import com.prinelio.client.data.model.db.dashboard.CareCardWithGroups
@@ -9,7 +9,7 @@ import java.io.File
 
 /** The dashboard cards of the data set (dashboard.json), kept in Room. */
 class DashboardRepository(
-    private val dashboardDao: DashboardCardRepository,
+    private val dashboardDao: DashboardCardDao,
     sharedPreferencesStash: SharedPreferencesStash
 ) : CacheLoader<Array<CMDashboardCard>>(sharedPreferencesStash) {
     override val fileName = "dashboard.json"

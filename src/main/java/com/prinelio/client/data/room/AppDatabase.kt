@@ -8,7 +8,7 @@ import app.data.place.BottomNavBarStore
 import app.data.place.BrandColorDao
 import app.data.place.ConfigDao
 import app.data.place.CuratedDao
-import app.data.place.DashboardCardRepository
+import app.data.place.DashboardCardDao
 import app.data.place.DrawerMenuStore
 import app.data.place.EnvironmentDao
 import app.data.place.ExploreDataStore
@@ -24,7 +24,7 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun pcapDao(): BrandColorDao
     abstract fun segmentDao(): ConfigDao
     abstract fun manifestDao(): CuratedDao
-    abstract fun imageDao(): DashboardCardRepository
+    abstract fun imageDao(): DashboardCardDao
     abstract fun networkDao(): EnvironmentDao
     abstract fun environmentDao(): ExploreDataStore
     abstract fun downloadDao(): DrawerMenuStore

@@ -11,7 +11,7 @@ import app.data.place.ConfigDao2;
 import app.data.place.CuratedDao;
 import app.data.place.CuratedDaoImpl;
 import dao.DashboardCardDao_Impl;
-import app.data.place.DashboardCardRepository;
+import app.data.place.DashboardCardDao;
 import app.data.place.DrawerMenuDaoImpl;
 import app.data.place.DrawerMenuStore;
 import app.data.place.EnvironmentDaoImpl;
@@ -85,7 +85,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     /**
      * Backs imageDao, which stores a DashboardCardDao here.
      */
-    public volatile DashboardCardRepository mapDao;
+    public volatile DashboardCardDao mapDao;
 
     // Each DAO is created lazily with double-checked locking.
     @Override
@@ -145,7 +145,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public DashboardCardRepository imageDao() {
+    public DashboardCardDao imageDao() {
         if (mapDao != null) {
             return mapDao;
         } else {
@@ -1336,7 +1336,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         _typeConvertersMap.put(BrandColorDao.class, BrandColorDao_Impl.getRequiredConverters());
         _typeConvertersMap.put(ConfigDao.class, ConfigDao2.getRequiredConverters());
         _typeConvertersMap.put(CuratedDao.class, CuratedDaoImpl.requiredConverters());
-        _typeConvertersMap.put(DashboardCardRepository.class, DashboardCardDao_Impl.getRequiredConverters());
+        _typeConvertersMap.put(DashboardCardDao.class, DashboardCardDao_Impl.getRequiredConverters());
         _typeConvertersMap.put(EnvironmentDao.class, EnvironmentDaoImpl.requiredConverters());
         _typeConvertersMap.put(ExploreDataStore.class, ExploreDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(DrawerMenuStore.class, DrawerMenuDaoImpl.getRequiredConverters());

@@ -21,7 +21,7 @@ import com.prinelio.client.data.model.db.dashboard.LinkCard
  * Stores the four dashboard card kinds in separate tables and merges them back into one list
  * ordered by sortId.
  */
-interface DashboardCardRepository {
+interface DashboardCardDao {
     suspend fun deleteLinkCards()
     suspend fun deleteExpandableCards()
     suspend fun deleteExpandableCardPlaceDetails()
