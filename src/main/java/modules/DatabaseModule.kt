@@ -9,7 +9,7 @@ import app.data.place.DashboardCardDao
 import app.data.place.DrawerMenuStore
 import app.data.place.EnvironmentDao
 import app.data.place.ExploreDataStore
-import app.data.place.PhysicianDataWriter
+import app.data.place.PhysicianDao
 import app.data.place.PlaceDataSource
 import app.data.place.TypeAheadDao
 import com.prinelio.client.data.room.AppDatabase
@@ -42,7 +42,7 @@ object DatabaseModule {
 
     fun provideBottomNavBarStore(database: AppDatabase): BottomNavBarStore = database.fileDao()
 
-    fun providePhysicianDataWriter(database: AppDatabase): PhysicianDataWriter = database.uploadDao()
+    fun providePhysicianDataWriter(database: AppDatabase): PhysicianDao = database.uploadDao()
 
     fun providePlaceDataSource(database: AppDatabase): PlaceDataSource = database.settingsDao()
 

@@ -39,10 +39,10 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 /**
- * Room DAO behind PhysicianDataWriter: physicians (physicians.json) with their practice
+ * Room DAO behind PhysicianDao: physicians (physicians.json) with their practice
  * locations, actions, media, and the specialty and language lists.
  */
-public final class PhysicianDao_Impl implements PhysicianDataWriter {
+public final class PhysicianDao_Impl implements PhysicianDao {
     public final RoomDatabase __db;
     public final StringConverters __stringConverters = new StringConverters();
     public final EntityInsertionAdapter<Physician> __insertionAdapterOfPhysician;
@@ -327,12 +327,12 @@ public final class PhysicianDao_Impl implements PhysicianDataWriter {
 
     @Override
     public Object clearAllData(Continuation<? super Unit> continuation) {
-        return RoomDatabaseKt.withTransaction(__db, (__cont) -> PhysicianDataWriter.DefaultImpls.clearAllData(PhysicianDao_Impl.this, __cont), continuation);
+        return RoomDatabaseKt.withTransaction(__db, (__cont) -> PhysicianDao.DefaultImpls.clearAllData(PhysicianDao_Impl.this, __cont), continuation);
     }
 
     @Override
     public Object insertPhysicianData(final CMPhysicianData physicianData, Continuation<? super Unit> continuation) {
-        return RoomDatabaseKt.withTransaction(__db, (__cont) -> PhysicianDataWriter.DefaultImpls.insertPhysicianData(PhysicianDao_Impl.this, physicianData, __cont), continuation);
+        return RoomDatabaseKt.withTransaction(__db, (__cont) -> PhysicianDao.DefaultImpls.insertPhysicianData(PhysicianDao_Impl.this, physicianData, __cont), continuation);
     }
 
     @Override

@@ -73,7 +73,7 @@ import app.data.place.DashboardCardDao;
 import app.data.place.ExploreDataStore;
 import app.data.place.DrawerMenuStore;
 import app.data.place.BottomNavBarStore;
-import app.data.place.PhysicianDataWriter;
+import app.data.place.PhysicianDao;
 import app.data.place.PlaceDataSource;
 
 import app.dashboard.DashboardFragment;
@@ -681,7 +681,7 @@ public final class DaggerAppComponent {
             return ProvideNavisApiServiceFactory.provideNavisApiService(sqlProvider.get());
         }
 
-        public final PhysicianDataWriter physicianDao() {
+        public final PhysicianDao physicianDao() {
             return ProvidePhysicianDataWriterFactory.providePhysicianDataWriter(roomDatabaseProvider.get());
         }
 

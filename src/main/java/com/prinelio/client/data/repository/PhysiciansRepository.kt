@@ -5,7 +5,7 @@ import com.prinelio.client.data.model.cm.search.SortType
 import com.prinelio.client.data.model.db.physician.PhysicianLanguage
 import com.prinelio.client.data.model.db.physician.PhysicianWithLocations
 import com.prinelio.client.data.model.db.physician.PracticeLocation
-import app.data.place.PhysicianDataWriter
+import app.data.place.PhysicianDao
 import java.io.File
 
 /**
@@ -13,7 +13,7 @@ import java.io.File
  * and the search filters.
  */
 class PhysiciansRepository(
-    private val physicianDao: PhysicianDataWriter,
+    private val physicianDao: PhysicianDao,
     sharedPreferencesStash: SharedPreferencesStash
 ) :
     CacheLoader<CMPhysicianData>(sharedPreferencesStash) {

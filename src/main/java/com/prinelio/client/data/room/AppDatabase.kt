@@ -12,7 +12,7 @@ import app.data.place.DashboardCardDao
 import app.data.place.DrawerMenuStore
 import app.data.place.EnvironmentDao
 import app.data.place.ExploreDataStore
-import app.data.place.PhysicianDataWriter
+import app.data.place.PhysicianDao
 import app.data.place.PlaceDataSource
 import app.data.place.TypeAheadDao
 import timber.log.Timber
@@ -29,7 +29,7 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun environmentDao(): ExploreDataStore
     abstract fun downloadDao(): DrawerMenuStore
     abstract fun fileDao(): BottomNavBarStore
-    abstract fun uploadDao(): PhysicianDataWriter
+    abstract fun uploadDao(): PhysicianDao
 
     abstract fun settingsDao(): PlaceDataSource
     abstract fun dataDao() : TypeAheadDao

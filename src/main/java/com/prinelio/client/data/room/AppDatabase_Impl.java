@@ -19,7 +19,7 @@ import app.data.place.EnvironmentDao;
 import app.data.place.ExploreDaoImpl;
 import app.data.place.ExploreDataStore;
 import app.data.place.PhysicianDao_Impl;
-import app.data.place.PhysicianDataWriter;
+import app.data.place.PhysicianDao;
 import app.data.place.PlaceDaoImpl;
 import app.data.place.PlaceDataSource;
 import app.data.place.TypeAheadDaoImpl;
@@ -81,7 +81,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     /**
      * Backs uploadDao, which stores a PhysicianDao_Impl here.
      */
-    public volatile PhysicianDataWriter brandDao;
+    public volatile PhysicianDao brandDao;
     /**
      * Backs imageDao, which stores a DashboardCardDao here.
      */
@@ -224,7 +224,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public PhysicianDataWriter uploadDao() {
+    public PhysicianDao uploadDao() {
         if (brandDao != null) {
             return brandDao;
         } else {
@@ -1343,7 +1343,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         // BottomNavDao supplies its list through getDependencies, unlike the
         // getRequiredConverters-style methods of most entries.
         _typeConvertersMap.put(BottomNavBarStore.class, BottomNavDao.getDependencies());
-        _typeConvertersMap.put(PhysicianDataWriter.class, PhysicianDao_Impl.getRequiredConverters());
+        _typeConvertersMap.put(PhysicianDao.class, PhysicianDao_Impl.getRequiredConverters());
         _typeConvertersMap.put(PlaceDataSource.class, PlaceDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(TypeAheadDao.class, TypeAheadDaoImpl.getRequiredConverters());
         return _typeConvertersMap;

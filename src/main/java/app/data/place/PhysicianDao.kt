@@ -11,7 +11,7 @@ import com.prinelio.client.data.model.db.physician.PhysicianSpecialty
 import com.prinelio.client.data.model.db.physician.PhysicianWithLocations
 import com.prinelio.client.data.model.db.physician.PracticeLocation
 
-interface PhysicianDataWriter {
+interface PhysicianDao {
     /**
      * insertPhysicianData never clears anything, so this is the only reset across all six stores.
      */
