@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import app.pcap.upload.UploadView
+import app.pcap.upload.EHRLoginView
 import app.ui.binding.EhrLoginBinding
 import edu.miami.uhealth.R
 import app.ui3.addInsetPadding
@@ -27,7 +27,7 @@ import app.ui2.appendClickableLink
 /**
  * Handle UI and interactions related to EHR login
  */
-abstract class EHRLoginBaseActivity : Hilt_EHRLoginBaseActivity(), UploadView {
+abstract class EHRLoginBaseActivity : Hilt_EHRLoginBaseActivity(), EHRLoginView {
 
   lateinit var presenter: EHRLoginBasePresenter
 

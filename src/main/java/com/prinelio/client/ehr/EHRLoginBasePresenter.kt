@@ -6,7 +6,7 @@ import android.content.SharedPreferences
 import android.os.Bundle
 import androidx.core.content.edit
 import app.data.DispatcherProvider
-import app.pcap.upload.UploadView
+import app.pcap.upload.EHRLoginView
 import com.brirotro.ehrinterface.EHRFeature
 import com.brirotro.ehrinterface.EHRLoginType
 import com.prinelio.client.ui.base.BasePresenter
@@ -19,7 +19,7 @@ class EHRLoginBasePresenter(
     protected val dispatchers: DispatcherProvider,
     protected val ehrManager: EHRManager,
     protected val sharedPreferences: SharedPreferences
-) : BasePresenter<UploadView>() {
+) : BasePresenter<EHRLoginView>() {
 
     var passcode: String = ""
 

@@ -3,7 +3,7 @@ package app.pcap.upload
 import android.content.Intent
 import base.BaseView
 
-interface UploadView : BaseView {
+interface EHRLoginView : BaseView {
     fun showAlert(title: String?, message: String)
 
     fun setLoading(loading: Boolean)
