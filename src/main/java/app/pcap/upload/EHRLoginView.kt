@@ -13,17 +13,17 @@ interface EHRLoginView : BaseView {
      */
     fun showPasscode(obscuredPasscode: String)
 
-    fun dismissDialog()
+    fun finishWithResult()
 
     fun openUrl(url: String)
 
-    fun navigateBack()
+    fun disablePasscodeLogin()
 
     fun startActivity2(intent: Intent?)
 
-    fun finishScreen()
+    fun showWrongPasscode()
 
-    fun showEmptyState()
+    fun disableBiometricLogin()
 
     fun loginWithPasscode(passcode: String)
 

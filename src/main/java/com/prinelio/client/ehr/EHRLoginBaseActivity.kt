@@ -112,7 +112,7 @@ abstract class EHRLoginBaseActivity : Hilt_EHRLoginBaseActivity(), EHRLoginView 
     showPasscodeLogin()
   }
 
-  override fun dismissDialog() {
+  override fun finishWithResult() {
     setResult(Activity.RESULT_OK)
     finish()
   }
@@ -148,7 +148,7 @@ abstract class EHRLoginBaseActivity : Hilt_EHRLoginBaseActivity(), EHRLoginView 
     loginButton.isEnabled = !loading
   }
 
-  override fun finishScreen() = with(binding.loginLayout) {
+  override fun showWrongPasscode() = with(binding.loginLayout) {
     passcodeInstructions.text =
       getString(R.string.ehr_wrong_passcode)
     passcodeInstructions.setTextColor(
@@ -168,7 +168,7 @@ abstract class EHRLoginBaseActivity : Hilt_EHRLoginBaseActivity(), EHRLoginView 
     finish()
   }
 
-  override fun showEmptyState() = with(binding.loginLayout) {
+  override fun disableBiometricLogin() = with(binding.loginLayout) {
     biometricsButton.visibility = View.GONE
     // INVISIBLE keeps the key's space in the layout, unlike GONE.
     biometricsKey.visibility = View.INVISIBLE
@@ -291,13 +291,13 @@ abstract class EHRLoginBaseActivity : Hilt_EHRLoginBaseActivity(), EHRLoginView 
     if (isPasscodeEnabled()) {
       setupPasscodeKeypad()
     } else {
-      navigateBack()
+      disablePasscodeLogin()
     }
 
     if (isBiometricEnabled()) {
       setupLoginButtons()
     } else {
-      showEmptyState()
+      disableBiometricLogin()
     }
 
     // Hide the logo when the form does not fit on screen
@@ -314,7 +314,7 @@ abstract class EHRLoginBaseActivity : Hilt_EHRLoginBaseActivity(), EHRLoginView 
    * Used when passcodes are disabled: the passcode option is removed and only the password form
    * remains.
    */
-  override fun navigateBack() = with(binding.loginLayout) {
+  override fun disablePasscodeLogin() = with(binding.loginLayout) {
     passcodeButton.visibility = View.GONE
     this@EHRLoginBaseActivity.showUsernamePasswordLogin()
   }

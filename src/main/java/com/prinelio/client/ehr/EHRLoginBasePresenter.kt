@@ -24,10 +24,10 @@ class EHRLoginBasePresenter(
     var passcode: String = ""
 
     fun navigateAfterLogin(context: Context, intentExtras: Bundle?) {
-        // A caller that only wants the login result gets the dialog dismissed and no further
+        // A caller that only wants the login result gets the screen finished with its result and no further
         // navigation.
         if (intentExtras?.getBoolean("returnResult") == true) {
-            view?.dismissDialog()
+            view?.finishWithResult()
             return
         }
 
@@ -146,10 +146,10 @@ class EHRLoginBasePresenter(
                             loginResult.body ?: context.getString(R.string.wrong_credentials_body)
                         )
                     }
-                    // A rejected passcode closes the screen rather than alerting. A biometric
+                    // A rejected passcode shows the wrong-passcode message rather than an alert. A biometric
                     // attempt only clears input here.
                     EHRLoginType.PASSCODE -> {
-                        view?.finishScreen()
+                        view?.showWrongPasscode()
                     }
                     else -> {}
                 }
@@ -171,7 +171,7 @@ class EHRLoginBasePresenter(
                             loginResult.header,
                             loginResult.body ?: context.getString(R.string.ehr_too_many_attempts_passcode)
                         )
-                        view?.navigateBack()
+                        view?.disablePasscodeLogin()
                     }
                     EHRLoginType.BIOMETRIC -> {
                         trackBiometricLogin(loginType = ehrLoginType, loggedInSuccessfully = false)
@@ -179,7 +179,7 @@ class EHRLoginBasePresenter(
                             loginResult.header,
                             loginResult.body ?: context.getString(R.string.ehr_too_many_attempts_biometrics)
                         )
-                        view?.showEmptyState()
+                        view?.disableBiometricLogin()
                     }
                     else -> {}
                 }
