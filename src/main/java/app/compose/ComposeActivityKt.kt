@@ -4,13 +4,13 @@ import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
-import androidx.lifecycle.n0_2
-import androidx.lifecycle.o0_2
+import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.ViewTreeViewModelStoreOwner
 import androidx.savedstate.ViewTreeSavedStateRegistryOwner
-import d0.m_2
+import androidx.compose.runtime.CompositionContext
 
 fun ComponentActivity.setContent(
-    parent: m_2? = null,
+    parent: CompositionContext? = null,
     content: @Composable () -> Unit,
 ) {
     // An existing ComposeView as the first child of the content frame is reused instead of adding
@@ -43,11 +43,11 @@ fun ComponentActivity.setContent(
 internal fun ensureViewTreeOwners(activity: ComponentActivity) {
     val decorView = activity.window.decorView
     // Only missing owners are filled in, so owners set earlier are kept.
-    if (n0_2.a(decorView) == null) {
-        n0_2.b(decorView, activity)
+    if (ViewTreeLifecycleOwner.get(decorView) == null) {
+        ViewTreeLifecycleOwner.set(decorView, activity)
     }
-    if (o0_2.a(decorView) == null) {
-        o0_2.b(decorView, activity)
+    if (ViewTreeViewModelStoreOwner.get(decorView) == null) {
+        ViewTreeViewModelStoreOwner.set(decorView, activity)
     }
     if (ViewTreeSavedStateRegistryOwner.get(decorView) == null) {
         ViewTreeSavedStateRegistryOwner.set(decorView, activity)

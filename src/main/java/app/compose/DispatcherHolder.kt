@@ -1,15 +1,15 @@
 package app.compose
 
 import androidx.activity.OnBackPressedDispatcherOwner
-import d0.r0_2
-import d0.r_2
-import d0.s0_2
+import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.runtime.ProvidedValue
+import androidx.compose.runtime.compositionLocalOf
 
 object DispatcherHolder {
     /**
      * The factory returns null, so readers must handle a missing owner.
      */
-    val dispatcherProvider: r0_2<OnBackPressedDispatcherOwner?> = r_2.c { null }
+    val dispatcherProvider: ProvidableCompositionLocal<OnBackPressedDispatcherOwner?> = compositionLocalOf { null }
 
-    fun dispatcherFor(dispatcherOwner: OnBackPressedDispatcherOwner): s0_2<OnBackPressedDispatcherOwner?> = dispatcherProvider.c(dispatcherOwner)
+    fun dispatcherFor(dispatcherOwner: OnBackPressedDispatcherOwner): ProvidedValue<OnBackPressedDispatcherOwner?> = dispatcherProvider.provides(dispatcherOwner)
 }

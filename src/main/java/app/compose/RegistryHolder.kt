@@ -1,15 +1,15 @@
 package app.compose
 
 import androidx.activity.result.ActivityResultRegistryOwner
-import d0.r0_2
-import d0.r_2
-import d0.s0_2
+import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.runtime.ProvidedValue
+import androidx.compose.runtime.compositionLocalOf
 
 object RegistryHolder {
     /**
      * The factory returns null, so readers must handle a missing owner.
      */
-    val registryProvider: r0_2<ActivityResultRegistryOwner?> = r_2.c { null }
+    val registryProvider: ProvidableCompositionLocal<ActivityResultRegistryOwner?> = compositionLocalOf { null }
 
-    fun registryFor(registryOwner: ActivityResultRegistryOwner): s0_2<ActivityResultRegistryOwner?> = registryProvider.c(registryOwner)
+    fun registryFor(registryOwner: ActivityResultRegistryOwner): ProvidedValue<ActivityResultRegistryOwner?> = registryProvider.provides(registryOwner)
 }
