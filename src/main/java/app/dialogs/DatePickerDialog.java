@@ -2,6 +2,7 @@ package app.dialogs;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.DatePicker;
@@ -30,7 +31,7 @@ public class DatePickerDialog extends AlertDialog.Builder {
         super(context);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public AlertDialog create() {
         AlertDialog dialog = super.create();
