@@ -15,7 +15,7 @@ interface MainView {
     fun selectTab(index: Int)
     fun applyBottomNavStyle(style: BottomNavBarStyle)
     fun addBottomNavAction(index: Int, action: ActionLink)
-    fun openUrls(urls: List<Uri>)
+    fun prefetchUrls(urls: List<Uri>)
     fun addParkingBadge(tabIndex: Int)
     fun setTabBadgeVisible(tabIndex: Int, isVisible: Boolean)
     fun showLocationServicesDialog(includeDontAskAgain: Boolean)

@@ -73,7 +73,7 @@ class MainActivity : Hilt_MainActivity(), MainView {
     })
     private var resumed: Boolean = false
 
-    override fun openUrls(urls: List<Uri>) {
+    override fun prefetchUrls(urls: List<Uri>) {
         actionHandler.queuePrefetchUris(urls)
     }
 

@@ -161,7 +161,7 @@ class MainPresenter(
         }
 
         if (customBrowserTabUrls.isNotEmpty()) {
-            view?.openUrls(customBrowserTabUrls.map { Uri.parse(it) })
+            view?.prefetchUrls(customBrowserTabUrls.map { Uri.parse(it) })
         }
 
         placesTabIndex?.also {
