@@ -7,19 +7,19 @@ import com.prinelio.client.data.model.api.availability.Location
  * Screen-level controls for the availability map: toggles, loading state and results.
  */
 interface AvailabilityScreenView {
-    fun setMapClickable(isClickable: Boolean)
-    fun setFilterVisible(isChecked: Boolean)
+    fun setTypeFiltersEnabled(isClickable: Boolean)
+    fun setPrimaryFilterChecked(isChecked: Boolean)
     fun setActive(isActive: Boolean)
-    fun setRefreshing(isChecked: Boolean)
-    fun setOpenOnly(isChecked: Boolean)
-    fun setSortedByDistance(isChecked: Boolean)
-    fun setListClickable(isClickable: Boolean)
-    fun hideLoading()
+    fun setUrgentFilterChecked(isChecked: Boolean)
+    fun setQuickCareFilterChecked(isChecked: Boolean)
+    fun setErFilterChecked(isChecked: Boolean)
+    fun setSearchAreaToggleEnabled(isClickable: Boolean)
+    fun showMap()
     /**
      * customSearchPos may be null.
      */
     fun showLocationsNear(locations: List<Location>, customSearchPos: LatLng?)
     fun showMessage(stringId: Int)
-    fun showEmptyState()
+    fun showList()
     fun close()
 }

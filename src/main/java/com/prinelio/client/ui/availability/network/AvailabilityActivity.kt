@@ -57,7 +57,7 @@ class AvailabilityActivity : Hilt_AvailabilityActivity(), AvailabilityScreenView
         presenter.closeView()
     }
 
-    override fun showEmptyState() {
+    override fun showList() {
         binding.sortButton.visibility = View.VISIBLE
         binding.nearbyLocationToolbar.toggleButton.isChecked = true
         // Replacing the fragment drops whichever one was shown. commit() is asynchronous, so the
@@ -92,14 +92,14 @@ class AvailabilityActivity : Hilt_AvailabilityActivity(), AvailabilityScreenView
     /**
      * These four type filter buttons are the only controls this method enables or disables.
      */
-    override fun setMapClickable(isClickable: Boolean) {
+    override fun setTypeFiltersEnabled(isClickable: Boolean) {
         binding.locationTypeBar.erButton.isEnabled = isClickable
         binding.locationTypeBar.quickButton.isEnabled = isClickable
         binding.locationTypeBar.primaryButton.isEnabled = isClickable
         binding.locationTypeBar.urgentButton.isEnabled = isClickable
     }
 
-    override fun setListClickable(isClickable: Boolean) {
+    override fun setSearchAreaToggleEnabled(isClickable: Boolean) {
         binding.nearbyLocationToolbar.toggleButton.isEnabled = isClickable
         // A null listener removes the click handler, so taps on the toggle area do nothing while
         // the list is not clickable.
@@ -111,8 +111,8 @@ class AvailabilityActivity : Hilt_AvailabilityActivity(), AvailabilityScreenView
     }
 
     /**
-     * Visibility of fragmentNearbyListSortButton doubles as the mode flag: showEmptyState sets it
-     * VISIBLE along with the list fragment, and hideLoading sets it GONE along with the map
+     * Visibility of fragmentNearbyListSortButton doubles as the mode flag: showList sets it
+     * VISIBLE along with the list fragment, and showMap sets it GONE along with the map
      * fragment.
      */
     override fun showLocationsNear(list: List<Location>, customSearchPos: LatLng?) {
@@ -145,9 +145,9 @@ class AvailabilityActivity : Hilt_AvailabilityActivity(), AvailabilityScreenView
         binding.nearbyLocationToolbar.closeTouchInterface.setOnClickListener {
             onRefreshClick(it)
         }
-        // The toggle listeners are installed through setListClickable, so enabling and disabling
+        // The toggle listeners are installed through setSearchAreaToggleEnabled, so enabling and disabling
         // share one code path.
-        setListClickable(true)
+        setSearchAreaToggleEnabled(true)
 
         binding.locationTypeBar.erButton.setOnClickListener {
             onEmergencyFilterClick(it)
@@ -180,7 +180,7 @@ class AvailabilityActivity : Hilt_AvailabilityActivity(), AvailabilityScreenView
         presenter.attachView(this)
     }
 
-    override fun setSortedByDistance(isChecked: Boolean) {
+    override fun setErFilterChecked(isChecked: Boolean) {
         binding.locationTypeBar.erButton.isChecked = isChecked
     }
 
@@ -209,19 +209,19 @@ class AvailabilityActivity : Hilt_AvailabilityActivity(), AvailabilityScreenView
     }
 
 
-    override fun setRefreshing(isChecked: Boolean) {
+    override fun setUrgentFilterChecked(isChecked: Boolean) {
         binding.locationTypeBar.urgentButton.isChecked = isChecked
     }
 
-    override fun setFilterVisible(isChecked: Boolean) {
+    override fun setPrimaryFilterChecked(isChecked: Boolean) {
         binding.locationTypeBar.primaryButton.isChecked = isChecked
     }
 
-    override fun setOpenOnly(isChecked: Boolean) {
+    override fun setQuickCareFilterChecked(isChecked: Boolean) {
         binding.locationTypeBar.quickButton.isChecked = isChecked
     }
 
-    override fun hideLoading() {
+    override fun showMap() {
         binding.sortButton.visibility = View.GONE
         binding.nearbyLocationToolbar.toggleButton.isChecked = false
         supportFragmentManager.beginTransaction()

@@ -55,7 +55,7 @@ class AvailabilityActivityPresenter(private val availabilityRepository: Availabi
 			filteredLocations = it.toMutableList()
 		}
 		determinePageTitle()
-		view.hideLoading()
+		view.showMap()
 		availabilityPollingHelper.observe(view as? LifecycleOwner) {
 			nearbyLocations = it.orEmpty()
 			// While a custom point is active, polling only refreshes the stored nearby list and
@@ -82,11 +82,11 @@ class AvailabilityActivityPresenter(private val availabilityRepository: Availabi
 		when {
 			isExpanded -> {
 				isExpanded = false
-				view?.showEmptyState()
+				view?.showList()
 			}
 			else -> {
 				isExpanded = true
-				view?.hideLoading()
+				view?.showMap()
 			}
 		}
 	}
@@ -141,10 +141,10 @@ class AvailabilityActivityPresenter(private val availabilityRepository: Availabi
 			tempFilterStatus = !tempFilterStatus
 			typeFilters[locationTypeEnum] = tempFilterStatus
 			when (locationTypeEnum) {
-				LocationTypeEnum.ER -> view?.setSortedByDistance(tempFilterStatus)
-				LocationTypeEnum.QUICKCARE -> view?.setOpenOnly(tempFilterStatus)
-				LocationTypeEnum.PRIMARY -> view?.setFilterVisible(tempFilterStatus)
-				LocationTypeEnum.URGENT -> view?.setRefreshing(tempFilterStatus)
+				LocationTypeEnum.ER -> view?.setErFilterChecked(tempFilterStatus)
+				LocationTypeEnum.QUICKCARE -> view?.setQuickCareFilterChecked(tempFilterStatus)
+				LocationTypeEnum.PRIMARY -> view?.setPrimaryFilterChecked(tempFilterStatus)
+				LocationTypeEnum.URGENT -> view?.setUrgentFilterChecked(tempFilterStatus)
 				else -> Logger.instance.warn("Incorrect location type, this shouldn't occur") //This should never occur, so just print an error message
 			}
 		}
@@ -190,16 +190,16 @@ class AvailabilityActivityPresenter(private val availabilityRepository: Availabi
 				applyFilters()
 			} else {
 				// Clicks stay disabled until the fetch and filtering finish.
-				view?.setMapClickable(false)
-				view?.setListClickable(false)
+				view?.setTypeFiltersEnabled(false)
+				view?.setSearchAreaToggleEnabled(false)
 				view?.showMessage(R.string.finding_care)
 				customLocation = centerPoint
 				// Asks for availability from today through five days later.
 				customLocations = availabilityRepository.fetchNearbyLocations(centerPoint.latitude, centerPoint.longitude, radius, DateFormats.currentDate(), DateFormats.dateInDays(5))
 				applyFilters()
 			}
-			view?.setMapClickable(true)
-			view?.setListClickable(true)
+			view?.setTypeFiltersEnabled(true)
+			view?.setSearchAreaToggleEnabled(true)
 		}
 	}
 }
