@@ -6,23 +6,23 @@ import com.prinelio.client.ui.debug.pcap.PcapShowType
 interface PcapListView {
     fun setLoading(loading: Boolean)
 
-    fun showPlaceHeader(placeName: String, placeId: Int)
+    fun showPlace(placeName: String, placeId: Int)
 
     fun showPcaps(pcaps: List<Pcap>)
 
     fun setFilter(activeFilter: PcapShowType)
 
-    fun setAddButtonVisible(isVisible: Boolean)
+    fun setClearButtonVisible(isVisible: Boolean)
 
     fun showPcapDetails(pcap: Pcap)
 
     fun showEmptyPcaps()
 
-    fun openPcapUrl(url: String, canonicalId: String)
+    fun sharePcapUrl(url: String, canonicalId: String)
 
-    fun navigateToUpload()
+    fun navigateToMain()
 
-    fun showUploadDialog()
+    fun showUseDefaultPcapDialog()
 
     fun openPlace(placeId: Int)
 

@@ -222,7 +222,7 @@ class PcapListFragment : BaseFragment(), PcapListView, PcapsAdapter.PcapItemList
       isClearingSearch = false
       clearFocus()
     }
-    setAddButtonVisible(false)
+    setClearButtonVisible(false)
   }
 
   override fun setFilter(activeFilter: PcapShowType) {
@@ -242,7 +242,7 @@ class PcapListFragment : BaseFragment(), PcapListView, PcapsAdapter.PcapItemList
     }
   }
 
-  override fun navigateToUpload() {
+  override fun navigateToMain() {
     val intent = Intent(binding.root.context, MainActivity::class.java)
     // These flags clear the current task, so MainActivity starts as the only activity in a new
     // task.
@@ -254,7 +254,7 @@ class PcapListFragment : BaseFragment(), PcapListView, PcapsAdapter.PcapItemList
     startActivity(intent)
   }
 
-  override fun setAddButtonVisible(isVisible: Boolean) {
+  override fun setClearButtonVisible(isVisible: Boolean) {
     // INVISIBLE keeps the button's space, so the search field does not shift.
     binding.searchInput.searchClearButton.visibility =
       if (isVisible) View.VISIBLE else View.INVISIBLE
@@ -268,7 +268,7 @@ class PcapListFragment : BaseFragment(), PcapListView, PcapsAdapter.PcapItemList
     pcapListPresenter.openDeepLink(pcap)
   }
 
-  override fun openPcapUrl(url: String, canonicalId: String) {
+  override fun sharePcapUrl(url: String, canonicalId: String) {
     shareText(binding.root.context, url, canonicalId = canonicalId)
   }
 
@@ -333,7 +333,7 @@ class PcapListFragment : BaseFragment(), PcapListView, PcapsAdapter.PcapItemList
     }
   }
 
-  override fun showUploadDialog() {
+  override fun showUseDefaultPcapDialog() {
     context?.let {
       showAlertDialog(
         AlertDialog.Builder(it)
@@ -348,7 +348,7 @@ class PcapListFragment : BaseFragment(), PcapListView, PcapsAdapter.PcapItemList
     }
   }
 
-  override fun showPlaceHeader(placeName: String, placeId: Int) {
+  override fun showPlace(placeName: String, placeId: Int) {
     (activity as? FragmentActivity)?.let { actionHandler.showPlace(it, placeId) }
   }
 }

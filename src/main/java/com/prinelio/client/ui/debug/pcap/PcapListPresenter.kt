@@ -44,7 +44,7 @@ class PcapListPresenter(
                 // Navigation waits 500 ms after replay starts and is skipped if no view is
                 // attached by then.
                 delay(500)
-                view?.navigateToUpload()
+                view?.navigateToMain()
             }
         }
     }
@@ -73,7 +73,7 @@ class PcapListPresenter(
             val params =
                 "pcaps/${id}?network=${environmentDataStash.getNetwork().name}&mapSiteId=$mapSiteId"
             val url = getOpenUriBuilder()(context.getString(R.string.network_deep_link_scheme), params)
-            view?.openPcapUrl(url, params)
+            view?.sharePcapUrl(url, params)
         }
     }
 
@@ -118,8 +118,8 @@ class PcapListPresenter(
     }
 
     fun filterPcaps() {
-        // The add button shows only while the search query has non-whitespace text.
-        view?.setAddButtonVisible(!searchQuery.isBlank())
+        // The clear button shows only while the search query has non-whitespace text.
+        view?.setClearButtonVisible(!searchQuery.isBlank())
 
         uiScope.launch {
             // Find the pcaps which match the filter
@@ -214,7 +214,7 @@ class PcapListPresenter(
     fun onStartPcapPlaybackClicked() {
         Logger.log("startPcapPlaybackClicked")
         if (pcapsRepository.getActivePcap(mapSiteId) == null) {
-            view?.showUploadDialog()
+            view?.showUseDefaultPcapDialog()
         } else {
             // Active pcap present, start playback immediately
             startPlayback(false)
@@ -273,7 +273,7 @@ class PcapListPresenter(
                 // This local mapSiteId is the destination's, not this presenter's property.
                 val mapSiteId = pcapsRepository.getDestinationMapSiteId(activePcap)
                 if (mapSiteId != null) {
-                    view?.showPlaceHeader(siteName, mapSiteId)
+                    view?.showPlace(siteName, mapSiteId)
                 }
             }
         }
