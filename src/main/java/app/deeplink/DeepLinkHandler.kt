@@ -8,10 +8,10 @@ interface DeepLinkHandler {
      * continueLaunch defaults to true when omitted.
      */
     fun setDeepLinksHandled(continueLaunch: Boolean = true)
-    fun clearDeepLinks()
+    fun openMainScreen()
     fun handleIntent(intent: Intent)
     fun openDeepLink(deepLinkUri: Uri, deferred: Boolean)
     fun onDeepLinkResult(success: Boolean)
 
-    fun onNavigationComplete()
+    fun showQuickStart()
 }

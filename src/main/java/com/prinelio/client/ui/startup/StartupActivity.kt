@@ -82,7 +82,7 @@ open class StartupActivity : Hilt_StartupActivity(), DeepLinkHandler {
     /**
      * Opens [MainActivity] when there is no deep link to follow.
      */
-    override fun clearDeepLinks() {
+    override fun openMainScreen() {
         if (canNavigate()) {
             startActivity(Intent(this, MainActivity::class.java))
         }
@@ -130,7 +130,7 @@ open class StartupActivity : Hilt_StartupActivity(), DeepLinkHandler {
         }
     }
 
-    override fun onNavigationComplete() {
+    override fun showQuickStart() {
         if (!shown) {
             // Guards against adding the quick start fragment twice.
             shown = true
@@ -204,7 +204,7 @@ open class StartupActivity : Hilt_StartupActivity(), DeepLinkHandler {
                         finish()
                     }
                 } else {
-                    clearDeepLinks()
+                    openMainScreen()
                 }
             }
         }

@@ -38,7 +38,7 @@ class StartupPresenter(
                 }
                 if (manifestRepository.colorsLoaded == true) {
                     withContext(Dispatchers.Main) {
-                        view.onNavigationComplete()
+                        view.showQuickStart()
                     }
                 }
             }
@@ -79,7 +79,7 @@ class StartupPresenter(
             resolveActionUri(actionUri, referringParams)?.also { deepLinkUri ->
                 val deferred = deferredLinksAllowed && referringParams != null
                 view?.openDeepLink(deepLinkUri, deferred)
-            } ?: view?.clearDeepLinks()
+            } ?: view?.openMainScreen()
         }
     }
 
