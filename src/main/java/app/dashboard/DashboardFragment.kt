@@ -107,7 +107,7 @@ class DashboardFragment : BaseFragment(), DashboardListener {
         }
     }
 
-    override fun showLoading() {
+    override fun initAvailabilityMap() {
         val mapController = MarkerMapController(binding.root.context, childFragmentManager)
         lifecycleScope.launchWhenCreated {
             mapController.initializeMap()
@@ -123,7 +123,7 @@ class DashboardFragment : BaseFragment(), DashboardListener {
         mapHelper = mapController
     }
 
-    override fun hideLoading() {
+    override fun openAvailability() {
         // Skipped when the fragment has no context.
         context?.let { actionHandler.openAvailability(it) }
     }
@@ -136,7 +136,7 @@ class DashboardFragment : BaseFragment(), DashboardListener {
     }
 
     @SuppressLint("MissingPermission", "ClickableViewAccessibility")
-    override fun openNearbyCareDirections(card: NearbyCareCard, availabilityUserLatLng: LatLng) {
+    override fun showNearbyCareCard(card: NearbyCareCard, availabilityUserLatLng: LatLng) {
         Logger.log("Configuring care card.")
         val cards = binding.availabilityCard
         // A null listener leaves the map overlay and expander inert until loading finishes.
@@ -266,7 +266,7 @@ class DashboardFragment : BaseFragment(), DashboardListener {
         actionHandler.openPlaceDirections(binding.root.context, placeName, placeId)
     }
 
-    override fun showPlaceDetails(placeName: String, destinationCoordinates: LatLng) {
+    override fun navigateToPosition(placeName: String, destinationCoordinates: LatLng) {
         actionHandler.openPlaceDirections(
             binding.root.context,
             placeName,

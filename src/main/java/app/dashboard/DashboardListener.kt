@@ -6,19 +6,19 @@ import com.prinelio.client.data.model.local.dashboard.DashboardCardGroup
 import com.prinelio.client.data.model.local.dashboard.NearbyCareCard
 
 /**
- * Callbacks the dashboard uses to drive its view: loading state, card groups, banners, and
+ * Callbacks the dashboard uses to drive its view: availability map and card, card groups, banners, and
  * navigation to places.
  */
 interface DashboardListener {
-    fun showPlaceDetails(placeName: String, destinationCoordinates: LatLng)
-    fun showLoading()
-    fun hideLoading()
+    fun navigateToPosition(placeName: String, destinationCoordinates: LatLng)
+    fun initAvailabilityMap()
+    fun openAvailability()
     fun showDashboardCards(
         cardGroups: List<DashboardCardGroup>
     )
 
     fun navigateToPlace(placeName: String, placeId: Int)
-    fun openNearbyCareDirections(
+    fun showNearbyCareCard(
         card: NearbyCareCard,
         availabilityUserLatLng: LatLng
     )

@@ -73,7 +73,7 @@ class DashboardPresenter constructor(
             pollCounter++
             if (pollCounter == 5) {
                 pollCounter = 0
-                view?.openNearbyCareDirections(
+                view?.showNearbyCareCard(
                     NearbyCareCard(
                         outsideCareRange = true,
                         fullLocationList = CopyOnWriteArrayList<Location>(),
@@ -198,10 +198,10 @@ class DashboardPresenter constructor(
             }
 
             val environment = environmentRepository.findCurrentEnvironment()
-            // Availability is observed, and loading shown, only when the environment has a
+            // Availability is observed, and its map set up, only when the environment has a
             // non-blank availability URL.
             if (!environment?.availabilityUrl.isNullOrBlank()) {
-                view.showLoading()
+                view.initAvailabilityMap()
                 availabilityPollingHelper.observe(lifecycleOwner) {
                     updateAvailabilityCard()
                 }
@@ -235,7 +235,7 @@ class DashboardPresenter constructor(
                         it.value.take(4) // Take 4 of each location type
                     )
                 }
-                view?.openNearbyCareDirections(
+                view?.showNearbyCareCard(
                     NearbyCareCard(
                         outsideCareRange = !isOnsite,
                         fullLocationList = allCareLocations,
@@ -273,7 +273,7 @@ class DashboardPresenter constructor(
                 view?.navigateToPlace(location.name, place.id)
             } else {
                 location.navigation?.position?.let {
-                    view?.showPlaceDetails(location.name, LatLng(
+                    view?.navigateToPosition(location.name, LatLng(
                         it.lat, it.lng
                     ))
                 }
@@ -282,7 +282,7 @@ class DashboardPresenter constructor(
     }
 
     fun notifyViewRefresh() {
-        view?.hideLoading()
+        view?.openAvailability()
     }
 
     /**
