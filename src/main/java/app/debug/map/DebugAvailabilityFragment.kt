@@ -33,17 +33,17 @@ class DebugAvailabilityFragment : BaseFragment(), DebugMapListener, OnMapReadyCa
         binding.enableAvailabilityDebugSettings.isChecked = availabilityDebuggingEnabled
     }
 
-    override fun showAvailabilityOverlay() {
+    override fun enableMap() {
         googleMap?.uiSettings?.isZoomGesturesEnabled = true
         googleMap?.uiSettings?.isScrollGesturesEnabled = true
         binding.debugMap.alpha = 1.0f
     }
 
     /**
-     * Blocks panning and zooming and dims the map to half opacity; showAvailabilityOverlay
+     * Blocks panning and zooming and dims the map to half opacity; enableMap
      * restores both.
      */
-    override fun hideAvailabilityOverlay() {
+    override fun disableMap() {
         googleMap?.uiSettings?.isZoomGesturesEnabled = false
         googleMap?.uiSettings?.isScrollGesturesEnabled = false
         binding.debugMap.alpha = 0.5f

@@ -9,9 +9,9 @@ interface DebugMapListener {
 
     fun setAvailabilityDebugging(availabilityDebuggingEnabled: Boolean)
 
-    fun showAvailabilityOverlay()
+    fun enableMap()
 
-    fun hideAvailabilityOverlay()
+    fun disableMap()
 
     fun showPositionAndPoint(yourPosition: LatLng, existingPointCoordinates: LatLng?)
 

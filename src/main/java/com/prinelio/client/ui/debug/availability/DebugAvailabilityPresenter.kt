@@ -33,9 +33,9 @@ class DebugAvailabilityPresenter @Inject constructor(
         sharedPreferencesStash.isAvailabilityDebug = enabled
 
         if (enabled) {
-            view?.showAvailabilityOverlay()
+            view?.enableMap()
         } else {
-            view?.hideAvailabilityOverlay()
+            view?.disableMap()
         }
     }
 
@@ -71,9 +71,9 @@ class DebugAvailabilityPresenter @Inject constructor(
         )
 
         if (sharedPreferencesStash.isAvailabilityDebug) {
-            view?.showAvailabilityOverlay()
+            view?.enableMap()
         } else {
-            view?.hideAvailabilityOverlay()
+            view?.disableMap()
         }
     }
 
