@@ -31,7 +31,7 @@ interface PlaceView {
 
     fun showWaitTime(placeId: Int, waitTime: WaitTime?)
 
-    fun showDescription(placeId: Int, text: String)
+    fun showDisclaimerDialog(placeId: Int, text: String)
 
     fun showMedia(placeId: Int, placeName: String, media: List<Media>)
 
@@ -39,7 +39,7 @@ interface PlaceView {
 
     fun showHours(placeId: Int, hours: List<WeekdayHoursText>)
 
-    fun showEmptyState()
+    fun hideDistanceAndOpenStatus()
 
-    fun hideProgress()
+    fun expandIfCollapsed()
 }

@@ -280,7 +280,7 @@ class PlacePanelFragment : BaseFragment(), PlaceView {
         }
     }
 
-    override fun showDescription(placeId: Int, description: String) {
+    override fun showDisclaimerDialog(placeId: Int, description: String) {
         (activity as BaseActivity?)?.showDisclaimerDialog(description)
     }
 
@@ -547,13 +547,13 @@ class PlacePanelFragment : BaseFragment(), PlaceView {
         }
     }
 
-    override fun hideProgress() {
+    override fun expandIfCollapsed() {
         // Only a collapsed sheet is moved to half-expanded; other states are left alone.
         if (sheetBehavior?.state == BottomSheetBehavior.STATE_COLLAPSED) {
             setFullyExpanded(false)
         }
     }
-    override fun showEmptyState() {
+    override fun hideDistanceAndOpenStatus() {
         if (isViewReady) {
             binding.apply {
                 distanceView.root.setVisibility(View.GONE)

@@ -90,7 +90,7 @@ class PlacePanelPresenter(
             val disclaimer = (place as Poi).disclaimer
             // Only a Poi with a non-blank disclaimer shows it.
             if (!disclaimer.isNullOrBlank()) {
-                view?.showDescription((place as Poi).id, disclaimer)
+                view?.showDisclaimerDialog((place as Poi).id, disclaimer)
             }
         }
     }
@@ -173,7 +173,7 @@ class PlacePanelPresenter(
     fun setPlace(place: Place) {
         this.place = place
         if (placeSet) {
-            view?.showEmptyState()
+            view?.hideDistanceAndOpenStatus()
             // Load all panel sections in parallel, then hide the progress
             uiScope.launch {
                 listOf(
@@ -202,7 +202,7 @@ class PlacePanelPresenter(
                         loadMedia(place)
                     }
                 ).awaitAll()
-                view?.hideProgress()
+                view?.expandIfCollapsed()
             }
         }
     }
