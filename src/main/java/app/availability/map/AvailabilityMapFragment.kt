@@ -102,7 +102,7 @@ class AvailabilityMapFragment : BaseFragment(), AvailabilityMapView {
         destinationMarker?.locationId = -1
     }
 
-    override fun setListVisible(show: Boolean) {
+    override fun setFindMeVisible(show: Boolean) {
         binding.findMe.root.visibility = if (show) View.VISIBLE else View.GONE
     }
 
@@ -165,11 +165,11 @@ class AvailabilityMapFragment : BaseFragment(), AvailabilityMapView {
         }
     }
 
-    override fun setProgressVisible(show: Boolean) {
+    override fun setRefreshButtonVisible(show: Boolean) {
         binding.refreshButton.visibility = if (show) View.VISIBLE else View.GONE
     }
 
-    override fun setMapVisible(show: Boolean) {
+    override fun setLoadingVisible(show: Boolean) {
         binding.loadingOverlay.visibility = if (show) View.VISIBLE else View.GONE
     }
 
@@ -275,7 +275,7 @@ class AvailabilityMapFragment : BaseFragment(), AvailabilityMapView {
 
     }
 
-    override fun showCurrentLocation() {
+    override fun clearMap() {
         mapHelper.clearMap()
     }
 
@@ -295,7 +295,7 @@ class AvailabilityMapFragment : BaseFragment(), AvailabilityMapView {
         showLocationMarker(latLng, locationId,iconId, waitTime,highlighted)
     }
 
-    override fun showSearchRadius(requestPosition: LatLng?, radius: Int?) {
+    override fun searchAt(requestPosition: LatLng?, radius: Int?) {
         (activity as AvailabilityActivity).searchAt(requestPosition, radius)
     }
 }

@@ -5,15 +5,15 @@ import com.prinelio.client.data.model.api.availability.Location
 import com.prinelio.client.data.model.api.availability.LocationAppointment
 
 interface AvailabilityMapView {
-    fun setMapVisible(visible: Boolean)
-    fun setListVisible(visible: Boolean)
-    fun setProgressVisible(visible: Boolean)
+    fun setLoadingVisible(visible: Boolean)
+    fun setFindMeVisible(visible: Boolean)
+    fun setRefreshButtonVisible(visible: Boolean)
     /**
      * highlighted marks the marker for the selected location, together with the waitTime and icon
      * given.
      */
     fun addMarker(latLng: LatLng, locationId: Int, iconId: Int, waitTime: Int, highlighted: Boolean)
-    fun showCurrentLocation()
+    fun clearMap()
     /**
      * Marks the center of a search away from the user's position; clearSearchArea removes it.
      */
@@ -31,5 +31,5 @@ interface AvailabilityMapView {
     /**
      * A null position drops the custom search point; radius may be null.
      */
-    fun showSearchRadius(requestPosition: LatLng?, radius: Int?)
+    fun searchAt(requestPosition: LatLng?, radius: Int?)
 }

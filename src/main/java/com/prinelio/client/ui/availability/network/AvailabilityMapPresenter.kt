@@ -37,7 +37,7 @@ class AvailabilityMapPresenter(
     fun showSearchButtonIfAvailable() {
         Logger.instance.log("setupButtonClickListeners")
         if (availabilityRepository.isLoading) {
-            view?.setMapVisible(true)
+            view?.setLoadingVisible(true)
         }
     }
 
@@ -106,7 +106,7 @@ class AvailabilityMapPresenter(
             }
         }
 
-        view?.setProgressVisible(searchStart)
+        view?.setRefreshButtonVisible(searchStart)
 
         val newSelectedLocation = locations.find { selectedLocation?.id == it.id }
         if (newSelectedLocation != null) {
@@ -136,10 +136,10 @@ class AvailabilityMapPresenter(
             // Outside the service area the camera goes to a fixed point and the list is hidden.
             if (LocationHelper.isOutsideServiceArea(currentLatLng.latitude, currentLatLng.longitude)) {
                 view?.moveCameraTo(LatLng(33.749, -84.388), zoom, animate = false)
-                view?.setListVisible(false)
+                view?.setFindMeVisible(false)
             } else {
                 view?.moveCameraTo(LatLng(currentLatLng.latitude, currentLatLng.longitude), zoom, animate = false)
-                view?.setListVisible(true)
+                view?.setFindMeVisible(true)
             }
         } else {
             // A saved camera position is restored as is, keeping its zoom.
@@ -182,7 +182,7 @@ class AvailabilityMapPresenter(
                     ) > 5.0f
                 }
             }
-            view?.setProgressVisible(searchStart)
+            view?.setRefreshButtonVisible(searchStart)
         }
     }
 
@@ -224,16 +224,16 @@ class AvailabilityMapPresenter(
                     mapTarget = null
                     null
                 }
-                view?.setMapVisible(true)
-                view?.setProgressVisible(false)
+                view?.setLoadingVisible(true)
+                view?.setRefreshButtonVisible(false)
                 val mapPadding = LocationHelper.calculateMapPadding(it.zoom.toDouble(), mapWidth)
-                view?.showSearchRadius(mapTarget, mapPadding)
+                view?.searchAt(mapTarget, mapPadding)
             }
         }
     }
 
     fun displayLocations(locations: List<Location>, customSearchPos: LatLng?) {
-        view?.showCurrentLocation()
+        view?.clearMap()
         this.locations.clear()
         this.locations.addAll(locations)
 
@@ -253,7 +253,7 @@ class AvailabilityMapPresenter(
             lastSearchPosition = customSearchPos
         }
 
-        view?.setMapVisible(false)
+        view?.setLoadingVisible(false)
     }
 
     fun onSoonestAppointmentClicked(location: Location) {
