@@ -183,11 +183,11 @@ class DebugFragment : BaseFragment(), DebugView {
         showFragment(DataSettingsFragment())
     }
 
-    override fun setCheckboxChecked(isChecked: Boolean) {
+    override fun setForcePcapRestartChecked(isChecked: Boolean) {
         binding.forcePcapRestart.isChecked = isChecked
     }
 
-    override fun setPcapControlsVisible(show: Boolean) {
+    override fun setAvailabilityDebugVisible(show: Boolean) {
         if (show) {
             binding.debugAvailabilitySetting.visibility = View.VISIBLE
             binding.debugAvailabilitySetting.isClickable = true
@@ -370,7 +370,7 @@ class DebugFragment : BaseFragment(), DebugView {
         binding.pcapStatusSwitch.setBackgroundColor(ContextCompat.getColor(binding.root.context, R.color.core_green))
     }
 
-    override fun showInfoDialog() {
+    override fun showLogUploadDialog() {
         // The empty tag means this dialog cannot be looked up later by tag.
         LogUploadDialog().show(parentFragmentManager, "")
     }
@@ -379,7 +379,7 @@ class DebugFragment : BaseFragment(), DebugView {
         activity?.finish()
     }
 
-    override fun showCallbackDialog(dialogClosedCallback: () -> Unit) {
+    override fun showPcapUploadDialog(dialogClosedCallback: () -> Unit) {
         PcapUploadDialog(null, dialogClosedCallback)
             .show(parentFragmentManager, "")
     }

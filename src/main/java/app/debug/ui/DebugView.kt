@@ -16,13 +16,13 @@ interface DebugView {
     )
 
     fun showIndoorLocation(x: Float, y: Float, buildingId: Int, floorId: Int, accuracy: Float)
-    fun showInfoDialog()
+    fun showLogUploadDialog()
     fun closeScreen()
     fun showCrashReportDialog()
     fun triggerTestCrash(crashNotes: String)
     fun openDebugSettings()
-    fun setCheckboxChecked(isChecked: Boolean)
-    fun setPcapControlsVisible(show: Boolean)
+    fun setForcePcapRestartChecked(isChecked: Boolean)
+    fun setAvailabilityDebugVisible(show: Boolean)
     fun setDebugMode(isChecked: Boolean)
     fun setCaptureModeChecked(isChecked: Boolean)
     fun promptPcapUserName(pcapUserName: String)
@@ -42,5 +42,5 @@ interface DebugView {
     fun showChangeLabel()
     fun showPcapStatusOff()
     fun showNotOnSiteWarning()
-    fun showCallbackDialog(dialogClosedCallback: () -> Unit)
+    fun showPcapUploadDialog(dialogClosedCallback: () -> Unit)
 }

@@ -88,7 +88,7 @@ class DebugPresenter(
         val autoUpdate = if (environmentDataStash.isAutoUpdatesEnabled) " [auto-update]" else ""
         view?.setEnvironmentText("$envLabel\n$networkName$dVersion\n$channel\n$engineVersion$autoUpdate")
         view?.setPcapUserName(getDisplayUserName())
-        view?.setCheckboxChecked(sharedPreferencesStash.shouldForcePcapRestart())
+        view?.setForcePcapRestartChecked(sharedPreferencesStash.shouldForcePcapRestart())
         updateDebugPcapStatusUi()
         if (pcapsRepository.isRecording()) {
             pollPcapStatus()
@@ -102,7 +102,7 @@ class DebugPresenter(
             val env = environmentRepository.findCurrentEnvironment()
             val availabilityUrl = env?.availabilityUrl
             val hasAvailabilityUrl = !availabilityUrl.isNullOrEmpty()
-            v.setPcapControlsVisible(hasAvailabilityUrl)
+            v.setAvailabilityDebugVisible(hasAvailabilityUrl)
         }
     }
 
@@ -293,7 +293,7 @@ class DebugPresenter(
         locationRepository.startIpsEngine()
         view?.togglePcapStatusForCapture(false)
         // The dialog's callback closes the screen only if a start was pending.
-        view?.showCallbackDialog { onPcapStartComplete() }
+        view?.showPcapUploadDialog { onPcapStartComplete() }
     }
 
     fun toggleDebugMode() {
@@ -307,7 +307,7 @@ class DebugPresenter(
         // in the environment text comes from a separate environment setting.
         val autoUpdate = !sharedPreferencesStash.shouldForcePcapRestart()
         sharedPreferencesStash.setForcePcapRestart(autoUpdate)
-        view?.setCheckboxChecked(autoUpdate)
+        view?.setForcePcapRestartChecked(autoUpdate)
     }
 
     fun updateElapsedTime() {
@@ -355,7 +355,7 @@ class DebugPresenter(
     }
 
     fun onHelpClicked() {
-        view?.showInfoDialog()
+        view?.showLogUploadDialog()
     }
 
     fun dismissLoading() {
