@@ -98,7 +98,7 @@ class PhysicianSearchFragment : BaseFragment(), PhysicianSearchView {
         super.onSaveInstanceState(outState)
     }
 
-    override fun markFavorite(position: Int, physician: Physician, isFavorite: Boolean) {
+    override fun trackResultSelected(position: Int, physician: Physician, isFavorite: Boolean) {
         AnalyticsManager.trackSearchResultSelected(
             searchType = "provider",
             resultName = physician.name,
@@ -342,7 +342,7 @@ class PhysicianSearchFragment : BaseFragment(), PhysicianSearchView {
             .root
     }
 
-    override fun toggleFavorite(position: Int, physician: Physician, isFavorite: Boolean) {
+    override fun trackRecentSelected(position: Int, physician: Physician, isFavorite: Boolean) {
         AnalyticsManager.trackEvent(
             eventName = "SearchRecentSelected",
             properties = mapOf(

@@ -38,8 +38,8 @@ interface PhysicianSearchView {
      * Both sorts are passed so the implementation can compare the new sort with the previous one.
      */
     fun onSortChanged(newSort: SortType, previousSort: SortType)
-    fun markFavorite(position: Int, physician: Physician, isFavorite: Boolean)
-    fun toggleFavorite(position: Int, physician: Physician, isFavorite: Boolean)
+    fun trackResultSelected(position: Int, physician: Physician, isFavorite: Boolean)
+    fun trackRecentSelected(position: Int, physician: Physician, isFavorite: Boolean)
     fun recordButtonTap(buttonName: String, currentSelection: String?)
     fun animateCamera(cameraLatLng: LatLng, zoom: Float)
     fun trackSearch(params: Map<String, Any>)

@@ -231,7 +231,7 @@ open class PhysicianSearchPresenter(
     fun markFavorite(position: Int, physician: Physician) {
         // Makes the next recents load reread from the repository instead of using the cached list.
         favoritesNeedRefresh = true
-        view?.markFavorite(position, physician, favoritesRepository.isFavoritePhysician(physician))
+        view?.trackResultSelected(position, physician, favoritesRepository.isFavoritePhysician(physician))
     }
 
     fun onRecentsCleared() {
@@ -261,7 +261,7 @@ open class PhysicianSearchPresenter(
     }
 
     fun toggleFavorite(position: Int, physician: Physician) {
-        view?.toggleFavorite(position, physician, favoritesRepository.isFavoritePhysician(physician))
+        view?.trackRecentSelected(position, physician, favoritesRepository.isFavoritePhysician(physician))
     }
     // endregion
     // <<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<
