@@ -37,7 +37,7 @@ class ParkingLevelPresenter(private val placesRepository: PlacesRepository,
     fun selectBuilding(building: Building?) {
         // Highlighting waits until loadSite has set a site.
         if(site != null)
-            view?.highlightBuilding(building?.mapBuildingId)
+            view?.trackBuildingSelected(building?.mapBuildingId)
         showBuildingLevels(building)
     }
     fun showBuildingLevels(building: Building?) {
@@ -48,6 +48,6 @@ class ParkingLevelPresenter(private val placesRepository: PlacesRepository,
     }
     fun selectLevel(building: Building?, level: Poi) {
         if(site != null)
-            view?.highlightLevel(building?.mapBuildingId, level.mapFloorId)
+            view?.trackLevelSelected(building?.mapBuildingId, level.mapFloorId)
     }
 }

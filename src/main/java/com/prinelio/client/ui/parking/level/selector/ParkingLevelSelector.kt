@@ -56,14 +56,14 @@ class ParkingLevelSelector(context: Context, attrs: AttributeSet?) :
         presenter.attachView(this)
     }
 
-    override fun highlightLevel(mapBuildingId: Int?, levelId: Int?) {
+    override fun trackLevelSelected(mapBuildingId: Int?, levelId: Int?) {
         // A missing ID is logged as -1, so both keys are always present.
         AnalyticsManager.logEvent("LevelSelected", mapOf(
                 "mapBuildingId" to (mapBuildingId ?: -1),
                 "mapFloorId" to (levelId ?: -1)))
     }
 
-    override fun highlightBuilding(mapBuildingId: Int?) {
+    override fun trackBuildingSelected(mapBuildingId: Int?) {
         AnalyticsManager.logEvent("LevelBuildingSelected", mapOf(
                 "mapBuildingId" to (mapBuildingId ?: -1)))
     }
