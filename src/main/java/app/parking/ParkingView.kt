@@ -8,8 +8,8 @@ import com.prinelio.ips.GZMLocation
 
 interface ParkingView : BaseMapView {
     fun showParkingSpot(parkingSpot: ParkingSpot)
-    fun setParkingVisible(visible: Boolean)
-    fun setDetailsVisible(visible: Boolean)
+    fun setBuildingButtonVisible(visible: Boolean)
+    fun setFloorButtonVisible(visible: Boolean)
     fun showParkingInfo(buildingName: String?, parkingName: String)
     /**
      * The pair (display name, place) is null when no destination could be resolved.
@@ -40,13 +40,13 @@ interface ParkingView : BaseMapView {
     )
 
     /** While enabled, dragging the map moves the spot being chosen (the pin follows the camera). */
-    fun setMapDragEnabled(enabled: Boolean)
+    fun setMarkerFollowsCamera(enabled: Boolean)
 
     fun hideFloorSelector()
 
     fun setOnSite(isOnSite: Boolean)
 
-    fun setPoiVisible(isVisible: Boolean)
+    fun setLoadingVisible(isVisible: Boolean)
     /**
      * Implementations must accept a null parkingPoi; a location is always supplied.
      */

@@ -153,14 +153,14 @@ class SpotParkingFragment(
         )
     }
 
-    override fun setParkingVisible(visible: Boolean) {
+    override fun setBuildingButtonVisible(visible: Boolean) {
         binding.buildingFloorButtons.buildingButton.isVisible = visible
         // The divider shows only when both buttons are visible. Each setter checks the other
         // button's current state, so the call order does not matter.
         binding.buildingFloorButtons.divider.isVisible = visible && binding.buildingFloorButtons.floorButton.isVisible
     }
 
-    override fun setDetailsVisible(visible: Boolean) {
+    override fun setFloorButtonVisible(visible: Boolean) {
         binding.buildingFloorButtons.floorButton.isVisible = visible
         binding.buildingFloorButtons.divider.isVisible = visible && binding.buildingFloorButtons.buildingButton.isVisible
     }
@@ -240,7 +240,7 @@ class SpotParkingFragment(
         }
     }
 
-    override fun setMapDragEnabled(enabled: Boolean) {
+    override fun setMarkerFollowsCamera(enabled: Boolean) {
         getIndoorMapFragment()?.setParkingMarkerFollowCamera(enabled)
     }
 
@@ -284,7 +284,7 @@ class SpotParkingFragment(
         indoorFragmentHelper.showSelector()
     }
 
-    override fun setPoiVisible(isVisible: Boolean) {
+    override fun setLoadingVisible(isVisible: Boolean) {
         (activity as? SpotParkingActivity)?.setLoadingVisible(isVisible)
     }
 

@@ -128,7 +128,7 @@ class SpotParkingPresenter(
         // Centering on the user and dragging are turned off so the map stays on the chosen lot.
         updateCenterMapOnUser(false)
         view?.apply {
-            setMapDragEnabled(false)
+            setMarkerFollowsCamera(false)
         }
 
         setSelectedLocation(mapLocation)
@@ -228,12 +228,12 @@ class SpotParkingPresenter(
                 if (locationRepository.currentLocationValue.validIPS) {
                     loadParkingRegionState()
                 } else {
-                    view?.setPoiVisible(true)
+                    view?.setLoadingVisible(true)
 
                     // If IPS doesn't become valid within 4 seconds, fall back to the campus parking
                     regionJob = uiScope.launch {
                         delay(4000)
-                        view?.setPoiVisible(false)
+                        view?.setLoadingVisible(false)
                         Logger.log("No valid IPS, can't determine if in parking.")
                         autoSelectParking()
 
@@ -330,7 +330,7 @@ class SpotParkingPresenter(
         if (regionJob?.isActive == true && ipsRegionEvent.isIpsValid) {
             regionJob?.cancel()
 
-            view?.setPoiVisible(false)
+            view?.setLoadingVisible(false)
             loadParkingRegionState()
         }
     }
@@ -351,7 +351,7 @@ class SpotParkingPresenter(
                 // Not in a known parking spot, let the user pick a deck
                 Logger.log("Not in parking region")
 
-                view?.setMapDragEnabled(true)
+                view?.setMarkerFollowsCamera(true)
                 autoSelectParking()
                 return@launch
             }
@@ -399,7 +399,7 @@ class SpotParkingPresenter(
             return@let (parkingPois?.size ?: 0) > 1
         } ?: true
 
-        view?.setDetailsVisible(canChangeBuildings)
+        view?.setFloorButtonVisible(canChangeBuildings)
     }
 
     fun showParkingTitle(building: Building?, floor: Floor?, parkingPlace: Poi) {
@@ -568,7 +568,7 @@ class SpotParkingPresenter(
                     )
                     // The parking choice shows only when the site has more than one building
                     // group.
-                    view?.setParkingVisible(buildingsParkingMap.size > 1)
+                    view?.setBuildingButtonVisible(buildingsParkingMap.size > 1)
 
                     // See if we can pull the default Building from this site
                     site.defaultDestinationPlaceId?.let { destPlaceId ->
