@@ -204,14 +204,14 @@ class IndoorMapFragment(
         indoorFragmentHelper.showPin(mapBuildingId, mapFloorId, x, y, pinFollowCamera, centerOnPin)
     }
 
-    override fun setFilterVisible(isVisible: Boolean) {
+    override fun setParkingButtonVisible(isVisible: Boolean) {
         binding?.parkingButton?.visibility = if (isVisible) View.VISIBLE else View.GONE
     }
 
-    override fun setMapVisible(visible: Boolean) {
+    override fun setBuildingButtonVisible(visible: Boolean) {
         binding?.buildingFloorButtons?.apply {
             buildingButton.isVisible = visible
-            // The divider shows only when both buttons are visible. setLoadingVisible applies the
+            // The divider shows only when both buttons are visible. setFloorButtonVisible applies the
             // same rule from the floor button's side.
             divider.isVisible = visible && floorButton.isVisible
         }
@@ -284,7 +284,7 @@ class IndoorMapFragment(
         indoorFragmentHelper.hideSelector()
     }
 
-    override fun setLoadingVisible(visible: Boolean) {
+    override fun setFloorButtonVisible(visible: Boolean) {
         binding?.buildingFloorButtons?.apply {
             floorButton.isVisible = visible
             divider.isVisible = visible && buildingButton.isVisible
@@ -340,7 +340,7 @@ class IndoorMapFragment(
         }
     }
 
-    override fun openSite(siteId: Int) {
+    override fun openLevelParking(siteId: Int) {
         val intent = Intent(context, LevelParkingActivity::class.java)
         intent.putExtra("extraSiteId", siteId)
         startActivity(intent)

@@ -28,17 +28,17 @@ interface SiteMapView : BaseMapView, MapSearchView {
 
     fun setOnMapVisible(visibleOnMap: Boolean)
 
-    fun setMapVisible(isVisible: Boolean)
+    fun setBuildingButtonVisible(isVisible: Boolean)
 
     fun hideSiteDetails()
 
-    fun openSite(siteId: Int)
+    fun openLevelParking(siteId: Int)
 
-    fun setFilterVisible(visible: Boolean)
+    fun setParkingButtonVisible(visible: Boolean)
 
     fun showFloorImage(levelName: String, imageUrl: String?)
 
-    fun setLoadingVisible(visible: Boolean)
+    fun setFloorButtonVisible(visible: Boolean)
 
     fun focusMapKey(mapBuildingId: Int, mapFloorId: Int, mapKey: String, shouldAnimate: Boolean)
 

@@ -57,13 +57,13 @@ class IndoorMapPresenter(
     private var locationHandled = false
 
     override fun onSiteChanged(mapSite: Site) {
-        // Blocks until the floors are loaded, so setMapVisible below counts the new buildings
+        // Blocks until the floors are loaded, so setBuildingButtonVisible below counts the new buildings
         // rather than the previous map.
         runBlocking {
             buildingFloorsMap = placesRepository.loadBuildingFloors(mapSite.buildingsOnSite)
         }
         // Shown only when the site has two or more buildings; zero or one hides it.
-        view?.setMapVisible(buildingFloorsMap.keys.size > 1)
+        view?.setBuildingButtonVisible(buildingFloorsMap.keys.size > 1)
     }
 
     override fun refreshMap() {
@@ -91,7 +91,7 @@ class IndoorMapPresenter(
                 // Reached when there is no saved spot on this site. LEVEL opens the site and SPOT
                 // selects it; NONE or a null site does nothing.
                 when (site?.parkingType) {
-                    ParkingType.LEVEL -> view?.openSite(it.id)
+                    ParkingType.LEVEL -> view?.openLevelParking(it.id)
                     ParkingType.SPOT -> view?.selectSite(it.id)
                     else -> {
                     }
@@ -102,7 +102,7 @@ class IndoorMapPresenter(
 
     override fun onSiteSelected(site: Site) {
         showParkingLocation()
-        view?.setFilterVisible(userOnSite && site.parkingType != ParkingType.NONE)
+        view?.setParkingButtonVisible(userOnSite && site.parkingType != ParkingType.NONE)
     }
 
     private fun Place.isPlaceShownOnMap(): Boolean {
@@ -276,7 +276,7 @@ class IndoorMapPresenter(
         view?.showBuildingFloor(site, building, floor)
         // True only when the current building has more than one floor; a null building counts as
         // 0.
-        view?.setLoadingVisible((building?.let { buildingFloorsMap[it] }?.size ?: 0) > 1)
+        view?.setFloorButtonVisible((building?.let { buildingFloorsMap[it] }?.size ?: 0) > 1)
     }
 
     fun clearSavedParking() {
