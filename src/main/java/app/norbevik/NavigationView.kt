@@ -53,7 +53,7 @@ interface NavigationView : BaseMapView {
      */
     fun showNavigation(mapBuildingId: Int, mapFloorId: Int, mapKey: String, navState: NavState?, closedLandmarks: Array<GZMPlaceMapId>?)
     fun showMapFloor(mapBuildingId: Int, mapFloorId: Int, centerMap: Boolean, dimMap: Boolean)
-    fun setMapEnabled(enabled: Boolean)
+    fun setNavInstructionVisible(enabled: Boolean)
     /**
      * The callback runs once the path dialog is closed.
      */

@@ -397,7 +397,7 @@ class NorbeVikFragment(
         binding.navigationDimOverlay.isVisible = dimMap
     }
 
-    override fun setMapEnabled(enabled: Boolean) {
+    override fun setNavInstructionVisible(enabled: Boolean) {
         indoorFragmentHelper.mapWindow?.setNavInstruction(enabled)
     }
 

@@ -332,7 +332,7 @@ class NorbeVikPresenter(
             secondaryStepAnnounced = false
         }
         when (navEvent) {
-            1001 -> view?.setMapEnabled(voiceEnabled)
+            1001 -> view?.setNavInstructionVisible(voiceEnabled)
             1002 -> view?.showRecalculating()
             1005 -> announceEvent(iconIndex, text)
             1006, 1014 -> {
@@ -430,7 +430,7 @@ class NorbeVikPresenter(
 
             sharedPreferencesStash.isVoiceNavEnabled = enabled
             view?.setSpeechEnabled(enabled)
-            view?.setMapEnabled(enabled)
+            view?.setNavInstructionVisible(enabled)
             view?.logEvent(
                 mapOf(
                     "newState" to if (enabled) "enabled" else "disabled",
