@@ -377,7 +377,7 @@ public final class AppointmentDialogs {
     /**
      * Shows a confirmation dialog built from the copay alert info; the callback runs on the positive action
      */
-    public static void showInfoDialog(Context context, final Callback callback) {
+    public static void showCopayAlertDialog(Context context, final Callback callback) {
         // The copay alert supplies all four texts. Its confirm action is the positive button, and
         // only that button runs the callback.
         AppointmentUtil.CopayAlertInfo copayAlertInfo = AppointmentUtil.buildCopayAlert(context);
