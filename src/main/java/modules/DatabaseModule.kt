@@ -20,13 +20,13 @@ object DatabaseModule {
      * Every DAO below comes from the AppDatabase passed in, so all of them share the one database
      * the caller supplies.
      */
-    fun provideBrandColorDao(database: AppDatabase): BrandColorDao = database.pcapDao()
+    fun provideBrandColorDao(database: AppDatabase): BrandColorDao = database.brandColorDao()
 
-    fun provideConfigDao(database: AppDatabase): ConfigDao = database.segmentDao()
+    fun provideConfigDao(database: AppDatabase): ConfigDao = database.configDao()
 
-    fun provideCuratedDao(database: AppDatabase): CuratedDao = database.manifestDao()
+    fun provideCuratedDao(database: AppDatabase): CuratedDao = database.curatedDao()
 
-    fun provideDashboardCardRepository(database: AppDatabase): DashboardCardDao = database.imageDao()
+    fun provideDashboardCardRepository(database: AppDatabase): DashboardCardDao = database.dashboardCardDao()
 
     /**
      * Obtained through AppDatabase.getInstance rather than built here.
@@ -34,18 +34,18 @@ object DatabaseModule {
     fun provideDatabase(context: Context): AppDatabase =
         AppDatabase.getInstance(context)
 
-    fun provideEnvironmentRepository(database: AppDatabase): EnvironmentDao = database.networkDao()
+    fun provideEnvironmentRepository(database: AppDatabase): EnvironmentDao = database.environmentDao()
 
-    fun provideExploreDataStore(database: AppDatabase): ExploreDataStore = database.environmentDao()
+    fun provideExploreDataStore(database: AppDatabase): ExploreDataStore = database.exploreDataStore()
 
-    fun provideDrawerMenuStore(database: AppDatabase): DrawerMenuStore = database.downloadDao()
+    fun provideDrawerMenuStore(database: AppDatabase): DrawerMenuStore = database.drawerMenuStore()
 
-    fun provideBottomNavBarStore(database: AppDatabase): BottomNavBarStore = database.fileDao()
+    fun provideBottomNavBarStore(database: AppDatabase): BottomNavBarStore = database.bottomNavBarStore()
 
-    fun providePhysicianDataWriter(database: AppDatabase): PhysicianDao = database.uploadDao()
+    fun providePhysicianDataWriter(database: AppDatabase): PhysicianDao = database.physicianDao()
 
-    fun providePlaceDataSource(database: AppDatabase): PlaceDataSource = database.settingsDao()
+    fun providePlaceDataSource(database: AppDatabase): PlaceDataSource = database.placeDataSource()
 
-    fun provideTypeAheadRepository(database: AppDatabase): TypeAheadDao = database.dataDao()
+    fun provideTypeAheadRepository(database: AppDatabase): TypeAheadDao = database.typeAheadDao()
 
 }

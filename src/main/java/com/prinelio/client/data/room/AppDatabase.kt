@@ -21,18 +21,18 @@ import timber.log.Timber
  * Room generates the implementation, and each abstract accessor returns a DAO instance.
  */
 abstract class AppDatabase : RoomDatabase() {
-    abstract fun pcapDao(): BrandColorDao
-    abstract fun segmentDao(): ConfigDao
-    abstract fun manifestDao(): CuratedDao
-    abstract fun imageDao(): DashboardCardDao
-    abstract fun networkDao(): EnvironmentDao
-    abstract fun environmentDao(): ExploreDataStore
-    abstract fun downloadDao(): DrawerMenuStore
-    abstract fun fileDao(): BottomNavBarStore
-    abstract fun uploadDao(): PhysicianDao
+    abstract fun brandColorDao(): BrandColorDao
+    abstract fun configDao(): ConfigDao
+    abstract fun curatedDao(): CuratedDao
+    abstract fun dashboardCardDao(): DashboardCardDao
+    abstract fun environmentDao(): EnvironmentDao
+    abstract fun exploreDataStore(): ExploreDataStore
+    abstract fun drawerMenuStore(): DrawerMenuStore
+    abstract fun bottomNavBarStore(): BottomNavBarStore
+    abstract fun physicianDao(): PhysicianDao
 
-    abstract fun settingsDao(): PlaceDataSource
-    abstract fun dataDao() : TypeAheadDao
+    abstract fun placeDataSource(): PlaceDataSource
+    abstract fun typeAheadDao() : TypeAheadDao
 
     companion object {
         @Volatile

@@ -89,7 +89,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
     // Each DAO is created lazily with double-checked locking.
     @Override
-    public BrandColorDao pcapDao() {
+    public BrandColorDao brandColorDao() {
         // Fast path without the lock. Once the field is non-null, every call returns that same
         // instance, since nothing in this class sets it back to null.
         if (aboutDao != null) {
@@ -114,7 +114,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public ConfigDao segmentDao() {
+    public ConfigDao configDao() {
         if (configDao != null) {
             return configDao;
         } else {
@@ -129,7 +129,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public CuratedDao manifestDao() {
+    public CuratedDao curatedDao() {
         if (bottomNavDao != null) {
             return bottomNavDao;
         } else {
@@ -145,7 +145,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public DashboardCardDao imageDao() {
+    public DashboardCardDao dashboardCardDao() {
         if (mapDao != null) {
             return mapDao;
         } else {
@@ -161,7 +161,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public EnvironmentDao networkDao() {
+    public EnvironmentDao environmentDao() {
         if (dashboardDao != null) {
             return dashboardDao;
         } else {
@@ -177,7 +177,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public ExploreDataStore environmentDao() {
+    public ExploreDataStore exploreDataStore() {
         if (careDao != null) {
             return careDao;
         } else {
@@ -193,7 +193,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public DrawerMenuStore downloadDao() {
+    public DrawerMenuStore drawerMenuStore() {
         if (physicianDao != null) {
             return physicianDao;
         } else {
@@ -209,7 +209,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public BottomNavBarStore fileDao() {
+    public BottomNavBarStore bottomNavBarStore() {
         if (placeDao != null) {
             return placeDao;
         } else {
@@ -224,7 +224,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public PhysicianDao uploadDao() {
+    public PhysicianDao physicianDao() {
         if (brandDao != null) {
             return brandDao;
         } else {
@@ -240,7 +240,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public PlaceDataSource settingsDao() {
+    public PlaceDataSource placeDataSource() {
         if (typeAheadDao != null) {
             return typeAheadDao;
         } else {
@@ -256,7 +256,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public TypeAheadDao dataDao() {
+    public TypeAheadDao typeAheadDao() {
         if (curatedDao != null) {
             return curatedDao;
         } else {

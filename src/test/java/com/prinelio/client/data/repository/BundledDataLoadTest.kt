@@ -36,7 +36,7 @@ class BundledDataLoadTest {
     fun setUp() {
         if (!WorkManager.isInitialized()) WorkManager.initialize(context, Configuration.Builder().build())
         database = AppDatabase.getInstance(context)
-        stash = SharedPreferencesStash(context, database.segmentDao(), { EnvironmentDataStash(preferences) }, preferences)
+        stash = SharedPreferencesStash(context, database.configDao(), { EnvironmentDataStash(preferences) }, preferences)
     }
 
     /** Unpacks the shipped bundle as the first run does and returns its English set. */
@@ -50,21 +50,21 @@ class BundledDataLoadTest {
     @Test
     fun firstRunLoadsTheShippedDataIntoRoom() = runBlocking {
         val dir = unpackBundle()
-        val navBar = NavBarRepository(database.fileDao(), stash)
+        val navBar = NavBarRepository(database.bottomNavBarStore(), stash)
 
-        val places = PlacesRepository(context, database.settingsDao(), stash)
+        val places = PlacesRepository(context, database.placeDataSource(), stash)
         // The files the data load reads in parallel (environments.json aside).
         val loaders = listOf(
-            ColorRepository({ context }, database.pcapDao(), stash),
-            ConfigRepository(database.segmentDao(), stash),
-            CuratedListRepository(database.manifestDao(), stash),
-            DashboardRepository(database.imageDao(), stash),
-            ExploreRepository(database.environmentDao(), stash),
-            MenuRepository(database.downloadDao(), stash),
+            ColorRepository({ context }, database.brandColorDao(), stash),
+            ConfigRepository(database.configDao(), stash),
+            CuratedListRepository(database.curatedDao(), stash),
+            DashboardRepository(database.dashboardCardDao(), stash),
+            ExploreRepository(database.exploreDataStore(), stash),
+            MenuRepository(database.drawerMenuStore(), stash),
             navBar,
-            PhysiciansRepository(database.uploadDao(), stash),
+            PhysiciansRepository(database.physicianDao(), stash),
             places,
-            TypeAheadRepository(database.dataDao(), stash),
+            TypeAheadRepository(database.typeAheadDao(), stash),
         )
         loaders.forEach { assertTrue(it.fileName, it.load(dir)) }
 
@@ -81,7 +81,7 @@ class BundledDataLoadTest {
 
     @Test
     fun exceptionDaysAreKeptApartFromTheWeeklyDays() = runBlocking {
-        val places = PlacesRepository(context, database.settingsDao(), stash)
+        val places = PlacesRepository(context, database.placeDataSource(), stash)
         assertTrue(places.load(unpackBundle()))
         val holiday = places.loadHoursExceptions(2).single()
 
@@ -96,7 +96,7 @@ class BundledDataLoadTest {
         val dir = unpackBundle()
         val good = File(dir, "navbar.json").readText()
         File(dir, "navbar.json").writeText("{\"bottom_navigation_bar\": ")
-        val navBar = NavBarRepository(database.fileDao(), stash)
+        val navBar = NavBarRepository(database.bottomNavBarStore(), stash)
 
         assertFalse(navBar.load(dir))
         assertFalse(stash.isFileLoaded("navbar.json"))

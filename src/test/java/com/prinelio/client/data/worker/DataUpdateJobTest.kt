@@ -94,7 +94,7 @@ class DataUpdateJobTest {
     }
 
     private fun tabLabels(): List<String> = runBlocking {
-        AppDatabase.getInstance(RuntimeEnvironment.getApplication()).fileDao().loadTabs().map { it.actionLink.label }
+        AppDatabase.getInstance(RuntimeEnvironment.getApplication()).bottomNavBarStore().loadTabs().map { it.actionLink.label }
     }
 
     private fun startMain(): Pair<ActivityController<StartupActivity>, ActivityController<MainActivity>> {

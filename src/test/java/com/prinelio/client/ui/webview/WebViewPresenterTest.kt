@@ -23,7 +23,7 @@ class WebViewPresenterTest {
     private var loaded = ""
     private val presenter = WebViewPresenter(
         environment,
-        SharedPreferencesStash(context, AppDatabase.getInstance(context).segmentDao(), { environment }, preferences)
+        SharedPreferencesStash(context, AppDatabase.getInstance(context).configDao(), { environment }, preferences)
     ).apply {
         attachView(object : WebViewContract {
             override fun copyToClipboard(message: String) {}
