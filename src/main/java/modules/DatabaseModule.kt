@@ -26,7 +26,7 @@ object DatabaseModule {
 
     fun provideCuratedDao(database: AppDatabase): CuratedDao = database.curatedDao()
 
-    fun provideDashboardCardRepository(database: AppDatabase): DashboardCardDao = database.dashboardCardDao()
+    fun provideDashboardCardDao(database: AppDatabase): DashboardCardDao = database.dashboardCardDao()
 
     /**
      * Obtained through AppDatabase.getInstance rather than built here.
@@ -34,7 +34,7 @@ object DatabaseModule {
     fun provideDatabase(context: Context): AppDatabase =
         AppDatabase.getInstance(context)
 
-    fun provideEnvironmentRepository(database: AppDatabase): EnvironmentDao = database.environmentDao()
+    fun provideEnvironmentDao(database: AppDatabase): EnvironmentDao = database.environmentDao()
 
     fun provideExploreDataStore(database: AppDatabase): ExploreDataStore = database.exploreDataStore()
 
@@ -42,10 +42,10 @@ object DatabaseModule {
 
     fun provideBottomNavBarStore(database: AppDatabase): BottomNavBarStore = database.bottomNavBarStore()
 
-    fun providePhysicianDataWriter(database: AppDatabase): PhysicianDao = database.physicianDao()
+    fun providePhysicianDao(database: AppDatabase): PhysicianDao = database.physicianDao()
 
     fun providePlaceDataSource(database: AppDatabase): PlaceDataSource = database.placeDataSource()
 
-    fun provideTypeAheadRepository(database: AppDatabase): TypeAheadDao = database.typeAheadDao()
+    fun provideTypeAheadDao(database: AppDatabase): TypeAheadDao = database.typeAheadDao()
 
 }

@@ -256,21 +256,21 @@ import modules.ProvideGzApiServiceFactory;
 import modules.ProvideBrandColorDaoFactory;
 import modules.ProvideConfigDaoFactory;
 import modules.ProvideCuratedDaoFactory;
-import modules.ProvideDashboardCardRepositoryFactory;
+import modules.ProvideDashboardCardDaoFactory;
 import modules.ProvideDispatchersFactory;
 import modules.ProvideEhrManagerFactory;
-import modules.ProvideEnvironmentRepositoryFactory;
+import modules.ProvideEnvironmentDaoFactory;
 import modules.ProvideExploreDataStoreFactory;
 import modules.ProvideAppCenterApiServiceFactory;
 import modules.ProvideDefaultInstanceFactory;
 import modules.ProvideDrawerMenuStoreFactory;
 import modules.ProvideBottomNavBarStoreFactory;
 import modules.ProvideNavisApiServiceFactory;
-import modules.ProvidePhysicianDataWriterFactory;
+import modules.ProvidePhysicianDaoFactory;
 import modules.ProvidePlaceDataSourceFactory;
 import modules.ProvideGoogleApiServiceFactory;
 import modules.ProvideSharedPreferencesFactory;
-import modules.ProvideTypeAheadRepositoryFactory;
+import modules.ProvideTypeAheadDaoFactory;
 
 import drawer.menu.NavigationMenuFragment;
 import navigationmenu.NavigationMenuFragmentInjector;
@@ -583,11 +583,11 @@ public final class DaggerAppComponent {
         }
 
         public final DashboardCardDao dashboardDao() {
-            return ProvideDashboardCardRepositoryFactory.provideDashboardCardRepository(roomDatabaseProvider.get());
+            return ProvideDashboardCardDaoFactory.provideDashboardCardDao(roomDatabaseProvider.get());
         }
 
         public final app.data.place.EnvironmentDao environmentDao() {
-            return ProvideEnvironmentRepositoryFactory.provideEnvironmentRepository(roomDatabaseProvider.get());
+            return ProvideEnvironmentDaoFactory.provideEnvironmentDao(roomDatabaseProvider.get());
         }
 
         public final ExploreDataStore exploreDao() {
@@ -682,7 +682,7 @@ public final class DaggerAppComponent {
         }
 
         public final PhysicianDao physicianDao() {
-            return ProvidePhysicianDataWriterFactory.providePhysicianDataWriter(roomDatabaseProvider.get());
+            return ProvidePhysicianDaoFactory.providePhysicianDao(roomDatabaseProvider.get());
         }
 
         public final PlaceDataSource placeDao() {
@@ -690,7 +690,7 @@ public final class DaggerAppComponent {
         }
 
         public final app.data.place.TypeAheadDao typeAheadDao() {
-            return ProvideTypeAheadRepositoryFactory.provideTypeAheadRepository(roomDatabaseProvider.get());
+            return ProvideTypeAheadDaoFactory.provideTypeAheadDao(roomDatabaseProvider.get());
         }
 
         /**
