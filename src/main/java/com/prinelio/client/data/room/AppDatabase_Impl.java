@@ -42,58 +42,57 @@ public final class AppDatabase_Impl extends AppDatabase {
      * Each DAO field is volatile so that a thread taking the unlocked fast path in an accessor
      * sees a fully constructed instance. Without it, a thread could get a reference that was
      * published before its constructor finished, and the double-checked pattern below would not
-     * hold. This field backs pcapDao, which stores an BrandColorDao_Impl in it.
+     * hold. This field backs brandColorDao, which stores an BrandColorDao_Impl in it.
      */
-    public volatile BrandColorDao aboutDao;
+    public volatile BrandColorDao brandColorDao;
     /**
-     * Backs settingsDao, which stores a PlaceDaoImpl here. Pair fields with accessors by the
-     * assignments below, not by name.
+     * Backs placeDataSource, which stores a PlaceDaoImpl here.
      */
-    public volatile PlaceDataSource typeAheadDao;
+    public volatile PlaceDataSource placeDataSource;
     /**
-     * Backs networkDao, which stores an EnvironmentDaoImpl here.
+     * Backs environmentDao, which stores an EnvironmentDaoImpl here.
      */
-    public volatile EnvironmentDao dashboardDao;
+    public volatile EnvironmentDao environmentDao;
     /**
-     * Backs environmentDao, which stores an ExploreDaoImpl here.
+     * Backs exploreDataStore, which stores an ExploreDaoImpl here.
      */
-    public volatile ExploreDataStore careDao;
+    public volatile ExploreDataStore exploreDataStore;
     /**
-     * Backs downloadDao, which stores a DrawerMenuDaoImpl here.
+     * Backs drawerMenuStore, which stores a DrawerMenuDaoImpl here.
      */
-    public volatile DrawerMenuStore physicianDao;
+    public volatile DrawerMenuStore drawerMenuStore;
     /**
-     * Backs manifestDao, which stores a CuratedDaoImpl here.
+     * Backs curatedDao, which stores a CuratedDaoImpl here.
      */
-    public volatile CuratedDao bottomNavDao;
+    public volatile CuratedDao curatedDao;
     /**
-     * Backs segmentDao, which stores a ConfigDao2 here.
+     * Backs configDao, which stores a ConfigDao2 here.
      */
     public volatile ConfigDao configDao;
     /**
-     * Backs dataDao, which stores a TypeAheadDaoImpl here.
+     * Backs typeAheadDao, which stores a TypeAheadDaoImpl here.
      */
-    public volatile TypeAheadDao curatedDao;
+    public volatile TypeAheadDao typeAheadDao;
     /**
-     * Backs fileDao, which stores a BottomNavDao here.
+     * Backs bottomNavBarStore, which stores a BottomNavDao here.
      */
-    public volatile BottomNavBarStore placeDao;
+    public volatile BottomNavBarStore bottomNavBarStore;
     /**
-     * Backs uploadDao, which stores a PhysicianDao_Impl here.
+     * Backs physicianDao, which stores a PhysicianDao_Impl here.
      */
-    public volatile PhysicianDao brandDao;
+    public volatile PhysicianDao physicianDao;
     /**
-     * Backs imageDao, which stores a DashboardCardDao here.
+     * Backs dashboardCardDao, which stores a DashboardCardDao here.
      */
-    public volatile DashboardCardDao mapDao;
+    public volatile DashboardCardDao dashboardCardDao;
 
     // Each DAO is created lazily with double-checked locking.
     @Override
     public BrandColorDao brandColorDao() {
         // Fast path without the lock. Once the field is non-null, every call returns that same
         // instance, since nothing in this class sets it back to null.
-        if (aboutDao != null) {
-            return aboutDao;
+        if (brandColorDao != null) {
+            return brandColorDao;
         } else {
             // All eleven accessors lock on this same instance. First-time creation of different
             // DAOs is therefore serialized, and any other code synchronizing on the database
@@ -102,13 +101,13 @@ public final class AppDatabase_Impl extends AppDatabase {
                 // Checked again under the lock because another thread may have created the DAO
                 // while this one waited. Without the second check two instances would be built,
                 // and the first caller would keep a DAO that the second then replaces.
-                if(aboutDao == null) {
+                if(brandColorDao == null) {
                     // Construction happens at most once per AppDatabase_Impl instance, and the DAO
                     // receives this database.
-                    aboutDao = new BrandColorDao_Impl(this);
+                    brandColorDao = new BrandColorDao_Impl(this);
                 }
                 // Returned inside the lock, so the value is the one just checked or written.
-                return aboutDao;
+                return brandColorDao;
             }
         }
     }
@@ -119,7 +118,7 @@ public final class AppDatabase_Impl extends AppDatabase {
             return configDao;
         } else {
             synchronized(this) {
-                // Same double-checked creation as pcapDao; here a ConfigDao2 goes into configDao.
+                // Same double-checked creation as brandColorDao; here a ConfigDao2 goes into configDao.
                 if(configDao == null) {
                     configDao = new ConfigDao2(this);
                 }
@@ -130,78 +129,109 @@ public final class AppDatabase_Impl extends AppDatabase {
 
     @Override
     public CuratedDao curatedDao() {
-        if (bottomNavDao != null) {
-            return bottomNavDao;
+        if (curatedDao != null) {
+            return curatedDao;
         } else {
             synchronized(this) {
-                // Same double-checked creation as pcapDao; here a CuratedDaoImpl goes into
-                // bottomNavDao.
-                if(bottomNavDao == null) {
-                    bottomNavDao = new CuratedDaoImpl(this);
+                // Same double-checked creation as brandColorDao; here a CuratedDaoImpl goes into
+                // curatedDao.
+                if(curatedDao == null) {
+                    curatedDao = new CuratedDaoImpl(this);
                 }
-                return bottomNavDao;
+                return curatedDao;
             }
         }
     }
 
     @Override
     public DashboardCardDao dashboardCardDao() {
-        if (mapDao != null) {
-            return mapDao;
+        if (dashboardCardDao != null) {
+            return dashboardCardDao;
         } else {
             synchronized(this) {
-                // Same double-checked creation as pcapDao; here a DashboardCardDao goes into
-                // mapDao.
-                if(mapDao == null) {
-                    mapDao = new DashboardCardDao_Impl(this);
+                // Same double-checked creation as brandColorDao; here a DashboardCardDao goes into
+                // dashboardCardDao.
+                if(dashboardCardDao == null) {
+                    dashboardCardDao = new DashboardCardDao_Impl(this);
                 }
-                return mapDao;
+                return dashboardCardDao;
             }
         }
     }
 
     @Override
     public EnvironmentDao environmentDao() {
-        if (dashboardDao != null) {
-            return dashboardDao;
+        if (environmentDao != null) {
+            return environmentDao;
         } else {
             synchronized(this) {
-                // Same double-checked creation as pcapDao; here an EnvironmentDaoImpl goes into
-                // dashboardDao.
-                if(dashboardDao == null) {
-                    dashboardDao = new EnvironmentDaoImpl(this);
+                // Same double-checked creation as brandColorDao; here an EnvironmentDaoImpl goes into
+                // environmentDao.
+                if(environmentDao == null) {
+                    environmentDao = new EnvironmentDaoImpl(this);
                 }
-                return dashboardDao;
+                return environmentDao;
             }
         }
     }
 
     @Override
     public ExploreDataStore exploreDataStore() {
-        if (careDao != null) {
-            return careDao;
+        if (exploreDataStore != null) {
+            return exploreDataStore;
         } else {
             synchronized(this) {
-                // Same double-checked creation as pcapDao; here an ExploreDaoImpl goes into
-                // careDao.
-                if(careDao == null) {
-                    careDao = new ExploreDaoImpl(this);
+                // Same double-checked creation as brandColorDao; here an ExploreDaoImpl goes into
+                // exploreDataStore.
+                if(exploreDataStore == null) {
+                    exploreDataStore = new ExploreDaoImpl(this);
                 }
-                return careDao;
+                return exploreDataStore;
             }
         }
     }
 
     @Override
     public DrawerMenuStore drawerMenuStore() {
+        if (drawerMenuStore != null) {
+            return drawerMenuStore;
+        } else {
+            synchronized(this) {
+                // Same double-checked creation as brandColorDao; here a DrawerMenuDaoImpl goes into
+                // drawerMenuStore.
+                if(drawerMenuStore == null) {
+                    drawerMenuStore = new DrawerMenuDaoImpl(this);
+                }
+                return drawerMenuStore;
+            }
+        }
+    }
+
+    @Override
+    public BottomNavBarStore bottomNavBarStore() {
+        if (bottomNavBarStore != null) {
+            return bottomNavBarStore;
+        } else {
+            synchronized(this) {
+                // Same double-checked creation as brandColorDao; here a BottomNavDao goes into bottomNavBarStore.
+                if(bottomNavBarStore == null) {
+                    bottomNavBarStore = new BottomNavDao(this);
+                }
+                return bottomNavBarStore;
+            }
+        }
+    }
+
+    @Override
+    public PhysicianDao physicianDao() {
         if (physicianDao != null) {
             return physicianDao;
         } else {
             synchronized(this) {
-                // Same double-checked creation as pcapDao; here a DrawerMenuDaoImpl goes into
+                // Same double-checked creation as brandColorDao; here a PhysicianDao_Impl goes into
                 // physicianDao.
                 if(physicianDao == null) {
-                    physicianDao = new DrawerMenuDaoImpl(this);
+                    physicianDao = new PhysicianDao_Impl(this);
                 }
                 return physicianDao;
             }
@@ -209,64 +239,33 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public BottomNavBarStore bottomNavBarStore() {
-        if (placeDao != null) {
-            return placeDao;
-        } else {
-            synchronized(this) {
-                // Same double-checked creation as pcapDao; here a BottomNavDao goes into placeDao.
-                if(placeDao == null) {
-                    placeDao = new BottomNavDao(this);
-                }
-                return placeDao;
-            }
-        }
-    }
-
-    @Override
-    public PhysicianDao physicianDao() {
-        if (brandDao != null) {
-            return brandDao;
-        } else {
-            synchronized(this) {
-                // Same double-checked creation as pcapDao; here a PhysicianDao_Impl goes into
-                // brandDao.
-                if(brandDao == null) {
-                    brandDao = new PhysicianDao_Impl(this);
-                }
-                return brandDao;
-            }
-        }
-    }
-
-    @Override
     public PlaceDataSource placeDataSource() {
-        if (typeAheadDao != null) {
-            return typeAheadDao;
+        if (placeDataSource != null) {
+            return placeDataSource;
         } else {
             synchronized(this) {
-                // Same double-checked creation as pcapDao; here a PlaceDaoImpl goes into
-                // typeAheadDao.
-                if(typeAheadDao == null) {
-                    typeAheadDao = new PlaceDaoImpl(this);
+                // Same double-checked creation as brandColorDao; here a PlaceDaoImpl goes into
+                // placeDataSource.
+                if(placeDataSource == null) {
+                    placeDataSource = new PlaceDaoImpl(this);
                 }
-                return typeAheadDao;
+                return placeDataSource;
             }
         }
     }
 
     @Override
     public TypeAheadDao typeAheadDao() {
-        if (curatedDao != null) {
-            return curatedDao;
+        if (typeAheadDao != null) {
+            return typeAheadDao;
         } else {
             synchronized(this) {
-                // Same double-checked creation as pcapDao; here a TypeAheadDaoImpl goes into
-                // curatedDao.
-                if(curatedDao == null) {
-                    curatedDao = new TypeAheadDaoImpl(this);
+                // Same double-checked creation as brandColorDao; here a TypeAheadDaoImpl goes into
+                // typeAheadDao.
+                if(typeAheadDao == null) {
+                    typeAheadDao = new TypeAheadDaoImpl(this);
                 }
-                return curatedDao;
+                return typeAheadDao;
             }
         }
     }
@@ -1330,7 +1329,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         // Holds one entry per DAO interface returned by the accessors, 11 in all. Each value comes
         // from the implementation class that the matching accessor builds: BrandColorDao maps to
-        // BrandColorDao_Impl, the class pcapDao creates. A new DAO accessor needs a matching entry
+        // BrandColorDao_Impl, the class brandColorDao creates. A new DAO accessor needs a matching entry
         // here.
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
         _typeConvertersMap.put(BrandColorDao.class, BrandColorDao_Impl.getRequiredConverters());
