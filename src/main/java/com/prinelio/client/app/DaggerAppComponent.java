@@ -394,8 +394,8 @@ public final class DaggerAppComponent {
         public javax.inject.Provider<WaitTimesRepository> waitTimesDataSourceProvider;
         public javax.inject.Provider<AvailabilityRepository> sharedPrefsProvider;
         public javax.inject.Provider<DirectionsRepository> searchHistoryRepositoryProvider;
-        public javax.inject.Provider<DispatcherProvider> dbProvider;
-        public javax.inject.Provider<CoroutineScope> appDatabaseProvider;
+        public javax.inject.Provider<DispatcherProvider> dispatchersProvider;
+        public javax.inject.Provider<CoroutineScope> appScopeProvider;
         public javax.inject.Provider<Context> contextProvider;
         public javax.inject.Provider<AppDatabase> roomDatabaseProvider;
         public javax.inject.Provider<SharedPreferences> sharedPreferencesProvider;
@@ -438,8 +438,8 @@ public final class DaggerAppComponent {
 
         /**
          * Each field is bound to a SwitchingProvider by id. The id is only a lookup key into
-         * SwitchingProvider.get and does not follow field order: dbProvider is id 1 and
-         * appDatabaseProvider is id 0. Nothing is built here. A SwitchingProvider reads the other
+         * SwitchingProvider.get and does not follow field order: dispatchersProvider is id 1 and
+         * appScopeProvider is id 0. Nothing is built here. A SwitchingProvider reads the other
          * fields only when its get() runs, so these assignments may come in any order, provided
          * nothing calls get() before this method returns. The wrapper sets the lifetime.
          * DoubleCheck keeps one instance and locks on first creation. SingleCheck caches without
@@ -450,10 +450,10 @@ public final class DaggerAppComponent {
             // DispatcherProvider, cached without locking. The id 0 object, FavoritesRepository,
             // SearchRepository, GZAppPresenter, MapSearchPresenter and EHRLoginBasePresenter read
             // it.
-            dbProvider = SingleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 1));
+            dispatchersProvider = SingleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 1));
             // Holds the CoroutineScope built as id 0 from the DispatcherProvider. LocationRepository,
             // WaitTimesRepository and GZAppPresenter read it.
-            appDatabaseProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 0));
+            appScopeProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 0));
             // Not wrapped; each get() evaluates dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(appModule) again. Almost every binding
             // that needs a Context reads it through here, including FeatureModuleManager,
             // AppDatabase, SharedPreferences and NetworkServices.
@@ -601,8 +601,8 @@ public final class DaggerAppComponent {
          * differs from the instances other consumers get.
          */
         public final GZAppPresenter gzAppPresenter() {
-            return new GZAppPresenter(DoubleCheck.lazy(appDatabaseProvider), DoubleCheck.lazy(authProvider),
-                    DoubleCheck.lazy(providerRepositoryProvider), dbProvider.get(),
+            return new GZAppPresenter(DoubleCheck.lazy(appScopeProvider), DoubleCheck.lazy(authProvider),
+                    DoubleCheck.lazy(providerRepositoryProvider), dispatchersProvider.get(),
                     DoubleCheck.lazy(networkStatusProvider), DoubleCheck.lazy(ehrManagerProvider),
                     DoubleCheck.lazy(settingsRepositoryProvider), DoubleCheck.lazy(locationRepositoryProvider),
                     DoubleCheck.lazy(mapRepositoryProvider), DoubleCheck.lazy(messagingProvider),
@@ -815,10 +815,10 @@ public final class DaggerAppComponent {
             public T get() {
                 switch (id) {
                     // The id 0 binding is built from the DispatcherProvider (id 1). It is the
-                    // object other code reads through appDatabaseProvider. AppDatabase itself is
+                    // object other code reads through appScopeProvider. AppDatabase itself is
                     // id 6.
                     case 0:
-                        return (T) ProvideAppScopeFactory.provideAppScope(singletonComponentImpl.dbProvider.get());
+                        return (T) ProvideAppScopeFactory.provideAppScope(singletonComponentImpl.dispatchersProvider.get());
                     case 1:
                         return (T) ProvideDispatchersFactory.provideDispatchers();
                     // DeepLinkRouter takes everything eagerly except EnvironmentDataStash. Its first
@@ -896,7 +896,7 @@ public final class DaggerAppComponent {
                                 singletonComponentImpl.sharedPreferencesProvider.get(),
                                 singletonComponentImpl.sessionRepositoryProvider.get(),
                                 singletonComponentImpl.preferenceRepositoryProvider.get(),
-                                singletonComponentImpl.dbProvider.get());
+                                singletonComponentImpl.dispatchersProvider.get());
                     case 16:
                         return (T) new PhysiciansRepository(singletonComponentImpl.physicianDao(),
                                 singletonComponentImpl.apiRepositoryProvider.get());
@@ -906,7 +906,7 @@ public final class DaggerAppComponent {
                     // DAOs.
                     case 17:
                         return (T) new LocationRepository(singletonComponentImpl.contextProvider.get(),
-                                singletonComponentImpl.appDatabaseProvider.get(),
+                                singletonComponentImpl.appScopeProvider.get(),
                                 singletonComponentImpl.providerRepositoryProvider.get(),
                                 singletonComponentImpl.settingsRepositoryProvider.get(),
                                 singletonComponentImpl.sessionRepositoryProvider.get(),
@@ -1029,7 +1029,7 @@ public final class DaggerAppComponent {
                                 WaitTimesPollingHelperFactory.newInstance(singletonComponentImpl.clientProvider.get()));
                     case 39:
                         return (T) new SearchRepository(singletonComponentImpl.indoorMapProvider.get(),
-                                singletonComponentImpl.dbProvider.get(), singletonComponentImpl.clientProvider.get(),
+                                singletonComponentImpl.dispatchersProvider.get(), singletonComponentImpl.clientProvider.get(),
                                 singletonComponentImpl.settingsRepositoryProvider.get());
                     case 40:
                         return (T) new VersionFileManager(singletonComponentImpl.indoorMapProvider.get(),
@@ -1104,7 +1104,7 @@ public final class DaggerAppComponent {
                     // lazily. Presenters and ViewModels that hold WaitTimesRepository only as a
                     // Lazy therefore build none of this until first use.
                     case 47:
-                        return (T) new WaitTimesRepository(singletonComponentImpl.appDatabaseProvider.get(),
+                        return (T) new WaitTimesRepository(singletonComponentImpl.appScopeProvider.get(),
                                 DoubleCheck.lazy(singletonComponentImpl.indoorMapProvider),
                                 DoubleCheck.lazy(singletonComponentImpl.clientProvider));
                     case 48:
@@ -1607,7 +1607,7 @@ public final class DaggerAppComponent {
         }
 
         public final EHRLoginBasePresenter eHRLoginBasePresenter() {
-            return new EHRLoginBasePresenter(singletonComponentImpl.dbProvider.get(),
+            return new EHRLoginBasePresenter(singletonComponentImpl.dispatchersProvider.get(),
                     singletonComponentImpl.ehrManagerProvider.get(), singletonComponentImpl.sharedPreferencesProvider.get());
         }
 
@@ -2111,7 +2111,7 @@ public final class DaggerAppComponent {
          */
         public final MapSearchPresenter mapSearchPresenter() {
             return new MapSearchPresenter(singletonComponentImpl.providerRepositoryProvider.get(),
-                    singletonComponentImpl.placeRepositoryProvider.get(), singletonComponentImpl.dbProvider.get(),
+                    singletonComponentImpl.placeRepositoryProvider.get(), singletonComponentImpl.dispatchersProvider.get(),
                     DoubleCheck.lazy(singletonComponentImpl.parkingProvider),
                     singletonComponentImpl.locationRepositoryProvider.get(),
                     singletonComponentImpl.mapRepositoryProvider.get(), singletonComponentImpl.filterRepositoryProvider.get(),
