@@ -380,8 +380,8 @@ public final class DaggerAppComponent {
         public javax.inject.Provider<TypeAheadRepository> pushProvider;
         public javax.inject.Provider<ManifestRepository> manifestRepositoryProvider;
         public javax.inject.Provider<AvailabilityFetcher> availabilityFetcherProvider;
-        public javax.inject.Provider<BannerFetcher> availabilityProvider;
-        public javax.inject.Provider<WaitTimesPollingHelper> waitTimesRepositoryProvider;
+        public javax.inject.Provider<BannerFetcher> bannerFetcherProvider;
+        public javax.inject.Provider<WaitTimesPollingHelper> waitTimesPollingHelperProvider;
         public javax.inject.Provider<PollingCoordinator> pollingCoordinatorProvider;
         public javax.inject.Provider<SearchRepository> workerProvider;
         public javax.inject.Provider<VersionFileManager> searchProvider;
@@ -505,8 +505,8 @@ public final class DaggerAppComponent {
             pushProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 34));
             manifestRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 22));
             availabilityFetcherProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 36));
-            availabilityProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 37));
-            waitTimesRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 38));
+            bannerFetcherProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 37));
+            waitTimesPollingHelperProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 38));
             pollingCoordinatorProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 35));
             workerProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 39));
             // id 40 is not wrapped, so each get() constructs a new VersionFileManager.
@@ -547,10 +547,10 @@ public final class DaggerAppComponent {
          * SharedPreferencesStash or DataApi; both are still unset there. Because id 38 is wrapped
          * in DoubleCheck, this runs once per graph. The DataApi comes fresh from id 23.
          */
-        public final WaitTimesPollingHelper injectWaitTimesRepository(WaitTimesPollingHelper repository) {
-            PollingHelperInjector.injectSharedPreferencesStash(repository, apiRepositoryProvider.get());
-            WaitTimesPollingHelperInjector.injectApiService(repository, indoorMapProvider.get());
-            return repository;
+        public final WaitTimesPollingHelper injectWaitTimesPollingHelper(WaitTimesPollingHelper helper) {
+            PollingHelperInjector.injectSharedPreferencesStash(helper, apiRepositoryProvider.get());
+            WaitTimesPollingHelperInjector.injectApiService(helper, indoorMapProvider.get());
+            return helper;
         }
 
         /**
@@ -630,7 +630,7 @@ public final class DaggerAppComponent {
         }
 
         /**
-         * Same rule as injectWaitTimesRepository: SharedPreferencesStash is set only after
+         * Same rule as injectWaitTimesPollingHelper: SharedPreferencesStash is set only after
          * construction. id 36 is DoubleCheck, so it runs once. PollingCoordinator,
          * DashboardPresenter, DashboardFragment, AvailabilityActivityPresenter and
          * DebugAvailabilityPresenter all share that one fetcher.
@@ -1009,8 +1009,8 @@ public final class DaggerAppComponent {
                     // GZAppPresenter holds it only as a Lazy.
                     case 35:
                         return (T) new PollingCoordinator(singletonComponentImpl.availabilityFetcherProvider.get(),
-                                singletonComponentImpl.availabilityProvider.get(),
-                                singletonComponentImpl.waitTimesRepositoryProvider.get());
+                                singletonComponentImpl.bannerFetcherProvider.get(),
+                                singletonComponentImpl.waitTimesPollingHelperProvider.get());
                     // Constructed by the factory first, then handed to injectAvailabilityFetcher.
                     // Its SharedPreferencesStash field is filled only after newInstance returns.
                     case 36:
@@ -1023,9 +1023,9 @@ public final class DaggerAppComponent {
                                 BannerFetcherFactory.newInstance(singletonComponentImpl.indoorMapProvider.get(),
                                         singletonComponentImpl.clientProvider.get()));
                     // Constructed from EnvironmentRepository alone. SharedPreferencesStash and
-                    // DataApi are filled afterwards by injectWaitTimesRepository.
+                    // DataApi are filled afterwards by injectWaitTimesPollingHelper.
                     case 38:
-                        return (T) singletonComponentImpl.injectWaitTimesRepository(
+                        return (T) singletonComponentImpl.injectWaitTimesPollingHelper(
                                 WaitTimesPollingHelperFactory.newInstance(singletonComponentImpl.clientProvider.get()));
                     case 39:
                         return (T) new SearchRepository(singletonComponentImpl.indoorMapProvider.get(),
@@ -2195,11 +2195,11 @@ public final class DaggerAppComponent {
 
         public final DashboardPresenter dashboardPresenter() {
             return new DashboardPresenter(singletonComponentImpl.availabilityFetcherProvider.get(),
-                    singletonComponentImpl.availabilityProvider.get(),
+                    singletonComponentImpl.bannerFetcherProvider.get(),
                     singletonComponentImpl.physicianRepositoryProvider.get(), singletonComponentImpl.clientProvider.get(),
                     dashboardActionResolver(), singletonComponentImpl.sessionRepositoryProvider.get(),
                     singletonComponentImpl.mapRepositoryProvider.get(), singletonComponentImpl.apiRepositoryProvider.get(),
-                    singletonComponentImpl.waitTimesRepositoryProvider.get());
+                    singletonComponentImpl.waitTimesPollingHelperProvider.get());
         }
 
         public final PhysicianSearchLandingPresenter physicianSearchLandingPresenter() {
