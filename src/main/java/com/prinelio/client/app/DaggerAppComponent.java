@@ -368,32 +368,32 @@ public final class DaggerAppComponent {
      * on every get().
      */
     public static final class SingletonComponentImpl extends AppSingletonComponent {
-        public javax.inject.Provider<CuratedListRepository> placeRepositoryProvider;
-        public javax.inject.Provider<DashboardRepository> physicianRepositoryProvider;
+        public javax.inject.Provider<CuratedListRepository> curatedListRepositoryProvider;
+        public javax.inject.Provider<DashboardRepository> dashboardRepositoryProvider;
         public javax.inject.Provider<TokenManager> pcapProvider;
-        public javax.inject.Provider<EnvironmentRepository> clientProvider;
+        public javax.inject.Provider<EnvironmentRepository> environmentRepositoryProvider;
         public javax.inject.Provider<org.greenrobot.eventbus.EventBus> logProvider;
-        public javax.inject.Provider<ExploreRepository> parkingProvider;
+        public javax.inject.Provider<ExploreRepository> exploreRepositoryProvider;
         public javax.inject.Provider<MarkerIconFactory> providerSearchProvider;
-        public javax.inject.Provider<MenuRepository> providerDataProvider;
+        public javax.inject.Provider<MenuRepository> menuRepositoryProvider;
         public javax.inject.Provider<ConfigPushRegistrar> dashboardProvider;
-        public javax.inject.Provider<TypeAheadRepository> pushProvider;
+        public javax.inject.Provider<TypeAheadRepository> typeAheadRepositoryProvider;
         public javax.inject.Provider<ManifestRepository> manifestRepositoryProvider;
         public javax.inject.Provider<AvailabilityFetcher> availabilityFetcherProvider;
         public javax.inject.Provider<BannerFetcher> bannerFetcherProvider;
         public javax.inject.Provider<WaitTimesPollingHelper> waitTimesPollingHelperProvider;
         public javax.inject.Provider<PollingCoordinator> pollingCoordinatorProvider;
-        public javax.inject.Provider<SearchRepository> workerProvider;
+        public javax.inject.Provider<SearchRepository> searchRepositoryProvider;
         public javax.inject.Provider<VersionFileManager> searchProvider;
         public javax.inject.Provider<Object> dataDownloadWorkerProvider;
         public javax.inject.Provider<Object> logWorkerProvider;
-        public javax.inject.Provider<PcapRepository> routeProvider;
+        public javax.inject.Provider<PcapRepository> pcapRepositoryProvider;
         public javax.inject.Provider<Object> pcapRegWorkerProvider;
         public javax.inject.Provider<Object> pcapUploadWorkerProvider;
         public javax.inject.Provider<Object> pushWorkerProvider;
-        public javax.inject.Provider<WaitTimesRepository> waitTimesDataSourceProvider;
-        public javax.inject.Provider<AvailabilityRepository> sharedPrefsProvider;
-        public javax.inject.Provider<DirectionsRepository> searchHistoryRepositoryProvider;
+        public javax.inject.Provider<WaitTimesRepository> waitTimesRepositoryProvider;
+        public javax.inject.Provider<AvailabilityRepository> availabilityRepositoryProvider;
+        public javax.inject.Provider<DirectionsRepository> directionsRepositoryProvider;
         public javax.inject.Provider<DispatcherProvider> dispatchersProvider;
         public javax.inject.Provider<CoroutineScope> appScopeProvider;
         public javax.inject.Provider<Context> contextProvider;
@@ -401,17 +401,17 @@ public final class DaggerAppComponent {
         public javax.inject.Provider<SharedPreferences> sharedPreferencesProvider;
         public javax.inject.Provider<EnvironmentDataStash> settingsRepositoryProvider;
         public javax.inject.Provider<SharedPreferencesStash> apiRepositoryProvider;
-        public javax.inject.Provider<ColorRepository> cacheRepositoryProvider;
+        public javax.inject.Provider<ColorRepository> colorRepositoryProvider;
         public javax.inject.Provider<ThemeColorApplier> networkProvider;
         public javax.inject.Provider<FeatureModuleManager> networkStatusProvider;
         public javax.inject.Provider<EHRManager> ehrManagerProvider;
-        public javax.inject.Provider<NavBarRepository> userRepositoryProvider;
-        public javax.inject.Provider<PlacesRepository> sessionRepositoryProvider;
-        public javax.inject.Provider<PhysiciansRepository> preferenceRepositoryProvider;
-        public javax.inject.Provider<FavoritesRepository> locationRepositoryProvider;
-        public javax.inject.Provider<ConfigRepository> providerRepositoryProvider;
-        public javax.inject.Provider<LocationRepository> mapRepositoryProvider;
-        public javax.inject.Provider<ParkingRepository> filterRepositoryProvider;
+        public javax.inject.Provider<NavBarRepository> navBarRepositoryProvider;
+        public javax.inject.Provider<PlacesRepository> placesRepositoryProvider;
+        public javax.inject.Provider<PhysiciansRepository> physiciansRepositoryProvider;
+        public javax.inject.Provider<FavoritesRepository> favoritesRepositoryProvider;
+        public javax.inject.Provider<ConfigRepository> configRepositoryProvider;
+        public javax.inject.Provider<LocationRepository> locationRepositoryProvider;
+        public javax.inject.Provider<ParkingRepository> parkingRepositoryProvider;
         public javax.inject.Provider<ParkingLocator> routeRepositoryProvider;
         public javax.inject.Provider<PlaceListState> indoorRepositoryProvider;
         public javax.inject.Provider<DeepLinkRouter> authProvider;
@@ -465,19 +465,19 @@ public final class DaggerAppComponent {
             // SharedPreferencesStash, cached without locking. It is the most widely read binding in
             // this graph.
             apiRepositoryProvider = SingleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 7));
-            cacheRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 4));
+            colorRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 4));
             // ThemeColorApplier, cached without locking. Nearly every activity, fragment and view
             // injection reads it eagerly.
             networkProvider = SingleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 3));
             networkStatusProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 10));
             ehrManagerProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 11));
-            userRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 12));
-            sessionRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 13));
-            preferenceRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 16));
-            locationRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 15));
-            providerRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 18));
-            mapRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 17));
-            filterRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 19));
+            navBarRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 12));
+            placesRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 13));
+            physiciansRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 16));
+            favoritesRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 15));
+            configRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 18));
+            locationRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 17));
+            parkingRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 19));
             routeRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 20));
             indoorRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 14));
             authProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 2));
@@ -489,39 +489,39 @@ public final class DaggerAppComponent {
             // DoubleCheck.lazy keeps the first result for itself; one that calls get() gets a new
             // one each time.
             indoorMapProvider = new SwitchingProvider<>(singletonComponentImpl, 23);
-            placeRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 25));
-            physicianRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 26));
+            curatedListRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 25));
+            dashboardRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 26));
             pcapProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 28));
-            clientProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 27));
+            environmentRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 27));
             logProvider = SingleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 29));
-            parkingProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 30));
+            exploreRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 30));
             providerSearchProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 31));
-            providerDataProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 32));
+            menuRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 32));
             // id 33 is not wrapped, so each get() constructs a new ConfigPushRegistrar. The
             // lazies held by ManifestRepository and GZAppPresenter, the messaging service,
             // PushRegistrationWorker and ChangeDataViewModel each end up with their own instance.
             // State kept inside one of them is not visible to the others.
             dashboardProvider = new SwitchingProvider<>(singletonComponentImpl, 33);
-            pushProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 34));
+            typeAheadRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 34));
             manifestRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 22));
             availabilityFetcherProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 36));
             bannerFetcherProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 37));
             waitTimesPollingHelperProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 38));
             pollingCoordinatorProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 35));
-            workerProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 39));
+            searchRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 39));
             // id 40 is not wrapped, so each get() constructs a new VersionFileManager.
             // GZAppPresenter takes it through a Lazy, which keeps the first one it builds.
             searchProvider = new SwitchingProvider<>(singletonComponentImpl, 40);
             // Worker factory, cached without locking. Workers built by it are not cached.
             dataDownloadWorkerProvider = SingleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 41));
             logWorkerProvider = SingleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 42));
-            routeProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 44));
+            pcapRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 44));
             pcapRegWorkerProvider = SingleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 43));
             pcapUploadWorkerProvider = SingleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 45));
             pushWorkerProvider = SingleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 46));
-            waitTimesDataSourceProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 47));
-            sharedPrefsProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 48));
-            searchHistoryRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 49));
+            waitTimesRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 47));
+            availabilityRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 48));
+            directionsRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 49));
         }
 
         /**
@@ -561,9 +561,9 @@ public final class DaggerAppComponent {
          * through ConfigDao and PlaceDataSource.
          */
         public BaseActivityPresenter baseActivityPresenter() {
-            return new BaseActivityPresenter(logProvider.get(), mapRepositoryProvider.get(),
-                    sharedPreferencesProvider.get(), apiRepositoryProvider.get(), filterRepositoryProvider.get(),
-                    routeRepositoryProvider.get(), manifestRepositoryProvider.get(), sessionRepositoryProvider.get());
+            return new BaseActivityPresenter(logProvider.get(), locationRepositoryProvider.get(),
+                    sharedPreferencesProvider.get(), apiRepositoryProvider.get(), parkingRepositoryProvider.get(),
+                    routeRepositoryProvider.get(), manifestRepositoryProvider.get(), placesRepositoryProvider.get());
         }
 
         /**
@@ -602,15 +602,15 @@ public final class DaggerAppComponent {
          */
         public final GZAppPresenter gzAppPresenter() {
             return new GZAppPresenter(DoubleCheck.lazy(appScopeProvider), DoubleCheck.lazy(authProvider),
-                    DoubleCheck.lazy(providerRepositoryProvider), dispatchersProvider.get(),
+                    DoubleCheck.lazy(configRepositoryProvider), dispatchersProvider.get(),
                     DoubleCheck.lazy(networkStatusProvider), DoubleCheck.lazy(ehrManagerProvider),
-                    DoubleCheck.lazy(settingsRepositoryProvider), DoubleCheck.lazy(locationRepositoryProvider),
-                    DoubleCheck.lazy(mapRepositoryProvider), DoubleCheck.lazy(messagingProvider),
-                    DoubleCheck.lazy(manifestRepositoryProvider), DoubleCheck.lazy(filterRepositoryProvider),
-                    DoubleCheck.lazy(preferenceRepositoryProvider), DoubleCheck.lazy(pollingCoordinatorProvider),
+                    DoubleCheck.lazy(settingsRepositoryProvider), DoubleCheck.lazy(favoritesRepositoryProvider),
+                    DoubleCheck.lazy(locationRepositoryProvider), DoubleCheck.lazy(messagingProvider),
+                    DoubleCheck.lazy(manifestRepositoryProvider), DoubleCheck.lazy(parkingRepositoryProvider),
+                    DoubleCheck.lazy(physiciansRepositoryProvider), DoubleCheck.lazy(pollingCoordinatorProvider),
                     DoubleCheck.lazy(dashboardProvider), DoubleCheck.lazy(routeRepositoryProvider),
-                    DoubleCheck.lazy(workerProvider), DoubleCheck.lazy(apiRepositoryProvider),
-                    DoubleCheck.lazy(sharedPreferencesProvider), DoubleCheck.lazy(pushProvider),
+                    DoubleCheck.lazy(searchRepositoryProvider), DoubleCheck.lazy(apiRepositoryProvider),
+                    DoubleCheck.lazy(sharedPreferencesProvider), DoubleCheck.lazy(typeAheadRepositoryProvider),
                     DoubleCheck.lazy(searchProvider));
         }
 
@@ -705,7 +705,7 @@ public final class DaggerAppComponent {
 
         @Override
         public PcapRepository pcapRepository() {
-            return routeProvider.get();
+            return pcapRepositoryProvider.get();
         }
 
         @Override
@@ -724,7 +724,7 @@ public final class DaggerAppComponent {
 
         @Override
         public DashboardRepository dashboardRepository() {
-            return physicianRepositoryProvider.get();
+            return dashboardRepositoryProvider.get();
         }
 
         @Override
@@ -734,12 +734,12 @@ public final class DaggerAppComponent {
 
         @Override
         public LocationRepository mapRepository() {
-            return mapRepositoryProvider.get();
+            return locationRepositoryProvider.get();
         }
 
         @Override
         public ConfigRepository configRepository() {
-            return providerRepositoryProvider.get();
+            return configRepositoryProvider.get();
         }
 
         @Override
@@ -777,12 +777,12 @@ public final class DaggerAppComponent {
 
         @Override
         public PlacesRepository placesRepository() {
-            return sessionRepositoryProvider.get();
+            return placesRepositoryProvider.get();
         }
 
         @Override
         public WaitTimesRepository waitTimesDataSource() {
-            return waitTimesDataSourceProvider.get();
+            return waitTimesRepositoryProvider.get();
         }
 
         /**
@@ -833,8 +833,8 @@ public final class DaggerAppComponent {
                                 singletonComponentImpl.networkStatusProvider.get(),
                                 singletonComponentImpl.ehrManagerProvider.get(),
                                 DoubleCheck.lazy(singletonComponentImpl.settingsRepositoryProvider),
-                                singletonComponentImpl.userRepositoryProvider.get(),
-                                singletonComponentImpl.sessionRepositoryProvider.get(),
+                                singletonComponentImpl.navBarRepositoryProvider.get(),
+                                singletonComponentImpl.placesRepositoryProvider.get(),
                                 singletonComponentImpl.indoorRepositoryProvider.get(),
                                 singletonComponentImpl.apiRepositoryProvider.get());
                     // ColorRepository is passed as a Lazy. Building ThemeColorApplier, which
@@ -842,7 +842,7 @@ public final class DaggerAppComponent {
                     // open AppDatabase through BrandColorDao. The database is touched when the applier
                     // first reads ColorRepository.
                     case 3:
-                        return (T) new ThemeColorApplier(DoubleCheck.lazy(singletonComponentImpl.cacheRepositoryProvider));
+                        return (T) new ThemeColorApplier(DoubleCheck.lazy(singletonComponentImpl.colorRepositoryProvider));
                     case 4:
                         return (T) new ColorRepository(DoubleCheck.lazy(singletonComponentImpl.contextProvider),
                                 singletonComponentImpl.colorDao(), singletonComponentImpl.apiRepositoryProvider.get());
@@ -884,18 +884,18 @@ public final class DaggerAppComponent {
                     // ParkingRepository and ParkingLocator are built on the spot. Because
                     // ParkingRepository needs LocationRepository, LocationRepository is always built first.
                     case 14:
-                        return (T) new PlaceListState(DoubleCheck.lazy(singletonComponentImpl.locationRepositoryProvider),
-                                singletonComponentImpl.mapRepositoryProvider.get(),
-                                singletonComponentImpl.filterRepositoryProvider.get(),
-                                DoubleCheck.lazy(singletonComponentImpl.sessionRepositoryProvider),
+                        return (T) new PlaceListState(DoubleCheck.lazy(singletonComponentImpl.favoritesRepositoryProvider),
+                                singletonComponentImpl.locationRepositoryProvider.get(),
+                                singletonComponentImpl.parkingRepositoryProvider.get(),
+                                DoubleCheck.lazy(singletonComponentImpl.placesRepositoryProvider),
                                 singletonComponentImpl.routeRepositoryProvider.get());
                     // FavoritesRepository builds PhysiciansRepository, PlacesRepository and
                     // SharedPreferences eagerly, and reads the DispatcherProvider.
                     case 15:
                         return (T) new FavoritesRepository(singletonComponentImpl.contextProvider.get(),
                                 singletonComponentImpl.sharedPreferencesProvider.get(),
-                                singletonComponentImpl.sessionRepositoryProvider.get(),
-                                singletonComponentImpl.preferenceRepositoryProvider.get(),
+                                singletonComponentImpl.placesRepositoryProvider.get(),
+                                singletonComponentImpl.physiciansRepositoryProvider.get(),
                                 singletonComponentImpl.dispatchersProvider.get());
                     case 16:
                         return (T) new PhysiciansRepository(singletonComponentImpl.physicianDao(),
@@ -907,9 +907,9 @@ public final class DaggerAppComponent {
                     case 17:
                         return (T) new LocationRepository(singletonComponentImpl.contextProvider.get(),
                                 singletonComponentImpl.appScopeProvider.get(),
-                                singletonComponentImpl.providerRepositoryProvider.get(),
+                                singletonComponentImpl.configRepositoryProvider.get(),
                                 singletonComponentImpl.settingsRepositoryProvider.get(),
-                                singletonComponentImpl.sessionRepositoryProvider.get(),
+                                singletonComponentImpl.placesRepositoryProvider.get(),
                                 singletonComponentImpl.apiRepositoryProvider.get(),
                                 singletonComponentImpl.sharedPreferencesProvider.get());
                     case 18:
@@ -920,10 +920,10 @@ public final class DaggerAppComponent {
                     case 19:
                         return (T) new ParkingRepository(singletonComponentImpl.sharedPreferencesProvider.get(),
                                 singletonComponentImpl.contextProvider.get(),
-                                singletonComponentImpl.mapRepositoryProvider.get());
+                                singletonComponentImpl.locationRepositoryProvider.get());
                     case 20:
                         return (T) new ParkingLocator(singletonComponentImpl.settingsRepositoryProvider.get(),
-                                singletonComponentImpl.sessionRepositoryProvider.get());
+                                singletonComponentImpl.placesRepositoryProvider.get());
                     case 21:
                         return (T) new FileLogTree(singletonComponentImpl.contextProvider.get());
                     // ManifestRepository takes only Context, SharedPreferences and
@@ -936,26 +936,26 @@ public final class DaggerAppComponent {
                     // BaseActivityPresenter on every first activity.
                     case 22:
                         return (T) new ManifestRepository(DoubleCheck.lazy(singletonComponentImpl.indoorMapProvider),
-                                DoubleCheck.lazy(singletonComponentImpl.cacheRepositoryProvider),
-                                DoubleCheck.lazy(singletonComponentImpl.providerRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.colorRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.configRepositoryProvider),
                                 singletonComponentImpl.contextProvider.get(),
-                                DoubleCheck.lazy(singletonComponentImpl.placeRepositoryProvider),
-                                DoubleCheck.lazy(singletonComponentImpl.physicianRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.curatedListRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.dashboardRepositoryProvider),
                                 DoubleCheck.lazy(singletonComponentImpl.settingsRepositoryProvider),
-                                DoubleCheck.lazy(singletonComponentImpl.clientProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.environmentRepositoryProvider),
                                 DoubleCheck.lazy(singletonComponentImpl.logProvider),
-                                DoubleCheck.lazy(singletonComponentImpl.parkingProvider),
-                                DoubleCheck.lazy(singletonComponentImpl.locationRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.exploreRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.favoritesRepositoryProvider),
                                 DoubleCheck.lazy(singletonComponentImpl.providerSearchProvider),
-                                DoubleCheck.lazy(singletonComponentImpl.providerDataProvider),
-                                DoubleCheck.lazy(singletonComponentImpl.userRepositoryProvider),
-                                DoubleCheck.lazy(singletonComponentImpl.preferenceRepositoryProvider),
-                                DoubleCheck.lazy(singletonComponentImpl.sessionRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.menuRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.navBarRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.physiciansRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.placesRepositoryProvider),
                                 DoubleCheck.lazy(singletonComponentImpl.indoorRepositoryProvider),
                                 DoubleCheck.lazy(singletonComponentImpl.dashboardProvider),
                                 singletonComponentImpl.sharedPreferencesProvider.get(),
                                 singletonComponentImpl.apiRepositoryProvider.get(),
-                                DoubleCheck.lazy(singletonComponentImpl.pushProvider));
+                                DoubleCheck.lazy(singletonComponentImpl.typeAheadRepositoryProvider));
                     case 23:
                         return (T) ProvideGzApiServiceFactory.provideGzApiService(singletonComponentImpl.sqlProvider.get());
                     // One NetworkServices per graph. It backs DataApi, PcapApi, AppCenterApi
@@ -970,7 +970,7 @@ public final class DaggerAppComponent {
                                 singletonComponentImpl.apiRepositoryProvider.get());
                     // TokenManager and DataApi are Lazy here. app.data.place.EnvironmentDao is requested
                     // immediately, which opens AppDatabase. This is the binding behind
-                    // clientProvider, read by the pollers, SearchRepository,
+                    // environmentRepositoryProvider, read by the pollers, SearchRepository,
                     // VersionFileManager, AvailabilityRepository and the pcap workers.
                     case 27:
                         return (T) new EnvironmentRepository(DoubleCheck.lazy(singletonComponentImpl.pcapProvider),
@@ -996,7 +996,7 @@ public final class DaggerAppComponent {
                                 singletonComponentImpl.apiRepositoryProvider.get());
                     case 33:
                         return (T) new ConfigPushRegistrar(singletonComponentImpl.indoorMapProvider.get(),
-                                singletonComponentImpl.providerRepositoryProvider.get(),
+                                singletonComponentImpl.configRepositoryProvider.get(),
                                 singletonComponentImpl.contextProvider.get(),
                                 singletonComponentImpl.settingsRepositoryProvider.get(),
                                 singletonComponentImpl.sharedPreferencesProvider.get());
@@ -1016,26 +1016,26 @@ public final class DaggerAppComponent {
                     case 36:
                         return (T) singletonComponentImpl.injectAvailabilityFetcher(
                                 AvailabilityFetcherFactory.newInstance(singletonComponentImpl.indoorMapProvider.get(),
-                                        singletonComponentImpl.mapRepositoryProvider.get(),
-                                        singletonComponentImpl.clientProvider.get()));
+                                        singletonComponentImpl.locationRepositoryProvider.get(),
+                                        singletonComponentImpl.environmentRepositoryProvider.get()));
                     case 37:
                         return (T) singletonComponentImpl.injectBannerFetcher(
                                 BannerFetcherFactory.newInstance(singletonComponentImpl.indoorMapProvider.get(),
-                                        singletonComponentImpl.clientProvider.get()));
+                                        singletonComponentImpl.environmentRepositoryProvider.get()));
                     // Constructed from EnvironmentRepository alone. SharedPreferencesStash and
                     // DataApi are filled afterwards by injectWaitTimesPollingHelper.
                     case 38:
                         return (T) singletonComponentImpl.injectWaitTimesPollingHelper(
-                                WaitTimesPollingHelperFactory.newInstance(singletonComponentImpl.clientProvider.get()));
+                                WaitTimesPollingHelperFactory.newInstance(singletonComponentImpl.environmentRepositoryProvider.get()));
                     case 39:
                         return (T) new SearchRepository(singletonComponentImpl.indoorMapProvider.get(),
-                                singletonComponentImpl.dispatchersProvider.get(), singletonComponentImpl.clientProvider.get(),
+                                singletonComponentImpl.dispatchersProvider.get(), singletonComponentImpl.environmentRepositoryProvider.get(),
                                 singletonComponentImpl.settingsRepositoryProvider.get());
                     case 40:
                         return (T) new VersionFileManager(singletonComponentImpl.indoorMapProvider.get(),
                                 singletonComponentImpl.contextProvider.get(),
                                 singletonComponentImpl.settingsRepositoryProvider.get(),
-                                singletonComponentImpl.clientProvider.get());
+                                singletonComponentImpl.environmentRepositoryProvider.get());
                     case 41:
                         // The factory object is cached by SingleCheck; the worker is not. Each
                         // call to a(context, parameters) constructs a new worker and reads
@@ -1066,17 +1066,17 @@ public final class DaggerAppComponent {
                             @Override
                             public PcapRegistrationWorker create(Context context, WorkerParameters parameters) {
                                 return new PcapRegistrationWorker(context, parameters, singletonComponentImpl.pcapDao(),
-                                        singletonComponentImpl.clientProvider.get(),
-                                        singletonComponentImpl.routeProvider.get());
+                                        singletonComponentImpl.environmentRepositoryProvider.get(),
+                                        singletonComponentImpl.pcapRepositoryProvider.get());
                             }
                         };
                     case 44:
                         return (T) new PcapRepository(singletonComponentImpl.pcapDao(),
                                 singletonComponentImpl.contextProvider.get(),
                                 singletonComponentImpl.settingsRepositoryProvider.get(),
-                                singletonComponentImpl.clientProvider.get(),
-                                singletonComponentImpl.mapRepositoryProvider.get(),
-                                singletonComponentImpl.sessionRepositoryProvider.get(),
+                                singletonComponentImpl.environmentRepositoryProvider.get(),
+                                singletonComponentImpl.locationRepositoryProvider.get(),
+                                singletonComponentImpl.placesRepositoryProvider.get(),
                                 singletonComponentImpl.apiRepositoryProvider.get(),
                                 singletonComponentImpl.sharedPreferencesProvider.get());
                     case 45:
@@ -1086,7 +1086,7 @@ public final class DaggerAppComponent {
                             @Override
                             public PcapUploadWorker create(Context context, WorkerParameters parameters) {
                                 return new PcapUploadWorker(context, parameters, singletonComponentImpl.pcapDao(),
-                                        singletonComponentImpl.clientProvider.get(),
+                                        singletonComponentImpl.environmentRepositoryProvider.get(),
                                         singletonComponentImpl.messagingProvider.get());
                             }
                         };
@@ -1106,10 +1106,10 @@ public final class DaggerAppComponent {
                     case 47:
                         return (T) new WaitTimesRepository(singletonComponentImpl.appScopeProvider.get(),
                                 DoubleCheck.lazy(singletonComponentImpl.indoorMapProvider),
-                                DoubleCheck.lazy(singletonComponentImpl.clientProvider));
+                                DoubleCheck.lazy(singletonComponentImpl.environmentRepositoryProvider));
                     case 48:
                         return (T) new AvailabilityRepository(singletonComponentImpl.indoorMapProvider.get(),
-                                singletonComponentImpl.clientProvider.get());
+                                singletonComponentImpl.environmentRepositoryProvider.get());
                     case 49:
                         return (T) new DirectionsRepository(singletonComponentImpl.searchHistoryDao());
                     // Valid ids are 0 to 49. An unknown id is not caught when the
@@ -1151,7 +1151,7 @@ public final class DaggerAppComponent {
             GZFirebaseMessagingServiceInjector.injectSharedPreferencesStash(service,
                     singletonComponentImpl.apiRepositoryProvider.get());
             GZFirebaseMessagingServiceInjector.injectLocationRepository(service,
-                    singletonComponentImpl.mapRepositoryProvider.get());
+                    singletonComponentImpl.locationRepositoryProvider.get());
             return service;
         }
 
@@ -1164,7 +1164,7 @@ public final class DaggerAppComponent {
          * A new GeofenceChecker on every call, so each service injection gets its own.
          */
         public final GeofenceChecker notificationHandler() {
-            return new GeofenceChecker(singletonComponentImpl.mapRepositoryProvider.get());
+            return new GeofenceChecker(singletonComponentImpl.locationRepositoryProvider.get());
         }
     }
 
@@ -1307,7 +1307,7 @@ public final class DaggerAppComponent {
                     // Every dependency is Lazy, so constructing AboutViewModel builds nothing
                     // until it is used.
                     case 0:
-                        return (T) new AboutViewModel(DoubleCheck.lazy(singletonComponentImpl.providerRepositoryProvider),
+                        return (T) new AboutViewModel(DoubleCheck.lazy(singletonComponentImpl.configRepositoryProvider),
                                 DoubleCheck.lazy(singletonComponentImpl.settingsRepositoryProvider),
                                 DoubleCheck.lazy(singletonComponentImpl.manifestRepositoryProvider),
                                 DoubleCheck.lazy(singletonComponentImpl.apiRepositoryProvider));
@@ -1315,55 +1315,55 @@ public final class DaggerAppComponent {
                     // ViewModel does not open the database or build LocationRepository.
                     case 1:
                         return (T) new CareNearYouMapViewModel(viewModelCImpl.savedStateHandle,
-                                DoubleCheck.lazy(singletonComponentImpl.providerRepositoryProvider),
-                                DoubleCheck.lazy(singletonComponentImpl.physicianRepositoryProvider),
-                                DoubleCheck.lazy(singletonComponentImpl.mapRepositoryProvider),
-                                DoubleCheck.lazy(singletonComponentImpl.filterRepositoryProvider),
-                                DoubleCheck.lazy(singletonComponentImpl.sessionRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.configRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.dashboardRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.locationRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.parkingRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.placesRepositoryProvider),
                                 DoubleCheck.lazy(singletonComponentImpl.indoorRepositoryProvider),
-                                DoubleCheck.lazy(singletonComponentImpl.waitTimesDataSourceProvider));
+                                DoubleCheck.lazy(singletonComponentImpl.waitTimesRepositoryProvider));
                     // All dependencies are eager. Creating this ViewModel builds
                     // ManifestRepository, EnvironmentRepository and a new
                     // ConfigPushRegistrar.
                     case 2:
                         return (T) new ChangeDataViewModel(singletonComponentImpl.settingsRepositoryProvider.get(),
-                                singletonComponentImpl.clientProvider.get(),
+                                singletonComponentImpl.environmentRepositoryProvider.get(),
                                 singletonComponentImpl.manifestRepositoryProvider.get(),
                                 singletonComponentImpl.dashboardProvider.get(),
                                 singletonComponentImpl.apiRepositoryProvider.get());
                     case 3:
                         return (T) new ClientSettingsViewModel(singletonComponentImpl.settingsRepositoryProvider.get(),
-                                singletonComponentImpl.clientProvider.get(),
+                                singletonComponentImpl.environmentRepositoryProvider.get(),
                                 singletonComponentImpl.manifestRepositoryProvider.get(),
                                 singletonComponentImpl.apiRepositoryProvider.get());
                     case 4:
                         return (T) new QuanoTixListViewModel(viewModelCImpl.savedStateHandle,
-                                DoubleCheck.lazy(singletonComponentImpl.physicianRepositoryProvider),
-                                DoubleCheck.lazy(singletonComponentImpl.mapRepositoryProvider),
-                                DoubleCheck.lazy(singletonComponentImpl.filterRepositoryProvider),
-                                DoubleCheck.lazy(singletonComponentImpl.sessionRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.dashboardRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.locationRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.parkingRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.placesRepositoryProvider),
                                 DoubleCheck.lazy(singletonComponentImpl.indoorRepositoryProvider),
-                                DoubleCheck.lazy(singletonComponentImpl.waitTimesDataSourceProvider));
+                                DoubleCheck.lazy(singletonComponentImpl.waitTimesRepositoryProvider));
                     case 5:
                         return (T) new QuanoTixMapViewModel(viewModelCImpl.savedStateHandle,
-                                DoubleCheck.lazy(singletonComponentImpl.providerRepositoryProvider),
-                                DoubleCheck.lazy(singletonComponentImpl.physicianRepositoryProvider),
-                                DoubleCheck.lazy(singletonComponentImpl.sessionRepositoryProvider),
-                                DoubleCheck.lazy(singletonComponentImpl.waitTimesDataSourceProvider));
+                                DoubleCheck.lazy(singletonComponentImpl.configRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.dashboardRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.placesRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.waitTimesRepositoryProvider));
                     case 6:
                         return (T) new QuanoTixTabViewModel(viewModelCImpl.savedStateHandle,
-                                DoubleCheck.lazy(singletonComponentImpl.physicianRepositoryProvider));
+                                DoubleCheck.lazy(singletonComponentImpl.dashboardRepositoryProvider));
                     // All dependencies are eager. Creating it builds FavoritesRepository,
                     // DirectionsRepository (and NetworkServices), LocationRepository and
                     // ParkingLocator if they do not exist yet.
                     case 7:
                         return (T) new RoutePreviewViewModel(viewModelCImpl.savedStateHandle,
+                                singletonComponentImpl.favoritesRepositoryProvider.get(),
+                                singletonComponentImpl.directionsRepositoryProvider.get(),
                                 singletonComponentImpl.locationRepositoryProvider.get(),
-                                singletonComponentImpl.searchHistoryRepositoryProvider.get(),
-                                singletonComponentImpl.mapRepositoryProvider.get(),
-                                singletonComponentImpl.filterRepositoryProvider.get(),
-                                singletonComponentImpl.preferenceRepositoryProvider.get(),
-                                singletonComponentImpl.sessionRepositoryProvider.get(),
+                                singletonComponentImpl.parkingRepositoryProvider.get(),
+                                singletonComponentImpl.physiciansRepositoryProvider.get(),
+                                singletonComponentImpl.placesRepositoryProvider.get(),
                                 singletonComponentImpl.routeRepositoryProvider.get());
                     // Valid ids are 0 to 7; anything else fails when get() is called.
                     default:
@@ -1596,14 +1596,14 @@ public final class DaggerAppComponent {
          * and fragments see the same poller.
          */
         public final AvailabilityActivityPresenter availabilityActivityPresenter() {
-            return new AvailabilityActivityPresenter(singletonComponentImpl.sharedPrefsProvider.get(),
+            return new AvailabilityActivityPresenter(singletonComponentImpl.availabilityRepositoryProvider.get(),
                     singletonComponentImpl.availabilityFetcherProvider.get(),
-                    singletonComponentImpl.mapRepositoryProvider.get());
+                    singletonComponentImpl.locationRepositoryProvider.get());
         }
 
         public final AvailabilityDetailPresenter availabilityDetailPresenter() {
-            return new AvailabilityDetailPresenter(singletonComponentImpl.sharedPrefsProvider.get(),
-                    singletonComponentImpl.sessionRepositoryProvider.get());
+            return new AvailabilityDetailPresenter(singletonComponentImpl.availabilityRepositoryProvider.get(),
+                    singletonComponentImpl.placesRepositoryProvider.get());
         }
 
         public final EHRLoginBasePresenter eHRLoginBasePresenter() {
@@ -1635,10 +1635,10 @@ public final class DaggerAppComponent {
         }
 
         public final LevelParkingPresenter levelParkingPresenter() {
-            return new LevelParkingPresenter(singletonComponentImpl.mapRepositoryProvider.get(),
+            return new LevelParkingPresenter(singletonComponentImpl.locationRepositoryProvider.get(),
                     singletonComponentImpl.routeRepositoryProvider.get(),
-                    singletonComponentImpl.filterRepositoryProvider.get(),
-                    singletonComponentImpl.sessionRepositoryProvider.get());
+                    singletonComponentImpl.parkingRepositoryProvider.get(),
+                    singletonComponentImpl.placesRepositoryProvider.get());
         }
 
         @Override
@@ -1647,9 +1647,9 @@ public final class DaggerAppComponent {
         }
 
         public final MainPresenter mainPresenter() {
-            return new MainPresenter(singletonComponentImpl.providerRepositoryProvider.get(),
-                    singletonComponentImpl.mapRepositoryProvider.get(), singletonComponentImpl.userRepositoryProvider.get(),
-                    singletonComponentImpl.filterRepositoryProvider.get(),
+            return new MainPresenter(singletonComponentImpl.configRepositoryProvider.get(),
+                    singletonComponentImpl.locationRepositoryProvider.get(), singletonComponentImpl.navBarRepositoryProvider.get(),
+                    singletonComponentImpl.parkingRepositoryProvider.get(),
                     singletonComponentImpl.sharedPreferencesProvider.get());
         }
 
@@ -1659,8 +1659,8 @@ public final class DaggerAppComponent {
         }
 
         public final PhysicianDetailPresenter physicianDetailPresenter() {
-            return new PhysicianDetailPresenter(singletonComponentImpl.locationRepositoryProvider.get(),
-                    singletonComponentImpl.preferenceRepositoryProvider.get());
+            return new PhysicianDetailPresenter(singletonComponentImpl.favoritesRepositoryProvider.get(),
+                    singletonComponentImpl.physiciansRepositoryProvider.get());
         }
 
         @Override
@@ -1669,7 +1669,7 @@ public final class DaggerAppComponent {
         }
 
         public final SearchDebugPresenter searchDebugPresenter() {
-            return new SearchDebugPresenter(singletonComponentImpl.workerProvider.get());
+            return new SearchDebugPresenter(singletonComponentImpl.searchRepositoryProvider.get());
         }
 
         @Override
@@ -1797,7 +1797,7 @@ public final class DaggerAppComponent {
 
         public final AppointmentPresenter appointmentPresenter() {
             return new AppointmentPresenter(singletonComponentImpl.contextProvider.get(),
-                    singletonComponentImpl.sessionRepositoryProvider.get());
+                    singletonComponentImpl.placesRepositoryProvider.get());
         }
     }
 
@@ -1863,7 +1863,7 @@ public final class DaggerAppComponent {
         }
 
         public final ParkingLevelPresenter parkingLevelPresenter() {
-            return new ParkingLevelPresenter(singletonComponentImpl.sessionRepositoryProvider.get(),
+            return new ParkingLevelPresenter(singletonComponentImpl.placesRepositoryProvider.get(),
                     singletonComponentImpl.routeRepositoryProvider.get());
         }
     }
@@ -2058,7 +2058,7 @@ public final class DaggerAppComponent {
          */
         public final RuleEvaluator dashboardActionResolver() {
             return new RuleEvaluator(singletonComponentImpl.networkStatusProvider.get(),
-                    singletonComponentImpl.ehrManagerProvider.get(), singletonComponentImpl.mapRepositoryProvider.get());
+                    singletonComponentImpl.ehrManagerProvider.get(), singletonComponentImpl.locationRepositoryProvider.get());
         }
 
         @Override
@@ -2067,7 +2067,7 @@ public final class DaggerAppComponent {
         }
 
         public final LanguageFilterPresenter languageFilterPresenter() {
-            return new LanguageFilterPresenter(singletonComponentImpl.preferenceRepositoryProvider.get());
+            return new LanguageFilterPresenter(singletonComponentImpl.physiciansRepositoryProvider.get());
         }
 
         @Override
@@ -2076,7 +2076,7 @@ public final class DaggerAppComponent {
         }
 
         public final LocationFilterPresenter locationFilterPresenter() {
-            return new LocationFilterPresenter(singletonComponentImpl.preferenceRepositoryProvider.get());
+            return new LocationFilterPresenter(singletonComponentImpl.physiciansRepositoryProvider.get());
         }
 
         @Override
@@ -2110,14 +2110,14 @@ public final class DaggerAppComponent {
          * TypeAheadRepository and CuratedListRepository if they do not exist yet.
          */
         public final MapSearchPresenter mapSearchPresenter() {
-            return new MapSearchPresenter(singletonComponentImpl.providerRepositoryProvider.get(),
-                    singletonComponentImpl.placeRepositoryProvider.get(), singletonComponentImpl.dispatchersProvider.get(),
-                    DoubleCheck.lazy(singletonComponentImpl.parkingProvider),
-                    singletonComponentImpl.locationRepositoryProvider.get(),
-                    singletonComponentImpl.mapRepositoryProvider.get(), singletonComponentImpl.filterRepositoryProvider.get(),
+            return new MapSearchPresenter(singletonComponentImpl.configRepositoryProvider.get(),
+                    singletonComponentImpl.curatedListRepositoryProvider.get(), singletonComponentImpl.dispatchersProvider.get(),
+                    DoubleCheck.lazy(singletonComponentImpl.exploreRepositoryProvider),
+                    singletonComponentImpl.favoritesRepositoryProvider.get(),
+                    singletonComponentImpl.locationRepositoryProvider.get(), singletonComponentImpl.parkingRepositoryProvider.get(),
                     singletonComponentImpl.indoorRepositoryProvider.get(),
-                    singletonComponentImpl.sessionRepositoryProvider.get(), singletonComponentImpl.workerProvider.get(),
-                    singletonComponentImpl.apiRepositoryProvider.get(), singletonComponentImpl.pushProvider.get());
+                    singletonComponentImpl.placesRepositoryProvider.get(), singletonComponentImpl.searchRepositoryProvider.get(),
+                    singletonComponentImpl.apiRepositoryProvider.get(), singletonComponentImpl.typeAheadRepositoryProvider.get());
         }
 
         @Override
@@ -2125,7 +2125,7 @@ public final class DaggerAppComponent {
 
         public final NavigationMenuPresenter navigationMenuPresenter() {
             return new NavigationMenuPresenter(singletonComponentImpl.authProvider.get(),
-                    singletonComponentImpl.providerDataProvider.get());
+                    singletonComponentImpl.menuRepositoryProvider.get());
         }
 
         @Override
@@ -2134,10 +2134,10 @@ public final class DaggerAppComponent {
         }
 
         public final NetworkMapPresenter networkMapPresenter() {
-            return new NetworkMapPresenter(singletonComponentImpl.providerRepositoryProvider.get(),
-                    singletonComponentImpl.locationRepositoryProvider.get(),
-                    singletonComponentImpl.mapRepositoryProvider.get(), singletonComponentImpl.indoorRepositoryProvider.get(),
-                    singletonComponentImpl.sessionRepositoryProvider.get());
+            return new NetworkMapPresenter(singletonComponentImpl.configRepositoryProvider.get(),
+                    singletonComponentImpl.favoritesRepositoryProvider.get(),
+                    singletonComponentImpl.locationRepositoryProvider.get(), singletonComponentImpl.indoorRepositoryProvider.get(),
+                    singletonComponentImpl.placesRepositoryProvider.get());
         }
 
         @Override
@@ -2147,8 +2147,8 @@ public final class DaggerAppComponent {
 
         public final PcapListPresenter pcapListPresenter() {
             return new PcapListPresenter(singletonComponentImpl.contextProvider.get(),
-                    singletonComponentImpl.settingsRepositoryProvider.get(), singletonComponentImpl.routeProvider.get(),
-                    singletonComponentImpl.sessionRepositoryProvider.get(), singletonComponentImpl.apiRepositoryProvider.get());
+                    singletonComponentImpl.settingsRepositoryProvider.get(), singletonComponentImpl.pcapRepositoryProvider.get(),
+                    singletonComponentImpl.placesRepositoryProvider.get(), singletonComponentImpl.apiRepositoryProvider.get());
         }
 
         @Override
@@ -2157,8 +2157,8 @@ public final class DaggerAppComponent {
         }
 
         public final PcapMenuPresenter pcapMenuPresenter() {
-            return new PcapMenuPresenter(singletonComponentImpl.mapRepositoryProvider.get(),
-                    singletonComponentImpl.routeProvider.get(), singletonComponentImpl.sessionRepositoryProvider.get());
+            return new PcapMenuPresenter(singletonComponentImpl.locationRepositoryProvider.get(),
+                    singletonComponentImpl.pcapRepositoryProvider.get(), singletonComponentImpl.placesRepositoryProvider.get());
         }
 
         @Override
@@ -2167,66 +2167,66 @@ public final class DaggerAppComponent {
         }
 
         public final PcapSettingsPresenter pcapSettingsPresenter() {
-            return new PcapSettingsPresenter(singletonComponentImpl.sessionRepositoryProvider.get());
+            return new PcapSettingsPresenter(singletonComponentImpl.placesRepositoryProvider.get());
         }
 
         /**
          * SessionRepository is Lazy here; LocationRepository is built immediately.
          */
         public final AvailabilityListPresenter availabilityListPresenter() {
-            return new AvailabilityListPresenter(singletonComponentImpl.mapRepositoryProvider.get(),
-                    DoubleCheck.lazy(singletonComponentImpl.sessionRepositoryProvider));
+            return new AvailabilityListPresenter(singletonComponentImpl.locationRepositoryProvider.get(),
+                    DoubleCheck.lazy(singletonComponentImpl.placesRepositoryProvider));
         }
 
         public final PcapUploadPresenter pcapUploadPresenter() {
-            return new PcapUploadPresenter(singletonComponentImpl.routeProvider.get());
+            return new PcapUploadPresenter(singletonComponentImpl.pcapRepositoryProvider.get());
         }
 
         public final AvailabilityMapPresenter availabilityMapPresenter() {
-            return new AvailabilityMapPresenter(singletonComponentImpl.mapRepositoryProvider.get(),
-                    singletonComponentImpl.sharedPrefsProvider.get(),
-                    DoubleCheck.lazy(singletonComponentImpl.sessionRepositoryProvider));
+            return new AvailabilityMapPresenter(singletonComponentImpl.locationRepositoryProvider.get(),
+                    singletonComponentImpl.availabilityRepositoryProvider.get(),
+                    DoubleCheck.lazy(singletonComponentImpl.placesRepositoryProvider));
         }
 
         public final PhysicianInfoPresenter physicianInfoPresenter() {
-            return new PhysicianInfoPresenter(singletonComponentImpl.locationRepositoryProvider.get(),
-                    singletonComponentImpl.preferenceRepositoryProvider.get());
+            return new PhysicianInfoPresenter(singletonComponentImpl.favoritesRepositoryProvider.get(),
+                    singletonComponentImpl.physiciansRepositoryProvider.get());
         }
 
         public final DashboardPresenter dashboardPresenter() {
             return new DashboardPresenter(singletonComponentImpl.availabilityFetcherProvider.get(),
                     singletonComponentImpl.bannerFetcherProvider.get(),
-                    singletonComponentImpl.physicianRepositoryProvider.get(), singletonComponentImpl.clientProvider.get(),
-                    dashboardActionResolver(), singletonComponentImpl.sessionRepositoryProvider.get(),
-                    singletonComponentImpl.mapRepositoryProvider.get(), singletonComponentImpl.apiRepositoryProvider.get(),
+                    singletonComponentImpl.dashboardRepositoryProvider.get(), singletonComponentImpl.environmentRepositoryProvider.get(),
+                    dashboardActionResolver(), singletonComponentImpl.placesRepositoryProvider.get(),
+                    singletonComponentImpl.locationRepositoryProvider.get(), singletonComponentImpl.apiRepositoryProvider.get(),
                     singletonComponentImpl.waitTimesPollingHelperProvider.get());
         }
 
         public final PhysicianSearchLandingPresenter physicianSearchLandingPresenter() {
-            return new PhysicianSearchLandingPresenter(singletonComponentImpl.locationRepositoryProvider.get(),
-                    singletonComponentImpl.preferenceRepositoryProvider.get());
+            return new PhysicianSearchLandingPresenter(singletonComponentImpl.favoritesRepositoryProvider.get(),
+                    singletonComponentImpl.physiciansRepositoryProvider.get());
         }
 
         public final DebugAvailabilityPresenter debugAvailabilityPresenter() {
-            return new DebugAvailabilityPresenter(singletonComponentImpl.mapRepositoryProvider.get(),
+            return new DebugAvailabilityPresenter(singletonComponentImpl.locationRepositoryProvider.get(),
                     singletonComponentImpl.availabilityFetcherProvider.get(),
                     singletonComponentImpl.apiRepositoryProvider.get());
         }
 
         public final PhysicianSearchPresenter physicianSearchPresenter() {
-            return new PhysicianSearchPresenter(singletonComponentImpl.providerRepositoryProvider.get(),
-                    singletonComponentImpl.locationRepositoryProvider.get(),
-                    singletonComponentImpl.searchHistoryRepositoryProvider.get(),
-                    singletonComponentImpl.mapRepositoryProvider.get(), singletonComponentImpl.filterRepositoryProvider.get(),
-                    singletonComponentImpl.preferenceRepositoryProvider.get(),
-                    singletonComponentImpl.routeRepositoryProvider.get(), singletonComponentImpl.workerProvider.get());
+            return new PhysicianSearchPresenter(singletonComponentImpl.configRepositoryProvider.get(),
+                    singletonComponentImpl.favoritesRepositoryProvider.get(),
+                    singletonComponentImpl.directionsRepositoryProvider.get(),
+                    singletonComponentImpl.locationRepositoryProvider.get(), singletonComponentImpl.parkingRepositoryProvider.get(),
+                    singletonComponentImpl.physiciansRepositoryProvider.get(),
+                    singletonComponentImpl.routeRepositoryProvider.get(), singletonComponentImpl.searchRepositoryProvider.get());
         }
 
         public final DebugPresenter debugPresenter() {
             return new DebugPresenter(singletonComponentImpl.settingsRepositoryProvider.get(),
-                    singletonComponentImpl.clientProvider.get(), singletonComponentImpl.mapRepositoryProvider.get(),
-                    singletonComponentImpl.apiRepositoryProvider.get(), singletonComponentImpl.routeProvider.get(),
-                    singletonComponentImpl.sessionRepositoryProvider.get());
+                    singletonComponentImpl.environmentRepositoryProvider.get(), singletonComponentImpl.locationRepositoryProvider.get(),
+                    singletonComponentImpl.apiRepositoryProvider.get(), singletonComponentImpl.pcapRepositoryProvider.get(),
+                    singletonComponentImpl.placesRepositoryProvider.get());
         }
 
         /**
@@ -2235,26 +2235,26 @@ public final class DaggerAppComponent {
          */
         public final PlacePanelPresenter placePanelPresenter() {
             return new PlacePanelPresenter(singletonComponentImpl.contextProvider.get(),
-                    singletonComponentImpl.locationRepositoryProvider.get(),
+                    singletonComponentImpl.favoritesRepositoryProvider.get(),
                     singletonComponentImpl.indoorRepositoryProvider.get(),
-                    singletonComponentImpl.sessionRepositoryProvider.get(),
-                    DoubleCheck.lazy(singletonComponentImpl.waitTimesDataSourceProvider));
+                    singletonComponentImpl.placesRepositoryProvider.get(),
+                    DoubleCheck.lazy(singletonComponentImpl.waitTimesRepositoryProvider));
         }
 
         public final IndoorMapPresenter indoorMapPresenter() {
-            return new IndoorMapPresenter(singletonComponentImpl.locationRepositoryProvider.get(),
-                    singletonComponentImpl.mapRepositoryProvider.get(),
+            return new IndoorMapPresenter(singletonComponentImpl.favoritesRepositoryProvider.get(),
+                    singletonComponentImpl.locationRepositoryProvider.get(),
                     singletonComponentImpl.manifestRepositoryProvider.get(),
-                    singletonComponentImpl.filterRepositoryProvider.get(), singletonComponentImpl.routeProvider.get(),
-                    singletonComponentImpl.sessionRepositoryProvider.get(),
+                    singletonComponentImpl.parkingRepositoryProvider.get(), singletonComponentImpl.pcapRepositoryProvider.get(),
+                    singletonComponentImpl.placesRepositoryProvider.get(),
                     singletonComponentImpl.routeRepositoryProvider.get(), singletonComponentImpl.apiRepositoryProvider.get(),
                     singletonComponentImpl.sharedPreferencesProvider.get());
         }
 
         public final PlaceSearchPresenter placeSearchPresenter() {
-            return new PlaceSearchPresenter(singletonComponentImpl.mapRepositoryProvider.get(),
+            return new PlaceSearchPresenter(singletonComponentImpl.locationRepositoryProvider.get(),
                     singletonComponentImpl.indoorRepositoryProvider.get(),
-                    singletonComponentImpl.sessionRepositoryProvider.get());
+                    singletonComponentImpl.placesRepositoryProvider.get());
         }
 
         /**
@@ -2263,28 +2263,28 @@ public final class DaggerAppComponent {
          */
         public final IndoorMapWindowPresenter indoorMapWindowPresenter() {
             return new IndoorMapWindowPresenter(singletonComponentImpl.settingsRepositoryProvider.get(),
-                    singletonComponentImpl.mapRepositoryProvider.get(),
+                    singletonComponentImpl.locationRepositoryProvider.get(),
                     DoubleCheck.lazy(singletonComponentImpl.manifestRepositoryProvider),
-                    singletonComponentImpl.routeProvider.get(), singletonComponentImpl.indoorRepositoryProvider.get(),
-                    singletonComponentImpl.sessionRepositoryProvider.get(), singletonComponentImpl.apiRepositoryProvider.get());
+                    singletonComponentImpl.pcapRepositoryProvider.get(), singletonComponentImpl.indoorRepositoryProvider.get(),
+                    singletonComponentImpl.placesRepositoryProvider.get(), singletonComponentImpl.apiRepositoryProvider.get());
         }
 
         public final PracticeLocationPresenter practiceLocationPresenter() {
             return new PracticeLocationPresenter(singletonComponentImpl.contextProvider.get(),
-                    singletonComponentImpl.mapRepositoryProvider.get(), singletonComponentImpl.filterRepositoryProvider.get(),
-                    singletonComponentImpl.preferenceRepositoryProvider.get(),
-                    singletonComponentImpl.sessionRepositoryProvider.get(),
+                    singletonComponentImpl.locationRepositoryProvider.get(), singletonComponentImpl.parkingRepositoryProvider.get(),
+                    singletonComponentImpl.physiciansRepositoryProvider.get(),
+                    singletonComponentImpl.placesRepositoryProvider.get(),
                     singletonComponentImpl.routeRepositoryProvider.get());
         }
 
         public final NorbeVikPresenter norbeVikPresenter() {
             return new NorbeVikPresenter(singletonComponentImpl.contextProvider.get(),
                     singletonComponentImpl.settingsRepositoryProvider.get(),
+                    singletonComponentImpl.favoritesRepositoryProvider.get(),
                     singletonComponentImpl.locationRepositoryProvider.get(),
-                    singletonComponentImpl.mapRepositoryProvider.get(),
                     singletonComponentImpl.manifestRepositoryProvider.get(),
-                    singletonComponentImpl.filterRepositoryProvider.get(), singletonComponentImpl.routeProvider.get(),
-                    singletonComponentImpl.sessionRepositoryProvider.get(),
+                    singletonComponentImpl.parkingRepositoryProvider.get(), singletonComponentImpl.pcapRepositoryProvider.get(),
+                    singletonComponentImpl.placesRepositoryProvider.get(),
                     singletonComponentImpl.routeRepositoryProvider.get(), singletonComponentImpl.apiRepositoryProvider.get(),
                     singletonComponentImpl.sharedPreferencesProvider.get());
         }
@@ -2292,20 +2292,20 @@ public final class DaggerAppComponent {
         public final SiteFilterPresenter siteFilterPresenter() {
             return new SiteFilterPresenter(singletonComponentImpl.contextProvider.get(),
                     singletonComponentImpl.indoorRepositoryProvider.get(),
-                    singletonComponentImpl.sessionRepositoryProvider.get());
+                    singletonComponentImpl.placesRepositoryProvider.get());
         }
 
         public final SpecialtyFilterPresenter specialtyFilterPresenter() {
-            return new SpecialtyFilterPresenter(singletonComponentImpl.preferenceRepositoryProvider.get());
+            return new SpecialtyFilterPresenter(singletonComponentImpl.physiciansRepositoryProvider.get());
         }
 
         public final SpotParkingPresenter spotParkingPresenter() {
             return new SpotParkingPresenter(singletonComponentImpl.contextProvider.get(),
+                    singletonComponentImpl.favoritesRepositoryProvider.get(),
                     singletonComponentImpl.locationRepositoryProvider.get(),
-                    singletonComponentImpl.mapRepositoryProvider.get(),
                     singletonComponentImpl.manifestRepositoryProvider.get(),
-                    singletonComponentImpl.filterRepositoryProvider.get(), singletonComponentImpl.routeProvider.get(),
-                    singletonComponentImpl.sessionRepositoryProvider.get(),
+                    singletonComponentImpl.parkingRepositoryProvider.get(), singletonComponentImpl.pcapRepositoryProvider.get(),
+                    singletonComponentImpl.placesRepositoryProvider.get(),
                     singletonComponentImpl.routeRepositoryProvider.get(), singletonComponentImpl.apiRepositoryProvider.get(),
                     singletonComponentImpl.sharedPreferencesProvider.get());
         }

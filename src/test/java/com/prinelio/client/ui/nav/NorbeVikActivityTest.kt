@@ -94,7 +94,7 @@ class NorbeVikActivityTest {
     fun arrivingAfterTheDriveGoesStraightOnIndoorsToTheSitesDestination() {
         val main = run.startMain()
         // Off site: the hospital is handed to the maps app and kept as the place being routed to.
-        main.onPlaceUpdated(runBlocking { run.component.sessionRepositoryProvider.get().loadPlace(1)!! })
+        main.onPlaceUpdated(runBlocking { run.component.placesRepositoryProvider.get().loadPlace(1)!! })
         run.nextStarted(main)
 
         // Arrived at the garage entrance (P1: 300 ft west, 50 ft north of the lobby); parking is not saved.

@@ -95,7 +95,7 @@ class RoutePreviewActivityTest {
     fun savedParkingIsTheFirstStopAndTheWalkBackToItGoesOnToTheDestination() {
         val main = run.startMain()
         run.deliverLocation(LOBBY_LAT, LOBBY_LON)
-        run.component.filterRepositoryProvider.get().saveParking(MapLocation(1, 2, 2, "p2"), null)
+        run.component.parkingRepositoryProvider.get().saveParking(MapLocation(1, 2, 2, "p2"), null)
         main.actionHandler.openPlaceDirections(main, "Main Hospital", 1)
         val preview = Robolectric.buildActivity(RoutePreviewActivity::class.java, run.nextStarted(main)).setup().get()
 

@@ -54,12 +54,12 @@ class LevelParkingActivityTest {
         val dialog: Dialog = run.waitFor("saved dialog") {
             ShadowDialog.getLatestDialog()?.takeIf { it.findViewById<View>(R.id.parkingDialogTitle) != null }
         }
-        assertEquals("p2", run.component.filterRepositoryProvider.get().getSavedParking()!!.poiLocation.mapKey)
+        assertEquals("p2", run.component.parkingRepositoryProvider.get().getSavedParking()!!.poiLocation.mapKey)
         assertEquals("Level Garage Level P2 saved", dialog.findViewById<TextView>(R.id.parkingDialogTitle)!!.text.toString())
 
         // Edit: the level saved is dropped and can be picked again.
         dialog.findViewById<View>(R.id.editButton)!!.performClick()
-        assertNull(run.component.filterRepositoryProvider.get().getSavedParking())
+        assertNull(run.component.parkingRepositoryProvider.get().getSavedParking())
         assertTrue(parking.findViewById<View>(R.id.saveParkingButton)!!.isShown)
     }
 
@@ -67,7 +67,7 @@ class LevelParkingActivityTest {
     fun parkingReminderWithALevelSavedWalksBackToIt() {
         val main = run.startMain()
         run.deliverLocation(LOBBY_LAT, LOBBY_LON)
-        run.component.filterRepositoryProvider.get().saveParking(MapLocation(1, 2, 2, "p2"), null)
+        run.component.parkingRepositoryProvider.get().saveParking(MapLocation(1, 2, 2, "p2"), null)
         main.actionHandler.handleDeepLink(main, "gozio://open/parkingReminder")
 
         val prompt = run.waitFor("return prompt") {
@@ -94,7 +94,7 @@ class LevelParkingActivityTest {
     fun arrivingAfterTheDriveOffersToSaveTheLevelBeforeGoingOn() {
         val main = run.startMain()
         // Off site: the hospital is handed to the maps app and kept as the place being routed to.
-        main.onPlaceUpdated(runBlocking { run.component.sessionRepositoryProvider.get().loadPlace(1)!! })
+        main.onPlaceUpdated(runBlocking { run.component.placesRepositoryProvider.get().loadPlace(1)!! })
         assertEquals("com.google.android.apps.maps", run.nextStarted(main).`package`)
 
         // Arrived: the site offers to save the parking first.
@@ -110,7 +110,7 @@ class LevelParkingActivityTest {
         val saved: Dialog = run.waitFor("saved dialog") {
             ShadowDialog.getLatestDialog()?.takeIf { it.findViewById<View>(R.id.parkingDialogTitle) != null }
         }
-        assertEquals("p1", run.component.filterRepositoryProvider.get().getSavedParking()!!.poiLocation.mapKey)
+        assertEquals("p1", run.component.parkingRepositoryProvider.get().getSavedParking()!!.poiLocation.mapKey)
         assertEquals("Go to Main Lobby", saved.findViewById<TextView>(R.id.parkingDialogDoneButton)!!.text.toString())
     }
 

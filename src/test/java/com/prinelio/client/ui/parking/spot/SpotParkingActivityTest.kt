@@ -35,7 +35,7 @@ class SpotParkingActivityTest {
         run.waitFor("the deck") { name.text.toString().takeIf { it == "East Deck, Deck Level 1" } }
         parking.findViewById<View>(R.id.saveParkingSpotButton)!!.performClick()
         val saved = run.waitFor("the saved spot") {
-            run.component.filterRepositoryProvider.get().getSavedParking()?.takeIf { it.spot != null }
+            run.component.parkingRepositoryProvider.get().getSavedParking()?.takeIf { it.spot != null }
         }
         assertEquals("deck1", saved.poiLocation.mapKey)
         run.waitFor("the reset button") { parking.findViewById<View>(R.id.resetParkingButton)!!.takeIf { it.visibility == View.VISIBLE } }
@@ -45,6 +45,6 @@ class SpotParkingActivityTest {
         run.waitFor("the spot dropped") {
             parking.findViewById<View>(R.id.saveParkingSpotButton)!!.takeIf { it.visibility == View.VISIBLE }
         }
-        assertNull(run.component.filterRepositoryProvider.get().getSavedParking())
+        assertNull(run.component.parkingRepositoryProvider.get().getSavedParking())
     }
 }
