@@ -376,7 +376,7 @@ public final class DaggerAppComponent {
         public javax.inject.Provider<ExploreRepository> exploreRepositoryProvider;
         public javax.inject.Provider<MarkerIconFactory> providerSearchProvider;
         public javax.inject.Provider<MenuRepository> menuRepositoryProvider;
-        public javax.inject.Provider<ConfigPushRegistrar> dashboardProvider;
+        public javax.inject.Provider<ConfigPushRegistrar> configPushRegistrarProvider;
         public javax.inject.Provider<TypeAheadRepository> typeAheadRepositoryProvider;
         public javax.inject.Provider<ManifestRepository> manifestRepositoryProvider;
         public javax.inject.Provider<AvailabilityFetcher> availabilityFetcherProvider;
@@ -384,7 +384,7 @@ public final class DaggerAppComponent {
         public javax.inject.Provider<WaitTimesPollingHelper> waitTimesPollingHelperProvider;
         public javax.inject.Provider<PollingCoordinator> pollingCoordinatorProvider;
         public javax.inject.Provider<SearchRepository> searchRepositoryProvider;
-        public javax.inject.Provider<VersionFileManager> searchProvider;
+        public javax.inject.Provider<VersionFileManager> versionFileManagerProvider;
         public javax.inject.Provider<Object> dataDownloadWorkerProvider;
         public javax.inject.Provider<Object> logWorkerProvider;
         public javax.inject.Provider<PcapRepository> pcapRepositoryProvider;
@@ -399,8 +399,8 @@ public final class DaggerAppComponent {
         public javax.inject.Provider<Context> contextProvider;
         public javax.inject.Provider<AppDatabase> roomDatabaseProvider;
         public javax.inject.Provider<SharedPreferences> sharedPreferencesProvider;
-        public javax.inject.Provider<EnvironmentDataStash> settingsRepositoryProvider;
-        public javax.inject.Provider<SharedPreferencesStash> apiRepositoryProvider;
+        public javax.inject.Provider<EnvironmentDataStash> environmentDataStashProvider;
+        public javax.inject.Provider<SharedPreferencesStash> sharedPreferencesStashProvider;
         public javax.inject.Provider<ColorRepository> colorRepositoryProvider;
         public javax.inject.Provider<ThemeColorApplier> networkProvider;
         public javax.inject.Provider<FeatureModuleManager> networkStatusProvider;
@@ -412,8 +412,8 @@ public final class DaggerAppComponent {
         public javax.inject.Provider<ConfigRepository> configRepositoryProvider;
         public javax.inject.Provider<LocationRepository> locationRepositoryProvider;
         public javax.inject.Provider<ParkingRepository> parkingRepositoryProvider;
-        public javax.inject.Provider<ParkingLocator> routeRepositoryProvider;
-        public javax.inject.Provider<PlaceListState> indoorRepositoryProvider;
+        public javax.inject.Provider<ParkingLocator> parkingLocatorProvider;
+        public javax.inject.Provider<PlaceListState> placeListStateProvider;
         public javax.inject.Provider<DeepLinkRouter> authProvider;
         public javax.inject.Provider<FileLogTree> messagingProvider;
         public javax.inject.Provider<NetworkServices> sqlProvider;
@@ -461,10 +461,10 @@ public final class DaggerAppComponent {
             // One AppDatabase per graph. All Room DAO accessors go through it.
             roomDatabaseProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 6));
             sharedPreferencesProvider = SingleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 9));
-            settingsRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 8));
+            environmentDataStashProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 8));
             // SharedPreferencesStash, cached without locking. It is the most widely read binding in
             // this graph.
-            apiRepositoryProvider = SingleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 7));
+            sharedPreferencesStashProvider = SingleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 7));
             colorRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 4));
             // ThemeColorApplier, cached without locking. Nearly every activity, fragment and view
             // injection reads it eagerly.
@@ -478,8 +478,8 @@ public final class DaggerAppComponent {
             configRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 18));
             locationRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 17));
             parkingRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 19));
-            routeRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 20));
-            indoorRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 14));
+            parkingLocatorProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 20));
+            placeListStateProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 14));
             authProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 2));
             messagingProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 21));
             // One NetworkServices per graph, shared by the four SQLite DAOs.
@@ -501,7 +501,7 @@ public final class DaggerAppComponent {
             // lazies held by ManifestRepository and GZAppPresenter, the messaging service,
             // PushRegistrationWorker and ChangeDataViewModel each end up with their own instance.
             // State kept inside one of them is not visible to the others.
-            dashboardProvider = new SwitchingProvider<>(singletonComponentImpl, 33);
+            configPushRegistrarProvider = new SwitchingProvider<>(singletonComponentImpl, 33);
             typeAheadRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 34));
             manifestRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 22));
             availabilityFetcherProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 36));
@@ -511,7 +511,7 @@ public final class DaggerAppComponent {
             searchRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 39));
             // id 40 is not wrapped, so each get() constructs a new VersionFileManager.
             // GZAppPresenter takes it through a Lazy, which keeps the first one it builds.
-            searchProvider = new SwitchingProvider<>(singletonComponentImpl, 40);
+            versionFileManagerProvider = new SwitchingProvider<>(singletonComponentImpl, 40);
             // Worker factory, cached without locking. Workers built by it are not cached.
             dataDownloadWorkerProvider = SingleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 41));
             logWorkerProvider = SingleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 42));
@@ -548,7 +548,7 @@ public final class DaggerAppComponent {
          * in DoubleCheck, this runs once per graph. The DataApi comes fresh from id 23.
          */
         public final WaitTimesPollingHelper injectWaitTimesPollingHelper(WaitTimesPollingHelper helper) {
-            PollingHelperInjector.injectSharedPreferencesStash(helper, apiRepositoryProvider.get());
+            PollingHelperInjector.injectSharedPreferencesStash(helper, sharedPreferencesStashProvider.get());
             WaitTimesPollingHelperInjector.injectApiService(helper, indoorMapProvider.get());
             return helper;
         }
@@ -562,8 +562,8 @@ public final class DaggerAppComponent {
          */
         public BaseActivityPresenter baseActivityPresenter() {
             return new BaseActivityPresenter(logProvider.get(), locationRepositoryProvider.get(),
-                    sharedPreferencesProvider.get(), apiRepositoryProvider.get(), parkingRepositoryProvider.get(),
-                    routeRepositoryProvider.get(), manifestRepositoryProvider.get(), placesRepositoryProvider.get());
+                    sharedPreferencesProvider.get(), sharedPreferencesStashProvider.get(), parkingRepositoryProvider.get(),
+                    parkingLocatorProvider.get(), manifestRepositoryProvider.get(), placesRepositoryProvider.get());
         }
 
         /**
@@ -597,21 +597,21 @@ public final class DaggerAppComponent {
         /**
          * Builds a new presenter on each call. Only DispatcherProvider is passed eagerly; the
          * other twenty arguments are Lazy, so constructing it builds nothing else. The Lazy for
-         * dashboardProvider and the one for searchProvider each keep their first instance, which
+         * configPushRegistrarProvider and the one for versionFileManagerProvider each keep their first instance, which
          * differs from the instances other consumers get.
          */
         public final GZAppPresenter gzAppPresenter() {
             return new GZAppPresenter(DoubleCheck.lazy(appScopeProvider), DoubleCheck.lazy(authProvider),
                     DoubleCheck.lazy(configRepositoryProvider), dispatchersProvider.get(),
                     DoubleCheck.lazy(networkStatusProvider), DoubleCheck.lazy(ehrManagerProvider),
-                    DoubleCheck.lazy(settingsRepositoryProvider), DoubleCheck.lazy(favoritesRepositoryProvider),
+                    DoubleCheck.lazy(environmentDataStashProvider), DoubleCheck.lazy(favoritesRepositoryProvider),
                     DoubleCheck.lazy(locationRepositoryProvider), DoubleCheck.lazy(messagingProvider),
                     DoubleCheck.lazy(manifestRepositoryProvider), DoubleCheck.lazy(parkingRepositoryProvider),
                     DoubleCheck.lazy(physiciansRepositoryProvider), DoubleCheck.lazy(pollingCoordinatorProvider),
-                    DoubleCheck.lazy(dashboardProvider), DoubleCheck.lazy(routeRepositoryProvider),
-                    DoubleCheck.lazy(searchRepositoryProvider), DoubleCheck.lazy(apiRepositoryProvider),
+                    DoubleCheck.lazy(configPushRegistrarProvider), DoubleCheck.lazy(parkingLocatorProvider),
+                    DoubleCheck.lazy(searchRepositoryProvider), DoubleCheck.lazy(sharedPreferencesStashProvider),
                     DoubleCheck.lazy(sharedPreferencesProvider), DoubleCheck.lazy(typeAheadRepositoryProvider),
-                    DoubleCheck.lazy(searchProvider));
+                    DoubleCheck.lazy(versionFileManagerProvider));
         }
 
         /**
@@ -636,7 +636,7 @@ public final class DaggerAppComponent {
          * DebugAvailabilityPresenter all share that one fetcher.
          */
         public final AvailabilityFetcher injectAvailabilityFetcher(AvailabilityFetcher fetcher) {
-            PollingHelperInjector.injectSharedPreferencesStash(fetcher, apiRepositoryProvider.get());
+            PollingHelperInjector.injectSharedPreferencesStash(fetcher, sharedPreferencesStashProvider.get());
             return fetcher;
         }
 
@@ -645,7 +645,7 @@ public final class DaggerAppComponent {
          * other pollers; id 37 is DoubleCheck, so it runs once.
          */
         public final BannerFetcher injectBannerFetcher(BannerFetcher fetcher) {
-            PollingHelperInjector.injectSharedPreferencesStash(fetcher, apiRepositoryProvider.get());
+            PollingHelperInjector.injectSharedPreferencesStash(fetcher, sharedPreferencesStashProvider.get());
             return fetcher;
         }
 
@@ -710,7 +710,7 @@ public final class DaggerAppComponent {
 
         @Override
         public SharedPreferencesStash clientConfiguration() {
-            return apiRepositoryProvider.get();
+            return sharedPreferencesStashProvider.get();
         }
 
         /**
@@ -744,7 +744,7 @@ public final class DaggerAppComponent {
 
         @Override
         public EnvironmentDataStash settingsRepository() {
-            return settingsRepositoryProvider.get();
+            return environmentDataStashProvider.get();
         }
 
         @Override
@@ -832,11 +832,11 @@ public final class DaggerAppComponent {
                         return (T) new DeepLinkRouter(singletonComponentImpl.networkProvider.get(),
                                 singletonComponentImpl.networkStatusProvider.get(),
                                 singletonComponentImpl.ehrManagerProvider.get(),
-                                DoubleCheck.lazy(singletonComponentImpl.settingsRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.environmentDataStashProvider),
                                 singletonComponentImpl.navBarRepositoryProvider.get(),
                                 singletonComponentImpl.placesRepositoryProvider.get(),
-                                singletonComponentImpl.indoorRepositoryProvider.get(),
-                                singletonComponentImpl.apiRepositoryProvider.get());
+                                singletonComponentImpl.placeListStateProvider.get(),
+                                singletonComponentImpl.sharedPreferencesStashProvider.get());
                     // ColorRepository is passed as a Lazy. Building ThemeColorApplier, which
                     // nearly every activity, fragment and view injection does, therefore does not
                     // open AppDatabase through BrandColorDao. The database is touched when the applier
@@ -845,7 +845,7 @@ public final class DaggerAppComponent {
                         return (T) new ThemeColorApplier(DoubleCheck.lazy(singletonComponentImpl.colorRepositoryProvider));
                     case 4:
                         return (T) new ColorRepository(DoubleCheck.lazy(singletonComponentImpl.contextProvider),
-                                singletonComponentImpl.colorDao(), singletonComponentImpl.apiRepositoryProvider.get());
+                                singletonComponentImpl.colorDao(), singletonComponentImpl.sharedPreferencesStashProvider.get());
                     case 5:
                         return (T) dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(singletonComponentImpl.appModule);
                     // DoubleCheck makes this run once per graph. Every Room DAO accessor below
@@ -861,7 +861,7 @@ public final class DaggerAppComponent {
                     case 7:
                         return (T) new SharedPreferencesStash(singletonComponentImpl.contextProvider.get(),
                                 singletonComponentImpl.configDao(),
-                                DoubleCheck.lazy(singletonComponentImpl.settingsRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.environmentDataStashProvider),
                                 singletonComponentImpl.sharedPreferencesProvider.get());
                     case 8:
                         return (T) new EnvironmentDataStash(singletonComponentImpl.sharedPreferencesProvider.get());
@@ -876,10 +876,10 @@ public final class DaggerAppComponent {
                         return (T) ProvideEhrManagerFactory.provideEhrManager();
                     case 12:
                         return (T) new NavBarRepository(singletonComponentImpl.navBarDao(),
-                                singletonComponentImpl.apiRepositoryProvider.get());
+                                singletonComponentImpl.sharedPreferencesStashProvider.get());
                     case 13:
                         return (T) new PlacesRepository(singletonComponentImpl.contextProvider.get(),
-                                singletonComponentImpl.placeDao(), singletonComponentImpl.apiRepositoryProvider.get());
+                                singletonComponentImpl.placeDao(), singletonComponentImpl.sharedPreferencesStashProvider.get());
                     // FavoritesRepository and PlacesRepository are Lazy. LocationRepository,
                     // ParkingRepository and ParkingLocator are built on the spot. Because
                     // ParkingRepository needs LocationRepository, LocationRepository is always built first.
@@ -888,7 +888,7 @@ public final class DaggerAppComponent {
                                 singletonComponentImpl.locationRepositoryProvider.get(),
                                 singletonComponentImpl.parkingRepositoryProvider.get(),
                                 DoubleCheck.lazy(singletonComponentImpl.placesRepositoryProvider),
-                                singletonComponentImpl.routeRepositoryProvider.get());
+                                singletonComponentImpl.parkingLocatorProvider.get());
                     // FavoritesRepository builds PhysiciansRepository, PlacesRepository and
                     // SharedPreferences eagerly, and reads the DispatcherProvider.
                     case 15:
@@ -899,7 +899,7 @@ public final class DaggerAppComponent {
                                 singletonComponentImpl.dispatchersProvider.get());
                     case 16:
                         return (T) new PhysiciansRepository(singletonComponentImpl.physicianDao(),
-                                singletonComponentImpl.apiRepositoryProvider.get());
+                                singletonComponentImpl.sharedPreferencesStashProvider.get());
                     // LocationRepository is built only after the id 0 object, ConfigRepository,
                     // EnvironmentDataStash, PlacesRepository, SharedPreferencesStash and
                     // SharedPreferences exist. Several of these open AppDatabase through their
@@ -908,13 +908,13 @@ public final class DaggerAppComponent {
                         return (T) new LocationRepository(singletonComponentImpl.contextProvider.get(),
                                 singletonComponentImpl.appScopeProvider.get(),
                                 singletonComponentImpl.configRepositoryProvider.get(),
-                                singletonComponentImpl.settingsRepositoryProvider.get(),
+                                singletonComponentImpl.environmentDataStashProvider.get(),
                                 singletonComponentImpl.placesRepositoryProvider.get(),
-                                singletonComponentImpl.apiRepositoryProvider.get(),
+                                singletonComponentImpl.sharedPreferencesStashProvider.get(),
                                 singletonComponentImpl.sharedPreferencesProvider.get());
                     case 18:
                         return (T) new ConfigRepository(singletonComponentImpl.configDao(),
-                                singletonComponentImpl.apiRepositoryProvider.get());
+                                singletonComponentImpl.sharedPreferencesStashProvider.get());
                     // Needs LocationRepository, so the first ParkingRepository forces the whole
                     // LocationRepository chain.
                     case 19:
@@ -922,7 +922,7 @@ public final class DaggerAppComponent {
                                 singletonComponentImpl.contextProvider.get(),
                                 singletonComponentImpl.locationRepositoryProvider.get());
                     case 20:
-                        return (T) new ParkingLocator(singletonComponentImpl.settingsRepositoryProvider.get(),
+                        return (T) new ParkingLocator(singletonComponentImpl.environmentDataStashProvider.get(),
                                 singletonComponentImpl.placesRepositoryProvider.get());
                     case 21:
                         return (T) new FileLogTree(singletonComponentImpl.contextProvider.get());
@@ -941,7 +941,7 @@ public final class DaggerAppComponent {
                                 singletonComponentImpl.contextProvider.get(),
                                 DoubleCheck.lazy(singletonComponentImpl.curatedListRepositoryProvider),
                                 DoubleCheck.lazy(singletonComponentImpl.dashboardRepositoryProvider),
-                                DoubleCheck.lazy(singletonComponentImpl.settingsRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.environmentDataStashProvider),
                                 DoubleCheck.lazy(singletonComponentImpl.environmentRepositoryProvider),
                                 DoubleCheck.lazy(singletonComponentImpl.logProvider),
                                 DoubleCheck.lazy(singletonComponentImpl.exploreRepositoryProvider),
@@ -951,10 +951,10 @@ public final class DaggerAppComponent {
                                 DoubleCheck.lazy(singletonComponentImpl.navBarRepositoryProvider),
                                 DoubleCheck.lazy(singletonComponentImpl.physiciansRepositoryProvider),
                                 DoubleCheck.lazy(singletonComponentImpl.placesRepositoryProvider),
-                                DoubleCheck.lazy(singletonComponentImpl.indoorRepositoryProvider),
-                                DoubleCheck.lazy(singletonComponentImpl.dashboardProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.placeListStateProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.configPushRegistrarProvider),
                                 singletonComponentImpl.sharedPreferencesProvider.get(),
-                                singletonComponentImpl.apiRepositoryProvider.get(),
+                                singletonComponentImpl.sharedPreferencesStashProvider.get(),
                                 DoubleCheck.lazy(singletonComponentImpl.typeAheadRepositoryProvider));
                     case 23:
                         return (T) ProvideGzApiServiceFactory.provideGzApiService(singletonComponentImpl.sqlProvider.get());
@@ -964,10 +964,10 @@ public final class DaggerAppComponent {
                         return (T) new NetworkServices(singletonComponentImpl.contextProvider.get());
                     case 25:
                         return (T) new CuratedListRepository(singletonComponentImpl.curatedListDao(),
-                                singletonComponentImpl.apiRepositoryProvider.get());
+                                singletonComponentImpl.sharedPreferencesStashProvider.get());
                     case 26:
                         return (T) new DashboardRepository(singletonComponentImpl.dashboardDao(),
-                                singletonComponentImpl.apiRepositoryProvider.get());
+                                singletonComponentImpl.sharedPreferencesStashProvider.get());
                     // TokenManager and DataApi are Lazy here. app.data.place.EnvironmentDao is requested
                     // immediately, which opens AppDatabase. This is the binding behind
                     // environmentRepositoryProvider, read by the pollers, SearchRepository,
@@ -976,16 +976,16 @@ public final class DaggerAppComponent {
                         return (T) new EnvironmentRepository(DoubleCheck.lazy(singletonComponentImpl.pcapProvider),
                                 DoubleCheck.lazy(singletonComponentImpl.indoorMapProvider),
                                 singletonComponentImpl.environmentDao(),
-                                singletonComponentImpl.settingsRepositoryProvider.get(),
-                                singletonComponentImpl.apiRepositoryProvider.get());
+                                singletonComponentImpl.environmentDataStashProvider.get(),
+                                singletonComponentImpl.sharedPreferencesStashProvider.get());
                     case 28:
                         return (T) new TokenManager(singletonComponentImpl.contextProvider.get(),
-                                singletonComponentImpl.settingsRepositoryProvider.get());
+                                singletonComponentImpl.environmentDataStashProvider.get());
                     case 29:
                         return (T) ProvideDefaultInstanceFactory.provideDefaultInstance();
                     case 30:
                         return (T) new ExploreRepository(singletonComponentImpl.exploreDao(),
-                                singletonComponentImpl.apiRepositoryProvider.get());
+                                singletonComponentImpl.sharedPreferencesStashProvider.get());
                     // MarkerIconFactory builds ThemeColorApplier eagerly; ColorRepository stays
                     // deferred because ThemeColorApplier holds it lazily.
                     case 31:
@@ -993,16 +993,16 @@ public final class DaggerAppComponent {
                                 singletonComponentImpl.networkProvider.get());
                     case 32:
                         return (T) new MenuRepository(singletonComponentImpl.menuDao(),
-                                singletonComponentImpl.apiRepositoryProvider.get());
+                                singletonComponentImpl.sharedPreferencesStashProvider.get());
                     case 33:
                         return (T) new ConfigPushRegistrar(singletonComponentImpl.indoorMapProvider.get(),
                                 singletonComponentImpl.configRepositoryProvider.get(),
                                 singletonComponentImpl.contextProvider.get(),
-                                singletonComponentImpl.settingsRepositoryProvider.get(),
+                                singletonComponentImpl.environmentDataStashProvider.get(),
                                 singletonComponentImpl.sharedPreferencesProvider.get());
                     case 34:
                         return (T) new TypeAheadRepository(singletonComponentImpl.typeAheadDao(),
-                                singletonComponentImpl.apiRepositoryProvider.get());
+                                singletonComponentImpl.sharedPreferencesStashProvider.get());
                     // PollingCoordinator takes the three pollers eagerly. Its first get() creates
                     // and member-injects AvailabilityFetcher, BannerFetcher and
                     // WaitTimesPollingHelper, and through them EnvironmentRepository and DataApi.
@@ -1030,11 +1030,11 @@ public final class DaggerAppComponent {
                     case 39:
                         return (T) new SearchRepository(singletonComponentImpl.indoorMapProvider.get(),
                                 singletonComponentImpl.dispatchersProvider.get(), singletonComponentImpl.environmentRepositoryProvider.get(),
-                                singletonComponentImpl.settingsRepositoryProvider.get());
+                                singletonComponentImpl.environmentDataStashProvider.get());
                     case 40:
                         return (T) new VersionFileManager(singletonComponentImpl.indoorMapProvider.get(),
                                 singletonComponentImpl.contextProvider.get(),
-                                singletonComponentImpl.settingsRepositoryProvider.get(),
+                                singletonComponentImpl.environmentDataStashProvider.get(),
                                 singletonComponentImpl.environmentRepositoryProvider.get());
                     case 41:
                         // The factory object is cached by SingleCheck; the worker is not. Each
@@ -1055,7 +1055,7 @@ public final class DaggerAppComponent {
                             @Override
                             public LogUploadWorker create(Context context, WorkerParameters parameters) {
                                 return new LogUploadWorker(context, parameters, singletonComponentImpl.logEntryDao(),
-                                        singletonComponentImpl.apiRepositoryProvider.get());
+                                        singletonComponentImpl.sharedPreferencesStashProvider.get());
                             }
                         };
                     case 43:
@@ -1073,11 +1073,11 @@ public final class DaggerAppComponent {
                     case 44:
                         return (T) new PcapRepository(singletonComponentImpl.pcapDao(),
                                 singletonComponentImpl.contextProvider.get(),
-                                singletonComponentImpl.settingsRepositoryProvider.get(),
+                                singletonComponentImpl.environmentDataStashProvider.get(),
                                 singletonComponentImpl.environmentRepositoryProvider.get(),
                                 singletonComponentImpl.locationRepositoryProvider.get(),
                                 singletonComponentImpl.placesRepositoryProvider.get(),
-                                singletonComponentImpl.apiRepositoryProvider.get(),
+                                singletonComponentImpl.sharedPreferencesStashProvider.get(),
                                 singletonComponentImpl.sharedPreferencesProvider.get());
                     case 45:
                         // Each PcapUploadWorker gets its own PcapApi, plus the shared
@@ -1097,7 +1097,7 @@ public final class DaggerAppComponent {
                             @Override
                             public PushRegistrationWorker create(Context context, WorkerParameters parameters) {
                                 return new PushRegistrationWorker(context, parameters,
-                                        singletonComponentImpl.dashboardProvider.get());
+                                        singletonComponentImpl.configPushRegistrarProvider.get());
                             }
                         };
                     // Takes the id 0 object eagerly, and DataApi and EnvironmentRepository
@@ -1144,12 +1144,12 @@ public final class DaggerAppComponent {
                     singletonComponentImpl.networkProvider.get());
             GZFirebaseMessagingServiceInjector.injectEhrManager(service, singletonComponentImpl.ehrManagerProvider.get());
             GZFirebaseMessagingServiceInjector.injectEnvironmentDataStash(service,
-                    DoubleCheck.lazy(singletonComponentImpl.settingsRepositoryProvider));
+                    DoubleCheck.lazy(singletonComponentImpl.environmentDataStashProvider));
             GZFirebaseMessagingServiceInjector.injectGeofenceChecker(service, notificationHandler());
             GZFirebaseMessagingServiceInjector.injectPushRegistrationRepository(service,
-                    singletonComponentImpl.dashboardProvider.get());
+                    singletonComponentImpl.configPushRegistrarProvider.get());
             GZFirebaseMessagingServiceInjector.injectSharedPreferencesStash(service,
-                    singletonComponentImpl.apiRepositoryProvider.get());
+                    singletonComponentImpl.sharedPreferencesStashProvider.get());
             GZFirebaseMessagingServiceInjector.injectLocationRepository(service,
                     singletonComponentImpl.locationRepositoryProvider.get());
             return service;
@@ -1308,9 +1308,9 @@ public final class DaggerAppComponent {
                     // until it is used.
                     case 0:
                         return (T) new AboutViewModel(DoubleCheck.lazy(singletonComponentImpl.configRepositoryProvider),
-                                DoubleCheck.lazy(singletonComponentImpl.settingsRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.environmentDataStashProvider),
                                 DoubleCheck.lazy(singletonComponentImpl.manifestRepositoryProvider),
-                                DoubleCheck.lazy(singletonComponentImpl.apiRepositoryProvider));
+                                DoubleCheck.lazy(singletonComponentImpl.sharedPreferencesStashProvider));
                     // Apart from the SavedStateHandle, all arguments are Lazy. Constructing the
                     // ViewModel does not open the database or build LocationRepository.
                     case 1:
@@ -1320,29 +1320,29 @@ public final class DaggerAppComponent {
                                 DoubleCheck.lazy(singletonComponentImpl.locationRepositoryProvider),
                                 DoubleCheck.lazy(singletonComponentImpl.parkingRepositoryProvider),
                                 DoubleCheck.lazy(singletonComponentImpl.placesRepositoryProvider),
-                                DoubleCheck.lazy(singletonComponentImpl.indoorRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.placeListStateProvider),
                                 DoubleCheck.lazy(singletonComponentImpl.waitTimesRepositoryProvider));
                     // All dependencies are eager. Creating this ViewModel builds
                     // ManifestRepository, EnvironmentRepository and a new
                     // ConfigPushRegistrar.
                     case 2:
-                        return (T) new ChangeDataViewModel(singletonComponentImpl.settingsRepositoryProvider.get(),
+                        return (T) new ChangeDataViewModel(singletonComponentImpl.environmentDataStashProvider.get(),
                                 singletonComponentImpl.environmentRepositoryProvider.get(),
                                 singletonComponentImpl.manifestRepositoryProvider.get(),
-                                singletonComponentImpl.dashboardProvider.get(),
-                                singletonComponentImpl.apiRepositoryProvider.get());
+                                singletonComponentImpl.configPushRegistrarProvider.get(),
+                                singletonComponentImpl.sharedPreferencesStashProvider.get());
                     case 3:
-                        return (T) new ClientSettingsViewModel(singletonComponentImpl.settingsRepositoryProvider.get(),
+                        return (T) new ClientSettingsViewModel(singletonComponentImpl.environmentDataStashProvider.get(),
                                 singletonComponentImpl.environmentRepositoryProvider.get(),
                                 singletonComponentImpl.manifestRepositoryProvider.get(),
-                                singletonComponentImpl.apiRepositoryProvider.get());
+                                singletonComponentImpl.sharedPreferencesStashProvider.get());
                     case 4:
                         return (T) new QuanoTixListViewModel(viewModelCImpl.savedStateHandle,
                                 DoubleCheck.lazy(singletonComponentImpl.dashboardRepositoryProvider),
                                 DoubleCheck.lazy(singletonComponentImpl.locationRepositoryProvider),
                                 DoubleCheck.lazy(singletonComponentImpl.parkingRepositoryProvider),
                                 DoubleCheck.lazy(singletonComponentImpl.placesRepositoryProvider),
-                                DoubleCheck.lazy(singletonComponentImpl.indoorRepositoryProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.placeListStateProvider),
                                 DoubleCheck.lazy(singletonComponentImpl.waitTimesRepositoryProvider));
                     case 5:
                         return (T) new QuanoTixMapViewModel(viewModelCImpl.savedStateHandle,
@@ -1364,7 +1364,7 @@ public final class DaggerAppComponent {
                                 singletonComponentImpl.parkingRepositoryProvider.get(),
                                 singletonComponentImpl.physiciansRepositoryProvider.get(),
                                 singletonComponentImpl.placesRepositoryProvider.get(),
-                                singletonComponentImpl.routeRepositoryProvider.get());
+                                singletonComponentImpl.parkingLocatorProvider.get());
                     // Valid ids are 0 to 7; anything else fails when get() is called.
                     default:
                         throw new AssertionError(id);
@@ -1636,7 +1636,7 @@ public final class DaggerAppComponent {
 
         public final LevelParkingPresenter levelParkingPresenter() {
             return new LevelParkingPresenter(singletonComponentImpl.locationRepositoryProvider.get(),
-                    singletonComponentImpl.routeRepositoryProvider.get(),
+                    singletonComponentImpl.parkingLocatorProvider.get(),
                     singletonComponentImpl.parkingRepositoryProvider.get(),
                     singletonComponentImpl.placesRepositoryProvider.get());
         }
@@ -1689,8 +1689,8 @@ public final class DaggerAppComponent {
         }
 
         public final WebViewPresenter webViewPresenter() {
-            return new WebViewPresenter(singletonComponentImpl.settingsRepositoryProvider.get(),
-                    singletonComponentImpl.apiRepositoryProvider.get());
+            return new WebViewPresenter(singletonComponentImpl.environmentDataStashProvider.get(),
+                    singletonComponentImpl.sharedPreferencesStashProvider.get());
         }
 
         @Override
@@ -1864,7 +1864,7 @@ public final class DaggerAppComponent {
 
         public final ParkingLevelPresenter parkingLevelPresenter() {
             return new ParkingLevelPresenter(singletonComponentImpl.placesRepositoryProvider.get(),
-                    singletonComponentImpl.routeRepositoryProvider.get());
+                    singletonComponentImpl.parkingLocatorProvider.get());
         }
     }
 
@@ -1925,7 +1925,7 @@ public final class DaggerAppComponent {
             DashboardFragmentInjector.injectPresenter(fragment, dashboardPresenter());
             DashboardFragmentInjector.injectActionHandler(fragment, singletonComponentImpl.authProvider.get());
             DashboardFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.networkProvider.get());
-            DashboardFragmentInjector.injectSharedPreferencesStash(fragment, singletonComponentImpl.apiRepositoryProvider.get());
+            DashboardFragmentInjector.injectSharedPreferencesStash(fragment, singletonComponentImpl.sharedPreferencesStashProvider.get());
             DashboardFragmentInjector.injectAvailabilityFetcher(fragment,
                     singletonComponentImpl.availabilityFetcherProvider.get());
             return fragment;
@@ -2086,7 +2086,7 @@ public final class DaggerAppComponent {
 
         public final LogUploadPresenter logUploadPresenter() {
             return new LogUploadPresenter(singletonComponentImpl.contextProvider.get(),
-                    singletonComponentImpl.messagingProvider.get(), singletonComponentImpl.apiRepositoryProvider.get());
+                    singletonComponentImpl.messagingProvider.get(), singletonComponentImpl.sharedPreferencesStashProvider.get());
         }
 
         @Override
@@ -2115,9 +2115,9 @@ public final class DaggerAppComponent {
                     DoubleCheck.lazy(singletonComponentImpl.exploreRepositoryProvider),
                     singletonComponentImpl.favoritesRepositoryProvider.get(),
                     singletonComponentImpl.locationRepositoryProvider.get(), singletonComponentImpl.parkingRepositoryProvider.get(),
-                    singletonComponentImpl.indoorRepositoryProvider.get(),
+                    singletonComponentImpl.placeListStateProvider.get(),
                     singletonComponentImpl.placesRepositoryProvider.get(), singletonComponentImpl.searchRepositoryProvider.get(),
-                    singletonComponentImpl.apiRepositoryProvider.get(), singletonComponentImpl.typeAheadRepositoryProvider.get());
+                    singletonComponentImpl.sharedPreferencesStashProvider.get(), singletonComponentImpl.typeAheadRepositoryProvider.get());
         }
 
         @Override
@@ -2136,7 +2136,7 @@ public final class DaggerAppComponent {
         public final NetworkMapPresenter networkMapPresenter() {
             return new NetworkMapPresenter(singletonComponentImpl.configRepositoryProvider.get(),
                     singletonComponentImpl.favoritesRepositoryProvider.get(),
-                    singletonComponentImpl.locationRepositoryProvider.get(), singletonComponentImpl.indoorRepositoryProvider.get(),
+                    singletonComponentImpl.locationRepositoryProvider.get(), singletonComponentImpl.placeListStateProvider.get(),
                     singletonComponentImpl.placesRepositoryProvider.get());
         }
 
@@ -2147,8 +2147,8 @@ public final class DaggerAppComponent {
 
         public final PcapListPresenter pcapListPresenter() {
             return new PcapListPresenter(singletonComponentImpl.contextProvider.get(),
-                    singletonComponentImpl.settingsRepositoryProvider.get(), singletonComponentImpl.pcapRepositoryProvider.get(),
-                    singletonComponentImpl.placesRepositoryProvider.get(), singletonComponentImpl.apiRepositoryProvider.get());
+                    singletonComponentImpl.environmentDataStashProvider.get(), singletonComponentImpl.pcapRepositoryProvider.get(),
+                    singletonComponentImpl.placesRepositoryProvider.get(), singletonComponentImpl.sharedPreferencesStashProvider.get());
         }
 
         @Override
@@ -2198,7 +2198,7 @@ public final class DaggerAppComponent {
                     singletonComponentImpl.bannerFetcherProvider.get(),
                     singletonComponentImpl.dashboardRepositoryProvider.get(), singletonComponentImpl.environmentRepositoryProvider.get(),
                     dashboardActionResolver(), singletonComponentImpl.placesRepositoryProvider.get(),
-                    singletonComponentImpl.locationRepositoryProvider.get(), singletonComponentImpl.apiRepositoryProvider.get(),
+                    singletonComponentImpl.locationRepositoryProvider.get(), singletonComponentImpl.sharedPreferencesStashProvider.get(),
                     singletonComponentImpl.waitTimesPollingHelperProvider.get());
         }
 
@@ -2210,7 +2210,7 @@ public final class DaggerAppComponent {
         public final DebugAvailabilityPresenter debugAvailabilityPresenter() {
             return new DebugAvailabilityPresenter(singletonComponentImpl.locationRepositoryProvider.get(),
                     singletonComponentImpl.availabilityFetcherProvider.get(),
-                    singletonComponentImpl.apiRepositoryProvider.get());
+                    singletonComponentImpl.sharedPreferencesStashProvider.get());
         }
 
         public final PhysicianSearchPresenter physicianSearchPresenter() {
@@ -2219,13 +2219,13 @@ public final class DaggerAppComponent {
                     singletonComponentImpl.directionsRepositoryProvider.get(),
                     singletonComponentImpl.locationRepositoryProvider.get(), singletonComponentImpl.parkingRepositoryProvider.get(),
                     singletonComponentImpl.physiciansRepositoryProvider.get(),
-                    singletonComponentImpl.routeRepositoryProvider.get(), singletonComponentImpl.searchRepositoryProvider.get());
+                    singletonComponentImpl.parkingLocatorProvider.get(), singletonComponentImpl.searchRepositoryProvider.get());
         }
 
         public final DebugPresenter debugPresenter() {
-            return new DebugPresenter(singletonComponentImpl.settingsRepositoryProvider.get(),
+            return new DebugPresenter(singletonComponentImpl.environmentDataStashProvider.get(),
                     singletonComponentImpl.environmentRepositoryProvider.get(), singletonComponentImpl.locationRepositoryProvider.get(),
-                    singletonComponentImpl.apiRepositoryProvider.get(), singletonComponentImpl.pcapRepositoryProvider.get(),
+                    singletonComponentImpl.sharedPreferencesStashProvider.get(), singletonComponentImpl.pcapRepositoryProvider.get(),
                     singletonComponentImpl.placesRepositoryProvider.get());
         }
 
@@ -2236,7 +2236,7 @@ public final class DaggerAppComponent {
         public final PlacePanelPresenter placePanelPresenter() {
             return new PlacePanelPresenter(singletonComponentImpl.contextProvider.get(),
                     singletonComponentImpl.favoritesRepositoryProvider.get(),
-                    singletonComponentImpl.indoorRepositoryProvider.get(),
+                    singletonComponentImpl.placeListStateProvider.get(),
                     singletonComponentImpl.placesRepositoryProvider.get(),
                     DoubleCheck.lazy(singletonComponentImpl.waitTimesRepositoryProvider));
         }
@@ -2247,13 +2247,13 @@ public final class DaggerAppComponent {
                     singletonComponentImpl.manifestRepositoryProvider.get(),
                     singletonComponentImpl.parkingRepositoryProvider.get(), singletonComponentImpl.pcapRepositoryProvider.get(),
                     singletonComponentImpl.placesRepositoryProvider.get(),
-                    singletonComponentImpl.routeRepositoryProvider.get(), singletonComponentImpl.apiRepositoryProvider.get(),
+                    singletonComponentImpl.parkingLocatorProvider.get(), singletonComponentImpl.sharedPreferencesStashProvider.get(),
                     singletonComponentImpl.sharedPreferencesProvider.get());
         }
 
         public final PlaceSearchPresenter placeSearchPresenter() {
             return new PlaceSearchPresenter(singletonComponentImpl.locationRepositoryProvider.get(),
-                    singletonComponentImpl.indoorRepositoryProvider.get(),
+                    singletonComponentImpl.placeListStateProvider.get(),
                     singletonComponentImpl.placesRepositoryProvider.get());
         }
 
@@ -2262,11 +2262,11 @@ public final class DaggerAppComponent {
          * which take it eagerly.
          */
         public final IndoorMapWindowPresenter indoorMapWindowPresenter() {
-            return new IndoorMapWindowPresenter(singletonComponentImpl.settingsRepositoryProvider.get(),
+            return new IndoorMapWindowPresenter(singletonComponentImpl.environmentDataStashProvider.get(),
                     singletonComponentImpl.locationRepositoryProvider.get(),
                     DoubleCheck.lazy(singletonComponentImpl.manifestRepositoryProvider),
-                    singletonComponentImpl.pcapRepositoryProvider.get(), singletonComponentImpl.indoorRepositoryProvider.get(),
-                    singletonComponentImpl.placesRepositoryProvider.get(), singletonComponentImpl.apiRepositoryProvider.get());
+                    singletonComponentImpl.pcapRepositoryProvider.get(), singletonComponentImpl.placeListStateProvider.get(),
+                    singletonComponentImpl.placesRepositoryProvider.get(), singletonComponentImpl.sharedPreferencesStashProvider.get());
         }
 
         public final PracticeLocationPresenter practiceLocationPresenter() {
@@ -2274,24 +2274,24 @@ public final class DaggerAppComponent {
                     singletonComponentImpl.locationRepositoryProvider.get(), singletonComponentImpl.parkingRepositoryProvider.get(),
                     singletonComponentImpl.physiciansRepositoryProvider.get(),
                     singletonComponentImpl.placesRepositoryProvider.get(),
-                    singletonComponentImpl.routeRepositoryProvider.get());
+                    singletonComponentImpl.parkingLocatorProvider.get());
         }
 
         public final NorbeVikPresenter norbeVikPresenter() {
             return new NorbeVikPresenter(singletonComponentImpl.contextProvider.get(),
-                    singletonComponentImpl.settingsRepositoryProvider.get(),
+                    singletonComponentImpl.environmentDataStashProvider.get(),
                     singletonComponentImpl.favoritesRepositoryProvider.get(),
                     singletonComponentImpl.locationRepositoryProvider.get(),
                     singletonComponentImpl.manifestRepositoryProvider.get(),
                     singletonComponentImpl.parkingRepositoryProvider.get(), singletonComponentImpl.pcapRepositoryProvider.get(),
                     singletonComponentImpl.placesRepositoryProvider.get(),
-                    singletonComponentImpl.routeRepositoryProvider.get(), singletonComponentImpl.apiRepositoryProvider.get(),
+                    singletonComponentImpl.parkingLocatorProvider.get(), singletonComponentImpl.sharedPreferencesStashProvider.get(),
                     singletonComponentImpl.sharedPreferencesProvider.get());
         }
 
         public final SiteFilterPresenter siteFilterPresenter() {
             return new SiteFilterPresenter(singletonComponentImpl.contextProvider.get(),
-                    singletonComponentImpl.indoorRepositoryProvider.get(),
+                    singletonComponentImpl.placeListStateProvider.get(),
                     singletonComponentImpl.placesRepositoryProvider.get());
         }
 
@@ -2306,7 +2306,7 @@ public final class DaggerAppComponent {
                     singletonComponentImpl.manifestRepositoryProvider.get(),
                     singletonComponentImpl.parkingRepositoryProvider.get(), singletonComponentImpl.pcapRepositoryProvider.get(),
                     singletonComponentImpl.placesRepositoryProvider.get(),
-                    singletonComponentImpl.routeRepositoryProvider.get(), singletonComponentImpl.apiRepositoryProvider.get(),
+                    singletonComponentImpl.parkingLocatorProvider.get(), singletonComponentImpl.sharedPreferencesStashProvider.get(),
                     singletonComponentImpl.sharedPreferencesProvider.get());
         }
 

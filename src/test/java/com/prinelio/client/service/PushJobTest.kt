@@ -111,7 +111,7 @@ class PushJobTest {
         val component = (app as GZApplication).generatedComponent() as DaggerAppComponent.SingletonComponentImpl
         val stash = component.settingsRepository()
         stash.putAccessToken(stash.environmentLabel, stash.network, "forgotten")
-        assertTrue(runBlocking { component.dashboardProvider.get().registerToken("fcm-token-2") })
+        assertTrue(runBlocking { component.configPushRegistrarProvider.get().registerToken("fcm-token-2") })
         assertTrue(stub.registrations.containsKey("fcm-token-2"))
     }
 

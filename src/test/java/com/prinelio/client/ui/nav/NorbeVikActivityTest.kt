@@ -87,7 +87,7 @@ class NorbeVikActivityTest {
         assertEquals("Walk 15 m to Elevator", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).lastSpokenText)
 
         nav.findViewById<View>(R.id.voiceButton)!!.performClick()
-        assertFalse(run.component.apiRepositoryProvider.get().isVoiceNavEnabled)
+        assertFalse(run.component.sharedPreferencesStashProvider.get().isVoiceNavEnabled)
     }
 
     @Test

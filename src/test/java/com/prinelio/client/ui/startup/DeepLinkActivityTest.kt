@@ -66,12 +66,12 @@ class DeepLinkActivityTest {
 
     @Test
     fun dataDownloadLinkIsKeptForTheMainScreenWithItsChannel() {
-        val settings = run.component.settingsRepositoryProvider.get()
+        val settings = run.component.environmentDataStashProvider.get()
         settings.autoUpdatesEnabled = false
         val (_, next) = open("gozio://downloadData?channelId=62ddeeb2da7402ffd7bb85b5")
 
         assertEquals(MainActivity::class.java.name, next.component?.className)
-        val trigger = run.component.apiRepositoryProvider.get().getManualDownloadTrigger()
+        val trigger = run.component.sharedPreferencesStashProvider.get().getManualDownloadTrigger()
         assertEquals(DownloadReason.MANUAL, trigger?.reason)
         assertEquals("62ddeeb2da7402ffd7bb85b5", trigger?.channelId)
         // A channel link switches automatic updates back on.
