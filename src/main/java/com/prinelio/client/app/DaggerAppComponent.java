@@ -370,11 +370,11 @@ public final class DaggerAppComponent {
     public static final class SingletonComponentImpl extends AppSingletonComponent {
         public javax.inject.Provider<CuratedListRepository> curatedListRepositoryProvider;
         public javax.inject.Provider<DashboardRepository> dashboardRepositoryProvider;
-        public javax.inject.Provider<TokenManager> pcapProvider;
+        public javax.inject.Provider<TokenManager> tokenManagerProvider;
         public javax.inject.Provider<EnvironmentRepository> environmentRepositoryProvider;
-        public javax.inject.Provider<org.greenrobot.eventbus.EventBus> logProvider;
+        public javax.inject.Provider<org.greenrobot.eventbus.EventBus> eventBusProvider;
         public javax.inject.Provider<ExploreRepository> exploreRepositoryProvider;
-        public javax.inject.Provider<MarkerIconFactory> providerSearchProvider;
+        public javax.inject.Provider<MarkerIconFactory> markerIconFactoryProvider;
         public javax.inject.Provider<MenuRepository> menuRepositoryProvider;
         public javax.inject.Provider<ConfigPushRegistrar> configPushRegistrarProvider;
         public javax.inject.Provider<TypeAheadRepository> typeAheadRepositoryProvider;
@@ -402,8 +402,8 @@ public final class DaggerAppComponent {
         public javax.inject.Provider<EnvironmentDataStash> environmentDataStashProvider;
         public javax.inject.Provider<SharedPreferencesStash> sharedPreferencesStashProvider;
         public javax.inject.Provider<ColorRepository> colorRepositoryProvider;
-        public javax.inject.Provider<ThemeColorApplier> networkProvider;
-        public javax.inject.Provider<FeatureModuleManager> networkStatusProvider;
+        public javax.inject.Provider<ThemeColorApplier> themeColorApplierProvider;
+        public javax.inject.Provider<FeatureModuleManager> featureModuleManagerProvider;
         public javax.inject.Provider<EHRManager> ehrManagerProvider;
         public javax.inject.Provider<NavBarRepository> navBarRepositoryProvider;
         public javax.inject.Provider<PlacesRepository> placesRepositoryProvider;
@@ -414,8 +414,8 @@ public final class DaggerAppComponent {
         public javax.inject.Provider<ParkingRepository> parkingRepositoryProvider;
         public javax.inject.Provider<ParkingLocator> parkingLocatorProvider;
         public javax.inject.Provider<PlaceListState> placeListStateProvider;
-        public javax.inject.Provider<DeepLinkRouter> authProvider;
-        public javax.inject.Provider<FileLogTree> messagingProvider;
+        public javax.inject.Provider<DeepLinkRouter> deepLinkRouterProvider;
+        public javax.inject.Provider<FileLogTree> fileLogTreeProvider;
         public javax.inject.Provider<NetworkServices> sqlProvider;
         public javax.inject.Provider<DataApi> indoorMapProvider;
         /**
@@ -468,8 +468,8 @@ public final class DaggerAppComponent {
             colorRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 4));
             // ThemeColorApplier, cached without locking. Nearly every activity, fragment and view
             // injection reads it eagerly.
-            networkProvider = SingleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 3));
-            networkStatusProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 10));
+            themeColorApplierProvider = SingleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 3));
+            featureModuleManagerProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 10));
             ehrManagerProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 11));
             navBarRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 12));
             placesRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 13));
@@ -480,8 +480,8 @@ public final class DaggerAppComponent {
             parkingRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 19));
             parkingLocatorProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 20));
             placeListStateProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 14));
-            authProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 2));
-            messagingProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 21));
+            deepLinkRouterProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 2));
+            fileLogTreeProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 21));
             // One NetworkServices per graph, shared by the four SQLite DAOs.
             sqlProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 24));
             // id 23 is not wrapped, so every get() calls ProvideGzApiServiceFactory.provideGzApiService
@@ -491,11 +491,11 @@ public final class DaggerAppComponent {
             indoorMapProvider = new SwitchingProvider<>(singletonComponentImpl, 23);
             curatedListRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 25));
             dashboardRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 26));
-            pcapProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 28));
+            tokenManagerProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 28));
             environmentRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 27));
-            logProvider = SingleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 29));
+            eventBusProvider = SingleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 29));
             exploreRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 30));
-            providerSearchProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 31));
+            markerIconFactoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 31));
             menuRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 32));
             // id 33 is not wrapped, so each get() constructs a new ConfigPushRegistrar. The
             // lazies held by ManifestRepository and GZAppPresenter, the messaging service,
@@ -533,9 +533,9 @@ public final class DaggerAppComponent {
          */
         public final GZApplication injectApplicationMembers(GZApplication application) {
             GZApplicationInjector.injectPresenter(application, gzAppPresenter());
-            GZApplicationInjector.injectActionHandler(application, DoubleCheck.lazy(authProvider));
-            GZApplicationInjector.injectThemeColorApplier(application, DoubleCheck.lazy(networkProvider));
-            GZApplicationInjector.injectFeatureModuleManager(application, networkStatusProvider.get());
+            GZApplicationInjector.injectActionHandler(application, DoubleCheck.lazy(deepLinkRouterProvider));
+            GZApplicationInjector.injectThemeColorApplier(application, DoubleCheck.lazy(themeColorApplierProvider));
+            GZApplicationInjector.injectFeatureModuleManager(application, featureModuleManagerProvider.get());
             GZApplicationInjector.injectEhrManager(application, DoubleCheck.lazy(ehrManagerProvider));
             GZApplicationInjector.injectSharedPreferences(application, DoubleCheck.lazy(sharedPreferencesProvider));
             GZApplicationInjector.injectWorkerFactory(application, workerFactory());
@@ -561,7 +561,7 @@ public final class DaggerAppComponent {
          * through ConfigDao and PlaceDataSource.
          */
         public BaseActivityPresenter baseActivityPresenter() {
-            return new BaseActivityPresenter(logProvider.get(), locationRepositoryProvider.get(),
+            return new BaseActivityPresenter(eventBusProvider.get(), locationRepositoryProvider.get(),
                     sharedPreferencesProvider.get(), sharedPreferencesStashProvider.get(), parkingRepositoryProvider.get(),
                     parkingLocatorProvider.get(), manifestRepositoryProvider.get(), placesRepositoryProvider.get());
         }
@@ -601,11 +601,11 @@ public final class DaggerAppComponent {
          * differs from the instances other consumers get.
          */
         public final GZAppPresenter gzAppPresenter() {
-            return new GZAppPresenter(DoubleCheck.lazy(appScopeProvider), DoubleCheck.lazy(authProvider),
+            return new GZAppPresenter(DoubleCheck.lazy(appScopeProvider), DoubleCheck.lazy(deepLinkRouterProvider),
                     DoubleCheck.lazy(configRepositoryProvider), dispatchersProvider.get(),
-                    DoubleCheck.lazy(networkStatusProvider), DoubleCheck.lazy(ehrManagerProvider),
+                    DoubleCheck.lazy(featureModuleManagerProvider), DoubleCheck.lazy(ehrManagerProvider),
                     DoubleCheck.lazy(environmentDataStashProvider), DoubleCheck.lazy(favoritesRepositoryProvider),
-                    DoubleCheck.lazy(locationRepositoryProvider), DoubleCheck.lazy(messagingProvider),
+                    DoubleCheck.lazy(locationRepositoryProvider), DoubleCheck.lazy(fileLogTreeProvider),
                     DoubleCheck.lazy(manifestRepositoryProvider), DoubleCheck.lazy(parkingRepositoryProvider),
                     DoubleCheck.lazy(physiciansRepositoryProvider), DoubleCheck.lazy(pollingCoordinatorProvider),
                     DoubleCheck.lazy(configPushRegistrarProvider), DoubleCheck.lazy(parkingLocatorProvider),
@@ -700,7 +700,7 @@ public final class DaggerAppComponent {
          */
         @Override
         public TokenManager clientFileStore() {
-            return pcapProvider.get();
+            return tokenManagerProvider.get();
         }
 
         @Override
@@ -729,7 +729,7 @@ public final class DaggerAppComponent {
 
         @Override
         public MarkerIconFactory markerIconFactory() {
-            return providerSearchProvider.get();
+            return markerIconFactoryProvider.get();
         }
 
         @Override
@@ -749,12 +749,12 @@ public final class DaggerAppComponent {
 
         @Override
         public ThemeColorApplier themeColorApplier() {
-            return networkProvider.get();
+            return themeColorApplierProvider.get();
         }
 
         @Override
         public DeepLinkRouter actionHandler() {
-            return authProvider.get();
+            return deepLinkRouterProvider.get();
         }
 
         /**
@@ -827,10 +827,10 @@ public final class DaggerAppComponent {
                     // PlaceListState. PlaceListState in turn builds LocationRepository,
                     // ParkingRepository and ParkingLocator. BottomNavBarStore, PlaceDataSource and ConfigDao
                     // all open AppDatabase on the way. Every activity injection calls
-                    // authProvider.get(), so the first activity pays for this whole chain.
+                    // deepLinkRouterProvider.get(), so the first activity pays for this whole chain.
                     case 2:
-                        return (T) new DeepLinkRouter(singletonComponentImpl.networkProvider.get(),
-                                singletonComponentImpl.networkStatusProvider.get(),
+                        return (T) new DeepLinkRouter(singletonComponentImpl.themeColorApplierProvider.get(),
+                                singletonComponentImpl.featureModuleManagerProvider.get(),
                                 singletonComponentImpl.ehrManagerProvider.get(),
                                 DoubleCheck.lazy(singletonComponentImpl.environmentDataStashProvider),
                                 singletonComponentImpl.navBarRepositoryProvider.get(),
@@ -943,10 +943,10 @@ public final class DaggerAppComponent {
                                 DoubleCheck.lazy(singletonComponentImpl.dashboardRepositoryProvider),
                                 DoubleCheck.lazy(singletonComponentImpl.environmentDataStashProvider),
                                 DoubleCheck.lazy(singletonComponentImpl.environmentRepositoryProvider),
-                                DoubleCheck.lazy(singletonComponentImpl.logProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.eventBusProvider),
                                 DoubleCheck.lazy(singletonComponentImpl.exploreRepositoryProvider),
                                 DoubleCheck.lazy(singletonComponentImpl.favoritesRepositoryProvider),
-                                DoubleCheck.lazy(singletonComponentImpl.providerSearchProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.markerIconFactoryProvider),
                                 DoubleCheck.lazy(singletonComponentImpl.menuRepositoryProvider),
                                 DoubleCheck.lazy(singletonComponentImpl.navBarRepositoryProvider),
                                 DoubleCheck.lazy(singletonComponentImpl.physiciansRepositoryProvider),
@@ -973,7 +973,7 @@ public final class DaggerAppComponent {
                     // environmentRepositoryProvider, read by the pollers, SearchRepository,
                     // VersionFileManager, AvailabilityRepository and the pcap workers.
                     case 27:
-                        return (T) new EnvironmentRepository(DoubleCheck.lazy(singletonComponentImpl.pcapProvider),
+                        return (T) new EnvironmentRepository(DoubleCheck.lazy(singletonComponentImpl.tokenManagerProvider),
                                 DoubleCheck.lazy(singletonComponentImpl.indoorMapProvider),
                                 singletonComponentImpl.environmentDao(),
                                 singletonComponentImpl.environmentDataStashProvider.get(),
@@ -990,7 +990,7 @@ public final class DaggerAppComponent {
                     // deferred because ThemeColorApplier holds it lazily.
                     case 31:
                         return (T) new MarkerIconFactory(singletonComponentImpl.contextProvider.get(),
-                                singletonComponentImpl.networkProvider.get());
+                                singletonComponentImpl.themeColorApplierProvider.get());
                     case 32:
                         return (T) new MenuRepository(singletonComponentImpl.menuDao(),
                                 singletonComponentImpl.sharedPreferencesStashProvider.get());
@@ -1087,7 +1087,7 @@ public final class DaggerAppComponent {
                             public PcapUploadWorker create(Context context, WorkerParameters parameters) {
                                 return new PcapUploadWorker(context, parameters, singletonComponentImpl.pcapDao(),
                                         singletonComponentImpl.environmentRepositoryProvider.get(),
-                                        singletonComponentImpl.messagingProvider.get());
+                                        singletonComponentImpl.fileLogTreeProvider.get());
                             }
                         };
                     case 46:
@@ -1141,7 +1141,7 @@ public final class DaggerAppComponent {
          */
         public final GZFirebaseMessagingService injectMessagingServiceMembers(GZFirebaseMessagingService service) {
             GZFirebaseMessagingServiceInjector.injectThemeColorApplier(service,
-                    singletonComponentImpl.networkProvider.get());
+                    singletonComponentImpl.themeColorApplierProvider.get());
             GZFirebaseMessagingServiceInjector.injectEhrManager(service, singletonComponentImpl.ehrManagerProvider.get());
             GZFirebaseMessagingServiceInjector.injectEnvironmentDataStash(service,
                     DoubleCheck.lazy(singletonComponentImpl.environmentDataStashProvider));
@@ -1395,16 +1395,16 @@ public final class DaggerAppComponent {
          */
         public final AboutActivity injectAboutActivityMembers(AboutActivity activity) {
             BaseActivityInjector.injectPresenter(activity, singletonComponentImpl.baseActivityPresenter());
-            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.networkProvider.get());
-            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.authProvider.get());
+            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.themeColorApplierProvider.get());
+            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.deepLinkRouterProvider.get());
             BaseActivityInjector.injectEhrManager(activity, singletonComponentImpl.ehrManagerProvider.get());
             return activity;
         }
 
         public final AppointmentActivity injectAppointmentActivityMembers(AppointmentActivity activity) {
             BaseActivityInjector.injectPresenter(activity, singletonComponentImpl.baseActivityPresenter());
-            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.networkProvider.get());
-            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.authProvider.get());
+            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.themeColorApplierProvider.get());
+            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.deepLinkRouterProvider.get());
             BaseActivityInjector.injectEhrManager(activity, singletonComponentImpl.ehrManagerProvider.get());
             AppointmentActivityInjector.injectPresenter(activity, appointmentPresenter());
             return activity;
@@ -1412,8 +1412,8 @@ public final class DaggerAppComponent {
 
         public final AvailabilityActivity injectAvailabilityActivityMembers(AvailabilityActivity activity) {
             BaseActivityInjector.injectPresenter(activity, singletonComponentImpl.baseActivityPresenter());
-            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.networkProvider.get());
-            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.authProvider.get());
+            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.themeColorApplierProvider.get());
+            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.deepLinkRouterProvider.get());
             BaseActivityInjector.injectEhrManager(activity, singletonComponentImpl.ehrManagerProvider.get());
             AvailabilityActivityInjector.injectPresenter(activity, availabilityActivityPresenter());
             return activity;
@@ -1421,8 +1421,8 @@ public final class DaggerAppComponent {
 
         public final AvailabilityDetailActivity injectAvailabilityDetailActivityMembers(AvailabilityDetailActivity activity) {
             BaseActivityInjector.injectPresenter(activity, singletonComponentImpl.baseActivityPresenter());
-            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.networkProvider.get());
-            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.authProvider.get());
+            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.themeColorApplierProvider.get());
+            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.deepLinkRouterProvider.get());
             BaseActivityInjector.injectEhrManager(activity, singletonComponentImpl.ehrManagerProvider.get());
             AvailabilityDetailActivityInjector.injectPresenter(activity, availabilityDetailPresenter());
             return activity;
@@ -1430,24 +1430,24 @@ public final class DaggerAppComponent {
 
         public final CareActivity injectCareActivityMembers(CareActivity activity) {
             BaseActivityInjector.injectPresenter(activity, singletonComponentImpl.baseActivityPresenter());
-            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.networkProvider.get());
-            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.authProvider.get());
+            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.themeColorApplierProvider.get());
+            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.deepLinkRouterProvider.get());
             BaseActivityInjector.injectEhrManager(activity, singletonComponentImpl.ehrManagerProvider.get());
             return activity;
         }
 
         public final ClientSettingsActivity injectClientSettingsActivityMembers(ClientSettingsActivity activity) {
             BaseActivityInjector.injectPresenter(activity, singletonComponentImpl.baseActivityPresenter());
-            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.networkProvider.get());
-            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.authProvider.get());
+            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.themeColorApplierProvider.get());
+            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.deepLinkRouterProvider.get());
             BaseActivityInjector.injectEhrManager(activity, singletonComponentImpl.ehrManagerProvider.get());
             return activity;
         }
 
         public final DebugActivity injectDebugActivityMembers(DebugActivity activity) {
             BaseActivityInjector.injectPresenter(activity, singletonComponentImpl.baseActivityPresenter());
-            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.networkProvider.get());
-            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.authProvider.get());
+            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.themeColorApplierProvider.get());
+            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.deepLinkRouterProvider.get());
             BaseActivityInjector.injectEhrManager(activity, singletonComponentImpl.ehrManagerProvider.get());
             return activity;
         }
@@ -1458,8 +1458,8 @@ public final class DaggerAppComponent {
          */
         public final DeepLinkActivity injectDeepLinkActivityMembers(DeepLinkActivity activity) {
             BaseActivityInjector.injectPresenter(activity, singletonComponentImpl.baseActivityPresenter());
-            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.networkProvider.get());
-            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.authProvider.get());
+            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.themeColorApplierProvider.get());
+            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.deepLinkRouterProvider.get());
             BaseActivityInjector.injectEhrManager(activity, singletonComponentImpl.ehrManagerProvider.get());
             StartupInjections.setPresenter(activity, startupPresenter());
             StartupInjections.setPreferences(activity, singletonComponentImpl.sharedPreferencesProvider.get());
@@ -1468,8 +1468,8 @@ public final class DaggerAppComponent {
 
         public final EHRLoginBaseActivity injectEHRLoginBaseActivityMembers(EHRLoginBaseActivity activity) {
             BaseActivityInjector.injectPresenter(activity, singletonComponentImpl.baseActivityPresenter());
-            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.networkProvider.get());
-            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.authProvider.get());
+            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.themeColorApplierProvider.get());
+            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.deepLinkRouterProvider.get());
             BaseActivityInjector.injectEhrManager(activity, singletonComponentImpl.ehrManagerProvider.get());
             EHRLoginBaseActivityInjector.injectPresenter(activity, eHRLoginBasePresenter());
             return activity;
@@ -1477,24 +1477,24 @@ public final class DaggerAppComponent {
 
         public final ErrorActivity injectErrorActivityMembers(ErrorActivity activity) {
             BaseActivityInjector.injectPresenter(activity, singletonComponentImpl.baseActivityPresenter());
-            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.networkProvider.get());
-            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.authProvider.get());
+            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.themeColorApplierProvider.get());
+            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.deepLinkRouterProvider.get());
             BaseActivityInjector.injectEhrManager(activity, singletonComponentImpl.ehrManagerProvider.get());
             return activity;
         }
 
         public final NorbeVikActivity injectNorbeVikActivityMembers(NorbeVikActivity activity) {
             BaseActivityInjector.injectPresenter(activity, singletonComponentImpl.baseActivityPresenter());
-            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.networkProvider.get());
-            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.authProvider.get());
+            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.themeColorApplierProvider.get());
+            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.deepLinkRouterProvider.get());
             BaseActivityInjector.injectEhrManager(activity, singletonComponentImpl.ehrManagerProvider.get());
             return activity;
         }
 
         public final LevelParkingActivity injectLevelParkingActivityMembers(LevelParkingActivity activity) {
             BaseActivityInjector.injectPresenter(activity, singletonComponentImpl.baseActivityPresenter());
-            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.networkProvider.get());
-            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.authProvider.get());
+            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.themeColorApplierProvider.get());
+            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.deepLinkRouterProvider.get());
             BaseActivityInjector.injectEhrManager(activity, singletonComponentImpl.ehrManagerProvider.get());
             LevelParkingActivityInjector.injectPresenter(activity, levelParkingPresenter());
             return activity;
@@ -1502,8 +1502,8 @@ public final class DaggerAppComponent {
 
         public final MainActivity injectMainActivityMembers(MainActivity activity) {
             BaseActivityInjector.injectPresenter(activity, singletonComponentImpl.baseActivityPresenter());
-            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.networkProvider.get());
-            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.authProvider.get());
+            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.themeColorApplierProvider.get());
+            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.deepLinkRouterProvider.get());
             BaseActivityInjector.injectEhrManager(activity, singletonComponentImpl.ehrManagerProvider.get());
             MainActivityInjector.injectPresenter(activity, mainPresenter());
             return activity;
@@ -1511,8 +1511,8 @@ public final class DaggerAppComponent {
 
         public final MediaActivity injectMediaActivityMembers(MediaActivity activity) {
             BaseActivityInjector.injectPresenter(activity, singletonComponentImpl.baseActivityPresenter());
-            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.networkProvider.get());
-            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.authProvider.get());
+            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.themeColorApplierProvider.get());
+            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.deepLinkRouterProvider.get());
             BaseActivityInjector.injectEhrManager(activity, singletonComponentImpl.ehrManagerProvider.get());
             return activity;
         }
@@ -1520,16 +1520,16 @@ public final class DaggerAppComponent {
         public final PhysicianAttributeListActivity injectPhysicianAttributeListActivityMembers(
                 PhysicianAttributeListActivity activity) {
             BaseActivityInjector.injectPresenter(activity, singletonComponentImpl.baseActivityPresenter());
-            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.networkProvider.get());
-            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.authProvider.get());
+            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.themeColorApplierProvider.get());
+            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.deepLinkRouterProvider.get());
             BaseActivityInjector.injectEhrManager(activity, singletonComponentImpl.ehrManagerProvider.get());
             return activity;
         }
 
         public final PhysicianDetailActivity injectPhysicianDetailActivityMembers(PhysicianDetailActivity activity) {
             BaseActivityInjector.injectPresenter(activity, singletonComponentImpl.baseActivityPresenter());
-            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.networkProvider.get());
-            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.authProvider.get());
+            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.themeColorApplierProvider.get());
+            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.deepLinkRouterProvider.get());
             BaseActivityInjector.injectEhrManager(activity, singletonComponentImpl.ehrManagerProvider.get());
             PhysicianDetailActivityInjector.injectPresenter(activity, physicianDetailPresenter());
             return activity;
@@ -1537,24 +1537,24 @@ public final class DaggerAppComponent {
 
         public final ProviderSearchActivity injectProviderSearchActivityMembers(ProviderSearchActivity activity) {
             BaseActivityInjector.injectPresenter(activity, singletonComponentImpl.baseActivityPresenter());
-            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.networkProvider.get());
-            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.authProvider.get());
+            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.themeColorApplierProvider.get());
+            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.deepLinkRouterProvider.get());
             BaseActivityInjector.injectEhrManager(activity, singletonComponentImpl.ehrManagerProvider.get());
             return activity;
         }
 
         public final RoutePreviewActivity injectRoutePreviewActivityMembers(RoutePreviewActivity activity) {
             BaseActivityInjector.injectPresenter(activity, singletonComponentImpl.baseActivityPresenter());
-            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.networkProvider.get());
-            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.authProvider.get());
+            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.themeColorApplierProvider.get());
+            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.deepLinkRouterProvider.get());
             BaseActivityInjector.injectEhrManager(activity, singletonComponentImpl.ehrManagerProvider.get());
             return activity;
         }
 
         public final SearchDebugActivity injectSearchDebugActivityMembers(SearchDebugActivity activity) {
             BaseActivityInjector.injectPresenter(activity, singletonComponentImpl.baseActivityPresenter());
-            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.networkProvider.get());
-            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.authProvider.get());
+            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.themeColorApplierProvider.get());
+            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.deepLinkRouterProvider.get());
             BaseActivityInjector.injectEhrManager(activity, singletonComponentImpl.ehrManagerProvider.get());
             SearchDebugActivityInjector.injectPresenter(activity, searchDebugPresenter());
             return activity;
@@ -1562,8 +1562,8 @@ public final class DaggerAppComponent {
 
         public final SpotParkingActivity injectSpotParkingActivityMembers(SpotParkingActivity activity) {
             BaseActivityInjector.injectPresenter(activity, singletonComponentImpl.baseActivityPresenter());
-            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.networkProvider.get());
-            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.authProvider.get());
+            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.themeColorApplierProvider.get());
+            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.deepLinkRouterProvider.get());
             BaseActivityInjector.injectEhrManager(activity, singletonComponentImpl.ehrManagerProvider.get());
             return activity;
         }
@@ -1574,8 +1574,8 @@ public final class DaggerAppComponent {
          */
         public final StartupActivity injectStartupActivityMembers(StartupActivity activity) {
             BaseActivityInjector.injectPresenter(activity, singletonComponentImpl.baseActivityPresenter());
-            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.networkProvider.get());
-            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.authProvider.get());
+            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.themeColorApplierProvider.get());
+            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.deepLinkRouterProvider.get());
             BaseActivityInjector.injectEhrManager(activity, singletonComponentImpl.ehrManagerProvider.get());
             StartupInjections.setPresenter(activity, startupPresenter());
             StartupInjections.setPreferences(activity, singletonComponentImpl.sharedPreferencesProvider.get());
@@ -1584,8 +1584,8 @@ public final class DaggerAppComponent {
 
         public final WebViewActivity injectWebViewActivityMembers(WebViewActivity activity) {
             BaseActivityInjector.injectPresenter(activity, singletonComponentImpl.baseActivityPresenter());
-            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.networkProvider.get());
-            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.authProvider.get());
+            BaseActivityInjector.injectThemeColorApplier(activity, singletonComponentImpl.themeColorApplierProvider.get());
+            BaseActivityInjector.injectActionHandler(activity, singletonComponentImpl.deepLinkRouterProvider.get());
             BaseActivityInjector.injectEhrManager(activity, singletonComponentImpl.ehrManagerProvider.get());
             WebViewActivityInjector.injectPresenter(activity, webViewPresenter());
             return activity;
@@ -1819,8 +1819,8 @@ public final class DaggerAppComponent {
         }
 
         public final ActionButton injectActionButtonMembers(ActionButton button) {
-            ActionButtonInjector.injectActionHandler(button, singletonComponentImpl.authProvider.get());
-            ActionButtonInjector.injectThemeColorApplier(button, singletonComponentImpl.networkProvider.get());
+            ActionButtonInjector.injectActionHandler(button, singletonComponentImpl.deepLinkRouterProvider.get());
+            ActionButtonInjector.injectThemeColorApplier(button, singletonComponentImpl.themeColorApplierProvider.get());
             return button;
         }
 
@@ -1848,7 +1848,7 @@ public final class DaggerAppComponent {
         }
 
         public final ColorSwatch injectColorSwatchMembers(ColorSwatch swatch) {
-            ColorSwatchInjector.injectThemeColorApplier(swatch, singletonComponentImpl.networkProvider.get());
+            ColorSwatchInjector.injectThemeColorApplier(swatch, singletonComponentImpl.themeColorApplierProvider.get());
             return swatch;
         }
 
@@ -1858,7 +1858,7 @@ public final class DaggerAppComponent {
         }
 
         public final SearchField injectSearchFieldMembers(SearchField field) {
-            SearchFieldInjector.injectThemeColorApplier(field, singletonComponentImpl.networkProvider.get());
+            SearchFieldInjector.injectThemeColorApplier(field, singletonComponentImpl.themeColorApplierProvider.get());
             return field;
         }
 
@@ -1887,20 +1887,20 @@ public final class DaggerAppComponent {
 
         public final SpotParkingFragment injectSpotParkingFragmentMembers(SpotParkingFragment fragment) {
             SpotParkingFragmentInjector.injectPresenter(fragment, spotParkingPresenter());
-            SpotParkingFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.networkProvider.get());
+            SpotParkingFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.themeColorApplierProvider.get());
             return fragment;
         }
 
         public final AvailabilityListFragment injectAvailabilityListFragmentMembers(AvailabilityListFragment fragment) {
-            AvailabilityListFragmentInjector.injectActionHandler(fragment, singletonComponentImpl.authProvider.get());
+            AvailabilityListFragmentInjector.injectActionHandler(fragment, singletonComponentImpl.deepLinkRouterProvider.get());
             AvailabilityListFragmentInjector.injectPresenter(fragment, availabilityListPresenter());
             return fragment;
         }
 
         public final AvailabilityMapFragment injectAvailabilityMapFragmentMembers(AvailabilityMapFragment fragment) {
             AvailabilityMapFragmentInjector.injectPresenter(fragment, availabilityMapPresenter());
-            AvailabilityMapFragmentInjector.injectActionHandler(fragment, singletonComponentImpl.authProvider.get());
-            AvailabilityMapFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.networkProvider.get());
+            AvailabilityMapFragmentInjector.injectActionHandler(fragment, singletonComponentImpl.deepLinkRouterProvider.get());
+            AvailabilityMapFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.themeColorApplierProvider.get());
             return fragment;
         }
 
@@ -1911,8 +1911,8 @@ public final class DaggerAppComponent {
          */
         public final CareNearYouMapFragment injectCareNearYouMapFragmentMembers(CareNearYouMapFragment fragment) {
             MelreTraFragmentInjector.injectMarkerIconFactory(fragment,
-                    DoubleCheck.lazy(singletonComponentImpl.providerSearchProvider));
-            CareNearYouMapFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.networkProvider.get());
+                    DoubleCheck.lazy(singletonComponentImpl.markerIconFactoryProvider));
+            CareNearYouMapFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.themeColorApplierProvider.get());
             return fragment;
         }
 
@@ -1923,8 +1923,8 @@ public final class DaggerAppComponent {
          */
         public final DashboardFragment injectDashboardFragmentMembers(DashboardFragment fragment) {
             DashboardFragmentInjector.injectPresenter(fragment, dashboardPresenter());
-            DashboardFragmentInjector.injectActionHandler(fragment, singletonComponentImpl.authProvider.get());
-            DashboardFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.networkProvider.get());
+            DashboardFragmentInjector.injectActionHandler(fragment, singletonComponentImpl.deepLinkRouterProvider.get());
+            DashboardFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.themeColorApplierProvider.get());
             DashboardFragmentInjector.injectSharedPreferencesStash(fragment, singletonComponentImpl.sharedPreferencesStashProvider.get());
             DashboardFragmentInjector.injectAvailabilityFetcher(fragment,
                     singletonComponentImpl.availabilityFetcherProvider.get());
@@ -1937,28 +1937,28 @@ public final class DaggerAppComponent {
          */
         public final IndoorMapFragment injectIndoorMapFragmentMembers(IndoorMapFragment fragment) {
             MapSearchFragmentInjector.injectPresenter(fragment, mapSearchPresenter());
-            MapSearchFragmentInjector.injectActionHandler(fragment, singletonComponentImpl.authProvider.get());
-            MapSearchFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.networkProvider.get());
+            MapSearchFragmentInjector.injectActionHandler(fragment, singletonComponentImpl.deepLinkRouterProvider.get());
+            MapSearchFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.themeColorApplierProvider.get());
             IndoorMapFragmentInjector.injectIndoorMapPresenter(fragment, indoorMapPresenter());
             return fragment;
         }
 
         public final NorbeVikFragment injectNorbeVikFragmentMembers(NorbeVikFragment fragment) {
             NorbeVikFragmentInjector.injectPresenter(fragment, norbeVikPresenter());
-            NorbeVikFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.networkProvider.get());
-            NorbeVikFragmentInjector.injectActionHandler(fragment, singletonComponentImpl.authProvider.get());
+            NorbeVikFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.themeColorApplierProvider.get());
+            NorbeVikFragmentInjector.injectActionHandler(fragment, singletonComponentImpl.deepLinkRouterProvider.get());
             return fragment;
         }
 
         public final LocationFilterFragment injectLocationFilterFragmentMembers(LocationFilterFragment fragment) {
             LocationFilterFragmentInjector.injectPresenter(fragment, locationFilterPresenter());
-            LocationFilterFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.networkProvider.get());
+            LocationFilterFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.themeColorApplierProvider.get());
             return fragment;
         }
 
         public final NavigationMenuFragment injectNavigationMenuFragmentMembers(NavigationMenuFragment fragment) {
             NavigationMenuFragmentInjector.injectPresenter(fragment, navigationMenuPresenter());
-            NavigationMenuFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.networkProvider.get());
+            NavigationMenuFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.themeColorApplierProvider.get());
             return fragment;
         }
 
@@ -1968,65 +1968,65 @@ public final class DaggerAppComponent {
          */
         public final NetworkMapFragment injectNetworkMapFragmentMembers(NetworkMapFragment fragment) {
             MapSearchFragmentInjector.injectPresenter(fragment, mapSearchPresenter());
-            MapSearchFragmentInjector.injectActionHandler(fragment, singletonComponentImpl.authProvider.get());
-            MapSearchFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.networkProvider.get());
+            MapSearchFragmentInjector.injectActionHandler(fragment, singletonComponentImpl.deepLinkRouterProvider.get());
+            MapSearchFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.themeColorApplierProvider.get());
             NetworkMapFragmentInjector.injectNetworkMapPresenter(fragment, networkMapPresenter());
-            NetworkMapFragmentInjector.injectMarkerIconFactory(fragment, singletonComponentImpl.providerSearchProvider.get());
+            NetworkMapFragmentInjector.injectMarkerIconFactory(fragment, singletonComponentImpl.markerIconFactoryProvider.get());
             return fragment;
         }
 
         public final PcapListFragment injectPcapListFragmentMembers(PcapListFragment fragment) {
             PcapListFragmentInjector.injectPresenter(fragment, pcapListPresenter());
-            PcapListFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.networkProvider.get());
-            PcapListFragmentInjector.injectActionHandler(fragment, singletonComponentImpl.authProvider.get());
+            PcapListFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.themeColorApplierProvider.get());
+            PcapListFragmentInjector.injectActionHandler(fragment, singletonComponentImpl.deepLinkRouterProvider.get());
             return fragment;
         }
 
         public final PcapMenuDialog injectPcapMenuFragmentMembers(PcapMenuDialog fragment) {
             PcapMenuFragmentInjector.injectPresenter(fragment, pcapMenuPresenter());
-            PcapMenuFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.networkProvider.get());
+            PcapMenuFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.themeColorApplierProvider.get());
             return fragment;
         }
 
         public final PhysicianInfoFragment injectPhysicianInfoFragmentMembers(PhysicianInfoFragment fragment) {
             PhysicianInfoFragmentInjector.injectPresenter(fragment, physicianInfoPresenter());
-            PhysicianInfoFragmentInjector.injectActionHandler(fragment, singletonComponentImpl.authProvider.get());
+            PhysicianInfoFragmentInjector.injectActionHandler(fragment, singletonComponentImpl.deepLinkRouterProvider.get());
             return fragment;
         }
 
         public final PhysicianSearchFragment injectPhysicianSearchFragmentMembers(PhysicianSearchFragment fragment) {
-            PhysicianSearchFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.networkProvider.get());
-            PhysicianSearchFragmentInjector.injectActionHandler(fragment, singletonComponentImpl.authProvider.get());
+            PhysicianSearchFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.themeColorApplierProvider.get());
+            PhysicianSearchFragmentInjector.injectActionHandler(fragment, singletonComponentImpl.deepLinkRouterProvider.get());
             PhysicianSearchFragmentInjector.injectMarkerIconFactory(fragment,
-                    singletonComponentImpl.providerSearchProvider.get());
+                    singletonComponentImpl.markerIconFactoryProvider.get());
             PhysicianSearchFragmentInjector.injectPresenter(fragment, physicianSearchPresenter());
             return fragment;
         }
 
         public final PhysicianLandingFragment injectPhysicianSearchLandingFragmentMembers(
                 PhysicianLandingFragment fragment) {
-            PhysicianSearchLandingFragmentInjector.injectActionHandler(fragment, singletonComponentImpl.authProvider.get());
+            PhysicianSearchLandingFragmentInjector.injectActionHandler(fragment, singletonComponentImpl.deepLinkRouterProvider.get());
             PhysicianSearchLandingFragmentInjector.injectThemeColorApplier(fragment,
-                    singletonComponentImpl.networkProvider.get());
+                    singletonComponentImpl.themeColorApplierProvider.get());
             PhysicianSearchLandingFragmentInjector.injectPresenter(fragment, physicianSearchLandingPresenter());
             return fragment;
         }
 
         public final PlacePanelFragment injectPlacePanelFragmentMembers(PlacePanelFragment fragment) {
             PlacePanelFragmentInjector.injectPresenter(fragment, placePanelPresenter());
-            PlacePanelFragmentInjector.injectActionHandler(fragment, singletonComponentImpl.authProvider.get());
-            PlacePanelFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.networkProvider.get());
+            PlacePanelFragmentInjector.injectActionHandler(fragment, singletonComponentImpl.deepLinkRouterProvider.get());
+            PlacePanelFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.themeColorApplierProvider.get());
             return fragment;
         }
 
         public final PracticeLocationsFragment injectPracticeLocationFragmentMembers(PracticeLocationsFragment fragment) {
             PracticeLocationFragmentInjector.injectPresenter(fragment, practiceLocationPresenter());
-            PracticeLocationFragmentInjector.injectActionHandler(fragment, singletonComponentImpl.authProvider.get());
+            PracticeLocationFragmentInjector.injectActionHandler(fragment, singletonComponentImpl.deepLinkRouterProvider.get());
             return fragment;
         }
 
         public final QuickStartFragment injectOnboardingFragmentMembers(QuickStartFragment fragment) {
-            OnboardingFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.networkProvider.get());
+            OnboardingFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.themeColorApplierProvider.get());
             OnboardingFragmentInjector.injectSharedPreferences(fragment,
                     singletonComponentImpl.sharedPreferencesProvider.get());
             return fragment;
@@ -2057,7 +2057,7 @@ public final class DaggerAppComponent {
          * EHRManager and LocationRepository are shared.
          */
         public final RuleEvaluator dashboardActionResolver() {
-            return new RuleEvaluator(singletonComponentImpl.networkStatusProvider.get(),
+            return new RuleEvaluator(singletonComponentImpl.featureModuleManagerProvider.get(),
                     singletonComponentImpl.ehrManagerProvider.get(), singletonComponentImpl.locationRepositoryProvider.get());
         }
 
@@ -2086,7 +2086,7 @@ public final class DaggerAppComponent {
 
         public final LogUploadPresenter logUploadPresenter() {
             return new LogUploadPresenter(singletonComponentImpl.contextProvider.get(),
-                    singletonComponentImpl.messagingProvider.get(), singletonComponentImpl.sharedPreferencesStashProvider.get());
+                    singletonComponentImpl.fileLogTreeProvider.get(), singletonComponentImpl.sharedPreferencesStashProvider.get());
         }
 
         @Override
@@ -2096,7 +2096,7 @@ public final class DaggerAppComponent {
 
         public final LogViewerPresenter logViewerPresenter() {
             return new LogViewerPresenter(singletonComponentImpl.contextProvider.get(),
-                    singletonComponentImpl.messagingProvider.get());
+                    singletonComponentImpl.fileLogTreeProvider.get());
         }
 
         @Override
@@ -2124,7 +2124,7 @@ public final class DaggerAppComponent {
         public void injectChangeDataFragment(DataSettingsFragment fragment) {}
 
         public final NavigationMenuPresenter navigationMenuPresenter() {
-            return new NavigationMenuPresenter(singletonComponentImpl.authProvider.get(),
+            return new NavigationMenuPresenter(singletonComponentImpl.deepLinkRouterProvider.get(),
                     singletonComponentImpl.menuRepositoryProvider.get());
         }
 
@@ -2335,7 +2335,7 @@ public final class DaggerAppComponent {
         }
 
         public final DesignCatalogFragment injectDesignFragmentMembers(DesignCatalogFragment fragment) {
-            InjectorFieldSetter.setHolder(fragment, singletonComponentImpl.networkProvider.get());
+            InjectorFieldSetter.setHolder(fragment, singletonComponentImpl.themeColorApplierProvider.get());
             return fragment;
         }
 
@@ -2349,7 +2349,7 @@ public final class DaggerAppComponent {
          */
         public final QuanoTixMapFragment injectQuanoTixMapFragmentMembers(QuanoTixMapFragment fragment) {
             MelreTraFragmentInjector.injectMarkerIconFactory(fragment,
-                    DoubleCheck.lazy(singletonComponentImpl.providerSearchProvider));
+                    DoubleCheck.lazy(singletonComponentImpl.markerIconFactoryProvider));
             return fragment;
         }
 
@@ -2359,7 +2359,7 @@ public final class DaggerAppComponent {
         }
 
         public final QuanoTixTabFragment injectQuanoTixTabFragmentMembers(QuanoTixTabFragment fragment) {
-            FindCareTabFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.networkProvider.get());
+            FindCareTabFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.themeColorApplierProvider.get());
             return fragment;
         }
 
@@ -2511,7 +2511,7 @@ public final class DaggerAppComponent {
         }
 
         public final FilterMenuFragment injectFilterMenuFragmentMembers(FilterMenuFragment fragment) {
-            FilterMenuFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.networkProvider.get());
+            FilterMenuFragmentInjector.injectThemeColorApplier(fragment, singletonComponentImpl.themeColorApplierProvider.get());
             return fragment;
         }
     }

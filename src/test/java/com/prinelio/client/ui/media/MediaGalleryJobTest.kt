@@ -27,7 +27,7 @@ class MediaGalleryJobTest {
     fun tappedPhotoOpensTheGalleryAtThatPage() {
         val main = run.startMain()
         // The detail screen as the app opens it for a doctor (the path from the search is PhysicianDetailJobTest's).
-        run.component.authProvider.get().openPhysicianDetail(main, 1)
+        run.component.deepLinkRouterProvider.get().openPhysicianDetail(main, 1)
         val detail = Robolectric.buildActivity(PhysicianDetailActivity::class.java, run.nextStarted(main)).setup().get()
 
         // Dr. Garcia has two photos besides her portrait; the second one is tapped.
