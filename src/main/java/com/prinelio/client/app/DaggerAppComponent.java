@@ -416,8 +416,8 @@ public final class DaggerAppComponent {
         public javax.inject.Provider<PlaceListState> placeListStateProvider;
         public javax.inject.Provider<DeepLinkRouter> deepLinkRouterProvider;
         public javax.inject.Provider<FileLogTree> fileLogTreeProvider;
-        public javax.inject.Provider<NetworkServices> sqlProvider;
-        public javax.inject.Provider<DataApi> indoorMapProvider;
+        public javax.inject.Provider<NetworkServices> networkServicesProvider;
+        public javax.inject.Provider<DataApi> dataApiProvider;
         /**
          * Passed to every SwitchingProvider and child builder. Child components hold this
          * reference and read the singleton fields through it, so all scopes share one set of
@@ -483,12 +483,12 @@ public final class DaggerAppComponent {
             deepLinkRouterProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 2));
             fileLogTreeProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 21));
             // One NetworkServices per graph, shared by the four SQLite DAOs.
-            sqlProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 24));
+            networkServicesProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 24));
             // id 23 is not wrapped, so every get() calls ProvideGzApiServiceFactory.provideGzApiService
             // again over the one shared NetworkServices. A consumer that takes it through
             // DoubleCheck.lazy keeps the first result for itself; one that calls get() gets a new
             // one each time.
-            indoorMapProvider = new SwitchingProvider<>(singletonComponentImpl, 23);
+            dataApiProvider = new SwitchingProvider<>(singletonComponentImpl, 23);
             curatedListRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 25));
             dashboardRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 26));
             tokenManagerProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonComponentImpl, 28));
@@ -549,7 +549,7 @@ public final class DaggerAppComponent {
          */
         public final WaitTimesPollingHelper injectWaitTimesPollingHelper(WaitTimesPollingHelper helper) {
             PollingHelperInjector.injectSharedPreferencesStash(helper, sharedPreferencesStashProvider.get());
-            WaitTimesPollingHelperInjector.injectApiService(helper, indoorMapProvider.get());
+            WaitTimesPollingHelperInjector.injectApiService(helper, dataApiProvider.get());
             return helper;
         }
 
@@ -617,8 +617,8 @@ public final class DaggerAppComponent {
         /**
          * Backed by NetworkServices rather than AppDatabase.
          */
-        public final MapsApi searchHistoryDao() {
-            return ProvideGoogleApiServiceFactory.provideGoogleApiService(sqlProvider.get());
+        public final MapsApi mapsApi() {
+            return ProvideGoogleApiServiceFactory.provideGoogleApiService(networkServicesProvider.get());
         }
 
         /**
@@ -674,11 +674,11 @@ public final class DaggerAppComponent {
         }
 
         /**
-         * Backed by NetworkServices. PcapRepository and each pcap worker request their own DAO
+         * Backed by NetworkServices. PcapRepository and each pcap worker request their own PcapApi
          * through here.
          */
-        public final PcapApi pcapDao() {
-            return ProvideNavisApiServiceFactory.provideNavisApiService(sqlProvider.get());
+        public final PcapApi pcapApi() {
+            return ProvideNavisApiServiceFactory.provideNavisApiService(networkServicesProvider.get());
         }
 
         public final PhysicianDao physicianDao() {
@@ -795,10 +795,10 @@ public final class DaggerAppComponent {
         }
 
         /**
-         * Backed by NetworkServices. Each LogUploadWorker requests its own DAO through here.
+         * Backed by NetworkServices. Each LogUploadWorker requests its own AppCenterApi through here.
          */
-        public final AppCenterApi logEntryDao() {
-            return ProvideAppCenterApiServiceFactory.provideAppCenterApiService(sqlProvider.get());
+        public final AppCenterApi appCenterApi() {
+            return ProvideAppCenterApiServiceFactory.provideAppCenterApiService(networkServicesProvider.get());
         }
 
         // Creates the binding selected by id.
@@ -935,7 +935,7 @@ public final class DaggerAppComponent {
                     // ManifestRepository is first requested, which happens from
                     // BaseActivityPresenter on every first activity.
                     case 22:
-                        return (T) new ManifestRepository(DoubleCheck.lazy(singletonComponentImpl.indoorMapProvider),
+                        return (T) new ManifestRepository(DoubleCheck.lazy(singletonComponentImpl.dataApiProvider),
                                 DoubleCheck.lazy(singletonComponentImpl.colorRepositoryProvider),
                                 DoubleCheck.lazy(singletonComponentImpl.configRepositoryProvider),
                                 singletonComponentImpl.contextProvider.get(),
@@ -957,7 +957,7 @@ public final class DaggerAppComponent {
                                 singletonComponentImpl.sharedPreferencesStashProvider.get(),
                                 DoubleCheck.lazy(singletonComponentImpl.typeAheadRepositoryProvider));
                     case 23:
-                        return (T) ProvideGzApiServiceFactory.provideGzApiService(singletonComponentImpl.sqlProvider.get());
+                        return (T) ProvideGzApiServiceFactory.provideGzApiService(singletonComponentImpl.networkServicesProvider.get());
                     // One NetworkServices per graph. It backs DataApi, PcapApi, AppCenterApi
                     // and MapsApi, none of which go through AppDatabase.
                     case 24:
@@ -974,7 +974,7 @@ public final class DaggerAppComponent {
                     // VersionFileManager, AvailabilityRepository and the pcap workers.
                     case 27:
                         return (T) new EnvironmentRepository(DoubleCheck.lazy(singletonComponentImpl.tokenManagerProvider),
-                                DoubleCheck.lazy(singletonComponentImpl.indoorMapProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.dataApiProvider),
                                 singletonComponentImpl.environmentDao(),
                                 singletonComponentImpl.environmentDataStashProvider.get(),
                                 singletonComponentImpl.sharedPreferencesStashProvider.get());
@@ -995,7 +995,7 @@ public final class DaggerAppComponent {
                         return (T) new MenuRepository(singletonComponentImpl.menuDao(),
                                 singletonComponentImpl.sharedPreferencesStashProvider.get());
                     case 33:
-                        return (T) new ConfigPushRegistrar(singletonComponentImpl.indoorMapProvider.get(),
+                        return (T) new ConfigPushRegistrar(singletonComponentImpl.dataApiProvider.get(),
                                 singletonComponentImpl.configRepositoryProvider.get(),
                                 singletonComponentImpl.contextProvider.get(),
                                 singletonComponentImpl.environmentDataStashProvider.get(),
@@ -1015,12 +1015,12 @@ public final class DaggerAppComponent {
                     // Its SharedPreferencesStash field is filled only after newInstance returns.
                     case 36:
                         return (T) singletonComponentImpl.injectAvailabilityFetcher(
-                                AvailabilityFetcherFactory.newInstance(singletonComponentImpl.indoorMapProvider.get(),
+                                AvailabilityFetcherFactory.newInstance(singletonComponentImpl.dataApiProvider.get(),
                                         singletonComponentImpl.locationRepositoryProvider.get(),
                                         singletonComponentImpl.environmentRepositoryProvider.get()));
                     case 37:
                         return (T) singletonComponentImpl.injectBannerFetcher(
-                                BannerFetcherFactory.newInstance(singletonComponentImpl.indoorMapProvider.get(),
+                                BannerFetcherFactory.newInstance(singletonComponentImpl.dataApiProvider.get(),
                                         singletonComponentImpl.environmentRepositoryProvider.get()));
                     // Constructed from EnvironmentRepository alone. SharedPreferencesStash and
                     // DataApi are filled afterwards by injectWaitTimesPollingHelper.
@@ -1028,11 +1028,11 @@ public final class DaggerAppComponent {
                         return (T) singletonComponentImpl.injectWaitTimesPollingHelper(
                                 WaitTimesPollingHelperFactory.newInstance(singletonComponentImpl.environmentRepositoryProvider.get()));
                     case 39:
-                        return (T) new SearchRepository(singletonComponentImpl.indoorMapProvider.get(),
+                        return (T) new SearchRepository(singletonComponentImpl.dataApiProvider.get(),
                                 singletonComponentImpl.dispatchersProvider.get(), singletonComponentImpl.environmentRepositoryProvider.get(),
                                 singletonComponentImpl.environmentDataStashProvider.get());
                     case 40:
-                        return (T) new VersionFileManager(singletonComponentImpl.indoorMapProvider.get(),
+                        return (T) new VersionFileManager(singletonComponentImpl.dataApiProvider.get(),
                                 singletonComponentImpl.contextProvider.get(),
                                 singletonComponentImpl.environmentDataStashProvider.get(),
                                 singletonComponentImpl.environmentRepositoryProvider.get());
@@ -1054,7 +1054,7 @@ public final class DaggerAppComponent {
                         return (T) new androidx.hilt.work.WorkerAssistedFactory() {
                             @Override
                             public LogUploadWorker create(Context context, WorkerParameters parameters) {
-                                return new LogUploadWorker(context, parameters, singletonComponentImpl.logEntryDao(),
+                                return new LogUploadWorker(context, parameters, singletonComponentImpl.appCenterApi(),
                                         singletonComponentImpl.sharedPreferencesStashProvider.get());
                             }
                         };
@@ -1065,13 +1065,13 @@ public final class DaggerAppComponent {
                         return (T) new androidx.hilt.work.WorkerAssistedFactory() {
                             @Override
                             public PcapRegistrationWorker create(Context context, WorkerParameters parameters) {
-                                return new PcapRegistrationWorker(context, parameters, singletonComponentImpl.pcapDao(),
+                                return new PcapRegistrationWorker(context, parameters, singletonComponentImpl.pcapApi(),
                                         singletonComponentImpl.environmentRepositoryProvider.get(),
                                         singletonComponentImpl.pcapRepositoryProvider.get());
                             }
                         };
                     case 44:
-                        return (T) new PcapRepository(singletonComponentImpl.pcapDao(),
+                        return (T) new PcapRepository(singletonComponentImpl.pcapApi(),
                                 singletonComponentImpl.contextProvider.get(),
                                 singletonComponentImpl.environmentDataStashProvider.get(),
                                 singletonComponentImpl.environmentRepositoryProvider.get(),
@@ -1085,7 +1085,7 @@ public final class DaggerAppComponent {
                         return (T) new androidx.hilt.work.WorkerAssistedFactory() {
                             @Override
                             public PcapUploadWorker create(Context context, WorkerParameters parameters) {
-                                return new PcapUploadWorker(context, parameters, singletonComponentImpl.pcapDao(),
+                                return new PcapUploadWorker(context, parameters, singletonComponentImpl.pcapApi(),
                                         singletonComponentImpl.environmentRepositoryProvider.get(),
                                         singletonComponentImpl.fileLogTreeProvider.get());
                             }
@@ -1105,13 +1105,13 @@ public final class DaggerAppComponent {
                     // Lazy therefore build none of this until first use.
                     case 47:
                         return (T) new WaitTimesRepository(singletonComponentImpl.appScopeProvider.get(),
-                                DoubleCheck.lazy(singletonComponentImpl.indoorMapProvider),
+                                DoubleCheck.lazy(singletonComponentImpl.dataApiProvider),
                                 DoubleCheck.lazy(singletonComponentImpl.environmentRepositoryProvider));
                     case 48:
-                        return (T) new AvailabilityRepository(singletonComponentImpl.indoorMapProvider.get(),
+                        return (T) new AvailabilityRepository(singletonComponentImpl.dataApiProvider.get(),
                                 singletonComponentImpl.environmentRepositoryProvider.get());
                     case 49:
-                        return (T) new DirectionsRepository(singletonComponentImpl.searchHistoryDao());
+                        return (T) new DirectionsRepository(singletonComponentImpl.mapsApi());
                     // Valid ids are 0 to 49. An unknown id is not caught when the
                     // SwitchingProvider is created, only when get() is first called.
                     default:
