@@ -1145,7 +1145,7 @@ public final class DaggerAppComponent {
             GZFirebaseMessagingServiceInjector.injectEhrManager(service, singletonComponentImpl.ehrManagerProvider.get());
             GZFirebaseMessagingServiceInjector.injectEnvironmentDataStash(service,
                     DoubleCheck.lazy(singletonComponentImpl.environmentDataStashProvider));
-            GZFirebaseMessagingServiceInjector.injectGeofenceChecker(service, notificationHandler());
+            GZFirebaseMessagingServiceInjector.injectGeofenceChecker(service, geofenceChecker());
             GZFirebaseMessagingServiceInjector.injectPushRegistrationRepository(service,
                     singletonComponentImpl.configPushRegistrarProvider.get());
             GZFirebaseMessagingServiceInjector.injectSharedPreferencesStash(service,
@@ -1163,7 +1163,7 @@ public final class DaggerAppComponent {
         /**
          * A new GeofenceChecker on every call, so each service injection gets its own.
          */
-        public final GeofenceChecker notificationHandler() {
+        public final GeofenceChecker geofenceChecker() {
             return new GeofenceChecker(singletonComponentImpl.locationRepositoryProvider.get());
         }
     }
@@ -2053,10 +2053,10 @@ public final class DaggerAppComponent {
         }
 
         /**
-         * A new resolver per call, used only by dashboardPresenter. FeatureModuleManager,
+         * A new RuleEvaluator per call, used only by dashboardPresenter. FeatureModuleManager,
          * EHRManager and LocationRepository are shared.
          */
-        public final RuleEvaluator dashboardActionResolver() {
+        public final RuleEvaluator ruleEvaluator() {
             return new RuleEvaluator(singletonComponentImpl.featureModuleManagerProvider.get(),
                     singletonComponentImpl.ehrManagerProvider.get(), singletonComponentImpl.locationRepositoryProvider.get());
         }
@@ -2197,7 +2197,7 @@ public final class DaggerAppComponent {
             return new DashboardPresenter(singletonComponentImpl.availabilityFetcherProvider.get(),
                     singletonComponentImpl.bannerFetcherProvider.get(),
                     singletonComponentImpl.dashboardRepositoryProvider.get(), singletonComponentImpl.environmentRepositoryProvider.get(),
-                    dashboardActionResolver(), singletonComponentImpl.placesRepositoryProvider.get(),
+                    ruleEvaluator(), singletonComponentImpl.placesRepositoryProvider.get(),
                     singletonComponentImpl.locationRepositoryProvider.get(), singletonComponentImpl.sharedPreferencesStashProvider.get(),
                     singletonComponentImpl.waitTimesPollingHelperProvider.get());
         }
