@@ -20,11 +20,11 @@ public abstract class AppSingletonComponent implements
         app.pcap.ui.PcapListAdapter.PcapRepositoryProvider,
         appinject.GZApplicationComponent {
 
-    public abstract api.TokenManager clientFileStore();
+    public abstract api.TokenManager tokenManager();
 
     public abstract com.prinelio.client.data.repository.PcapRepository pcapRepository();
 
-    public abstract com.prinelio.client.data.repository.SharedPreferencesStash clientConfiguration();
+    public abstract com.prinelio.client.data.repository.SharedPreferencesStash sharedPreferencesStash();
 
     public abstract dagger.hilt.android.internal.builders.ServiceComponentBuilder serviceComponentBuilder();
 
@@ -32,11 +32,11 @@ public abstract class AppSingletonComponent implements
 
     public abstract app.map.MarkerIconFactory markerIconFactory();
 
-    public abstract com.prinelio.client.data.repository.LocationRepository mapRepository();
+    public abstract com.prinelio.client.data.repository.LocationRepository locationRepository();
 
     public abstract com.prinelio.client.data.repository.ConfigRepository configRepository();
 
-    public abstract com.prinelio.client.data.repository.EnvironmentDataStash settingsRepository();
+    public abstract com.prinelio.client.data.repository.EnvironmentDataStash environmentDataStash();
 
     public abstract app.theme2.ThemeColorApplier themeColorApplier();
 
@@ -50,7 +50,7 @@ public abstract class AppSingletonComponent implements
 
     public abstract com.prinelio.client.data.repository.PlacesRepository placesRepository();
 
-    public abstract app.polling.WaitTimesRepository waitTimesDataSource();
+    public abstract app.polling.WaitTimesRepository waitTimesRepository();
 
     public abstract dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder retainedComponentBuilder();
 
@@ -66,17 +66,17 @@ public abstract class AppSingletonComponent implements
 
     @Override
     public final com.prinelio.client.data.repository.SharedPreferencesStash getSharedPrefsStash() {
-        return clientConfiguration();
+        return sharedPreferencesStash();
     }
 
     @Override
     public final api.TokenManager getTokenStore() {
-        return clientFileStore();
+        return tokenManager();
     }
 
     @Override
     public final com.prinelio.client.data.repository.EnvironmentDataStash getRepository() {
-        return settingsRepository();
+        return environmentDataStash();
     }
 
     @Override

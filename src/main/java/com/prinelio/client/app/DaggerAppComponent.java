@@ -695,11 +695,11 @@ public final class DaggerAppComponent {
 
         /**
          * Public accessors return the same scoped instances the graph uses internally, so callers
-         * share objects with presenters and repositories. For example, clientFileStore() returns
+         * share objects with presenters and repositories. For example, tokenManager() returns
          * the TokenManager that EnvironmentRepository reads lazily.
          */
         @Override
-        public TokenManager clientFileStore() {
+        public TokenManager tokenManager() {
             return tokenManagerProvider.get();
         }
 
@@ -709,7 +709,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public SharedPreferencesStash clientConfiguration() {
+        public SharedPreferencesStash sharedPreferencesStash() {
             return sharedPreferencesStashProvider.get();
         }
 
@@ -733,7 +733,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public LocationRepository mapRepository() {
+        public LocationRepository locationRepository() {
             return locationRepositoryProvider.get();
         }
 
@@ -743,7 +743,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public EnvironmentDataStash settingsRepository() {
+        public EnvironmentDataStash environmentDataStash() {
             return environmentDataStashProvider.get();
         }
 
@@ -781,7 +781,7 @@ public final class DaggerAppComponent {
         }
 
         @Override
-        public WaitTimesRepository waitTimesDataSource() {
+        public WaitTimesRepository waitTimesRepository() {
             return waitTimesRepositoryProvider.get();
         }
 

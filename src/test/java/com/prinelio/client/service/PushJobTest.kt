@@ -109,7 +109,7 @@ class PushJobTest {
 
         // The saved access token is one the server has forgotten: it answers 401, and the app fetches a new token.
         val component = (app as GZApplication).generatedComponent() as DaggerAppComponent.SingletonComponentImpl
-        val stash = component.settingsRepository()
+        val stash = component.environmentDataStash()
         stash.putAccessToken(stash.environmentLabel, stash.network, "forgotten")
         assertTrue(runBlocking { component.configPushRegistrarProvider.get().registerToken("fcm-token-2") })
         assertTrue(stub.registrations.containsKey("fcm-token-2"))

@@ -69,7 +69,7 @@ class WayfindingRun {
 
     /** A fix from Play services' fused location, as its client hands it to the app's callback. */
     fun deliverLocation(latitude: Double, longitude: Double) {
-        val repository = component.mapRepository()
+        val repository = component.locationRepository()
         val callback = LocationRepository::class.java.getDeclaredField("locationCallback")
             .apply { isAccessible = true }.get(repository) as LocationCallback
         val fix = Location("fused").apply {

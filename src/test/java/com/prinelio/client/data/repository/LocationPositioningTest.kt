@@ -46,7 +46,7 @@ class LocationPositioningTest {
     fun fixesArePositionedOnTheMappedSiteAndOff() {
         run.startMain()
         EventBus.getDefault().register(this)
-        val locations = run.component.mapRepository()
+        val locations = run.component.locationRepository()
 
         run.deliverLocation(LOBBY_LAT, LOBBY_LON)
         val inLobby = locations.getCurrentLocationValue()
@@ -86,7 +86,7 @@ class LocationPositioningTest {
         scanner.scanCallbacks.single().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
             ScanResult(adapter.getRemoteDevice("00:11:22:33:44:55"), ScanRecord.parseFromBytes(record), -60, 0))
         val located = run.waitFor("the beacon's fix") {
-            run.component.mapRepository().getCurrentLocationValue().takeIf { it.floorId == 2 }
+            run.component.locationRepository().getCurrentLocationValue().takeIf { it.floorId == 2 }
         }
         assertEquals(1, located.buildingId)
         assertEquals(50f, located.x, 0.5f)

@@ -218,7 +218,7 @@ class DebugScreensJobTest {
         val point = LatLng(25.80, -80.20)
         assertTrue(Shadow.extract<ShadowMapView>(map).tap(point))
         val location = ((RuntimeEnvironment.getApplication() as GZApplication).generatedComponent()
-            as DaggerAppComponent.SingletonComponentImpl).mapRepository()
+            as DaggerAppComponent.SingletonComponentImpl).locationRepository()
         // (kept as the float preference the app stores it in)
         location.getCurrentLatLng().let { assertEquals(25.80, it.latitude, 1e-5); assertEquals(-80.20, it.longitude, 1e-5) }
         // Reset drops the point: availability looks from the device's own location again.
