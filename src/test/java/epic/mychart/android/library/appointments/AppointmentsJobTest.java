@@ -42,11 +42,13 @@ import appointmentlists.AppointmentsResponse;
 import epic.mychart.android.library.appointments.Models.Appointment;
 import epic.mychart.android.library.appointments.Services.AppointmentService;
 import epic.mychart.android.library.appointments.Models.Offer;
+import epic.mychart.android.library.sharedmodel.IncrementalLoadingTracker;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 import epic.mychart.android.library.customobjects.NetworkCallResult;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.ViewModels.AppointmentItemViewModel;
 import epic.mychart.android.library.appointments.ViewModels.AppointmentListSectionType;
+import epic.mychart.android.library.appointments.ViewModels.AppointmentsViewModel;
 import epic.mychart.android.library.appointments.ViewModels.ListItemViewModel;
 import epic.mychart.android.library.appointments.Views.ConfirmationDetailView;
 import epic.mychart.android.library.appointments.Views.FutureAppointmentItemView;
@@ -160,6 +162,18 @@ public class AppointmentsJobTest {
         PortalStubSession.await(activity::isFinishing);
         assertEquals(FutureAppointmentFragment.RESULT_APPOINTMENT_CANCELED, shadowOf(activity).getResultCode());
         assertTrue(details("CSN5001").isCanceled());
+    }
+
+    @Test
+    public void organizationsStillBeingLoadedAreNotListedAsFailed() {
+        OrganizationInfo a = new OrganizationInfo();
+        a.setOrganizationId("A");
+        OrganizationInfo b = new OrganizationInfo();
+        b.setOrganizationId("B");
+        IncrementalLoadingTracker tracker = new IncrementalLoadingTracker();
+        tracker.setOrganization(b);
+        tracker.setDone(false);
+        assertEquals(List.of(a), new AppointmentsViewModel().excludeTrackedOrganizations(List.of(a, b), List.of(tracker)));
     }
 
     /** visitdemo's list with its past visit's row shown (the past visits load on their own: the last rows of the list). */

@@ -308,11 +308,11 @@ public class AppointmentsViewModel extends ViewModel implements VisitGuideViewMo
 
         // Ids of the organizations being tracked
         final List<String> trackedOrganizationIds = new ArrayList<>();
-        // Only trackers whose isDone() is true add their organization ID to the exclusion list. For
+        // Only trackers whose isDone() is false add their organization ID to the exclusion list. For
         // example, organizations with IDs A, B and C, with one such tracker whose organization is B,
         // give A and C.
         for (IncrementalLoadingTracker tracker : trackerList) {
-            if (tracker.isDone()) {
+            if (!tracker.isDone()) {
                 trackedOrganizationIds.add(tracker.getOrganization().getOrganizationId());
             }
         }
