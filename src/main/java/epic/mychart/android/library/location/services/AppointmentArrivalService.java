@@ -17,6 +17,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.location.GeofencingRequest;
 import com.google.android.gms.location.LocationRequest;
@@ -201,7 +202,8 @@ public class AppointmentArrivalService extends Service implements BeaconConsumer
         }
         else
         {
-            registerReceiver(actionReceiver, filter);
+            // Below API 33 the app's own signature permission keeps other apps' broadcasts out.
+            ContextCompat.registerReceiver(this, actionReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 
