@@ -66,7 +66,7 @@ public class MyChartWebViewFragmentManager {
         fragment.logoutAndClose();
     }
 
-    private void onWorkflowComplete(MyChartWebViewFragment fragment) {
+    public void onWorkflowComplete(MyChartWebViewFragment fragment) {
     }
 
     public void onMyChartError(MyChartWebViewFragment fragment) {

@@ -68,6 +68,8 @@ import epic.mychart.android.library.todo.PatientAssignedQuestionnaireWebViewActi
 import epic.mychart.android.library.utilities.CommunityUtil;
 import epic.mychart.android.library.utilities.Session;
 import jsbridge.JavaScriptBridge;
+import com.brivitra.patientengagement.core.mychartweb.MyChartWebViewFragment;
+import com.brivitra.patientengagement.core.mychartweb.MyChartWebViewFragmentManager;
 import com.brivitra.patientengagement.core.mychartweb.Parameter;
 
 /**
@@ -260,6 +262,19 @@ public class WebPageJobTest {
         PortalStubSession.await(() -> loaded(root) != null);
         assertTrue(loaded(root), loaded(root).contains("/portal/web/handleepichttp?"));
         preview.pause().stop().destroy(); // the fragment's detach releases the web session's jump-token lock (a process-wide singleton)
+    }
+
+    /** A page loaded with moworkflow=complete reaches the completion hook a screen's web view manager overrides. */
+    @Test
+    public void completedWorkflowReachesTheManagersHook() {
+        AtomicInteger completed = new AtomicInteger();
+        MyChartWebViewFragmentManager manager = new MyChartWebViewFragmentManager() {
+            public void onWorkflowComplete(MyChartWebViewFragment fragment) {
+                completed.incrementAndGet();
+            }
+        };
+        assertFalse(manager.shouldOverrideAllowedPageLoad(null, Uri.parse("http://127.0.0.1/portal/web/letters?moworkflow=complete"), false));
+        assertEquals(1, completed.get());
     }
 
     /** The instance of that to-do task the portal lists (its only one). */
