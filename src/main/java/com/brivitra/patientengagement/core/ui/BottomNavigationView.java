@@ -278,7 +278,7 @@ public class BottomNavigationView extends LinearLayout implements INavigationIte
          * Updates the text and icon based on navigationItem info.
          */
         private void updateViews() {
-            setImageIcon(_tintColor);
+            setImageIcon(_active ? _tintColor : _disabledColor);
             _label.setText(_navigationItem._label);
             // A count of zero or less hides the badge. INVISIBLE keeps its space, so the layout
             // does not shift when a count appears.

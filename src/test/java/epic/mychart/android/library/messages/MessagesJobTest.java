@@ -9,12 +9,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -153,6 +156,26 @@ public class MessagesJobTest {
         sent.performClick();
         PortalStubSession.await(() -> shownText(messages.getWindow().getDecorView(), "Question about my medicine") != null);
         assertEquals(null, shownText(messages.getWindow().getDecorView(), "Your lab results"));
+    }
+
+    /** A new inbox count while the Sent tab is selected leaves the inbox tab's icon in the inactive color. */
+    @Test
+    public void inboxCountOnTheSentTabLeavesTheInboxIconInactive() {
+        MessagesActivity messages = Robolectric.buildActivity(MessagesActivity.class, new Intent(login.activity, MessagesActivity.class)).setup().get();
+        PortalStubSession.await(() -> shownText(messages.getWindow().getDecorView(), "Your lab results") != null);
+        View tabs = messages.findViewById(R.id.wp_messages_navigation);
+        View sent = shownText(tabs, messages.getString(R.string.wp_messages_tabbar_sent_title));
+        while (!sent.hasOnClickListeners()) {
+            sent = (View) sent.getParent();
+        }
+        sent.performClick();
+        messages.listFragment.updateUnreadCount();
+        View inbox = shownText(tabs, messages.getString(R.string.wp_messages_tabbar_inbox_title));
+        while (!inbox.hasOnClickListeners()) {
+            inbox = (View) inbox.getParent();
+        }
+        ImageView icon = (ImageView) ((ViewGroup) inbox.findViewById(R.id.wp_icon)).getChildAt(0);
+        assertEquals(new PorterDuffColorFilter(messages.getColor(R.color.wp_TabBarItemColor), PorterDuff.Mode.SRC_IN), icon.getDrawable().getColorFilter());
     }
 
     /** The first shown text view under view that reads text, or null. */
