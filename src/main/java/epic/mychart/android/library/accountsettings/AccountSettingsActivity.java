@@ -329,6 +329,7 @@ public class AccountSettingsActivity extends TitledMyChartActivity implements De
                         && getPendingFlag(AccountSettingsActivity.this).compareAndSet(true, false)) {
                     UiStyleUtil.showServerErrorToast(AccountSettingsActivity.this);
                     hideLoading(AccountSettingsActivity.this);
+                    getActionFlag(AccountSettingsActivity.this).set(false);
                     showData();
                 }
 

@@ -163,6 +163,20 @@ public class AccountSettingsJobTest {
     }
 
     @Test
+    public void failedPushRegistrationLeavesTheScreenFreeForTheNextAction() {
+        login.login("setdemo", "demo123");
+        AccountSettingsActivity activity = open();
+        // The push switch has started a registration (this device has no push token yet) and waits for its result.
+        activity._actionInProgress.set(true);
+        activity._playServicesPending.set(true);
+        // The registration service reports that the token could not be saved.
+        Robolectric.buildService(RegistrationIntentService.class).create().get().broadcastRegistrationResult(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity._playServicesPending.get());
+        assertFalse(activity._actionInProgress.get());
+    }
+
+    @Test
     public void biometricSetupChecksThePasswordAndAddsTheDeviceButHasNoKeystore() {
         login.login("demo", "demo123");
         ((ShadowBiometricManager) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class))).setCanAuthenticate(true);
