@@ -14,8 +14,8 @@ import javax.inject.Inject
 import logs.PcapUploadView
 
 class PcapUploadDialog(
-    private val pathText: String?,
-    private val closedCallBack: () -> Unit
+    private val pathText: String? = null,
+    private val closedCallBack: () -> Unit = {}
 ) : DialogFragment(), PcapUploadView {
 
     @Inject lateinit var presenter: PcapUploadPresenter

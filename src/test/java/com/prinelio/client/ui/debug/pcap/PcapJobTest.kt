@@ -128,6 +128,20 @@ class PcapJobTest {
     }
 
     @Test
+    fun uploadDialogComesBackWhenTheScreenIsRecreated() {
+        val run = WayfindingRun()
+        val main = run.startMain()
+        val controller = Robolectric.buildActivity(DebugActivity::class.java, Intent(main, DebugActivity::class.java)).setup()
+        idle()
+        (controller.get().supportFragmentManager.findFragmentById(R.id.fragmentContainer) as DebugFragment).showPcapUploadDialog {}
+        idle()
+        // A rotation rebuilds the dialog from its saved state.
+        controller.recreate()
+        idle()
+        assertEquals(1, controller.get().supportFragmentManager.fragments.filterIsInstance<PcapUploadDialog>().size)
+    }
+
+    @Test
     fun longPressedCaptureIsSharedAndTheAppPickedIsRecorded() {
         val picks = java.util.concurrent.CopyOnWriteArrayList<String>()
         val tree = object : Timber.Tree() {
