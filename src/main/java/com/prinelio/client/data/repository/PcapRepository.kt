@@ -406,7 +406,7 @@ class PcapRepository(
     fun deleteRecordingFile() {
         recordingPcap?.let {
             // recordingPcap is cleared even when no pcap was set.
-            File(it.fileName).delete()
+            File(it.getFullFilePath(capturedPcapsDirectory.absolutePath)).delete()
         }
         recordingPcap = null
     }

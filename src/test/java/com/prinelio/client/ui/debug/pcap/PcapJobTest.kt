@@ -128,6 +128,26 @@ class PcapJobTest {
     }
 
     @Test
+    fun discardedCaptureFileIsDeleted() {
+        val run = WayfindingRun()
+        val main = run.startMain()
+        run.deliverLocation(WayfindingRun.LOBBY_LAT, WayfindingRun.LOBBY_LON)
+        val debug = Robolectric.buildActivity(DebugActivity::class.java, Intent(main, DebugActivity::class.java)).setup().get()
+        idle()
+        val settings = debug.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as DebugFragment
+        settings.binding.pcapModeCapture.performClick(); idle()
+        settings.binding.pcapStatusSwitch.performClick()
+        val file = File(debug.filesDir, "pcaps").let { dir -> run.waitFor("the capture file") { dir.listFiles()?.singleOrNull() } }
+        settings.binding.pcapStatusSwitch.performClick(); idle()
+
+        // Cancel in the upload dialog discards the recording.
+        val dialog = debug.supportFragmentManager.fragments.filterIsInstance<PcapUploadDialog>().single()
+        dialog.dialog!!.findViewById<android.view.View>(R.id.negativeButton)!!.performClick()
+        idle()
+        assertTrue(!file.exists())
+    }
+
+    @Test
     fun uploadDialogComesBackWhenTheScreenIsRecreated() {
         val run = WayfindingRun()
         val main = run.startMain()
