@@ -388,7 +388,7 @@ class PcapRepository(
 
             }
             // Make sure we have deleted the file
-            File(capturedPcapsDirectory, it.fileName).delete()
+            File(it.getFullFilePath(capturedPcapsDirectory.absolutePath)).delete()
         }
         if (lastActivePcap != null) {
             // Default pcaps live in the manifest directory, whose files are not deleted above, so

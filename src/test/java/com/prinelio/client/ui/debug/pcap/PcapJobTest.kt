@@ -93,6 +93,9 @@ class PcapJobTest {
         // The linked capture's data was fetched from the stub.
         assertEquals(File("stubs/data-files/pathcaptures/a1f3.pcap").readText(),
             File(debug.filesDir, "pcaps/a1f3.pcap").readText())
+        // Clear drops the downloaded captures and their files.
+        debug.findViewById<android.view.View>(R.id.clearButton)!!.performClick()
+        await("the downloaded file removed") { !File(debug.filesDir, "pcaps/a1f3.pcap").exists() }
     }
 
     @Test
