@@ -6,14 +6,12 @@ import android.text.style.URLSpan
 import android.view.View
 
 /**
- * A URL span that also opens its link through the action handler
+ * A URL span that opens its link through the action handler
  */
 class CustomTabURLSpan(url: String, private val actionHandler: DeepLinkRouter) :
     URLSpan(url) {
   override fun onClick(widget: View) {
-    // The default URLSpan click runs first, then the action handler also opens the same url, on
-    // every click.
-    super.onClick(widget)
+    // The action handler opens the url in place of the default URLSpan click.
     actionHandler.openUrl(widget.context, url)
   }
 }

@@ -1,23 +1,29 @@
 package com.prinelio.client.ui.providers.detail
 
 import android.content.Intent
+import android.text.Spanned
+import android.text.style.URLSpan
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import analytics.HtmlUtils
 import app.physician.PhysicianSearchFragment
 import app.providers.ProvidersFragment
 import app.ui.binding.PhysiciansSearchFragmentBinding
+import app.util.TextTransformationMethod
 import com.prinelio.client.testsupport.WayfindingRun
 import com.prinelio.client.ui.webview.WebViewActivity
 import edu.miami.uhealth.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import stubs.maps.ShadowSupportMapFragment
@@ -67,5 +73,15 @@ class PhysicianDetailJobTest {
         assertEquals(WebViewActivity::class.java.name, page.component?.className)
         assertEquals("https://book.provider.example/physician/1", page.getStringExtra("url"))
         assertEquals("Book Appointment", page.getStringExtra("toolbarTitle"))
+    }
+
+    @Test
+    fun aLinkInTheBiographyOpensOnce() {
+        val main = run.startMain()
+        val bio = TextView(main)
+        val text = TextTransformationMethod(main).getTransformation(HtmlUtils.toSpanned("<a href=\"https://example.org/bio\">bio</a>"), bio) as Spanned
+        text.getSpans(0, text.length, URLSpan::class.java).single().onClick(bio)
+        assertEquals("https://example.org/bio", run.nextStarted(main).dataString)
+        assertNull(shadowOf(main).nextStartedActivity)
     }
 }
