@@ -19,8 +19,8 @@ class NorbeVikActivity : Hilt_NorbeVikActivity() {
     private lateinit var norbeVikFragment: NorbeVikFragment
 
     override fun onBackPressed() {
-        // The flag defaults to false. When it is set, MainActivity is started and no result is
-        // set.
+        // The flag defaults to false. When it is set, MainActivity is started, this screen finishes
+        // and no result is set.
         if (intent.extras?.getBoolean("returnToDashboard", false) == true) {
             returnToDashboard()
         } else {
@@ -95,5 +95,6 @@ class NorbeVikActivity : Hilt_NorbeVikActivity() {
 
     private fun returnToDashboard() {
         startActivity(Intent(this, MainActivity::class.java))
+        finish()
     }
 }

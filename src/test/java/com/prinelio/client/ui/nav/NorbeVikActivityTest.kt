@@ -7,6 +7,7 @@ import androidx.core.widget.doAfterTextChanged
 import androidx.viewpager2.widget.ViewPager2
 import app.norbevik.SelfGuidedStepAdapter
 import com.prinelio.client.testsupport.WayfindingRun
+import com.prinelio.client.ui.main.MainActivity
 import com.prinelio.client.testsupport.WayfindingRun.Companion.LOBBY_LAT
 import com.prinelio.client.testsupport.WayfindingRun.Companion.LOBBY_LON
 import edu.miami.uhealth.R
@@ -78,6 +79,16 @@ class NorbeVikActivityTest {
         @Suppress("DEPRECATION") nav.onBackPressed()
         assertTrue(nav.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(nav).resultCode)
+    }
+
+    @Test
+    fun backWithReturnToDashboardOpensTheMainScreenAndCloses() {
+        val main = run.startMain()
+        main.actionHandler.startIndoorNavigation(main, 4, shouldReturnToDashboard = true)
+        val nav = Robolectric.buildActivity(NorbeVikActivity::class.java, run.nextStarted(main)).setup().get()
+        @Suppress("DEPRECATION") nav.onBackPressed()
+        assertEquals(MainActivity::class.java.name, run.nextStarted(nav).component!!.className)
+        assertTrue(nav.isFinishing)
     }
 
     @Test
