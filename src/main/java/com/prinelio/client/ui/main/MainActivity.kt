@@ -198,7 +198,7 @@ class MainActivity : Hilt_MainActivity(), MainView {
     }
 
     override fun onPause() {
-        mainPresenter.subscribeToEvents()
+        mainPresenter.unsubscribeFromEvents()
         currentFragment?.onDeselected()
         resumed = false
         super.onPause()
@@ -207,7 +207,7 @@ class MainActivity : Hilt_MainActivity(), MainView {
     override fun onResume() {
         super.onResume()
         resumed = true
-        mainPresenter.unsubscribeFromEvents()
+        mainPresenter.subscribeToEvents()
         currentFragment?.onSelected()
     }
 

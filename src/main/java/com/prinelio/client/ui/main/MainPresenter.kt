@@ -42,14 +42,14 @@ class MainPresenter(
     private var placesTabIndex: Int? = null
 
     fun subscribeToEvents() {
-        EventBus.getDefault().unregister(this)
+        EventBus.getDefault().register(this)
+
+        // Refreshes once more because site-change events did not arrive while unregistered.
+        refreshPlacesTab()
     }
 
     fun unsubscribeFromEvents() {
-        EventBus.getDefault().register(this)
-
-        // Refreshes once more because site-change events no longer arrive after unregistering.
-        refreshPlacesTab()
+        EventBus.getDefault().unregister(this)
     }
 
     fun openDashboardTab() {

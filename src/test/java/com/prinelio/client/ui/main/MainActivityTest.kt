@@ -9,7 +9,9 @@ import app.providers.ProvidersFragment
 import com.prinelio.client.ui.startup.StartupActivity
 import drawer.menu.NavigationMenuFragment
 import org.junit.After
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -64,5 +66,15 @@ class MainActivityTest {
         assertTrue(main.currentFragment is NavigationMenuFragment)
         // The tabs left behind are kept, hidden, and shown again when their tab comes back.
         assertEquals(3, main.supportFragmentManager.fragments.count { it.isHidden })
+    }
+
+    @Test
+    fun thePresenterTakesEventsWhileSubscribed() {
+        val startup = Robolectric.buildActivity(StartupActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, AppStart.waitFor { shadowOf(startup).nextStartedActivity }!!).setup().get()
+        main.mainPresenter.unsubscribeFromEvents()
+        assertFalse(EventBus.getDefault().isRegistered(main.mainPresenter))
+        main.mainPresenter.subscribeToEvents()
+        assertTrue(EventBus.getDefault().isRegistered(main.mainPresenter))
     }
 }
