@@ -49,7 +49,9 @@ import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.ViewModels.AppointmentItemViewModel;
 import epic.mychart.android.library.appointments.ViewModels.AppointmentListSectionType;
 import epic.mychart.android.library.appointments.ViewModels.AppointmentsViewModel;
+import epic.mychart.android.library.appointments.ViewModels.CheckInBarcodeViewModel;
 import epic.mychart.android.library.appointments.ViewModels.ListItemViewModel;
+import epic.mychart.android.library.appointments.Views.BarcodeView;
 import epic.mychart.android.library.appointments.Views.ConfirmationDetailView;
 import epic.mychart.android.library.appointments.Views.FutureAppointmentItemView;
 import epic.mychart.android.library.appointments.Views.FutureDetailsHeaderView;
@@ -260,6 +262,13 @@ public class AppointmentsJobTest {
                 && shadowOf(find(scheduling.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl() != null);
         String url = shadowOf(find(scheduling.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
         assertTrue(url, url.contains("/portal/web/"));
+    }
+
+    @Test
+    public void barcodeShownWhenItsViewModelSaysVisible() {
+        BarcodeView view = new BarcodeView(login.activity);
+        view.setViewModel(new CheckInBarcodeViewModel());
+        assertEquals(View.VISIBLE, view.holderLayout.getVisibility());
     }
 
     private static boolean hasText(View view, String text) {

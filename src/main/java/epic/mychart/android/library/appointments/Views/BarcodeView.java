@@ -143,9 +143,9 @@ public class BarcodeView extends FrameLayout implements FutureDetailsSectionView
         barcodeViewModel.barcodeVisible.bindAndFire(this, new IPEChangeEventListener<BarcodeView, Boolean>() {
             @Override
             public void onChange(BarcodeView view, Boolean oldValue, Boolean newValue) {
-                // Passes the flag to setExpanded, where true means collapsed. No announcement is
-                // made on bind.
-                applyExpanded(BarcodeView.this, newValue, false);
+                // setExpanded takes true to collapse, so a visible barcode passes false. No
+                // announcement is made on bind.
+                applyExpanded(BarcodeView.this, !newValue, false);
             }
         });
 
