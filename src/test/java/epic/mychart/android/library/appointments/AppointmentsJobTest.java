@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import appointmentlists.AppointmentsResponse;
+import uimodels.ActionButton2;
 
 import epic.mychart.android.library.appointments.Models.Appointment;
 import epic.mychart.android.library.appointments.Services.AppointmentService;
@@ -45,8 +46,10 @@ import epic.mychart.android.library.appointments.Models.Offer;
 import epic.mychart.android.library.sharedmodel.IncrementalLoadingTracker;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 import epic.mychart.android.library.customobjects.NetworkCallResult;
+import epic.mychart.android.library.customobjects.StringProvider;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.ViewModels.AppointmentItemViewModel;
+import epic.mychart.android.library.appointments.ViewModels.AppointmentActionsViewModel2;
 import epic.mychart.android.library.appointments.ViewModels.AppointmentListSectionType;
 import epic.mychart.android.library.appointments.ViewModels.AppointmentsViewModel;
 import epic.mychart.android.library.appointments.ViewModels.CheckInBarcodeViewModel;
@@ -55,6 +58,7 @@ import epic.mychart.android.library.appointments.Views.BarcodeView;
 import epic.mychart.android.library.appointments.Views.ConfirmationDetailView;
 import epic.mychart.android.library.appointments.Views.FutureAppointmentItemView;
 import epic.mychart.android.library.appointments.Views.FutureDetailsHeaderView;
+import epic.mychart.android.library.appointments.Views.InpatientDetailsView;
 import epic.mychart.android.library.appointments.Views.LinkedOfferView;
 import epic.mychart.android.library.appointments.Views.PastAppointmentItemView;
 import epic.mychart.android.library.appointments.Views.VisitGuideItemView;
@@ -269,6 +273,17 @@ public class AppointmentsJobTest {
         BarcodeView view = new BarcodeView(login.activity);
         view.setViewModel(new CheckInBarcodeViewModel());
         assertEquals(View.VISIBLE, view.holderLayout.getVisibility());
+    }
+
+    @Test
+    public void inpatientButtonsAreDescribedByTheirOwnLabels() {
+        AppointmentActionsViewModel2 model = new AppointmentActionsViewModel2();
+        model.callButton.setValue(new ActionButton2(new StringProvider.LiteralStringProvider("Call"), R.drawable.wp_icon_call));
+        model.callLabel.setValue(new StringProvider.LiteralStringProvider("Call the unit"));
+        model.directionsLabel.setValue(new StringProvider.LiteralStringProvider("Directions to the unit"));
+        InpatientDetailsView view = new InpatientDetailsView(login.activity);
+        view.setViewModel(model);
+        assertEquals("Call the unit", view.callButton.getContentDescription());
     }
 
     private static boolean hasText(View view, String text) {

@@ -171,7 +171,7 @@ public class InpatientDetailsView extends FrameLayout implements FutureDetailsSe
         this.viewModel.directionsLabel.bindAndFire(this, new IPEChangeEventListener<InpatientDetailsView, StringProvider>() {
             @Override
             public void onChange(InpatientDetailsView thisRef, StringProvider oldValue, StringProvider newValue) {
-                thisRef.callButton.setContentDescription(newValue == null ? null : newValue.getString(thisRef.getContext()));
+                thisRef.mapButton.setContentDescription(newValue == null ? null : newValue.getString(thisRef.getContext()));
             }
         });
         this.viewModel.directionsButton.bindAndFire(this, new IPEChangeEventListener<InpatientDetailsView, ActionButton2>() {
@@ -201,7 +201,7 @@ public class InpatientDetailsView extends FrameLayout implements FutureDetailsSe
         this.viewModel.callLabel.bindAndFire(this, new IPEChangeEventListener<InpatientDetailsView, StringProvider>() {
             @Override
             public void onChange(InpatientDetailsView thisRef, StringProvider oldValue, StringProvider newValue) {
-                thisRef.mapButton.setContentDescription(newValue == null ? null : newValue.getString(thisRef.getContext()));
+                thisRef.callButton.setContentDescription(newValue == null ? null : newValue.getString(thisRef.getContext()));
             }
         });
         this.viewModel.calendarButton.bindAndFire(this, new IPEChangeEventListener<InpatientDetailsView, ActionButton2>() {
