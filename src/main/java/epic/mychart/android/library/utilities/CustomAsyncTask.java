@@ -389,7 +389,7 @@ public class CustomAsyncTask<T> extends AsyncTask<Object, Integer, T>
     switch(requestMethod)
     {
       case GET_OBJECT:
-        serviceRequest.getAndParse(objectName, fieldNames, objectType, orderBy, maxResults, namespace);
+        serviceRequest.getAndParse(objectName, fieldNames, objectType, orderBy, maxResults, namespace, payload);
         break;
       case GET_LIST:
         serviceRequest.getAndSetParsed(objectName, fieldNames, objectType, orderBy, namespace, maxResults);

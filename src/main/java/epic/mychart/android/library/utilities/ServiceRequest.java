@@ -1053,8 +1053,8 @@ public final class ServiceRequest {
 
     public final <T extends XmlReader> void getAndParse(String serviceName, String[] params,
                                                    Class<T> objClass, String xmlTagName,
-                                                   int optionalIndex, CustomAsyncTask.Namespace namespace) {
-        getWebService(serviceName, optionalIndex, params, namespace);
+                                                   int optionalIndex, CustomAsyncTask.Namespace namespace, String imagePath) {
+        getUrl(createUrl(imagePath, serviceName, optionalIndex, params, namespace), true);
         parseResponse(objClass, xmlTagName);
     }
 

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import epic.mychart.android.library.appointments.AppointmentsJobTest;
+import epic.mychart.android.library.customobjects.MyChartManager;
 import epic.mychart.android.library.testresults.views.TestResultComponentView;
 import epic.mychart.android.library.utilities.Session;
 
@@ -63,6 +64,17 @@ public class TestResultsJobTest {
         assertEquals(2, activity.testResultDetail.getComponents().getObjectList().size());
 
         assertTrue(firstResult().getRead());
+    }
+
+    @Test
+    public void aResultWithAnOverrideUrlIsLoadedFromThatServer() {
+        // The home server is unreachable; the result's own server (the override) answers.
+        MyChartManager.setRedirectToHomeUrl("http://127.0.0.1:1/ws");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestResultDetailActivity.class).putExtra("id", "TR1")
+                .putExtra("overrideUri", login.portal.getWebServicesUrl());
+        TestResultDetailActivity activity = Robolectric.buildActivity(TestResultDetailActivity.class, intent).setup().get();
+        PortalStubSession.await(() -> activity.testResultDetail != null);
+        assertEquals(2, activity.testResultDetail.getComponents().getObjectList().size());
     }
 
     @Test
