@@ -457,13 +457,13 @@ public class WebSchedulingActivity extends JavaScriptWebViewActivity {
                 JustScheduledDetails.ScheduleWebViewMode scheduleMode;
 
                 // Order matters. A reschedule launch beats whatever mode the URL reports. After
-                // that, apptmake means Schedule, a scheduled flag or an on-demand video URL means
+                // that, apptmake or a scheduled flag means Schedule, an on-demand video URL means
                 // Unknown, and anything else is an appointment request.
                 if (schedulingType == WebSchedulingType.Reschedule) {
                     scheduleMode = JustScheduledDetails.ScheduleWebViewMode.Reschedule;
-                } else if ("apptmake".equalsIgnoreCase(mode)) {
+                } else if ("apptmake".equalsIgnoreCase(mode) || scheduled != null) {
                     scheduleMode = JustScheduledDetails.ScheduleWebViewMode.Schedule;
-                } else if (scheduled != null || ("OnDemandTelehealth".equalsIgnoreCase(mode) || url.toLowerCase().contains("ondemandvideovisits"))) {
+                } else if ("OnDemandTelehealth".equalsIgnoreCase(mode) || url.toLowerCase().contains("ondemandvideovisits")) {
                     scheduleMode = JustScheduledDetails.ScheduleWebViewMode.Unknown;
                 } else {
                     scheduleMode = JustScheduledDetails.ScheduleWebViewMode.ApptRequest;

@@ -269,6 +269,24 @@ public class AppointmentsJobTest {
     }
 
     @Test
+    public void webBookingWithTheScheduledFlagShowsTheScheduledBanner() throws Exception {
+        login.stop();
+        login = PortalLogin.start().login("webschdemo", "demo123");
+        AppointmentListFragment list = openList();
+        list.scheduleButton.performClick();
+        WebSchedulingActivity scheduling = Robolectric.buildActivity(WebSchedulingActivity.class,
+                shadowOf(list.getActivity()).getNextStartedActivity()).setup().get();
+        // The page's completion URL after a booking; the list gets the just-scheduled details.
+        scheduling.handleWorkflowUrl("https://example.org/portal/web/?workflowcomplete=1&scheduled=1");
+        String title = list.getResources().getQuantityString(R.plurals.wp_appointment_direct_scheduled_success_title, 1);
+        // The banner is the list's first row.
+        PortalStubSession.await(() -> {
+            list.appointmentsRecyclerView.scrollToPosition(0);
+            return hasText(list.appointmentsRecyclerView, title);
+        });
+    }
+
+    @Test
     public void barcodeShownWhenItsViewModelSaysVisible() {
         BarcodeView view = new BarcodeView(login.activity);
         view.setViewModel(new CheckInBarcodeViewModel());
