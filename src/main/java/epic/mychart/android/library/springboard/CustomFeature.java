@@ -674,13 +674,13 @@ public class CustomFeature extends BaseSpringboardEntry implements IParcelable, 
 
                 // FDI features that open an internal web view are launched without the prompt.
                 boolean launchDirectlyInternal = launchDirectly;
-                // This is the only case that skips the prompt: a direct FDI launch whose link
-                // resolved to a web page opened inside the app.
-                if (launchDirectlyInternal &&
+                // Besides a direct launch, the only case that skips the prompt is an FDI launch
+                // whose link resolved to a web page opened inside the app.
+                if (!launchDirectlyInternal &&
                         featureType == WPFeatureType.FDI &&
                         (launchType == WPFeatureType.WEB) &&
                         (launchMode == GetExtensibleLinkResponse.LaunchMode.Internal)) {
-                    launchDirectlyInternal = false;
+                    launchDirectlyInternal = true;
                 }
 
                 // Reset the temporary launch type to UNKNOWN.
@@ -688,8 +688,8 @@ public class CustomFeature extends BaseSpringboardEntry implements IParcelable, 
 
                 // If we have a valid intent, then we should launch it.
                 if (intent != null) {
-                    // Non-internal features prompt the user before launching; others launch right away.
-                    if (launchDirectlyInternal && featureType != WPFeatureType.INTERNAL) {
+                    // Non-internal features not launched directly prompt the user first; others launch right away.
+                    if (!launchDirectlyInternal && featureType != WPFeatureType.INTERNAL) {
                         promptAndLaunch(activity, intent, CustomFeature.this, callback);
                     } else {
                         FeatureLaunchCallback callbackInternal = callback;

@@ -4,10 +4,12 @@ import static com.brivitra.patientengagement.testsupport.PortalLogin.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.accessibility.AccessibilityManager;
 
 import com.brivitra.patientengagement.testsupport.PortalLogin;
 import com.brivitra.patientengagement.testsupport.PortalStubSession;
@@ -22,11 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.customactivities.TitledWebViewActivity;
 import epic.mychart.android.library.customobjects.MyChartManager;
 import epic.mychart.android.library.medications.MedicationsActivity;
+import epic.mychart.android.library.springboard.CustomFeature;
 import epic.mychart.android.library.springboard.MainActivity;
 
 /**
@@ -103,5 +107,18 @@ public class DeepLinkJobTest {
         PortalStubSession.await(() -> page[0] != null || (page[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(TitledWebViewActivity.class.getName(), page[0].getComponent().getClassName());
         assertEquals("https://education.example.org/diabetes", page[0].getStringExtra("titled web url"));
+    }
+
+    @Test
+    public void organizationLinkToAnOutsidePageAsksBeforeOpening() {
+        login.login("demo", "demo123");
+        // As a springboard FDI tile launches it: with TalkBack on, a page outside the app opens only after the user's yes.
+        AccessibilityManager accessibility = login.activity.getSystemService(AccessibilityManager.class);
+        shadowOf(accessibility).setEnabled(true);
+        shadowOf(accessibility).setTouchExplorationEnabled(true);
+        CustomFeature.createFeature("NEWS1", true).resolveAndLaunch(login.activity, null, null);
+        PortalStubSession.await(() -> ShadowDialog.getLatestDialog() != null || shadowOf(login.activity).peekNextStartedActivity() != null);
+        assertNull(shadowOf(login.activity).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
