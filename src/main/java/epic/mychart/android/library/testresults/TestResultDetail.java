@@ -441,6 +441,7 @@ public class TestResultDetail extends TestResultHeader implements XmlReader, IIn
      */
     @Override
     public void writeToParcel(final Parcel dest, final int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeBundle(comments.toBundle());
         dest.writeBundle(components.toBundle());
         // The array length and slot order must match the 8-element array in
@@ -466,7 +467,7 @@ public class TestResultDetail extends TestResultHeader implements XmlReader, IIn
     }
 
     public TestResultDetail(final Parcel source) {
-        this();
+        super(source);
         // The class's own loader is passed so the bundle can rebuild the custom list item types it
         // holds.
         Bundle bundle = source.readBundle(TestResultDetail.class.getClassLoader());

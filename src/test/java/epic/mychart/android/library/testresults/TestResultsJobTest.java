@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.brivitra.patientengagement.testresults.TestResultsServiceProvider;
 import com.brivitra.patientengagement.testresults.model.NextLabEntry;
@@ -75,6 +76,20 @@ public class TestResultsJobTest {
         TestResultDetailActivity activity = Robolectric.buildActivity(TestResultDetailActivity.class, intent).setup().get();
         PortalStubSession.await(() -> activity.testResultDetail != null);
         assertEquals(2, activity.testResultDetail.getComponents().getObjectList().size());
+    }
+
+    @Test
+    public void aDetailPassedInAParcelKeepsItsHeader() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestResultDetailActivity.class).putExtra("id", "TR1");
+        TestResultDetailActivity activity = Robolectric.buildActivity(TestResultDetailActivity.class, intent).setup().get();
+        PortalStubSession.await(() -> activity.testResultDetail != null);
+        Parcel parcel = Parcel.obtain();
+        activity.testResultDetail.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        TestResultDetail rebuilt = TestResultDetail.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals("Basic metabolic panel", rebuilt.getName());
+        assertEquals(2, rebuilt.getComponents().getObjectList().size());
     }
 
     @Test
