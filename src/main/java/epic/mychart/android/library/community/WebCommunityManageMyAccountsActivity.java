@@ -163,9 +163,8 @@ public class WebCommunityManageMyAccountsActivity extends JavaScriptWebViewActiv
     @Override
     public void handleWorkflowUrl(String redirectUrl) {
         super.handleWorkflowUrl(redirectUrl);
-        // Every URL passed here ends in finishWithResult(true), including those from
-        // handleUrlOverride.
-        finishWithResult(true);
+        // The result is success only once a workflow has completed (onWorkflowCompleteAndClose).
+        finishWithResult(connectionDone);
     }
 
     @Override

@@ -205,6 +205,21 @@ public class WebPageJobTest {
     }
 
     @Test
+    public void anOrdinaryLinkOnTheCommunityPageReportsNoSuccess() {
+        login.login("webdemo", "demo123");
+        DeepLinkManager.launchDeepLink(login.activity, "epichttp://communitymanage", null);
+        ActivityController<WebCommunityManageMyAccountsActivity> manage = Robolectric.buildActivity(WebCommunityManageMyAccountsActivity.class,
+                shadowOf(login.activity).getNextStartedActivity()).setup();
+        View root = manage.get().getWindow().getDecorView();
+        PortalStubSession.await(() -> loaded(root) != null);
+        WebView web = find(root);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, loaded(root) + "&tab=linked");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(manage.get()).getResultCode());
+        assertFalse(manage.get().isFinishing());
+    }
+
+    @Test
     public void toDoQuestionnaireFinishedOnItsPageMarksTheTaskDone() {
         login.login("qtndemo", "demo123"); // one questionnaire task, QTASK71
         PatientContext patient = Session.getCurrentPatientContext();
