@@ -32,19 +32,20 @@ public class StreamingStatusService extends Service
         boolean isExternal = intentBundle.getBoolean("streamingstatusisexternal");
         String orgId = intentBundle.getString("streamingstatusorgid");
 
-        // Results are ignored either way, because this service has no screen to report to.
+        // Results are otherwise ignored, because this service has no screen to report to; either way
+        // this start is done.
         AsyncCallback<String> kotlinCallback = new AsyncCallback<String>()
         {
             @Override
             public void onError(NetworkCallResult networkCallResult) throws Throwable
             {
-                // do nothing
+                stopSelf(startId);
             }
 
             @Override
             public void onSuccess(String data)
             {
-                // do nothing
+                stopSelf(startId);
             }
         };
 

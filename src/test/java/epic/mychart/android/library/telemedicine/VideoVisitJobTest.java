@@ -113,6 +113,20 @@ public class VideoVisitJobTest {
         assertTrue(room.isFinishing());
     }
 
+    /** A streaming status sent through its service during the visit: once the portal has answered, the service stops. */
+    @Test
+    public void streamingStatusServiceStopsOnceThePortalHasAnswered() {
+        ComponentActivity details = openVideoVisitDetails();
+        startButton(details).performClick();
+        TelehealthWaitingRoomActivity room = Robolectric.buildActivity(TelehealthWaitingRoomActivity.class, run.nextStarted(details)).setup().get();
+        InitVideoResponse response = run.nextStarted(room).getParcelableExtra(VidyoVisitActivity.EXTRA_INIT_VIDEO_RESPONSE);
+
+        Intent status = new Intent(room, StreamingStatusService.class).putExtra("streamingstatusvalue", 2)
+                .putExtra("streamingstatusdat", "DAT6701").putExtra("streamingstatusvideokey", response.getVideoVisitKey());
+        StreamingStatusService service = Robolectric.buildService(StreamingStatusService.class, status).create().startCommand(0, 1).get();
+        PortalStubSession.await(() -> shadowOf(service).isStoppedBySelf());
+    }
+
     /**
      * Leaving the waiting room for the home screen posts the video visit notification; its tap opens the waiting room
      * again. Android 12 and later refuse a pending intent without a mutability flag.
