@@ -97,8 +97,10 @@ public class BottomNavigationView extends LinearLayout implements INavigationIte
      * @param iconSize the size of the icon drawable.
      */
     public void initTabs(List<NavigationItem> items, int selectedId, int activeIconColor, int defaultIconColor, boolean enableRippleEffect, boolean usePrimaryForSelectedText, int iconSize) {
-        // Each call starts a new holder list. Holders are added in the same order as items.
+        // Each call starts a new holder list and replaces the tab views of an earlier call. Holders
+        // are added in the same order as items.
         _navigationViews = new ArrayList<>();
+        removeAllViews();
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // Every tab gets weight 1, so all tabs share the bar's width equally.

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.brivitra.patientengagement.core.ui.BottomNavigationView;
 import com.brivitra.patientengagement.testsupport.PortalLogin;
 import com.brivitra.patientengagement.testsupport.PortalStubSession;
 import com.brivitra.patientengagement.testsupport.ShadowPdfRenderer;
@@ -176,6 +177,20 @@ public class MessagesJobTest {
         }
         ImageView icon = (ImageView) ((ViewGroup) inbox.findViewById(R.id.wp_icon)).getChildAt(0);
         assertEquals(new PorterDuffColorFilter(messages.getColor(R.color.wp_TabBarItemColor), PorterDuff.Mode.SRC_IN), icon.getDrawable().getColorFilter());
+    }
+
+    /** Tabs set up again on the folders' tab bar replace the earlier tabs instead of showing beside them. */
+    @Test
+    public void tabsSetUpAgainReplaceTheEarlierTabs() {
+        MessagesActivity messages = Robolectric.buildActivity(MessagesActivity.class, new Intent(login.activity, MessagesActivity.class)).setup().get();
+        PortalStubSession.await(() -> shownText(messages.getWindow().getDecorView(), "Your lab results") != null);
+        BottomNavigationView tabs = messages.findViewById(R.id.wp_messages_navigation);
+        List<BottomNavigationView.NavigationItem> items = new ArrayList<>();
+        for (BottomNavigationView.NavigationItemViewHolder tab : tabs._navigationViews) {
+            items.add(tab.getNavigationItem());
+        }
+        tabs.initTabs(items, MessageService.MessageFolder.INBOX.getValue(), messages.getColor(R.color.wp_TabBarItemColor));
+        assertEquals(2, tabs.getChildCount());
     }
 
     /** The first shown text view under view that reads text, or null. */
