@@ -186,14 +186,15 @@ public class TwoFactorAuthenticationActivity extends AppCompatActivity implement
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // This check runs after the default back handling. At zero no pushed fragment remains, so
-        // the press cancels the workflow (complete false, canceled true).
+        // This check runs before the default back handling, which would finish the activity before
+        // the result is set. At zero no pushed fragment remains, so the press cancels the workflow
+        // (complete false, canceled true).
         if (backStackDepth <= 0) {
             finishWithResult(false, true);
             return;
         }
 
+        super.onBackPressed();
         backStackDepth--;
     }
 

@@ -171,14 +171,14 @@ public class TwoFactorEnrollmentActivity extends AppCompatActivity implements IC
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // At zero, after the default back handling, the press counts as a cancel: complete false,
-        // canceled true.
+        // At zero, before the default back handling (which would finish before the result is set),
+        // the press counts as a cancel: complete false, canceled true.
         if (backStackDepth <= 0) {
             finishWithResult(false, true);
             return;
         }
 
+        super.onBackPressed();
         backStackDepth--;
     }
 
