@@ -28,8 +28,13 @@ import app.ui.binding.PcapMenuDialogBinding
 import app.ui.binding.PcapTypeSelectionBinding
 
 @AndroidEntryPoint
-class PcapMenuDialog(private val siteMapId: Int) : DialogFragment(),
+class PcapMenuDialog() : DialogFragment(),
     PcapMenuView {
+
+    // The site id rides in the arguments, so a dialog the system recreates keeps it.
+    constructor(siteMapId: Int) : this() {
+        arguments = Bundle().apply { putInt("mapSiteId", siteMapId) }
+    }
 
     @Inject
     lateinit var colorManager: ThemeColorApplier
@@ -200,7 +205,7 @@ class PcapMenuDialog(private val siteMapId: Int) : DialogFragment(),
      */
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         presenter.bindView(this)
-        presenter.setSiteMapId(siteMapId)
+        presenter.setSiteMapId(requireArguments().getInt("mapSiteId"))
         binding = PcapMenuDialogBinding.inflate(layoutInflater)
 
         binding.pcapTypeButton.setOnClickListener {

@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowDialog
+import pcap.PcapMenuDialog
 import stubs.data.DataServer
 import java.io.File
 
@@ -162,6 +164,23 @@ class PcapJobTest {
         controller.recreate()
         idle()
         assertEquals(1, controller.get().supportFragmentManager.fragments.filterIsInstance<PcapUploadDialog>().size)
+    }
+
+    @Test
+    fun menuDialogKeepsItsSiteWhenTheScreenIsRecreated() {
+        val run = WayfindingRun()
+        val main = run.startMain()
+        val controller = Robolectric.buildActivity(DebugActivity::class.java, Intent(main, DebugActivity::class.java)).setup()
+        idle()
+        // As the indoor map's capture button opens it, for site 1; then a rotation rebuilds it.
+        PcapMenuDialog(1).show(controller.get().supportFragmentManager, "")
+        idle()
+        controller.recreate()
+        idle()
+        val menu = controller.get().supportFragmentManager.fragments.filterIsInstance<PcapMenuDialog>().single()
+        menu.dialog!!.findViewById<android.view.View>(R.id.pcapTypeText)!!.performClick()
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.pcapTypeGoToPcapList)!!.performClick()
+        assertEquals(1, nextStarted(controller.get()).getIntExtra("mapSiteId", -1))
     }
 
     @Test
