@@ -398,8 +398,8 @@ class PcapRepository(
             }
         }
 
-        // After deleting all the downloads, we can clear out the array
-        downloadedPcaps.clear()
+        // After deleting this network's downloads, we can drop their entries; other networks' stay
+        downloadedPcaps.removeAll { it.network == getNetworkName() }
         saveDownloadedPcaps(downloadedPcaps)
     }
 

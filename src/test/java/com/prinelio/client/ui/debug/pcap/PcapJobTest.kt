@@ -101,6 +101,32 @@ class PcapJobTest {
     }
 
     @Test
+    fun clearKeepsTheDownloadsOfAnotherNetwork() {
+        // A capture downloaded earlier on another network, its file still on the device.
+        val prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+        prefs.edit().putString("downloadedPcaps", """[{"id":"e5e5","captured_by":"s","captured_at":"2026-01-10T09:30:00-0500",
+            "network":"Other","site":1,"notes":"n","device_info":"Pixel 8","segments":[],"file_uploaded":true,"state":1}]""").commit()
+        val startup = Robolectric.buildActivity(StartupActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, nextStarted(startup)).setup().get()
+        idle()
+        // Playback mode, then the capture's link (the first test's path).
+        val settings = Robolectric.buildActivity(DebugActivity::class.java, Intent(main, DebugActivity::class.java)).setup().get()
+        idle()
+        (settings.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as DebugFragment).binding.pcapModePlayback.performClick()
+        idle()
+        main.actionHandler.handleDeepLink(main, "gozio://open/pcaps/a1f3?network=UHealth&mapSiteId=1")
+        val debug = Robolectric.buildActivity(DebugActivity::class.java, nextStarted(main)).setup().get()
+        val presenter = (debug.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as PcapListFragment).pcapListPresenter
+        await("capture a1f3 active") { presenter.pcaps.any { it.id == "a1f3" && it.state == PcapState.ACTIVE } }
+
+        // Clear drops this network's captures only.
+        debug.findViewById<android.view.View>(R.id.clearButton)!!.performClick()
+        await("the downloaded file removed") { !File(debug.filesDir, "pcaps/a1f3.pcap").exists() }
+        val kept = prefs.getString("downloadedPcaps", "")!!
+        assertTrue(kept, kept.contains("\"e5e5\"") && !kept.contains("\"a1f3\""))
+    }
+
+    @Test
     fun recordedCaptureIsUploadedWithItsNotes() {
         val run = WayfindingRun()
         val main = run.startMain()
