@@ -276,7 +276,7 @@ class PcapRepository(
             )
         }
         // lastActivePcap is written to storage only here, so every save of the downloaded list
-        // also persists it. When it is null, the previously stored value is left as it was.
+        // also persists it. When it is null, the stored value is removed.
         lastActivePcap?.let {
             sharedPreferences.edit {
                 putString(
@@ -284,7 +284,7 @@ class PcapRepository(
                     mapper.writeValueAsString(it)
                 )
             }
-        }
+        } ?: sharedPreferences.edit { remove("lastActivePcap") }
     }
 
     /**

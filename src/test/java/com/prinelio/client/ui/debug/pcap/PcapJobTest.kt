@@ -127,6 +127,31 @@ class PcapJobTest {
     }
 
     @Test
+    fun captureSetBackToDownloadedIsNoLongerTheLastActiveOne() {
+        val startup = Robolectric.buildActivity(StartupActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, nextStarted(startup)).setup().get()
+        idle()
+        val settings = Robolectric.buildActivity(DebugActivity::class.java, Intent(main, DebugActivity::class.java)).setup().get()
+        idle()
+        (settings.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as DebugFragment).binding.pcapModePlayback.performClick()
+        idle()
+        main.actionHandler.handleDeepLink(main, "gozio://open/pcaps/a1f3?network=UHealth&mapSiteId=1")
+        val debug = Robolectric.buildActivity(DebugActivity::class.java, nextStarted(main)).setup().get()
+        val presenter = (debug.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as PcapListFragment).pcapListPresenter
+        await("capture a1f3 active") { presenter.pcaps.any { it.id == "a1f3" && it.state == PcapState.ACTIVE } }
+
+        // The active capture's button sets it back to downloaded.
+        val rows = debug.findViewById<RecyclerView>(R.id.pcapsList)!!
+        await("the captures") { (rows.adapter?.itemCount ?: 0) > 0 }
+        rows.measure(0, 0); rows.layout(0, 0, 1080, 4000)
+        (0 until rows.childCount).map { rows.getChildAt(it) }.single { it.findViewById<android.widget.TextView>(R.id.pcapId)?.text == "a1f3" }
+            .findViewById<android.view.View>(R.id.actionButton)!!.performClick()
+        idle()
+        // The next launch restores no last active capture.
+        assertTrue(!PreferenceManager.getDefaultSharedPreferences(debug).contains("lastActivePcap"))
+    }
+
+    @Test
     fun recordedCaptureIsUploadedWithItsNotes() {
         val run = WayfindingRun()
         val main = run.startMain()
