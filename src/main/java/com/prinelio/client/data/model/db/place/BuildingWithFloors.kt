@@ -4,9 +4,9 @@ import androidx.room.Embedded
 import androidx.room.Relation
 
 /**
- * Room fills floors with each Floor whose parentId equals this building's id. The list is empty
+ * Room fills floors with each Floor whose buildingId equals this building's id. The list is empty
  * when there are none.
  */
 data class BuildingWithFloors(@Embedded val building: Building,
-                              @Relation(parentColumn = "id", entityColumn = "parentId")
+                              @Relation(parentColumn = "id", entityColumn = "buildingId")
                               val floors: List<Floor>)
