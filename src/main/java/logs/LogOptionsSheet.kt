@@ -16,11 +16,18 @@ import edu.miami.uhealth.R
  * Bottom sheet of the log viewer's options: the lowest log level shown and how many lines around
  * each match are kept. It opens on the current values and reports every change to the listener.
  */
-class LogOptionsSheet(
-    private val logLevelFilter: Int,
-    private val surroundingLinesCount: Int,
-    private val listener: LogOptionsListener
-) : BottomSheetDialogFragment() {
+class LogOptionsSheet() : BottomSheetDialogFragment() {
+
+    private var listener: LogOptionsListener? = null
+
+    // The values ride in the arguments, so the system can recreate the sheet.
+    constructor(logLevelFilter: Int, surroundingLinesCount: Int, listener: LogOptionsListener) : this() {
+        arguments = Bundle().apply {
+            putInt("logLevelFilter", logLevelFilter)
+            putInt("surroundingLinesCount", surroundingLinesCount)
+        }
+        this.listener = listener
+    }
 
     interface LogOptionsListener {
         fun onLineCountChanged(lineCount: Int)
@@ -31,15 +38,23 @@ class LogOptionsSheet(
     private val levelNames = listOf("Verbose", "Debug", "Info", "Warning", "Error")
     private val lineCounts = listOf(0, 1, 2, 3, 5, 10)
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A sheet the system recreates has no listener, as the viewer it reported to is gone; it closes.
+        if (listener == null) dismiss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val logLevelFilter = requireArguments().getInt("logLevelFilter")
+        val surroundingLinesCount = requireArguments().getInt("surroundingLinesCount")
         val binding = LogViewerOptionsBinding.inflate(inflater, container, false)
         binding.levelFilterSubheader.setText(R.string.log_viewer_level_filter)
         binding.surroundingLinesSubheader.setText(R.string.log_viewer_surrounding_line_option)
         binding.levelFilterSpinner.setUp(levelNames, levels.indexOf(logLevelFilter)) {
-            listener.onLevelFilterChanged(levels[it])
+            listener?.onLevelFilterChanged(levels[it])
         }
         binding.surroundingLinesSpinner.setUp(lineCounts.map { it.toString() }, lineCounts.indexOf(surroundingLinesCount)) {
-            listener.onLineCountChanged(lineCounts[it])
+            listener?.onLineCountChanged(lineCounts[it])
         }
         return binding.root
     }

@@ -202,6 +202,23 @@ class DebugScreensJobTest {
     }
 
     @Test
+    fun logViewerWithItsOptionsOpenSurvivesARotation() {
+        val startup = Robolectric.buildActivity(StartupActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        nextStarted(startup)
+        val controller = Robolectric.buildActivity(DebugActivity::class.java, Intent(startup, DebugActivity::class.java)).setup()
+        idle()
+        (controller.get().shown() as DebugFragment).binding.viewLogsButton.performClick(); idle()
+        // The toolbar's options item opens the options sheet over the viewer.
+        shadowOf(controller.get()).clickMenuItem(R.id.options); idle()
+        assertEquals(1, controller.get().shown()!!.childFragmentManager.fragments.filterIsInstance<logs.LogOptionsSheet>().size)
+
+        // The viewer comes back; the sheet, whose listener went with the old viewer, closes.
+        controller.recreate(); idle()
+        assertTrue(controller.get().shown() is LogViewerFragment)
+        assertTrue(controller.get().shown()!!.childFragmentManager.fragments.none { it is logs.LogOptionsSheet })
+    }
+
+    @Test
     fun debugAvailabilityPointTappedOnTheMapIsWhereAvailabilityLooksFrom() {
         val startup = Robolectric.buildActivity(StartupActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
         nextStarted(startup)
