@@ -27,13 +27,6 @@ class PhysicianInfoFragment: PhysicianFragmentBase(), PhysicianInfoView {
   lateinit var actionHandler: DeepLinkRouter
   var binding by clearOnDestroy<PhysicianInfoBinding>()
 
-  override fun onCreate(savedInstanceState: Bundle?) {
-    super.onCreate(savedInstanceState)
-    // The presenter is attached before any view exists. Loading only starts in onViewCreated, once
-    // binding is set, because every view callback reads binding.
-    physicianInfoPresenter.attachView(this)
-  }
-
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): NestedScrollView {
     binding = PhysicianInfoBinding.inflate(inflater, container, false)
     return binding.root
@@ -41,6 +34,9 @@ class PhysicianInfoFragment: PhysicianFragmentBase(), PhysicianInfoView {
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
+    // Attached with each new view, once binding is set, and detached in onDestroyView, because
+    // every view callback reads binding.
+    physicianInfoPresenter.attachView(this)
     view.addInsetPadding()
     // Item changes in the media list then skip resizing the list itself.
     binding.additionalMedia.additionalMediaList.setHasFixedSize(true)
@@ -49,6 +45,11 @@ class PhysicianInfoFragment: PhysicianFragmentBase(), PhysicianInfoView {
     arguments?.let { physicianInfoPresenter.loadDetails(it.getInt("physicianId")) }
     // Posted, so another layout pass runs after the current one finishes.
     binding.root.post { binding.root.requestLayout() }
+  }
+
+  override fun onDestroyView() {
+    physicianInfoPresenter.detachView()
+    super.onDestroyView()
   }
 
   override fun scrollToTop() {

@@ -29,13 +29,6 @@ class PracticeLocationsFragment : PhysicianFragmentBase(), PracticeLocationsView
      */
     var binding by clearOnDestroy<FragmentPracticeLocationsBinding>()
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        // The view is attached in onCreate, before onViewCreated starts loading, so results have a
-        // view to reach.
-        practiceLocationPresenter.attachView(this)
-    }
-
     /**
      * The layout root is the list itself, which allows the narrower RecyclerView return type.
      */
@@ -50,6 +43,9 @@ class PracticeLocationsFragment : PhysicianFragmentBase(), PracticeLocationsView
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Attached with each new view, before loading starts, and detached in onDestroyView, so
+        // results only reach a view that still exists.
+        practiceLocationPresenter.attachView(this)
 
         view.addInsetPadding()
 
@@ -64,6 +60,11 @@ class PracticeLocationsFragment : PhysicianFragmentBase(), PracticeLocationsView
             setHasFixedSize(true)
             addDivider()
         }
+    }
+
+    override fun onDestroyView() {
+        practiceLocationPresenter.detachView()
+        super.onDestroyView()
     }
 
     override fun showLocations(practiceLocations: List<ExtendedPracticeLocation>) {
