@@ -88,11 +88,11 @@ public class DeepLinkMainActivity extends TitledMyChartActivity {
         // Default to going to the MyChart Main activity.
         DeepLinkManager.resetStatus();
 
-        // Read the patient access before switching the user context.
-        PatientAccess storedAccountData = Session.getCurrentPatientAccess();
         // Switching before building the intent opens the main activity for the user captured in
         // onCreate.
         Session.switchUserContext(this, requestCode);
+        // Read the patient access after switching, so it belongs to that same user.
+        PatientAccess storedAccountData = Session.getCurrentPatientAccess();
         Intent i = MyChartManager.getMainActivityIntentInternal(this, deepLinkLaunched ? IHomePageComponentAPI.HomepageOverlayType.NONE : IHomePageComponentAPI.HomepageOverlayType.USE_DEFAULT_LOGIC, storedAccountData);
         startActivity(i);
         // Finishing keeps this routing screen out of the back stack.

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.accessibility.AccessibilityManager;
 
@@ -31,7 +32,9 @@ import epic.mychart.android.library.customactivities.TitledWebViewActivity;
 import epic.mychart.android.library.customobjects.MyChartManager;
 import epic.mychart.android.library.medications.MedicationsActivity;
 import epic.mychart.android.library.springboard.CustomFeature;
+import epic.mychart.android.library.springboard.DeepLinkMainActivity;
 import epic.mychart.android.library.springboard.MainActivity;
+import epic.mychart.android.library.utilities.Session;
 
 /**
  * Portal deep links (job P07): after a login an epichttp link opens its feature's screen; the organization's custom
@@ -120,5 +123,20 @@ public class DeepLinkJobTest {
         PortalStubSession.await(() -> ShadowDialog.getLatestDialog() != null || shadowOf(login.activity).peekNextStartedActivity() != null);
         assertNull(shadowOf(login.activity).getNextStartedActivity());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void mainOpenedAfterALinkSwitchedToAnotherPatientShowsTheRestoredUser() {
+        login.login("homedemo", "demo123"); // the home page, and Robin Demo's record besides the user's own
+        String own = Session.getCurrentPatientAccess().getIdentifier();
+        ActivityController<DeepLinkMainActivity> router = Robolectric.buildActivity(DeepLinkMainActivity.class).create();
+        // While the router waits, a link for Robin Demo switches the session to her record.
+        DeepLinkManager.selectPatientByWprid(router.get(), "WPR2002");
+        router.start().resume();
+
+        // Back on the router, the session returns to the user's own record and the home page opens for it.
+        Intent home = shadowOf(router.get()).getNextStartedActivity();
+        Bundle args = home.getBundleExtra("fragmentArguments");
+        assertEquals(own, args.getString("HomePageFragment.KEY_SELECTED_PERSON"));
     }
 }
