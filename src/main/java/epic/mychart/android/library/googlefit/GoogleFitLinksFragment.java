@@ -996,6 +996,9 @@ public class GoogleFitLinksFragment extends MyChartFragment {
      */
     private void buildRowViews() {
         rowViews.clear();
+        if (fitInfo == null) {
+            return;
+        }
         LayoutInflater layoutInflater = getActivity().getLayoutInflater();
 
         for (final int rowId : fitInfo.getRowIndexes()) {
@@ -1082,8 +1085,8 @@ public class GoogleFitLinksFragment extends MyChartFragment {
      * Loads which rows should be enabled and which ones should be disabled.
      */
     private void loadRowSelections() {
-        int[] rowIndexes = fitInfo.getRowIndexes();
-        // With no row indexes the method returns early: both sets keep their contents and the
+        int[] rowIndexes = fitInfo == null ? null : fitInfo.getRowIndexes();
+        // With no info or no row indexes the method returns early: both sets keep their contents and the
         // stored preference is not cleared.
         if (rowIndexes == null || rowIndexes.length == 0) {
             return;
