@@ -49,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.brivitra.patientengagement.todo.cells.ToDoComponentHostFragment;
+import com.brivitra.patientengagement.todo.shared.BottomNavigationView;
 import com.brivitra.patientengagement.todo.changes.ChangeDetailHostFragment;
 import com.brivitra.patientengagement.todo.models.responses.TaskSummaryResponse;
 import com.brivitra.patientengagement.todo.models.responses.ToDoChangesResponse;
@@ -296,6 +297,22 @@ public class ToDoJobTest {
                 }
                 return !zones.isEmpty();
             });
+        } finally {
+            login.stop();
+        }
+    }
+
+    /** Tabs set again on the To Do bar replace the earlier tabs instead of showing beside them. */
+    @Test
+    public void tabsSetAgainReplaceTheEarlierTabs() throws Exception {
+        PortalLogin login = PortalLogin.start().login("tododemo", "demo123");
+        try {
+            ComponentActivity host = openToDo(login);
+            BottomNavigationView nav = host.findViewById(R.id.wp_bottom_navigation);
+            android.graphics.drawable.Drawable icon = host.getDrawable(R.drawable.wp_icon_general_task);
+            nav.setItems(Arrays.asList(new BottomNavigationView.Item(1, icon, "Tasks", 0),
+                    new BottomNavigationView.Item(2, icon, "More", 0)), 1);
+            assertEquals(2, nav.getChildCount());
         } finally {
             login.stop();
         }

@@ -212,6 +212,7 @@ public class BottomNavigationView extends LinearLayout implements BottomNavigati
 
     public void setItems(List<Item> items, int selectedId){
         this.items = new ArrayList<>();
+        removeAllViews();
         LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         layoutParams.weight = 1f;
