@@ -228,17 +228,16 @@ public class WebSessionManager {
      * Pulls the next item out of the queue and runs it.
      */
     private synchronized void dequeueNextEvent(Context context) {
-        // Any finished event cancels the pending queue timeout. Only a later waiter that asks for
-        // a timeout arms it again.
+        // The pending queue timeout stays while further events run, and is cancelled only once
+        // the queue is empty and its waiters are released.
         _currentlyProcessingEvent = null;
-
-        _handler.removeCallbacks(_queueTimeoutRunnable);
-        _queueTimeoutTimerActive = false;
 
         if (_eventQueue.size() > 0) {
             _currentlyProcessingEvent = _eventQueue.removeFirst();
             runEvent(context);
         } else {
+            _handler.removeCallbacks(_queueTimeoutRunnable);
+            _queueTimeoutTimerActive = false;
             notifyQueueListeners();
         }
 
