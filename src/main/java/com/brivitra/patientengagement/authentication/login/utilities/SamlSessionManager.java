@@ -113,9 +113,10 @@ public final class SamlSessionManager {
 
     /**
      * Ends the SAML session. With loadLogoutPage, the cached cookies are put back and the portal's
-     * SAML logout page is loaded in a hidden web view; the cookies are dropped again when it has
-     * loaded. Without it (the page showing is already the logout page), only what was kept is
-     * forgotten. The listener, if any, is told when this is done.
+     * SAML logout page is loaded in a hidden web view; the cookies are dropped again when the page
+     * it forwards to (the identity provider's) has loaded. Without it (the page showing is already
+     * the logout page), only what was kept is forgotten. The listener, if any, is told when this is
+     * done.
      */
     public static void logoutOfSamlSession(Context context, @Nullable ISamlLogoutListener listener, boolean loadLogoutPage) {
         final Map<String, String> cookies;
@@ -151,7 +152,9 @@ public final class SamlSessionManager {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                if (done) {
+                // The portal's logout page forwards to the identity provider by script or form,
+                // so the view is kept until a page after it has finished.
+                if (done || url.equals(portalUrl + SAML_LOGOUT_PATH)) {
                     return;
                 }
                 done = true;
