@@ -40,6 +40,7 @@ public class EducationContentsComponent extends Fragment implements TableOfConte
     private static final String KEY_PATIENT_CONTEXT = ".education.contents.EducationContentsComponent._patientContext";
     private static final String KEY_ENCOUNTER_CONTEXT = ".education.contents.EducationContentsComponent._encounterContext";
     private static final String KEY_ACTIVITY_TITLE = ".education.contents.EducationContentsComponent._activityTitle";
+    private static final String KEY_TITLE = ".education.contents.EducationContentsComponent._title";
 
     private EducationTitle title;
     private PatientContext patientContext;
@@ -57,8 +58,8 @@ public class EducationContentsComponent extends Fragment implements TableOfConte
         Bundle args = new Bundle();
         args.putParcelable(KEY_ENCOUNTER_CONTEXT, context);
         args.putString(KEY_ACTIVITY_TITLE, activityTitle);
+        args.putSerializable(KEY_TITLE, title);
         fragment.setArguments(args);
-        fragment.title = title;
         return fragment;
     }
 
@@ -67,8 +68,8 @@ public class EducationContentsComponent extends Fragment implements TableOfConte
         Bundle args = new Bundle();
         args.putParcelable(KEY_PATIENT_CONTEXT, context);
         args.putString(KEY_ACTIVITY_TITLE, activityTitle);
+        args.putSerializable(KEY_TITLE, title);
         fragment.setArguments(args);
-        fragment.title = title;
         return fragment;
     }
 
@@ -80,6 +81,7 @@ public class EducationContentsComponent extends Fragment implements TableOfConte
             encounterContext = args.getParcelable(KEY_ENCOUNTER_CONTEXT);
             patientContext = encounterContext != null ? encounterContext : args.<PatientContext>getParcelable(KEY_PATIENT_CONTEXT);
             activityTitle = args.getString(KEY_ACTIVITY_TITLE);
+            title = (EducationTitle) args.getSerializable(KEY_TITLE);
         }
         if (encounterContext != null) {
             statusBatcher = new StatusBatcher(encounterContext);

@@ -1,5 +1,6 @@
 package com.brivitra.patientengagement.education.models;
 
+import java.io.Serializable;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -9,7 +10,7 @@ import com.google.gson.annotations.SerializedName;
  * Represents a title of an education element
  *
  */
-public class EducationTitle {
+public class EducationTitle implements Serializable {
 
     @SerializedName("ElementId")
     private String elementId = "";

@@ -93,6 +93,37 @@ public class EducationTitlesJobTest {
         }
     }
 
+    /** A title's contents, recreated by the system (a rotation), still show the title and load its points. */
+    @Test
+    public void contentsRecreatedKeepTheirTitle() throws Exception {
+        PortalLogin login = PortalLogin.start().login("sprdemo", "demo123");
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                    MyChartManager.getMainActivityIntentInternal(login.activity, false, null, null)).setup().get();
+            PortalStubSession.await(() -> PortalLogin.find(main.getWindow().getDecorView(), "Education") != null);
+            View item = PortalLogin.find(main.getWindow().getDecorView(), "Education");
+            while (!item.hasOnClickListeners()) {
+                item = (View) item.getParent();
+            }
+            item.performClick();
+            org.robolectric.android.controller.ActivityController<ComponentActivity> host =
+                    Robolectric.buildActivity(ComponentActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+            RecyclerView titles = host.get().findViewById(R.id.wp_education_titles_recyclerview);
+            PortalStubSession.await(() -> text(titles, "Caring for your incision") != null);
+            text(titles, "Caring for your incision").performClick();
+            PortalStubSession.await(() -> host.get().getCurrentFragment() instanceof EducationContentsComponent);
+
+            host.recreate();
+            PortalStubSession.await(() -> host.get().getCurrentFragment() instanceof EducationContentsComponent);
+            View contents = host.get().getCurrentFragment().requireView();
+            assertEquals("Caring for your incision", ((android.widget.TextView) contents.findViewById(R.id.wp_education_contents_title)).getText().toString());
+            RecyclerView points = contents.findViewById(R.id.wp_education_contents_recycler_view);
+            PortalStubSession.await(() -> text(points, "Signs of infection") != null);
+        } finally {
+            login.stop();
+        }
+    }
+
     /** The row of the list that shows that text (laid out first), or null. */
     private static View text(RecyclerView list, String text) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
