@@ -391,9 +391,9 @@ class PcapRepository(
             File(it.getFullFilePath(capturedPcapsDirectory.absolutePath)).delete()
         }
         if (lastActivePcap != null) {
-            // Default pcaps live in the manifest directory, whose files are not deleted above, so
-            // a default last-active pcap is kept.
-            if (!isDefaultPcap(lastActivePcap)) {
+            // Default pcaps live in the manifest directory, and other networks' files are not
+            // deleted above, so such a last-active pcap is kept.
+            if (!isDefaultPcap(lastActivePcap) && lastActivePcap?.network == getNetworkName()) {
                 lastActivePcap = null
             }
         }

@@ -127,6 +127,29 @@ class PcapJobTest {
     }
 
     @Test
+    fun clearKeepsTheLastActiveCaptureOfAnotherNetwork() {
+        val prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+        val other = """{"id":"e5e5","captured_by":"s","captured_at":"2026-01-10T09:30:00-0500","network":"Other","site":1,
+            "notes":"n","device_info":"Pixel 8","segments":[],"file_uploaded":true,"state":1}"""
+        prefs.edit().putString("downloadedPcaps", "[$other]").putString("lastActivePcap", other).commit()
+        val startup = Robolectric.buildActivity(StartupActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, nextStarted(startup)).setup().get()
+        idle()
+        val settings = Robolectric.buildActivity(DebugActivity::class.java, Intent(main, DebugActivity::class.java)).setup().get()
+        idle()
+        (settings.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as DebugFragment).binding.pcapModePlayback.performClick()
+        idle()
+        // The site's capture list, with none of this network's captures played.
+        main.actionHandler.handleDeepLink(main, "gozio://open/pcaps/none?network=UHealth&mapSiteId=1")
+        val debug = Robolectric.buildActivity(DebugActivity::class.java, nextStarted(main)).setup().get()
+        idle()
+        debug.findViewById<android.view.View>(R.id.clearButton)!!.performClick()
+        idle()
+        // The other network's capture, whose file was kept, is still restored as the last active one.
+        assertTrue(prefs.getString("lastActivePcap", "")!!.contains("\"e5e5\""))
+    }
+
+    @Test
     fun captureSetBackToDownloadedIsNoLongerTheLastActiveOne() {
         val startup = Robolectric.buildActivity(StartupActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
         val main = Robolectric.buildActivity(MainActivity::class.java, nextStarted(startup)).setup().get()
