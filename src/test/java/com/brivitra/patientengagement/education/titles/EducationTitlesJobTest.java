@@ -64,20 +64,7 @@ public class EducationTitlesJobTest {
     public void titleOpensContentsAndTableOfContents() throws Exception {
         PortalLogin login = PortalLogin.start().login("sprdemo", "demo123");
         try {
-            MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                    MyChartManager.getMainActivityIntentInternal(login.activity, false, null, null)).setup().get();
-            PortalStubSession.await(() -> PortalLogin.find(main.getWindow().getDecorView(), "Education") != null);
-            View item = PortalLogin.find(main.getWindow().getDecorView(), "Education");
-            while (!item.hasOnClickListeners()) {
-                item = (View) item.getParent();
-            }
-            item.performClick();
-            ComponentActivity host = Robolectric.buildActivity(ComponentActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-            RecyclerView titles = host.findViewById(R.id.wp_education_titles_recyclerview);
-            PortalStubSession.await(() -> text(titles, "Caring for your incision") != null);
-            text(titles, "Caring for your incision").performClick();
-
-            PortalStubSession.await(() -> host.getCurrentFragment() instanceof EducationContentsComponent);
+            ComponentActivity host = openIncisionContents(login).get();
             EducationContentsComponent contents = (EducationContentsComponent) host.getCurrentFragment();
             RecyclerView points = contents.requireView().findViewById(R.id.wp_education_contents_recycler_view);
             PortalStubSession.await(() -> text(points, "Signs of infection") != null);
@@ -98,21 +85,7 @@ public class EducationTitlesJobTest {
     public void contentsRecreatedKeepTheirTitle() throws Exception {
         PortalLogin login = PortalLogin.start().login("sprdemo", "demo123");
         try {
-            MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                    MyChartManager.getMainActivityIntentInternal(login.activity, false, null, null)).setup().get();
-            PortalStubSession.await(() -> PortalLogin.find(main.getWindow().getDecorView(), "Education") != null);
-            View item = PortalLogin.find(main.getWindow().getDecorView(), "Education");
-            while (!item.hasOnClickListeners()) {
-                item = (View) item.getParent();
-            }
-            item.performClick();
-            org.robolectric.android.controller.ActivityController<ComponentActivity> host =
-                    Robolectric.buildActivity(ComponentActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-            RecyclerView titles = host.get().findViewById(R.id.wp_education_titles_recyclerview);
-            PortalStubSession.await(() -> text(titles, "Caring for your incision") != null);
-            text(titles, "Caring for your incision").performClick();
-            PortalStubSession.await(() -> host.get().getCurrentFragment() instanceof EducationContentsComponent);
-
+            org.robolectric.android.controller.ActivityController<ComponentActivity> host = openIncisionContents(login);
             host.recreate();
             PortalStubSession.await(() -> host.get().getCurrentFragment() instanceof EducationContentsComponent);
             View contents = host.get().getCurrentFragment().requireView();
@@ -122,6 +95,25 @@ public class EducationTitlesJobTest {
         } finally {
             login.stop();
         }
+    }
+
+    /** From the springboard's Education, opens the title "Caring for your incision"; returns its host once the contents show. */
+    private static org.robolectric.android.controller.ActivityController<ComponentActivity> openIncisionContents(PortalLogin login) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                MyChartManager.getMainActivityIntentInternal(login.activity, false, null, null)).setup().get();
+        PortalStubSession.await(() -> PortalLogin.find(main.getWindow().getDecorView(), "Education") != null);
+        View item = PortalLogin.find(main.getWindow().getDecorView(), "Education");
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        org.robolectric.android.controller.ActivityController<ComponentActivity> host =
+                Robolectric.buildActivity(ComponentActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        RecyclerView titles = host.get().findViewById(R.id.wp_education_titles_recyclerview);
+        PortalStubSession.await(() -> text(titles, "Caring for your incision") != null);
+        text(titles, "Caring for your incision").performClick();
+        PortalStubSession.await(() -> host.get().getCurrentFragment() instanceof EducationContentsComponent);
+        return host;
     }
 
     /** The row of the list that shows that text (laid out first), or null. */

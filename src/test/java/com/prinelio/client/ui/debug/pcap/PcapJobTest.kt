@@ -69,6 +69,19 @@ class PcapJobTest {
         return intent!!
     }
 
+    /** Starts the app, sets playback mode as the debug settings' playback button does, then opens the capture link. */
+    private fun openInPlayback(link: String): DebugActivity {
+        val startup = Robolectric.buildActivity(StartupActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, nextStarted(startup)).setup().get()
+        idle()
+        val settings = Robolectric.buildActivity(DebugActivity::class.java, Intent(main, DebugActivity::class.java)).setup().get()
+        idle()
+        (settings.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as DebugFragment).binding.pcapModePlayback.performClick()
+        idle()
+        main.actionHandler.handleDeepLink(main, link)
+        return Robolectric.buildActivity(DebugActivity::class.java, nextStarted(main)).setup().get()
+    }
+
     @Test
     fun captureLinkListsTheSiteCapturesAndPlaysTheLinkedOne() {
         val startup = Robolectric.buildActivity(StartupActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
@@ -106,16 +119,7 @@ class PcapJobTest {
         val prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
         prefs.edit().putString("downloadedPcaps", """[{"id":"e5e5","captured_by":"s","captured_at":"2026-01-10T09:30:00-0500",
             "network":"Other","site":1,"notes":"n","device_info":"Pixel 8","segments":[],"file_uploaded":true,"state":1}]""").commit()
-        val startup = Robolectric.buildActivity(StartupActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
-        val main = Robolectric.buildActivity(MainActivity::class.java, nextStarted(startup)).setup().get()
-        idle()
-        // Playback mode, then the capture's link (the first test's path).
-        val settings = Robolectric.buildActivity(DebugActivity::class.java, Intent(main, DebugActivity::class.java)).setup().get()
-        idle()
-        (settings.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as DebugFragment).binding.pcapModePlayback.performClick()
-        idle()
-        main.actionHandler.handleDeepLink(main, "gozio://open/pcaps/a1f3?network=UHealth&mapSiteId=1")
-        val debug = Robolectric.buildActivity(DebugActivity::class.java, nextStarted(main)).setup().get()
+        val debug = openInPlayback("gozio://open/pcaps/a1f3?network=UHealth&mapSiteId=1")
         val presenter = (debug.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as PcapListFragment).pcapListPresenter
         await("capture a1f3 active") { presenter.pcaps.any { it.id == "a1f3" && it.state == PcapState.ACTIVE } }
 
@@ -132,16 +136,8 @@ class PcapJobTest {
         val other = """{"id":"e5e5","captured_by":"s","captured_at":"2026-01-10T09:30:00-0500","network":"Other","site":1,
             "notes":"n","device_info":"Pixel 8","segments":[],"file_uploaded":true,"state":1}"""
         prefs.edit().putString("downloadedPcaps", "[$other]").putString("lastActivePcap", other).commit()
-        val startup = Robolectric.buildActivity(StartupActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
-        val main = Robolectric.buildActivity(MainActivity::class.java, nextStarted(startup)).setup().get()
-        idle()
-        val settings = Robolectric.buildActivity(DebugActivity::class.java, Intent(main, DebugActivity::class.java)).setup().get()
-        idle()
-        (settings.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as DebugFragment).binding.pcapModePlayback.performClick()
-        idle()
         // The site's capture list, with none of this network's captures played.
-        main.actionHandler.handleDeepLink(main, "gozio://open/pcaps/none?network=UHealth&mapSiteId=1")
-        val debug = Robolectric.buildActivity(DebugActivity::class.java, nextStarted(main)).setup().get()
+        val debug = openInPlayback("gozio://open/pcaps/none?network=UHealth&mapSiteId=1")
         idle()
         debug.findViewById<android.view.View>(R.id.clearButton)!!.performClick()
         idle()
@@ -151,15 +147,7 @@ class PcapJobTest {
 
     @Test
     fun captureSetBackToDownloadedIsNoLongerTheLastActiveOne() {
-        val startup = Robolectric.buildActivity(StartupActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
-        val main = Robolectric.buildActivity(MainActivity::class.java, nextStarted(startup)).setup().get()
-        idle()
-        val settings = Robolectric.buildActivity(DebugActivity::class.java, Intent(main, DebugActivity::class.java)).setup().get()
-        idle()
-        (settings.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as DebugFragment).binding.pcapModePlayback.performClick()
-        idle()
-        main.actionHandler.handleDeepLink(main, "gozio://open/pcaps/a1f3?network=UHealth&mapSiteId=1")
-        val debug = Robolectric.buildActivity(DebugActivity::class.java, nextStarted(main)).setup().get()
+        val debug = openInPlayback("gozio://open/pcaps/a1f3?network=UHealth&mapSiteId=1")
         val presenter = (debug.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as PcapListFragment).pcapListPresenter
         await("capture a1f3 active") { presenter.pcaps.any { it.id == "a1f3" && it.state == PcapState.ACTIVE } }
 
